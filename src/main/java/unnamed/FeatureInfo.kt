@@ -9,6 +9,11 @@ data class FeatureInfo(
 ) {
     fun isEmpty(): Boolean = featureId.isEmpty()
 
+    /** The VIP feature's name, as the save log's VIPF part lists it. */
+    fun vipFeature(): String = featureId
+
+    fun params(): String = nClick
+
     companion object {
         private val EMPTY = FeatureInfo()
 

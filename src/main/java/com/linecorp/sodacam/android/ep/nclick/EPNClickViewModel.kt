@@ -23,6 +23,8 @@ import com.linecorp.sodacam.android.ep.photo.tools.model.EPToolsFeature
 import com.linecorp.sodacam.android.ep.undoredo.EPUndoRedoViewModel
 import com.linecorp.sodacam.android.purchase.PriceFormatter
 import unnamed.CollectionUtils
+import unnamed.FeatureInfo
+import unnamed.VipNClickInfo
 import unnamed.MediaProvider as EditActivityHost
 
 /**
@@ -88,8 +90,24 @@ class EPNClickViewModel(
         }
 
         private fun EPNClickEvent.DistortionItem.distortionValue(): String {
-            return this.distortionParam()
+            return this.getDistortionValue()
         }
+
+        /**
+         * The event's log items: its feature info and its VIP banner info, each only when the
+         * event used a VIP part (the used* getters are empty otherwise).
+         */
+        private fun EPNClickEvent.logItems(): List<Any> =
+            listOf<Any>(usedFeatureInfo, usedNClickInfo)
+                .filter { it != FeatureInfo.empty() && it != VipNClickInfo.empty() }
+
+        /** The event's click code: its nclick name. */
+        private fun EPNClickEvent.nClickCode(): String = nClickName
+
+        /** The VIP feature info that the save log lists for the event. */
+        private fun EPNClickEvent.logInfo(): FeatureInfo = usedFeatureInfo
+
+        private fun EPNClickEvent.subscriptionInfo(): SubscriptionFeatureNClickInfo = usedSubscriptionInfo
     }
 
     /**

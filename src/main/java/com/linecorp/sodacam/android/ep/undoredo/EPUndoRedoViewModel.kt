@@ -48,6 +48,9 @@ open class EPUndoRedoViewModel<S> : ViewModel() {
     // Hook run after an item has been moved onto the redo stack; no-op by default.
     open suspend fun onUndoItem(item: S) = Unit
 
+    /** The history: the undo stack's entries, oldest first. */
+    fun history(): List<S> = undoStack.toList()
+
     fun hasUndo(): Boolean {
         return undoStack.isNotEmpty()
     }

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.nclick.NClickFeature
 import com.linecorp.sodacam.android.filter.adapter.model.FilterViewModel
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
@@ -123,7 +124,19 @@ class EPFilterViewModel(
     override val logScreen = "edit"
 
     fun createClickEvent(): NClickFeature {
-        return NClickFeature.FilterFeature(
+        return NClickFeature.Filter(
+            selectedSubject.requireValue,
+            getAdjustedPower(selectedSubject.requireValue),
+            used,
+        )
+    }
+
+    /**
+     * The click event of the filter as it stands now: the selected filter, its power and whether
+     * the eraser brush was used.
+     */
+    fun currentNClickFeature(): EPNClickEvent {
+        return EPNClickEvent.Filter(
             selectedSubject.requireValue,
             getAdjustedPower(selectedSubject.requireValue),
             used,
