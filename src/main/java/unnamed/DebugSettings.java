@@ -3,6 +3,7 @@ package unnamed;
 public class DebugSettings {
    private static volatile boolean debug;
    private static volatile ServerConfig.BuildFlavor mode = ServerConfig.BuildFlavor.REAL;
+   private static volatile boolean captureLockDisabled;
 
    /**
     * A missing flavor counts as REAL, and any other flavor turns debug on. Before init, the mode
@@ -27,5 +28,17 @@ public class DebugSettings {
 
    public static boolean isDebug() {
       return debug;
+   }
+
+   /**
+    * The debug switch that lets a debug build take screenshots of locked editor content. It only
+    * counts in a debug build; a REAL build always keeps the capture lock.
+    */
+   public static boolean isCaptureLockDisabled() {
+      return debug && captureLockDisabled;
+   }
+
+   public static void setCaptureLockDisabled(boolean disabled) {
+      captureLockDisabled = disabled;
    }
 }
