@@ -12,7 +12,7 @@ object CollectionUtils {
 
     private const val PARAM_SEPARATOR = ","
 
-    private fun formatParam(pair: Pair<String, Any?>): String {
+    private fun formatParam(pair: kotlin.Pair<String, Any?>): String {
         val value = pair.second ?: return ""
         val text = value.toString()
         return if (text.isEmpty()) "" else "${pair.first}:$text"
@@ -20,18 +20,18 @@ object CollectionUtils {
 
     private fun formatPart(part: Any?): String = when (part) {
         null -> ""
-        is Pair<*, *> -> formatParam(part.first.toString() to part.second)
+        is kotlin.Pair<*, *> -> formatParam(part.first.toString() to part.second)
         else -> part.toString()
     }
 
     /** "KEY:value" parameters joined with ","; null or empty values are left out. */
     @JvmStatic
-    fun buildParam(vararg pairs: Pair<String, Any?>?): String =
+    fun buildParam(vararg pairs: kotlin.Pair<String, Any?>?): String =
         pairs.filterNotNull().map(::formatParam).filter { it.isNotEmpty() }.joinToString(PARAM_SEPARATOR)
 
     /** Same as [buildParam], for the status pairs of the save log. */
     @JvmStatic
-    fun joinPairs(vararg pairs: Pair<String, Any?>?): String = buildParam(*pairs)
+    fun joinPairs(vararg pairs: kotlin.Pair<String, Any?>?): String = buildParam(*pairs)
 
     /**
      * Joins parts that are either ready strings or "key" to value pairs, in order, with ",".

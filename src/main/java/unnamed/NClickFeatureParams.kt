@@ -7,7 +7,7 @@ package unnamed
  */
 
 /** "KEY:value" parameters joined with ","; null or empty values are left out. */
-fun nclickParamsOf(vararg pairs: Pair<String, Any?>?): String = CollectionUtils.buildParam(*pairs)
+fun nclickParamsOf(vararg pairs: kotlin.Pair<String, Any?>?): String = CollectionUtils.buildParam(*pairs)
 
 /** Ready strings and "KEY" to value pairs, in order, joined with ","; empty parts are left out. */
 fun joinNClickParams(vararg parts: Any?): String = CollectionUtils.joinParams(*parts)

@@ -1637,12 +1637,12 @@ sealed interface EPNClickEvent {
     ) : EPNClickEvent {
         /**
          * The flag goes through toFlagValue rather than toNClickValue, and the size is logged
-         * exactly as brushSize.nClickValue provides it.
+         * exactly as brushSize.getNClickValue() provides it.
          */
         override val nClickParam: String
             get() = CollectionUtils.buildParam(
                 "Manualslim" to CollectionUtils.toFlagValue(usedRetouch),
-                "Manualslim_size" to brushSize.nClickValue,
+                "Manualslim_size" to brushSize.getNClickValue(),
             )
 
         override val keyName: String

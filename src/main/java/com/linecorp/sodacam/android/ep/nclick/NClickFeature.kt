@@ -240,14 +240,14 @@ sealed interface NClickFeature {
          */
         override fun paramsSummary() = ""
         override fun valueSummary() =
-            usedValueMap.joinEntries("&") { "${it.key.getKeyName()}=${(it.value * 100).roundToInt()}" }
+            usedValueMap.joinEntries("&") { "${it.key.keyName}=${(it.value * 100).roundToInt()}" }
         override fun subscriptionInfo() = SubscriptionFeatureNClickInfo(
             PurchaseNclicks.SubscriptionPosition.VIP_BEAUTY,
-            nclickParamsOf("Distortion_menu" to usedValueMap.filterKeys { it.isVipOnly }.joinEntries("&") { it.key.getKeyName() }),
+            nclickParamsOf("Distortion_menu" to usedValueMap.filterKeys { it.isVipOnly }.joinEntries("&") { it.key.keyName }),
             VipTooltipLayer.Position.GALLERY,
         )
         override fun logItem() = VipUserFeatureClickInfo(
-            "3dbeauty", nclickParamsOf("Distortion_menu" to usedValueMap.joinEntries("&") { it.key.getKeyName() }),
+            "3dbeauty", nclickParamsOf("Distortion_menu" to usedValueMap.joinEntries("&") { it.key.keyName }),
         )
 
         companion object {
@@ -278,21 +278,21 @@ sealed interface NClickFeature {
         override fun params() = nclickParamsOf("Skin" to slideSummary())
         override fun subscriptionInfo() = SubscriptionFeatureNClickInfo(
             PurchaseNclicks.SubscriptionPosition.BEAUTY_SKIN,
-            nclickParamsOf("Skin_menu" to usedSlideValueMap.filterKeys { it.isVipOnly }.joinEntries("&") { it.key.getKeyName() }),
+            nclickParamsOf("Skin_menu" to usedSlideValueMap.filterKeys { it.isVipOnly }.joinEntries("&") { it.key.keyName }),
         )
         /**
          * Lists only VIP-only sliders under Skin_menu, unlike params, which lists every slider
          * value.
          */
         override fun logItem() = VipUserFeatureClickInfo(
-            "skin", nclickParamsOf("Skin_menu" to usedSlideValueMap.filterKeys { it.isVipOnly }.joinEntries("&") { it.key.getKeyName() }),
+            "skin", nclickParamsOf("Skin_menu" to usedSlideValueMap.filterKeys { it.isVipOnly }.joinEntries("&") { it.key.keyName }),
         )
 
         // Empty while no slider was used; otherwise status, blemish flag and slider values joined.
         private fun slideSummary(): String =
             if (usedSlideValueMap.isNotEmpty()) arrayOf(
                 oneTouchStatus.featureNClick, usedBlemish.valueIfTrue("blemish=1"),
-                usedSlideValueMap.joinEntries("&") { "${it.key.getKeyName()}=${(it.value * 100).roundToInt()}" },
+                usedSlideValueMap.joinEntries("&") { "${it.key.keyName}=${(it.value * 100).roundToInt()}" },
             ).joinNonEmpty("&")
             else ""
 
@@ -715,7 +715,7 @@ sealed interface NClickFeature {
         override val keyName: String get() = EPPortraitFeature.LIQUIFY.keyName
         override fun isActive() = usedRetouch
         override fun isUsed() = usedRetouch
-        override fun params() = nclickParamsOf("Manualslim" to usedRetouch.toUsedFlag(), "Manualslim_size" to brushSize.nClickValue)
+        override fun params() = nclickParamsOf("Manualslim" to usedRetouch.toUsedFlag(), "Manualslim_size" to brushSize.getNClickValue())
         override fun subscriptionInfo() = SubscriptionFeatureNClickInfo(PurchaseNclicks.SubscriptionPosition.VIDEO_RETOUCH)
         override fun logItem() = VipUserFeatureClickInfo(PurchaseNclicks.SubscriptionPosition.VIDEO_RETOUCH.nclick)
 

@@ -7,6 +7,7 @@ package com.linecorp.sodacam.android.infra.preference
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.fendezo.common.san.feature.unlock.model.UnlockType
 import com.fendezo.common.san.feature.unlock.model.VipPosition
 import com.linecorp.sodacam.android.SodaApplication
 
@@ -31,4 +32,22 @@ object AppUnlockPreference {
         val key = saveCountKey(vipPosition, contentId)
         pref.edit().putInt(key, pref.getInt(key, 0) + 1).apply()
     }
+
+    private fun historyKey(vipPosition: VipPosition) = "unlockHistory_${vipPosition.id}"
+
+    /** How the content of a VIP position was last unlocked, for the editor's click logs. */
+    class UnlockHistory(val unlockType: UnlockType) {
+        fun getUnlockId(): String = unlockType.nclick
+    }
+
+    /** Remembers how the position was unlocked, when the edited image is saved with it. */
+    fun saveUnlockHistory(vipPosition: VipPosition, unlockType: UnlockType) {
+        pref.edit().putString(historyKey(vipPosition), unlockType.name).apply()
+    }
+
+    /** The position's stored unlock, or null when it was never unlocked. */
+    fun getUnlockHistory(vipPosition: VipPosition): UnlockHistory? =
+        pref.getString(historyKey(vipPosition), null)
+            ?.let { name -> UnlockType.entries.firstOrNull { it.name == name } }
+            ?.let { UnlockHistory(it) }
 }
