@@ -32,7 +32,7 @@ abstract class EPOneDepthFragment : EPFeatureFragment() {
     private val transition: Transition = EditAnim.transitionFeature(transitionName)
 
     protected val viewModel: EPNewMarkViewModel by editViewModels(
-        factoryProducer = { EPNewMarkViewModel.factory() }
+        factoryProducer = { EPNewMarkViewModel.createFactory() }
     )
 
     open fun onBeforeUndo() {

@@ -114,16 +114,16 @@ abstract class EPFeatureFragment :
      */
     private val readyFlow = MutableStateFlow(featureReady.get())
     protected val subscriptionViewModel: EPSubscriptionViewModel by editViewModels()
-    protected val newMarkViewModel: EPNewMarkViewModel by editViewModels { EPNewMarkViewModel.factory() }
-    protected val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.factory() }
+    protected val newMarkViewModel: EPNewMarkViewModel by editViewModels { EPNewMarkViewModel.createFactory() }
+    protected val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.getFactory() }
     val unlockViewModel: EPUnlockViewModel by editViewModels()
     protected val snapshotViewModel: EPSnapshotViewModel by editViewModels()
     protected val faceCountViewModel: EPFaceCountViewModel by activityViewModels()
     protected val previewZoomViewModel: EPPreviewZoomViewModel by activityViewModels()
     private val layerViewModel: EPLayerViewModel by editViewModels {
-        EPLayerViewModel.factory(requireContext(), requireEditHost())
+        EPLayerViewModel.createFactory(requireContext(), requireEditHost())
     }
-    protected val freeMarkViewModel: EPFreeMarkViewModel by editViewModels { EPFreeMarkViewModel.factory() }
+    protected val freeMarkViewModel: EPFreeMarkViewModel by editViewModels { EPFreeMarkViewModel.getFactory() }
     /**
      * Lazy, so the host is looked up on first use rather than at construction, when the fragment
      * is not yet attached.

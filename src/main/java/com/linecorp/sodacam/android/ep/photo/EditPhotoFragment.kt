@@ -207,21 +207,21 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      */
     private val schemeProcessor: EditSchemeProcessor = EditSchemeProcessor(this)
 
-    private val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.factory() }
+    private val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.getFactory() }
 
     /**
      * The factory reads imageEditor, so the first access to this view model also creates the lazy
      * editor.
      */
     private val filterViewModel: EPFilterViewModel by editViewModels {
-        EPFilterViewModel.factory(imageEditor.getFilterEngine())
+        EPFilterViewModel.createFactory(imageEditor.getFilterEngine())
     }
 
     private val layerViewModel: EPLayerViewModel by editViewModels {
-        EPLayerViewModel.factory(requireContext(), this)
+        EPLayerViewModel.createFactory(requireContext(), this)
     }
 
-    private val newMarkViewModel: EPNewMarkViewModel by editViewModels { EPNewMarkViewModel.factory() }
+    private val newMarkViewModel: EPNewMarkViewModel by editViewModels { EPNewMarkViewModel.createFactory() }
 
     private val originalImageViewModel: EPOriginalImageViewModel by editViewModels()
 
@@ -232,7 +232,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      * editor that renders the preview.
      */
     private val undoRedoViewModel: EPLayerUndoRedoViewModel by editViewModels {
-        EPLayerUndoRedoViewModel.factory(getEditorControl())
+        EPLayerUndoRedoViewModel.createFactory(getEditorControl())
     }
 
     /**
@@ -253,7 +253,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      * These two use the standard fragment-scoped viewModels delegate instead of editViewModels;
      * the nClick factory gets this fragment twice.
      */
-    private val nClickViewModel: EPNClickViewModel by viewModels { EPNClickViewModel.factory(this, this) }
+    private val nClickViewModel: EPNClickViewModel by viewModels { EPNClickViewModel.createFactory(this, this) }
 
     private val aiWatermarkViewModel: EPAiWatermarkViewModel by viewModels()
 

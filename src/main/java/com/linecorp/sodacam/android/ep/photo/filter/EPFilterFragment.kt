@@ -81,7 +81,7 @@ class EPFilterFragment : EPOneDepthFragment() {
     internal val requireBinding: FragmentEditPhotoFilterContentBinding get() = requireNotNull(binding)
 
     private val filterViewModel: EPFilterViewModel by editViewModels {
-        EPFilterViewModel.provideFactory(controller)
+        EPFilterViewModel.createFactory(controller)
     }
 
     private val editScopeViewModel: EPEditScopeViewModel by editViewModels()

@@ -74,7 +74,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
     private var binding: FragmentEditPhotoToolsEnhanceBinding? = null
 
     private val viewModel by viewModels<EPEnhanceViewModel>(
-        factoryProducer = { EPEnhanceViewModel.factory() }
+        factoryProducer = { EPEnhanceViewModel.Factory }
     )
 
     private var alertDialog: CustomAlertDialog? = null
