@@ -36,15 +36,18 @@ import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launchO
 import com.tbruyelle.rxpermissions2.RxPermissions
 import java.io.File
 import kotlinx.coroutines.launch
+import io.reactivex.Observable
 import unnamed.AdCallback
 import unnamed.AppContainerHolder
+import unnamed.SanRegistry as SanManager
 import unnamed.CameraNavigator
 import unnamed.CameraScreen
-import unnamed.EditPhotoArgs
+import unnamed.EditPhotoParam
 import unnamed.EditorInitializer
 import unnamed.ImageFileChecker
 import unnamed.KeyNameProvider
 import unnamed.PermissionManager
+import com.linecorp.sodacam.android.purchase.SubscriptionManager
 import unnamed.UriHandler
 import unnamed.VideoFileChecker
 
@@ -72,7 +75,7 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
         // Only entries from EditFrom.EXT refresh purchases; other entry paths leave the current
         // purchase state as it is.
         if (editParam.editFrom != EditFrom.EXT) return
-        PriceFormatter.refreshPurchase(this) {
+        SubscriptionManager.checkSubscription(this) {
             applyPurchaseState(it)
         }
     }
@@ -81,7 +84,7 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
     private fun applyPurchaseState(success: Boolean) {
         // Reads the purchased flag back from PriceFormatter after the refresh and pushes that same
         // value to both the banner tracker and the app container.
-        val purchased = PriceFormatter.isPurchased()
+        val purchased = PriceFormatter.isVipUser()
         CameraNavigator.bannerTracker.setPurchased(purchased)
         AppContainerHolder.getContainer().setPurchased(purchased)
     }
@@ -114,16 +117,16 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
         val tracker = CameraNavigator.bannerTracker
         // onDismissed stores needsReload in the shared reload flag, which onResume clears with
         // getAndSet(false), so one dismissal causes at most one reloadAds(true).
-        tracker.loadBanner(this, EPAdViewModel.bannerPlace(mediaType == MediaType.VIDEO), null, object : AdCallback.Listener {
+        tracker.loadBanner(this, EPAdViewModel.placeFor(mediaType == MediaType.VIDEO), null, object : AdCallback.Listener {
             override fun onShown() {
-                adViewModel.onBannerShown()
+                adViewModel.notifyAdPresent()
             }
             override fun onDismissed(needsReload: Boolean) {
                 adViewModel.reloadRequested().set(needsReload)
-                adViewModel.onBannerClosed()
+                adViewModel.notifyAdCleared()
             }
             override fun onClosed() {
-                adViewModel.onBannerClosed()
+                adViewModel.notifyAdCleared()
             }
             override fun onError(code: Int, msg: String) {}
         }, isReload)
@@ -132,13 +135,13 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
         // records the reload flag and does not report a close.
         tracker.loadInterstitial(this, if (mediaType == MediaType.VIDEO) EditorPlace.VIDEO_INTER else EditorPlace.IMAGE_INTER, null, object : AdCallback.Listener {
             override fun onShown() {
-                adViewModel.onInterstitialShown()
+                adViewModel.notifyInterstitialPresent()
             }
             override fun onDismissed(needsReload: Boolean) {
                 adViewModel.reloadRequested().set(needsReload)
             }
             override fun onClosed() {
-                adViewModel.onInterstitialClosed()
+                adViewModel.notifyInterstitialCleared()
             }
             override fun onError(code: Int, msg: String) {}
         }, isReload)
@@ -161,7 +164,7 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
     }
 
     private fun requestStoragePermission(action: (Boolean) -> Unit) {
-        val peekResult = PermissionManager.requestPermissionsWithRationale(this, rxPermissions, getDestroyDisposables(), true) { result ->
+        val peekResult = PermissionManager.requestMissingPermissions(this, rxPermissions, getDestroyDisposables(), true) { result ->
             action(result)
         }
         // The peek answers at once when permission is already granted (true) or IGNORED (false);
@@ -180,10 +183,10 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
         // Each emitted load event calls loadAds with its isReload value; the second coroutine
         // issues the first ad request.
         launchOnLifecycle {
-            adViewModel.adLoadEvents().collect { loadAds(it) }
+            adViewModel.getConfirmPopupFlow().collect { loadAds(it) }
         }
         launchOnLifecycle {
-            adViewModel.requestAds(false, true)
+            adViewModel.requestConfirmPopupAd(false, true)
         }
     }
 
@@ -195,16 +198,16 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
 
     private fun showEditPhotoFragment() {
         // Arguments are passed in this order: path, URI, entry source, file type.
-        val fileParam = EditPhotoArgs(
+        val fileParam = EditPhotoParam(
             editParam.mediaPath, // 사진 이미지 경로
-            editParam.imageUri(), // 사진 이미지 URI
+            editParam.scheme, // 사진 이미지 URI
             editParam.editFrom, // 에디터 진입 경로
             editParam.saveFormat  // 이미지 파일 형식
         )
-        val fragment = EditPhotoFragment.create(fileParam)
+        val fragment = EditPhotoFragment.newInstance(fileParam)
         val transaction = supportFragmentManager.beginTransaction()
         // Uses the same "EditPhoto" tag that removeEditPhotoFragment looks up.
-        transaction.replace(binding.fragmentContainer.id, fragment, "EditPhoto")
+        transaction.replace(binding.containerFragment.id, fragment, "EditPhoto")
         transaction.commitAllowingStateLoss()
     }
 
@@ -237,7 +240,7 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
 
             val resultDetectMediaType = activity.detectMediaType(activity.editParam.mediaPath)
 
-            EditPhotoFragment.show(resultDetectMediaType, activity.editParam.mediaPath, bundle)
+            EditPhotoFragment.recordDebugLog(resultDetectMediaType, activity.editParam.mediaPath, bundle)
 
             if (!resultDetectMediaType) activity.showInvalidMediaToast()
             else activity.setUpEditor()
@@ -245,22 +248,25 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
     }
 
     // region - CameraScreen
-    override fun onContentUnlocked(screen: CameraScreen, unlockContent: UnlockContent<out Any>, contentId: String) {
+    override fun onContentUnlocked(obj: CameraScreen, unlockContent: UnlockContent, contentId: String) {
     }
 
-    override fun onUnlocked(screen: CameraScreen, unlockContent: UnlockContent<out Any>, contentId: String) {
-        recordUnlockSave(unlockContent)
+    override fun onContentSaved(obj: CameraScreen, unlockContent: UnlockContent, contentId: String) {
+        recordUnlockSave(unlockContent, contentId)
     }
+
+    /** The unlock container's loaded state, as the camera screen's listeners report theirs. */
+    override fun getStateObservable(): Observable<*> = SanManager.unlockContainer.getStateObservable()
 
     // 화면이 STARTED 이상일 때 저장 횟수 잠금해제 카운트 반영
-    private fun recordUnlockSave(unlockContent: UnlockContent<out Any>) {
+    private fun recordUnlockSave(unlockContent: UnlockContent, contentId: String) {
         lifecycleScope.launch {
             withStateAtLeast(Lifecycle.State.STARTED) {
                 // withStateAtLeast waits until the screen is STARTED, so an unlock received in the
                 // background is counted on return; only save-count content with counting enabled
                 // adds to the count.
-                if (unlockContent is UnlockSaveCountContent && unlockContent.isSaveCountEnabled()) {
-                    AppUnlockPreference.addSaveCount(unlockContent.contentId)
+                if (unlockContent is UnlockSaveCountContent && !unlockContent.isUnlocked(contentId)) {
+                    AppUnlockPreference.increaseSaveCount(unlockContent.vipPosition, contentId)
                 }
             }
         }
@@ -277,7 +283,7 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
 
         EditorInitializer.initialize()
 
-        editParam = EditParam.from(intent)
+        editParam = EditParam.fromIntent(intent)
         
         checkPurchase()
 
@@ -289,7 +295,7 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
         }
 
         mediaType = editParam.mediaType
-        AppContainerHolder.getContainer().unlockContainer().attach(this)
+        SanManager.unlockContainer.addListener(this)
 
         binding = ActivityEditPhotoBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -314,10 +320,10 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
         mediaType?.let {
             val tracker = CameraNavigator.bannerTracker
             val isVideo = it == MediaType.VIDEO
-            tracker.cancelLoad(EPAdViewModel.bannerPlace(isVideo), "page close")
-            tracker.destroy(EPAdViewModel.bannerPlace(isVideo), "page close")
+            tracker.cancelLoad(EPAdViewModel.placeFor(isVideo), "page close")
+            tracker.destroy(EPAdViewModel.placeFor(isVideo), "page close")
         }
-        AppContainerHolder.getContainer().unlockContainer().detach()
+        SanManager.unlockContainer.removeListener(this)
 
         // 구성 변경으로 재생성되는 경우 ViewModel을 비움
         if (application != null && isChangingConfigurations) {
@@ -330,11 +336,11 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
         // mediaType is not recomputed here, so routing below uses the type of the first media.
         editParam = EditParam(intent)
 
-        if (editParam.imageUri().isEmpty()) return
+        if (editParam.scheme.isEmpty()) return
         // For a "pick" URI, the first added, non-detached EditPhotoFragment is removed, even if it
         // is hidden; routeByMediaType then builds a new one from the new editParam, for example
         // for a newly picked image path.
-        if (Uri.parse(editParam.imageUri()).host == "pick") {
+        if (Uri.parse(editParam.scheme).host == "pick") {
             val fragments = supportFragmentManager.fragments
             var targetFragment: androidx.fragment.app.Fragment? = null
             for (fragment in fragments) {
@@ -367,7 +373,7 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
             }
             if (targetFragment != null) {
                 if (targetFragment is UriHandler) {
-                    (targetFragment as UriHandler).handleUri(editParam.imageUri())
+                    (targetFragment as UriHandler).handleUri(editParam.scheme)
                 }
             }
         }
@@ -378,7 +384,7 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
         // getAndSet(false) reads and clears the flag in one step, so each request reloads the ads
         // once.
         if (adViewModel.reloadRequested().getAndSet(false)) {
-            adViewModel.reloadAds(true)
+            adViewModel.requestConfirmPopupAd(true)
         }
     }
 }

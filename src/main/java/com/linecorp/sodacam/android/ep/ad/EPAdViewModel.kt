@@ -26,6 +26,10 @@ class EPAdViewModel : ViewModel() {
     private val interstitialStateChannel = Channel<Boolean>()
     private val interstitialStateFlow = interstitialStateChannel.receiveAsFlow()
     private val adShowing = AtomicBoolean(false)
+    /**
+     * Set when a dismissed ad asks to be loaded again; the screen reads and clears it on resume.
+     */
+    private val reloadFlag = AtomicBoolean(false)
     private val confirmChannel = Channel<Boolean>()
 
     private var job: Job? = null
@@ -41,6 +45,8 @@ class EPAdViewModel : ViewModel() {
     fun getConfirmPopupFlow() = confirmChannel.receiveAsFlow()
 
     fun getAdShowing() = adShowing
+
+    fun reloadRequested(): AtomicBoolean = reloadFlag
 
     fun notifyAdCleared() {
         // With no collector, this coroutine waits until one arrives or viewModelScope is cleared.
