@@ -56,7 +56,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.take
 import unnamed.EditEvent
 import unnamed.EditFeature
-import unnamed.FeatureParam
+import unnamed.EditFeatureParam as FeatureParam
 import unnamed.SchemeDataHandler
 import unnamed.addBackPressedCallback
 import unnamed.choose
@@ -176,7 +176,7 @@ abstract class EPFeatureFragment :
      */
     open val renderMode: ImageRenderMode get() = param.renderMode
 
-    open val featureKey: String get() = param.featureId
+    open val featureKey: String get() = param.keyName
 
     fun getReadyFlow(): Flow<Boolean> = readyFlow
 
@@ -192,7 +192,7 @@ abstract class EPFeatureFragment :
 
     protected open fun getTransitionViews(): List<View> = emptyList()
 
-    protected open fun hasSchemeData(): Boolean = param.schemeData.isNotEmpty()
+    protected open fun hasSchemeData(): Boolean = param.scheme.isNotEmpty()
 
     override fun getEditContent(): EPContent = pageViewModel.content
 
@@ -207,7 +207,7 @@ abstract class EPFeatureFragment :
         // Not yet attached: queue the retry runnable 50 ms later, and repeat until the fragment is
         // added or onDestroy removes the callback.
         if (!isAdded) {
-            param.featureId
+            param.keyName
             mainHandler.postDelayed(retryInitRunnable, 50L)
             return
         }
@@ -216,7 +216,7 @@ abstract class EPFeatureFragment :
         // ready.
         featureReady.set(true)
         readyFlow.value = featureReady.get()
-        param.featureId
+        param.keyName
         setUpFeatureController()
         updateFeatureUi()
         registerBackPressCallback()
@@ -233,7 +233,7 @@ abstract class EPFeatureFragment :
         viewLifecycleOwner.launchOnLifecycle {
             // The second argument exits the feature; the trailing block does the setup once the
             // loader invokes it.
-            sensetimeLoader.load(param.contentModel, { exitFeature() }) {
+            sensetimeLoader.runOnSensetimeModel(param.sensetimeModel, { exitFeature() }) {
                 featureStateFlow.value = EPSchemeMode.MODEL_DOWNLOAD
                 // join waits for the loading-wrapped job, so onFeatureLoaded always runs after
                 // READY_CONTROLLER is set and the loading block has finished.
@@ -249,7 +249,7 @@ abstract class EPFeatureFragment :
     }
 
     private fun updateFeatureUi() {
-        subscriptionViewModel.bindFeature(param.featureId, renderMode.isOriginalMode(), getVipStateFlow(), getLoadingFlow())
+        subscriptionViewModel.bindFeature(param.keyName, renderMode.isOriginalMode(), getVipStateFlow(), getLoadingFlow())
     }
 
     override fun onSchemeData(schemeData: String) {}
@@ -259,8 +259,8 @@ abstract class EPFeatureFragment :
      * pending, then hands it to the subclass hook.
      */
     fun applySchemeData(schemeData: String) {
-        param = param.copy(schemeData = schemeData)
-        pendingSchemeData = param.schemeData
+        param = param.copy(scheme = schemeData)
+        pendingSchemeData = param.scheme
         onSchemeData(schemeData)
     }
 
@@ -463,7 +463,7 @@ abstract class EPFeatureFragment :
         super.onCreate(savedInstanceState)
         // Must come first, because param is read by nearly every other member.
         param = FeatureParam(arguments)
-        pendingSchemeData = param.schemeData
+        pendingSchemeData = param.scheme
         // The listener is attached only when a subclass supplies an enter transition; its first
         // callback starts init and its second marks the transition as ended.
         enterTransition = createEnterTransition()?.apply {
@@ -490,7 +490,7 @@ abstract class EPFeatureFragment :
 
     override fun onDestroyView() {
         // Unbinds the subscription UI and releases the controllers before the view is torn down.
-        subscriptionViewModel.unbindFeature(param.featureId)
+        subscriptionViewModel.unbindFeature(param.keyName)
         releaseController()
         super.onDestroyView()
     }
