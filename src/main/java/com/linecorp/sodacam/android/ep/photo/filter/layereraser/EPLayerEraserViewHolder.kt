@@ -41,7 +41,7 @@ class EPLayerEraserViewHolder(
     ) {
         // Selection and the new badge come from per-item flows, so they update while the row stays
         // bound. Both start false until a value arrives.
-        listener.selectedFlow(item).collectWithReceiver(
+        listener.isSelectedFlow(item).collectWithReceiver(
             holderScope,
             lifecycleOwner,
             initialValue = false
@@ -50,7 +50,7 @@ class EPLayerEraserViewHolder(
             binding.textView.isSelected = isSelected
         }
 
-        listener.visibilityFlow(item).collectWithReceiver(
+        listener.isNewFlow(item).collectWithReceiver(
             holderScope,
             lifecycleOwner,
             initialValue = false
@@ -62,6 +62,6 @@ class EPLayerEraserViewHolder(
     private fun onItemClick(holder: EPLayerEraserViewHolder, item: EPLayerEraserItem, view: View) {
         // The position is read at click time, not bind time, so it follows moves. It is
         // NO_POSITION (-1) if the holder has already been removed.
-        holder.listener.onClick(item, holder.absoluteAdapterPosition)
+        holder.listener.onItemClick(item, holder.absoluteAdapterPosition)
     }
 }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.rx2.await
 import unnamed.EPFeatureParams
-import unnamed.LayerEraserItemListener
+import unnamed.EPLayerEraserListener as LayerEraserItemListener
 import unnamed.SimpleCompositeDisposable
 import unnamed.StatisticsLogger
 import unnamed.UiTouchHandler

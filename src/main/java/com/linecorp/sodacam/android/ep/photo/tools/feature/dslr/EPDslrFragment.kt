@@ -47,7 +47,7 @@ import kotlinx.coroutines.rx2.await
 import kotlin.reflect.KClass
 import unnamed.BitmapUtils
 import unnamed.DslrMenuListener
-import unnamed.DslrOptionListener
+import unnamed.EPDslrOptionListener as DslrOptionListener
 import unnamed.DslrPrepareResult
 import unnamed.DslrSchemeData
 import unnamed.EditControllerProvider

@@ -40,7 +40,7 @@ class EPDslrMenuViewHolder(
     ) {
         // Selection follows the listener's state for this item and starts as unselected (false)
         // until the first value arrives.
-        listener.selectedState(item).collectWithReceiver(
+        listener.observeMenuSelected(item).collectWithReceiver(
             scope = scope,
             lifecycleOwner = lifecycleOwner,
             initialValue = false,

@@ -64,7 +64,7 @@ internal class EPDslrOptionSliderViewHolder(
     fun bind(item: EPDslrMenu) {
         // The current value comes from the listener, not from item.default, so a rebound row shows
         // the last chosen value.
-        val value = listener.progressOf(item = item)
+        val value = listener.getMenuValue(item = item)
 
         binding.strengthBar.setEnableMagnet(false)
         binding.strengthBar.setStrengthInfo(createStrengthInfo(item.default))
@@ -74,15 +74,15 @@ internal class EPDslrOptionSliderViewHolder(
         // phase.
         binding.strengthBar.setOnChangeListener(object : OnStrengthChangeListener {
             override fun onProgressChanged(strengthBar: VCStrengthBar, progress: Float) {
-                listener.onValueChanged(item = item, value = strengthBar.value, touch = UITouch.Move)
+                listener.onSliderTouch(item = item, value = strengthBar.value, touchState = UITouch.Move)
             }
 
             override fun onStopTrackingTouch(strengthBar: VCStrengthBar) {
-                listener.onValueChanged(item = item, value = strengthBar.value, touch = UITouch.Up)
+                listener.onSliderTouch(item = item, value = strengthBar.value, touchState = UITouch.Up)
             }
 
             override fun onStartTrackingTouch(strengthBar: VCStrengthBar) {
-                listener.onValueChanged(item = item, value = strengthBar.value, touch = UITouch.Down)
+                listener.onSliderTouch(item = item, value = strengthBar.value, touchState = UITouch.Down)
             }
         })
 

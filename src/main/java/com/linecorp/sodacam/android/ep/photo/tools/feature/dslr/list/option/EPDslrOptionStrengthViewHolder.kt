@@ -65,7 +65,7 @@ internal class EPDslrOptionStrengthViewHolder(
     fun bind(item: EPDslrMenu) {
         // Taken from the listener rather than item.default, so a rebound row keeps the user's
         // value.
-        val value = listener.progressOf(item = item)
+        val value = listener.getMenuValue(item = item)
         val strengthBar = binding.strengthBar
 
         strengthBar.setEnableMagnet(false)
@@ -75,15 +75,15 @@ internal class EPDslrOptionStrengthViewHolder(
         // the bar's value, with Down, Move and Up marking the touch phase.
         strengthBar.setOnChangeListener(object : OnStrengthChangeListener {
             override fun onProgressChanged(strengthBar: VCStrengthBar, progress: Float) {
-                listener.onValueChanged(item = item, value = strengthBar.value, touch = UITouch.Move)
+                listener.onSliderTouch(item = item, value = strengthBar.value, touchState = UITouch.Move)
             }
 
             override fun onStopTrackingTouch(strengthBar: VCStrengthBar) {
-                listener.onValueChanged(item = item, value = strengthBar.value, touch = UITouch.Up)
+                listener.onSliderTouch(item = item, value = strengthBar.value, touchState = UITouch.Up)
             }
 
             override fun onStartTrackingTouch(strengthBar: VCStrengthBar) {
-                listener.onValueChanged(item = item, value = strengthBar.value, touch = UITouch.Down)
+                listener.onSliderTouch(item = item, value = strengthBar.value, touchState = UITouch.Down)
             }
         })
 
