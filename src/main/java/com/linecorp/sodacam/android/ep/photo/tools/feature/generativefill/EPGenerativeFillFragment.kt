@@ -56,7 +56,7 @@ import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.ExpansionStateListener
 import unnamed.ExpansionViewTheme
 import unnamed.FragmentFactoryProvider
-import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
+import unnamed.GenerativeFillEvent
 import unnamed.GenerativeFillItemListener
 import unnamed.GenerativeFillResult
 import unnamed.GenerativeFillStackItem
@@ -219,19 +219,19 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
         viewLifecycleOwner.repeatOnStarted {
             viewModel.eventFlow.collect { event ->
                 when (event) {
-                    is EPGenerativeFillEvent.StartAi -> {
+                    is GenerativeFillEvent.Loading -> {
                         startLoadingAnimation()
                     }
 
-                    is EPGenerativeFillEvent.Success -> {
+                    is GenerativeFillEvent.Success -> {
                         handleSuccess(event.result)
                     }
 
-                    is EPGenerativeFillEvent.Error -> {
+                    is GenerativeFillEvent.Error -> {
                         handleError(event.error)
                     }
 
-                    is EPGenerativeFillEvent.FinishAi -> {
+                    is GenerativeFillEvent.Finished -> {
                         hideAiLoading()
                     }
 
