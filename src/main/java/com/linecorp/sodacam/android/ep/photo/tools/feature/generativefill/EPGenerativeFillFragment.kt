@@ -56,6 +56,7 @@ import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.ExpansionStateListener
 import unnamed.ExpansionViewTheme
 import unnamed.FragmentFactoryProvider
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
 import unnamed.GenerativeFillEvent
 import unnamed.GenerativeFillItemListener
 import unnamed.GenerativeFillResult
