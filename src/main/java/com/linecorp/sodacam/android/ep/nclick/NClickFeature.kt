@@ -664,10 +664,10 @@ sealed interface NClickFeature {
             usedValueMap.joinEntries("&") { "${it.key}=${(it.value * 100).roundToInt()}" }
         override fun subscriptionInfo() = SubscriptionFeatureNClickInfo(
             PurchaseNclicks.SubscriptionPosition.FACE_ANGLE,
-            nclickParamsOf("Distortion_menu" to usedValueMap.joinEntries("&") { it.key.getKeyName() }),
+            nclickParamsOf("Distortion_menu" to usedValueMap.joinEntries("&") { it.key.keyName }),
         )
         override fun logItem() = VipUserFeatureClickInfo(
-            keyName, nclickParamsOf("Distortion_menu" to usedValueMap.joinEntries("&") { it.key.getKeyName() }),
+            keyName, nclickParamsOf("Distortion_menu" to usedValueMap.joinEntries("&") { it.key.keyName }),
         )
 
         companion object {
