@@ -140,7 +140,7 @@ class BodyBeautyController(
 
     // ── სხეულის ძებნა ──
 
-    override fun observeBodyCount(): Single<BodyCountType> {
+    fun observeBodyCount(): Single<BodyCountType> {
         // Emits the first non-UNSET count and completes; NOT_EXIST is used only if the subject
         // completes without one.
         return countSubject.distinctUntilChanged()
