@@ -34,7 +34,7 @@ class EPLayerEraserViewHolder(
         binding.root.setOnSingleClickListener { onItemClick(this, item, it) }
     }
 
-    override fun onCollectState(
+    override fun onLifecycleAttached(
         holderScope: CoroutineScope,
         lifecycleOwner: LifecycleOwner,
         item: EPLayerEraserItem,
@@ -44,18 +44,18 @@ class EPLayerEraserViewHolder(
         listener.isSelectedFlow(item).collectWithReceiver(
             holderScope,
             lifecycleOwner,
-            initialValue = false
+            value = false
         ) { isSelected ->
-            binding.iconView.isSelected = isSelected
+            binding.iconView.isSelected = isSelected as Boolean
             binding.textView.isSelected = isSelected
         }
 
         listener.isNewFlow(item).collectWithReceiver(
             holderScope,
             lifecycleOwner,
-            initialValue = false
+            value = false
         ) {
-            binding.iconNew.visibility = if (it) View.VISIBLE else View.GONE
+            binding.iconNew.visibility = if (it as Boolean) View.VISIBLE else View.GONE
         }
     }
 

@@ -33,19 +33,19 @@ class EPDslrMenuViewHolder(
         }
     }
 
-    override fun onCollectState(
-        scope: CoroutineScope,
+    override fun onLifecycleAttached(
+        holderScope: CoroutineScope,
         lifecycleOwner: LifecycleOwner,
         item: EPDslrMenu,
     ) {
         // Selection follows the listener's state for this item and starts as unselected (false)
         // until the first value arrives.
         listener.observeMenuSelected(item).collectWithReceiver(
-            scope = scope,
+            scope = holderScope,
             lifecycleOwner = lifecycleOwner,
-            initialValue = false,
+            value = false,
         ) {
-            binding.button.isSelected = it
+            binding.button.isSelected = it as Boolean
         }
     }
 }
