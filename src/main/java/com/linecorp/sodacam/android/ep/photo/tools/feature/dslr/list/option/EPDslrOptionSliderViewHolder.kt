@@ -35,19 +35,19 @@ internal class EPDslrOptionSliderViewHolder(
 
         binding.strengthBar.setCursorColorRes(R.color.gray70)
         // Sizes are given in dp and converted to pixels so they scale with screen density.
-        binding.strengthBar.setCursorThickness(DisplayUtils.dpToPixels(1F))
-        binding.strengthBar.setCursorHeight(DisplayUtils.dpToPixelsInt(21))
+        binding.strengthBar.cursorThickness = DisplayUtils.dpToPixels(1F)
+        binding.strengthBar.cursorHeight = DisplayUtils.dpToPixelsInt(21)
 
-        binding.strengthBar.setBarThickness(DisplayUtils.dpToPixels(1F))
-        binding.strengthBar.setBarColor(Color.parseColor("#CCCCCC"))
-        binding.strengthBar.setBarHeight(DisplayUtils.dpToPixelsInt(11))
+        binding.strengthBar.barThickness = DisplayUtils.dpToPixels(1F)
+        binding.strengthBar.barColor = Color.parseColor("#CCCCCC")
+        binding.strengthBar.barHeight = DisplayUtils.dpToPixelsInt(11)
 
         strengthBar.setBaseBarColorRes(R.color.gray70)
-        strengthBar.setBaseBarHeight(DisplayUtils.dpToPixelsInt(11))
+        strengthBar.baseBarHeight = DisplayUtils.dpToPixelsInt(11)
 
         strengthBar.setDefaultMarkColorRes(R.color.gray70)
-        strengthBar.setDefaultMarkMargin(DisplayUtils.dpToPixelsInt(5))
-        strengthBar.setDefaultMarkRadius(DisplayUtils.dpToPixels(2F))
+        strengthBar.defaultMarkMargin = DisplayUtils.dpToPixelsInt(5)
+        strengthBar.defaultMarkRadius = DisplayUtils.dpToPixels(2F)
 
         strengthBar.setLevelTextMargin(DisplayUtils.dpToPixelsInt(24))
         strengthBar.setLevelTextAttribute(
@@ -66,7 +66,7 @@ internal class EPDslrOptionSliderViewHolder(
         // the last chosen value.
         val value = listener.getMenuValue(item = item)
 
-        binding.strengthBar.setEnableMagnet(false)
+        binding.strengthBar.enableMagnet = false
         binding.strengthBar.setStrengthInfo(createStrengthInfo(item.default))
         binding.strengthBar.setProgressByValue(value)
         // Replaced on every bind so a recycled holder reports for its current item. Each callback
@@ -86,7 +86,7 @@ internal class EPDslrOptionSliderViewHolder(
             }
         })
 
-        binding.strengthBar.refresh()
+        binding.strengthBar.invalidate()
         // Level text shows progress as a whole number out of 100.
         binding.strengthBar.setOnLevelTextListener { strengthBar ->
             formatLevelText(strengthBar)

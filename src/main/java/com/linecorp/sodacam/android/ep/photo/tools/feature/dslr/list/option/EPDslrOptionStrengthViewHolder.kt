@@ -36,19 +36,19 @@ internal class EPDslrOptionStrengthViewHolder(
         val strengthBar = binding.strengthBar
 
         binding.strengthBar.setCursorColorRes(R.color.gray70)
-        binding.strengthBar.setCursorThickness(DisplayUtils.dpToPixels(1F))
-        binding.strengthBar.setCursorHeight(DisplayUtils.dpToPixelsInt(21))
+        binding.strengthBar.cursorThickness = DisplayUtils.dpToPixels(1F)
+        binding.strengthBar.cursorHeight = DisplayUtils.dpToPixelsInt(21)
 
-        binding.strengthBar.setBarThickness(DisplayUtils.dpToPixels(1F))
-        binding.strengthBar.setBarColor(Color.parseColor("#CCCCCC"))
-        binding.strengthBar.setBarHeight(DisplayUtils.dpToPixelsInt(11))
+        binding.strengthBar.barThickness = DisplayUtils.dpToPixels(1F)
+        binding.strengthBar.barColor = Color.parseColor("#CCCCCC")
+        binding.strengthBar.barHeight = DisplayUtils.dpToPixelsInt(11)
 
         strengthBar.setBaseBarColorRes(R.color.gray70)
-        strengthBar.setBaseBarHeight(DisplayUtils.dpToPixelsInt(11))
+        strengthBar.baseBarHeight = DisplayUtils.dpToPixelsInt(11)
 
         strengthBar.setDefaultMarkColorRes(R.color.gray70)
-        strengthBar.setDefaultMarkMargin(DisplayUtils.dpToPixelsInt(5))
-        strengthBar.setDefaultMarkRadius(DisplayUtils.dpToPixels(2F))
+        strengthBar.defaultMarkMargin = DisplayUtils.dpToPixelsInt(5)
+        strengthBar.defaultMarkRadius = DisplayUtils.dpToPixels(2F)
 
         strengthBar.setLevelTextMargin(DisplayUtils.dpToPixelsInt(24))
         strengthBar.setLevelTextAttribute(
@@ -68,8 +68,8 @@ internal class EPDslrOptionStrengthViewHolder(
         val value = listener.getMenuValue(item = item)
         val strengthBar = binding.strengthBar
 
-        strengthBar.setEnableMagnet(false)
-        strengthBar.setStrengthInfo(StrengthInfo.fromDefault(item.default))
+        strengthBar.enableMagnet = false
+        strengthBar.setStrengthInfo(StrengthInfo.createWithDefault(item.default))
         strengthBar.setProgressByValue(value)
         // Replaced on every bind so a recycled holder reports for its current item. Callbacks send
         // the bar's value, with Down, Move and Up marking the touch phase.
@@ -88,7 +88,7 @@ internal class EPDslrOptionStrengthViewHolder(
         })
 
         // Runs after the new range, value and listener are all in place.
-        strengthBar.refresh()
+        strengthBar.invalidate()
     }
 
 }
