@@ -28,14 +28,14 @@ class EPContentMenuViewHolder(
 ) : LifecycleViewHolder<EPContentMenu>(binding.root) {
 
     override fun bind(item: EPContentMenu) {
-        super.bindItem(item)
+        super.bind(item)
 
         binding.textTitle.text = item.title
 
         // The click listener is replaced on every bind, so it always captures the item currently
         // bound.
-        ViewUtils2.setClickListener(binding.root, clickPreventor) {
-            onItemClick(item, it)
+        ViewUtils2.setClickListener(binding.root) { view ->
+            clickPreventor.enqueue { onItemClick(item, view) }
         }
     }
 
@@ -61,11 +61,12 @@ class EPContentMenuViewHolder(
         )
 
         // Starting from false keeps the new mark hidden until the flow emits.
-        listener.markFlow(item).collectWithValue(holderScope, lifecycleOwner, initialValue = false) { visible ->
-            binding.newMark.visibility = if (visible) View.VISIBLE else View.GONE
+        listener.markFlow(item).collectWithValue(holderScope, lifecycleOwner, value = false) { visible, _ ->
+            binding.newMark.visibility = if (visible as Boolean) View.VISIBLE else View.GONE
         }
 
-        listener.selectedFlow(item).collectWithDefaultFunction(holderScope, lifecycleOwner) { isSelected ->
+        listener.selectedFlow(item).collectWithFunction(holderScope, lifecycleOwner) { selected ->
+            val isSelected = selected as Boolean
             binding.textTitle.apply {
                 this.isSelected = isSelected
                 // Selection sets both the view's selected state and a bold typeface.

@@ -62,14 +62,14 @@ class EPFeatureMenuViewHolder<T : MenuItem>(
     ) {
         // The default block clears selection; each emission then sets it.
         listener.selectedFlow(item)
-            .collectLatestWithDefaultBlock(
+            .collectWithDefaultFunction(
                 holderScope,
                 lifecycleOwner,
-                default = {
+                defaultBlock = {
                     binding.editButton.isSelected = false
                 },
             ) { selected ->
-                binding.editButton.isSelected = selected
+                binding.editButton.isSelected = selected as Boolean
             }
 
         // Badges update only after both flows have emitted, since combine waits for each.
@@ -78,19 +78,21 @@ class EPFeatureMenuViewHolder<T : MenuItem>(
             listener.isFreeUseFlow(item),
         ) { hasNew, isFreeUse ->
             hasNew to isFreeUse
-        }.collectWithBlock(holderScope, lifecycleOwner) { (hasNew, isFreeUse) ->
-            setBadgeVisibility(hasNew, isFreeUse, item.isVip)
+        }.collectWithFunction(holderScope, lifecycleOwner) { badges ->
+            val (hasNew, isFreeUse) = badges as Pair<*, *>
+            setBadgeVisibility(hasNew as Boolean, isFreeUse as Boolean, item.isVip)
         }
 
         listener.disabledFlow(item)
-            .collectLatestWithDefaultBlock(
+            .collectWithDefaultFunction(
                 holderScope,
                 lifecycleOwner,
-                default = {
+                defaultBlock = {
                     binding.root.isEnabled = true
                     binding.root.alpha = 1.0f
                 },
-            ) { isSelected ->
+            ) { disabled ->
+                val isSelected = disabled as Boolean
                 binding.root.isEnabled = !isSelected
                 // Disabled rows ignore clicks and dim to 0.3 alpha.
                 binding.root.alpha = if (isSelected) 0.3f else 1.0f
