@@ -17,6 +17,7 @@ import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.xml.utils.viewholder.LifecycleViewHolder
 import kotlinx.coroutines.CoroutineScope
 import unnamed.EnhanceItemListener
+import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EPEnhanceState
 import unnamed.setClickListener
 
 class EPEnhanceItemViewHolder(
@@ -30,7 +31,7 @@ class EPEnhanceItemViewHolder(
 
         val context = binding.root.context
         binding.noneView.isVisible = item.isNone()
-        binding.txtName.text = item.text.getString(context)
+        binding.txtName.text = item.text.resolve(context)
         // Background items get the background thumbnail, and every other EnhanceItem, portrait
         // items included, falls back to the portrait thumbnail.
         binding.thumbnail.setImageResource(
@@ -48,16 +49,17 @@ class EPEnhanceItemViewHolder(
         }
     }
 
-    override fun onCollectState(holderScope: CoroutineScope, lifecycleOwner: LifecycleOwner, item: EnhanceItem) {
-        listener.state(item).launchCollect(holderScope, lifecycleOwner) {
-            binding.iconProgress.isVisible = it.isLoading
-            binding.iconRetry.isVisible = it.isFailed
+    override fun onLifecycleAttached(holderScope: CoroutineScope, lifecycleOwner: LifecycleOwner, item: EnhanceItem) {
+        listener.state(item).collectWithFunction(holderScope, lifecycleOwner) {
+            val state = it as EPEnhanceState
+            binding.iconProgress.isVisible = state.isLoading
+            binding.iconRetry.isVisible = state.isFailed
         }
 
         // The selection overlay starts hidden with an initial value of false until the flow emits,
         // so a reused row does not keep showing an earlier item's selection.
-        listener.selected(item).launchCollectWithInitial(holderScope, lifecycleOwner, initialValue = false) {
-            binding.selectedView.isVisible = it
+        listener.selected(item).collectWithReceiver(holderScope, lifecycleOwner, value = false) {
+            binding.selectedView.isVisible = it as Boolean
         }
     }
 }

@@ -11,7 +11,7 @@ import com.fendezo.viewcomponent.xml.utils.viewholder.LifecycleViewHolder
 import kotlinx.coroutines.CoroutineScope
 import unnamed.AppResources
 import unnamed.EPGenerativeFillListener
-import unnamed.ViewUtils2
+import unnamed.setOnSingleClickListener
 
 internal class EPGenerativeFillItemViewHolder(
     parent: ViewGroup,
@@ -19,15 +19,15 @@ internal class EPGenerativeFillItemViewHolder(
     private val binding: ItemEditPhotoGenerativeFillBinding =
         ItemEditPhotoGenerativeFillBinding.inflate(LayoutInflater.from(parent.context), parent, false)
 ) : LifecycleViewHolder<EPGenerativeFillItem>(binding.root) {
-    fun bind(item: EPGenerativeFillItem) {
-        super.bindItem(item)
+    override fun bind(item: EPGenerativeFillItem) {
+        super.bind(item)
 
-        binding.titleView.text = item.text
+        binding.titleView.setText(item.text)
         binding.iconView.setImageResource(item.image)
 
         // The click handler is set again on every bind, so a recycled holder reports the item it
         // currently shows.
-        ViewUtils2.setThrottledClickListener(binding.entireView) { onItemClick(item, it) }
+        binding.entireView.setOnSingleClickListener { onItemClick(item, it) }
     }
 
     override fun onLifecycleAttached(
@@ -37,7 +37,8 @@ internal class EPGenerativeFillItemViewHolder(
     ) {
         // Icon and title show the unselected gray until the flow emits. Both always share the same
         // colour.
-        listener.selectedFlow(item).collectWithReceiver(parentScope, lifecycleOwner, initialValue = false) { selected ->
+        listener.selectedFlow(item).collectWithReceiver(parentScope, lifecycleOwner, value = false) { value ->
+            val selected = value as Boolean
             binding.iconView.setColorFilter(AppResources.getColor(if (selected) R.color.point else R.color.soda_gray70))
             binding.titleView.setTextColor(AppResources.getColor(if (selected) R.color.point else R.color.soda_gray70))
         }
