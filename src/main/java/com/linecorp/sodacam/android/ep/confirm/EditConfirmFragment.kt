@@ -114,7 +114,7 @@ class EditConfirmFragment :
                                 if (isVideo) {
                                     type = EditorPlace.VIDEO
                                 }
-                                SplashTimerBase.instance.showEditorPopup(
+                                SplashTimerBase.sharedDefaults.showEditorPopup(
                                     requireActivity(),
                                     type,
                                     adContainer
@@ -161,20 +161,20 @@ class EditConfirmFragment :
 
         // Ad visibility tracking starts only after the interstitial has closed or was skipped, so
         // the two ads are not shown at once.
-        showInterstitialAd(confirmViewModel.isVideo()) {
+        showInterstitialAd(confirmViewModel.isVideo) {
             viewLifecycleOwner.launch {
                 // The block restarts on every resume, so readiness is re-read each time before
                 // collecting again.
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                     val place =
-                        if (confirmViewModel.isVideo()) EditorPlace.VIDEO else EditorPlace.IMAGE
-                    val isReady = SplashTimerBase.instance.isEditorPopupReady(place)
-                    val isShowing = SplashTimerBase.instance.isEditorPopupShowing(place)
+                        if (confirmViewModel.isVideo) EditorPlace.VIDEO else EditorPlace.IMAGE
+                    val isReady = SplashTimerBase.sharedDefaults.isEditorPopupReady(place)
+                    val isShowing = SplashTimerBase.sharedDefaults.isEditorPopupShowing(place)
                     // Seeds visibility before adStateFlow emits, so an ad that is already ready or
                     // showing counts as visible.
                     confirmViewModel.adVisible.value = isReady || isShowing
 
-                    epAdViewModel.adStateFlow.collect { isVisible ->
+                    epAdViewModel.getAdStateFlow().collect { isVisible ->
                         confirmViewModel.adVisible.value = isVisible
                     }
                 }
@@ -200,7 +200,7 @@ class EditConfirmFragment :
             newAdView?.let { binding.interAdContainer.addView(it) }
         }
 
-        val isEditorInterReady = SplashTimerBase.instance.isEditorInterReady(type)
+        val isEditorInterReady = SplashTimerBase.sharedDefaults.isEditorInterReady(type)
         if (!isEditorInterReady) {
             after()
             return
@@ -220,12 +220,12 @@ class EditConfirmFragment :
 
             changeAdView(newAdView)
 
-            SplashTimerBase.instance.showEditorInter(requireActivity(), type, newAdView)
+            SplashTimerBase.sharedDefaults.showEditorInter(requireActivity(), type, newAdView)
 
             // Runs after exactly once, on the first false from interstitialStateFlow. Because it
             // uses the view lifecycle scope, it is cancelled if the view is destroyed first.
             viewLifecycleOwner.lifecycleScope.launch {
-                epAdViewModel.interstitialStateFlow
+                epAdViewModel.getInterstitialStateFlow()
                     .filter { !it }
                     .take(1)
                     .collect {
@@ -328,7 +328,7 @@ class EditConfirmFragment :
             activity,
             bitmapUri,
             fileUri,
-            confirmViewModel.getShareType2()
+            confirmViewModel.shareType2
         )
         TranslateAnimationUtils.animateWithDuration(
             binding.bottomShare, 0, true,

@@ -17,6 +17,10 @@ class EditConfirmViewModel(
     private val flagB: MutableState<Boolean> = mutableStateOf(false)
     private val flagC: MutableState<Boolean> = mutableStateOf(false)
 
+    /** Whether the editor ad shows on the confirm screen: the screen's public flag. */
+    val adVisible: MutableState<Boolean>
+        get() = flagA
+
     val editFrom: EditFrom
         get() = param.editFrom
 
