@@ -48,7 +48,7 @@ class EPPageViewModel : ViewModel() {
     // last content whose render mode was a layer mode
     private var lastLayerContent = EPContent.NONE
 
-    private val featureState = MutableStateFlow(EPFeature.DEFAULTS)
+    private val featureState = MutableStateFlow(EPFeature.noneFeature)
     val featureFlow = featureState.asStateFlow()
 
     private val autoCenterState = MutableStateFlow(true)
@@ -71,7 +71,7 @@ class EPPageViewModel : ViewModel() {
             contentFlow,
             featureFlow
         ) { content, feature ->
-            val targetRenderMode = if (feature.isNone()) content.renderMode else feature.renderMode
+            val targetRenderMode = if (feature.isNone) content.renderMode else feature.renderMode
             // For example, no feature selected and content mode UNDEFINED gives LAYER_EDITOR_MODE.
             if (targetRenderMode == ImageRenderMode.UNDEFINED) {
                 ImageRenderMode.LAYER_EDITOR_MODE
@@ -112,7 +112,7 @@ class EPPageViewModel : ViewModel() {
         contentFlow, featureFlow, postponeState
     ) { content, feature, postpone ->
         // not original mode && no feature selected && not postponed
-        !content.renderMode.isOriginalMode() && feature.isNone() && !postpone
+        !content.renderMode.isOriginalMode() && feature.isNone && !postpone
     }.distinctUntilChanged()
 
     private val eventCameraSchemeState = MutableStateFlow("")
@@ -146,7 +146,7 @@ class EPPageViewModel : ViewModel() {
     /** @param faceCount when faceCount > 0, select portrait menu. */
     suspend fun applyFaceCount(faceCount: Int): EPContent {
         // reset menus
-        menuState.value = EPContentMenu.defaultMenus()
+        menuState.value = EPContentMenu.totalMenuList
 
         // Zero or negative counts select TOOLS.
         val newContent = if (faceCount > 0) EPContent.PORTRAIT else EPContent.TOOLS
