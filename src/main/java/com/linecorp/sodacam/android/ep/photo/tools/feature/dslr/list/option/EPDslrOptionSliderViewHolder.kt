@@ -12,7 +12,7 @@ import com.fendezo.viewcomponent.xml.slider.strengthbar.StrengthInfo
 import com.fendezo.viewcomponent.xml.slider.strengthbar.VCStrengthBar
 import unnamed.DisplayUtils
 import unnamed.EPDslrOptionListener
-import unnamed.Mark
+import unnamed.StrengthStep
 import unnamed.OnStrengthChangeListener
 import unnamed.ResourceUtils
 
@@ -104,7 +104,7 @@ internal class EPDslrOptionSliderViewHolder(
             maxValue = 1F,
             defaultValue = defaultValue,
             strengthList = markList,
-            markList = MarkBuilder(
+            stepList = MarkBuilder(
                 0F,
                 1F,
                 markList
@@ -121,26 +121,26 @@ internal class EPDslrOptionSliderViewHolder(
         private val maxValue: Float,
         private val strengthList: List<Float>,
     ) {
-        private val marks: ArrayList<Mark> = arrayListOf()
+        private val marks: ArrayList<StrengthStep> = arrayListOf()
 
-        fun buildMarks(): List<Mark> {
+        fun buildMarks(): List<StrengthStep> {
             // An empty list gives no marks instead of failing on first().
             if (strengthList.isEmpty()) return emptyList()
 
             marks.add(
                 0,
-                Mark(
-                    position = minValue,
-                    value = strengthList.first(),
+                StrengthStep(
+                    value = minValue,
+                    strength = strengthList.first(),
                     index = 0,
                 )
             )
 
             // With the list above, this mark has position 1, value 100 and index 25.
             marks.add(
-                Mark(
-                    position = maxValue,
-                    value = strengthList.last(),
+                StrengthStep(
+                    value = maxValue,
+                    strength = strengthList.last(),
                     index = strengthList.lastIndex,
                 )
             )
@@ -148,8 +148,8 @@ internal class EPDslrOptionSliderViewHolder(
             return marks.sortedWith(MarkComparator())
         }
 
-        private class MarkComparator : Comparator<Mark> {
-            override fun compare(a: Mark, b: Mark): Int = a.position.compareTo(b.position)
+        private class MarkComparator : Comparator<StrengthStep> {
+            override fun compare(a: StrengthStep, b: StrengthStep): Int = a.value.compareTo(b.value)
         } // MarkComparator
     }
 
@@ -157,7 +157,7 @@ internal class EPDslrOptionSliderViewHolder(
      * toInt truncates, so a progress of 0.567 gives 56.7 and shows "56".
      */
     private fun formatLevelText(strengthBar: VCStrengthBar): String =
-        (strengthBar.progress * 100).toInt().toString()
+        (strengthBar.getProgress() * 100).toInt().toString()
 
 
 }
