@@ -30,12 +30,12 @@ import kotlinx.coroutines.rx2.await
 
 import unnamed.StickerSlideController as BaseEffectController
 import unnamed.BitmapSingles
-import unnamed.BitmapTransformer
+import unnamed.BitmapUtils2 as BitmapTransformer
 import unnamed.EditLifecycle as ControllerLifecycle
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.FaceDetectEventHandler as FaceDetectManager
 import unnamed.EventSignal as FaceDetectResult2
-import unnamed.GlTextureLoader
+import unnamed.GlProgramFactory as GlTextureLoader
 import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.EventHandler2 as KuruEventHandler
 import unnamed.Logger5 as Logger
