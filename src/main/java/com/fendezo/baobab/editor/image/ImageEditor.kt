@@ -95,7 +95,7 @@ import unnamed.QualityController
 import com.linecorp.kuru.attribute.Releasable
 import unnamed.RenderChainController
 import unnamed.RenderContext
-import unnamed.RenderGate
+import unnamed.RenderPreviewController as RenderGate
 import unnamed.RendererProvider
 import unnamed.RetouchController
 import unnamed.SceneController
@@ -691,7 +691,7 @@ open class ImageEditor(
 
         // The refresh is subscribed and tracked in disposables, so release() ends it if it is
         // still pending.
-        renderGate.refresh(2)
+        renderGate.createPreview(2)
             .subscribe()
             .addTo(disposables)
     }
@@ -805,7 +805,7 @@ open class ImageEditor(
      * and sticker manager. Every registered controller is released last, under the list lock.
      */
     fun release() {
-        renderGate.release()
+        renderGate.dispose()
         aiFeatureRunner.release()
 
         disposables.clear()

@@ -31,7 +31,7 @@ import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.await
 
 import unnamed.StickerSlideController as BaseEffectController
-import unnamed.BitmapSingles
+import unnamed.RenderPreviewController as BitmapSingles
 import unnamed.EditLifecycle as ControllerLifecycle
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.FaceDetectEventHandler as FaceDetectManager

@@ -29,7 +29,7 @@ import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.await
 
 import unnamed.StickerSlideController as BaseEffectController
-import unnamed.BitmapSingles
+import unnamed.RenderPreviewController as BitmapSingles
 import unnamed.BitmapUtils2 as BitmapTransformer
 import unnamed.EditLifecycle as ControllerLifecycle
 import unnamed.ImageEditRenderer as EffectRenderer
