@@ -705,9 +705,8 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      */
     private fun clearVipUnlocks() {
         SanManager.getUnlockContainer().reset()
-        val positions = kotlin.sequences.d.D(
-            kotlin.sequences.d.z(nClickViewModel.getUsedVipPositions().asSequence())
-        ) { it.isEditImage }
+        val positions = nClickViewModel.getUsedVipPositions().asSequence().distinct()
+            .filter { it.isEditImage }
         for (position in positions) {
             SanManager.getUnlockContainer().setUnlocked(position, true)
             val unlock = SanManager.getUnlockContainer().getUnlockContent(position)
@@ -1343,7 +1342,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
         val mediaId = MediaInfoReader.read(param.getImagePath(), MediaType.IMAGE).getMediaId()
         // mediaId!! throws when the reader returns no media id for the image path.
         val sourceInfo = EditSourceInfo.create(param.getImagePath(), mediaId!!)
-        imageEditor.setImagePaths(kotlin.collections.m.h(param.getImagePath()), sourceInfo)
+        imageEditor.setImagePaths(listOf(param.getImagePath()), sourceInfo)
         EditTempFileHelper.setSourcePath(param.getImagePath())
 
         // One controller, bound to the view lifecycle, serves as the editor's callback and layer
