@@ -439,11 +439,6 @@ class VCStrengthBar @JvmOverloads constructor(
         onLevelTextListener = listener
     }
 
-    /** The gap between the level text bubble and the bar, in px. */
-    fun setLevelTextMargin(margin: Int) {
-        levelTextView.setLevelTextMargin(margin)
-    }
-
     fun setLevelTextAttribute(
         textColor: Int,
         bgColor: Int,
