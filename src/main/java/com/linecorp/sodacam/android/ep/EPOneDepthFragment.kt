@@ -206,6 +206,6 @@ abstract class EPOneDepthFragment : EPFeatureFragment() {
             }
         }
 
-        view.setClickListener(block = { onClick() })
+        view.setClickListener { onClick() }
     }
 }
