@@ -1,6 +1,7 @@
 package unnamed
 
 import android.media.ImageReader
+import android.opengl.EGLContext
 import com.fendezo.common.beauty.BeautyManager
 import com.fendezo.workbag.devicelevel.DeviceLevel
 
@@ -46,4 +47,12 @@ interface AppBridge {
      * The length that editor tools scale their size ranges by (the screen width in pixels).
      */
     fun getSizeFactor(): Float
+
+    /**
+     * The EGL context of the editor's renderer, handed over when the renderer creates it, for GL
+     * work that shares its textures.
+     */
+    fun setSharedEglContext(context: EGLContext)
+
+    val sharedEglContext: EGLContext?
 }

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Holds one CroppedBitmap request; the reference cannot be reassigned.
  */
-internal class BitmapRequestHolder(val bitmapRequestInfo: CroppedBitmap)
+class BitmapRequestHolder(val croppedBitmap: CroppedBitmap?)

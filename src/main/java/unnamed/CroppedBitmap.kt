@@ -2,14 +2,14 @@ package unnamed
 
 import android.graphics.Bitmap
 
-internal class CroppedBitmap(
+class CroppedBitmap(
     bitmap: Bitmap?,
     width: Int = bitmap?.width ?: 0,
     height: Int = bitmap?.height ?: 0,
-    cropped: Boolean,
-    dirty: Boolean = false,
-    zoom: Int = bitmap?.width ?: 0,
-    rotation: Int = bitmap?.height ?: 0,
+    mirrored: Boolean = false,
+    updateOriginal: Boolean = false,
+    originalWidth: Int = bitmap?.width ?: 0,
+    originalHeight: Int = bitmap?.height ?: 0,
 ) {
 
     var bitmap: Bitmap? = bitmap?.let { BitmapUtils2.flip(it, false, true) }
@@ -18,20 +18,20 @@ internal class CroppedBitmap(
     val width = width
     val height = height
 
-    var cropped = cropped
+    var mirrored = mirrored
         private set
 
-    var dirty = dirty
+    var updateOriginal = updateOriginal
         private set
 
-    val zoom = zoom
+    val originalWidth = originalWidth
 
-    val rotation = rotation
+    val originalHeight = originalHeight
 
-    fun clear() {
+    fun recycle() {
         bitmap = null
-        cropped = false
-        dirty = false
+        mirrored = false
+        updateOriginal = false
     }
 
 }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.media.ImageReader
+import android.opengl.EGLContext
 import android.util.Size
 import com.linecorp.sodacam.android.beauty.BeautyLocaleUtil
 import com.linecorp.sodacam.android.ep.baobab.GpuSpecChecker
@@ -100,5 +101,12 @@ class DeviceInfoProvider internal constructor(private val context: Context) : Ap
 
 	override fun getSizeFactor(): Float {
 		return getWindowWidth().toFloat()
+	}
+
+	override var sharedEglContext: EGLContext? = null
+		private set
+
+	override fun setSharedEglContext(context: EGLContext) {
+		sharedEglContext = context
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.EglWindowSurface as SurfaceRenderer
 import android.content.Context
 import android.graphics.Bitmap
 import android.media.ImageReader
@@ -87,7 +88,7 @@ class EditPreviewRenderer(
 
     fun onPause() {
         renderer!!.renderFrame()
-        windowSurface.hasPendingSwap()
+        windowSurface.swapBuffers()
     }
 
     fun setBitmap(bitmap: Bitmap) {
@@ -131,7 +132,7 @@ class EditPreviewRenderer(
     fun drawPreviewFrame() {
         previewSurface?.makeCurrent()
         renderer!!.renderFrame()
-        previewSurface?.hasPendingSwap()
+        previewSurface?.swapBuffers()
     }
 
     fun applySticker(sticker: SodaSticker, runnable: Runnable?) {

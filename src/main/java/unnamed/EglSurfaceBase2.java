@@ -68,7 +68,11 @@ public abstract class EglSurfaceBase2 {
         this.surfaceWidth = -1;
     }
 
-    public boolean hasPendingSwap() {
+    public boolean isCurrent() {
+        return this.eglCore.isCurrent(this.eglSurface);
+    }
+
+    public boolean swapBuffers() {
         return this.eglCore.swapBuffers(this.eglSurface);
     }
 }

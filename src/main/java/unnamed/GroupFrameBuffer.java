@@ -137,6 +137,14 @@ public class GroupFrameBuffer {
 
 
 
+    public int width() {
+        return width;
+    }
+
+    public int height() {
+        return height;
+    }
+
     /**
      * Unbinds the buffer from the current rendering operation.
      */

@@ -1,6 +1,14 @@
 package unnamed
 
 import unnamed.BitmapUtils2 as BitmapConverter
+import unnamed.BitmapRequestHolder as HighResRenderRequest
+import unnamed.EglWindowSurface as SurfaceRenderer
+import unnamed.GroupFrameBuffer as FrameBuffer2
+import unnamed.Logger5 as ErrorLogger
+import unnamed.PreviewPaddingCallback as FrameProvider
+import unnamed.SurfaceReadyListener as FrameListener
+import unnamed.ReadCapturedImageRequest as CaptureRequest
+import unnamed.DrawBuffer as RenderTask
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Matrix
@@ -183,7 +191,7 @@ open class ImageEditRenderer(
      * Read once on first use; later changes in appBridge are not seen.
      */
     val glFinishEnabled: Boolean by lazy {
-        appBridge.isEnabled()
+        appBridge.isXperiaXZ()
     }
 
     init {
@@ -262,7 +270,7 @@ open class ImageEditRenderer(
      */
     private fun updateCameraConfig(width: Int, height: Int) {
         val targetSize = calculateTargetSize(width, height)
-        appBridge.log("cameraConfigSetter", "baobab.buildEditConfig")
+        appBridge.setStringPreference("cameraConfigSetter", "baobab.buildEditConfig")
         engine.configure(Mode.IMAGE, targetSize.width, targetSize.height, 0)
     }
 
@@ -549,8 +557,8 @@ open class ImageEditRenderer(
      */
     private fun renderHighResFrame(texture: Int, croppedBitmap: CroppedBitmap, size: Size): Int {
         GLES20.glClearColor(0f, 0f, 0f, 0f)
-        renderBuffer.init(size.width, size.height, 0, false)
-        snapshotBuffer.updateSize(renderBuffer.width(), renderBuffer.height())
+        renderBuffer.create(size.width, size.height, 0, false)
+        snapshotBuffer.setup(renderBuffer.width(), renderBuffer.height())
         renderBuffer.bind()
         // In a layer-editor capture only the frame-fitted area from calculateLayerEditorSize is
         // drawn; otherwise the whole buffer is drawn.
@@ -574,7 +582,7 @@ open class ImageEditRenderer(
         // fill black for padding
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
 
-        val currentStream = primaryTarget.textureId()
+        val currentStream = primaryTarget.textureId
         // Draw the transformed texture on screen
         filterChainScreen.setDrawRect(renderRect)
         filterChainScreen.onDraw(currentStream, vertexBuffer, screenTextureBuffer)
@@ -625,7 +633,7 @@ open class ImageEditRenderer(
         // reset previewSize to 0x0 first.
         val (textureHeight, textureWidth) = calculateBufferSizePair(width, height, originalWidth, originalHeight)
         if (previewSize.equals(textureWidth, textureHeight)) return
-        engine.engineWrapper.updateDeviceConfig(appBridge.deviceInfo(), appBridge.gpuInfo())
+        engine.engineWrapper.updateDeviceConfig(appBridge.getWindowWidth(), appBridge.getWindowHeight())
         KaleLogging.K_LOG.debug("buffer change.." + textureWidth + " " + textureHeight)
         engine.engineWrapper.bufferCache.clearEx()
         previewSize.set(textureWidth, textureHeight)
@@ -636,8 +644,8 @@ open class ImageEditRenderer(
 
         engine.engineWrapper.setDefaultBufferSize(textureWidth, textureHeight)
 
-        primaryTarget.updateSize(textureWidth, textureHeight)
-        secondaryTarget.updateSize(textureWidth, textureHeight)
+        primaryTarget.setup(textureWidth, textureHeight)
+        secondaryTarget.setup(textureWidth, textureHeight)
 
         // renderRect is the center-crop placement of the texture in the surface and is used for
         // every draw to the window.
@@ -737,7 +745,7 @@ open class ImageEditRenderer(
     private fun calculateTargetSize(width: Int, height: Int): Size {
         val size = Size(width, height)
         return try {
-            val surfaceMaxSize = appBridge.maxEditSize(width, height)
+            val surfaceMaxSize = appBridge.getPreviewMinSide(width, height)
 
             /**
              * Limit the target image size
@@ -754,7 +762,7 @@ open class ImageEditRenderer(
             }
             BitmapConverter.limitSize(
                 Size(editSize.width, editSize.height),
-                editSize.max().coerceAtMost(appBridge.maxTextureSize())
+                editSize.max().coerceAtMost(appBridge.getMaxPhotoEditPreviewLength2())
             )
         } catch (e: Throwable) {
             ErrorLogger.logError(e)
@@ -807,7 +815,7 @@ open class ImageEditRenderer(
                 val imageRatio = (imageWidth.toFloat() / imageHeight).round(2)
                 val editRatio = (frameEditCommand.getRatio().v[0] / frameEditCommand.getRatio().v[1]).round(2)
                 if (!editRatio.isNaN() && editRatio != 0f) {
-                    val frameSize = appBridge.layerEditorFrameSize()
+                    val frameSize = appBridge.getWindowWidth()
                     if (imageRatio < editRatio) {
                         editorHeight = (frameSize / editRatio).roundToInt()
                         editorWidth = frameSize
@@ -816,7 +824,7 @@ open class ImageEditRenderer(
                         editorHeight = frameSize
                     }
                 } else if (frameEditCommand.isOriginalRatio()) {
-                    val frameSize = appBridge.layerEditorFrameSize()
+                    val frameSize = appBridge.getWindowWidth()
                     val originalRatio = originalWidth.toFloat() / originalHeight
                     if (imageRatio < editRatio) {
                         editorHeight = (frameSize / originalRatio).roundToInt()
@@ -904,9 +912,9 @@ open class ImageEditRenderer(
      */
     private fun captureViaPixelRead(request: CaptureRequest) {
         val texture = if (!request.alreadyRendered && pendingBitmaps.isEmpty()) {
-            drawLastStage(renderBuffer.textureId())
+            drawLastStage(renderBuffer.textureId)
         } else {
-            renderBuffer.textureId()
+            renderBuffer.textureId
         }
         snapshotBuffer.bind()
 
@@ -965,9 +973,9 @@ open class ImageEditRenderer(
         this.captureSurface!!.makeCurrent()
 
         val texture = if (!request.alreadyRendered && pendingBitmaps.isEmpty()) {
-            drawLastStage(renderBuffer.textureId())
+            drawLastStage(renderBuffer.textureId)
         } else {
-            renderBuffer.textureId()
+            renderBuffer.textureId
         }
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
         this.filterChainScreen.onOutputSizeChanged(renderBuffer.width(), renderBuffer.height())
@@ -1090,7 +1098,7 @@ open class ImageEditRenderer(
                         textureHandle = if (this.renderParam.editMakeupFineTuneOn) {
                             filterChainKuru.chain.getMinimapTextureHandle()
                         } else {
-                            secondaryTarget.textureId()
+                            secondaryTarget.textureId
                         }
                     }
                 } else {
@@ -1180,7 +1188,7 @@ open class ImageEditRenderer(
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
         filterChainScreen.onDraw(texture, vertexBuffer, textureBuffer)
         primaryTarget.unbind()
-        val output = primaryTarget.textureId()
+        val output = primaryTarget.textureId
         if (oasisFilterChain.isActive()) {
             oasisFilterChain.drawToScreen(texture, clearColor, filterChainScreen, textureBuffer)
             return output

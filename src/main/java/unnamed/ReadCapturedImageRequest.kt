@@ -5,7 +5,7 @@ package unnamed
  * CapturedImageResponse. forcePixelRead selects glReadPixels over the ImageReader; alreadyRendered
  * skips drawing the last stage again before the read.
  */
-internal class ReadCapturedImageRequest(
+class ReadCapturedImageRequest(
     val resultListener: MainThreadConsumer?,
     val forcePixelRead: Boolean,
     val alreadyRendered: Boolean,

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Pairs the bitmap update request with the captured-image read request.
  */
-internal data class RenderAndCaptureHighResolution(
-    val requestNativeResultPhotoUpdate: BitmapRequestHolder,
-    val readCapturedImageRequest: ReadCapturedImageRequest,
+data class RenderAndCaptureHighResolution(
+    val renderRequest: BitmapRequestHolder,
+    val captureRequest: ReadCapturedImageRequest,
 )

@@ -114,15 +114,15 @@ class RendererImageSource(private val renderer: ImageEditRenderer) {
         }
 
         private fun emitter(renderer: RendererImageSource, requestedWidth: Int, requestedHeight: Int, emitter: s8a<Any?>) {
-            val callback = CaptureCallback(EmitterResponseCallback(emitter), false, false)
+            val callback = ReadCapturedImageRequest(EmitterResponseCallback(emitter), false, false)
             val inputImage = renderer.renderer.peekPendingBitmap()
             if (inputImage != null) {
                 // -1 keeps the input image's own size
-                val width = if (requestedWidth == -1) inputImage.sourceWidth else requestedWidth
-                val height = if (requestedHeight == -1) inputImage.sourceHeight else requestedHeight
+                val width = if (requestedWidth == -1) inputImage.originalWidth else requestedWidth
+                val height = if (requestedHeight == -1) inputImage.originalHeight else requestedHeight
                 // Output and crop sizes both use the resolved width and height, keeping the
                 // input's flip flags.
-                val request = CroppedBitmap(null, width, height, inputImage.isFlipHorizontal, inputImage.isFlipVertical, width, height)
+                val request = CroppedBitmap(null, width, height, inputImage.mirrored, false, width, height)
 
                 renderer.renderer.requestHighResCapture(RenderAndCaptureHighResolution(BitmapRequestHolder(request), callback))
                 return
@@ -132,11 +132,11 @@ class RendererImageSource(private val renderer: ImageEditRenderer) {
         }
 
         private fun emitDefaultInputImage(renderer: RendererImageSource, emitter: s8a<Any?>) {
-            val callback = CaptureCallback(RendererResponseCallback(emitter, renderer), false, false)
+            val callback = ReadCapturedImageRequest(RendererResponseCallback(emitter, renderer), false, false)
             val bitmap = renderer.renderer.peekPendingBitmap()
             // Falls back to the preview size when no bitmap is pending.
-            val width = if (bitmap != null) bitmap.zoom else renderer.renderer.previewSize.width
-            val height = if (bitmap != null) bitmap.rotation else renderer.renderer.previewSize.height
+            val width = if (bitmap != null) bitmap.originalWidth else renderer.renderer.previewSize.width
+            val height = if (bitmap != null) bitmap.originalHeight else renderer.renderer.previewSize.height
             val request = CroppedBitmap(null, width, height, false, false, width, height)
             val task = RenderAndCaptureHighResolution(BitmapRequestHolder(request), callback)
             renderer.renderer.requestHighResCapture(task)

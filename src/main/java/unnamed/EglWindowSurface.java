@@ -3,7 +3,11 @@ package unnamed;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 
-public class SurfaceRenderer extends EglSurfaceBase2 {
+/**
+ * An EGL window or offscreen surface on an EglCore (ImageEditRenderer's and EditPreviewRenderer's
+ * windowSurface and captureSurface).
+ */
+public class EglWindowSurface extends EglSurfaceBase2 {
     /**
      * Only the Surface constructor sets these; the other constructors leave surface null, so
      * release skips it.
@@ -11,19 +15,19 @@ public class SurfaceRenderer extends EglSurfaceBase2 {
     private boolean releaseSurface;
     private Surface surface;
 
-    public SurfaceRenderer(EglCore eglCore, Surface surface, boolean releaseSurface) {
+    public EglWindowSurface(EglCore eglCore, Surface surface, boolean releaseSurface) {
         super(eglCore);
         this.createWindowSurface(surface);
         this.surface = surface;
         this.releaseSurface = releaseSurface;
     }
 
-    public SurfaceRenderer(EglCore eglCore, SurfaceTexture surfaceTexture) {
+    public EglWindowSurface(EglCore eglCore, SurfaceTexture surfaceTexture) {
         super(eglCore);
         this.createWindowSurface(surfaceTexture);
     }
 
-    public SurfaceRenderer(EglCore eglCore, int width, int height) {
+    public EglWindowSurface(EglCore eglCore, int width, int height) {
         super(eglCore);
         this.createOffscreenSurface(width, height);
     }
@@ -33,7 +37,7 @@ public class SurfaceRenderer extends EglSurfaceBase2 {
      * and clearing it stops a second call from releasing it again.
      */
     public void release() {
-        this.releaseEglSurface();
+        this.releaseSurface();
         if(this.surface != null) {
             if(this.releaseSurface) {
                 this.surface.release();
