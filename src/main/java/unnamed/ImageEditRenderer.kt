@@ -350,7 +350,7 @@ open class ImageEditRenderer(
             // beginStickerLoad and endStickerLoad bracket the sticker setup; render order changes
             // are committed only after the load ends.
             KuruEngine.StickerConfig.beginStickerLoad(engineSticker.getStickerId())
-            engine.setEngineSticker(engineSticker)
+            engine.engineSticker = engineSticker
             engine.stickerCategoryType = s.getStickerCategoryType()
             // A null sticker loads with an empty path and, at the end, clears the texture cache.
             if (s.isNull()) {
@@ -1159,11 +1159,11 @@ open class ImageEditRenderer(
     protected fun applyRenderParam() {
         renderParam.layerEditorOn = renderMode == ImageRenderMode.LAYER_EDITOR_MODE
         renderParam.distortionMode = KuruRenderChainWrapper.RenderParam.DistortionMode.OFF
-        renderParam.makeupOn = !engine.isScriptNodeEditable()
+        renderParam.makeupOn = !engine.isScriptNodeEditable
         val lutPath: CharSequence = filterChainKuru.chain.lutPath
         renderParam.lutType = if (lutPath.isEmpty()) {
             KuruRenderChainWrapper.RenderParam.LutType.NO_LUT
-        } else if (engine.getEngineSticker().getDownloaded().noFilterOnSticker) {
+        } else if (engine.engineSticker.downloaded.noFilterOnSticker) {
             KuruRenderChainWrapper.RenderParam.LutType.PRE_LUT
         } else {
             KuruRenderChainWrapper.RenderParam.LutType.POST_LUT
@@ -1338,7 +1338,7 @@ open class ImageEditRenderer(
             profiler.start()
             val engineSticker: EngineSticker = s.getSticker()
             KuruEngine.StickerConfig.beginStickerLoad(engineSticker.getStickerId())
-            engine.setEngineSticker(engineSticker)
+            engine.engineSticker = engineSticker
             engine.stickerCategoryType = s.getStickerCategoryType()
             oasisFilterChain.setSticker(s, filterChainKuru, surfaceSize)
             filterChainSticker.setSticker(engineSticker, s.getOriginal(), s.getStickerCategoryType().title)
