@@ -23,6 +23,8 @@ import com.linecorp.kuru.KuruEngineEventListener
 import com.linecorp.kuru.KuruEngineWrapper
 import com.linecorp.kuru.Mode
 import java.util.concurrent.atomic.AtomicBoolean
+import android.content.Context
+import com.linecorp.sodacam.android.SodaApplication
 import io.reactivex.disposables.Disposable as ix2
 import io.reactivex.Observable as l08
 import io.reactivex.Single as m8a
@@ -494,6 +496,27 @@ open class EngineEventHandler : KuruEngineEventListener {
         synchronized(listeners) {
             listeners.remove(listener)
         }
+    }
+
+    /**
+     * The engine's resource directory, the first directory that KuruEngineWrapper.initialize
+     * takes; the same one the camera's renderer passes (guess of the pairing).
+     */
+    open fun animationLibraryPath(): String =
+        SodaApplication.getContext().getDir("contents", Context.MODE_PRIVATE).absolutePath + "/"
+
+    /**
+     * The engine's work directory, the second directory that KuruEngineWrapper.initialize takes,
+     * as the camera's renderer passes it.
+     */
+    open fun sceneLibraryPath(): String = AppDirs.dir.absolutePath + "/kuru"
+
+    /**
+     * After the editor's engine is initialized, the tracker licence is checked as the camera does
+     * after its own initialization.
+     */
+    open fun onEngineInitialized() {
+        SenseTimeLicenseManager.setLicensed(KuruEngineWrapper.FaceDetector.checkSensetimeLicense())
     }
 
     fun setViewportRect(viewportRect: Rect) {

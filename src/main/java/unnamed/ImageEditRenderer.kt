@@ -204,7 +204,7 @@ open class ImageEditRenderer(
         // exists.
         engine.useForceGyroSensor = appBridge.useForceGyroSensor()
         engine.start(Mode.IMAGE)
-        engineEventHandler?.setRenderer(this)
+        engineEventHandler?.renderer = this
     }
 
     /**
@@ -342,16 +342,16 @@ open class ImageEditRenderer(
         runOnRenderThread {
             KuruEngine.PropertyConfig.setNumber(
                 "forceKaleDistToUniDist",
-                if (s.getExtension().adjustableDistortion && s.isAppDistortion()) 1.0f else 0.0f
+                if (s.extension.adjustableDistortion && s.isAppDistortion) 1.0f else 0.0f
             )
             val profiler: HandyProfiler = KaleLogging.PROFILER
             profiler.start()
-            val engineSticker: EngineSticker = s.getSticker()
+            val engineSticker: EngineSticker = s.sticker
             // beginStickerLoad and endStickerLoad bracket the sticker setup; render order changes
             // are committed only after the load ends.
-            KuruEngine.StickerConfig.beginStickerLoad(engineSticker.getStickerId())
+            KuruEngine.StickerConfig.beginStickerLoad(engineSticker.stickerId)
             engine.engineSticker = engineSticker
-            engine.stickerCategoryType = s.getStickerCategoryType()
+            engine.stickerCategoryType = s.stickerCategoryType
             // A null sticker loads with an empty path and, at the end, clears the texture cache.
             if (s.isNull()) {
                 filterChainKuru.chain.setStickerOriginalMode("", forceUpdate)
@@ -363,7 +363,7 @@ open class ImageEditRenderer(
             onSceneLoaded?.run()
             KuruEngine.StickerConfig.endStickerLoad()
             KuruEngine.EngineStatus.commitStickerRenderOrderChanges()
-            profiler.logInfoElapsed("=== setSticker " + s.getName())
+            profiler.logInfoElapsed("=== setSticker " + s.name)
             onEventAdded?.run()
             if (s.isNull()) {
                 KuruEngine.CacheManager.clearTextureCache()
@@ -655,7 +655,7 @@ open class ImageEditRenderer(
                 surfaceSize.height
             )
         )
-        this.oasisFilterChain.setRenderRect(renderRect)
+        this.oasisFilterChain.setViewport(renderRect)
     }
 
     private fun updateOriginalImageIfNeeded(updateOriginal: Boolean) {
@@ -1038,12 +1038,12 @@ open class ImageEditRenderer(
         updateSceneConfig(bitmap)
         applyRenderParam()
         var texture: Int
-        if (this.oasisFilterChain.isActive()) {
+        if (this.oasisFilterChain.active) {
             if (!oasisFilterChain.isCached()) {
                 if (needUpdateTracking) {
                     drawScenePre(0)
                 }
-                texture = drawStickerFilter(oasisFilterChain.sourceTexture(), false)
+                texture = drawStickerFilter(oasisFilterChain.textureId, false)
             } else {
                 texture = oasisFilterChain.cachedTexture()
             }
@@ -1134,7 +1134,7 @@ open class ImageEditRenderer(
     }
 
     fun removeRenderTask(runnable: Runnable) {
-        renderThread.remove(runnable)
+        renderThread.removeCallback(runnable)
     }
 
     /**
@@ -1189,8 +1189,8 @@ open class ImageEditRenderer(
         filterChainScreen.onDraw(texture, vertexBuffer, textureBuffer)
         primaryTarget.unbind()
         val output = primaryTarget.textureId
-        if (oasisFilterChain.isActive()) {
-            oasisFilterChain.drawToScreen(texture, clearColor, filterChainScreen, textureBuffer)
+        if (oasisFilterChain.active) {
+            oasisFilterChain.draw(texture, clearColor, filterChainScreen, textureBuffer)
             return output
         }
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
@@ -1234,7 +1234,7 @@ open class ImageEditRenderer(
     }
 
     fun isOasisActive(): Boolean {
-        return oasisFilterChain.isActive()
+        return oasisFilterChain.active
     }
 
     /**
@@ -1259,7 +1259,7 @@ open class ImageEditRenderer(
     open fun calculateBufferSizePair(width: Int, height: Int, originalWidth: Int, originalHeight: Int): Pair<Int, Int> {
         var bufferWidth = width
         var bufferHeight = height
-        if (oasisFilterChain.isActive()) {
+        if (oasisFilterChain.active) {
             val size = oasisFilterChain.calculateBufferSize(captureRender, originalWidth, originalHeight)
             bufferWidth = size.width
             bufferHeight = size.height
@@ -1332,25 +1332,25 @@ open class ImageEditRenderer(
         runOnRenderThread {
             KuruEngine.PropertyConfig.setNumber(
                 "forceKaleDistToUniDist",
-                if (s.getExtension().adjustableDistortion && s.isAppDistortion()) 1.0f else 0.0f
+                if (s.extension.adjustableDistortion && s.isAppDistortion) 1.0f else 0.0f
             )
             val profiler: HandyProfiler = KaleLogging.PROFILER
             profiler.start()
-            val engineSticker: EngineSticker = s.getSticker()
-            KuruEngine.StickerConfig.beginStickerLoad(engineSticker.getStickerId())
+            val engineSticker: EngineSticker = s.sticker
+            KuruEngine.StickerConfig.beginStickerLoad(engineSticker.stickerId)
             engine.engineSticker = engineSticker
-            engine.stickerCategoryType = s.getStickerCategoryType()
+            engine.stickerCategoryType = s.stickerCategoryType
             oasisFilterChain.setSticker(s, filterChainKuru, surfaceSize)
-            filterChainSticker.setSticker(engineSticker, s.getOriginal(), s.getStickerCategoryType().title)
+            filterChainSticker.setSticker(engineSticker, s.original, s.stickerCategoryType.title)
             s.buildEffectFilter().setParam(engine)
             notifyFirstFrame()
             preEvent?.run()
             KuruEngine.StickerConfig.endStickerLoad()
             KuruEngine.EngineStatus.commitStickerRenderOrderChanges()
-            profiler.logInfoElapsed("=== setSticker " + s.getName())
+            profiler.logInfoElapsed("=== setSticker " + s.name)
             postEvent?.run()
 
-            if (oasisFilterChain.isActive()) {
+            if (oasisFilterChain.active) {
                 TrackerHolder.INSTANCE.needToUpdateTrackingOnImage.onNext(true)
                 needFaceDetect = true
             } else {
@@ -1361,7 +1361,7 @@ open class ImageEditRenderer(
     }
 
     fun setInputBitmap(bitmap: Bitmap, mirrored: Boolean, updateOriginal: Boolean) {
-        if (isCurrentThread("renderThread")) {
+        if (Thread.currentThread().name == "renderThread") {
             replacePendingBitmap(bitmap, mirrored, updateOriginal)
             return
         }
@@ -1393,8 +1393,8 @@ open class ImageEditRenderer(
         val completeCleanup = wrapInRenderLock {
             stopRenderingOnRenderThread()
         }
-        renderThread.clearQueue()
-        renderThread.postAtFront(completeCleanup)
+        renderThread.removeAllCallbacks()
+        renderThread.postAtFrontOfQueue(completeCleanup)
     }
 
     /**
@@ -1451,7 +1451,7 @@ open class ImageEditRenderer(
     open fun stopRepeatRender(postTask: Runnable? = null) {
         renderDisposableRef?.dispose()
         renderDisposableRef = null
-        renderThread.clearQueue()
+        renderThread.removeAllCallbacks()
         requestRender(postTask)
     }
 
@@ -1538,7 +1538,7 @@ open class ImageEditRenderer(
     }
 
     fun setTransformMatrix(matrix: Matrix) {
-        oasisFilterChain.setTransformMatrix(matrix)
+        oasisFilterChain.transform = matrix
     }
 
     /**
@@ -1589,9 +1589,9 @@ open class ImageEditRenderer(
         }
         val rect = Rect(0, 0, surfaceSize.width, surfaceSize.height)
         val touchRect = ImageUtils.centerCropRect(surfaceSize.width, surfaceSize.height, rect)
-        touchRectUpdater.update(surfaceSize, touchRect)
+        touchRectUpdater.updateTouchRect(surfaceSize, touchRect)
         if (kuruEngineEventListener is EngineEventHandler) {
-            kuruEngineEventListener.onTouchRectChanged(touchRect)
+            kuruEngineEventListener.setViewportRect(touchRect)
         }
         lastSurfaceSize.set(surfaceSize.width, surfaceSize.height)
     }

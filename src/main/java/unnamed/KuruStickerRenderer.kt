@@ -274,6 +274,18 @@ class KuruStickerRenderer(
         return Size(widgetWidth, widgetHeigt)
     }
 
+    /**
+     * Shows the kept snapshot of the sticker's original instead of the sticker texture, while
+     * enabled.
+     */
+    fun showOriginal(enable: Boolean) {
+        useSnapshot = enable
+    }
+
+    fun isCached(): Boolean = useSnapshot && snapshotHolder != null
+
+    fun cachedTexture(): Int = snapshotHolder?.textureId ?: textureId
+
     fun setViewport(rect: Rect) {
         viewportRect.set(rect)
 

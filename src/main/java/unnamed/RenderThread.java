@@ -28,6 +28,12 @@ public class RenderThread extends HandlerThread {
         }
     }
 
+    public void postDelayed(Runnable runnable, long delayMillis) {
+        if (handler != null && isAlive()) {
+            handler.postDelayed(runnable, delayMillis);
+        }
+    }
+
     public void postAtFrontOfQueue(Runnable runnable) {
         if (handler != null && isAlive()) {
             handler.postAtFrontOfQueue(runnable);
