@@ -183,6 +183,11 @@ open class ImageEditRenderer(
      */
     private val hasExternalTask = AtomicBoolean(false)
     /**
+     * The last value of TrackerHolder's needToUpdateTrackingOnImage (a PublishSubject, so the
+     * renderer keeps it here; fed by the subscription made in subscribeRenderTicks).
+     */
+    private val trackingUpdateRequested = AtomicBoolean(false)
+    /**
      * Null when the listener is not an EngineEventHandler; the engine then initializes with empty
      * library paths.
      */
@@ -249,6 +254,9 @@ open class ImageEditRenderer(
      * inside a frame are logged here so they do not end the subscription.
      */
     private fun subscribeRenderTicks() {
+        TrackerHolder.INSTANCE.needToUpdateTrackingOnImage
+            .subscribe { trackingUpdateRequested.set(it) }
+            .addToDisposables(renderDisposables)
         frameTicks.onBackpressureLatest()
             .rebatchRequests(1)
             .observeOn(handlerScheduler)
@@ -575,7 +583,7 @@ open class ImageEditRenderer(
         }
         val renderTextureBuffer = createTexCoordBuffer()
         val defaultVertexBuffer = createQuadVertexBuffer()
-        filterChainScreen.setDrawRect(drawRect)
+        filterChainScreen.setViewportRect(drawRect)
         filterChainScreen.onDraw(texture, defaultVertexBuffer, renderTextureBuffer)
         renderBuffer.unbind()
 
@@ -584,7 +592,7 @@ open class ImageEditRenderer(
 
         val currentStream = primaryTarget.textureId
         // Draw the transformed texture on screen
-        filterChainScreen.setDrawRect(renderRect)
+        filterChainScreen.setViewportRect(renderRect)
         filterChainScreen.onDraw(currentStream, vertexBuffer, screenTextureBuffer)
 
         return texture
@@ -632,13 +640,13 @@ open class ImageEditRenderer(
         // method returns early when previewSize already matches, so callers that need a resize
         // reset previewSize to 0x0 first.
         val (textureHeight, textureWidth) = calculateBufferSizePair(width, height, originalWidth, originalHeight)
-        if (previewSize.equals(textureWidth, textureHeight)) return
+        if (previewSize.width == textureWidth && previewSize.height == textureHeight) return
         engine.engineWrapper.updateDeviceConfig(appBridge.getWindowWidth(), appBridge.getWindowHeight())
         KaleLogging.K_LOG.debug("buffer change.." + textureWidth + " " + textureHeight)
         engine.engineWrapper.bufferCache.clearEx()
         previewSize.set(textureWidth, textureHeight)
 
-        targetBuffer?.resize(textureWidth, textureHeight)
+        targetBuffer?.onOutputSizeChanged(textureWidth, textureHeight)
 
         filters.forEach { it.onOutputSizeChanged(textureWidth, textureHeight) }
 
@@ -813,7 +821,7 @@ open class ImageEditRenderer(
         if (frameEditCommand.isApplied()) {
             try {
                 val imageRatio = (imageWidth.toFloat() / imageHeight).round(2)
-                val editRatio = (frameEditCommand.getRatio().v[0] / frameEditCommand.getRatio().v[1]).round(2)
+                val editRatio = (frameEditCommand.ratio.v[0] / frameEditCommand.ratio.v[1]).round(2)
                 if (!editRatio.isNaN() && editRatio != 0f) {
                     val frameSize = appBridge.getWindowWidth()
                     if (imageRatio < editRatio) {
@@ -1027,7 +1035,7 @@ open class ImageEditRenderer(
         // Tracking is refreshed when either this renderer or TrackerHolder asked for it; the
         // tracker flag is cleared after background setup.
         val needUpdateTracking =
-            needFaceDetect || TrackerHolder.INSTANCE.needToUpdateTrackingOnImage.requireValue()
+            needFaceDetect || trackingUpdateRequested.get()
         needFaceDetect = needUpdateTracking
         prepareBackground(bitmap)
 
@@ -1194,8 +1202,8 @@ open class ImageEditRenderer(
             return output
         }
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
-        filterChainScreen.setDrawRect(renderRect)
-        filterChainScreen.drawFrame(output, vertexBuffer, textureBuffer)
+        filterChainScreen.setViewportRect(renderRect)
+        filterChainScreen.drawToScreen(output, vertexBuffer, textureBuffer)
         return output
     }
 
@@ -1260,7 +1268,7 @@ open class ImageEditRenderer(
         var bufferWidth = width
         var bufferHeight = height
         if (oasisFilterChain.active) {
-            val size = oasisFilterChain.calculateBufferSize(captureRender, originalWidth, originalHeight)
+            val size = oasisFilterChain.calculateSize(captureRender, originalWidth, originalHeight)
             bufferWidth = size.width
             bufferHeight = size.height
         } else if (captureRender) {
@@ -1515,8 +1523,8 @@ open class ImageEditRenderer(
      */
     open fun updatePaddingIfChanged(width: Int, height: Int): Boolean {
         if (isVideoRenderMode()) return false
-        currentPadding.setFrameWidth(filterChainKuru.chain.frameEditCommand.getRatio().v[0].toInt())
-        currentPadding.setFrameHeight(filterChainKuru.chain.frameEditCommand.getRatio().v[1].toInt())
+        currentPadding.setFrameWidth(filterChainKuru.chain.frameEditCommand.ratio.v[0].toInt())
+        currentPadding.setFrameHeight(filterChainKuru.chain.frameEditCommand.ratio.v[1].toInt())
         currentPadding.bitmapWidth = width
         currentPadding.bitmapHeight = height
         currentPadding.topPadding =
@@ -1555,7 +1563,7 @@ open class ImageEditRenderer(
             captureSurface = null
             captureSurface = SurfaceRenderer(eglCore, imageReader!!.surface, true)
             captureSurface!!.makeCurrent()
-            filterChainScreen.setDrawRect(renderRect)
+            filterChainScreen.setViewportRect(renderRect)
             filterChainScreen.onDraw(texture, vertexBuffer, textureBuffer)
             captureSurface!!.swapBuffers()
             windowSurface?.makeCurrent()

@@ -12,6 +12,17 @@ public final class TextureCoords {
             1.f, 0.f
     };
 
+    /**
+     * The same quad for a texture rendered by GL (a framebuffer's), whose rows already run bottom up: t is not
+     * flipped.
+     */
+    public static final float[] SCREEN = {
+            0.f, 0.f,
+            1.f, 0.f,
+            0.f, 1.f,
+            1.f, 1.f
+    };
+
     private TextureCoords() {
     }
 }

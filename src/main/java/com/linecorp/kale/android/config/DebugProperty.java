@@ -10,6 +10,10 @@ import io.reactivex.subjects.BehaviorSubject;
 public class DebugProperty {
     public static DebugProperty INSTANCE = new DebugProperty();
     public boolean debugFace = false;
+    /**
+     * Debug switch: while set, the photo editor's renderer skips the sticker pass. Off unless a debug screen sets it.
+     */
+    public boolean canSkipStickerRendering = false;
     public boolean useRemoveBlemish = false;
     public float mouthOpenThreshold = .08f;
     /**
