@@ -1,6 +1,7 @@
 package unnamed
 
 import com.fendezo.baobab.editor.image.controller.BaseImageController
+import unnamed.EglWindowSurface as SurfaceRenderer
 import io.reactivex.Observable as l08
 
 class EditorControllerAdapter(

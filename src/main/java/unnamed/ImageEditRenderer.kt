@@ -243,7 +243,7 @@ open class ImageEditRenderer(
 
     private fun notifyCaptureResult(ko: CaptureRequest?, bitmap: Bitmap?, e: Throwable?) {
         if (bitmap != null) {
-            ko?.resultListener?.onCaptured(CapturedImageResponse(bitmap, e))
+            ko?.resultListener?.dispatch(CapturedImageResponse(bitmap, e))
             System.gc()
         }
     }
@@ -607,7 +607,7 @@ open class ImageEditRenderer(
         KuruEngine.CacheManager.clearTextureCache()
         KuruEngine.TfliteWrapper.clearLoadedModelsAll()
         filters.forEach { it.destroy() }
-        targetBuffer?.release()
+        targetBuffer?.releaseAllUsage()
         targetBuffer = null
         primaryTarget.release()
         secondaryTarget.release()
@@ -726,8 +726,8 @@ open class ImageEditRenderer(
         // The preview and mode fields are set before the image size, and update() pushes all of
         // them to the engine together.
         updateSceneRenderConfig()
-        engineWrapper.sceneRenderConfig.originalImageWidth = croppedBitmap.width
-        engineWrapper.sceneRenderConfig.originalImageHeight = croppedBitmap.height
+        engineWrapper.sceneRenderConfig.originalImageWidth = croppedBitmap.width.toFloat()
+        engineWrapper.sceneRenderConfig.originalImageHeight = croppedBitmap.height.toFloat()
         engineWrapper.sceneRenderConfig.update(engine, renderParam)
     }
 
@@ -1154,8 +1154,8 @@ open class ImageEditRenderer(
         val sceneRenderConfig = engineWrapper.sceneRenderConfig
         sceneRenderConfig.scenePreviewCaptureWidth = previewSize.width
         sceneRenderConfig.scenePreviewCaptureHeight = previewSize.height
-        sceneRenderConfig.displayWidth = previewSize.width
-        sceneRenderConfig.displayHeight = previewSize.height
+        sceneRenderConfig.displayWidth = previewSize.width.toFloat()
+        sceneRenderConfig.displayHeight = previewSize.height.toFloat()
         sceneRenderConfig.renderMode = if (highResRequests.isNotEmpty()) KuruEngineWrapper.RenderMode.SNAPSHOT.ordinal else KuruEngineWrapper.RenderMode.PREVIEW.ordinal
         engineWrapper.sceneRenderConfig.isHighResCapture = highResRequests.isNotEmpty()
     }

@@ -12,7 +12,7 @@ class RendererImageSource(private val renderer: ImageEditRenderer) {
      * render-chain snapshot, and it also becomes the renderer's input bitmap.
      */
     fun createSnapshot(originalMode: Boolean): m8a<Any?> {
-        return if (!renderer.isOasisActive) m8a.create { emitter: s8a<Any?> -> emitter(renderer = this, originalMode = originalMode, emitter = emitter) } else {
+        return if (!renderer.isOasisActive()) m8a.create { emitter: s8a<Any?> -> emitter(renderer = this, originalMode = originalMode, emitter = emitter) } else {
             val defaultInputImage = createDefaultInputImage(originalMode)
             defaultInputImage
         }
