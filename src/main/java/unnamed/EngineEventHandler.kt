@@ -509,7 +509,7 @@ open class EngineEventHandler : KuruEngineEventListener {
      * The engine's work directory, the second directory that KuruEngineWrapper.initialize takes,
      * as the camera's renderer passes it.
      */
-    open fun sceneLibraryPath(): String = AppDirs.dir.absolutePath + "/kuru"
+    open fun sceneLibraryPath(): String = AppDirs.secondaryDir.absolutePath + "/kuru"
 
     /**
      * After the editor's engine is initialized, the tracker licence is checked as the camera does

@@ -1348,7 +1348,7 @@ open class ImageEditRenderer(
             KuruEngine.StickerConfig.beginStickerLoad(engineSticker.stickerId)
             engine.engineSticker = engineSticker
             engine.stickerCategoryType = s.stickerCategoryType
-            oasisFilterChain.setSticker(s, filterChainKuru, surfaceSize)
+            oasisFilterChain.attachSticker(s, filterChainKuru, surfaceSize)
             filterChainSticker.setSticker(engineSticker, s.original, s.stickerCategoryType.title)
             s.buildEffectFilter().setParam(engine)
             notifyFirstFrame()
