@@ -1,15 +1,18 @@
 package unnamed
 
 /**
- * One edit feature as the photo editor's click log reports it: the feature's name and its
- * parameter string. empty() is the value of a feature that reports nothing.
+ * The VIP feature that an editor click log names: the feature's key and its parameter string.
  */
 data class FeatureInfo(
-    val name: String = "",
-    val param: String = "",
+    val featureId: String = "",
+    val nClick: String = "",
 ) {
-    val isEmpty: Boolean
-        get() = name.isEmpty() && param.isEmpty()
+    fun isEmpty(): Boolean = featureId.isEmpty()
+
+    /** The VIP feature's name, as the save log's VIPF part lists it. */
+    fun vipFeature(): String = featureId
+
+    fun params(): String = nClick
 
     companion object {
         private val EMPTY = FeatureInfo()

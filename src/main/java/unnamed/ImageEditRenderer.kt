@@ -1,6 +1,14 @@
 package unnamed
 
 import unnamed.BitmapUtils2 as BitmapConverter
+import unnamed.BitmapRequestHolder as HighResRenderRequest
+import unnamed.EglWindowSurface as SurfaceRenderer
+import unnamed.GroupFrameBuffer as FrameBuffer2
+import unnamed.Logger5 as ErrorLogger
+import unnamed.PreviewPaddingCallback as FrameProvider
+import unnamed.SurfaceReadyListener as FrameListener
+import unnamed.ReadCapturedImageRequest as CaptureRequest
+import unnamed.DrawBuffer as RenderTask
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Matrix
@@ -175,6 +183,11 @@ open class ImageEditRenderer(
      */
     private val hasExternalTask = AtomicBoolean(false)
     /**
+     * The last value of TrackerHolder's needToUpdateTrackingOnImage (a PublishSubject, so the
+     * renderer keeps it here; fed by the subscription made in subscribeRenderTicks).
+     */
+    private val trackingUpdateRequested = AtomicBoolean(false)
+    /**
      * Null when the listener is not an EngineEventHandler; the engine then initializes with empty
      * library paths.
      */
@@ -183,7 +196,7 @@ open class ImageEditRenderer(
      * Read once on first use; later changes in appBridge are not seen.
      */
     val glFinishEnabled: Boolean by lazy {
-        appBridge.isEnabled()
+        appBridge.isXperiaXZ()
     }
 
     init {
@@ -196,7 +209,7 @@ open class ImageEditRenderer(
         // exists.
         engine.useForceGyroSensor = appBridge.useForceGyroSensor()
         engine.start(Mode.IMAGE)
-        engineEventHandler?.setRenderer(this)
+        engineEventHandler?.renderer = this
     }
 
     /**
@@ -230,7 +243,7 @@ open class ImageEditRenderer(
 
     private fun notifyCaptureResult(ko: CaptureRequest?, bitmap: Bitmap?, e: Throwable?) {
         if (bitmap != null) {
-            ko?.resultListener?.onCaptured(CapturedImageResponse(bitmap, e))
+            ko?.resultListener?.dispatch(CapturedImageResponse(bitmap, e))
             System.gc()
         }
     }
@@ -241,6 +254,9 @@ open class ImageEditRenderer(
      * inside a frame are logged here so they do not end the subscription.
      */
     private fun subscribeRenderTicks() {
+        TrackerHolder.INSTANCE.needToUpdateTrackingOnImage
+            .subscribe { trackingUpdateRequested.set(it) }
+            .addToDisposables(renderDisposables)
         frameTicks.onBackpressureLatest()
             .rebatchRequests(1)
             .observeOn(handlerScheduler)
@@ -262,7 +278,7 @@ open class ImageEditRenderer(
      */
     private fun updateCameraConfig(width: Int, height: Int) {
         val targetSize = calculateTargetSize(width, height)
-        appBridge.log("cameraConfigSetter", "baobab.buildEditConfig")
+        appBridge.setStringPreference("cameraConfigSetter", "baobab.buildEditConfig")
         engine.configure(Mode.IMAGE, targetSize.width, targetSize.height, 0)
     }
 
@@ -334,16 +350,16 @@ open class ImageEditRenderer(
         runOnRenderThread {
             KuruEngine.PropertyConfig.setNumber(
                 "forceKaleDistToUniDist",
-                if (s.getExtension().adjustableDistortion && s.isAppDistortion()) 1.0f else 0.0f
+                if (s.extension.adjustableDistortion && s.isAppDistortion) 1.0f else 0.0f
             )
             val profiler: HandyProfiler = KaleLogging.PROFILER
             profiler.start()
-            val engineSticker: EngineSticker = s.getSticker()
+            val engineSticker: EngineSticker = s.sticker
             // beginStickerLoad and endStickerLoad bracket the sticker setup; render order changes
             // are committed only after the load ends.
-            KuruEngine.StickerConfig.beginStickerLoad(engineSticker.getStickerId())
-            engine.setEngineSticker(engineSticker)
-            engine.stickerCategoryType = s.getStickerCategoryType()
+            KuruEngine.StickerConfig.beginStickerLoad(engineSticker.stickerId)
+            engine.engineSticker = engineSticker
+            engine.stickerCategoryType = s.stickerCategoryType
             // A null sticker loads with an empty path and, at the end, clears the texture cache.
             if (s.isNull()) {
                 filterChainKuru.chain.setStickerOriginalMode("", forceUpdate)
@@ -355,7 +371,7 @@ open class ImageEditRenderer(
             onSceneLoaded?.run()
             KuruEngine.StickerConfig.endStickerLoad()
             KuruEngine.EngineStatus.commitStickerRenderOrderChanges()
-            profiler.logInfoElapsed("=== setSticker " + s.getName())
+            profiler.logInfoElapsed("=== setSticker " + s.name)
             onEventAdded?.run()
             if (s.isNull()) {
                 KuruEngine.CacheManager.clearTextureCache()
@@ -549,8 +565,8 @@ open class ImageEditRenderer(
      */
     private fun renderHighResFrame(texture: Int, croppedBitmap: CroppedBitmap, size: Size): Int {
         GLES20.glClearColor(0f, 0f, 0f, 0f)
-        renderBuffer.init(size.width, size.height, 0, false)
-        snapshotBuffer.updateSize(renderBuffer.width(), renderBuffer.height())
+        renderBuffer.create(size.width, size.height, 0, false)
+        snapshotBuffer.setup(renderBuffer.width(), renderBuffer.height())
         renderBuffer.bind()
         // In a layer-editor capture only the frame-fitted area from calculateLayerEditorSize is
         // drawn; otherwise the whole buffer is drawn.
@@ -567,16 +583,16 @@ open class ImageEditRenderer(
         }
         val renderTextureBuffer = createTexCoordBuffer()
         val defaultVertexBuffer = createQuadVertexBuffer()
-        filterChainScreen.setDrawRect(drawRect)
+        filterChainScreen.setViewportRect(drawRect)
         filterChainScreen.onDraw(texture, defaultVertexBuffer, renderTextureBuffer)
         renderBuffer.unbind()
 
         // fill black for padding
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
 
-        val currentStream = primaryTarget.textureId()
+        val currentStream = primaryTarget.textureId
         // Draw the transformed texture on screen
-        filterChainScreen.setDrawRect(renderRect)
+        filterChainScreen.setViewportRect(renderRect)
         filterChainScreen.onDraw(currentStream, vertexBuffer, screenTextureBuffer)
 
         return texture
@@ -591,7 +607,7 @@ open class ImageEditRenderer(
         KuruEngine.CacheManager.clearTextureCache()
         KuruEngine.TfliteWrapper.clearLoadedModelsAll()
         filters.forEach { it.destroy() }
-        targetBuffer?.release()
+        targetBuffer?.releaseAllUsage()
         targetBuffer = null
         primaryTarget.release()
         secondaryTarget.release()
@@ -624,20 +640,20 @@ open class ImageEditRenderer(
         // method returns early when previewSize already matches, so callers that need a resize
         // reset previewSize to 0x0 first.
         val (textureHeight, textureWidth) = calculateBufferSizePair(width, height, originalWidth, originalHeight)
-        if (previewSize.equals(textureWidth, textureHeight)) return
-        engine.engineWrapper.updateDeviceConfig(appBridge.deviceInfo(), appBridge.gpuInfo())
+        if (previewSize.width == textureWidth && previewSize.height == textureHeight) return
+        engine.engineWrapper.updateDeviceConfig(appBridge.getWindowWidth(), appBridge.getWindowHeight())
         KaleLogging.K_LOG.debug("buffer change.." + textureWidth + " " + textureHeight)
         engine.engineWrapper.bufferCache.clearEx()
         previewSize.set(textureWidth, textureHeight)
 
-        targetBuffer?.resize(textureWidth, textureHeight)
+        targetBuffer?.onOutputSizeChanged(textureWidth, textureHeight)
 
         filters.forEach { it.onOutputSizeChanged(textureWidth, textureHeight) }
 
         engine.engineWrapper.setDefaultBufferSize(textureWidth, textureHeight)
 
-        primaryTarget.updateSize(textureWidth, textureHeight)
-        secondaryTarget.updateSize(textureWidth, textureHeight)
+        primaryTarget.setup(textureWidth, textureHeight)
+        secondaryTarget.setup(textureWidth, textureHeight)
 
         // renderRect is the center-crop placement of the texture in the surface and is used for
         // every draw to the window.
@@ -647,7 +663,7 @@ open class ImageEditRenderer(
                 surfaceSize.height
             )
         )
-        this.oasisFilterChain.setRenderRect(renderRect)
+        this.oasisFilterChain.setViewport(renderRect)
     }
 
     private fun updateOriginalImageIfNeeded(updateOriginal: Boolean) {
@@ -710,8 +726,8 @@ open class ImageEditRenderer(
         // The preview and mode fields are set before the image size, and update() pushes all of
         // them to the engine together.
         updateSceneRenderConfig()
-        engineWrapper.sceneRenderConfig.originalImageWidth = croppedBitmap.width
-        engineWrapper.sceneRenderConfig.originalImageHeight = croppedBitmap.height
+        engineWrapper.sceneRenderConfig.originalImageWidth = croppedBitmap.width.toFloat()
+        engineWrapper.sceneRenderConfig.originalImageHeight = croppedBitmap.height.toFloat()
         engineWrapper.sceneRenderConfig.update(engine, renderParam)
     }
 
@@ -737,7 +753,7 @@ open class ImageEditRenderer(
     private fun calculateTargetSize(width: Int, height: Int): Size {
         val size = Size(width, height)
         return try {
-            val surfaceMaxSize = appBridge.maxEditSize(width, height)
+            val surfaceMaxSize = appBridge.getPreviewMinSide(width, height)
 
             /**
              * Limit the target image size
@@ -754,7 +770,7 @@ open class ImageEditRenderer(
             }
             BitmapConverter.limitSize(
                 Size(editSize.width, editSize.height),
-                editSize.max().coerceAtMost(appBridge.maxTextureSize())
+                editSize.max().coerceAtMost(appBridge.getMaxPhotoEditPreviewLength2())
             )
         } catch (e: Throwable) {
             ErrorLogger.logError(e)
@@ -805,9 +821,9 @@ open class ImageEditRenderer(
         if (frameEditCommand.isApplied()) {
             try {
                 val imageRatio = (imageWidth.toFloat() / imageHeight).round(2)
-                val editRatio = (frameEditCommand.getRatio().v[0] / frameEditCommand.getRatio().v[1]).round(2)
+                val editRatio = (frameEditCommand.ratio.v[0] / frameEditCommand.ratio.v[1]).round(2)
                 if (!editRatio.isNaN() && editRatio != 0f) {
-                    val frameSize = appBridge.layerEditorFrameSize()
+                    val frameSize = appBridge.getWindowWidth()
                     if (imageRatio < editRatio) {
                         editorHeight = (frameSize / editRatio).roundToInt()
                         editorWidth = frameSize
@@ -816,7 +832,7 @@ open class ImageEditRenderer(
                         editorHeight = frameSize
                     }
                 } else if (frameEditCommand.isOriginalRatio()) {
-                    val frameSize = appBridge.layerEditorFrameSize()
+                    val frameSize = appBridge.getWindowWidth()
                     val originalRatio = originalWidth.toFloat() / originalHeight
                     if (imageRatio < editRatio) {
                         editorHeight = (frameSize / originalRatio).roundToInt()
@@ -904,9 +920,9 @@ open class ImageEditRenderer(
      */
     private fun captureViaPixelRead(request: CaptureRequest) {
         val texture = if (!request.alreadyRendered && pendingBitmaps.isEmpty()) {
-            drawLastStage(renderBuffer.textureId())
+            drawLastStage(renderBuffer.textureId)
         } else {
-            renderBuffer.textureId()
+            renderBuffer.textureId
         }
         snapshotBuffer.bind()
 
@@ -965,9 +981,9 @@ open class ImageEditRenderer(
         this.captureSurface!!.makeCurrent()
 
         val texture = if (!request.alreadyRendered && pendingBitmaps.isEmpty()) {
-            drawLastStage(renderBuffer.textureId())
+            drawLastStage(renderBuffer.textureId)
         } else {
-            renderBuffer.textureId()
+            renderBuffer.textureId
         }
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
         this.filterChainScreen.onOutputSizeChanged(renderBuffer.width(), renderBuffer.height())
@@ -1019,7 +1035,7 @@ open class ImageEditRenderer(
         // Tracking is refreshed when either this renderer or TrackerHolder asked for it; the
         // tracker flag is cleared after background setup.
         val needUpdateTracking =
-            needFaceDetect || TrackerHolder.INSTANCE.needToUpdateTrackingOnImage.requireValue()
+            needFaceDetect || trackingUpdateRequested.get()
         needFaceDetect = needUpdateTracking
         prepareBackground(bitmap)
 
@@ -1030,12 +1046,12 @@ open class ImageEditRenderer(
         updateSceneConfig(bitmap)
         applyRenderParam()
         var texture: Int
-        if (this.oasisFilterChain.isActive()) {
+        if (this.oasisFilterChain.active) {
             if (!oasisFilterChain.isCached()) {
                 if (needUpdateTracking) {
                     drawScenePre(0)
                 }
-                texture = drawStickerFilter(oasisFilterChain.sourceTexture(), false)
+                texture = drawStickerFilter(oasisFilterChain.textureId, false)
             } else {
                 texture = oasisFilterChain.cachedTexture()
             }
@@ -1090,7 +1106,7 @@ open class ImageEditRenderer(
                         textureHandle = if (this.renderParam.editMakeupFineTuneOn) {
                             filterChainKuru.chain.getMinimapTextureHandle()
                         } else {
-                            secondaryTarget.textureId()
+                            secondaryTarget.textureId
                         }
                     }
                 } else {
@@ -1126,7 +1142,7 @@ open class ImageEditRenderer(
     }
 
     fun removeRenderTask(runnable: Runnable) {
-        renderThread.remove(runnable)
+        renderThread.removeCallback(runnable)
     }
 
     /**
@@ -1138,8 +1154,8 @@ open class ImageEditRenderer(
         val sceneRenderConfig = engineWrapper.sceneRenderConfig
         sceneRenderConfig.scenePreviewCaptureWidth = previewSize.width
         sceneRenderConfig.scenePreviewCaptureHeight = previewSize.height
-        sceneRenderConfig.displayWidth = previewSize.width
-        sceneRenderConfig.displayHeight = previewSize.height
+        sceneRenderConfig.displayWidth = previewSize.width.toFloat()
+        sceneRenderConfig.displayHeight = previewSize.height.toFloat()
         sceneRenderConfig.renderMode = if (highResRequests.isNotEmpty()) KuruEngineWrapper.RenderMode.SNAPSHOT.ordinal else KuruEngineWrapper.RenderMode.PREVIEW.ordinal
         engineWrapper.sceneRenderConfig.isHighResCapture = highResRequests.isNotEmpty()
     }
@@ -1151,11 +1167,11 @@ open class ImageEditRenderer(
     protected fun applyRenderParam() {
         renderParam.layerEditorOn = renderMode == ImageRenderMode.LAYER_EDITOR_MODE
         renderParam.distortionMode = KuruRenderChainWrapper.RenderParam.DistortionMode.OFF
-        renderParam.makeupOn = !engine.isScriptNodeEditable()
+        renderParam.makeupOn = !engine.isScriptNodeEditable
         val lutPath: CharSequence = filterChainKuru.chain.lutPath
         renderParam.lutType = if (lutPath.isEmpty()) {
             KuruRenderChainWrapper.RenderParam.LutType.NO_LUT
-        } else if (engine.getEngineSticker().getDownloaded().noFilterOnSticker) {
+        } else if (engine.engineSticker.downloaded.noFilterOnSticker) {
             KuruRenderChainWrapper.RenderParam.LutType.PRE_LUT
         } else {
             KuruRenderChainWrapper.RenderParam.LutType.POST_LUT
@@ -1180,14 +1196,14 @@ open class ImageEditRenderer(
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
         filterChainScreen.onDraw(texture, vertexBuffer, textureBuffer)
         primaryTarget.unbind()
-        val output = primaryTarget.textureId()
-        if (oasisFilterChain.isActive()) {
-            oasisFilterChain.drawToScreen(texture, clearColor, filterChainScreen, textureBuffer)
+        val output = primaryTarget.textureId
+        if (oasisFilterChain.active) {
+            oasisFilterChain.draw(texture, clearColor, filterChainScreen, textureBuffer)
             return output
         }
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
-        filterChainScreen.setDrawRect(renderRect)
-        filterChainScreen.drawFrame(output, vertexBuffer, textureBuffer)
+        filterChainScreen.setViewportRect(renderRect)
+        filterChainScreen.drawToScreen(output, vertexBuffer, textureBuffer)
         return output
     }
 
@@ -1226,7 +1242,7 @@ open class ImageEditRenderer(
     }
 
     fun isOasisActive(): Boolean {
-        return oasisFilterChain.isActive()
+        return oasisFilterChain.active
     }
 
     /**
@@ -1251,8 +1267,8 @@ open class ImageEditRenderer(
     open fun calculateBufferSizePair(width: Int, height: Int, originalWidth: Int, originalHeight: Int): Pair<Int, Int> {
         var bufferWidth = width
         var bufferHeight = height
-        if (oasisFilterChain.isActive()) {
-            val size = oasisFilterChain.calculateBufferSize(captureRender, originalWidth, originalHeight)
+        if (oasisFilterChain.active) {
+            val size = oasisFilterChain.calculateSize(captureRender, originalWidth, originalHeight)
             bufferWidth = size.width
             bufferHeight = size.height
         } else if (captureRender) {
@@ -1324,25 +1340,25 @@ open class ImageEditRenderer(
         runOnRenderThread {
             KuruEngine.PropertyConfig.setNumber(
                 "forceKaleDistToUniDist",
-                if (s.getExtension().adjustableDistortion && s.isAppDistortion()) 1.0f else 0.0f
+                if (s.extension.adjustableDistortion && s.isAppDistortion) 1.0f else 0.0f
             )
             val profiler: HandyProfiler = KaleLogging.PROFILER
             profiler.start()
-            val engineSticker: EngineSticker = s.getSticker()
-            KuruEngine.StickerConfig.beginStickerLoad(engineSticker.getStickerId())
-            engine.setEngineSticker(engineSticker)
-            engine.stickerCategoryType = s.getStickerCategoryType()
-            oasisFilterChain.setSticker(s, filterChainKuru, surfaceSize)
-            filterChainSticker.setSticker(engineSticker, s.getOriginal(), s.getStickerCategoryType().title)
+            val engineSticker: EngineSticker = s.sticker
+            KuruEngine.StickerConfig.beginStickerLoad(engineSticker.stickerId)
+            engine.engineSticker = engineSticker
+            engine.stickerCategoryType = s.stickerCategoryType
+            oasisFilterChain.attachSticker(s, filterChainKuru, surfaceSize)
+            filterChainSticker.setSticker(engineSticker, s.original, s.stickerCategoryType.title)
             s.buildEffectFilter().setParam(engine)
             notifyFirstFrame()
             preEvent?.run()
             KuruEngine.StickerConfig.endStickerLoad()
             KuruEngine.EngineStatus.commitStickerRenderOrderChanges()
-            profiler.logInfoElapsed("=== setSticker " + s.getName())
+            profiler.logInfoElapsed("=== setSticker " + s.name)
             postEvent?.run()
 
-            if (oasisFilterChain.isActive()) {
+            if (oasisFilterChain.active) {
                 TrackerHolder.INSTANCE.needToUpdateTrackingOnImage.onNext(true)
                 needFaceDetect = true
             } else {
@@ -1353,7 +1369,7 @@ open class ImageEditRenderer(
     }
 
     fun setInputBitmap(bitmap: Bitmap, mirrored: Boolean, updateOriginal: Boolean) {
-        if (isCurrentThread("renderThread")) {
+        if (Thread.currentThread().name == "renderThread") {
             replacePendingBitmap(bitmap, mirrored, updateOriginal)
             return
         }
@@ -1385,8 +1401,8 @@ open class ImageEditRenderer(
         val completeCleanup = wrapInRenderLock {
             stopRenderingOnRenderThread()
         }
-        renderThread.clearQueue()
-        renderThread.postAtFront(completeCleanup)
+        renderThread.removeAllCallbacks()
+        renderThread.postAtFrontOfQueue(completeCleanup)
     }
 
     /**
@@ -1443,7 +1459,7 @@ open class ImageEditRenderer(
     open fun stopRepeatRender(postTask: Runnable? = null) {
         renderDisposableRef?.dispose()
         renderDisposableRef = null
-        renderThread.clearQueue()
+        renderThread.removeAllCallbacks()
         requestRender(postTask)
     }
 
@@ -1507,8 +1523,8 @@ open class ImageEditRenderer(
      */
     open fun updatePaddingIfChanged(width: Int, height: Int): Boolean {
         if (isVideoRenderMode()) return false
-        currentPadding.setFrameWidth(filterChainKuru.chain.frameEditCommand.getRatio().v[0].toInt())
-        currentPadding.setFrameHeight(filterChainKuru.chain.frameEditCommand.getRatio().v[1].toInt())
+        currentPadding.setFrameWidth(filterChainKuru.chain.frameEditCommand.ratio.v[0].toInt())
+        currentPadding.setFrameHeight(filterChainKuru.chain.frameEditCommand.ratio.v[1].toInt())
         currentPadding.bitmapWidth = width
         currentPadding.bitmapHeight = height
         currentPadding.topPadding =
@@ -1530,7 +1546,7 @@ open class ImageEditRenderer(
     }
 
     fun setTransformMatrix(matrix: Matrix) {
-        oasisFilterChain.setTransformMatrix(matrix)
+        oasisFilterChain.transform = matrix
     }
 
     /**
@@ -1547,7 +1563,7 @@ open class ImageEditRenderer(
             captureSurface = null
             captureSurface = SurfaceRenderer(eglCore, imageReader!!.surface, true)
             captureSurface!!.makeCurrent()
-            filterChainScreen.setDrawRect(renderRect)
+            filterChainScreen.setViewportRect(renderRect)
             filterChainScreen.onDraw(texture, vertexBuffer, textureBuffer)
             captureSurface!!.swapBuffers()
             windowSurface?.makeCurrent()
@@ -1581,9 +1597,9 @@ open class ImageEditRenderer(
         }
         val rect = Rect(0, 0, surfaceSize.width, surfaceSize.height)
         val touchRect = ImageUtils.centerCropRect(surfaceSize.width, surfaceSize.height, rect)
-        touchRectUpdater.update(surfaceSize, touchRect)
+        touchRectUpdater.updateTouchRect(surfaceSize, touchRect)
         if (kuruEngineEventListener is EngineEventHandler) {
-            kuruEngineEventListener.onTouchRectChanged(touchRect)
+            kuruEngineEventListener.setViewportRect(touchRect)
         }
         lastSurfaceSize.set(surfaceSize.width, surfaceSize.height)
     }

@@ -32,7 +32,7 @@ abstract class EPOneDepthFragment : EPFeatureFragment() {
     private val transition: Transition = EditAnim.transitionFeature(transitionName)
 
     protected val viewModel: EPNewMarkViewModel by editViewModels(
-        factoryProducer = { EPNewMarkViewModel.factory() }
+        factoryProducer = { EPNewMarkViewModel.createFactory() }
     )
 
     open fun onBeforeUndo() {
@@ -206,6 +206,6 @@ abstract class EPOneDepthFragment : EPFeatureFragment() {
             }
         }
 
-        view.setClickListener(block = { onClick() })
+        view.setClickListener { onClick() }
     }
 }

@@ -207,21 +207,21 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      */
     private val schemeProcessor: EditSchemeProcessor = EditSchemeProcessor(this)
 
-    private val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.factory() }
+    private val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.getFactory() }
 
     /**
      * The factory reads imageEditor, so the first access to this view model also creates the lazy
      * editor.
      */
     private val filterViewModel: EPFilterViewModel by editViewModels {
-        EPFilterViewModel.factory(imageEditor.getFilterEngine())
+        EPFilterViewModel.createFactory(imageEditor.getFilterEngine())
     }
 
     private val layerViewModel: EPLayerViewModel by editViewModels {
-        EPLayerViewModel.factory(requireContext(), this)
+        EPLayerViewModel.createFactory(requireContext(), this)
     }
 
-    private val newMarkViewModel: EPNewMarkViewModel by editViewModels { EPNewMarkViewModel.factory() }
+    private val newMarkViewModel: EPNewMarkViewModel by editViewModels { EPNewMarkViewModel.createFactory() }
 
     private val originalImageViewModel: EPOriginalImageViewModel by editViewModels()
 
@@ -232,7 +232,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      * editor that renders the preview.
      */
     private val undoRedoViewModel: EPLayerUndoRedoViewModel by editViewModels {
-        EPLayerUndoRedoViewModel.factory(getEditorControl())
+        EPLayerUndoRedoViewModel.createFactory(getEditorControl())
     }
 
     /**
@@ -253,7 +253,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      * These two use the standard fragment-scoped viewModels delegate instead of editViewModels;
      * the nClick factory gets this fragment twice.
      */
-    private val nClickViewModel: EPNClickViewModel by viewModels { EPNClickViewModel.factory(this, this) }
+    private val nClickViewModel: EPNClickViewModel by viewModels { EPNClickViewModel.createFactory(this, this) }
 
     private val aiWatermarkViewModel: EPAiWatermarkViewModel by viewModels()
 
@@ -705,9 +705,8 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      */
     private fun clearVipUnlocks() {
         SanManager.getUnlockContainer().reset()
-        val positions = kotlin.sequences.d.D(
-            kotlin.sequences.d.z(nClickViewModel.getUsedVipPositions().asSequence())
-        ) { it.isEditImage }
+        val positions = nClickViewModel.getUsedVipPositions().asSequence().distinct()
+            .filter { it.isEditImage }
         for (position in positions) {
             SanManager.getUnlockContainer().setUnlocked(position, true)
             val unlock = SanManager.getUnlockContainer().getUnlockContent(position)
@@ -1343,7 +1342,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
         val mediaId = MediaInfoReader.read(param.getImagePath(), MediaType.IMAGE).getMediaId()
         // mediaId!! throws when the reader returns no media id for the image path.
         val sourceInfo = EditSourceInfo.create(param.getImagePath(), mediaId!!)
-        imageEditor.setImagePaths(kotlin.collections.m.h(param.getImagePath()), sourceInfo)
+        imageEditor.setImagePaths(listOf(param.getImagePath()), sourceInfo)
         EditTempFileHelper.setSourcePath(param.getImagePath())
 
         // One controller, bound to the view lifecycle, serves as the editor's callback and layer

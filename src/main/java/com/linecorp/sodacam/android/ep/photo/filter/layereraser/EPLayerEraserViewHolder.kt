@@ -34,34 +34,34 @@ class EPLayerEraserViewHolder(
         binding.root.setOnSingleClickListener { onItemClick(this, item, it) }
     }
 
-    override fun onCollectState(
+    override fun onLifecycleAttached(
         holderScope: CoroutineScope,
         lifecycleOwner: LifecycleOwner,
         item: EPLayerEraserItem,
     ) {
         // Selection and the new badge come from per-item flows, so they update while the row stays
         // bound. Both start false until a value arrives.
-        listener.selectedFlow(item).collectWithReceiver(
+        listener.isSelectedFlow(item).collectWithReceiver(
             holderScope,
             lifecycleOwner,
-            initialValue = false
+            value = false
         ) { isSelected ->
-            binding.iconView.isSelected = isSelected
+            binding.iconView.isSelected = isSelected as Boolean
             binding.textView.isSelected = isSelected
         }
 
-        listener.visibilityFlow(item).collectWithReceiver(
+        listener.isNewFlow(item).collectWithReceiver(
             holderScope,
             lifecycleOwner,
-            initialValue = false
+            value = false
         ) {
-            binding.iconNew.visibility = if (it) View.VISIBLE else View.GONE
+            binding.iconNew.visibility = if (it as Boolean) View.VISIBLE else View.GONE
         }
     }
 
     private fun onItemClick(holder: EPLayerEraserViewHolder, item: EPLayerEraserItem, view: View) {
         // The position is read at click time, not bind time, so it follows moves. It is
         // NO_POSITION (-1) if the holder has already been removed.
-        holder.listener.onClick(item, holder.absoluteAdapterPosition)
+        holder.listener.onItemClick(item, holder.absoluteAdapterPosition)
     }
 }

@@ -57,6 +57,7 @@ import unnamed.ExpansionStateListener
 import unnamed.ExpansionViewTheme
 import unnamed.FragmentFactoryProvider
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
+import unnamed.GenerativeFillEvent
 import unnamed.GenerativeFillItemListener
 import unnamed.GenerativeFillResult
 import unnamed.GenerativeFillStackItem
@@ -219,19 +220,19 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
         viewLifecycleOwner.repeatOnStarted {
             viewModel.eventFlow.collect { event ->
                 when (event) {
-                    is EPGenerativeFillEvent.StartAi -> {
+                    is GenerativeFillEvent.Loading -> {
                         startLoadingAnimation()
                     }
 
-                    is EPGenerativeFillEvent.Success -> {
+                    is GenerativeFillEvent.Success -> {
                         handleSuccess(event.result)
                     }
 
-                    is EPGenerativeFillEvent.Error -> {
+                    is GenerativeFillEvent.Error -> {
                         handleError(event.error)
                     }
 
-                    is EPGenerativeFillEvent.FinishAi -> {
+                    is GenerativeFillEvent.Finished -> {
                         hideAiLoading()
                     }
 

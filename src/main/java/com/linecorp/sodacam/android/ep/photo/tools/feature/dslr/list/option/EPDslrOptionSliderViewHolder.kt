@@ -12,7 +12,7 @@ import com.fendezo.viewcomponent.xml.slider.strengthbar.StrengthInfo
 import com.fendezo.viewcomponent.xml.slider.strengthbar.VCStrengthBar
 import unnamed.DisplayUtils
 import unnamed.EPDslrOptionListener
-import unnamed.Mark
+import unnamed.StrengthStep
 import unnamed.OnStrengthChangeListener
 import unnamed.ResourceUtils
 
@@ -35,19 +35,19 @@ internal class EPDslrOptionSliderViewHolder(
 
         binding.strengthBar.setCursorColorRes(R.color.gray70)
         // Sizes are given in dp and converted to pixels so they scale with screen density.
-        binding.strengthBar.setCursorThickness(DisplayUtils.dpToPixels(1F))
-        binding.strengthBar.setCursorHeight(DisplayUtils.dpToPixelsInt(21))
+        binding.strengthBar.cursorThickness = DisplayUtils.dpToPixels(1F)
+        binding.strengthBar.cursorHeight = DisplayUtils.dpToPixelsInt(21)
 
-        binding.strengthBar.setBarThickness(DisplayUtils.dpToPixels(1F))
-        binding.strengthBar.setBarColor(Color.parseColor("#CCCCCC"))
-        binding.strengthBar.setBarHeight(DisplayUtils.dpToPixelsInt(11))
+        binding.strengthBar.barThickness = DisplayUtils.dpToPixels(1F)
+        binding.strengthBar.barColor = Color.parseColor("#CCCCCC")
+        binding.strengthBar.barHeight = DisplayUtils.dpToPixelsInt(11)
 
         strengthBar.setBaseBarColorRes(R.color.gray70)
-        strengthBar.setBaseBarHeight(DisplayUtils.dpToPixelsInt(11))
+        strengthBar.baseBarHeight = DisplayUtils.dpToPixelsInt(11)
 
         strengthBar.setDefaultMarkColorRes(R.color.gray70)
-        strengthBar.setDefaultMarkMargin(DisplayUtils.dpToPixelsInt(5))
-        strengthBar.setDefaultMarkRadius(DisplayUtils.dpToPixels(2F))
+        strengthBar.defaultMarkMargin = DisplayUtils.dpToPixelsInt(5)
+        strengthBar.defaultMarkRadius = DisplayUtils.dpToPixels(2F)
 
         strengthBar.setLevelTextMargin(DisplayUtils.dpToPixelsInt(24))
         strengthBar.setLevelTextAttribute(
@@ -64,9 +64,9 @@ internal class EPDslrOptionSliderViewHolder(
     fun bind(item: EPDslrMenu) {
         // The current value comes from the listener, not from item.default, so a rebound row shows
         // the last chosen value.
-        val value = listener.progressOf(item = item)
+        val value = listener.getMenuValue(item = item)
 
-        binding.strengthBar.setEnableMagnet(false)
+        binding.strengthBar.enableMagnet = false
         binding.strengthBar.setStrengthInfo(createStrengthInfo(item.default))
         binding.strengthBar.setProgressByValue(value)
         // Replaced on every bind so a recycled holder reports for its current item. Each callback
@@ -74,19 +74,19 @@ internal class EPDslrOptionSliderViewHolder(
         // phase.
         binding.strengthBar.setOnChangeListener(object : OnStrengthChangeListener {
             override fun onProgressChanged(strengthBar: VCStrengthBar, progress: Float) {
-                listener.onValueChanged(item = item, value = strengthBar.value, touch = UITouch.Move)
+                listener.onSliderTouch(item = item, value = strengthBar.value, touchState = UITouch.Move)
             }
 
             override fun onStopTrackingTouch(strengthBar: VCStrengthBar) {
-                listener.onValueChanged(item = item, value = strengthBar.value, touch = UITouch.Up)
+                listener.onSliderTouch(item = item, value = strengthBar.value, touchState = UITouch.Up)
             }
 
             override fun onStartTrackingTouch(strengthBar: VCStrengthBar) {
-                listener.onValueChanged(item = item, value = strengthBar.value, touch = UITouch.Down)
+                listener.onSliderTouch(item = item, value = strengthBar.value, touchState = UITouch.Down)
             }
         })
 
-        binding.strengthBar.refresh()
+        binding.strengthBar.invalidate()
         // Level text shows progress as a whole number out of 100.
         binding.strengthBar.setOnLevelTextListener { strengthBar ->
             formatLevelText(strengthBar)
@@ -104,7 +104,7 @@ internal class EPDslrOptionSliderViewHolder(
             maxValue = 1F,
             defaultValue = defaultValue,
             strengthList = markList,
-            markList = MarkBuilder(
+            stepList = MarkBuilder(
                 0F,
                 1F,
                 markList
@@ -121,26 +121,26 @@ internal class EPDslrOptionSliderViewHolder(
         private val maxValue: Float,
         private val strengthList: List<Float>,
     ) {
-        private val marks: ArrayList<Mark> = arrayListOf()
+        private val marks: ArrayList<StrengthStep> = arrayListOf()
 
-        fun buildMarks(): List<Mark> {
+        fun buildMarks(): List<StrengthStep> {
             // An empty list gives no marks instead of failing on first().
             if (strengthList.isEmpty()) return emptyList()
 
             marks.add(
                 0,
-                Mark(
-                    position = minValue,
-                    value = strengthList.first(),
+                StrengthStep(
+                    value = minValue,
+                    strength = strengthList.first(),
                     index = 0,
                 )
             )
 
             // With the list above, this mark has position 1, value 100 and index 25.
             marks.add(
-                Mark(
-                    position = maxValue,
-                    value = strengthList.last(),
+                StrengthStep(
+                    value = maxValue,
+                    strength = strengthList.last(),
                     index = strengthList.lastIndex,
                 )
             )
@@ -148,8 +148,8 @@ internal class EPDslrOptionSliderViewHolder(
             return marks.sortedWith(MarkComparator())
         }
 
-        private class MarkComparator : Comparator<Mark> {
-            override fun compare(a: Mark, b: Mark): Int = a.position.compareTo(b.position)
+        private class MarkComparator : Comparator<StrengthStep> {
+            override fun compare(a: StrengthStep, b: StrengthStep): Int = a.value.compareTo(b.value)
         } // MarkComparator
     }
 
@@ -157,7 +157,7 @@ internal class EPDslrOptionSliderViewHolder(
      * toInt truncates, so a progress of 0.567 gives 56.7 and shows "56".
      */
     private fun formatLevelText(strengthBar: VCStrengthBar): String =
-        (strengthBar.progress * 100).toInt().toString()
+        (strengthBar.getProgress() * 100).toInt().toString()
 
 
 }
