@@ -1,14 +1,34 @@
 package unnamed
 
+import android.app.Activity
+import com.linecorp.sodacam.android.infra.preference.SettingPreference
+
 /**
- * Sends the user's settings to the server.
+ * Sends the user's settings to the server. Subclasses (NotificationPermissionSync) report one
+ * setting through refresh, enableWithToken and refreshNotificationState; here they all end in
+ * requestSync.
  */
-class BaseSyncTask private constructor() {
+open class BaseSyncTask protected constructor() {
     /**
      * Asks for a sync of the changed settings. The sync itself (the user API client) is not part
      * of the build yet.
      */
     fun requestSync() {
+    }
+
+    /** Called when a screen comes back: the state is read again and reported. */
+    open fun refresh(activity: Activity) {
+        refreshNotificationState()
+    }
+
+    /** A new push token: it is stored, and the settings are reported with it. */
+    open fun enableWithToken(deviceToken: String?) {
+        SettingPreference.getInstance().setFirebaseToken(deviceToken)
+        refreshNotificationState()
+    }
+
+    open fun refreshNotificationState() {
+        requestSync()
     }
 
     companion object {

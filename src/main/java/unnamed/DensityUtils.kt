@@ -35,6 +35,12 @@ object DensityUtils {
     @JvmStatic
     fun getScreenWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
 
+    /**
+     * The display's density in dpi, the value bitmaps made for this screen carry.
+     */
+    @JvmStatic
+    fun getDensity(): Int = Resources.getSystem().displayMetrics.densityDpi
+
     @JvmStatic
     fun fitRect(width: Int, height: Int, bounds: Rect): Rect = Rect().also { DimensionUtils.fitRect(width, height, RectF(bounds)).round(it) }
 }

@@ -22,7 +22,7 @@ class NotificationPermissionSync : BaseSyncTask() {
      * call fails.
      */
     override fun enableWithToken(deviceToken: String?) {
-        SettingPreference.getInstance().setDeviceToken(deviceToken)
+        SettingPreference.getInstance().setFirebaseToken(deviceToken)
         SettingPreference.getInstance().setPushSyncRequired(true)
         refreshNotificationState()
     }
@@ -32,8 +32,8 @@ class NotificationPermissionSync : BaseSyncTask() {
             return
         }
 
-        val deviceToken = SettingPreference.getInstance().getDeviceToken()
-        val isPushEnabled = SettingPreference.getInstance().isPushEnabled()
+        val deviceToken = SettingPreference.getInstance().getFirebaseToken()
+        val isPushEnabled = SettingPreference.getInstance().isPushNotificationUse()
         if (StringUtils.isEmpty(deviceToken) || !isPushEnabled) {
             return
         }

@@ -33,6 +33,7 @@ public class SettingPreference {
     private final static String KEY_IS_SAVE_ROUTE_SET = "isSaveRouteSet";
     private final static String KEY_IS_SAVE_ROUTE_MEIZU_CHECK_NEEDED = "isSaveRouteMeizuCheckNeeded";
     private final static String KEY_NOTIFICATION_ENABLED = "notificationEnabled";
+    private final static String KEY_PUSH_SYNC_REQUIRED = "pushSyncRequired";
     private final static String KEY_SETTING_CHANGED = "settingChanged";
     private final static String KEY_NOTIFICATION_POPUP_SHOWN = "notificationPopupShown";
 
@@ -324,6 +325,16 @@ public class SettingPreference {
     // Stores whether system notifications are on; isNotificationEnabled reads it.
     public void setNotificationEnabled(boolean enabled) {
         saveBoolean(KEY_NOTIFICATION_ENABLED, enabled);
+    }
+
+    // Whether the notification setting still has to be reported to the server; false when nothing is stored.
+    public boolean isPushSyncRequired() {
+        return loadBoolean(KEY_PUSH_SYNC_REQUIRED, false);
+    }
+
+    // Marks the notification setting as owed to the server (true) or as accepted by it (false).
+    public void setPushSyncRequired(boolean required) {
+        saveBoolean(KEY_PUSH_SYNC_REQUIRED, required);
     }
 
     // Whether the notification consent popup has been answered; false when nothing is stored.

@@ -23,7 +23,7 @@ public class ScriptStickerModel {
     public int frameCount;
     public int fps;
 
-    public StickerItem.BlendType blendType = StickerItem.BlendType.NORMAL;
+    public BlendType blendType = BlendType.NORMAL;
     public AspectRatio aspectRatio = AspectRatio.ANY;
     public Sticker.AnchorType anchorType = Sticker.AnchorType.CENTER;
     public StickerItem.RotationMode rotationMode = StickerItem.RotationMode.INVARIANT;
