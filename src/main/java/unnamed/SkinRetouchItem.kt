@@ -20,6 +20,12 @@ interface SkinRetouchItem {
         get() = this is OneTouch
     val isOneTouchGroup: Boolean
         get() = this is OneTouch
+    /**
+     * One-touch items work face by face (the user picks a face), so their tooltip is the face
+     * tooltip, shown on every selection.
+     */
+    val isFace: Boolean
+        get() = isOneTouch
     val isBlemish: Boolean
         get() = this is Blemish
     /**

@@ -35,10 +35,10 @@ class EPMakeupContentCategoryAdapter :
     private fun createDiffResult(newList: List<MakeupContentCategory>): DiffUtil.DiffResult {
         return DiffUtil.calculateDiff(
             MakeupContentCategoryDiffCallback(
-                oldItems = items.toList(),
-                newItems = newList,
-                oldAspectRatioType = AspectRatioType.THREE_TO_FOUR,
-                newAspectRatioType = AspectRatioType.THREE_TO_FOUR
+                oldList = items.toList(),
+                newList = newList,
+                oldRatio = AspectRatioType.THREE_TO_FOUR,
+                newRatio = AspectRatioType.THREE_TO_FOUR
             )
         )
     }
@@ -79,7 +79,7 @@ class EPMakeupContentCategoryAdapter :
         private val clickListener: MakeupContentCategoryClickListener?
     ) : RecyclerView.ViewHolder(itemView) {
         fun bind(item: MakeupContentCategory) {
-            val text = itemView.findViewById<TextView>(R.id.edit_makeup_cateogry_text)
+            val text = itemView.findViewById<TextView>(R.id.edit_makeup_cateogry_text)!!
             itemView.setOnClickListener { clickListener?.onItemClick(item) }
 
             text.text = item.title

@@ -3,9 +3,9 @@ package com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.list
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.EPFaceShapeDiff
-import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.FaceShapeItem
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.EPFaceShapeItem as FaceShapeItem
 import unnamed.FaceShapeClickListener
-import unnamed.FaceShapeListener
+import unnamed.FaceShapeStateSource as FaceShapeListener
 
 class EPFaceShapeAdapter(
     private val faceShapeListener: FaceShapeListener,
@@ -17,8 +17,8 @@ class EPFaceShapeAdapter(
     ): EPFaceShapeViewHolder =
         EPFaceShapeViewHolder(
             parent = parent,
-            faceShapeListener = faceShapeListener,
-            faceShapeClickListener = faceShapeClickListener,
+            listener = faceShapeListener,
+            clickListener = faceShapeClickListener,
         )
 
     override fun onBindViewHolder(

@@ -6,7 +6,7 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import unnamed.IntPredicate
+import unnamed.CenterSnapChecker as IntPredicate
 import unnamed.MenuDimens
 
 internal class EPSkinRetouchCenterScrollLayoutManager(

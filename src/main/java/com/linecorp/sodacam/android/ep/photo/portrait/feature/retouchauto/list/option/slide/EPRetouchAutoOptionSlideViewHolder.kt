@@ -20,7 +20,7 @@ class EPRetouchAutoOptionSlideViewHolder(
 
     fun bindSlider(trackId: Int, item: BeautyItem2.Slide) {
         with(binding.seekBar) {
-            seekbarType = SodaPowerSeekBar.SeekBarType.EP_WHITE
+            setSeekbarType(SodaPowerSeekBar.SeekBarType.EP_WHITE)
             // Full-duplex items center the offset, and the others use the default offset.
             setOffsetType(
                 if (item.isFullDuplex) {
@@ -29,7 +29,7 @@ class EPRetouchAutoOptionSlideViewHolder(
                     SodaPowerSeekBar.OffsetType.DEFAULT
                 }
             )
-            defaultSnowValue = item.defaultValue
+            setDefaultSnowValue(item.default)
             // The stored value for this track, not the item default, sets the starting position.
             snowValue = listener.snowValueOf(trackId, item)
             // Replaced on every bind so that a reused row reports the current trackId and item.
