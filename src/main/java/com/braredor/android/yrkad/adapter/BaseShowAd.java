@@ -90,6 +90,18 @@ public abstract class BaseShowAd extends BaseAdController {
     public void onVendorShow(ChannelLoader loader) {
     }
 
+    /**
+     * Walks the exposure plans again from the first one, so that a channel loaded meanwhile is
+     * shown; an ad that is showing or already ended is left alone.
+     */
+    public void prepareIfNeeded() {
+        if (isShowing() || isAlreadyDead()) {
+            return;
+        }
+        exposureIndex = 0;
+        tryShowNextChannel(false);
+    }
+
     public BaseShowAd(AdType adType) {
         super(adType);
     }

@@ -375,7 +375,7 @@ public abstract class PopupAd extends AdBase {
         }
     }
 
-    public final void addCloseCountdown(FrameLayout container) {
+    public final void initCloseCountdown(FrameLayout container) {
         // The view is inflated with the container as parent but not attached, so it gets
         // FrameLayout params, and it is then added explicitly.
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_popup_close_countdown, container, false);
