@@ -235,6 +235,13 @@ public abstract class AdBase implements ChannelLoader {
         request.setControllerStatus(AdStatus.SHOWING);
     }
 
+    /** Tells the show listener that this channel's ad starts showing. */
+    public final void notifyShowing() {
+        if (showListener != null) {
+            showListener.onAdStart();
+        }
+    }
+
     public final void onRewardClose() {
         if (showListener != null) {
             showListener.onAdRewardClose();

@@ -33,16 +33,16 @@ public final class FiveAdPopupAd2 extends PopupAd {
     @Override
     public final void load(Activity activity, AdRequest2 adEventCallback) {
         super.load(activity, adEventCallback);
-        KLog.d(channelName, "load  " + getAppId());
+        KLog.d(channelName, "load  " + getAdId2());
         // A failed app id check is reported as an SDK init failure with code -2.
-        if (MediationSdkInitializer.checkAppId(getAppId())) {
+        if (MediationSdkInitializer.checkAppId(getAdId2())) {
             // AI popups use 300dp (600px at density 2.0); otherwise the width is the display's
             // real width in pixels.
             int displayWidth = isAiPopup() ? CommonUtils.dp2px(activity, 300.0F) : DeviceUtil.getDisplayRealSize().x;
             adLayout = new FiveAdCustomLayout(activity, getSlotId(), displayWidth);
             // Sound stays off on load.
             adLayout.enableSound(false);
-            adLayout.setLoadListener(new FiveAdLoadListener2(this));
+            adLayout.setLoadListener(new FivePopupLoadListener(this));
             adLayout.loadAdAsync();
             errorCode = 4002;
             LogCollector.INS.logForRtbRequest2(adInfo);
@@ -76,7 +76,7 @@ public final class FiveAdPopupAd2 extends PopupAd {
     @Override
     public final void addAdView(Context context, FrameLayout adContainer) {
         // adLayout must be non-null here, which requires a load that passed the app id check.
-        adLayout.setEventListener(new FiveAdEventListener(this, context));
+        adLayout.setEventListener(new FivePopupEventListener(this, context));
     }
 
     @Override

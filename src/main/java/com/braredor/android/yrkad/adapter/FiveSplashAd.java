@@ -31,10 +31,10 @@ public final class FiveSplashAd extends AbstractBannerAd {
     @Override
     public final void load(Activity activity, AdRequest2 request) {
         super.load(activity, request);
-        KLog.d(channelName, "load  " + getAppId());
+        KLog.d(channelName, "load  " + getAdId2());
         // The SDK load runs only for an app id that passes checkAppId. Otherwise the failure, code
         // -2, is reported synchronously with errorCode 4009.
-        if (MediationSdkInitializer.checkAppId(getAppId())) {
+        if (MediationSdkInitializer.checkAppId(getAdId2())) {
             int width = DeviceUtil.getDisplayRealSize().x;
             adLayout = new FiveAdCustomLayout(activity, getSlotId(), width);
             adLayout.enableSound(false);
@@ -47,13 +47,13 @@ public final class FiveSplashAd extends AbstractBannerAd {
         } else {
             errorCode = 4009;
             adInfo.describe = "sdk init fail";
-            notifyLoadCode(-2, false);
-            notifyLoadResult("sdk init fail", false);
+            reportResult(-2, false);
+            postLoadResult("sdk init fail", false);
         }
     }
 
     @Override
-    public final void addAdView(Context context, FrameLayout container) {
+    public final void layoutAd(Context context, FrameLayout container) {
         // Attaches the event listener only and adds nothing to the container. This needs a prior
         // load that created adLayout.
         adLayout.setEventListener(new FivePopupEventListener(this, context));
