@@ -125,13 +125,13 @@ public final class GfpPopupAd3 extends PopupAd {
                         KLog.printStackTrace(e);
                         errorCode = 4009;
                         adInfo.describe = "load ad fail:" + e.getMessage();
-                        reportResult(-1, false);
+                        logNaverResult(-1, false);
                         postLoadResult("load ad fail", false);
                     }
                 } else {
                     errorCode = 4009;
                     adInfo.describe = "sdk init fail";
-                    reportResult(-2, false);
+                    logNaverResult(-2, false);
                     postLoadResult("sdk init fail", false);
                 }
             }

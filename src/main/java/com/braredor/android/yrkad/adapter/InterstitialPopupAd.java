@@ -51,7 +51,7 @@ public final class InterstitialPopupAd extends PopupAd {
             // does nothing.
             interstitialAd = new FiveAdInterstitial(activity, getSlotId());
             interstitialAd.enableSound(false);
-            interstitialAd.setLoadListener(new FiveInterstitialLoadListener(this));
+            interstitialAd.setLoadListener(new FivePopupLoadListener(this));
             interstitialAd.loadAdAsync();
             errorCode = 4002;
             LogCollector.INS.logForRtbRequest2(adInfo);
@@ -99,9 +99,9 @@ public final class InterstitialPopupAd extends PopupAd {
     }
 
     @Override
-    public final void layoutAd(Context context, FrameLayout contentContainer) {
+    public final void addAdView(Context context, FrameLayout contentContainer) {
         // Needs interstitialAd from a successful load.
-        interstitialAd.setEventListener(new FiveInterstitialEventListener(this, context));
+        interstitialAd.setEventListener(new FivePopupEventListener(this, context));
     }
 
     @Override

@@ -559,6 +559,14 @@ public abstract class PopupAd extends AdBase {
         return exposureResource;
     }
 
+    /**
+     * Resolves the channel's ad id as its load starts, before the SDK init (the GFP channels' first
+     * step, as GfpRewardedAd does with getAdId2).
+     */
+    public final void prepareLoad() {
+        getAdId2();
+    }
+
     public final void logNaverResult(int errorCode, boolean isPresent) {
         if (request != null && adInfo != null) {
             adInfo.appTimeout = String.valueOf(request.getFetchDelay());
