@@ -246,7 +246,7 @@ public final class StyleItemsManager {
      */
     public final int getFavoriteItemSize() {
         StyleCategoryItem favoriteCategory = getFavoriteCategory();
-        ArrayList<Long> styleIds = favoriteCategory.getStyleIds();
+        List<Long> styleIds = favoriteCategory.getStyleIds();
         return styleIds.size();
     }
 
