@@ -19,4 +19,29 @@ public abstract class AppConfig
     public static DeviceLevel getDeviceLevel() {
         return DeviceTier.getDeviceLevel();
     }
+
+    private static final Settings SETTINGS = new Settings();
+
+    /**
+     * The app's feature switches, one shared instance.
+     */
+    public static Settings instance() {
+        return SETTINGS;
+    }
+
+    /**
+     * isEnabled: whether the smart-beauty start popup and face analysis are on; on until set off
+     * (guess: nothing in the tree turns it off).
+     */
+    public static final class Settings {
+        private volatile boolean enabled = true;
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+    }
 }

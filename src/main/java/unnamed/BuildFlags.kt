@@ -15,4 +15,12 @@ object BuildFlags {
     @JvmStatic
     val deferBillingForNewUser: Boolean
         get() = ServiceType.flavor == Flavors.CHINA
+
+    /**
+     * In the GLOBAL flavor the smart-beauty start popup follows its switch
+     * (AppConfig.instance().isEnabled) (guess: the switch is the global service's).
+     */
+    @JvmStatic
+    val featureEnabled: Boolean
+        get() = ServiceType.flavor == Flavors.GLOBAL
 }

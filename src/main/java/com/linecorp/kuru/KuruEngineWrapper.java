@@ -448,6 +448,12 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
 
     public static native Vector3 getVector3PropertyConfig(String key, Vector3 defaultValue);
 
+    public static native float getNumberPropertyConfig(String key);
+
+    public static native String getStringPropertyConfig(String key);
+
+    public static native void setNumberPropertyConfig(String key, float value);
+
     public static native boolean hasBokehBlurNode();
 
     public static native boolean hasSegmentationNode();

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.AppConfig
 import unnamed.AppPreferences
 import io.reactivex.subjects.BehaviorSubject
-import unnamed.BeautyLogger
+import unnamed.AceLogger as BeautyLogger
 import unnamed.BuildFlags
 import io.reactivex.disposables.Disposable
 import unnamed.NumberConverter
