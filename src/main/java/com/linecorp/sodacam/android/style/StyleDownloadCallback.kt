@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.style
 
 import com.linecorp.sodacam.android.style.response.StyleResponseItem
 import unnamed.MissingAssetCallback as AssetLoadCallback
-import unnamed.ReadyStatus
+import com.linecorp.sodacam.android.database.entity.ReadyStatus
 import unnamed.StyleStickerModel
 
 /**
@@ -18,7 +18,7 @@ class StyleDownloadCallback internal constructor(
      */
     override fun onDownloadFailed(assetIds: List<*>) {
         styleItem.updateMissingAssets(assetIds.map { it.toString() })
-        viewModel.setReadyStatus(styleItem, ReadyStatus.failed(), true)
+        viewModel.setReadyStatus(styleItem, ReadyStatus.Failed, true)
         viewModel.postStyleListUpdate()
     }
 
@@ -34,7 +34,7 @@ class StyleDownloadCallback internal constructor(
                 viewModel.prepareSticker(response, updatedModel)
                 updatedModel.setUpdateTime(System.currentTimeMillis())
                 updatedModel.updateMissingAssets(assetIds.map { it.toString() })
-                viewModel.setReadyStatus(updatedModel, ReadyStatus.ready(), true)
+                viewModel.setReadyStatus(updatedModel, ReadyStatus.Ready, true)
                 updatedModel.getSticker()?.extension?.packageFileExtProcessed = true
                 updatedModel.setPreviewFlag(true)
                 updatedModel.setFilterValue(updatedModel.getFilterDefaultValue())
@@ -43,7 +43,7 @@ class StyleDownloadCallback internal constructor(
                 updatedModel.setEffectValue(updatedModel.getSliderDefaultValue("EFFECT"))
                 updatedModel.setFreeValue(updatedModel.getSliderDefaultValue("FREE"))
             } catch (e: Exception) {
-                viewModel.setReadyStatus(updatedModel, ReadyStatus.failed(), true)
+                viewModel.setReadyStatus(updatedModel, ReadyStatus.Failed, true)
             }
         }
 

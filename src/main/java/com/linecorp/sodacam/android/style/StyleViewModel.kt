@@ -34,11 +34,11 @@ import io.reactivex.Observable as EventSource
 import unnamed.HandlerUtils
 import unnamed.LocaleHelper
 import unnamed.NetworkUtil
-import unnamed.ReadyStatus
+import com.linecorp.sodacam.android.database.entity.ReadyStatus
 import unnamed.SchedulerProvider2
 import unnamed.SettingsHolder
 import unnamed.SettingsProvider
-import unnamed.SliderKind
+import com.linecorp.sodacam.android.database.entity.NewMarkStatus
 import unnamed.StickerCacheManager
 import unnamed.StickerDownloadQueue
 import unnamed.StickerSelection
@@ -209,7 +209,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
                 StickerCacheManager.loadEffects(s)
             }
 
-            setReadyStatus(serverItem, ReadyStatus.ready(), true)
+            setReadyStatus(serverItem, ReadyStatus.Ready, true)
             StyleManager.putStyle(serverItem.styleId, serverItem)
         }
     }
@@ -278,7 +278,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
         response: StyleResponseItem
     ) {
         if (serverItem.hasMission()) {
-            setReadyStatus(serverItem, ReadyStatus.ready(), true)
+            setReadyStatus(serverItem, ReadyStatus.Ready, true)
             return
         }
 
@@ -286,7 +286,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
             try {
                 prepareSticker(response, serverItem)
             } catch (e: Exception) {
-                setReadyStatus(serverItem, ReadyStatus.pending(), true)
+                setReadyStatus(serverItem, ReadyStatus.NeedUpdate, true)
             }
         }
     }
@@ -321,9 +321,9 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
             if (serverItem.isAutoOnly &&
                 response.downloadType.equals("AUTO", ignoreCase = true).not()
             ) {
-                serverItem.setReadyStatus(ReadyStatus.idle())
+                serverItem.setReadyStatus(ReadyStatus.None)
             } else {
-                serverItem.setReadyStatus(ReadyStatus.pending())
+                serverItem.setReadyStatus(ReadyStatus.NeedUpdate)
             }
 
             // The new version is stored through setCount.
@@ -342,7 +342,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
         if ((serverItem.isWithinWindow || serverItem.isOutdated || serverItem.isProcessing) &&
             !response.forMarketing
         ) {
-            setReadyStatus(serverItem, ReadyStatus.downloading(), true)
+            setReadyStatus(serverItem, ReadyStatus.Downloading, true)
             postStyleListUpdate()
 
             StickerDownloadQueue.enqueueKuruItem(
@@ -436,12 +436,12 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
             // No stored status yet: start from the idle state with the server's version.
             val status = StyleStatusInfo(
                 response.id!!,
-                ReadyStatus.idle(),
+                ReadyStatus.None,
                 response.version!!,
-                SliderKind.Default,
+                NewMarkStatus.NotShown,
                 0L,
                 0L,
-                updatedAt = 0L
+                usedDateByClick = 0L
             )
             statusMap[response.id!!] = status
             status
@@ -728,20 +728,20 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
      * Both outcomes end in ready. Only onFinished tells success from failure.
      */
     fun downloadMissingAssets(item: StyleStickerModel, onFinished: (Boolean) -> Unit) {
-        setReadyStatus(item, ReadyStatus.downloading(), true)
+        setReadyStatus(item, ReadyStatus.Downloading, true)
         postStyleListUpdate()
         StickerDownloadQueue.downloadAssets(item, object : AssetLoadCallback {
             override fun onAssetsFailed(assetIds: List<Long>) {
                 missingAssetIds.addAll(assetIds)
                 setMissingAssets(item, assetIds)
-                setReadyStatus(item, ReadyStatus.ready(), true)
+                setReadyStatus(item, ReadyStatus.Ready, true)
                 onFinished(false)
             }
 
             override fun onAssetsLoaded(assetIds: List<Long>) {
                 missingAssetIds.addAll(assetIds)
                 setMissingAssets(item, assetIds)
-                setReadyStatus(item, ReadyStatus.ready(), true)
+                setReadyStatus(item, ReadyStatus.Ready, true)
                 onFinished(true)
             }
         })
@@ -764,12 +764,12 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
      */
     fun downloadStyle(item: StyleStickerModel, callback: AssetLoadCallback?) {
         item.getStyleInfo()?.setRequested(true)
-        setReadyStatus(item, ReadyStatus.downloading(), true)
+        setReadyStatus(item, ReadyStatus.Downloading, true)
         postStyleListUpdate()
         StickerDownloadQueue.downloadStyle(item, object : AssetLoadCallback {
             override fun onAssetsFailed(assetIds: List<Long>) {
                 missingAssetIds.addAll(assetIds)
-                setReadyStatus(item, ReadyStatus.failed(), true)
+                setReadyStatus(item, ReadyStatus.Failed, true)
                 callback?.onAssetsFailed()
             }
 
@@ -780,7 +780,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
                     model = DownloadedStickerModel(item.contentType)
                         .setFolderPathAndLoadJson(item.folderPath) as DownloadedStickerModel
                 } catch (e: Exception) {
-                    setReadyStatus(item, ReadyStatus.failed(), true)
+                    setReadyStatus(item, ReadyStatus.Failed, true)
                     return
                 }
                 model.setEncryptionSuffix("${item.styleId}")
@@ -792,7 +792,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
                     item.setUpdateTime(System.currentTimeMillis())
                     item.bindSticker(model)
                     setMissingAssets(item, assetIds)
-                    setReadyStatus(item, ReadyStatus.ready(), true)
+                    setReadyStatus(item, ReadyStatus.Ready, true)
                     item.sticker?.extension?.packageFileExtProcessed = true
                     item.setPreviewFlag(true)
                     item.setFilterValue(item.getFilterDefaultValue())

@@ -97,6 +97,10 @@ class StyleItem() : Cloneable {
     val styleId: Long
         get() = styleResponseItem?.id ?: 0
 
+    /** The callers' name for [styleId]. */
+    val id: Long
+        get() = styleId
+
     val localPath: String
         get() = getStyleDir(styleResponseItem?.id ?: 0)
 
