@@ -432,6 +432,14 @@ class StyleStickerModel() : Cloneable {
 
     fun getStyleId(): Long = styleItem?.id ?: 0L
 
+    /** The style's files are on the device: its stored status is Ready. */
+    val isDownloaded: Boolean
+        get() = styleInfo?.readyStatus === ReadyStatus.ready
+
+    /** The folder the style's files unpack to, as StyleItem.getStyleDir names it. */
+    val folderPath: String
+        get() = com.linecorp.sodacam.android.style.model.StyleItem.getStyleDir(getStyleId())
+
     fun updateStyleRevision(version: Long) {
         val info = styleInfo
         if (info == null) return

@@ -210,7 +210,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
             }
 
             setReadyStatus(serverItem, ReadyStatus.Ready, true)
-            StyleManager.putStyle(serverItem.styleId, serverItem)
+            StyleManager.putStyle(serverItem.getStyleId(), serverItem)
         }
     }
 
@@ -221,7 +221,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
         response: StyleResponseItem,
         serverItem: StyleStickerModel
     ): Boolean {
-        return response.forMarketing && isMarketStyleId(serverItem.styleId).not()
+        return response.forMarketing && isMarketStyleId(serverItem.getStyleId()).not()
     }
 
     private fun setMissingAssets(
@@ -266,7 +266,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
      */
     private fun isVisibleStyle(serverItem: StyleStickerModel?): Boolean {
         val excluded = DeviceTier.config.styleFilter
-            .isBlocked(serverItem?.styleId)
+            .isBlocked(serverItem?.getStyleId())
         return isDisplayable(serverItem) && excluded.not()
     }
 
@@ -295,7 +295,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
         serverItem: StyleStickerModel,
         index: Int
     ) {
-        indexLiveData.value = Pair(serverItem.styleId, index)
+        indexLiveData.value = Pair(serverItem.getStyleId(), index)
     }
 
     /**
@@ -312,7 +312,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
 
             if (response.id != info.id || response.version == info.version) continue
 
-            if (currentStyleItem.id == serverItem.styleId) {
+            if (currentStyleItem.id == serverItem.getStyleId()) {
                 notifyRefreshed()
             }
 
@@ -381,11 +381,11 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
             }
 
             if (isPendingMarketItem(response, serverItem)) {
-                excludedStyleIds.add(serverItem.styleId)
+                excludedStyleIds.add(serverItem.getStyleId())
                 continue
             }
 
-            StyleManager.putStyle(serverItem.styleId, serverItem)
+            StyleManager.putStyle(serverItem.getStyleId(), serverItem)
             updateStatusFromResponse(styleStatusMap, response, serverItem)
             handleServerStyleItem(serverItem, response)
             downloadAssetsIfNeeded(serverItem, response)
@@ -642,7 +642,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
     ) {
         serverStyleItem.setReadyStatus(readyStatus)
         if (indexNotify) {
-            val index = indexOfStyle(serverStyleItem.styleId)
+            val index = indexOfStyle(serverStyleItem.getStyleId())
             HandlerUtils.runOnMain {
                 notifyIndexChanged(serverStyleItem, index)
             }
@@ -783,7 +783,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
                     setReadyStatus(item, ReadyStatus.Failed, true)
                     return
                 }
-                model.setEncryptionSuffix("${item.styleId}")
+                model.setEncryptionSuffix("${item.getStyleId()}")
                 val hasItems = model.downloadedSticker != null &&
                     (model.downloadedSticker?.items?.size ?: 0) > 0
                 // Only a sticker with at least one item becomes ready and gets its slider values
@@ -800,7 +800,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
                     item.setKirakiraValue(item.getSliderDefaultValue("KIRAKIRA"))
                     item.setEffectValue(item.getSliderDefaultValue("EFFECT"))
                     item.setFreeValue(item.getSliderDefaultValue("FREE"))
-                    StyleManager.putStyle(item.styleId, item)
+                    StyleManager.putStyle(item.getStyleId(), item)
                     callback?.onAssetsLoaded()
                 }
             }
@@ -1109,19 +1109,19 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
     fun setControllerPower(current: StyleItem, controllerType: String, power: Long) {
         val styleModel = current.styleModel
         if (galleryMode) {
-            var powerCache = controllerPowerMap[styleModel.styleId]
+            var powerCache = controllerPowerMap[styleModel.getStyleId()]
             if (powerCache == null) {
                 powerCache = PowerCache()
-                powerCache.makeupPower = styleModel.getMakeupValue()
-                powerCache.kirakiraPower = styleModel.getKirakiraValue()
-                powerCache.effectPower = styleModel.getEffectValue()
-                powerCache.freePower = styleModel.getFreeValue()
-                powerCache.filterPower = styleModel.getFilterValue()
-                controllerPowerMap[styleModel.styleId] = powerCache
+                powerCache.makeupPower = styleModel.getMakeupSliderValue()
+                powerCache.kirakiraPower = styleModel.getKirakiraSliderValue()
+                powerCache.effectPower = styleModel.getStyleSliderValue()
+                powerCache.freePower = styleModel.getFreeSliderValue()
+                powerCache.filterPower = styleModel.getFilterSliderValue()
+                controllerPowerMap[styleModel.getStyleId()] = powerCache
             }
 
             val listStyleModel = styleListLiveData.value?.first
-                ?.firstOrNull { item -> item.id == styleModel.styleId }
+                ?.firstOrNull { item -> item.id == styleModel.getStyleId() }
                 ?.styleModel
 
             when (controllerType) {
@@ -1236,11 +1236,11 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
             powerCache = PowerCache()
             val styleList = styleListLiveData.value?.first ?: return 0L
             val styleItem = styleList.firstOrNull { item -> item.id == styleId } ?: return 0L
-            powerCache.makeupPower = styleItem.styleModel.getMakeupValue()
-            powerCache.kirakiraPower = styleItem.styleModel.getKirakiraValue()
-            powerCache.effectPower = styleItem.styleModel.getEffectValue()
-            powerCache.freePower = styleItem.styleModel.getFreeValue()
-            powerCache.filterPower = styleItem.styleModel.getFilterValue()
+            powerCache.makeupPower = styleItem.styleModel.getMakeupSliderValue()
+            powerCache.kirakiraPower = styleItem.styleModel.getKirakiraSliderValue()
+            powerCache.effectPower = styleItem.styleModel.getStyleSliderValue()
+            powerCache.freePower = styleItem.styleModel.getFreeSliderValue()
+            powerCache.filterPower = styleItem.styleModel.getFilterSliderValue()
             controllerPowerMap[styleItem.id] = powerCache
         }
 
