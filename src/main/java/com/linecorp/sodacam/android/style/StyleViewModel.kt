@@ -34,11 +34,11 @@ import io.reactivex.Observable as EventSource
 import unnamed.HandlerUtils
 import unnamed.LocaleHelper
 import unnamed.NetworkUtil
-import unnamed.ReadyStatus
+import com.linecorp.sodacam.android.database.entity.ReadyStatus
 import unnamed.SchedulerProvider2
 import unnamed.SettingsHolder
 import unnamed.SettingsProvider
-import unnamed.SliderKind
+import com.linecorp.sodacam.android.database.entity.NewMarkStatus
 import unnamed.StickerCacheManager
 import unnamed.StickerDownloadQueue
 import unnamed.StickerSelection
@@ -209,8 +209,8 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
                 StickerCacheManager.loadEffects(s)
             }
 
-            setReadyStatus(serverItem, ReadyStatus.ready(), true)
-            StyleManager.putStyle(serverItem.styleId, serverItem)
+            setReadyStatus(serverItem, ReadyStatus.Ready, true)
+            StyleManager.putStyle(serverItem.getStyleId(), serverItem)
         }
     }
 
@@ -221,7 +221,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
         response: StyleResponseItem,
         serverItem: StyleStickerModel
     ): Boolean {
-        return response.forMarketing && isMarketStyleId(serverItem.styleId).not()
+        return response.forMarketing && isMarketStyleId(serverItem.getStyleId()).not()
     }
 
     private fun setMissingAssets(
@@ -266,7 +266,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
      */
     private fun isVisibleStyle(serverItem: StyleStickerModel?): Boolean {
         val excluded = DeviceTier.config.styleFilter
-            .isBlocked(serverItem?.styleId)
+            .isBlocked(serverItem?.getStyleId())
         return isDisplayable(serverItem) && excluded.not()
     }
 
@@ -278,7 +278,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
         response: StyleResponseItem
     ) {
         if (serverItem.hasMission()) {
-            setReadyStatus(serverItem, ReadyStatus.ready(), true)
+            setReadyStatus(serverItem, ReadyStatus.Ready, true)
             return
         }
 
@@ -286,7 +286,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
             try {
                 prepareSticker(response, serverItem)
             } catch (e: Exception) {
-                setReadyStatus(serverItem, ReadyStatus.pending(), true)
+                setReadyStatus(serverItem, ReadyStatus.NeedUpdate, true)
             }
         }
     }
@@ -295,7 +295,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
         serverItem: StyleStickerModel,
         index: Int
     ) {
-        indexLiveData.value = Pair(serverItem.styleId, index)
+        indexLiveData.value = Pair(serverItem.getStyleId(), index)
     }
 
     /**
@@ -312,7 +312,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
 
             if (response.id != info.id || response.version == info.version) continue
 
-            if (currentStyleItem.id == serverItem.styleId) {
+            if (currentStyleItem.id == serverItem.getStyleId()) {
                 notifyRefreshed()
             }
 
@@ -321,9 +321,9 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
             if (serverItem.isAutoOnly &&
                 response.downloadType.equals("AUTO", ignoreCase = true).not()
             ) {
-                serverItem.setReadyStatus(ReadyStatus.idle())
+                serverItem.setReadyStatus(ReadyStatus.None)
             } else {
-                serverItem.setReadyStatus(ReadyStatus.pending())
+                serverItem.setReadyStatus(ReadyStatus.NeedUpdate)
             }
 
             // The new version is stored through setCount.
@@ -342,7 +342,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
         if ((serverItem.isWithinWindow || serverItem.isOutdated || serverItem.isProcessing) &&
             !response.forMarketing
         ) {
-            setReadyStatus(serverItem, ReadyStatus.downloading(), true)
+            setReadyStatus(serverItem, ReadyStatus.Downloading, true)
             postStyleListUpdate()
 
             StickerDownloadQueue.enqueueKuruItem(
@@ -381,11 +381,11 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
             }
 
             if (isPendingMarketItem(response, serverItem)) {
-                excludedStyleIds.add(serverItem.styleId)
+                excludedStyleIds.add(serverItem.getStyleId())
                 continue
             }
 
-            StyleManager.putStyle(serverItem.styleId, serverItem)
+            StyleManager.putStyle(serverItem.getStyleId(), serverItem)
             updateStatusFromResponse(styleStatusMap, response, serverItem)
             handleServerStyleItem(serverItem, response)
             downloadAssetsIfNeeded(serverItem, response)
@@ -436,12 +436,12 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
             // No stored status yet: start from the idle state with the server's version.
             val status = StyleStatusInfo(
                 response.id!!,
-                ReadyStatus.idle(),
+                ReadyStatus.None,
                 response.version!!,
-                SliderKind.Default,
+                NewMarkStatus.NotShown,
                 0L,
                 0L,
-                updatedAt = 0L
+                usedDateByClick = 0L
             )
             statusMap[response.id!!] = status
             status
@@ -642,7 +642,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
     ) {
         serverStyleItem.setReadyStatus(readyStatus)
         if (indexNotify) {
-            val index = indexOfStyle(serverStyleItem.styleId)
+            val index = indexOfStyle(serverStyleItem.getStyleId())
             HandlerUtils.runOnMain {
                 notifyIndexChanged(serverStyleItem, index)
             }
@@ -728,20 +728,20 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
      * Both outcomes end in ready. Only onFinished tells success from failure.
      */
     fun downloadMissingAssets(item: StyleStickerModel, onFinished: (Boolean) -> Unit) {
-        setReadyStatus(item, ReadyStatus.downloading(), true)
+        setReadyStatus(item, ReadyStatus.Downloading, true)
         postStyleListUpdate()
         StickerDownloadQueue.downloadAssets(item, object : AssetLoadCallback {
             override fun onAssetsFailed(assetIds: List<Long>) {
                 missingAssetIds.addAll(assetIds)
                 setMissingAssets(item, assetIds)
-                setReadyStatus(item, ReadyStatus.ready(), true)
+                setReadyStatus(item, ReadyStatus.Ready, true)
                 onFinished(false)
             }
 
             override fun onAssetsLoaded(assetIds: List<Long>) {
                 missingAssetIds.addAll(assetIds)
                 setMissingAssets(item, assetIds)
-                setReadyStatus(item, ReadyStatus.ready(), true)
+                setReadyStatus(item, ReadyStatus.Ready, true)
                 onFinished(true)
             }
         })
@@ -764,12 +764,12 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
      */
     fun downloadStyle(item: StyleStickerModel, callback: AssetLoadCallback?) {
         item.getStyleInfo()?.setRequested(true)
-        setReadyStatus(item, ReadyStatus.downloading(), true)
+        setReadyStatus(item, ReadyStatus.Downloading, true)
         postStyleListUpdate()
         StickerDownloadQueue.downloadStyle(item, object : AssetLoadCallback {
             override fun onAssetsFailed(assetIds: List<Long>) {
                 missingAssetIds.addAll(assetIds)
-                setReadyStatus(item, ReadyStatus.failed(), true)
+                setReadyStatus(item, ReadyStatus.Failed, true)
                 callback?.onAssetsFailed()
             }
 
@@ -780,10 +780,10 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
                     model = DownloadedStickerModel(item.contentType)
                         .setFolderPathAndLoadJson(item.folderPath) as DownloadedStickerModel
                 } catch (e: Exception) {
-                    setReadyStatus(item, ReadyStatus.failed(), true)
+                    setReadyStatus(item, ReadyStatus.Failed, true)
                     return
                 }
-                model.setEncryptionSuffix("${item.styleId}")
+                model.setEncryptionSuffix("${item.getStyleId()}")
                 val hasItems = model.downloadedSticker != null &&
                     (model.downloadedSticker?.items?.size ?: 0) > 0
                 // Only a sticker with at least one item becomes ready and gets its slider values
@@ -792,7 +792,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
                     item.setUpdateTime(System.currentTimeMillis())
                     item.bindSticker(model)
                     setMissingAssets(item, assetIds)
-                    setReadyStatus(item, ReadyStatus.ready(), true)
+                    setReadyStatus(item, ReadyStatus.Ready, true)
                     item.sticker?.extension?.packageFileExtProcessed = true
                     item.setPreviewFlag(true)
                     item.setFilterValue(item.getFilterDefaultValue())
@@ -800,7 +800,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
                     item.setKirakiraValue(item.getSliderDefaultValue("KIRAKIRA"))
                     item.setEffectValue(item.getSliderDefaultValue("EFFECT"))
                     item.setFreeValue(item.getSliderDefaultValue("FREE"))
-                    StyleManager.putStyle(item.styleId, item)
+                    StyleManager.putStyle(item.getStyleId(), item)
                     callback?.onAssetsLoaded()
                 }
             }
@@ -1109,19 +1109,19 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
     fun setControllerPower(current: StyleItem, controllerType: String, power: Long) {
         val styleModel = current.styleModel
         if (galleryMode) {
-            var powerCache = controllerPowerMap[styleModel.styleId]
+            var powerCache = controllerPowerMap[styleModel.getStyleId()]
             if (powerCache == null) {
                 powerCache = PowerCache()
-                powerCache.makeupPower = styleModel.getMakeupValue()
-                powerCache.kirakiraPower = styleModel.getKirakiraValue()
-                powerCache.effectPower = styleModel.getEffectValue()
-                powerCache.freePower = styleModel.getFreeValue()
-                powerCache.filterPower = styleModel.getFilterValue()
-                controllerPowerMap[styleModel.styleId] = powerCache
+                powerCache.makeupPower = styleModel.getMakeupSliderValue()
+                powerCache.kirakiraPower = styleModel.getKirakiraSliderValue()
+                powerCache.effectPower = styleModel.getStyleSliderValue()
+                powerCache.freePower = styleModel.getFreeSliderValue()
+                powerCache.filterPower = styleModel.getFilterSliderValue()
+                controllerPowerMap[styleModel.getStyleId()] = powerCache
             }
 
             val listStyleModel = styleListLiveData.value?.first
-                ?.firstOrNull { item -> item.id == styleModel.styleId }
+                ?.firstOrNull { item -> item.id == styleModel.getStyleId() }
                 ?.styleModel
 
             when (controllerType) {
@@ -1236,11 +1236,11 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
             powerCache = PowerCache()
             val styleList = styleListLiveData.value?.first ?: return 0L
             val styleItem = styleList.firstOrNull { item -> item.id == styleId } ?: return 0L
-            powerCache.makeupPower = styleItem.styleModel.getMakeupValue()
-            powerCache.kirakiraPower = styleItem.styleModel.getKirakiraValue()
-            powerCache.effectPower = styleItem.styleModel.getEffectValue()
-            powerCache.freePower = styleItem.styleModel.getFreeValue()
-            powerCache.filterPower = styleItem.styleModel.getFilterValue()
+            powerCache.makeupPower = styleItem.styleModel.getMakeupSliderValue()
+            powerCache.kirakiraPower = styleItem.styleModel.getKirakiraSliderValue()
+            powerCache.effectPower = styleItem.styleModel.getStyleSliderValue()
+            powerCache.freePower = styleItem.styleModel.getFreeSliderValue()
+            powerCache.filterPower = styleItem.styleModel.getFilterSliderValue()
             controllerPowerMap[styleItem.id] = powerCache
         }
 
