@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Activity
+import io.reactivex.Observable
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -98,11 +99,55 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
      * Set by the splash present and exposure callbacks. Cleared only by cancelSplashSubscription.
      */
     private var splashShown: Boolean = false
+    /** Whether the camera may show a splash ad; set by the camera screen through setSplashAdEnabled. */
+    private var splashAdEnabled: Boolean = false
+    /** The user's VIP state as the camera screen last reported it; a VIP user gets no splash ad. */
+    private var vipUser: Boolean = false
 
     companion object {
         private const val TAG = "[AdFlavor]"
         private const val PLACEMENT_ID_POPUP = "AOS_soda_popup"
+
+        /** The app's one ad controller, the AdManager that SplashTimerBase creates. */
+        @JvmStatic
+        val controller: AdManager
+            get() = SplashTimerBase.sharedDefaults
     }
+
+    fun setSplashAdEnabled(enabled: Boolean) {
+        splashAdEnabled = enabled
+    }
+
+    /** Records the VIP state and passes it on as the SDK's user level (guess: 1 is the VIP level). */
+    fun setVip(isVip: Boolean) {
+        vipUser = isVip
+        setEnabled(isVip)
+    }
+
+    /** Loads and shows the splash ad into the camera screen's splash container, while the splash ad is enabled. */
+    fun loadSplashAd(activity: CameraActivity, listener: CameraSplashListener) {
+        if (!splashAdEnabled || vipUser) {
+            activity.hideSplashLogo()
+            getShownSubject().onNext(false)
+            listener.onNoAd()
+            return
+        }
+        onStart()
+        showSplashAd(activity, listener)
+    }
+
+    /** Whether the splash ad is on screen (true while it loads or shows). */
+    fun splashAdVisibility(): Observable<Boolean> = observeShown().distinctUntilChanged()
+
+    /** Emits each time a splash ad that was on screen goes away. */
+    fun splashAdClosedEvents(): Observable<Boolean> =
+        observeShown().distinctUntilChanged().skip(1L).filter { shown -> !shown }
+
+    /** Asks for the finish-splash ad once the ad SDKs are ready (Five's init started and GFP's init reported). */
+    fun finishSplashRequests(): Observable<Boolean> = combineReady().filter { ready -> ready }
+
+    /** On the return to the foreground, the splash shows again once the last one has expired. */
+    fun shouldShowSplashOnForeground(): Boolean = splashAdEnabled && !vipUser && isSplashExpired()
 
     /**
      * The advertising id lookup runs synchronously before SDK init. If it fails, the exception is

@@ -127,6 +127,7 @@ import unnamed.CameraPreferences
 import unnamed.CameraResourceCache
 import unnamed.CameraSessionTracker
 import unnamed.ChinaPrivacyManager
+import unnamed.ChinaStartupCallback
 import unnamed.ThrottleRegistry as ClickGuard
 import unnamed.ContentPrefetcher
 import unnamed.DeviceInfoLogger

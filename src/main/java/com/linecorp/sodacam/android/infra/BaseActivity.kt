@@ -94,6 +94,9 @@ open class BaseActivity : AppCompatActivity(), ActivityCallbacks {
 
     protected open fun shouldApplyTopInset(): Boolean = true
 
+    /** Whether the screen runs on the app's base theme; a screen that keeps its own theme returns false. */
+    protected open fun useBaseTheme(): Boolean = true
+
     protected open fun shouldApplyBottomInset(): Boolean = true
 
     private fun createContextHolder(): AppContextHolder =
@@ -149,6 +152,10 @@ open class BaseActivity : AppCompatActivity(), ActivityCallbacks {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // A screen on the base theme swaps its manifest theme (a splash theme, say) for the app's.
+        if (useBaseTheme() && applicationInfo.theme != 0) {
+            setTheme(applicationInfo.theme)
+        }
         super.onCreate(savedInstanceState)
         // Edge-to-edge must be enabled before applyWindowInsets so content draws behind the system
         // bars and the insets listener can pad it. The navigation bar gets a white scrim.

@@ -22,6 +22,12 @@ class PurchaseNclicks(private val subscriptionPosition: SubscriptionPosition? = 
     private var dpInfo = ""
     var ipspInfo = ""
     var editMediaType = EditMediaType.NONE
+    /** Where the unlock that led to this purchase path came from; logged with the subscribe success. */
+    private var unlockPath: UnlockPath? = null
+
+    fun setUnlockPath(path: UnlockPath) {
+        unlockPath = path
+    }
 
     // Only the VIP positions keep a tooltip position.
     fun setPosition(pos: Position) {
@@ -92,6 +98,7 @@ class PurchaseNclicks(private val subscriptionPosition: SubscriptionPosition? = 
         if (dpInfo.isNotEmpty()) {
             builder.append(",SUBDP:${dpInfo}")
         }
+        unlockPath?.let { builder.append(",Unlock_path:${it.nclick}") }
         builder.append(",MT:${editMediaType.nclick}")
         if (StringUtils.isNotEmpty(subMode)) {
             builder.append(",SUBMD:${subMode}")

@@ -67,4 +67,29 @@ class SubscriptionDialogViewModel : ViewModel() {
     fun setInProcess(inProcess: Boolean) {
         inProcessSubject.onNext(inProcess)
     }
+
+    /**
+     * A subscription dialog that was asked for while it could not show yet (before the terms or
+     * the new-user dialog); showIfNeeded shows it later.
+     */
+    private var pending = false
+
+    fun setPending(pending: Boolean) {
+        this.pending = pending
+    }
+
+    fun isDialogPending(): Boolean = pending
+
+    /** Shows the pending dialog, from the origin it was asked for. */
+    fun showIfNeeded() {
+        if (pending && !isVisible) {
+            show(getOpenFrom())
+        }
+    }
+
+    /**
+     * The new-user dialog's dismiss, when it was opened to ask for the notification permission on
+     * dismiss: the host activity requests the permission on each event.
+     */
+    fun getPermissionRequests(): Observable<Unit> = dismissEvents
 }

@@ -15,12 +15,15 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.fendezo.soda.android.R
 import com.linecorp.sodacam.android.camera.eventcamera.EventEnterType
 import com.linecorp.sodacam.android.camera.model.Banner
+import com.linecorp.sodacam.android.camera.gnb.GNBFragment
 import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType
 import com.linecorp.sodacam.android.database.DatabaseHolder
+import com.linecorp.sodacam.android.san.guidepopup.SanGuidePopupViewModel
 import com.linecorp.sodacam.android.scheme.SchemeRouter2
 import com.linecorp.sodacam.android.studio.collection.StudioCollectionFragment
 import com.linecorp.sodacam.android.studio.data.Category
@@ -39,7 +42,7 @@ import unnamed.StudioModelProvider
 import unnamed.TemplateClickListener
 import java.util.Random
 
-class GNBFeedFragment : Fragment(), StudioModelProvider, TemplateClickListener, FeedViewModel.FeedListener {
+class GNBFeedFragment : GNBFragment(), StudioModelProvider, TemplateClickListener, FeedViewModel.FeedListener {
 
     private var menuType: GNBMenuType = GNBMenuType.FEED
 
@@ -60,6 +63,23 @@ class GNBFeedFragment : Fragment(), StudioModelProvider, TemplateClickListener, 
         super.onCreate(savedInstanceState)
         val ordinal = arguments?.getInt(BUNDLE_GNB_MENU_TYPE, -1) ?: -1
         menuType = GNBMenuType.fromOrdinal(ordinal) ?: GNBMenuType.FEED
+    }
+
+    override fun getGnbMenuType(): GNBMenuType = menuType
+
+    override fun getSanGuidePosition(): SanGuidePopupViewModel.Position? = SanGuidePopupViewModel.Position.GNB_FEED
+
+    /** Back closes the page pushed last over the feed; on the feed itself it is not handled here. */
+    override fun onBackPressed(): Boolean {
+        if (!hasBackStack() || childFragmentManager.isStateSaved) return false
+        childFragmentManager.popBackStack()
+        return true
+    }
+
+    /** Selecting the feed tab again goes back to the feed, closing the pages pushed over it. */
+    fun handleBackRequest() {
+        if (!hasBackStack() || childFragmentManager.isStateSaved) return
+        childFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

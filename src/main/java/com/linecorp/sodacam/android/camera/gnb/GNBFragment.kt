@@ -93,6 +93,20 @@ abstract class GNBFragment : Fragment() {
     abstract fun onBackPressed(): Boolean
     abstract fun getSanGuidePosition(): SanGuidePopupViewModel.Position?
 
+    /**
+     * Whether the page on top of this tab's back stack is dark (a dark background), so the GNB
+     * bar takes dark colours under it.
+     */
+    open fun isDarkSubPage(): Boolean {
+        if (!isAdded || childFragmentManager.backStackEntryCount == 0) return false
+        val top = childFragmentManager.fragments.lastOrNull { it.isVisible } ?: return false
+        val background = top.view?.background as? android.graphics.drawable.ColorDrawable ?: return false
+        return androidx.core.graphics.ColorUtils.calculateLuminance(background.color) < 0.5
+    }
+
+    /** A page pushed over the tab (a sub page with its own nested pages) covers the screen, and the GNB hides. */
+    open fun shouldHideGnb(): Boolean = hasNestedBackStack()
+
     fun hasBackStack(): Boolean {
         if(!isAdded) return false
         return childFragmentManager.backStackEntryCount > 0

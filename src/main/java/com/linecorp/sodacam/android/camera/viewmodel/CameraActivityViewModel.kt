@@ -278,6 +278,11 @@ class CameraActivityViewModel :
         fun setPausedByDialog(paused: Boolean) {
             overlayState.setShowing(paused)
         }
+
+        /** The app came back to the foreground with the splash: the take screen refreshes its items. */
+        fun onForeground() {
+            refreshRequests.onNext(Unit)
+        }
     }
 
     inner class OverlayState {
