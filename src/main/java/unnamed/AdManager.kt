@@ -116,6 +116,37 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
 
     fun setSplashAdEnabled(enabled: Boolean) {
         splashAdEnabled = enabled
+        if (!enabled) {
+            // No splash ad will show: the splash counts as gone.
+            getShownSubject().onNext(false)
+        }
+    }
+
+    /** True while an enabled splash ad loads or shows over the camera. */
+    fun isSplashAdShowing(): Boolean = splashAdEnabled && getShownSubject().value == true
+
+    /** Where the camera's CI ad results go; null stops them. */
+    fun setCallback(callback: CameraAdListener?) {
+        cameraListener = callback
+    }
+
+    /** The camera screen went to the background: the splash expiry counts from now. */
+    fun pauseAds() {
+        setTimeoutOverride(System.currentTimeMillis())
+    }
+
+    /** The camera screen is back: the SDK preloads its ads again, unless a splash is on screen. */
+    fun resumeAds() {
+        if (!isSplashAdShowing()) {
+            preloadAds()
+        }
+    }
+
+    /** The camera screen is gone: its popup, CI and finish-splash ads are dropped. */
+    fun releaseAds() {
+        releaseCameraAds()
+        cancelSplashSubscription()
+        release()
     }
 
     /** Records the VIP state and passes it on as the SDK's user level (guess: 1 is the VIP level). */
@@ -132,7 +163,6 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
             listener.onNoAd()
             return
         }
-        onStart()
         showSplashAd(activity, listener)
     }
 
@@ -146,7 +176,7 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
     /** Asks for the finish-splash ad once the ad SDKs are ready (Five's init started and GFP's init reported). */
     fun finishSplashRequests(): Observable<Boolean> = combineReady().filter { ready -> ready }
 
-    /** On the return to the foreground, the splash shows again once the last one has expired. */
+    /** On the return to the foreground, the splash shows again once the time since pauseAds has expired. */
     fun shouldShowSplashOnForeground(): Boolean = splashAdEnabled && !vipUser && isSplashExpired()
 
     /**

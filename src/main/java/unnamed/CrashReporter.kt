@@ -9,6 +9,16 @@ import android.util.Log
 object CrashReporter {
     private const val TAG = "CrashReporter"
     private val customKeys = LinkedHashMap<String, String>()
+    private const val MAX_BREADCRUMBS = 50
+    private val breadcrumbs = ArrayDeque<String>()
+
+    /** Keeps a step the app took (the last 50), reported with each error. */
+    @JvmStatic
+    @Synchronized
+    fun log(message: String) {
+        if (breadcrumbs.size == MAX_BREADCRUMBS) breadcrumbs.removeFirst()
+        breadcrumbs.addLast(message)
+    }
 
     @JvmStatic
     @Synchronized
@@ -19,6 +29,6 @@ object CrashReporter {
     @JvmStatic
     @Synchronized
     fun recordError(name: String, message: String) {
-        Log.e(TAG, "$name: $message $customKeys")
+        Log.e(TAG, "$name: $message $customKeys ${breadcrumbs.toList()}")
     }
 }

@@ -52,6 +52,12 @@ public class SodaApplication extends MultiDexApplication implements Application.
     return context;
   }
   /**
+   * Leaves a breadcrumb, a step the app took, for the crash reports.
+   */
+  public static void logBreadcrumb(String message) {
+    unnamed.CrashReporter.log(message);
+  }
+  /**
    * Time the application class was loaded, the start that getElapsedTime measures from.
    */
   private static final long startTimeMillis = System.currentTimeMillis();

@@ -195,6 +195,7 @@ import unnamed.BurstShotTracker
 import unnamed.VideoTaskManager as CallbackRegistry
 import unnamed.CameraBottomLayer
 import unnamed.CameraConfig
+import unnamed.VideoController
 import unnamed.CameraContentState
 import unnamed.CameraExitHelper
 import unnamed.CameraNavigationEvent
@@ -3743,6 +3744,52 @@ class CameraTakeFragment : GNBFragment(),
         return state != SchemeRouter.Scheme.EmptyScheme
     }
 
+    /**
+     * A camera action from a deep link ("go", "eventcamera" ...) becomes the camera request that
+     * handleSchemeData carries out. A makeup list or key opens the makeup tab (the list's items are
+     * not read here; guess).
+     */
+    private fun handleScheme(scheme: SchemeRouter.Scheme) {
+        val action = scheme as? SchemeRouter.ActionScheme ?: return
+        val category = action.getSchemeType()
+        val schemeData: SchemeManager.SchemeData = when (action) {
+            is SchemeRouter.ActionScheme.CameraModeScheme ->
+                SchemeManager.CameraScheme.TakeModeScheme(action.getCameraMode())
+            is SchemeRouter.ActionScheme.CameraPositionScheme ->
+                SchemeManager.CameraScheme.CameraPositionScheme(category, action.getCameraPosition())
+            is SchemeRouter.ActionScheme.ColorLightScheme ->
+                SchemeManager.CameraScheme.ColorLightScheme(action.getColorOption())
+            is SchemeRouter.ActionScheme.QualityScheme ->
+                SchemeManager.CameraScheme.PresetScheme(
+                    category,
+                    action.getCameraMode(),
+                    action.getFilterId(),
+                    action.getFilterCategoryId(),
+                    action.isResolvedFlag(),
+                    action.getQualityMode(),
+                    action.getIntegerParam()?.toLong(),
+                )
+            is SchemeRouter.ActionScheme.StoreScheme ->
+                SchemeManager.CameraScheme.CameraOpenScheme(false, action.isFromStore())
+            is SchemeRouter.ActionScheme.BeautyKeyScheme ->
+                SchemeManager.CameraScheme.BeautyScheme(category, action.getBeautyKeyName(), action.getTab())
+            is SchemeRouter.ActionScheme.FilterScheme ->
+                SchemeManager.CameraScheme.FilterScheme(category, action.getFilterId(), action.getFilterCategoryId(), action.isEnabled())
+            is SchemeRouter.ActionScheme.FilterCategoryScheme ->
+                SchemeManager.CameraScheme.FilterGroupScheme(category, action.getCategoryId())
+            is SchemeRouter.ActionScheme.StyleScheme ->
+                SchemeManager.CameraScheme.StyleScheme(category, action.getStyleId(), action.getStyleCategoryId())
+            is SchemeRouter.ActionScheme.StyleCategoryScheme ->
+                SchemeManager.CameraScheme.StyleGroupScheme(category, action.getCategoryId())
+            is SchemeRouter.ActionScheme.TabScheme ->
+                SchemeManager.CameraScheme.TabScheme(category, action.getTab(), action.getColorOption())
+            is SchemeRouter.ActionScheme.MakeupListScheme,
+            is SchemeRouter.ActionScheme.MakeupKeyScheme ->
+                SchemeManager.CameraScheme.TabScheme(category, com.linecorp.sodacam.android.scheme.TabName.MAKEUP)
+        }
+        handleSchemeData(schemeData)
+    }
+
     private fun refreshController() {
         getController().refreshCamera()
     }
@@ -4486,13 +4533,14 @@ class CameraTakeFragment : GNBFragment(),
             // into a new controller.
             val activity: FragmentActivity = fragment.requireActivity()
             val model: CameraModel = fragment.getCameraModel()
-            val config: CameraConfig = fragment.cameraConfig
+            // The controller's video recorder, which the renderer records into.
+            val videoController = VideoController()
             val manager: BeautyManager = fragment.beautyManager
             val makeupRepository: AppliedMakeupRepository = fragment.appliedMakeupRepository
             val faceShapeRepository: FaceShapePowerRepository = fragment.faceShapePowerRepository
             val controller = CameraTakeController(
                 activity,
-                model, config, manager, makeupRepository, faceShapeRepository
+                model, videoController, manager, makeupRepository, faceShapeRepository
             )
             // RxPermissions is built on the fragment, so permission requests go through this
             // fragment.
