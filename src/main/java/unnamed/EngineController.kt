@@ -70,6 +70,10 @@ class EngineController(
     val engineWrapper: KuruEngineWrapper
         get() = kuruEngineWrapper
 
+    /** The engine wrapper answers the face detector's calls (face count, vertex shapes). */
+    val faceDetector: KuruEngineWrapper
+        get() = kuruEngineWrapper
+
     fun start(mode: Mode) {
         this.mode = mode
         stickerCategoryType = mode.convertToStickerCategoryType()

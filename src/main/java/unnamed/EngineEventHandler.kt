@@ -118,7 +118,14 @@ open class EngineEventHandler : KuruEngineEventListener {
     }
 
     override val baseImageWidth: Int get() {
-        return 0
+        return imageSource?.width ?: 0
+    }
+
+    private var imageSource: OriginalImageProvider? = null
+
+    /** The source image of the editing session; the engine reads its width. */
+    fun setImageSource(source: OriginalImageProvider?) {
+        imageSource = source
     }
 
     override fun buildFace(humanModel: HumanModel) {
@@ -410,7 +417,8 @@ open class EngineEventHandler : KuruEngineEventListener {
     }
 
     open fun release() {
-
+        clearListeners()
+        imageSource = null
     }
 
     override fun onLensEditorStatusModified(modified: Boolean) {

@@ -29,6 +29,9 @@ open class EventSignal {
 
     fun isEmpty(): Boolean = faceCount == 0
 
+    /** The edit state this signal stands for: the number of faces found. */
+    fun stateCode(): Int = faceCount
+
     object NoOpEvent : EventSignal() {
         @JvmStatic
         fun create(): EventSignal = this

@@ -90,6 +90,13 @@ class FaceDetectEventHandler(
         engineEventBridge.removeListener(faceDetectListener)
     }
 
+    /** Every face-detect signal, the empty one included; ImageEditor maps each to its state code. */
+    fun observeEditState(): l08<EventSignal> = eventSubject
+
+    fun release() {
+        unregisterListener()
+    }
+
     companion object {
         /**
          * Compares by reference, so only the instance returned by EventSignal.empty() is dropped.

@@ -64,7 +64,6 @@ import unnamed.FaceDetectEventHandler as FaceDetectManager
 import unnamed.FilterController
 import unnamed.FilterPanelController
 import unnamed.FilterPreviewTool
-import unnamed.FilterStickerController
 import unnamed.FilterStickerGenerator
 import unnamed.FrameController
 import unnamed.FrameSelector
@@ -115,9 +114,9 @@ import unnamed.TemplateController
 import unnamed.TextEditController
 import unnamed.ThreadUtils
 import unnamed.TintController
-import unnamed.TouchController
+import unnamed.ImageTouchController as TouchController
 import unnamed.TransformController
-import unnamed.VideoController
+import unnamed.ImageVideoController as VideoController
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.forPreview
 
@@ -292,7 +291,6 @@ open class ImageEditor(
         ).register()
     }
     private val qualityController by lazy { QualityController(editorCore, stateManager, this.eventBridge).register() }
-    private val filterSticker by lazy { FilterStickerController(editorCore).register() }
     private val colorController by lazy { ColorController(editorCore, this.eventBridge).register() }
     private val bodyBeautyController by lazy { BodyBeautyController(editorCore, this.eventBridge).register() }
     /**
@@ -351,9 +349,8 @@ open class ImageEditor(
     private val stickerLayer by lazy {
         StickerLayerController(
             editorCore,
-            stickerManager,
             this.eventBridge,
-            stateManager
+            stickerManager
         ).register()
     }
     private val drawingController by lazy { DrawingController(editorCore, this.eventBridge, coreController).register() }
@@ -447,7 +444,7 @@ open class ImageEditor(
                     // The surface is gone, so renderer readiness is reported as false without
                     // touching the engine.
                     Observable.just(false)
-                } else if (!aiFeatureRunner.isPrepared() && !ProductInfo.current().isNss) {
+                } else if (!aiFeatureRunner.isPrepared() && !ProductInfo.currentProduct.isNss()) {
                     val chain = editorCore.filterChainKuru.chain
                     val param = editorCore.renderParam
                     val engineHolder = editorCore.engine
@@ -481,7 +478,7 @@ open class ImageEditor(
                 }
                 rendererReadySubject.onNext(ready)
             }, { e ->
-                ErrorReporter.report(e)
+                ErrorReporter.reportError(e)
                 rendererReadySubject.onNext(false)
             })
             .addTo(disposables)
@@ -765,7 +762,7 @@ open class ImageEditor(
     fun onBitmapSize(bitmap: Bitmap) {
         // Applied only on the thread named renderThread. Calls from any other thread return
         // without effect.
-        if (!ThreadUtils.isCurrentThread("renderThread")) {
+        if (!ThreadUtils.isCurrentThreadNamed("renderThread")) {
             return
         }
 

@@ -94,4 +94,10 @@ class StickerManager {
     fun clear() {
         stickers.clear()
     }
+
+    /** At the end of an editing session: drops the cached stickers and slider values. */
+    fun release() {
+        stickers.clear()
+        sliderValues.clear()
+    }
 }

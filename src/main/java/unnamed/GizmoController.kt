@@ -1,0 +1,21 @@
+package unnamed
+
+import com.fendezo.baobab.editor.image.controller.BaseImageController
+import com.fendezo.baobab.editor.image.sticker.StickerManager
+import unnamed.ImageEditRenderer as EffectRenderer
+import unnamed.EngineEventHandler as KuruEngineEventBridge
+import unnamed.FaceDetectEventHandler as FaceDetectManager
+
+/**
+ * The image editor's controller for the gizmo (handles) around the selected layer. ImageEditor builds it on first use over the shared
+ * renderer; touches and render requests go through BaseImageController.
+ */
+class GizmoController(
+    renderer: EffectRenderer,
+    private val stickerManager: StickerManager,
+    private val eventBridge: KuruEngineEventBridge
+) : BaseImageController(renderer) {
+
+    /** Holds no subscription or resource of its own. */
+    override fun release() {}
+}

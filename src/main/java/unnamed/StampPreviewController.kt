@@ -1,0 +1,24 @@
+package unnamed
+
+import com.fendezo.baobab.editor.image.controller.BaseImageController
+import com.fendezo.baobab.editor.image.sticker.StickerManager
+import unnamed.ImageEditRenderer as EffectRenderer
+import unnamed.EngineEventHandler as KuruEngineEventBridge
+import unnamed.FaceDetectEventHandler as FaceDetectManager
+
+/**
+ * The image editor's controller for the stamp preview. ImageEditor builds it on first use over the shared
+ * renderer; touches and render requests go through BaseImageController.
+ */
+class StampPreviewController(
+    renderer: EffectRenderer,
+    private val eventBridge: KuruEngineEventBridge,
+    private val stickerPicker: StickerPicker,
+    private val backgroundColor: Int,
+    private val stampBoxColor: Int,
+    private val previewBitmapLoader: PreviewBitmapLoader
+) : BaseImageController(renderer) {
+
+    /** Holds no subscription or resource of its own. */
+    override fun release() {}
+}

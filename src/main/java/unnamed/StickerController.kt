@@ -1,0 +1,22 @@
+package unnamed
+
+import com.fendezo.baobab.editor.image.controller.BaseImageController
+import com.fendezo.baobab.editor.image.sticker.StickerManager
+import unnamed.ImageEditRenderer as EffectRenderer
+import unnamed.EngineEventHandler as KuruEngineEventBridge
+import unnamed.FaceDetectEventHandler as FaceDetectManager
+
+/**
+ * The image editor's controller for stickers on the image. ImageEditor builds it on first use over the shared
+ * renderer; touches and render requests go through BaseImageController.
+ */
+class StickerController(
+    renderer: EffectRenderer,
+    private val stickerManager: StickerManager,
+    private val eventBridge: KuruEngineEventBridge,
+    private val stateManager: FaceDetectManager
+) : BaseImageController(renderer) {
+
+    /** Holds no subscription or resource of its own. */
+    override fun release() {}
+}
