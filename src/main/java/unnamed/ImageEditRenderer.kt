@@ -1541,6 +1541,36 @@ open class ImageEditRenderer(
         forceRender = value
     }
 
+    /** Whether the engine's async progress (Async.ShowProgress/HideProgress) is showing. */
+    val progressVisible: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+
+    fun setProgressVisible(visible: Boolean) {
+        progressVisible.onNext(visible)
+    }
+
+    /** Set while a tool edits the image on the render thread (the body-beauty tool). */
+    @Volatile
+    var isEditing = false
+        private set
+
+    fun setEditing(editing: Boolean) {
+        isEditing = editing
+    }
+
+    /**
+     * Brings the screen in step with the engine after an engine-side change: the repeat render
+     * that a progress started ends once no progress shows, and one frame is drawn.
+     */
+    fun syncEngine() {
+        if (progressVisible.value != true && isRenderSubscribed()) {
+            stopRepeatRender()
+        }
+        requestRender()
+    }
+
+    /** The engine wrapper that takes events posted to the Kuru scripts. */
+    fun eventPoster(): KuruEngineWrapper = engine.engineWrapper
+
     fun setKeepPadding(keepPadding: Boolean) {
         this.keepPadding = keepPadding
     }
