@@ -96,6 +96,13 @@ data class Template(
 
     fun isAnimThumbnail2() = StringUtils2.isNotEmpty(thumbnailSub)
 
+    /** A template with an animated thumbnail has files to fetch: the zip named by thumbnailSub. */
+    val isDownloadable: Boolean
+        get() = isAnimThumbnail2()
+
+    val downloadUrl: String
+        get() = getAnimThumbnailImageUrl()
+
     // The content and link type checks ignore case.
     fun isCameraScheme() = contentType.equals("CAMERA_SCHEME", true)
     fun isCollection() = contentType.equals("COLLECTION", true)
@@ -201,6 +208,9 @@ data class Template(
          * Prefix for every URL getter. Until it is set, those getters return a path with no host.
          */
         private var cdnUrl = ""
+
+        /** Takes a result page's meta (its CDN prefix), which every template's URLs start with. */
+        fun createAll(meta: String) = setCdnUrl(meta)
         fun setCdnUrl(cdnUrl: String) {
             Template.cdnUrl = cdnUrl
         }

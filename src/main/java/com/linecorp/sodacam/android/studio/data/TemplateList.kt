@@ -16,4 +16,8 @@ class TemplateList (
     val nextCursor: Int = 0,
     @JsonFieldOption(name = "templates")
     val templates: List<Template> = arrayListOf()
-)
+) {
+    /** The page's meta: the CDN prefix of its templates' files. */
+    val meta: String
+        get() = cdnPrefix
+}

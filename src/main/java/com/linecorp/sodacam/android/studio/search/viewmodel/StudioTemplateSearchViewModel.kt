@@ -53,7 +53,7 @@ class StudioTemplateSearchViewModel : ViewModel() {
 
     private fun search(req: TemplateSearchReqModel): Single<TemplateList> {
         return HttpClients.holder.getApiService().templateSearch(req)
-            .p {
+            .doOnSuccess {
                 if (it.result != null) {
                     Template.createAll(it.result!!.meta)
                     it.result!!.templates.forEach { template ->
@@ -77,7 +77,7 @@ class StudioTemplateSearchViewModel : ViewModel() {
                     throw TemporaryException()
                 }
             }
-            .A { it.result!! }
+            .map { it.result!! }
             .subscribeOn(Schedulers.io())
 
     }
@@ -93,14 +93,14 @@ class StudioTemplateSearchViewModel : ViewModel() {
 
     fun loadKeywords(): Single<KeywordList> {
         return HttpClients.holder.getApiService().templateSearchKeyword(keywordCursor)
-            .p {
+            .doOnSuccess {
                 if (it.result != null) {
                     keywordCursor = it.result!!.nextCursor
                 } else {
                     throw TemporaryException()
                 }
             }
-            .A { it.result!! }
+            .map { it.result!! }
             .subscribeOn(Schedulers.io())
     }
 }
