@@ -49,7 +49,7 @@ internal class FolderLoader(private val includeVideos: Boolean) {
     ).let {
       // The is_favorite column is only requested on Android 11 and later; createGalleryItem reads
       // it under the same check, so the two must stay in step.
-      return@let if (PermissionManager.isAndroid11OrLater()) {
+      return@let if (PermissionManager.isAndroid11OrLater) {
         it + "is_favorite"
       } else {
         it
@@ -58,7 +58,7 @@ internal class FolderLoader(private val includeVideos: Boolean) {
     private val folderProjection = arrayOf<String>(
       "bucket_id", "bucket_display_name"
     ).let {
-      return@let if (PermissionManager.isAndroid11OrLater()) {
+      return@let if (PermissionManager.isAndroid11OrLater) {
         it + "is_favorite"
       } else {
         it
@@ -137,9 +137,9 @@ internal class FolderLoader(private val includeVideos: Boolean) {
     item.mimeType = cursor.getString(cursor.getColumnIndex("mime_type"))
     item.date = Date(cursor.getLong(cursor.getColumnIndex("datetaken")))
     item.modifiedDate = cursor.getLong(cursor.getColumnIndexOrThrow("date_modified"))
-    item.galleryId = galleryId
+    item.id = galleryId
     item.isFavorite =
-      PermissionManager.isAndroid11OrLater() && cursor.getInt(
+      PermissionManager.isAndroid11OrLater && cursor.getInt(
         cursor.getColumnIndexOrThrow("is_favorite")
       ) == 1
     if (!item.isVideo) {
@@ -179,7 +179,7 @@ internal class FolderLoader(private val includeVideos: Boolean) {
    * list.
    */
   private fun loadFolders(): ArrayList<AlbumFolderItem> {
-    logger.begin("readFolderList")
+    logger.debug("readFolderList")
     val list = ArrayList<AlbumFolderItem>()
     var uri = filesUri
     // Rows can still repeat after this, so the list is de-duplicated below.
@@ -224,7 +224,7 @@ internal class FolderLoader(private val includeVideos: Boolean) {
         // Added after sorting so these folders stay at the top.
         list.addAll(0, sodaList)
       } catch (e: Exception) {
-        logger.logError(e)
+        logger.error(e)
       }
       // Reached on the exception path too, because the catch does not rethrow.
       CacheReleaser.release(cursor)
@@ -249,7 +249,7 @@ internal class FolderLoader(private val includeVideos: Boolean) {
         return ArrayList(filteredList)
       }
     } else {
-      logger.logError("loadFolderItems cursor failed!!")
+      logger.error("loadFolderItems cursor failed!!")
     }
     return list
   }
@@ -260,7 +260,7 @@ internal class FolderLoader(private val includeVideos: Boolean) {
    */
   fun getFolderThumbnail(folder: AlbumFolderItem): Uri? {
     val context: Context = SodaApplication.getContext()
-    if (!PermissionManager.hasAllPermissionsGranted(context)) {
+    if (!PermissionManager.allPermissionsGranted(context)) {
       return Uri.EMPTY
     }
     var cursor: Cursor? = null
@@ -317,7 +317,7 @@ internal class FolderLoader(private val includeVideos: Boolean) {
       cursor!!.moveToFirst()
       return cursor.count
     } catch (e: Exception) {
-      logger.logError(e)
+      logger.error(e)
       return 0
     } finally {
       CacheReleaser.release(cursor)
@@ -354,7 +354,7 @@ internal class FolderLoader(private val includeVideos: Boolean) {
       }
       // If no item is found, path remains ""
     } catch (e: Exception) {
-      logger.logError(e)
+      logger.error(e)
       return ""
     } finally {
       CacheReleaser.release(cursor)
@@ -370,7 +370,7 @@ internal class FolderLoader(private val includeVideos: Boolean) {
       private var folders = ArrayList<AlbumFolderItem>()
 
       override fun onPostExecute(z: Boolean, e: Exception?) {
-        logger.logException(e)
+        logger.warn(e)
         folderCache.update(folders)
         folderChanges.onNext(folders)
       }
@@ -387,6 +387,6 @@ internal class FolderLoader(private val includeVideos: Boolean) {
         return false
       }
 
-    }).executeOnExecutor(ThreadPools.diskExecutor)
+    }).executeOnExecutor(com.linecorp.sodacam.android.utils.concurrent.ThreadPools.diskExecutor)
   }
 }
