@@ -6,6 +6,7 @@ import android.net.Uri
 import com.linecorp.sodacam.android.camera.CameraActivity
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment
 import com.linecorp.sodacam.android.purchase.SubscriptionType
+import com.squareup.moshi.Types
 
 object PurchaseSchemeHandler : SchemeRouter("purchase") {
     private var lastSubscriptionType: SubscriptionType? = null
@@ -16,21 +17,23 @@ object PurchaseSchemeHandler : SchemeRouter("purchase") {
         needToCheckLogin: Boolean,
     ): Intent = try {
         // If the URI has no '?', substringAfter returns the whole string.
-        val map = QueryStringUtils.splitQueryToLowerCase(schemeUri.toString().substringAfter("?"))
+        val map = SchemeRouter2.splitQueryToLowerCase(schemeUri.toString().substringAfter("?"))
         // Recorded only for type=subscribe; any other call keeps the last recorded value.
         if (map["type"] == "subscribe") {
             val productId = map["product"] as String?
-            lastSubscriptionType = SubscriptionType.fromValue(productId)
+            lastSubscriptionType = SubscriptionType.fromKey(productId)
         }
         // A JSON failure yields an empty param instead of aborting the intent.
         val param = runCatching {
-            MoshiProvider.getMoshi().toJson(map)
+            MoshiProvider.getMoshi().adapter<Map<String, String>>(
+                Types.newParameterizedType(Map::class.java, String::class.java, String::class.java)
+            ).toJson(map)
         }.getOrDefault("")
-        val intent = CameraActivity.newIntent(context)
-        intent.putExtra(CameraTakeFragment.KEY_SCHEME_TYPE, getScheme())
+        val intent = CameraActivity.createIntent(context)
+        intent.putExtra(CameraTakeFragment.KEY_SCHEME_TYPE, getSchemeName())
         intent.putExtra(CameraTakeFragment.KEY_SCHEME_PARAM, param)
     } catch (ex: Exception) {
-        CameraActivity.newIntent(context)
+        CameraActivity.createIntent(context)
     }
 
     fun getSubscriptionType(): SubscriptionType? = lastSubscriptionType

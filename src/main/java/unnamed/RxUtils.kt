@@ -49,6 +49,15 @@ object RxUtils {
     @JvmStatic
     fun <T> observeSingleOnMain(single: Single<T>): Single<T> = single.observeOnMainThread()
 
+    @JvmStatic
+    fun <T> subscribeSingleOnIo(single: Single<T>): Single<T> = single.subscribeOnIoThread()
+
+    @JvmStatic
+    fun <T> subscribeMaybeOnIo(maybe: Maybe<T>): Maybe<T> = maybe.subscribeOnIoThread()
+
+    @JvmStatic
+    fun <T> observeMaybeOnMain(maybe: Maybe<T>): Maybe<T> = maybe.observeOn(AndroidSchedulers.mainThread())
+
     /**
      * Hides the source's own type, as toObservable does for an Observable.
      */

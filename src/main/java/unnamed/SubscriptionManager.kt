@@ -18,6 +18,7 @@ import io.reactivex.subjects.BehaviorSubject
 import java.text.SimpleDateFormat
 import java.util.Date
 import com.linecorp.sodacam.android.utils.subscribeOnIoThread as subscribeOnIo
+import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 import unnamed.Json as JsonAdapters
 
 class SubscriptionManager {
@@ -30,6 +31,12 @@ class SubscriptionManager {
     private var state : SubscriptionStateModel = SubscriptionStateModel()
 
     /**
+     * The VIP segments that the server's subscription state names (SubscriptionManager2 fills it
+     * from the first successful state reply).
+     */
+    val vipSegments: MutableList<String> = mutableListOf()
+
+    /**
      * Maps the first product's id to the SubscriptionType whose productId equals it. Returns null
      * with no active subscription or when no type matches.
      */
@@ -37,7 +44,7 @@ class SubscriptionManager {
         if (!hasActiveSubscription()) {
             null
         } else {
-            state.products.firstOrNull()?.let { info ->
+            state.productIds.firstOrNull()?.let { info ->
                 SubscriptionType.entries.find { it.productId() == info.id }
             }
         }
@@ -74,7 +81,7 @@ class SubscriptionManager {
 
             // 최대 n시간마다 갱신한다.
             if ((currentTime - minIntervalMillis) < lastCheckTime) {
-                runAfter.onResult(false)
+                runAfter.onSelect(false)
                 return
             }
             // This is set before the request, so a failed request still blocks unforced calls for
@@ -84,9 +91,9 @@ class SubscriptionManager {
 
         // Work runs on the IO scheduler and results arrive on the main thread, so state is updated
         // there.
-        PurchaseRepository.fetchSubscriptionState()
+        SubscriptionManager2.getSubscriptionState()
             .subscribeOnIo().observeOnMain()
-            .subscribe( { result : ResultContainer ->
+            .subscribe( { result : ResultContainer<SubscriptionStateModel> ->
                 onSubscriptionStateResponse(runAfter, result)
             }, { error: Throwable ->
                 onSubscriptionStateError(error, runAfter)
@@ -95,20 +102,20 @@ class SubscriptionManager {
 
     val pendingCallbacks: ArrayList<Any> = ArrayList()
 
-    private fun onSubscriptionStateResponse(runAfter: PermissionCallback, result: ResultContainer) {
+    private fun onSubscriptionStateResponse(runAfter: PermissionCallback, result: ResultContainer<SubscriptionStateModel>) {
         if (result.isSuccess()) {
             // A success with a null result returns here without calling runAfter.
             val subscriptionStateModel : SubscriptionStateModel = result.result as SubscriptionStateModel? ?: return
 
             // parse 테스트 후, 저장하고 this.state 갱신
-            if(subscriptionStateModel.isSubscribed) {
-                if(subscriptionStateModel.products.size > 1) {
+            if(subscriptionStateModel.activated) {
+                if(subscriptionStateModel.productIds.size > 1) {
                     Log.e(tag, "subscriptionStateProductModel is multi!!")
                 }
 
                 // Each pass stores the whole model, not the single product, so several products
                 // still produce the same state and cache text.
-                for (subscriptionStateProductModel in subscriptionStateModel.products) {
+                for (subscriptionStateProductModel in subscriptionStateModel.productIds) {
                     updateState(subscriptionStateModel)
                     val newState = JsonAdapters.moshi.adapter(SubscriptionStateModel::class.java)
                     val json = newState.toJson(subscriptionStateModel)
@@ -123,7 +130,7 @@ class SubscriptionManager {
 
             // succ & set subscribed subject
             subscribedSubject.onNext(true)
-            runAfter.onResult(true)
+            runAfter.onSelect(true)
         } else {
             result.error?.let {
                 if (it.message != null) Log.e(tag, it.message.toString())
@@ -132,23 +139,25 @@ class SubscriptionManager {
             // A failed result still pushes true to subscribedSubject; only runAfter receives
             // false.
             subscribedSubject.onNext(true)
-            runAfter.onResult(false)
+            runAfter.onSelect(false)
         }
     }
 
     private fun onSubscriptionStateError(e : Throwable, runAfter: PermissionCallback) {
         Log.e(tag, "PurchaseApiClient.subscriptionState():$e")
         subscribedSubject.onNext(true)
-        runAfter.onResult(false)
+        runAfter.onSelect(false)
     }
 
     private fun updateState(newState: SubscriptionStateModel) {
         // state is still the previous model here. The flag is therefore marked only when the new
         // model is subscribed and the previous one already had products.
-        if (newState.isSubscribed && state.products.isNotEmpty()) {
+        if (newState.activated && state.productIds.isNotEmpty()) {
             AppPreferences.getInstance().markEverSubscriptionActivated()
         }
         state = newState
+        // The VIP state is the subscription state.
+        PriceFormatter.updateSubscriptionState(hasActiveSubscription(), isCancelledOrExpired())
     }
 
 
@@ -158,7 +167,7 @@ class SubscriptionManager {
      */
     fun isCancelledOrExpired(): Boolean {
         if (!hasActiveSubscription()) return false
-        val item = state.products.firstOrNull() ?: return false
+        val item = state.productIds.firstOrNull() ?: return false
         // Matches status by substring, so any status containing CANCELLED or EXPIRED counts, as
         // does the isCancelled flag.
         return item.status.contains("CANCELLED")
@@ -170,11 +179,11 @@ class SubscriptionManager {
      * 有订阅的话並且有权益的话,返回true
      */
     fun hasActiveSubscription(): Boolean {
-        if (!state.isSubscribed) {
+        if (!state.activated) {
             return false
         }
 
-        val subscriptionProducts = state.products
+        val subscriptionProducts = state.productIds
         return subscriptionProducts.isNotEmpty()
     }
     /**
@@ -183,10 +192,10 @@ class SubscriptionManager {
      */
     fun getExpiryDateText(): String {
         if (!hasActiveSubscription()) return ""
-        val item = state.products.firstOrNull()
+        val item = state.productIds.firstOrNull()
         // A missing first product falls back to time zero. The pattern below uses the default
         // locale and time zone.
-        val time = item?.expiryTime ?: 0L
+        val time = item?.expireDate ?: 0L
         val format = SimpleDateFormat("yyyy.MM.dd")
         return format.format(Date(time))
     }
@@ -215,7 +224,7 @@ class SubscriptionManager {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     SubscriptionStorage.save("")
-                    Logger4.logger.logEvent("SubscriptionStateModel_LoadError", cachedState)
+                    NeloStorage.report(e, "SubscriptionStateModel_LoadError", cachedState)
                 } finally {
                     processingSubject.onNext(true)
                 }

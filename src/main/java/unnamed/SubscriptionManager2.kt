@@ -5,7 +5,11 @@ import com.linecorp.sodacam.android.infra.serverapi.UserAgent as UserAgentProvid
 import com.linecorp.sodacam.android.infra.serverapi.purchase.PurchaseApiService
 import com.linecorp.sodacam.android.infra.serverapi.purchase.ResultContainer
 import com.linecorp.sodacam.android.purchase.SubscriptionManager
+import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.purchase.json.SubscriptionPrepareModel
+import com.linecorp.sodacam.android.purchase.json.SubscriptionProductListModel
+import com.linecorp.sodacam.android.purchase.json.SubscriptionRestoreModel
+import com.linecorp.sodacam.android.purchase.json.SubscriptionVerifyModel
 import com.linecorp.sodacam.android.purchase.json.SubscriptionPrepareRequest
 import com.linecorp.sodacam.android.purchase.json.SubscriptionProductListRequest
 import com.linecorp.sodacam.android.purchase.json.SubscriptionRestoreRequest
@@ -48,13 +52,13 @@ object SubscriptionManager2 {
     private val purchaseApi: PurchaseApiService by lazy { lazyPurchaseApi() }
 
     private fun createOkHttpClient(): HttpClient {
-        val path: File = PlatformUtils.getExternalCacheDir()
+        val path: File = SodaApplication.getContext().let { it.externalCacheDir ?: it.cacheDir }
         // 1 * 1024 * 1024 = 1,048,576 bytes of response cache in the external cache directory.
         val cache = okhttp3.Cache(path, 1 * 1024 * 1024L)
 
         return HttpClient.Builder()
             .cache(cache)
-            .dispatcher(Dispatchers.NETWORK_DISPATCHER)
+            .dispatcher(okhttp3.Dispatcher())
             .connectTimeout(15000L, TimeUnit.MILLISECONDS)
             .readTimeout(15000L, TimeUnit.MILLISECONDS)
             .writeTimeout(30000L, TimeUnit.MILLISECONDS)
@@ -62,11 +66,11 @@ object SubscriptionManager2 {
             .build()
     }
 
-    private fun addRequestHeaders(chain: RequestInterceptor.InterceptorChain): Response {
+    private fun addRequestHeaders(chain: okhttp3.Interceptor.Chain): Response {
         var request = chain.request()
         val newRequestBuilder = request.newBuilder()
-        newRequestBuilder.a("User-Agent", UserAgentProvider.getUserAgent())
-        newRequestBuilder.a("x-timezone",ZoneId.systemDefault().id)
+        newRequestBuilder.header("User-Agent", UserAgentProvider.getUserAgent())
+        newRequestBuilder.header("x-timezone",ZoneId.systemDefault().id)
 
         request = newRequestBuilder.build()
 
@@ -119,7 +123,7 @@ object SubscriptionManager2 {
     @JvmStatic
     fun getProductList(
         promotionCode:String = ""
-    ): RxSingle<*> {
+    ): RxSingle<ResultContainer<SubscriptionProductListModel>> {
         val productRequest = SubscriptionProductListRequest(
             storeName,
             "com.example.camera",
@@ -138,7 +142,7 @@ object SubscriptionManager2 {
         productId: String,
         token: String,
         duid: String = this.duid
-    ): RxSingle<*> {
+    ): RxSingle<ResultContainer<SubscriptionRestoreModel>> {
         // The AppsFlyer id is read each time a request is built, not cached here.
         val restoreRequest = SubscriptionRestoreRequest(
             storeName,
@@ -146,7 +150,7 @@ object SubscriptionManager2 {
             duid,
             productId,
             token,
-            AppsFlyerHolder.instance.getAppsFlyerId(),
+            AppsFlyerTracker.FLAVOR.getAppsFlyerId(),
         )
 
         return purchaseApi.subscriptionRestore(restoreRequest)
@@ -158,7 +162,7 @@ object SubscriptionManager2 {
             storeName,
             "com.example.camera",
             duid,
-            AppsFlyerHolder.instance.getAppsFlyerId()
+            AppsFlyerTracker.FLAVOR.getAppsFlyerId()
         )
 
         // Results are stored before subscribers see them, and only if the Single is subscribed.
@@ -183,7 +187,7 @@ object SubscriptionManager2 {
         productId: String,
         receiptToken: String,
         prepareToken: String,
-    ): RxSingle<*> {
+    ): RxSingle<ResultContainer<SubscriptionVerifyModel>> {
         val verifyRequest = SubscriptionVerifyRequest(
             storeName,
             "com.example.camera",
@@ -191,7 +195,7 @@ object SubscriptionManager2 {
             productId,
             receiptToken,
             prepareToken,
-            AppsFlyerHolder.instance.getAppsFlyerId()
+            AppsFlyerTracker.FLAVOR.getAppsFlyerId()
         )
 
         return purchaseApi.subscriptionVerify(verifyRequest)

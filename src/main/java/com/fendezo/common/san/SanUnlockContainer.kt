@@ -36,6 +36,8 @@ import io.reactivex.subjects.BehaviorSubject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.CameraScreen
@@ -190,6 +192,7 @@ class SanUnlockContainer(
      * first argument.
      */
     override fun onContentUnlocked(obj: CameraScreen, unlockContent: UnlockContent, contentId: String) {
+        notifyUnlockChanged()
         listeners.forEach {
             it.onContentUnlocked(it, unlockContent, contentId)
         }
@@ -204,6 +207,7 @@ class SanUnlockContainer(
         // uniqueKey and modelId, and only then are listeners told.
         sanPref.unlockStore().saveContents(contentsByPosition)
         sanPref.unlockStore().saveUnlockedContent(unlockContent.uniqueKey(), unlockContent.modelId(), contentId)
+        notifyUnlockChanged()
         listeners.forEach { listener ->
             listener.onContentSaved(listener, unlockContent, contentId)
         }
@@ -301,6 +305,20 @@ class SanUnlockContainer(
         return resolveUnlockState(vipPosition, featureName, preferPending = true, cameraId = cameraId)
     }
 
+    /** Bumped whenever contents load or one of them unlocks, locks or is saved with. */
+    private val unlockChanges = MutableStateFlow(0L)
+
+    private fun notifyUnlockChanged() {
+        unlockChanges.value = unlockChanges.value + 1
+    }
+
+    /**
+     * The position's unlock state (without activating pending contents), again after each load,
+     * unlock and save.
+     */
+    fun unlockTargetFlow(vipPosition: VipPosition): Flow<UnlockResult> =
+        unlockChanges.map { getUnlockStateWithoutPending(vipPosition) }
+
     fun getDefaultUnlockState(type: VipPosition): UnlockResult {
         synchronized(lock) {
             // Looks up the position with no feature name and without activating pending contents.
@@ -341,16 +359,16 @@ class SanUnlockContainer(
      * on the GMT zone.
      */
     fun fetchTimeValidation(): Single<Pair<Long, Boolean>> {
-        return apiClient.checkStatus()
-            .subscribeOn(Schedulers.a())
-            .map { it: SanResultContainer ->
+        return apiClient.statusCheck()
+            .subscribeOn(Schedulers.io())
+            .map { it: SanResultContainer<*> ->
                 if (it.isSuccess) {
-                    val status = it.data() as SanStatusCheck?
+                    val status = it.data as SanStatusCheck?
                     val message = status?.status()
                     val okStatus = message?.equals("OK", ignoreCase = true) ?: false
 
                     if (okStatus) {
-                        val networkTimeMill = (it.data() as SanStatusCheck?)?.serverTime() ?: 0L
+                        val networkTimeMill = (it.data as SanStatusCheck?)?.serverTime() ?: 0L
                         val calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
                         val diff = Math.abs(networkTimeMill - calendar.timeInMillis)
                         // Server time must be within five minutes of the device clock
@@ -478,7 +496,7 @@ class SanUnlockContainer(
         // is now UNLOCKED.
         if (!fetchFailed.get() && !preferPending && pendingIds.isNotEmpty()) {
             val pendingContent = contentsByPosition[position]
-                ?.filter { it.unlockType() == UnlockType.SCHEME }
+                ?.filter { it.unlockType == UnlockType.SCHEME }
                 ?.filter { it.modelId() in pendingIds }
                 ?.filter { it.matchesTarget(cameraId) }
                 ?.filter { it.hasFeature(feature) }
@@ -501,7 +519,7 @@ class SanUnlockContainer(
         // minByOrNull picks the lowest priority value, and on a tie the earliest content in the
         // list.
         val schemeContent = contentsByPosition[position]
-            ?.filter { it.unlockType() == UnlockType.SCHEME }
+            ?.filter { it.unlockType == UnlockType.SCHEME }
             ?.filter { it.matchesTarget(cameraId) }
             ?.filter { it.hasFeature(feature) }
             ?.filter { it.unlockStatus(feature) == UnlockStatus.UNLOCKED }
@@ -509,7 +527,7 @@ class SanUnlockContainer(
         if (schemeContent != null) return schemeContent
 
         val alwaysContent = contentsByPosition[position]
-            ?.filter { it.unlockType() == UnlockType.ALWAYS }
+            ?.filter { it.unlockType == UnlockType.ALWAYS }
             ?.filter { it.matchesTarget(cameraId) }
             ?.filter { it.hasFeature(feature) }
             ?.filter { it.unlockStatus(feature) == UnlockStatus.UNLOCKED }
@@ -520,7 +538,7 @@ class SanUnlockContainer(
         // is UNLOCKED after updateUnlock, otherwise the search goes on to AD contents.
         if (!fetchFailed.get() && !preferPending) {
             val alwaysPending = contentsByPosition[position]
-                ?.filter { it.unlockType() == UnlockType.ALWAYS }
+                ?.filter { it.unlockType == UnlockType.ALWAYS }
                 ?.filter { it.matchesTarget(cameraId) }
                 ?.filter { it.hasFeature(feature) }
                 ?.filter { it.isActive() }
@@ -542,7 +560,7 @@ class SanUnlockContainer(
         // AD contents are chosen without checking status or isActive, only that they are not
         // consumed; the empty placeholder means nothing applies.
         return contentsByPosition[position]?.filter {
-            it.unlockType() == UnlockType.AD
+            it.unlockType == UnlockType.AD
         }
             ?.filter { it.matchesTarget(cameraId) }
             ?.filter { it.hasFeature(feature) }
@@ -576,16 +594,16 @@ class SanUnlockContainer(
             .doOnSuccess { onLoaded(it) }
     }
 
-    private fun fetchSingle(it: SanApiClient): Single<SanResultContainer> {
+    private fun fetchSingle(it: SanApiClient): Single<SanResultContainer<*>> {
         // The current user id, which may be null, is encoded by NetworkUtil before the request is
         // made.
-        val userHashed = NetworkUtil.encodeUserId(userId.invoke())
-        return it.getUnlockData(userHashed)
+        val userHashed = userId.invoke()?.let { id -> NetworkUtil.hashWithSalt(id) } ?: ""
+        return it.getUnlocks(userHashed)
     }
 
-    private fun extractData(it: SanResultContainer): SingleSource<List<SanUnlockData>> =
-        if (it.data() == null || !it.isSuccess) Single.error(Throwable())
-        else Single.just((it.data() as SanUnlockDataContainer).unlockDataList())
+    private fun extractData(it: SanResultContainer<*>): SingleSource<List<SanUnlockData>> =
+        if (it.data == null || !it.isSuccess) Single.error(Throwable())
+        else Single.just((it.data as SanUnlockDataContainer).unlockDataList())
 
     private fun logError(e: Throwable) {
         Log.e(logTag, "error : $e")
@@ -626,6 +644,7 @@ class SanUnlockContainer(
         scope.launch {
             updateFeatureMap(list)
             stateSubject.onNext(true)
+            notifyUnlockChanged()
         }
     }
 
@@ -665,15 +684,15 @@ class SanUnlockContainer(
     fun getUnlockFlow(
         vipPosition: VipPosition,
         featureName: String? = null,
-        params: UnlockTarget.MakeupParams = UnlockTarget.MakeupParams.defaultParams()
+        params: UnlockTarget.Params = UnlockTarget.Params.DEFAULT
     ): Flow<UnlockTarget> {
         // AD and ALWAYS contents are both considered, provided they match the target, have the
         // feature, and are active and unconsumed.
         if (isVip.invoke()) return flowOf(UnlockTarget.DEFAULT)
 
         val contents = contentsByPosition[vipPosition]
-            ?.filter { it.unlockType() == UnlockType.AD || it.unlockType() == UnlockType.ALWAYS }
-            ?.filter { it.matchesTarget(params.targetId()) }
+            ?.filter { it.unlockType == UnlockType.AD || it.unlockType == UnlockType.ALWAYS }
+            ?.filter { it.matchesTarget(params.makeupCategory) }
             ?.filter { it.hasFeature(featureName) }
             ?.filter { it.isActive() }
             ?.filter { !it.isConsumed(featureName) } ?: return flowOf(UnlockTarget.DEFAULT)
@@ -681,7 +700,7 @@ class SanUnlockContainer(
         // unlockFlow is called on every candidate before the lowest-priority one is picked; an
         // empty flow is returned for VIP users, unknown positions or no candidates.
         val minContent = contents
-            .map { PairUtils.pairOf(it, it.unlockFlow(featureName, params.targetId())) }
+            .map { PairUtils.pairOf(it, it.unlockFlow(featureName, params.makeupCategory)) }
             .minByOrNull { it.first.priority() }
 
         val flow = minContent?.second
@@ -695,18 +714,18 @@ class SanUnlockContainer(
      */
     private fun applyObservable(it: SanUnlockData, appVersion: String, compare: (String) -> Boolean):Observable<SanUnlockData> {
         return Observable.just(it).filter {inner ->
-            PopupConditionChecker.isInPeriod(
-                inner.startTime(), inner.endTime()
+            PopupConditionChecker.isCurrentTimeInRange(
+                inner.startTime, inner.endTime
             )
         }
             .filter {inner ->
                 matchesData(appVersion, inner)
             }
             .filter {inner ->
-                compare.invoke(inner.deviceLevel().lowercase(Locale.getDefault()))
+                compare.invoke(inner.minDeviceLevel.lowercase(Locale.getDefault()))
             }
     }
 
     private fun matchesData(appVersion: String, inner: SanUnlockData) =
-        PopupConditionChecker.isVersionInRange(appVersion, inner.minVersion(), inner.maxVersion())
+        PopupConditionChecker.isAppVersionInRange(appVersion, inner.androidAppVersionStart, inner.androidAppVersionEnd)
 }

@@ -2,6 +2,10 @@ package com.linecorp.sodacam.android.purchase
 
 import android.app.Activity
 import android.app.Application
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import java.lang.ref.WeakReference
 
@@ -34,6 +38,22 @@ abstract class BillingManager {
         fun onRestoreResult(recover: Boolean)
         fun onProductInfo(result: Boolean, msg: String = "")
         fun onSetupFinished()
+
+        // The Play billing manager reports through these; each lands on the callback above that
+        // does the same job, so the screens' listeners keep working unchanged.
+        /** Store connection set up (or not): the same as a subscription check's result. */
+        fun onSetupFinished(success: Boolean) = onSubscriptionChecked(success)
+        fun onPurchaseCancel() = onPurchaseCanceled()
+        /** A purchase failed (store, server, or a sheet already open): reported as a store result with nothing bought. */
+        fun onPurchaseFail(retryable: Boolean) = onRestoreResult(false)
+        /** A purchase was verified and the subscription state refreshed. */
+        fun onPurchaseSuccess() = onSetupFinished()
+        /** The store's purchase sheet opened. */
+        fun onBillingFlowStarted() = onConnected()
+        fun onProductsLoaded(success: Boolean, msg: String = "") = onProductInfo(success, msg)
+        fun onRestoreSuccess(count: Int, msg: String) = onRestoreResult(true)
+        /** A restore failed: the restore error path with its code. */
+        fun onRestoreFail(code: Int, msg: String) = onError(code, msg)
     }
 
     protected var listener : PurchaseListener? = null
@@ -46,20 +66,90 @@ abstract class BillingManager {
      * Activity alive.
      */
     private var activityRef = WeakReference<Activity>(null)
+
+    /** The bound Activity, held weakly. */
+    protected var activity: Activity?
+        get() = activityRef.get()
+        set(value) {
+            activityRef = WeakReference(value)
+        }
     var sku = ""
     abstract fun init(application: Application)
-    abstract fun subscribe2(activity: FragmentActivity, subscriptionType: SubscriptionType,sku: String)
+    abstract fun subscribe2(activity: FragmentActivity?, subscriptionType: SubscriptionType,sku: String)
     abstract fun queryProductAndPurchase(productId: String = "")
     abstract fun purchase2(activity: Activity,sku: String, listener: PurchaseListener?)
-    abstract fun queryProducts(activity: FragmentActivity)
+    abstract fun queryProducts(activity: FragmentActivity?)
     abstract fun restorePurchases()
-    abstract fun changeSubscription(activity: FragmentActivity, subscriptionType: SubscriptionType, newSubscriptionType: SubscriptionType,sku: String)
+    abstract fun changeSubscription(activity: FragmentActivity?, subscriptionType: SubscriptionType?, newSubscriptionType: SubscriptionType,sku: String)
     abstract fun consumePurchase(purchaseToken: String)
     abstract fun getPriceText(withSymbol: Boolean) : String
 
     abstract fun isReady(): Boolean
-    abstract fun getPlanName() : String
+    abstract fun getPlanName() : String?
     abstract fun getCurrency() : String
+
+    /** Re-reads what the store holds for this account (checkNew also logs the store's list). */
+    abstract fun queryPurchases(checkNew: Boolean)
+
+    fun queryPurchases() = queryPurchases(true)
+
+    /** Connected to the store. */
+    fun isInitialized(): Boolean = connected
+
+    /** Connects to the store for the product type ("subs" when none is named), reporting to listener. */
+    fun initialize(activity: Activity, listener: PurchaseListener?, productType: String?) =
+        purchase2(activity, productType ?: "subs", listener)
+
+    /**
+     * A listener for screens that only read the purchase state: once the store is connected it
+     * queries the account's purchases.
+     */
+    fun createListener(checkNew: Boolean): PurchaseListener = object : BillingCallbackAdapter() {
+        override fun onSubscriptionChecked(valid: Boolean) {
+            super.onSubscriptionChecked(valid)
+            if (valid) queryPurchases(checkNew)
+        }
+
+        override fun onConnected() {
+            Log.i(tag, "store connected")
+        }
+
+        override fun onError(ender: Int, msg: String) {
+            Log.w(tag, "store error $ender: $msg")
+        }
+
+        override fun onPurchaseCanceled() {
+            Log.i(tag, "purchase cancelled")
+        }
+
+        override fun onServerError(status: Int, msg: String) {
+            Log.w(tag, "server error $status: $msg")
+        }
+
+        override fun onRestoreResult(recover: Boolean) {
+            Log.i(tag, "restore result $recover")
+        }
+
+        override fun onSetupFinished() {
+            queryPurchases(checkNew)
+        }
+    }
+
+    /**
+     * Play lets the user turn auto-renewal off only in its subscription centre: opens it for the
+     * app's package, and answers whether it opened.
+     */
+    fun cancelAutoRenew(activity: Activity, runAfter: (Boolean) -> Unit) {
+        val uri = Uri.parse("https://play.google.com/store/account/subscriptions?package=" + activity.packageName)
+        val opened = try {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
+            true
+        } catch (e: ActivityNotFoundException) {
+            Log.w(tag, "no store app: $e")
+            false
+        }
+        runAfter(opened)
+    }
 
     /**
      * Replaces any earlier binding; only subclasses can bind an Activity.

@@ -22,14 +22,13 @@ import com.linecorp.sodacam.android.purchase.json.SubscriptionVerifyModel
 import unnamed.NeloStorage
 import unnamed.MainThreadRunner
 import unnamed.PurchaseTokenStore
-import unnamed.PurchasesUpdatedCallback
-import unnamed.PurchasesUpdatedRelay
+import com.android.billingclient.api.PurchasesUpdatedListener as PurchasesUpdatedCallback
+import unnamed.ToggleableListener as PurchasesUpdatedRelay
 import unnamed.RemoteLogger
-import unnamed.RxSchedulerUtil
-import unnamed.SubscriptionApi
+import unnamed.RxUtils as RxSchedulerUtil
+import unnamed.SubscriptionManager2 as SubscriptionApi
 import unnamed.SubscriptionPriceInfo
 import io.reactivex.Maybe as il7
-import io.reactivex.Single as m8a
 import io.reactivex.functions.Consumer as qa2
 import io.reactivex.Maybe as wk7
 
@@ -124,7 +123,7 @@ class PlayBillingManager : BillingManager() {
             listener?.onPurchaseCancel()
         } else {
             Log.w(tag, "purchasesUpdatedListener billingResult:" + billingResult.responseCode)
-            SubscriptionManager.purchaseNclicks.sendPurchaseError("storeerror")
+            SubscriptionManager.getPurchaseNclicks().sendPurchaseError("storeerror")
             listener?.onPurchaseFail(false)
         }
         // This runs after every purchases-updated result (success, cancel or store error), so a
@@ -162,7 +161,7 @@ class PlayBillingManager : BillingManager() {
         val offerToken = productDetails.subscriptionOfferDetails?.get(0)?.offerToken
 
         if (offerToken == null) {
-            SubscriptionManager.purchaseNclicks.sendPurchaseError("storeerror")
+            SubscriptionManager.getPurchaseNclicks().sendPurchaseError("storeerror")
             listener?.onPurchaseFail(true)
             return
         }
@@ -179,7 +178,7 @@ class PlayBillingManager : BillingManager() {
         val response = billingClient.launchBillingFlow(activity, billingFlowParams)
         if (response.responseCode != BillingClient.BillingResponseCode.OK) {
             Log.e(tag, "purchase fail!! responseCode = " + response.responseCode)
-            SubscriptionManager.purchaseNclicks.sendPurchaseError("storeerror")
+            SubscriptionManager.getPurchaseNclicks().sendPurchaseError("storeerror")
             listener?.onPurchaseFail(true)
             NeloStorage.report(null,
                 PurchaseFail.SERVER_SUB_BILLING_FLOW_FAIL.msg
@@ -248,7 +247,7 @@ class PlayBillingManager : BillingManager() {
      * count, and finding any sets restorePending. Unacknowledged items are verified only for
      * "subs" while no subscription is active, and only the first of them.
      */
-    fun queryPurchases(checkNew: Boolean) {
+    override fun queryPurchases(checkNew: Boolean) {
         tag
         val queryPurchaseParams = QueryPurchasesParams.newBuilder()
             .setProductType(storeProductType).build()
@@ -266,7 +265,7 @@ class PlayBillingManager : BillingManager() {
                         setRestorePending(true)
                     }
 
-                    if (!purchase.isAcknowledged && storeProductType.contentEquals("subs") && !SubscriptionManager.isSubscribed) {
+                    if (!purchase.isAcknowledged && storeProductType.contentEquals("subs") && !SubscriptionManager.isSubscribed()) {
                         newPurchaseList.add(purchase)
                     }
                 }
@@ -299,7 +298,7 @@ class PlayBillingManager : BillingManager() {
     }
 
     private fun disposeDisposable() {
-        disposable?.release()
+        disposable?.disable()
         disposable = null
     }
 
@@ -326,7 +325,7 @@ class PlayBillingManager : BillingManager() {
                 monthProductDetails = null
 
                 // 일반 구독 상품 처리
-                for (productDetails in queryProductDetailResult.productDetailsList) {
+                for (productDetails in queryProductDetailResult) {
                     tag + productDetails.toString()
                     productDetailsList.add(productDetails)
                     // The when takes the first matching branch, so if two models share a productId
@@ -375,7 +374,7 @@ class PlayBillingManager : BillingManager() {
                 }
 
                 // 구독 업그레이드용 제품 처리
-                for (productDetails in queryProductDetailResult.productDetailsList) {
+                for (productDetails in queryProductDetailResult) {
                     when (productDetails.productId) {
                         yearUpgradeModel.productId -> {
                             SubscriptionManager.syncYearlyProduct(
@@ -424,7 +423,7 @@ class PlayBillingManager : BillingManager() {
 
         this.billingClient = BillingClient.newBuilder(activity)
             .setListener(disposable)
-            .enablePendingPurchases(PendingPurchasesParams.newBuilder().b().build())
+            .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
             .build()
 
         // Setup completes in BillingSetupListener. On success it loads products and posts
@@ -534,7 +533,7 @@ class PlayBillingManager : BillingManager() {
         val price: Double = pricingPhase.priceAmountMicros / 1000.0 / 1000.0
         subscriptionInfo.price = price
         subscriptionInfo.price = Math.round(subscriptionInfo.price * 100.0) / 100.0
-        subscriptionInfo.priceText = pricingPhase.c()
+        subscriptionInfo.priceText = pricingPhase.formattedPrice
     }
 
     /**
@@ -622,10 +621,10 @@ class PlayBillingManager : BillingManager() {
      */
     private fun applyProductList(productList: SubscriptionProductListModel) {
         this.productList.clear()
-        this.productList.addAll(productList.products)
-        this.productList.addAll(productList.upgradeProducts)
+        this.productList.addAll(productList.productList)
+        this.productList.addAll(productList.originalProductList)
 
-        for (product in productList.products) {
+        for (product in productList.productList) {
             when {
                 product.productId == SubscriptionType.ONE_YEAR_PROMOTION.productId() -> {
                     promotionProductModel = product
@@ -645,7 +644,7 @@ class PlayBillingManager : BillingManager() {
             }
         }
 
-        for (product in productList.upgradeProducts) {
+        for (product in productList.originalProductList) {
             // Upgrade products are split only by periodDays. Any period other than 365 overwrites
             // monthUpgradeModel.
             if (product.periodDays == 365) {
@@ -675,16 +674,15 @@ class PlayBillingManager : BillingManager() {
                 // Chain order: obtain a prepare token (from sku or the server), then verify the
                 // receipt with it. Purchases that are already acknowledged or not PURCHASED (for
                 // example pending) are never verified.
-                val verifyMaybe = m8a.A(authToken)
-                    .w { token ->
+                val verifyMaybe = wk7.just(authToken)
+                    .flatMap { token ->
                         // prepareToken 확보
                         checkAndFetchToken(productId, token)
                     }
-                    .k { prepareToken ->
+                    .flatMap { prepareToken ->
                         // 영수증 검증
                         verifyPurchase(productId, purchase, prepareToken)
                     }
-                    .v()
                 // The chain runs on the IO scheduler, and both result and error are delivered on
                 // the main thread.
                 RxSchedulerUtil.observeMaybeOnMain(RxSchedulerUtil.subscribeMaybeOnIo(verifyMaybe))
@@ -703,12 +701,12 @@ class PlayBillingManager : BillingManager() {
      * @param sku 기존 sku 값
      * @return sku가 비어있으면 prepareToken을 가져오는 Maybe, 아니면 sku를 포함한 Maybe
      */
-    private fun checkAndFetchToken(productId: String, sku: String): il7 {
+    private fun checkAndFetchToken(productId: String, sku: String): il7<String> {
         // Only an empty token triggers a server prepare call. A non-empty sku is passed straight
         // through.
         return if (sku.isEmpty()) {
-            SubscriptionApi.prepare(productId) // API 호출로 prepareToken 가져오기
-                .w { result ->
+            SubscriptionApi.prepareSubscription(productId) // API 호출로 prepareToken 가져오기
+                .flatMapMaybe { result ->
                     fetchPrepareToken(result) // 응답을 처리하는 메서드 호출
                 }
         } else {
@@ -716,7 +714,7 @@ class PlayBillingManager : BillingManager() {
         }
     }
 
-    private fun fetchPrepareToken(result: ResultContainer): il7 {
+    private fun fetchPrepareToken(result: ResultContainer<*>): il7<String> {
         return if (result.isSuccess()) {
             val prepareModel: SubscriptionPrepareModel? = result.result as SubscriptionPrepareModel?
             val event: String = prepareModel?.prepareToken ?: ""
@@ -726,11 +724,11 @@ class PlayBillingManager : BillingManager() {
         }
     }
 
-    private fun verifyPurchase(productId: String, purchase: Purchase, prepareToken: String): il7 {
-        return SubscriptionApi.verify(productId, purchase.purchaseToken, prepareToken).S()
+    private fun verifyPurchase(productId: String, purchase: Purchase, prepareToken: String): il7<ResultContainer<*>> {
+        return SubscriptionApi.verifySubscription(productId, purchase.purchaseToken, prepareToken).toMaybe()
     }
 
-    private fun onVerifyResult(this0: PlayBillingManager, purchase: Purchase, productId: String, result: ResultContainer) {
+    private fun onVerifyResult(this0: PlayBillingManager, purchase: Purchase, productId: String, result: ResultContainer<*>) {
         if (result.isSuccess()) {
             this0.tag + result.result
 
@@ -738,7 +736,7 @@ class PlayBillingManager : BillingManager() {
 
             verifyModel?.let {
                 // A null model from a successful response produces no listener call.
-                if (it.verified) {
+                if (it.success) {
                     // After successful verification the in-memory token is reset and "" is stored
                     // for this product.
                     this0.updatePurchaseState(BillingManager.PurchaseState.NONE, "", productId)
@@ -747,11 +745,11 @@ class PlayBillingManager : BillingManager() {
                     // 구독 정보 갱신 시작
                     SubscriptionManager.restoreSubscription { success -> onVerifyComplete(this0, success) }
 
-                    SubscriptionManager.purchaseNclicks.setFirstPriced(SubscriptionManager.findFirstPricedProduct().first)
-                    SubscriptionManager.purchaseNclicks.setProductId(productId)
-                    SubscriptionManager.purchaseNclicks.sendPurchaseSuccess()
+                    SubscriptionManager.getPurchaseNclicks().setFirstPriced(SubscriptionManager.findFirstPricedProduct().first)
+                    SubscriptionManager.getPurchaseNclicks().setProductId(productId)
+                    SubscriptionManager.getPurchaseNclicks().sendPurchaseSuccess()
                 } else {
-                    SubscriptionManager.purchaseNclicks.sendPurchaseError("servererror")
+                    SubscriptionManager.getPurchaseNclicks().sendPurchaseError("servererror")
                     this0.listener?.onPurchaseFail(true)
 
                     NeloStorage.report(null,
@@ -765,7 +763,7 @@ class PlayBillingManager : BillingManager() {
                 Log.w(tag, result.error?.message ?: "$result")
             }
 
-            SubscriptionManager.purchaseNclicks.sendPurchaseError("servererror")
+            SubscriptionManager.getPurchaseNclicks().sendPurchaseError("servererror")
             this0.listener?.onPurchaseFail(true)
 
             NeloStorage.report(null,
@@ -789,7 +787,7 @@ class PlayBillingManager : BillingManager() {
             Log.w(tag, throwable.toString())
         }
 
-        SubscriptionManager.purchaseNclicks.sendPurchaseError("servererror")
+        SubscriptionManager.getPurchaseNclicks().sendPurchaseError("servererror")
         this0.listener?.onPurchaseFail(true)
 
         NeloStorage.report(null,
@@ -813,7 +811,7 @@ class PlayBillingManager : BillingManager() {
 
         if (productDetails == null) {
             Log.w(tag, "call purchase - cannot find : " + subscriptionType.productId())
-            SubscriptionManager.purchaseNclicks.sendPurchaseError("storeerror")
+            SubscriptionManager.getPurchaseNclicks().sendPurchaseError("storeerror")
             listener?.onPurchaseFail(true)
             return
         }
@@ -825,7 +823,7 @@ class PlayBillingManager : BillingManager() {
 
         if (prepareToken.isEmpty()) {
             Log.w(tag, "call purchase : prepareToke is empty")
-            SubscriptionManager.purchaseNclicks.sendPurchaseError("storeerror")
+            SubscriptionManager.getPurchaseNclicks().sendPurchaseError("storeerror")
             listener?.onPurchaseFail(true)
             return
         }
@@ -886,7 +884,7 @@ class PlayBillingManager : BillingManager() {
         val currencyCode = getCurrency()
 
         // planName!! throws unless queryPurchases has already filled ownedPurchases.
-        RxSchedulerUtil.observeSingleOnMain(RxSchedulerUtil.subscribeSingleOnIo(SubscriptionApi.restore(currencyCode, planName!!)))
+        RxSchedulerUtil.observeSingleOnMain(RxSchedulerUtil.subscribeSingleOnIo(SubscriptionApi.restoreSubscription(currencyCode, planName!!)))
             .subscribe(qa2 { onRestoreResult(this, it) }, qa2 { error -> onRestoreError(this, error) })
     }
 
@@ -897,9 +895,9 @@ class PlayBillingManager : BillingManager() {
         prepareToken: String
     ) {
         // The upgrade needs a known source type that the billing manager accepts for this target.
-        if (from == null || !SubscriptionManager.getBillingManager().isUpgradeAvailable(from, subscriptionType)) {
+        if (from == null || !SubscriptionManager.billingManager.isPlanChangeAllowed(from, subscriptionType)) {
             Log.w(tag, "call purchase - upgrade not available : from($from) to($subscriptionType)")
-            SubscriptionManager.purchaseNclicks.sendPurchaseError("storeerror")
+            SubscriptionManager.getPurchaseNclicks().sendPurchaseError("storeerror")
             listener?.onPurchaseFail(true)
             return
         }
@@ -913,7 +911,7 @@ class PlayBillingManager : BillingManager() {
 
         if (productDetails == null) {
             Log.w(tag, "call purchase - cannot find : " + subscriptionType.productId())
-            SubscriptionManager.purchaseNclicks.sendPurchaseError("storeerror")
+            SubscriptionManager.getPurchaseNclicks().sendPurchaseError("storeerror")
             listener?.onPurchaseFail(true)
             return
         }
@@ -925,7 +923,7 @@ class PlayBillingManager : BillingManager() {
 
         if (prepareToken.isEmpty()) {
             Log.w(tag, "call purchase : prepareToke is empty")
-            SubscriptionManager.purchaseNclicks.sendPurchaseError("storeerror")
+            SubscriptionManager.getPurchaseNclicks().sendPurchaseError("storeerror")
             listener?.onPurchaseFail(true)
             return
         }
@@ -951,7 +949,7 @@ class PlayBillingManager : BillingManager() {
         }
     }
 
-    private fun onPromotionCodeResult(this0: PlayBillingManager, result: ResultContainer) {
+    private fun onPromotionCodeResult(this0: PlayBillingManager, result: ResultContainer<*>) {
         if (result.isSuccess()) {
             this0.applyProductList(result.result as SubscriptionProductListModel)
         } else {
@@ -981,7 +979,7 @@ class PlayBillingManager : BillingManager() {
         this.listener?.onProductsLoaded(false)
     }
 
-    private fun onProductListResult(this0: PlayBillingManager, result: ResultContainer) {
+    private fun onProductListResult(this0: PlayBillingManager, result: ResultContainer<*>) {
         if (result.isSuccess()) {
             this0.tag + result.result
             this0.applyProductList(result.result as SubscriptionProductListModel)
@@ -990,26 +988,26 @@ class PlayBillingManager : BillingManager() {
         }
     }
 
-    private fun notifyProductListFailed(result: ResultContainer) {
+    private fun notifyProductListFailed(result: ResultContainer<*>) {
         this.listener?.onProductsLoaded(false, result.error?.message ?: "")
     }
 
-    private fun onRestoreResult(this0: PlayBillingManager, response: ResultContainer) {
+    private fun onRestoreResult(this0: PlayBillingManager, response: ResultContainer<*>) {
         if (response.isSuccess()) {
             response.result?.toString()
 
             // Only a restored=true response triggers restoreSubscription. Every other outcome
             // reports onRestoreFail(-1, "servererror").
-            if ((response.result as SubscriptionRestoreModel).restored) {
-                SubscriptionManager.purchaseNclicks.sendRestoreSuccess()
+            if ((response.result as SubscriptionRestoreModel).success) {
+                SubscriptionManager.getPurchaseNclicks().sendRestoreSuccess()
                 SubscriptionManager.restoreSubscription { result -> onRestoreSubscriptionResult(this0, result) }
             } else {
-                SubscriptionManager.purchaseNclicks.sendRestoreError("servererror")
+                SubscriptionManager.getPurchaseNclicks().sendRestoreError("servererror")
                 (response.result as SubscriptionRestoreModel).status
                 this0.listener?.onRestoreFail(-1, "servererror")
             }
         } else {
-            SubscriptionManager.purchaseNclicks.sendRestoreError("servererror")
+            SubscriptionManager.getPurchaseNclicks().sendRestoreError("servererror")
             response.error!!.message
             this0.listener?.onRestoreFail(-1, "servererror")
         }
@@ -1067,13 +1065,13 @@ class PlayBillingManager : BillingManager() {
             Log.w(this0.tag, "call purchase : prePurchase is empty")
             // Unlike subscribe2, the upgrade is abandoned when the purchase query fails, because
             // the old token cannot be known.
-            SubscriptionManager.purchaseNclicks.sendPurchaseError("storeerror")
+            SubscriptionManager.getPurchaseNclicks().sendPurchaseError("storeerror")
             this0.listener?.onPurchaseFail(true)
         }
     }
 
     private fun onRestoreError(this0: PlayBillingManager, throwable: Throwable) {
-        SubscriptionManager.purchaseNclicks.sendRestoreError("servererror")
+        SubscriptionManager.getPurchaseNclicks().sendRestoreError("servererror")
         throwable.toString()
         this0.listener?.onRestoreFail(-1, "servererror")
     }

@@ -1,7 +1,9 @@
 package com.linecorp.sodacam.android.purchase
 
+import android.app.Activity
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 
 object PriceFormatter {
     /**
@@ -27,6 +29,47 @@ object PriceFormatter {
      */
     @JvmStatic
     fun vipStatusSubject(): BehaviorSubject<Boolean> = vipStatus
+
+    /**
+     * Told when a reload of the subscription state has finished: false when it found no
+     * subscription (SubscriptionManager clears the prices' subscribed state then).
+     */
+    private val reloadFinishPrice = PublishSubject.create<Boolean>()
+
+    @JvmStatic
+    fun reloadFinishPriceObservable(): PublishSubject<Boolean> = reloadFinishPrice
+
+    /** The subscription is active: the VIP state. */
+    @JvmStatic
+    fun isSubscribed(): Boolean = isVipUser()
+
+    /**
+     * Whether the active subscription's renewal was cancelled (or it expired), as the purchase
+     * side last read the subscription state.
+     */
+    @Volatile
+    private var autoRenewCanceled = false
+
+    @JvmStatic
+    fun isAutoRenewCanceled(): Boolean = autoRenewCanceled
+
+    /**
+     * The purchase side's subscription state: active (VIP) and whether its renewal was cancelled.
+     */
+    @JvmStatic
+    fun updateSubscriptionState(subscribed: Boolean, renewalCanceled: Boolean) {
+        autoRenewCanceled = subscribed && renewalCanceled
+        if (vipStatus.value != subscribed) vipStatus.onNext(subscribed)
+    }
+
+    /**
+     * Re-reads the purchase state, then answers whether the subscription renews (active and not
+     * cancelled).
+     */
+    @JvmStatic
+    fun refreshSubscriptionState(activity: Activity, runAfter: (Boolean) -> Unit) {
+        updatePurchaseInfo { runAfter(isSubscribed() && !isAutoRenewCanceled()) }
+    }
 
     /**
      * Re-reads the purchase state (VipManager's purchase checker pushes it to the camera) and

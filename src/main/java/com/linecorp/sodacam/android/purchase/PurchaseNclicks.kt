@@ -130,6 +130,26 @@ class PurchaseNclicks(private val subscriptionPosition: SubscriptionPosition? = 
             builder.toString())
     }
 
+    // The Play billing manager's names for the logs above.
+    fun sendPurchaseSuccess() = logSubscribeSuccess()
+
+    fun sendPurchaseError(error: String) = logSubscribeFail(error)
+
+    fun sendRestoreSuccess() = logRestoreSuccess()
+
+    fun sendRestoreError(error: String) = logRestoreFailure(error)
+
+    /**
+     * Whether the store offered a paid product first (no free trial): the FREE flag of the
+     * success log is its opposite.
+     */
+    fun setFirstPriced(firstPriced: Boolean) = setFreeFlag(!firstPriced)
+
+    /** The product bought, logged as SUBDP. */
+    fun setProductId(productId: String) {
+        dpInfo = productId
+    }
+
     fun logSubscribeFail(error: String) {
         val builder = StringBuilder()
         popupType?.let { builder.append("SUBT:${it.nclick}") }

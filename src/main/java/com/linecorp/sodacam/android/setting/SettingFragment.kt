@@ -174,11 +174,11 @@ class SettingFragment : Fragment(), BackHandler {
     private fun refreshResolutionRadios() {
         val imageQualityLevel = CameraSettings.getInstance().getImageQualityLevel()
         if (imageQualityLevel == ImageQualityLevel.HIGH) {
-            rootView.findViewById<View>(R.id.high_resolution_mode_radio).isSelected = true
-            rootView.findViewById<View>(R.id.mute_resolution_mode_radio).isSelected = false
+            rootView.requireViewById<View>(R.id.high_resolution_mode_radio).isSelected = true
+            rootView.requireViewById<View>(R.id.mute_resolution_mode_radio).isSelected = false
         } else {
-            rootView.findViewById<View>(R.id.high_resolution_mode_radio).isSelected = false
-            rootView.findViewById<View>(R.id.mute_resolution_mode_radio).isSelected = true
+            rootView.requireViewById<View>(R.id.high_resolution_mode_radio).isSelected = false
+            rootView.requireViewById<View>(R.id.mute_resolution_mode_radio).isSelected = true
         }
     }
 
@@ -235,27 +235,27 @@ class SettingFragment : Fragment(), BackHandler {
         rxPermissions = RxPermissions(this)
         // From here on, rootView is the setting_root child. Every lookup below and in the refresh
         // methods searches only that subtree.
-        rootView = rootView.findViewById(R.id.setting_root)
+        rootView = rootView.requireViewById(R.id.setting_root)
 
-        versionNewBadgeView = rootView.findViewById(R.id.settings_version_new_badge)
-        currentVersionView = rootView.findViewById(R.id.settings_version_text)
+        versionNewBadgeView = rootView.requireViewById(R.id.settings_version_new_badge)
+        currentVersionView = rootView.requireViewById(R.id.settings_version_text)
         shareHelper = ShareHelper()
-        goInstagramTextView = rootView.findViewById(R.id.settings_go_instagram)
-        subscribingTextView = rootView.findViewById(R.id.subscribing_text)
-        noticeView = rootView.findViewById(R.id.settings_notice)
-        faqView = rootView.findViewById(R.id.settings_faq)
-        promoCodeView = rootView.findViewById(R.id.setting_promocode)
-        settingsAppinfoListView = rootView.findViewById(R.id.settings_appinfo_list)
-        settingsPermissionListView = rootView.findViewById(R.id.settings_permission_list)
-        settingVipAutorenew = rootView.findViewById<View>(R.id.setting_vip_autorenew)
-        settingVipAutorenewSwitch = rootView.findViewById<View>(R.id.setting_vip_autorenew_switch) as SwitchCompat
-        val settingsPrivacyPolicySummaryView: FrameLayout = rootView.findViewById(R.id.settings_privacy_policy_summary)
+        goInstagramTextView = rootView.requireViewById(R.id.settings_go_instagram)
+        subscribingTextView = rootView.requireViewById(R.id.subscribing_text)
+        noticeView = rootView.requireViewById(R.id.settings_notice)
+        faqView = rootView.requireViewById(R.id.settings_faq)
+        promoCodeView = rootView.requireViewById(R.id.setting_promocode)
+        settingsAppinfoListView = rootView.requireViewById(R.id.settings_appinfo_list)
+        settingsPermissionListView = rootView.requireViewById(R.id.settings_permission_list)
+        settingVipAutorenew = rootView.requireViewById<View>(R.id.setting_vip_autorenew)
+        settingVipAutorenewSwitch = rootView.requireViewById<View>(R.id.setting_vip_autorenew_switch) as SwitchCompat
+        val settingsPrivacyPolicySummaryView: FrameLayout = rootView.requireViewById(R.id.settings_privacy_policy_summary)
         // The Instagram row hides when ShareHelper reports Instagram is not available.
         if (!shareHelper.isInstagramAvailable()) {
             goInstagramTextView.visibility = visibilityGone
         }
-        goWeiboView = rootView.findViewById(R.id.settings_go_weibo)
-        val studioContactCnView: View = rootView.findViewById(R.id.settings_studio_contact_cn)
+        goWeiboView = rootView.requireViewById(R.id.settings_go_weibo)
+        val studioContactCnView: View = rootView.requireViewById(R.id.settings_studio_contact_cn)
         val flavor = AppFlavor.flavor
         // CHINA shows the weibo, studio contact, app info list, permission list, VIP autorenew and
         // privacy summary rows, and hides FAQ and notice. Every other flavor does the reverse.
@@ -306,7 +306,7 @@ class SettingFragment : Fragment(), BackHandler {
                 noticeView.visibility = visibilityGone
             }
             // Outside CHINA, the privacy policy title is drawn in bold.
-            val settingsPrivacyPolicyText = rootView.findViewById<TextView>(R.id.settings_privacy_policy_text)
+            val settingsPrivacyPolicyText = rootView.requireViewById<TextView>(R.id.settings_privacy_policy_text)
             settingsPrivacyPolicyText.setTypeface(null, Typeface.BOLD)
         }
 
@@ -315,61 +315,61 @@ class SettingFragment : Fragment(), BackHandler {
         currentVersionView.text = currentVersion
         // The back button pops the parent back stack directly, without first removing open child
         // pages as onBackPressed does.
-        rootView.findViewById<View>(R.id.settings_back_btn).setOnClickListener {
+        rootView.requireViewById<View>(R.id.settings_back_btn).setOnClickListener {
             popBackStack2()
         }
         // The subscription row opens its dialog after a delay; see showSubscriptionDialog.
-        rootView.findViewById<View>(R.id.setting_subscription_manage).setOnClickListener {
+        rootView.requireViewById<View>(R.id.setting_subscription_manage).setOnClickListener {
             showSubscriptionDialog()
         }
-        (rootView.findViewById<View>(R.id.high_resolution_mode_radio) as View).setOnClickListener {
+        (rootView.requireViewById<View>(R.id.high_resolution_mode_radio) as View).setOnClickListener {
             selectHighResolution()
         }
-        (rootView.findViewById<View>(R.id.mute_resolution_mode_radio) as View).setOnClickListener {
+        (rootView.requireViewById<View>(R.id.mute_resolution_mode_radio) as View).setOnClickListener {
             selectMuteResolution()
         }
-        rootView.findViewById<View>(R.id.watermark_layout).setOnClickListener {
+        rootView.requireViewById<View>(R.id.watermark_layout).setOnClickListener {
             toggleWatermark()
         }
-        rootView.findViewById<View>(R.id.mirror_mode_layout).setOnClickListener {
+        rootView.requireViewById<View>(R.id.mirror_mode_layout).setOnClickListener {
             toggleMirror()
         }
-        rootView.findViewById<View>(R.id.location_info_layout).setOnClickListener {
+        rootView.requireViewById<View>(R.id.location_info_layout).setOnClickListener {
             onLocationInfoToggle()
         }
-        rootView.findViewById<View>(R.id.settingsMaleLayout).setOnClickListener {
+        rootView.requireViewById<View>(R.id.settingsMaleLayout).setOnClickListener {
             toggleMale()
         }
-        rootView.findViewById<View>(R.id.settings_storage_route_item).setOnClickListener {
+        rootView.requireViewById<View>(R.id.settings_storage_route_item).setOnClickListener {
             openStorageRoute()
         }
         // Notification, rating, sharing and agreement rows each forward to one handler method
         // below.
-        rootView.findViewById<View>(R.id.notification_layout)
+        rootView.requireViewById<View>(R.id.notification_layout)
             .setOnClickListener { toggleNotification() }
-        rootView.findViewById<View>(R.id.settings_rate_us).setOnClickListener {
+        rootView.requireViewById<View>(R.id.settings_rate_us).setOnClickListener {
             openWriteReview()
         }
-        rootView.findViewById<View>(R.id.settings_go_instagram)
+        rootView.requireViewById<View>(R.id.settings_go_instagram)
             .setOnClickListener { shareInstagram() }
-        rootView.findViewById<View>(R.id.settings_go_weibo_text)
+        rootView.requireViewById<View>(R.id.settings_go_weibo_text)
             .setOnClickListener { shareWeibo() }
-        rootView.findViewById<View>(R.id.settings_terms_of_use)
+        rootView.requireViewById<View>(R.id.settings_terms_of_use)
             .setOnClickListener { showTermsOfUse() }
         // The privacy options row is visible only when PrivacyManager says a consent form is
         // required.
-        val privacyOptionsView = rootView.findViewById<View>(R.id.settings_privacy_options)
+        val privacyOptionsView = rootView.requireViewById<View>(R.id.settings_privacy_options)
         ViewUtils2.setVisible(privacyOptionsView, PrivacyManager.isPrivacyOptionsRequired())
         privacyOptionsView.setOnClickListener { showPrivacyOptions() }
-        rootView.findViewById<View>(R.id.settings_privacy_policy)
+        rootView.requireViewById<View>(R.id.settings_privacy_policy)
             .setOnClickListener { showPrivacyPolicy() }
-        rootView.findViewById<View>(R.id.settings_open_source_license)
+        rootView.requireViewById<View>(R.id.settings_open_source_license)
             .setOnClickListener { openOpenSourceLicense() }
-        rootView.findViewById<View>(R.id.setting_qq)
+        rootView.requireViewById<View>(R.id.setting_qq)
             .setOnClickListener { showQqQrCode() }
-        rootView.findViewById<View>(R.id.settings_studio_contact_cn)
+        rootView.requireViewById<View>(R.id.settings_studio_contact_cn)
             .setOnClickListener { openStudioInquiry() }
-        rootView.findViewById<View>(R.id.mirror_grid_layout)
+        rootView.requireViewById<View>(R.id.mirror_grid_layout)
             .setOnClickListener { onGridModeClick() }
         settingsPermissionListView.setOnClickListener { showPermissionList() }
         settingsAppinfoListView.setOnClickListener { showAppInfoList() }
@@ -377,23 +377,23 @@ class SettingFragment : Fragment(), BackHandler {
         settingVipAutorenewSwitch.setOnClickListener { onVipAutorenewSwitchClick() }
         // The specified commercial and inquiry rows are kept in fields because the GLOBAL branch
         // below sets their visibility.
-        val settingsSpecifiedCommercial = rootView.findViewById<ViewGroup>(R.id.settings_specified_commercial)
+        val settingsSpecifiedCommercial = rootView.requireViewById<ViewGroup>(R.id.settings_specified_commercial)
         settingsSpecifiedCommercial.setOnClickListener { openSpecifiedCommercial() }
         specifiedCommercialLayout = settingsSpecifiedCommercial
-        val settingsInquiry = rootView.findViewById<ViewGroup>(R.id.settings_inquiry)
+        val settingsInquiry = rootView.requireViewById<ViewGroup>(R.id.settings_inquiry)
         settingsInquiry.setOnClickListener { openCustomerService() }
         inquiryLayout = settingsInquiry
 
         // The tooltip is pushed down by the camera_gnb_menu_height dimension, and tapping its
         // group hides it.
-        val stripTooltipViewGroup: ViewGroup = rootView.findViewById(R.id.strip_tooltip_layout)
+        val stripTooltipViewGroup: ViewGroup = rootView.requireViewById(R.id.strip_tooltip_layout)
         ViewUtils.setMarginTop(stripTooltipViewGroup, ResourceStrings.getDimensionPixelSize(R.dimen.camera_gnb_menu_height))
         stripTooltipViewGroup.setOnClickListener { v -> v?.visibility = View.GONE }
         this.stripTooltipViewGroup = stripTooltipViewGroup
 
         // Default tooltip text asks the user to enable location. showStripTooltip later replaces
         // both the text and the click handlers.
-        val stripTooltipTextView: TextView = rootView.findViewById(R.id.strip_tooltip_text)
+        val stripTooltipTextView: TextView = rootView.requireViewById(R.id.strip_tooltip_text)
         stripTooltipTextView.setText(R.string.common_alert_enablelocation)
         stripTooltipTextView.setOnClickListener { v -> openAppSettingsFromTooltip(v) }
         this.stripTooltipTextView = stripTooltipTextView
@@ -401,8 +401,8 @@ class SettingFragment : Fragment(), BackHandler {
         // The promo code row opens the Play redeem page.
         promoCodeView.setOnClickListener { openPlayRedeemPage() }
         // The debug menu layout is always hidden here.
-        rootView.findViewById<LinearLayout>(R.id.settings_debug_menus_layout).visibility = visibilityGone
-        val qqView = rootView.findViewById<View>(R.id.setting_qq)
+        rootView.requireViewById<LinearLayout>(R.id.settings_debug_menus_layout).visibility = visibilityGone
+        val qqView = rootView.requireViewById<View>(R.id.setting_qq)
         // This tests GLOBAL, while the branch above tests CHINA. A flavor that is neither gets the
         // non-CHINA rows above and also this else branch.
         if (Flavors.GLOBAL == flavor) {
@@ -440,10 +440,10 @@ class SettingFragment : Fragment(), BackHandler {
 
             // The account section and accountTextView are set up only on this branch.
             // refreshAccountSection touches accountTextView only under its CHINA check.
-            rootView.findViewById<View>(R.id.account_layout).visibility = View.VISIBLE
-            accountTextView = rootView.findViewById(R.id.setting_account_title)
+            rootView.requireViewById<View>(R.id.account_layout).visibility = View.VISIBLE
+            accountTextView = rootView.requireViewById(R.id.setting_account_title)
             refreshAccountSection()
-            rootView.findViewById<View>(R.id.setting_account)
+            rootView.requireViewById<View>(R.id.setting_account)
                 .setOnClickListener {
                     // A logged-in user gets SettingAccountFragment in the account container, under
                     // the tag that onBackPressed looks up; commitNowAllowingStateLoss applies the
@@ -467,7 +467,7 @@ class SettingFragment : Fragment(), BackHandler {
                 }
             // The permission row is visible only for CHINA. A click shows
             // SettingPermissionFragment under the tag that onBackPressed removes.
-            rootView.findViewById<View>(R.id.permission_layout)
+            rootView.requireViewById<View>(R.id.permission_layout)
                 .also { ViewUtils2.setVisible(it, AppFlavor.isChina) }
                 .setOnClickListener {
                     AnalyticsLogger.sendEvent("setting", "option", "permission")
@@ -482,7 +482,7 @@ class SettingFragment : Fragment(), BackHandler {
         }
 
         // The beian row shows only for CHINA and opens a fixed page in WebViewActivity.
-        val beianView = rootView.findViewById<View>(R.id.settings_beian)
+        val beianView = rootView.requireViewById<View>(R.id.settings_beian)
         ViewUtils2.setVisible(beianView, AppFlavor.isChina)
         beianView.setOnClickListener {
             startActivity(WebViewActivity.newIntent(requireContext(), "https://beian.miit.gov.cn/#/home?naviBar=true"))
@@ -618,7 +618,7 @@ class SettingFragment : Fragment(), BackHandler {
      */
     private fun refreshWatermarkSwitch() {
         val isAddWaterMark = SettingPreference.getInstance().isWatermarkEnabled()
-        val watermarkSwitch = rootView.findViewById<SwitchCompat>(R.id.settings_water_mark_switch)
+        val watermarkSwitch = rootView.requireViewById<SwitchCompat>(R.id.settings_water_mark_switch)
         watermarkSwitch.isChecked = isAddWaterMark
     }
 
@@ -631,13 +631,13 @@ class SettingFragment : Fragment(), BackHandler {
 
     private fun refreshMaleModeSwitch() {
         val isAddMakeupForMale = SettingPreference.getInstance().isMakeupForMale()
-        val maleModeSwitch = rootView.findViewById<SwitchCompat>(R.id.settings_male_mode_switch)
+        val maleModeSwitch = rootView.requireViewById<SwitchCompat>(R.id.settings_male_mode_switch)
         maleModeSwitch.isChecked = isAddMakeupForMale
     }
 
     private fun refreshMirrorModeSwitch() {
         val isMirror = SettingPreference.getInstance().isMirrorMode()
-        val mirrorModeSwitch = rootView.findViewById<SwitchCompat>(R.id.settings_mirror_mode_switch)
+        val mirrorModeSwitch = rootView.requireViewById<SwitchCompat>(R.id.settings_mirror_mode_switch)
         mirrorModeSwitch.isChecked = isMirror
     }
 
@@ -685,7 +685,7 @@ class SettingFragment : Fragment(), BackHandler {
      */
     private fun refreshNotificationSwitch() {
         val isNotificationOn = SettingPreference.getInstance().isNotificationEnabled()
-        val mirrorModeSwitch = rootView.findViewById<SwitchCompat>(R.id.settings_notification_switch)
+        val mirrorModeSwitch = rootView.requireViewById<SwitchCompat>(R.id.settings_notification_switch)
         mirrorModeSwitch.isChecked = isNotificationOn
         if (pendingNotificationEnable) {
             pendingNotificationEnable = false
@@ -756,7 +756,7 @@ class SettingFragment : Fragment(), BackHandler {
 
     private fun refreshGridModeSwitch() {
         val isGrid = SettingPreference.getInstance().isGridMode()
-        val gridModeSwitch = rootView.findViewById<SwitchCompat>(R.id.settings_grid_mode_switch)
+        val gridModeSwitch = rootView.requireViewById<SwitchCompat>(R.id.settings_grid_mode_switch)
         gridModeSwitch.isChecked = isGrid
     }
 
@@ -765,8 +765,8 @@ class SettingFragment : Fragment(), BackHandler {
      * reads that same value on resume.
      */
     private fun selectHighResolution() {
-        rootView.findViewById<View>(R.id.high_resolution_mode_radio).isSelected = true
-        rootView.findViewById<View>(R.id.mute_resolution_mode_radio).isSelected = false
+        rootView.requireViewById<View>(R.id.high_resolution_mode_radio).isSelected = true
+        rootView.requireViewById<View>(R.id.mute_resolution_mode_radio).isSelected = false
         AnalyticsLogger.sendEvent("camera", "more", "highResolutionOn")
         CameraSettings.getInstance().setImageQualityLevel(ImageQualityLevel.HIGH)
     }
@@ -775,8 +775,8 @@ class SettingFragment : Fragment(), BackHandler {
      * The mute radio maps to ImageQualityLevel.LOW.
      */
     private fun selectMuteResolution() {
-        rootView.findViewById<View>(R.id.high_resolution_mode_radio).isSelected = false
-        rootView.findViewById<View>(R.id.mute_resolution_mode_radio).isSelected = true
+        rootView.requireViewById<View>(R.id.high_resolution_mode_radio).isSelected = false
+        rootView.requireViewById<View>(R.id.mute_resolution_mode_radio).isSelected = true
         AnalyticsLogger.sendEvent("camera", "more", "highResolutionOff")
         CameraSettings.getInstance().setImageQualityLevel(ImageQualityLevel.LOW)
     }
@@ -846,7 +846,7 @@ class SettingFragment : Fragment(), BackHandler {
                 val purchaseNclicks = PurchaseNclicks(PurchaseNclicks.SubscriptionPosition.SETTINGS)
                 SubscriptionDialogFragment.newInstance(purchaseNclicks)
                     .also {
-                        it.setOnDismissListener(SubscriptionDismissListener())
+                        it.setDismissListener(SubscriptionDismissListener())
                     }
                     .showNow(childFragmentManager, SubscriptionDialogFragment.TAG)
             }
@@ -869,7 +869,7 @@ class SettingFragment : Fragment(), BackHandler {
      * An inner class, so it can call refreshSubscriptionViews on this fragment when the
      * subscription dialog closes.
      */
-    private inner class SubscriptionDismissListener : SubscriptionDialogFragment.OnDismissListener {
+    private inner class SubscriptionDismissListener : SubscriptionDialogFragment.DismissListener {
         override fun onDismiss() {
             refreshSubscriptionViews()
         }
@@ -1031,7 +1031,7 @@ class SettingFragment : Fragment(), BackHandler {
 
     private fun refreshLocationInfoSwitch() {
         val isAddLocation = SettingPreference.getInstance().isLocationInfoEnabled()
-        val locationInfoSwitch = rootView.findViewById<SwitchCompat>(R.id.settings_location_info_switch)
+        val locationInfoSwitch = rootView.requireViewById<SwitchCompat>(R.id.settings_location_info_switch)
         locationInfoSwitch.isChecked = isAddLocation
     }
 

@@ -123,6 +123,14 @@ class WebViewActivity : BaseActivity() {
             return intent
         }
 
+        /** The in-app browser for url, with its bridge chosen as createWebViewIntent does. */
+        fun newIntent(context: Context?, url: String?, title: String? = null): Intent =
+            createWebViewIntent(context, url, title)
+
+        /** The in-app browser for url, its page talking to the named JS bridge. */
+        fun newBridgeIntent(context: Context?, url: String?, title: String? = null, bridgeName: String): Intent =
+            createCustomIntent(context, url, title, false, bridgeName)!!
+
         // Terms-of-use pages get a fixed title when none is given
         private fun resolveTitle(url: String?): String? {
             var title: String? = null

@@ -12,7 +12,13 @@ import unnamed.CoroutineLauncher
 import unnamed.DispatcherProvider
 import unnamed.EmptyUnlockContent
 import unnamed.UnlockListener
-import unnamed.VersionUtils
+import unnamed.AppVersion
+import unnamed.PopupConditionChecker
+import unnamed.UnlockTarget
+import com.fendezo.common.san.feature.unlock.model.UnlockCondition as Condition
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
 
 abstract class UnlockContent(
     private val model: SanUnlockModel,
@@ -20,6 +26,22 @@ abstract class UnlockContent(
     private val onInsertStatusList: suspend (List<SanUnlockStatus>) -> Unit = {},
     private val runOnScope: ((suspend () -> Unit) -> Unit) = { _ -> }
 ) {
+    /**
+     * The unlock contents' form: the store callbacks also take the content's key, and launch runs
+     * a block on the content's scope.
+     */
+    constructor(
+        unlockModel: SanUnlockModel,
+        insertStatusList: (List<SanUnlockStatus>, String) -> Unit,
+        insertStatus: (SanUnlockStatus, String) -> Unit,
+        launch: (suspend () -> Unit) -> Unit
+    ) : this(
+        unlockModel,
+        { status -> insertStatus(status, unlockModel.key) },
+        { list -> insertStatusList(list, unlockModel.key) },
+        launch
+    )
+
     /** content id */
     val contentId: String get() = model.id
     /** unlock condition */
@@ -38,7 +60,7 @@ abstract class UnlockContent(
     private val unlocksAll = model.contentIds.contains("-1")
 
     protected val simpleName: String = this.javaClass.simpleName
-    val pendingMap = ConcurrentHashMap<String, Any>()
+    val pendingMap = ConcurrentHashMap<String, Boolean>()
     private val statusByKey = ConcurrentHashMap<String, SanUnlockStatus>()
     private var statusMap: MutableMap<String, UnlockStatus> = LinkedHashMap()
     private val listeners = ArrayList<UnlockListener>()
@@ -47,7 +69,7 @@ abstract class UnlockContent(
 
     // The shared disabled instance ignores puts and listeners and reports no status.
     val isDisabled get() = (this == disabledMarker)
-    val isAccessible: Boolean get() = VersionUtils.isSupported(model.minVersion, model.maxVersion)
+    val isAccessible: Boolean get() = PopupConditionChecker.isAppVersionInRange(AppVersion.VERSION_NAME, model.minVersion, model.maxVersion)
     open fun isSpecialUnlock() = false
 
     abstract fun computeStatus(key: String): UnlockStatus
@@ -171,6 +193,99 @@ abstract class UnlockContent(
             for (listener in ArrayList(listeners)) {
                 listener.onLocked(this, id)
             }
+        }
+    }
+
+    /** A tag naming the content in logs. */
+    fun getContentTag(): String = "$simpleName[$contentId/${vipPosition.id}]"
+
+    fun modelId(): String = model.id
+
+    fun uniqueKey(): String = modelKey
+
+    fun contentIds(): List<String> = model.contentIds
+
+    fun priority(): Int = model.priority
+
+    /** No target, or this content's own id or makeup category. */
+    fun matchesTarget(targetId: String?): Boolean =
+        targetId.isNullOrEmpty() || targetId == model.id || targetId == model.makeupCategory
+
+    /** No feature named, a content for every id, or one that lists the feature. */
+    fun hasFeature(featureName: String?): Boolean =
+        featureName == null || singleMode || unlocksAll || model.contentIds.contains(featureName)
+
+    /** The placeholder that stands for "no content". */
+    fun isEmpty(): Boolean = isDisabled
+
+    /** Offered now: the app version fits and today is within the content's dates (0: open end). */
+    fun isActive(): Boolean {
+        val now = System.currentTimeMillis()
+        return !isDisabled && isAccessible &&
+            (model.startDate <= 0L || model.startDate <= now) && (model.endDate <= 0L || now <= model.endDate)
+    }
+
+    fun isAvailable(featureName: String?): Boolean = isActive() && hasFeature(featureName)
+
+    fun unlockStatus(featureName: String?): UnlockStatus =
+        if (isDisabled) UnlockStatus.NONE else computeStatus(resolveId(featureName))
+
+    /**
+     * The feature's unlock was used up: it was locked again and the gap before it may be unlocked
+     * again (the model's unlockGap; unset: for good) has not passed.
+     */
+    fun isConsumed(featureName: String?): Boolean {
+        val status = getStatus(resolveId(featureName)) ?: return false
+        if (status.isUnlocked || status.lastLockedTime <= 0L) return false
+        if (model.isGapUnset()) return true
+        return System.currentTimeMillis() - status.lastLockedTime < model.getUnlockGapMillis()
+    }
+
+    /** Unlocks (or locks) the feature's status; the content types add their limit. */
+    open fun setUnlocked(featureName: String?, unlocked: Boolean) {
+        val status = getStatus(resolveId(featureName)) ?: return
+        status.setUnlocked(unlocked)
+        if (!unlocked) status.updateTime(System.currentTimeMillis())
+    }
+
+    /** Stores the feature's status and tells the listeners if it turned. */
+    fun updateUnlock(featureName: String?) {
+        val key = resolveId(featureName)
+        val status = getStatus(key) ?: return
+        saveAndNotify(status, key)
+        unlockTargets.value = computeStatus(key) == UnlockStatus.UNLOCKED
+    }
+
+    /** Time-limited contents count only while the device clock is checked against the server's. */
+    fun needsTimeValidation(): Boolean = unlockCondition == Condition.TIME
+
+    /** The device clock failed the check: time-limited unlocks are withdrawn. */
+    fun onTimeInvalid() {
+        if (!needsTimeValidation()) return
+        keyList.forEach { key ->
+            if (computeStatus(key) == UnlockStatus.UNLOCKED) {
+                setUnlocked(key, false)
+                updateUnlock(key)
+            }
+        }
+    }
+
+    /** Which ids were applied (shown with their unlocked look), by id. */
+    private val applied = ConcurrentHashMap<String, Boolean>()
+
+    fun appliedMap(): MutableMap<String, Boolean> = applied
+
+    fun setApplied(featureName: String?, isApplied: Boolean) {
+        applied[resolveId(featureName)] = isApplied
+    }
+
+    private val unlockTargets = MutableStateFlow(false)
+
+    /** The feature as an unlock target, again each time its unlock changes. */
+    fun unlockFlow(featureName: String?, targetId: String?): Flow<UnlockTarget> {
+        unlockTargets.value = unlockStatus(featureName) == UnlockStatus.UNLOCKED
+        return unlockTargets.map { unlocked ->
+            UnlockTarget(isUnlockTarget = unlocked && matchesTarget(targetId), isAllContentId = unlocksAll || singleMode)
         }
     }
 

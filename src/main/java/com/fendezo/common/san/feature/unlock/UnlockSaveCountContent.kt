@@ -38,9 +38,9 @@ class UnlockSaveCountContent(
 
     private fun setCount(id: String, count: Int?) {
         getContentTag()
-        getContentId()
-        getPosition().toString()
-        if(isDisabled()) {
+        contentId
+        vipPosition.toString()
+        if(isDisabled) {
             return
         }
         val status = getStatus(id)
@@ -104,6 +104,34 @@ class UnlockSaveCountContent(
         return result
     }
 
+    /** Unlocking gives the feature the model's count of saves. */
+    override fun setUnlocked(featureName: String?, unlocked: Boolean) {
+        super.setUnlocked(featureName, unlocked)
+        if (unlocked) getStatus(resolveId(featureName))?.setCount(initialCount)
+    }
+
+    /** A picture was saved: every unlocked feature spends one save; the last one locks it. */
+    fun increaseSaveCount() {
+        keyList.forEach { key ->
+            if (computeStatus(key) == UnlockStatus.UNLOCKED) {
+                val remaining = getStatus(key)?.count ?: return@forEach
+                val next = remaining - 1
+                setCount(key, if (next > 0) next else null)
+                onCountChanged?.invoke(next)
+            }
+        }
+    }
+
+    /** Clears every feature's unlock and count back to the locked start. */
+    fun resetSaveCount() {
+        keyList.forEach { key ->
+            getStatus(key)?.let { status ->
+                status.reset()
+                saveAndNotify(status, key)
+            }
+        }
+    }
+
     fun setOnSaveCountChanged(listener: (Int) -> Unit) {
         onCountChanged = listener
     }
@@ -111,7 +139,7 @@ class UnlockSaveCountContent(
     /**
      * The content's remaining count first (0 once spent), then the count the unlock model allows.
      */
-    fun getSaveCount(id: String): Pair<Int, Int> {
+    fun getSaveCount(id: String?): Pair<Int, Int> {
         return Pair(getStatus(resolveId(id))?.count ?: 0, initialCount)
     }
 }

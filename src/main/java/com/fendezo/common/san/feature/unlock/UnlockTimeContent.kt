@@ -60,12 +60,36 @@ class UnlockTimeContent(
         if(expiry == null) return
         val timer = UnlockCountdown(
             contentId = id,
-            expiryAt = expiry,
-            listener = UnlockTimeExpiry(),
+            expiryTime = expiry,
+            callback = UnlockTimeExpiry(),
         )
         timer.start()
         // Starting again for the same id replaces the earlier entry in the map.
         timers[id] = timer
+    }
+
+    /**
+     * Locks the id when its time has run out (once: the countdown keeps ticking on its own thread).
+     */
+    private inner class UnlockTimeExpiry : UnlockCountdown.ExpiryCallback {
+        override fun onExpired(contentId: String) {
+            if (timers.remove(contentId) == null) return
+            setUnlocked(contentId, false)
+            updateUnlock(contentId)
+        }
+    }
+
+    /** Unlocking starts the feature's time: it holds for the model's minutes from now. */
+    override fun setUnlocked(featureName: String?, unlocked: Boolean) {
+        super.setUnlocked(featureName, unlocked)
+        val id = resolveId(featureName)
+        val status = getStatus(id) ?: return
+        if (unlocked) {
+            status.blockedUntil = System.currentTimeMillis() + durationMillis
+            startTimer(id)
+        } else {
+            status.blockedUntil = null
+        }
     }
 
     /* =========================

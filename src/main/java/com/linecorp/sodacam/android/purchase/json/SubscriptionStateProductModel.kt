@@ -13,6 +13,13 @@ data class SubscriptionStateProductModel(
     val managed: Boolean = false,
     val status: String = ""
 ) : Parcelable {
+    /**
+     * Renewal no longer managed by the store (auto-renew turned off): the subscription ends at
+     * expireDate.
+     */
+    val isCancelled: Boolean
+        get() = !managed
+
     override fun describeContents(): Int {
         return 0
     }

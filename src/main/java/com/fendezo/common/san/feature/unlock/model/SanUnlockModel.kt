@@ -19,7 +19,27 @@ data class SanUnlockModel(
     val startDate: Long = 0L,
     val endDate: Long = 0L,
     val makeupCategory: String = "",
+    /** The app versions the content is offered to ("" leaves that end open). */
+    val minVersion: String = "",
+    val maxVersion: String = "",
+    /** Lower values are offered first when several contents fit one place. */
+    val priority: Int = 0,
 ) : Parcelable {
+    /** The unlock's limit: minutes for a TIME unlock, saves for a SAVE_COUNT unlock. */
+    val value: Int get() = unlockValue
+
+    /** The content's key, unique across positions. */
+    val key: String get() = "${vipPosition.id}_$id"
+
+    /** The group the content belongs to (its makeup category). */
+    val group: String get() = makeupCategory
+
+    /** A NONE-condition unlock has no limit: once unlocked it stays unlocked. */
+    val isPermanent: Boolean get() = unlockCondition == UnlockCondition.NONE
+
+    /** How long an unlock holds, in ms (the TIME limit's minutes). */
+    val expireDuration: Long get() = TimeUnit.MINUTES.toMillis(unlockValue.toLong())
+
 
     /**
      * unlockGap is in minutes; for example, 30 gives 1,800,000 ms. The unset value -1 would give

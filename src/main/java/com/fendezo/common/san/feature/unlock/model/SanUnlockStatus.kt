@@ -1,6 +1,7 @@
 package com.fendezo.common.san.feature.unlock.model
 
 import androidx.room.Entity
+import androidx.room.Ignore
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
@@ -29,6 +30,31 @@ data class SanUnlockStatus(
                 contentId = contentId,
             )
     }
+
+    /** When the content was last unlocked (this run; 0: not since start). Not stored. */
+    @Ignore
+    var unlockedAt: Long = 0L
+
+    // The unlock contents' names for the stored fields.
+    /** The id the status is kept under in its content. */
+    val key: String get() = contentId
+
+    /** Saves left for a SAVE_COUNT unlock (null: none left). */
+    val count: Int? get() = savesLeft
+
+    /** A TIME unlock holds until this time (epoch ms; null: not unlocked). */
+    val expiry: Long? get() = blockedUntil
+
+    val isUnlocked: Boolean get() = isRewarded
+
+    fun setUnlocked(unlocked: Boolean) {
+        updateRewarded(unlocked)
+        if (unlocked) unlockedAt = System.currentTimeMillis()
+    }
+
+    fun setCount(count: Int?) = updateSavesLeft(count)
+
+    fun updateTime(time: Long) = updateLastLockedTime(time)
 
     fun updateRewarded(isRewarded: Boolean) {
         this.isRewarded = isRewarded
