@@ -15,7 +15,8 @@ abstract class BillingManager {
          * Created eagerly with the companion, so every caller shares one PlayBillingManager for
          * the life of the process.
          */
-        private val instance : BillingManager = PlayBillingManager()
+        @JvmField
+        val instance : BillingManager = PlayBillingManager()
 
         @JvmStatic
         fun getInstance(): BillingManager {
@@ -56,6 +57,32 @@ abstract class BillingManager {
         fun onRestoreFail(code: Int, msg: String) = onError(code, msg)
     }
 
+    /**
+     * The purchase-by-scheme form of a listener: its own callbacks, onto which the store's
+     * reports are mapped.
+     */
+    interface Listener : PurchaseListener {
+        fun onPurchaseStarted()
+        override fun onPurchaseSuccess()
+        fun onPurchaseFailed(canceled: Boolean)
+        fun onSubscriptionInfo(state: Int, expiryDate: String)
+        fun onProductInfoLoaded(loaded: Boolean)
+        override fun onPurchaseCanceled()
+        override fun onError(ender: Int, msg: String)
+        fun onPurchasePending()
+        override fun onSetupFinished(success: Boolean)
+        override fun onDisconnect()
+
+        override fun onConnected() = onPurchaseStarted()
+        override fun onSubscriptionChecked(hasSubscription: Boolean) = onSubscriptionInfo(if (hasSubscription) 1 else 0, "")
+        override fun onServerError(status: Int, msg: String) = onError(status, msg)
+        override fun onRestoreResult(recover: Boolean) = onSubscriptionInfo(if (recover) 1 else 0, "")
+        override fun onProductInfo(result: Boolean, msg: String) = onProductInfoLoaded(result)
+        override fun onSetupFinished() = onPurchaseSuccess()
+        override fun onPurchaseFail(retryable: Boolean) = onPurchaseFailed(false)
+        override fun onPurchaseCancel() = onPurchaseCanceled()
+    }
+
     protected var listener : PurchaseListener? = null
     private var enabled = true
     protected val tag = BillingManager::class.java.simpleName
@@ -92,6 +119,22 @@ abstract class BillingManager {
     abstract fun queryPurchases(checkNew: Boolean)
 
     fun queryPurchases() = queryPurchases(true)
+
+    // The purchase-by-scheme names for the manager's calls.
+    fun manager(): BillingManager = this
+
+    /** Connects to the store for the product type, reporting to listener. */
+    fun launch(activity: Activity, productType: String, listener: PurchaseListener) = purchase2(activity, productType, listener)
+
+    /** The store's product type: "subs" for subscriptions. */
+    fun params(subscription: Boolean): String = getPriceText(subscription)
+
+    /** Ends the store connection. */
+    fun disconnect() = restorePurchases()
+
+    fun purchase(activity: FragmentActivity, type: SubscriptionType, prepareToken: String) = subscribe2(activity, type, prepareToken)
+
+    val isConnected: Boolean get() = connected
 
     /** Connected to the store. */
     fun isInitialized(): Boolean = connected

@@ -724,7 +724,7 @@ class PlayBillingManager : BillingManager() {
         }
     }
 
-    private fun verifyPurchase(productId: String, purchase: Purchase, prepareToken: String): il7<ResultContainer<*>> {
+    private fun verifyPurchase(productId: String, purchase: Purchase, prepareToken: String): il7<ResultContainer<SubscriptionVerifyModel>> {
         return SubscriptionApi.verifySubscription(productId, purchase.purchaseToken, prepareToken).toMaybe()
     }
 

@@ -70,7 +70,7 @@ object PurchaseSchemeModel {
         if (data != null && data.containsKey("type") && data["type"] == "subscribe") {
             val productId = data["product"]
 
-            purchase(activity, SubscriptionType.fromProductId(productId))
+            purchase(activity, SubscriptionType.entries.firstOrNull { it.productId() == productId } ?: SubscriptionType.fromKey(productId))
         }
     }
 
@@ -106,9 +106,9 @@ object PurchaseSchemeModel {
         val purchaseNclicks = PurchaseNclicks(subscriptionPosition)
         // The tracking event is sent before billing starts, so it is logged even if the purchase
         // never begins.
-        purchaseNclicks.setPopupType(PurchaseNclicks.SubscriptionPopupType.HIGHRES)
+        purchaseNclicks.popupType = PurchaseNclicks.SubscriptionPopupType.HIGHRES
 
-        PurchaseManager.sendNclicks(purchaseNclicks)
+        purchaseNclicks.sendClick("subscribe")
 
         // Billing has to be launched before polling, because the ready flags are only set by the
         // listener passed in here.
@@ -125,18 +125,18 @@ object PurchaseSchemeModel {
 
         // When billing reports connected, or the stored plan is already monthly or yearly, no
         // purchase starts and billing is disconnected.
-        if (BillingManager.instance.manager().isConnected || PurchaseManager.flavor().isMonthlyOrYearly()) {
+        if (BillingManager.instance.manager().isConnected || SubscriptionManager.isSubscribed()) {
             disconnectBilling()
         } else {
             // Server-purchase flavors first ask the server for an order id, which is then passed
             // into the billing purchase; other flavors pass an empty id.
-            if (FlavorHolder.isServerPurchase) {
+            if (FlavorHolder.useServerCheck) {
                     PurchaseApiClient.prepareSubscription(type.productId())
                         .subscribeOn(wi4.io())
                         .observeOn(mb.mainThread())
-                        .G({ response ->
+                        .subscribe({ response ->
                             if (response.isSuccess()) {
-                                val orderId = response.result!!.orderId
+                                val orderId = response.result!!.prepareToken
 
                                 BillingManager.instance.manager().purchase(activity, type, orderId)
                             } else {
@@ -147,7 +147,7 @@ object PurchaseSchemeModel {
                             it?.printStackTrace()
                             // Request errors are also reported as a "servererror" event before
                             // billing is disconnected.
-                            PurchaseManager.logger().sendEvent("servererror")
+                            SubscriptionManager.getPurchaseNclicks().sendPurchaseError("servererror")
                             disconnectBilling()
                         })
                     .addTo(disposables)
