@@ -233,6 +233,19 @@ class PurchaseNclicks(private val subscriptionPosition: SubscriptionPosition? = 
     }
 
     /**
+     * Where a video edit asked for the subscription: applying a VIP effect, or saving a frame.
+     */
+    enum class EVSubscriptionPath(val nclick: String) {
+        APPLY("apply"),
+        FRAME_SAVE("framesave"),
+    }
+
+    /** The video edit's path, logged as the subscription mode (SUBMD: guess). */
+    fun setEvSubscriptionPath(path: EVSubscriptionPath) {
+        subMode = path.nclick
+    }
+
+    /**
      * Where an unlock came from, as logged under Unlock_path.
      */
     enum class UnlockPath(val nclick: String) {

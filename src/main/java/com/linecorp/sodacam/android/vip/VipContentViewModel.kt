@@ -315,26 +315,26 @@ class VipContentViewModel : ViewModel() {
             ListType.STYLE -> SubscriptionPosition.VIP_STYLE
             ListType.FILTER -> SubscriptionPosition.VIP_FILTER
             ListType.MAKEUP -> SubscriptionPosition.VIP_MAKEUP
-            ListType.BEAUTY_TOUCH_VIDEO -> SubscriptionPosition.RETOUCH
+            ListType.BEAUTY_TOUCH_VIDEO -> SubscriptionPosition.VIDEO_RETOUCH
             ListType.RESHAPE -> SubscriptionPosition.RESHAPE
-            ListType.FACE_RATIO -> SubscriptionPosition.FACE_RATIO
+            ListType.MIDDLE_FACE_BEAUTY -> SubscriptionPosition.MIDDLE_FACE_BEAUTY
             ListType.BODY_BEAUTY -> SubscriptionPosition.BODY_BEAUTY
             ListType.COLOR_LIGHT -> SubscriptionPosition.COLOR_LIGHT
             else -> SubscriptionPosition.VIP_BEAUTY
         }
         val nclicks = PurchaseNclicks(subsPosition)
-        nclicks.setScreen(position)
+        nclicks.setPosition(position)
         // For the CONFIRM screen with vip mode on, buildNclickParams returns the full summary
         // instead of per-list parameters.
-        nclicks.setParams(buildNclickParams(position, subsPosition))
-        nclicks.setEditMediaType(editMediaType)
+        nclicks.extra = buildNclickParams(position, subsPosition)
+        nclicks.editMediaType = editMediaType
         // Video edits default the path to APPLY when the caller gives none.
         if (editMediaType == EditMediaType.VIDEO) {
             nclicks.setEvSubscriptionPath(evSubscriptionPath ?: EVSubscriptionPath.APPLY)
         }
         // Only the CAMERA position maps to "camera"; every other position reports "confirm".
         if (isIphoneMode) {
-            nclicks.setIphoneModeScreen(if (position == Position.CAMERA) "camera" else "confirm")
+            nclicks.ipspInfo = if (position == Position.CAMERA) "camera" else "confirm"
         }
         val tag = SubscriptionDialogFragment.TAG
         // Avoid stacking a second subscription dialog
@@ -612,9 +612,9 @@ class VipContentViewModel : ViewModel() {
             ListType.FILTER -> SubscriptionPosition.VIP_FILTER.nclick
             ListType.MAKEUP -> SubscriptionPosition.VIP_MAKEUP.nclick
             ListType.BEAUTY, ListType.THREE_D_BEAUTY -> SubscriptionPosition.VIP_BEAUTY.nclick
-            ListType.BEAUTY_TOUCH_VIDEO -> SubscriptionPosition.RETOUCH.nclick
+            ListType.BEAUTY_TOUCH_VIDEO -> SubscriptionPosition.VIDEO_RETOUCH.nclick
             ListType.RESHAPE -> SubscriptionPosition.RESHAPE.nclick
-            ListType.FACE_RATIO -> SubscriptionPosition.FACE_RATIO.nclick
+            ListType.MIDDLE_FACE_BEAUTY -> SubscriptionPosition.MIDDLE_FACE_BEAUTY.nclick
             ListType.BODY_BEAUTY -> SubscriptionPosition.BODY_BEAUTY.nclick
             else -> ""
         }
@@ -715,7 +715,7 @@ class VipContentViewModel : ViewModel() {
                 "Skin_menu:hdskin"
             }
 
-            SubscriptionPosition.FACE_RATIO -> buildDistortionMenu()
+            SubscriptionPosition.MIDDLE_FACE_BEAUTY -> buildDistortionMenu()
             SubscriptionPosition.RESHAPE -> buildReshapeMenu()
             SubscriptionPosition.BODY_BEAUTY -> buildBodyMenu()
             // This value ends with a trailing comma, unlike the IPFID entry in buildSummary.
@@ -744,7 +744,7 @@ class VipContentViewModel : ViewModel() {
             ListType.THREE_D_BEAUTY -> if (beautyActiveSubject.value == true
             ) buildDistortionMenu() else ""
 
-            ListType.FACE_RATIO -> if (beautyActiveSubject.value == true) {
+            ListType.MIDDLE_FACE_BEAUTY -> if (beautyActiveSubject.value == true) {
                 buildDistortionMenu()
             } else ""
 
