@@ -469,6 +469,23 @@ class VipContentViewModel : ViewModel() {
     val isIphoneMode: Boolean
         get() = iphoneModeSubject.nnValue == true
 
+    /** A VIP colour light is on. */
+    val isColorLightOn: Boolean
+        get() = colorLightEnabledSubject.value == true
+
+    /** The high-resolution (confirm) mode is on. */
+    val isConfirmed: Boolean
+        get() = highResEnabled
+
+    /** The photo edit uses the HD skin. */
+    val isHdSkin: Boolean
+        get() = usingHdSkin
+
+    /** The subscription dialog is open (the tooltip's dismiss listener clears it). */
+    var dialogShowing: Boolean
+        get() = dialogOpenSubject.value == true
+        set(value) = dialogOpenSubject.onNext(value)
+
     fun getIphoneMode(): IphoneModeItem {
         return iphoneMode
     }

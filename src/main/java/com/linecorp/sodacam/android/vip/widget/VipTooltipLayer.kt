@@ -117,7 +117,7 @@ class VipTooltipLayer(
      */
     private fun updateBanner() {
         if (position == Position.CONFIRM) {
-            contentView.findViewById<TextView>(R.id.vip_tooltip_title).also { view ->
+            contentView.requireViewById<TextView>(R.id.vip_tooltip_title).also { view ->
                 val filterKey = vipViewModel.getNclickForList()
                 val textId = run {
                     // Both high-res keys share one banner. Any key not matched here, including an
@@ -143,7 +143,7 @@ class VipTooltipLayer(
                 view.setText(textId)
             }
         } else {
-            contentView.findViewById<TextView>(R.id.vip_tooltip_title).also { view ->
+            contentView.requireViewById<TextView>(R.id.vip_tooltip_title).also { view ->
                 val textId = when (listType) {
                     ListType.STYLE -> R.string.subscription_style_banner
                     ListType.FILTER -> R.string.subscription_filter_banner
@@ -168,7 +168,7 @@ class VipTooltipLayer(
             }
         }
 
-        contentView.findViewById<TextView>(R.id.vip_tooltip_button).also { view ->
+        contentView.requireViewById<TextView>(R.id.vip_tooltip_button).also { view ->
             if (position == Position.CONFIRM) {
                 view.setText(R.string.subscription_banner_btn)
             } else {
@@ -197,7 +197,7 @@ class VipTooltipLayer(
 
 
     init {
-        contentView.findViewById<TextView>(R.id.vip_tooltip_button).also { view ->
+        contentView.requireViewById<TextView>(R.id.vip_tooltip_button).also { view ->
             view.paintFlags = Paint.UNDERLINE_TEXT_FLAG
             // listType is read at click time, not when the listener is set.
             view.setOnClickListener {
@@ -339,7 +339,7 @@ class VipTooltipLayer(
          * Runs the callback before clearing dialogShowing, so the callback still sees true.
          */
         override fun onDismiss() {
-            vipContentViewModel.dismissCallback?.run()
+            vipContentViewModel.getDismissAction()?.run()
             vipContentViewModel.dialogShowing = false
         }
     }
@@ -366,7 +366,7 @@ class VipTooltipLayer(
                     PurchaseNclicks.SubscriptionPosition.COLOR_LIGHT
                 } else if (vipContentViewModel.isConfirmed) {
                     // 화질 돌리기로 결제 다이얼로그 띄우는 경우
-                    if (vipContentViewModel.isVideo()) {
+                    if (vipContentViewModel.isVideo) {
                         PurchaseNclicks.SubscriptionPosition.VIDEO_HIGH_RES
                     } else {
                         PurchaseNclicks.SubscriptionPosition.PHOTO_HIGH_RES
@@ -408,7 +408,7 @@ class VipTooltipLayer(
             }
 
             val nclicks = PurchaseNclicks(subscriptionType).apply {
-                this.position = position
+                setPosition(position)
                 extra = vipContentViewModel.getNclickExtra(position, subscriptionType)
                 this.editMediaType = editMediaType
                 // folderName is filled only for BEAUTY_SKIN.
@@ -427,10 +427,10 @@ class VipTooltipLayer(
                 return
             }
 
-            SubscriptionDialogFragment.factory.newInstanceWithDefaults(
+            SubscriptionDialogFragment.newInstance(
                 nclicks
             ).apply {
-                dismissListener = DismissListener(vipContentViewModel)
+                setDismissListener(DismissListener(vipContentViewModel))
                 show(activity.supportFragmentManager, SubscriptionDialogFragment.TAG)
             }
             // Cleared only by DismissListener.
