@@ -1504,6 +1504,35 @@ open class ImageEditRenderer(
         engine.engineWrapper.updatePresentationTime()
     }
 
+    /**
+     * Whether an engine task is in progress; the editor screen shows its progress view while true.
+     */
+    val progressVisible: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+
+    fun setProgressVisible(visible: Boolean) {
+        progressVisible.onNext(visible)
+    }
+
+    /**
+     * Ends repeat rendering and draws one frame with the current render params.
+     */
+    fun syncEngine() {
+        enqueueRenderTask { applyRenderParam() }
+        stopRepeatRender()
+    }
+
+    /**
+     * While editing, the engine's scene pass runs on every frame (see renderFrame's forceRender).
+     */
+    fun setEditing(editing: Boolean) {
+        setForceRender(editing)
+    }
+
+    /**
+     * The engine that takes posted events (postEventToKuru).
+     */
+    fun eventPoster(): KuruEngineWrapper = engine.engineWrapper
+
     fun setNeedFaceDetect(value: Boolean) {
         needFaceDetect = value
     }

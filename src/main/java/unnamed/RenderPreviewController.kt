@@ -110,6 +110,14 @@ class RenderPreviewController(private val renderer: ImageEditRenderer, private v
     }
 
     /**
+     * Replaces the input image and completes once a frame with it has been rendered.
+     */
+    fun updateBitmap(bitmap: Bitmap): Single<VoidType> {
+        setBitmap(bitmap, true)
+        return createPreview()
+    }
+
+    /**
      * レンダリングモードを設定します。
      *
      * @param renderMode レンダリングモード

@@ -96,6 +96,23 @@ class ImageAiContentsController(
             }
         }
 
+    /**
+     * Limits the engine's touch handling to the given sticker; called on the render thread.
+     */
+    private fun updateStickerId(id: Long) {
+        renderer.engine.engineWrapper.engineStatus.setStickerIdForTouchEventFilteringEx(id)
+    }
+
+    private fun startProcessing() {
+        renderer.setProgressVisible(true)
+    }
+
+    private fun finishProcessing() {
+        renderer.setProgressVisible(false)
+    }
+
+    private fun bitmapHolder(): BitmapSingles = renderPropertySetter
+
     private fun resetStickerId() {
         stickerId = BaobabMixedSticker.NULL.sticker.stickerId
     }
