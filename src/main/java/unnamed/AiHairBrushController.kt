@@ -6,6 +6,7 @@ import com.linecorp.kuru.KuruEngineWrapper
 import com.fendezo.baobab.editor.image.sticker.StickerManager
 import com.fendezo.sticker.model.BaobabMixedSticker
 import com.fendezo.sticker.model.sticker.Sticker
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
@@ -16,7 +17,7 @@ class AiHairBrushController(
     private val stickerManager: StickerManager,
     kuruEngineEventBridge: EngineEventHandler,
     private val faceDetectManager: FaceDetectEventHandler,
-) : BaseEditController(renderer, kuruEngineEventBridge), EditLifecycle {
+) : StickerSlideController(renderer, kuruEngineEventBridge), EditLifecycle {
 
     private var beautyConfig = KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage to
         KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
@@ -69,26 +70,26 @@ class AiHairBrushController(
         // Nothing runs until subscription, and the work repeats for each subscriber. The active
         // sticker id is set at subscribe time.
         return Single.create { emitter ->
-            stickerId = sticker.getSticker().getStickerId()
+            stickerId = sticker.sticker.stickerId
             // This task is queued on the render thread before renderer.applySticker is called, so
             // saved values and the engine config are set from the render thread.
             renderer.enqueueRenderTask {
                 applySavedValues(stickerId)
-                val kuruConfig = sticker.getSticker().getKuruConfig()
+                val kuruConfig = sticker.sticker.kuruConfig
                 kuruConfig.encryptionPrefix = "b612_!@#_"
                 KuruEngineWrapper.setKuruConfig(kuruConfig)
             }
-            renderer.applySticker(sticker, path)
+            renderer.setSticker(sticker, path)
             // The callback runs on the subscribing thread right after applySticker returns, before
             // any render has happened.
             stickerSuccessCallback?.run()
             // Success is only signalled after a render pass, so subscribers see the sticker drawn.
             // If the subscriber has disposed by then, nothing is emitted.
-            renderer.queueRender {
+            renderer.requestRender(postRenderTask = Runnable {
                 if (!emitter.isDisposed) {
                     emitter.onSuccess(VoidType.I)
                 }
-            }
+            })
         }
     }
 
@@ -98,22 +99,36 @@ class AiHairBrushController(
 
     private fun resetHairBrush() {
         renderer.renderParam.editAIHairBrushOn = false
-        renderer.renderChain.chain.setShowHighlightBrush(false)
+        renderer.filterChainKuru.chain.setShowHighlightBrush(false)
     }
 
     private fun showHairBrush() {
-        renderer.needFaceDetect = true
+        renderer.setNeedFaceDetect(true)
     }
 
     private fun isHairBrushOn(it: VoidType) = renderer.renderParam.editAIHairBrushOn
 
     private fun updateUndoState(voidType: VoidType) {
-        undoableSubject.onNext(renderer.renderChain.chain.isUndoableAIHairBrushMask)
-        redoableSubject.onNext(renderer.renderChain.chain.isRedoableAIHairBrushMask)
+        undoableSubject.onNext(renderer.filterChainKuru.chain.isUndoableAIHairBrushMask)
+        redoableSubject.onNext(renderer.filterChainKuru.chain.isRedoableAIHairBrushMask)
     }
 
+    fun undo() {
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.undoAIHairBrushMask() }
+        requestRender()
+    }
+
+    fun redo() {
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.redoAIHairBrushMask() }
+        requestRender()
+    }
+
+    fun undoEnabledObservable(): Observable<Boolean> = undoableSubject
+
+    fun redoEnabledObservable(): Observable<Boolean> = redoableSubject
+
     fun resetSticker(): Single<VoidType> {
-        stickerId = BaobabMixedSticker.NULL.getSticker().getStickerId()
+        stickerId = BaobabMixedSticker.NULL.sticker.stickerId
         return applySticker(BaobabMixedSticker.NULL, "")
     }
 
@@ -123,13 +138,13 @@ class AiHairBrushController(
         val slidersCopy = values.copyOf()
         // Values are always saved, even for a sticker that is not active. Only the active sticker
         // is pushed to the engine.
-        changeSlideValue(stickerId, "_sliders", slidersCopy)
+        changeSlideValue(stickerId, key = "_sliders", value = slidersCopy)
         if (stickerId != this.stickerId) return
 
         renderer.enqueueRenderTask {
             applySlidersOnThread(stickerId, slidersCopy)
         }
-        renderer.queueRender()
+        renderer.requestRender()
     }
 
     /**
@@ -159,7 +174,7 @@ class AiHairBrushController(
         // Takes a fresh snapshot of both personal beauty flags each time onStop runs.
         beautyConfig = KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage to
             KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
-        faceDetectManager.eventSubject.onNext(EventSignal.NoOpEvent.get())
+        faceDetectManager.eventSubject.onNext(EventSignal.NoOpEvent)
         renderer.enqueueRenderTask {
             showHairBrush()
         }
@@ -168,7 +183,7 @@ class AiHairBrushController(
         renderer.updateSignal.filter { isHairBrushOn(it) }
             .subscribe { updateUndoState(it) }.addToDisposables(disposables)
 
-        renderer.queueRender()
+        renderer.requestRender()
     }
 
 }
