@@ -86,7 +86,7 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
         // The same id means no reload, and the callback just gets the current engine state. NULL
         // matches NULL too, so resetting with no sticker only invokes the callback.
         if (currentSticker.sticker.stickerId == mixedSticker.sticker.stickerId) {
-            function?.invoke(StickerRenderData(TrackerHolder.ableAnimation.requireValue(), renderer.engine.kuruEngine.engineStatus.touchActivated.requireValue()))
+            function?.invoke(StickerRenderData(TrackerHolder.INSTANCE.ableAnimation.requireValue(), renderer.engine.engineWrapper.engineStatus.touchActivated.requireValue()))
             return
         }
         
@@ -108,7 +108,7 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
         }
 
         val stickerSet = Runnable {
-            val userPropertyMap = (getValuesById()[stickerId]) as HashMap<*, *>?
+            val userPropertyMap = (valuesById[stickerId]) as HashMap<*, *>?
             var stickerPropertyCount = 0
             userPropertyMap?.let {
                 // Only the "_sliders" entry is kept, so the count is 0 or 1. Rendering stays on if
@@ -116,9 +116,9 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
                 val userOnlyNonBeautyMap: Map<*, *> = it.filter { entry -> entry.key == "_sliders" }
                 stickerPropertyCount = userOnlyNonBeautyMap.size
             }
-            setRenderingEnabled(stickerPropertyCount > 0 || mixedSticker.sticker.downloadType.isLensMade())
+            kuruEngineEventBridge.renderingEnabled.onNext(stickerPropertyCount > 0 || mixedSticker.sticker.downloadType.isLensMade)
             applySavedValues(stickerId)
-            if (mixedSticker.sticker.downloadType.isLensMade()) { KuruEngineWrapper.snapshotLensBeautyFilterOverall() }
+            if (mixedSticker.sticker.downloadType.isLensMade) { KuruEngineWrapper.snapshotLensBeautyFilterOverall() }
         }
 
         if (isDirectPathEnabled) {
@@ -142,14 +142,14 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
         stickerDisposables.add(tapIconShown.subscribe {
             // After the sticker has drawn once, forced rendering is turned off. Saved values are
             // reapplied on the render thread.
-            setRenderingEnabled(false)
+            kuruEngineEventBridge.renderingEnabled.onNext(false)
             if(!mixedSticker.sticker.isNull()) {
                 renderer.enqueueRenderTask { applySavedValues(stickerId) }
             }
             function?.invoke(StickerRenderData(
-                TrackerHolder.ableAnimation.requireValue(),
-                renderer.engine.kuruEngine.engineStatus.touchActivated.requireValue(),
-                (if (mixedSticker.sticker.downloadType.isLensMade()) KuruEngineWrapper.isAvailableLensBeautyOverall() else false)
+                TrackerHolder.INSTANCE.ableAnimation.requireValue(),
+                renderer.engine.engineWrapper.engineStatus.touchActivated.requireValue(),
+                (if (mixedSticker.sticker.downloadType.isLensMade) KuruEngineWrapper.isAvailableLensBeautyOverall() else false)
             ))
         })
     }
@@ -189,7 +189,7 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
         // 렌더 가능 여부에 따라 반복 렌더 시작/중지
         renderDisposables.add(
             Observable.combineLatest(
-                kuruEventBridge.getRenderingEnabled().distinctUntilChanged(),
+                kuruEngineEventBridge.renderingEnabled.distinctUntilChanged(),
                 renderer.updateSignal.debounce(150, TimeUnit.MILLISECONDS)
             ) { shouldDraw, _ -> shouldDraw }
                 .filter { !currentSticker.sticker.isNull() }
@@ -245,7 +245,7 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
     }
 
     private fun applyDistortionWeight(value: Float) {
-        if (currentSticker.isAppDistortion()) {
+        if (currentSticker.isAppDistortion) {
             beautyManager.getOverviewCache().setAppDistortionWeight(value)
         } else {
             renderer.getEngineWrapper().sceneRenderConfig.setUniDetailWeight("all", value)
@@ -253,8 +253,8 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
     }
 
     fun requestStickerEvent(arg: String) {
-        kuruEventBridge.requestScript(arg, currentSticker.sticker.stickerId, object : EngineEventHandler.ScriptRequestCallback {
-        })?.let { addToDisposables(it, sessionDisposables) }
+        kuruEngineEventBridge.requestScript(arg, currentSticker.sticker.stickerId, object : EngineEventHandler.ScriptRequestCallback {
+        })?.let { sessionDisposables.add(it) }
     }
 
     fun resetSticker(function: ((StickerRenderData) -> Unit)?) {
@@ -273,7 +273,7 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
         // A non-current sticker only has its value stored. The current sticker gets it applied on
         // the render thread without storing it here.
         if (stickerId != currentSticker.sticker.stickerId) {
-            applyValue(stickerId, distortionKey, realWeight)
+            saveChangedSlideValue(stickerId, distortionKey, realWeight)
         } else {
             // queueevent
             renderer.enqueueRenderTask {
@@ -285,7 +285,7 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
     fun setStickerNumberProperty(stickerId: Long, key: String, value: Int) {
         // Stored first so applySavedValues restores it when this sticker is set again.
         val realValue = value / 100f
-        applyValue(stickerId, key, realValue)
+        saveChangedSlideValue(stickerId, key, realValue)
 
         if (stickerId == currentSticker.sticker.stickerId) {
             renderer.enqueueRenderTask {
@@ -295,7 +295,7 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
     }
 
     private fun setNumberProperty(key: String, value: Float) {
-        renderer.engine.kuruEngine.setNumberPropertyConfigEx(key, value)
+        renderer.engine.propertyConfig.setNumberPropertyConfigEx(key, value)
         // filter intensity, makeup intensity 변경 시 lens beauty 갱신
         if (key == "filterOverallSliderValue" || key == "makeupOverallSliderValue") {
             KuruEngineWrapper.updateLensBeautyFilterOverall()
@@ -313,7 +313,7 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
      * 저장된 스티커 별 값을 엔진에 적용
      */
     override fun applySavedValues(stickerId: Long) {
-        val domain = (getValuesById()[stickerId]) as HashMap<*, *>?
+        val domain = (valuesById[stickerId]) as HashMap<*, *>?
         domain?.forEach {
             if (it.key === distortionKey) {
                 applyDistortionWeight(it.value as Float)
@@ -362,7 +362,7 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
         // Percent to fraction, so [50, 100] becomes [0.5, 1.0].
         val realValues = (values.map { it / 100f }).toFloatArray()
 
-        applyValue(stickerId, "_sliders", realValues)
+        saveChangedSlideValue(stickerId, "_sliders", realValues)
 
         if (stickerId == currentSticker.sticker.stickerId) {
             renderer.enqueueRenderTask {
