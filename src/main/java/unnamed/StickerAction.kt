@@ -19,9 +19,9 @@ sealed interface StickerAction {
         override suspend fun apply(controller: BaobabDistortionController) {
             // Sliders from slider settings send every enabled value together, and the single value
             // is ignored.
-            if (slider.isFromSliderSettings) {
-                controller.setSliderValuesInt(slider.stickerId, values.getEnabledValues())
-            } else if (slider.isPlaceholder) {
+            if (slider.isFromSliderSettings()) {
+                controller.setSliderValuesInt(slider.stickerId, values.enabledValues)
+            } else if (slider.isPlaceholder()) {
                 // A placeholder slider with no key drives the sticker's distortion weight instead
                 // of a named number property.
                 if (slider.sliderKey.isEmpty())
