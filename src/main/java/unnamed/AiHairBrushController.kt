@@ -174,7 +174,7 @@ class AiHairBrushController(
         // Takes a fresh snapshot of both personal beauty flags each time onStop runs.
         beautyConfig = KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage to
             KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
-        faceDetectManager.eventSubject.onNext(EventSignal.NoOpEvent)
+        faceDetectManager.eventSubject.onNext(EventSignal.NoOpEvent.get())
         renderer.enqueueRenderTask {
             showHairBrush()
         }
