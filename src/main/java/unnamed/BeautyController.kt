@@ -78,15 +78,15 @@ class BeautyController(
         if (!KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage ||
             !KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
          ) {
-            renderer.setUsePersonalBeauty(true, true)
+            renderer.setPersonalBeautyEnabled(true, true)
         }
         
-        renderer.setEditMode(true)
+        renderer.setNeedFaceDetect(true)
         
         // Render events are collected into disposables so release and onStart can handle the
         // subscription. Errors are ignored.
         RxUtils.addTo(
-            RxUtils.toObservable(renderer.getRenderEvents()).subscribe(
+            RxUtils.toObservable(renderer.updateSignal).subscribe(
                 { onRenderEvent(it) },
                 { /* no-op */ }
             ),
@@ -248,7 +248,7 @@ class BeautyController(
     fun setRemoveBlemish(track: Int, enabled: Boolean) {
         // The flag is set to true whatever the track or enabled value. applyBlemishRemoval sets it
         // back to false.
-        renderer.getBeautyParams().removeBlemishOn = true
+        renderer.renderParam.removeBlemishOn = true
         
         // Track -1 is only recorded. No engine call is queued and no render happens.
         if (track == -1) {
@@ -268,7 +268,7 @@ class BeautyController(
     }
     
     private fun applyBlemishRemoval() {
-        renderer.getBeautyParams().removeBlemishOn = false
+        renderer.renderParam.removeBlemishOn = false
         
         // The enabled tracks are copied into a list before the map is cleared below, so the queued
         // lambda still sees them. For example, {-1:true, 0:true, 2:false} gives [0].
@@ -291,7 +291,7 @@ class BeautyController(
             val percent = beautyModuleBridge.toEngineValue(beauty, value)
             val existing = trackPartial[beauty]
             if (existing == null) {
-                trackPartial[beauty] = PairUtils2.create(option, percent)
+                trackPartial[beauty] = option to percent
             }
             beautyModuleBridge.setPartialBeauty(track, beauty, percent, option)
         }
@@ -301,13 +301,13 @@ class BeautyController(
         // The value is stored under a fixed key, and the renderer parameter is changed on the
         // render thread before the render request.
         toneValues["toneDownUp"] = value
-        renderer.enqueueRenderTask { renderer.getBeautyParams().toneTanLight = value }
+        renderer.enqueueRenderTask { renderer.renderParam.toneTanLight = value }
         requestRender()
     }
 
     fun setToneCoolWarm(value: Float) {
         toneValues["toneCoolWarm"] = value
-        renderer.enqueueRenderTask { renderer.getBeautyParams().toneCoolWarm = value }
+        renderer.enqueueRenderTask { renderer.renderParam.toneCoolWarm = value }
         requestRender()
     }
 
@@ -323,11 +323,11 @@ class BeautyController(
     }
     
     fun disableClarityEdit() {
-        renderer.getBeautyParams().editClarityOn = false
+        renderer.renderParam.editClarityOn = false
     }
     
     fun enableClarityEdit() {
-        renderer.getBeautyParams().editClarityOn = true
+        renderer.renderParam.editClarityOn = true
     }
     
     /**
@@ -335,26 +335,26 @@ class BeautyController(
      */
     fun disableSkinEdit() {
         disableClarityEdit()
-        renderer.getBeautyParams().editSkinOn = false
-        renderer.getBeautyParams().skinTextureOn = false
-        renderer.getBeautyParams().oilRemoverOn = false
-        renderer.getBeautyParams().skinToneupOn = false
+        renderer.renderParam.editSkinOn = false
+        renderer.renderParam.skinTextureOn = false
+        renderer.renderParam.oilRemoverOn = false
+        renderer.renderParam.skinToneupOn = false
     }
     
     fun enableSkinEdit() {
         enableClarityEdit()
-        renderer.getBeautyParams().editSkinOn = true
-        renderer.getBeautyParams().skinTextureOn = true
-        renderer.getBeautyParams().oilRemoverOn = true
-        renderer.getBeautyParams().skinToneupOn = true
+        renderer.renderParam.editSkinOn = true
+        renderer.renderParam.skinTextureOn = true
+        renderer.renderParam.oilRemoverOn = true
+        renderer.renderParam.skinToneupOn = true
     }
     
     fun disableDistortionEdit() {
-        renderer.getBeautyParams().editDistortionOn = false
+        renderer.renderParam.editDistortionOn = false
     }
     
     fun enableDistortionEdit() {
-        renderer.getBeautyParams().editDistortionOn = true
+        renderer.renderParam.editDistortionOn = true
     }
     
     /**
@@ -363,10 +363,10 @@ class BeautyController(
      * because restoreTrackStates still needs it.
      */
     private fun resetAll() {
-        renderer.getBeautyParams().toneUp = 0f
-        renderer.getBeautyParams().toneCoolWarm = 0f
-        renderer.getBeautyParams().toneTanLight = 0f
-        renderer.getBeautyParams().clarity = 0f
+        renderer.renderParam.toneUp = 0f
+        renderer.renderParam.toneCoolWarm = 0f
+        renderer.renderParam.toneTanLight = 0f
+        renderer.renderParam.clarity = 0f
         
         beautyModuleBridge.reset()
         
@@ -400,7 +400,7 @@ class BeautyController(
         
         // The flags captured in onStop are written back, which undoes the forced setting from
         // onStop.
-        renderer.setUsePersonalBeauty(personalBeautyFlags.first, personalBeautyFlags.second)
+        renderer.setPersonalBeautyEnabled(personalBeautyFlags.first, personalBeautyFlags.second)
         KuruRenderChainWrapper.PersonalBeauty.resetPersonalBeautyParams()
     }
 
