@@ -70,6 +70,12 @@ class EngineController(
     val engineWrapper: KuruEngineWrapper
         get() = kuruEngineWrapper
 
+    /**
+     * The engine wrapper as the target of property configs (set*PropertyConfigEx).
+     */
+    val propertyConfig: KuruEngineWrapper
+        get() = kuruEngineWrapper
+
     fun start(mode: Mode) {
         this.mode = mode
         stickerCategoryType = mode.convertToStickerCategoryType()
