@@ -14,26 +14,26 @@ object BeautyConfigMapper {
         provider: BeautyData2,
         beautyConfig: BeautyConfig
     ): FrameCache {
-        val beautyList = provider.beautyList2
-        val faceShapeList = provider.faceShapeList2
+        val beautyList = provider.beautyItemInfos
+        val faceShapeList = provider.faceShapeInfos
 
         return FrameCache().apply {
-            configField["smooth"] = beautyConfig.smooth
-            configField["balance"] = beautyConfig.balance
-            configField["clear"] = beautyConfig.clear
-            configField["toneup"] = beautyConfig.toneUp
-            configField["wrinkle"] = beautyConfig.wrinkle
-            configField["clarity"] = beautyConfig.clarity
-            configField["eyebag"] = beautyConfig.eyebag
-            configField["teeth"] = beautyConfig.teeth
-            configField["plim"] = beautyConfig.plim
+            entriesByKey["smooth"] = beautyConfig.smooth
+            entriesByKey["balance"] = beautyConfig.balance
+            entriesByKey["clear"] = beautyConfig.clear
+            entriesByKey["toneup"] = beautyConfig.toneUp
+            entriesByKey["wrinkle"] = beautyConfig.wrinkle
+            entriesByKey["clarity"] = beautyConfig.clarity
+            entriesByKey["eyebag"] = beautyConfig.eyebag
+            entriesByKey["teeth"] = beautyConfig.teeth
+            entriesByKey["plim"] = beautyConfig.plim
 
             // Every distortion matching beautyList is written under its keyName. Unmatched
             // distortions are skipped.
             beautyConfig.distortion
                 .mapNotNull { findDistortionInfo(beautyList, it) }
                 .forEach { (info, distortion) ->
-                    configField[info.keyName] = distortion.value
+                    entriesByKey[info.keyName] = distortion.value
                 }
 
             // Only the first distortion matching a face shape is applied. timestamp takes its
@@ -42,7 +42,7 @@ object BeautyConfigMapper {
                 .mapNotNull { findDistortionInfo(faceShapeList, it) }
                 .firstOrNull()
                 ?.let { (info, distortion) ->
-                    faceShapeField[info.keyName] = distortion.value
+                    entriesById[info.keyName] = distortion.value
                     this.timestamp = info.nclickId
                 } ?: run {
                 this.timestamp = 0L

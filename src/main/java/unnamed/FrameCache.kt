@@ -5,8 +5,8 @@ import java.util.HashMap
 class FrameCache {
 
     var timestamp = 0L
-    val entriesById = HashMap<Any, Any?>()
-    val entriesByKey = HashMap<Any, Any>()
+    val entriesById = HashMap<String, Float>()
+    val entriesByKey = HashMap<String, Float>()
 
     /**
      * Two caches are equal when their timestamps match and both maps hold equal contents.

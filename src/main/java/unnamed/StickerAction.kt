@@ -6,6 +6,7 @@ import com.fendezo.common.beauty.domain.model.FaceShape
 import com.fendezo.common.beauty.domain.model.RenderType
 import com.fendezo.common.beauty.domain.model.mapper.BeautyInfoMapper
 import com.linecorp.sodacam.android.utils.subscribeOnIoThread as subscribeOnIo
+import unnamed.FrameCache as BeautySnapshot
 
 /**
  * Each action carries its own inputs and applies them to the controller it is given, so callers
@@ -78,7 +79,7 @@ sealed interface StickerAction {
             // A sticker without lens beauty resets to the default snapshot, so beauty from an
             // earlier sticker does not remain.
             if (sticker.hasLensBeauty) {
-                val params = BeautyConfigMapper.buildBeautyParams(beautyManager.makeupReader, sticker.beautyConfig)
+                val params = BeautyConfigMapper.buildBeautyParams(beautyManager.beautyStore, sticker.beautyConfig)
                 applyBeauty(beautyManager, params)
             } else {
                 applyBeauty(beautyManager, BeautySnapshot.DEFAULT)
@@ -105,31 +106,31 @@ sealed interface StickerAction {
         fun applyBeauty(beautyManager: BeautyManager, snapshot: BeautySnapshot) {
             // If several shapes share the snapshot's id, the last one in the list is selected.
             var selectedShape: FaceShape? = null
-            beautyManager.makeupReader.faceShapeInfos.forEach { faceShapeInfo ->
+            beautyManager.beautyStore.faceShapeInfos.forEach { faceShapeInfo ->
                 val faceShape = BeautyInfoMapper.map(faceShapeInfo)
-                if (faceShape.id == snapshot.faceShapeId) {
+                if (faceShape.id == snapshot.timestamp) {
                     selectedShape = faceShape
                 }
                 // A shape with no entry in the snapshot is set to 0.
-                val value = snapshot.faceValues.entries.find { it.key == faceShapeInfo.keyName }?.value ?: 0f
-                beautyManager.overviewCache.setFaceShapeValue(faceShape, value)
-                beautyManager.overviewCache.applyFaceShapeValue(faceShape, value)
+                val value = snapshot.entriesById.entries.find { it.key == faceShapeInfo.keyName }?.value ?: 0f
+                beautyManager.contentResolver.setFaceShapeWeight(faceShape, value)
+                beautyManager.contentResolver.applyFaceShapeWeight(faceShape, value)
             }
             // The selected shape is set and applied again after the loop, so its value is the last
             // one written.
             selectedShape?.let {
-                val value = snapshot.faceValues.entries.find { entry -> entry.key == it.keyName }?.value ?: 0f
-                beautyManager.overviewCache.setFaceShapeValue(it, value)
-                beautyManager.overviewCache.applyFaceShapeValue(it, value)
+                val value = snapshot.entriesById.entries.find { entry -> entry.key == it.keyName }?.value ?: 0f
+                beautyManager.contentResolver.setFaceShapeWeight(it, value)
+                beautyManager.contentResolver.applyFaceShapeWeight(it, value)
             }
 
             // Skin tone, smoother and glow items are excluded and keep their current values; the
             // other items are only set, not applied.
-            beautyManager.makeupReader.beautyItemInfos
+            beautyManager.beautyStore.beautyItemInfos
                 .filter { it.renderType != RenderType.SKIN_TONE_UP && it.renderType != RenderType.SKIN_TONE }
                 .filter { it.distortionName != "skin_smoother" && it.distortionName != "skin_glow" }.forEach { item ->
-                val value = snapshot.beautyValues.entries.find { it.key == item.keyName }?.value ?: 0f
-                beautyManager.overviewCache.setBeautyValue(BeautyInfoMapper.map(item), value)
+                val value = snapshot.entriesByKey.entries.find { it.key == item.keyName }?.value ?: 0f
+                beautyManager.contentResolver.setBeautyWeight(BeautyInfoMapper.map(item), value)
             }
         }
     }
