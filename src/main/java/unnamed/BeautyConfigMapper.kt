@@ -52,7 +52,7 @@ object BeautyConfigMapper {
 
     private fun findDistortionInfo(
         list: List<BaseBeautyInfo>, distortion: DistortionPair
-    ): Pair<BaseBeautyInfo, DistortionPair>? {
+    ): kotlin.Pair<BaseBeautyInfo, DistortionPair>? {
         // When several entries share a distortionName, the first one wins.
         return list.filter { it.distortionName == distortion.name }
             .map { it to distortion }

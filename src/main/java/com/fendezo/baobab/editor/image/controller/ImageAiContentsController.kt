@@ -100,7 +100,7 @@ class ImageAiContentsController(
      * Limits the engine's touch handling to the given sticker; called on the render thread.
      */
     private fun updateStickerId(id: Long) {
-        renderer.engine.engineWrapper.engineStatus.setStickerIdForTouchEventFilteringEx(id)
+        KuruEngine.EngineStatus.stickerIdForTouchEventFiltering(id)
     }
 
     private fun startProcessing() {
