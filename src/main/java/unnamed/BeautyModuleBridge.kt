@@ -11,10 +11,15 @@ package unnamed
 import com.fendezo.common.beauty.BeautyManager
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.CategoryType
+import com.fendezo.common.beauty.domain.model.Content
+import com.fendezo.common.beauty.domain.model.LipContent
+import com.fendezo.common.beauty.domain.model.Makeup
+import com.fendezo.common.beauty.domain.model.SubContent
 import com.fendezo.common.beauty.domain.model.FaceShape
 import com.fendezo.common.beauty.domain.model.MenuType
 import com.fendezo.common.beauty.domain.model.RenderType
 import com.fendezo.common.beauty.kuru.PartialOption
+import io.reactivex.Single
 
 class BeautyModuleBridge(private val beautyManager: BeautyManager) {
 
@@ -22,7 +27,9 @@ class BeautyModuleBridge(private val beautyManager: BeautyManager) {
     private val beautyValues = HashMap<Int, HashMap<Beauty, Float>>()
     private val faceShapeTracks = HashSet<Int>()
     private val toggles = HashMap<Int, HashMap<Beauty, Boolean>>()
-    private var threeDBeautyTabShown = false
+    /** Makeups applied per face through the bridge, so disabling makeup can reset them. */
+    private val appliedMakeups = HashMap<Int, MutableSet<Makeup>>()
+    private val makeupEnabledFaces = HashSet<Int>()
 
     private val config = Config()
     private val beautyModule = BeautyModule()
@@ -150,6 +157,85 @@ class BeautyModuleBridge(private val beautyManager: BeautyManager) {
         faceShapeTracks.clear()
     }
 
+    // ---- makeup ----
+
+    fun getSubContents(makeup: Makeup): List<SubContent> =
+        beautyManager.container.makeupSubContentMap[makeup] ?: makeup.subContents
+
+    fun isNoneContent(content: Content): Boolean = content.isNone()
+
+    /** Fills the eye light's resources from its downloaded folder. */
+    fun loadEyeLight(makeup: Makeup, eyeLight: Content, downloadedPath: String): Single<Content> =
+        beautyManager.loadContentAsync(makeup, eyeLight, downloadedPath)
+
+    fun setEyeLightResource(faceIndex: Int, resourcePath: String) {
+        beautyManager.contentResolver.setEyeLightPath(faceIndex, resourcePath)
+    }
+
+    fun setEyeLightIntensity(faceIndex: Int, value: Float) {
+        beautyManager.contentResolver.setEyeLightProgress(faceIndex, value)
+    }
+
+    /** Skin-tone makeup is a LUT over the whole picture. */
+    fun applySkinTone(lutPath: String) {
+        beautyManager.contentResolver.applySkinLutPath(-1, lutPath)
+    }
+
+    fun setSkinToneIntensity(intensity: Float) {
+        beautyManager.contentResolver.setSkinLutProgress(-1, intensity)
+    }
+
+    fun applyLipContent(faceIndex: Int, lipContent: LipContent, renew: Boolean) {
+        beautyManager.contentResolver.applyLipContent(faceIndex, lipContent, renew)
+    }
+
+    fun applyMakeup(faceIndex: Int, makeup: Makeup, content: Content, subContent: SubContent, isApplied: Boolean, reapply: Boolean = false) {
+        appliedMakeups.getOrPut(faceIndex) { HashSet() }.add(makeup)
+        beautyManager.contentResolver.applyMakeupContent(faceIndex, makeup, content, subContent, isApplied, reapply)
+    }
+
+    fun setMakeupIntensity(faceIndex: Int, makeup: Makeup, content: Content, intensity: Float, isApplied: Boolean) {
+        // A content without layers (the none content) has no intensity to set: its layers are reset.
+        if (content.layers.isEmpty()) {
+            clearMakeup(faceIndex, makeup, isApplied)
+        } else {
+            beautyManager.contentResolver.applyMakeupIntensity(faceIndex, makeup, content, intensity, isApplied)
+        }
+    }
+
+    /** Sets the makeup's layers on a face back to no content. */
+    fun revertMakeup(faceIndex: Int, makeup: Makeup, notify: Boolean) {
+        beautyManager.contentResolver.applyMakeupContent(faceIndex, makeup, Content.NONE, SubContent.NONE, notify, false)
+    }
+
+    fun clearMakeup(faceIndex: Int, makeup: Makeup, renew: Boolean = false) {
+        beautyManager.contentResolver.applyMakeup(faceIndex, makeup, renew)
+    }
+
+    fun clearAppliedState(faceIndex: Int, makeup: Makeup) {
+        appliedMakeups[faceIndex]?.remove(makeup)
+    }
+
+    fun setMakeupEnabled(faceIndex: Int, enabled: Boolean) {
+        if (enabled) makeupEnabledFaces.add(faceIndex) else makeupEnabledFaces.remove(faceIndex)
+        beautyManager.contentResolver.setEnableAppColorMakeup(makeupEnabledFaces.isNotEmpty())
+    }
+
+    /** Resets every makeup applied through the bridge once makeup is switched off. */
+    fun onMakeupDisabled() {
+        appliedMakeups.forEach { (face, makeups) ->
+            makeups.forEach { beautyManager.contentResolver.applyMakeup(face, it, false) }
+        }
+        appliedMakeups.clear()
+    }
+
+    /** Forgets the makeup state and drops the engine's cached makeup resources. */
+    fun clearState() {
+        appliedMakeups.clear()
+        makeupEnabledFaces.clear()
+        beautyManager.contentResolver.clearCache()
+    }
+
     inner class BeautyModule {
         fun getConfig(): Config = config
 
@@ -160,11 +246,8 @@ class BeautyModuleBridge(private val beautyManager: BeautyManager) {
 
     inner class Config {
         fun set3DBeautyTabShown(shown: Boolean) {
-            threeDBeautyTabShown = shown
             beautyManager.contentResolver.setBeauty3DTabShown(shown)
         }
-
-        fun is3DBeautyTabShown(): Boolean = threeDBeautyTabShown
 
         /** Facial symmetry needs a face to work on and a symmetry beauty in the loaded list. */
         fun canApplyFacialSymmetry(faceCount: Int): Boolean =
