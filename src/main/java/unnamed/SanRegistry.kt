@@ -61,12 +61,12 @@ object SanRegistry {
         buildDatabase(context)
         cacheDir = context.getCacheDir()
 
-        val prefStore = pref.getPopupPreference()
+        val prefStore = pref.popupPreference
         // These lambdas resolve the value on every call, so a later setVipOverride affects popups
         // without a new init.
         val vip = { resolveVipForPopup(isVipProvider) }
         val uid = { resolveUserIdForPopup(userIdProvider) }
-        popupContainer = PopupManager(network, db, appVersion, prefStore, vip, uid, compareDeviceLevel, isNotificationEnable)
+        popupContainer = PopupManager(network, db, appVersion, prefStore, vip, uid, { level: Int -> compareDeviceLevel(level.toString()) }, isNotificationEnable)
 
         sanState = SanState()
         termsProvider = TermsProvider(termsIdProvider)
@@ -77,7 +77,7 @@ object SanRegistry {
         val unlockUid = { resolveUserIdForUnlock(userIdProvider) }
         unlockContainer = SanUnlockContainer(network, db, appVersion, pref, unlockPositionProvider, unlockVip, unlockUid, compareDeviceLevel)
 
-        val stickerPref = pref.getStickerPrefs()
+        val stickerPref = pref.stickerPrefs
         val bannerVersionProvider = { appVersionProvider(appVersion) }
         // The banner container gets the raw providers, so vipOverride never affects it.
         floatingBannerContainer = SanFloatingBannerContainer(network, stickerPref, bannerVersionProvider, userIdProvider, compareDeviceLevel, isVipProvider, userSegmentTagProvider)

@@ -25,10 +25,13 @@ class SharedPrefsProvider(private val context: Context) {
     val popupPreference: PopupPreference by popupPreferenceLazy
 
     private val unlockPreferencesLazy = lazy(this::createUnlockPreferences)
-    val unlockPreferences by unlockPreferencesLazy
+    val unlockPreferences: UnlockStore by unlockPreferencesLazy
 
     private val stickerPrefsLazy = lazy(this::createStickerPrefs)
     val stickerPrefs: FloatingBannerStore by stickerPrefsLazy
+
+    /** The store of unlock records (the encrypted unlock preferences). */
+    fun unlockStore(): UnlockStore = unlockPreferences
 
     private fun createMasterKey(): MasterKey {
         // The key is not bound to user authentication, so it can be used without an unlock prompt.

@@ -22,6 +22,7 @@ import com.fendezo.common.san.feature.unlock.UnlockContent
 import com.fendezo.common.san.feature.unlock.UnlockSaveCountContent
 import com.fendezo.common.san.feature.unlock.UnlockTimeContent
 import com.fendezo.common.san.feature.unlock.model.SanUnlockModel
+import com.fendezo.common.san.feature.unlock.model.SanUnlockStatus
 import com.fendezo.common.san.feature.unlock.model.UnlockStatus
 import com.fendezo.common.san.feature.unlock.model.UnlockType
 import com.fendezo.common.san.feature.unlock.model.VipPosition
@@ -47,7 +48,7 @@ import unnamed.PairUtils
 import unnamed.PopupConditionChecker
 import unnamed.PopupModelConverter
 import unnamed.SanApiClient
-import unnamed.SanPref
+import unnamed.SharedPrefsProvider as SanPref
 import unnamed.UnlockPositionProvider
 import unnamed.UnlockResult
 import unnamed.UnlockTarget
@@ -205,8 +206,8 @@ class SanUnlockContainer(
     ) {
         // The whole map is stored first, then the single unlocked entry keyed by the content's
         // uniqueKey and modelId, and only then are listeners told.
-        sanPref.unlockStore().saveContents(contentsByPosition)
-        sanPref.unlockStore().saveUnlockedContent(unlockContent.uniqueKey(), unlockContent.modelId(), contentId)
+        sanPref.unlockStore().pruneUnlocks(contentsByPosition)
+        sanPref.unlockStore().recordUnlock(unlockContent.vipPosition, unlockContent.modelId(), contentId)
         notifyUnlockChanged()
         listeners.forEach { listener ->
             listener.onContentSaved(listener, unlockContent, contentId)
@@ -304,6 +305,28 @@ class SanUnlockContainer(
         // never changes content state.
         return resolveUnlockState(vipPosition, featureName, preferPending = true, cameraId = cameraId)
     }
+
+    /** The scope the loaded contents run their status saves and timers on. */
+    val contentScope: CoroutineScope get() = scope
+
+    /** The statuses stored for the model's content at its position (none if the read fails). */
+    fun storedStatuses(model: SanUnlockModel): List<SanUnlockStatus> =
+        db.unlockStatusDao().findStatus(model.id, model.positionId())
+            .subscribeOn(Schedulers.io())
+            .map { list -> (list as List<*>).filterIsInstance<SanUnlockStatus>() }
+            .onErrorReturnItem(emptyList())
+            .blockingGet()
+
+    fun storeStatus(status: SanUnlockStatus) {
+        disposables.add(db.unlockStatusDao().insert2(status).subscribeOn(Schedulers.io()).subscribe({ }, { logError(it) }))
+    }
+
+    fun storeStatuses(list: List<SanUnlockStatus>) {
+        disposables.add(db.unlockStatusDao().insert(list).subscribeOn(Schedulers.io()).subscribe({ }, { logError(it) }))
+    }
+
+    /** A content went back to locked. */
+    fun onContentLocked() = notifyUnlockChanged()
 
     /** Bumped whenever contents load or one of them unlocks, locks or is saved with. */
     private val unlockChanges = MutableStateFlow(0L)
@@ -655,8 +678,8 @@ class SanUnlockContainer(
     private suspend fun updateFeatureMap(list: List<SanUnlockModel>) {
         withContext(MainDispatcher.main()) {
             list.forEach { model ->
-                val position = getPositionById(model.positionId())
-                val content = UnlockContent.create(model, this@SanUnlockContainer)
+                val position = getPositionById(model.positionId()) ?: return@forEach
+                val content = UnlockContent.create(model.copy(vipPosition = position), this@SanUnlockContainer)
                 contentsByPosition.getOrPut(position) { ArrayList() }.add(content)
             }
         }

@@ -867,6 +867,18 @@ class PlayBillingManager : BillingManager() {
         queryPurchases(false)
     }
 
+    /**
+     * Asks the server for the product list without a promotion code; applyProductList then keeps
+     * it and queries the store's details of those products.
+     */
+    private fun loadProducts() {
+        RxSchedulerUtil.observeSingleOnMain(RxSchedulerUtil.subscribeSingleOnIo(SubscriptionApi.getProductList("")))
+            .subscribe(
+                qa2 { result -> onProductListResult(this, result) },
+                qa2 { error -> onProductLoadError(this, error) }
+            )
+    }
+
     override fun consumePurchase(promotionCode: String) {
         // 프로모션 코드로 상품 목록 조회
         RxSchedulerUtil.observeSingleOnMain(RxSchedulerUtil.subscribeSingleOnIo(SubscriptionApi.getProductList(promotionCode)))

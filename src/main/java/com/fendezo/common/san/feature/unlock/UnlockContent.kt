@@ -1,5 +1,6 @@
 package com.fendezo.common.san.feature.unlock
 
+import com.fendezo.common.san.SanUnlockContainer
 import com.fendezo.common.san.feature.unlock.model.SanUnlockModel
 import com.fendezo.common.san.feature.unlock.model.SanUnlockStatus
 import com.fendezo.common.san.feature.unlock.model.UnlockCondition
@@ -291,5 +292,29 @@ abstract class UnlockContent(
 
     companion object {
         val disabledMarker = EmptyUnlockContent()
+
+        /**
+         * The content for a loaded model, by its unlock condition, with the statuses that
+         * [owner] has stored for it; its status changes are stored through [owner], and its
+         * unlocks and locks are reported to [owner]. A model of unknown condition gives the
+         * disabled marker.
+         */
+        fun create(model: SanUnlockModel, owner: SanUnlockContainer): UnlockContent {
+            val statusList = owner.storedStatuses(model)
+            val insertStatus = { status: SanUnlockStatus, _: String -> owner.storeStatus(status) }
+            val insertStatusList = { list: List<SanUnlockStatus>, _: String -> owner.storeStatuses(list) }
+            val content = when (model.unlockCondition) {
+                Condition.TIME -> UnlockTimeContent(model, owner.contentScope, statusList, insertStatus, insertStatusList)
+                Condition.SAVE_COUNT -> UnlockSaveCountContent(model, owner.contentScope, statusList, insertStatus, insertStatusList)
+                Condition.NONE -> UnlockNoneContent(model, owner.contentScope, statusList, insertStatus, insertStatusList)
+                else -> return disabledMarker
+            }
+            content.addListener(object : UnlockListener {
+                override fun onUnlocked(content: UnlockContent, id: String) = owner.onContentUnlocked(owner, content, id)
+
+                override fun onLocked(content: UnlockContent, id: String) = owner.onContentLocked()
+            })
+            return content
+        }
     }
 }

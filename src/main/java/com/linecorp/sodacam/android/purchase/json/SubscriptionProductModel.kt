@@ -15,6 +15,9 @@ data class SubscriptionProductModel(
     val createdAt: Long = 0,
     val subscriptionPeriod: Int = 0
 ) : Parcelable {
+    /** The subscription's length in days (30, 180, 365), as the server's subscriptionPeriod gives it. */
+    val periodDays: Int get() = subscriptionPeriod
+
     override fun describeContents(): Int {
         return 0
     }

@@ -53,6 +53,9 @@ data class SanUnlockModel(
      */
     fun isGapUnset(): Boolean = unlockGap == -1
 
+    /** The id of the position the content belongs to, as the server names it. */
+    fun positionId(): String = vipPosition.id
+
     companion object {
         /**
          * A single shared placeholder with UNKNOWN enums and unlockValue -1; empty() returns this
