@@ -311,9 +311,9 @@ class SanUnlockContainer(
 
     /** The statuses stored for the model's content at its position (none if the read fails). */
     fun storedStatuses(model: SanUnlockModel): List<SanUnlockStatus> =
-        db.unlockStatusDao().findStatus(model.id, model.positionId())
+        (db.unlockStatusDao().findStatus(model.id, model.positionId()) as Single<*>)
             .subscribeOn(Schedulers.io())
-            .map { list -> (list as List<*>).filterIsInstance<SanUnlockStatus>() }
+            .map<List<SanUnlockStatus>> { list -> (list as List<*>).filterIsInstance<SanUnlockStatus>() }
             .onErrorReturnItem(emptyList())
             .blockingGet()
 
