@@ -197,7 +197,7 @@ public final class PopupDao extends BasePopupDao {
           stmt.bindString(26, _tmp_4);
         }
         // SQLite has no boolean type: true is stored as 1 and false as 0, read back with "!= 0".
-        final int _tmp_5 = value.isCloseButtonOn() ? 1 : 0;
+        final int _tmp_5 = value.getCloseButtonOn() ? 1 : 0;
         stmt.bindLong(27, _tmp_5);
         if (value.getCloseButtonType() == null) {
           stmt.bindNull(28);
