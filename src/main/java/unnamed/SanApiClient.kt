@@ -17,7 +17,7 @@ import com.fendezo.common.san.data.remote.api.exception.ApiError
 import com.fendezo.common.san.data.remote.api.exception.NetworkErrorException
 import com.fendezo.common.san.data.remote.api.exception.SanApiException
 import com.linecorp.exception.UnknownException
-import com.fendezo.common.san.data.remote.api.model.PopupRequest
+import com.fendezo.common.san.data.remote.SanPopupRequest as PopupRequest
 import com.fendezo.common.san.data.remote.api.model.SanResultContainer
 import com.squareup.moshi.Moshi
 import io.reactivex.Single
@@ -35,6 +35,8 @@ import java.io.IOException
 import java.io.InputStream
 import java.util.Objects
 import kotlin.LazyThreadSafetyMode
+import okhttp3.OkHttpClient as HttpClient2
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as CustomAdapterFactory
 
 class SanApiClient(val context: Context, apiClient: HttpClient2, baseUrl: String) {
 
@@ -70,7 +72,7 @@ class SanApiClient(val context: Context, apiClient: HttpClient2, baseUrl: String
     }
   }
 
-  fun getFloatingBanner(locale: String?): Single<SanResultContainer> {
+  fun getFloatingBanner(locale: String?): Single<SanResultContainer<*>> {
     val api = sanService.getFloatingBanner(locale)
     return checkNetworkThen(api)
   }
@@ -79,12 +81,12 @@ class SanApiClient(val context: Context, apiClient: HttpClient2, baseUrl: String
    * An empty token selects the service overload that takes no token, so no token argument is
    * passed at all.
    */
-  fun getPopup(token: String, request: PopupRequest): Single<SanResultContainer> {
+  fun getPopup(token: String, request: PopupRequest): Single<SanResultContainer<*>> {
     Objects.toString(request)
     val api = if (token.isEmpty()) {
-      sanService.getPopup(request)
+      sanService.getPopup()
     } else {
-      sanService.getPopup(token, request)
+      sanService.getPopup(token)
     }
     return checkNetworkThen(api)
   }
@@ -92,14 +94,14 @@ class SanApiClient(val context: Context, apiClient: HttpClient2, baseUrl: String
   /**
    * Same token rule as getPopup: an empty token uses the overload without one.
    */
-  fun getUnlocks(token: String): Single<SanResultContainer> {
+  fun getUnlocks(token: String): Single<SanResultContainer<*>> {
     val api =
         if (token.isEmpty()) sanService.getUnlocks()
         else sanService.getUnlocks(token)
     return checkNetworkThen(api)
   }
 
-  fun statusCheck(): Single<SanResultContainer> {
+  fun statusCheck(): Single<SanResultContainer<*>> {
     // The current time is passed on every call, so no two requests carry the same argument value.
     val api = sanService.statusCheck(System.currentTimeMillis())
     return checkNetworkThen(api)
@@ -108,13 +110,16 @@ class SanApiClient(val context: Context, apiClient: HttpClient2, baseUrl: String
   /**
    * SAN 서버에 통신하기 전 Network 정상 유무 확인 및 통신
    */
-  private fun checkNetworkThen(single: Single<Response<SanResultContainer>>) : Single<SanResultContainer> {
+  @Suppress("UNCHECKED_CAST")
+  private fun checkNetworkThen(typed: Single<out Response<out SanResultContainer<*>>>) : Single<SanResultContainer<*>> {
+    // Each service call names its own data type; the transformer reads them all as SanResultContainer<*>.
+    val single = typed as Single<Response<SanResultContainer<*>>>
     // Wrapping in Single.just and flatMap defers the connectivity check to subscription time, so
     // every subscriber re-checks instead of the check running once when this method is called.
     return Single.just(single).flatMap { api ->
       /** 네트워크 상태 확인, 만약 안되었으면 관련 에러 처리  */
       if (!NetworkUtil.isNetworkConnected(context)) {
-        Single.error<SanResultContainer>(NetworkErrorException())
+        Single.error<SanResultContainer<*>>(NetworkErrorException())
       } else {
         // A new transformer per request keeps its StringBuilder from being shared between
         // different calls.
@@ -169,7 +174,7 @@ class SanApiClient(val context: Context, apiClient: HttpClient2, baseUrl: String
 
   private inner class ResponseTransformer {
 
-    private fun mapResponse(): Function<Response<SanResultContainer>, Single<SanResultContainer>> {
+    private fun mapResponse(): Function<Response<SanResultContainer<*>>, Single<SanResultContainer<*>>> {
       return Function { response -> checkResponse(this@SanApiClient, response) }
     }
 
@@ -177,7 +182,7 @@ class SanApiClient(val context: Context, apiClient: HttpClient2, baseUrl: String
      * The buffer is created once here and captured by the lambda, so every Single composed with
      * this transformer appends into the same StringBuilder.
      */
-    fun createTransformer(): SingleTransformer<Response<SanResultContainer>, SanResultContainer> {
+    fun createTransformer(): SingleTransformer<Response<SanResultContainer<*>>, SanResultContainer<*>> {
       val sb = StringBuilder()
       return SingleTransformer { upstream ->
         withErrorLogging(this@ResponseTransformer, sb, upstream)
@@ -191,17 +196,17 @@ class SanApiClient(val context: Context, apiClient: HttpClient2, baseUrl: String
     private fun withErrorLogging(
       transformer: ResponseTransformer,
       sb: StringBuilder,
-      upstream: Single<Response<SanResultContainer>>
-    ): Single<SanResultContainer> =
-        upstream.p { response -> appendRawResponse(sb, response) }
+      upstream: Single<Response<SanResultContainer<*>>>
+    ): Single<SanResultContainer<*>> =
+        upstream.doOnSuccess { response -> appendRawResponse(sb, response) }
             .flatMap(transformer.mapResponse())
             .doOnError { error -> logError(sb, error) }
 
     private fun appendRawResponse(
       sb: StringBuilder,
-      response: Response<SanResultContainer>
+      response: Response<SanResultContainer<*>>
     ) {
-      sb.append(response.raw().s0().m().toString())
+      sb.append(response.raw().request.url.toString())
     }
 
     private fun logError(
@@ -227,8 +232,8 @@ class SanApiClient(val context: Context, apiClient: HttpClient2, baseUrl: String
      */
     private fun checkResponse(
       client: SanApiClient,
-      response: Response<SanResultContainer>?
-    ): Single<SanResultContainer> {
+      response: Response<SanResultContainer<*>>?
+    ): Single<SanResultContainer<*>> {
       // check local network.
       if (!NetworkUtil.isNetworkConnected(client.context)) {
         return Single.error(NetworkErrorException())
@@ -259,8 +264,8 @@ class SanApiClient(val context: Context, apiClient: HttpClient2, baseUrl: String
           .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
           .addConverterFactory(
               MoshiConverterFactory.create(
-                  Moshi.Builder().b(NullToEmptyStringAdapter())
-                    .a(CustomAdapterFactory())
+                  Moshi.Builder().add(NullToEmptyStringAdapter())
+                    .add(CustomAdapterFactory())
                     .build()
               )
           ).build()
