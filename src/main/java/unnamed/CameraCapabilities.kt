@@ -218,6 +218,29 @@ class CameraCapabilities(
         return flashModes.contains(flashMode)
     }
 
+    // The camera screen reads these features under the names below (CameraTakeController's
+    // CameraFeature).
+
+    /**
+     * Set for a camera whose hardware take cannot be used, so frames are captured from the preview.
+     */
+    var isPreviewCaptureForced = false
+
+    /**
+     * Set for a camera that keeps its flash setting after a hardware take.
+     */
+    var keepsFlashAfterCapture = false
+
+    fun isAutoFocusSupported(): Boolean = isManualFocusSupported
+
+    fun supportsFlashMode(flashMode: FlashMode): Boolean = isFlashModeSupported(flashMode)
+
+    fun supportsFlash(): Boolean = hasFlashSupport()
+
+    fun supportsTorch(): Boolean = flashModes.contains(FlashMode.TORCH)
+
+    fun supportsVideoHdr(): Boolean = isHdrSupported
+
     companion object {
         val defaultPreviewSize = Size(640, 480)
         private val maxPreviewSizeLimit = 1024

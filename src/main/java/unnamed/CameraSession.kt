@@ -36,11 +36,21 @@ class CameraSession(
     /**
      * The camera's live status holder; the same instance for the life of this session.
      */
-    fun getState(): CameraStatusHolder? {
-        return camera.getCameraStatusHolder()
+    fun getState(): CameraStatusHolder {
+        return camera.getCameraStatusHolder()!!
     }
 
-    fun isAvailable(): Boolean {
+    /**
+     * The opened camera's features (the camera parameters), read from the camera on each call.
+     */
+    fun getFeature(): CameraCapabilities {
+        return camera.cameraParameters
+    }
+
+    /**
+     * Whether a camera id has been saved in the camera's id store.
+     */
+    fun isCameraIdSet(): Boolean {
         return camera.orientationHelper.isEnabled
     }
 
@@ -48,20 +58,43 @@ class CameraSession(
         camera.updateDisplayOrientation(activity)
     }
 
-    fun addEventCallbacks(cameraEventCallbacks: CameraCallback) {
-        camera.setFocusCallback(cameraEventCallbacks)
+    /**
+     * The camera reports its open result, focus, takes, frames and errors to this listener.
+     */
+    fun setListener(listener: ResponseListener) {
+        camera.focusCallback = listener
     }
 
-    fun setCamera(id: String) {
+    fun setCameraId(id: String) {
         // Availability is checked for this id and stored together with it.
         camera.orientationHelper.setValue(id, camera.isCameraAvailable(id))
     }
 
-    fun setPreviewListener(cameraListener: CameraListener?) {
-        camera.setWindowFocusProvider(cameraListener)
+    /**
+     * The camera asks the condition whether its window is active before it (re)opens and starts
+     * the preview; false holds the preview back.
+     */
+    fun setPreviewCondition(condition: PreviewCondition) {
+        camera.windowFocusProvider = object : CameraListener {
+            override fun hasWindowFocus(): Boolean = condition.canStartPreview()
+        }
     }
 
-    fun applyPreference(pref: CameraIdStorage) {
-        camera.setOrientationHelper(pref)
+    /**
+     * A run mode other than the normal camera keeps its camera ids in the handler's store.
+     */
+    fun setRunModeHandler(handler: CameraRunModeHandler) {
+        camera.orientationHelper = handler
+    }
+
+    /**
+     * Saves the normal-angle back camera as the camera to open, so the first launch's 3:4 or 1:1
+     * preview does not start on a wide-angle lens. Nothing is saved while that camera is unknown.
+     */
+    fun applySamsungRatioFix() {
+        val normalBack = camera.getCameraSelector()?.getCameraWithFacing(false, false) ?: return
+        if (normalBack !== CameraIdInfo.unknown && !normalBack.isFront) {
+            camera.orientationHelper.setValue(normalBack.cameraId, false)
+        }
     }
 }

@@ -28,6 +28,11 @@ class CameraStatusHolder {
     fun isNormalAngle(): Boolean = !cameraInfo.isWide
 
     /**
+     * True once an opened camera's info has been recorded, i.e. it is no longer CameraIdInfo.unknown.
+     */
+    fun hasCameraInfo(): Boolean = cameraInfo !== CameraIdInfo.unknown
+
+    /**
      * The focus mode last applied to the camera; NONE until the first one is set.
      */
     private var focusMode: FocusMode = FocusMode.NONE
@@ -68,6 +73,8 @@ class CameraStatusHolder {
     fun updateFocusStatus(status: FocusStatus) {
         focusStatus = status
     }
+
+    fun getFocusMode(): FocusMode = focusMode
 
     fun setFocusMode(mode: FocusMode) {
         focusMode = mode

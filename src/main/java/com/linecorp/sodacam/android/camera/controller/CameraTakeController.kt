@@ -104,7 +104,7 @@ import unnamed.CameraSession as CameraController
 import unnamed.CameraIdInfo
 import unnamed.CameraDeviceParams as CameraEnvironment
 import unnamed.CameraEventBus
-import unnamed.CameraFeature
+import unnamed.CameraCapabilities as CameraFeature
 import unnamed.CameraInitFlags
 import unnamed.KeyedObjectStore as CameraMonitor
 import unnamed.CameraPermissionChecker
@@ -112,7 +112,7 @@ import unnamed.CameraPrefs as CameraPreference
 import unnamed.CameraPrefs
 import unnamed.CameraRunModeHandler
 import unnamed.CameraSettings
-import unnamed.CameraTakeListener
+import unnamed.CameraEventHandler
 import unnamed.ContentCountManager
 import unnamed.DefaultRunModeHandler
 import unnamed.DelayedRunner
@@ -271,7 +271,7 @@ class CameraTakeController(
         // The operator is only touched while the camera is open. During recording the video
         // variant of continuous focus is used, so the recording keeps its own focus mode after a
         // tap.
-        if (status != null && status.isOpened()) {
+        if (status != null && status.isOpened) {
             if (cameraModel.isVideoRecording.value as Boolean) {
                 cameraController?.getController()?.startContinuousVideoFocus()
             } else {
@@ -522,7 +522,7 @@ class CameraTakeController(
             cameraController!!.setRunModeHandler(runModeHandler)
         }
         // Controller events go to CameraTakeListener, which holds this instance.
-        cameraController!!.setListener(CameraTakeListener(this))
+        cameraController!!.setListener(CameraEventHandler(this))
         // The current ratio is applied here because the init-block subscription ignored ratios
         // emitted while no controller existed.
         cameraController!!.getController().setAspectRatio(CameraAspectRatio.fromPrefIndex(ratioViewModel.ratio.prefIndex))
@@ -638,7 +638,7 @@ class CameraTakeController(
      * the save-location setting. Every other path sets taking and calls takePicture.
      */
     private fun prepareTakePicture(): Boolean {
-        if (!cameraController!!.getState().getStatus().isOpened()) {
+        if (!cameraController!!.getState().getStatus().isOpened) {
             return false
         }
         if (layoutPictureViewModel.isLayoutModeEnabled()) {
@@ -665,7 +665,7 @@ class CameraTakeController(
         }
         // When focus has not yet succeeded and autofocus is supported, or no feature information
         // exists, takeAfterAutoFocus is raised before takePicture.
-        if (cameraController!!.getState().getFocusStatus() != FocusStatus.FOCUS_SUCCESS) {
+        if (cameraController!!.getState().focusStatus != FocusStatus.FOCUS_SUCCESS) {
             if (getCameraFeature() == null) {
                 cameraModel.takeAfterAutoFocus = true
                 takePicture()
@@ -688,7 +688,7 @@ class CameraTakeController(
      * preview and clears taking.
      */
     private fun takePicture() {
-        if (!cameraController!!.getState().getStatus().isReadyToPreview()) {
+        if (!cameraController!!.getState().getStatus().isReadyToPreview) {
             onTakeFailed()
             return
         }
@@ -731,7 +731,7 @@ class CameraTakeController(
     private fun setFlashType(flashType: FlashType) {
         var type = flashType
         val status = cameraController?.getState()?.getStatus()
-        if (status != null && status.isOpened()) {
+        if (status != null && status.isOpened) {
             if (!getCameraFeature()!!.supportsFlashMode(type.flashMode)) {
                 type = nextFlashType(cameraModel.flashType)
             }
@@ -1008,7 +1008,7 @@ class CameraTakeController(
     private fun resetContinuousFocus() {
         if (!cameraModel.onPause) {
             val status = cameraController?.getState()?.getStatus()
-            if (status != null && status.isOpened()) {
+            if (status != null && status.isOpened) {
                 cameraController!!.getController().startContinuousFocus()
             }
         }
@@ -1038,7 +1038,7 @@ class CameraTakeController(
      */
     private fun subscribeCameraEvents() {
         val disposable = getEventViewModel().observeResume().subscribe { _ ->
-            if (cameraController!!.getState().getStatus().isOpened()) {
+            if (cameraController!!.getState().getStatus().isOpened) {
                 restartPreview()
                 resetContinuousFocus()
                 if (!isFrontCamera()) {
@@ -1084,7 +1084,7 @@ class CameraTakeController(
         val cameraDisposables = this.cameraDisposables
         cameraDisposables.add(
             angleViewModel.observeAngleChange()
-                .filter { _ -> cameraController!!.getState().getStatus().isOpened() }
+                .filter { _ -> cameraController!!.getState().getStatus().isOpened }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { _ ->
                     pendingChangeAction = CameraChangeAction.CHANGE_ANGLE
@@ -1192,7 +1192,7 @@ class CameraTakeController(
      */
     fun isPreviewFrameCapture(): Boolean {
         if (CameraPreference.getInstance().getImageQualityLevel().useTakeCallback) {
-            if (!getCameraFeature()!!.isPreviewCaptureForced()) {
+            if (!getCameraFeature()!!.isPreviewCaptureForced) {
                 return false
             }
         }
@@ -1206,7 +1206,7 @@ class CameraTakeController(
     fun stopCapture() {
         try {
             val status = cameraController?.getState()?.getStatus()
-            if (status != null && status.isOpened()) {
+            if (status != null && status.isOpened) {
                 cameraController?.getController()?.cancelCapture()
             }
             centerLayout?.stopCaptureAnimation()
@@ -1296,7 +1296,7 @@ class CameraTakeController(
     fun isFrontCamera(): Boolean {
         if (cameraController != null) {
             if (cameraController!!.getState().hasCameraInfo()) {
-                return cameraController!!.getState().isFrontFacing()
+                return cameraController!!.getState().isFront
             }
         }
         return true
@@ -1349,7 +1349,7 @@ class CameraTakeController(
             return false
         }
         val feature = getCameraFeature()
-        return useTakeCallback && !previewCaptureRequired && feature != null && !feature.isPreviewCaptureForced()
+        return useTakeCallback && !previewCaptureRequired && feature != null && !feature.isPreviewCaptureForced
     }
 
     /**
@@ -1586,7 +1586,7 @@ class CameraTakeController(
                 setFlashType(FlashType.OFF)
             }
         } else {
-            if (!getCameraFeature()!!.keepsFlashAfterCapture() && (!isFrontCamera() || cameraModel.flashType != FlashType.ON)) {
+            if (!getCameraFeature()!!.keepsFlashAfterCapture && (!isFrontCamera() || cameraModel.flashType != FlashType.ON)) {
                 setFlashType(FlashType.OFF)
             }
         }
@@ -1701,7 +1701,7 @@ class CameraTakeController(
      */
     fun turnOffFlash() {
         val status = cameraController?.getState()?.getStatus()
-        if (status != null && status.isOpened()) {
+        if (status != null && status.isOpened) {
             applyFlash(next = FlashType.OFF)
             getEventViewModel().notifyFlashChanged()
         }
@@ -1762,7 +1762,7 @@ class CameraTakeController(
     fun onCameraOpened() {
         SodaApplication.logBreadcrumb("CameraTakeFragment.onCameraOpenSuccessed")
         val status = cameraController?.getState()?.getStatus()
-        if (status != null && status.isOpened()) {
+        if (status != null && status.isOpened) {
             if (ActivityStateChecker.isFinishing(activity)) {
                 handleCameraOpenFailure()
                 return
@@ -2036,7 +2036,7 @@ class CameraTakeController(
      * without a reopen, because the facing change that follows reopens the camera anyway.
      */
     fun switchFacing(front: Boolean, aspectRatioType: AspectRatioType) {
-        if (cameraController!!.getState().getStatus().isOpened() && front == isFrontCamera() && !isAngleSupported()) {
+        if (cameraController!!.getState().getStatus().isOpened && front == isFrontCamera() && !isAngleSupported()) {
             if (aspectRatioType != getAspectRatio()) {
                 ratioViewModel.changeAspectRatio(aspectRatioType, true)
             }
@@ -2221,7 +2221,7 @@ class CameraTakeController(
      * True while the camera is open with its preview started, the state the capture path checks
      * with isReadyToPreview.
      */
-    fun isPreviewRunning(): Boolean = cameraController?.getState()?.getStatus()?.isReadyToPreview() == true
+    fun isPreviewRunning(): Boolean = cameraController?.getState()?.getStatus()?.isReadyToPreview == true
 
     /**
      * Whether the center layout's preview TextureView has its surface; false before a center
@@ -2236,7 +2236,7 @@ class CameraTakeController(
      */
     fun isCameraReady(): Boolean {
         val status = cameraController?.getState()?.getStatus()
-        return status != null && status.isOpened()
+        return status != null && status.isOpened
     }
 
     fun getSelectedFilter(): SodaFilterListModel = filterViewModel.getSelectedSodaFilterModel()
