@@ -16,28 +16,46 @@ import com.fendezo.common.camerakit.model.CameraChangeAction
  * and error rules are those of HardwareCamera.
  */
 class HardwareCameraWrapper(private val hardwareCamera: HardwareCamera) {
-    val isCameraReady: Boolean
-        get() = hardwareCamera.hasMultipleCameras
+    // HardwareCamera's abstract members are named apart from what they do: startPreview and
+    // stopPreview set continuous picture and video focus, cancelAutoFocus (re)starts the preview,
+    // openCameraDevice stops the preview's repeating request and setAutoExposureLock takes the
+    // picture. The names here are what each call does.
 
-    fun switchEnabled(now: Boolean): Boolean {
-        return hardwareCamera.isDeviceSupported(now)
+    fun canSwitchCamera(): Boolean {
+        return hardwareCamera.hasMultipleCameras
+    }
+
+    /**
+     * Whether the facing has both a normal-angle and a wide-angle camera to change between.
+     */
+    fun supportsAngle(front: Boolean): Boolean {
+        return hardwareCamera.isDeviceSupported(front)
     }
 
     fun applyChange(cameraChangeAction: CameraChangeAction) {
         hardwareCamera.changeCamera(cameraChangeAction)
     }
 
-    fun startPreview() {
+    fun startContinuousFocus() {
         hardwareCamera.startPreview()
     }
 
-    fun pausePreview() {
-        // Stops the preview. Use resumePreview, not startPreview, to continue it.
+    fun startContinuousVideoFocus() {
         hardwareCamera.stopPreview()
     }
 
-    fun resumePreview() {
-        hardwareCamera.resumePreview()
+    /**
+     * Starts the preview again after a take; the camera reports onReturnToPreview.
+     */
+    fun restartPreview() {
+        hardwareCamera.cancelAutoFocus()
+    }
+
+    /**
+     * Reopens the camera when the aspect ratio changed or it is neither open nor opening.
+     */
+    fun refresh() {
+        hardwareCamera.changeCamera(CameraChangeAction.DEFAULT)
     }
 
     fun resetCamera() {
@@ -69,17 +87,18 @@ class HardwareCameraWrapper(private val hardwareCamera: HardwareCamera) {
         return hardwareCamera.runAutoFocus(point, viewSize, degrees)
     }
 
-    fun unlockCamera() {
-        hardwareCamera.cancelAutoFocus();
-    }
-
+    /**
+     * Stops the running capture's repeating request; the camera stays open.
+     */
     @Throws(CameraAccessException::class)
-    fun startRecording() {
+    fun cancelCapture() {
         hardwareCamera.openCameraDevice();
     }
 
-    fun setPreviewMirrored(mirror: Boolean) {
-        // The flag is passed to setAutoExposureLock.
-        hardwareCamera.setAutoExposureLock(mirror)
+    /**
+     * Takes a still picture; the bytes come back through the camera's onPreviewSave.
+     */
+    fun takePicture(withTimeout: Boolean) {
+        hardwareCamera.setAutoExposureLock(withTimeout)
     }
 }
