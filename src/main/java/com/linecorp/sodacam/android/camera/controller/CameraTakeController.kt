@@ -99,7 +99,7 @@ import unnamed.AnalyticsLogger
 import unnamed.AppStartup
 import unnamed.BeautyMigration
 import unnamed.CameraBusListener
-import unnamed.CameraConfigHolder
+import unnamed.DeviceInfoStore as CameraConfigHolder
 import unnamed.CameraSession as CameraController
 import unnamed.CameraIdInfo
 import unnamed.CameraDeviceParams as CameraEnvironment
@@ -111,7 +111,7 @@ import unnamed.CameraPermissionChecker
 import unnamed.CameraPrefs as CameraPreference
 import unnamed.CameraPrefs
 import unnamed.CameraRunModeHandler
-import unnamed.CameraSettings
+import com.linecorp.sodacam.android.utils.RemoteSettingHelper as CameraSettings
 import unnamed.CameraEventHandler
 import unnamed.ContentCountManager
 import unnamed.DefaultRunModeHandler
@@ -499,10 +499,10 @@ class CameraTakeController(
         val width = WindowSizeHelper.getScreenWidth(activity.baseContext)
         val height = DeviceUtils.getScreenHeight()
         val size = Size(width, height)
-        val previewSizeLimit = CameraConfigHolder.getInstance().getPreviewSizeLimit()
-        val settingEnabled = CameraSettings.isSettingEnabled()
-        val settingMode = CameraSettings.getSettingMode()
-        val secondarySettingMode = CameraSettings.getSecondarySettingMode()
+        val previewSizeLimit = CameraConfigHolder.getInstance().getMaxTextureSize()
+        val settingEnabled = CameraSettings.isPboSupported()
+        val settingMode = CameraSettings.getCameraSettingMode()
+        val secondarySettingMode = CameraSettings.getSamsungSettingMode()
         val environment = CameraEnvironment(
             context, level, size, previewSizeLimit, settingEnabled, settingMode,
             false, true, false, false, secondarySettingMode, CameraApi2UseLevel.DEFAULT,
@@ -613,7 +613,7 @@ class CameraTakeController(
      */
     private fun loadBeautyForFeedCamera() {
         val disposable = beautyManager.loadBeautyOverview(BeautyLocaleUtil.beautyLocale).ignoreElement()
-            .andThen(CameraConfigHolder.initialized.filter { ready -> ready as Boolean }.take(1L).ignoreElements())
+            .andThen(CameraConfigHolder.observable.filter { ready -> ready as Boolean }.take(1L).ignoreElements())
             .andThen(
                 makeupViewModel.getMakeupList(false, true).map { data: MakeupData ->
                     beautyManager.applyMakeup(data)
@@ -2141,7 +2141,7 @@ class CameraTakeController(
     fun loadMakeupList() {
         if (!(makeupViewModel.isDownloading.value as Boolean) && !cameraModel.cameraRunMode.runMode.isFeedCamera) {
             makeupViewModel.isDownloading.onNext(true)
-            val disposable = CameraConfigHolder.initialized.filter { ready -> ready as Boolean }.take(1L).ignoreElements()
+            val disposable = CameraConfigHolder.observable.filter { ready -> ready as Boolean }.take(1L).ignoreElements()
                 .andThen(makeupViewModel.getMakeupList(false, false))
                 .map { data: MakeupData ->
                     beautyManager.applyMakeup(data)
