@@ -5,7 +5,7 @@ import com.linecorp.sodacam.android.camera.controller.CameraTakeController
 internal class CameraEventHandler(private val controller: CameraTakeController): ResponseListener {
 
     override fun onPreviewFrame(data: ByteArray) {
-        controller.centerLayout?.setPreviewBytes(data)
+        controller.getCenterLayout()?.setPreviewBytes(data)
     }
 
     override fun onFocusDone() {
@@ -19,14 +19,14 @@ internal class CameraEventHandler(private val controller: CameraTakeController):
             if (isSuccess) {
                 controller.onCameraOpened()
             } else {
-                controller.showCameraUnavailableAlert()
+                controller.onCameraOpenFailed()
             }
         }
     }
 
     override fun onTakeStarted() {
         runOnMainThread {
-            controller.playTakeAnimation()
+            controller.showShutterEffect()
         }
     }
 
@@ -43,7 +43,7 @@ internal class CameraEventHandler(private val controller: CameraTakeController):
     }
 
     override fun onReturnToPreview() {
-        controller.centerLayout?.returnToPreview()
+        controller.getCenterLayout()?.returnToPreview()
     }
 
     override fun onCameraError(nullPointerException: Exception?, detail: String?) {
@@ -51,7 +51,7 @@ internal class CameraEventHandler(private val controller: CameraTakeController):
         // A null exception or detail is concatenated as the text "null", so the log line is always
         // built.
         Logs.error("CameraOpenException",
-            nullPointerException?.message + "\n" + detail + "stickerId " + controller.selectedStyleValue)
+            nullPointerException?.message + "\n" + detail + "stickerId " + controller.getSelectedStyleId())
     }
 
 }

@@ -17,7 +17,6 @@ class CameraSession(
     private val camera: HardwareCamera =
         HardwareCameraFactory.createHardwareCamera(activity, deviceParams, debugParams)
     private val controller: HardwareCameraWrapper = HardwareCameraWrapper(camera)
-    private val capabilities: CameraCapabilities = camera.cameraStatusHolder
 
     /**
      * This is read from the camera on each access, so it reflects the current parameters.
@@ -30,7 +29,8 @@ class CameraSession(
     }
 
     fun getCapabilities(): CameraCapabilities {
-        return capabilities
+        // The camera replaces its parameters when it opens, so they are read on each call.
+        return camera.cameraParameters
     }
 
     /**
