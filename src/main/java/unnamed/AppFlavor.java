@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.linecorp.sodacam.android.infra.flavor.Flavors;
+
 /**
  * Build flags of this flavor.
  */
@@ -26,4 +28,9 @@ public abstract class AppFlavor {
      * has the flow.
      */
     public static boolean consentEnabled = true;
+
+    /**
+     * The flavor this build is: the one ServiceType names (global, unless a build sets China).
+     */
+    public static Flavors current = ServiceType.flavor;
 }

@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.widget.Toast
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget as BitmapTarget
+import com.bumptech.glide.request.transition.Transition
 import com.facebook.share.model.ShareContent
 import com.facebook.share.model.ShareMediaContent
 import com.facebook.share.model.SharePhoto
@@ -117,8 +119,8 @@ class AppShareHandler : SocialShareHelper() {
         }
     }
 
-    class ImageTarget(private val activity: Activity) : BitmapTarget() {
-        fun showBitmap(resource: Bitmap, drawableTargetHandler: DrawableTargetHandler) {
+    class ImageTarget(private val activity: Activity) : BitmapTarget<Bitmap>() {
+        fun showBitmap(resource: Bitmap, drawableTargetHandler: Transition<in Bitmap>?) {
             val width = resource.width
             val height = resource.height
             SharePhoto.Builder().setBitmap(resource).build()
@@ -135,8 +137,8 @@ class AppShareHandler : SocialShareHelper() {
          * The cast matches the asBitmap() load that uses this target. Any other resource type
          * throws ClassCastException.
          */
-        override fun onResourceReady(resource: Any, drawableTargetHandler: DrawableTargetHandler) {
-            showBitmap(resource as Bitmap, drawableTargetHandler)
+        override fun onResourceReady(resource: Bitmap, drawableTargetHandler: Transition<in Bitmap>?) {
+            showBitmap(resource, drawableTargetHandler)
         }
     }
 }

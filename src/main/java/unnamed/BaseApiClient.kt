@@ -28,6 +28,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.MediaType.Companion.toMediaType
 import org.json.JSONException
 import org.json.JSONObject
+import unnamed.ErrorExceptionFactory as ErrorMapper
 
 /**
  * Base class for API client implementations.

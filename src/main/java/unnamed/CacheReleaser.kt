@@ -24,6 +24,22 @@ object CacheReleaser {
     }
 
     /**
+     * Deletes the file, or the folder with everything in it.
+     */
+    @JvmStatic
+    fun delete(file: File) {
+        file.deleteRecursively()
+    }
+
+    /**
+     * Copies src over dst (dst is replaced).
+     */
+    @JvmStatic
+    fun copy(src: File, dst: File) {
+        src.copyTo(dst, overwrite = true)
+    }
+
+    /**
      * Closes the cursor once its rows are read. A null cursor or a failing close is ignored.
      */
     @JvmStatic

@@ -5,6 +5,6 @@ package unnamed;
  */
 public abstract class ColorHelper {
     public static final int resolveColor(int colorRes) {
-        return ColorResolver.Companion.resolve(colorRes);
+        return ColorResolver.Companion.getColor(colorRes);
     }
 }

@@ -7,6 +7,13 @@ import java.io.File
  */
 object DirectoryUtils {
     /**
+     * The app's own files folder (AppDirs.primaryDir), under which its working folders (such as "ai") lie.
+     */
+    @JvmStatic
+    val baseDir: File
+        get() = AppDirs.primaryDir
+
+    /**
      * Deletes the folder with everything in it. False when something could not be deleted.
      */
     @JvmStatic

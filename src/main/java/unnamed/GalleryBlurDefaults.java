@@ -37,6 +37,13 @@ public abstract class GalleryBlurDefaults {
 
     public static float intensity;
 
+    /**
+     * The base intensity of the blur and the value saved from it when the defaults are applied.
+     */
+    public static float baseIntensity;
+
+    public static float savedBase;
+
     public static GalleryBlurEffectModel blurModel = new GalleryBlurEffectModel();
 
     public static float brushSize = 1.0f;
@@ -90,6 +97,13 @@ public abstract class GalleryBlurDefaults {
     public static float zoomOffset = 0.0f;
 
     public static float startCenterY = centerY;
+
+    /**
+     * centerX as the defaults were applied: the base and the previous value of the horizontal centre.
+     */
+    public static float centerXBase = centerX;
+
+    public static float prevCenterX = centerX;
 
     public static float baseStrength = strength;
 

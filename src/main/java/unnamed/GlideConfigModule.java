@@ -1,6 +1,16 @@
 package unnamed;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -9,7 +19,7 @@ import android.util.Log;
 import java.io.InputStream;
 import com.bumptech.glide.Registry;
 
-public class GlideConfigModule extends BaseGlideModule {
+public class GlideConfigModule extends AppGlideModule {
 
     /**
      * Zero means not yet computed. Each getter fills its value on first call and keeps it.
@@ -51,7 +61,7 @@ public class GlideConfigModule extends BaseGlideModule {
         MemorySizeCalculator.Builder memorySizeCalculatorBuilder = new MemorySizeCalculator.Builder(context);
         memorySizeCalculatorBuilder.setMemoryCacheScreens(3.0f);
         MemorySizeCalculator memorySizeCalculator = memorySizeCalculatorBuilder.build();
-        builder.setMemoryCache(new LruMemoryCache(memorySizeCalculator.getMemoryCacheSize()));
+        builder.setMemoryCache(new LruResourceCache(memorySizeCalculator.getMemoryCacheSize()));
 
         // A second calculator is built only to size the bitmap pool at three screens.
         MemorySizeCalculator.Builder bitmapSizeCalculatorBuilder = new MemorySizeCalculator.Builder(context);
@@ -59,14 +69,13 @@ public class GlideConfigModule extends BaseGlideModule {
         MemorySizeCalculator bitmapSizeCalculator = bitmapSizeCalculatorBuilder.build();
         builder.setBitmapPool(new LruBitmapPool(bitmapSizeCalculator.getBitmapPoolSize()));
 
-        DiskCache.Factory diskCacheFactory = new DiskLruCacheFactory(context, "glide", 52428800L /* 50MB */);
+        DiskCache.Factory diskCacheFactory = new InternalCacheDiskCacheFactory(context, "glide", 52428800L /* 50MB */);
         builder.setDiskCacheFactory(diskCacheFactory);
 
         DecodeFormat decodeFormat = DecodeFormat.PREFER_ARGB_8888;
-        RequestOptionsFactory requestOptionsFactory = new RequestOptionsFactory().setDecodeFormat(decodeFormat);
-        builder.setDefaultRequestOptions(requestOptionsFactory.create());
+        builder.setDefaultRequestOptions(RequestOptions.formatOf(decodeFormat));
 
-        if (ShootModeView.DEBUG) {
+        if (DebugSettings.isDebug()) {
             builder.setLogLevel(Log.DEBUG);
         }
     }

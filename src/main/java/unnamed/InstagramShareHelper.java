@@ -10,6 +10,10 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.linecorp.sodacam.android.share.type.AppType;
 import com.linecorp.sodacam.android.share.util.ShareUtils;
 import com.linecorp.sodacam.android.utils.graphics.BitmapUtils;
@@ -29,7 +33,7 @@ public class InstagramShareHelper extends SocialShareHelper {
         try {
             InputStream inputStream = activity.getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(inputStream, null, options);
-            StreamUtils2.closeQuietly(inputStream);
+            StreamUtils.closeStream(inputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -41,14 +45,14 @@ public class InstagramShareHelper extends SocialShareHelper {
             width = ShareUtils.calculatePreferSize(width, height);
             height = width;
         }
-        ((com.bumptech.glide.g) com.bumptech.glide.b.t(activity).b().Q0(uri).f0(width, height)).I0(new BitmapTarget() {
-            public void onBitmapReady(Bitmap bitmap, DrawableTargetHandler drawableTargetHandler) {
+        Glide.with(activity).asBitmap().load(uri).override(width, height).into(new CustomTarget<Bitmap>() {
+            public void onBitmapReady(Bitmap bitmap, Transition<? super Bitmap> drawableTargetHandler) {
                 bitmap.getWidth();
                 bitmap.getHeight();
                 File file = FileNameHelper.createFile(".jpg");
                 // The loaded bitmap is written as JPEG to a new file, which is what actually gets
                 // shared.
-                BitmapUtils.saveBitmap(bitmap, Bitmap.CompressFormat.JPEG, ImageFileType.JPG.defaultQuality, file.getAbsolutePath());
+                BitmapUtils.saveBitmap(bitmap, Bitmap.CompressFormat.JPEG, ImageFileType.JPG.getDefaultQuality(), file.getAbsolutePath());
                 if (appType == AppType.INSTAGRAM) {
                     // The authority must equal the package name plus ".fileprovider", matching the
                     // provider declared for this app.
@@ -67,8 +71,8 @@ public class InstagramShareHelper extends SocialShareHelper {
             }
 
             @Override
-            public void onResourceReady(Object resource, DrawableTargetHandler drawableTargetHandler) {
-                onBitmapReady((Bitmap) resource, drawableTargetHandler);
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> drawableTargetHandler) {
+                onBitmapReady(resource, drawableTargetHandler);
             }
         });
     }

@@ -52,6 +52,12 @@ object LocaleChecker {
         return isLocaleMatch(ctx, CustomLocale.CHINA.locale, allowInvalidUsim)
     }
 
+    /** Whether the device is in the China service region, whose agreement panel keeps its own layout height. */
+    @JvmStatic
+    fun matches(ctx: Context): Boolean {
+        return isChina(ctx)
+    }
+
     @JvmStatic
     fun isIndia(ctx: Context, allowInvalidUsim: Boolean = false): Boolean {
         return isLocaleMatch(ctx, CustomLocale.INDIA.locale, allowInvalidUsim)

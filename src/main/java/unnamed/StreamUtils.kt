@@ -1,6 +1,8 @@
 package unnamed
 
 import java.io.ByteArrayOutputStream
+import java.io.Closeable
+import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 
@@ -37,6 +39,18 @@ object StreamUtils {
     /**
      * Copies the input stream to the output stream and closes both.
      */
+    /**
+     * Closes the stream; a null stream or a failing close is ignored.
+     */
+    @JvmStatic
+    fun closeStream(closeable: Closeable?) {
+        try {
+            closeable?.close()
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+    }
+
     @JvmStatic
     fun copy(input: InputStream, out: OutputStream): Long = input.use { out.use { input.copyTo(it) } }
 }

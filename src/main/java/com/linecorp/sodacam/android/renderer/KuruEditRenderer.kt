@@ -9,7 +9,7 @@ import com.linecorp.sodacam.android.edit.view.EditRenderView
 import com.linecorp.sodacam.android.kuru.SodaKuruMediaInfoProvider
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
-import unnamed.AbstractBaseRequest
+import unnamed.MathUtils as AbstractBaseRequest
 import unnamed.DensityUtils
 import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter as ScreenDisplay
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisGroup as SecondaryGroupFilter

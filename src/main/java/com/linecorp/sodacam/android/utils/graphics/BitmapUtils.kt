@@ -21,6 +21,13 @@ object BitmapUtils {
     fun saveBitmap(bitmap: Bitmap, format: Bitmap.CompressFormat, quality: Int, path: String) =
         BitmapUtils2.saveBitmap(bitmap, File(path), format, quality)
 
+    /**
+     * Compresses the bitmap into the file at path; false when the bitmap does not compress.
+     */
+    @JvmStatic
+    fun saveBitmapToFile(bitmap: Bitmap, format: Bitmap.CompressFormat, quality: Int, path: String): Boolean =
+        File(path).outputStream().buffered().use { bitmap.compress(format, quality, it) }
+
     @JvmStatic
     fun toOpaque(bitmap: Bitmap?): Bitmap? = bitmap?.apply { setHasAlpha(false) }
 }
