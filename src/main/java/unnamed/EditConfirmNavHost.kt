@@ -1,9 +1,9 @@
 /*
  * Builds a one-destination navigation graph for the edit-confirm screen. The NavHost knows only
  * the "eid_confirm/" route. That route draws a white Scaffold with EditConfirmTopBar on top, which
- * receives the back and save callbacks. The body picks its preview from the view model's pageType.
- * Photo pages get EditPreviewPhoto with the preview item, the preview info and the share-zone
- * transition callback, and every other page type gets EditPreviewOther.
+ * receives the back (close) and share callbacks. The body picks its preview from the view model's page type.
+ * Photo pages get EditPreviewPhoto with the saved file's path, whether the editor ad shows and the
+ * ad-container callback, and every other page type gets EditPreviewOther.
  */
 package unnamed
 
@@ -32,16 +32,16 @@ import com.fendezo.soda.android.R
 
 @Composable
 fun EditConfirmNavHost(
-    navHostController: NavHostController,
-    editConfirmViewModel: EditConfirmViewModel,
-    onBackClicked: () -> Unit = {},
-    onPhotoSaved: () -> Unit = {},
-    onTransitionToShareZone: (isTransitioned: Boolean, sharedView: ViewGroup) -> Unit = { isTransitioned, sharedView -> },
+    navController: NavHostController,
+    viewModel: EditConfirmViewModel,
+    onClose: () -> Unit = {},
+    showShare: () -> Unit = {},
+    onAdContainerReady: (isVideo: Boolean, adContainer: ViewGroup) -> Unit = { isVideo, adContainer -> },
 ) {
     // startDestination must match the route string declared below exactly, or NavHost has nothing
     // to show when it starts.
     NavHost(
-        navController = navHostController,
+        navController = navController,
         startDestination = "eid_confirm/",
     ) {
         composable(
@@ -56,8 +56,8 @@ fun EditConfirmNavHost(
                 topBar = {
                     EditConfirmTopBar(
                         modifier = Modifier,
-                        onBackClicked = onBackClicked,
-                        onPhotoSaved = onPhotoSaved
+                        onBackClicked = onClose,
+                        onShareClicked = showShare
                     )
                 },
                 containerColor = Color.White,
@@ -78,13 +78,13 @@ fun EditConfirmNavHost(
                     ) {
                         // Only PHOTO gets its own branch. Any other PageType value, including one
                         // added later, falls through to EditPreviewOther.
-                        when(editConfirmViewModel.pageType){
+                        when(viewModel.type){
                             EditConfirm.PageType.PHOTO -> { EditPreviewPhoto(
-                                editConfirmViewModel.previewItem,
-                                editConfirmViewModel.previewInfo,
-                                onTransitionToShareZone
+                                viewModel.path,
+                                viewModel.adVisible.value,
+                                onAdContainerReady
                             ) }
-                            else ->{EditPreviewOther()}
+                            else ->{EditPreviewOther(viewModel.path, viewModel.isVideo, viewModel.adVisible.value, onAdContainerReady)}
                         }
 
                     }
