@@ -142,6 +142,10 @@ public final class GlProgramFactory {
         GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
     }
 
+    public static int loadTexture(Buffer pixels, int width, int height, int format, int textureId) {
+        return loadTexture(null, pixels, width, height, format, textureId);
+    }
+
     public static int loadTexture(Bitmap bitmap, int textureId) {
         return loadTexture(null, bitmap, textureId, false);
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.camera.view.agreementlayout.AgreementView;
@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 /** The agreement overlay shows until the user agrees once; OK stores the agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementViewHolderTest {
-  private final Context context = ApplicationProvider.getApplicationContext();
+  private final Context context = RuntimeEnvironment.getApplication();
 
   private ViewStub stubIn(FrameLayout parent) {
     ViewStub stub = new ViewStub(context, R.layout.agreement_layout);
