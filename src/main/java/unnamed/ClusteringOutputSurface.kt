@@ -35,7 +35,7 @@ class ClusteringOutputSurface(
     private var eglContext: EGLContext? = EGL14.EGL_NO_CONTEXT
     private var eglSurface: EGLSurface? = EGL14.EGL_NO_SURFACE
 
-    private lateinit var renderer: TextureRenderer
+    private lateinit var renderer: OesTextureRenderer
     private lateinit var surfaceTexture: SurfaceTexture
     private lateinit var surface: Surface
     private lateinit var pixelBuffer: ByteBuffer
@@ -116,7 +116,7 @@ class ClusteringOutputSurface(
     }
 
     private fun setupSurfaces(width: Int, height: Int) {
-        renderer =  TextureRenderer()
+        renderer =  OesTextureRenderer()
         renderer.setup()
 
         val textureId = renderer.createTextureId()
@@ -140,7 +140,7 @@ class ClusteringOutputSurface(
 
     override fun setTimestamp(nsecs: Long) {}
 
-    fun getSurface(): Surface = surface
+    override fun getSurface(): Surface = surface
 
     fun readBitmap(): Bitmap {
         // Rewinding makes glReadPixels fill from the start, and copyPixelsFromBuffer then reads
@@ -153,10 +153,6 @@ class ClusteringOutputSurface(
         return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply {
             copyPixelsFromBuffer(pixelBuffer)
         }
-    }
-
-    override fun prepare() {
-        TODO("Not yet implemented")
     }
 
     override fun awaitFrame() {
@@ -180,8 +176,17 @@ class ClusteringOutputSurface(
         surfaceTexture.updateTexImage()
     }
 
-    override fun render() {
+    fun render() {
         renderer.render(surfaceTexture, false)
+    }
+
+    override fun renderFrame() = render()
+
+    /**
+     * No effects are applied here; this waits for the GL work issued so far to finish.
+     */
+    override fun flushEffects() {
+        GLES20.glFinish()
     }
 
     fun makeCurrent() {
