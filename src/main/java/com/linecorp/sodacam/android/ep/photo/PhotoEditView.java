@@ -20,7 +20,7 @@ public interface PhotoEditView {
 
     PinchZoomTextureView getTextureView();
 
-    Flow getEvents();
+    Flow<RectF> getEvents();
 
     Rect getBounds();
 

@@ -309,6 +309,13 @@ class EnhanceDiffView @JvmOverloads constructor(
         invalidate()
     }
 
+    /**
+     * Puts the divider at this share of the view's width (0.5 is the middle).
+     */
+    fun setDividerRatio(ratio: Float) {
+        setDiffX((width * ratio).toInt())
+    }
+
     override fun reset() {
         // With the divider at the right edge, super draws across the full width and the labels are
         // hidden.

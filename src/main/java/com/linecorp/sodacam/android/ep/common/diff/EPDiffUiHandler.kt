@@ -20,7 +20,7 @@ import android.widget.ImageView
 import com.linecorp.sodacam.android.edit.enhance.widget.EnhanceDiffView
 import com.linecorp.sodacam.android.gallery.galleryend.widget.PinchImageView
 import com.fendezo.soda.android.R
-import com.fendezo.viewcomponent.common.model.resource.UIIcon
+import com.fendezo.viewcomponent.common.model.resource.UIImage as UIIcon
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -33,8 +33,8 @@ import unnamed.GuideLifecycle as TouchHandler
 class EPDiffUiHandler(
     private val afterView: ImageView, private val beforeView: EnhanceDiffView
 ) : TouchHandler {
-    private var beforeIcon: UIIcon = UIIcon.empty()
-    private var afterIcon: UIIcon = UIIcon.empty()
+    private var beforeIcon: UIIcon = UIIcon.Empty
+    private var afterIcon: UIIcon = UIIcon.Empty
     private val scope = CoroutineScope(MainDispatcher.mainImmediate)
 
     // Keeps the after view's matrix in sync with the before view while pinching.
@@ -66,7 +66,7 @@ class EPDiffUiHandler(
             // Only a BitmapDrawable yields a bitmap; any other drawable type gives null, so the
             // view is cleared.
             CoroutineLauncher.withContext(MainDispatcher.background()) {
-                (icon.getDrawable(view.context) as? BitmapDrawable)?.bitmap
+                (icon.asDrawable(view.context) as? BitmapDrawable)?.bitmap
             }
         }
     }
@@ -142,7 +142,7 @@ class EPDiffUiHandler(
     }
 
     fun setDiffMode(interactive: Boolean) {
-        beforeView.setEnableDiffMode(interactive)
+        beforeView.enableDiffMode = interactive
     }
 
     fun setGravity(gravity: PinchImageView.Gravity) {
@@ -154,7 +154,7 @@ class EPDiffUiHandler(
         // Both icons must be non-empty; if either one is empty, both views are hidden and diff
         // mode is turned off.
         val hasImage = !afterImage.isEmpty() && !beforeImage.isEmpty()
-        beforeView.setEnableDiffMode(hasImage)
+        beforeView.enableDiffMode = hasImage
         afterView.visibility = if (hasImage) VISIBLE else GONE
         beforeView.visibility = if (!hasImage) GONE else VISIBLE
 

@@ -11,7 +11,7 @@ import com.linecorp.sodacam.android.ep.photo.PhotoEditView
 import com.fendezo.soda.android.R
 import unnamed.EventSignal
 import unnamed.FaceGuideListener
-import unnamed.LifecycleComponent
+import unnamed.EditPhotoUiHandler as LifecycleComponent
 import unnamed.MatrixPool3 as MatrixPool
 
 /**
@@ -52,13 +52,13 @@ class FaceGuideController constructor(
 		faceGuideLayout.setImageBounds(previewProvider.clipRect)
 		faceGuideLayout.setPreviewBounds(previewProvider.bounds)
 		faceGuideLayout.faceGuideView.setUseCachedIndex(true)
-		faceGuideLayout.faceGuideView.setListener(object : BaobabFaceGuideView.SelectionListener {
+		faceGuideLayout.faceGuideView.listener = (object : BaobabFaceGuideView.SelectionListener {
 
-			override fun onSelected(index: Int, selected: Boolean) {
-				faceGuideListener.onSelected(faceGuideLayout.getFaceIndex(index), selected)
+			override fun onFaceDeselected(index: Int, byUser: Boolean) {
+				faceGuideListener.onSelected(faceGuideLayout.getFaceIndex(index), false)
 			}
 
-			override fun onFaceListChanged(count: Int) {
+			override fun onFaceCountChanged(count: Int) {
 				faceGuideListener.onFaceListChanged(faceGuideLayout.getSortedTrackIdList())
 
 				// With more than one face the multi-face tooltip wins and the no-face check is
@@ -73,7 +73,9 @@ class FaceGuideController constructor(
 				}
 			}
 
-			override fun onFocusChanged(index: Int, selected: Boolean) {
+			override fun onFaceSelected(index: Int, byUser: Boolean) {
+				faceGuideListener.onSelected(faceGuideLayout.getFaceIndex(index), true)
+				val selected = byUser
 				faceGuideListener.onFocusChanged(faceGuideLayout.getFaceIndex(index), selected)
 				// Only gaining focus moves the preview; losing focus leaves it where it is.
 				if (selected.not()) return
@@ -96,7 +98,7 @@ class FaceGuideController constructor(
 				faceBoundsMatrix.setRectToRect(faceRect, viewRect, Matrix.ScaleToFit.CENTER)
 				faceBoundsMatrix.preConcat(drawableMatrix)
 
-				previewProvider.textureView.animateToMatrix(faceBoundsMatrix, 300L)
+				previewProvider.textureView.animateTransform(faceBoundsMatrix, 300L)
 				MatrixPool.recycle(drawableMatrix)
 				MatrixPool.recycle(faceBoundsMatrix)
 			}
