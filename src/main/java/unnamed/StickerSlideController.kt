@@ -194,6 +194,14 @@ abstract class StickerSlideController(
         }
     }
 
+    /**
+     * Called on the render thread when the sticker with this id is being loaded: the slider values
+     * saved for it are replayed into the engine.
+     */
+    open fun onStickerChanged(stickerId: Long) {
+        applySavedValues(stickerId)
+    }
+
     open fun startPlayback() {
         // Already repeating, so force render and the repeat loop are not restarted.
         if (renderer.isRenderSubscribed()) {

@@ -237,13 +237,13 @@ class ImageAiHairController(
     /**
      * Each render emission is mapped to Unit, so collectors learn only that a render happened.
      */
-    override fun observeRenderEvents(): Flow<Unit> =
+    fun observeRenderEvents(): Flow<Unit> =
         renderer.updateSignal.map { }.asFlow()
 
     /**
      * Suspends until the GL read-back Single succeeds.
      */
-    override suspend fun getBitmap(textureId: Int, width: Int, height: Int): Bitmap =
+    suspend fun getBitmap(textureId: Int, width: Int, height: Int): Bitmap =
         readGlBitmapSingle(textureId, width, height).await()
 
     /**
@@ -262,7 +262,7 @@ class ImageAiHairController(
     /**
      * Delegates directly to the renderer's loadEffect, with no queued block or render request.
      */
-    override suspend fun applyEffect(textureId: Long, stickerPath: String): Any? =
+    suspend fun applyEffect(textureId: Long, stickerPath: String): Any? =
         renderer.loadEffect(textureId, stickerPath)
 
     fun setHairBrushFeather(feather: Float) {
