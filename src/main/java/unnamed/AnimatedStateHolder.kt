@@ -7,19 +7,19 @@ import android.graphics.RectF
 /**
  * Subclasses build the animator for a state and apply a state instantly.
  */
-abstract class AnimatedStateHolder {
+abstract class AnimatedStateHolder<S> {
   private var currentAnimator: Animator? = null
   private val evaluator: ArgbEvaluator = ArgbEvaluator()
   private val tempRect = RectF()
 
-  abstract fun createAnimator(state: Any?): Animator
-  abstract fun applyState(state: Any?)
+  abstract fun createAnimator(state: S): Animator
+  abstract fun applyState(state: S)
   
   /**
    * Cancelling first makes the previous animation snap to its own target before the new one
    * starts.
    */
-  fun animateTo(state: Any?, animate: Boolean) {
+  fun animateTo(state: S, animate: Boolean) {
     cancelCurrentAnimator()
     if (animate) {
       val animator: Animator = createAnimator(state)
@@ -67,7 +67,7 @@ abstract class AnimatedStateHolder {
   /**
    * Returns a shared rect that the next call overwrites, so copy it to keep it.
    */
-  protected fun interpolateRect(startValue: RectF, endValue: RectF, ratio: Float): RectF? {
+  protected fun interpolateRect(startValue: RectF, endValue: RectF, ratio: Float): RectF {
     tempRect.set(
       startValue.left + (endValue.left - startValue.left) * ratio,
       startValue.top + (endValue.top - startValue.top) * ratio,
