@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.ListAdapter
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.CategoryType
 import unnamed.BeautyItem2
-import com.linecorp.sodacam.android.view.widget.ItemClickRecyclerView.OnItemClickListener
+import unnamed.RetouchAutoMenuListener as OnItemClickListener
 
 class EPRetouchAutoAdapter(
     private val listener: OnItemClickListener

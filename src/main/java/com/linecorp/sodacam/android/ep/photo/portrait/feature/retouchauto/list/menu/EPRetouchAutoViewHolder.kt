@@ -9,7 +9,7 @@ import com.fendezo.viewcomponent.xml.utils.viewholder.LifecycleViewHolder
 import kotlinx.coroutines.CoroutineScope
 import unnamed.BeautyItem2
 import unnamed.FadeEffect
-import com.linecorp.sodacam.android.view.widget.ItemClickRecyclerView.OnItemClickListener
+import unnamed.RetouchAutoMenuListener as OnItemClickListener
 import unnamed.onClick
 
 class EPRetouchAutoViewHolder(
@@ -19,11 +19,11 @@ class EPRetouchAutoViewHolder(
         ItemEditPhotoRetouchAutoBinding.inflate(LayoutInflater.from(parent.context), parent, false)
 ) : LifecycleViewHolder<BeautyItem2>(binding.root) {
 
-    fun bind(item: BeautyItem2) {
-        super.bindItem(item)
+    override fun bind(item: BeautyItem2) {
+        super.bind(item)
         binding.iconView.setImageResource(item.imageRes)
         binding.textView.text = item.text
-        binding.iconVip.visibility = if (item.isVip()) View.VISIBLE else View.GONE
+        binding.vipIconView.visibility = if (item.isVip) View.VISIBLE else View.GONE
 
         binding.root.onClick {
             // The position is read at click time, not at bind time, so it stays correct after
@@ -36,8 +36,8 @@ class EPRetouchAutoViewHolder(
         coroutineScope: CoroutineScope, lifecycleOwner: LifecycleOwner, item: BeautyItem2
     ) {
         if (item.isTouchMode) {
-            listener.activatedFlow(item).collectIn(coroutineScope, lifecycleOwner) {
-                binding.iconView.isActivated = it
+            listener.activatedFlow(item).collectWithFunction(coroutineScope, lifecycleOwner) {
+                binding.iconView.isActivated = it as Boolean
             }
         } else {
             binding.iconView.isActivated = false
@@ -46,20 +46,21 @@ class EPRetouchAutoViewHolder(
         // Selection is collected starting from false, so a reused view does not keep the previous
         // item's selection.
         val initialValue = false
-        listener.selectedFlow(item).collectWithInitial(coroutineScope, lifecycleOwner, initialValue = initialValue) {
+        listener.selectedFlow(item).collectWithReceiver(coroutineScope, lifecycleOwner, value = initialValue) {
+            it as Boolean
             binding.iconView.isSelected = it
             binding.textView.isSelected = it
-            binding.indicatorView.isSelected = it
+            binding.modifiedView.isSelected = it
         }
 
         // The indicator fades in when not hidden and fades out otherwise, animating only when the
         // flow asks for it.
-        listener.visibilityFlow(item).collectPairWithInitial(coroutineScope, lifecycleOwner, initialValue = initialValue) { shouldAnimate, isHidden ->
+        listener.visibilityFlow(item).collectWithValue(coroutineScope, lifecycleOwner, value = initialValue) { isHidden, isFirst ->
             FadeEffect(
-                shouldShow = !isHidden,
-                shouldAnimate = shouldAnimate
+                visible = !(isHidden as Boolean),
+                runAnim = !isFirst
             ).fadeViews(
-                binding.indicatorView
+                binding.modifiedView
             )
         }
     }
