@@ -158,6 +158,13 @@ class BodyBeautyController(
         }
     }
 
+    /**
+     * Sets one body ratio (an item's engine type, null for items that have none) to this value.
+     */
+    fun setRatio(type: BodyBeautyType?, ratio: Float) {
+        if (type != null) setBeautyValue(type, ratio)
+    }
+
     fun setBeautyValue(item: BodyBeautyType, intensity: Float) {
         if (!renderer.renderParam.bodyBeautifyOn) return
         if (item == BodyBeautyType.ALL_RATIO) {

@@ -25,13 +25,13 @@ interface BodyBeautyAction {
 
     data class SetBodyMeshOn(val value: Boolean) : BodyBeautyAction {
         override fun apply(controller: BodyBeautyController) {
-            controller.setBodyMeshOn(value)
+            controller.setBodyMesh(value)
         }
     }
 
     data class SetBackgroundFixOn(val value: Boolean) : BodyBeautyAction {
         override fun apply(controller: BodyBeautyController) {
-            controller.setBackgroundFixOn(value)
+            controller.setBackgroundFix(value)
         }
     }
 }

@@ -13,7 +13,7 @@ class EPHDSkinRepository(
      * Runs on the IO dispatcher. Any Exception from the remote call, including a non-image
      * response, becomes an ErrorResult2 instead of propagating.
      */
-    suspend fun processImage(originPath: String): OperationResult = CoroutineLauncher.withContext(DispatcherProvider.io()) {
+    suspend fun processImage(originPath: String): OperationResult<String> = CoroutineLauncher.withContext(DispatcherProvider.io()) {
         try {
             // On success the payload is the canonical path of the downloaded cache file.
             OperationResult.SuccessResult(remoteSource.processFile(originPath))

@@ -27,16 +27,16 @@ class EPDslrRemoteSource {
     private fun requestToken(
         request: SimpleEventRequest,
     ): OperationResult<String> {
-        val requestBody = MultipartBody.Builder().setType(MultipartBody.k)
+        val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("client_id", "YOUR_CLIENT_ID")
             .addFormDataPart("client_secret", "YOUR_CLIENT_SECRET")
             .build()
 
         val httpRequest = Request.Builder()
-            .j(request.aiHairAuthUrl)
-            .d("x-Service-Code", ServiceType.getServiceType())
-            .g(requestBody)
-            .b()
+            .url(request.aiHairAuthUrl)
+            .header("x-Service-Code", ServiceType.getServiceType())
+            .post(requestBody)
+            .build()
 
         val response = FirebasePerfOkHttpClient.execute(
             when (request.urlType) {
@@ -47,10 +47,10 @@ class EPDslrRemoteSource {
             }.newCall(httpRequest)
         )
 
-        return if (response.b0() == 200) {
-            SuccessResult(SimpleEventAuth.parseOrEmpty(response.f()?.string()).token)
+        return if (response.code == 200) {
+            SuccessResult(SimpleEventAuth.parseOrEmpty(response.body?.string()).token)
         } else {
-            ErrorResult(ApiError2.fromResponse(response))
+            ErrorResult(ApiError2.fromHttpResponse(response))
         }
     }
 
@@ -58,7 +58,7 @@ class EPDslrRemoteSource {
         request: SimpleEventRequest,
         token: String,
     ): OperationResult<String> {
-        val requestBody = MultipartBody.Builder().setType(MultipartBody.k)
+        val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .apply {
                 request.fileParamList.forEach {
                     // Every file is a separate part under the same "data" field, in list order.
@@ -68,24 +68,24 @@ class EPDslrRemoteSource {
             .build()
 
         val httpRequest = Request.Builder()
-            .j(request.aiHairRequestUrl)
-            .a("x-Service-Code", ServiceType.getServiceType())
-            .a("x-token", token)
-            .g(requestBody)
-            .b()
+            .url(request.aiHairRequestUrl)
+            .addHeader("x-Service-Code", ServiceType.getServiceType())
+            .addHeader("x-token", token)
+            .post(requestBody)
+            .build()
 
         val response =
             FirebasePerfOkHttpClient.execute(HttpClientFactory.INSTANCE_WITHOUT_SESSIONKEY.get().newCall(httpRequest))
 
         // 이미지를 내려받습니다.
-        return if (response.b0() == 200 && response.f()?.contentType()?.i()?.startsWith("image") == true) {
+        return if (response.code == 200 && response.body?.contentType()?.type?.startsWith("image") == true) {
             // Written to the same per-request file that requestDslr checks first, so a later call
             // with this id skips both network steps.
             val file = EPFileStorage.instance.getResultFile(request.requestId)
-            response.f()?.byteStream()?.copyTo(FileOutputStream(file))
+            response.body?.byteStream()?.copyTo(FileOutputStream(file))
             SuccessResult(file.canonicalPath)
         } else {
-            ErrorResult(ApiError2.fromResponse(response))
+            ErrorResult(ApiError2.fromHttpResponse(response))
         }
 
     }
