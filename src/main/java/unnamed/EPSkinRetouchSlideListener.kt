@@ -11,12 +11,12 @@ interface EPSkinRetouchSlideListener {
     /** Emits each time the brush strength changes; rows then read getCurrentValue again. */
     val flowOnNotifyChangeBrushStrength: Flow<Any?>
 
-    fun onProgressChanged(item: SkinRetouchItem.Slide, value: Float)
+    fun onProgressChanged(item: SkinRetouchItem.BrushItem, value: Float)
 
-    fun onStartTrackingTouch(item: SkinRetouchItem.Slide, value: Float)
+    fun onStartTrackingTouch(item: SkinRetouchItem.BrushItem, value: Float)
 
-    fun onStopTrackingTouch(item: SkinRetouchItem.Slide, value: Float)
+    fun onStopTrackingTouch(item: SkinRetouchItem.BrushItem, value: Float)
 
     /** The item's stored value; null when none is stored, and the row then shows the default. */
-    fun getCurrentValue(item: SkinRetouchItem.Slide): Flow<Float?>
+    fun getCurrentValue(item: SkinRetouchItem.BrushItem): Flow<Float?>
 }

@@ -17,9 +17,9 @@ interface SkinRetouchItem {
     val keyName: String
         get() = beauty.keyName
     val isOneTouch: Boolean
-        get() = this is OneTouch
+        get() = this is OneTouchItem
     val isOneTouchGroup: Boolean
-        get() = this is OneTouch
+        get() = this is OneTouchItem
     /**
      * One-touch items work face by face (the user picks a face), so their tooltip is the face
      * tooltip, shown on every selection.
@@ -29,14 +29,14 @@ interface SkinRetouchItem {
     val isBlemish: Boolean
         get() = this is Blemish
     /**
-     * True only for Slide items: any item that is not DefaultItem, OneTouch or Blemish.
+     * True only for brush (slide) items: any item that is not DefaultItem, OneTouchItem or Blemish.
      */
     val isDefault: Boolean
         get() = !isNone && !isOneTouch && !isBlemish
     val isAuto: Boolean
         get() = false
     /**
-     * Blemish items count as adjustable. Only DefaultItem and OneTouch are excluded.
+     * Blemish items count as adjustable. Only DefaultItem and OneTouchItem are excluded.
      */
     val isAdjustable: Boolean
         get() = (!isNone) && (!isOneTouch)
@@ -76,7 +76,7 @@ interface SkinRetouchItem {
         override val kuruValue: Int
     ) : SkinRetouchItem
 
-    data class Slide(
+    data class BrushItem(
         override val beauty: Beauty,
         override val imageRes: Int,
         override val textRes: Int,
@@ -84,7 +84,7 @@ interface SkinRetouchItem {
         val default: Float
     ) : SkinRetouchItem
 
-    data class OneTouch(
+    data class OneTouchItem(
         override val beauty: Beauty,
         override val imageRes: Int,
         override val textRes: Int,

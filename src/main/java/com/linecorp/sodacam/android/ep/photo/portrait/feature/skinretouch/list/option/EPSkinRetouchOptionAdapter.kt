@@ -53,7 +53,7 @@ class EPSkinRetouchOptionAdapter(
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (val item = getItem(position)) {
-            is SkinRetouchItem.Slide -> {
+            is SkinRetouchItem.BrushItem -> {
                 if (holder is EPSkinRetouchOptionSlideViewHolder) {
                     holder.bind(item)
                 }

@@ -11,7 +11,7 @@ import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 import unnamed.EPSkinRetouchSlideListener
-import unnamed.SkinRetouchItem.Slide
+import unnamed.SkinRetouchItem.BrushItem as Slide
 
 /**
  * Rebinding installs a new listener that captures the new item, so events from a recycled holder
