@@ -4,7 +4,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import unnamed.FaceListItem
+import unnamed.RetouchItem as FaceListItem
 
 /**
  * BaseRetouchViewHolder는 FaceAdapter에서 사용될 모든 ViewHolder의 기본 클래스입니다.

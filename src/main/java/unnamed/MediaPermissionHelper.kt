@@ -1,0 +1,39 @@
+package unnamed
+
+import android.content.Context
+import android.media.MediaCodecList
+import android.media.MediaExtractor
+import android.media.MediaFormat
+import android.net.Uri
+
+/**
+ * Checks on the media files the editor opens.
+ */
+object MediaPermissionHelper {
+    object Videos {
+        /**
+         * Whether the video at uri needs the app's own renderers (SnowExoPlayerRendererFactory):
+         * true when its video track has a format that no decoder of the device opens, or when the
+         * file can't be read at all (guess: the callers' name says the app's renderer is for the
+         * videos that the default one can't play).
+         */
+        @JvmStatic
+        fun shouldUseSnowRenderer(context: Context, uri: Uri): Boolean {
+            val extractor = MediaExtractor()
+            return try {
+                extractor.setDataSource(context, uri, null)
+                val format = (0 until extractor.trackCount)
+                    .map { extractor.getTrackFormat(it) }
+                    .firstOrNull { it.getString(MediaFormat.KEY_MIME)?.startsWith("video/") == true }
+                    ?: return false
+                // findDecoderForFormat must not see a frame rate on API 21 (its doc), so it is left out.
+                format.setString(MediaFormat.KEY_FRAME_RATE, null)
+                MediaCodecList(MediaCodecList.REGULAR_CODECS).findDecoderForFormat(format) == null
+            } catch (e: Exception) {
+                true
+            } finally {
+                extractor.release()
+            }
+        }
+    }
+}
