@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log
 import com.fendezo.common.scp.model.ScpAssetModel
 import com.fendezo.common.scp.model.ScpTemplateModel
 
@@ -33,4 +34,9 @@ interface DownloadEventListener {
     fun onAssetUpdated(asset: ScpAssetModel) {}
 
     fun onTemplateOutdated(template: ScpTemplateModel) {}
+
+    /** A message that the content server sent with its answer (ScpTemplateContainer.dispatchMessage). */
+    fun onMessage(message: String) {
+        Log.i("SCP", message)
+    }
 }

@@ -5,12 +5,12 @@ import com.fendezo.common.scp.model.StickerReadyStatus
 
 /**
  * In-memory status of one template, as ScpTemplateContainer keys it by template id and version. A
- * new status starts INITIAL with version 0; the download manager records the version and the
- * download time, and the container records the ready status and the update times.
+ * new status starts INITIAL with the template's version; the download manager records the version
+ * and the download time, and the container records the ready status and the update times.
  */
 class ScpTemplateStatus(template: ScpTemplateModel) {
     val templateId: Long = template.id
-    var version: Long = 0L
+    var version: Long = template.version()
     var status: StickerReadyStatus = StickerReadyStatus.INITIAL
     var downloadTime: Long = 0L
     private var updatedAt: Long = 0L
@@ -25,6 +25,18 @@ class ScpTemplateStatus(template: ScpTemplateModel) {
 
     fun setReadyStatus(readyStatus: StickerReadyStatus) {
         status = readyStatus
+    }
+
+    /** The version this status was last recorded with, before an update replaces it. */
+    fun lastVersion(): Long = version
+
+    /**
+     * Takes newStatus as this template's ready status and says whether the listener is to hear of
+     * it: a failed download is reported (guess: the listener's status event is onStatusError).
+     */
+    fun shouldNotify(newStatus: StickerReadyStatus): Boolean {
+        status = newStatus
+        return newStatus.isFailed()
     }
 
     fun updatedAt(): Long = updatedAt

@@ -107,7 +107,7 @@ class ScpTemplateContainer(
      */
     internal fun dispatchMessage(message: String?) {
         if (!message.isNullOrEmpty()) {
-            eventListener.g(message)
+            eventListener.onMessage(message)
         }
     }
 
@@ -152,7 +152,7 @@ class ScpTemplateContainer(
                 status.setPreviousUpdatedAt(status.updatedAt())
                 status.setPreviousVersion(status.lastVersion())
                 if (status.shouldNotify(newStatus)) {
-                    eventListener.c(status)
+                    eventListener.onStatusError(status)
                 }
                 saveStatus(status).subscribeOn(Schedulers.io()).subscribe()
                 if(newStatus == StickerReadyStatus.READY) {
@@ -162,7 +162,7 @@ class ScpTemplateContainer(
         } else {
             //not ready yet: notify and save immediately
             if (status.shouldNotify(newStatus)) {
-                eventListener.c(status)
+                eventListener.onStatusError(status)
             }
             saveStatus(status).subscribeOn(Schedulers.io()).subscribe()
         }

@@ -13,6 +13,9 @@ data class ScpTemplateModel(
     val downloadType: String?,
     val soundBadge: Boolean,
 ) {
+    /** A template's version is its modification time: a newer upload is a newer version (guess). */
+    fun version(): Long = modified
+
     companion object {
         /**
          * Placeholder with zero id, timestamps and end dates, an empty packageZip and thumbnail,
