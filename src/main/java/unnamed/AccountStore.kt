@@ -98,4 +98,11 @@ object AccountStore {
      */
     val accountInfo: String
         get() = getPhoneNumber()
+
+    /**
+     * The account line when no phone number is stored (an account joined through a social
+     * sign-in): the profile id (guess).
+     */
+    val defaultAccountInfo: String
+        get() = getProfileId()
 }

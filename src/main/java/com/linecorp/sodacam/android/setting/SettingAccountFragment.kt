@@ -19,15 +19,16 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import com.linecorp.sodacam.android.infra.serverapi.model.BooleanModel
 import com.linecorp.sodacam.android.infra.serverapi.purchase.ResultContainer
 import com.linecorp.sodacam.android.purchase.PriceFormatter
 import com.linecorp.sodacam.android.sodacam.databinding.SettingAccountLayoutBinding
 import com.linecorp.sodacam.android.utils.CustomAlertDialog
+import com.linecorp.sodacam.android.utils.DialogUtils
 import com.fendezo.soda.android.R
 import io.reactivex.disposables.CompositeDisposable
 import retrofit2.Response
 import unnamed.AnalyticsLogger
-import unnamed.DialogHelper
 import unnamed.NetworkUtils
 import unnamed.ResourceUtils
 import unnamed.AccountStore as SessionKeyProvider
@@ -167,7 +168,7 @@ class SettingAccountFragment : Fragment() {
                 R.string.common_cancel
             ) { dialog: DialogInterface, _: Int ->
                 binding.loadingGroup.visibility = View.GONE
-                DialogHelper.dismiss(dialog)
+                DialogUtils.dismissDialog(dialog, activity)
             }
             .show()
     }
@@ -194,7 +195,7 @@ class SettingAccountFragment : Fragment() {
         showLoading()
         // Success goes to handleLogoutResponse and any thrown error goes to handleLogoutError;
         // both hide the loader first.
-        UserApiProvider.logout(SessionKeyProvider.getSessionKey())
+        UserApiProvider.logout2(SessionKeyProvider.getSessionKey())
             .applySchedulers()
             .subscribe(::handleLogoutResponse, ::handleLogoutError)
             .addTo(disposables)
@@ -209,7 +210,7 @@ class SettingAccountFragment : Fragment() {
         }
         // An active subscription blocks deletion with its own alert, before any confirmation is
         // shown.
-        if (PriceFormatter.hasActiveSubscription()) {
+        if (PriceFormatter.isSubscribed()) {
             showErrorDialog(ResourceUtils.getStringById(R.string.subscription_account_delete_alert))
             return
         }
@@ -229,7 +230,7 @@ class SettingAccountFragment : Fragment() {
         binding.loadingImage.startAnimation(spinAnimation)
     }
 
-    private fun handleDeleteResponse(response: Response<ResultContainer>) {
+    private fun handleDeleteResponse(response: Response<ResultContainer<BooleanModel>>) {
         binding.loadingGroup.visibility = View.GONE
         val container = response.body()
         // Success needs three things: an HTTP 2xx, a non-null body and isSuccess on that body. For
@@ -258,7 +259,7 @@ class SettingAccountFragment : Fragment() {
         showErrorDialog()
     }
 
-    private fun handleLogoutResponse(response: Response<ResultContainer>) {
+    private fun handleLogoutResponse(response: Response<ResultContainer<BooleanModel>>) {
         binding.loadingGroup.visibility = View.GONE
         val container = response.body()
         if (response.isSuccessful && container != null && container.isSuccess()) {
