@@ -5,21 +5,21 @@ import com.fendezo.common.scp.api.model.ScpResultContainer
 import com.fendezo.common.scp.api.model.StickerDetailReqModel
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.core.SingleTransformer
-import io.reactivex.rxjava3.functions.Function
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.Single
+import io.reactivex.SingleTransformer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 import okhttp3.OkHttpClient
 import retrofit2.Response
 import retrofit2.Retrofit
-import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 import com.linecorp.exception.NetworkException
 import com.fendezo.common.scp.api.exception.NotModifiedException
-import unnamed.ScpApiException
+import com.fendezo.common.scp.api.exception.ScpApiException
 import unnamed.ScpEventListener
-import unnamed.ServerException
+import com.fendezo.common.scp.api.exception.ServerException
 import com.linecorp.exception.UnknownException
 
 /**
@@ -40,7 +40,7 @@ internal class ScpApiClient(
         Retrofit.Builder()
                 .client(clientGetter.call())
                 .baseUrl(baseUrl)
-                .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder()
                         .add(KotlinJsonAdapterFactory())
                         .build()))
@@ -64,7 +64,7 @@ internal class ScpApiClient(
     }
 
     fun assetCategories(type: String, isPaid: Boolean = false, deviceLevel: String, etag: String): Single<ScpResultContainer<ScpAssetCategoriesJson>> {
-        return call(scpApi.getAssetTypeCategories(type, isPaid, deviceLevel, etag))
+        return call(scpApi.getAssetTypeCategories(null, type, null, null, isPaid, deviceLevel, etag))
     }
 
     fun assetCategory(categoryId: Long, deviceLevel: String, etag: String): Single<ScpResultContainer<ScpAssetCategoriesJson>> {
@@ -73,11 +73,11 @@ internal class ScpApiClient(
 
     fun assets(ids: List<Long>, deviceLevel: String, appVersion: String): Single<ScpResultContainer<ScpAssetCategoriesJson>> {
         val stickerDetailReqModel = StickerDetailReqModel()
-        stickerDetailReqModel.ids = ids
-        stickerDetailReqModel.dl = deviceLevel
+        stickerDetailReqModel.stickers = ids
+        stickerDetailReqModel.type = deviceLevel
         // An empty appVersion leaves engineVersion at the model's own value instead of sending an
         // empty string.
-        if (appVersion.isNotEmpty()) stickerDetailReqModel.engineVersion = appVersion
+        if (appVersion.isNotEmpty()) stickerDetailReqModel.stickerId = appVersion
         return call(scpApi.getAsset(stickerDetailReqModel))
     }
 
@@ -90,7 +90,7 @@ internal class ScpApiClient(
      * Single checks again on each resubscription. When offline it fails with NetworkException
      * before the request starts.
      */
-    fun <T : ScpResultContainer<out Any>> call(apiService: Single<Response<T?>?>): Single<T> {
+    fun <T : ScpResultContainer<*>> call(apiService: Single<Response<T>>): Single<T> {
         return Single.just(apiService).flatMap { api ->
             if (!eventListener.isNetworkAvailable()) {
                 Single.error(NetworkException())
@@ -106,7 +106,7 @@ internal class ScpApiClient(
          */
         private fun <T : ScpResultContainer<*>> setEtag(etag: String?, value: T?) {
             if (!etag.isNullOrEmpty())
-                value?.setEtag(etag)
+                value?.etag = etag
         }
 
         /**
@@ -137,11 +137,11 @@ internal class ScpApiClient(
          * The request URL is collected on success so the error log can name it. Only
          * ServerException and errors that are not ScpApiException are written to the log.
          */
-        fun <T : ScpResultContainer<*>> transform(): SingleTransformer<Response<T?>?, T> {
+        fun <T : ScpResultContainer<*>> transform(): SingleTransformer<Response<T>, T> {
             val builder = StringBuilder()
             return SingleTransformer {
                 it.doOnSuccess { response ->
-                    builder.append(response.raw().request().url().toString())
+                    builder.append(response.raw().request.url.toString())
                 }.flatMap(checkErrorCode())
                         .doOnError { t ->
                             if (t is ScpApiException) {

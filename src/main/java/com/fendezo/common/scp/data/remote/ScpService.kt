@@ -194,20 +194,20 @@ interface ScpService {
         @Query("withAllAssets") withAllAssets: Boolean,
         @Query("dl") deviceLevel: String,
         @Header("If-None-Match") etag: String
-    ): m8a<Response<ScpResultContainer<Any>>>
+    ): m8a<Response<ScpResultContainer<ScpTemplateCategoriesJson>>>
 
     @GET("/v1/sticker/template/category/{categoryId}")
     fun getTemplateCategory(
         @Path("categoryId") categoryId: Long,
         @Query("dl") deviceLevel: String,
         @Header("If-None-Match") etag: String
-    ): m8a<Response<ScpResultContainer<Any>>>
+    ): m8a<Response<ScpResultContainer<ScpTemplateCategoriesJson>>>
 
     @GET("/v1/sticker/component/categories")
     fun getComponentCategories(
         @Query("dl") deviceLevel: String,
         @Header("If-None-Match") etag: String
-    ): m8a<Response<ScpResultContainer<Any>>>
+    ): m8a<Response<ScpResultContainer<ScpComponentCategoriesJson>>>
 
     @GET("/v1/text/search")
     fun getTextSearch(
