@@ -110,4 +110,26 @@ public class DeviceUtils {
         }
         return versionName;
     }
+
+    /**
+     * Whether the device sits in a region where the global service holds back some features (the
+     * settings screen hides the male mode there): its country, from the SIM, else the network,
+     * else the locale, is mainland China (guess: the region the app serves with its own China
+     * service).
+     */
+    public static boolean isRestrictedRegion(Context context) {
+        String country = null;
+        android.telephony.TelephonyManager telephony =
+                (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephony != null) {
+            country = telephony.getSimCountryIso();
+            if (country == null || country.isEmpty()) {
+                country = telephony.getNetworkCountryIso();
+            }
+        }
+        if (country == null || country.isEmpty()) {
+            country = java.util.Locale.getDefault().getCountry();
+        }
+        return "cn".equalsIgnoreCase(country);
+    }
 }

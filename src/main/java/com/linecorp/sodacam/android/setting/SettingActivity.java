@@ -38,7 +38,7 @@ import unnamed.TaggedLogger;
 import unnamed.LoggerFactory;
 import com.linecorp.sodacam.android.utils.LocationHelper;
 import unnamed.DeviceUtils;
-import unnamed.PageTracker;
+import unnamed.AnalyticsTracker;
 import unnamed.PermissionUtils;
 import unnamed.PushManager;
 import unnamed.Region;
@@ -138,7 +138,7 @@ public class SettingActivity extends BaseActivity {
      * isChecked is the target state captured before the permission request. A denial shows the
      * guide and leaves the store unchanged.
      */
-    private void onLocationPermissionResult(boolean isChecked, Boolean isGranted) throws Throwable {
+    private void onLocationPermissionResult(boolean isChecked, Boolean isGranted) {
         if (isGranted) {
             setLocationInfo(isChecked);
         } else {
@@ -351,7 +351,7 @@ public class SettingActivity extends BaseActivity {
      */
     public void onClickOpenSourceLicense(View v) {
         EventLogger.logEvent("setting", "option", "opensource");
-        SettingOpenSourceLicenseActivity.start(this);
+        SettingOpenSourceLicenseActivity.launch(this);
     }
 
     /**
@@ -361,7 +361,7 @@ public class SettingActivity extends BaseActivity {
      */
     public void onClickPrivacyPolicy(View v) {
         EventLogger.logEvent("setting", "option", "privacypolicy");
-        AgreementContentViewer.start(this, AgreementContentViewer.ContentType.PRIVACY_POLICY, false);
+        AgreementContentViewer.Companion.launch(this, AgreementContentViewer.ContentType.PRIVACY_POLICY, false);
     }
 
     /**
@@ -400,7 +400,7 @@ public class SettingActivity extends BaseActivity {
      * @param v the v
      */
     public void onClickSaveRouteItem(View v) {
-        SaveRouteActivity.start(this);
+        SaveRouteActivity.launch(this);
         EventLogger.logEvent("setting", "camera", "storageRoute");
     }
 
@@ -425,7 +425,7 @@ public class SettingActivity extends BaseActivity {
      */
     public void onClickTermsOfUse(View v) {
         EventLogger.logEvent("setting", "option", "termsofservice");
-        AgreementContentViewer.start(this, AgreementContentViewer.ContentType.TERM_OF_USE, false);
+        AgreementContentViewer.Companion.launch(this, AgreementContentViewer.ContentType.TERM_OF_USE, false);
     }
 
     /**
@@ -538,7 +538,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.tracker.trackPause(this, "setting");
+        AnalyticsTracker.onPageEnd(this, "setting");
         // Sync runs only when the preference changed on this screen since onResume, and the synced
         // flag is set before the sync starts.
         if (SettingPreference.getInstance().isNotificationEnabled() != notificationEnabled) {
@@ -554,7 +554,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.tracker.trackResume(this, "setting");
+        AnalyticsTracker.onPageStart(this, "setting");
 
         // Every switch is redrawn from the store on each resume, since values can change in system
         // settings or other screens while this one is hidden.
