@@ -93,7 +93,7 @@ public class DSLRControllerView extends FrameLayout {
             addView(contentView);
 
             seekBar = contentView.findViewById(R.id.dslr_seek_bark);
-            seekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT, null, null);
+            seekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT);
             // The default of 0.6 and the starting progress of 60 belong together; resetToDefault()
             // also uses 60.
             seekBar.setDefaultValue(0.6f);
@@ -219,13 +219,13 @@ public class DSLRControllerView extends FrameLayout {
     public void setColorTheme(ColorTheme theme) {
         if (theme == ColorTheme.WHITE) {
             this.setBackgroundColor(ContextCompat.getColor(SodaApplication.getContext(), R.color.bottom_gray_background_color));
-            this.seekBar.setSeekbarType(SodaPowerSeekBar.SeekBarType.WHITE);
+            this.seekBar.setSeekbarType(SodaPowerSeekBar.SeekbarType.WHITE_CHINA);
             this.titleText.setTextColor(ContextCompat.getColor(SodaApplication.getContext(), R.color.white));
             this.cancelButton.setBackground(SodaApplication.getContext().getResources().getDrawable(R.drawable.close_white));
             this.confirmButton.setBackground(SodaApplication.getContext().getResources().getDrawable(R.drawable.bottom_bar_confirm_btn_916));
         } else {
             this.setBackgroundColor(ContextCompat.getColor(SodaApplication.getContext(), R.color.white));
-            this.seekBar.setSeekbarType(SodaPowerSeekBar.SeekBarType.GRAY);
+            this.seekBar.setSeekbarType(SodaPowerSeekBar.SeekbarType.GRAY_CHINA);
             this.titleText.setTextColor(ContextCompat.getColor(SodaApplication.getContext(), R.color.soda_gray));
             this.cancelButton.setBackground(SodaApplication.getContext().getResources().getDrawable(R.drawable.close));
             this.confirmButton.setBackground(SodaApplication.getContext().getResources().getDrawable(R.drawable.common_bottom_apply_gray));
