@@ -35,10 +35,12 @@ abstract class VCLevelTextOwner @JvmOverloads constructor(
             return controlRight - controlLeft
         }
 
+    @set:JvmName("storeShadowRadius")
     var shadowRadius = 0f
         protected set
 
     @ColorInt
+    @set:JvmName("storeShadowColor")
     var shadowColor = 0
         protected set
 
@@ -53,12 +55,14 @@ abstract class VCLevelTextOwner @JvmOverloads constructor(
     @get:JvmName("getLevelTextView")
     protected val levelTextView = VCLevelText(getContext())
 
+    @set:JvmName("storeShowFadeInTextAnimation")
     var showFadeInTextAnimation = false
         protected set
 
     /**
      * true 일 때 Level Text를 보여줌
      */
+    @set:JvmName("storeShowLevelText")
     var showLevelText = true
         protected set
 

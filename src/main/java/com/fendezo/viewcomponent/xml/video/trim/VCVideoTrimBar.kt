@@ -231,6 +231,7 @@ class VCVideoTrimBar @JvmOverloads constructor(
 
     private var durationTextSize: Float
         get() = durationTextPaint.textSize
+        @JvmName("storeDurationTextSize")
         set(value) {
             durationTextPaint.textSize = value
             requestLayout()
@@ -937,14 +938,19 @@ class VCVideoTrimBar @JvmOverloads constructor(
         var viewHeight = 0
         var frameCount = 10
         var frameWidth = 0
+            private set
         var frameItemHeight = 0
+            private set
         var frameListHeight = 0
         var frameOffset = 0
+            private set
 
         var thumbSpace = 0F
         var frameShift = 0F
+            private set
 
         var thumbWidth = 0
+            private set
         var cursorWidth: Float = DEFAULT_CURSOR_WIDTH
         var cursorHeight: Float = DEFAULT_CURSOR_HEIGHT
 
