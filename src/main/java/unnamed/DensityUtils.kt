@@ -1,6 +1,8 @@
 package unnamed
 
 import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.Matrix
 import android.graphics.Rect
 import android.graphics.RectF
 import kotlin.math.roundToInt
@@ -43,4 +45,20 @@ object DensityUtils {
 
     @JvmStatic
     fun fitRect(width: Int, height: Int, bounds: Rect): Rect = Rect().also { DimensionUtils.fitRect(width, height, RectF(bounds)).round(it) }
+
+    /**
+     * Sets matrix to scale the bitmap so it covers bounds (the larger of the two ratios) and
+     * centres it there, as ImageView's CENTER_CROP does. A missing bitmap or empty bounds leave
+     * the matrix as it is.
+     */
+    @JvmStatic
+    fun computeCenterCropMatrix(matrix: Matrix, bitmap: Bitmap?, bounds: Rect) {
+        if (bitmap == null || bitmap.width <= 0 || bitmap.height <= 0 || bounds.isEmpty) return
+        val scale = maxOf(bounds.width().toFloat() / bitmap.width, bounds.height().toFloat() / bitmap.height)
+        matrix.setScale(scale, scale)
+        matrix.postTranslate(
+            bounds.left + (bounds.width() - bitmap.width * scale) / 2f,
+            bounds.top + (bounds.height() - bitmap.height * scale) / 2f
+        )
+    }
 }

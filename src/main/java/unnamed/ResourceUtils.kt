@@ -57,4 +57,22 @@ object ResourceUtils {
     /** The same string as getString, under the name some callers use. */
     @JvmStatic
     fun getStringById(@StringRes resId: Int): String = getString(resId)
+
+    /**
+     * Closes the resource after a use block: a close failure is added to the block's own error
+     * when there was one, and thrown otherwise.
+     */
+    @JvmStatic
+    fun closeFinally(closeable: java.io.Closeable?, cause: Throwable?) {
+        if (closeable == null) return
+        if (cause == null) {
+            closeable.close()
+        } else {
+            try {
+                closeable.close()
+            } catch (closeException: Throwable) {
+                cause.addSuppressed(closeException)
+            }
+        }
+    }
 }

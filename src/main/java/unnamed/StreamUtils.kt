@@ -39,4 +39,10 @@ object StreamUtils {
      */
     @JvmStatic
     fun copy(input: InputStream, out: OutputStream): Long = input.use { out.use { input.copyTo(it) } }
+
+    /**
+     * The whole rest of the stream as UTF-8 text. The stream is not closed.
+     */
+    @JvmStatic
+    fun readToString(input: InputStream): String = String(input.readBytes(), Charsets.UTF_8)
 }

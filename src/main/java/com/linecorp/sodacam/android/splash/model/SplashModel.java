@@ -8,13 +8,13 @@ import com.linecorp.sodacam.android.infra.serverapi.model.BaseResponse;
 
 import java.util.List;
 
-import com.linecorp.sodacam.android.infra.model.BaseModel;
+import unnamed.SmartToStringBase;
 
 /**
  * The list of splash entries as stored and served. splashes is null when the JSON has no such key,
  * so callers check for empty before use.
  */
-public class SplashModel extends BaseModel implements Parcelable {
+public class SplashModel extends SmartToStringBase implements Parcelable {
     @SerializedName("splashes")
     private List<SplashData> splashes;
 

@@ -10,6 +10,7 @@ class GalleryBlurEffectModel : GalleryBaseEffectModel {
          */
         var INIT_RADIUS = 0f
         var INIT_TOP = 0f
+        @JvmField
         var debug = 0
     }
 
