@@ -2,7 +2,6 @@ package com.fendezo.viewcomponent.xml.menu.segmentedcontrol
 
 import android.content.Context
 import android.view.View
-import unnamed.AbstractBaseRequest
 import unnamed.Logger3
 import unnamed.SegmentedControlItem as SegmentItem
 import unnamed.SegmentedControlConfig
