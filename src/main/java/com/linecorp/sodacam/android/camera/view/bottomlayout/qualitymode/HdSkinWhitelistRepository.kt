@@ -20,7 +20,7 @@ import unnamed.ContentModelEntity as ContentModel2
 import unnamed.CoroutineLauncher
 import unnamed.DispatcherProvider
 import unnamed.NetworkUtil
-import unnamed.ServerUrlProvider
+import com.linecorp.sodacam.android.scp.overview.ScpDomainHelper
 
 class HdSkinWhitelistRepository(private val sensetimeDb: SensetimeDB) {
 
@@ -55,9 +55,9 @@ class HdSkinWhitelistRepository(private val sensetimeDb: SensetimeDB) {
           }
 
           // use the cached server url, request it when none is cached yet
-          var baseUrl = ServerUrlProvider.instance.cachedBaseUrl()
+          var baseUrl = ScpDomainHelper.getInstance().getCdnPrefix()
           if (baseUrl.isEmpty()) {
-              baseUrl = ServerUrlProvider.instance.requestBaseUrl().await()
+              baseUrl = ScpDomainHelper.getInstance().refreshDomain().await()
           }
           if (baseUrl.isEmpty()) {
               return@runOn _whitelistState.value

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.*
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
-import unnamed.CdnProvider
+import com.linecorp.sodacam.android.scp.overview.ScpDomainHelper
 import unnamed.DispatcherProvider
 import unnamed.DispatcherProvider as MainDispatcher
 import unnamed.NetworkUtil
@@ -133,7 +133,7 @@ class QualityModelResourceDownloadingFragment: DialogFragment() {
                 }
             }
             viewModel.setResourceDownloading()
-            val cdn = CdnProvider.instance.config().cdnUrl()
+            val cdn = ScpDomainHelper.getInstance().getCdnPrefix()
             ContentModelDownloader.instance.setCdn(cdn)
             LibraryDownloader.instance.setCdn(cdn)
 
