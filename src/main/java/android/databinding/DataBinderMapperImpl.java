@@ -45,7 +45,7 @@ import androidx.databinding.DataBindingComponent;
  * Dispatches between layout ids, root-view tags and binding classes for the layouts imported
  * above. Every layout appears once in each switch.
  */
-class DataBinderMapperImpl extends DataBinderMapper {
+public class DataBinderMapperImpl extends DataBinderMapper {
   public DataBinderMapperImpl() {
   }
 

@@ -1,0 +1,14 @@
+/*
+ * The merged mapper that androidx's DataBindingUtil creates (the data binding compiler writes it in a Gradle build,
+ * which this project doesn't have): it hands each layout to the app's mappers, the older one in android.databinding
+ * (the camera, filter and gallery-effect layouts) and the current one in com.linecorp.sodacam.android.sodacam (the
+ * other layouts), which the library loads by name when a layout is first not found.
+ */
+package androidx.databinding;
+
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+  DataBinderMapperImpl() {
+    addMapper(new android.databinding.DataBinderMapperImpl());
+    addMapper("com.linecorp.sodacam.android.sodacam");
+  }
+}
