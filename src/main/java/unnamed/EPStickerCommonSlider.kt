@@ -56,9 +56,6 @@ data class EPStickerCommonSlider(
         this.currentIndex = index
     }
 
-    fun getSliderKey(): String = sliderKey
-    fun getSliderType(): String = sliderType
-    fun getStickerId(): Long = stickerId
     /**
      * Data-class equality compares only constructor properties, so any slider built with all
      * default arguments counts as Default, whatever its currentIndex.

@@ -10,7 +10,7 @@ public abstract class ErrorReporter {
 
     public static void reportError(final Throwable throwable) {
         // Does nothing unless debugging is enabled. A null throwable is ignored.
-        if (throwable != null && SamplePaths.DEBUG_ENABLED) {
+        if (throwable != null && DebugSettings.isDebug()) {
             // The toast is skipped until both the context and the handler are set, but the stack
             // trace still prints.
             if (appContext != null && mainHandler != null) {

@@ -35,7 +35,7 @@ class HeifFileFilter {
 
     companion object {
         private var instance: HeifFileFilter? = null
-            get() {
+            @JvmName("getOrCreateInstance") get() {
                 if (field == null) {
                     field = HeifFileFilter()
                 }

@@ -177,6 +177,13 @@ public class LottieComposition {
     }
 
     public void setPerformanceTrackerEnabled(boolean enabled) {
-        this.performanceTracker.setEnabled(enabled);
+        // PerformanceTracker.setEnabled is package-private to com.airbnb.lottie
+        try {
+            java.lang.reflect.Method setEnabled = PerformanceTracker.class.getDeclaredMethod("setEnabled", boolean.class);
+            setEnabled.setAccessible(true);
+            setEnabled.invoke(this.performanceTracker, enabled);
+        } catch (ReflectiveOperationException e) {
+            Logger.warning("PerformanceTracker.setEnabled: " + e);
+        }
     }
 }

@@ -4,9 +4,10 @@
  */
 package unnamed;
 
-import com.linecorp.sodacam.android.ep.model.Message;
+import com.linecorp.sodacam.android.ep.common.tooltip.EditTextAnim;
+import com.linecorp.sodacam.android.ep.model.PopupMessage;
 import com.fendezo.soda.android.R;
-import com.fendezo.viewcomponent.common.model.resource.StringResources;
+import com.fendezo.viewcomponent.common.model.resource.UiTextKtKt;
 
 public final class NetworkDisconnect implements ErrorInfo {
     public static final NetworkDisconnect INSTANCE = new NetworkDisconnect();
@@ -28,9 +29,9 @@ public final class NetworkDisconnect implements ErrorInfo {
     }
 
     @Override
-    public Message getMessage() {
-        // Builds a new Message.Text on every call rather than caching one.
-        return new Message.Text(StringResources.fromId(R.string.edit_download_models_failed_network), null, 2, null);
+    public PopupMessage getMessage() {
+        // Builds a new PopupMessage.Tooltip on every call rather than caching one.
+        return new PopupMessage.Tooltip(UiTextKtKt.fromResId(R.string.edit_download_models_failed_network), EditTextAnim.DEFAULT);
     }
 
     @Override

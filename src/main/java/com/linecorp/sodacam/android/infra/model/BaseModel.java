@@ -2,7 +2,9 @@ package com.linecorp.sodacam.android.infra.model;
 
 import com.linecorp.sodacam.android.utils.StringUtils2;
 
-public abstract class BaseModel {
+import unnamed.SmartToStringBase;
+
+public abstract class BaseModel extends SmartToStringBase {
 
     @Override
     public String toString() {

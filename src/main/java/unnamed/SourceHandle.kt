@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The source that a ResourceAccess reads from; its callers only name the type.
+ */
+interface SourceHandle

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of the screens' view states (UiState's Idle and Loading).
+ */
+abstract class ViewState
