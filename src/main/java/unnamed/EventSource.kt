@@ -2,7 +2,7 @@ package unnamed
 
 import io.reactivex.Single as SingleStream
 
-internal interface EventSource {
+interface EventSource {
     fun getKey(): String?
 
     fun bindListener(listener: DefaultPolicy?)

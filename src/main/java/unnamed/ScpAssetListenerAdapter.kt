@@ -16,4 +16,6 @@ abstract class ScpAssetListenerAdapter : ScpAssetListener {
     override fun onAssetCancel(asset: ScpAssetModel) {}
 
     override fun onFail(asset: ScpAssetModel, throwable: Throwable) {}
+
+    override fun onComplete(asset: ScpAssetModel) {}
 }

@@ -2,6 +2,7 @@ package unnamed
 
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -11,7 +12,7 @@ object ULongSerializer : KSerializer<ULong> {
     /**
      * Described as an inline value over a Long, so formats see a plain signed long.
      */
-    override val descriptor: SerialDescriptor = cj6.a("kotlin.ULong", xl0.F(Long.Companion))
+    override val descriptor: SerialDescriptor = ULong.serializer().descriptor
 
     /**
      * The long's bits are reinterpreted, so -1 decodes to ULong.MAX_VALUE (18446744073709551615).

@@ -4,12 +4,15 @@
  */
 package unnamed
 
+import kotlinx.serialization.KSerializer as ArrayLikeSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.encoding.Decoder as DataDecoder
 import kotlinx.serialization.encoding.Encoder as DataEncoder
 import kotlinx.serialization.descriptors.SerialDescriptor
 
 public object UnitSerializer : ArrayLikeSerializer<Unit> {
     private val primitiveDescriptor =
-        PrimitiveSerializer("kotlin.Unit", Unit)
+        Unit.serializer()
 
     override val descriptor: SerialDescriptor
         get() = primitiveDescriptor.descriptor

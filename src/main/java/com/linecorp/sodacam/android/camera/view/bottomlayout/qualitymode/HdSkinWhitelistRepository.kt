@@ -9,6 +9,7 @@ import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.data.Wh
 import com.linecorp.sodacam.android.database.SensetimeDB
 import com.linecorp.sodacam.android.database.SensetimeResourceStatus
 import com.linecorp.sodacam.android.infra.HttpClientFactory
+import com.linecorp.sodacam.android.scp.overview.ScpDomainHelper
 import com.fendezo.workbag.device.SoCManufactureType
 import com.fendezo.workbag.device.SocInfo
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -20,7 +21,6 @@ import unnamed.ContentModelEntity as ContentModel2
 import unnamed.CoroutineLauncher
 import unnamed.DispatcherProvider
 import unnamed.NetworkUtil
-import unnamed.ServerUrlProvider
 
 class HdSkinWhitelistRepository(private val sensetimeDb: SensetimeDB) {
 
@@ -55,9 +55,9 @@ class HdSkinWhitelistRepository(private val sensetimeDb: SensetimeDB) {
           }
 
           // use the cached server url, request it when none is cached yet
-          var baseUrl = ServerUrlProvider.instance.cachedBaseUrl()
+          var baseUrl = ScpDomainHelper.getInstance().getCdnPrefix()
           if (baseUrl.isEmpty()) {
-              baseUrl = ServerUrlProvider.instance.requestBaseUrl().await()
+              baseUrl = ScpDomainHelper.getInstance().refreshDomain().await()
           }
           if (baseUrl.isEmpty()) {
               return@runOn _whitelistState.value
