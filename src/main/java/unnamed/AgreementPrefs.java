@@ -26,4 +26,11 @@ public class AgreementPrefs {
     public void setLaunchedBefore(boolean z) {
         SodaApplication.getContext().getSharedPreferences("preference_agreement", 0).edit().putBoolean("launchedBefore", z).apply();
     }
+
+    /**
+     * Records that a push message has come in (PushNotificationHelper, on each push shown).
+     */
+    public void setPushReceived(boolean z) {
+        SodaApplication.getContext().getSharedPreferences("preference_agreement", 0).edit().putBoolean("pushReceived", z).apply();
+    }
 }

@@ -15,6 +15,7 @@ import androidx.core.app.NotificationCompat;
 import android.view.View;
 
 import com.linecorp.sodacam.android.SodaApplication;
+import com.linecorp.sodacam.android.infra.preference.SettingPreference;
 import com.linecorp.sodacam.android.utils.StringUtils2;
 import unnamed.MainThreadPoster;
 import com.fendezo.soda.android.R;
@@ -35,7 +36,7 @@ public class PushNotificationHelper {
      */
     public static void showPushNotification(final Context context, final Intent intent, final String title, final String text, final String icon, final String image) {
 
-        if (!AppPreferences.getInstance().isPushNotificationUse()) {
+        if (!SettingPreference.getInstance().isPushNotificationUse()) {
             return;
         }
 
@@ -64,7 +65,7 @@ public class PushNotificationHelper {
             // Effectively-final copies so that the main-thread lambda can capture them.
             Bitmap finalIcon = iconBmp;
             Bitmap finalImage = imageBmp;
-            MainThreadPoster.post(() -> {
+            MainThreadPoster.postToMainThread(() -> {
 
                 long when = System.currentTimeMillis();
 

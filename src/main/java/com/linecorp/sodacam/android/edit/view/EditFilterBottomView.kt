@@ -41,7 +41,7 @@ import unnamed.HandlerUtils
 import com.linecorp.sodacam.android.database.entity.ReadyStatus as Level2
 import unnamed.MapUtils2
 import unnamed.NetworkUtil
-import unnamed.ObjectStream
+import com.annimon.stream.Stream as ObjectStream
 import unnamed.PairFactory
 import unnamed.StickerDownloadQueue
 import unnamed.ThrottleRegistry
@@ -615,7 +615,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
 
             // Counts the categories visited up to and including the match
             val position = AtomicInteger()
-            val category = ObjectStream.fromIterable(ArrayList(items))
+            val category = ObjectStream.of(ArrayList(items))
                 .peek { _ -> position.incrementAndGet() }
                 .filter { item ->
                     if (item != null) item.filterGroupId == groupId else false
