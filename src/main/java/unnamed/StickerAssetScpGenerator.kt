@@ -4,6 +4,7 @@ import com.linecorp.sodacam.android.ep.photo.data.EPSampleDataGenerator
 import com.linecorp.sodacam.android.ep.photo.data.EPScpGenerator
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
 import com.fendezo.common.scp.model.ScpAssetModel
+import java.io.File
 import unnamed.EPAiFaceRenderInfo as FaceRenderInfo
 
 class StickerAssetScpGenerator(private val fileManager: AssetFileManager, listener: GeneratorListener) :
@@ -16,7 +17,7 @@ class StickerAssetScpGenerator(private val fileManager: AssetFileManager, listen
      * one slider per configured slider, each tagged with the sticker id.
      */
     private fun buildSliderList(sticker: SodaSticker): List<AiFaceSlider> {
-        return sticker.takeUnless { it.isNull }
+        return sticker.takeUnless { it.isNull() }
             ?.downloadedSticker
             ?.takeIf { it.isPopulated }
             ?.let { downloaded ->
@@ -46,7 +47,7 @@ class StickerAssetScpGenerator(private val fileManager: AssetFileManager, listen
 
         val sticker = createSodaSticker(asset, contentPath)
         val sliders = buildSliderData(sticker)
-        val faceEffectInfo = FaceEffectInfo.parser.parse(contentPath)
+        val faceEffectInfo = EPAiFaceEffectInfo.parse(File(contentPath).readText())
         // Throws if the canonical path is null.
         val sample = sampleGenerator.getSample(stickerPath!!, EPSampleDataGenerator.Type.AI_FACE)
 

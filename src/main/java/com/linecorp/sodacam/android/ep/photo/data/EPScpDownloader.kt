@@ -8,14 +8,14 @@ import java.io.File
 import okhttp3.Request
 import okhttp3.Response
 import unnamed.AssetFileManager
-import unnamed.BufferedOutput
+import okio.BufferedSink as BufferedOutput
 import unnamed.CoroutineLauncher
 import unnamed.DirectoryUtils
 import unnamed.DispatcherProvider
 import unnamed.ExtractTagPrefix
-import unnamed.SinkUtils
 import unnamed.ZipExtractor2
 import okio.buffer
+import okio.sink
 
 class EPScpDownloader(private val fileManager: AssetFileManager) {
 
@@ -33,13 +33,13 @@ class EPScpDownloader(private val fileManager: AssetFileManager) {
         var output: BufferedOutput? = null
         var response: Response? = null
         try {
-            response = FirebasePerfOkHttpClient.execute(HttpClientFactory.get().newCall(request))
+            response = FirebasePerfOkHttpClient.execute(HttpClientFactory.INSTANCE.get().newCall(request))
             // Only exactly 200 is accepted. Other codes throw before the target file is opened.
             if (response.code != 200) {
                 throw InvalidStatusCodeException("failed to download:$request", response.code)
             }
 
-            output = SinkUtils.buffer(SinkUtils.sink(toSave))
+            output = toSave.sink().buffer()
             response.body?.let { body ->
                 body.run {
                     val total = contentLength()
@@ -71,7 +71,7 @@ class EPScpDownloader(private val fileManager: AssetFileManager) {
         CoroutineLauncher.runOn(DispatcherProvider.io()) {
             val installRoot = fileManager.getAssetDirectory(asset)
             // Any previously installed content for this asset is removed before downloading.
-            DirectoryUtils.deleteRecursively(installRoot)
+            DirectoryUtils.deleteDirectory(installRoot)
             val zipFile = fileManager.getZipFile(asset)
             val downloadTargetFile = fileManager.getDownloadFile(zipFile)
             // Without a parent directory, nothing is downloaded.
