@@ -78,12 +78,12 @@ object StickerDownloadQueue {
     }
 
     private fun succeedDownload(item: DownloadItem, missingAssets: List<String>) {
-        item.callback?.onAssetsLoaded(missingAssets)
+        item.callback?.onDownloadCompleted(missingAssets)
         setItemStatus(item, true)
     }
 
     private fun failDownload(item: DownloadItem) {
-        item.callback?.onFailed()
+        item.callback?.onDownloadFailed(emptyList<String>())
         setItemStatus(item, false)
     }
 
@@ -176,7 +176,7 @@ object StickerDownloadQueue {
         ).subscribe(
                 {
                     doOnPost {
-                        callback.onAssetsLoaded(it)
+                        callback.onDownloadCompleted(it)
                     }
                 },
                 {
@@ -184,7 +184,7 @@ object StickerDownloadQueue {
                     doOnPost {
                         // Failure still reports through onAssetsLoaded, using the style info's
                         // missing ids or an empty list, so onFailed is never called here.
-                        callback.onAssetsLoaded(item.getStyleInfo()?.missingAssetIds ?: listOf())
+                        callback.onDownloadCompleted(item.getStyleInfo()?.missingAssetIds ?: listOf<String>())
                     }
                 }
         )
@@ -222,14 +222,14 @@ object StickerDownloadQueue {
                         }.subscribe(
                                 {
                                     if (it.first) {
-                                        doOnPost { item.callback?.onAssetsLoaded(it.second) }
+                                        doOnPost { item.callback?.onDownloadCompleted(it.second) }
                                     } else {
-                                        doOnPost { item.callback?.onFailed() }
+                                        doOnPost { item.callback?.onDownloadFailed(emptyList<String>()) }
                                     }
                                     decrementActive()
                                 },
                                 {
-                                    doOnPost { item.callback?.onFailed() }
+                                    doOnPost { item.callback?.onDownloadFailed(emptyList<String>()) }
                                     decrementActive()
                                 }
                         )
@@ -245,13 +245,13 @@ object StickerDownloadQueue {
                     if (result) {
                         val sticker = item.payload?.provide()
                         applyDownloadedSticker(sticker)
-                        doOnPost { item.callback?.onCompleted() }
+                        doOnPost { item.callback?.onDownloadCompleted(emptyList<String>()) }
                     } else {
-                        doOnPost { item.callback?.onFailed() }
+                        doOnPost { item.callback?.onDownloadFailed(emptyList<String>()) }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    doOnPost { item.callback?.onFailed() }
+                    doOnPost { item.callback?.onDownloadFailed(emptyList<String>()) }
                 } finally {
                     decrementActive()
                 }
@@ -303,7 +303,7 @@ object StickerDownloadQueue {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     doOnPost {
-                        item.callback?.onFailed()
+                        item.callback?.onDownloadFailed(emptyList<String>())
                         setItemStatus(item, false)
                     }
                 } finally {
@@ -378,7 +378,7 @@ object StickerDownloadQueue {
     ) { item }
 
     private fun createStyleItem(item: StyleItem) = DownloadItem(
-            item.downloadUrl,
+            item.downloadFilePath,
             item.localPath,
             item.password,
             SealedState.Active,
