@@ -13,9 +13,9 @@ import unnamed.CoroutineLauncher
 import unnamed.DirectoryUtils
 import unnamed.DispatcherProvider
 import unnamed.ExtractTagPrefix
-import unnamed.SinkUtils
 import unnamed.ZipExtractor2
 import okio.buffer
+import okio.sink
 
 class EPScpDownloader(private val fileManager: AssetFileManager) {
 
@@ -39,7 +39,7 @@ class EPScpDownloader(private val fileManager: AssetFileManager) {
                 throw InvalidStatusCodeException("failed to download:$request", response.code)
             }
 
-            output = SinkUtils.buffer(SinkUtils.sink(toSave))
+            output = toSave.sink().buffer()
             response.body?.let { body ->
                 body.run {
                     val total = contentLength()
