@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.annotation.VisibleForTesting
 import com.naver.gfpsdk.internal.services.adcall.StyleRecord
 import com.naver.gfpsdk.internal.util.ViewExtensions
-import unnamed.AbstractBaseRequest
+import unnamed.MathUtils as AbstractBaseRequest
 import kotlin.math.roundToInt
 
 /**

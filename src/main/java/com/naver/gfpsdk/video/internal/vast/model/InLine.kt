@@ -7,9 +7,9 @@ import com.naver.gfpsdk.video.internal.XmlUnmarshallable
 import java.io.IOException
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
-import unnamed.ContentLists
+import unnamed.addElement as addContent
 import unnamed.ElementHandlerFactory
-import unnamed.ValueDelegate
+import unnamed.NullableDelegate as ValueDelegate
 
 @Keep
 data class InLine(
@@ -56,7 +56,7 @@ data class InLine(
                     adTitle = getContent(xpp)
                 },
                 ElementHandlerFactory.create(ELEM_IMPRESSION) {
-                    ContentLists.addContent(impressions, getContent(xpp))
+                    impressions.addContent(getContent(xpp))
                 },
                 ElementHandlerFactory.create(ELEM_AD_SERVING_ID) {
                     adServingId = getContent(xpp)
@@ -73,7 +73,7 @@ data class InLine(
                     advertiser = Advertiser.createFromXmlPullParser(xpp)
                 },
                 ElementHandlerFactory.create(ELEM_ERROR) {
-                    ContentLists.addContent(errors, getContent(xpp))
+                    errors.addContent(getContent(xpp))
                 },
                 ElementHandlerFactory.create(ELEM_AD_VERIFICATIONS) {
                     // AdVerifications is only a wrapper: a second pass over its children collects

@@ -7,8 +7,8 @@ import com.naver.gfpsdk.video.internal.XmlUnmarshallable
 import java.io.IOException
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
-import unnamed.ListUtils
-import unnamed.ResourceContainer
+import unnamed.addElement as addContent
+import unnamed.MediaResources as ResourceContainer
 
 /**
  * Information about a non-linear ad.
@@ -116,10 +116,10 @@ data class NonLinearAd(
                             // following lists shift.
                             repeat(readInt()) { _ -> it += StaticResource.CREATOR.createFromParcel(source) }
                         },
-                        createStringArrayList(),
-                        createStringArrayList(),
+                        createStringArrayList()!!,
+                        createStringArrayList()!!,
                         readString(),
-                        createStringArrayList(),
+                        createStringArrayList()!!,
                     )
                 }
 
@@ -145,10 +145,10 @@ data class NonLinearAd(
                         staticResources.add(StaticResource.createFromXmlPullParser(this))
                     },
                     ELEM_IFRAME_RESOURCE to {
-                        ListUtils.addContent(iFrameResources, this.getContent())
+                        iFrameResources.addContent(this.getContent())
                     },
                     ELEM_HTML_RESOURCE to {
-                        ListUtils.addContent(htmlResources, this.getContent())
+                        htmlResources.addContent(this.getContent())
                     },
                     ELEM_NON_LINEAR_CLICK_THROUGH to {
                         // If the element appears more than once, the last one parsed wins. The
@@ -156,7 +156,7 @@ data class NonLinearAd(
                         nonLinearClickThrough = this.getContent()
                     },
                     ELEM_NON_LINEAR_CLICK_TRACKING to {
-                        ListUtils.addContent(nonLinearClickTracking, this.getContent())
+                        nonLinearClickTracking.addContent(this.getContent())
                     },
                 )
 

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.naver.gfpsdk.video.internal.XmlUnmarshallable
 import org.xmlpull.v1.XmlPullParser
-import unnamed.ListUtils
+import unnamed.addElement
 
 internal data class Vast(
     val version: String?,
@@ -65,7 +65,7 @@ internal data class Vast(
 
             xpp.parseElements(
                 "Error" to {
-                    ListUtils.add(errors, xpp.getContent())
+                    errors.addElement(xpp.getContent())
                 },
                 "Ad" to {
                     ads += Ad.createFromXmlPullParser(xpp)
