@@ -6,7 +6,7 @@ import com.naver.ads.deferred.Deferrer
 import com.naver.ads.network.raw.HttpMethod
 import com.naver.ads.network.raw.HttpRequestProperties
 import com.naver.gfpsdk.internal.services.GfpServices
-import unnamed.PairFactory
+import com.naver.ads.network.raw.HttpHeaders as PairFactory
 
 internal object SimpleEventReporter {
 
@@ -31,7 +31,7 @@ internal object SimpleEventReporter {
                 HttpRequestProperties.Builder()
                     .uri(Uri.parse(uri))
                     .method(HttpMethod.GET)
-                    .headers(PairFactory.of("User-Agent", Nas.getUserAgent()))
+                    .headers(PairFactory.of("User-Agent", Nas.userAgent))
                     .build()
             )
         }.getOrNull()
