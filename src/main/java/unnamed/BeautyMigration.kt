@@ -18,6 +18,7 @@ import com.fendezo.common.beauty.domain.model.BeautyContainer
 import com.fendezo.common.beauty.domain.model.FaceShape
 import com.fendezo.common.beauty.domain.model.Makeup
 import com.annimon.stream.Stream as ObservableList
+import unnamed.MakeupPrefs as MakeupIntensityApplier
 
 object BeautyMigration {
     /**
@@ -59,7 +60,7 @@ object BeautyMigration {
         if (savedVersion in 1..<50211) {
             val faceShapeId = DistortionApplier.instance.getFaceShapeId(QualityMode.NATURAL)
             if (faceShapeId != -1L
-                && BeautyLocaleUtil.getBeautyLocale() !== BeautyManager.Locale.CHINA
+                && BeautyLocaleUtil.beautyLocale !== BeautyManager.Locale.CHINA
                 && faceShapeId == 4L
             ) {
                 resetFaceShape(beautyContainer, faceShapeId)
@@ -102,7 +103,7 @@ object BeautyMigration {
                 )
             }
             for (makeup in BeautyContainer.globalMakeupList) {
-                MakeupIntensityApplier.instance.applyMakeup(QualityMode.NATURAL, makeup)
+                MakeupIntensityApplier.applyMakeup(QualityMode.NATURAL, makeup)
             }
         }
 
@@ -121,14 +122,14 @@ object BeautyMigration {
                 }
 
                 if (foundMakeup != null) {
-                    val value = MakeupIntensityApplier.instance.getMakeupValue(QualityMode.NATURAL, foundMakeup, foundMakeup.defaultValue)
+                    val value = MakeupIntensityApplier.getContentPower(QualityMode.NATURAL, foundMakeup, foundMakeup.defaultValue)
                     if (value == 0.5f) {
-                        MakeupIntensityApplier.instance.setMakeupValue(QualityMode.NATURAL, foundMakeup, 0.25f)
+                        MakeupIntensityApplier.saveContentPower(QualityMode.NATURAL, foundMakeup, 0.25f)
                     }
 
-                    val originValue = MakeupIntensityApplier.instance.getMakeupValue(QualityMode.ORIGINAL, foundMakeup, foundMakeup.defaultValue)
+                    val originValue = MakeupIntensityApplier.getContentPower(QualityMode.ORIGINAL, foundMakeup, foundMakeup.defaultValue)
                     if (originValue == 0.5f) {
-                        MakeupIntensityApplier.instance.setMakeupValue(QualityMode.ORIGINAL, foundMakeup, 0.25f)
+                        MakeupIntensityApplier.saveContentPower(QualityMode.ORIGINAL, foundMakeup, 0.25f)
                     }
                 }
             }

@@ -28,7 +28,7 @@ class BeautyOverviewLoader(
 ) {
 
     private fun loadAsync(loader: BaseFileLoader): m8a<BeautyOverview> =
-        m8a.y<BeautyOverview> { loadAndMap(loader) }
+        m8a.fromCallable<BeautyOverview> { loadAndMap(loader) }
 
     private fun loadAndMap(loader: BaseFileLoader): BeautyOverview {
         val json = loader.loadOverview()
@@ -73,11 +73,11 @@ class BeautyOverviewLoader(
     fun loadAllOverviews(): m8a<BeautyOverview> {
         val basePath: String? = BeautyPaths.rootPath()
         // Without a root path nothing is read and BeautyOverview.NULL is returned.
-        if (basePath.isNullOrEmpty()) return m8a.A(BeautyOverview.NULL)
-        return m8a.X<String, String, String, BeautyOverview>(
-            m8a.y<String> { getOverviewPath() },
-            m8a.y<String> { getCameraBeautyPath() },
-            m8a.y<String> { getMakeupOverviewPath() },
+        if (basePath.isNullOrEmpty()) return m8a.just(BeautyOverview.NULL)
+        return m8a.zip<String, String, String, BeautyOverview>(
+            m8a.fromCallable<String> { getOverviewPath() },
+            m8a.fromCallable<String> { getCameraBeautyPath() },
+            m8a.fromCallable<String> { getMakeupOverviewPath() },
             zip3@{ overviewContent, beautyContent, makeupContent ->
                 val overview = BeautyOverview()
                 val beautyDataJson = Gson().fromJson<BeautyDataJson>(overviewContent, BeautyDataJson::class.java)
@@ -96,7 +96,7 @@ class BeautyOverviewLoader(
     fun loadFromCachedFile(locale: BeautyManager.Locale): m8a<BeautyOverview> {
         val localPath: String? = BeautyPaths.localPath()
         if (localPath.isNullOrEmpty()) {
-            return m8a.A(BeautyOverview.NULL)
+            return m8a.just(BeautyOverview.NULL)
         }
         // Without a local path BeautyOverview.NULL is returned and no file is opened.
         return loadAsync(FileBeautyLoader(File(localPath), locale, location))

@@ -28,6 +28,11 @@ object BeautyPreferences {
         return preferences.getBoolean("migration_original_mode_beauty", false)
     }
 
+    /** Writes the pending changes to disk before returning. */
+    fun commit() {
+        preferences.edit().commit()
+    }
+
     fun setOriginalModeMigrated(value: Boolean) {
         preferences.edit().putBoolean("migration_original_mode_beauty", value).apply()
     }

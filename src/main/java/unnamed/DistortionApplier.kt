@@ -45,6 +45,11 @@ class DistortionApplier private constructor() {
         BeautyPreferences.setBeautyPower(qualityMode, isAiSkinMode, beauty, value)
     }
 
+    /** Writes the stored settings to disk now. */
+    fun save() {
+        BeautyPreferences.commit()
+    }
+
     fun hasPendingMigration(): Boolean = !BeautyPreferences.isOriginalModeMigrated()
 
     fun setPending(pending: Boolean) {

@@ -200,4 +200,19 @@ object MakeupPrefs {
         }
     }
 
+
+    /**
+     * Copies the makeup's choice stored for qualityMode (content, style, category, power, last sub
+     * content, flip) into ORIGINAL mode, as the beauty migration copies NATURAL's beauty values.
+     */
+    fun applyMakeup(qualityMode: QualityMode, makeup: Makeup) {
+        val target = QualityMode.ORIGINAL
+        if (qualityMode == target) return
+        saveContentId(target, makeup, getContentId(qualityMode, makeup))
+        saveContentStyleId(target, makeup, getContentStyleId(qualityMode, makeup))
+        saveContentCategoryId(target, makeup, getContentCategoryId(qualityMode, makeup))
+        saveContentPower(target, makeup, getContentPower(qualityMode, makeup, makeup.defaultValue))
+        saveLastSubcontentId(target, makeup, getLastSubcontentId(qualityMode, makeup))
+        setFlipped(target, makeup, isFlipped(qualityMode, makeup))
+    }
 }

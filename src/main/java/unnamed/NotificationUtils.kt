@@ -14,4 +14,9 @@ object NotificationUtils {
     @JvmStatic
     fun shouldAskNotificationConsent(context: Context): Boolean =
         !SettingPreference.getInstance().isNotificationPopupShown()
+
+    /** Whether the user lets the app post notifications. */
+    @JvmStatic
+    fun isNotificationEnabled(context: Context): Boolean =
+        androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled()
 }
