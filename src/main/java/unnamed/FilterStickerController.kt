@@ -89,8 +89,8 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
     init {
         kuruEngineEventBridge.addListener(engineListener)
         // Requests are handled in emission order on the given scheduler.
-        o39.v(renderRequests.subscribeOn(wf9.io()).subscribe { handleRenderRequest(it) }, disposables)
-        o39.v(updateFilterEvent.subscribe { syncRenderChain(renderer, it) }, disposables)
+        disposables.add(renderRequests.subscribeOn(wf9.io()).subscribe { handleRenderRequest(it) })
+        disposables.add(updateFilterEvent.subscribe { syncRenderChain(renderer, it) })
     }
 
     private fun showProgress() {
@@ -99,8 +99,8 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
 
     private fun startRepeatRenderIfNeeded() {
         // Guards against starting a second repeat render when progress is shown again.
-        if (renderer.isRenderSubscribed) return
-        renderer.forceRender = true
+        if (renderer.isRenderSubscribed()) return
+        renderer.setForceRender(true)
         renderer.startRepeatRender(DebugProperty.galleryFps)
     }
 
@@ -120,7 +120,7 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
         // The task runs on the render thread. Any active repeat render picks it up, so an explicit
         // render is requested only when none is running.
         renderer.enqueueRenderTask(::runPendingTasks)
-        if (!renderer.isRenderSubscribed) {
+        if (!renderer.isRenderSubscribed()) {
             renderer.requestRender()
         }
     }
@@ -232,9 +232,9 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
      * second. The disposable is held so release() cancels a pending push.
      */
     private fun ImageEditRenderer.scheduleAfterFirstFrame(push: () -> Unit, delayFrames: Int) {
-        val disposable = getUpdateSignal()
+        val disposable = updateSignal
             .doOnNext {
-                if (!isRenderSubscribed) {
+                if (!isRenderSubscribed()) {
                     renderer.requestRender()
                 }
             }
@@ -274,7 +274,7 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
     private fun hideProgressOnComplete(voidType: VoidType) {
         // Acts only while repeat rendering is on, so this is a no-op when showProgress never
         // started it.
-        if (!renderer.isRenderSubscribed) {
+        if (!renderer.isRenderSubscribed()) {
             return
         }
         setRenderingEnabled(false)
@@ -317,7 +317,7 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
         if (filterIds.isEmpty()) renderer.filterChainKuru.chain.resetCurrentFilter()
 
         val filterCommand: FilterRenderCommand? = renderer.filterChainKuru.chain.changeFilterRenderData
-            .j()
+            .value as FilterRenderCommand?
         // currentRenderData is rebuilt only when the chain reports a filter command; otherwise the
         // previous value is kept.
         if (filterCommand != null) {
@@ -361,7 +361,7 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
     }
 
     fun getStickerPaths(op: Int, sticker: EngineSticker) : Pair<String, String>{
-        val stickerPathList = if(sticker.isNull){
+        val stickerPathList = if(sticker.isNull()){
             return Pair("", "")
         }else{
             // Builds <stickerRoot>/filter/<op>/<resourceName>/. For example, op 3 with resource

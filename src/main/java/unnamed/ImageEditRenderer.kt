@@ -446,6 +446,20 @@ open class ImageEditRenderer(
     }
 
     /**
+     * Loads the effect sticker at stickerPath onto the chain for the texture whose id is given (the
+     * id is the oid that the effect is bound to), on the render thread, and resumes once it is set
+     * and a frame is requested.
+     */
+    suspend fun loadEffect(textureId: Long, stickerPath: String): Any? =
+        kotlinx.coroutines.suspendCancellableCoroutine { cont ->
+            enqueueRenderTask {
+                filterChainKuru.chain.setStickerOriginalModeWithOid(stickerPath, false, textureId.toString())
+                if (cont.isActive) cont.resumeWith(Result.success(VoidType.I))
+            }
+            requestRender()
+        }
+
+    /**
      * Unlike setSticker, this is always queued, even on the render thread, and applies only the
      * sticker path with its oid.
      */
@@ -1504,35 +1518,6 @@ open class ImageEditRenderer(
         engine.engineWrapper.updatePresentationTime()
     }
 
-    /**
-     * Whether an engine task is in progress; the editor screen shows its progress view while true.
-     */
-    val progressVisible: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
-
-    fun setProgressVisible(visible: Boolean) {
-        progressVisible.onNext(visible)
-    }
-
-    /**
-     * Ends repeat rendering and draws one frame with the current render params.
-     */
-    fun syncEngine() {
-        enqueueRenderTask { applyRenderParam() }
-        stopRepeatRender()
-    }
-
-    /**
-     * While editing, the engine's scene pass runs on every frame (see renderFrame's forceRender).
-     */
-    fun setEditing(editing: Boolean) {
-        setForceRender(editing)
-    }
-
-    /**
-     * The engine that takes posted events (postEventToKuru).
-     */
-    fun eventPoster(): KuruEngineWrapper = engine.engineWrapper
-
     fun setNeedFaceDetect(value: Boolean) {
         needFaceDetect = value
     }
@@ -1582,8 +1567,10 @@ open class ImageEditRenderer(
     var isEditing = false
         private set
 
+    /** While editing, the engine's scene pass also runs on every frame (see renderFrame's forceRender). */
     fun setEditing(editing: Boolean) {
         isEditing = editing
+        setForceRender(editing)
     }
 
     /**
