@@ -37,7 +37,7 @@ public class BeautyOverviewLoaderTest {
             + "{\"keyName\":\"slim\",\"categoryType\":\"edit_beauty\",\"category\":\"face_shape\"},"
             + "{\"keyName\":\"eye_size\",\"categoryType\":\"edit_beauty\",\"category\":\"eyes\"}]}}");
     write(new File(dir, "makeup_data_edit.json"),
-        "{\"defaultId\":7,\"items\":[{\"id\":7,\"keyName\":\"lip\",\"contents\":[]}]}");
+        "{\"defaultId\":7,\"items\":[{\"id\":7,\"keyName\":\"lip\",\"contents\":[{\"id\":70,\"keyName\":\"lip\"}]}]}");
 
     BeautyOverview overview = new BeautyOverviewLoader(context, BeautyManager.Location.IMAGE_EDIT)
         .loadFromCachedFile(BeautyManager.Locale.KOREA).blockingGet();
