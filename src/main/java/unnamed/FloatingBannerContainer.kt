@@ -18,7 +18,7 @@ interface FloatingBannerContainer {
 
     suspend fun hasBanner(displayPosition: String): Boolean
 
-    suspend fun get(displayPosition: String, timeout: Long): FloatingBannerModel
+    suspend fun get(displayPosition: String, timeout: Long = 5000L): FloatingBannerModel
 
     fun onBannerClosed(id: String, position: String, recordClear: Boolean)
 

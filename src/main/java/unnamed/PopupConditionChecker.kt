@@ -48,7 +48,7 @@ object PopupConditionChecker {
         return start <= now && now <= end
     }
 
-    fun shouldDisplay(displayClearType: DisplayClearType, count: Int, pref: PopupPreference, id: String): Boolean {
+    fun shouldDisplay(displayClearType: DisplayClearType, count: Int, pref: BannerStatus, id: String): Boolean {
         return when (displayClearType) {
             DisplayClearType.NOT_SHOW_AGAIN -> !pref.isNotShowAgain(id)
             DisplayClearType.BUTTON_TAP -> !pref.isClearButtonTapped(id)

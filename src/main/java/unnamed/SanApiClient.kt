@@ -13,6 +13,7 @@ import android.content.Context
 import android.util.Log
 import com.fendezo.common.san.data.remote.NullToEmptyStringAdapter
 import com.fendezo.common.san.data.remote.SanService
+import com.fendezo.common.san.data.remote.SanFloatingBannerData
 import com.fendezo.common.san.data.remote.api.exception.ApiError
 import com.fendezo.common.san.data.remote.api.exception.NetworkErrorException
 import com.fendezo.common.san.data.remote.api.exception.SanApiException
@@ -76,6 +77,13 @@ class SanApiClient(val context: Context, apiClient: HttpClient2, baseUrl: String
     val api = sanService.getFloatingBanner(locale)
     return checkNetworkThen(api)
   }
+
+  /**
+   * The floating-banner call typed by its data, for SanFloatingBannerContainer; a null token omits "t".
+   */
+  @Suppress("UNCHECKED_CAST")
+  fun getFloatingBanner2(token: String?): Single<SanResultContainer<SanFloatingBannerData>> =
+    getFloatingBanner(token).map { it as SanResultContainer<SanFloatingBannerData> }
 
   /**
    * An empty token selects the service overload that takes no token, so no token argument is

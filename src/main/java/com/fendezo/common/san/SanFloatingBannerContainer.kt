@@ -22,7 +22,7 @@ import unnamed.FloatingBannerContainer
 import unnamed.FloatingBannerStore
 import unnamed.SanApiClient
 import unnamed.SanModelMapper
-import unnamed.VersionUtils
+import unnamed.PopupConditionChecker
 
 internal class SanFloatingBannerContainer(
     private val apiClient: SanApiClient,
@@ -85,12 +85,12 @@ internal class SanFloatingBannerContainer(
         val keyFlow = clearedFlows[displayPosition]
         // A closed position answers false at once without waiting for a load.
         if (keyFlow != null && keyFlow.value) return false
-        return get(displayPosition) != FloatingBannerModel.Empty
+        return get(displayPosition) != FloatingBannerModel.empty
     }
 
     override suspend fun get(displayPosition: String, timeout: Long): FloatingBannerModel = withContext(DispatcherProvider.main()) {
         if (status.value is Status.Error) {
-            return@withContext FloatingBannerModel.Empty
+            return@withContext FloatingBannerModel.empty
         }
 
         // Suspends until a Loaded status is published, so calls made while None, Loading or Reload
@@ -124,7 +124,7 @@ internal class SanFloatingBannerContainer(
 
         val banner = get(displayPosition)
         // 아직 배너가 없는 상태면 true
-        if (banner == FloatingBannerModel.Empty) return@withContext true
+        if (banner == FloatingBannerModel.empty) return@withContext true
 
         suspendCancellableCoroutine<Boolean> { cont ->
             val fired = AtomicBoolean(false)
@@ -143,7 +143,7 @@ internal class SanFloatingBannerContainer(
 
     override fun onBannerClosed(id: String, position: String, recordClear: Boolean) {
         if (recordClear) {
-            pref.recordClearTap(id)
+            pref.markClearButtonTapped(id)
         }
 
         // Close waiters run once and are then removed; the cleared flag below stays true until
@@ -176,7 +176,7 @@ internal class SanFloatingBannerContainer(
     override fun updateDisplayTime(id: String) {
         scope.launch {
             withContext(DispatcherProvider.background()) {
-                pref.recordDisplayTime(id)
+                pref.updateDisplayTime(id)
             }
         }
     }
@@ -184,7 +184,7 @@ internal class SanFloatingBannerContainer(
     override fun updateDisplayCount(id: String) {
         scope.launch {
             withContext(DispatcherProvider.background()) {
-                pref.recordDisplay(id)
+                pref.incrementDisplayCount(id)
             }
         }
     }
@@ -220,12 +220,12 @@ internal class SanFloatingBannerContainer(
         displayPosition: String
     ): FloatingBannerModel {
         // A position already closed yields no banner, whatever was loaded.
-        if (clearedFlows[displayPosition]?.value == true) return FloatingBannerModel.Empty
+        if (clearedFlows[displayPosition]?.value == true) return FloatingBannerModel.empty
         val filteredList = withContext(DispatcherProvider.background()) {
             banners.asSequence()
                 .filter { it.displayPosition.equals(displayPosition, true) }
-                .filter { checkTracking(VersionUtils.checkVipTarget(isVipProvider(), it.vipTargetType.value), it.id) }
-                .filter { checkTracking(VersionUtils.checkSegmentTags(userSegmentTagsProvider(), it.vipSegmentTags), it.id) }
+                .filter { checkTracking(PopupConditionChecker.isVipTargetMatched(isVipProvider(), it.vipTargetType.value), it.id) }
+                .filter { checkTracking(PopupConditionChecker.hasMatchingTag(userSegmentTagsProvider(), it.vipSegmentTags), it.id) }
                 .toList()
         }
         // priority 수만큼 넣어 가중치 랜덤 선택
@@ -236,7 +236,7 @@ internal class SanFloatingBannerContainer(
         filteredList.forEach { banner ->
             repeat(banner.priority) { list.add(banner) }
         }
-        return list.randomOrNull() ?: FloatingBannerModel.Empty
+        return list.randomOrNull() ?: FloatingBannerModel.empty
     }
 
     private suspend fun loadInner(fetchDelay: Long) {
@@ -270,16 +270,16 @@ internal class SanFloatingBannerContainer(
                         }
 
                         data.data?.floatingBannerPopups?.asSequence()
-                            ?.filter { item -> checkTracking(VersionUtils.checkPeriod(item.startTime, item.endTime), item.id) }
-                            ?.filter { item -> checkTracking(VersionUtils.checkOsVersion(item.androidVersionStart, item.androidVersionEnd), item.id) }
-                            ?.filter { item -> checkTracking(VersionUtils.checkAppVersion(appVersionProvider(), item.androidAppVersionStart, item.androidAppVersionEnd), item.id) }
-                            ?.filter { item -> checkTracking(VersionUtils.checkDisplayGap(item.displayGap, pref.getDisplayTime(item.id)), item.id) }
+                            ?.filter { item -> checkTracking(PopupConditionChecker.isCurrentTimeInRange(item.startTime, item.endTime), item.id) }
+                            ?.filter { item -> checkTracking(PopupConditionChecker.isOsVersionInRange(item.androidVersionStart, item.androidVersionEnd), item.id) }
+                            ?.filter { item -> checkTracking(PopupConditionChecker.isAppVersionInRange(appVersionProvider(), item.androidAppVersionStart, item.androidAppVersionEnd), item.id) }
+                            ?.filter { item -> checkTracking(PopupConditionChecker.isDelayElapsed(pref.getLastDisplayTime(item.id), item.displayGap), item.id) }
                             ?.filter { item ->
                                 val type = SanModelMapper.parseDisplayClearType(item.displayClear ?: "BUTTON_TAP")
-                                checkTracking(VersionUtils.checkDisplayClear(type, item.displayClearCount ?: 0, pref, item.id), item.id)
+                                checkTracking(PopupConditionChecker.shouldDisplay(type, item.displayClearCount ?: 0, pref, item.id), item.id)
                             }
                             ?.filter { item -> checkTracking(compareDeviceLevel.invoke(item.minDeviceLevel.lowercase(Locale.getDefault())), item.id) }
-                            ?.map { SanModelMapper.toFloatingBannerModel(it) }
+                            ?.map { with(SanModelMapper) { it.toFloatingBannerModel() } }
                             ?.toList() ?: emptyList()
                     }
                 }
