@@ -11,8 +11,8 @@ import com.linecorp.sodacam.android.camera.widget.BottomCropImageView
 import com.linecorp.sodacam.android.sodacam.databinding.SanGuidePopupImageBinding
 import com.linecorp.sodacam.android.sodacam.databinding.SanGuidePopupVideoBinding
 import com.fendezo.common.san.feature.common.SanFileModel
-import unnamed.DrawableImageTarget
-import unnamed.DrawableTargetHandler
+import com.bumptech.glide.request.target.DrawableImageViewTarget as DrawableImageTarget
+import com.bumptech.glide.request.transition.Transition as DrawableTargetHandler
 import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import com.bumptech.glide.signature.ObjectKey as i08
 
@@ -39,7 +39,7 @@ class SanGuidePagerAdapter(
             Glide.with(binding.root)
                 .asDrawable()
                 .load(popup.fileModel.resolveFile(popup.popupId))
-                .apply(GlideRequestOptions.imageOptions().withSignature(i08(popup.fileModel.url)))
+                .apply(GlideRequestOptions.signatureOf(i08(popup.fileModel.url)))
                 .into(SanImageGuideTarget(binding.imageView))
         }
 
@@ -49,7 +49,7 @@ class SanGuidePagerAdapter(
         class SanImageGuideTarget(
             view: BottomCropImageView
         ) : DrawableImageTarget(view) {
-            override fun onResourceReady(resource: Drawable, transition: DrawableTargetHandler?) {
+            override fun onResourceReady(resource: Drawable, transition: DrawableTargetHandler<in Drawable>?) {
                 super.onResourceReady(resource, transition)
             }
         }
@@ -64,9 +64,8 @@ class SanGuidePagerAdapter(
                 .asDrawable()
                 .load(file)
                 .apply(
-                    GlideRequestOptions.videoOptions()
-                        .withSignature(i08(popup.fileModel.url.replace(".mp4", ".placeholder")))
-                        .withFrame(0L)
+                    GlideRequestOptions.signatureOf(i08(popup.fileModel.url.replace(".mp4", ".placeholder")))
+                        .frame(0L)
                 )
                 .into(binding.imageView)
             binding.player.apply {
@@ -77,7 +76,7 @@ class SanGuidePagerAdapter(
                 if (popup.isVisible) {
                     // Playback restarts from the first frame each time the page becomes visible.
                     seekTo(0L)
-                    play()
+                    start()
                 } else {
                     pause()
                 }
