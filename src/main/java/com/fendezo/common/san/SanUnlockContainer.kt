@@ -272,6 +272,9 @@ class SanUnlockContainer(
     /**
      * Falls back to the empty placeholder when the position was never loaded or its list is empty.
      */
+    /** Every loaded unlock content, position by position. */
+    fun unlockContents(): List<UnlockContent> = contentsByPosition.values.flatten()
+
     fun getFirstContent(vipPosition: VipPosition) = contentsByPosition[vipPosition]?.firstOrNull() ?: UnlockContent.disabledMarker
 
     /**

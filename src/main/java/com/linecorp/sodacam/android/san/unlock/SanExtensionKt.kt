@@ -19,10 +19,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
-import unnamed.AppContainerHolder
+import unnamed.CollectionUtils.joinParams as logParamsOf
+import unnamed.SanRegistry
 import unnamed.UnlockResult
-import unnamed.joinParams
-import unnamed.logParamsOf
 
 /**
  * Returns 0 when the content has no save count, rather than failing the cast.
@@ -36,7 +35,7 @@ fun UnlockResult.getUsableCount(): Int =
  */
 fun UnlockContent.getSelectedCount(): Int {
     if (this !is UnlockSaveCountContent) return -1
-    val selectedItem = selectionMap().entries.firstOrNull { it.value }
+    val selectedItem = appliedMap().entries.firstOrNull { it.value }
     val key = selectedItem?.key ?: return -1
     return getSaveCount(key).first.toInt()
 }
@@ -50,17 +49,17 @@ fun UnlockHandler.unlockContentFlow(): Flow<Boolean> = unlockResultFlow().map { 
 fun buildUnlockLogParams(): String {
     // Builds one (count, position id) pair per content, with "none" for contents that have no save
     // count; the two lists are then joined with "&" in the same order.
-    val unlockInfo = AppContainerHolder.getContainer().unlockRepository().unlockContents().map {
+    val unlockInfo = SanRegistry.unlockContainer.unlockContents().map {
         val count = when (it) {
             is UnlockSaveCountContent -> it.getSaveCount(null).first.toInt().toString()
             else -> "none"
         }
-        count to it.position().id
+        count to it.vipPosition.id
     }
     return logParamsOf(
         "Unlock_type" to "always",
-        "Unlock_count" to unlockInfo.map { it.first }.joinParams("&"),
-        "Unlock_position" to unlockInfo.map { it.second }.joinParams("&")
+        "Unlock_count" to unlockInfo.map { it.first }.joinToString("&"),
+        "Unlock_position" to unlockInfo.map { it.second }.joinToString("&")
     )
 }
 

@@ -3,12 +3,15 @@ package com.fendezo.common.san.feature.unlock.handler
 import com.fendezo.common.san.feature.unlock.UnlockContent
 import com.fendezo.common.san.feature.unlock.model.VipPosition
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.SanRegistry
 import unnamed.UnlockInfo
+import unnamed.UnlockResult
 
 class UnlockHandler(
     private val vipPosition: VipPosition,
@@ -45,6 +48,12 @@ class UnlockHandler(
             observeUnlockTargetFlow()
         }
     }
+
+    /** Whether the position is unlocked for a non-VIP user; init's collector feeds it. */
+    fun stateFlow(): StateFlow<Boolean> = _isUnlocked
+
+    /** The unlock results of the handler's position, as the unlock container serves them. */
+    fun unlockResultFlow(): Flow<UnlockResult> = SanRegistry.unlockContainer.unlockTargetFlow(vipPosition)
 
     private suspend fun observeUnlockTargetFlow() {
         // vip 체크
