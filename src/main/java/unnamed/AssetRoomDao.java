@@ -13,6 +13,7 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import com.fendezo.common.scp.data.local.ScpIndexEntity;
 import com.fendezo.common.scp.model.ScpAssetCategoryAdditionalInfo;
 
 import java.io.IOException;
@@ -29,12 +30,12 @@ import io.reactivex.Completable;
  * 0. Each public method wraps its database work in a Callable, and the SQL inside runs only when
  * that Callable is called, not when the method returns.
  */
-public final class AssetRoomDao extends AssetRoomDao_Impl {
+public final class AssetRoomDao extends RequestFactory {
     private final RoomDatabase __db;
 
     private final EntityInsertionAdapter<ScpAssetCategory> __insertionAdapterOfScpAssetCategory;
 
-    private final EntityInsertionAdapter<Asset> __insertionAdapterOfAsset;
+    private final EntityInsertionAdapter<ScpAssetEntity> __insertionAdapterOfAsset;
 
     private final EntityInsertionAdapter<ScpIndexEntity> __insertionAdapterOfScpIndexEntity;
 
@@ -63,7 +64,7 @@ public final class AssetRoomDao extends AssetRoomDao_Impl {
                 // return non-null values. Only subType and additionalInfo may become SQL NULL.
                 stmt.bindString(3, value.getTitle());
                 stmt.bindString(4, value.getType());
-                stmt.bindString(5, __jsonConverter.encodeIntList(value.getAssetIds()));
+                stmt.bindString(5, __jsonConverter.encodeLongList(value.getAssetIds()));
                 if (value.getSubType() == null) {
                     stmt.bindNull(6);
                 } else {
@@ -84,14 +85,14 @@ public final class AssetRoomDao extends AssetRoomDao_Impl {
         };
         // The asset table has 32 columns, and bind() below fills positions 1 to 32 in the same
         // order as the column list.
-        this.__insertionAdapterOfAsset = new EntityInsertionAdapter<Asset>(__db) {
+        this.__insertionAdapterOfAsset = new EntityInsertionAdapter<ScpAssetEntity>(__db) {
             @Override
             protected String createQuery() {
                 return "INSERT OR REPLACE INTO `asset` (`id`,`modified`,`name`,`subNames`,`thumbnail`,`thumbnailColor`,`types`,`defaultAssetType`,`brushType`,`mosaicType`,`downloadType`,`version`,`provider`,`assetKeyName`,`vipType`,`paddingImage`,`newmarkStartDate`,`newmarkEndDate`,`hotmarkStartDate`,`hotmarkEndDate`,`comparePreview`,`screenCaptureMode`,`beforeThumbnailType`,`tooltipBanner`,`galleryGuideSlt`,`showOnlyOnAssetStore`,`mediaAssets`,`defaultColor`,`contentType`,`builtinId`,`defaultInInventory`,`paid`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            protected void bind(SupportSQLiteStatement stmt, Asset value) {
+            protected void bind(SupportSQLiteStatement stmt, ScpAssetEntity value) {
                 stmt.bindLong(1, value.getId());
                 stmt.bindLong(2, value.getModified());
                 stmt.bindString(3, value.getName());
@@ -223,7 +224,7 @@ public final class AssetRoomDao extends AssetRoomDao_Impl {
             @Override
             protected void bind(SupportSQLiteStatement stmt, ScpIndexEntity value) {
                 stmt.bindString(1, value.getType());
-                stmt.bindString(2, __jsonConverter.encodeIntList(value.getIds()));
+                stmt.bindString(2, __jsonConverter.encodeLongList(value.getIds()));
             }
         };
         this.__updateAdapterOfScpAssetCategory = new EntityDeletionOrUpdateAdapter<ScpAssetCategory>(__db) {
@@ -241,7 +242,7 @@ public final class AssetRoomDao extends AssetRoomDao_Impl {
                 stmt.bindLong(2, value.getModified());
                 stmt.bindString(3, value.getTitle());
                 stmt.bindString(4, value.getType());
-                stmt.bindString(5, __jsonConverter.encodeIntList(value.getAssetIds()));
+                stmt.bindString(5, __jsonConverter.encodeLongList(value.getAssetIds()));
                 if (value.getSubType() == null) {
                     stmt.bindNull(6);
                 } else {
@@ -291,7 +292,7 @@ public final class AssetRoomDao extends AssetRoomDao_Impl {
     }
 
     @Override
-    public Completable insertAssets(final List<Asset> assets) {
+    public Completable insertAssets(final List<ScpAssetEntity> assets) {
         return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -325,7 +326,7 @@ public final class AssetRoomDao extends AssetRoomDao_Impl {
     }
 
     @Override
-    public Single loadCategoryIndex(final String type) {
+    public Single<ScpIndexEntity> loadCategoryIndex(final String type) {
         final String _sql = "SELECT * FROM category_index WHERE type=?";
         // The query is acquired and bound when loadCategoryIndex is called, not when the Single
         // runs. It holds exactly one argument, the type.
@@ -376,7 +377,7 @@ public final class AssetRoomDao extends AssetRoomDao_Impl {
     }
 
     @Override
-    public Single loadAssetCategories(final List<Long> id) {
+    public Single<List<ScpAssetCategory>> loadAssetCategories(final List<Long> id) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM asset_category WHERE id IN(");
         final int _inputSize = id.size();
@@ -466,7 +467,7 @@ public final class AssetRoomDao extends AssetRoomDao_Impl {
     }
 
     @Override
-    public Single loadAssets(final List<Long> id) {
+    public Single<List<ScpAssetEntity>> loadAssets(final List<Long> id) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM asset WHERE id IN (");
         final int _inputSize = id.size();
@@ -482,9 +483,9 @@ public final class AssetRoomDao extends AssetRoomDao_Impl {
             _statement.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        return RxRoom.createSingle(new Callable<List<Asset>>() {
+        return RxRoom.createSingle(new Callable<List<ScpAssetEntity>>() {
             @Override
-            public List<Asset> call() {
+            public List<ScpAssetEntity> call() {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -519,12 +520,12 @@ public final class AssetRoomDao extends AssetRoomDao_Impl {
                     final int _cursorIndexOfBuiltinId = CursorUtil.getColumnIndexOrThrow(_cursor, "builtinId");
                     final int _cursorIndexOfDefaultInInventory = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultInInventory");
                     final int _cursorIndexOfPaid = CursorUtil.getColumnIndexOrThrow(_cursor, "paid");
-                    // Rows are mapped field by field in the constructor order of Asset. A new
+                    // Rows are mapped field by field in the constructor order of ScpAssetEntity. A new
                     // column needs its index lookup, its read and its constructor argument all
                     // kept in the same order.
-                    final List<Asset> _result = new ArrayList<Asset>(_cursor.getCount());
+                    final List<ScpAssetEntity> _result = new ArrayList<ScpAssetEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        final Asset _item_1;
+                        final ScpAssetEntity _item_1;
                         final long _tmpId;
                         _tmpId = _cursor.getLong(_cursorIndexOfId);
                         final long _tmpModified;
@@ -679,7 +680,7 @@ public final class AssetRoomDao extends AssetRoomDao_Impl {
                         final int _tmp_7;
                         _tmp_7 = _cursor.getInt(_cursorIndexOfPaid);
                         _tmpPaid = _tmp_7 != 0;
-                        _item_1 = new Asset(_tmpId,_tmpModified,_tmpName,_tmpSubNames,_tmpThumbnail,_tmpThumbnailColor,_tmpTypes,_tmpDefaultAssetType,_tmpBrushType,_tmpMosaicType,_tmpDownloadType,_tmpVersion,_tmpProvider,_tmpAssetKeyName,_tmpVipType,_tmpPaddingImage,_tmpNewmarkStartDate,_tmpNewmarkEndDate,_tmpHotmarkStartDate,_tmpHotmarkEndDate,_tmpComparePreview,_tmpScreenCaptureMode,_tmpBeforeThumbnailType,_tmpTooltipBanner,_tmpGalleryGuideSlt,_tmpShowOnlyOnAssetStore,_tmpMediaAssets,_tmpDefaultColor,_tmpContentType,_tmpBuiltinId,_tmpDefaultInInventory,_tmpPaid);
+                        _item_1 = new ScpAssetEntity(_tmpId,_tmpModified,_tmpName,_tmpSubNames,_tmpThumbnail,_tmpThumbnailColor,_tmpTypes,_tmpDefaultAssetType,_tmpBrushType,_tmpMosaicType,_tmpDownloadType,_tmpVersion,_tmpProvider,_tmpAssetKeyName,_tmpVipType,_tmpPaddingImage,_tmpNewmarkStartDate,_tmpNewmarkEndDate,_tmpHotmarkStartDate,_tmpHotmarkEndDate,_tmpComparePreview,_tmpScreenCaptureMode,_tmpBeforeThumbnailType,_tmpTooltipBanner,_tmpGalleryGuideSlt,_tmpShowOnlyOnAssetStore,_tmpMediaAssets,_tmpDefaultColor,_tmpContentType,_tmpBuiltinId,_tmpDefaultInInventory,_tmpPaid);
                         _result.add(_item_1);
                     }
                     return _result;

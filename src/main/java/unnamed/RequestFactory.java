@@ -1,26 +1,29 @@
 package unnamed;
 
+import com.fendezo.common.scp.data.local.ScpIndexEntity;
 import java.util.List;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 
 /**
- * Batch operations take raw Lists; only selectByKey and insertEntity work on a single item.
+ * Room DAO of the asset_category, asset and category_index tables of ScpDB; AssetRoomDao is its
+ * generated implementation. Reads give Singles (an empty list for ids that match nothing), writes
+ * give Completables that run their SQL when subscribed.
  */
 public abstract class RequestFactory {
-    public abstract Completable insertList(List list);
+    public abstract Completable insertAssetCategories(List<ScpAssetCategory> categories);
 
-    public abstract Single selectList(List list);
+    public abstract Completable insertAssets(List<ScpAssetEntity> assets);
 
-    public abstract Single selectListByKeys(List list);
+    public abstract Completable insertCategoryIndex(ScpIndexEntity index);
 
-    public abstract Single selectByKey(String key);
+    public abstract Single<ScpIndexEntity> loadCategoryIndex(String type);
 
-    public abstract Completable updateList(List list);
+    public abstract Single<List<ScpAssetCategory>> loadAssetCategories(List<Long> ids);
 
-    public abstract Completable deleteList(List list);
+    public abstract Single<List<ScpAssetEntity>> loadAssets(List<Long> ids);
 
-    public abstract Completable insertEntity(ScpIndexEntity entity);
+    public abstract Completable deleteAssets(List<Long> ids);
 
-    public abstract Completable upsertList(List list);
+    public abstract Completable updateAssetCategories(List<ScpAssetCategory> categories);
 }

@@ -4,11 +4,13 @@
  */
 package unnamed
 
+import com.fendezo.common.scp.model.MediaAssets
+
 /**
  * Only the nullable properties may be left null; newmarkEndDate is nullable but hotmarkEndDate is
  * not, and submitImageCount is held as a String.
  */
-data class ScpAssetEntity(
+data class ScpAssetEntity @JvmOverloads constructor(
     val id: Long,
     val modified: Long,
     val name: String,
@@ -35,13 +37,14 @@ data class ScpAssetEntity(
     val tooltipBanner: String,
     val galleryGuideSlt: String,
     val showOnlyOnAssetStore: Boolean,
-    val mediaAssets: List<String>?,
+    val mediaAssets: List<MediaAssets>?,
     val defaultColor: String?,
     val contentType: String?,
     val builtinId: String,
     val defaultInInventory: Boolean,
     val paid: Boolean,
-    val beforeThumbnail: String,
-    val afterThumbnail: String,
-    val submitImageCount: String
+    // Not columns of the asset table (AssetRoomDao reads the 32 before them): empty when read back.
+    val beforeThumbnail: String = "",
+    val afterThumbnail: String = "",
+    val submitImageCount: String = ""
 )

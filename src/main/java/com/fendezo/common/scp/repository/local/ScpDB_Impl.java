@@ -17,16 +17,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.AssetDaoImpl;
+import com.fendezo.common.scp.data.local.asset.ScpAssetStatusDao;
+import com.fendezo.common.scp.data.local.asset.ScpAssetStatusDao_Impl;
+import com.fendezo.common.scp.data.local.component.ScpComponentDao;
+import com.fendezo.common.scp.data.local.component.ScpComponentDao_Impl;
+import com.fendezo.common.scp.data.local.template.ScpTemplateDao;
+import com.fendezo.common.scp.data.local.template.ScpTemplateDao_Impl;
+import com.fendezo.common.scp.data.local.template.ScpTemplateStatusDao;
+import com.fendezo.common.scp.data.local.template.ScpTemplateStatusDao_Impl;
 import unnamed.AssetRoomDao;
-import unnamed.CategoryIndexDao;
-import unnamed.CategoryIndexDaoImpl;
-import unnamed.ComponentDao;
-import unnamed.ComponentDaoImpl;
-import unnamed.LocalRepositoryImpl;
-import unnamed.RemoteListSource;
 import unnamed.RequestFactory;
-import unnamed.TemplateDaoImpl;
 
 /**
  * Room database for nine tables at schema version 17. It creates, drops, validates and clears
@@ -36,15 +36,15 @@ import unnamed.TemplateDaoImpl;
 public final class ScpDB_Impl extends ScpDB {
   // The DAO fields are volatile so the unlocked first read in each accessor sees a fully
   // constructed instance published by another thread.
-  private volatile RequestFactory assetCategoryDao;
+  private volatile RequestFactory assetDao;
 
-  private volatile RemoteListSource assetDao;
+  private volatile ScpAssetStatusDao assetStatusDao;
 
-  private volatile LocalRepositoryImpl templateDao;
+  private volatile ScpTemplateDao templateDao;
 
-  private volatile ComponentDao componentDao;
+  private volatile ScpTemplateStatusDao templateStatusDao;
 
-  private volatile CategoryIndexDao categoryIndexDao;
+  private volatile ScpComponentDao componentDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -387,13 +387,11 @@ public final class ScpDB_Impl extends ScpDB {
     // Maps each DAO type to the type converter classes it needs. Room checks these against the
     // converters supplied to the builder and fails at build time if one is missing.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    // The assetCategoryDao type is mapped through AssetRoomDao.emptyList(), unlike the others,
-    // which use getRequiredConverters().
-    _typeConvertersMap.put(RequestFactory.class, AssetRoomDao.emptyList());
-    _typeConvertersMap.put(RemoteListSource.class, AssetDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(LocalRepositoryImpl.class, TemplateDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(ComponentDao.class, ComponentDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(CategoryIndexDao.class, CategoryIndexDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(RequestFactory.class, AssetRoomDao.getRequiredConverters());
+    _typeConvertersMap.put(ScpAssetStatusDao.class, ScpAssetStatusDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ScpTemplateDao.class, ScpTemplateDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ScpTemplateStatusDao.class, ScpTemplateStatusDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ScpComponentDao.class, ScpComponentDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -412,78 +410,74 @@ public final class ScpDB_Impl extends ScpDB {
   }
 
   // Double-checked lazy creation. The unlocked read returns quickly once set, and the second null
-  // check under the lock ensures at most one AssetRoomDao is ever built per database instance,
+  // check under the lock ensures at most one DAO of each kind is ever built per database instance,
   // even when several threads race here.
   @Override
-  public RequestFactory assetCategoryDao() {
-    if (assetCategoryDao != null) {
-      return assetCategoryDao;
-    } else {
-      synchronized(this) {
-        if(assetCategoryDao == null) {
-          assetCategoryDao = new AssetRoomDao(this);
-        }
-        return assetCategoryDao;
-      }
-    }
-  }
-
-  // Same lazy, once-only creation as assetCategoryDao, for AssetDaoImpl.
-  @Override
-  public RemoteListSource assetDao() {
+  public RequestFactory assetDao() {
     if (assetDao != null) {
       return assetDao;
     } else {
       synchronized(this) {
         if(assetDao == null) {
-          assetDao = new AssetDaoImpl(this);
+          assetDao = new AssetRoomDao(this);
         }
         return assetDao;
       }
     }
   }
 
-  // Same lazy, once-only creation, for TemplateDaoImpl.
   @Override
-  public LocalRepositoryImpl templateDao() {
+  public ScpAssetStatusDao assetStatusDao() {
+    if (assetStatusDao != null) {
+      return assetStatusDao;
+    } else {
+      synchronized(this) {
+        if(assetStatusDao == null) {
+          assetStatusDao = new ScpAssetStatusDao_Impl(this);
+        }
+        return assetStatusDao;
+      }
+    }
+  }
+
+  @Override
+  public ScpTemplateDao templateDao() {
     if (templateDao != null) {
       return templateDao;
     } else {
       synchronized(this) {
         if(templateDao == null) {
-          templateDao = new TemplateDaoImpl(this);
+          templateDao = new ScpTemplateDao_Impl(this);
         }
         return templateDao;
       }
     }
   }
 
-  // Same lazy, once-only creation, for ComponentDaoImpl.
   @Override
-  public ComponentDao componentDao() {
+  public ScpTemplateStatusDao templateStatusDao() {
+    if (templateStatusDao != null) {
+      return templateStatusDao;
+    } else {
+      synchronized(this) {
+        if(templateStatusDao == null) {
+          templateStatusDao = new ScpTemplateStatusDao_Impl(this);
+        }
+        return templateStatusDao;
+      }
+    }
+  }
+
+  @Override
+  public ScpComponentDao componentDao() {
     if (componentDao != null) {
       return componentDao;
     } else {
       synchronized(this) {
         if(componentDao == null) {
-          componentDao = new ComponentDaoImpl(this);
+          componentDao = new ScpComponentDao_Impl(this);
         }
         return componentDao;
-      }
-    }
-  }
-
-  // Same lazy, once-only creation, for CategoryIndexDaoImpl.
-  @Override
-  public CategoryIndexDao categoryIndexDao() {
-    if (categoryIndexDao != null) {
-      return categoryIndexDao;
-    } else {
-      synchronized(this) {
-        if(categoryIndexDao == null) {
-          categoryIndexDao = new CategoryIndexDaoImpl(this);
-        }
-        return categoryIndexDao;
       }
     }
   }
