@@ -37,7 +37,9 @@ class JsonConverter {
         return moshi.adapter(ScpAssetCategoryAdditionalInfo::class.java).toJson(info)
     }
 
-    fun decodeIntList(value: String): List<Int> {
+    fun decodeIntList(value: String?): List<Int> {
+        // A NULL column (rows from before the types column was filled) reads as empty.
+        if (value == null) return emptyList<Int>()
         // Empty input gives an empty list. The parser also returns empty for text not wrapped in
         // brackets.
         return if (value.length > 0) ListFormat.parseIntList(value) else emptyList<Int>()
@@ -63,7 +65,9 @@ class JsonConverter {
         return ListFormat.formatIntList(value)
     }
 
-    fun decodeIntLongMap(value: String): Map<Int, Long> {
+    fun decodeIntLongMap(value: String?): Map<Int, Long>? {
+        // A NULL column stays null, as the entity's lastUsedDates allows.
+        if (value == null) return null
         // Moshi writes map keys as JSON strings, e.g. {1: 5} becomes {"1":5}, and reads them back
         // as Int.
         val map = moshi.adapter<Map<Int, Long>>(Types.newParameterizedType(Map::class.java, Integer::class.java, java.lang.Long::class.java)).fromJson(value)
@@ -71,7 +75,8 @@ class JsonConverter {
         return if (map != null) map.toMap() else LinkedHashMap<Int, Long>()
     }
 
-    fun encodeIntLongMap(value: Map<Int, Long>): String {
+    fun encodeIntLongMap(value: Map<Int, Long>?): String? {
+        if (value == null) return null
         return moshi.adapter<Map<Int, Long>>(Types.newParameterizedType(Map::class.java, Integer::class.java, java.lang.Long::class.java)).toJson(value)
     }
 
