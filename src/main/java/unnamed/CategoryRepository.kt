@@ -2,6 +2,9 @@ package unnamed
 
 import android.content.Context
 import android.util.Log
+import com.fendezo.common.scp.data.local.ScpIndexEntity
+import com.fendezo.common.scp.data.local.asset.ScpAssetStatusDao
+import com.fendezo.common.scp.data.local.asset.ScpAssetStatusEntity
 import io.reactivex.Observable as l08
 import io.reactivex.Single as m8a
 import io.reactivex.Completable as p52
@@ -12,23 +15,23 @@ import io.reactivex.Observable as y18
  */
 class CategoryRepository(
     context: Context,
-    dbContainer: DbContainer
+    dbContainer: ScpDatabaseHolder
 ) : ExpressionFactory {
-    private val localDataSource: RequestFactory = dbContainer.scpDb.requestFactory()
-    private val statusStore: RemoteListSource = dbContainer.scpDb.remoteListSource()
+    private val localDataSource: RequestFactory = dbContainer.scpDb.assetDao()
+    private val statusStore: ScpAssetStatusDao = dbContainer.scpDb.assetStatusDao()
     private val preferences: CommonPrefs = CommonPrefs(context)
 
-    override fun createQuery(type: String, indices: List<String>): p52 {
-        return localDataSource.insertIndex(ScpIndexEntity(type, indices))
+    override fun createQuery(type: String, indices: List<Long>): p52 {
+        return localDataSource.insertCategoryIndex(ScpIndexEntity(type, indices))
     }
 
-    override fun createEmpty(): m8a<List<AssetRecord>> {
+    override fun createEmpty(): m8a<List<ScpAssetStatusEntity>> {
         return statusStore.getList()
     }
 
-    override fun createGroup(ids: List<Long>): m8a<List<Asset?>> {
+    override fun createGroup(ids: List<Long>): m8a<List<ScpAssetEntity?>> {
         // Empty input returns an empty list without querying.
-        if (ids.isEmpty()) return m8a.A(emptyList())
+        if (ids.isEmpty()) return m8a.just(emptyList())
         // Kept to restore the requested order after the batched loads.
         val reqAssets = ids.toList()
 
@@ -37,30 +40,30 @@ class CategoryRepository(
             .buffer(500)
             .concatMap { batchIds -> fetchByIds(batchIds) }
             .toList()
-            .B { list -> sortByOriginalOrder(reqAssets, list) }
+            .map { list -> sortByOriginalOrder(reqAssets, list) }
     }
 
     override fun createJoin(ids: List<Long>): p52 {
-        return localDataSource.deleteByIds(ids)
+        return localDataSource.deleteAssets(ids)
     }
 
     override fun createLiteral(cdnPrefix: String): p52 {
-        return p52.k {
+        return p52.defer {
             if (cdnPrefix.isNotEmpty()) {
                 // An empty prefix is ignored, so the stored prefix is kept.
-                preferences.putString2("cdnPrefix", cdnPrefix)
+                preferences.putString("cdnPrefix", cdnPrefix)
             }
-            p52.g()
+            p52.complete()
         }
     }
 
     override fun createSet(ids: List<Long>): m8a<List<ScpAssetCategory>> {
-        return localDataSource.getCategoriesByIds(ids)
-            .o { Log.w("jdoe", " error getCategories : " + it.message) }
+        return localDataSource.loadAssetCategories(ids)
+            .doOnError { Log.w("jdoe", " error getCategories : " + it.message) }
     }
 
-    override fun createFromSpec(status: AssetRecord): p52 {
-        return statusStore.updateStatus(status)
+    override fun createFromSpec(status: ScpAssetStatusEntity): p52 {
+        return statusStore.update(status)
     }
 
     override fun getName(): String {
@@ -69,10 +72,12 @@ class CategoryRepository(
     }
 
     override fun createNamed(type: String): m8a<List<ScpAssetCategory>> {
-        return localDataSource.getByType(type)
+        // The category index lists the type's category ids; the categories are read by them.
+        return localDataSource.loadCategoryIndex(type)
+            .flatMap { index -> localDataSource.loadAssetCategories(index.ids) }
     }
 
-    override fun createUnion(assets: List<Asset>): p52 {
+    override fun createUnion(assets: List<ScpAssetEntity>): p52 {
         return localDataSource.insertAssets(assets)
     }
 
@@ -83,18 +88,18 @@ class CategoryRepository(
         val categoriesNotHaveAsset = categories.filter { it.assetIds.isEmpty() }
             .map { category -> category.categoryId }
         return localDataSource
-            .insertCategories(categoriesHaveAsset)
-            .c(
-                localDataSource.getCategoriesByIds(categoriesNotHaveAsset)
-                    .o { it.localizedMessage }
-                    .p { }
-                    .v { updateCategories ->
+            .insertAssetCategories(categoriesHaveAsset)
+            .andThen(
+                localDataSource.loadAssetCategories(categoriesNotHaveAsset)
+                    .doOnError { it.localizedMessage }
+                    .doOnSuccess { }
+                    .flatMapCompletable { updateCategories ->
                         buildCategoryUpdate(categoriesNotHaveAsset, categories, updateCategories)
                     }
             )
     }
 
-    private fun flattenToObservable(it: List<Asset>): y18<Asset> {
+    private fun flattenToObservable(it: List<ScpAssetEntity>): y18<ScpAssetEntity> {
         return l08.fromIterable(it)
     }
 
@@ -102,8 +107,8 @@ class CategoryRepository(
      * One slot per requested id, null where no asset matched. A repeated id gets the same asset
      * again. Example: ids [3, 1, 9] and assets [1, 3] give [asset 3, asset 1, null].
      */
-    private fun mapIdsToItems(list: List<Long>, list1: List<Asset>): List<Asset?> {
-        val list2 = ArrayList<Asset?>()
+    private fun mapIdsToItems(list: List<Long>, list1: List<ScpAssetEntity>): List<ScpAssetEntity?> {
+        val list2 = ArrayList<ScpAssetEntity?>()
         for (number in list) {
             val longValue = number.toLong()
             val found = list1.firstOrNull { it.id == longValue }
@@ -126,12 +131,9 @@ class CategoryRepository(
         // Each stored row takes the input category with its stored asset ids. first throws if a
         // stored id is not among the input categories.
         val list1 = list.map { categoryHaveAssetsIds ->
-            withAssetIds(
-                categories.first { category ->
-                    category.categoryId == categoryHaveAssetsIds.categoryId
-                },
-                categoryHaveAssetsIds.assetIds
-            )
+            categories.first { category ->
+                category.categoryId == categoryHaveAssetsIds.categoryId
+            }.copy(assetIds = categoryHaveAssetsIds.assetIds)
         }
         // Empty categories with no stored asset ids are inserted unchanged.
         val list2 = otherIdList.filter { emptyCategoryId ->
@@ -140,17 +142,17 @@ class CategoryRepository(
         val list3 = list2.map { emptyCategoryId ->
             categories.first { it.categoryId == emptyCategoryId }
         }
-        return localDataSource.updateCategories(list1)
-            .c(
-                localDataSource.insertCategories(list3)
+        return localDataSource.updateAssetCategories(list1)
+            .andThen(
+                localDataSource.insertAssetCategories(list3)
             )
     }
 
-    private fun fetchByIds(idList: List<Long>): y18<Asset> {
-        return localDataSource.getAssetsByIds(idList).x { list -> flattenToObservable(list) }
+    private fun fetchByIds(idList: List<Long>): y18<ScpAssetEntity> {
+        return localDataSource.loadAssets(idList).flatMapObservable { list -> flattenToObservable(list) }
     }
 
-    private fun sortByOriginalOrder(originalOrder: List<Long>, it: List<Asset>): List<Asset?> {
+    private fun sortByOriginalOrder(originalOrder: List<Long>, it: List<ScpAssetEntity>): List<ScpAssetEntity?> {
         return mapIdsToItems(originalOrder, it).toList()
     }
 }

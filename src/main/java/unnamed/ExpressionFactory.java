@@ -1,31 +1,39 @@
 package unnamed;
 
+import com.fendezo.common.scp.data.local.asset.ScpAssetStatusEntity;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 import java.util.List;
 
 /**
- * Builds query parts: the named, empty, set and group forms give a QueryResult, the rest a
- * QueryTask.
+ * The local store of scp assets (CategoryRepository over ScpDB): the named, empty, set and group
+ * forms read (a Single), the rest write (a Completable that runs when subscribed).
+ * createNamed: the categories listed under a type; createLiteral: store the CDN prefix (getName
+ * reads it); createQuery: store a type's category ids; createJoin: delete assets; createFromSpec:
+ * store an asset status; createIntersection: store categories; createUnion: store assets;
+ * createEmpty: all asset statuses; createSet: categories by id; createGroup: assets by id, in the
+ * order asked, null where none is stored.
  */
 public interface ExpressionFactory {
-   QueryResult createNamed(String name);
+   Single<List<ScpAssetCategory>> createNamed(String type);
 
-   QueryTask createLiteral(String value);
+   Completable createLiteral(String cdnPrefix);
 
-   QueryTask createQuery(String query, List args);
+   Completable createQuery(String type, List<Long> categoryIds);
 
-   QueryTask createJoin(List items);
+   Completable createJoin(List<Long> ids);
 
-   QueryTask createFromSpec(QuerySpec spec);
+   Completable createFromSpec(ScpAssetStatusEntity status);
 
-   QueryTask createIntersection(List items);
+   Completable createIntersection(List<ScpAssetCategory> categories);
 
-   QueryTask createUnion(List items);
+   Completable createUnion(List<ScpAssetEntity> assets);
 
-   QueryResult createEmpty();
+   Single<List<ScpAssetStatusEntity>> createEmpty();
 
-   QueryResult createSet(List items);
+   Single<List<ScpAssetCategory>> createSet(List<Long> ids);
 
-   QueryResult createGroup(List items);
+   Single<List<ScpAssetEntity>> createGroup(List<Long> ids);
 
    String getName();
 }
