@@ -5,6 +5,7 @@ import com.linecorp.sodacam.android.infra.serverapi.json.JsonBannerList
 import com.linecorp.sodacam.android.infra.serverapi.json.JsonBoolean
 import com.linecorp.sodacam.android.infra.serverapi.json.JsonCollectionResult
 import com.linecorp.sodacam.android.infra.serverapi.json.JsonDeviceSettings
+import com.linecorp.sodacam.android.infra.serverapi.json.JsonSplashList
 import com.linecorp.sodacam.android.infra.serverapi.json.JsonStudioKeywordResult
 import com.linecorp.sodacam.android.infra.serverapi.json.JsonStudioResult
 import com.linecorp.sodacam.android.infra.serverapi.json.JsonStudioSearchResult
@@ -128,4 +129,8 @@ interface ApiService {
     // Gallery API
     @GET("/v1/gallery/overview")
     fun getGalleryOverview(): Single<GalleryOverView>
+
+    // Splash screens (SplashManager)
+    @GET("/v1/notice/overview")
+    fun noticeOverview(): Single<JsonSplashList>
 }

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.camera.eventcamera.scrollcontent
 
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import unnamed.OnSnapPositionChangeListener
+import unnamed.SnapListener as OnSnapPositionChangeListener
 import unnamed.SnapHelperUtils
 
 /**
@@ -42,7 +42,7 @@ class SnapScrollListener(
         val snapPosition: Int = SnapHelperUtils.getSnapPosition(snapHelper, recyclerView)
         // The listener is only called when the position differs from the last one reported.
         if (this.snapPosition != snapPosition) {
-            snapListener?.onSnapPositionChanged(snapPosition)
+            snapListener?.onSnapPositionChanged(snapPosition, true)
             this.snapPosition = snapPosition
         }
     }
@@ -60,7 +60,7 @@ class SnapScrollListener(
      * scroll-driven check does not report it again.
      */
     fun dispatchSnapPosition(position: Int) {
-        snapListener?.onSnapPositionChanged(position)
+        snapListener?.onSnapPositionChanged(position, false)
         snapPosition = position
     }
 

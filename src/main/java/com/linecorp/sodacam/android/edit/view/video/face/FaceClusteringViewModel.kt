@@ -35,7 +35,11 @@ class FaceClusteringViewModel(private val contentPath: String) : ViewModel() {
     data class ClusteringFaceData(
         val uniqueFaceId: Int,
         val thumbnailPath: String,
-    )
+    ) {
+        /** The thumbnail file that the face list loads. */
+        val url: String
+            get() = thumbnailPath
+    }
 
     private val disposables = CompositeDisposable()
     private val clusteringThread = ClusteringThread()

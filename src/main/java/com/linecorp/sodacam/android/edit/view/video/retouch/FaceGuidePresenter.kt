@@ -13,7 +13,7 @@ import com.linecorp.sodacam.android.edit.view.video.face.FaceClusteringViewModel
 import com.fendezo.soda.android.R
 
 import com.linecorp.sodacam.android.gallery.galleryend.view.edit.EditCallback
-import com.linecorp.sodacam.android.beauty.face.FaceItem
+import unnamed.FaceItem
 import unnamed.MatrixPool3 as MatrixPool
 import unnamed.ResourceUtils
 

@@ -13,7 +13,7 @@ import com.linecorp.sodacam.android.edit.view.video.face.FaceClusteringViewModel
 import com.linecorp.sodacam.android.edit.view.video.retouch.face.FaceDetectResult
 import com.linecorp.sodacam.android.utils.disposeIn
 import java.util.concurrent.TimeUnit
-import com.linecorp.sodacam.android.beauty.face.FaceItem
+import unnamed.FaceItem
 import io.reactivex.disposables.CompositeDisposable as lo0
 import io.reactivex.android.schedulers.AndroidSchedulers as mb
 

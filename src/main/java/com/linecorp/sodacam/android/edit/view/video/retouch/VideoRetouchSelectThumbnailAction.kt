@@ -13,7 +13,7 @@ import com.linecorp.sodacam.android.edit.view.video.face.FaceClusteringViewModel
 import com.linecorp.sodacam.android.utils.observeOnMainThread
 import io.reactivex.subjects.PublishSubject
 import com.linecorp.sodacam.android.gallery.galleryend.view.edit.EditCallback
-import com.linecorp.sodacam.android.beauty.face.FaceItem
+import unnamed.FaceItem
 import unnamed.PlayerHandler
 import io.reactivex.subjects.BehaviorSubject as fv
 import io.reactivex.android.schedulers.AndroidSchedulers as mb

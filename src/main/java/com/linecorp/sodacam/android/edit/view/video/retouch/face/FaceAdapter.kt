@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.ListAdapter
 import com.linecorp.sodacam.android.sodacam.databinding.ItemVideoEditRetouchFaceBinding
 import com.linecorp.sodacam.android.sodacam.databinding.ItemVideoEditRetouchProgressBinding
 
-import com.linecorp.sodacam.android.beauty.face.FaceItem
-import unnamed.FaceListItem
+import unnamed.FaceItem
+import unnamed.RetouchItem as FaceListItem
 import unnamed.ProgressItem
 
 /**
@@ -114,7 +114,7 @@ class FaceAdapter(
         }
     }
 
-    companion object
+    companion object {}
 
 
     // getItemViewType()

@@ -4,7 +4,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.linecorp.sodacam.android.sodacam.databinding.ItemVideoEditRetouchFaceBinding
-import com.linecorp.sodacam.android.beauty.face.FaceItem
+import unnamed.FaceItem
 import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.signature.ObjectKey

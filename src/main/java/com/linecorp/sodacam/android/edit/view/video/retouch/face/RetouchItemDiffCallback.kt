@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.edit.view.video.retouch.face
 
 import androidx.recyclerview.widget.DiffUtil
-import com.linecorp.sodacam.android.beauty.face.FaceItem
+import unnamed.FaceItem
 import unnamed.ProgressItem
 import unnamed.RetouchItem
 

@@ -1,0 +1,60 @@
+package unnamed;
+
+import com.fendezo.workbag.device.ModelIdentifier;
+
+/**
+ * Device checks that DeviceRestrictions reads: whether this model is on one of the seven restricted-device lists.
+ * Each list holds ModelIdentifier entries (the models the device-level code knows by Build.MODEL). No file of the
+ * program names the models of these lists, so each list is empty and every check answers false, the way
+ * DeviceInfoByGPU lists no GPU; a model added to a list is matched through ModelIdentifier.match().
+ */
+public final class DeviceLevelHelper {
+
+    private static final ModelIdentifier[] FIRST_RESTRICTED = {};
+    private static final ModelIdentifier[] SECOND_RESTRICTED = {};
+    private static final ModelIdentifier[] THIRD_RESTRICTED = {};
+    private static final ModelIdentifier[] FOURTH_RESTRICTED = {};
+    private static final ModelIdentifier[] FIFTH_RESTRICTED = {};
+    private static final ModelIdentifier[] SIXTH_RESTRICTED = {};
+    private static final ModelIdentifier[] SEVENTH_RESTRICTED = {};
+
+    private DeviceLevelHelper() {
+    }
+
+    private static boolean matchesAny(ModelIdentifier[] models) {
+        for (ModelIdentifier model : models) {
+            if (model.match()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isFirstRestrictedDevice() {
+        return matchesAny(FIRST_RESTRICTED);
+    }
+
+    public static boolean isSecondRestrictedDevice() {
+        return matchesAny(SECOND_RESTRICTED);
+    }
+
+    public static boolean isThirdRestrictedDevice() {
+        return matchesAny(THIRD_RESTRICTED);
+    }
+
+    public static boolean isFourthRestrictedDevice() {
+        return matchesAny(FOURTH_RESTRICTED);
+    }
+
+    public static boolean isFifthRestrictedDevice() {
+        return matchesAny(FIFTH_RESTRICTED);
+    }
+
+    public static boolean isSixthRestrictedDevice() {
+        return matchesAny(SIXTH_RESTRICTED);
+    }
+
+    public static boolean isSeventhRestrictedDevice() {
+        return matchesAny(SEVENTH_RESTRICTED);
+    }
+}
