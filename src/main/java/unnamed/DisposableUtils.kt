@@ -9,6 +9,11 @@ import io.reactivex.disposables.Disposable
  * Rx helpers (through RxUtils): tie a subscription to a container, and pick the threads a stream
  * runs and delivers on.
  */
+/**
+ * The disposable is disposed with the container (the two-argument form that ScrollContentFragment calls).
+ */
+fun addToDisposables(disposable: Disposable, container: CompositeDisposable) = RxUtils.addTo(disposable, container)
+
 object DisposableUtils {
 
     /**

@@ -36,7 +36,7 @@ class ScrollContentFragment: Fragment() {
     private var isPendingScroll = false
     private var isTouchUp = false
 
-    lateinit var adapter: ScrollContentAdapter
+    internal lateinit var adapter: ScrollContentAdapter
 
     private var contentProvider: ScrollContentProvider? = null
     private val itemWidth = DeviceUtils2.getMinDisplaySize(context) / 5
@@ -64,7 +64,7 @@ class ScrollContentFragment: Fragment() {
 
             override fun onScrollStateChanged(state: Int) {
                 // Emits true once scrolling is idle and false while it is moving.
-                viewModel.loadingObserver.onNext(state == RecyclerView.SCROLL_STATE_IDLE)
+                viewModel.getLoadingObserver().onNext(state == RecyclerView.SCROLL_STATE_IDLE)
 
                 // Clear the flag once the smooth scroll stops, so later user snaps vibrate again.
                 if (isSmoothScrolling && state == RecyclerView.SCROLL_STATE_IDLE) {
@@ -100,17 +100,17 @@ class ScrollContentFragment: Fragment() {
                 disposables)
 
         addToDisposables(
-                viewModel.clickObservable.subscribe(::onStatusChanged),
+                viewModel.getClickObservable().subscribe(::onStatusChanged),
                 disposables)
 
         addToDisposables(
-                viewModel.selectObservable
+                viewModel.getSelectObservable()
                         .observeOn(oe.mainThread())
                         .subscribe(::onTouch, ::logError),
                 disposables)
 
         addToDisposables(
-                viewModel.refreshObservable
+                viewModel.getRefreshObservable()
                         .observeOn(oe.mainThread())
                         .subscribe(::refreshPage),
                 disposables)
@@ -121,7 +121,7 @@ class ScrollContentFragment: Fragment() {
     }
 
     private fun refreshPage(refresh: Boolean) {
-        contentProvider?.requestContent(viewModel.contentId, viewModel.contentKey)
+        contentProvider?.onDownloadRequested(viewModel.getContentId(), viewModel.getContentKey())
     }
 
     private fun onPositionSelected(position: Int) {
@@ -229,13 +229,13 @@ class ScrollContentFragment: Fragment() {
     private fun applyItem(contentItem: ScrollContent) {
         // Items with id -1 are ignored. DOWNLOADING does nothing and waits for a status update.
         if (contentItem.getId() != -1L) {
-            viewModel.contentStateObserver.onNext(contentItem)
+            viewModel.getContentStateObserver().onNext(contentItem)
             when (contentItem.getStatus()) {
                 ScrollContentStatus.INITIAL -> {
-                    contentProvider?.requestContent(contentItem.getId(), contentItem.getKey())
+                    contentProvider?.onDownloadRequested(contentItem.getId(), contentItem.getKey())
                 }
                 ScrollContentStatus.READY -> {
-                    contentProvider?.showContent(contentItem.getKey())
+                    contentProvider?.bindData(contentItem.getKey())
                 }
                 else -> {}
             }
@@ -250,12 +250,12 @@ class ScrollContentFragment: Fragment() {
 
     private fun updateItemStatus(id: Long, status: ScrollContentStatus) {
         if (id != -1L) {
-            getItemById(id).setDownloadStatus(status)
+            getItemById(id).setStatus(status)
             viewModel.refreshItems()
 
             // Re-apply only if the item that became READY is the current content.
             if (status == ScrollContentStatus.READY &&
-                viewModel.contentId == id) {
+                viewModel.getContentId() == id) {
                 applyItem(getItemById(id))
             }
         }
@@ -283,7 +283,7 @@ class ScrollContentFragment: Fragment() {
 
     override fun onDestroyView() {
         // Reset loading to idle so it cannot stay stuck at false after the view is gone.
-        viewModel.loadingObserver.onNext(true)
+        viewModel.getLoadingObserver().onNext(true)
         contentProvider?.release()
         super.onDestroyView()
     }

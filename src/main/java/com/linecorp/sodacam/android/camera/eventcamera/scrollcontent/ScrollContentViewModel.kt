@@ -1,5 +1,6 @@
 package com.linecorp.sodacam.android.camera.eventcamera.scrollcontent
 
+import android.view.MotionEvent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import io.reactivex.subjects.PublishSubject
@@ -39,13 +40,13 @@ class ScrollContentViewModel : ViewModel() {
         }
     }
 
-    fun getRefreshObservable(): Observable<Any> = refreshSubject
-    fun getRefreshObserver(): Observer<Any> = refreshSubject
+    fun getRefreshObservable(): Observable<Boolean> = refreshSubject
+    fun getRefreshObserver(): Observer<Boolean> = refreshSubject
 
-    fun getSelectObservable(): Observable<Any> = selectSubject
-    fun getSelectObserver(): Observer<Any> = selectSubject
+    fun getSelectObservable(): Observable<MotionEvent> = selectSubject
+    fun getSelectObserver(): Observer<MotionEvent> = selectSubject
 
-    fun getContentStateObserver(): Observable<ScrollContent> = contentState
+    fun getContentStateObserver(): BehaviorSubject<ScrollContent> = contentState
 
     fun getVisibleStateObserver(): Observable<Boolean> = visibleState
 
@@ -58,8 +59,8 @@ class ScrollContentViewModel : ViewModel() {
      * PublishSubject delivers only to subscribers present at emission, so earlier events are not
      * replayed.
      */
-    private val refreshSubject = PublishSubject.create<Any>()
-    private val selectSubject = PublishSubject.create<Any>()
+    private val refreshSubject = PublishSubject.create<Boolean>()
+    private val selectSubject = PublishSubject.create<MotionEvent>()
 
     private val contentState = BehaviorSubject.create<ScrollContent>()
     private val clickSubject = PublishSubject.create<Pair<Long, ScrollContentStatus>>()
