@@ -29,8 +29,8 @@ class PopupManager(
     /**
      * Built on first use, after all constructor arguments are set.
      */
-    private val repository: PopupManager2 by lazy {
-        PopupManager2(
+    private val repository: SanPopupManager by lazy {
+        SanPopupManager(
             apiClient,
             db,
             appVersion,
@@ -75,16 +75,16 @@ class PopupManager(
         return repository.isSuppressed()
     }
 
-    fun showPopup(
+    internal fun showPopup(
         type: PopupType,
         source: Source,
         id: String,
         forceLoad: Boolean,
         callback: PopupModelCallback?,
-        options: LoadOptions
+        options: PopupOptions
     ) {
         // A fresh popup is created from the repository for every call.
-        repository.createPopup(type).show(source, id, forceLoad, callback, options)
+        repository.getPopup(type).show(source, id, forceLoad, callback, options)
     }
 
     /**
@@ -95,15 +95,15 @@ class PopupManager(
         forceLoad: Boolean = isVip.invoke(),
         types: Array<PopupType> = PopupType.entries.toTypedArray(),
         callback: PopupMapCallback? = null,
-        options: LoadOptions = LoadOptions.createDefault()
+        options: PopupOptions = PopupOptions()
     ) {
         // Loads receive only the salted hash, never the raw id.
-        val hashedId = IdHashUtils.instance.hashWithSalt(id)
+        val hashedId = ConnectionUtils.hashWithSalt(id)
         // Each type falls back to an empty model on error, so one failing load never fails the
         // whole zip.
         val singles = types.map { type ->
             repository
-                .createPopup(type)
+                .getPopup(type)
                 .load(hashedId, forceLoad, options)
                 .subscribeOn(IoScheduler.io())
                 .onErrorReturn { SanPopupModel.getEmpty() }
@@ -137,7 +137,7 @@ class PopupManager(
         // endregion
     }
 
-    fun interface PopupModelCallback {
+    internal fun interface PopupModelCallback {
         // region methods
 
         fun onModel(model: SanPopupModel)
