@@ -245,6 +245,19 @@ sealed class SanPopupLoader(
             .doOnError { e -> Log.e(tag, "error : ${e.localizedMessage}", e) }
     }
 
+    /** PopupManager.fetchPopups' form: the server answer for an already hashed id, no cache. */
+    internal fun load(hashedId: String, forceLoad: Boolean, options: PopupOptions): Single<SanPopupModel> =
+        loadWithFallback(hashedId, forceLoad, options, null, null)
+
+    /** PopupManager.showPopup's form: load from source and hand the model to the callback. */
+    internal fun show(
+        source: Source,
+        id: String,
+        forceLoad: Boolean,
+        callback: PopupManager.PopupModelCallback?,
+        options: PopupOptions
+    ) = load(source, id, forceLoad, options, null, null) { model -> callback?.onModel(model) }
+
     /**
      * 통합 로드 함수
      */
