@@ -49,19 +49,19 @@ sealed class SanPopupLoader(
 
     // ---- Hooks ----
     abstract fun fetchEntities(
-        entities: List<PopupEntity>, areTitlesEnabled: Boolean, options: PopupOptions
+        entities: List<SanPopupEntity>, areTitlesEnabled: Boolean, options: PopupOptions
     ): Single<SanPopupModel>
 
     /**
      * Converts freshly saved server data into entities for fetchEntities, with no database read in
      * between.
      */
-    abstract fun toEntities(data: SanPopupData): List<PopupEntity>
+    abstract fun toEntities(data: SanPopupData): List<SanPopupEntity>
 
     /**
      * Removes the whole directory of one popup id, together with all its downloaded files.
      */
-    private fun deletePopupFiles(entity: PopupEntity) {
+    private fun deletePopupFiles(entity: SanPopupEntity) {
         val directory = PopupFileStorage.popupDirectory(entity.id)
         if (directory.exists()) {
             FileUtil.deleteRecursively(directory)
@@ -72,7 +72,7 @@ sealed class SanPopupLoader(
      * A null files list downloads nothing. Files already on disk are skipped, so running the sync
      * again only fetches what is missing.
      */
-    private fun downloadPopupFiles(entity: PopupEntity) {
+    private fun downloadPopupFiles(entity: SanPopupEntity) {
         entity.files?.forEach { fileModel ->
             val file = PopupFileStorage.popupFile(entity.id, fileModel.url)
             if (!file.exists()) {
@@ -83,28 +83,28 @@ sealed class SanPopupLoader(
 
     /** Emits the entity only if every display condition is met. */
     fun filterDisplayable(
-        entity: PopupEntity,
+        entity: SanPopupEntity,
         appVersion: String,
         pref: PopupPreference,
         compareDeviceLevel: (String) -> Boolean
-    ): Observable<PopupEntity> {
+    ): Observable<SanPopupEntity> {
         // Emits zero or one item. The filters run in order and stop at the first one that fails,
         // so compareDeviceLevel is only called for an entity that passed every earlier check, and
         // it gets the device level in lowercase.
         return Observable.just(entity)
-            .filter { PopupConditionChecker.isInPeriod(it.startDate, it.endDate) }
-            .filter { PopupConditionChecker.isOsVersionMatched(it.minOsVersion, it.maxOsVersion) }
-            .filter { PopupConditionChecker.isAppVersionMatched(appVersion, it.minAppVersion, it.maxAppVersion) }
-            .filter { PopupConditionChecker.isUnderDisplayLimit(it.maxDisplayCount, pref.getDisplayCount(it.id)) }
-            .filter { PopupConditionChecker.isIntervalPassed(it.intervalType, it.intervalValue, pref, it.id) }
-            .filter { compareDeviceLevel(it.deviceLevel.lowercase(Locale.getDefault())) }
+            .filter { PopupConditionChecker.isCurrentTimeInRange(it.startTime, it.endTime) }
+            .filter { PopupConditionChecker.isOsVersionInRange(it.androidVersionStart, it.androidVersionEnd) }
+            .filter { PopupConditionChecker.isAppVersionInRange(appVersion, it.androidAppVersionStart, it.androidAppVersionEnd) }
+            .filter { PopupConditionChecker.shouldDisplay(it.displayClear, it.displayClearCount, pref, it.id) }
+            .filter { PopupConditionChecker.isDelayElapsed(pref.getDisplayTime(it.id), it.displayGap) }
+            .filter { compareDeviceLevel(it.minDeviceLevel.lowercase(Locale.getDefault())) }
     }
 
     /** 캐시에서 로드 */
     fun loadFromCache(areTitlesEnabled: Boolean, options: PopupOptions): Single<SanPopupModel> {
         // Reads only rows whose type equals popupType.name, on the io scheduler. A database error
         // passes both doOnError steps, so it is logged twice.
-        return database.popupDao().getByType(popupType.name)
+        return database.popupDao().getPopupsByType(popupType.name)
             .doOnError { e -> Log.e(tag, "error : ${e.localizedMessage}", e) }
             .subscribeOn(Schedulers.io())
             .flatMap { entities -> fetchEntities(entities, areTitlesEnabled, options) }
@@ -117,10 +117,10 @@ sealed class SanPopupLoader(
      * with weight zero or less is never picked. An empty list, or one where no weight is positive,
      * makes random() throw NoSuchElementException.
      */
-    fun pickWeighted(entities: List<PopupEntity>): PopupEntity {
-        val weighted = mutableListOf<PopupEntity>()
+    fun pickWeighted(entities: List<SanPopupEntity>): SanPopupEntity {
+        val weighted = mutableListOf<SanPopupEntity>()
         entities.forEach { entity ->
-            repeat(entity.weight) { weighted.add(entity) }
+            repeat(entity.priority) { weighted.add(entity) }
         }
         return weighted.random()
     }
@@ -138,7 +138,7 @@ sealed class SanPopupLoader(
         return Single.fromCallable { api }
             .observeOn(Schedulers.io())
             .flatMap { client ->
-                client.requestPopups(token, PopupRequest(excludeNoticeList, excludeMaintenanceList))
+                client.getPopup(token, PopupRequest(excludeNoticeList, excludeMaintenanceList))
             }
             .subscribeOn(Schedulers.io())
             .flatMap { container ->
@@ -158,24 +158,24 @@ sealed class SanPopupLoader(
     private fun savePopups(data: SanPopupData): Single<SanPopupData> {
         // Old rows are read before deleteAll so that syncPopupFiles can tell which popup ids have
         // disappeared.
-        return database.popupDao().getAll()
+        return database.popupDao().getAllPopups()
             .flatMap { oldEntities ->
                 Single.fromCallable {
-                    val newEntities = ArrayList<PopupEntity>()
+                    val newEntities = ArrayList<SanPopupEntity>()
                     // Clears rows of every type, not just popupType, because the server reply
                     // holds all four groups.
                     database.popupDao().deleteAll()
 
                     // A missing group or popup list maps to an empty list. Entities are collected
                     // in the order notice, maintenance, update, guide.
-                    val notices = data.notice?.popups?.asSequence()
+                    val notices = data.noticePopupData?.noticePopups?.asSequence()
                         ?.map { dto -> PopupEntityMapper.toEntity(dto, PopupType.NOTICE) }
                         ?.toList() ?: emptyList()
                     if (notices.isNotEmpty()) {
                         newEntities.addAll(notices)
                     }
 
-                    val maintenances = data.maintenance?.popups?.asSequence()
+                    val maintenances = data.maintenancePopupData?.maintenancePopups?.asSequence()
                         ?.map { dto -> PopupEntityMapper.toEntity(dto, PopupType.MAINTENANCE) }
                         ?.toList() ?: emptyList()
                     if (maintenances.isNotEmpty()) {
@@ -183,16 +183,16 @@ sealed class SanPopupLoader(
                     }
 
                     // Update popups also carry the updateInfo of their group.
-                    val updates = data.update?.popups?.asSequence()
+                    val updates = data.updatePopupData?.updatePopups?.asSequence()
                         ?.map { dto ->
-                            PopupEntityMapper.toUpdateEntity(dto, PopupType.UPDATE, data.update!!.updateInfo)
+                            PopupEntityMapper.toUpdateEntity(dto, PopupType.UPDATE, data.updatePopupData!!.buttons)
                         }
                         ?.toList() ?: emptyList()
                     if (updates.isNotEmpty()) {
                         newEntities.addAll(updates)
                     }
 
-                    val guides = data.guide?.popups?.asSequence()
+                    val guides = data.guidePopupData?.guidePopups?.asSequence()
                         ?.map { dto -> PopupEntityMapper.toEntity(dto, PopupType.GUIDE) }
                         ?.toList() ?: emptyList()
                     if (guides.isNotEmpty()) {
@@ -219,7 +219,7 @@ sealed class SanPopupLoader(
     }
 
     /** Downloads files of the new popups and deletes files of popups that no longer exist. */
-    private fun syncPopupFiles(newEntities: List<PopupEntity>, oldEntities: List<PopupEntity>) {
+    private fun syncPopupFiles(newEntities: List<SanPopupEntity>, oldEntities: List<SanPopupEntity>) {
         // Example: old ids {a, b} and new ids {b, c}: files of b and c that are not yet on disk
         // are downloaded, and the directory of a is deleted.
         newEntities.forEach { downloadPopupFiles(it) }
@@ -318,7 +318,7 @@ sealed class SanPopupLoader(
                 loadWithFallback(token,
                     areTitlesEnabled, options, excludeNoticeList, excludeMaintenanceList)
                     .flatMap { model ->
-                        if (model.isEmpty()) loadFromCache(areTitlesEnabled, options)
+                        if (model.isInvalid) loadFromCache(areTitlesEnabled, options)
                         else Single.just(model)
                     }
                     .onErrorReturn { SanPopupModel.getEmpty() }
@@ -335,7 +335,7 @@ sealed class SanPopupLoader(
             Source.CACHE_SERVER -> {
                 loadFromCache(areTitlesEnabled, options)
                     .flatMap { model ->
-                        if (model.isEmpty()) loadWithFallback(token,
+                        if (model.isInvalid) loadWithFallback(token,
                             areTitlesEnabled, options, excludeNoticeList, excludeMaintenanceList)
                         else Single.just(model)
                     }

@@ -8,7 +8,7 @@ import com.fendezo.common.san.feature.popup.GuidePopupPosition
 import com.fendezo.common.san.feature.popup.PopupType
 import unnamed.SanRegistry
 
-internal data class SanPopupModel(
+data class SanPopupModel(
     val id: String = "", // 팝업 id
     private val title: String = "", // title
     private val body: String = "", // body text
