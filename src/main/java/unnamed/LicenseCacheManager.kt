@@ -49,8 +49,8 @@ class LicenseCacheManager(
     }
 
     private fun fetchCachedOverview(): m8a<Pair<String, LicenseOverView>> =
-            apiClient.getLicenseOverview2(readCachedOverviewText())
-                    .B { it.etag to (it.result ?: LicenseOverView.EMPTY) }
+            apiClient.fetchLicenseOverview(readCachedOverviewText())
+                    .map { it.etag to (it.result ?: LicenseOverView.empty) }
 
     /**
      * Returns at most one license per type in myLicenseTypeList: the one with the latest
@@ -61,8 +61,8 @@ class LicenseCacheManager(
     private fun filterStaleLicenses(overview: LicenseOverView): List<LicenseData> {
         val expiryByType = myLicenseTypeList
                 .map { type -> type to (expiryTimes[type] ?: 0L) }
-        val licensesByType = overview.licenses
-                .groupBy { LicenseType.fromString(it.type) }
+        val licensesByType = overview.licenseList
+                .groupBy { LicenseType.fromName(it.type) }
         return expiryByType
                 .filter { (type, expireDate) -> (licensesByType[type] ?: emptyList()).isNewerThan(expireDate) }
                 .mapNotNull { (type, _) -> licensesByType[type]!!.findLatestLicense() }
@@ -105,7 +105,7 @@ class LicenseCacheManager(
         return expireDate < latestExpireDate
     }
 
-    private fun getLicenses(): m8a<Boolean> = fetchCachedOverview().u { (etag, licenseOverview) ->
+    private fun getLicenses(): m8a<Boolean> = fetchCachedOverview().flatMap { (etag, licenseOverview) ->
         val staleLicenses = filterStaleLicenses(licenseOverview)
 
         // When nothing is newer, only the etag is stored.
@@ -114,12 +114,12 @@ class LicenseCacheManager(
             l08.fromIterable<LicenseData>(staleLicenses)
                     .concatMapSingle { downloadLicense(licenseOverview.cdnPrefix, it) }
                     .toList()
-                    .q { saveDownloadedLicenses(etag, it) }
-                    .o { deleteTempFiles() }
-                    .B { true }
+                    .doOnSuccess { saveDownloadedLicenses(etag, it) }
+                    .doFinally { deleteTempFiles() }
+                    .map { true }
         } else {
             File(getOverviewDir(context), "fioewjfoi.jgi").writeTextFile(etag)
-            m8a.A(true)
+            m8a.just(true)
         }
     }
 
@@ -128,7 +128,7 @@ class LicenseCacheManager(
         if (licenses.isEmpty()) return
         val files = licenses
                 .map { data ->
-                    LicenseType.fromString(data.type).let {
+                    LicenseType.fromName(data.type).let {
                         PendingLicense(it, getLicenseFilePath(context, it, true), data.expireDate)
                     }
                 }
@@ -196,12 +196,12 @@ class LicenseCacheManager(
      * When downloader is null no file is written, but data is still passed on.
      */
     private fun downloadLicense(cdnPrefix: String, data: LicenseData) =
-            m8a.A(buildLicenseUrl(cdnPrefix, data))
-                    .u {
-                        val target = File(getLicenseFilePath(context, LicenseType.fromString(data.type), true))
+            m8a.just(buildLicenseUrl(cdnPrefix, data))
+                    .flatMap {
+                        val target = File(getLicenseFilePath(context, LicenseType.fromName(data.type), true))
                         downloader?.load(it, target)
                     }
-                    .B { data }
+                    .map { data }
 
     /**
      * Only names ending in ".tmp" match, so ".ttmp" backups are not touched here.
@@ -242,7 +242,7 @@ class LicenseCacheManager(
             if(!licsenses.isNullOrEmpty()){
                 val lics = licsenses
                     .map { data ->
-                        LicenseType.fromString(data.type).let {
+                        LicenseType.fromName(data.type).let {
                             val path = getLicenseFilePath(context, it, true)
                             // The asset is copied to the .tmp path, which replaceLicenseFiles then
                             // moves into place.
