@@ -1,5 +1,5 @@
 /*
- * Loads guide-type popups. toEntities turns fetched SanPopupData into PopupEntity items, and
+ * Loads guide-type popups. toEntities turns fetched SanPopupData into SanPopupEntity items, and
  * fetchEntities narrows those entities to the ones that should be shown now, emitting them as a
  * Single<SanPopupModel>. The filter chain checks general eligibility, placement position, VIP
  * targeting, push-notification status and whether every attached file is already on disk. The
@@ -8,6 +8,7 @@
  */
 package unnamed
 
+import com.fendezo.common.san.feature.common.SanFileModel
 import com.fendezo.common.san.data.local.SanDB
 import com.fendezo.common.san.data.remote.SanPopupData
 import com.fendezo.common.san.feature.popup.GuidePopupPosition
@@ -25,17 +26,17 @@ internal class GuidePopupLoader(
     private val appVersion: String,
     private val preference: PopupPreference,
     private val loaderCallback: LoaderCallback,
-    private val compareDeviceLevel: (PopupEntity) -> Boolean,
+    private val compareDeviceLevel: (String) -> Boolean,
     private val isNotificationEnable: () -> Boolean
 ) : SanPopupLoader(PopupType.GUIDE, apiClient, database, loaderCallback) {
-    override fun toEntities(data: SanPopupData): List<PopupEntity> {
+    override fun toEntities(data: SanPopupData): List<SanPopupEntity> {
         // When there is no guide data or no popup list, the result is an empty list, so no
         // entities come out of this fetch.
-        return data.guideData?.popups?.map { PopupDtoConverter.convert(it, popupType) } ?: emptyList()
+        return data.guidePopupData?.guidePopups?.map { SanModelMapper.toPopupModel(it, popupType) } ?: emptyList()
     }
 
     override fun fetchEntities(
-        entities: List<PopupEntity>,
+        entities: List<SanPopupEntity>,
         useCache: Boolean,
         options: PopupOptions
     ): Single<SanPopupModel> {
@@ -58,20 +59,20 @@ internal class GuidePopupLoader(
 
     override fun hashCode(): Int = System.identityHashCode(this)
 
-    private fun List<PopupEntity>.createGuideStream(
+    private fun List<SanPopupEntity>.createGuideStream(
         isVipMember: Boolean,
         position: List<GuidePopupPosition>,
         appVersion: String,
         preference: PopupPreference,
-        compareDeviceLevel: (PopupEntity) -> Boolean
+        compareDeviceLevel: (String) -> Boolean
     ): Single<SanPopupModel> {
         // Position matching lowercases both the enum names and the entity's position, so the
         // comparison ignores case.
         return Observable.fromIterable(this)
             .flatMap { entity ->
-                filterEligible(entity, appVersion, preference, compareDeviceLevel)
+                filterDisplayable(entity, appVersion, preference, compareDeviceLevel)
             }.filter { entity ->
-                position.map { it.name.lowercase() }.contains(entity.position.lowercase())
+                position.map { it.name.lowercase() }.contains(entity.displayPosition.lowercase())
             }
             .filter { entity ->
                 if (isVipMember)
@@ -91,15 +92,15 @@ internal class GuidePopupLoader(
                 }
             }
             .filter { entity ->
-                entity.files.orEmpty().all { file ->
-                    FileStore.file(entity.id, file.url).exists()
+                entity.popupFiles.orEmpty().filterIsInstance<SanFileModel>().all { file ->
+                    SanDirectory.getFileForUrl(entity.id, file.url).exists()
                 }
             }
             .toList()
             .flatMap { list ->
-                Single.just(getPopupModels(list))
+                Single.just(pickWeighted(list))
             }.map { popupEntities ->
-                PopupModelConverter.convert(popupEntities)
+                PopupModelMapper.toPopupModel(popupEntities)
             }.onErrorReturn {
                 // Errors from any earlier step, including the eligibility check and the file
                 // checks, become an empty model here.

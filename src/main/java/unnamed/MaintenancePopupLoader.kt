@@ -13,43 +13,43 @@ class MaintenancePopupLoader(
     private val db: SanDB,
     private val appVersion: String,
     private val pref: PopupPreference,
-    private val loaderCallback: PopupCoordinator.LoaderCallback,
-    private val compareDeviceLevel: (String) -> Int
-) : BasePopupLoader(PopupType.MAINTENANCE, apiClient, db, loaderCallback) {
+    private val loaderCallback: LoaderCallback,
+    private val compareDeviceLevel: (String) -> Boolean
+) : SanPopupLoader(PopupType.MAINTENANCE, apiClient, db, loaderCallback) {
 
     /**
      * A missing maintenance section or popup list yields an empty list rather than an error.
      */
-    override fun toEntityList(data: SanPopupData): List<SanPopupEntity> =
-        data.maintenancePopup?.popups?.map { dto ->
-            PopupDtoMapper.toPopupModel(dto, popupType)
+    override fun toEntities(data: SanPopupData): List<SanPopupEntity> =
+        data.maintenancePopupData?.maintenancePopups?.map { dto ->
+            SanModelMapper.toPopupModel(dto, popupType)
         } ?: emptyList()
 
     /**
      * Hidden popup ids are dropped before any condition check. Any failure in the chain returns
      * the empty model instead of an error.
      */
-    override fun buildPopupModel(
+    override fun fetchEntities(
         list: List<SanPopupEntity>,
         flag: Boolean,
-        options: PopupCoordinator.LoadOptions
+        options: PopupOptions
     ): Single<SanPopupModel> =
         Observable.fromIterable(list)
             .filter { entity ->
-                !pref.isHidden(entity.id)
+                !pref.isMaintenanceAgreed(entity.id)
             }
             .flatMap { loadPopupFor(appVersion, pref, compareDeviceLevel, it) }
             .toList()
-            .flatMap { Single.just(filterEntity(it)) }
-            .map { SanPopupMapper.toModel(it) }
+            .flatMap { Single.just(pickWeighted(it)) }
+            .map { PopupModelMapper.toPopupModel(it) }
             .onErrorReturn { SanPopupModel.Companion.getEmpty() }
 
     private fun loadPopupFor(
         appVersion: String,
         pref: PopupPreference,
-        compareDeviceLevel: (String) -> Int,
+        compareDeviceLevel: (String) -> Boolean,
         entity: SanPopupEntity
-    ) = checkPopupCondition(entity, appVersion, pref, compareDeviceLevel)
+    ) = filterDisplayable(entity, appVersion, pref, compareDeviceLevel)
 
     // Loaders are compared by identity
     override fun equals(other: Any?): Boolean = this === other

@@ -19,20 +19,20 @@ class NoticePopupLoader(
     private val appVersion: String,
     private val pref: PopupPreference,
     private val loaderCallback: LoaderCallback,
-    private val compareDeviceLevel: (Int) -> Boolean) :
+    private val compareDeviceLevel: (String) -> Boolean) :
     SanPopupLoader(PopupType.NOTICE,
         apiClient, db, loaderCallback) {
 
-    override fun toEntities(data: SanPopupData): List<PopupEntity> {
+    override fun toEntities(data: SanPopupData): List<SanPopupEntity> {
         // A missing notice section or popup list yields an empty list rather than null.
-        return data.notice?.popups?.map { PopupDtoConverter.toPopupEntity(it, getPopupType()) } ?: emptyList()
+        return data.noticePopupData?.noticePopups?.map { SanModelMapper.toPopupModel(it, popupType) } ?: emptyList()
     }
 
     /**
      * force and options are not used here; the result depends only on the list and the constructor
      * values.
      */
-    override fun fetchEntities(list: List<PopupEntity>, force: Boolean, options: PopupLoadOptions): Single<SanPopupModel> {
+    override fun fetchEntities(list: List<SanPopupEntity>, force: Boolean, options: PopupOptions): Single<SanPopupModel> {
         return toSinglePopupModel(
             list,
             appVersion,
@@ -49,18 +49,18 @@ class NoticePopupLoader(
     override fun hashCode(): Int = System.identityHashCode(this)
 
     private fun toSinglePopupModel(
-        list: List<PopupEntity>,
+        list: List<SanPopupEntity>,
         appVersion: String,
         preference: PopupPreference,
-        compareDeviceLevel: (Int) -> Boolean,
+        compareDeviceLevel: (String) -> Boolean,
     ): Single<SanPopupModel> {
-        // Each entity contributes only what its verifyPopupAvailable observable emits, so one that
+        // Each entity contributes only what its filterDisplayable observable emits, so one that
         // emits nothing drops out before selection. Any error along the chain becomes
         // SanPopupModel.getEmpty().
         return Observable.fromIterable(list)
-            .flatMap { verifyPopupAvailable(it, appVersion, preference, compareDeviceLevel) }
+            .flatMap { filterDisplayable(it, appVersion, preference, compareDeviceLevel) }
             .toList()
-            .flatMap { Single.just(selectPopupEntity(it)) }
+            .flatMap { Single.just(pickWeighted(it)) }
             .map { PopupModelMapper.toPopupModel(it) }
             .onErrorReturn { SanPopupModel.getEmpty() }
     }

@@ -17,7 +17,7 @@ class PopupManager(
     private val pref: PopupPreference,
     private var isVip: () -> Boolean,
     private var id: () -> String,
-    private val compareDeviceLevel: (Int) -> Boolean,
+    private val compareDeviceLevel: (String) -> Boolean,
     private val isNotificationEnable: () -> Boolean
 ) {
     // region properties

@@ -18,7 +18,7 @@ import com.fendezo.common.san.data.remote.api.exception.ApiError
 import com.fendezo.common.san.data.remote.api.exception.NetworkErrorException
 import com.fendezo.common.san.data.remote.api.exception.SanApiException
 import com.linecorp.exception.UnknownException
-import com.fendezo.common.san.data.remote.SanPopupRequest as PopupRequest
+import com.fendezo.common.san.data.remote.api.model.PopupRequest
 import com.fendezo.common.san.data.remote.api.model.SanResultContainer
 import com.squareup.moshi.Moshi
 import io.reactivex.Single

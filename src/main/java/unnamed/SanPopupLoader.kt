@@ -8,6 +8,7 @@
  */
 package unnamed
 
+import com.fendezo.common.san.feature.common.SanFileModel
 import android.util.Log
 import com.fendezo.common.san.data.local.SanDB
 import com.fendezo.common.san.data.remote.SanPopupData
@@ -62,7 +63,7 @@ sealed class SanPopupLoader(
      * Removes the whole directory of one popup id, together with all its downloaded files.
      */
     private fun deletePopupFiles(entity: SanPopupEntity) {
-        val directory = PopupFileStorage.popupDirectory(entity.id)
+        val directory = SanDirectory.getIdDir(entity.id)
         if (directory.exists()) {
             FileUtil.deleteRecursively(directory)
         }
@@ -73,8 +74,8 @@ sealed class SanPopupLoader(
      * again only fetches what is missing.
      */
     private fun downloadPopupFiles(entity: SanPopupEntity) {
-        entity.files?.forEach { fileModel ->
-            val file = PopupFileStorage.popupFile(entity.id, fileModel.url)
+        entity.popupFiles?.filterIsInstance<SanFileModel>()?.forEach { fileModel ->
+            val file = SanDirectory.getFileForUrl(entity.id, fileModel.url)
             if (!file.exists()) {
                 api.downloadFile(file, fileModel.url)
             }
@@ -145,7 +146,7 @@ sealed class SanPopupLoader(
                 if (container.data != null && container.isSuccess) {
                     // Only a reply that is successful and has data is saved. The listener is
                     // notified after the save finishes.
-                    savePopups(container.data!!)
+                    savePopups(container.data as SanPopupData)
                 } else {
                     // Any other reply fails the chain with a Throwable that has no message.
                     Single.error<SanPopupData>(Throwable())
@@ -169,14 +170,14 @@ sealed class SanPopupLoader(
                     // A missing group or popup list maps to an empty list. Entities are collected
                     // in the order notice, maintenance, update, guide.
                     val notices = data.noticePopupData?.noticePopups?.asSequence()
-                        ?.map { dto -> PopupEntityMapper.toEntity(dto, PopupType.NOTICE) }
+                        ?.map { dto -> SanModelMapper.toPopupModel(dto, PopupType.NOTICE) }
                         ?.toList() ?: emptyList()
                     if (notices.isNotEmpty()) {
                         newEntities.addAll(notices)
                     }
 
                     val maintenances = data.maintenancePopupData?.maintenancePopups?.asSequence()
-                        ?.map { dto -> PopupEntityMapper.toEntity(dto, PopupType.MAINTENANCE) }
+                        ?.map { dto -> SanModelMapper.toPopupModel(dto, PopupType.MAINTENANCE) }
                         ?.toList() ?: emptyList()
                     if (maintenances.isNotEmpty()) {
                         newEntities.addAll(maintenances)
@@ -185,7 +186,7 @@ sealed class SanPopupLoader(
                     // Update popups also carry the updateInfo of their group.
                     val updates = data.updatePopupData?.updatePopups?.asSequence()
                         ?.map { dto ->
-                            PopupEntityMapper.toUpdateEntity(dto, PopupType.UPDATE, data.updatePopupData!!.buttons)
+                            SanModelMapper.buildPopupModel(dto, PopupType.UPDATE, data.updatePopupData!!.buttons)
                         }
                         ?.toList() ?: emptyList()
                     if (updates.isNotEmpty()) {
@@ -193,7 +194,7 @@ sealed class SanPopupLoader(
                     }
 
                     val guides = data.guidePopupData?.guidePopups?.asSequence()
-                        ?.map { dto -> PopupEntityMapper.toEntity(dto, PopupType.GUIDE) }
+                        ?.map { dto -> SanModelMapper.toPopupModel(dto, PopupType.GUIDE) }
                         ?.toList() ?: emptyList()
                     if (guides.isNotEmpty()) {
                         newEntities.addAll(guides)
@@ -271,7 +272,7 @@ sealed class SanPopupLoader(
         onResult: (SanPopupModel) -> Unit
     ) {
         // The token is built from id and used by every branch that calls the server.
-        val token = PopupTokenFactory.create(id)
+        val token = ConnectionUtils.hashWithSalt(id)
 
         // Disposing the previous load stops its onResult call if that call has not happened yet.
         loadDisposable?.dispose()

@@ -9,7 +9,7 @@ class SanPopupManager(
     private val db: SanDB,
     private val appVersion: String,
     private val pref: PopupPreference,
-    private val compareDeviceLevel: (Int) -> Boolean,
+    private val compareDeviceLevel: (String) -> Boolean,
     private val isNotificationEnable: () -> Boolean,
 ) {
     private var suppressed = false

@@ -66,7 +66,7 @@ object SanRegistry {
         // without a new init.
         val vip = { resolveVipForPopup(isVipProvider) }
         val uid = { resolveUserIdForPopup(userIdProvider) }
-        popupContainer = PopupManager(network, db, appVersion, prefStore, vip, uid, { level: Int -> compareDeviceLevel(level.toString()) }, isNotificationEnable)
+        popupContainer = PopupManager(network, db, appVersion, prefStore, vip, uid, compareDeviceLevel, isNotificationEnable)
 
         sanState = SanState()
         termsProvider = TermsProvider(termsIdProvider)

@@ -17,7 +17,7 @@ internal class UnknownPopup(
     /**
      * This type builds no entities from any response data.
      */
-    override fun toEntityList(data: SanPopupData): List<SanPopupEntity> = emptyList()
+    override fun toEntities(data: SanPopupData): List<SanPopupEntity> = emptyList()
 
     /**
      * Equality is by identity, so two UNKNOWN loaders never compare equal. hashCode matches that.
@@ -26,11 +26,11 @@ internal class UnknownPopup(
 
     override fun hashCode(): Int = System.identityHashCode(this)
 
-    override fun buildPopupModel(
+    override fun fetchEntities(
         list: List<SanPopupEntity>,
         isForce: Boolean,
-        options: LoadOptions
-    ): m8a<SanPopupModel<*>> {
-        return m8a.C()
+        options: PopupOptions
+    ): m8a<SanPopupModel> {
+        return m8a.never()
     }
 }

@@ -18,13 +18,13 @@ class UpdatePopupLoader(
     private val appVersion: String,
     private val pref: PopupPreference,
     loaderCallback: LoaderCallback,
-    private val compareDeviceLevel: (SanDevice) -> AppSource?,
+    private val compareDeviceLevel: (String) -> Boolean,
 ) : SanPopupLoader(PopupType.UPDATE, apiClient, db, loaderCallback) {
 
     /**
      * A missing update section or a missing popup list yields an empty list.
      */
-    override fun toEntityList(data: SanPopupData): List<SanPopupEntity> {
+    override fun toEntities(data: SanPopupData): List<SanPopupEntity> {
         return data.updatePopupData?.let { updatePopupData ->
             updatePopupData.updatePopups?.map { popup ->
                 SanModelMapper.buildPopupModel(
@@ -43,10 +43,10 @@ class UpdatePopupLoader(
 
     override fun hashCode(): Int = System.identityHashCode(this)
 
-    override fun buildPopupModel(
+    override fun fetchEntities(
         list: List<SanPopupEntity>,
         hasEntities: Boolean,
-        options: LoadOptions
+        options: PopupOptions
     ): m8a<SanPopupModel> {
         return buildPopupPipeline(
             list,
@@ -60,14 +60,14 @@ class UpdatePopupLoader(
         popupTasks: List<SanPopupEntity>,
         appVersion: String,
         pref: PopupPreference,
-        compareDeviceLevel: (SanDevice) -> AppSource?
+        compareDeviceLevel: (String) -> Boolean
     ): m8a<SanPopupModel> {
         // filterEntity may drop an entity. The survivors are collected, passed to
-        // pickWeightedEntity and mapped by PopupModelMapper.fromEntity, with SanPopupModel.getEmpty()
+        // pickWeighted and mapped by PopupModelMapper.fromEntity, with SanPopupModel.getEmpty()
         // given to the last step.
         return l08.fromIterable(popupTasks)
             .flatMap { entity: SanPopupEntity ->
-                filterEntity(
+                filterDisplayable(
                     entity,
                     appVersion,
                     pref,
@@ -75,12 +75,12 @@ class UpdatePopupLoader(
                 )
             }
             .toList()
-            .u { entities: List<SanPopupEntity> ->
-                m8a.A(
-                    pickWeightedEntity(entities)
+            .flatMap { entities: List<SanPopupEntity> ->
+                m8a.just(
+                    pickWeighted(entities)
                 )
             }
-            .B<SanPopupModel>(PopupModelMapper::fromEntity)
-            .G { SanPopupModel.getEmpty() }
+            .map<SanPopupModel>(PopupModelMapper::toPopupModel)
+            .onErrorReturn { SanPopupModel.getEmpty() }
     }
 }

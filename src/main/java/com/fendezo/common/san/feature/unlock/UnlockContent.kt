@@ -23,9 +23,9 @@ import kotlinx.coroutines.flow.map
 
 abstract class UnlockContent(
     private val model: SanUnlockModel,
+    private val runOnScope: ((suspend () -> Unit) -> Unit) = { _ -> },
     private val onInsertStatus: suspend (SanUnlockStatus) -> Unit = {},
-    private val onInsertStatusList: suspend (List<SanUnlockStatus>) -> Unit = {},
-    private val runOnScope: ((suspend () -> Unit) -> Unit) = { _ -> }
+    private val onInsertStatusList: suspend (List<SanUnlockStatus>) -> Unit = {}
 ) {
     /**
      * The unlock contents' form: the store callbacks also take the content's key, and launch runs
@@ -38,9 +38,9 @@ abstract class UnlockContent(
         launch: (suspend () -> Unit) -> Unit
     ) : this(
         unlockModel,
+        launch,
         { status -> insertStatus(status, unlockModel.key) },
-        { list -> insertStatusList(list, unlockModel.key) },
-        launch
+        { list -> insertStatusList(list, unlockModel.key) }
     )
 
     /** content id */
