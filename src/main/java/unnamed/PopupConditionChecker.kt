@@ -20,7 +20,7 @@ object PopupConditionChecker {
      * against "1.2.0" gives 0 and "1.10" against "1.9" gives 1. An empty v2 gives -1. A
      * non-numeric part such as "2-beta" makes toInt throw NumberFormatException.
      */
-    private fun compareVersions(v1: String, v2: String): Int {
+    internal fun compareVersions(v1: String, v2: String): Int {
         if (v2.isEmpty()) return -1
         val parts1 = v1.split(".")
         val parts2 = v2.split(".")
