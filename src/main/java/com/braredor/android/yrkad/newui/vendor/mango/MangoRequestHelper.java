@@ -218,7 +218,7 @@ public final class MangoRequestHelper {
 
     public static boolean isMangoVideoUrl(String creativeUrl) {
         // Mango video is recognised only by the URL prefix.
-        return !TextUtils.isEmpty(creativeUrl) && creativeUrl.startsWith(SplashChannels.MANGO_VIDEO.d());
+        return !TextUtils.isEmpty(creativeUrl) && creativeUrl.startsWith(SplashChannels.MANGO_VIDEO.getChannelId());
     }
 
     /**
