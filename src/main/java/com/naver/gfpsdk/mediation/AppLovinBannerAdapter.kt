@@ -26,7 +26,7 @@ import com.naver.gfpsdk.internal.services.adcall.CreativeType
 import com.naver.gfpsdk.internal.services.adcall.RenderType
 
 @Provider(
-    creativeType = CreativeType.BANNER,
+    creativeType = [CreativeType.BANNER],
     renderType = RenderType.APPLOVIN
 )
 internal class AppLovinBannerAdapter(
@@ -76,7 +76,7 @@ internal class AppLovinBannerAdapter(
                 // A single listener object takes the load, display, click and view-event
                 // callbacks.
                 val adListener = AppLovinBannerListener()
-                adView = AppLovinAdView(bannerSize, zoneId).apply {
+                adView = AppLovinAdView(bannerSize, zoneId, context).apply {
                     setAdLoadListener(adListener)
                     setAdDisplayListener(adListener)
                     setAdClickListener(adListener)

@@ -49,4 +49,8 @@ internal object AppLovinInitializer : AsyncProviderInitializer<AppLovinInitializ
         NasLogger.d(LOG_TAG, "Try to initialize sdk key: $sdkKey")
         initialize(Request(context, sdkKey), listener)
     }
+
+    /** The text that an initialization failure reports: the error's message, or its type. */
+    @JvmStatic
+    internal fun getErrorMessage(error: Throwable): String = error.message ?: error.javaClass.simpleName
 }

@@ -56,8 +56,8 @@ internal class AppLovinInterstitialAdapter(
      * Uses the base class's INVALID_EXPIRE_TIME, so this adapter sets no expiration delay of its
      * own.
      */
-    override val expirationDelay: Long
-        get() = GfpInterstitialAdAdapter.INVALID_EXPIRE_TIME
+    override fun getExpirationDelay(): Long =
+        GfpInterstitialAdAdapter.INVALID_EXPIRE_TIME
 
     override fun destroy() {
         super.destroy()
@@ -87,7 +87,7 @@ internal class AppLovinInterstitialAdapter(
 
                     // One listener instance serves the dialog's display, click and playback events
                     // and also receives the load result below.
-                    interstitialAd = AppLovinInterstitialAd.create().apply {
+                    interstitialAd = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(context), context).apply {
                         setAdDisplayListener(listener)
                         setAdClickListener(listener)
                         setAdVideoPlaybackListener(listener)

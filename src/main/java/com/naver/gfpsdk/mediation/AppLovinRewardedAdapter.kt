@@ -13,6 +13,7 @@ import com.applovin.sdk.AppLovinAdDisplayListener
 import com.applovin.sdk.AppLovinAdLoadListener
 import com.applovin.sdk.AppLovinAdRewardListener
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener
+import com.applovin.sdk.AppLovinSdk
 import com.naver.ads.NasLogger
 import com.naver.gfpsdk.AdParam
 import com.naver.gfpsdk.GfpError
@@ -95,7 +96,7 @@ internal class AppLovinRewardedAdapter(
                 // Kept in a field so showAd can pass the same object for the reward, playback,
                 // display and click roles.
                 listener = AppLovinRewardedListener()
-                rewardedAd = AppLovinIncentivizedInterstitial(zoneId).also {
+                rewardedAd = AppLovinIncentivizedInterstitial(zoneId, AppLovinSdk.getInstance(context)).also {
                     it.preload(listener)
                 }
                 // Reported only after a successful init. If init fails, adError is reported
@@ -126,7 +127,7 @@ internal class AppLovinRewardedAdapter(
     override fun showAd(activity: Activity?): Boolean {
         if (super.showAd(activity).not()) return false
         rewardedAd?.let {
-            it.show(loadedAd, listener, listener, listener, listener)
+            it.show(loadedAd, activity, listener, listener, listener, listener)
             return true
         }
         return false
@@ -154,7 +155,7 @@ internal class AppLovinRewardedAdapter(
                 GfpError(
                     GfpErrorType.LOAD_NO_FILL_ERROR,
                     statusCode.toString(),
-                    statType = AppLovinUtils.getEventTrackingStatType(statusCode)
+                    eventTrackingStatType = AppLovinUtils.getEventTrackingStatType(statusCode)
                 )
             )
         }

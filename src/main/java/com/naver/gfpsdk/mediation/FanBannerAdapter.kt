@@ -18,7 +18,7 @@ import com.naver.gfpsdk.internal.services.adcall.Ad
 import com.naver.gfpsdk.internal.services.adcall.CreativeType
 import com.naver.gfpsdk.internal.services.adcall.RenderType
 
-@Provider(creativeType = CreativeType.BANNER, renderType = RenderType.FAN)
+@Provider(creativeType = [CreativeType.BANNER], renderType = RenderType.FAN)
 internal class FanBannerAdapter(
     context: Context,
     adParam: AdParam,

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean
         CreativeType.VIDEO,
         CreativeType.NATIVE,
     ],
-    productType = [ProductType.INTERSTITIAL],
+    productType = ProductType.INTERSTITIAL,
     renderType = RenderType.FAN
 )
 /**

@@ -84,16 +84,16 @@ internal class FanRewardedAdapter(
     /**
      * 광고 유효기간 delay를 사용하지 않으므로 [INVALID_EXPIRATION_DELAY]를 반환한다.
      */
-    override val expirationDelay: Long
-        get() = INVALID_EXPIRATION_DELAY
+    override fun getExpirationDelay(): Long =
+        INVALID_EXPIRATION_DELAY
 
     /** 광고가 무효화되었는지 여부를 반환한다. */
-    override val isAdInvalidated: Boolean
-        get() = rewardedAd?.isAdInvalidated ?: false
+    override fun isAdInvalidated(): Boolean =
+        rewardedAd?.isAdInvalidated ?: false
 
     /** 현재 광고가 사용자에게 보여질 수 있는 상태인지 여부를 반환한다. */
-    override val isLoaded: Boolean
-        get() = rewardedAd?.isAdLoaded ?: false
+    override fun isLoaded(): Boolean =
+        rewardedAd?.isAdLoaded ?: false
 
     /**
      * 광고가 Clicked 되었을 때 호출되는 콜백 함수

@@ -53,7 +53,7 @@ internal object FanUtils {
     @JvmStatic
     @Synchronized
     fun setGlobalPrivacyPolicy() {
-        AdSettings.setDataProcessingOptions(arrayOf(LDU), 0, 0)
+        // The served FAN SDK (5.8.0) has no data processing options (AdSettings.setDataProcessingOptions(arrayOf(LDU), 0, 0)).
         val isChildDirected = GfpSdk.userProperties.tagForChildDirectedTreatment == null
         if (lastMixedAudience != isChildDirected) {
             lastMixedAudience = isChildDirected
@@ -110,10 +110,13 @@ internal object FanUtils {
      * error or any other code gives ERROR.
      */
     val AdError?.statType: EventTrackingStatType
+        @JvmName("statTypeOf")
         get() = this?.takeIf { this.errorCode == AdError.NO_FILL_ERROR_CODE }
             ?.let {
                 EventTrackingStatType.NO_FILL
             } ?: EventTrackingStatType.ERROR
+
+    fun getStatType(adError: AdError?): EventTrackingStatType = adError.statType
 
     @CheckResult
     fun isTestMode(): Boolean {

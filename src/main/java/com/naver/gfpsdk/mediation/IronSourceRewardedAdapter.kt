@@ -52,8 +52,8 @@ class IronSourceRewardedAdapter(
      */
     private var listener: GfpISRewardedListener? = null
 
-    override val expirationDelay: Long
-        get() = INVALID_EXPIRE_TIME.toLong()
+    override fun getExpirationDelay(): Long =
+        INVALID_EXPIRE_TIME.toLong()
 
     override fun destroy() {
         super.destroy()
@@ -101,8 +101,8 @@ class IronSourceRewardedAdapter(
     /**
      * Asks IronSource directly for this instance rather than tracking load state locally.
      */
-    override val isLoaded: Boolean
-        get() = IronSource.isISDemandOnlyRewardedVideoAvailable(instanceId)
+    override fun isLoaded(): Boolean =
+        IronSource.isISDemandOnlyRewardedVideoAvailable(instanceId)
 
     @Throws(Exception::class)
     override fun preRequestAd() {

@@ -57,9 +57,9 @@ public abstract class GfpAdAdapter {
     /**
      * Major states of the adapter life cycle: REQUESTED, LOADED, RENDERED and DESTROYED.
      */
-    private static final String REQUESTED = "REQUESTED";
-    private static final String LOADED = "LOADED";
-    private static final String RENDERED = "RENDERED";
+    protected static final String REQUESTED = "REQUESTED";
+    protected static final String LOADED = "LOADED";
+    protected static final String RENDERED = "RENDERED";
     private static final String DESTROYED = "DESTROYED";
 
     @VisibleForTesting
@@ -336,7 +336,7 @@ public abstract class GfpAdAdapter {
     /**
      * True in REQUESTED, LOADED and RENDERED.
      */
-    final boolean isActive() {
+    protected final boolean isActive() {
         return !currMajorState.equals(DESTROYED);
     }
 
@@ -385,7 +385,7 @@ public abstract class GfpAdAdapter {
     }
 
     @NonNull
-    String getCurrentMajorStatus() {
+    protected String getCurrentMajorStatus() {
         return currMajorState;
     }
 

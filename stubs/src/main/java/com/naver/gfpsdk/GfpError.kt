@@ -6,8 +6,11 @@ class GfpError @JvmOverloads constructor(
     val errorType: GfpErrorType,
     val errorSubCode: String?,
     val errorMessage: String? = null,
-    val statType: EventTrackingStatType = EventTrackingStatType.ERROR
+    val eventTrackingStatType: EventTrackingStatType = EventTrackingStatType.ERROR
 ) {
+    val statType: EventTrackingStatType
+        get() = eventTrackingStatType
+
     val errorCode: Int
         get() = errorType.ordinal
 

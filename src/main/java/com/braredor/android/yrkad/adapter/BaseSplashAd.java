@@ -359,7 +359,7 @@ public abstract class BaseSplashAd<ChannelAD extends ISplashAd> implements WeakH
         if (!canceled) {
             cancelSplash("onNoAdLoad " + from);
         } else {
-            TraceLog.log("onNoAdLoad ", from);
+            ErrorLogString.log("onNoAdLoad ", from);
         }
     }
 
@@ -537,7 +537,7 @@ public abstract class BaseSplashAd<ChannelAD extends ISplashAd> implements WeakH
                 if (curSplashAd != null) {
                     int index = currentExposureIndex;
                     String adName = curSplashAd.getAdName();
-                    boolean finished = curSplashAd.isLoadSuccess();
+                    boolean finished = curSplashAd.isLoaded();
                     if (finished) { // 本渠道可以展示
                         KLog.d(adName + " is load ok ,so start show");
                         showChannel(index, curSplashAd);
@@ -545,7 +545,7 @@ public abstract class BaseSplashAd<ChannelAD extends ISplashAd> implements WeakH
                         KLog.d(adName + " is load fail ,go next");
                         failedCount++;
                         loopShowAd(true);
-                    } else if (curSplashAd.isNotLoaded()) { // 本渠道没开始加载
+                    } else if (curSplashAd.isNotStarted()) { // 本渠道没开始加载
                         KLog.d(adName + " not load,need start load?" + needWaitLoad + ",Theoretically impossible!!!");
                         if (needWaitLoad) {
                             curSplashAd.setExposurePlans(index, exposurePlans);
@@ -572,11 +572,11 @@ public abstract class BaseSplashAd<ChannelAD extends ISplashAd> implements WeakH
 
                 // 曝光表里没有，去加载中的渠道里找
                 ISplashAd lastSplashAd = (ISplashAd) loadingChannels.get(exposurePlan.getChannelId());
-                if (lastSplashAd != null && !lastSplashAd.isInvalid()) {
+                if (lastSplashAd != null && !lastSplashAd.isCancelled()) {
                     int index = currentExposureIndex;
                     String adName = lastSplashAd.getAdName();
                     String curExposureIDstr = String.valueOf(index);
-                    boolean finished = lastSplashAd.isLoadSuccess();
+                    boolean finished = lastSplashAd.isLoaded();
                     if (finished) {
                         KLog.d(adName + " find from loading map, can show,so start show");
                         this.showChannel(index, lastSplashAd);
@@ -804,7 +804,7 @@ public abstract class BaseSplashAd<ChannelAD extends ISplashAd> implements WeakH
         if (!canceled && !fetchFinished && canLoadNextPriority) {
             // 开始加载下一个优先级
             currentPriorityIndex++;
-            EventLog.log(new StringBuilder().append("loadNextPriorityChannel,currentPriorityIndex:"), currentPriorityIndex);
+            AdLog.log(new StringBuilder().append("loadNextPriorityChannel,currentPriorityIndex:"), currentPriorityIndex);
             int size = priorityLevels == null ? 0 : priorityLevels.length;
             if (currentPriorityIndex < size) {
                 if (requestPriorityList == null || requestPriorityList.isEmpty()) {

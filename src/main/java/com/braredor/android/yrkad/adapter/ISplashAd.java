@@ -31,6 +31,9 @@ public interface ISplashAd {
 
     boolean isLoadFailed();
 
+    /** Whether the channel was cancelled: it will neither load nor show any more. */
+    boolean isCancelled();
+
     String getAdName();
 
     boolean isLoaded();

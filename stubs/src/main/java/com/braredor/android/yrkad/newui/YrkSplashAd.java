@@ -15,6 +15,7 @@ import com.braredor.android.yrkad.model.CIResource;
 import com.braredor.android.yrkad.model.FullPageAdResource;
 import com.braredor.android.yrkad.model.KKAdError;
 import com.braredor.android.yrkad.model.WxLaunchMiniProgram;
+import com.braredor.android.yrkad.newui.listener.YrkAdListener;
 
 public class YrkSplashAd {
     private int logoResId;
@@ -25,7 +26,7 @@ public class YrkSplashAd {
     private long fetchDelay;
     private YrkSplashAdListener listener;
 
-    public interface YrkSplashAdListener {
+    public interface YrkSplashAdListener extends YrkAdListener {
         void onADPresent(String providerName, int creativeType);
 
         void onFullPageAdPrepared(String providerName, FullPageAdResource resource);
