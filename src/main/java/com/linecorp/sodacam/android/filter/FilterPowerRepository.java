@@ -61,7 +61,7 @@ public final class FilterPowerRepository {
     public final void savePower(@NotNull SodaFilterListModel filter, boolean isFront,boolean isDslr) {
         // Powers from the edit screen are never persisted.
         if (!this.isEditScreen) {
-            FilterPowerStore.getInstance().saveFilterPower(filter.lutFilterModel, filter.power, isFront,isDslr);
+            FilterPowerStore.getInstance().saveFilterPower(filter.lutFilterModel, filter.getPower(), isFront,isDslr);
         }
     }
 
@@ -69,7 +69,7 @@ public final class FilterPowerRepository {
         filter.setPower(power);
         if (this.isEditScreen) {
             // Stores filter.power as read back after setPower(), not the argument.
-            getEditPowerMap(isFront).put(filter.getId(), filter.power);
+            getEditPowerMap(isFront).put(filter.getId(), filter.getPower());
         }
     }
 }

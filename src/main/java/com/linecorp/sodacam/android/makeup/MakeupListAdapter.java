@@ -207,7 +207,7 @@ public class MakeupListAdapter extends RecyclerView.Adapter {
                         .load(Integer.valueOf(item.builtinType.getThumbnailResId()))
                         .apply(RequestOptions.placeholderOf(invalidNameRes))
                         .apply(RequestOptions.errorOf(invalidNameRes))
-                        .apply(new RequestOptions().bl())
+                        .apply(new RequestOptions().centerCrop())
                         .into(viewHolder.thumbnailImage);
             }
         } else {
@@ -215,7 +215,7 @@ public class MakeupListAdapter extends RecyclerView.Adapter {
                     .load(item.getThumbnailUrl())
                     .apply(RequestOptions.placeholderOf(invalidNameRes))
                     .apply(RequestOptions.errorOf(invalidNameRes))
-                    .apply(new RequestOptions().bl())
+                    .apply(new RequestOptions().centerCrop())
                     .into(viewHolder.thumbnailImage);
         }
 

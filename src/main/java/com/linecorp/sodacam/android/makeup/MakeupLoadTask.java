@@ -29,7 +29,7 @@ public final class MakeupLoadTask implements AsyncCommand {
         MakeupModelList makeupModelList = MakeupManager.INSTANCE.getMakeupModelList();
 
         // Parses the cached JSON from the etag repository into the view model.
-        this.viewModel.setMakeupResponse(this.viewModel.convertJsonToMakeupData(DatabaseHolder.INSTANCE.getEtagRepository().getJson(3L)));
+        this.viewModel.setMakeupResponse(this.viewModel.convertJsonToMakeupData(DatabaseHolder.INSTANCE.getEtagRepository().getEtagJson(3L)));
         if (this.viewModel.getMakeupResponse() != null) {
             MakeupResponse makeupResponse = this.viewModel.getMakeupResponse();
             if (makeupResponse == null) {
@@ -47,7 +47,7 @@ public final class MakeupLoadTask implements AsyncCommand {
                 if (makeupResponse.makeups.size() != 0) {
                     // Order matters: status records are loaded, reconciled against response
                     // versions, then reread, so populate sees the reconciled records.
-                    this.viewModel.setMakeupStatusInfos(DatabaseHolder.INSTANCE.getStyleStatusRepository().findAll());
+                    this.viewModel.setMakeupStatusInfos(DatabaseHolder.INSTANCE.getMakeupStatusRepository().getMakeupStatuses());
                     List<MakeupStatusInfo> statusInfos = this.viewModel.getMakeupStatusInfos();
                     if (statusInfos == null) {
                         Intrinsics.throwNpe();
@@ -60,7 +60,7 @@ public final class MakeupLoadTask implements AsyncCommand {
 
                     ArrayList<MakeupResponseItem> makeups = makeupResponse.makeups;
                     Intrinsics.checkExpressionValueIsNotNull(makeups, "makeupResponse!!.makeups");
-                    MakeupViewModel.updateStatusInfoByVersion(this.viewModel, statusInfos, makeups, this.startTime);
+                    this.viewModel.updateStatusInfoByVersion(statusInfos, makeups, this.startTime);
                     statusInfos = this.viewModel.getMakeupStatusInfos();
                     if (statusInfos == null) {
                         Intrinsics.throwNpe();
@@ -73,13 +73,13 @@ public final class MakeupLoadTask implements AsyncCommand {
 
                     // Fills resultList from the built-in models, the status records and the
                     // response.
-                    MakeupViewModel.populate(this.viewModel, this.resultList, makeupModelList, statusInfos, makeupResponse);
+                    this.viewModel.populate(this.resultList, makeupModelList, statusInfos, makeupResponse);
                     makeupResponse = this.viewModel.getMakeupResponse();
                     if (makeupResponse == null) {
                         Intrinsics.throwNpe();
                     }
 
-                    MakeupViewModel.removeMarketIds(this.viewModel, makeupResponse);
+                    this.viewModel.removeMarketIdsIfNeeded(makeupResponse);
                     // Returns early, so the built-in fallback below is skipped.
                     return true;
                 }
@@ -97,10 +97,10 @@ public final class MakeupLoadTask implements AsyncCommand {
 
     @Override
     public void onResult(boolean success, @Nullable Exception e) {
-        MakeupViewModel.getMakeupItemList(this.viewModel).clear();
-        MakeupViewModel.getMakeupItemList(this.viewModel).addAll(this.resultList);
+        this.viewModel.makeupItemList.clear();
+        this.viewModel.makeupItemList.addAll(this.resultList);
         this.viewModel.setLoading(false);
-        this.viewModel.getLiveMakeupItems().setValue(MakeupViewModel.getMakeupItemList(this.viewModel));
+        this.viewModel.getLiveMakeupItems().setValue(this.viewModel.makeupItemList);
         this.viewModel.loadDbAndRequest();
     }
 

@@ -17,9 +17,10 @@ import com.fendezo.soda.android.R;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.CropTransform;
+import com.linecorp.sodacam.android.infra.config.GlideModuleConfig;
+import com.linecorp.sodacam.android.utils.transformation.CropTransformation;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.Dispatcher;
-import unnamed.GlideOptions;
 import unnamed.MathUtils;
 import unnamed.ScreenUtils;
 
@@ -104,10 +105,10 @@ public final class PinStyle {
     private final RequestBuilder<Drawable> makeStyleImageGlide(StyleItem item, int widthAndHeight) {
         RequestBuilder<Drawable> glide = Glide.with(SodaApplication.getContext())
                 .load(item.getDownloadThumbnail())
-                .apply(new GlideOptions().dontAnimate());
+                .apply(new RequestOptions().dontAnimate());
         // Non-square thumbnails are cropped to a widthAndHeight square anchored at the top.
         if (!item.hasSquareThumbnail()) {
-            glide.apply(new GlideOptions().transform(new CropTransform(widthAndHeight, widthAndHeight, CropTransform.Position.TOP)));
+            glide.apply(new RequestOptions().transform(new CropTransformation(widthAndHeight, widthAndHeight, CropTransformation.CropType.TOP)));
         }
         return glide;
     }
@@ -163,15 +164,15 @@ public final class PinStyle {
     private final void updateUi(StyleItem item) {
         // The image view is set to the thumbnail size first, so the crop target and the view
         // dimensions match.
-        int size = ScreenUtils.getThumbnailSize();
+        int size = GlideModuleConfig.getThumbnailSize(SodaApplication.getContext());
         this.pinStyleImage.getLayoutParams().width = size;
         this.pinStyleImage.getLayoutParams().height = size;
         if (URLUtil.isValidUrl(item.getDownloadThumbnail())) {
-            makeStyleImageGlide(item, size).H0(makeStyleImageGlide(item, size)).into(this.pinStyleImage);
+            makeStyleImageGlide(item, size).error(makeStyleImageGlide(item, size)).into(this.pinStyleImage);
         } else {
-            RequestBuilder<Drawable> glide = Glide.with(SodaApplication.getContext()).load(R.drawable.style_placeholder).apply(new GlideOptions().dontAnimate());
+            RequestBuilder<Drawable> glide = Glide.with(SodaApplication.getContext()).load(R.drawable.style_placeholder).apply(new RequestOptions().dontAnimate());
             if (!item.hasSquareThumbnail()) {
-                glide.apply(new GlideOptions().transform(new CropTransform(size, size, CropTransform.Position.TOP)));
+                glide.apply(new RequestOptions().transform(new CropTransformation(size, size, CropTransformation.CropType.TOP)));
             }
             glide.into(this.pinStyleImage);
         }

@@ -196,6 +196,50 @@ public class TakeButtonView extends AppCompatImageView {
     setMode(cameraMode == CameraMode.VIDEO ? TakeButtonMode.VIDEO : TakeButtonMode.PHOTO);
   }
 
+  /** The shutter's take state, as SodaShutter's take mode sets it. */
+  public enum Status {
+    NORMAL, CANCELABLE, RECORDING
+  }
+
+  private Status status = Status.NORMAL;
+
+  /**
+   * Stores the take state. Recording draws the progress ring (a photo button turns into the video
+   * ring); going back to normal clears a paused timer so the ring no longer blinks.
+   */
+  public void setStatus(Status status) {
+    this.status = status;
+    if (status == Status.RECORDING && mode == TakeButtonMode.PHOTO) {
+      mode = TakeButtonMode.VIDEO;
+    } else if (status == Status.NORMAL) {
+      timerStopTime = 0;
+    }
+    invalidate();
+  }
+
+  public Status getStatus() {
+    return status;
+  }
+
+  /** Starts the timer at timerStartTime with the duration already set, running (not paused). */
+  public void setTimer(long timerStartTime) {
+    setTimer(timerStartTime, timerDuration, 0);
+  }
+
+  /**
+   * Over a full-screen preview (9:16, or high quality; in the light colour mode only high quality)
+   * the button keeps a see-through middle and draws the plain ring; otherwise the video button is
+   * filled (VIDEO_FULL) with white. The event camera always shows the filled button.
+   */
+  public void applyFullMode(boolean is916, boolean isHighQuality, boolean isEventCamera, boolean colorLightMode) {
+    boolean overPreview = colorLightMode ? isHighQuality : (is916 || isHighQuality);
+    boolean filled = isEventCamera || !overPreview;
+    setColorWhite(filled ? Color.WHITE : Color.TRANSPARENT);
+    if (mode != TakeButtonMode.PHOTO) {
+      setMode(filled ? TakeButtonMode.VIDEO_FULL : TakeButtonMode.VIDEO);
+    }
+  }
+
   public void animateScale(float scale, long duration) {
     animate().scaleX(scale).scaleY(scale).setDuration(duration).start();
   }

@@ -31,7 +31,7 @@ import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.Quality
  * and keeps per-slider edit powers on a 0–100 scale. A null response marks the empty "Original"
  * item.
  */
-class StyleItem() : Cloneable {
+open class StyleItem() : Cloneable {
 
     var styleResponseItem: StyleResponseItem? = null
     var cdnPrefix: String? = null
@@ -94,7 +94,7 @@ class StyleItem() : Cloneable {
         this.cdnPrefix = cdnPrefix
     }
 
-    val styleId: Long
+    open val styleId: Long
         get() = styleResponseItem?.id ?: 0
 
     /** The callers' name for [styleId]. */
@@ -136,7 +136,7 @@ class StyleItem() : Cloneable {
             return "PASSWORD_PREFIX_${styleResponseItem?.version}_${styleResponseItem?.id}"
         }
 
-    val name: String
+    open val name: String
         get() {
             if (isEmptyItem) {
                 return "Original"
@@ -423,7 +423,7 @@ class StyleItem() : Cloneable {
             ?.let { !it.isNullOrEmpty() && it.equals("AUTO", ignoreCase = true) }
             ?: false
 
-    val thumbnailColor: Int
+    open val thumbnailColor: Int
         get() = if (styleResponseItem?.thumbnailColor.isNullOrEmpty()) {
             ContextCompat.getColor(SodaApplication.getContext(), R.color.light_gray)
         } else {
@@ -809,6 +809,9 @@ class StyleItem() : Cloneable {
 
     /** The none (original) style is the empty item, the one with no style response. */
     fun isNone(): Boolean = isEmptyItem
+
+    /** The callers' name for [isNone]: the original look, no style applied. */
+    fun isOriginal(): Boolean = isEmptyItem
 
     /** The analytics value of a style event: the style id under "SID", as the other style taps send it. */
     fun getAnalyticsValue(): Map<String, Long> = mapOf("SID" to styleId)
