@@ -101,6 +101,10 @@ public abstract class AceLogger {
         NeloStorage.put("nstat", sb.toString());
     }
 
+    public static void logDeviceLevel(com.fendezo.workbag.devicelevel.DeviceLevel deviceLevel) {
+        NeloStorage.put("DeviceLevel", deviceLevel.toString());
+    }
+
     public static void logDeviceLevel(StorageChecker.DeviceLevel deviceLevel) {
         NeloStorage.put("DeviceLevel", deviceLevel.toString());
     }

@@ -130,8 +130,8 @@ class SodaShutter : FrameLayout {
     }
 
     private fun bindViews() {
-        takeButton = container.findViewById(R.id.circle)
-        timerCloseIcon = container.findViewById(R.id.timer_close)
+        takeButton = container.findViewById<TakeButtonView>(R.id.circle)!!
+        timerCloseIcon = container.findViewById<ImageView>(R.id.timer_close)!!
     }
 
     private var gestureDetector: GestureDetector? = null

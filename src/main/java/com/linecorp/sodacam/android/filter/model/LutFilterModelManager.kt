@@ -1,6 +1,11 @@
 package com.linecorp.sodacam.android.filter.model
 
+import android.content.Context
 import com.linecorp.sodacam.android.SodaApplication
+import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisGroup
+import com.linecorp.sodacam.android.filter.engine.oasis.filter.food.FilterOasisBlankFilter
+import com.linecorp.sodacam.android.filter.engine.oasis.filter.food.FilterOasisLUTRaw
+import java.io.FileInputStream
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.linecorp.sodacam.android.infra.flavor.Flavors
 
@@ -27,6 +32,28 @@ enum class LutFilterModelManager {
 
         lutFilterModelArrayList = DefaultLutFilterSource.getFilters()
         originalFilter = DefaultLutFilterSource.getOriginalFilter()
+    }
+
+    /**
+     * The GL pass that draws [model]'s LUT in the gallery editor: the blank pass for the original
+     * filter, otherwise the LUT read from the model's LUT file ("asset://" paths from the app's
+     * assets). Null when the file cannot be read.
+     */
+    fun createFilterForType(context: Context, model: LutFilterModel, front: Boolean): FilterOasisGroup? {
+        if (model.lutFilterResType == LutFilterResType.FILTER_TYPE_OR_FILTER) {
+            return FilterOasisBlankFilter()
+        }
+        return try {
+            val path = model.getLutPath(front) ?: return null
+            val input = if (path.startsWith("asset://")) {
+                context.assets.open(path.removePrefix("asset://"))
+            } else {
+                FileInputStream(path)
+            }
+            input.use { FilterOasisLUTRaw(context, it) }
+        } catch (e: Exception) {
+            null
+        }
     }
 
     fun fromId(id: Int): LutFilterModel {

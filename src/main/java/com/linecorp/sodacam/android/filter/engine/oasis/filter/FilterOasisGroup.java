@@ -6,6 +6,7 @@ import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.linecorp.kuru.impl.GroupFrameBuffer;
 import unnamed.FrameBufferGroup;
 import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter;
 
@@ -67,6 +68,20 @@ public class FilterOasisGroup extends GPUImageFilter {
 		}
 		// Once there are children, setGroupFrameBuffer must have been called before drawing an
 		// initialized group.
+		if (groupFrameBuffer == null && kuruFrameBuffer != null) {
+			// The Kuru engine's buffer: each pass renders into it and hands its texture on.
+			if (!isInitialized() || !kuruFrameBuffer.isReady()) {
+				return NO_IMAGE;
+			}
+			int previous = textureId;
+			for (GPUImageFilter filter : mFilters) {
+				kuruFrameBuffer.bind();
+				GLES20.glViewport(0, 0, kuruFrameBuffer.getWidth(), kuruFrameBuffer.getHeight());
+				filter.onDraw(previous, cubeBuffer, textureBuffer);
+				previous = kuruFrameBuffer.unbindAndGetTexture();
+			}
+			return previous;
+		}
 		if (!isInitialized() || !groupFrameBuffer.isReady()) {
 			return NO_IMAGE;
 		}
@@ -102,6 +117,13 @@ public class FilterOasisGroup extends GPUImageFilter {
 	
 	public void setGroupFrameBuffer(FrameBufferGroup groupFrameBuffer) {
 		this.groupFrameBuffer = groupFrameBuffer;
+	}
+
+	/** The Kuru engine's frame buffer, for groups that the video editor's renderer draws. */
+	protected GroupFrameBuffer kuruFrameBuffer;
+
+	public void setGroupFrameBuffer(GroupFrameBuffer groupFrameBuffer) {
+		this.kuruFrameBuffer = groupFrameBuffer;
 	}
 
 }

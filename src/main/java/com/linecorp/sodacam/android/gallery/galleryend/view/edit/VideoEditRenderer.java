@@ -172,7 +172,7 @@ public class VideoEditRenderer {
 
         // High-level devices run the blur pass on every frame, even with the effect off. Other
         // devices run it only when the effect type is not off.
-        if (!DeviceInfoPrefs.getInstance().getDeviceLevel().isHighLevel()) {
+        if (!DeviceInfoPrefs.getInstance().getDeviceLevel().isMoreThanLevelA()) {
             enableBlur = !FilterOasisParam.galleryBlurEffectModel.type.isOff();
         } else {
             enableBlur = true;
@@ -192,7 +192,7 @@ public class VideoEditRenderer {
             // is 2.0 (1.6 on low spec). Any frame whose short side is under 432 gets 0.8.
             float radiusFallback = Math.max(Math.min(halfWidth, halfHeight) / 216f, 1f) * 0.8f;
             float radius = radiusFallback;
-            if (StorageChecker.isLowSpec()) {
+            if (DeviceInfoPrefs.getInstance().getDeviceLevel().isLevelBOrBelow()) {
                 radius = Math.min(radius * 0.8f, 3.3f);
             }
 

@@ -1,0 +1,31 @@
+package com.linecorp.sodacam.android.camera.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.fendezo.soda.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The shutter's take mode drives its button: recording shows the recording state, cancelable the close icon. */
+@RunWith(RobolectricTestRunner.class)
+public class SodaShutterTest {
+  @Test
+  public void takeModeDrivesTheButton() {
+    SodaShutter shutter = new SodaShutter(RuntimeEnvironment.getApplication());
+    TakeButtonView button = shutter.findViewById(R.id.circle);
+
+    shutter.setTakeMode(SodaShutter.TakeMode.CANCELABLE);
+    assertEquals(TakeButtonView.Status.CANCELABLE, button.getStatus());
+    assertEquals(View.VISIBLE, shutter.findViewById(R.id.timer_close).getVisibility());
+
+    shutter.startRecordingAnimation();
+    assertTrue(shutter.isRecording());
+    assertEquals(TakeButtonView.Status.RECORDING, button.getStatus());
+  }
+}
