@@ -600,6 +600,12 @@ class StyleStickerModel() : Cloneable {
         return fallback?.toLong() ?: 0L
     }
 
+    /**
+     * A VIP style stays locked until the user is a premium user; the list then asks to unlock it.
+     */
+    fun needsUnlock(): Boolean =
+        styleItem?.vipContent == true && !com.linecorp.sodacam.android.purchase.PurchaseManager.isPremiumUser()
+
     fun hasMission(): Boolean {
         val item = styleItem?.mission ?: MissionType.NONE
         return item != MissionType.NONE

@@ -21,6 +21,7 @@ import com.linecorp.sodacam.android.utils.transformation.CropTransformation
 import com.fendezo.soda.android.R
 import kotlin.math.roundToInt
 import unnamed.DensityUtils
+import unnamed.ImageLoadOptions
 import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.StyleManager
@@ -61,14 +62,14 @@ class StyleListAdapter(private val thumbnailSize: Int, private val isGallery: Bo
     fun updateItems(styles: ArrayList<StyleItem>) {
         // Selection flags are recomputed only when a current style exists; with StyleItem.EMPTY,
         // the incoming flags are kept as given.
-        if (styleViewModel.getCurrentStyleItem() != StyleItem.EMPTY) {
+        if (styleViewModel.currentStyleItem != StyleItem.EMPTY) {
             for (curItem in styles) {
-                curItem.isSelected = curItem.id == styleViewModel.getCurrentStyleItem().id && curItem.category.id == styleViewModel.getCurrentStyleItem().category.id
+                curItem.isSelected = curItem.id == styleViewModel.currentStyleItem.id && curItem.category.id == styleViewModel.currentStyleItem.category.id
             }
         }
         // The diff must be computed before items is cleared, because StyleDiffUtil holds this same
         // ArrayList as its old list and would otherwise see it empty.
-        val diffResult = DiffUtil.calculateDiff(StyleDiffUtil(items, styles, styleViewModel.getCurrentStyleItem()))
+        val diffResult = DiffUtil.calculateDiff(StyleDiffUtil(items, styles, styleViewModel.currentStyleItem))
         items.clear()
         for (newItem in styles) {
             // The list keeps clones of the incoming items rather than the caller's instances.
@@ -128,7 +129,7 @@ class StyleListAdapter(private val thumbnailSize: Int, private val isGallery: Bo
         for (i in items) {
             // A row matches only when both the category id and the item id equal the current
             // style's.
-            if (i.category.id == styleViewModel.getCurrentStyleItem().category.id && i.id == styleViewModel.getCurrentStyleItem().id) {
+            if (i.category.id == styleViewModel.currentStyleItem.category.id && i.id == styleViewModel.currentStyleItem.id) {
                 return idx
             }
             idx++
@@ -149,7 +150,7 @@ class StyleListAdapter(private val thumbnailSize: Int, private val isGallery: Bo
             // The row is recorded as selected even while it is processing; only applying it is
             // skipped.
             selectedItem = item
-            if (item.styleModel.isProcessing) {
+            if (item.styleModel.isProcessing()) {
                 return@setOnClickListener
             }
             selectStyle(item, false)
@@ -298,13 +299,13 @@ class StyleListAdapter(private val thumbnailSize: Int, private val isGallery: Bo
                 // thumbnail at density 2.0 gives 32 + 60 = 92px.
                 defaultItemView.layoutParams.height = DensityUtils.dpToPx(16f) + thumbnailSize
 
-                if (URLUtil.isValidUrl(item.previewKey)) {
+                if (URLUtil.isValidUrl(item.getPreviewKey())) {
                     // On failure, the same request is retried once as the error fallback.
                     buildImageRequest(item).error(buildImageRequest(item)).loadIntoView(styleImage, true)
                 } else {
                     // When previewKey is not a valid URL, the placeholder drawable is shown. The
                     // top crop to thumbnailSize is applied only when the item has no URL.
-                    Glide.with(SodaApplication.getContext()).load(R.drawable.style_placeholder).apply(GlideRequestOptions().defaultOptions()).apply {
+                    Glide.with(SodaApplication.getContext()).load(R.drawable.style_placeholder).apply(ImageLoadOptions.defaultOptions()).apply {
                         if (!item.hasUrl()) {
                             apply(GlideRequestOptions().transform(CropTransformation(thumbnailSize, thumbnailSize, CropTransformation.CropType.TOP)))
                         }
@@ -326,8 +327,8 @@ class StyleListAdapter(private val thumbnailSize: Int, private val isGallery: Bo
         private fun updateStyleText(item: StyleStickerModel, styleListItemBinding: StyleListItemBinding) {
             styleListItemBinding.run {
                 styleText.isVisible = true
-                styleText.text = item.label
-                styleText.setBackgroundColor(item.backgroundColor)
+                styleText.text = item.getLabel()
+                styleText.setBackgroundColor(item.getBackgroundColor())
             }
         }
 
@@ -360,7 +361,7 @@ class StyleListAdapter(private val thumbnailSize: Int, private val isGallery: Bo
                         styleListItemBinding.downloadingIcon.visibility = View.GONE
                         styleListItemBinding.downloadFailedIcon.visibility = View.VISIBLE
                     } else {
-                        if (item.styleModel.isProcessing) {
+                        if (item.styleModel.isProcessing()) {
                             styleListItemBinding.updateIcon.visibility = View.GONE
                             styleListItemBinding.downloadIcon.visibility = View.GONE
                             styleListItemBinding.shadowGuideLine.visibility = View.VISIBLE
@@ -390,7 +391,7 @@ class StyleListAdapter(private val thumbnailSize: Int, private val isGallery: Bo
                     val sticker = item.styleModel.getCurrentSticker()
                     if (sticker != null && !sticker.needShowSlider()) {
                         styleListItemBinding.selectIcon.setImageResource(R.drawable.filter_original_icon)
-                    } else if (item.styleModel.contentType == SodaStickerContentType.UGC_POST) {
+                    } else if (item.styleModel.getContentType() == SodaStickerContentType.UGC_POST) {
                         val ugcSticker = item.styleModel.getSticker()
                         if (ugcSticker == null || !ugcSticker.hasUgcSlider()) {
                             styleListItemBinding.selectIcon.setImageResource(R.drawable.filter_original_icon)
@@ -404,20 +405,20 @@ class StyleListAdapter(private val thumbnailSize: Int, private val isGallery: Bo
                     // While the slider is shown, the original icon is always used.
                     styleListItemBinding.selectIcon.setImageResource(R.drawable.filter_original_icon)
                 }
-                styleListItemBinding.selectIcon.setBackgroundColor(withAlpha(item.styleModel.backgroundColor))
+                styleListItemBinding.selectIcon.setBackgroundColor(withAlpha(item.styleModel.getBackgroundColor()))
             } else {
                 styleListItemBinding.selectIcon.isVisible = false
             }
         }
 
         private fun buildImageRequest(item: StyleStickerModel): RequestBuilder<Drawable> {
-            return Glide.with(SodaApplication.getContext()).load(item.previewKey).apply(GlideRequestOptions().defaultOptions()).apply {
+            return Glide.with(SodaApplication.getContext()).load(item.getPreviewKey()).apply(ImageLoadOptions.defaultOptions()).apply {
                 if (!item.hasUrl()) apply(GlideRequestOptions().transform(CropTransformation(thumbnailSize, thumbnailSize, CropTransformation.CropType.TOP)))
             }
         }
 
         private fun updateVipBadge(item: StyleStickerModel) {
-            binding.vipBadge.visibility = if (item.isNoEffects) View.VISIBLE else View.GONE
+            binding.vipBadge.visibility = if (item.isNoEffects()) View.VISIBLE else View.GONE
         }
 
         private fun updateSoundIcon(item: StyleItem) {
@@ -467,7 +468,7 @@ class StyleListAdapter(private val thumbnailSize: Int, private val isGallery: Bo
         }
 
         private fun updateNewBadge(item: StyleStickerModel) {
-            binding.newBadge.visibility = if (item.isWithinWindow()) View.VISIBLE else View.GONE
+            binding.newBadge.visibility = if (item.isNew()) View.VISIBLE else View.GONE
         }
 
         fun bind(

@@ -264,6 +264,10 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
     /**
      * Also hides styles the device tier blocks, on top of the isDisplayable rules.
      */
+    /** Whether the device tier blocks [model]'s style; the lists then offer it as blocked instead of applying it. */
+    fun isStyleBlocked(model: StyleStickerModel?): Boolean =
+        DeviceTier.config.styleFilter.isBlocked(model?.getStyleId())
+
     private fun isVisibleStyle(serverItem: StyleStickerModel?): Boolean {
         val excluded = DeviceTier.config.styleFilter
             .isBlocked(serverItem?.getStyleId())

@@ -712,7 +712,24 @@ open class StyleItem() : Cloneable {
          * returns. Callers compare against it with equals, which is identity for this class.
          */
         fun empty(): StyleItem = StyleItemsManager.INSTANCE.emptyStyleItem
+
+        /** The callers' name for [empty]. */
+        val EMPTY: StyleItem
+            get() = empty()
     }
+
+    /**
+     * A user's post (UGC) rather than one of the app's styles: the list applies it as a sticker,
+     * after checking that it is not blocked (guess: the UGC content type).
+     */
+    val isSticker: Boolean
+        get() = sodaContentType == SodaStickerContentType.UGC_POST
+
+    /**
+     * The list row that carries the slider control: the selected style when it has sliders (guess).
+     */
+    val isSlider: Boolean
+        get() = isSelected && hasSliderInfo()
 
     val category: StyleCategoryItem
         get() = styleCategoryItem ?: StyleCategoryItem.EMPTY
