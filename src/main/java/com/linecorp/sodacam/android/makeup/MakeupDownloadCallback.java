@@ -4,7 +4,7 @@ import com.linecorp.sodacam.android.DownloadResult;
 import com.linecorp.sodacam.android.SodaDownloadService;
 
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.ReadyStatus;
+import com.linecorp.sodacam.android.database.entity.ReadyStatus;
 
 /**
  * Completes a download against the item now held by the view model, looked up by id, since the

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 import unnamed.MakeupPreferences;
 import unnamed.MakeupStatusInfo;
 import com.linecorp.sodacam.android.database.entity.NewMarkStatus;
-import unnamed.ReadyStatus;
+import com.linecorp.sodacam.android.database.entity.ReadyStatus;
 import unnamed.SodaUtils;
 
 /**
@@ -42,7 +42,7 @@ public class MakeupItem {
      */
     public MakeupItem(MakeupModel item) {
         builtinModel = item;
-        builtinType = BuiltinMakeup.fromId(item.getId());
+        builtinType = BuiltinMakeup.fromId((int) item.getId());
         builtin = true;
     }
 
@@ -119,7 +119,7 @@ public class MakeupItem {
         if (downloadInfo != null) {
             this.downloadInfo = downloadInfo;
         } else {
-            this.downloadInfo = new MakeupStatusInfo(responseItem.id, ReadyStatus.Companion.getNone(), responseItem.version, NewMarkStatus.getInitial(), 0L);
+            this.downloadInfo = new MakeupStatusInfo(responseItem.id, ReadyStatus.Companion.getNone(), responseItem.version, NewMarkStatus.NotShown.INSTANCE, 0L);
         }
     }
 
@@ -232,11 +232,11 @@ public class MakeupItem {
             return 0;
         }
 
-        if (sticker.getDownloadedSticker() == null || sticker.getDownloadedSticker().slider == null) {
+        if (sticker.getDownloadedSticker() == null || sticker.getDownloadedSticker().getSlider() == null) {
             return 0;
         }
 
-        return (long) sticker.getDownloadedSticker().slider.defaultValue;
+        return (long) sticker.getDownloadedSticker().getSlider().getDefaultValue();
     }
 
     @NotNull

@@ -23,7 +23,7 @@ import java.util.List;
 
 import com.bumptech.glide.Glide;
 import unnamed.LoggerFactory;
-import unnamed.ReadyStatus;
+import com.linecorp.sodacam.android.database.entity.ReadyStatus;
 import unnamed.SodaUtils;
 import unnamed.TaggedLogger;
 import com.bumptech.glide.request.RequestOptions;
@@ -275,7 +275,7 @@ public class MakeupListAdapter extends RecyclerView.Adapter {
         // This is null for built-in items, which leaves every overlay hidden.
         ReadyStatus readyStatus = item.getReadyStatus();
         if (readyStatus != null) {
-            if (readyStatus.needDownload()) {
+            if (readyStatus.isNoneOrFailedOrOutdated()) {
                 viewHolder.statusShadow.setVisibility(View.VISIBLE);
                 viewHolder.downloadView.setVisibility(View.VISIBLE);
             } else if (readyStatus instanceof ReadyStatus.Downloading) {

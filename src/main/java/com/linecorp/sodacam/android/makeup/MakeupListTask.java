@@ -26,7 +26,7 @@ public final class MakeupListTask implements AsyncCommand {
         // The success flag and exception are ignored. Without a network connection no request is
         // sent and the cache is left alone.
         if (NetworkChecker.INSTANCE.isNetworkConnected()) {
-            ApiClient.getService().getMakeupList(eTag).a(new MakeupListCallback());
+            ApiClient.getService().getMakeupList(eTag).enqueue(new MakeupListCallback());
         }
     }
 

@@ -1,5 +1,7 @@
 package com.linecorp.sodacam.android.makeup;
 
+import com.linecorp.sodacam.android.style.model.SodaStickerContentType;
+
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -24,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
 
 import unnamed.MakeupPreferences;
 import unnamed.MakeupStatusInfo;
-import unnamed.ReadyStatus;
+import com.linecorp.sodacam.android.database.entity.ReadyStatus;
 import kotlin.text.StringsKt;
 import unnamed.StylePreferences;
 
@@ -305,7 +307,7 @@ public final class MakeupViewModel extends ViewModel {
      * becomes Ready only when the sticker has at least one item; otherwise it stays as it was.
      */
     void loadDownloadedSticker(MakeupResponseItem response, MakeupItem scriptMakeupItem) {
-        DownloadedStickerModel scriptInfo = new DownloadedStickerModel();
+        DownloadedStickerModel scriptInfo = new DownloadedStickerModel(SodaStickerContentType.SODA_STYLE);
         String localPath = scriptMakeupItem.getLocalPath();
         final StickerModel stickerModel = scriptInfo.setFolderPathAndLoadJson(localPath);
         // The suffix is the decimal id, so id 123 gives "123".

@@ -3,6 +3,7 @@ package com.linecorp.sodacam.android.infra.serverapi
 import com.linecorp.sodacam.android.filter.model.FilterResponse
 import com.linecorp.sodacam.android.infra.serverapi.json.JsonBannerList
 import com.linecorp.sodacam.android.infra.serverapi.json.JsonBoolean
+import com.linecorp.sodacam.android.infra.serverapi.json.JsonRawResult
 import com.linecorp.sodacam.android.infra.serverapi.json.JsonCollectionResult
 import com.linecorp.sodacam.android.infra.serverapi.json.JsonDeviceSettings
 import com.linecorp.sodacam.android.infra.serverapi.json.JsonSplashList
@@ -102,6 +103,10 @@ interface ApiService {
 
     @GET("/v1/filter/overview")
     fun getFilterList(): Single<Response<ResultContainer<FilterResponse>>>
+
+    /** The makeup list; the eTag is sent as If-None-Match, so an unchanged list is not resent. */
+    @GET("/v1/makeup/overview")
+    fun getMakeupList(@Header("If-None-Match") eTag: String?): Call<JsonRawResult>
 
     @GET("/v1/banner/overview")
     fun getBannerOverview(): Call<JsonBannerList>
