@@ -23,7 +23,7 @@ import java.util.List;
 
 import com.bumptech.glide.Glide;
 import unnamed.LoggerFactory;
-import unnamed.ReadyStatus;
+import com.linecorp.sodacam.android.database.entity.ReadyStatus;
 import unnamed.SodaUtils;
 import unnamed.TaggedLogger;
 import com.bumptech.glide.request.RequestOptions;
@@ -207,7 +207,7 @@ public class MakeupListAdapter extends RecyclerView.Adapter {
                         .load(Integer.valueOf(item.builtinType.getThumbnailResId()))
                         .apply(RequestOptions.placeholderOf(invalidNameRes))
                         .apply(RequestOptions.errorOf(invalidNameRes))
-                        .apply(new RequestOptions().bl())
+                        .apply(new RequestOptions().centerCrop())
                         .into(viewHolder.thumbnailImage);
             }
         } else {
@@ -215,7 +215,7 @@ public class MakeupListAdapter extends RecyclerView.Adapter {
                     .load(item.getThumbnailUrl())
                     .apply(RequestOptions.placeholderOf(invalidNameRes))
                     .apply(RequestOptions.errorOf(invalidNameRes))
-                    .apply(new RequestOptions().bl())
+                    .apply(new RequestOptions().centerCrop())
                     .into(viewHolder.thumbnailImage);
         }
 
@@ -275,7 +275,7 @@ public class MakeupListAdapter extends RecyclerView.Adapter {
         // This is null for built-in items, which leaves every overlay hidden.
         ReadyStatus readyStatus = item.getReadyStatus();
         if (readyStatus != null) {
-            if (readyStatus.needDownload()) {
+            if (readyStatus.isNoneOrFailedOrOutdated()) {
                 viewHolder.statusShadow.setVisibility(View.VISIBLE);
                 viewHolder.downloadView.setVisibility(View.VISIBLE);
             } else if (readyStatus instanceof ReadyStatus.Downloading) {
