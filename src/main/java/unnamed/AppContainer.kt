@@ -1,6 +1,7 @@
 package unnamed
 
 import com.fendezo.common.scp.model.ScpAssetModel
+import com.sensetime.stmobile.STMobileAuthentication
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -11,6 +12,9 @@ class AppContainer {
      * The ready status of each SCP asset, by asset id, made when it is first asked for.
      */
     private val assetStatuses = ConcurrentHashMap<Long, DefaultPolicy>()
+
+    /** The SenseTime SDK's licence side, which SenseTimeLicenseManager initializes and activates. */
+    val senseTimeSdk = STMobileAuthentication()
 
     /**
      * Reloads the user's information after a purchase state change. The user API client is not
@@ -24,5 +28,9 @@ class AppContainer {
     companion object {
         @JvmStatic
         fun getInstance(): AppContainer = AppContainerHolder.getContainer()
+
+        @JvmStatic
+        val container: AppContainer
+            get() = AppContainerHolder.getContainer()
     }
 }

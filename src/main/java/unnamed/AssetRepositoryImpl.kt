@@ -71,7 +71,7 @@ class AssetRepositoryImpl(
 
         // Metadata is saved before mapping, and the fetched assets are saved before the missing
         // ids are emitted.
-        return remoteSource.fetchAssets(filteredIds, engineVersion)
+        return remoteSource.fetchAssetsByIds(filteredIds, engineVersion)
             .flatMap { saveCategoriesThenEmit(it) }
             .map { categoryResponse -> toCategoryList(categoryResponse) }
             .flatMap { categories -> fetchMissingAssets(filteredIds, categories) }
@@ -126,7 +126,7 @@ class AssetRepositoryImpl(
             return getAssets(ids).onErrorReturnItem(emptyList())
         }
 
-        return remoteSource.fetchAssets(filteredIds, "")
+        return remoteSource.fetchAssetsByIds(filteredIds, "")
             .flatMap { saveCategoriesThenEmit(it) }
             .map { toCategoryList(it) }
             .flatMapCompletable { saveAssets(it) }
@@ -293,7 +293,7 @@ class AssetRepositoryImpl(
 
         val stickerType = type.apiKey
 
-        return remoteSource.fetchMenuCategories(
+        return remoteSource.fetchCategories(
             stickerType,
             isPremium,
             position.key,

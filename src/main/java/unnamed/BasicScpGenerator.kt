@@ -10,6 +10,6 @@ class BasicScpGenerator(fileManager: AssetFileManager, listener: GeneratorListen
 
     override fun buildSticker(asset: ScpAssetModel): JsonDirConfig {
         // Only the asset id and the canonical path of its directory are kept.
-        return JsonDirConfig(asset.id, dirPath = assetFileManager.getAssetDirectory(asset).canonicalPath)
+        return JsonDirConfig(asset.id, jsonDirPath = assetFileManager.getAssetDirectory(asset).canonicalPath)
     }
 }

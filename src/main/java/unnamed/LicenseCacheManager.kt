@@ -8,6 +8,7 @@ import com.fendezo.common.scp.data.remote.LicenseType
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.io.BufferedReader
+import kotlin.Pair
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

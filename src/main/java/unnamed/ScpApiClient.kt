@@ -11,13 +11,15 @@ package unnamed
 
 import android.util.Log
 import com.fendezo.common.scp.ScpResourceType
-import com.fendezo.common.scp.api.exception.ApiError
-import com.fendezo.common.scp.api.exception.NetworkErrorException
+import com.fendezo.common.scp.api.exception.ServerException as ApiError
+import com.linecorp.exception.NetworkException as NetworkErrorException
 import com.fendezo.common.scp.api.exception.NotModifiedException
 import com.fendezo.common.scp.api.exception.ScpApiException
 import com.linecorp.exception.UnknownException
 import com.fendezo.common.scp.api.model.ScpResultContainer
 import com.fendezo.common.scp.api.model.StickerDetailReqModel
+import com.fendezo.common.scp.data.remote.LicenseOverView
+import com.fendezo.common.scp.data.remote.ScpAssetCategoriesJson
 import com.fendezo.common.scp.data.remote.ScpService
 import com.fendezo.common.scp.data.remote.TextAdapter
 import com.squareup.moshi.Moshi
@@ -31,13 +33,14 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 import java.util.concurrent.Callable
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as CustomAdapterFactory
 import okhttp3.OkHttpClient as HttpClient
 
 class ScpApiClient(
     private val clientGetter: Callable<HttpClient>,
     private val baseUrl: String,
     private val eventListener: AssetEventListener,
-    config: ScpConfig,
+    config: ScpConfig?,
 ) {
     /**
      * PUBLICATION mode may run buildRetrofit on several threads that race for first access, but
@@ -59,7 +62,7 @@ class ScpApiClient(
         resourceType: ScpResourceType?,
         deviceLevel: String,
         etag: String,
-    ): Single<ScpResultContainer> =
+    ): Single<ScpResultContainer<ScpAssetCategoriesJson>> =
         guardApiCall(
             service.getAssetTypeCategories(
                 appLang,
@@ -76,12 +79,12 @@ class ScpApiClient(
         ids: List<String>,
         deviceLevel: String,
         appVersion: String,
-    ): Single<ScpResultContainer> {
+    ): Single<ScpResultContainer<ScpAssetCategoriesJson>> {
         val request = StickerDetailReqModel()
-        request.setIds(ids)
-        request.setDeviceLevel(deviceLevel)
+        request.stickers = ids.map(String::toLong)
+        request.type = deviceLevel
         // An empty appVersion leaves the request model's app version unset.
-        if (appVersion.isNotEmpty()) request.setAppVersion(appVersion)
+        if (appVersion.isNotEmpty()) request.stickerId = appVersion
         return guardApiCall(service.getAsset(request))
     }
 
@@ -89,7 +92,7 @@ class ScpApiClient(
      * The license key is read from eventListener when this method is called, not when the Single
      * is subscribed.
      */
-    fun fetchLicenseOverview(eTag: String): Single<ScpResultContainer> =
+    fun fetchLicenseOverview(eTag: String): Single<ScpResultContainer<LicenseOverView>> =
         guardApiCall(service.getLicenseOverview(eventListener.getLicenseKey(), eTag))
 
     /**
@@ -104,8 +107,8 @@ class ScpApiClient(
             .addConverterFactory(
                 MoshiConverterFactory.create(
                     Moshi.Builder()
-                        .a(CustomAdapterFactory())
-                        .b(TextAdapter())
+                        .add(CustomAdapterFactory())
+                        .add(TextAdapter())
                         .build(),
                 ),
             )
@@ -115,16 +118,16 @@ class ScpApiClient(
      * Wrapping the Single in just plus flatMap moves the network check to each subscription
      * instead of to this call; currentEtagNeeding defaults to false.
      */
-    fun guardApiCall(
-        apiService: Single<Response<ScpResultContainer>>,
+    fun <T> guardApiCall(
+        apiService: Single<Response<ScpResultContainer<T>>>,
         currentEtagNeeding: Boolean = false,
-    ): Single<ScpResultContainer> =
+    ): Single<ScpResultContainer<T>> =
         Single.just(apiService).flatMap { upstream -> checkNetworkThen(currentEtagNeeding, upstream) }
 
-    private fun checkNetworkThen(
+    private fun <T> checkNetworkThen(
         etag: Boolean,
-        upstream: Single<Response<ScpResultContainer>>,
-    ): SingleSource<ScpResultContainer> {
+        upstream: Single<Response<ScpResultContainer<T>>>,
+    ): SingleSource<ScpResultContainer<T>> {
         // When offline, the error is returned before upstream is subscribed, so no request is
         // made.
         if (!eventListener.isNetworkAvailable()) return Single.error(NetworkErrorException())
@@ -135,17 +138,17 @@ class ScpApiClient(
         }
     }
 
-    private fun applyResponseTransformer(
-        upstream: Single<Response<ScpResultContainer>>,
-    ): Single<ScpResultContainer> {
+    private fun <T> applyResponseTransformer(
+        upstream: Single<Response<ScpResultContainer<T>>>,
+    ): Single<ScpResultContainer<T>> {
         // Each subscription builds a new transformer, so each request gets its own URL buffer for
         // logging.
-        val transformer = responseHandler.createTransformer()
+        val transformer = responseHandler.createTransformer<T>()
         return upstream.compose(transformer)
     }
 
     private inner class ResponseHandler {
-        private fun responseMapper(): Function<Response<ScpResultContainer>, Single<ScpResultContainer>> =
+        private fun <T> responseMapper(): Function<Response<ScpResultContainer<T>>, Single<ScpResultContainer<T>>> =
             Function { parseResponse(it) }
 
         /**
@@ -154,7 +157,7 @@ class ScpApiClient(
          * whose body reports isSuccess() emits that body; otherwise the body's error is wrapped in
          * ApiError.
          */
-        private fun parseResponse(response: Response<ScpResultContainer>?): Single<ScpResultContainer> {
+        private fun <T> parseResponse(response: Response<ScpResultContainer<T>>?): Single<ScpResultContainer<T>> {
             if (!eventListener.isNetworkAvailable()) return Single.error(NetworkErrorException())
             if (response == null) return Single.error(UnknownException())
             if (!response.isSuccessful()) {
@@ -170,14 +173,14 @@ class ScpApiClient(
                 attachEtag(response.headers().get("ETag"), container)
                 Single.just(container)
             } else {
-                val error = response.body()!!.getError()!!
+                val error = response.body()!!.error!!
                 Single.error(ApiError(error))
             }
         }
 
-        private fun attachEtag(etagValue: String?, container: ScpResultContainer?) {
+        private fun attachEtag(etagValue: String?, container: ScpResultContainer<*>?) {
             if (etagValue.isNullOrEmpty() || container == null) return
-            container.setEtag(etagValue)
+            container.etag = etagValue
         }
 
         /**
@@ -185,16 +188,16 @@ class ScpApiClient(
          * logged, then a successful container's id is reported. If upstream fails before any
          * response arrives, the buffer is still empty, so that log line carries no URL.
          */
-        private fun buildPipeline(
+        private fun <T> buildPipeline(
             builder: StringBuilder,
-            upstream: Single<Response<ScpResultContainer>>,
-        ): SingleSource<ScpResultContainer> {
+            upstream: Single<Response<ScpResultContainer<T>>>,
+        ): SingleSource<ScpResultContainer<T>> {
             // Remember the request URL for the error log
-            val withDoOnSuccess = upstream.p { response ->
-                builder.append(response.raw().s0().m().toString())
+            val withDoOnSuccess = upstream.doOnSuccess { response ->
+                builder.append(response.raw().request.url.toString())
             }
             return withDoOnSuccess
-                .flatMap(responseMapper())
+                .flatMap(responseMapper<T>())
                 .doOnError { throwable ->
                     if (throwable is ScpApiException) {
                         // Not-modified, offline and unknown outcomes are not logged; only
@@ -206,10 +209,10 @@ class ScpApiClient(
                                 StringBuilder("$builder ServerError")
                                     .append("\n")
                                     .append("ServerError message : ")
-                                    .append(throwable.serverError.message)
+                                    .append(throwable.error.errorMessage)
                                     .append("\n")
                                     .append("ServerError errorType : ")
-                                    .append(throwable.serverError.errorType)
+                                    .append(throwable.error.errorCode)
                                     .append("\n")
                                     .toString(),
                             )
@@ -220,8 +223,8 @@ class ScpApiClient(
                         Log.w("ScpApiClient", "$builder error - Exception : ${throwable.message}")
                     }
                 }
-                .p { result ->
-                    val containerId = result.getContainerId()
+                .doOnSuccess { result ->
+                    val containerId = result.containerId
                     // Only a non-null, non-empty container id reaches eventListener.
                     if (!containerId.isNullOrEmpty()) {
                         eventListener.updateContainerId(containerId)
@@ -229,9 +232,9 @@ class ScpApiClient(
                 }
         }
 
-        fun createTransformer(): SingleTransformer<Response<ScpResultContainer>, ScpResultContainer> {
+        fun <T> createTransformer(): SingleTransformer<Response<ScpResultContainer<T>>, ScpResultContainer<T>> {
             val stringBuilder = StringBuilder()
-            return SingleTransformer { upstream -> buildPipeline(stringBuilder, upstream) }
+            return SingleTransformer { upstream -> buildPipeline<T>(stringBuilder, upstream) }
         }
     }
 

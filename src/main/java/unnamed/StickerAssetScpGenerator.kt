@@ -8,7 +8,7 @@ import java.io.File
 import unnamed.EPAiFaceRenderInfo as FaceRenderInfo
 
 class StickerAssetScpGenerator(private val fileManager: AssetFileManager, listener: GeneratorListener) :
-    EPScpGenerator(fileManager, listener) {
+    EPScpGenerator<FaceRenderInfo>(fileManager, listener) {
 
     private val sampleGenerator = EPSampleDataGenerator()
 

@@ -9,6 +9,9 @@ class ScpResultContainer<T> {
     var error: ServerError? = null
     var etag: String = ""
 
+    /** The id of the server container that answered, when the reply names one. */
+    var containerId: String? = null
+
     /**
      * Null unless result implements ResultMessageHolder.
      */

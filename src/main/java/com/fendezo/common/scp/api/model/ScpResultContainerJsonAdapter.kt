@@ -18,7 +18,7 @@ class ScpResultContainerJsonAdapter<T>(
         }
     }
 
-    private val options: JsonReader.Options = JsonReader.Options.of("result", "error", "etag")
+    private val options: JsonReader.Options = JsonReader.Options.of("result", "error", "etag", "containerId")
 
     private val resultAdapter: JsonAdapter<T?> = moshi.adapter(types[0], emptySet(),
         "result")
@@ -29,6 +29,9 @@ class ScpResultContainerJsonAdapter<T>(
     private val etagAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
         "etag")
 
+    private val containerIdAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
+        "containerId")
+
     override fun fromJson(reader: JsonReader): ScpResultContainer<T> {
         var result: T? = null
         // Set flags separate an absent key from an explicit null. Only keys that appeared
@@ -37,6 +40,7 @@ class ScpResultContainerJsonAdapter<T>(
         var error: ServerError? = null
         var errorSet = false
         var etag: String? = null
+        var containerId: String? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -55,6 +59,7 @@ class ScpResultContainerJsonAdapter<T>(
                 // etag rejects JSON null. When the key is absent, the field keeps its initial
                 // value.
                 2 -> etag = etagAdapter.fromJson(reader) ?: throw Util.unexpectedNull("etag", "etag", reader)
+                3 -> containerId = containerIdAdapter.fromJson(reader)
             }
         }
         reader.endObject()
@@ -66,6 +71,7 @@ class ScpResultContainerJsonAdapter<T>(
             localResult.error = error
         }
         localResult.etag = etag ?: localResult.etag
+        localResult.containerId = containerId
         return localResult
     }
 
@@ -80,6 +86,8 @@ class ScpResultContainerJsonAdapter<T>(
         errorAdapter.toJson(writer, value_.error)
         writer.name("etag")
         etagAdapter.toJson(writer, value_.etag)
+        writer.name("containerId")
+        containerIdAdapter.toJson(writer, value_.containerId)
         writer.endObject()
     }
 

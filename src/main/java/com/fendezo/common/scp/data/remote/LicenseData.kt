@@ -12,4 +12,7 @@ data class LicenseData(
     val file: String,
     val expireDate: Long,
     val id: Long
-)
+) {
+    /** The folder of the licence on the CDN, under license/: one per licence type. */
+    val directory: String get() = type.orEmpty()
+}

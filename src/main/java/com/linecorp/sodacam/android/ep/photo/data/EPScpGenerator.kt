@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow as SharedFlowFactory
 import unnamed.StickerCacheManager
 import unnamed.StickerUrlBuilder
 
-abstract class EPScpGenerator(
+abstract class EPScpGenerator<T : Any>(
     private val fileManager: FileManager,
     private val listener: GeneratorListener
 ) {
@@ -29,17 +29,17 @@ abstract class EPScpGenerator(
 
     private val downloader = EPScpDownloader(fileManager)
 
-    private val cache = mutableMapOf<Long, Any>()
+    private val cache = mutableMapOf<Long, T>()
 
-    private val downloadFlows = mutableMapOf<Long, MutableSharedFlow<Any?>>()
+    private val downloadFlows = mutableMapOf<Long, MutableSharedFlow<T?>>()
 
-    private suspend fun emitRenderInfo(model: ScpAssetModel, result: Any?) {
+    private suspend fun emitRenderInfo(model: ScpAssetModel, result: T?) {
         // Does nothing when no caller is waiting on this id.
         downloadFlows[model.id]?.emit(result)
     }
 
-    private suspend fun awaitDownloadRenderInfo(model: ScpAssetModel): Any? {
-        val flow = downloadFlows[model.id] ?: SharedFlowFactory<Any?>().also {
+    private suspend fun awaitDownloadRenderInfo(model: ScpAssetModel): T? {
+        val flow = downloadFlows[model.id] ?: SharedFlowFactory<T?>().also {
             downloadFlows[model.id] = it
         }
         // Waits for the first result emitted under this id. Only a non-null result removes the
@@ -51,7 +51,7 @@ abstract class EPScpGenerator(
         }
     }
 
-    protected abstract fun buildSticker(model: ScpAssetModel): Any?
+    protected abstract fun buildSticker(model: ScpAssetModel): T?
 
     private suspend fun download(model: ScpAssetModel, baseHost: String) {
         listener.onReadyStatusChanged(model.id, StickerReadyStatus.DOWNLOADING)
@@ -81,7 +81,7 @@ abstract class EPScpGenerator(
         // no implementation.
     }
 
-    suspend fun generate(model: ScpAssetModel, host: String): Any? {
+    suspend fun generate(model: ScpAssetModel, host: String): T? {
         // FIXME: Regarding when the id is equal to 0 or an invalid value:
         //  do not download the zip, and do not build the sticker.
         if (model.id == 0L) return null

@@ -16,6 +16,7 @@ import unnamed.AppContainer
 import unnamed.AssetFileManager
 import unnamed.AssetInfo
 import unnamed.BasicScpGenerator
+import unnamed.JsonDirConfig
 import unnamed.DefaultPolicy
 import unnamed.DispatcherProvider
 import unnamed.GeneratorListener
@@ -127,7 +128,7 @@ class EPDslrRepository (
             val videoMimeType = service.mediaConfig().videoMimeType()
             // Render info comes from the same generator whose status callbacks fill
             // readyStatusMap.
-            val generator: EPScpGenerator = readyStatusManager
+            val generator: EPScpGenerator<JsonDirConfig> = readyStatusManager
             val renderInfo = generator.generate(asset, videoMimeType)
             if (null == renderInfo) {
                 Log.e("dslr_repo", "getRenderInfo renderInfo is Null!")

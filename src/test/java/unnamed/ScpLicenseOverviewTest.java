@@ -1,0 +1,102 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.fendezo.common.scp.api.model.ScpResultContainer;
+import com.fendezo.common.scp.data.remote.LicenseOverView;
+import com.fendezo.common.scp.data.remote.LicenseType;
+import com.linecorp.exception.NetworkException;
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.Single;
+import okhttp3.OkHttpClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The SCP client reads the licence overview (with its ETag and container id) from the content server, here the
+ * local stand-in over a data folder of the test's own; the licence cache downloads a listed licence that is newer
+ * than the one it holds into the licence's file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScpLicenseOverviewTest {
+  @Rule public TemporaryFolder folder = new TemporaryFolder();
+
+  private LocalAppServer server;
+  private final List<String> containerIds = new ArrayList<>();
+
+  @Before
+  public void startServer() throws Exception {
+    File data = folder.newFolder("data");
+    File overview = new File(data, "v1/license/overview.json");
+    overview.getParentFile().mkdirs();
+    Files.write(overview.toPath(), ("{\"containerId\":\"c7\",\"result\":{\"cdnPrefix\":\"https://cdn.test/\","
+        + "\"licenseList\":[{\"type\":\"SENSETIME\",\"file\":\"st.lic\",\"expirationDate\":" + Long.MAX_VALUE
+        + ",\"id\":3}]}}").getBytes(StandardCharsets.UTF_8));
+    server = LocalAppServer.start(data);
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+  }
+
+  private ScpApiClient client(boolean online) {
+    return new ScpApiClient(OkHttpClient::new, server.baseUrl(), new AssetEventListener() {
+      @Override public boolean isNetworkAvailable() { return online; }
+      @Override public String getLicenseKey() { return "HIGH"; }
+      @Override public void updateContainerId(String containerId) { containerIds.add(containerId); }
+    }, null);
+  }
+
+  @Test
+  public void readsTheLicenceOverview() throws Exception {
+    ScpResultContainer<LicenseOverView> answer = client(true).fetchLicenseOverview("").blockingGet();
+    assertEquals("https://cdn.test/", answer.getResult().getCdnPrefix());
+    assertEquals("st.lic", answer.getResult().getLicenseList().get(0).getFile());
+    assertFalse(answer.getEtag().isEmpty());
+    assertEquals(Collections.singletonList("c7"), containerIds);
+
+    Throwable error = client(false).fetchLicenseOverview("").test().await().errors().get(0);
+    assertTrue(error instanceof NetworkException);
+  }
+
+  @Test
+  public void downloadsANewerLicence() throws Exception {
+    Context context = ApplicationProvider.getApplicationContext();
+    List<String> urls = new ArrayList<>();
+    FileLoader loader = (source, file) -> Single.fromCallable(() -> {
+      urls.add(source);
+      file.getParentFile().mkdirs();
+      Files.write(file.toPath(), "licence".getBytes(StandardCharsets.UTF_8));
+      return file;
+    });
+    LicenseCacheManager cache = new LicenseCacheManager(context, client(true),
+        Collections.singletonList(LicenseType.SENSETIME), loader);
+
+    assertTrue(cache.getLicensesFromServer().blockingGet());
+
+    assertEquals(Collections.singletonList("https://cdn.test/license/SENSETIME/st.lic"), urls);
+    File licence = new File(LicenseCacheManager.CacheDirHelper.getLicenseFilePath(context, LicenseType.SENSETIME, false));
+    assertEquals("licence", new String(Files.readAllBytes(licence.toPath()), StandardCharsets.UTF_8));
+  }
+}
