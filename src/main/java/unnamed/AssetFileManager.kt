@@ -9,7 +9,7 @@ import java.io.File
  * (named by id) under rootDirectory. A download goes into a work folder beside it first
  * (getDownloadFile), which is moved into place and completed once written and unpacked.
  */
-class AssetFileManager(private val rootDirectory: File) {
+open class AssetFileManager(private val rootDirectory: File) {
 
     /** The folder that the asset's unpacked content lives in. */
     fun getAssetDirectory(asset: ScpAssetModel): File = File(rootDirectory, asset.id.toString())

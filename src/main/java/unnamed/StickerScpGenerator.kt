@@ -14,14 +14,13 @@ class StickerScpGenerator(fileManager: ScpFileManager, listener: GeneratorListen
 
     private val sampleDataGenerator = EPSampleDataGenerator()
 
-    private fun createSliderItems(sticker: SodaSticker): List<SliderItem> {
+    private fun createSliderItems(sticker: SodaSticker): List<Slider2> {
         // Sliders come only from a populated download; a null or unpopulated sticker yields an
         // empty list.
-        return if (!sticker.isNull && sticker.downloadedSticker?.isPopulated == true) {
+        return if (!sticker.isNull() && sticker.downloadedSticker?.isPopulated == true) {
             sticker.downloaded.configs.sliders.map {
-                SliderItem(
-                    stickerId = sticker.stickerId, config = it
-                )
+                // The slider's default is its configured value, on the 0..1 scale (config 0..100).
+                Slider2(id = sticker.stickerId, key = it.key.orEmpty(), defaultValue = it.value / 100f)
             }
         } else emptyList()
     }
@@ -34,7 +33,7 @@ class StickerScpGenerator(fileManager: ScpFileManager, listener: GeneratorListen
             return SliderGroup.EMPTY
         }
         return SliderGroup(
-            stickerId = sticker.stickerId, sliders = sliders
+            id = sticker.stickerId, sliders = sliders
         )
     }
 
@@ -45,7 +44,7 @@ class StickerScpGenerator(fileManager: ScpFileManager, listener: GeneratorListen
         val sliderGroup = createSliderGroup(soda)
         // Registration uses the file manager's asset key, while the returned stickerId is
         // asset.id.
-        EPAiContentProvider.register(id)
+        EPAiContentProvider.fromJsonData(id)
         val sampleData = sampleDataGenerator.getSample(path, EPSampleDataGenerator.Type.AI_HAIR)
         // hasSwitch is false when comparePreview is null.
         return EpAiHairRenderInfo(

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.fendezo.common.scp.api.model.ScpResultContainer;
 import com.fendezo.common.scp.data.remote.LicenseOverView;
@@ -82,7 +82,7 @@ public class ScpLicenseOverviewTest {
 
   @Test
   public void downloadsANewerLicence() throws Exception {
-    Context context = ApplicationProvider.getApplicationContext();
+    Context context = RuntimeEnvironment.getApplication();
     List<String> urls = new ArrayList<>();
     FileLoader loader = (source, file) -> Single.fromCallable(() -> {
       urls.add(source);
