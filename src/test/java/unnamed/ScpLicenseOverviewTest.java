@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -12,7 +11,6 @@ import com.fendezo.common.scp.api.model.ScpResultContainer;
 import com.fendezo.common.scp.data.remote.LicenseOverView;
 import com.fendezo.common.scp.data.remote.LicenseType;
 import com.linecorp.exception.NetworkException;
-import com.linecorp.sodacam.android.appserver.LocalAppServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -22,46 +20,41 @@ import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.Single;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The SCP client reads the licence overview (with its ETag and container id) from the content server, here the
- * local stand-in over a data folder of the test's own; the licence cache downloads a listed licence that is newer
- * than the one it holds into the licence's file.
+ * The SCP client reads the licence overview (with its ETag and container id) from the content server, answered
+ * here by the HTTP client itself; the licence cache downloads a listed licence that is newer than the one it
+ * holds into the licence's file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScpLicenseOverviewTest {
-  @Rule public TemporaryFolder folder = new TemporaryFolder();
+  private static final String OVERVIEW = "{\"containerId\":\"c7\",\"result\":{\"cdnPrefix\":\"https://cdn.test/\","
+      + "\"licenseList\":[{\"type\":\"SENSETIME\",\"file\":\"st.lic\",\"expirationDate\":" + Long.MAX_VALUE
+      + ",\"id\":3}]}}";
 
-  private LocalAppServer server;
   private final List<String> containerIds = new ArrayList<>();
+  private final List<String> requests = new ArrayList<>();
 
-  @Before
-  public void startServer() throws Exception {
-    File data = folder.newFolder("data");
-    File overview = new File(data, "v1/license/overview.json");
-    overview.getParentFile().mkdirs();
-    Files.write(overview.toPath(), ("{\"containerId\":\"c7\",\"result\":{\"cdnPrefix\":\"https://cdn.test/\","
-        + "\"licenseList\":[{\"type\":\"SENSETIME\",\"file\":\"st.lic\",\"expirationDate\":" + Long.MAX_VALUE
-        + ",\"id\":3}]}}").getBytes(StandardCharsets.UTF_8));
-    server = LocalAppServer.start(data);
-  }
-
-  @After
-  public void stopServer() {
-    server.stop();
+  private OkHttpClient server() {
+    return new OkHttpClient.Builder().addInterceptor(chain -> {
+      requests.add(chain.request().url().encodedPath());
+      return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+          .header("ETag", "\"e1\"")
+          .body(ResponseBody.create(OVERVIEW, MediaType.get("application/json"))).build();
+    }).build();
   }
 
   private ScpApiClient client(boolean online) {
-    return new ScpApiClient(OkHttpClient::new, server.baseUrl(), new AssetEventListener() {
+    return new ScpApiClient(this::server, "http://scp.test/", new AssetEventListener() {
       @Override public boolean isNetworkAvailable() { return online; }
       @Override public String getLicenseKey() { return "HIGH"; }
       @Override public void updateContainerId(String containerId) { containerIds.add(containerId); }
@@ -71,9 +64,10 @@ public class ScpLicenseOverviewTest {
   @Test
   public void readsTheLicenceOverview() throws Exception {
     ScpResultContainer<LicenseOverView> answer = client(true).fetchLicenseOverview("").blockingGet();
+    assertEquals(Collections.singletonList("/v1/license/overview"), requests);
     assertEquals("https://cdn.test/", answer.getResult().getCdnPrefix());
     assertEquals("st.lic", answer.getResult().getLicenseList().get(0).getFile());
-    assertFalse(answer.getEtag().isEmpty());
+    assertEquals("\"e1\"", answer.getEtag());
     assertEquals(Collections.singletonList("c7"), containerIds);
 
     Throwable error = client(false).fetchLicenseOverview("").test().await().errors().get(0);

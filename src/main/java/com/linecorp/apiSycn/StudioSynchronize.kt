@@ -24,7 +24,7 @@ import unnamed.ResourceManager
 import unnamed.ResultCache
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
-import unnamed.TemplateStore
+import unnamed.TemplateFileLocator as TemplateStore
 import okio.buffer
 import okio.source
 
@@ -58,11 +58,11 @@ object StudioSynchronize {
             .doOnSuccess {
                 // A response without a model fails the stream here, so nothing is saved or cached
                 // and the later map always sees a non-null model.
-                val model = it.model ?: throw TemporaryException()
-                Template.saveAll(model.pages)
+                val model = it.result ?: throw TemporaryException()
+                Template.setCdnUrl(model.cdnPrefix)
                 for (template in model.templates) {
-                    if (template.isDownloadable()) {
-                        val templateLocalResource = TemplateStore.getDir(template.id)
+                    if (template.isDownloadable) {
+                        val templateLocalResource = TemplateStore.getTemplateDir(template.id)
                         // A folder that already lists at least one entry counts as downloaded and
                         // is skipped. A missing or empty folder, where list() gives null or an
                         // empty array, queues a download.
@@ -70,14 +70,14 @@ object StudioSynchronize {
                             continue
                         }
 
-                        ResourceManager.enqueue(template.name, templateLocalResource.absolutePath, "", false)
+                        ResourceManager.enqueue(template.downloadUrl, templateLocalResource.absolutePath, "", false)
                     }
                 }
-                TemplateStore.saveTemplates(model.templates)
+                TemplateStore.registerTemplates(model.templates)
             }.map { response ->
                 val result = JsonHelper.moshi.adapter(JsonStudioResult::class.java).toJson(response)
                 ResultCache.save(result, "studio_overview_api_result.json")
-                response.model!!
+                response.result!!
             }
             .subscribeOn(Schedulers.io())
 
@@ -95,20 +95,20 @@ object StudioSynchronize {
                 }
             }
             .doOnSuccess {
-                val model = it.model ?: throw TemporaryException()
-                Template.saveAll(model.pages)
+                val model = it.result ?: throw TemporaryException()
+                Template.setCdnUrl(model.cdnPrefix)
                 for (template in model.templates) {
-                    if (template.isDownloadable()) {
-                        val templateLocalResource = TemplateStore.getDir(template.id)
+                    if (template.isDownloadable) {
+                        val templateLocalResource = TemplateStore.getTemplateDir(template.id)
                         if (templateLocalResource.list()?.isNotEmpty() == true) {
                             continue
                         }
 
-                        ResourceManager.enqueue(template.name, templateLocalResource.absolutePath, "", false)
+                        ResourceManager.enqueue(template.downloadUrl, templateLocalResource.absolutePath, "", false)
                     }
                 }
-                TemplateStore.saveTemplates(model.templates)
-            }.map { it.model!! }
+                TemplateStore.registerTemplates(model.templates)
+            }.map { it.result!! }
             .subscribeOn(Schedulers.io())
 
     fun syncTemplateCreate(templateId: Long): Single<TemplateCreateSyncModel>
@@ -116,7 +116,7 @@ object StudioSynchronize {
             .flatMap {
                 // Only an explicit true counts as success. A null response, a null result or false
                 // fails with UnknownError, so the model is built only after the server confirms.
-                return@flatMap if (it?.result?.value == true) {
+                return@flatMap if (it?.result?.success == true) {
                     Single.just(true)
                 } else {
                     Single.error(UnknownError())
@@ -132,7 +132,7 @@ object StudioSynchronize {
     fun syncTemplateLike(templateId: Long, isLike: Boolean): Single<TemplateLikeSyncModel>
             = ApiClient.getService().templateLike(templateId, isLike)
             .flatMap {
-                return@flatMap if (it?.result?.value == true) {
+                return@flatMap if (it?.result?.success == true) {
                     Single.just(true)
                 } else {
                     Single.error(UnknownError())
