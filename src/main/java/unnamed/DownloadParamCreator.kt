@@ -1,12 +1,8 @@
 package unnamed
 
-import com.fendezo.common.scp.model.ScpAssetModel
-
 /**
- * Makes, for one asset, the parameters of its download and the populater that installs it.
+ * Makes, for one asset, the parameters of its download and the populater that installs it: the
+ * same role as StickerResourceFactory (CommonScpAssetHelper.resourceFactory), which ScpDownloadManager
+ * is handed under this name.
  */
-interface DownloadParamCreator {
-    fun createDownloadParam(asset: ScpAssetModel): DownloadParam
-
-    fun createPopulater(asset: ScpAssetModel): AssetPopulater
-}
+typealias DownloadParamCreator = StickerResourceFactory

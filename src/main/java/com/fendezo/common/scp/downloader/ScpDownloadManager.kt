@@ -13,12 +13,12 @@ import com.fendezo.common.scp.model.StickerDownloadType
 import com.fendezo.common.scp.model.StickerReadyStatus
 import java.io.File
 import java.util.concurrent.Callable
-import unnamed.AssetPopulater
+import unnamed.ScpAssetPopulator as AssetPopulater
 import unnamed.CancellationFlag
 import unnamed.DisposableQueue
 import unnamed.DownloadClient
 import unnamed.DownloadEventListener
-import unnamed.DownloadParam
+import unnamed.StickerAssetParams as DownloadParam
 import unnamed.DownloadParamCreator
 import unnamed.FileUtils
 import unnamed.ProcessCallback
@@ -52,7 +52,7 @@ class ScpDownloadManager(
 				// Example: a ready record at version 3 and a model at version 5 fire the update
 				// event, delete the download directory, store version 5 and the current time, then
 				// fall through to the checks below instead of returning.
-				resetAssetState(downloadParam.downloadDir, asset, model.version, System.currentTimeMillis())
+				resetAssetState(downloadParam.downloadDirectory, asset, model.version, System.currentTimeMillis())
 			} else {
 				return
 			}
@@ -107,7 +107,7 @@ class ScpDownloadManager(
 				StickerDownloadType.fromValue(it.downloadType).isAuto() || autoDownloadList.any { it2 -> it2 == it.id }
 			}
 			.M {
-				downloadIfNeeded(it, scpDownloadParamCreator.createDownloadParam(it), scpDownloadParamCreator.createPopulater(it), onComplete)
+				downloadIfNeeded(it, scpDownloadParamCreator.createDownloadItem(it), scpDownloadParamCreator.createPopulator(it), onComplete)
 			}
 	}
 
