@@ -16,7 +16,7 @@ open class SettingsHolder {
     lateinit var eventListener: EventSource
 
     private lateinit var dbContainer: ScpLocalDataSource
-    private lateinit var elementDBContainer: ScpDatabaseHolder
+    private lateinit var elementDBContainer: ScpLocalDataSource
     lateinit var textDataLoader: TextDataLoader
 
     lateinit var apiService: SessionManager
@@ -31,6 +31,15 @@ open class SettingsHolder {
     lateinit var fileContainer: FileContainer
     lateinit var scpLicenseHelper: LicenseCacheManager
     lateinit var dataSource: ScpStampRepository
+
+    /** The asset side: categories, assets and their ready status. */
+    fun assetRepository(): StickerAssetContainer = assetContainer
+
+    /** Runs the asset downloads. */
+    fun downloader(): DownloadManager = downloadManager
+
+    /** The template side: template categories, templates and their status. */
+    fun templateRepository(): RepositoryCoordinator = templateContainer
 
     private fun initApiService(scpApiClient: ScpApiClient) {
         apiService = SessionManager(scpApiClient)
@@ -214,16 +223,16 @@ open class SettingsHolder {
         downloadScheduler: Scheduler,
         baseUrl: String,
         eventListener: EventSource,
-        licenseTypeList: List<LicenseType>,
-        fileLoader: FileLoader? = null,
         dbSuffix: String = "",
-        apiConfig: ApiConfig? = null,
+        licenseTypeList: List<LicenseType> = emptyList(),
+        fileLoader: FileLoader? = null,
+        apiConfig: ScpConfig? = null,
     ) {
         // eventListener and both database holders must be set first, because every init* method
         // below reads them.
         this.eventListener = eventListener
         this.dbContainer = ScpLocalDataSource(ctx, dbSuffix)
-        this.elementDBContainer = ScpDatabaseHolder(ctx, dbSuffix)
+        this.elementDBContainer = ScpLocalDataSource(ctx, dbSuffix)
         // The HttpClient getter is deferred and runs only when ScpApiClient invokes it, not during
         // initialize().
         val scpApiClient = ScpApiClient(

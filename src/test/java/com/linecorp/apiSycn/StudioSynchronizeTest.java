@@ -9,12 +9,18 @@ import com.linecorp.sodacam.android.studio.data.StudioModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.ResultCache;
 import unnamed.TemplateFileLocator;
 
-/** The studio overview comes from the app server: its templates are registered and the answer is kept for offline use. */
+/**
+ * The studio overview comes from the app server: its templates are registered and the answer is kept for offline use.
+ * The test runs in a sandbox of its own (the graphics mode sets it apart), since the app's API client keeps the
+ * server URL of its first use for the whole sandbox, and later tests start the local server on other ports.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudioSynchronizeTest {
   @Test
   public void overviewIsSyncedAndCached() throws Exception {
