@@ -1,0 +1,36 @@
+package com.linecorp.apiSycn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.studio.data.StudioModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.ResultCache;
+import unnamed.TemplateFileLocator;
+
+/**
+ * The studio overview comes from the app server: its templates are registered and the answer is kept for offline use.
+ * The test runs in a sandbox of its own (the graphics mode sets it apart), since the app's API client keeps the
+ * server URL of its first use for the whole sandbox, and later tests start the local server on other ports.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StudioSynchronizeTest {
+  @Test
+  public void overviewIsSyncedAndCached() throws Exception {
+    LocalAppServer.start();
+    StudioModel model = StudioSynchronize.INSTANCE.requestAndSync().blockingGet();
+
+    assertEquals(401L, model.getTemplates().get(0).getId());
+    assertEquals("Sunny day", TemplateFileLocator.INSTANCE.getTemplate(401L).getTitle());
+    assertEquals("https://cdn.example.invalid/studio/template/401/thumb.jpg",
+        model.getTemplates().get(0).getThumbnailUrl());
+    assertTrue(ResultCache.INSTANCE.getFile("studio_overview_api_result.json").isFile());
+  }
+}
