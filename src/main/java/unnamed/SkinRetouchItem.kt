@@ -4,6 +4,7 @@ import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.model.
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.model.EPSkinRetouchKuruValue
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.RenderType
+import com.linecorp.sodacam.android.SodaApplication
 
 /**
  * Every flag below is derived from the concrete subtype. Adding a subtype means revisiting
@@ -44,6 +45,19 @@ interface SkinRetouchItem {
         get() = this is DefaultItem
     val isVip: Boolean
         get() = beauty.isVipOnly
+    /** The beauty's id, as the undo stack and list rows name an item. */
+    val id: Int
+        get() = beauty.id.toInt()
+    /** Set by the view model when the item becomes (or stops being) the selected menu. */
+    var isSelected: Boolean
+    val normalImageResId: Int
+        get() = imageRes
+    /** The label: the item's string resource, else the beauty's display name or key. */
+    val titleText: CharSequence
+        get() = if (textRes != 0) SodaApplication.getContext().getText(textRes) else beauty.displayName ?: keyName
+    /** The none entry is no real menu, so it is not available (e.g. for centre snapping). */
+    val isAvailable: Boolean
+        get() = !isNone
 
     companion object {
         fun hasBlemishRender(beauty: Beauty): Boolean =
@@ -56,6 +70,7 @@ interface SkinRetouchItem {
             beauty.keyName == EPSkinRetouchKuruValue.AUTO.keyName
 
         val diff = EPSkinRetouchItemDiff()
+        val diffCallback get() = diff
     }
 
     /**
@@ -67,6 +82,7 @@ interface SkinRetouchItem {
         override val imageRes: Int = 0
         override val textRes: Int = 0
         override val kuruValue: Int = -1
+        override var isSelected = false
     }
 
     data class Blemish(
@@ -74,7 +90,9 @@ interface SkinRetouchItem {
         override val imageRes: Int,
         override val textRes: Int,
         override val kuruValue: Int
-    ) : SkinRetouchItem
+    ) : SkinRetouchItem {
+        override var isSelected = false
+    }
 
     data class BrushItem(
         override val beauty: Beauty,
@@ -82,7 +100,9 @@ interface SkinRetouchItem {
         override val textRes: Int,
         override val kuruValue: Int,
         val default: Float
-    ) : SkinRetouchItem
+    ) : SkinRetouchItem {
+        override var isSelected = false
+    }
 
     data class OneTouchItem(
         override val beauty: Beauty,
@@ -90,6 +110,8 @@ interface SkinRetouchItem {
         override val textRes: Int,
         override val kuruValue: Int
     ) : SkinRetouchItem {
+        override var isSelected = false
+
         companion object {
             private val DEFAULTS: Map<String, Float> = mapOf(
                 "teeth" to 0.6f,

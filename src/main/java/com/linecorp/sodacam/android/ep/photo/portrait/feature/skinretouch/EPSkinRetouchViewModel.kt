@@ -152,6 +152,8 @@ class EPSkinRetouchViewModel(private val repository: EPSkinRetouchRepository) : 
         // Reselecting the same item with the same brush type sends no duplicate event.
         if (selectedItem == item && brushType == type) return
 
+        selectedItem.isSelected = false
+        item.isSelected = true
         selectedItemState.value = item
         brushTypeState.value = type
 

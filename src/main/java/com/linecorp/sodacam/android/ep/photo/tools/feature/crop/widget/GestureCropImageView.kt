@@ -8,7 +8,6 @@ import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 
 import androidx.compose.runtime.internal.StabilityInferred
-import com.fendezo.viewcomponent.xml.screen.crop.CropImageView
 
 /**
  * This class adds gesture detection to the CropImageView.

@@ -18,7 +18,7 @@ import unnamed.DisplayUtils
 import unnamed.MenuDimens
 import unnamed.SkinRetouchItem
 import unnamed.SkinRetouchListener
-import unnamed.clickWithDebounce
+import unnamed.setOnSingleClickListener as clickWithDebounce
 import unnamed.setAnimatorListener
 
 internal class EPSkinRetouchViewHolder(
@@ -29,21 +29,30 @@ internal class EPSkinRetouchViewHolder(
     ),
 ) : LifecycleViewHolder<SkinRetouchItem>(binding.root) {
 
-    override fun onCollectState(
+    // The row's views in the binding: the root is the animated container, the first icon the
+    // normal brush, the second the eraser, the third the VIP badge, the overlay the divider.
+    private val ItemEditPhotoSkinRetouchBinding.container get() = rootLayout
+    private val ItemEditPhotoSkinRetouchBinding.icon get() = firstIconView
+    private val ItemEditPhotoSkinRetouchBinding.iconEraser get() = secondIconView
+    private val ItemEditPhotoSkinRetouchBinding.iconVip get() = thirdIconView
+    private val ItemEditPhotoSkinRetouchBinding.divider get() = overlayView
+
+    override fun onLifecycleAttached(
         holderScope: CoroutineScope,
         lifecycleOwner: LifecycleOwner,
         item: SkinRetouchItem
     ) {
         listener.expandState(item)
-            .collectWith(holderScope, lifecycleOwner) { isExpanded, isInitResume ->
+            .collectWithBlock(holderScope, lifecycleOwner) { isExpanded, isInitResume ->
                 // Only the selected item expands; the initial state is applied without animation
-                val shouldExpand = item.isSelected && isExpanded
+                val shouldExpand = item.isSelected && isExpanded as Boolean
                 animateExpansion(shouldExpand, !isInitResume)
             }
         listener.brushType(item)
-            .collectWithInitial(holderScope, lifecycleOwner, initialValue = EPSkinRetouchBrushType.NONE) { type ->
-                binding.icon.isSelected = type.isNormal
-                binding.iconEraser.isSelected = type.isEraser
+            .collectWithReceiver(holderScope, lifecycleOwner, value = EPSkinRetouchBrushType.NONE) { type ->
+                type as EPSkinRetouchBrushType
+                binding.icon.isSelected = type.isNormal()
+                binding.iconEraser.isSelected = type.isEraser()
                 // The title shows as selected whenever either brush is active, and only NONE
                 // clears it.
                 binding.textView.isSelected = type.isNone().not()
@@ -118,8 +127,8 @@ internal class EPSkinRetouchViewHolder(
         if (animate) {
             binding.container.animate()
                 .setAnimatorListener(
-                    onAnimationStart = { onAnimationStart(it) },
-                    onAnimationEnd = { onAnimationEnd(updateVisibility, it) },
+                    onStart = { onAnimationStart(it) },
+                    onEnd = { onAnimationEnd(updateVisibility, it) },
                 )
                 .setDuration(300L)
                 .setUpdateListener { onAnimationUpdate(updateLayout, it) }
