@@ -30,6 +30,12 @@ public abstract class AppFlavor {
     public static boolean consentEnabled = true;
 
     /**
+     * Whether the photo editor keeps the AI watermark history and marks saved images made with AI
+     * content. On: the global flavor has the feature.
+     */
+    public static boolean aiWatermarkEnabled = true;
+
+    /**
      * The flavor this build is: the one ServiceType names (global, unless a build sets China).
      */
     public static Flavors current = ServiceType.flavor;

@@ -20,7 +20,7 @@ import unnamed.WatermarkEncoder
 class EPAiWatermarkViewModel : EPUndoRedoViewModel<AiWatermark>() {
 
     // Only tracked when the AI watermark feature is enabled
-    private val history: Stack<AiWatermark>? = if (AppFlavor.aiWatermarkEnabled) undoStack() else null
+    private val history: Stack<AiWatermark>? = if (AppFlavor.aiWatermarkEnabled) undoStack else null
 
     val latestWatermarkKey: String?
         get() {
@@ -37,6 +37,14 @@ class EPAiWatermarkViewModel : EPUndoRedoViewModel<AiWatermark>() {
             // True as soon as any non-empty entry exists, wherever it sits in the history.
             return cache.any { it.isEmpty().not() }
         }
+
+    /**
+     * Records the AI preset of the snapshot just pushed (none: an empty step), one history step per
+     * snapshot, so undo and redo of snapshots move the watermark history with them.
+     */
+    fun setPresetId(presetId: String?) {
+        pushStack(AiWatermark(presetId.orEmpty()))
+    }
 
     private fun createWatermarkToken(data: AiWatermark): String {
         return WatermarkEncoder.encode("CONTENT_PRODUCER_ID", AnalyticsLogger.getClientId(), data)
