@@ -44,6 +44,9 @@ class BeautyResources(ctx: Context) {
 
     fun getMakeupDrawableId(makeup: Makeup): Int = getDrawableId(ResourceKeys.makeupIconKey(makeup))
 
+    /** The thumbnail of the makeup with this key name: its makeup icon. */
+    fun getThumbResId(keyName: String): Int = getDrawableId("makeup_icon_$keyName")
+
     fun getMakeupContentDrawableId(makeup: Makeup, content: Content): Int = getDrawableId(ResourceKeys.makeupThumbnailKey(makeup, content))
 
     fun getMakeupSubContentDrawableId(makeup: Makeup, subContent: SubContent): Int = getDrawableId(ResourceKeys.makeupSubContentKey(makeup, subContent))

@@ -26,6 +26,10 @@ open class Makeup : UiModel() {
     val isValid: Boolean
         get() = id != INVALID_ID
 
+    /** A makeup counts as VIP when any of its contents or styles is VIP only. */
+    val isVip: Boolean
+        get() = contents.any { it.isVipOnly } || styles.any { it.isVipOnly }
+
     /**
      * Only the HD flag selects here; original mode has no separate value.
      */

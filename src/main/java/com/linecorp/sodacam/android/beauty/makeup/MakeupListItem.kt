@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android.beauty.makeup
 
 import com.fendezo.common.beauty.domain.model.Makeup
+import com.linecorp.sodacam.android.purchase.PurchaseManager
 
 data class MakeupListItem(
     val makeup: Makeup,
@@ -16,4 +17,12 @@ data class MakeupListItem(
      */
     val isNone: Boolean
         get() = selectedContentStyleId == 0L && selectedContentId == 0L || power == 0f
+
+    /** A row can be used when its makeup is a real one (not the invalid placeholder). */
+    val isEnable: Boolean
+        get() = makeup.isValid
+
+    /** VIP makeups are unlocked for a VIP (premium) user only. */
+    val isUnlocked: Boolean
+        get() = PurchaseManager.isPremiumUser()
 }

@@ -85,9 +85,9 @@ class EPMakeupCategoryAdapter : RecyclerView.Adapter<EPMakeupCategoryAdapter.Vie
         private val clickListener: MakeupItemClickListener?
     ) :
         RecyclerView.ViewHolder(itemView) {
-        private val vipBadge: View = itemView.findViewById(R.id.makeup_icon_vip_badge)
-        private val vipText: View = itemView.findViewById(R.id.makeup_text_vip_badge)
-        private val disableView: View = itemView.findViewById(R.id.makeup_list_item_disabled)
+        private val vipBadge: View = itemView.requireViewById(R.id.makeup_icon_vip_badge)
+        private val vipText: View = itemView.requireViewById(R.id.makeup_text_vip_badge)
+        private val disableView: View = itemView.requireViewById(R.id.makeup_list_item_disabled)
 
         @SuppressLint("RestrictedApi")
         fun bind(beautyResourceHelper: BeautyResources, item: MakeupListItem) {
