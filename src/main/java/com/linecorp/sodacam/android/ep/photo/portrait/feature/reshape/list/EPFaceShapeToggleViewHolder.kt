@@ -33,6 +33,10 @@ class EPFaceShapeToggleViewHolder(
     private val itemWidth = ResourceUtils.getDimensionPixelSize(R.dimen.edit_menu_item_width)
   }
 
+  // The row's views in the binding: the face shape list and the modified marker that fades.
+  private val ItemEditPhotoReshapeFaceshapeToggleBinding.listFaceShape get() = faceShapeList
+  private val ItemEditPhotoReshapeFaceshapeToggleBinding.fadeView get() = modifiedView
+
   private val decoration = EPFaceShapeDecoration(onFaceShapeToggleListener)
   private val adapter =
       EPFaceShapeAdapter(onFaceShapeListener) { item, position ->
@@ -72,16 +76,17 @@ class EPFaceShapeToggleViewHolder(
     }
   }
 
-  override fun observeState(
+  override fun onLifecycleAttached(
       holderScope: CoroutineScope,
       lifecycleOwner: LifecycleOwner,
       item: ReshapeListItem.FaceShapeToggleItem
   ) {
     onFaceShapeToggleListener.eventFlow
-        .collectWithBlock(holderScope, lifecycleOwner) { isNext, isInit ->
+        .collectWithBlock(holderScope, lifecycleOwner) { next, isInit ->
+          val isNext = next as Boolean
           val initWidth = binding.listFaceShape.width
           val targetWidth = when (isNext) {
-            true -> decoration.getExpandedWidth(binding.listFaceShape)
+            true -> decoration.getTotalWidth(binding.listFaceShape)
             false -> 1
           }
           // Initial emissions apply the end state at once; later ones animate alpha and width
@@ -117,11 +122,11 @@ class EPFaceShapeToggleViewHolder(
         .collectWithDefaultBlock(
             holderScope,
             lifecycleOwner,
-            defaultAction = {
-              FadeEffect(isFade = false, isDefault = false)
+            defaultBlock = {
+              FadeEffect(runAnim = false, visible = false)
                   .fadeViews(binding.fadeView)
             }) { isNext, isInit ->
-          FadeEffect(isFade = !isInit, isDefault = isNext)
+          FadeEffect(runAnim = !isInit, visible = isNext as Boolean)
               .fadeViews(binding.fadeView)
         }
   }

@@ -11,10 +11,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.EPReshapeDiff
-import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.EPReshapeItem
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.ReshapeListItem as EPReshapeItem
 import com.fendezo.common.beauty.domain.model.BeautyBase
-import unnamed.FaceShapeListener
-import unnamed.FaceShapeToggleListener
+import unnamed.FaceShapeStateSource as FaceShapeListener
+import unnamed.ReshapeDataSource as FaceShapeToggleListener
 import unnamed.ReshapeListener
 
 class EPReshapeMenuAdapter(
@@ -43,14 +43,14 @@ class EPReshapeMenuAdapter(
     // 1: face shape toggle row, 2: reshape item row
     override fun getItemViewType(position: Int): Int =
         when (getItem(position)) {
-            is EPReshapeItem.FaceShapeToggle -> {1}
+            is EPReshapeItem.FaceShapeToggleItem -> {1}
             is EPReshapeItem.Reshape -> {2}
         }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = getItem(position)
         // A holder and item of mismatched kinds are left unbound rather than cast.
-        if (holder is EPFaceShapeToggleViewHolder && item is EPReshapeItem.FaceShapeToggle) {
+        if (holder is EPFaceShapeToggleViewHolder && item is EPReshapeItem.FaceShapeToggleItem) {
             holder.bind(item)
         } else if (holder is EPReshapeViewHolder && item is EPReshapeItem.Reshape) {
             holder.bind(item)

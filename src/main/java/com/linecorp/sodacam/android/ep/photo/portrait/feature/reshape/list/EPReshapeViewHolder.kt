@@ -11,10 +11,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
-import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.EPReshapeItem
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.ReshapeListItem as EPReshapeItem
 import com.linecorp.sodacam.android.sodacam.databinding.ItemEditPhotoReshapeBinding
 import com.fendezo.viewcomponent.xml.utils.viewholder.LifecycleViewHolder
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
 import unnamed.ReshapeListener
 import unnamed.ViewVisibilityAnimator
 
@@ -28,8 +29,8 @@ class EPReshapeViewHolder(
     )
 ) : LifecycleViewHolder<EPReshapeItem.Reshape>(binding.root) {
 
-    fun bind(item: EPReshapeItem.Reshape) {
-        super.bindItem(item)
+    override fun bind(item: EPReshapeItem.Reshape) {
+        super.bind(item)
         with(binding) {
             // Items with state icons get their image from the icon state flow instead
             if (!item.hasStateIcon) {
@@ -46,7 +47,7 @@ class EPReshapeViewHolder(
         listener.onItemClick(item, adapterPosition)
     }
 
-    override fun onCollectState(holderScope: CoroutineScope, lifecycleOwner: LifecycleOwner, item: EPReshapeItem.Reshape) {
+    override fun onLifecycleAttached(holderScope: CoroutineScope, lifecycleOwner: LifecycleOwner, item: EPReshapeItem.Reshape) {
         // Selection drives both the button and the modified marker, and starts unselected before
         // the flow emits.
         collectState(listener.selectedState(item), holderScope, lifecycleOwner, initialValue = false) {
@@ -79,5 +80,32 @@ class EPReshapeViewHolder(
                 binding.button.setImageResource(if (it) normal else selected)
             }
         }
+    }
+
+    // The row's views in the binding: the edit button, its modified marker and the two badges.
+    private val ItemEditPhotoReshapeBinding.button get() = editButton
+    private val ItemEditPhotoReshapeBinding.viewModified get() = modifiedView
+    private val ItemEditPhotoReshapeBinding.iconVip get() = vipIconView
+    private val ItemEditPhotoReshapeBinding.iconNew get() = newIconView
+
+    /** Applies initialValue at once, then each value of the flow while the row is started. */
+    private fun collectState(
+        flow: Flow<Boolean>,
+        scope: CoroutineScope,
+        lifecycleOwner: LifecycleOwner,
+        initialValue: Boolean,
+        block: (Boolean) -> Unit
+    ) = flow.collectWithReceiver(scope, lifecycleOwner, value = initialValue) { block(it as Boolean) }
+
+    /** Runs onEmpty at once, then each (first, second) pair of the flow while the row is started. */
+    private fun collectPairState(
+        flow: Flow<Pair<Boolean, Boolean>>,
+        scope: CoroutineScope,
+        lifecycleOwner: LifecycleOwner,
+        onEmpty: () -> Unit,
+        block: (Boolean, Boolean) -> Unit
+    ) = flow.collectWithDefaultFunction(scope, lifecycleOwner, defaultBlock = { onEmpty() }) {
+        val (first, second) = it as Pair<*, *>
+        block(first as Boolean, second as Boolean)
     }
 }

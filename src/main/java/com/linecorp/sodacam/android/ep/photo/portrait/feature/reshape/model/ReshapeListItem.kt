@@ -10,8 +10,17 @@ sealed interface ReshapeListItem {
         val textRes: Int,
         override val default: Float,
         val max: Float,
-        override val isFullDuplex: Boolean
+        override val isFullDuplex: Boolean,
+        /** Whether the button's icon follows a state (normal and selected icons below). */
+        val hasStateIcon: Boolean = false,
+        val stateIcons: Pair<Int, Int> = imageRes to imageRes
     ) : ReshapeListItem, ReshapeItem {
+        val iconRes: Int
+            get() = imageRes
+        val title: Int
+            get() = textRes
+        val isVip: Boolean
+            get() = isVipOnly2
         val isVipOnly2: Boolean
             get() = isVipOnly
         private val isVipOnly = beauty.isVipOnly
@@ -22,7 +31,7 @@ sealed interface ReshapeListItem {
         override val hasPartialOptions: Boolean = beauty.partialOptions.isNotEmpty()
     }
 
-    data class FaceShapeToggle(
-        val list: List<*>
+    data class FaceShapeToggleItem(
+        val list: List<EPFaceShapeItem>
     ) : ReshapeListItem
 }
