@@ -40,7 +40,7 @@ class EPProportionsViewModel : ViewModel() {
 
     private val bodyCountType = MutableStateFlow(BodyCountType.UNSET)
 
-    val items = EPProportions.itemList()
+    fun items() = EPProportions.list
     private val _selectedItem = MutableStateFlow(EPProportions.None)
     val selectedItemState = _selectedItem.asStateFlow()
     val selectedItemValue get() = selectedItemState.value
@@ -96,7 +96,7 @@ class EPProportionsViewModel : ViewModel() {
             action.send(ProportionCommand.ResetGizmo(item))
         }
 
-        if (item.isLongLeg() && item.isNone) {
+        if (item.isLongLeg && item.isNone) {
             setMode(EPProportionsLongLegMode.UpperMode)
         }
     }
@@ -133,7 +133,7 @@ class EPProportionsViewModel : ViewModel() {
      * mapping.
      */
     val longLegState: StateFlow<Boolean> = selectedItemState.map {
-        it.isLongLeg()
+        it.isLongLeg
     }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     private val _longLegMode = MutableStateFlow(EPProportionsLongLegMode.None)
