@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.edit.view.aihair
 
-import unnamed.AiHairContentItem
+import unnamed.AiHairItem as AiHairContentItem
 
 /**
  * What the AI hair screen reports to its host: the bar buttons (Back, Close, Confirm), Retry, a

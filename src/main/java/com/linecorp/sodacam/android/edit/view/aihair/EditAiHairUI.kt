@@ -56,7 +56,7 @@ import com.fendezo.common.scp.model.StickerReadyStatus
 import com.fendezo.soda.android.R
 import kotlinx.coroutines.delay
 import unnamed.AiHairCategory
-import unnamed.AiHairStyle
+import unnamed.AiHairItem as AiHairStyle
 import unnamed.AppConfig
 import unnamed.AutoSizeText
 import unnamed.EditBottomBar
