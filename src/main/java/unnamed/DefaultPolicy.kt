@@ -17,6 +17,10 @@ class DefaultPolicy(val model: ScpAssetModel) {
         this.status = status
     }
 
+    fun changeReadyStatus(status: StickerReadyStatus) {
+        this.status = status
+    }
+
     val readyStatus: StickerReadyStatus
         get() = status
 

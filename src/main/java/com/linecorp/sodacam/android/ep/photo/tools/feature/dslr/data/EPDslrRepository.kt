@@ -16,6 +16,7 @@ import unnamed.AppContainer
 import unnamed.AssetFileManager
 import unnamed.AssetInfo
 import unnamed.BasicScpGenerator
+import unnamed.DebugSettings
 import unnamed.DefaultPolicy
 import unnamed.DispatcherProvider
 import unnamed.GeneratorListener
@@ -30,7 +31,7 @@ class EPDslrRepository (
         private val stickerId: Long
             get() {
                 // Debug and release builds use different sticker ids.
-                return if (ServiceType.isDebug) {
+                return if (DebugSettings.isDebug()) {
                     142013L
                 } else {
                     142014L
@@ -117,7 +118,7 @@ class EPDslrRepository (
         }
     }
 
-    suspend fun getRenderInfo(): OperationResult {
+    suspend fun getRenderInfo(): OperationResult<*> {
         return withContext(DispatcherProvider.background()) {
             val asset = getDslrSticker()
             if (null == asset) {
@@ -137,7 +138,7 @@ class EPDslrRepository (
         }
     }
 
-    suspend fun requestDslr(request: SimpleEventRequest) : OperationResult {
+    suspend fun requestDslr(request: SimpleEventRequest) : OperationResult<*> {
         return withContext(DispatcherProvider.background()) {
             remoteSource.requestDslr(request)
         }
