@@ -4,7 +4,7 @@ import com.linecorp.sodacam.android.ep.photo.data.EPScpGenerator
 import com.fendezo.common.scp.model.ScpAssetModel
 
 class BasicScpGenerator(fileManager: AssetFileManager, listener: GeneratorListener) :
-    EPScpGenerator(fileManager, listener) {
+    EPScpGenerator<JsonDirConfig>(fileManager, listener) {
 
     private val assetFileManager = fileManager
 

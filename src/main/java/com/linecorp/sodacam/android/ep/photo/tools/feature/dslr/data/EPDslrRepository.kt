@@ -16,7 +16,6 @@ import unnamed.AppContainer
 import unnamed.AssetFileManager
 import unnamed.AssetInfo
 import unnamed.BasicScpGenerator
-import unnamed.DebugSettings
 import unnamed.DefaultPolicy
 import unnamed.DispatcherProvider
 import unnamed.GeneratorListener
@@ -31,7 +30,7 @@ class EPDslrRepository (
         private val stickerId: Long
             get() {
                 // Debug and release builds use different sticker ids.
-                return if (DebugSettings.isDebug()) {
+                return if (unnamed.DebugSettings.isDebug()) {
                     142013L
                 } else {
                     142014L
