@@ -1,10 +1,12 @@
 package com.fendezo.workbag.util
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.graphics.Rect
 import android.graphics.RectF
+import android.net.Uri
 import androidx.exifinterface.media.ExifInterface
 import java.io.File
 import java.io.FileInputStream
@@ -191,6 +193,20 @@ object ImageUtils {
             sampleSize *= 2
         }
         return sampleSize
+    }
+
+    /**
+     * Bytes the image at uri takes once decoded as ARGB_8888 (4 bytes a pixel); 0 when its bounds
+     * cannot be read.
+     */
+    @JvmStatic
+    fun getImageMemorySize(ctx: Context, uri: Uri): Long {
+        val size = try {
+            ctx.contentResolver.openInputStream(uri).use { readStreamSize(it) }
+        } catch (e: Exception) {
+            intArrayOf(0, 0)
+        }
+        return size[0].toLong() * size[1].toLong() * 4L
     }
 
     @JvmStatic

@@ -12,14 +12,14 @@ import android.net.Uri
 import androidx.core.net.toUri
 import com.bumptech.glide.RequestManager
 import java.io.File
-import unnamed.BackgroundColorTransformation
+import unnamed.ColorOverlayTransformation as BackgroundColorTransformation
 import unnamed.FlipTransformation
 import com.fendezo.workbag.util.ImageUtils
 import unnamed.MemoryUtils
 import io.reactivex.Single as a15
 import com.bumptech.glide.request.RequestOptions as g74
-import unnamed.n
-import unnamed.nj0
+import unnamed.FitCenterTransformation as n
+import com.bumptech.glide.load.resource.bitmap.CenterInside as nj0
 import io.reactivex.schedulers.Schedulers as wi4
 import com.bumptech.glide.load.engine.DiskCacheStrategy as y31
 
@@ -45,7 +45,7 @@ object PhotoEditUtils {
 
         return a15.just(requestPath)
             .observeOn(wi4.io())
-            .o { sourcePath ->
+            .flatMap { sourcePath ->
                 val bitmap = loadBitmap(
                     requestManager,
                     sourcePath,
@@ -79,16 +79,16 @@ object PhotoEditUtils {
     ): Bitmap {
 
         var options = g74()
-            .m(y31.b)
+            .diskCacheStrategy(y31.NONE)
         // A color of 0 (fully transparent) leaves out the background transformation; otherwise it
         // goes first in the list, and the flip is always last.
         if (backgroundColor != 0) {
-            options = options.x0(
+            options = options.transform(
                 BackgroundColorTransformation(backgroundColor), n(), nj0(),
                 FlipTransformation(flipHorizontal, flipVertical)
             )
         } else {
-            options = options.x0(n(), nj0(), FlipTransformation(flipHorizontal, flipVertical))
+            options = options.transform(n(), nj0(), FlipTransformation(flipHorizontal, flipVertical))
         }
 
         val file = File(requestPath)
@@ -97,10 +97,10 @@ object PhotoEditUtils {
         val uri = if (file.exists()) Uri.fromFile(file) else requestPath.toUri()
         return try {
             requestManager
-                .b()
-                .S0(uri)
-                .c(options)
-                .Z0()
+                .asBitmap()
+                .load(uri)
+                .apply(options)
+                .submit()
                 .get()
                 ?.let {
                     // The loaded result is passed through Bitmap.createBitmap, and a null result
