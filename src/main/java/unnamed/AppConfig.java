@@ -43,5 +43,19 @@ public abstract class AppConfig
         public void setEnabled(boolean enabled) {
             this.enabled = enabled;
         }
+
+        /**
+         * The longest side an image may be sent to the AI servers with (guess: 4096 until a
+         * setting sets another, the cap the enhance upload also applies).
+         */
+        private volatile int maxImageLength = 4096;
+
+        public int maxImageLength() {
+            return maxImageLength;
+        }
+
+        public void setMaxImageLength(int maxImageLength) {
+            this.maxImageLength = maxImageLength;
+        }
     }
 }

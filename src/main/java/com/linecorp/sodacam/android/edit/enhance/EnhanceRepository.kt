@@ -64,8 +64,8 @@ class EnhanceRepository {
         if (faceModel.useMoon) {
             // On the Moon path a report is sent only when the error body yields a non-empty error
             // code.
-            if(MoonResponse.fromException(throwable).errorCode.isNotEmpty()) {
-                NeloStorage.report(null, "MoonApiError", "enhance,${enhanceModelInfo?.b()},${throwable.code()}")
+            if(MoonResponse.from(throwable).code.isNotEmpty()) {
+                NeloStorage.report(null, "MoonApiError", "enhance,${enhanceModelInfo?.model},${throwable.code()}")
             }
         } else {
             val faceArgName = faceModel.argName
@@ -100,7 +100,7 @@ class EnhanceRepository {
 
             // An empty token means the token fetch failed, so no job is started.
             if (isApiCallNeeded && authorization.isEmpty()) {
-                return@withContext EnhanceResult.errorResult()
+                return@withContext EnhanceResult.ERROR_RESULT
             }
 
             // One progress slot per active model. With both active the face slot is 0 and the
@@ -159,9 +159,9 @@ class EnhanceRepository {
                 cancelAll()
                 reportApiError(faceModel, bgModel, e, enhanceModelInfo)
                 return@withContext if (e is CancellationException) {
-                    EnhanceResult.cancelResult()
+                    EnhanceResult.CANCEL_RESULT
                 } else {
-                    EnhanceResult.errorResult()
+                    EnhanceResult.ERROR_RESULT
                 }
             }
     }
@@ -296,20 +296,20 @@ class EnhanceRepository {
         progressCallback: ((Int) -> Unit)?
     ): Bitmap? {
         if (bgModel.isNone) return null
-        val targetFile = EnhanceTempFileHelper.getBgResultFile(bgModel)
+        val targetFile = EnhanceTempFileHelper.modeFile(bgModel)
         // A result file already on disk is decoded directly, with no upload or network call.
         if (targetFile.exists()) {
             return BitmapFactory.decodeFile(targetFile.canonicalPath)
         }
 
-        val srcFile = EnhanceTempFileHelper.getSourceFile()
+        val srcFile = EnhanceTempFileHelper.noneFile()
         val enhanceImagePath = getUploadInfo(groupId, srcFile.canonicalPath).serverImagePath
 
         val result = EnhanceApi.enhanceBg(bgModel, enhanceImagePath, maxUploadLength, authorization).await()
 
-        val targetFilePath = EnhanceTempFileHelper.getBgResultFile(bgModel).canonicalPath
+        val targetFilePath = EnhanceTempFileHelper.modeFile(bgModel).canonicalPath
         // Writes the response to the result file and reports progress through the callback.
-        result.saveFile(targetFilePath, progressCallback)
+        result.saveFile(targetFilePath) { progressCallback?.invoke(it) }
         return BitmapFactory.decodeFile(targetFilePath)
     }
 
@@ -321,7 +321,7 @@ class EnhanceRepository {
         progressCallback: ((Int) -> Unit)?
     ): Bitmap? {
         if (faceModel.isNone) return null
-        val targetFile = EnhanceTempFileHelper.getFaceResultFile(faceModel, index)
+        val targetFile = EnhanceTempFileHelper.modeIndexFile(faceModel, index)
         if (targetFile.exists()) {
             return BitmapFactory.decodeFile(targetFile.canonicalPath)
         }
@@ -333,12 +333,12 @@ class EnhanceRepository {
             return null
         }
 
-        val srcFile = EnhanceTempFileHelper.getFaceSourceFile(index)
+        val srcFile = EnhanceTempFileHelper.noneIndexFile(index)
         val enhanceImagePath = getUploadInfo(groupId, srcFile.canonicalPath).serverImagePath
         val result = EnhanceApi.enhanceFace(faceModel, enhanceImagePath, maxUploadLength, authorization).await()
 
-        val targetFilePath = EnhanceTempFileHelper.getFaceResultFile(faceModel, index).canonicalPath
-        result.saveFile(targetFilePath, progressCallback)
+        val targetFilePath = EnhanceTempFileHelper.modeIndexFile(faceModel, index).canonicalPath
+        result.saveFile(targetFilePath) { progressCallback?.invoke(it) }
         return BitmapFactory.decodeFile(targetFilePath)
     }
 
@@ -350,15 +350,15 @@ class EnhanceRepository {
     ): Bitmap? {
         // Without model info this face yields null and is dropped by awaitFaceList.
         if (enhanceModelInfo == null) return null
-        val targetFile = EnhanceTempFileHelper.getFaceResultFile(faceModel, index)
+        val targetFile = EnhanceTempFileHelper.modeIndexFile(faceModel, index)
         if (targetFile.exists()) {
             return BitmapFactory.decodeFile(targetFile.canonicalPath)
         }
-        val srcFile = EnhanceTempFileHelper.getHdFaceSourceFile(index)
+        val srcFile = EnhanceTempFileHelper.noneHdFaceIndexFile(index)
 
-        val enhanceModelId = enhanceModelInfo.b()
+        val enhanceModelId = enhanceModelInfo.model
         val inFile = srcFile.canonicalPath
-        val inBgFile = EnhanceTempFileHelper.getFaceResultFile(faceModel, index).canonicalPath
+        val inBgFile = EnhanceTempFileHelper.modeIndexFile(faceModel, index).canonicalPath
 
         val result = EnhanceModelApi.enhance(
             enhanceModelId = enhanceModelId,
@@ -366,8 +366,8 @@ class EnhanceRepository {
             inBgFile = inBgFile,
             progress = progressCallback,
         ).await()
-        val targetFilePath = EnhanceTempFileHelper.getFaceResultFile(faceModel, index).canonicalPath
-        result.saveFile(targetFilePath, progressCallback)
+        val targetFilePath = EnhanceTempFileHelper.modeIndexFile(faceModel, index).canonicalPath
+        result.saveFile(targetFilePath) { progressCallback?.invoke(it) }
         return BitmapFactory.decodeFile(targetFilePath)
     }
 

@@ -5,7 +5,19 @@ import com.linecorp.sodacam.android.edit.enhance.api.model.ImagePathResponse
 import com.linecorp.sodacam.android.edit.enhance.api.model.TokenResponse
 import com.linecorp.sodacam.android.edit.enhance.api.model.UploadFileData
 
+import android.util.Base64
+import com.linecorp.sodacam.android.edit.enhance.model.EnhanceMode
+import com.linecorp.sodacam.android.infra.HttpClientFactory
+import com.linecorp.sodacam.android.script.server_request.UrlType
+import com.linecorp.sodacam.android.stub.AiImageServerStandIn
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import java.io.File
 import okhttp3.ResponseBody
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
+import unnamed.ServiceType
 
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -69,4 +81,45 @@ interface EnhanceApi {
         @Query("event") event: String,
         @Query("imageGroupId") imageGroupId: String
     ): ReshapeResult<ResponseBody>
+
+    /**
+     * The enhance calls as the enhance repository makes them, over one client of this API on the
+     * AI image server that UrlType.aiServerBaseUrl names (the AI image server stand-in here).
+     */
+    companion object {
+        /** The product's client id and secret are not in the sources; they stay empty. */
+        private const val CLIENT_ID = ""
+        private const val CLIENT_SECRET = ""
+        private const val EVENT = "enhance"
+        private const val ACCEPT = "image/jpeg"
+
+        /** Built on each call, so it follows the server setting as it is then. */
+        private val service: EnhanceApi
+            get() = Retrofit.Builder()
+                .client(HttpClientFactory.INSTANCE_MOON.createHttpClient(22000, 90000, 135000, true))
+                .baseUrl(UrlType.aiServerBaseUrl ?: AiImageServerStandIn.shared().baseUrl())
+                .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(EnhanceApi::class.java)
+
+        fun getToken(): ReshapeResult<TokenResponse> =
+            ReshapeResult.defer { service.getToken(CLIENT_ID, CLIENT_SECRET, ServiceType.getServiceType()) }
+
+        /** Uploads the file (Base64) into the image group; progress gets 100 once it is up. */
+        fun uploadImage(fullPath: String, groupId: String, progress: (Int) -> Unit): ReshapeResult<ImagePathResponse> =
+            ReshapeResult.fromCallable { Base64.encodeToString(File(fullPath).readBytes(), Base64.NO_WRAP) }
+                .flatMap { service.uploadImage(UploadFileData(ServiceType.getServiceType(), EVENT, groupId, it)) }
+                .doOnSuccess { progress(100) }
+
+        fun enhanceBg(mode: EnhanceMode, imagePath: String, maxSize: Int, authorization: String): ReshapeResult<ResponseBody> =
+            ReshapeResult.defer {
+                service.processBackgroundOnly(ACCEPT, authorization, mode.argName, maxSize, ServiceType.getServiceType(), EnhanceRequestBody(imagePath))
+            }
+
+        fun enhanceFace(mode: EnhanceMode, imagePath: String, maxSize: Int, authorization: String): ReshapeResult<ResponseBody> =
+            ReshapeResult.defer {
+                service.processFaceOnly(ACCEPT, authorization, mode.argName, maxSize, ServiceType.getServiceType(), EnhanceRequestBody(imagePath))
+            }
+    }
 }
