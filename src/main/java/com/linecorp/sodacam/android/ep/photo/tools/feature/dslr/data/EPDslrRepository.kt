@@ -31,7 +31,7 @@ class EPDslrRepository (
         private val stickerId: Long
             get() {
                 // Debug and release builds use different sticker ids.
-                return if (ServiceType.isDebug) {
+                return if (unnamed.DebugSettings.isDebug()) {
                     142013L
                 } else {
                     142014L
@@ -118,7 +118,7 @@ class EPDslrRepository (
         }
     }
 
-    suspend fun getRenderInfo(): OperationResult {
+    suspend fun getRenderInfo(): OperationResult<*> {
         return withContext(DispatcherProvider.background()) {
             val asset = getDslrSticker()
             if (null == asset) {
@@ -138,7 +138,7 @@ class EPDslrRepository (
         }
     }
 
-    suspend fun requestDslr(request: SimpleEventRequest) : OperationResult {
+    suspend fun requestDslr(request: SimpleEventRequest) : OperationResult<*> {
         return withContext(DispatcherProvider.background()) {
             remoteSource.requestDslr(request)
         }
