@@ -59,7 +59,7 @@ public class CameraSizeSelector {
         LOG.debug("getProperPictureSizeForPictureEx.sorted : " + sizes);
         LOG.debug("estimated result : " + selectedSize);
         // Recorded in every build; the preview size is recorded only in debug builds.
-        DebugModel.takeSize = selectedSize;
+        DebugModel.takeSize = selectedSize == null ? null : new android.util.Size(selectedSize.width, selectedSize.height);
 
         return selectedSize;
     }
@@ -110,7 +110,7 @@ public class CameraSizeSelector {
         if (DebugSettings.isDebug()) {
             LOG.debug("getProperPictureSizeForPreviewEx.sorted : " + sortedSizes);
             LOG.debug("estimated result : " + selectedSize);
-            DebugModel.previewSize = selectedSize;
+            DebugModel.Companion.setPreviewSize(selectedSize == null ? null : new android.util.Size(selectedSize.width, selectedSize.height));
         }
 
         return selectedSize;

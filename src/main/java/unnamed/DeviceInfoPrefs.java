@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.linecorp.sodacam.android.SodaApplication;
 
-import com.fendezo.workbag.devicelevel.DeviceLevel;
+import unnamed.StorageChecker.DeviceLevel;
 
 /**
  * Accessors over the deviceInfo_pref SharedPreferences file. Every getter rereads the file, so

@@ -18,7 +18,36 @@ public final class DeviceLevelHelper {
     private static final ModelIdentifier[] SIXTH_RESTRICTED = {};
     private static final ModelIdentifier[] SEVENTH_RESTRICTED = {};
 
+    /** The texture size assumed until the GL surface has reported the device's GL_MAX_TEXTURE_SIZE. */
+    public static final int DEFAULT_MAX_TEXTURE_SIZE = 2048;
+
     private DeviceLevelHelper() {
+    }
+
+    /**
+     * Detects the device level now, on the calling thread, from the device specs and the stored max texture size;
+     * B when detection fails, as DeviceTier does.
+     */
+    public static StorageChecker.DeviceLevel detectDeviceLevel() {
+        final com.fendezo.workbag.devicelevel.DeviceLevel[] result = {com.fendezo.workbag.devicelevel.DeviceLevel.LEVEL_B};
+        com.fendezo.workbag.devicelevel.DeviceLevelDetector.detectLevel("", DeviceInfoPrefs.getInstance().getMaxTextureSize(),
+                null, true, new DeviceLevelListener() {
+                    @Override
+                    public void onDetected(com.fendezo.workbag.devicelevel.DeviceLevel deviceLevel) {
+                        result[0] = deviceLevel;
+                    }
+
+                    @Override
+                    public void onDetectedWithBasis(com.fendezo.workbag.devicelevel.DeviceLevel deviceLevel, EnvInfo envInfo, LevelBasis levelBasis) {
+                        result[0] = deviceLevel;
+                    }
+
+                    @Override
+                    public void onDetectFailed(Exception e) {
+                        result[0] = com.fendezo.workbag.devicelevel.DeviceLevel.LEVEL_B;
+                    }
+                });
+        return StorageChecker.DeviceLevel.from(result[0]);
     }
 
     private static boolean matchesAny(ModelIdentifier[] models) {

@@ -70,7 +70,7 @@ public class GlideConfigModule extends AppGlideModule {
         builder.setBitmapPool(new LruBitmapPool(bitmapSizeCalculator.getBitmapPoolSize()));
 
         DiskCache.Factory diskCacheFactory = new InternalCacheDiskCacheFactory(context, "glide", 52428800L /* 50MB */);
-        builder.setDiskCacheFactory(diskCacheFactory);
+        builder.setDiskCache(diskCacheFactory);
 
         DecodeFormat decodeFormat = DecodeFormat.PREFER_ARGB_8888;
         builder.setDefaultRequestOptions(RequestOptions.formatOf(decodeFormat));
