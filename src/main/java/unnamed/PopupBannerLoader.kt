@@ -4,10 +4,13 @@
  */
 package unnamed
 
+import com.linecorp.apiSycn.BannerSynchronize
 import com.linecorp.sodacam.android.camera.model.Banner
 import com.linecorp.sodacam.android.camera.model.PopupBannerJson
 import com.squareup.moshi.JsonReader
 import java.io.File
+import okio.buffer
+import okio.source
 import unnamed.Json as JsonAdapters
 
 class PopupBannerLoader {
@@ -16,12 +19,12 @@ class PopupBannerLoader {
      * 다운로드 경로에서 json 파일을 읽어 온다.
      */
     private fun readBannerFile(bannerData: Banner): PopupBannerJson? {
-        val imageDirectory = File(StoragePaths.instance.getBannerImagePath(bannerData))
+        val imageDirectory = File(BannerSynchronize.getBannerImagePath(bannerData))
         // The file name is the banner id plus .json, so id abc reads abc.json from that folder.
-        val popupBannerJsonFile = File(imageDirectory.absolutePath, bannerData.id + ".json")
+        val popupBannerJsonFile = File(imageDirectory.absolutePath, "${bannerData.id}.json")
 
         val jsonAdapter = JsonAdapters.moshi.adapter(PopupBannerJson::class.java)
-        val json = jsonAdapter.fromJson(JsonReader.of(FileSinks.buffer(FileSinks.source(popupBannerJsonFile))))
+        val json = jsonAdapter.fromJson(JsonReader.of(popupBannerJsonFile.source().buffer()))
 
         return json
     }

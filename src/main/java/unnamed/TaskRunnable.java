@@ -1,19 +1,17 @@
 package unnamed;
 
-class TaskRunnable implements Runnable {
-    final BaseRequestBuilder builder;
-    final RequestFuture task;
+/**
+ * A task that the renderer queues for its render thread (BaseRenderer.runThenRender): run() does the task's
+ * execute(). (The first commit's file held a copy of Glide's RequestBuilder runnable here, which only the
+ * uncalled Glide copy RequestFuture named; the app uses Glide's own.)
+ */
+public abstract class TaskRunnable implements Runnable {
 
-    TaskRunnable(BaseRequestBuilder builder, RequestFuture task) {
-        this.builder = builder;
-        this.task = task;
-    }
+    /** The task's work, on the thread that runs it. */
+    public abstract void execute();
 
     @Override
     public void run() {
-        // Does nothing once the task is cancelled. The task fills both parameters of into.
-        if (!this.task.isCancelled()) {
-            this.builder.into(this.task, this.task);
-        }
+        execute();
     }
 }
