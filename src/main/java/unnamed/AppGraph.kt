@@ -37,6 +37,9 @@ class AppGraph private constructor() {
         fun getAppGraph(): AppGraph = instance
     }
 
+    /** The banners' display history, over the app database. */
+    val bannerHistoryRepository: BannerHistoryRepository by lazy { BannerHistoryRepository() }
+
     fun getCameraPreference(): CameraPreferences = CameraPreferences.getInstance()
 
     fun getFavoriteFilterDao(): FilterFavoriteDao2 = DatabaseHolder.INSTANCE.database.getFilterFavoriteDao()

@@ -27,6 +27,11 @@ import com.linecorp.apiSycn.BannerSynchronize.BadgeBannerTieComparator as BadgeR
 import com.linecorp.apiSycn.BannerSynchronize.BadgeBannerPriorityComparator as BadgeRank
 import com.linecorp.apiSycn.BannerSynchronize.CameraBannerTieComparator as CameraTooltipRankComparator
 import com.linecorp.apiSycn.BannerSynchronize.CameraBannerPriorityComparator as CameraTooltipRank
+import com.linecorp.apiSycn.BannerSynchronize.CameraBannerTieComparator as GnbTooltipRankComparator
+import com.linecorp.apiSycn.BannerSynchronize.CameraBannerPriorityComparator as GnbTooltipRank
+import com.linecorp.sodacam.android.infra.serverapi.ApiClient
+import com.linecorp.sodacam.android.infra.serverapi.model.ServerError
+import unnamed.BannerHistoryEntry as CameraBannerHistoryInfo
 
 object BannerManager {
     /**
@@ -92,8 +97,8 @@ object BannerManager {
         // an all-VIP banner therefore survives either way.
         parseBannerResult(result)
             .filter {
-                (PriceFormatter.isSubscribed && (it.isVipType() || it.isAllVipType()))
-                        || (!PriceFormatter.isSubscribed && (it.isNonVipType() || it.isAllVipType()))
+                (PriceFormatter.isSubscribed() && (it.isVipType() || it.isAllVipType()))
+                        || (!PriceFormatter.isSubscribed() && (it.isNonVipType() || it.isAllVipType()))
             }
             .let { restoreDisplayStates(ArrayList(it)) }
             .let {
@@ -494,10 +499,10 @@ object BannerManager {
                             Single.fromCallable {
                                 prepareImageForMap(imageMaps, banner)
                             }
-                        }.onErrorResumeNext {
+                        }.onErrorResumeNext { _: Throwable ->
                             // Any error ends the stream early; the map built so far is still
                             // published by the handlers below.
-                            return@onErrorResumeNext Observable.just(Unit)
+                            Observable.just(Unit)
                         }.toList()
                         .subscribe({
                             studioTagSubject.onNext(imageMaps)
@@ -815,8 +820,8 @@ object BannerManager {
                 // Gap 0 blocks a banner once it has any history. Gap 2 allows it until
                 // recordBannerShown marks it displayed. For other gaps, timestamp 1000 with gap
                 // 3600 passes only once the current time in seconds exceeds 4600.
-                2L -> it.isDisplayed.not()
-                else -> it.timestamp + displayGapSec < System.currentTimeMillis() / 1000
+                2L -> it.isShown.not()
+                else -> it.timestampSec + displayGapSec < System.currentTimeMillis() / 1000
             }
         }
 
@@ -992,7 +997,7 @@ object BannerManager {
                     true
                 )).apply {
                     // set to displayed.
-                    isDisplayed = true
+                    isShown = true
                 }.also { bannerInfo ->
                     // save to DB.
                     repo.insert(bannerInfo)
@@ -1016,7 +1021,7 @@ object BannerManager {
                     System.currentTimeMillis() / 1000,
                     false
                 )).apply {
-                    timestamp = System.currentTimeMillis() / 1000
+                    timestampSec = System.currentTimeMillis() / 1000
                 }.also { bannerInfo ->
                     // save to DB.
                     repo.insert(bannerInfo)
@@ -1074,7 +1079,7 @@ object BannerManager {
         // Set before enqueueing so a concurrent call with isIgnoreRequestCache true sees the
         // request as in flight.
         isOverviewRequested = true
-        ServerApis.instance.api.bannerOverview.enqueue(object : BannerOverviewCallback() {
+        ApiClient.getService().getBannerOverview().enqueue(object : BannerOverviewCallback() {
             override fun handleResult(result: JsonBannerList?) {
                 // Cleared before applying, and a null result changes nothing.
                 isOverviewRequested = false

@@ -26,4 +26,9 @@ enum class GoSchemeType(val id: String) {
     MEDIA_TYPE("mediatype"),
     IP_FILTER_ID("ipfilterid"),                      //iPhone Filter Id
     COLOR_LIGHT("colorlight"),                       //컬러 라이트 효과 ID
+    MAKEUP_KEY_NAME("makeupkeyname"),
+    CONTENT_ID("contentid"),                         //the same key as SCP_ID, as SchemeParamParser reads it
+    CONTENT_ID_1("contentid1"),
+    CONTENT_ID_2("contentid2"),
+    CONTENT_CATEGORY_ID("contentcategoryid"),        //the same key as SCP_CATEGORY_ID
 }
