@@ -51,7 +51,7 @@ class BeautyController(
      */
     private val trackBeautyValues = HashMap<Int, HashMap<BeautyBase, Float>>()
     private val globalBeautyValues = HashMap<BeautyBase, Float>()
-    private val partialBeautyValues = HashMap<Int, HashMap<Beauty, Pair<PartialOption, Float>>>()
+    private val partialBeautyValues = HashMap<Int, HashMap<Beauty, kotlin.Pair<PartialOption, Float>>>()
     /**
      * Records every toggle set on each track so restoreTrackStates can switch each one off on
      * reset.
