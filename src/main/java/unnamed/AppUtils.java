@@ -52,4 +52,9 @@ public final class AppUtils {
     public static boolean hasBroadcastReceiver(Context context, Intent intent) {
         return !context.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty();
     }
+
+    /** Runs one ffmpeg command line (argv[0] first) through the native ffmpeg bridge, on the calling thread. */
+    public static void runFfmpeg(com.linecorp.b612.android.ffmpeg.FFmpegHandler handler, String[] args) {
+        handler.ffmpegMain(args);
+    }
 }

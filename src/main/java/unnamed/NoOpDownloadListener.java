@@ -16,4 +16,8 @@ final class NoOpDownloadListener implements VideoMuxerTask.MuxerCallback {
     @Override
     public void onError() {
     }
+
+    @Override
+    public void onCompleted() {
+    }
 }

@@ -60,7 +60,7 @@ public class VideoMuxerTask extends CancelableTask
     {
         LOG.debug("muxer thread cancel request");
         super.cancel();
-        MainThreadPoster.handler.post(new MuxerErrorRunnable(this));
+        MainThreadPoster.mainHandler.post(new MuxerErrorRunnable(this));
     }
 
     private void muxAudioAndVideo() throws IOException
@@ -111,7 +111,7 @@ public class VideoMuxerTask extends CancelableTask
 
     public void updateProgress(int progress, int max)
     {
-        MainThreadPoster.handler.post(new MuxerProgressRunnable(this, progress, max));
+        MainThreadPoster.mainHandler.post(new MuxerProgressRunnable(this, progress, max));
     }
 
     @Override
@@ -206,7 +206,7 @@ public class VideoMuxerTask extends CancelableTask
                             {
                                 LOG.debug("muxer thread finish");
                                 updateProgress(100, 101);
-                                MainThreadPoster.handler.post(new MuxerFinishRunnable(this));
+                                MainThreadPoster.mainHandler.post(new MuxerFinishRunnable(this));
                             }
                         }
                     }
@@ -226,10 +226,15 @@ public class VideoMuxerTask extends CancelableTask
          */
         MuxerCallback NULL = new NoOpDownloadListener();
 
-        void onStart();
+        /** Muxing starts (the task reports no start of its own, so implementers need not handle it). */
+        default void onStart() {
+        }
 
         void onProgress(int progress, int max);
 
         void onError();
+
+        /** The muxed file is written. */
+        void onCompleted();
     }
 }
