@@ -6,6 +6,9 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.support.annotation.NonNull;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
 import java.security.MessageDigest;
 
 /**
@@ -24,13 +27,13 @@ public class CropTransformation extends BitmapTransformation {
     }
 
     @Override
-    protected Bitmap transform(@NonNull Context context, @NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         // A size of 0 means the source size is used. The field is overwritten, so equals, hashCode
         // and the cache key use the resolved size from then on.
         this.width = this.width == 0 ? toTransform.getWidth() : this.width;
         this.height = this.height == 0 ? toTransform.getHeight() : this.height;
         Bitmap.Config config = toTransform.getConfig() != null ? toTransform.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = pool.c(this.width, this.height, config);
+        Bitmap bitmap = pool.get(this.width, this.height, config);
         bitmap.setHasAlpha(true);
         // Uses the larger ratio so the source covers the target. Example: 200x100 into 100x100
         // gives scale max(0.5, 1) = 1, so 200x100 is drawn at left = -50.
