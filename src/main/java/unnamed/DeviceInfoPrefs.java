@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.linecorp.sodacam.android.SodaApplication;
 
-import com.fendezo.workbag.devicelevel.DeviceLevel;
+import unnamed.StorageChecker.DeviceLevel;
 
 /**
  * Accessors over the deviceInfo_pref SharedPreferences file. Every getter rereads the file, so
@@ -87,7 +87,7 @@ public class DeviceInfoPrefs {
 
             SharedPreferences prefs2 = SodaApplication.getContext().getSharedPreferences( FILE_NAME, SodaApplication.MODE_PRIVATE );
             SharedPreferences.Editor editor2 = prefs2.edit();
-            editor2.putString( PREF_NEW_KEY_DEVICE_LEVEL, deviceLevel.getCode() );
+            editor2.putInt( PREF_NEW_KEY_DEVICE_LEVEL, deviceLevel.code );
             editor2.apply();
         }
 
@@ -95,16 +95,16 @@ public class DeviceInfoPrefs {
         // after any update above.
         String lv = "";
         switch ( getDeviceLevel() ) {
-            case LEVEL_C:
+            case C:
                 lv ="C";
                 break;
-            case LEVEL_B:
+            case B:
                 lv ="B";
                 break;
-            case LEVEL_A:
+            case A:
                 lv ="A";
                 break;
-            case LEVEL_S:
+            case S:
                 lv ="S";
                 break;
             default:
@@ -117,8 +117,8 @@ public class DeviceInfoPrefs {
 
     public DeviceLevel getDeviceLevel() {
         SharedPreferences prefs = SodaApplication.getContext().getSharedPreferences( FILE_NAME, SodaApplication.MODE_PRIVATE );
-        // The unknown level's code is passed to fromCode when no level has been stored yet.
-        String dl = prefs.getString( PREF_NEW_KEY_DEVICE_LEVEL, DeviceLevel.LEVEL_UNKNOWN.getCode() );
+        // Code 0 is passed to fromCode when no level has been stored yet.
+        int dl = prefs.getInt( PREF_NEW_KEY_DEVICE_LEVEL, 0 );
         return DeviceLevel.fromCode( dl );
     }
 
