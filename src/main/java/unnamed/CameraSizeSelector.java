@@ -18,7 +18,7 @@ public class CameraSizeSelector {
                                                                       boolean isFrontCamera) {
         ArrayList<CameraParamsConfigurator.Size2> sizes = filterSizesByAspectRatio(sizesOrg, aspectRatioType);
 
-        StorageChecker.DeviceLevel deviceLevel = DeviceInfoPrefs.getInstance().getDeviceLevel();
+        StorageChecker.DeviceLevel deviceLevel = StorageChecker.DeviceLevel.from(DeviceInfoPrefs.getInstance().getDeviceLevel());
         int resolution = 0;
         if(isFrontCamera) {
             resolution = deviceLevel.frontPictureResolution;

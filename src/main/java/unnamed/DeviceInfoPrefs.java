@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.linecorp.sodacam.android.SodaApplication;
 
-import unnamed.StorageChecker.DeviceLevel;
+import com.fendezo.workbag.devicelevel.DeviceLevel;
 
 /**
  * Accessors over the deviceInfo_pref SharedPreferences file. Every getter rereads the file, so
@@ -87,7 +87,7 @@ public class DeviceInfoPrefs {
 
             SharedPreferences prefs2 = SodaApplication.getContext().getSharedPreferences( FILE_NAME, SodaApplication.MODE_PRIVATE );
             SharedPreferences.Editor editor2 = prefs2.edit();
-            editor2.putInt( PREF_NEW_KEY_DEVICE_LEVEL, deviceLevel.code );
+            editor2.putString( PREF_NEW_KEY_DEVICE_LEVEL, deviceLevel.getCode() );
             editor2.apply();
         }
 
@@ -95,16 +95,16 @@ public class DeviceInfoPrefs {
         // after any update above.
         String lv = "";
         switch ( getDeviceLevel() ) {
-            case C:
+            case LEVEL_C:
                 lv ="C";
                 break;
-            case B:
+            case LEVEL_B:
                 lv ="B";
                 break;
-            case A:
+            case LEVEL_A:
                 lv ="A";
                 break;
-            case S:
+            case LEVEL_S:
                 lv ="S";
                 break;
             default:
@@ -117,8 +117,8 @@ public class DeviceInfoPrefs {
 
     public DeviceLevel getDeviceLevel() {
         SharedPreferences prefs = SodaApplication.getContext().getSharedPreferences( FILE_NAME, SodaApplication.MODE_PRIVATE );
-        // Code 0 is passed to fromCode when no level has been stored yet.
-        int dl = prefs.getInt( PREF_NEW_KEY_DEVICE_LEVEL, 0 );
+        // The unknown level's code is passed to fromCode when no level has been stored yet.
+        String dl = prefs.getString( PREF_NEW_KEY_DEVICE_LEVEL, DeviceLevel.LEVEL_UNKNOWN.getCode() );
         return DeviceLevel.fromCode( dl );
     }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.fendezo.workbag.devicelevel.DeviceLevel;
+import com.fendezo.workbag.devicelevel.DeviceLevelDetector;
+
 import com.fendezo.workbag.device.ModelIdentifier;
 
 /**
@@ -18,36 +21,36 @@ public final class DeviceLevelHelper {
     private static final ModelIdentifier[] SIXTH_RESTRICTED = {};
     private static final ModelIdentifier[] SEVENTH_RESTRICTED = {};
 
-    /** The texture size assumed until the GL surface has reported the device's GL_MAX_TEXTURE_SIZE. */
+    /** The max texture size assumed until the GL context has measured the device's. */
     public static final int DEFAULT_MAX_TEXTURE_SIZE = 2048;
 
     private DeviceLevelHelper() {
     }
 
     /**
-     * Detects the device level now, on the calling thread, from the device specs and the stored max texture size;
-     * B when detection fails, as DeviceTier does.
+     * Detects the device level now, on this thread, from the stored max texture size and the
+     * device's specs (DeviceLevelDetector); a failed detection gives LEVEL_UNKNOWN.
      */
-    public static StorageChecker.DeviceLevel detectDeviceLevel() {
-        final com.fendezo.workbag.devicelevel.DeviceLevel[] result = {com.fendezo.workbag.devicelevel.DeviceLevel.LEVEL_B};
-        com.fendezo.workbag.devicelevel.DeviceLevelDetector.detectLevel("", DeviceInfoPrefs.getInstance().getMaxTextureSize(),
-                null, true, new DeviceLevelListener() {
+    public static DeviceLevel detectDeviceLevel() {
+        final DeviceLevel[] result = {DeviceLevel.LEVEL_UNKNOWN};
+        DeviceLevelDetector.detectLevel("", DeviceInfoPrefs.getInstance().getMaxTextureSize(), null, true,
+                new DeviceLevelListener() {
                     @Override
-                    public void onDetected(com.fendezo.workbag.devicelevel.DeviceLevel deviceLevel) {
+                    public void onDetected(DeviceLevel deviceLevel) {
                         result[0] = deviceLevel;
                     }
 
                     @Override
-                    public void onDetectedWithBasis(com.fendezo.workbag.devicelevel.DeviceLevel deviceLevel, EnvInfo envInfo, LevelBasis levelBasis) {
+                    public void onDetectedWithBasis(DeviceLevel deviceLevel, EnvInfo envInfo, LevelBasis levelBasis) {
                         result[0] = deviceLevel;
                     }
 
                     @Override
                     public void onDetectFailed(Exception e) {
-                        result[0] = com.fendezo.workbag.devicelevel.DeviceLevel.LEVEL_B;
+                        result[0] = DeviceLevel.LEVEL_UNKNOWN;
                     }
                 });
-        return StorageChecker.DeviceLevel.from(result[0]);
+        return result[0];
     }
 
     private static boolean matchesAny(ModelIdentifier[] models) {
