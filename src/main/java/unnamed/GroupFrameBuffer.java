@@ -137,6 +137,17 @@ public class GroupFrameBuffer {
 
 
 
+    /** Recreates the buffer at the new size; the same size keeps it. */
+    public void resize(int newWidth, int newHeight) {
+        if (framebufferIds == null || width != newWidth || height != newHeight) {
+            setup(newWidth, newHeight);
+        }
+    }
+
+    public int textureId() {
+        return getTextureId();
+    }
+
     public int width() {
         return width;
     }

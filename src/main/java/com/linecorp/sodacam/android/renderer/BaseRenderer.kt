@@ -37,6 +37,7 @@ import unnamed.EglContextHolder
 import unnamed.EglCore
 import unnamed.FrameBufferGroup
 import unnamed.RecordEncoder
+import unnamed.GroupFrameBuffer
 import unnamed.RenderResources
 import unnamed.RenderThread
 import io.reactivex.Scheduler
@@ -551,6 +552,7 @@ abstract class BaseRenderer(
     }
 
     protected open fun clearInitialized() {
+        filtersInitialized = false
         if (!isInitialized()) return
         initialized = false
     }
@@ -831,6 +833,105 @@ abstract class BaseRenderer(
 
     fun setReady(ready: Boolean) {
         this.ready = ready
+    }
+
+    /* ============================================================
+     * Camera path: scene and render sizes, the scene frame buffer, the capture surface and the
+     * pause/active state that CameraRenderer reads
+     * ============================================================ */
+
+    /** Where the camera frame is drawn in the view; CameraRenderer.updateCropRect sets it. */
+    private val renderRect: Rect = Rect(0, 0, 0, 0)
+    private var sceneWidth = 0
+    private var sceneHeight = 0
+    private var renderWidth = 0
+    private var renderHeight = 0
+    private var sceneFrameBuffer: GroupFrameBuffer? = null
+    private val captureSurface = CaptureSurface()
+    private val captureTarget = GroupFrameBuffer()
+    private var filtersInitialized = false
+    private var redrawRequested = false
+    private var rendering = false
+    private var suspended = false
+    private var active = false
+
+    fun renderRect(): Rect = renderRect
+    fun sceneWidth() = sceneWidth
+    fun sceneHeight() = sceneHeight
+    fun setSceneWidth(value: Int) { sceneWidth = value }
+    fun setSceneHeight(value: Int) { sceneHeight = value }
+    fun renderWidth() = renderWidth
+    fun renderHeight() = renderHeight
+    fun setRenderWidth(value: Int) { renderWidth = value }
+    fun setRenderHeight(value: Int) { renderHeight = value }
+    fun windowSurface(): RecordEncoder? = windowSurface
+    /** The scene frame buffer; initFilters creates it. */
+    fun frameBuffer(): GroupFrameBuffer? = sceneFrameBuffer
+    fun captureSurface(): CaptureSurface? = captureSurface
+    /** The offscreen buffer that captures are drawn into before they are read back. */
+    fun outputTarget(): GroupFrameBuffer = captureTarget
+    fun pauseSubject(): BehaviorSubject<Boolean> = pauseSubject
+    /** Paused while inactive (before onResume, after onPause), suspended, or while the pause subject says so. */
+    fun isPaused(): Boolean = !active || suspended || pauseSubject.value == true
+    fun isSurfaceReady(): Boolean = surfaceValid
+    /** True while the engine renders in snapshot (capture) mode. */
+    fun isCaptureRendering(): Boolean = kuruRenderer.kuruEngineWrapper?.sceneRenderConfig?.isSnapshotMode() == true
+    fun isRedrawRequested() = redrawRequested
+    fun setRedrawRequested(requested: Boolean) { redrawRequested = requested }
+    fun isRendering() = rendering
+    open fun setRendering(useCamera: Boolean) { rendering = useCamera }
+    fun setSuspended(value: Boolean) { suspended = value }
+    fun setActive(value: Boolean) { active = value }
+    fun isActive() = active
+    fun isFiltersInitialized() = filtersInitialized
+    fun setBackgroundColor(red: Float, green: Float, blue: Float, alpha: Float) = setClearColor(red, green, blue, alpha)
+    fun postEvent(runnable: Runnable?) = postRenderTask(runnable)
+
+    open fun initFilters() {
+        if (sceneFrameBuffer == null) sceneFrameBuffer = GroupFrameBuffer()
+        filtersInitialized = true
+    }
+
+    /** After each drawn frame: the first-render and bokeh-ready notifications. */
+    open fun onFrameDrawn() {
+        finishFirstRender()
+    }
+
+    fun onBokehDrawn() = notifyBokehReadyOnce()
+
+    /** A new window surface on the running render thread. */
+    open fun onSurfaceCreated(surface: Surface) = initSurfaceRender(surface)
+
+    open fun onPause() {
+        setActive(false)
+        setSuspended(true)
+    }
+
+    open fun setMirrored(flipped: Boolean) = kuruRenderer.setCameraFront(flipped)
+
+    open fun setSticker(sticker: SodaSticker, cb: Runnable?) = setSticker2(sticker, cb)
+    open fun changeSticker(sticker: SodaSticker, cb: Runnable?) = setSticker2(sticker, cb)
+    open fun clearSticker(runnable: Runnable?) = setSticker2(SodaSticker.NULL, runnable)
+
+    /** Routes a touch by its action to the engine's touch handlers. */
+    open fun onTouch(e: MotionEvent): Boolean = when (e.actionMasked) {
+        MotionEvent.ACTION_DOWN -> onTouchDown2(e)
+        MotionEvent.ACTION_MOVE -> { onTouchMove2(e); true }
+        MotionEvent.ACTION_UP -> { onTouchUp2(); true }
+        MotionEvent.ACTION_CANCEL -> { onTouchCancel2(); true }
+        else -> false
+    }
+
+    open fun releaseSurface() {
+        surfaceValid = false
+        surface?.release()
+        surface = null
+    }
+
+    fun releaseEgl() {
+        captureTarget.release()
+        sceneFrameBuffer?.release()
+        releaseGlResources()
     }
 
     companion object

@@ -46,7 +46,8 @@ import com.linecorp.sodacam.android.infra.model.Size
 import com.linecorp.sodacam.android.infra.preference.SettingPreference
 import com.linecorp.sodacam.android.kuru.RenderInitParam
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
-import com.linecorp.sodacam.android.purchase.PurchaseStatus
+import com.linecorp.sodacam.android.purchase.VipManager
+import com.linecorp.sodacam.android.utils.RemoteSettingHelper
 import com.fendezo.common.camerakit.device.DeviceLevel
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -60,17 +61,16 @@ import java.nio.ByteOrder
 import java.nio.FloatBuffer
 import kotlin.math.roundToInt
 import kotlinx.coroutines.rx2.asObservable
-import unnamed.BeautySettings
+import unnamed.CameraPrefs
 import unnamed.BitmapCallback
 import unnamed.BitmapInputGroup
-import unnamed.CameraRotation
+import unnamed.OrientationUtils
 import unnamed.CameraSession
 import unnamed.CameraTextureSource
-import unnamed.CaptureFrameBuffer
-import unnamed.DeviceLevelProvider
+import unnamed.GroupFrameBuffer
+import unnamed.DeviceTier
 import unnamed.DisplayHelper
 import unnamed.DisplayUtils
-import unnamed.FeatureConfig
 import unnamed.FrameRateLimiter
 import unnamed.GlTask
 import unnamed.HighResolutionData
@@ -80,7 +80,7 @@ import unnamed.OutputFilter
 import unnamed.OutputFilterConfig
 import unnamed.PreviewFilterGroup
 import unnamed.RenderSizeHolder
-import unnamed.ScreenLayoutHelper
+import unnamed.CameraLayoutHelper
 import unnamed.StartupMetrics
 import unnamed.StickerItem
 import unnamed.TextureRotation
@@ -132,7 +132,7 @@ class CameraRenderer(
      */
     private val qualityViewModel: QualityModeViewModel = ViewModelProvider(
         context as FragmentActivity,
-        QualityModeViewModel.Factory(cameraActivityViewModel.runMode())
+        QualityModeViewModel.Factory(cameraActivityViewModel.runMode)
     ).get(QualityModeViewModel::class.java)
     private val aiSkinViewModel: AiSkinViewModel =
         ViewModelProvider(context as FragmentActivity).get(AiSkinViewModel::class.java)
@@ -147,9 +147,9 @@ class CameraRenderer(
     private val filterGroupHolder = PreviewFilterGroup()
     private val renderTime = ProcessingTime(false)
     private val frameRateLimiter = FrameRateLimiter()
-    private val captureFrameBuffer = CaptureFrameBuffer()
+    private val captureFrameBuffer = GroupFrameBuffer()
     private val uiTypeDetector = UITypeDetector(context)
-    private val deviceInfo = ScreenLayoutHelper(context)
+    private val deviceInfo = CameraLayoutHelper(context)
     /**
      * -1 until setCameraSize. They hold the preview size as reported, and most uses read them in
      * swapped, portrait order.
@@ -290,7 +290,7 @@ class CameraRenderer(
         // false.
         when (orientation) {
             90 -> {
-                coords = if (mirrored && !SettingPreference.getInstance().isSaveMirrored()) TextureRotation.ROTATION_90 else TextureRotation.ROTATION_270
+                coords = if (mirrored && !SettingPreference.getInstance().isMirrorMode()) TextureRotation.ROTATION_90 else TextureRotation.ROTATION_270
                 outHeight = width
                 outWidth = height
             }
@@ -299,7 +299,7 @@ class CameraRenderer(
                 outHeight = height
             }
             270 -> {
-                coords = if (mirrored && !SettingPreference.getInstance().isSaveMirrored()) TextureRotation.ROTATION_270 else TextureRotation.ROTATION_90
+                coords = if (mirrored && !SettingPreference.getInstance().isMirrorMode()) TextureRotation.ROTATION_270 else TextureRotation.ROTATION_90
                 outHeight = width
                 outWidth = height
             }
@@ -315,7 +315,7 @@ class CameraRenderer(
         val top: Int
         val right: Int
         val bottom: Int
-        when (controller.aspectRatio()) {
+        when (controller.getAspectRatio()) {
             AspectRatioType.ONE_TO_ONE -> {
                 val offsetY: Int
                 val offsetX: Int
@@ -470,10 +470,10 @@ class CameraRenderer(
         // Normal quality caps the shot at maxHighResolutionForNormal. High quality, iPhone mode or
         // AI skin allow maxHighResolution. updateSceneSize and applyImageEffectInner use the same
         // rule.
-        val maxResolution = if (!qualityViewModel.qualityMode().isHighQualityMode() && !qualityViewModel.qualityMode().isIPhoneMode() && !aiSkinViewModel.isAiSkinEnabled()) {
-            DeviceLevel.fromCode(DeviceLevelProvider.current().code).maxHighResolutionForNormal
+        val maxResolution = if (!qualityViewModel.qualityMode().isHighQualityMode && !qualityViewModel.qualityMode().isIPhoneMode() && !aiSkinViewModel.isAiSkinEnabled()) {
+            DeviceLevel.findByCode(DeviceTier.getDeviceLevel().code).maxHighResolutionForNormal
         } else {
-            DeviceLevel.fromCode(DeviceLevelProvider.current().code).maxHighResolution
+            DeviceLevel.findByCode(DeviceTier.getDeviceLevel().code).maxHighResolution
         }
         // sceneSize is the aspect-adjusted output and inputSize the raw source. Both use the same
         // cap, so the group draws at source proportions and cropToAspect trims to the scene.
@@ -488,7 +488,7 @@ class CameraRenderer(
         // exit path.
         kuruRenderer().kuruEngineWrapper.setRenderMode(true, false)
         updateSceneSize(Size(width, height), true, true)
-        filterGroupHolder.groupFrameBuffer()?.resize(inputSize.width, inputSize.height)
+        filterGroupHolder.groupFrameBuffer()?.setSize(inputSize.width, inputSize.height)
         group.onOutputSizeChanged(inputSize.width, inputSize.height)
         try {
             val groupTexture = group.onDraw(highResFrameFilter!!.textureId(), kuruRenderer().mGLCubeBuffer, kuruRenderer().mGLKuruTextureBuffer)
@@ -503,20 +503,20 @@ class CameraRenderer(
                 imageModeSubject.onNext(true)
             }
             val displayRotation = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.rotation
-            val cameraRotation = CameraRotation.of(displayRotation, mirrored, controller.cameraDevice()?.sensorOrientation() ?: 0)
+            val cameraRotation = OrientationUtils.computeRotation(displayRotation, mirrored, controller.cameraDevice()?.sensorOrientation() ?: 0)
             kuruRenderer().setCameraInputSize(cameraHeight, cameraWidth, cameraRotation, "applyCameraEffectInner1")
-            if (FeatureConfig.isPboFaceDetectionEnabled()) {
+            if (RemoteSettingHelper.isPboSupported()) {
                 val imageWidth = filterGroupHolder.compressFilter()?.imageWidth ?: 0
                 val imageHeight = filterGroupHolder.compressFilter()?.imageHeight ?: 0
                 val bufferPtr = if (highResFrameFilter!!.isYuvSource() && !isCropped) {
                     KuruEngine.ByteArray.byteArrayToByteArrayPtr(
                         NativeImageUtils.yuv420ToNv21Rotate(
-                            data.nativePointer(),
+                            data.yuvAddress,
                             highResFrameFilter!!.format(),
                             highResFrameFilter!!.stride(),
                             imageWidth,
                             imageHeight,
-                            cameraRotation.rotation,
+                            cameraRotation.rotationDegrees,
                             mirrored
                         )
                     )
@@ -541,14 +541,14 @@ class CameraRenderer(
                     kuruRenderer().runFaceQueue()
                 }
             }
-            kuruRenderer().removeBlemishOn(BeautySettings.getInstance().isBlemishRemovalEnabled())
+            kuruRenderer().removeBlemishOn(CameraPrefs.getInstance().isRemoveBlemish())
             // Drawn again after detection and the blemish setting. This second texture is the one
             // that is saved.
             val frameTexture = kuruRenderer().drawCameraFrame(croppedTexture, width, height)
             if (layoutPictureHelper.isActive()) {
                 // When the preview is mirrored but mirrored saving is off, the layout cell is
                 // stored with the X-flipped coordinates.
-                val textureBuffer = if (mirrored && !SettingPreference.getInstance().isSaveMirrored()) {
+                val textureBuffer = if (mirrored && !SettingPreference.getInstance().isMirrorMode()) {
                     kuruRenderer().mGLFlipXTextureBuffer!!
                 } else {
                     kuruRenderer().mGLKuruTextureBuffer!!
@@ -584,7 +584,7 @@ class CameraRenderer(
                         width,
                         height,
                         controller.cameraModel.deviceOrientation,
-                        SettingPreference.getInstance().isSaveMirrored(),
+                        SettingPreference.getInstance().isMirrorMode(),
                         drawOverlay
                     )
                 )
@@ -599,7 +599,7 @@ class CameraRenderer(
                     drawCaptureWithOutputFilter(layoutTexture, outputFilter, width, height, true, controller.cameraModel.deviceOrientation, callback, drawOverlay)
                     return null
                 }
-                val saveMirrored = SettingPreference.getInstance().isSaveMirrored()
+                val saveMirrored = SettingPreference.getInstance().isMirrorMode()
                 drawCaptureWithOutputFilter(frameTexture, outputFilter, width, height, saveMirrored, controller.cameraModel.deviceOrientation, callback, drawOverlay)
             }
             return null
@@ -610,7 +610,7 @@ class CameraRenderer(
             group.onOutputSizeChanged(previousWidth, previousHeight)
             group.destroy()
             val displayRotation = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.rotation
-            val cameraRotation = CameraRotation.of(displayRotation, mirrored, controller.cameraDevice()?.sensorOrientation() ?: 0)
+            val cameraRotation = OrientationUtils.computeRotation(displayRotation, mirrored, controller.cameraDevice()?.sensorOrientation() ?: 0)
             kuruRenderer().setCameraInputSize(cameraHeight, cameraWidth, cameraRotation, "applyCameraEffectInner2")
             highResFrameFilter!!.release()
             kuruRenderer().kuruEngineWrapper.setRenderMode(false, false)
@@ -640,10 +640,10 @@ class CameraRenderer(
         group.init()
         group.setRotation(imageTexture.rotation())
         val aspectSize = adjustToAspectRatio(imageTexture.width(), imageTexture.height(), kuruRenderer().kuruEngineWrapperListener.aspectRatioType)
-        val maxResolution = if (!qualityViewModel.qualityMode().isHighQualityMode() && !qualityViewModel.qualityMode().isIPhoneMode() && !aiSkinViewModel.isAiSkinEnabled()) {
-            DeviceLevel.fromCode(DeviceLevelProvider.current().code).maxHighResolutionForNormal
+        val maxResolution = if (!qualityViewModel.qualityMode().isHighQualityMode && !qualityViewModel.qualityMode().isIPhoneMode() && !aiSkinViewModel.isAiSkinEnabled()) {
+            DeviceLevel.findByCode(DeviceTier.getDeviceLevel().code).maxHighResolutionForNormal
         } else {
-            DeviceLevel.fromCode(DeviceLevelProvider.current().code).maxHighResolution
+            DeviceLevel.findByCode(DeviceTier.getDeviceLevel().code).maxHighResolution
         }
         val sceneSize = limitSize(aspectSize.width, aspectSize.height, maxResolution)
         val inputSize = highResFrameFilter?.let { limitSize(it.width(), it.height(), maxResolution) } ?: Size(0, 0)
@@ -655,7 +655,7 @@ class CameraRenderer(
         // finally.
         frameBuffer()!!.resize(width, height)
         RenderSizeHolder.getInstance().setSize(width, height)
-        filterGroupHolder.groupFrameBuffer()?.resize(inputSize.width, inputSize.height)
+        filterGroupHolder.groupFrameBuffer()?.setSize(inputSize.width, inputSize.height)
         group.onOutputSizeChanged(inputSize.width, inputSize.height)
         filterGroupHolder.outputFilter()?.onOutputSizeChanged(width, height)
         try {
@@ -669,7 +669,7 @@ class CameraRenderer(
             // Bitmap.createScaledBitmap returns the source itself when no scaling is needed. The
             // copy is therefore recycled only when it is a different object.
             kuruRenderer().onReadyImage(scaled, bitmap != scaled)
-            kuruRenderer().removeBlemishOn(BeautySettings.getInstance().isBlemishRemovalEnabled())
+            kuruRenderer().removeBlemishOn(CameraPrefs.getInstance().isRemoveBlemish())
             val bokehTexture = kuruRenderer().drawBokehFrame(croppedTexture, width, height)
             kuruRenderer().removeBlemishOn(false)
             if (bitmap != scaled) {
@@ -694,7 +694,7 @@ class CameraRenderer(
             group.onOutputSizeChanged(previousWidth, previousHeight)
             group.destroy()
             val displayRotation = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.rotation
-            val cameraRotation = CameraRotation.of(displayRotation, mirrored, controller.cameraDevice()?.sensorOrientation() ?: 0)
+            val cameraRotation = OrientationUtils.computeRotation(displayRotation, mirrored, controller.cameraDevice()?.sensorOrientation() ?: 0)
             kuruRenderer().setCameraInputSize(cameraHeight, cameraWidth, cameraRotation, "applyImageEffectInner")
             imageTexture.release()
         }
@@ -706,8 +706,8 @@ class CameraRenderer(
      * without. The high-quality device width applies with high quality, iPhone mode or AI skin.
      */
     private fun computeRenderWidth(useHigh: Boolean, base: Int): Int {
-        val level = DeviceLevelProvider.current()
-        val highQuality = qualityViewModel.qualityMode().isHighQualityMode() ||
+        val level = DeviceTier.getDeviceLevel()
+        val highQuality = qualityViewModel.qualityMode().isHighQualityMode ||
             qualityViewModel.qualityMode().isIPhoneMode() ||
             aiSkinViewModel.isAiSkinEnabled()
         if (useHigh) {
@@ -759,7 +759,7 @@ class CameraRenderer(
         val bottom: Int
         // Same crop rules as drawCaptureWithOutputFilter, except that 9:16 also drops its offset
         // on wide screens.
-        when (controller.aspectRatio()) {
+        when (controller.getAspectRatio()) {
             AspectRatioType.ONE_TO_ONE -> {
                 val offsetY: Int
                 val offsetX: Int
@@ -786,7 +786,7 @@ class CameraRenderer(
                 } else {
                     0
                 }
-                if (outHeight > outWidth || deviceInfo.isWideScreen()) {
+                if (outHeight > outWidth || deviceInfo.isWideScreen(context)) {
                     offset = 0
                 }
                 left = -offset
@@ -832,7 +832,7 @@ class CameraRenderer(
         }
         // The buffer is sized to the cropped output; the negative rect origin places the middle of
         // the rotated image in it.
-        captureFrameBuffer.setup(cropWidth, outHeight, 0, false)
+        captureFrameBuffer.create(cropWidth, outHeight, 0, false)
         captureFrameBuffer.bind()
         if (coords != null) {
             filterGroupHolder.drawToRect(Rect(left, top, right, bottom), textureId, kuruRenderer().mGLCubeBuffer, coords)
@@ -905,7 +905,7 @@ class CameraRenderer(
         }
     }
 
-    private fun updateCameraInputSize(cameraRotation: CameraRotation.Result) {
+    private fun updateCameraInputSize(cameraRotation: OrientationUtils.RotationInfo) {
         kuruRenderer().setCameraInputSize(cameraHeight, cameraWidth, cameraRotation, "updateCameraInputSize")
     }
 
@@ -988,7 +988,7 @@ class CameraRenderer(
                 GLHelper.checkGlError("confirm")
                 // The background is black behind the image only for high quality, iPhone mode or
                 // AI skin in the normal run mode. Every other case uses white.
-                if (qualityViewModel.qualityMode().isHighQualityMode() || qualityViewModel.qualityMode().isIPhoneMode() || aiSkinViewModel.isAiSkinEnabled()) {
+                if (qualityViewModel.qualityMode().isHighQualityMode || qualityViewModel.qualityMode().isIPhoneMode() || aiSkinViewModel.isAiSkinEnabled()) {
                     if (controller.cameraModel.cameraRunMode.runMode.isNormal()) {
                         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f)
                     } else {
@@ -1057,7 +1057,7 @@ class CameraRenderer(
                 } else {
                     updateSceneSize(null, false, false)
                 }
-                val pboEnabled = FeatureConfig.isPboFaceDetectionEnabled()
+                val pboEnabled = RemoteSettingHelper.isPboSupported()
                 var texture: Int
                 // Without PBO, detection runs from the queued CPU preview data and the frame comes
                 // from the YUV textures. With PBO, the frame comes from the camera texture and
@@ -1096,10 +1096,10 @@ class CameraRenderer(
                 // one frame.
                 if (controller.cameraModel.capturePreviewFrame) {
                     kuruRenderer().kuruEngineWrapper.setRenderMode(true, false)
-                    kuruRenderer().removeBlemishOn(BeautySettings.getInstance().isBlemishRemovalEnabled())
+                    kuruRenderer().removeBlemishOn(CameraPrefs.getInstance().isRemoveBlemish())
                     val frameTexture = kuruRenderer().drawCameraFrame(texture, renderWidth(), renderHeight())
                     if (layoutPictureHelper.isActive()) {
-                        val textureBuffer = if (mirrored && !SettingPreference.getInstance().isSaveMirrored()) {
+                        val textureBuffer = if (mirrored && !SettingPreference.getInstance().isMirrorMode()) {
                             kuruRenderer().mGLFlipXTextureBuffer
                         } else {
                             kuruRenderer().mGLKuruTextureBuffer
@@ -1130,7 +1130,7 @@ class CameraRenderer(
                             cameraHeight,
                             cameraWidth,
                             controller.cameraModel.deviceOrientation,
-                            SettingPreference.getInstance().isSaveMirrored(),
+                            SettingPreference.getInstance().isMirrorMode(),
                             shouldDrawOverlayOnCapture()
                         )
                     )
@@ -1172,12 +1172,12 @@ class CameraRenderer(
                             }
                         }
                     } else {
-                        if (colorLightViewModel.isEnabled()) {
+                        if (colorLightViewModel.isEnabled) {
                             // Border width is a fraction of the shorter render side: if 5 dp is 15
                             // px, a 1080-wide rect gives about 0.0139.
                             val borderWidth = DensityUtils.dpToPx(5.0f).toFloat() / Math.min(renderRect().width(), renderRect().height())
-                            val color = colorLightViewModel.color()
-                            if (controller.aspectRatio() == AspectRatioType.ONE_TO_ONE) {
+                            val color = colorLightViewModel.getSelectedVector()
+                            if (controller.getAspectRatio() == AspectRatioType.ONE_TO_ONE) {
                                 val sceneRatio = sceneWidth().toFloat() / sceneHeight()
                                 filterGroupHolder.drawWithColorLight(
                                     renderRect(),
@@ -1189,7 +1189,7 @@ class CameraRenderer(
                                     borderWidth,
                                     color
                                 )
-                            } else if (controller.aspectRatio() == AspectRatioType.FULL) {
+                            } else if (controller.getAspectRatio() == AspectRatioType.FULL) {
                                 val sceneRatio = sceneWidth().toFloat() / sceneHeight()
                                 val viewRatio = viewWidth().toFloat() / viewHeight()
                                 filterGroupHolder.drawWithColorLight(
@@ -1228,7 +1228,7 @@ class CameraRenderer(
                         filterGroupHolder.outputFilter()!!,
                         viewWidth(),
                         viewHeight(),
-                        qualityViewModel.qualityMode().isHighQualityMode() || qualityViewModel.qualityMode().isIPhoneMode() || aiSkinViewModel.isAiSkinEnabled(),
+                        qualityViewModel.qualityMode().isHighQualityMode || qualityViewModel.qualityMode().isIPhoneMode() || aiSkinViewModel.isAiSkinEnabled(),
                         filterGroupHolder.overlayFilter(),
                         shouldDrawOverlay()
                     )
@@ -1240,7 +1240,7 @@ class CameraRenderer(
                 onFrameDrawn()
                 notifyFirstFrame()
                 notifyImageHidden()
-                val level = DeviceLevelProvider.current()
+                val level = DeviceTier.getDeviceLevel()
                 // Frame pacing uses the device's video fps while recording and 24 otherwise;
                 // isVideoRecording must hold a value here.
                 frameRateLimiter.throttle(if (controller.cameraModel.isVideoRecording.value!!) level.videoFps else 24)
@@ -1263,7 +1263,7 @@ class CameraRenderer(
         var coords = TextureRotation.NO_ROTATION.clone()
         when (orientation) {
             90 -> {
-                coords = if (mirrored && !SettingPreference.getInstance().isSaveMirrored()) {
+                coords = if (mirrored && !SettingPreference.getInstance().isMirrorMode()) {
                     TextureRotation.ROTATION_90
                 } else {
                     TextureRotation.ROTATION_270
@@ -1273,7 +1273,7 @@ class CameraRenderer(
             }
             180 -> coords = TextureRotation.ROTATION_180
             270 -> {
-                coords = if (mirrored && !SettingPreference.getInstance().isSaveMirrored()) TextureRotation.ROTATION_270 else TextureRotation.ROTATION_90
+                coords = if (mirrored && !SettingPreference.getInstance().isMirrorMode()) TextureRotation.ROTATION_270 else TextureRotation.ROTATION_90
                 outWidth = height
                 outHeight = width
             }
@@ -1316,9 +1316,9 @@ class CameraRenderer(
      * ratio, and other ratios fill the view. Callers pass aiSkinFlag as isTouch.
      */
     fun updateCropRect(isTouch: Boolean) {
-        var aspectRatio = controller.aspectRatio()
+        var aspectRatio = controller.getAspectRatio()
         if (aspectRatio == null) aspectRatio = AspectRatioType.THREE_TO_FOUR
-        if (colorLightViewModel.isEnabled()) {
+        if (colorLightViewModel.isEnabled) {
             val metrics = computeLayoutMargins(aspectRatio)
             val frameWidth = metrics.first
             val frameHeight = metrics.second
@@ -1350,7 +1350,7 @@ class CameraRenderer(
         val expectedWidth = (viewHeight() * aspectRatio.cameraWidthRatio / aspectRatio.cameraHeightRatio).toFloat()
         // Wide screens fit the height and center horizontally. Other screens keep the width and
         // extend top and bottom by half the surplus each.
-        if (deviceInfo.isWideScreen()) {
+        if (deviceInfo.isWideScreen(context)) {
             renderRect().top = 0
             renderRect().bottom = viewHeight()
             renderRect().left = ((viewWidth() - expectedWidth) / 2).toInt()
@@ -1386,7 +1386,11 @@ class CameraRenderer(
         return x >= left && x <= right && y >= top && y <= bottom
     }
 
-    override fun getEngineMode(): Mode = Mode.Camera
+    override val engineMode: Mode get() = Mode.Camera
+    override val isFrontCamera: Boolean get() = mirrored
+    override val isMirrored: Boolean get() = mirrored
+    override fun renderFrame() = onDrawFrame()
+    override fun initDefaultBeautyParam(initParams: EditRenderView.InitParams?) = refreshFaceBeauty()
 
     /**
      * Runs on the GL thread. The layout result is already composed, so it uses orientation 0 and
@@ -1471,12 +1475,12 @@ class CameraRenderer(
      * after setController.
      */
     fun bindViewModels() {
-        controller.disposables().add(
+        controller.disposables.add(
             Observable.merge(imageModeSubject.distinctUntilChanged(), pauseSubject().distinctUntilChanged())
                 .subscribe { _: Boolean -> queueEvent { setRedrawRequested(true) } }
         )
 
-        controller.disposables().add(
+        controller.disposables.add(
             imageModeSubject.distinctUntilChanged()
                 .subscribe { imageMode: Boolean ->
                     if (imageMode) {
@@ -1488,20 +1492,20 @@ class CameraRenderer(
                 }
         )
 
-        controller.disposables().add(
+        controller.disposables.add(
             controller.pauseChanges().distinctUntilChanged()
                 .filter { _: Boolean -> controller.isActive() }
                 .subscribe { state: Boolean -> pauseSubject().onNext(state) }
         )
 
         val foldStateViewModel = ViewModelProvider(context as FragmentActivity).get(FoldStateViewModel::class.java)
-        controller.disposables().add(
+        controller.disposables.add(
             foldStateViewModel.foldedChanges()
                 .distinctUntilChanged()
                 .subscribe { folded: Boolean -> aiSkinFlag = folded }
         )
 
-        controller.disposables().add(
+        controller.disposables.add(
             Observable.combineLatest(
                 qualityViewModel.qualityModeChanges().distinctUntilChanged(),
                 aiSkinViewModel.aiSkinChanges().distinctUntilChanged(),
@@ -1524,7 +1528,7 @@ class CameraRenderer(
                             KuruEngine.CameraConfig.setCameraSubmode(
                                 if (aiSkin && (aiSkinViewModel.modelLoader().state().value as ResourceData).isReady()) {
                                     KuruEngine.CameraConfig.CameraSubmode.AI_SKIN_CARE
-                                } else if (qualityMode.isHighQualityMode()) {
+                                } else if (qualityMode.isHighQualityMode) {
                                     KuruEngine.CameraConfig.CameraSubmode.HIGH_RESOLUTION
                                 } else {
                                     KuruEngine.CameraConfig.CameraSubmode.DEFAULT
@@ -1548,14 +1552,14 @@ class CameraRenderer(
             if (aiSkinViewModel.isAiSkinEnabled()) {
                 setSkinStrength(aiSkinViewModel.intensity().value.toFloat())
             }
-        }.addTo(controller.disposables())
+        }.addTo(controller.disposables)
 
         // The subscription flag follows VIP status, waits for highResSubject and is sent only on
         // change.
-        controller.disposables().add(
+        controller.disposables.add(
             Observable.combineLatest(
                 highResSubject.distinctUntilChanged().filter { it },
-                PurchaseStatus.changes().map { _: Boolean -> PurchaseStatus.isVip() }.distinctUntilChanged(),
+                VipManager.getVipChanges().map { _: Boolean -> VipManager.isVip() }.distinctUntilChanged(),
                 BiFunction { _: Boolean, isVip: Boolean -> isVip }
             ).distinctUntilChanged()
                 .subscribe { activated: Boolean ->
@@ -1563,20 +1567,20 @@ class CameraRenderer(
                 }
         )
 
-        controller.disposables().add(
+        controller.disposables.add(
             controller.photoTakenEvents().subscribe { _: Unit ->
                 queueEvent { kuruRenderer().postPhotoTakeToKuru() }
             }
         )
 
-        controller.disposables().add(
-            colorLightViewModel.backgroundOptionChanges()
+        controller.disposables.add(
+            colorLightViewModel.selectedColorStream
                 .distinctUntilChanged()
                 .subscribe { _: BackgroundColorOption -> updateCropRect(aiSkinFlag) }
         )
 
-        controller.disposables().add(
-            colorLightViewModel.enabledChanges()
+        controller.disposables.add(
+            colorLightViewModel.enabledStream
                 .distinctUntilChanged()
                 .subscribe { _: Boolean -> updateCropRect(aiSkinFlag) }
         )
@@ -1592,7 +1596,7 @@ class CameraRenderer(
                     filterGroupHolder.outputFilter()!!,
                     viewWidth(),
                     viewHeight(),
-                    qualityViewModel.qualityMode().isHighQualityMode() || qualityViewModel.qualityMode().isIPhoneMode() || aiSkinViewModel.isAiSkinEnabled(),
+                    qualityViewModel.qualityMode().isHighQualityMode || qualityViewModel.qualityMode().isIPhoneMode() || aiSkinViewModel.isAiSkinEnabled(),
                     filterGroupHolder.overlayFilter(),
                     shouldDrawOverlay()
                 )
@@ -1623,10 +1627,10 @@ class CameraRenderer(
             if (size != null) {
                 val limited = limitSizeOf(
                     size,
-                    if (!qualityViewModel.qualityMode().isHighQualityMode() && !qualityViewModel.qualityMode().isIPhoneMode() && !aiSkinViewModel.isAiSkinEnabled()) {
-                        DeviceLevel.fromCode(DeviceLevelProvider.current().code).maxHighResolutionForNormal
+                    if (!qualityViewModel.qualityMode().isHighQualityMode && !qualityViewModel.qualityMode().isIPhoneMode() && !aiSkinViewModel.isAiSkinEnabled()) {
+                        DeviceLevel.findByCode(DeviceTier.getDeviceLevel().code).maxHighResolutionForNormal
                     } else {
-                        DeviceLevel.fromCode(DeviceLevelProvider.current().code).maxHighResolution
+                        DeviceLevel.findByCode(DeviceTier.getDeviceLevel().code).maxHighResolution
                     }
                 )
                 width = limited.width
@@ -1672,7 +1676,7 @@ class CameraRenderer(
             // gives 960.
             setRenderHeight(renderWidth() * sceneHeight() / sceneWidth())
             kuruRenderer().kuruEngineWrapper.cameraConfig.aspectRatio =
-                AspectRatioType.getByAspectRatioType(controller.aspectRatio()).ordinal
+                AspectRatioType.getByAspectRatioType(controller.getAspectRatio()).ordinal
             kuruRenderer().reallocFiltersFrameBufferSize(renderWidth(), renderHeight())
             kuruRenderer().clearbufferCache()
         } catch (e: RuntimeException) {
@@ -1690,14 +1694,13 @@ class CameraRenderer(
      * construction.
      */
     override fun onSurfaceInitialized() {
-        super.onSurfaceInitialized()
         renderHelper = VideoRenderHelper()
         bitmapFrame = ImageTexture()
         previewFrameFilter = CameraTextureSource()
         highResFrameFilter = ImageTexture()
     }
 
-    override fun refreshFaceBeauty(listener: EditRenderView.RenderListener?) {
+    fun refreshFaceBeauty(listener: EditRenderView.RenderListener? = null) {
         controller.faceShapeViewModel.refresh()
         controller.beautyViewModel().refresh()
         controller.skinViewModel().refresh()
@@ -1744,14 +1747,14 @@ class CameraRenderer(
             try {
                 humanModelBackup = HumanModel(kuruRenderer().detectionCtrl.viewModel.humanModel.kuruEngineParams)
                 highResFrameFilter!!.loadHighResolution(highResolutionData)
-                applyCameraEffectInner(highResolutionData.bitmap(), appliedFilter, highResolutionData)
+                applyCameraEffectInner(highResolutionData.faceBitmap, appliedFilter, highResolutionData)
                 // Only reached after a successful effect; hides the next five preview frames.
                 skipFrameCount = 5
             } catch (e: Exception) {
                 e.printStackTrace()
                 appliedFilter.onResult(null)
             } finally {
-                val pointer = highResolutionData.nativePointer()
+                val pointer = highResolutionData.yuvAddress
                 if (pointer != 0L) {
                     MemoryUtil.free(pointer)
                 }
@@ -1775,7 +1778,7 @@ class CameraRenderer(
         kuruRenderer().setGanSkinStrength(skinStrength)
     }
 
-    override fun isCameraRenderer(): Boolean = true
+    fun isCameraRenderer(): Boolean = true
 
     /**
      * Errors are caught as well as exceptions, so a failure such as OutOfMemoryError still answers
@@ -1814,7 +1817,7 @@ class CameraRenderer(
         }
     }
 
-    override fun isFromPicker(): Boolean = cameraActivityViewModel.runMode().isFromPicker()
+    fun isFromPicker(): Boolean = cameraActivityViewModel.runMode.isFromPicker()
 
     fun setImageModeFlag(flag: Boolean) {
         imageModeFlag = flag
@@ -1826,8 +1829,9 @@ class CameraRenderer(
         filterGroupHolder.init(frameBuffer()!!, kuruRenderer())
     }
 
-    fun setRenderPaused(paused: Boolean) {
+    override fun setRenderPaused(paused: Boolean) {
         renderPaused = paused
+        super.setRenderPaused(paused)
     }
 
     /**
@@ -1857,9 +1861,9 @@ class CameraRenderer(
         skipFrameCount = count
     }
 
-    override fun onDestroy() {
+    override fun onDestroy(onDone: (() -> Unit)?) {
         orientationDisposable?.dispose()
-        super.onDestroy()
+        release(onDone)
     }
 
     fun setSmartBlurValue(value: Float?) {
@@ -1878,7 +1882,7 @@ class CameraRenderer(
      * Re-attaches the orientation listener. On the GL thread, camera mode is restored unless a
      * still is showing, then drawing resumes.
      */
-    override fun onResume() {
+    fun onResume() {
         setActive(true)
         observeOrientation()
         queueEvent(object : GlTask {
@@ -1895,7 +1899,7 @@ class CameraRenderer(
      * All teardown runs as one queued GL task. EGL is released last because the releases before it
      * need the context, and cb runs after everything.
      */
-    override fun release(cb: Function0<Unit>?) {
+    fun release(cb: Function0<Unit>?) {
         val safeCallback = kuruRenderer().buildSafeRunnable {
             kuruRenderer().release()
             controller.kuruModule.effectRenderer().release()
@@ -1914,12 +1918,12 @@ class CameraRenderer(
     /**
      * The color goes to both the base renderer and glClearColor so later clears match.
      */
-    override fun clearBackground() {
-        if (!colorLightViewModel.isEnabled()) {
+    fun clearBackground() {
+        if (!colorLightViewModel.isEnabled) {
             setBackgroundColor(0.0f, 0.0f, 0.0f, 1.0f)
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f)
         } else {
-            val color = colorLightViewModel.color()
+            val color = colorLightViewModel.getSelectedVector()
             setBackgroundColor(color.x, color.y, color.z, 1.0f)
             GLES20.glClearColor(color.x, color.y, color.z, 1.0f)
         }
@@ -1930,7 +1934,7 @@ class CameraRenderer(
      * Draws only with a ready surface, with a known preview size or image mode, and when not
      * paused unless a capture is rendering. Filters are initialized lazily once the engine is up.
      */
-    override fun onDrawFrame() {
+    fun onDrawFrame() {
         if (isSurfaceReady() && (imageModeSubject.value == true || cameraSizeReady) && (!isPaused() || isCaptureRendering())) {
             val kuruWrapper = kuruRenderer().kuruEngineWrapper
             if (kuruWrapper != null && kuruWrapper.initialized()) {
@@ -1989,7 +1993,7 @@ class CameraRenderer(
         kuruRenderer().detectionCtrl.viewModel.camTransform.reset()
         kuruRenderer().detectionCtrl.viewModel.camTransform.postScale(-1f, 1f, 1f)
         kuruRenderer().detectionCtrl.viewModel.camTransform.postRotate(sensorOrientation.toFloat(), 0f, 0f, 1f)
-        if (!FeatureConfig.isPboFaceDetectionEnabled() && rotate180) {
+        if (!RemoteSettingHelper.isPboSupported() && rotate180) {
             kuruRenderer().detectionCtrl.viewModel.camTransform.postScale(-1f, 1f, 1f)
         }
     }
@@ -2027,10 +2031,10 @@ class CameraRenderer(
                     // Each new session gets its own onFirstFrame.
                     firstFrameNotified = false
                     val displayRotation = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.rotation
-                    val cameraRotation = CameraRotation.of(displayRotation, mirrored, controller.cameraDevice()?.sensorOrientation() ?: 0)
+                    val cameraRotation = OrientationUtils.computeRotation(displayRotation, mirrored, controller.cameraDevice()?.sensorOrientation() ?: 0)
                     updateCameraInputSize(cameraRotation)
                     refreshFaceBeauty()
-                    if (FeatureConfig.isPboFaceDetectionEnabled()) {
+                    if (RemoteSettingHelper.isPboSupported()) {
                         updateSceneSize(null, true, false)
                         updateFilterSize()
                     }
@@ -2098,7 +2102,7 @@ class CameraRenderer(
         requestRender()
         queueEvent {
             if (!imageMode) {
-                val cameraRotation = CameraRotation.of(rotation, mirrored, controller.cameraDevice()?.sensorOrientation() ?: 0)
+                val cameraRotation = OrientationUtils.computeRotation(rotation, mirrored, controller.cameraDevice()?.sensorOrientation() ?: 0)
                 kuruRenderer().setCameraInputSize(cameraHeight, cameraWidth, cameraRotation, "updateImageMode")
                 skipFrameCount = 5
                 bitmapFrame!!.release()
@@ -2135,7 +2139,7 @@ class CameraRenderer(
         val frameWidth = halfWidth * 2
         val offset = bottomOffset.toFloat()
         val frameHeight = (offset + (frameWidth / aspectValue - offset)).toInt()
-        val bottomInset = bottomOffset - deviceInfo.bottomInset(aiSkinFlag, aspectRatio)
+        val bottomInset = bottomOffset - deviceInfo.getBottomExtraOffset(aiSkinFlag, aspectRatio)
         return Triple(frameWidth, frameHeight, bottomInset)
     }
 
@@ -2144,7 +2148,7 @@ class CameraRenderer(
      * place of isTouch. Other cases fit the image centered in the view or in renderRect.
      */
     fun updateImageRect(imageWidth: Int, imageHeight: Int, rotation: Int, fitFull: Boolean) {
-        var type = controller.aspectRatio()
+        var type = controller.getAspectRatio()
         if (type == null) type = AspectRatioType.THREE_TO_FOUR
         if (imageWidth < imageHeight) {
             if (type == AspectRatioType.NINE_TO_SIXTEEN) {
@@ -2161,7 +2165,7 @@ class CameraRenderer(
                 }
                 val expectedHeight = (viewWidth() * type.cameraHeightRatio / type.cameraWidthRatio).toFloat()
                 val expectedWidth = (viewHeight() * type.cameraWidthRatio / type.cameraHeightRatio).toFloat()
-                if (deviceInfo.isWideScreen()) {
+                if (deviceInfo.isWideScreen(context)) {
                     previewRect.top = 0
                     previewRect.bottom = viewHeight()
                     previewRect.left = ((viewWidth() - expectedWidth) / 2).toInt()
@@ -2173,7 +2177,7 @@ class CameraRenderer(
                 return
             }
             val oneToOne = AspectRatioType.ONE_TO_ONE
-            if (type == oneToOne && colorLightViewModel.isEnabled()) {
+            if (type == oneToOne && colorLightViewModel.isEnabled) {
                 previewRect.set(DisplayUtils.fitCenter(imageWidth, imageHeight, Rect(0, 0, viewWidth(), viewHeight())))
                 return
             }
@@ -2184,7 +2188,7 @@ class CameraRenderer(
             previewRect.set(0, 0, viewWidth(), viewHeight())
             return
         }
-        if (colorLightViewModel.isEnabled()) {
+        if (colorLightViewModel.isEnabled) {
             previewRect.set(DisplayUtils.fitCenter(imageWidth, imageHeight, Rect(0, 0, viewWidth(), viewHeight())))
             return
         }
