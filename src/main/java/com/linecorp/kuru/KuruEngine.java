@@ -465,6 +465,17 @@ public class KuruEngine {
         }
     }
 
+    /** The camera scene's sub-mode: plain preview, high-resolution capture, or AI skin care. */
+    public static class CameraConfig {
+        public enum CameraSubmode {
+            DEFAULT,
+            HIGH_RESOLUTION,
+            AI_SKIN_CARE
+        }
+
+        public static native void setCameraSubmode(CameraSubmode submode);
+    }
+
     public static class SubscriptionConfig {
         public static native boolean isActivated();
 

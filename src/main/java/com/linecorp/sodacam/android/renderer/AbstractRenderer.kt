@@ -234,7 +234,7 @@ abstract class AbstractRenderer(
         // A zero width or height falls back to the full maxW×maxH area and does not call
         // sizeChangeListener.
         if (width != 0 && height != 0) {
-            val rect = DensityUtils.fitCenter(width, height, Rect(0, 0, maxW, maxH))
+            val rect = DensityUtils.fitRect(width, height, Rect(0, 0, maxW, maxH))
             imageRect.set(rect)
 
             val rectF = RectF()

@@ -872,7 +872,7 @@ class CameraRenderer(
     }
 
     private fun checkGpuSpec() {
-        GpuSpecChecker.check()
+        GpuSpecChecker.INSTANCE.check()
         controller.onGpuChecked()
     }
 
@@ -1124,7 +1124,7 @@ class CameraRenderer(
                     kuruRenderer().kuruEngineWrapper.setRenderMode(false, false)
                     // Captured at the preview size in portrait order, the same order used for the
                     // scene size.
-                    controller.onPreviewCaptured(
+                    controller.onPreviewBitmapTaken(
                         captureBitmapForLayout(
                             frameTexture,
                             cameraHeight,
@@ -1141,7 +1141,7 @@ class CameraRenderer(
                 renderTime.start()
                 val frameTexture = kuruRenderer().drawCameraFrame(texture, renderWidth(), renderHeight())
                 renderTime.stop()
-                controller.cameraModel.setRenderTime(renderTime.averageTime)
+                controller.cameraModel.renderTime = renderTime.averageTime.toFloat()
                 val faceNum = kuruRenderer().detectionCtrl.viewModel.humanModel.faceNum.value as Int?
                 controller.cameraModel.faceNum = faceNum ?: 0
                 controller.cameraModel.existMale = kuruRenderer().detectionCtrl.viewModel.humanModel.maleFaceCount > 0
@@ -1401,7 +1401,7 @@ class CameraRenderer(
         queueEvent {
             val frameBuffer = layoutPictureHelper.resultFrameBuffer()
             if (frameBuffer != null) {
-                controller.onPreviewCaptured(
+                controller.onPreviewBitmapTaken(
                     captureBitmap(frameBuffer.lastTextureId(), frameBuffer.lastWidth(), frameBuffer.lastHeight(), 0, true, shouldDrawOverlay())
                 )
             }
@@ -1493,22 +1493,22 @@ class CameraRenderer(
         )
 
         controller.disposables.add(
-            controller.pauseChanges().distinctUntilChanged()
-                .filter { _: Boolean -> controller.isActive() }
+            controller.observeResumed().map { resumed: Boolean -> !resumed }.distinctUntilChanged()
+                .filter { _: Boolean -> controller.isSessionActive() }
                 .subscribe { state: Boolean -> pauseSubject().onNext(state) }
         )
 
         val foldStateViewModel = ViewModelProvider(context as FragmentActivity).get(FoldStateViewModel::class.java)
         controller.disposables.add(
-            foldStateViewModel.foldedChanges()
+            foldStateViewModel.getTableModeObservable()
                 .distinctUntilChanged()
                 .subscribe { folded: Boolean -> aiSkinFlag = folded }
         )
 
         controller.disposables.add(
             Observable.combineLatest(
-                qualityViewModel.qualityModeChanges().distinctUntilChanged(),
-                aiSkinViewModel.aiSkinChanges().distinctUntilChanged(),
+                qualityViewModel.modeObservable.distinctUntilChanged(),
+                aiSkinViewModel.aiSkinEnabledObservable.distinctUntilChanged(),
                 imageModeSubject.distinctUntilChanged(),
                 Function3 { qualityMode: QualityMode, aiSkin: Boolean, imageMode: Boolean ->
                     Triple(qualityMode, aiSkin, imageMode)
@@ -1526,7 +1526,7 @@ class CameraRenderer(
                     } else {
                         kuruRenderer().runOnBeforeDraw {
                             KuruEngine.CameraConfig.setCameraSubmode(
-                                if (aiSkin && (aiSkinViewModel.modelLoader().state().value as ResourceData).isReady()) {
+                                if (aiSkin && aiSkinViewModel.getWhitelistRepository().whitelistState.value.isReady3) {
                                     KuruEngine.CameraConfig.CameraSubmode.AI_SKIN_CARE
                                 } else if (qualityMode.isHighQualityMode) {
                                     KuruEngine.CameraConfig.CameraSubmode.HIGH_RESOLUTION
@@ -1535,7 +1535,7 @@ class CameraRenderer(
                                 }
                             )
                             if (aiSkin) {
-                                setSkinStrength(aiSkinViewModel.intensity().value.toFloat())
+                                setSkinStrength(aiSkinViewModel.hdSkinModeState.value.toFloat())
                             }
                         }
                     }
@@ -1546,11 +1546,11 @@ class CameraRenderer(
         // while AI skin is on.
         Observable.combineLatest(
             highResSubject.distinctUntilChanged().filter { it },
-            aiSkinViewModel.intensity().asObservable().distinctUntilChanged(),
+            aiSkinViewModel.hdSkinModeState.asObservable().distinctUntilChanged(),
             BiFunction { _: Boolean, hdSkinIntensity: Float -> hdSkinIntensity }
         ).subscribe { _: Float ->
             if (aiSkinViewModel.isAiSkinEnabled()) {
-                setSkinStrength(aiSkinViewModel.intensity().value.toFloat())
+                setSkinStrength(aiSkinViewModel.hdSkinModeState.value.toFloat())
             }
         }.addTo(controller.disposables)
 
@@ -1568,7 +1568,7 @@ class CameraRenderer(
         )
 
         controller.disposables.add(
-            controller.photoTakenEvents().subscribe { _: Unit ->
+            controller.observeShutter().subscribe { _: Unit ->
                 queueEvent { kuruRenderer().postPhotoTakeToKuru() }
             }
         )
@@ -1949,7 +1949,7 @@ class CameraRenderer(
                 } finally {
                     kuruRenderer().kuruEngineWrapper?.unlock()
                     val engineStatistics = kuruRenderer().kuruEngineWrapper?.kuruEngine?.engineStatistics?.statistics
-                    DebugModel.Companion.setEngineStatistics(engineStatistics ?: "")
+                    DebugModel.engineStatistics = engineStatistics ?: ""
                 }
             }
         }
@@ -2178,18 +2178,18 @@ class CameraRenderer(
             }
             val oneToOne = AspectRatioType.ONE_TO_ONE
             if (type == oneToOne && colorLightViewModel.isEnabled) {
-                previewRect.set(DisplayUtils.fitCenter(imageWidth, imageHeight, Rect(0, 0, viewWidth(), viewHeight())))
+                previewRect.set(DensityUtils.fitRect(imageWidth, imageHeight, Rect(0, 0, viewWidth(), viewHeight())))
                 return
             }
             if (oneToOne == type) {
-                previewRect.set(DisplayUtils.fitCenter(imageWidth, imageHeight, renderRect()))
+                previewRect.set(DensityUtils.fitRect(imageWidth, imageHeight, renderRect()))
                 return
             }
             previewRect.set(0, 0, viewWidth(), viewHeight())
             return
         }
         if (colorLightViewModel.isEnabled) {
-            previewRect.set(DisplayUtils.fitCenter(imageWidth, imageHeight, Rect(0, 0, viewWidth(), viewHeight())))
+            previewRect.set(DensityUtils.fitRect(imageWidth, imageHeight, Rect(0, 0, viewWidth(), viewHeight())))
             return
         }
         // FULL clips a negative left: a renderRect of (-135, 0, 1215, 2400) becomes (0, 0, 1080,
@@ -2202,10 +2202,10 @@ class CameraRenderer(
                 rect.right += left
                 rect.left = 0
             }
-            previewRect.set(DisplayUtils.fitCenter(imageWidth, imageHeight, rect))
+            previewRect.set(DensityUtils.fitRect(imageWidth, imageHeight, rect))
             return
         }
-        previewRect.set(DisplayUtils.fitCenter(imageWidth, imageHeight, renderRect()))
+        previewRect.set(DensityUtils.fitRect(imageWidth, imageHeight, renderRect()))
     }
 
     companion object

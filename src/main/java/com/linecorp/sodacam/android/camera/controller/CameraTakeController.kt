@@ -915,6 +915,24 @@ class CameraTakeController(
 
     private fun getCameraModeViewModel(): CameraModeViewModel = cameraModeViewModelHolder.value
 
+    /** A layout cell was shot but the layout is not full: the preview goes on for the next cell. */
+    fun onLayoutShotTaken() {
+        DelayedRunner.run(object : UiTask() {
+            override fun execute() {
+                resumeAfterCapture()
+            }
+        })
+    }
+
+    /** Whether the current sticker takes the picture from its script (the renderer sets it with each sticker). */
+    private var captureByScript = false
+
+    fun setCaptureByScript(captureByScript: Boolean) {
+        this.captureByScript = captureByScript
+    }
+
+    fun isCaptureByScript(): Boolean = captureByScript
+
     /**
      * Ends the capture animation, returns to continuous focus and tells observers the preview is
      * running again.

@@ -643,6 +643,14 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
         cameraRenderer.setVideoController(videoCtrl as VideoRecorder2)
     }
 
+    /** What CameraRenderer reports about the preview: the first frame, the still image shown and hidden, the render rect. */
+    interface RenderCallback {
+        fun onFirstFrame()
+        fun onImageShown()
+        fun onImageHidden()
+        fun onRenderRectChanged(rect: android.graphics.Rect)
+    }
+
     interface CameraRenderViewListener {
         fun onCameraReady()
         fun onCameraStopped()
