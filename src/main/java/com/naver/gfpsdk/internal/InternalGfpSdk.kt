@@ -212,7 +212,7 @@ object InternalGfpSdk {
     }
 
     @WorkerThread
-    private fun initializeFromApi(appVersion: String): InitializedResultImpl {
+    private fun initializeFromApi(appVersion: String?): InitializedResultImpl {
         // Any exception from the call or from applying the response becomes a failed result, so
         // the task normally completes with a value.
         return runCatching {
@@ -241,7 +241,7 @@ object InternalGfpSdk {
         )
         Deferrer.callInBackground {
             InitializationResponse.createFromJSONObject(FileHelper.readFileAsJSONObject(CACHED_INIT_RESPONSE_FILE_NAME))
-        }.continueWithInBackground<InitializedResultImpl, InitializationResponse?> { task ->
+        }.continueWithInBackground<InitializedResultImpl> { task ->
             val initResponse = if (task.isSuccessful) task.result else null
             val appVersion = Nas.getApplicationProperties().version
             // The cached response is only reused for the same app version.
@@ -286,6 +286,7 @@ object InternalGfpSdk {
             )
         )
         applicationContext = context.applicationContext ?: context
+        NasInitializer.initialize(applicationContext)
 
         // Two providers, one with version "1.2" and one without, give {"A": "1.2", "B": "-"}.
         val availableProviders = Providers.providerConfigurations

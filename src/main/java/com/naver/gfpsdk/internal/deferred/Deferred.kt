@@ -35,6 +35,10 @@ interface Deferred<TResult> {
 
     fun addCompleteCallback(callback: CompleteCallback<TResult>, executor: Executor): Deferred<TResult>
 
+    /** Runs the callback on the UI thread once this completes. */
+    fun addCompleteCallback(callback: CompleteCallback<TResult>): Deferred<TResult> =
+        addCompleteCallback(callback, com.naver.ads.deferred.DeferredExecutors.UI_THREAD_EXECUTOR)
+
     fun addCompleteCallbackInBackground(callback: CompleteCallback<TResult>): Deferred<TResult>
 
     fun <TContinuationResult> continueWith(

@@ -51,6 +51,10 @@ object v {
         })
     }
 
+    /** The application context the initializer handed over, or null before that. */
+    @JvmStatic
+    fun applicationContext(): Context? = context
+
     private fun context(): Context =
         checkNotNull(context) { "The NAVER ads SDK is not initialized." }
 

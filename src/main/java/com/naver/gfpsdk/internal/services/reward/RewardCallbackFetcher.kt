@@ -26,7 +26,7 @@ internal object RewardCallbackFetcher {
     ): RewardCallbackResponse? {
         val request = requestFactory.create(cancellationToken)
         val httpRequestProperties =
-            Validate.checkNotNull(request.getRawRequestProperties().getResult(), "HttpRequestProperties is null.")
+            Validate.checkNotNull(request.getRawRequestProperties().result, "HttpRequestProperties is null.")
         val rawHttpRequest = HttpRequest(httpRequestProperties, cancellationToken = cancellationToken)
         // A null timeout falls back to 1000 ms.
         val rawResponse = HttpClient.execute(rawHttpRequest, timeoutMillis ?: 1000L)
