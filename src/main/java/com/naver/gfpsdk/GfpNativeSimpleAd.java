@@ -1,5 +1,8 @@
 package com.naver.gfpsdk;
 
+import android.view.View;
+
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.naver.gfpsdk.mediation.NativeSimpleApi;
@@ -18,6 +21,25 @@ public abstract class GfpNativeSimpleAd implements GfpAd {
     public abstract Image getImage();
 
     public abstract void destroy();
+
+    @NonNull
+    public abstract GfpMediaData getMediaData();
+
+    public abstract void registerFriendlyObstructionView(@Nullable View view);
+
+    @Nullable
+    public abstract String getVisualKey();
+
+    public abstract boolean isAdInvalidated();
+
+    @Nullable
+    public abstract String getExtraText(@NonNull String key);
+
+    @Nullable
+    public abstract LabelOption getExtraTextWithOption(@NonNull String key);
+
+    @Nullable
+    public abstract Image getExtraImage(@NonNull String key);
 
     public interface OnNativeSimpleAdLoadedListener {
         void onNativeSimpleAdLoaded(GfpNativeSimpleAd nativeSimpleAd);

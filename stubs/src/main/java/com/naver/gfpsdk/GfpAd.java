@@ -8,4 +8,6 @@ public interface GfpAd {
     String getAdProviderName();
 
     GfpResponseInfo getResponseInfo();
+
+    AdContextInfo getAdContextInfo();
 }

@@ -10,6 +10,7 @@ import android.content.Context
 import android.os.Bundle
 import android.webkit.WebSettings
 import com.naver.ads.deferred.Deferrer
+import com.naver.ads.visibility.BackgroundDetector
 import com.naver.gfpsdk.internal.deferred.Deferred
 import com.naver.ads.properties.AdvertisingProperties
 import com.naver.gfpsdk.internal.properties.ApplicationProperties
@@ -33,6 +34,7 @@ object v {
         val application = context.applicationContext
         if (this.context != null) return
         this.context = application
+        (application as? Application)?.let { BackgroundDetector.init(it) }
         (application as? Application)?.registerActivityLifecycleCallbacks(object :
             Application.ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: Activity) {

@@ -1,9 +1,11 @@
 // Stand-in for the GFP SDK's ad-call AdSize (the SDK is not served): a requested or answered ad size,
-// width and height, carried through a Parcel as AdInfo writes and reads it.
+// width and height, carried through a Parcel as AdInfo writes and reads it, read from JSON {"width", "height"}.
 package com.naver.gfpsdk.internal.services.adcall
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.naver.ads.util.json.JSONUnmarshallable
+import org.json.JSONObject
 
 data class AdSize(val width: Int, val height: Int) : Parcelable {
 
@@ -14,7 +16,11 @@ data class AdSize(val width: Int, val height: Int) : Parcelable {
         out.writeInt(height)
     }
 
-    companion object {
+    companion object : JSONUnmarshallable<AdSize> {
+        @JvmStatic
+        override fun createFromJSONObject(jsonObject: JSONObject?): AdSize? =
+            jsonObject?.let { AdSize(it.optInt("width"), it.optInt("height")) }
+
         @JvmField
         val CREATOR: Parcelable.Creator<AdSize> = object : Parcelable.Creator<AdSize> {
             override fun createFromParcel(parcel: Parcel) = AdSize(parcel.readInt(), parcel.readInt())
