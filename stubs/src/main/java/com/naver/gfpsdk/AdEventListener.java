@@ -45,6 +45,12 @@ public abstract class AdEventListener {
     public void onError(GfpError error, GfpResponseInfo responseInfo) {
     }
 
+    public void onExpandableAdEvent(ExpandableAdEvent event) {
+    }
+
+    public void onExpandableAdEvent(GfpAd ad, ExpandableAdEvent event) {
+    }
+
     public void onError(GfpAd ad, GfpError error, GfpResponseInfo responseInfo) {
     }
 }

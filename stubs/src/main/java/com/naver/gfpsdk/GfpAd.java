@@ -10,4 +10,13 @@ public interface GfpAd {
     GfpResponseInfo getResponseInfo();
 
     AdContextInfo getAdContextInfo();
+
+    /** Where an ad's load stands. */
+    enum LoadStat {
+        IDLE,
+        LOADING,
+        LOADED,
+        ERROR,
+        DESTROYED
+    }
 }
