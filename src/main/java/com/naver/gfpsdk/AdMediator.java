@@ -12,6 +12,7 @@ import com.naver.gfpsdk.internal.InternalGfpSdk;
 import com.naver.gfpsdk.internal.MediationListener;
 import com.naver.gfpsdk.internal.MediationLogListener;
 import com.naver.gfpsdk.internal.MediationProcessor;
+import com.naver.gfpsdk.internal.services.adcall.Ad;
 import com.naver.gfpsdk.internal.services.adcall.AdCallResponse;
 import com.naver.gfpsdk.internal.services.adcall.ProductType;
 import com.naver.gfpsdk.internal.util.StateLogCreator;
@@ -88,6 +89,13 @@ abstract class AdMediator<T1 extends GfpAdAdapter, T2> implements MediationListe
     @Nullable
     final String getAdProviderName() {
         return adapterProcessor.getAdProviderName();
+    }
+
+    /** The context of the ad whose adapter was picked last, or null before a pick. */
+    @Nullable
+    final AdContextInfo getAdContextInfo() {
+        Ad ad = mediationProcessor.getCurrentAd();
+        return ad != null ? AdContextInfo.of(ad) : null;
     }
 
     protected abstract ProductType getProductType();
