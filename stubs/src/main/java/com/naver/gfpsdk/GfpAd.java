@@ -8,4 +8,15 @@ public interface GfpAd {
     String getAdProviderName();
 
     GfpResponseInfo getResponseInfo();
+
+    AdContextInfo getAdContextInfo();
+
+    /** Where an ad's load stands. */
+    enum LoadStat {
+        IDLE,
+        LOADING,
+        LOADED,
+        ERROR,
+        DESTROYED
+    }
 }
