@@ -25,6 +25,17 @@ class AppContainer {
 
     fun getStatus(model: ScpAssetModel): DefaultPolicy = assetStatuses.getOrPut(model.id) { DefaultPolicy(model) }
 
+    private var stickerAssets: StickerAssetContainer? = null
+
+    /** Stores the scp asset container that SettingsHolder builds. */
+    fun setStickerAssetContainer(container: StickerAssetContainer) {
+        stickerAssets = container
+    }
+
+    /** The app's one scp asset container; asking before SettingsHolder built it is an error. */
+    fun stickerAssetContainer(): StickerAssetContainer =
+        checkNotNull(stickerAssets) { "the scp asset container is not built yet" }
+
     companion object {
         @JvmStatic
         fun getInstance(): AppContainer = AppContainerHolder.getContainer()

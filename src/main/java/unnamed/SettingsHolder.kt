@@ -75,6 +75,7 @@ open class SettingsHolder {
             repository = assetRepository,
             eventListener = eventListener
         )
+        AppContainer.getInstance().setStickerAssetContainer(assetContainer)
         // Built from assetContainer, so the assignment above must come first.
         downloadManager = DownloadManager(
             assetContainer = assetContainer,

@@ -1,0 +1,102 @@
+package com.linecorp.sodacam.android.ep.photo.tools.feature.dslr.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fendezo.common.scp.model.ScpAssetModel;
+import com.fendezo.common.scp.model.ScpBeforeThumbnailType;
+import com.fendezo.common.scp.model.ScpTooltipBanner;
+import com.fendezo.common.scp.model.StickerReadyStatus;
+import com.fendezo.common.scp.model.SubmitImageCount;
+import com.fendezo.common.scp.model.VipType;
+import com.linecorp.sodacam.android.ep.photo.tools.feature.dslr.data.remote.EPDslrRemoteSource;
+
+import io.reactivex.Single;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AppContainer;
+import unnamed.AssetRepository;
+import unnamed.EventSource;
+import unnamed.JsonDirConfig;
+import unnamed.OperationResult;
+import unnamed.StickerAssetContainer;
+
+/** The DSLR repository takes its sticker from the app's scp asset container, with the status kept there. */
+@RunWith(RobolectricTestRunner.class)
+public class EPDslrRepositoryTest {
+  private final List<Long> fetched = new ArrayList<>();
+
+  private static ScpAssetModel asset(long id) {
+    return new ScpAssetModel(id, 0L, "dslr", "", "", "", Collections.emptyList(), null, null, null, "MANUAL", 1,
+        "", null, VipType.NONE, true, 0L, 0L, 0L, 0L, false, false, ScpBeforeThumbnailType.HUMAN,
+        ScpTooltipBanner.Companion.getDEFAULT(), "", false, Collections.emptyList(), "", "", "", false, false, "", "",
+        SubmitImageCount.Companion.getDefault());
+  }
+
+  private StickerAssetContainer container(boolean stored) {
+    AssetRepository repository = new AssetRepository() {
+      @Override public Single<List<ScpAssetModel>> getAssets(List<Long> ids) {
+        List<ScpAssetModel> found = new ArrayList<>();
+        if (stored) for (Long id : ids) found.add(asset(id));
+        return Single.just(found);
+      }
+
+      @Override public Single<List<ScpAssetModel>> refreshAssets(List<Long> ids) {
+        fetched.addAll(ids);
+        return Single.just(Collections.emptyList());
+      }
+    };
+    EventSource events = new EventSource() {
+      @Override public String getKey() { return null; }
+      @Override public void bindListener(unnamed.DefaultPolicy listener) { }
+      @Override public void setValue(String value) { }
+      @Override public Single<kotlin.Unit> observeState() { return Single.just(kotlin.Unit.INSTANCE); }
+      @Override public boolean isActive() { return true; }
+    };
+    StickerAssetContainer container = new StickerAssetContainer(repository, events);
+    AppContainer.getInstance().setStickerAssetContainer(container);
+    return container;
+  }
+
+  private Object renderInfo() throws Exception {
+    EPDslrRepository repository = new EPDslrRepository(new EPDslrRemoteSource());
+    return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
+        repository.getRenderInfo(continuation));
+  }
+
+  @Test
+  public void buildsTheRenderInfoOfTheReadyStoredSticker() throws Exception {
+    StickerAssetContainer container = container(true);
+    // The sticker was downloaded before: its stored status is READY.
+    for (long id : new long[] {142013L, 142014L}) {
+      container.getStickerStatus(asset(id)).changeReadyStatus(StickerReadyStatus.READY);
+    }
+
+    Object result = renderInfo();
+
+    assertTrue(String.valueOf(result), result instanceof OperationResult.SuccessResult);
+    JsonDirConfig info = (JsonDirConfig) ((OperationResult.SuccessResult<?>) result).getData();
+    assertTrue(info.getJsonDirPath().endsWith("ep_asset/" + info.getVersion()));
+    assertTrue(fetched.isEmpty());
+  }
+
+  @Test
+  public void asksTheServerWhenTheStickerIsNotStored() throws Exception {
+    container(false);
+
+    Object result = renderInfo();
+
+    assertTrue(result instanceof OperationResult.ErrorResult);
+    assertEquals(1, fetched.size());
+  }
+}
