@@ -77,4 +77,15 @@ object NetworkUtil {
     fun isConnected(): Boolean = isNetworkConnected(SodaApplication.getContext())
 
     fun isNetworkAvailable(): Boolean = isConnected()
+
+    /**
+     * A server-given CDN prefix ready for paths to be appended ("style/12/12_3.zip"): ending in
+     * "/", and on plain http when [useHttp] is set (guess at the flag). A null or empty prefix
+     * stays as given.
+     */
+    fun resolve(prefix: String?, useHttp: Boolean): String? {
+        if (prefix.isNullOrEmpty()) return prefix
+        val withSlash = if (prefix.endsWith("/")) prefix else "$prefix/"
+        return if (useHttp) withSlash.replaceFirst("https://", "http://") else withSlash
+    }
 }

@@ -18,4 +18,7 @@ data class StyleStatusInfo(
     var fileExtProcessed: Boolean = false,
     var missingAssetIds: List<String> = emptyList(),
     var usedDateByClick: Long?,
-)
+) {
+    /** Set when the user asked for the style's download; kept in memory only (guess). */
+    var isRequested: Boolean = false
+}

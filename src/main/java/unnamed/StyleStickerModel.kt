@@ -498,6 +498,9 @@ class StyleStickerModel() : Cloneable {
      */
     fun getStyleItem(): StyleResponseItem? = styleItem
 
+    /** The CDN prefix the style's files and thumbnails are read from. */
+    fun getBaseUrl(): String? = baseUrl
+
     fun setUpdateTime(time: Long) {
         val info = styleInfo
         if (info == null) return
@@ -747,6 +750,19 @@ class StyleStickerModel() : Cloneable {
      * returns. isPending uses equals instead.
      */
     fun isProcessing(): Boolean = styleInfo?.readyStatus === ReadyStatus.needUpdate
+
+    /**
+     * A download the user asked for that has not ended in ready (it failed or was cut off), so the
+     * list loader starts it again (guess).
+     */
+    val isOutdated: Boolean
+        get() = styleInfo?.isRequested == true && !isReady() && !isDownloading()
+
+    /**
+     * Whether the style can be applied at [time]: it is ready and its version was published by
+     * then (updated is the publish time, guess).
+     */
+    fun isAvailableAt(time: Long): Boolean = isReady() && (styleItem?.updated ?: 0L) <= time
 
     fun isFailed(): Boolean = styleInfo?.readyStatus === ReadyStatus.failed
 

@@ -148,7 +148,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
     var apiState = APIState.INIT
         private set
     private val controllerPowerMap = HashMap<Long, PowerCache>()
-    val missingAssetIds = HashSet<Long>()
+    val missingAssetIds = HashSet<String>()
 
     /**
      * Properties declared below this block are not initialized yet while it runs, so
@@ -193,20 +193,20 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
     ) {
         val sticker = DownloadedStickerModel(response.contentType ?: SodaStickerContentType.SODA_STYLE)
             .setFolderPathAndLoadJson(serverItem.folderPath)
-        sticker.setEncryptionSuffix("${response.id}")
+        sticker.encryptionSuffix = "${response.id}"
         val hasItems = sticker.downloadedSticker != null &&
             (sticker.downloadedSticker?.items?.size ?: 0) > 0
 
         if (hasItems && sticker is DownloadedStickerModel) {
             sticker.extension.packageFileExtProcessed =
-                serverItem.getStyleInfo()?.isFileExtProcessed ?: false
+                serverItem.getStyleInfo()?.fileExtProcessed ?: false
 
             serverItem.bindSticker(sticker)
 
             val s = sticker.downloadedSticker
             if (s != null) {
-                StickerCacheManager.loadResources(s)
-                StickerCacheManager.loadEffects(s)
+                StickerCacheManager.register(s)
+                StickerCacheManager.prepare(s)
             }
 
             setReadyStatus(serverItem, ReadyStatus.Ready, true)
@@ -226,7 +226,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
 
     private fun setMissingAssets(
         serverItem: StyleStickerModel,
-        assets: List<Long>
+        assets: List<String>
     ) {
         serverItem.updateMissingAssets(assets)
     }
@@ -240,7 +240,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
     }
 
     private fun isMarketStyleId(styleId: Long): Boolean {
-        val marketIds = StyleSettings.getInstance().marketStyleIdList
+        val marketIds = StyleSettings.getInstance().marketingIds
         return marketIds.firstOrNull { it == styleId } != null
     }
 
@@ -322,7 +322,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
 
             // An auto-only style whose download type isn't "AUTO" goes back to idle rather than
             // pending.
-            if (serverItem.isAutoOnly &&
+            if (serverItem.isAutoOnly() &&
                 response.downloadType.equals("AUTO", ignoreCase = true).not()
             ) {
                 serverItem.setReadyStatus(ReadyStatus.None)
@@ -343,7 +343,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
         serverItem: StyleStickerModel,
         response: StyleResponseItem
     ) {
-        if ((serverItem.isWithinWindow || serverItem.isOutdated || serverItem.isProcessing) &&
+        if ((serverItem.isAutoOnly() || serverItem.isOutdated || serverItem.isProcessing()) &&
             !response.forMarketing
         ) {
             setReadyStatus(serverItem, ReadyStatus.Downloading, true)
@@ -373,14 +373,14 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
             )
 
             serverItem.bindSticker(StyleManager.loadSticker(serverItem))
-            val builtSticker = serverItem.currentSticker
+            val builtSticker = serverItem.getCurrentSticker()
             builtSticker?.let {
                 if (serverItem.isDownloaded) {
                     it.extension?.packageFileExtProcessed =
-                        serverItem.getStyleInfo()?.isFileExtProcessed ?: false
+                        serverItem.getStyleInfo()?.fileExtProcessed ?: false
                 } else {
                     it.extension?.packageFileExtProcessed =
-                        serverItem.isExtensionProcessed
+                        serverItem.isExtensionProcessed()
                 }
             }
 
@@ -417,14 +417,14 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
      * marketIds is done. A null id in the list throws at the !!.
      */
     private fun removeMissingMarketStyles(result: StyleJsonResult) {
-        val marketIds = StyleSettings.getInstance().marketStyleIdList
+        val marketIds = StyleSettings.getInstance().marketingIds
         val missingIds = ArrayList<Long>()
         for (id in marketIds) {
             if (containsStyleId(result.styles, id!!)) continue
             missingIds.add(id)
         }
         for (id in missingIds) {
-            StyleSettings.getInstance().removeMarketStyleId(id)
+            StyleSettings.getInstance().removeMarketingId(id)
         }
     }
 
@@ -461,7 +461,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
     private fun fetchStyleListForRefresh(isRetry: Boolean): AsyncSingle<VoidType> {
         val failedState = if (isRetry) APIState.RETRY_FAIL else APIState.FAIL
         val regionCode = LocaleHelper.currentRegion().code.uppercase(Locale.US)
-        return ApiHolder.freshApi().getStyleList(regionCode)
+        return ApiHolder.getApiService().getStyleList(regionCode)
             .doOnSuccess { response ->
                 if (response.isSuccessful) {
                     val eTag = response.headers().get("eTag")
@@ -497,7 +497,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
         callback: StyleCallback?
     ): AsyncSingle<VoidType> {
         val regionCode = LocaleHelper.currentRegion().code.uppercase(Locale.US)
-        return ApiHolder.api().getStyleList(regionCode)
+        return ApiHolder.getApiService().getStyleList(regionCode)
             .doOnSuccess { response ->
                 if (response.isSuccessful) {
                     val eTag = response.headers().get("eTag")
@@ -734,16 +734,18 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
     fun downloadMissingAssets(item: StyleStickerModel, onFinished: (Boolean) -> Unit) {
         setReadyStatus(item, ReadyStatus.Downloading, true)
         postStyleListUpdate()
-        StickerDownloadQueue.downloadAssets(item, object : AssetLoadCallback {
-            override fun onAssetsFailed(assetIds: List<Long>) {
-                missingAssetIds.addAll(assetIds)
+        StickerDownloadQueue.fetchAssetIds(item, object : AssetLoadCallback {
+            override fun onDownloadFailed(missingAssetIds: List<*>) {
+                val assetIds = missingAssetIds.map { it.toString() }
+                this@StyleViewModel.missingAssetIds.addAll(assetIds)
                 setMissingAssets(item, assetIds)
                 setReadyStatus(item, ReadyStatus.Ready, true)
                 onFinished(false)
             }
 
-            override fun onAssetsLoaded(assetIds: List<Long>) {
-                missingAssetIds.addAll(assetIds)
+            override fun onDownloadCompleted(missingAssetIds: List<*>) {
+                val assetIds = missingAssetIds.map { it.toString() }
+                this@StyleViewModel.missingAssetIds.addAll(assetIds)
                 setMissingAssets(item, assetIds)
                 setReadyStatus(item, ReadyStatus.Ready, true)
                 onFinished(true)
@@ -767,27 +769,29 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
      * The style is marked requested before the download starts.
      */
     fun downloadStyle(item: StyleStickerModel, callback: AssetLoadCallback?) {
-        item.getStyleInfo()?.setRequested(true)
+        item.getStyleInfo()?.isRequested = true
         setReadyStatus(item, ReadyStatus.Downloading, true)
         postStyleListUpdate()
-        StickerDownloadQueue.downloadStyle(item, object : AssetLoadCallback {
-            override fun onAssetsFailed(assetIds: List<Long>) {
-                missingAssetIds.addAll(assetIds)
+        StickerDownloadQueue.enqueueDownload(item, object : AssetLoadCallback {
+            override fun onDownloadFailed(missingAssetIds: List<*>) {
+                val assetIds = missingAssetIds.map { it.toString() }
+                this@StyleViewModel.missingAssetIds.addAll(assetIds)
                 setReadyStatus(item, ReadyStatus.Failed, true)
-                callback?.onAssetsFailed()
+                callback?.onDownloadFailed(assetIds)
             }
 
-            override fun onAssetsLoaded(assetIds: List<Long>) {
-                missingAssetIds.addAll(assetIds)
+            override fun onDownloadCompleted(missingAssetIds: List<*>) {
+                val assetIds = missingAssetIds.map { it.toString() }
+                this@StyleViewModel.missingAssetIds.addAll(assetIds)
                 val model: DownloadedStickerModel
                 try {
-                    model = DownloadedStickerModel(item.contentType)
+                    model = DownloadedStickerModel(item.getContentType())
                         .setFolderPathAndLoadJson(item.folderPath) as DownloadedStickerModel
                 } catch (e: Exception) {
                     setReadyStatus(item, ReadyStatus.Failed, true)
                     return
                 }
-                model.setEncryptionSuffix("${item.getStyleId()}")
+                model.encryptionSuffix = "${item.getStyleId()}"
                 val hasItems = model.downloadedSticker != null &&
                     (model.downloadedSticker?.items?.size ?: 0) > 0
                 // Only a sticker with at least one item becomes ready and gets its slider values
@@ -797,7 +801,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
                     item.bindSticker(model)
                     setMissingAssets(item, assetIds)
                     setReadyStatus(item, ReadyStatus.Ready, true)
-                    item.sticker?.extension?.packageFileExtProcessed = true
+                    item.getSticker()?.extension?.packageFileExtProcessed = true
                     item.setPreviewFlag(true)
                     item.setFilterValue(item.getFilterDefaultValue())
                     item.setMakeupValue(item.getMakeupDefaultValue())
@@ -805,7 +809,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
                     item.setEffectValue(item.getSliderDefaultValue("EFFECT"))
                     item.setFreeValue(item.getSliderDefaultValue("FREE"))
                     StyleManager.putStyle(item.getStyleId(), item)
-                    callback?.onAssetsLoaded()
+                    callback?.onDownloadCompleted(assetIds)
                 }
             }
         })
@@ -961,7 +965,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
         loadingStateSubject.onNext(LoadingState.LOADING)
         isReloadPending = false
         SafeAsyncTaskEx(object : AsyncTaskCallback {
-            override fun onComplete(result: Boolean, error: Exception?) {
+            override fun onPostExecute(result: Boolean, error: Exception?) {
                 handleLoadResult(result, afterNotify, schemeNotify, callback)
             }
 
@@ -983,7 +987,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
     }
 
     fun addMarketStyleId(styleId: Long) {
-        StyleSettings.getInstance().addMarketStyleId(styleId)
+        StyleSettings.getInstance().addMarketingId(styleId)
     }
 
     /**
@@ -998,7 +1002,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
 
         if (styleItems.none { StyleManager.isSelectable(it, hasOriginal) }) return null
 
-        if (current.styleModel.isLocked()) {
+        if (current.isLocked()) {
             val next = styleItems[0]
             if (StyleManager.isSelectable(next, hasOriginal)) {
                 return styleItems[0]
@@ -1038,7 +1042,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
 
         if (hasNoDownloadedStyle()) return null
 
-        if (current.styleModel.isLocked()) {
+        if (current.isLocked()) {
             val last = styleItems[styleItems.size - 1]
             if (StyleManager.isSelectable(last, hasOriginal)) {
                 return styleItems[styleItems.size - 1]
@@ -1168,13 +1172,13 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
      * changes nothing, but the item is still emitted.
      */
     fun applySliderPower(leftController: Boolean, qualityMode: QualityMode, power: Float) {
-        val sliderSettings = currentStyleItem.stickerModel?.downloadedSticker?.sliderSettings
+        val sliderSettings = currentStyleItem.downloadStickerModel?.downloadedSticker?.sliderSettings
         val slider = sliderSettings?.getSlider(if (!leftController) 1 else 0)
 
         val controllerType = if (leftController) {
-            slider?.type ?: currentStyleItem.styleModel.leftSliderInfo?.type ?: "FILTER"
+            slider?.type ?: currentStyleItem.styleModel.getLeftSliderInfo()?.type ?: "FILTER"
         } else {
-            slider?.type ?: currentStyleItem.styleModel.rightSliderInfo?.type ?: "MAKEUP"
+            slider?.type ?: currentStyleItem.styleModel.getRightSliderInfo()?.type ?: "MAKEUP"
         }
 
         when (controllerType) {
@@ -1268,7 +1272,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
      */
     fun fetchStylesByIds(styleIds: List<Long>): AsyncSingle<Boolean> {
         val regionCode = LocaleHelper.currentRegion().code.uppercase(Locale.US)
-        return ApiHolder.freshApi()
+        return ApiHolder.getApiService()
             .getStyleList(StyleDetailReqModel(styleIds), regionCode)
             .subscribeOn(SchedulerProvider2.background())
             .flatMap { response ->

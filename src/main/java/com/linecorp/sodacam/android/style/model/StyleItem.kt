@@ -94,6 +94,38 @@ open class StyleItem() : Cloneable {
         this.cdnPrefix = cdnPrefix
     }
 
+    /**
+     * The list entry of a style model under [category]: the model's response, status, CDN prefix,
+     * sticker and slider values.
+     */
+    constructor(model: StyleStickerModel, category: StyleCategoryItem) : this() {
+        styleResponseItem = model.getStyleItem()
+        styleStatusInfo = model.getStyleInfo()
+        cdnPrefix = model.getBaseUrl()
+        if (hasMission()) {
+            missionData = MissionData(
+                styleResponseItem?.extension?.missionUrl ?: "",
+                styleResponseItem?.extension?.missionUrlExternal ?: false
+            )
+        }
+        packageFileExtProcessed = model.isExtensionProcessed()
+        downloadStickerModel = model.getCurrentSticker()
+        editFilterPower = model.getFilterSliderValue()
+        editMakeupPower = model.getMakeupSliderValue()
+        editKiraKiraPower = model.getKirakiraSliderValue()
+        editEffectPower = model.getStyleSliderValue()
+        editFreePower = model.getFreeSliderValue()
+        styleCategoryItem = category
+    }
+
+    /**
+     * A marketing style stays hidden until its id is in the market style list (the rule
+     * StyleViewModel applies when it builds the list).
+     */
+    val isHidden: Boolean
+        get() = styleResponseItem?.forMarketing == true &&
+            unnamed.StyleSettings.getInstance().marketingIds.none { it == styleId }
+
     open val styleId: Long
         get() = styleResponseItem?.id ?: 0
 
