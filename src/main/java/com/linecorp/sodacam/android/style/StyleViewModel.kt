@@ -466,7 +466,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
                 if (response.isSuccessful) {
                     val eTag = response.headers().get("eTag")
                     val result = response.body()?.result
-                    if (result != null && StringUtils2.hasText(eTag)) {
+                    if (result != null && StringUtils2.isNotEmpty(eTag)) {
                         apiState = APIState.COMPLETED
                         StyleManager.updateCachedResult(result)
                         loadCachedStyles(true, false, null)
@@ -502,7 +502,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
                 if (response.isSuccessful) {
                     val eTag = response.headers().get("eTag")
                     val result = response.body()?.result
-                    if (result != null && StringUtils2.hasText(eTag)) {
+                    if (result != null && StringUtils2.isNotEmpty(eTag)) {
                         StyleManager.updateCachedResult(result)
                         apiState = APIState.COMPLETED
                         loadCachedStyles(afterNotify, schemeNotify, callback)
@@ -693,15 +693,15 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
             for (group in groups) {
                 group.categoryStartPosition = totalCount
                 val filteredIds = ArrayList<Long>()
-                for (id in group.styleIdList) {
+                for (id in group.styleIds) {
                     if (StickerValidator.checkEngineVersion(engineVersions[id])) {
                         filteredIds.add(id)
                     }
                 }
-                group.styleIdList.clear()
-                group.styleIdList.addAll(filteredIds)
+                group.styleIds.clear()
+                group.styleIds.addAll(filteredIds)
                 var categoryCount = 0
-                for (particularId in group.styleIdList) {
+                for (particularId in group.styleIds) {
                     val item =
                         StyleManager.findStyle(particularId)?.takeIf { isVisibleStyle(it) } ?: continue
                     // Gallery mode discards slider edits on every reload by restoring defaults.
@@ -721,7 +721,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
                     totalCount++
                 }
 
-                if (group.styleIdList.isNotEmpty()) {
+                if (group.styleIds.isNotEmpty()) {
                     categoryItems.add(group)
                 }
             }
