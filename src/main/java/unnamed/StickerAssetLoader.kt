@@ -30,7 +30,7 @@ class StickerAssetLoader {
 
     fun downloadAndExtract(
         serverFileUri: String, localFileUri: String, password: String, isVipContent: Boolean,
-    ): Single<Pair<Boolean, List<String>>> {
+    ): Single<kotlin.Pair<Boolean, List<String>>> {
         // fromCallable defers the blocking download until subscription; a false result yields
         // (false, empty list) without scanning the directory.
         return Single.fromCallable { DownloadHelper.downloadAndUnzip(serverFileUri, localFileUri, password, isVipContent) }
@@ -60,7 +60,7 @@ class StickerAssetLoader {
                     val statusSingles = pending.map { assetRef ->
                         services.assetRepository().getAsset(assetRef.id)
                             .flatMap { asset ->
-                                if (asset == ScpAssetModel.DEFAULT) {
+                                if (asset == ScpAssetModel.default) {
                                     Single.error<String>(AssetInfoInvalidException())
                                 } else {
                                     // A reference version is kept only when it is set and not
