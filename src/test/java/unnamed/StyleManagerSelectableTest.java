@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StyleManagerSelectableTest {
   @Test
   public void originalIsSelectableOnlyWhenOffered() {
-    StyleItem original = StyleItem.empty();
+    StyleItem original = StyleItem.Companion.empty();
     assertTrue(StyleManager.isSelectable(original, true));
     assertFalse(StyleManager.isSelectable(original, false));
   }
