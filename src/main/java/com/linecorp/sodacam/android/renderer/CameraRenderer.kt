@@ -47,6 +47,7 @@ import com.linecorp.sodacam.android.infra.preference.SettingPreference
 import com.linecorp.sodacam.android.kuru.RenderInitParam
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
 import com.linecorp.sodacam.android.purchase.VipManager
+import com.linecorp.sodacam.android.style.model.StyleItem
 import com.linecorp.sodacam.android.utils.RemoteSettingHelper
 import com.fendezo.common.camerakit.device.DeviceLevel
 import io.reactivex.Observable
@@ -82,7 +83,6 @@ import unnamed.PreviewFilterGroup
 import unnamed.RenderSizeHolder
 import unnamed.CameraLayoutHelper
 import unnamed.StartupMetrics
-import unnamed.StickerItem
 import unnamed.TextureRotation
 import unnamed.VideoController
 import unnamed.VideoRenderHelper
@@ -177,7 +177,7 @@ class CameraRenderer(
     // The overlay is drawn at capture time instead of the preview unless an external overlay or the layout mode is used.
     private fun isOverlayDeferred(): Boolean {
         if (shouldDrawOverlay()) {
-            if (!controller.hasExternalOverlay() && !layoutPictureHelper.isActive()) {
+            if (!controller.isSaveDirectly() && !layoutPictureHelper.isActive()) {
                 return true
             }
         }
@@ -238,8 +238,8 @@ class CameraRenderer(
     private fun limitSizeOf(size: Size, maxSize: Int): Size = limitSize(size.width, size.height, maxSize)
 
     private fun shouldDrawOverlay(): Boolean {
-        if (controller.isOverlayEnabled()) {
-            if (!isOverlayDisabledFor(controller.cameraModel.cameraRunMode)) {
+        if (SettingPreference.getInstance().isWaterMark()) {
+            if (!isWatermarkForcedOff(controller.cameraModel.cameraRunMode)) {
                 return true
             }
         }
@@ -250,7 +250,7 @@ class CameraRenderer(
         // The previous subscription is disposed first, so repeated onResume calls keep a single
         // listener. The engine update runs on the GL thread.
         orientationDisposable?.dispose()
-        orientationDisposable = OrientationEvent.orientation.subscribe { _: Orientation ->
+        orientationDisposable = OrientationEvent.INSTANCE.orientation.subscribe { _: Orientation ->
             queueEvent { kuruRenderer().updateDeviceOrientation() }
         }
     }
@@ -423,9 +423,9 @@ class CameraRenderer(
     }
 
     private fun updateCameraInfo(session: CameraSession) {
-        kuruRenderer().kuruEngineWrapperListener?.setCroppedPreviewSize(session.hardwareFeatures().croppedPreviewSize())
-        kuruRenderer().kuruEngineWrapperListener?.setHardwareFeatures(session.hardwareFeatures())
-        kuruRenderer().kuruEngineWrapperListener?.setCameraInfo(session.cameraInfo())
+        kuruRenderer().kuruEngineWrapperListener?.setCroppedPreviewSize(session.getFeature().displaySize)
+        kuruRenderer().kuruEngineWrapperListener?.hardwareFeatures = session.getFeature()
+        kuruRenderer().kuruEngineWrapperListener?.cameraInfo = session.getState().cameraInfo()
         previewFrameFilter?.setController(controller)
     }
 
@@ -499,11 +499,11 @@ class CameraRenderer(
             kuruRenderer().clearbufferCache()
             kuruRenderer().setImageInputSize(width, height)
             kuruRenderer().drawCameraFrame(croppedTexture, width, height)
-            if (!controller.keepsPreviewMode()) {
+            if (!controller.burstShotViewModel.isCounting) {
                 imageModeSubject.onNext(true)
             }
             val displayRotation = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.rotation
-            val cameraRotation = OrientationUtils.computeRotation(displayRotation, mirrored, controller.cameraDevice()?.sensorOrientation() ?: 0)
+            val cameraRotation = OrientationUtils.computeRotation(displayRotation, mirrored, controller.getCameraFeature()?.maxFaces ?: 0)
             kuruRenderer().setCameraInputSize(cameraHeight, cameraWidth, cameraRotation, "applyCameraEffectInner1")
             if (RemoteSettingHelper.isPboSupported()) {
                 val imageWidth = filterGroupHolder.compressFilter()?.imageWidth ?: 0
@@ -610,7 +610,7 @@ class CameraRenderer(
             group.onOutputSizeChanged(previousWidth, previousHeight)
             group.destroy()
             val displayRotation = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.rotation
-            val cameraRotation = OrientationUtils.computeRotation(displayRotation, mirrored, controller.cameraDevice()?.sensorOrientation() ?: 0)
+            val cameraRotation = OrientationUtils.computeRotation(displayRotation, mirrored, controller.getCameraFeature()?.maxFaces ?: 0)
             kuruRenderer().setCameraInputSize(cameraHeight, cameraWidth, cameraRotation, "applyCameraEffectInner2")
             highResFrameFilter!!.release()
             kuruRenderer().kuruEngineWrapper.setRenderMode(false, false)
@@ -694,7 +694,7 @@ class CameraRenderer(
             group.onOutputSizeChanged(previousWidth, previousHeight)
             group.destroy()
             val displayRotation = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.rotation
-            val cameraRotation = OrientationUtils.computeRotation(displayRotation, mirrored, controller.cameraDevice()?.sensorOrientation() ?: 0)
+            val cameraRotation = OrientationUtils.computeRotation(displayRotation, mirrored, controller.getCameraFeature()?.maxFaces ?: 0)
             kuruRenderer().setCameraInputSize(cameraHeight, cameraWidth, cameraRotation, "applyImageEffectInner")
             imageTexture.release()
         }
@@ -873,7 +873,7 @@ class CameraRenderer(
 
     private fun checkGpuSpec() {
         GpuSpecChecker.INSTANCE.check()
-        controller.onGpuChecked()
+        controller.initCameraIfNeeded()
     }
 
     /**
@@ -1700,10 +1700,10 @@ class CameraRenderer(
         highResFrameFilter = ImageTexture()
     }
 
-    fun refreshFaceBeauty(listener: EditRenderView.RenderListener? = null) {
+    fun refreshFaceBeauty(listener: EditRenderView.EditRenderListener? = null) {
         controller.faceShapeViewModel.refresh()
-        controller.beautyViewModel().refresh()
-        controller.skinViewModel().refresh()
+        controller.getFaceBeautyViewModel().refresh()
+        controller.getAdvancedBeautyViewModel().refresh()
     }
 
     fun resetKuruEngine() {
@@ -1902,7 +1902,7 @@ class CameraRenderer(
     fun release(cb: Function0<Unit>?) {
         val safeCallback = kuruRenderer().buildSafeRunnable {
             kuruRenderer().release()
-            controller.kuruModule.effectRenderer().release()
+            // kuruRenderer().release() also releases the effect renderers (filter, style, iPhone-mode and script sticker).
             bitmapFrame!!.release()
             highResFrameFilter!!.release()
             renderHelper!!.release()
@@ -2020,10 +2020,10 @@ class CameraRenderer(
      */
     fun updateCameraSize() {
         try {
-            val cameraSession = controller.cameraSession()
-            if (cameraSession != null && cameraSession.cameraInfo().device().isOpened()) {
+            val cameraSession = controller.getCameraController()
+            if (cameraSession != null && cameraSession.getState().getStatus().isOpened) {
                 updateCameraInfo(cameraSession)
-                val previewSize = controller.cameraDevice()?.previewSize()
+                val previewSize = controller.getCameraFeature()?.previewSize
                 if (previewSize != null) {
                     setCameraSize(previewSize.width, previewSize.height)
                 }
@@ -2031,7 +2031,7 @@ class CameraRenderer(
                     // Each new session gets its own onFirstFrame.
                     firstFrameNotified = false
                     val displayRotation = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.rotation
-                    val cameraRotation = OrientationUtils.computeRotation(displayRotation, mirrored, controller.cameraDevice()?.sensorOrientation() ?: 0)
+                    val cameraRotation = OrientationUtils.computeRotation(displayRotation, mirrored, controller.getCameraFeature()?.maxFaces ?: 0)
                     updateCameraInputSize(cameraRotation)
                     refreshFaceBeauty()
                     if (RemoteSettingHelper.isPboSupported()) {
@@ -2073,8 +2073,8 @@ class CameraRenderer(
         }
     }
 
-    override fun setStickerItem(
-        maskLayer: StickerItem?,
+    override fun setStyle2(
+        maskLayer: StyleItem?,
         lightOpacity: Float,
         colorTemperature: Float,
         saturation: Float,
@@ -2082,8 +2082,8 @@ class CameraRenderer(
         lightLevel: Float,
         cb: Runnable?
     ) {
-        super.setStickerItem(maskLayer, lightOpacity, colorTemperature, saturation, vibrance, lightLevel, Runnable {
-            controller.setCaptureByScript(maskLayer?.stickerModel()?.downloadedSticker?.captureByScript ?: false)
+        super.setStyle2(maskLayer, lightOpacity, colorTemperature, saturation, vibrance, lightLevel, Runnable {
+            controller.setCaptureByScript(maskLayer?.sodaSticker?.downloadedSticker?.captureByScript ?: false)
             cb?.run()
         })
     }
@@ -2102,7 +2102,7 @@ class CameraRenderer(
         requestRender()
         queueEvent {
             if (!imageMode) {
-                val cameraRotation = OrientationUtils.computeRotation(rotation, mirrored, controller.cameraDevice()?.sensorOrientation() ?: 0)
+                val cameraRotation = OrientationUtils.computeRotation(rotation, mirrored, controller.getCameraFeature()?.maxFaces ?: 0)
                 kuruRenderer().setCameraInputSize(cameraHeight, cameraWidth, cameraRotation, "updateImageMode")
                 skipFrameCount = 5
                 bitmapFrame!!.release()

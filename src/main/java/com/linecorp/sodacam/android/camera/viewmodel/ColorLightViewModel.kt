@@ -57,8 +57,20 @@ class ColorLightViewModel : ViewModel() {
         selectedColorState.onNext(option)
     }
 
+    /**
+     * Half the width, in dp, of the preview frame that colour light shows inside the lit screen.
+     */
+    fun halfFrameWidth(): Float = FRAME_HALF_WIDTH_DP
+
+    /**
+     * Distance, in dp, from the bottom of the screen to the bottom of the colour light frame.
+     */
+    fun bottomOffset(): Float = FRAME_BOTTOM_OFFSET_DP
+
     companion object {
         val DEFAULT_COLOR = BackgroundColorOption.WHITE
+        const val FRAME_HALF_WIDTH_DP = 120f
+        const val FRAME_BOTTOM_OFFSET_DP = 230f
         const val MAX_LEVEL = 8
     }
 }

@@ -42,7 +42,7 @@ public class HumanModel {
      */
     public final List<FaceData> fds = new ArrayList<>();
 
-    public Observable distinctFaceNum;
+    public Observable<Integer> distinctFaceNum;
     public BehaviorSubject faceNum = BehaviorSubject.createDefault(0); //int
     /**
      * Bitwise OR of faceAction over valid faces (see buildInner).
