@@ -42,6 +42,7 @@ import unnamed.RenderResources
 import unnamed.RenderThread
 import io.reactivex.Scheduler
 import com.linecorp.sodacam.android.style.model.StyleItem
+import unnamed.StyleStickerModel
 import unnamed.SurfaceCreationStandBy
 import unnamed.TaskRunnable
 import unnamed.ResultCallback2
@@ -390,7 +391,7 @@ abstract class BaseRenderer(
         kuruRenderer.setStickerRendererListener(listener)
 
     open fun setStyle2(
-        styleItem: StyleItem?,
+        styleItem: StyleStickerModel?,
         soundEffectPower: Float,
         musicOnOffPower: Float,
         kiraKiraPower: Float,

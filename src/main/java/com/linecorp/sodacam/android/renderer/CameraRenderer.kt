@@ -47,7 +47,6 @@ import com.linecorp.sodacam.android.infra.preference.SettingPreference
 import com.linecorp.sodacam.android.kuru.RenderInitParam
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
 import com.linecorp.sodacam.android.purchase.VipManager
-import com.linecorp.sodacam.android.style.model.StyleItem
 import com.linecorp.sodacam.android.utils.RemoteSettingHelper
 import com.fendezo.common.camerakit.device.DeviceLevel
 import io.reactivex.Observable
@@ -83,6 +82,7 @@ import unnamed.PreviewFilterGroup
 import unnamed.RenderSizeHolder
 import unnamed.CameraLayoutHelper
 import unnamed.StartupMetrics
+import unnamed.StyleStickerModel
 import unnamed.TextureRotation
 import unnamed.VideoController
 import unnamed.VideoRenderHelper
@@ -2074,7 +2074,7 @@ class CameraRenderer(
     }
 
     override fun setStyle2(
-        maskLayer: StyleItem?,
+        maskLayer: StyleStickerModel?,
         lightOpacity: Float,
         colorTemperature: Float,
         saturation: Float,
@@ -2083,7 +2083,7 @@ class CameraRenderer(
         cb: Runnable?
     ) {
         super.setStyle2(maskLayer, lightOpacity, colorTemperature, saturation, vibrance, lightLevel, Runnable {
-            controller.setCaptureByScript(maskLayer?.sodaSticker?.downloadedSticker?.captureByScript ?: false)
+            controller.setCaptureByScript(maskLayer?.getSticker()?.downloadedSticker?.captureByScript ?: false)
             cb?.run()
         })
     }

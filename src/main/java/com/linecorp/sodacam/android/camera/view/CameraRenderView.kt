@@ -26,7 +26,7 @@ import com.linecorp.sodacam.android.renderer.BaseRenderView
 import com.linecorp.sodacam.android.renderer.BaseRenderer
 import com.linecorp.sodacam.android.renderer.CameraRenderer
 import com.fendezo.common.camerakit.model.CameraChangeAction
-import unnamed.AppliedFilter
+import unnamed.BitmapCallback as AppliedFilter
 import unnamed.BeautyRenderer as BeautyKuruInterface
 import unnamed.DeviceSettingManager
 import unnamed.GlProgramFactory
@@ -221,7 +221,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
         if (highResolutionData.yuvAddress == 0L) {
             return
         }
-        cameraRenderer.processHighResolution(highResolutionData, appliedFilter!!)
+        cameraRenderer.applyHighResolutionEffect(highResolutionData, appliedFilter!!)
     }
 
     fun releaseRenderer() {
@@ -238,8 +238,8 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
         cameraRenderer.applyCameraTransform(
             OrientationUtils.computeRotation(
                 rotation,
-                cameraRenderer.isMirrored2,
-                cameraController!!.cameraFeatures!!.maxFaces
+                cameraRenderer.isMirrored,
+                cameraController!!.getCameraFeature()!!.maxFaces
             ).displayOrientation, isFront
         )
     }
@@ -309,8 +309,8 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
             cameraRenderer.getSurfaceWidth(), cameraRenderer.getSurfaceHeight()
         )
         cameraRenderer.requestRender()
-        if (cameraController!!.changeAction == CameraChangeAction.SWITCH_OVER) {
-            cameraRenderer.resetEngine()
+        if (cameraController!!.getPendingChangeAction() == CameraChangeAction.SWITCH_OVER) {
+            cameraRenderer.resetKuruEngine()
         }
     }
 
@@ -346,7 +346,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
         if (bitmap == null) {
             return
         }
-        cameraRenderer.processBitmap(bitmap, appliedFilter!!)
+        cameraRenderer.applyImageEffect(bitmap, appliedFilter!!)
     }
 
     fun setWaterMarkEnabled(drawWaterMark: Boolean) {
