@@ -62,8 +62,8 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
                 // The texture must be created on the GL thread, so the load is queued on the
                 // renderer. requestRender() follows so a render pass actually runs the queued
                 // work. The single completes only when that pass calls onSuccess.
-                override fun getTextureId(bitmap: Bitmap): m8a<Any> =
-                    m8a.create<Any> { emitter: s8a<Any> ->
+                override fun getTextureId(bitmap: Bitmap): m8a<Int> =
+                    m8a.create<Int> { emitter: s8a<Int> ->
                         this@CameraRenderView.cameraRenderer.runThenRender(Runnable {
                             val textureId = GlProgramFactory.loadTexture(bitmap, 0)
                             emitter.onSuccess(textureId)
@@ -73,7 +73,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
 
 
                 override fun getLoadedStickerId(): Long {
-                    return cameraRenderer.stickerId2
+                    return cameraRenderer.getStickerId2()
                 }
 
                 override fun setScreenBrightness(brightness: Int) {
@@ -102,11 +102,11 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
                         ?.setExposure(shutterEnabled, e)
                 }
 
-                override fun checkStoragePermission(): m8a<Boolean?> =
-                    m8a.y<Boolean?> {
+                override fun checkStoragePermission(): m8a<Boolean> =
+                    m8a.fromCallable<Boolean> {
                         // A null context reports no permission instead of failing.
                         val viewContext = this@CameraRenderView.context
-                        if (viewContext == null) false else PermissionManager.hasStoragePermission(viewContext)
+                        if (viewContext == null) false else PermissionManager.hasAllPermissions(viewContext)
                     }
 
                 override fun takePhoto() {
@@ -128,8 +128,8 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
                     cameraRenderer.runThenRender(r)
                 }
 
-                override fun getTextureId(bitmap: Bitmap): m8a<Any> =
-                    m8a.create<Any> { emitter: s8a<Any> ->
+                override fun getTextureId(bitmap: Bitmap): m8a<Int> =
+                    m8a.create<Int> { emitter: s8a<Int> ->
                         this@CameraRenderView.cameraRenderer.runThenRender(Runnable {
                             val textureId = GlProgramFactory.loadTexture(bitmap, 0)
                             emitter.onSuccess(textureId)
@@ -139,7 +139,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
 
 
                 override fun getLoadedStickerId(): Long {
-                    return cameraRenderer.stickerId2
+                    return cameraRenderer.getStickerId2()
                 }
 
                 override fun setScreenBrightness(brightness: Int) {
@@ -164,10 +164,10 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
                         ?.setExposure(shutterEnabled, e)
                 }
 
-                override fun checkStoragePermission(): m8a<Boolean?> =
-                    m8a.y<Boolean?> {
+                override fun checkStoragePermission(): m8a<Boolean> =
+                    m8a.fromCallable<Boolean> {
                         val viewContext = this@CameraRenderView.context
-                        if (viewContext == null) false else PermissionManager.hasStoragePermission(viewContext)
+                        if (viewContext == null) false else PermissionManager.hasAllPermissions(viewContext)
                     }
 
                 override fun takePhoto() {
@@ -358,7 +358,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     }
 
     fun pauseRenderer() {
-        cameraRenderer.resetLayoutPicture()
+        cameraRenderer.clearLayoutPicture()
     }
 
     fun enableFaceTracking() {
@@ -453,7 +453,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     override fun onFrameAvailable(surfaceTexture: SurfaceTexture) {
         cameraRenderer.setTextureTimeStamp(surfaceTexture.timestamp)
         if (DeviceSettingManager.isGpuSupported) {
-            cameraRenderer.setStartedFlag(true)
+            cameraRenderer.setPreviewFrameReceived(true)
             cameraRenderer.requestRender()
         }
     }
@@ -553,7 +553,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     }
 
     fun setImageMode(imageMode: Boolean) {
-        cameraRenderer.setCameraOrientation(
+        cameraRenderer.setRecordingStarted(
             imageMode, (this.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.rotation
         )
     }
