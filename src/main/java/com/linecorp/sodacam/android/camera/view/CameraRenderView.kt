@@ -283,7 +283,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     }
 
     fun flushRenderer() {
-        cameraRenderer.resetFlags()
+        cameraRenderer.resetPreviewState()
     }
 
     /**
@@ -362,7 +362,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     }
 
     fun enableFaceTracking() {
-        cameraRenderer.gate = true
+        cameraRenderer.setRendering(true)
     }
 
     fun disableFaceTracking() {
