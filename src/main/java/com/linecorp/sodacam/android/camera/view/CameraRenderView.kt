@@ -26,7 +26,7 @@ import com.linecorp.sodacam.android.renderer.BaseRenderView
 import com.linecorp.sodacam.android.renderer.BaseRenderer
 import com.linecorp.sodacam.android.renderer.CameraRenderer
 import com.fendezo.common.camerakit.model.CameraChangeAction
-import unnamed.AppliedFilter
+import unnamed.BitmapCallback as AppliedFilter
 import unnamed.BeautyRenderer as BeautyKuruInterface
 import unnamed.DeviceSettingManager
 import unnamed.GlProgramFactory
@@ -62,8 +62,8 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
                 // The texture must be created on the GL thread, so the load is queued on the
                 // renderer. requestRender() follows so a render pass actually runs the queued
                 // work. The single completes only when that pass calls onSuccess.
-                override fun getTextureId(bitmap: Bitmap): m8a<Any> =
-                    m8a.create<Any> { emitter: s8a<Any> ->
+                override fun getTextureId(bitmap: Bitmap): m8a<Int> =
+                    m8a.create<Int> { emitter: s8a<Int> ->
                         this@CameraRenderView.cameraRenderer.runThenRender(Runnable {
                             val textureId = GlProgramFactory.loadTexture(bitmap, 0)
                             emitter.onSuccess(textureId)
@@ -73,7 +73,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
 
 
                 override fun getLoadedStickerId(): Long {
-                    return cameraRenderer.stickerId2
+                    return cameraRenderer.getStickerId2()
                 }
 
                 override fun setScreenBrightness(brightness: Int) {
@@ -102,11 +102,11 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
                         ?.setExposure(shutterEnabled, e)
                 }
 
-                override fun checkStoragePermission(): m8a<Boolean?> =
-                    m8a.y<Boolean?> {
+                override fun checkStoragePermission(): m8a<Boolean> =
+                    m8a.fromCallable<Boolean> {
                         // A null context reports no permission instead of failing.
                         val viewContext = this@CameraRenderView.context
-                        if (viewContext == null) false else PermissionManager.hasStoragePermission(viewContext)
+                        if (viewContext == null) false else PermissionManager.hasAllPermissions(viewContext)
                     }
 
                 override fun takePhoto() {
@@ -128,8 +128,8 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
                     cameraRenderer.runThenRender(r)
                 }
 
-                override fun getTextureId(bitmap: Bitmap): m8a<Any> =
-                    m8a.create<Any> { emitter: s8a<Any> ->
+                override fun getTextureId(bitmap: Bitmap): m8a<Int> =
+                    m8a.create<Int> { emitter: s8a<Int> ->
                         this@CameraRenderView.cameraRenderer.runThenRender(Runnable {
                             val textureId = GlProgramFactory.loadTexture(bitmap, 0)
                             emitter.onSuccess(textureId)
@@ -139,7 +139,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
 
 
                 override fun getLoadedStickerId(): Long {
-                    return cameraRenderer.stickerId2
+                    return cameraRenderer.getStickerId2()
                 }
 
                 override fun setScreenBrightness(brightness: Int) {
@@ -164,10 +164,10 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
                         ?.setExposure(shutterEnabled, e)
                 }
 
-                override fun checkStoragePermission(): m8a<Boolean?> =
-                    m8a.y<Boolean?> {
+                override fun checkStoragePermission(): m8a<Boolean> =
+                    m8a.fromCallable<Boolean> {
                         val viewContext = this@CameraRenderView.context
-                        if (viewContext == null) false else PermissionManager.hasStoragePermission(viewContext)
+                        if (viewContext == null) false else PermissionManager.hasAllPermissions(viewContext)
                     }
 
                 override fun takePhoto() {
@@ -221,7 +221,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
         if (highResolutionData.yuvAddress == 0L) {
             return
         }
-        cameraRenderer.processHighResolution(highResolutionData, appliedFilter!!)
+        cameraRenderer.applyHighResolutionEffect(highResolutionData, appliedFilter!!)
     }
 
     fun releaseRenderer() {
@@ -238,8 +238,8 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
         cameraRenderer.applyCameraTransform(
             OrientationUtils.computeRotation(
                 rotation,
-                cameraRenderer.isMirrored2,
-                cameraController!!.cameraFeatures!!.maxFaces
+                cameraRenderer.isMirrored,
+                cameraController!!.getCameraFeature()!!.maxFaces
             ).displayOrientation, isFront
         )
     }
@@ -283,7 +283,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     }
 
     fun flushRenderer() {
-        cameraRenderer.resetFlags()
+        cameraRenderer.resetPreviewState()
     }
 
     /**
@@ -309,8 +309,8 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
             cameraRenderer.getSurfaceWidth(), cameraRenderer.getSurfaceHeight()
         )
         cameraRenderer.requestRender()
-        if (cameraController!!.changeAction == CameraChangeAction.SWITCH_OVER) {
-            cameraRenderer.resetEngine()
+        if (cameraController!!.getPendingChangeAction() == CameraChangeAction.SWITCH_OVER) {
+            cameraRenderer.resetKuruEngine()
         }
     }
 
@@ -346,7 +346,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
         if (bitmap == null) {
             return
         }
-        cameraRenderer.processBitmap(bitmap, appliedFilter!!)
+        cameraRenderer.applyImageEffect(bitmap, appliedFilter!!)
     }
 
     fun setWaterMarkEnabled(drawWaterMark: Boolean) {
@@ -358,11 +358,11 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     }
 
     fun pauseRenderer() {
-        cameraRenderer.resetLayoutPicture()
+        cameraRenderer.clearLayoutPicture()
     }
 
     fun enableFaceTracking() {
-        cameraRenderer.gate = true
+        cameraRenderer.setRendering(true)
     }
 
     fun disableFaceTracking() {
@@ -453,7 +453,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     override fun onFrameAvailable(surfaceTexture: SurfaceTexture) {
         cameraRenderer.setTextureTimeStamp(surfaceTexture.timestamp)
         if (DeviceSettingManager.isGpuSupported) {
-            cameraRenderer.setStartedFlag(true)
+            cameraRenderer.setPreviewFrameReceived(true)
             cameraRenderer.requestRender()
         }
     }
@@ -553,7 +553,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     }
 
     fun setImageMode(imageMode: Boolean) {
-        cameraRenderer.setCameraOrientation(
+        cameraRenderer.setRecordingStarted(
             imageMode, (this.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.rotation
         )
     }
