@@ -1145,7 +1145,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
                 return
             }
             viewLifecycleOwner.launchSafely {
-                presetRecommendViewModel.getRecommendEvent().collect { }
+                presetRecommendViewModel.getRecommendEvent(editInputBitmap).collect { }
             }
         }
     }

@@ -21,7 +21,12 @@ import com.fendezo.baobab.face_compare.FaceSimilarityFinder
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -35,8 +40,8 @@ import unnamed.PresetRecommendTracker
 import unnamed.PresetRepository
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.applySchedulers
-import unnamed.pairOf
-import unnamed.paramsOf
+import unnamed.PairUtils.pairOf
+import unnamed.MapUtils2.paramsOf
 
 class EPPresetRecommendViewModel : ViewModel() {
     /**
@@ -196,6 +201,25 @@ class EPPresetRecommendViewModel : ViewModel() {
         downloadModelThen {
             startSearch(editInputBitmap, presetList)
         }
+    }
+
+    /** The photo being edited; the searches that requestRecommend starts compare its face. */
+    private var inputBitmap: Bitmap? = null
+
+    /** Searches the stored presets for one made from a face like the one in the edited photo. */
+    fun requestRecommend() {
+        inputBitmap?.let { searchSimilarPresets(it, presetList.value) }
+    }
+
+    fun getRecommendFlow(): StateFlow<PresetRecommendResult> = recommendResult
+
+    /**
+     * Each recommendation found from now on. Collecting it starts a search on the given photo (or
+     * the last one given).
+     */
+    fun getRecommendEvent(editInputBitmap: Bitmap? = null): Flow<PresetRecommendResult> {
+        editInputBitmap?.let { inputBitmap = it }
+        return recommendResult.drop(1).filter { !it.isEmpty() }.onStart { requestRecommend() }
     }
 
     fun getResultSubject(): BehaviorSubject<PresetRecommendResult> = resultSubject

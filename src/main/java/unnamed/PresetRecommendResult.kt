@@ -1,0 +1,11 @@
+package unnamed
+
+/** The recommended preset and its face similarity score; empty() when no preset matched. */
+data class PresetRecommendResult(val preset: PresetItem, val score: Float) {
+    fun isEmpty(): Boolean = preset.id == -1
+
+    companion object {
+        @JvmStatic
+        fun empty(): PresetRecommendResult = PresetRecommendResult(PresetItem.empty(), 0f)
+    }
+}
