@@ -2,8 +2,10 @@ package com.linecorp.sodacam.android.filter
 
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.google.gson.Gson
-import com.google.gson.JsonObject
 import com.linecorp.sodacam.android.SodaApplication
+import com.linecorp.sodacam.android.database.DatabaseHolder
+import com.linecorp.sodacam.android.database.entity.NewMarkStatus
+import com.linecorp.sodacam.android.database.entity.ReadyStatus
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel.SodaFilterListModelType.DividingLine
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel.SodaFilterListModelType.Favorite
@@ -14,18 +16,18 @@ import com.linecorp.sodacam.android.filter.model.DownloadType.AUTO
 import com.linecorp.sodacam.android.filter.model.FilterData
 import com.linecorp.sodacam.android.filter.model.FilterResponse
 import com.linecorp.sodacam.android.filter.model.LutFilterModelManager
+import com.linecorp.sodacam.android.filter.model.RemoteLutFilterModel
+import com.linecorp.sodacam.android.style.model.VipType
 import com.linecorp.sodacam.android.utils.StoragePathUtils
 import com.fendezo.soda.android.R
-import unnamed.DatabaseManager
-import unnamed.FavoriteFilter
-import unnamed.FileUtils
-import unnamed.FilterPrefs
-import unnamed.FilterSource
-import unnamed.FilterStatus
-import unnamed.MarketFilterManager
-import unnamed.ReadyStatus
+import unnamed.CacheReleaser
+import unnamed.CameraPrefs
+import unnamed.ExecutorHub
+import unnamed.FilterFavorite
+import unnamed.FilterItemInfo
+import unnamed.FilterStatusInfo
+import unnamed.MarketingFilterStore
 import com.linecorp.sodacam.android.utils.StringUtils2 as StringUtils
-import unnamed.ThreadPools
 
 object FilterDataRepository {
     const val FAVORITE_CATEGORY_ID = 1L
@@ -35,31 +37,34 @@ object FilterDataRepository {
     private val favoriteFilterList = mutableListOf<SodaFilterListModel>()
     private val defaultFilterList = mutableListOf<SodaFilterListModel>()
     private val currentFilterList = mutableListOf<SodaFilterListModel>()
-    private val statusMap = LinkedHashMap<Int, FilterStatus>()
+    private val statusMap = LinkedHashMap<Int, FilterStatusInfo>()
     private val filterCategoryList = arrayListOf<FilterCategoryInfo>()
     val autoDownloadItems = mutableListOf<SodaFilterListModel>()
 
     val localDir = StoragePathUtils.getBaseDir() + "/filters"
     var cdnPrefix = ""
+    // True until the first build; setting it forces the next updateDefaultFilterList to rebuild.
+    var forceRequest = true
 
     private fun checkIfValid(isLoading: QualityMode?, model: SodaFilterListModel) {
         try {
             // Only NotPopulated models are populated here, and any exception marks the model
             // Failed.
-            if (model.readyStatus == ReadyStatus.NotPopulated) {
+            if (model.readyStatus == ReadyStatus.Ready) {
                 model.populate()
             }
         } catch (e: Exception) {
             model.updateReadyStatus(ReadyStatus.Failed)
-            val curFilterId = FilterPrefs.getInstance().getSelectedFilterId(isLoading)
+            val curFilterId = CameraPrefs.getInstance().getSelectedFilterId(isLoading)
             // If the failed filter is the selected one, the selection falls back to the default
             // filter so it never points at a broken filter.
             if (curFilterId == model.id) {
-                FilterPrefs.getInstance().setSelectedFilter(
+                CameraPrefs.getInstance().saveFilter(
                     isLoading,
                     SodaFilterListModel(
                         Filter,
                         LutFilterModelManager.INSTANCE.getDefaultFilter(isLoading),
+                        0L,
                         0L
                     )
                 )
@@ -67,13 +72,13 @@ object FilterDataRepository {
         }
     }
 
-    private fun convertJsonToFilterData(jsonObject: JsonObject): FilterResponse {
+    private fun convertJsonToFilterData(jsonObject: String?): FilterResponse {
         return try {
-            Gson().fromJson(jsonObject, FilterResponse::class.java)
+            Gson().fromJson(jsonObject, FilterResponse::class.java) ?: FilterResponse.empty
         } catch (e: Exception) {
             // Malformed JSON gives FilterResponse.NULL, which then takes the built-in fallback
             // path whenever its prefix is empty.
-            FilterResponse.NULL
+            FilterResponse.empty
         }
     }
 
@@ -81,7 +86,7 @@ object FilterDataRepository {
         return filterMap[fdId.toLong()]
     }
 
-    private fun getFilterStatusInfo(data: FilterData): FilterStatus? {
+    private fun getFilterStatusInfo(data: FilterData): FilterStatusInfo? {
         // Built-in filters never have a download status.
         return if (data.type == BUILT_IN) {
             null
@@ -98,7 +103,8 @@ object FilterDataRepository {
                 SodaFilterListModel(
                     Filter,
                     filter,
-                    status?.downloadedSize ?: 0L
+                    status?.usedDate ?: 0L,
+                    status?.usedDateByClick ?: 0L
                 )
             )
         }
@@ -125,7 +131,7 @@ object FilterDataRepository {
     private fun initFilterStatus(response: FilterResponse) {
         statusMap.clear()
 
-        DatabaseManager.getDatabase().filterStatusDao().allStatuses
+        DatabaseHolder.INSTANCE.database.filterStatusDao.filterStatuses
             .map { Pair(it.id, it) }
             .forEach { (id, status) ->
                 val filter = response.filters?.firstOrNull { it.type != BUILT_IN && it.id == id }
@@ -133,8 +139,8 @@ object FilterDataRepository {
                 // files and their database row.
                 if (filter == null) {
                     // delete if no filter in the server's response.
-                    FileUtils.delete("$localDir/$id")
-                    DatabaseManager.getDatabase().filterStatusDao().deleteStatus(status)
+                    CacheReleaser.deleteFile("$localDir/$id")
+                    DatabaseHolder.INSTANCE.database.filterStatusDao.delete(status)
                 } else {
                     statusMap[id] = status
                 }
@@ -152,7 +158,7 @@ object FilterDataRepository {
                 // A filter is picked when it is AUTO and not downloaded (a missing status counts
                 // as not downloaded), or when its stored status is not yet populated.
                 val status = getFilterStatusInfo(it)
-                (it.downloadType == AUTO && (status?.readyStatus ?: ReadyStatus.NotDownloaded).isNotDownloaded()) || status?.readyStatus?.isNotPopulated() ?: false
+                (it.downloadType == AUTO && (status?.readyStatus ?: ReadyStatus.None).isNoneOrFailedOrOutdated) || status?.readyStatus?.isFailedOrOutdated ?: false
             }
             ?.mapNotNull { data -> defaultFilterList.firstOrNull { it.id == data.id } }
             ?.toList()?.let {
@@ -163,7 +169,7 @@ object FilterDataRepository {
     fun makeFilterList(isLoading: QualityMode?, callback: CallbackFilterDataRepository) {
         // Runs on a worker thread. The default list is built first because the favorite and
         // market-id steps read it, and the callback comes last.
-        ThreadPools.workExecutor.execute {
+        ExecutorHub.ioExecutor.execute {
             updateDefaultFilterList(isLoading)
             updateFavoriteFilterList()
             removeMarketIdsIfNeeded()
@@ -182,27 +188,27 @@ object FilterDataRepository {
             if (data.type == BUILT_IN) {
                 LutFilterModelManager.INSTANCE.getFilters().find { it.id == data.id }
                     ?.let { lutModel ->
-                        SodaFilterListModel(Filter, lutModel, status?.downloadedSize ?: 0L)
+                        SodaFilterListModel(Filter, lutModel, status?.usedDate ?: 0L, status?.usedDateByClick ?: 0L)
                             .apply {
                                 if (StringUtils.isNotEmpty(data.thumbnail)) {
-                                    filterItemInfo.thumbnailUrl = getThumbnailUrl(
-                                        response.cdnPrefix,
+                                    filterItemInfo?.thumbnailUrl = getThumbnailUrl(
+                                        response.cdnPrefix ?: "",
                                         data
                                     )
                                     // Clearing the drawable and resource id leaves the server URL
                                     // as the only thumbnail source.
-                                    filterItemInfo.thumbnailDrawable = null
-                                    filterItemInfo.thumbnailResourceId = 0
+                                    filterItemInfo?.thumbnailDrawable = null
+                                    filterItemInfo?.thumbnailResourceId = 0
                                 }
 
                                 if (StringUtils.isNotEmpty(data.name)) {
                                     // The `!!` is reached only after the non-empty check above.
-                                    filterItemInfo.iconName = data.name!!
+                                    filterItemInfo?.iconName = data.name!!
                                 }
 
                                 data.subName?.let { subName ->
                                     if (subName.isNotEmpty()) {
-                                        filterItemInfo.displayName = data.subName
+                                        filterItemInfo?.displayName = subName
                                     }
                                 }
                             }
@@ -214,17 +220,18 @@ object FilterDataRepository {
                 // every other case.
                 if (status != null && status.version < (data.version ?: 0)) {
                     status.version = data.version ?: 0
-                    status.readyStatus = if (data.downloadType != AUTO && status.readyStatus == ReadyStatus.Downloading.INSTANCE) {
-                        ReadyStatus.NotDownloaded
+                    status.readyStatus = if (data.downloadType != AUTO && status.readyStatus == ReadyStatus.Downloading) {
+                        ReadyStatus.None
                     } else {
                         ReadyStatus.Failed
                     }
-                    DatabaseManager.getDatabase().filterStatusDao()
-                        .updateStatus(status)
+                    DatabaseHolder.INSTANCE.database.filterStatusDao
+                        .update(status)
                 }
 
                 SodaFilterListModel(
                     Filter,
+                    RemoteLutFilterModel(data.id ?: -1),
                     FilterItemInfo(
                         data.id ?: -1,
                         SERVER,
@@ -232,22 +239,24 @@ object FilterDataRepository {
                         data.subName ?: "",
                         0L,
                         "",
-                        false,
                         data.newmarkEndDate ?: 0L,
-                        data.screenCaptureMode,
-                        getThumbnailUrl(response.cdnPrefix, data),
+                        data.screenCaptureMode ?: false,
+                        getThumbnailUrl(response.cdnPrefix ?: "", data),
                         null,
-                        0
+                        0,
+                        data.vipContent,
+                        data.vipType ?: VipType.SHUTTER_OFF
                     ),
                     status
-                        ?: FilterStatus(
+                        ?: FilterStatusInfo(
                             data.id ?: -1,
-                            ReadyStatus.NotDownloaded,
+                            ReadyStatus.None,
                             data.version ?: 0,
-                            FilterSource.Default,
+                            NewMarkStatus.NotShown,
+                            0L,
                             0L
                         ),
-                    data.forMarketing
+                    data.forMarketing ?: false
                 )
             }
         }
@@ -266,7 +275,7 @@ object FilterDataRepository {
                 group.filterIds!!.mapIndexed { index, id ->
                     filterMap[id.toLong()]
                         ?.also { model ->
-                            if (model.filterItemInfo.contentType == BUILT_IN) {
+                            if (model.filterItemInfo?.contentType == BUILT_IN) {
                                 model.lutFilterModel?.setStartOfGroup(index == 0)
                                     ?.setFilterGroupId(group.id ?: 0L)
                                     ?.setFilterGroupName(group.name ?: "")
@@ -274,25 +283,27 @@ object FilterDataRepository {
                                 // FilterItemInfo is rebuilt from the LUT model to pick up the
                                 // group fields set above. The server thumbnail and name overrides
                                 // are then copied across so they are not lost.
-                                model.filterItemInfo = FilterItemInfo(model.lutFilterModel)
+                                val oldInfo = model.filterItemInfo!!
+                                model.filterItemInfo = FilterItemInfo(model.lutFilterModel, oldInfo.isVipContent, oldInfo.vipType)
                                     .also { itemInfo ->
-                                        itemInfo.thumbnailUrl = model.filterItemInfo.thumbnailUrl
-                                        itemInfo.thumbnailDrawable = model.filterItemInfo.thumbnailDrawable
-                                        itemInfo.thumbnailResourceId = model.filterItemInfo.thumbnailResourceId
-                                        itemInfo.iconName = model.filterItemInfo.iconName
-                                        itemInfo.displayName = model.filterItemInfo.displayName
+                                        itemInfo.thumbnailUrl = oldInfo.thumbnailUrl
+                                        itemInfo.thumbnailDrawable = oldInfo.thumbnailDrawable
+                                        itemInfo.thumbnailResourceId = oldInfo.thumbnailResourceId
+                                        itemInfo.iconName = oldInfo.iconName
+                                        itemInfo.displayName = oldInfo.displayName
                                     }
                             } else {
-                                model.filterItemInfo.filterGroupId = group.id ?: 0L
-                                model.filterItemInfo.filterGroupName = group.name ?: ""
-                                model.filterItemInfo.startOfGroup = index == 0
+                                model.filterItemInfo?.filterGroupId = group.id ?: 0L
+                                model.filterItemInfo?.filterGroupName = group.name ?: ""
+                                // The start-of-group flag lives on the LUT model, as for built-ins.
+                                model.lutFilterModel.setStartOfGroup(index == 0)
                             }
                         }
                 }.filterNotNull()
                     .filter { model ->
                         if (model.forMarketing) // marketing filters are kept only when registered as market filters
-                            return@filter MarketFilterManager.instance()
-                                .isMarketFilterId(model.id.toLong())
+                            return@filter MarketingFilterStore.getInstance()
+                                .containsMarketingFilter(model.id.toLong())
                         else
                             return@filter true
                     }
@@ -301,10 +312,10 @@ object FilterDataRepository {
     }
 
     private fun removeMarketIdsIfNeeded() {
-        for (value in MarketFilterManager.instance().marketFilterIdList) {
+        for (value in MarketingFilterStore.getInstance().getMarketingFilters()) {
             // Market ids that no longer match any default filter are dropped.
             if (!hasFilterId(value)) {
-                MarketFilterManager.instance().removeMarketFilterId(value)
+                MarketingFilterStore.getInstance().removeMarketingFilter(value)
             }
         }
     }
@@ -316,6 +327,7 @@ object FilterDataRepository {
             SodaFilterListModel(
                 Filter,
                 LutFilterModelManager.INSTANCE.getOriginalFilter(),
+                0L,
                 0L
             )
         )
@@ -335,7 +347,10 @@ object FilterDataRepository {
      * or from the built-in filters when that config has no CDN prefix or no filters.
      */
     private fun updateDefaultFilterList(isLoading: QualityMode?) {
-        val filterConfig = DatabaseManager.getDatabase().filterConfigDao().getFilterConfig(1L)
+        if (defaultFilterList.isNotEmpty() && !forceRequest) {
+            return
+        }
+        val filterConfig = DatabaseHolder.INSTANCE.database.etagDao.getData(1L)
         val response = convertJsonToFilterData(filterConfig)
 
         val newCdnPrefix = response.cdnPrefix
@@ -359,17 +374,18 @@ object FilterDataRepository {
         if (!isInvalid) {
             makeAutoDownloadItems(response)
         }
+        forceRequest = false
     }
 
     private fun updateFavoriteFilterList() {
         favoriteFilterList.clear()
 
-        DatabaseManager.getDatabase().filterStatusDao().allFavorites
+        DatabaseHolder.INSTANCE.database.filterFavoriteDao.favorites
             .mapNotNull { favorite ->
-                val model = defaultFilterList.firstOrNull { favorite.id == it.filterItemInfo.id }
-                    ?: DatabaseManager.getDatabase().execute {
-                        DatabaseManager.getDatabase().filterStatusDao()
-                            .insertFavorite(FavoriteFilter(favorite.id, false, System.currentTimeMillis()))
+                val model = defaultFilterList.firstOrNull { favorite.id == it.filterItemInfo?.id }
+                    ?: DatabaseHolder.INSTANCE.post {
+                        DatabaseHolder.INSTANCE.database.filterFavoriteDao
+                            .insert(FilterFavorite(favorite.id, false, System.currentTimeMillis()))
                     }.let { null }
                 model?.let { found ->
                     found.isFavorite = true
@@ -377,7 +393,7 @@ object FilterDataRepository {
                     // as a Favorite entry so it lands in the favorite category.
                     found.clone().apply {
                         isFavorite = true
-                        filterItemInfo = found.filterItemInfo.copy(filterGroupId = 1L, filterGroupName = SodaApplication.getContext().getString(R.string.filter_category_favorite))
+                        filterItemInfo = found.filterItemInfo?.copy(filterGroupId = 1L, filterGroupName = SodaApplication.getContext().getString(R.string.filter_category_favorite))
                         sodaFilterListModelType = Favorite
                     }
                 }
@@ -389,7 +405,7 @@ object FilterDataRepository {
     private fun updateFilterCategoryList() {
         // Dividing lines and items in group 0 (the original filter) get no category.
         val filterGroupIdList = getCurrentFilterList().toMutableList().filter {
-            it.sodaFilterListModelType != DividingLine && it.filterItemInfo.filterGroupId != ORIGINAL_OR_NON_SELECTED_CATEGORY_ID
+            it.sodaFilterListModelType != DividingLine && (it.filterItemInfo?.filterGroupId ?: ORIGINAL_OR_NON_SELECTED_CATEGORY_ID) != ORIGINAL_OR_NON_SELECTED_CATEGORY_ID
         }
 
         // start index of each category; favorites do not advance it
@@ -399,7 +415,7 @@ object FilterDataRepository {
         // non-favorite items before it. For example, 2 favorites, then 3 items in group 5 and 4 in
         // group 7, give start indexes 0, 0 and 3.
         val filterList: MutableList<FilterCategoryInfo> = filterGroupIdList.foldIndexed(mutableMapOf<Pair<Long, String?>, MutableList<SodaFilterListModel>>()) { _, acc, sodaFilterListModel ->
-            (sodaFilterListModel.filterItemInfo.filterGroupId to sodaFilterListModel.filterItemInfo.filterGroupName).let { key ->
+            (sodaFilterListModel.filterItemInfo!!.filterGroupId to sodaFilterListModel.filterItemInfo!!.filterGroupName).let { key ->
                 acc.getOrPut(key) { mutableListOf() }.add(sodaFilterListModel)
             }
             acc
@@ -408,7 +424,7 @@ object FilterDataRepository {
                 if (index == 0) {
                     // Only the first item of each category is marked as the start of its group,
                     // whatever order the server gave.
-                    sodaFilterListModel.filterItemInfo.startOfGroup = true
+                    sodaFilterListModel.lutFilterModel.setStartOfGroup(true)
                 }
             }
             FilterCategoryInfo(hashMapEntry.key.first, hashMapEntry.key.second ?: "", startIndex).also {
@@ -433,7 +449,7 @@ object FilterDataRepository {
         favoriteFilterList.add(
             0,
             model.clone().apply {
-                filterItemInfo = model.filterItemInfo.copy(filterGroupId = 1L, filterGroupName = SodaApplication.getContext().getString(R.string.filter_category_favorite))
+                filterItemInfo = model.filterItemInfo?.copy(filterGroupId = 1L, filterGroupName = SodaApplication.getContext().getString(R.string.filter_category_favorite))
                 isFavorite = true
                 sodaFilterListModelType = Favorite
             }

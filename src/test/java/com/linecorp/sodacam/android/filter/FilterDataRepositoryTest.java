@@ -1,0 +1,39 @@
+package com.linecorp.sodacam.android.filter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode;
+import com.linecorp.sodacam.android.database.DatabaseHolder;
+import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.FilterFavorite;
+
+/** The camera's filter list: the original filter, then the stored favourites, then the default filters. */
+@RunWith(RobolectricTestRunner.class)
+public class FilterDataRepositoryTest {
+  @Test
+  public void storedFavouriteIsListedAfterTheOriginal() throws InterruptedException {
+    int id = 1044; // a bundled filter
+    CountDownLatch done = new CountDownLatch(2);
+    DatabaseHolder.INSTANCE.post(() -> {
+      DatabaseHolder.INSTANCE.getFilterRepository().saveFilterFavorite(new FilterFavorite(id, true, 1L));
+      FilterDataRepository.INSTANCE.makeFilterList(QualityMode.NATURAL, done::countDown);
+      done.countDown();
+    });
+    assertTrue(done.await(30, TimeUnit.SECONDS));
+    FilterDataRepository.INSTANCE.updateCurrentFilterList();
+    SodaFilterListModel favourite = FilterDataRepository.INSTANCE.getCurrentFilterList().get(1);
+    assertEquals(id, favourite.getId());
+    assertEquals(SodaFilterListModel.SodaFilterListModelType.Favorite, favourite.sodaFilterListModelType);
+    assertEquals(1, FilterDataRepository.INSTANCE.getFavoriteFilterCount());
+    assertTrue(FilterDataRepository.INSTANCE.isFavoriteCategory(FilterDataRepository.INSTANCE.getFilterCategoryList().get(0)));
+  }
+}
