@@ -1,20 +1,13 @@
 package unnamed
 
+import com.linecorp.sodacam.android.edit.enhance.api.EnhanceApi
 import com.linecorp.sodacam.android.edit.enhance.api.model.EnhanceModelInfo
-import com.linecorp.sodacam.android.infra.HttpClientFactory
-import com.linecorp.sodacam.android.script.server_request.UrlType
-import com.linecorp.sodacam.android.stub.AiImageServerStandIn
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import io.reactivex.Single
 import java.io.File
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.ResponseBody
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
@@ -43,13 +36,7 @@ object EnhanceModelApi {
 
     /** Built on each call, so it follows the server setting as it is then. */
     private val service: Service
-        get() = Retrofit.Builder()
-            .client(HttpClientFactory.INSTANCE_MOON.createHttpClient(22000, 90000, 135000, true))
-            .baseUrl(UrlType.aiServerBaseUrl ?: AiImageServerStandIn.shared().baseUrl())
-            .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .build()
-            .create(Service::class.java)
+        get() = EnhanceApi.retrofit.create(Service::class.java)
 
     private fun filePart(name: String, path: String): MultipartBody.Part {
         val file = File(path)

@@ -93,15 +93,17 @@ interface EnhanceApi {
         private const val EVENT = "enhance"
         private const val ACCEPT = "image/jpeg"
 
-        /** Built on each call, so it follows the server setting as it is then. */
-        private val service: EnhanceApi
+        /** The AI image server's Retrofit, built on each call, so it follows the server setting as it is then. */
+        internal val retrofit: Retrofit
             get() = Retrofit.Builder()
                 .client(HttpClientFactory.INSTANCE_MOON.createHttpClient(22000, 90000, 135000, true))
                 .baseUrl(UrlType.aiServerBaseUrl ?: AiImageServerStandIn.shared().baseUrl())
                 .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
-                .create(EnhanceApi::class.java)
+
+        private val service: EnhanceApi
+            get() = retrofit.create(EnhanceApi::class.java)
 
         fun getToken(): ReshapeResult<TokenResponse> =
             ReshapeResult.defer { service.getToken(CLIENT_ID, CLIENT_SECRET, ServiceType.getServiceType()) }
