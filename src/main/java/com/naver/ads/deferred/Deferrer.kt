@@ -92,13 +92,13 @@ object Deferrer {
      * @return The result of deferred.
      */
     @JvmStatic
-    fun <TResult> await(deferred: Deferred<TResult?>, timeout: Long): TResult? {
+    fun <TResult> await(deferred: Deferred<TResult>, timeout: Long): TResult? {
         // In case of success or failure, return the result immediately.
         if (deferred.isComplete) {
             return getResult(deferred)
         }
 
-        val deferredWaitListener = AwaitListener<TResult?>()
+        val deferredWaitListener = AwaitListener<TResult>()
         setWaiter(deferred, deferredWaitListener)
 
         // if current thread got interrupted exception,

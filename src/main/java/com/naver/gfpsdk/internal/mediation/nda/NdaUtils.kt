@@ -23,6 +23,7 @@ import com.naver.gfpsdk.internal.omid.OmidVisibilityTracker
 import com.naver.gfpsdk.internal.services.adcall.AdInfo
 import com.naver.gfpsdk.mediation.NdaProviderOptions
 import com.naver.gfpsdk.mediation.nda.R
+import java.net.URL
 
 object NdaUtils {
     private const val THEME_KEY = "theme"
@@ -109,11 +110,11 @@ object NdaUtils {
         adInfo: AdInfo?,
         nativeAdOptions: GfpNativeAdOptions
     ): GfpNativeVideoOptions {
-        val videoOptions = nativeAdOptions.getVideoOptions()
+        val videoOptions = nativeAdOptions.videoOptions
         // Only sets the creative id when QoE tracking info exists; the id is null when adInfo is
         // null.
-        val qoeTrackingInfo = videoOptions.getQoeTrackingInfo() ?: return videoOptions
-        qoeTrackingInfo.setCreativeId(adInfo?.getCreativeId())
+        val qoeTrackingInfo = videoOptions.qoeTrackingInfo ?: return videoOptions
+        qoeTrackingInfo.setCreativeId(adInfo?.creativeId)
         return videoOptions
     }
 
@@ -148,7 +149,7 @@ object NdaUtils {
 
     private fun getOmidVendors(
         resolvedAd: ResolvedAd,
-        onVerificationFailure: (vendorName: String, errorCode: Int) -> Unit
+        onVerificationFailure: (vendorName: String?, errorCode: Int) -> Unit
     ): Deferred<List<OmidVendor>> {
         // Runs in the background because every script URL is opened over the network.
         return Deferrer.callInBackground {
@@ -169,9 +170,9 @@ object NdaUtils {
                         ?.uri
                         ?.let { uri ->
                             val omidVendor = OmidVendor(
-                                vendorName = verification.vendor,
+                                vendorName = verification.vendor.orEmpty(),
                                 verificationParameters = verification.verificationParameters,
-                                javaScriptResourceUrl = uri
+                                javaScriptResourceUrl = URL(uri)
                             )
                             // A URL counts as reachable only when its response has header fields.
                             // Any exception, such as an I/O failure, is treated the same way: the
