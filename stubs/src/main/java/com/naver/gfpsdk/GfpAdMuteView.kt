@@ -7,7 +7,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 
-class GfpAdMuteView @JvmOverloads constructor(
+open class GfpAdMuteView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -20,5 +20,12 @@ class GfpAdMuteView @JvmOverloads constructor(
 
     init {
         addView(adChoicesContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+    }
+
+    /** Told when the user opens the ad's privacy page or mutes the ad for a reason (its code). */
+    interface Callback {
+        fun onPrivacyClicked()
+
+        fun onAdMuted(feedbackCode: String)
     }
 }

@@ -16,11 +16,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.naver.gfpsdk.GfpAdChoicesView
 import com.naver.gfpsdk.GfpAdMuteView
-import com.naver.gfpsdk.GfpTheme
+import com.naver.gfpsdk.ResolvedTheme as GfpTheme
 import com.naver.gfpsdk.ext.nda.R
 import com.naver.gfpsdk.internal.util.MeasureUtils
 import com.naver.gfpsdk.internal.util.ViewExtensions
-import com.naver.gfpsdk.provider.internal.services.admute.AdMuteFeedback
+import com.naver.gfpsdk.AdMuteFeedback
 import kotlin.math.min
 import unnamed.AdMuteFeedbackRegistry
 import unnamed.PrivacyIconSpan
@@ -85,72 +85,53 @@ internal class NdaAdMuteView @JvmOverloads constructor(
     }
 
     private val confirmContainer: RelativeLayout =
-        findViewById(R.id.gfp__ad__ad_mute_confirm_container)
+        requireViewById<RelativeLayout>(R.id.gfp__ad__ad_mute_confirm_container)
 
     private val confirmBackButton: ImageView =
-        findViewById(R.id.gfp__ad__ad_mute_confirm_back_btn)
+        requireViewById<ImageView>(R.id.gfp__ad__ad_mute_confirm_back_btn)
 
     private val confirmContentView: ViewGroup =
-        findViewById(R.id.gfp__ad__ad_mute_confirm_content_view)
+        requireViewById<ViewGroup>(R.id.gfp__ad__ad_mute_confirm_content_view)
 
     private val confirmTitleView: TextView =
-        findViewById(R.id.gfp__ad__ad_mute_confirm_title_view)
+        requireViewById<TextView>(R.id.gfp__ad__ad_mute_confirm_title_view)
 
     private val confirmSpaceView: View =
-        findViewById(R.id.gfp__ad__ad_mute_confirm_space_view)
+        requireViewById<View>(R.id.gfp__ad__ad_mute_confirm_space_view)
 
     private val confirmButtonsLayout: AdMuteButtonsLayout =
-        findViewById(R.id.gfp__ad__ad_mute_confirm_buttons_view)
+        requireViewById<AdMuteButtonsLayout>(R.id.gfp__ad__ad_mute_confirm_buttons_view)
 
     private val confirmPositiveButton: TextView =
-        findViewById(R.id.gfp__ad__ad_mute_confirm_positive_btn)
+        requireViewById<TextView>(R.id.gfp__ad__ad_mute_confirm_positive_btn)
 
     private val confirmNegativeButton: TextView =
-        findViewById(R.id.gfp__ad__ad_mute_confirm_negative_btn)
+        requireViewById<TextView>(R.id.gfp__ad__ad_mute_confirm_negative_btn)
 
     private val feedbackContainer: RelativeLayout =
-        findViewById(R.id.gfp__ad__ad_mute_feedback_container)
+        requireViewById<RelativeLayout>(R.id.gfp__ad__ad_mute_feedback_container)
 
     private val feedbackTitleView: TextView =
-        findViewById(R.id.gfp__ad__ad_mute_feedback_title_view)
+        requireViewById<TextView>(R.id.gfp__ad__ad_mute_feedback_title_view)
 
     private val feedbackSpaceView: View =
-        findViewById(R.id.gfp__ad__ad_mute_feedback_space_view)
+        requireViewById<View>(R.id.gfp__ad__ad_mute_feedback_space_view)
 
     private val feedbackButtonsLayout: AdMuteButtonsLayout =
-        findViewById(R.id.gfp__ad__ad_mute_feedback_buttons_view)
+        requireViewById<AdMuteButtonsLayout>(R.id.gfp__ad__ad_mute_feedback_buttons_view)
 
     private val etcContainer: RelativeLayout =
-        findViewById(R.id.gfp__ad__ad_mute_etc_container)
+        requireViewById<RelativeLayout>(R.id.gfp__ad__ad_mute_etc_container)
 
     private val naverLogo: ImageView =
-        findViewById(R.id.gfp__ad__ad_mute_naver_logo)
+        requireViewById<ImageView>(R.id.gfp__ad__ad_mute_naver_logo)
 
     private val blockTitleView: TextView =
-        findViewById(R.id.gfp__ad__ad_mute_block_title_view)
+        requireViewById<TextView>(R.id.gfp__ad__ad_mute_block_title_view)
 
     private var currentTheme = GfpTheme.SYSTEM
 
     private var currentStatus = Status.IDLE
-
-    /**
-     * Runs after every view property is assigned, since the theme and status setters touch those
-     * views.
-     */
-    init {
-        adChoicesContainer.addView(adChoicesView)
-
-        // When the overlay is not IDLE, touches that reach this view are consumed so they don't
-        // pass through to the ad beneath. In IDLE it returns false and leaves them unhandled.
-        setOnTouchListener { view, event ->
-            status != Status.IDLE
-        }
-
-        // Both assignments go through the setters so the first visibility, colours and background
-        // are applied, not just stored.
-        theme = currentTheme
-        status = currentStatus
-    }
 
     private fun updateBackgroundColor() {
         // Transparent while IDLE so only the ad choices button covers the ad.
@@ -219,7 +200,7 @@ internal class NdaAdMuteView @JvmOverloads constructor(
             val button = TextView(context).apply {
                 setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15F)
                 setTextColor(getColorCompat(R.color.gfp__ad__ad_mute_font_color_light))
-                text = feedback.text
+                text = feedback.title
                 gravity = Gravity.CENTER
                 background = getDrawableCompat(R.drawable.gfp__ad__ad_mute_negative_button_style_light)
                 // Each listener keeps its own feedback so the click reports that feedback's id.
@@ -275,12 +256,12 @@ internal class NdaAdMuteView @JvmOverloads constructor(
         feedbackButtons.forEach { it.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize) }
         feedbackButtonsLayout.apply {
             childHeight = buttonsHeight
-            setLayoutType(
+            layoutType = (
                 if (height - (titleHeight + spaceHeight + buttonsHeight) > (layoutTypeOffsetSpace * 0x2)) {
                     1
                 } else {
                     0
-                },
+                }
             )
         }
         MeasureUtils.measureExactly(feedbackContainer, width, height)
@@ -391,6 +372,25 @@ internal class NdaAdMuteView @JvmOverloads constructor(
             updateBackgroundColor()
         }
 
+    /**
+     * Runs after every view property is assigned, since the theme and status setters touch those
+     * views.
+     */
+    init {
+        adChoicesContainer.addView(adChoicesView)
+
+        // When the overlay is not IDLE, touches that reach this view are consumed so they don't
+        // pass through to the ad beneath. In IDLE it returns false and leaves them unhandled.
+        setOnTouchListener { view, event ->
+            status != Status.IDLE
+        }
+
+        // Both assignments go through the setters so the first visibility, colours and background
+        // are applied, not just stored.
+        theme = currentTheme
+        status = currentStatus
+    }
+
     private class FeedbackClickListener(
         private val feedback: AdMuteFeedback,
         private val adMuteView: NdaAdMuteView,
@@ -400,7 +400,7 @@ internal class NdaAdMuteView @JvmOverloads constructor(
             // The view switches to BLOCKED before the callback runs, so the callback sees the
             // blocked state.
             adMuteView.status = Status.BLOCKED
-            adMuteView.callback?.onAdMuted(feedback.id)
+            adMuteView.callback?.onAdMuted(feedback.code)
         }
     }
 }
