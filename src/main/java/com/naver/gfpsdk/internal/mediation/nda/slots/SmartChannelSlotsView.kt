@@ -42,11 +42,11 @@ internal class SmartChannelSlotsView @JvmOverloads constructor(
     init {
         View.inflate(context, R.layout.gfp__ad__smart_channel_slots_view, this)
 
-        recyclerView = findViewById(R.id.gfp__ad__recycler_view)
+        recyclerView = requireViewById(R.id.gfp__ad__recycler_view)
 
-        gridLayout = findViewById(R.id.gfp__ad__slot_grid_view)
+        gridLayout = requireViewById(R.id.gfp__ad__slot_grid_view)
 
-        gradientImage = findViewById(R.id.gfp__ad__slot_right_gradient)
+        gradientImage = requireViewById(R.id.gfp__ad__slot_right_gradient)
         gradientImage.setImageDrawable(
             getDrawableCompat(
                 when {
