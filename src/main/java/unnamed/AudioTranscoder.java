@@ -7,7 +7,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
 import com.linecorp.sodacam.android.SodaApplication;
-import com.linecorp.sodacam.android.edit.view.video.codec.AudioBufferRelay;
 import com.linecorp.sodacam.android.edit.view.video.codec.Status;
 import com.fendezo.soda.android.R;
 
@@ -27,13 +26,13 @@ import io.reactivex.SingleEmitter;
  * Decodes the first audio track of a media URI and re-encodes it, writing encoded samples to the
  * sink. Preparation, starting, draining and release are built on a dedicated worker scheduler.
  */
-public class AudioTranscoder implements PlaybackController {
-    private AudioBufferRelay transcoder;
-    private VideoTrackInfo audioFormat;
+public class AudioTranscoder implements Transcoder {
+    private com.linecorp.sodacam.android.edit.view.video.codec.AudioTranscoder transcoder;
+    private TrackInfo audioFormat;
     private final long startUs;
     private final SchedulerProvider scheduler;
     private boolean encoderStarted;
-    private final SampleSink outputSink;
+    private final MuxerWrapper outputSink;
     private boolean encoderDone;
     private boolean cancelled;
     private boolean decoderStarted;
@@ -50,11 +49,11 @@ public class AudioTranscoder implements PlaybackController {
     private MediaFormatCreator sourceFactory;
     private long durationUs;
     
-    public AudioTranscoder(String path, SampleSink outputSink, MediaFormatCreator sourceFactory, SchedulerProvider schedulerProvider) {
+    public AudioTranscoder(String path, MuxerWrapper outputSink, MediaFormatCreator sourceFactory, SchedulerProvider schedulerProvider) {
         // Both times are the unset marker, so the whole file is transcoded.
-        this(Uri.fromFile(new File(path)), outputSink, -9223372036854775807L, -9223372036854775807L, sourceFactory, schedulerProvider, EncodeOption.DEFAULT);
+        this(Uri.fromFile(new File(path)), outputSink, -9223372036854775807L, -9223372036854775807L, sourceFactory, schedulerProvider);
     }
-    public AudioTranscoder(Uri uri, SampleSink outputSink, long startMs, long endMs, MediaFormatCreator sourceFactory, SchedulerProvider schedulerProvider, EncodeOption option) {
+    public AudioTranscoder(Uri uri, MuxerWrapper outputSink, long startMs, long endMs, MediaFormatCreator sourceFactory, SchedulerProvider schedulerProvider) {
         super();
         this.bufferInfo = new MediaCodec.BufferInfo();
         this.cancelled = false;
@@ -123,7 +122,7 @@ public class AudioTranscoder implements PlaybackController {
         if(index == -2) {
             // The sink gets the encoder's output format before any sample, because the
             // format-changed result arrives ahead of the first buffer.
-            this.outputSink.onOutputFormatChanged(this.audioFormat, this.encoder.getOutputFormat());
+            this.outputSink.addTrack(this.audioFormat, this.encoder.getOutputFormat());
             return Status.RETRY;
         }
         if(index == -1) {
@@ -145,7 +144,7 @@ public class AudioTranscoder implements PlaybackController {
         else {
             this.lastPresentationTime = this.bufferInfo.presentationTimeUs;
         }
-        this.outputSink.writeSampleData(this.audioFormat.getOutputTrack(), buffer, this.bufferInfo);
+        this.outputSink.writeSampleData(this.audioFormat.getMuxerTrackIndex(), buffer, this.bufferInfo);
         this.encoder.releaseOutputBuffer(index, false);
         return Status.CONSUME;
     }
@@ -157,13 +156,13 @@ public class AudioTranscoder implements PlaybackController {
     private Status feedDecoder(long timeoutUs) {
         if(this.extractorDone) {
             // After the end, a leftover sample of the audio track is stepped past.
-            if(this.extractor.getSampleTrackIndex() == this.audioFormat.getTrackIndex()) {
+            if(this.extractor.getSampleTrackIndex() == this.audioFormat.getExtractorTrackIndex()) {
                 this.extractor.advance();
             }
             return Status.NONE;
         }
         int trackIndex = this.extractor.getSampleTrackIndex();
-        if(trackIndex >= 0 && trackIndex != this.audioFormat.getTrackIndex()) {
+        if(trackIndex >= 0 && trackIndex != this.audioFormat.getExtractorTrackIndex()) {
             return Status.NONE;
         }
         int inputIndex = this.decoder.dequeueInputBuffer(timeoutUs);
@@ -214,14 +213,14 @@ public class AudioTranscoder implements PlaybackController {
     /**
      * Picks the first track whose MIME starts with audio/; returns null when there is none.
      */
-    private VideoTrackInfo selectAudioTrack() {
+    private TrackInfo selectAudioTrack() {
         int index = 0;
         while(index < this.extractor.getTrackCount()) {
             MediaFormat trackFormat = this.extractor.getTrackFormat(index);
             if(trackFormat.getString("mime").startsWith("audio/")) {
-                VideoTrackInfo trackInfo = new VideoTrackInfo();
+                TrackInfo trackInfo = new TrackInfo();
                 trackInfo.setFormat(trackFormat);
-                trackInfo.setTrackIndex(index);
+                trackInfo.setExtractorTrackIndex(index);
                 return trackInfo;
             }
             ++index;
@@ -235,7 +234,7 @@ public class AudioTranscoder implements PlaybackController {
      */
     private void drainLoop(ObservableEmitter emitter) {
         try {
-            while (!this.isRunning() && !emitter.isDisposed() && !this.encoderDone) {
+            while (!this.isFinished() && !emitter.isDisposed() && !this.encoderDone) {
                 while (this.drainEncoder(0L) != Status.NONE) ;
                 if (emitter.isDisposed()) {
                     return;
@@ -339,7 +338,7 @@ public class AudioTranscoder implements PlaybackController {
             this.encoderDone = false;
             this.decoderDone = false;
             this.extractorDone = false;
-            VideoTrackInfo trackInfo = this.audioFormat;
+            TrackInfo trackInfo = this.audioFormat;
             // With no audio track, all three done flags are set, so draining finishes at once.
             if (trackInfo == null) {
                 this.encoderDone = true;
@@ -348,7 +347,7 @@ public class AudioTranscoder implements PlaybackController {
                 emitter.onSuccess(false);
                 return;
             }
-            this.extractor.selectTrack(trackInfo.getTrackIndex());
+            this.extractor.selectTrack(trackInfo.getExtractorTrackIndex());
             // Mode 2 is SEEK_TO_CLOSEST_SYNC.
             if (this.startUs != 0x8000000000000001L && this.startUs > 0) {
                 this.extractor.seekTo(this.startUs, 2);
@@ -378,7 +377,7 @@ public class AudioTranscoder implements PlaybackController {
             this.decoder = createDecoder(decoderFormat);
             this.decoder.start();
             this.decoderStarted = true;
-            this.transcoder = new AudioBufferRelay(this.encoder, this.decoder, encoderFormat.getMediaFormat());
+            this.transcoder = new com.linecorp.sodacam.android.edit.view.video.codec.AudioTranscoder(this.encoder, this.decoder, encoderFormat.getMediaFormat());
             emitter.onSuccess(true);
         } catch (Throwable e) {
             emitter.onError(e);
@@ -414,7 +413,7 @@ public class AudioTranscoder implements PlaybackController {
         if (!shouldCreateByType) {
             codec = MediaCodec.createByCodecName(format.getLabel());
         } else {
-            codec = CodecFactory.createEncoderByType("audio/mp4a-latm");
+            codec = MediaCodec.createEncoderByType("audio/mp4a-latm");
         }
 
         codec.configure(format.getMediaFormat(), null, null, 1);
@@ -427,7 +426,7 @@ public class AudioTranscoder implements PlaybackController {
      */
     @Override
     public float getProgress() {
-        if (!isRunning()) {
+        if (!isFinished()) {
             while (drainEncoder(0L) != Status.NONE) {
             }
             while (drainDecoder(0L) == Status.RETRY) {
@@ -443,17 +442,17 @@ public class AudioTranscoder implements PlaybackController {
 
     @Override
     public Single prepare() {
-        return Single.create(emitter -> this.prepareExtractor(emitter)).O(this.workerScheduler);
+        return Single.create(emitter -> this.prepareExtractor(emitter)).subscribeOn(this.workerScheduler);
     }
 
     @Override
-    public void reset() {
+    public void dispose() {
         // Only hands the worker scheduler back; the codecs are not released here.
         this.scheduler.releaseScheduler(this.workerScheduler);
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isFinished() {
         // True only after the encoder has output end of stream.
         return this.encoderDone;
     }
@@ -475,12 +474,12 @@ public class AudioTranscoder implements PlaybackController {
         // Set at once on the caller's thread, so a start that is still seeking stops at its next
         // step.
         this.cancelled = true;
-        return Single.defer(() -> this.createReleaseSingle()).O(this.workerScheduler);
+        return Single.defer(() -> this.createReleaseSingle()).subscribeOn(this.workerScheduler);
     }
 
     @Override
     public Single start() {
-        return Single.create(emitter -> this.startCodecs(emitter)).O(this.workerScheduler);
+        return Single.create(emitter -> this.startCodecs(emitter)).subscribeOn(this.workerScheduler);
     }
 
     private ObservableSource createDrainObservable() {

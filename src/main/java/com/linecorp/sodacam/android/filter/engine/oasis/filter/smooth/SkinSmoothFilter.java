@@ -39,7 +39,7 @@ public class SkinSmoothFilter extends FilterChain {
         bilateralFilter.onDestroy();
         processFilter.onDestroy();
         // halfFrameBuffer exists only after onInit.
-        halfFrameBuffer.destroyFrameBuffers();
+        halfFrameBuffer.releaseAllUsage();
         subscription.release();
     }
 
@@ -56,7 +56,7 @@ public class SkinSmoothFilter extends FilterChain {
         // as its second texture.
         processFilter.filterSourceTexture2 = bilateralFilterTex;
         processFilter.onDraw(textureId, cubeBuffer, textureBuffer);
-        return groupFrameBuffer.unbind();
+        return groupFrameBuffer.unbindAndGetTexture();
     }
 
     @Override
