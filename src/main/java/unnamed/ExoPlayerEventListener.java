@@ -1,36 +1,17 @@
 package unnamed;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
  * Translates player state callbacks into PlayerState transitions on the wrapper. Most other
  * callbacks are intentionally empty.
  */
-class ExoPlayerEventListener implements Player.EventListener {
+class ExoPlayerEventListener implements Player.Listener {
     final ExoPlayerWrapper wrapper;
 
     ExoPlayerEventListener(ExoPlayerWrapper wrapper) {
         this.wrapper = wrapper;
-    }
-
-    @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-
-    }
-
-    @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-
-    }
-
-    @Override
-    public void a(boolean flag) {
-
     }
 
     @Override
@@ -40,7 +21,7 @@ class ExoPlayerEventListener implements Player.EventListener {
                 // Going idle after a stop closes the wrapper.
                 if (wrapper.getState() == PlayerState.STOPPED) {
                     wrapper.updateState(PlayerState.CLOSED);
-                    wrapper.player.g(false);
+                    wrapper.player.setPlayWhenReady(false);
                 } else if (wrapper.getState() != PlayerState.INIT && wrapper.getState() != PlayerState.CLOSED && wrapper.getState() != PlayerState.OPENING) {
                     wrapper.updateState(PlayerState.INIT);
                 }
@@ -48,11 +29,11 @@ class ExoPlayerEventListener implements Player.EventListener {
             case Player.STATE_BUFFERING:
                 break;
             case Player.STATE_READY:
-                // The first ready state after opening passes through OPENED, calls preview, and
+                // The first ready state after opening passes through OPENED, takes audio focus, and
                 // ends as STARTED, all within this one callback.
                 if (wrapper.getState() == PlayerState.OPENING) {
                     wrapper.updateState(PlayerState.OPENED);
-                    wrapper.preview();
+                    ExoPlayerWrapper.requestAudioFocus(wrapper);
                     wrapper.updateState(PlayerState.STARTED);
                 } else if (!playWhenReady) {
                     if (wrapper.getState() == PlayerState.STOPPING || wrapper.getState() == PlayerState.STOPPED) {
@@ -64,10 +45,10 @@ class ExoPlayerEventListener implements Player.EventListener {
                 }
                 break;
             case Player.STATE_ENDED:
-                // The END state is set before onCompletion runs, so the completion handler already
+                // The END state is set before audio focus is given back, so the listener already
                 // sees END.
                 wrapper.updateState(PlayerState.END);
-                wrapper.onCompletion();
+                ExoPlayerWrapper.abandonAudioFocus(wrapper);
                 break;
             default:
                 break;
@@ -75,32 +56,7 @@ class ExoPlayerEventListener implements Player.EventListener {
     }
 
     @Override
-    public void onRepeatModeChanged(int repeatMode) {
-
-    }
-
-    @Override
-    public void e(boolean flag) {
-
-    }
-
-    @Override
-    public void onPositionDiscontinuity(int reason) {
-
-    }
-
-    @Override
-    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-
-    }
-
-    @Override
-    public void onSeekProcessed() {
-
-    }
-
-    @Override
-    public void onPlayerError(ExoPlaybackException error) {
+    public void onPlayerError(PlaybackException error) {
         // Errors are dropped when no listener is set.
         if (wrapper.listener != null) {
             wrapper.listener.onError();

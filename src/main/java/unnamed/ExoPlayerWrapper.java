@@ -7,37 +7,34 @@ import android.os.Handler;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.metadata.MetadataRenderer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 /**
  * Playback wrapper that drives PlayerState by hand around each player call; most methods do
  * nothing until a player has been built.
  */
 public class ExoPlayerWrapper extends PlayerBase {
-    static TaggedLogger LOG = LoggerFactory.defaultLogger;
+    static TaggedLogger LOG = LoggerFactory.logger;
 
     SimpleExoPlayer player;
     AudioManager.OnAudioFocusChangeListener audioFocusListener;
-    private static final DefaultBandwidthMeter bandwidthMeter;
 
-    private ExtractorMediaSource.EventListener sourceEventListener;
-    private Player.EventListener playerEventListener;
-    VideoRendererEventListener videoEventListener;
-    private MetadataRenderer.Output metadataListener;
+    private MediaSourceEventListener sourceEventListener;
+    private Player.Listener playerEventListener;
+    Player.Listener videoEventListener;
     private DataSource.Factory dataSourceFactory;
     private Handler eventHandler;
 
@@ -50,13 +47,12 @@ public class ExoPlayerWrapper extends PlayerBase {
             }
         };
         this.sourceEventListener = new LoadErrorListener(this);
-        this.playerEventListener = new PlayerEventHandler(this);
+        this.playerEventListener = new ExoPlayerEventListener(this);
         this.videoEventListener = new VideoEventHandler(this);
-        this.metadataListener = new MetadataOutputListener(this);
         // Passing an empty string to Util.getUserAgent gives a user agent with no app name in
         // front.
-        this.dataSourceFactory = new DefaultDataSourceFactory(getContext(), null,
-                new DefaultHttpDataSourceFactory(Util.getUserAgent(getContext(), ""), null));
+        this.dataSourceFactory = new DefaultDataSourceFactory(getContext(), (TransferListener) null,
+                new DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(getContext(), "")));
         this.eventHandler = new Handler();
     }
 
@@ -71,20 +67,20 @@ public class ExoPlayerWrapper extends PlayerBase {
         // State passes through INIT and OPENING before the player exists, so listeners see these
         // even if construction then throws.
         updateState(PlayerState.INIT);
-        AdaptiveTrackSelection.Factory trackSelection = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        AdaptiveTrackSelection.Factory trackSelection = new AdaptiveTrackSelection.Factory();
         updateState(PlayerState.OPENING);
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelection);
         Context ctx = getContext();
-        player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(ctx), trackSelector, new DefaultLoadControl());
-        player.d(surface);
-        player.e(surface);
-        player.a(playerEventListener);
-        player.b(videoEventListener);
-        player.a(metadataListener);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(ctx, trackSelection);
+        player = new SimpleExoPlayer.Builder(ctx, new DefaultRenderersFactory(ctx)).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();
+        player.setVideoSurface(surface);
+        player.addListener(playerEventListener);
+        player.addListener(videoEventListener);
         Uri uri = Uri.parse(uriStr);
         // Load errors are posted on eventHandler, which is bound to the thread that built this
         // wrapper.
-        return new ExtractorMediaSource(uri, dataSourceFactory, new DefaultExtractorsFactory(), eventHandler, sourceEventListener);
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
+        mediaSource.addEventListener(eventHandler, sourceEventListener);
+        return mediaSource;
     }
 
     /**
@@ -92,7 +88,7 @@ public class ExoPlayerWrapper extends PlayerBase {
      */
     public void restart() {
         player.seekTo(0L);
-        player.g(true);
+        player.setPlayWhenReady(true);
         updateState(PlayerState.STARTED);
     }
 
@@ -124,7 +120,7 @@ public class ExoPlayerWrapper extends PlayerBase {
         // In ExoPlayer, repeat mode 2 loops the whole source; playUri does not set it.
         player.setRepeatMode(2);
         player.prepare(mediaSource);
-        player.g(true);
+        player.setPlayWhenReady(true);
         return true;
     }
 
@@ -137,7 +133,7 @@ public class ExoPlayerWrapper extends PlayerBase {
             return;
         }
         updateState(PlayerState.PAUSED);
-        player.g(false);
+        player.setPlayWhenReady(false);
     }
 
     /**
@@ -161,7 +157,7 @@ public class ExoPlayerWrapper extends PlayerBase {
             return;
         }
         updateState(PlayerState.STARTING);
-        player.g(true);
+        player.setPlayWhenReady(true);
         updateState(PlayerState.STARTED);
     }
 
@@ -183,7 +179,7 @@ public class ExoPlayerWrapper extends PlayerBase {
             player.seekTo(startPos);
         }
         updateState(PlayerState.STARTING);
-        player.g(true);
+        player.setPlayWhenReady(true);
         updateState(PlayerState.STARTED);
     }
 
@@ -197,7 +193,7 @@ public class ExoPlayerWrapper extends PlayerBase {
             case 4:
             case 5:
                 updateState(PlayerState.STOPPING);
-                player.g(false);
+                player.setPlayWhenReady(false);
                 // release() sets CLOSED, which the following line replaces with STOPPED.
                 release();
                 updateState(PlayerState.STOPPED);
@@ -223,7 +219,7 @@ public class ExoPlayerWrapper extends PlayerBase {
             return false;
         }
         player.prepare(mediaSource);
-        player.g(true);
+        player.setPlayWhenReady(true);
         return true;
     }
 
@@ -241,9 +237,5 @@ public class ExoPlayerWrapper extends PlayerBase {
         if (audioManager != null) {
             audioManager.abandonAudioFocus(wrapper.audioFocusListener);
         }
-    }
-
-    static {
-        bandwidthMeter = new DefaultBandwidthMeter();
     }
 }
