@@ -14,6 +14,8 @@ import com.fendezo.soda.android.R;
 import java.util.List;
 
 import com.linecorp.sodacam.android.infra.BaseActivity;
+import com.linecorp.sodacam.android.style.model.VipType;
+import unnamed.FilterItemInfo;
 
 /**
  * Hosts the filter management fragment and closes itself when that fragment reports it has
@@ -73,7 +75,7 @@ public class FilterManagementActivity extends BaseActivity {
             int id = favoritesFilters.get(i);
             for (LutFilterModel lutFilter : LutFilterModelManager.INSTANCE.getFilters()) {
                 if (lutFilter.getId() == id) {
-                    favorites += lutFilter.getIconName();
+                    favorites += new FilterItemInfo(lutFilter, false, VipType.SHUTTER_OFF).getIconName();
                     if (i != favoritesFilters.size() - 1) {
                         favorites += ",";
                     }

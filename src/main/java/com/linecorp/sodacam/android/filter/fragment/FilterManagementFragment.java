@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.linecorp.sodacam.android.filter.adapter.filterListAdapter.model.SodaFilterListModel;
+import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel;
 import com.linecorp.sodacam.android.filter.adapter.filterManagementAdapter.FilterManagementAdapter;
 import com.linecorp.sodacam.android.filter.adapter.filterManagementAdapter.dragAndDrop.FilterManagementDragDropHelperCallback;
 import com.linecorp.sodacam.android.filter.adapter.filterManagementAdapter.item.FilterManagementItemFactory;
@@ -100,7 +100,7 @@ public class FilterManagementFragment extends Fragment {
         // filter under the Filter type. Otherwise the selection would still point at the removed
         // favorite entry.
         if (currentLutFilter.getId() == deleteItem.filterType.getId() && currentSodaFilterListModelType == SodaFilterListModel.SodaFilterListModelType.Favorite) {
-            CurrentFilterManager.getInstance().setFilterListModel(new SodaFilterListModel(SodaFilterListModel.SodaFilterListModelType.Filter, currentLutFilter));
+            CurrentFilterManager.getInstance().setFilterListModel(new SodaFilterListModel(SodaFilterListModel.SodaFilterListModelType.Filter, currentLutFilter, 0L, 0L));
         }
     }
 

@@ -61,7 +61,7 @@ public class FoodFilterGroupListManager{
     private void makeFilter() {
         // Starts from the no-filter's group id, so a new group opens on the first filter whose
         // group id differs from it.
-        LutFilterModel filterGroupModelCurrent = LutFilterModelManager.INSTANCE.getNoFilter();
+        LutFilterModel filterGroupModelCurrent = LutFilterModelManager.INSTANCE.getOriginalFilter();
         FoodFilterGroupModel foodFilterGroupModel = new FoodFilterGroupModel();
         int count = 0;
         for (LutFilterModel filterModel : LutFilterModelManager.INSTANCE.getFilters()) {
@@ -77,7 +77,7 @@ public class FoodFilterGroupListManager{
                 }
 
                 foodFilterGroupModel = new FoodFilterGroupModel();
-                foodFilterGroupModel.setGroupName(SodaApplication.getContext().getString(filterModel.getFilterGroupId()));
+                foodFilterGroupModel.setGroupName(filterModel.getFilterGroupName());
                 this.foodFilterGroupModelArrayList.add(foodFilterGroupModel);
 
                 filterGroupModelCurrent = filterModel;

@@ -16,7 +16,7 @@ public class FoodFilterManagementModel {
      */
     public FoodFilterManagementModel() {
         this.foodFilterManagementModelType = FoodFilterManagementModelType.Filter;
-        this.filterType = LutFilterModelManager.INSTANCE.getNoFilter();
+        this.filterType = LutFilterModelManager.INSTANCE.getOriginalFilter();
     }
 
     public FoodFilterManagementModel(FoodFilterManagementModelType foodFilterManagementModelType, LutFilterModel filterType) {

@@ -10,7 +10,10 @@ import com.linecorp.sodacam.android.filter.adapter.filterManagementAdapter.Filte
 import com.linecorp.sodacam.android.filter.adapter.filterManagementAdapter.item.FilterManagementFavoriteFilterItem;
 import com.linecorp.sodacam.android.filter.adapter.filterManagementAdapter.model.FoodFilterManagementModel;
 
+import com.linecorp.sodacam.android.style.model.VipType;
+
 import unnamed.BaseViewHolder;
+import unnamed.FilterItemInfo;
 import unnamed.FilterManagementFavoriteViewBinding;
 
 /**
@@ -42,15 +45,16 @@ public class FilterManagmentFavoriteViewHolder extends BaseViewHolder<FilterMana
 
         // Script filters draw their thumbnail from the sticker model. The others use a resource
         // id.
+        FilterItemInfo filterItemInfo = new FilterItemInfo(filterItem.getFoodFilterManagementModel().filterType, false, VipType.SHUTTER_OFF);
         if (filterItem.getFoodFilterManagementModel().filterType.isScript()) {
-            Drawable icon = filterItem.getFoodFilterManagementModel().filterType.getLocalStickerModel().getThumbnailDrawable();
+            Drawable icon = filterItemInfo.getThumbnailDrawable();
             filterManagementFavoriteViewBinding.filterThumbnail.setBackground(icon);
         } else {
-            int icon = filterItem.getFoodFilterManagementModel().filterType.getFilterThumbId();
+            int icon = filterItemInfo.getThumbnailResourceId();
             filterManagementFavoriteViewBinding.filterThumbnail.setBackgroundResource(icon);
         }
 
-        filterManagementFavoriteViewBinding.filterName.setText(filterItem.getFoodFilterManagementModel().filterType.getIconName());
+        filterManagementFavoriteViewBinding.filterName.setText(filterItemInfo.getIconName());
 
         // Stored last. Before the first update, item is null.
         this.item = filterItem;

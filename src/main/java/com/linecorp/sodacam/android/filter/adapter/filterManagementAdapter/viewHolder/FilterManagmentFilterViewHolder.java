@@ -9,7 +9,10 @@ import com.linecorp.sodacam.android.filter.adapter.filterManagementAdapter.item.
 import com.linecorp.sodacam.android.filter.db.FilterFavoriteDBManager;
 import com.fendezo.soda.android.R;
 
+import com.linecorp.sodacam.android.style.model.VipType;
+
 import unnamed.BaseViewHolder;
+import unnamed.FilterItemInfo;
 import unnamed.FilterManagementFilterViewBinding;
 
 /**
@@ -31,15 +34,16 @@ public class FilterManagmentFilterViewHolder extends BaseViewHolder<FilterManage
 
     @Override
     public void update(FilterManagementFilterItem filterManagementFilterItem, int layoutPosition) {
+        FilterItemInfo filterItemInfo = new FilterItemInfo(filterManagementFilterItem.getFoodFilterModel().filterType, false, VipType.SHUTTER_OFF);
         if (filterManagementFilterItem.getFoodFilterModel().filterType.isScript()) {
-            Drawable icon = filterManagementFilterItem.getFoodFilterModel().filterType.getLocalStickerModel().getThumbnailDrawable();
+            Drawable icon = filterItemInfo.getThumbnailDrawable();
             filterManagementFilterViewBinding.filterThumbnail.setBackground(icon);
         } else {
-            int icon = filterManagementFilterItem.getFoodFilterModel().filterType.getFilterThumbId();
+            int icon = filterItemInfo.getThumbnailResourceId();
             filterManagementFilterViewBinding.filterThumbnail.setBackgroundResource(icon);
         }
 
-        filterManagementFilterViewBinding.filterName.setText(filterManagementFilterItem.getFoodFilterModel().filterType.getIconName());
+        filterManagementFilterViewBinding.filterName.setText(filterItemInfo.getIconName());
         // Favorite state is read from the DB on every bind, so the icon reflects it when the row
         // is rebound.
         if (isFavorite(filterManagementFilterItem.getFoodFilterModel().filterType.getId())) {
