@@ -24,18 +24,18 @@ public class FilterOasisBilateralFilter extends FilterOasisGroup {
             "}\n" +
             "void main()\n" +
             "{\n" +
-            "    highp vec2 step = vec2(texelWidthOffset, texelHeightOffset);\n" +
+            "    highp vec2 delta = vec2(texelWidthOffset, texelHeightOffset);\n" +
             "    centralColor = texture2D(inputImageTexture, textureCoordinate);\n" +
             "    weightSum = 0.18;\n" +
             "    lowp vec4 sum = centralColor * 0.18;\n" +
-            "    sum += tap(textureCoordinate - step, 0.15);\n" +
-            "    sum += tap(textureCoordinate + step, 0.15);\n" +
-            "    sum += tap(textureCoordinate - 2.0 * step, 0.12);\n" +
-            "    sum += tap(textureCoordinate + 2.0 * step, 0.12);\n" +
-            "    sum += tap(textureCoordinate - 3.0 * step, 0.09);\n" +
-            "    sum += tap(textureCoordinate + 3.0 * step, 0.09);\n" +
-            "    sum += tap(textureCoordinate - 4.0 * step, 0.05);\n" +
-            "    sum += tap(textureCoordinate + 4.0 * step, 0.05);\n" +
+            "    sum += tap(textureCoordinate - delta, 0.15);\n" +
+            "    sum += tap(textureCoordinate + delta, 0.15);\n" +
+            "    sum += tap(textureCoordinate - 2.0 * delta, 0.12);\n" +
+            "    sum += tap(textureCoordinate + 2.0 * delta, 0.12);\n" +
+            "    sum += tap(textureCoordinate - 3.0 * delta, 0.09);\n" +
+            "    sum += tap(textureCoordinate + 3.0 * delta, 0.09);\n" +
+            "    sum += tap(textureCoordinate - 4.0 * delta, 0.05);\n" +
+            "    sum += tap(textureCoordinate + 4.0 * delta, 0.05);\n" +
             "    gl_FragColor = sum / weightSum;\n" +
             "}\n";
 
