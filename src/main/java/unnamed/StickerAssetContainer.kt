@@ -2,8 +2,11 @@ package unnamed
 
 import android.media.MediaCodecList
 import android.media.MediaFormat
+import com.fendezo.common.scp.ScpMenuType
+import com.fendezo.common.scp.model.ScpAssetCategoryModel
 import com.fendezo.common.scp.model.ScpAssetModel
 import io.reactivex.Completable
+import io.reactivex.Observable
 import io.reactivex.Single
 import java.util.concurrent.ConcurrentHashMap
 
@@ -22,11 +25,25 @@ class StickerAssetContainer(
 
     fun fetchAssets(ids: List<Long>): Single<List<ScpAssetModel>> = repository.refreshAssets(ids)
 
+    /** The menu's categories fetched anew; none when the server gave none. */
+    fun loadCategories(type: ScpMenuType, isPremium: Boolean, position: String): Single<List<ScpAssetCategoryModel>> =
+        repository.requestCategories(type, isPremium, position).toSingle(emptyList())
+
+    fun loadCachedCategories(type: ScpMenuType): Single<List<ScpAssetCategoryModel>> = repository.getCachedCategories(type)
+
+    fun loadCategoryAssets(categoryId: Long): Observable<List<ScpAssetModel>> = repository.observeChildren(categoryId)
+
+    /** The CDN prefix that asset zips and thumbnails are fetched from. */
+    fun cdnPrefix(): String = repository.getCdnPrefix()
+
     /** The asset's status, made INITIAL when the asset is first asked for. */
     fun getStickerStatus(asset: ScpAssetModel): DefaultPolicy = statuses.getOrPut(asset.id) { DefaultPolicy(asset) }
 
     /** The status kept for the asset, or null when none was made or saved yet. */
     fun findStickerStatus(key: AssetInfo): DefaultPolicy? = statuses[key.id]
+
+    /** Every status made or saved so far. */
+    fun loadStatuses(): Single<List<DefaultPolicy>> = Single.fromCallable { statuses.values.toList() }
 
     fun saveStickerStatus(policy: DefaultPolicy): Completable = Completable.fromAction {
         statuses[policy.getId()] = policy

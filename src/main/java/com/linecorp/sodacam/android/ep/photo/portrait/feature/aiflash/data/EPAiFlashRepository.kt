@@ -25,8 +25,8 @@ import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.GeneratorListener
 import unnamed.NetworkUtil
 import unnamed.OperationResult
-import com.linecorp.sodacam.android.jsbridge.renderer.RenderInfo
-import unnamed.ScpAssetValidator
+import unnamed.StickerRenderInfo as RenderInfo
+import unnamed.ScpFileManager
 import unnamed.StickerAssetContainer
 
 /**
@@ -38,7 +38,7 @@ class EPAiFlashRepository {
      * The generator reads and writes ready statuses through statusCache, so its callbacks see the
      * same entries that loadStatus fills.
      */
-    private val statusListener = AiFlashScpGenerator(ScpAssetValidator.instance, object : GeneratorListener {
+    private val statusListener = AiFlashScpGenerator(ScpFileManager, object : GeneratorListener {
         override fun getReadyStatus(assetId: Long, type: Int): StickerReadyStatus {
             return queryReadyStatus(assetId, type)
         }
@@ -84,8 +84,8 @@ class EPAiFlashRepository {
                 is OperationResult.SuccessResult -> res.data
             }
 
-            val s1 = getScpApi().storage().rootPath()
-            val renderInfo = statusListener.getRenderInfo(asset, s1)
+            val s1 = getScpApi().cdnPrefix()
+            val renderInfo = statusListener.generate(asset, s1)
 
             if (renderInfo == null) {
                 Log.e("ai_flash_repo", "getRenderInfo renderInfo is Null!")
@@ -143,12 +143,12 @@ class EPAiFlashRepository {
     private suspend fun loadStatus() {
         // Stored statuses come first. Models without one, or failing validation, get a fresh
         // DefaultPolicy instead.
-        getScpApi().loadReadyStatuses().await()?.forEach { model ->
-            statusCache[model.assetId()] = model
+        getScpApi().loadStatuses().await()?.forEach { model ->
+            statusCache[model.getId()] = model
         }
 
         for (model in assetModels.values) {
-            if (statusCache.containsKey(model.id) && ScpAssetValidator.instance.isValid(model)) {
+            if (statusCache.containsKey(model.id) && ScpFileManager.isDownloadable(model)) {
                 continue
             }
 
@@ -162,7 +162,7 @@ class EPAiFlashRepository {
         // Only assets already in statusCache are tracked. Other ids are ignored.
         val status = statusCache[assetId] ?: return
 
-        status.updateStatus(readyStatus)
+        status.setStatus(readyStatus)
         statusCache[assetId] = status
 
         scope.launch {
@@ -171,7 +171,7 @@ class EPAiFlashRepository {
             // Intermediate downloading states are emitted but never persisted. Only settled
             // statuses are saved.
             if (!readyStatus.downloading()) {
-                getScpApi().saveReadyStatus(status).await()
+                getScpApi().saveStickerStatus(status).await()
             }
         }
     }
@@ -216,7 +216,7 @@ class EPAiFlashRepository {
         // Order of lookup: memory cache, then stored status (which is then cached), then INITIAL.
         statusCache[assetId]?.let { return it.readyStatus() }
 
-        val ok = getScpApi().findReadyStatus(AssetInfo(assetId, type))?.also {
+        val ok = getScpApi().findStickerStatus(AssetInfo(assetId, type))?.also {
             statusCache[assetId] = it
         }
         ok.toString()
@@ -275,7 +275,7 @@ class EPAiFlashRepository {
 
         val assetId = aiFlashCategories.firstOrNull()?.assetIds?.firstOrNull()
 
-        getScpApi().storage().rootPath()
+        getScpApi().cdnPrefix()
 
         //get all contents
         aiFlashCategories.forEach { category ->
@@ -303,7 +303,7 @@ class EPAiFlashRepository {
                 if (id != null) {
                     val assetIds = listOf(id)
                     model = getScpApi()
-                        .findAssets(assetIds)
+                        .getLocalAssets(assetIds)
                         .await()
                         ?.firstOrNull()
 
@@ -318,7 +318,7 @@ class EPAiFlashRepository {
                 if (model != null) {
                     assetModels[model.id] = model
                     // Replaces any earlier status for this asset with a newly created one.
-                    statusCache[model.id] = getScpApi().createReadyStatus(model)
+                    statusCache[model.id] = getScpApi().getStickerStatus(model)
 
                     OperationResult.SuccessResult(model)
                 } else {

@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitFirst
 import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
 import okhttp3.Request
@@ -34,9 +35,9 @@ import unnamed.AppContainer
 import unnamed.AssetInfo
 import unnamed.BitmapUtils2
 import unnamed.CategoryItem
-import unnamed.HairSimpleEventResult
+import unnamed.EPAiHairSimpleEventResult as HairSimpleEventResult
 import unnamed.OperationResult
-import unnamed.OperationResult.ErrorResult2
+import unnamed.OperationResult.ErrorResult as ErrorResult2
 import unnamed.OperationResult.SuccessResult
 import unnamed.ServiceType
 import unnamed.StickerScpGenerator
@@ -50,7 +51,7 @@ import unnamed.ScpFileManager
 class EPAiHairRepository {
     companion object
 
-    private val stickerContainer by lazy { AppContainer.stickerContainer() }
+    private val stickerContainer by lazy { AppContainer.getInstance().stickerAssetContainer() }
     private val scope = CoroutineScope(Dispatchers.IO)
 
     private val mutableRenderState = MutableStateFlow(EPAiHairState.NONE)
@@ -91,7 +92,7 @@ class EPAiHairRepository {
             // Status is persisted only once downloading has ended, so progress updates are not
             // each saved.
             if (!status.downloading()) {
-                stickerContainer.saveStatus(asset).await()
+                stickerContainer.saveStickerStatus(asset).await()
             }
         }
     }
@@ -108,11 +109,10 @@ class EPAiHairRepository {
 
         mutableCategories.value = validCategories.map { category -> CategoryItem(category) }
 
-        val configure = stickerContainer.getSrcConfig()
-        val type = configure.getType()
+        val type = stickerContainer.cdnPrefix()
 
         for (cat in mutableCategories.value) {
-            val assets = stickerContainer.loadAssets(cat.getKey()).await()
+            val assets = stickerContainer.fetchAssets(cat.getKey().assetIds).await()
             itemsByCategory[cat.getId()] = assets.map { AiHairItem(cat.getId(), it, type) }
         }
 
@@ -122,7 +122,7 @@ class EPAiHairRepository {
 
     private suspend fun loadCacheAiHair(): Boolean {
         val list = runCatching {
-            stickerContainer.getCachedCategories(
+            stickerContainer.loadCachedCategories(
                 ScpMenuType.AI_HAIR
             ).await().filter { it.assetIds.isNotEmpty() }
         }.getOrNull() ?: return false
@@ -132,11 +132,10 @@ class EPAiHairRepository {
 
         mutableCategories.value = list.map { category -> CategoryItem(category) }
 
-        val configure = stickerContainer.getSrcConfig()
-        val type = configure.getType()
+        val type = stickerContainer.cdnPrefix()
 
         for (cat in mutableCategories.value) {
-            val item = stickerContainer.getCachedAssets(cat.getId()).await()
+            val item = stickerContainer.loadCategoryAssets(cat.getId()).awaitFirst()
             // Categories with no cached assets get no entry, so getAiHairList requests them when
             // asked.
             if (item != null) {
@@ -147,7 +146,7 @@ class EPAiHairRepository {
     }
 
     private suspend fun loadStatus() {
-        stickerContainer.getAll().await()?.forEach {
+        stickerContainer.loadStatuses().await()?.forEach {
             readyStatusById[it.getId()] = it
         }
         itemsByCategory.values.forEach {
@@ -175,12 +174,11 @@ class EPAiHairRepository {
                 return@withContext it
             }
 
-            val configure = stickerContainer.getSrcConfig()
-            val type = configure.getType()
+            val type = stickerContainer.cdnPrefix()
 
             // A null response throws a NullPointerException out of getAiHairList, and nothing here
             // catches it.
-            stickerContainer.requestAssets(category.getKey()).await()!!
+            stickerContainer.fetchAssets(category.getKey().assetIds).await()!!
                 .map {
                     AiHairItem(category.getId(), it, type)
                 }.apply {
@@ -192,7 +190,7 @@ class EPAiHairRepository {
     suspend fun loadOverview(): OperationResult<Unit> {
         // A call made while another load runs returns success at once without waiting. Callers
         // learn the outcome from renderState.
-        if (renderState.value.isLoading()) {
+        if (renderState.value.isLoading) {
             return SuccessResult(Unit)
         }
         return withContext(Dispatchers.IO) {
@@ -203,7 +201,7 @@ class EPAiHairRepository {
                 if (loadCacheAiHair()) {
                     mutableRenderState.value = EPAiHairState.CACHE
                 }
-                var isLoaded = renderState.value.isLoaded()
+                var isLoaded = renderState.value.isLoaded
                 when {
                     // When offline, the caller always gets NETWORK_DISCONNECT. renderState still
                     // becomes SUCCESS if the cached state counts as loaded.
@@ -248,7 +246,7 @@ class EPAiHairRepository {
             return it.getStatus()
         }
         val assetInfo = AssetInfo(id, type)
-        val status = stickerContainer.findStatus(assetInfo)?.apply {
+        val status = stickerContainer.findStickerStatus(assetInfo)?.apply {
             readyStatusById[id] = this
         }?.getStatus()
         return status ?: StickerReadyStatus.INITIAL
@@ -303,7 +301,7 @@ class EPAiHairRepository {
             }
 
             else -> {
-                val ex = ApiError2.fromResponse(resp)
+                val ex = ApiError2.fromHttpResponse(resp)
                 ErrorResult2(ex)
             }
         }
@@ -345,7 +343,7 @@ class EPAiHairRepository {
             }
 
             else -> {
-                val ex = ApiError2.fromResponse(resp)
+                val ex = ApiError2.fromHttpResponse(resp)
                 ErrorResult2(ex)
             }
         }
@@ -369,18 +367,18 @@ class EPAiHairRepository {
                 } else {
                     when (val tokenRes = requestToken(request)) {
                         is ErrorResult2 -> {
-                            return@withContext ErrorResult2(tokenRes.getError())
+                            return@withContext ErrorResult2(tokenRes.error)
                         }
 
                         is SuccessResult -> {
-                            val token = tokenRes.getData()
+                            val token = tokenRes.data
                             when (val downloadRes = downloadAiHair(request, id, token)) {
                                 is ErrorResult2 -> {
-                                    return@withContext ErrorResult2(downloadRes.getError())
+                                    return@withContext ErrorResult2(downloadRes.error)
                                 }
 
                                 is SuccessResult -> {
-                                    downloadRes.getData()
+                                    downloadRes.data
                                 }
                             }
                         }
@@ -398,14 +396,14 @@ class EPAiHairRepository {
                     )
                 )
             } catch (err: Exception) {
-                ErrorResult2(ApiError2.fromThrowable(err))
+                ErrorResult2(ApiError2.fromException(err))
             }
         }
     }
 
     suspend fun getRenderInfo(item: AiHairItem): OperationResult<EpAiHairRenderInfo> {
         return withContext(Dispatchers.IO) {
-            val type = stickerContainer.getSrcConfig().getType()
+            val type = stickerContainer.cdnPrefix()
             val state = stickerGenerator.generate(item.asset, type)
             when (state) {
                 null -> {

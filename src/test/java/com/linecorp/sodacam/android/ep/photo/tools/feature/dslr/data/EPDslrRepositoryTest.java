@@ -3,6 +3,8 @@ package com.linecorp.sodacam.android.ep.photo.tools.feature.dslr.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fendezo.common.scp.ScpMenuType;
+import com.fendezo.common.scp.model.ScpAssetCategoryModel;
 import com.fendezo.common.scp.model.ScpAssetModel;
 import com.fendezo.common.scp.model.ScpBeforeThumbnailType;
 import com.fendezo.common.scp.model.ScpTooltipBanner;
@@ -11,6 +13,8 @@ import com.fendezo.common.scp.model.SubmitImageCount;
 import com.fendezo.common.scp.model.VipType;
 import com.linecorp.sodacam.android.ep.photo.tools.feature.dslr.data.remote.EPDslrRemoteSource;
 
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
 import io.reactivex.Single;
 
 import java.util.ArrayList;
@@ -55,6 +59,11 @@ public class EPDslrRepositoryTest {
         fetched.addAll(ids);
         return Single.just(Collections.emptyList());
       }
+
+      @Override public Maybe<List<ScpAssetCategoryModel>> requestCategories(ScpMenuType type, boolean isPremium, String position) { return Maybe.empty(); }
+      @Override public Single<List<ScpAssetCategoryModel>> getCachedCategories(ScpMenuType type) { return Single.just(Collections.emptyList()); }
+      @Override public Observable<List<ScpAssetModel>> observeChildren(long categoryId) { return Observable.empty(); }
+      @Override public String getCdnPrefix() { return ""; }
     };
     EventSource events = new EventSource() {
       @Override public String getKey() { return null; }
