@@ -16,6 +16,10 @@ class RectFPool(initialSize: Int = 16) : ObjectPool<RectF>(initialSize) {
 		fun obtainRect(): RectF = sharedPool.acquire()
 	}
 
+	fun obtain(): RectF = acquire()
+
+	fun release(rect: RectF) = recycle(rect)
+
 	override fun create(): RectF = RectF()
 	/**
 	 * Recycled rects are emptied before they are reused.

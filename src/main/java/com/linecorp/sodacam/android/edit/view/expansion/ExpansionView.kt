@@ -24,7 +24,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
-import com.linecorp.sodacam.android.edit.beauty.AnimationHelper
+import unnamed.AnimationHelper
 import io.reactivex.disposables.Disposable
 import unnamed.DimensionUtils
 import unnamed.DrawCacheInfo
@@ -32,7 +32,7 @@ import io.reactivex.ObservableEmitter as Emitter
 import unnamed.FitBitmapAnimation
 import io.reactivex.Observable
 import unnamed.ProviderAnimation
-import unnamed.RectPool
+import unnamed.RectFPool as RectPool
 import unnamed.ResourceDimens
 import unnamed.ViewInfo
 
@@ -1110,18 +1110,29 @@ class ExpansionView @JvmOverloads constructor(context : Context, attributeSet : 
     private val bitmapDrawableRect = RectF()
 
     private val animationHelper = AnimationHelper(lazy { this })
+
+    /** Where the previous bitmap is drawn during a transition; ProviderAnimation moves it. */
+    internal val transitionRect: RectF get() = previousBitmapRect
+
+    internal val bitmapRect: RectF get() = bitmapDrawableRect
+
+    /** Sets both rects at once, as FitBitmapAnimation moves them. */
+    internal fun setAnimatedRects(overlay: RectF, bitmap: RectF) {
+        overlayRect.set(overlay)
+        bitmapDrawableRect.set(bitmap)
+    }
     private val overlayInset = Rect()
 
     private val borderPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = ResourceDimens.getColor(R.color.gray70)
-        strokeWidth = DimensionUtils.dpToPx(1f)
+        strokeWidth = DimensionUtils.dpToPxFloat(1f)
 
         style = Paint.Style.STROKE
     }
 
     private val highlightPaint = Paint().apply {
         color = ResourceDimens.getColor(R.color.table_yellow_01)
-        strokeWidth = DimensionUtils.dpToPx(3f)
+        strokeWidth = DimensionUtils.dpToPxFloat(3f)
         style = Paint.Style.STROKE
     }
 
@@ -1130,7 +1141,7 @@ class ExpansionView @JvmOverloads constructor(context : Context, attributeSet : 
      */
     private val gridPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
-        strokeWidth = DimensionUtils.dpToPx(1f)
+        strokeWidth = DimensionUtils.dpToPxFloat(1f)
         color = ResourceDimens.getColor(R.color.white40)
         alpha = 0
     }
@@ -1174,12 +1185,12 @@ class ExpansionView @JvmOverloads constructor(context : Context, attributeSet : 
     }
 
     companion object {
-        private val MARKER_STROKE_WIDTH = DimensionUtils.dpToPx(3f)
+        private val MARKER_STROKE_WIDTH = DimensionUtils.dpToPxFloat(3f)
         private val MARKER_ARM_LENGTH = DimensionUtils.dpToPx(24f)
         private val MARKER_HALF_SIZE = DimensionUtils.dpToPx(6f)
 
         private val SNAP_THRESHOLD = DimensionUtils.dpToPx(3f)
-        private val GUIDE_LINE_WIDTH = DimensionUtils.dpToPx(0.5f)
+        private val GUIDE_LINE_WIDTH = DimensionUtils.dpToPxFloat(0.5f)
 
         /**
          * True when the side has reached or passed the matching side of minRect, so it signals
