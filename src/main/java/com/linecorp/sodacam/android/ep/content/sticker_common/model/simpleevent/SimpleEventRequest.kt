@@ -1,9 +1,11 @@
 package com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent
 
+import com.linecorp.sodacam.android.stub.AiImageServerStandIn
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Json as ro6
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as sr6
 import com.squareup.moshi.JsonClass as uo6
+import com.linecorp.sodacam.android.script.server_request.UrlType as AiServers
 
 @uo6(generateAdapter = true)
 public data class SimpleEventRequest(
@@ -24,16 +26,15 @@ public data class SimpleEventRequest(
   @ro6(name = "name")
   val name: String = "",
 ) {
+  /** The AI server that the AI server setting names; the AI image server stand-in while it is unset. */
   @ro6(ignore = true)
   private val urlHost: String
-    get() = "https://event-host.example/"
+    get() = AiServers.aiServerBaseUrl ?: AiImageServerStandIn.shared().baseUrl()
 
+  /** The AI servers of every url type are the one above. */
   @ro6(ignore = true)
   private val aiHairUrlHost: String
-    get() = when (urlType) {
-      UrlType.MOON -> "https://event-host.example/"
-      else -> "https://h5-host.example/"
-    }
+    get() = urlHost
 
   /**
    * Plain concatenation: the host already ends in "/", so authPath "auth" becomes host + "auth"; a
