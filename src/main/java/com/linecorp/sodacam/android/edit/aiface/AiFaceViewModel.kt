@@ -9,7 +9,7 @@ import com.linecorp.sodacam.android.kuru.sticker.DownloadedStickerModel
 import com.linecorp.sodacam.android.kuru.sticker.EffectProviderType
 import com.linecorp.sodacam.android.kuru.sticker.FaceEffectSticker
 import com.linecorp.sodacam.android.kuru.sticker.FaceEffectTypeModel
-import com.linecorp.sodacam.android.purchase.VipPurchaseService
+import com.linecorp.sodacam.android.purchase.PriceFormatter as VipPurchaseService
 import com.linecorp.sodacam.android.scp.CommonScpAssetHelper
 import com.linecorp.sodacam.android.script.server_request.AiFaceMaxNotAvailable
 import com.linecorp.sodacam.android.script.server_request.MultipleFaceException
@@ -49,8 +49,8 @@ import unnamed.RxUtils
 import io.reactivex.Single as SingleTask
 import unnamed.StateSubject
 import unnamed.SubjectUtils
-import unnamed.TaskHandle
-import unnamed.WorkerSchedulers
+import io.reactivex.disposables.Disposable as TaskHandle
+import unnamed.SchedulerProvider2 as WorkerSchedulers
 import com.fendezo.viewcomponent.compose.tooltip.showTooltip
 
 class AiFaceViewModel : ViewModel(), AiProcessHost {
@@ -119,7 +119,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
         viewModelScope.launch {
             aiFaceStateState.emit(CategoryLoadState.Loading)
         }
-        val models = RxUtils.ioToMain(repository.categories()).subscribe({
+        val models = RxUtils.applySchedulers(repository.categories()).subscribe({
             onCategoriesResult(it)
         }, ::onCategoriesError)
 
@@ -209,7 +209,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
                     }
                     .take(1)
 
-                val worker = RxUtils.ioToMain(stateFlowable).subscribe {
+                val worker = RxUtils.applySchedulers(stateFlowable).subscribe {
                     onSelectAction(action, it)
                 }
                 // Stored after reset() has run, so this wait survives until the next bind, reset
@@ -389,7 +389,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
             BeforeAfterLoader.loadImages(glideManager, sampleData.beforeImage, sampleData.afterImage, sampleData.cacheKey)
         }.subscribeOn(WorkerSchedulers.background())
 
-        val disposable = RxUtils.singleIoToMain(loader)
+        val disposable = RxUtils.applySchedulers(loader)
             .subscribe(
                 { result ->
                     viewModelScope.launch {
@@ -569,7 +569,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
                 }
                 .take(1)
 
-            val worker = RxUtils.ioToMain(stateFlowable).subscribe {
+            val worker = RxUtils.applySchedulers(stateFlowable).subscribe {
                 onCategoryContent(it, content)
             }
             progressController.setSelectDisposable(worker)
@@ -792,7 +792,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
             updateIntensity()
 
             val timer = SingleTask.timer(delay, TimeUnit.MILLISECONDS)
-            finishDisposable = RxUtils.singleIoToMain(timer)
+            finishDisposable = RxUtils.applySchedulers(timer)
                 .subscribe(
                     {
                         progressSubject.onNext(ProgressEvent.Finish)
@@ -817,7 +817,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
             // Counts 30 to 99, the first tick after 3000 ms and then one every 200 ms, so the last
             // tick is at 3000 + 69 × 200 = 16800 ms. Step 1 has already ended by the first tick.
             val observable = EventStream.intervalRange(30, 70, 3000, 200, TimeUnit.MILLISECONDS)
-            step2Disposable = RxUtils.ioToMain(observable)
+            step2Disposable = RxUtils.applySchedulers(observable)
                 .subscribe { progress ->
                     step1Disposable?.dispose()
                     step2Started = false
@@ -931,7 +931,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
             // Counts 1 to 30 with no initial delay and one tick every 100 ms, so 30% shows at 2900
             // ms, just before step 2's first tick at 3000 ms.
             val observable = EventStream.intervalRange(1, 30, 0, 100, TimeUnit.MILLISECONDS)
-            step1Disposable = RxUtils.ioToMain(observable)
+            step1Disposable = RxUtils.applySchedulers(observable)
                 .subscribe { progress ->
                     val resId = if (progress < 31L) {
                         R.string.edit_ai_processing_step1
