@@ -8,5 +8,14 @@ public class EmptyRunnable implements Runnable {
 
     @Override
     public void run() {
+        try {
+            runSafely();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The work of a subclass; what it throws is caught in run(). */
+    protected void runSafely() {
     }
 }

@@ -3,7 +3,9 @@ package unnamed
 import android.media.MediaCodecList
 import android.media.MediaFormat
 import com.fendezo.common.scp.model.ScpAssetModel
+import com.fendezo.common.scp.model.StickerReadyStatus
 import io.reactivex.Completable
+import io.reactivex.Maybe
 import io.reactivex.Single
 import java.util.concurrent.ConcurrentHashMap
 
@@ -16,6 +18,7 @@ class StickerAssetContainer(
     private val eventListener: EventSource
 ) {
     private val statuses = ConcurrentHashMap<Long, DefaultPolicy>()
+    private val records = ConcurrentHashMap<Long, ScpAssetRecord>()
     private val mediaConfig = MediaConfig()
 
     fun getLocalAssets(ids: List<Long>): Single<List<ScpAssetModel>> = repository.getAssets(ids)
@@ -30,6 +33,20 @@ class StickerAssetContainer(
 
     fun saveStickerStatus(policy: DefaultPolicy): Completable = Completable.fromAction {
         statuses[policy.getId()] = policy
+    }
+
+    /** The stored asset with this id, if there is one. */
+    fun findAsset(id: Long): Maybe<ScpAssetModel> = repository.getAssets(listOf(id)).flattenAsObservable { it }.firstElement()
+
+    /** The asset's download record, made at the asset's version and current status when first asked for. */
+    fun getAssetRecord(asset: ScpAssetModel): ScpAssetRecord = records.getOrPut(asset.id) {
+        ScpAssetRecord(asset.id, asset.version.toLong(), getStickerStatus(asset).state())
+    }
+
+    /** Sets the record's ready status and the asset's status kept here alike. */
+    fun updateReadyStatus(record: ScpAssetRecord, status: StickerReadyStatus) {
+        record.readyStatus = status
+        statuses[record.id]?.changeReadyStatus(status)
     }
 
     fun mediaConfig(): MediaConfig = mediaConfig

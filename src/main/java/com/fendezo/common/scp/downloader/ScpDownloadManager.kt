@@ -20,7 +20,7 @@ import unnamed.DownloadClient
 import unnamed.DownloadEventListener
 import unnamed.StickerAssetParams as DownloadParam
 import unnamed.DownloadParamCreator
-import unnamed.FileUtils
+import com.linecorp.sodacam.android.utils.FileUtils
 import unnamed.ProcessCallback
 import unnamed.ScpAssetRecord
 import unnamed.SimpleProcessCallback
@@ -47,19 +47,19 @@ class ScpDownloadManager(
 		var asset = container.getAssetRecord(model)
 		if (asset.readyStatus.ready()) {
 			// A ready asset with a different version is outdated: drop its files and mark it for re-download
-			if ((model.version != asset.version)) {
+			if ((model.version.toLong() != asset.version)) {
 				eventListener.onAssetUpdated(model)
 				// Example: a ready record at version 3 and a model at version 5 fire the update
 				// event, delete the download directory, store version 5 and the current time, then
 				// fall through to the checks below instead of returning.
-				resetAssetState(downloadParam.downloadDirectory, asset, model.version, System.currentTimeMillis())
+				resetAssetState(downloadParam.downloadDirectory, asset, model.version.toLong(), System.currentTimeMillis())
 			} else {
 				return
 			}
 		}
 		// Manual-type assets still in their initial status are left for an explicit queueDownload
 		// call.
-		if (StickerDownloadType.fromValue(model.downloadType).isManual() && asset.readyStatus.isInitial()) {
+		if (StickerDownloadType.findByName(model.downloadType).isManual && asset.readyStatus.isInitial()) {
 			return
 		}
 		// queueDownload sets DOWNLOADING before its task runs, so this check keeps a second task
@@ -74,7 +74,7 @@ class ScpDownloadManager(
 	}
 
 	private fun resetAssetState(file: File, record: ScpAssetRecord, version: Long, time: Long) {
-		FileUtils.delete(file)
+		FileUtils.deleteRecursively(file)
 		// Version and time are set before updateReadyStatus so that call stores them along with
 		// the new status.
 		record.version = version
@@ -92,21 +92,21 @@ class ScpDownloadManager(
 			.fromIterable(stickerIds)
 			.filter {
 				// Ids equal to the EMPTY model's id or -1 are dropped before any lookup.
-				it != ScpAssetModel.EMPTY.id && it != -1L
+				it != ScpAssetModel.default.id && it != -1L
 			}
 			.filter {
 				// The listener's auto-download setting is read once per id.
 				eventListener.isAutoDownloadEnabled()
 			}
-			.U {
-				container.findAsset(it).N()
+			.flatMap {
+				container.findAsset(it).toObservable()
 			}
 			.filter {
 				// An asset qualifies if its type is auto or its id appears in autoDownloadList,
 				// even if its type is not auto.
-				StickerDownloadType.fromValue(it.downloadType).isAuto() || autoDownloadList.any { it2 -> it2 == it.id }
+				StickerDownloadType.findByName(it.downloadType).isAuto || autoDownloadList.any { it2 -> it2 == it.id }
 			}
-			.M {
+			.doOnNext {
 				downloadIfNeeded(it, scpDownloadParamCreator.createDownloadItem(it), scpDownloadParamCreator.createPopulator(it), onComplete)
 			}
 	}
@@ -161,18 +161,18 @@ class ScpDownloadManager(
                                 container = container
 						)
                 )
-                .U {
+                .flatMap {
                         // A task whose shouldDownload() is false is not passed on.
                         if (!it.shouldDownload())
-                                bi3.Q()
+                                bi3.empty()
                         else
                                 bi3.just(it)
                 }
 				.subscribeOn(downloadScheduler)
-				.Z {
+				.doOnNext {
 					it.updateStatus(StickerReadyStatus.READY)
 				}
-				.q({}, {
+				.subscribe({}, {
 					// When onError is null, the error is only printed.
 					it.printStackTrace()
 					onError?.invoke(it)

@@ -23,7 +23,7 @@ import unnamed.DownloadClient
 import unnamed.DownloadCounter
 import unnamed.DownloadEventListener
 import unnamed.DownloadParamCreator
-import unnamed.FileUtils
+import com.linecorp.sodacam.android.utils.FileUtils
 import io.reactivex.Observable as ObservableStream
 import unnamed.ScpTemplateStatus
 import unnamed.TaskScheduler
@@ -56,14 +56,14 @@ class ScpTemplateDownloadManager(
         // model 3 returns here, while stored 3 and model 4 deletes the old files, marks the
         // template FAILED_OR_UPDATED and falls through to the checks below.
         if (templateStatus.status.ready()) {
-            if (model.version == templateStatus.version) {
+            if (model.version() == templateStatus.version) {
                 return
             }
             eventListener.onTemplateOutdated(model)
             clearFailedDownload(
                 templateDownloadParam.directory,
                 templateStatus,
-                model.version,
+                model.version(),
                 System.currentTimeMillis()
             )
         }
@@ -89,7 +89,7 @@ class ScpTemplateDownloadManager(
     private fun clearFailedDownload(file: File, templateStatus: ScpTemplateStatus, version: Long, time: Long) {
         // The file deleted here is the template's download directory, as passed in by
         // processTemplate.
-        FileUtils.delete(file)
+        FileUtils.deleteRecursively(file)
         // The new version is recorded before any download starts. Because the status is no longer
         // ready, the version check above is skipped until a later download succeeds.
         templateStatus.version = version

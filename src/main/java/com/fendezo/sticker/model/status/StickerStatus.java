@@ -18,11 +18,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import io.reactivex.Observable;
+
 import unnamed.DelayedTaskUtils;
 import unnamed.EmptyRunnable;
 import unnamed.Holder;
-import unnamed.ValueSource;
-import unnamed.ValueSubject;
+import io.reactivex.subjects.BehaviorSubject;
 
 @Entity(tableName = "sticker")
 public class StickerStatus {
@@ -259,7 +260,7 @@ public class StickerStatus {
      * Not stored in the row; it starts at PROGRESS_NONE for every instance.
      */
     @Ignore
-    public ValueSubject progress = ValueSubject.createDefault(PROGRESS_NONE);
+    public BehaviorSubject<Integer> progress = BehaviorSubject.createDefault(PROGRESS_NONE);
 
     @ColumnInfo(name = "json")
     private String json;
@@ -514,7 +515,7 @@ public class StickerStatus {
             return;
         }
 
-        ValueSource.just(this).subscribe((status) -> {
+        Observable.just(this).subscribe((status) -> {
             Holder holder = Holder.INSTANCE;
             throw null;
         });

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The running download tasks' subscriptions. */
+typealias DisposableQueue = io.reactivex.disposables.CompositeDisposable
