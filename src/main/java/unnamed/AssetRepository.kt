@@ -1,6 +1,7 @@
 package unnamed
 
 import com.fendezo.common.scp.model.ScpAssetModel
+import io.reactivex.Maybe
 import io.reactivex.Single
 
 /**
@@ -11,4 +12,10 @@ interface AssetRepository {
     fun getAssets(ids: List<Long>): Single<List<ScpAssetModel>>
 
     fun refreshAssets(ids: List<Long>): Single<List<ScpAssetModel>>
+
+    /** Fetches the assets not stored yet for this engine version; emits the ids the server did not return. */
+    fun loadRemoteAssets(ids: List<Long>, engineVersion: String): Maybe<List<Long>>
+
+    /** The stored asset, or the empty model when none is stored. */
+    fun getAssetModel(assetRowId: Long): Single<ScpAssetModel>
 }

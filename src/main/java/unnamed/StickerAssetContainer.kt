@@ -35,6 +35,13 @@ class StickerAssetContainer(
         statuses[policy.getId()] = policy
     }
 
+    /** The ids of these assets that the server does not publish for this engine version. */
+    fun getUnpublishedAssetIds(ids: List<Long>, engineVersion: String): Single<List<Long>> =
+        repository.loadRemoteAssets(ids, engineVersion).toSingle(emptyList())
+
+    /** The asset with this id, or the empty model when it is not stored. */
+    fun getAsset(id: Long): Single<ScpAssetModel> = repository.getAssetModel(id)
+
     /** The stored asset with this id, if there is one. */
     fun findAsset(id: Long): Maybe<ScpAssetModel> = repository.getAssets(listOf(id)).flattenAsObservable { it }.firstElement()
 

@@ -19,6 +19,7 @@ import com.fendezo.common.scp.model.StickerReadyStatus
 import io.reactivex.Single
 import java.io.File
 import unnamed.ZipDownloader2 as DownloadHelper
+import unnamed.SimpleProcessCallback as AssetDownloadCallback
 
 class StickerAssetLoader {
     private val services = AppServices.stickerServices()
@@ -26,11 +27,11 @@ class StickerAssetLoader {
      * Server versions keyed by asset id, written only when a reference has no usable version of
      * its own; entries persist for the life of this loader.
      */
-    private val assetVersions = HashMap<String, Int>()
+    private val assetVersions = HashMap<Long, Int>()
 
     fun downloadAndExtract(
         serverFileUri: String, localFileUri: String, password: String, isVipContent: Boolean,
-    ): Single<kotlin.Pair<Boolean, List<String>>> {
+    ): Single<kotlin.Pair<Boolean, List<Long>>> {
         // fromCallable defers the blocking download until subscription; a false result yields
         // (false, empty list) without scanning the directory.
         return Single.fromCallable { DownloadHelper.downloadAndUnzip(serverFileUri, localFileUri, password, isVipContent) }
@@ -38,11 +39,11 @@ class StickerAssetLoader {
                 if (success) {
                     extractStickerIds(File(localFileUri))
                         .map { true to it }
-                } else Single.just(false to emptyList<String>())
+                } else Single.just(false to emptyList<Long>())
             }
     }
 
-    fun extractStickerIds(dir: File): Single<List<String>> {
+    fun extractStickerIds(dir: File): Single<List<Long>> {
         // listFiles returns null when the path is not a readable directory, which falls through to
         // the empty result; only the first .json match is used.
         val jsonFile =
@@ -61,7 +62,7 @@ class StickerAssetLoader {
                         services.assetRepository().getAsset(assetRef.id)
                             .flatMap { asset ->
                                 if (asset == ScpAssetModel.default) {
-                                    Single.error<String>(AssetInfoInvalidException())
+                                    Single.error<Long>(AssetInfoInvalidException())
                                 } else {
                                     // A reference version is kept only when it is set and not
                                     // newer than the server's: ref 3 against server 5 uses 3,
@@ -72,22 +73,22 @@ class StickerAssetLoader {
                                         assetVersions[asset.id] = asset.version
                                         ScpAssetModel(asset, asset.version)
                                     }
-                                    if (services.assetRepository().getStickerState(target).getReadyStatus().ready()) {
+                                    if (services.assetRepository().getAssetRecord(target).readyStatus.ready()) {
                                         Single.just(assetRef.id)
                                     } else {
                                         Single.just(LensSticker(target))
                                             .map { sticker ->
                                                 val editorAssetHelper = LensEditorScpAssetHelper
-                                                services.assetDownloader().download(
+                                                services.downloader().createDownloaderTask(
                                                     target,
-                                                    editorAssetHelper.getPathProvider().getDownloadPath(target),
-                                                    editorAssetHelper.getPathProvider().getExtractPath(target),
+                                                    editorAssetHelper.factory.createDownloadItem(target),
+                                                    editorAssetHelper.factory.createPopulator(target),
                                                     EmptyCompleteCallback()
                                                 )
                                             }
                                             .flatMap { task ->
                                                 task.start()
-                                                task.waitForStatus(StickerReadyStatus.READY_EXCLUDED_IN_MY)
+                                                task.waitUntil(StickerReadyStatus.READY_EXCLUDED_IN_MY)
                                                     .andThen(Single.just(assetRef.id))
                                             }
                                     }

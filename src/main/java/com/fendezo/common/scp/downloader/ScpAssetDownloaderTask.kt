@@ -4,6 +4,9 @@ import com.fendezo.common.scp.ScpAssetContainer
 import com.fendezo.common.scp.model.ScpAssetModel
 import com.fendezo.common.scp.model.StickerReadyStatus
 import com.linecorp.sodacam.android.infra.serverapi.ZipUtils
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import unnamed.CancellationFlag
 import unnamed.ProcessCallback
 import unnamed.ScpAssetPopulator
@@ -26,6 +29,7 @@ class ScpAssetDownloaderTask(
     private val populater: ScpAssetPopulator,
     private val container: ScpAssetContainer
 ) {
+    private val statusSubject = BehaviorSubject.createDefault(scpAsset.readyStatus)
 
     /**
      * Runs the download unless it was cancelled; true when the asset's files are in place, so the
@@ -61,5 +65,29 @@ class ScpAssetDownloaderTask(
 
     fun updateStatus(status: StickerReadyStatus) {
         container.updateReadyStatus(scpAsset, status)
+        statusSubject.onNext(status)
     }
+
+    /**
+     * Marks the asset DOWNLOADING and runs the download on the io scheduler; a downloaded asset
+     * becomes READY_EXCLUDED_IN_MY (guess: fetched for a style or sticker, not chosen for the
+     * user's own list), which is what the style and sticker downloaders wait for.
+     */
+    fun start() {
+        updateStatus(StickerReadyStatus.DOWNLOADING)
+        Schedulers.io().scheduleDirect {
+            if (shouldDownload()) {
+                updateStatus(StickerReadyStatus.READY_EXCLUDED_IN_MY)
+            }
+        }
+    }
+
+    /** Completes once the asset reaches this status, and fails if its download fails first. */
+    fun waitUntil(status: StickerReadyStatus): Completable = statusSubject
+        .filter { it == status || it.isFailed() }
+        .firstOrError()
+        .flatMapCompletable {
+            if (it == status) Completable.complete()
+            else Completable.error(IllegalStateException("asset ${asset.id} download failed"))
+        }
 }

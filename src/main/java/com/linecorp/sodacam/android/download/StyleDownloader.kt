@@ -16,10 +16,10 @@ import com.fendezo.common.scp.model.ScpAssetModel
 import com.fendezo.common.scp.model.StickerReadyStatus
 import java.io.File
 import java.util.concurrent.Callable
-import unnamed.ArchiveDownloader
+import unnamed.ZipDownloader2 as ArchiveDownloader
 import io.reactivex.Single as RxSingle
 import unnamed.ScpHolder
-import unnamed.v05
+import unnamed.SimpleProcessCallback as v05
 
 class StyleDownloader {
     
@@ -36,7 +36,7 @@ class StyleDownloader {
     fun downloadFileAndUnZip(serverFileUri: String, localFileUri: String,
                                     password: String, withStatusCheck: Boolean): RxSingle<Pair<Boolean, List<Long>>> {
 
-        return RxSingle.fromCallable(Callable { ArchiveDownloader.download(serverFileUri, localFileUri, password, withStatusCheck) })
+        return RxSingle.fromCallable(Callable { ArchiveDownloader.downloadAndUnzip(serverFileUri, localFileUri, password, withStatusCheck) })
             .flatMap { success ->
                 if (success) {
                     downloadAssets(File(localFileUri))
@@ -61,7 +61,7 @@ class StyleDownloader {
             // Ids that come back in the bulk result count as handled. Only the ids left out of it
             // are fetched one by one below.
             ScpHolder.container
-                .fetchAssets(
+                .getUnpublishedAssetIds(
                     assetInfos.map { it.id },
                     KuruEngineWrapper.getCurrentEngineVersion()
                 )
@@ -72,9 +72,9 @@ class StyleDownloader {
                     } else {
                         missedAssets.map { assetInfo ->
                             ScpHolder.container
-                                .fetchAssetModel(assetInfo.id)
+                                .getAsset(assetInfo.id)
                                 .flatMap { fetchedAsset ->
-                                    if (fetchedAsset == ScpAssetModel.EMPTY) {
+                                    if (fetchedAsset == ScpAssetModel.default) {
                                         // An empty model fails the whole chain with
                                         // AssetInfoInvalidException, so no ids are emitted.
                                         RxSingle.error(AssetInfoInvalidException())
@@ -93,15 +93,15 @@ class StyleDownloader {
 
                                         // blockingGet waits for the status check on the current
                                         // thread before a download is decided.
-                                        val status = ScpHolder.container.checkStatus(assetModel).blockingGet()
+                                        val status = ScpHolder.container.getAssetRecord(assetModel).readyStatus
                                         if (!status.ready()) {
                                             // The task gets its local and server paths from the
                                             // shared path provider.
                                             RxSingle.just(LensSticker(assetModel))
                                                 .map { sticker ->
                                                     ScpHolder.downloadManager.createDownloaderTask(assetModel,
-                                                        LensEditorScpAssetHelper.pathProvider.localPath(assetModel),
-                                                        LensEditorScpAssetHelper.pathProvider.serverPath(assetModel),
+                                                        LensEditorScpAssetHelper.factory.createDownloadItem(assetModel),
+                                                        LensEditorScpAssetHelper.factory.createPopulator(assetModel),
                                                         object : v05() {
                                                             // Left empty on purpose, because completion is
                                                             // detected through waitUntil below.
