@@ -20,7 +20,7 @@ class StickerInfoProvider(
 
     private fun createInfo(styleItem: StyleItem): StickerItem2 {
         val stickerName = styleItem.name
-        val model = styleItem.model
+        val model = styleItem.sodaSticker
         // The model is populated only once. Afterwards each downloaded item's owner is pointed
         // back at the model, so populate() must run before this loop.
         if (model != null && model.isPopulated.not()) {
@@ -28,20 +28,20 @@ class StickerInfoProvider(
 
             model.downloadedSticker?.let { downloaded ->
                 downloaded.items.forEach {
-                    it.owner = styleItem.model
+                    it.owner = styleItem.sodaSticker
                 }
             }
         }
         // Items without sliders get the shared empty value and skip slider building entirely.
-        val group = if (styleItem.hasSliders) {
+        val group = if (styleItem.hasSliderInfo()) {
             createSliderGroup(styleItem)
         } else {
             StickerCommonValues.getEmpty()
         }
         return StickerItem2(
-            styleItem.stickerId,
+            styleItem.styleId,
             stickerName,
-            styleItem.sticker ?: SodaSticker.NULL,
+            styleItem.sodaSticker ?: SodaSticker.NULL,
             group,
             category = categoryType
         )
@@ -52,10 +52,10 @@ class StickerInfoProvider(
      * sticker's controller. With no sticker the list is empty.
      */
     private fun buildSliders(styleItem: StyleItem): List<EPStickerCommonSlider> {
-        val sticker = styleItem.sticker ?: return emptyList()
-        return if (styleItem.styleModel.sliderSettings != null) {
+        val sticker = styleItem.sodaSticker ?: return emptyList()
+        return if (styleItem.styleModel.getSliderSettings() != null) {
             buildDefaultSliders(styleItem)
-        } else if (styleItem.styleModel.contentType == SodaStickerContentType.UGC_POST) {
+        } else if (styleItem.styleModel.getContentType() == SodaStickerContentType.UGC_POST) {
             buildUgcSliders(sticker, styleItem)
         } else {
             buildControllerSliders(sticker, styleItem)
@@ -72,13 +72,13 @@ class StickerInfoProvider(
 
         val sliderType = slider.type ?: return null
         // The primary or secondary pair supplies both the title text and the subtitle flag.
-        val (sliderTitle, hasSubTitle) = if (isPrimary) styleItem.primarySlider else styleItem.secondarySlider
+        val (sliderTitle, hasSubTitle) = if (isPrimary) styleItem.getLeftSliderLabel() else styleItem.getRightSliderLabel()
         val title = ResourceItem.Builder(sliderTitle)
         // isFromSliderSettings is true only when the downloaded sticker carries sliderSettings. Sliders built
         // here have an empty sliderKey.
         return EPStickerCommonSlider(
-            stickerId = styleItem.stickerId,
-            isFromSliderSettings = styleItem.model?.downloadedSticker?.sliderSettings != null,
+            stickerId = styleItem.styleId,
+            isFromSliderSettings = styleItem.sodaSticker?.downloadedSticker?.sliderSettings != null,
             sliderKey = "",
             sliderType = sliderType,
             distortionType = FaceDistortionType.NULL,
@@ -93,10 +93,10 @@ class StickerInfoProvider(
         // Slot 0 becomes the primary slider and slot 1 the secondary. This uses plain let, so a
         // missing slider still gets paired, and createSliderInfo then drops it.
         listOf(
-            styleItem.model?.downloadedSticker?.sliderSettings?.getSlider(0).let {
+            styleItem.sodaSticker?.downloadedSticker?.sliderSettings?.getSlider(0).let {
                 PairFactory.create(it, true)
             },
-            styleItem.model?.downloadedSticker?.sliderSettings?.getSlider(1).let {
+            styleItem.sodaSticker?.downloadedSticker?.sliderSettings?.getSlider(1).let {
                 PairFactory.create(it, false)
             }
         ).forEach {
@@ -117,7 +117,7 @@ class StickerInfoProvider(
         if (type == null) {
             return null
         }
-        val (sliderTitle, hasSubTitle) = if (isPrimary) styleItem.primarySlider else styleItem.secondarySlider
+        val (sliderTitle, hasSubTitle) = if (isPrimary) styleItem.getLeftSliderLabel() else styleItem.getRightSliderLabel()
         val title = ResourceItem.Builder(sliderTitle)
         // Any type not listed falls back to the MAKEUP key, so an unknown type shares its stored
         // value.
@@ -131,8 +131,8 @@ class StickerInfoProvider(
         }
 
         return EPStickerCommonSlider(
-            stickerId = styleItem.stickerId,
-            isFromSliderSettings = styleItem.model?.downloadedSticker?.sliderSettings != null,
+            stickerId = styleItem.styleId,
+            isFromSliderSettings = styleItem.sodaSticker?.downloadedSticker?.sliderSettings != null,
             sliderKey = themeKey,
             sliderType = type,
             distortionType = FaceDistortionType.NULL,
@@ -189,7 +189,7 @@ class StickerInfoProvider(
                 val defaultValue: Int = styleItem?.styleModel?.getFilterDefaultValue()?.toInt() ?: 70
                 result.add(
                     EPStickerCommonSlider(
-                        stickerId = styleItem?.stickerId ?: sticker.stickerId,
+                        stickerId = styleItem?.styleId ?: sticker.stickerId,
                         isFromSliderSettings = false,
                         sliderKey = "filterOverallSliderValue",
                         sliderType = "FILTER",
@@ -207,7 +207,7 @@ class StickerInfoProvider(
                 val defaultValue: Int = styleItem?.styleModel?.getMakeupDefaultValue()?.toInt() ?: 70
                 result.add(
                     EPStickerCommonSlider(
-                        stickerId = styleItem?.stickerId ?: sticker.stickerId,
+                        stickerId = styleItem?.styleId ?: sticker.stickerId,
                         isFromSliderSettings = false,
                         sliderKey = "makeupOverallSliderValue",
                         sliderType = "MAKEUP",
@@ -224,14 +224,14 @@ class StickerInfoProvider(
     }
 
     private fun createSliderGroup(styleItem: StyleItem): StickerCommonValues {
-        if (styleItem.sticker == null) {
+        if (styleItem.sodaSticker == null) {
             return StickerCommonValues.getEmpty()
         }
 
         val sliders = buildSliders(styleItem)
         // An empty slider list yields the shared empty value, not a group holding an empty list.
         return if (sliders.isNotEmpty()) {
-            StickerCommonValues(stickerId = styleItem.stickerId, sliders = sliders)
+            StickerCommonValues(stickerId = styleItem.styleId, sliders = sliders)
         } else {
             StickerCommonValues.getEmpty()
         }
@@ -243,7 +243,7 @@ class StickerInfoProvider(
         // forceCreate skips only the cache lookup. A non-empty result still replaces whatever was
         // cached under the same stickerId.
         if (forceCreate.not()) {
-            val cachedInfo = stickerInfoCache[sticker.stickerId]
+            val cachedInfo = stickerInfoCache[sticker.styleId]
             if (cachedInfo != null) return cachedInfo
         }
         val stickerItem = createInfo(sticker)
@@ -251,7 +251,7 @@ class StickerInfoProvider(
         // Empty results are not stored, so a later call tries to build them again instead of
         // returning a cached empty value.
         if (stickerItem.isEmpty.not()) {
-            stickerInfoCache[sticker.stickerId] = stickerItem
+            stickerInfoCache[sticker.styleId] = stickerItem
         }
         return stickerItem
     }
@@ -261,5 +261,5 @@ class StickerInfoProvider(
      * when the sticker reports isNull. Empty items are never built or cached.
      */
     private val StyleItem.isEmpty: Boolean
-        get() = stickerId == 0L || (sticker?.isNull != false)
+        get() = styleId == 0L || (sodaSticker?.isNull() != false)
 }

@@ -4,8 +4,27 @@ import android.graphics.Bitmap
 import android.graphics.drawable.AnimationDrawable
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.linecorp.kale.android.camera.shooting.sticker.StickerCategoryType
+import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
 
-class StickerItem2 {
+/**
+ * One item's data: a popup banner's view data, or a style's sticker info (StickerInfoProvider:
+ * its sticker, slider group and category).
+ */
+class StickerItem2(
+    val stickerId: Long = 0L,
+    val name: String = "",
+    val sticker: SodaSticker = SodaSticker.NULL,
+    val values: StickerCommonValues = StickerCommonValues.getEmpty(),
+    val category: StickerCategoryType = StickerCategoryType.CAMERA,
+) {
+    /** No sticker to render: the info handed out for an empty style. */
+    val isEmpty: Boolean
+        get() = stickerId == 0L || sticker.isNull()
+
+    /** A fresh set of slider values for this sticker, starting at the sliders' defaults. */
+    fun createValues(): StickerCommonValues = StickerCommonValues(stickerId, values.sliders)
+
     var text: String = ""
     var subtitle: String = ""
     var label: String = ""

@@ -11,6 +11,7 @@ import com.fendezo.common.scp.model.ScpAssetModel
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import unnamed.AssetInfo
+import unnamed.AssetReference
 import unnamed.IdGenerator as AssetKeyPrefix
 import unnamed.CacheReleaser
 import unnamed.StickerResourceFactory as ScpAssetFactory
@@ -75,6 +76,11 @@ object LensEditorScpAssetHelper {
     fun setBaseUrl(url: String) {
         // Only URLs built after this call use the new base.
         baseUrl = url
+    }
+
+    /** Drops the parsed sticker cached for this asset version, so the next populate reads its files anew. */
+    fun invalidate(reference: AssetReference) {
+        downloadedCache.remove(AssetInfo(reference.id, reference.version.toInt()))
     }
 
     private fun populateLensSticker(model: ScpAssetModel, json: File) {

@@ -22,7 +22,7 @@ import com.fendezo.common.scp.model.ScpTemplateModel
 import unnamed.AssetReference
 import kotlin.io.readText
 import unnamed.MainScpManager
-import unnamed.ScpKeys
+import unnamed.IdGenerator as ScpKeys
 import unnamed.TemplateHandler
 import unnamed.TemplateInfo
 import unnamed.TemplateLoader
@@ -149,7 +149,7 @@ object LensEditorScpTemplateHelper {
                         .create()
                 val beautyConfigContainer = gson.fromJson<BeautyConfigContainer>(jsonFromSticker,
                         object : TypeToken<BeautyConfigContainer>() {}.type)
-                templateSticker.setBeautyConfig(beautyConfigContainer.beautyConfig)
+                templateSticker.beautyConfig = beautyConfigContainer.beautyConfig
             }
 
             // Asset ids the repository reports as missing for this template are appended to
@@ -174,11 +174,11 @@ object LensEditorScpTemplateHelper {
      */
     fun buildTemplateInfo(template: ScpTemplateModel): TemplateInfo {
         return TemplateInfo(
-                ScpKeys.prefix() + template.category + "_" + template.id,
+                ScpKeys.nextId() + template.category + "_" + template.id,
                 File("${StickerItemHelper.lensTemplateBaseDir}/${template.id}"),
                 getTemplateJsonFile(template),
-                "https://content-api.example/sticker/template/${template.id}/${template.archiveFileName}",
-                "https://content-api.example/sticker/template/${template.id}/${template.jsonFileName}"
+                "https://content-api.example/sticker/template/${template.id}/${template.packageZip}",
+                "https://content-api.example/sticker/template/${template.id}/${getTemplateJsonFile(template).name}"
         )
     }
 

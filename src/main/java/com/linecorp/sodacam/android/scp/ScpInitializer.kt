@@ -60,7 +60,7 @@ object ScpInitializer {
         override fun onCdnPrefix(cdnPrefix: String) {
             // An empty or null prefix is ignored, so the previously set CDN stays in effect.
             if (!TextUtils.isEmpty(cdnPrefix)) {
-                CommonScpAssetHelper.updateCdn(cdnPrefix)
+                CommonScpAssetHelper.basePath = cdnPrefix
                 ScpDomainHelper.getInstance().updateCdn(cdnPrefix)
             }
         }
@@ -93,7 +93,7 @@ object ScpInitializer {
 
             override fun onCdnPrefix(cdnPrefix: String) {
                 if (!TextUtils.isEmpty(cdnPrefix)) {
-                    LensEditorScpAssetHelper.updateCdn(cdnPrefix)
+                    LensEditorScpAssetHelper.setBaseUrl(cdnPrefix)
                 }
             }
 
