@@ -78,9 +78,9 @@ open class SettingsHolder {
         AppContainer.getInstance().setStickerAssetContainer(assetContainer)
         // Built from assetContainer, so the assignment above must come first.
         downloadManager = DownloadManager(
-            assetContainer = assetContainer,
+            container = assetContainer,
             downloadClientGetter = downloadClientGetter,
-            scheduler = downloadScheduler,
+            downloadScheduler = downloadScheduler,
             eventListener = eventListener
         )
     }
@@ -204,7 +204,7 @@ open class SettingsHolder {
     }
 
     private fun initTextDataLoader(scpApiClient: ScpApiClient, etagStore: EtagStore) {
-        textDataLoader = TextDataLoader(TextDataLoaderImpl(scpApiClient, etagStore))
+        textDataLoader = TextDataLoaderImpl(scpApiClient, etagStore)
     }
 
     fun clearCache(ctx: Context) {

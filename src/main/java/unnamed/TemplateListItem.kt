@@ -10,7 +10,7 @@ import java.util.ArrayList
 /**
  * 템플릿과 좋아요한 템플릿 ID 목록을 담는 목록 항목
  */
-class TemplateListItem(template: Template, likeIdList: ArrayList<Long>) : ListItem() {
+class TemplateListItem(template: Template, likeIdList: ArrayList<Long>) : StudioItem() {
     val template: Template
     val likeIdList: ArrayList<Long>
 
@@ -19,21 +19,21 @@ class TemplateListItem(template: Template, likeIdList: ArrayList<Long>) : ListIt
         this.likeIdList = likeIdList
     }
 
-    override fun itemId(): Long {
+    override fun getTemplateId(): Long {
         return template.id
     }
 
     val category: Int
-        get() = template.category
+        get() = template.collectionCount
 
     /**
      * Recomputed on every read, with a linear contains check over likeIdList.
      */
     val sortKey: Long
-        get() = Template.calculateSortKey(template, likeIdList.contains(template.id))
+        get() = Template.getLikeCountAdjusted(template, likeIdList.contains(template.id))
 
     fun isOwned(): Boolean {
-        return template.isOwned
+        return template.isCollection()
     }
 
     fun hasTitle(): Boolean {
@@ -41,6 +41,6 @@ class TemplateListItem(template: Template, likeIdList: ArrayList<Long>) : ListIt
     }
 
     fun isNew(): Boolean {
-        return template.isNew
+        return !template.isHidden()
     }
 }
