@@ -8,9 +8,11 @@ import com.fendezo.common.scp.model.ScpTemplateModel
  * What an SCP manager asks of the app: the device level, memory and network checks, where errors
  * go, the CDN prefix, and the download events. Downloads are allowed only while the network is up
  * and memory suffices; auto-download follows the same check. The outdated-content events are
- * optional for a listener.
+ * optional for a listener. It is also the SCP client's listener (AssetEventListener): the
+ * licence overview is asked for this device level (its "dl" query), and the prefix the server
+ * answers with is the CDN prefix.
  */
-interface DownloadEventListener {
+interface DownloadEventListener : AssetEventListener {
     fun deviceLevelCode(): String
 
     fun onAssetDownloaded(asset: ScpAssetModel)
@@ -25,7 +27,11 @@ interface DownloadEventListener {
 
     fun onCdnPrefix(cdnPrefix: String)
 
-    fun isNetworkAvailable(): Boolean
+    override fun isNetworkAvailable(): Boolean
+
+    override fun getLicenseKey(): String = deviceLevelCode()
+
+    override fun updateContainerId(containerId: String) = onCdnPrefix(containerId)
 
     fun isDownloadAllowed(): Boolean = isNetworkAvailable() && hasEnoughMemory()
 

@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap
 class RepositoryCoordinator(
     private val repository: Repository,
 
-    private val eventListener: EventSource
+    private val eventListener: DownloadEventListener
 ) {
     /**
      * ConcurrentHashMap rejects null keys and values with NullPointerException.

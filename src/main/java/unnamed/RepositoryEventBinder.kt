@@ -5,5 +5,5 @@ package unnamed
  */
 class RepositoryEventBinder(
     private val repository: EventRepository2,
-    private val eventListener: EventSource
+    private val eventListener: DownloadEventListener
 )

@@ -12,4 +12,7 @@ class ScpAssetRecord(
     var version: Long = 0L,
     var readyStatus: StickerReadyStatus = StickerReadyStatus.INITIAL,
     var modifiedTime: Long = 0L
-)
+) {
+    val state: StickerReadyStatus
+        get() = readyStatus
+}

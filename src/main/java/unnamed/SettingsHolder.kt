@@ -2,6 +2,7 @@ package unnamed
 
 import unnamed.ScpDatabaseHolder as ScpLocalDataSource
 import android.content.Context
+import com.fendezo.common.scp.model.ScpAssetModel
 import com.fendezo.common.scp.text.TextDataLoaderImpl
 import java.util.concurrent.Callable
 import io.reactivex.Scheduler
@@ -13,7 +14,7 @@ import okhttp3.OkHttpClient as HttpClient
  * UninitializedPropertyAccessException.
  */
 open class SettingsHolder {
-    lateinit var eventListener: EventSource
+    lateinit var eventListener: DownloadEventListener
 
     private lateinit var dbContainer: ScpLocalDataSource
     private lateinit var elementDBContainer: ScpLocalDataSource
@@ -34,6 +35,11 @@ open class SettingsHolder {
 
     /** The asset side: categories, assets and their ready status. */
     fun assetRepository(): StickerAssetContainer = assetContainer
+
+    /** The asset's download record: its ready state, version and time. */
+    fun getAssetStatus(asset: ScpAssetModel): ScpAssetRecord = assetContainer.getAssetRecord(asset)
+
+    fun getStatus(asset: ScpAssetModel): ScpAssetRecord = getAssetStatus(asset)
 
     /** Runs the asset downloads. */
     fun downloader(): DownloadManager = downloadManager
@@ -223,7 +229,7 @@ open class SettingsHolder {
         downloadClientGetter: () -> HttpClient,
         downloadScheduler: Scheduler,
         baseUrl: String,
-        eventListener: EventSource,
+        eventListener: DownloadEventListener,
         dbSuffix: String = "",
         licenseTypeList: List<LicenseType> = emptyList(),
         fileLoader: FileLoader? = null,

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class StickerAssetContainer(
     private val repository: AssetRepository,
-    private val eventListener: EventSource
+    private val eventListener: DownloadEventListener
 ) {
     private val statuses = ConcurrentHashMap<Long, DefaultPolicy>()
     private val records = ConcurrentHashMap<Long, ScpAssetRecord>()

@@ -9,7 +9,7 @@ import io.reactivex.Maybe as wk7
 class StickerRemoteDataSource(
     private val apiClient: ScpApiClient,
     private val etagPreference: EtagStore,
-    private val eventListener: EventSource
+    private val eventListener: DownloadEventListener
 ) : RemoteAssetSource {
 
     override fun fetchCategories(type: String, withAllAssets: Boolean, position: String, resourceType: ScpResourceType?, scope: String?): wk7<ScpAssetCategoriesJson> {
@@ -18,7 +18,7 @@ class StickerRemoteDataSource(
         val requestPath = HashUtils.hash("/v1/sticker/asset/categories/{$type}" + (if (withAllAssets) "withAllAssets=true" else "") + (if (position.isNotEmpty()) "/position=$position" else "") + (if (resourceType != null) "/resourceType=${resourceType.key}" else ""))
         // The last stored etag for this key is sent with the request.
         val storedEtag = etagPreference.getEtag(requestPath)
-        val response = apiClient.fetchAssetTypeCategories(scope, type, withAllAssets, position, resourceType, eventListener.getKey().orEmpty(), storedEtag)
+        val response = apiClient.fetchAssetTypeCategories(scope, type, withAllAssets, position, resourceType, eventListener.deviceLevelCode(), storedEtag)
         val maybe = response.flatMapMaybe { container -> resolveContainer(requestPath, container) }
         return maybe
     }
@@ -38,7 +38,7 @@ class StickerRemoteDataSource(
             val maybe = wk7.empty<ScpAssetCategoriesJson>()
             return maybe
         } else {
-            val key = eventListener.getKey().orEmpty()
+            val key = eventListener.deviceLevelCode()
             val response = apiClient.fetchStickerDetails(ids.map(Long::toString), key, engineVersion)
             val maybe = response.flatMapMaybe { container -> extractResult(container) }
             return maybe
