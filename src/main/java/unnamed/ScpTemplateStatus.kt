@@ -16,6 +16,8 @@ class ScpTemplateStatus(template: ScpTemplateModel) {
     private var updatedAt: Long = 0L
     private var previousUpdatedAt: Long = 0L
     private var previousVersion: Long = 0L
+    @Volatile
+    private var missingIds: List<Long> = emptyList()
 
     fun templateId(): Long = templateId
 
@@ -51,5 +53,12 @@ class ScpTemplateStatus(template: ScpTemplateModel) {
 
     fun setPreviousVersion(version: Long) {
         previousVersion = version
+    }
+
+    /** The assets the template refers to that the content server does not have (not rendered). */
+    fun missingIds(): List<Long> = missingIds
+
+    fun setMissingIds(ids: List<Long>) {
+        missingIds = ids
     }
 }

@@ -2,6 +2,8 @@ package unnamed
 
 import unnamed.ScpDatabaseHolder as ScpLocalDataSource
 import android.content.Context
+import com.fendezo.common.scp.ScpTemplateContainer
+import com.fendezo.common.scp.downloader.ScpTemplateDownloadManager
 import com.fendezo.common.scp.model.ScpAssetModel
 import com.fendezo.common.scp.text.TextDataLoaderImpl
 import java.util.concurrent.Callable
@@ -25,8 +27,8 @@ open class SettingsHolder {
     lateinit var dataContainer: DataContainer
     lateinit var downloadManager: DownloadManager
     lateinit var assetContainer: StickerAssetContainer
-    lateinit var templateContainer: RepositoryCoordinator
-    lateinit var templateLoader: TemplateLoader
+    lateinit var templateContainer: ScpTemplateContainer
+    lateinit var templateLoader: ScpTemplateDownloadManager
     lateinit var ioContainer: ScpLayoutHolder
     lateinit var blobContainer: ApiClientWrapper
     lateinit var fileContainer: FileContainer
@@ -45,7 +47,7 @@ open class SettingsHolder {
     fun downloader(): DownloadManager = downloadManager
 
     /** The template side: template categories, templates and their status. */
-    fun templateRepository(): RepositoryCoordinator = templateContainer
+    fun templateRepository(): ScpTemplateContainer = templateContainer
 
     private fun initApiService(scpApiClient: ScpApiClient) {
         apiService = SessionManager(scpApiClient)
@@ -192,17 +194,17 @@ open class SettingsHolder {
             eventListener = eventListener,
         )
 
-        templateContainer = RepositoryCoordinator(
+        templateContainer = ScpTemplateContainer(
             repository = templateRepository,
             eventListener = eventListener
         )
 
         // Takes assetContainer and downloadManager, so initAssetContainer must run before this
         // method.
-        templateLoader = TemplateLoader(
-            templateContainer = templateContainer,
+        templateLoader = ScpTemplateDownloadManager(
+            container = templateContainer,
             downloadClientGetter = downloadClientGetter,
-            scheduler = downloadScheduler,
+            downloadScheduler = downloadScheduler,
             eventListener = eventListener,
             assetContainer = assetContainer,
             downloadManager = downloadManager

@@ -18,7 +18,8 @@ import java.io.File
 
 /**
  * One template's download: fetches and unpacks its archive, downloads the assets its JSON refers
- * to that are not ready yet (counting them), then loads the template. A failure marks the template
+ * to that are not ready yet (counting them; those the store lacks are recorded as missing), then
+ * loads the template. A failure marks the template
  * FAILED_OR_UPDATED.
  */
 class ScpTemplateDownloaderTask(
@@ -48,14 +49,20 @@ class ScpTemplateDownloaderTask(
                 fileDownloader.download(templateDownloadParam.jsonUrl, jsonFile, cancellationFlag)
             }
             val references = populater.readReferences(jsonFile)
+            val missingIds = ArrayList<Long>()
             references.forEach { reference ->
                 val asset = assetContainer.findAsset(reference.id).blockingGet()
-                    ?: throw IllegalStateException("asset ${reference.id} of template ${template.id} not found")
+                if (asset == null) {
+                    missingIds.add(reference.id)
+                    return@forEach
+                }
                 if (!assetContainer.getAssetRecord(asset).readyStatus.ready()) {
                     downloadAsset(asset)
                 }
                 counter.incrementAndGet()
             }
+            // The template's items that refer to missing assets are left out when it is loaded.
+            templateStatus.setMissingIds(missingIds)
             populater.loadTemplate(template, jsonFile)
             true
         } catch (e: Exception) {

@@ -155,7 +155,7 @@ object LensEditorScpTemplateHelper {
             // Asset ids the repository reports as missing for this template are appended to
             // lensMissingIds before populate() runs. The folder path and JSON are set on
             // templateSticker last.
-            val result = MainScpManager.templateRepository().statusOf(templateSticker.template)
+            val result = MainScpManager.templateRepository().getOrCreateStatus(templateSticker.template)
             val missingIds = result.missingIds()
             ds.lensMissingIds.addAll(missingIds)
             ds.populate()
