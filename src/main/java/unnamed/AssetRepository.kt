@@ -28,4 +28,10 @@ interface AssetRepository {
 
     /** The CDN prefix of the last server answer, which asset files and thumbnails are read from. */
     fun getCdnPrefix(): String
+
+    /** Fetches the assets not stored yet for this engine version; emits the ids the server did not return. */
+    fun loadRemoteAssets(ids: List<Long>, engineVersion: String): Maybe<List<Long>>
+
+    /** The stored asset, or the empty model when none is stored. */
+    fun getAssetModel(assetRowId: Long): Single<ScpAssetModel>
 }

@@ -2,6 +2,9 @@ package unnamed
 
 import unnamed.ScpDatabaseHolder as ScpLocalDataSource
 import android.content.Context
+import com.fendezo.common.scp.ScpTemplateContainer
+import com.fendezo.common.scp.downloader.ScpTemplateDownloadManager
+import com.fendezo.common.scp.model.ScpAssetModel
 import com.fendezo.common.scp.text.TextDataLoaderImpl
 import java.util.concurrent.Callable
 import io.reactivex.Scheduler
@@ -13,7 +16,7 @@ import okhttp3.OkHttpClient as HttpClient
  * UninitializedPropertyAccessException.
  */
 open class SettingsHolder {
-    lateinit var eventListener: EventSource
+    lateinit var eventListener: DownloadEventListener
 
     private lateinit var dbContainer: ScpLocalDataSource
     private lateinit var elementDBContainer: ScpLocalDataSource
@@ -24,8 +27,8 @@ open class SettingsHolder {
     lateinit var dataContainer: DataContainer
     lateinit var downloadManager: DownloadManager
     lateinit var assetContainer: StickerAssetContainer
-    lateinit var templateContainer: RepositoryCoordinator
-    lateinit var templateLoader: TemplateLoader
+    lateinit var templateContainer: ScpTemplateContainer
+    lateinit var templateLoader: ScpTemplateDownloadManager
     lateinit var ioContainer: ScpLayoutHolder
     lateinit var blobContainer: ApiClientWrapper
     lateinit var fileContainer: FileContainer
@@ -35,11 +38,16 @@ open class SettingsHolder {
     /** The asset side: categories, assets and their ready status. */
     fun assetRepository(): StickerAssetContainer = assetContainer
 
+    /** The asset's download record: its ready state, version and time. */
+    fun getAssetStatus(asset: ScpAssetModel): ScpAssetRecord = assetContainer.getAssetRecord(asset)
+
+    fun getStatus(asset: ScpAssetModel): ScpAssetRecord = getAssetStatus(asset)
+
     /** Runs the asset downloads. */
     fun downloader(): DownloadManager = downloadManager
 
     /** The template side: template categories, templates and their status. */
-    fun templateRepository(): RepositoryCoordinator = templateContainer
+    fun templateRepository(): ScpTemplateContainer = templateContainer
 
     private fun initApiService(scpApiClient: ScpApiClient) {
         apiService = SessionManager(scpApiClient)
@@ -78,9 +86,9 @@ open class SettingsHolder {
         AppContainer.getInstance().setStickerAssetContainer(assetContainer)
         // Built from assetContainer, so the assignment above must come first.
         downloadManager = DownloadManager(
-            assetContainer = assetContainer,
+            container = assetContainer,
             downloadClientGetter = downloadClientGetter,
-            scheduler = downloadScheduler,
+            downloadScheduler = downloadScheduler,
             eventListener = eventListener
         )
     }
@@ -186,17 +194,17 @@ open class SettingsHolder {
             eventListener = eventListener,
         )
 
-        templateContainer = RepositoryCoordinator(
+        templateContainer = ScpTemplateContainer(
             repository = templateRepository,
             eventListener = eventListener
         )
 
         // Takes assetContainer and downloadManager, so initAssetContainer must run before this
         // method.
-        templateLoader = TemplateLoader(
-            templateContainer = templateContainer,
+        templateLoader = ScpTemplateDownloadManager(
+            container = templateContainer,
             downloadClientGetter = downloadClientGetter,
-            scheduler = downloadScheduler,
+            downloadScheduler = downloadScheduler,
             eventListener = eventListener,
             assetContainer = assetContainer,
             downloadManager = downloadManager
@@ -204,7 +212,7 @@ open class SettingsHolder {
     }
 
     private fun initTextDataLoader(scpApiClient: ScpApiClient, etagStore: EtagStore) {
-        textDataLoader = TextDataLoader(TextDataLoaderImpl(scpApiClient, etagStore))
+        textDataLoader = TextDataLoaderImpl(scpApiClient, etagStore)
     }
 
     fun clearCache(ctx: Context) {
@@ -223,7 +231,7 @@ open class SettingsHolder {
         downloadClientGetter: () -> HttpClient,
         downloadScheduler: Scheduler,
         baseUrl: String,
-        eventListener: EventSource,
+        eventListener: DownloadEventListener,
         dbSuffix: String = "",
         licenseTypeList: List<LicenseType> = emptyList(),
         fileLoader: FileLoader? = null,

@@ -5,8 +5,10 @@ import android.media.MediaFormat
 import com.fendezo.common.scp.ScpMenuType
 import com.fendezo.common.scp.model.ScpAssetCategoryModel
 import com.fendezo.common.scp.model.ScpAssetModel
+import com.fendezo.common.scp.model.StickerReadyStatus
 import io.reactivex.Completable
 import io.reactivex.Observable
+import io.reactivex.Maybe
 import io.reactivex.Single
 import java.util.concurrent.ConcurrentHashMap
 
@@ -16,9 +18,10 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class StickerAssetContainer(
     private val repository: AssetRepository,
-    private val eventListener: EventSource
+    private val eventListener: DownloadEventListener
 ) {
     private val statuses = ConcurrentHashMap<Long, DefaultPolicy>()
+    private val records = ConcurrentHashMap<Long, ScpAssetRecord>()
     private val mediaConfig = MediaConfig()
 
     fun getLocalAssets(ids: List<Long>): Single<List<ScpAssetModel>> = repository.getAssets(ids)
@@ -47,6 +50,27 @@ class StickerAssetContainer(
 
     fun saveStickerStatus(policy: DefaultPolicy): Completable = Completable.fromAction {
         statuses[policy.getId()] = policy
+    }
+
+    /** The ids of these assets that the server does not publish for this engine version. */
+    fun getUnpublishedAssetIds(ids: List<Long>, engineVersion: String): Single<List<Long>> =
+        repository.loadRemoteAssets(ids, engineVersion).toSingle(emptyList())
+
+    /** The asset with this id, or the empty model when it is not stored. */
+    fun getAsset(id: Long): Single<ScpAssetModel> = repository.getAssetModel(id)
+
+    /** The stored asset with this id, if there is one. */
+    fun findAsset(id: Long): Maybe<ScpAssetModel> = repository.getAssets(listOf(id)).flattenAsObservable { it }.firstElement()
+
+    /** The asset's download record, made at the asset's version and current status when first asked for. */
+    fun getAssetRecord(asset: ScpAssetModel): ScpAssetRecord = records.getOrPut(asset.id) {
+        ScpAssetRecord(asset.id, asset.version.toLong(), getStickerStatus(asset).state())
+    }
+
+    /** Sets the record's ready status and the asset's status kept here alike. */
+    fun updateReadyStatus(record: ScpAssetRecord, status: StickerReadyStatus) {
+        record.readyStatus = status
+        statuses[record.id]?.changeReadyStatus(status)
     }
 
     fun mediaConfig(): MediaConfig = mediaConfig
