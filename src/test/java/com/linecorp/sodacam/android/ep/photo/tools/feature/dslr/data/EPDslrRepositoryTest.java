@@ -7,6 +7,7 @@ import com.fendezo.common.scp.ScpMenuType;
 import com.fendezo.common.scp.model.ScpAssetCategoryModel;
 import com.fendezo.common.scp.model.ScpAssetModel;
 import com.fendezo.common.scp.model.ScpBeforeThumbnailType;
+import com.fendezo.common.scp.model.ScpTemplateModel;
 import com.fendezo.common.scp.model.ScpTooltipBanner;
 import com.fendezo.common.scp.model.StickerReadyStatus;
 import com.fendezo.common.scp.model.SubmitImageCount;
@@ -30,9 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AppContainer;
 import unnamed.AssetRepository;
-import unnamed.EventSource;
+import unnamed.DownloadEventListener;
 import unnamed.JsonDirConfig;
 import unnamed.OperationResult;
+import unnamed.ScpAssetRecord;
+import unnamed.ScpTemplateStatus;
 import unnamed.StickerAssetContainer;
 
 /** The DSLR repository takes its sticker from the app's scp asset container, with the status kept there. */
@@ -64,13 +67,18 @@ public class EPDslrRepositoryTest {
       @Override public Single<List<ScpAssetCategoryModel>> getCachedCategories(ScpMenuType type) { return Single.just(Collections.emptyList()); }
       @Override public Observable<List<ScpAssetModel>> observeChildren(long categoryId) { return Observable.empty(); }
       @Override public String getCdnPrefix() { return ""; }
+      @Override public Maybe<List<Long>> loadRemoteAssets(List<Long> ids, String engineVersion) { return Maybe.empty(); }
+      @Override public Single<ScpAssetModel> getAssetModel(long assetRowId) { return Single.just(asset(assetRowId)); }
     };
-    EventSource events = new EventSource() {
-      @Override public String getKey() { return null; }
-      @Override public void bindListener(unnamed.DefaultPolicy listener) { }
-      @Override public void setValue(String value) { }
-      @Override public Single<kotlin.Unit> observeState() { return Single.just(kotlin.Unit.INSTANCE); }
-      @Override public boolean isActive() { return true; }
+    DownloadEventListener events = new DownloadEventListener() {
+      @Override public String deviceLevelCode() { return "HIGH"; }
+      @Override public void onAssetDownloaded(ScpAssetModel asset) { }
+      @Override public void onTemplateDownloaded(ScpTemplateModel template) { }
+      @Override public void onStatusError(ScpTemplateStatus status) { }
+      @Override public void onAssetError(ScpAssetRecord status) { }
+      @Override public boolean hasEnoughMemory() { return true; }
+      @Override public void onCdnPrefix(String cdnPrefix) { }
+      @Override public boolean isNetworkAvailable() { return true; }
     };
     StickerAssetContainer container = new StickerAssetContainer(repository, events);
     AppContainer.getInstance().setStickerAssetContainer(container);
