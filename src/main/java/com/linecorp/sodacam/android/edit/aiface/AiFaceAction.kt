@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.edit.aiface
 
-import unnamed.AiFaceContentModel
 import unnamed.AiFaceItem
+import unnamed.AiFaceItem as AiFaceContentModel
 
 /**
  * What the user did on the AI face screen, sent to AiFaceViewModel.onAction.

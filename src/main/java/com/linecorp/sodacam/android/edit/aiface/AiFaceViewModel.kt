@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import unnamed.AiFaceCategory
-import unnamed.AiFaceContentModel
+import unnamed.AiFaceItem as AiFaceContentModel
 import unnamed.AiProcessHost
 import unnamed.AiResultCache
 import unnamed.AiStickerDownloader
@@ -35,7 +35,7 @@ import unnamed.ApplyEvent
 import unnamed.BeforeAfterLoader
 import io.reactivex.disposables.CompositeDisposable as DisposableBag
 import unnamed.DisposableUtils
-import com.fendezo.common.scp.data.local.element.DownloadStatus
+import unnamed.ScpTask
 import unnamed.EventLogger
 import io.reactivex.Observable as EventStream
 import unnamed.FaceEffectLimits
@@ -65,7 +65,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
     private val selectedItemState = MutableStateFlow(SelectedItemData.empty())
     private val selectedItemFlow = selectedItemState.asStateFlow()
 
-    private val aiFaceStateState = MutableStateFlow<CategoryLoadState>(CategoryLoadState.Loading)
+    private val aiFaceStateState = MutableStateFlow<AiFaceListUiStatus>(AiFaceListUiStatus.Loading)
     private val aiFaceStateFlow = aiFaceStateState.asStateFlow()
 
     private val loadingState = MutableStateFlow(true)
@@ -88,10 +88,10 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
     private val stickerStore = PendingStickerStore()
     private val autoDownloadHelper = AiResultCache()
 
-    private fun checkAutoDownload(status: CategoryLoadState.Loaded) {
+    private fun checkAutoDownload(status: AiFaceListUiStatus.Success) {
         // Collects autoDownloadIds from every category into one list. The set below removes
         // duplicates.
-        val updateData = status.categories.fold(mutableListOf<Long>()) { acc, it -> acc.addAll(it.autoDownloadIds); acc }
+        val updateData = status.categoryList.fold(mutableListOf<Long>()) { acc, it -> acc.addAll(it.autoDownloadIds); acc }
         if (updateData.isEmpty()) {
             return
         }
@@ -115,9 +115,20 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
         }
     }
 
+    /**
+     * The panel is shown: the list is loaded unless it already is.
+     */
+    fun onVisible() {
+        if (aiFaceStateState.value !is AiFaceListUiStatus.Success) {
+            loadCategories()
+        }
+    }
+
+    fun retry() = loadCategories()
+
     fun loadCategories() {
         viewModelScope.launch {
-            aiFaceStateState.emit(CategoryLoadState.Loading)
+            aiFaceStateState.emit(AiFaceListUiStatus.Loading)
         }
         val models = RxUtils.applySchedulers(repository.categories()).subscribe({
             onCategoriesResult(it)
@@ -126,19 +137,19 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
         DisposableUtils.addTo(models, compositeDisposable)
     }
 
-    private fun onCategoriesResult(state: CategoryLoadState) {
+    private fun onCategoriesResult(state: AiFaceListUiStatus) {
         viewModelScope.launch {
             aiFaceStateState.emit(state)
         }
         // Auto-download starts only once the categories have loaded.
-        if (state is CategoryLoadState.Loaded) {
+        if (state is AiFaceListUiStatus.Success) {
             checkAutoDownload(state)
         }
     }
 
     private fun onCategoriesError(throwable: Throwable) {
         viewModelScope.launch {
-            aiFaceStateState.emit(CategoryLoadState.Error)
+            aiFaceStateState.emit(AiFaceListUiStatus.Error)
         }
     }
 
@@ -152,7 +163,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
                 .apply {
                     isAiHair = true
                     extension.packageFileExtProcessed = true
-                    setEncryptionSuffix(stickerId.toString())
+                    encryptionSuffix = stickerId.toString()
                 }
         } catch (e: Exception) {
             null
@@ -174,65 +185,71 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
 
     fun onAction(action: AiFaceAction) {
         when (action) {
-            is AiFaceAction.Cancel -> {
+            is AiFaceAction.Cancel, is AiFaceAction.Close -> {
                 listener?.onCancel()
             }
-            is AiFaceAction.Check -> {
+            is AiFaceAction.Check, is AiFaceAction.Confirm -> {
                 listener?.onConfirm()
             }
-            is AiFaceAction.Select -> {
-                val sticker = progressController.currentSticker()
-                // Reselecting the sticker that is already applied does nothing.
-                if (sticker != null && action.content.id == sticker.stickerId) {
-                    return
-                }
-
-                // New selections are ignored while the progress steps or the finish delay are
-                // running.
-                if (progressController.isProcessing()) {
-                    return
-                }
-                // Drops any pending purchase preview and the bound sticker before the new
-                // selection starts.
-                stickerStore.clear()
-                progressController.reset()
-                val stickerText = "FEID:" + action.content.id
-                EventLogger.log("edit", "aiface", "selectContent", stickerText)
-                // Only the latest selection waits on the face state. The previous wait is
-                // cancelled so it can't act later.
-                val existingWorker = progressController.selectDisposable()
-                existingWorker?.dispose()
-                // Waits for the first state other than Idle and handles only that one.
-                val stateFlowable = facesSubject
-                    .filter {
-                        onUnselectedAction(it)
-                    }
-                    .take(1)
-
-                val worker = RxUtils.applySchedulers(stateFlowable).subscribe {
-                    onSelectAction(action, it)
-                }
-                // Stored after reset() has run, so this wait survives until the next bind, reset
-                // or clear.
-                progressController.setSelectDisposable(worker)
-            }
+            is AiFaceAction.Select -> select(action.content)
+            is AiFaceAction.ItemClick -> select(action.item)
+            is AiFaceAction.SelectItem -> select(action.item)
+            // No view sends a bare tap; it changes nothing.
+            is AiFaceAction.Click -> Unit
             is AiFaceAction.LoadList -> {
                 loadCategories()
             }
         }
     }
 
-    private fun onSelectAction(action: AiFaceAction.Select, state: AiFaceState) {
+    private fun select(content: AiFaceContentModel) {
+        val sticker = progressController.currentSticker()
+        // Reselecting the sticker that is already applied does nothing.
+        if (sticker != null && content.id == sticker.stickerId) {
+            return
+        }
+
+        // New selections are ignored while the progress steps or the finish delay are
+        // running.
+        if (progressController.isProcessing()) {
+            return
+        }
+        // Drops any pending purchase preview and the bound sticker before the new
+        // selection starts.
+        stickerStore.clear()
+        progressController.reset()
+        val stickerText = "FEID:" + content.id
+        EventLogger.log("edit", "aiface", "selectContent", stickerText)
+        // Only the latest selection waits on the face state. The previous wait is
+        // cancelled so it can't act later.
+        val existingWorker = progressController.selectDisposable()
+        existingWorker?.dispose()
+        // Waits for the first state other than Idle and handles only that one.
+        val stateFlowable = facesSubject
+            .filter {
+                onUnselectedAction(it)
+            }
+            .take(1)
+
+        val worker = RxUtils.applySchedulers(stateFlowable).subscribe {
+            onSelectAction(content, it)
+        }
+        // Stored after reset() has run, so this wait survives until the next bind, reset
+        // or clear.
+        progressController.setSelectDisposable(worker)
+    }
+
+    private fun onSelectAction(content: AiFaceContentModel, state: AiFaceState) {
         // While faces are Loading, the face guide is shown instead of applying the sticker.
         if (state == AiFaceState.Loading) {
             listener?.onShowGuide()
         } else {
-            updateUIforSelect(action.content)
+            updateUIforSelect(content)
         }
     }
 
     private fun updateUIforSelect(contentModel: AiFaceContentModel) {
-        if (contentModel.status.state.downloading()) {
+        if (contentModel.status.readyStatus.downloading()) {
             return
         }
 
@@ -244,15 +261,15 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
         // A ready sticker is built from local files without downloading. If its JSON fails to load
         // it falls through to a download. If it loads with no items, an error is shown and nothing
         // is downloaded.
-        if (contentModel.status.state.ready()) {
-            val sodaStickerModel = buildDownloadedStickerModel(contentModel.assetModel)
+        if (contentModel.status.readyStatus.ready()) {
+            val sodaStickerModel = buildDownloadedStickerModel(contentModel.asset())
             repository.downloader()
                 .markApplied(contentModel.status)
             if (sodaStickerModel != null) {
-                if ((sodaStickerModel.getDownloadedSticker() != null) &&
-                    (sodaStickerModel.getDownloadedSticker()?.items?.size ?: 0) > 0
+                if ((sodaStickerModel.downloadedSticker != null) &&
+                    (sodaStickerModel.downloadedSticker?.items?.size ?: 0) > 0
                 ) {
-                    showSticker(sodaStickerModel, contentModel.assetModel)
+                    showSticker(sodaStickerModel, contentModel.asset())
                     return
                 }
                 listener?.onMessage(R.string.alert_network_error, true)
@@ -265,7 +282,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
             // again before any other check.
             updateProgressStatus(contentModel.status, true)
             repository.downloader().download(
-                contentModel.assetModel,
+                contentModel.asset(),
                 object : AiStickerDownloader.Listener {
                     override fun onDownloaded(asset: ScpAssetModel, sticker: DownloadedSticker?) {
                         updateProgressStatus(contentModel.status, false)
@@ -280,10 +297,10 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
                         if (stickerModel == null) {
                             listener?.onMessage(R.string.edit_aiface_error_processing_popup, true)
                         } else {
-                            if (stickerModel.getDownloadedSticker() != null && (stickerModel.getDownloadedSticker()?.items?.size ?: 0) > 0) {
+                            if (stickerModel.downloadedSticker != null && (stickerModel.downloadedSticker?.items?.size ?: 0) > 0) {
                                 repository.downloader()
                                     .markApplied(contentModel.status)
-                                showSticker(stickerModel, contentModel.assetModel)
+                                showSticker(stickerModel, contentModel.asset())
                                 return
                             }
                             listener?.onMessage(R.string.edit_aiface_error_processing_popup, true)
@@ -358,7 +375,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
         }
     }
 
-    private fun updateProgressStatus(status: DownloadStatus, downloading: Boolean) {
+    private fun updateProgressStatus(status: ScpTask, downloading: Boolean) {
         viewModelScope.launch {
             if (downloading) {
                 selectedIds.add(status.id)
@@ -502,7 +519,10 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
 
     override fun progressEvents(): EventStream<ProgressEvent> = progressSubject
 
-    fun categoryListFlow() = categoryListFlow
+    /**
+     * The ids of the items whose files are downloading.
+     */
+    val progressIds = categoryListFlow
 
     fun onFaceCount(faceCnt: Int) {
         facesSubject.onNext(
@@ -537,7 +557,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
     /**
      * The category is logged only when a different index is clicked.
      */
-    fun selectCategoryClick(categoryModel: AiFaceCategory, index: Int, prevClicked: Int) {
+    fun onCategoryClick(categoryModel: AiFaceCategory, index: Int, prevClicked: Int) {
         if (index != prevClicked) {
             val categoryText = categoryModel.id.toString()
             EventLogger.log("edit", "aiface", "selectContentCategory", categoryText)
@@ -736,13 +756,16 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
         return builder.toString()
     }
 
-    fun viewModelSelectedItem() = selectedItemFlow
+    val selectedItem = selectedItemFlow
 
-    fun loadingFlow() = loadingFlow
+    /**
+     * False while a selected effect is being processed; the lists are dimmed and locked then.
+     */
+    val contentLoadingComplete = loadingFlow
 
-    fun aiFaceStateFlow() = aiFaceStateFlow
+    val state = aiFaceStateFlow
 
-    fun selectedCategoryFlow() = selectedCategoryFlow
+    val selectedCategory = selectedCategoryFlow
 
     fun currentView() = listener
 
@@ -952,7 +975,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
 
     interface Callback
 
-    data class SelectedCategoryData(val index: Int, val byClick: Boolean) {
+    data class SelectedCategoryData(val index: Int, val needsScroll: Boolean) {
         companion object {
             private val EMPTY = SelectedCategoryData(0, false)
 
@@ -963,7 +986,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
     /**
      * The empty value uses id -1 to mean nothing is selected.
      */
-    data class SelectedItemData(val id: Long, val hasSlider: Boolean, val scrollToCenter: Boolean) {
+    data class SelectedItemData(val id: Long, val hasSlider: Boolean, val needsScroll: Boolean) {
         companion object {
             private val EMPTY = SelectedItemData(-1, false, false)
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.RequestManager
 import com.linecorp.sodacam.android.edit.aiface.AiFaceViewModel
-import com.linecorp.sodacam.android.edit.view.aiface.AiFaceContent
+import com.linecorp.sodacam.android.edit.view.aiface.EditAiFaceUI
 import com.fendezo.soda.android.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -55,7 +55,7 @@ class EditAiFaceBottomView @JvmOverloads constructor(
         // Collection ends on the next processScheme call, when the view is hidden, or after the
         // collector handles a FacesLoaded state.
         collectJob = lifecycleScope.launch {
-            viewModel.getStateFlow().collect(
+            viewModel.state.collect(
                 EditAiFaceSchemeCollector(categoryId, contentId, this@EditAiFaceBottomView)
             )
         }
@@ -67,19 +67,18 @@ class EditAiFaceBottomView @JvmOverloads constructor(
         val view = inflater.inflate(R.layout.edit_ai_face_bottom_view_layout, this, false)
         addView(view)
 
-        view.findViewById<ComposeView>(R.id.compose_view).setContent {
-            AiFaceContent(
+        view.requireViewById<ComposeView>(R.id.compose_view).setContent {
+            EditAiFaceUI(
                 viewModel = viewModel,
-                onEvent = viewModel::handleEvent
+                onAction = viewModel::onAction
             )
         }
 
         inflatedView = view
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     /**
      * Forwarding every event makes this view mirror the host's lifecycle once it is registered as

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.edit.view
 
-import com.linecorp.sodacam.android.edit.aiface.AiFaceViewModel.AiFaceState
+import com.linecorp.sodacam.android.edit.aiface.AiFaceListUiStatus
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -12,18 +12,18 @@ class EditAiFaceSchemeCollector(
     private val categoryId: Long?,
     private val contentId: Long?,
     private val view: EditAiFaceBottomView,
-) : FlowCollector<AiFaceState> {
-    override suspend fun emit(value: AiFaceState) {
+) : FlowCollector<AiFaceListUiStatus> {
+    override suspend fun emit(value: AiFaceListUiStatus) {
         handleState(value)
     }
 
     /**
      * 실제 작업을 하는 함수
      */
-    suspend fun handleState(state: AiFaceState) {
+    suspend fun handleState(state: AiFaceListUiStatus) {
         // Other states are ignored, so the collector keeps waiting until categories are loaded.
-        if (state is AiFaceState.FacesLoaded) {
-            val categories = state.categories
+        if (state is AiFaceListUiStatus.Success) {
+            val categories = state.categoryList
             var categoryIndex: Int? = null
             var contentIndex: Int? = null
 
@@ -36,7 +36,7 @@ class EditAiFaceSchemeCollector(
                 // There is no break, so the last match wins. If categories 1 and 3 both hold
                 // contentId, the index is 3.
                 categories.forEachIndexed { i, category ->
-                    if (contentId != null && category.info.ids.any { it.toLong() == contentId }) {
+                    if (contentId != null && category.info.assetIds.any { it == contentId }) {
                         categoryIndex = i
                     }
                 }
@@ -47,8 +47,8 @@ class EditAiFaceSchemeCollector(
             val category = categories.getOrNull(categoryIndex ?: 0)
 
             // 마찬가지로 가지고 있는 contentId를 바탕으로 컨텐츠를 찾는다.
-            val content = if (contentId == null || category == null) null else category.contents?.firstOrNull { it.id == contentId }
-            view.viewModel.applyScheme(category, categoryIndex, content)
+            val content = if (contentId == null || category == null) null else category.items.firstOrNull { it.id == contentId }
+            view.viewModel.processScheme(category, categoryIndex, content)
             // Cancelling its own job makes the scheme apply only once.
             view.collectJob?.cancel()
         }

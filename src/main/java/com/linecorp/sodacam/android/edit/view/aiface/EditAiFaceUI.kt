@@ -59,14 +59,14 @@ import com.fendezo.soda.android.R
 import unnamed.AiFaceCategory
 import unnamed.AiFaceItem
 import unnamed.AutoResizeText
-import unnamed.EditBottomTitleBar
-import unnamed.ImageLoadRequest
-import unnamed.LoadingIndicator
-import unnamed.NetworkErrorView
+import com.linecorp.sodacam.android.edit.view.compose.EditBottomActionUI
+import coil3.request.ImageRequest as ImageLoadRequest
+import com.linecorp.sodacam.android.edit.view.compose.EditLoadingUI as LoadingIndicator
+import com.linecorp.sodacam.android.edit.view.compose.EditFailUI as NetworkErrorView
 import unnamed.ScpTask
 import unnamed.dpToSp
 import unnamed.scrollToCenter
-import unnamed.withPlaceholder
+import coil3.request.placeholder as withPlaceholder
 import coil3.compose.rememberAsyncImagePainter
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.map
@@ -99,11 +99,11 @@ fun EditAiFaceUI(
                             .align(alignment = Alignment.Center)
                     )
                     // Title
-                    EditBottomTitleBar(
+                    EditBottomActionUI(
                         Modifier.align(Alignment.BottomStart),
                         stringResource(R.string.edit_aiface),
-                        { onAction(AiFaceAction.Close) },
-                        { onAction(AiFaceAction.Confirm) }
+                        onClickClose = { onAction(AiFaceAction.Close) },
+                        onClickConfirm = { onAction(AiFaceAction.Confirm) }
                     )
                 }
             }
@@ -255,11 +255,11 @@ fun EditAiFaceUI(
                     )
 
                     // Title
-                    EditBottomTitleBar(
+                    EditBottomActionUI(
                         Modifier.align(Alignment.BottomStart),
                         stringResource(R.string.edit_aiface),
-                        { onAction(AiFaceAction.Close) },
-                        { onAction(AiFaceAction.Confirm) }
+                        onClickClose = { onAction(AiFaceAction.Close) },
+                        onClickConfirm = { onAction(AiFaceAction.Confirm) }
                     )
                 }
             }
@@ -276,11 +276,11 @@ fun EditAiFaceUI(
                             .align(Alignment.Center)
                             .retryOnClick(viewModel)
                     )
-                    EditBottomTitleBar(
+                    EditBottomActionUI(
                         Modifier.align(Alignment.BottomStart),
                         stringResource(R.string.edit_aiface),
-                        { onAction(AiFaceAction.Close) },
-                        { onAction(AiFaceAction.Confirm) }
+                        onClickClose = { onAction(AiFaceAction.Close) },
+                        onClickConfirm = { onAction(AiFaceAction.Confirm) }
                     )
                 }
             }
@@ -399,7 +399,7 @@ fun AiFaceContentUI(
     modifier: Modifier = Modifier,
     items: List<AiFaceItem>,
     selectedItem: AiFaceViewModel.SelectedItemData,
-    progressIds: List<Int>,
+    progressIds: List<Long>,
     onAction: (AiFaceAction) -> Unit,
     listState: LazyListState = rememberLazyListState()
 ) {

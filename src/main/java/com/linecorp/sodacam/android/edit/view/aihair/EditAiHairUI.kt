@@ -58,13 +58,13 @@ import kotlinx.coroutines.delay
 import unnamed.AiHairCategory
 import unnamed.AiHairItem as AiHairStyle
 import unnamed.AppConfig
-import unnamed.AutoSizeText
+import unnamed.AutoResizeText as AutoSizeText
 import unnamed.EditBottomBar
-import unnamed.ErrorView
-import unnamed.ItemStatus
-import unnamed.LoadingView
-import unnamed.fixedSp
-import unnamed.scrollToCenterItem
+import com.linecorp.sodacam.android.edit.view.compose.EditFailUI as ErrorView
+import unnamed.ScpTask as ItemStatus
+import com.linecorp.sodacam.android.edit.view.compose.EditLoadingUI as LoadingView
+import unnamed.dpToSp
+import unnamed.scrollToCenter as scrollToCenterItem
 
 @Composable
 fun ItemStatusOverlay(
@@ -200,8 +200,8 @@ fun AiHairItem(
                 .wrapContentHeight(Alignment.CenterVertically),
             textAlign = TextAlign.Center,
             style = TextStyle(color = colorResource(R.color.soda_gray70)),
-            fontSize = item.fontSize?.sp ?: 12.fixedSp(),
-            minFontSize = item.fontSize?.sp ?: 8.fixedSp(),
+            fontSize = item.fontSize?.sp ?: dpToSp(12),
+            minFontSize = item.fontSize?.sp ?: dpToSp(8),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             onFontSizeChanged = { item.fontSize = it },
@@ -469,8 +469,8 @@ fun AiHairCategoryItem(
                 .align(Alignment.Center),
             textAlign = TextAlign.Center,
             style = TextStyle(color = textColor),
-            fontSize = 14.fixedSp(),
-            minFontSize = 10.fixedSp(),
+            fontSize = dpToSp(14),
+            minFontSize = dpToSp(10),
             maxLines = 1,
         )
     }
