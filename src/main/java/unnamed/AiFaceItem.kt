@@ -62,6 +62,13 @@ data class AiFaceItem(
     fun asset(): ScpAssetModel = asset
 
     /**
+     * Where the asset's files stand (ready, downloading, failed ...), as the app's sticker asset
+     * container records it.
+     */
+    val status: ScpTask
+        get() = ScpTask(id, AppContainer.getInstance().stickerAssetContainer().getStickerStatus(asset).readyStatus)
+
+    /**
      * True while now is inside the asset's new-mark window [newmarkStartDate, newmarkEndDate).
      */
     fun isNew(now: Long): Boolean {
