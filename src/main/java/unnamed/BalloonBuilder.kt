@@ -10,6 +10,7 @@ import com.fendezo.viewcomponent.xml.banner.balloon.VCBalloonAlignment
 import com.fendezo.viewcomponent.xml.banner.balloon.VCBalloonArrowAlignment
 import com.fendezo.viewcomponent.xml.banner.balloon.VCHorizontalDir
 import com.fendezo.viewcomponent.xml.banner.balloon.VCVerticalDir
+import unnamed.SideAnchor as DirectionLink
 
 /**
  * Collects optional balloon settings. Only non-null values are applied, so anything left unset
@@ -19,8 +20,8 @@ abstract class BalloonBuilder() {
 
     var color: UIColor? = null
     private var cornerRadius: Float? = null
-    private var padding: Insets2? = null
-    private var margin: Insets2? = null
+    private var padding: UIPadding? = null
+    private var margin: UIPadding? = null
     private var cardClipToOutline: Boolean? = null
     private var cardMinWidth: Int? = null
     private var cardMinHeight: Int? = null
@@ -72,24 +73,23 @@ abstract class BalloonBuilder() {
         arrowSize?.let { balloon.setArrowSize(it) }
         arrowRotation?.let { balloon.setArrowRotation(it) }
         arrowFlip?.let { balloon.setArrowFlip(it) }
-        allowArrowAutoFlip?.let { balloon.setAllowArrowAutoFlip(it) }
         arrowAlignment?.let { balloon.setArrowAlignment(it) }
-        arrowImagePadding?.let { balloon.setArrowImagePadding(it) }
+        arrowImagePadding?.let { balloon.arrowImagePadding = it }
         allowArrowCornerOverlapForHorizontalAlignment?.let {
-            balloon.setAllowArrowCornerOverlapForHorizontalAlignment(it)
+            balloon.allowArrowCornerOverlapForHorizontalAlignment = it
         }
         allowArrowCornerOverlapForVerticalAlignment?.let {
-            balloon.setAllowArrowCornerOverlapForVerticalAlignment(it)
+            balloon.allowArrowCornerOverlapForVerticalAlignment = it
         }
-        arrowInsetForHorizontalAlignment?.let { balloon.setArrowInsetForHorizontalAlignment(it) }
-        arrowInsetForVerticalAlignment?.let { balloon.setArrowInsetForVerticalAlignment(it) }
-        alignment?.let { balloon.setAlignment(it) }
-        offset?.let { balloon.setOffset(it) }
+        arrowInsetForHorizontalAlignment?.let { balloon.arrowInsetForHorizontalAlignment = it }
+        arrowInsetForVerticalAlignment?.let { balloon.arrowInsetForVerticalAlignment = it }
+        alignment?.let { balloon.alignment = it }
+        offset?.let { balloon.offset = it }
         interceptAnchorClick?.let { balloon.setInterceptAnchorClick(it) }
-        dismissWhenClick?.let { balloon.setDismissWhenClick(it) }
-        dismissWhenClickOutside?.let { balloon.setDismissWhenClickOutside(it) }
-        autoDismissDelay?.let { balloon.setAutoDismissDelay(it) }
-        autoUpdateEnabled?.let { balloon.setAutoUpdateEnabled(it) }
+        dismissWhenClick?.let { balloon.dismissWhenClick = it }
+        dismissWhenClickOutside?.let { balloon.dismissWhenClickOutside = it }
+        autoDismissDelay?.let { balloon.autoDismissDelay = it }
+        autoUpdateEnabled?.let { balloon.autoUpdateEnabled = it }
         // Listeners are reset to null on every apply, so any listener must be set after this runs.
         // The cast chooses which setOnClickListener overload receives null.
         balloon.setOnClickListener(null as OnBalloonClickListener?)
@@ -100,15 +100,15 @@ abstract class BalloonBuilder() {
         // or the cast throws ClassCastException.
         directionLinks.forEach { (direction, link) ->
             when (direction) {
-                is VCHorizontalDir -> balloon.setHorizontalAnchor(
-                    link.anchor,
-                    link.direction as VCHorizontalDir,
+                is VCHorizontalDir -> balloon.attachToHorizontalSide(
+                    link.view,
+                    link.side as VCHorizontalDir,
                     direction
                 )
 
-                is VCVerticalDir -> balloon.setVerticalAnchor(
-                    link.anchor,
-                    link.direction as VCVerticalDir,
+                is VCVerticalDir -> balloon.attachToVerticalSide(
+                    link.view,
+                    link.side as VCVerticalDir,
                     direction
                 )
             }

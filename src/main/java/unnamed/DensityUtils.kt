@@ -35,6 +35,12 @@ object DensityUtils {
      * Width of the display in pixels.
      */
     @JvmStatic
+    fun dp2px(dp: Int): Int = dpToPx(dp)
+
+    @JvmStatic
+    fun dp2pxF(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
+
+    @JvmStatic
     fun getScreenWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
 
     /**

@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fendezo.viewcomponent.xml.R$id;
 import com.fendezo.soda.android.R;
 
 /**
@@ -22,19 +21,21 @@ import com.fendezo.soda.android.R;
 public final class ViewVcBalloonBinding implements ViewBinding {
     private final FrameLayout root;
     public final FrameLayout balloon;
-    public final ImageView arrow;
-    public final ConstraintLayout card;
-    public final FrameLayout content;
-    public final FrameLayout wrapper;
+    public final ImageView vcBalloonArrow;
+    public final View vcBalloonBg;
+    public final ConstraintLayout vcBalloonCard;
+    public final FrameLayout vcBalloonContent;
+    public final FrameLayout vcBalloonWrapper;
 
-    private ViewVcBalloonBinding(FrameLayout root, FrameLayout balloon, ImageView arrow,
+    private ViewVcBalloonBinding(FrameLayout root, FrameLayout balloon, ImageView arrow, View bg,
             ConstraintLayout card, FrameLayout content, FrameLayout wrapper) {
         this.root = root;
         this.balloon = balloon;
-        this.arrow = arrow;
-        this.card = card;
-        this.content = content;
-        this.wrapper = wrapper;
+        this.vcBalloonArrow = arrow;
+        this.vcBalloonBg = bg;
+        this.vcBalloonCard = card;
+        this.vcBalloonContent = content;
+        this.vcBalloonWrapper = wrapper;
     }
 
     @NonNull
@@ -42,23 +43,28 @@ public final class ViewVcBalloonBinding implements ViewBinding {
         // The root must be a FrameLayout, otherwise this cast throws ClassCastException.
         FrameLayout view = (FrameLayout)rootView;
         // id of the child looked up last; named in the error when it is missing
-        int missingId = R$id.vc_balloon_arrow;
-        // Lookups run arrow, card, content, wrapper; the first null ends the chain with missingId
+        int missingId = R.id.vc_balloon_arrow;
+        // Lookups run arrow, bg, card, content, wrapper; the first null ends the chain with missingId
         // still naming it.
         ImageView arrow = (ImageView) ViewBindings.findChildViewById(rootView, missingId);
+        View bg = null;
         if (arrow != null) {
-            missingId = R$id.vc_balloon_card;
+            missingId = R.id.vc_balloon_bg;
+            bg = ViewBindings.findChildViewById(rootView, missingId);
+        }
+        if (bg != null) {
+            missingId = R.id.vc_balloon_card;
             ConstraintLayout card = (ConstraintLayout) ViewBindings.findChildViewById(rootView, missingId);
             if (card != null) {
-                missingId = R$id.vc_balloon_content;
+                missingId = R.id.vc_balloon_content;
                 FrameLayout content = (FrameLayout) ViewBindings.findChildViewById(rootView, missingId);
                 if (content != null) {
-                    missingId = R$id.vc_balloon_wrapper;
+                    missingId = R.id.vc_balloon_wrapper;
                     FrameLayout wrapper = (FrameLayout) ViewBindings.findChildViewById(rootView, missingId);
                     if (wrapper != null) {
                         // Only reached when all four children exist; root and balloon get the same
                         // view.
-                        return new ViewVcBalloonBinding(view, view, arrow, card, content, wrapper);
+                        return new ViewVcBalloonBinding(view, view, arrow, bg, card, content, wrapper);
                     }
                 }
             }

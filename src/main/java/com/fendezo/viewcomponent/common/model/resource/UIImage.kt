@@ -50,6 +50,8 @@ sealed interface UIImage {
 
         private val adapter = moshi.adapter(UIImage::class.java)
 
+        operator fun invoke(@DrawableRes resId: Int): UIImage = ImageResource(resId)
+
         /**
          * Parses an image from JSON, falling back to [Empty] on failure.
          */

@@ -45,16 +45,16 @@ import com.fendezo.viewcomponent.xml.banner.balloon.VCHorizontalDir
 import com.fendezo.viewcomponent.xml.banner.balloon.VCVerticalDir
 import com.fendezo.viewcomponent.common.model.resource.UIColor
 import com.fendezo.viewcomponent.common.model.resource.UIColorRaw
-import com.fendezo.viewcomponent.common.model.resource.UIIcon
+import com.fendezo.viewcomponent.common.model.resource.UIImage as UIIcon
 import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.xml.databinding.ViewVcBalloonBinding
 
 import unnamed.BalloonOverflowPolicy
 import unnamed.BlurEffect
 import unnamed.BlurRenderer
-import com.linecorp.sodacam.android.camera.view.banner.CameraPopupFragment.ClickListener
+import unnamed.OnBalloonClickListener as ClickListener
 import unnamed.ContextUtil
-import unnamed.DensityUtil
+import unnamed.DensityUtils as DensityUtil
 import unnamed.DismissListener
 import unnamed.Logger
 import unnamed.MathUtils
@@ -62,9 +62,9 @@ import unnamed.OutsideTouchListener
 import unnamed.ShowListener
 import unnamed.SideAnchor
 import unnamed.TextViewPadder
-import unnamed.TypedArrayUtil
+import unnamed.TypedArrayUtils as TypedArrayUtil
 import unnamed.UIPadding
-import unnamed.VCSide
+import unnamed.Direction as VCSide
 
 /**
  * Full-window FrameLayout overlay; the default style arguments route through the vcBalloonStyle
@@ -94,7 +94,7 @@ open class VCBalloon @JvmOverloads constructor(
         private val defaultColor = UIColor(CommonR.color.common_primary)
         private val defaultCornerRadius = DensityUtil.dp2pxF(17.5f)
         private val defaultPadding = UIPadding(DensityUtil.dp2px(10), DensityUtil.dp2px(18))
-        private val defaultMargin = UIPadding.zero
+        private val defaultMargin = UIPadding.ZERO
         private val defaultArrowSize = Size(DensityUtil.dp2px(12), DensityUtil.dp2px(6))
         private val defaultArrowAlignment = VCBalloonArrowAlignment.Center
         private val defaultArrowImage = UIIcon(R.drawable.icon_snow_tooltip_arrow)
@@ -1091,7 +1091,7 @@ open class VCBalloon @JvmOverloads constructor(
             val canvas = Canvas(output)
             // Without a renderer the method returns null and the caller keeps the old background.
             shadowDrawable?.let {
-                it.update(alpha, shadowRadius, shadowColor)
+                it.blurWithTint(alpha, shadowRadius, shadowColor)
                 it.draw(canvas)
             } ?: return null
             alpha.recycle()
@@ -1207,7 +1207,7 @@ open class VCBalloon @JvmOverloads constructor(
                 val arrowCardPadCenterX = anchorCardCenterX - arrowHalf
 
                 when (arrowAlignment) {
-                    VCBalloonArrowAlignment.Start -> startLeft
+                    VCBalloonArrowAlignment.Start, VCBalloonArrowAlignment.Corner -> startLeft
                     VCBalloonArrowAlignment.End -> endLeft
                     VCBalloonArrowAlignment.Center -> arrowCardPadCenterX.coerceIn(startLeft, endLeft)
                 }
@@ -1259,7 +1259,7 @@ open class VCBalloon @JvmOverloads constructor(
                 val arrowCardPadCenterY = anchorCardCenterY - arrowHalf + indent
 
                 when (arrowAlignment) {
-                    VCBalloonArrowAlignment.Start -> startTop
+                    VCBalloonArrowAlignment.Start, VCBalloonArrowAlignment.Corner -> startTop
                     VCBalloonArrowAlignment.End -> endTop
                     VCBalloonArrowAlignment.Center -> arrowCardPadCenterY.coerceIn(startTop, endTop)
                 }
@@ -1984,7 +1984,7 @@ open class VCBalloon @JvmOverloads constructor(
         if (showShadow && shadowDrawable == null) {
             shadowDrawable =
                 BlurRenderer(context).apply {
-                    setPreferRenderNode(false)
+                    setRenderNodePreferred(false)
                 }
         }
     }

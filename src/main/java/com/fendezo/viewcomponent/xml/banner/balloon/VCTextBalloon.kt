@@ -29,8 +29,8 @@ import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.xml.databinding.ViewVcTextBalloonBinding
 import unnamed.Logger
 import unnamed.TextStyle
-import unnamed.applyBalloonPadding
-import unnamed.bindText
+import unnamed.TextViewPadder
+import unnamed.setText as bindText
 import unnamed.dpToPxFloat as dp
 
 /**
@@ -68,7 +68,7 @@ class VCTextBalloon @JvmOverloads constructor(
      * inflated layout.
      */
     private val textView: TextView
-        get() = binding.vcTextBalloonText
+        get() = binding.text
 
     /**
      * Inflated without a parent; the root only becomes visible once setUpContentView passes it to
@@ -108,8 +108,8 @@ class VCTextBalloon @JvmOverloads constructor(
      * auto-size flag comes from the style, so a true value parsed from XML registers the layout
      * listener.
      */
-    override fun setUpContentView() {
-        super.setUpContentView()
+    override fun applyCardSize() {
+        super.applyCardSize()
         Logger.debug(TAG, "setUpContentView: 콘텐츠 뷰 설정 시작")
         setContentView(binding.root)
         vcTextStyle.applyTo(textView)
@@ -121,8 +121,8 @@ class VCTextBalloon @JvmOverloads constructor(
      * The balloon padding is put on the TextView itself, so the auto-size pass sees it as TextView
      * padding when it fits the text.
      */
-    override fun setUpPadding() {
-        textView.applyBalloonPadding(balloonPadding)
+    override fun applyPadding() {
+        TextViewPadder.applyPaddings(textView, getBalloonPadding())
     }
 
     fun setTextColor(color: UIColor?) {
@@ -176,7 +176,7 @@ class VCTextBalloon @JvmOverloads constructor(
     fun setTextStyle(@StyleRes styleRes: Int?) {
         if (styleRes == null) return
         Logger.debug(TAG, "setTextStyle: 텍스트 스타일 설정 = $styleRes")
-        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(styleRes = styleRes) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(textStyle = styleRes) }
     }
 
     fun setAutoSizeEnabled(enabled: Boolean?) {
@@ -214,7 +214,7 @@ class VCTextBalloon @JvmOverloads constructor(
     fun setBalloonTextAlignment(gravity: Int?) {
         if (gravity == null) return
         Logger.debug(TAG, "setBalloonTextAlignment: 텍스트 정렬(Gravity) 설정 = $gravity")
-        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(textGravity = gravity) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(textAlignment = gravity) }
     }
 
     fun setEllipsize(ellipsize: TextUtils.TruncateAt?) {
@@ -232,17 +232,17 @@ class VCTextBalloon @JvmOverloads constructor(
     fun setUnderline(underline: Boolean?) {
         if (underline == null) return
         Logger.debug(TAG, "setUnderline: 밑줄 설정 = $underline")
-        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(isUnderline = underline) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(underline = underline) }
     }
 
     fun setShowTextShadow(isShow: Boolean?) {
         if (isShow == null) return
-        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(isShowTextShadow = isShow) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(showShadow = isShow) }
     }
 
     fun setTextShadowColor(color: UIColor?) {
         if (color == null) return
-        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(textShadowColor = color) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(shadowColor = color) }
     }
 
     fun setTextShadowRadius(shadowRadius: Float?) {
@@ -250,7 +250,7 @@ class VCTextBalloon @JvmOverloads constructor(
         vcTextStyle = vcTextStyle.applyDiff(textView) { copy(shadowRadius = shadowRadius) }
     }
 
-    override fun parseAttributes(typedArray: TypedArray) {
+    override fun readXmlAttributes(typedArray: TypedArray) {
         // 상위 생성자에서 호출되므로 프로퍼티 초기화 전에 기본 스타일을 준비합니다
         if (!::vcTextStyle.isInitialized) {
             // The default auto-size range runs from defaultMinTextSize up to defaultTextSize.
@@ -268,7 +268,7 @@ class VCTextBalloon @JvmOverloads constructor(
                 showShadow = false,
             )
         }
-        super.parseAttributes(typedArray)
+        super.readXmlAttributes(typedArray)
         Logger.debug(TAG, "parseAttributes: 텍스트 관련 속성 파싱 시작")
 
         // 텍스트 색상 설정

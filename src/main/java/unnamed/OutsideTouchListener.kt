@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Listener a balloon takes for touches outside it.
+ */
+interface OutsideTouchListener
