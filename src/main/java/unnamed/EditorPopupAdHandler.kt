@@ -24,14 +24,14 @@ class EditorPopupAdHandler(
      * 현재 광고 표시가 가능한지 여부
      */
     fun canShowAd(editorPlace: EditorPlace?) : Boolean {
-        return loader.canShowAd(editorPlace)
+        return loader.isEditorPopupReady(editorPlace) || loader.isEditorInterReady(editorPlace)
     }
 
     /**
      * preload 가능 여부
      */
     fun canPreloadAd(editorPlace: EditorPlace?) : Boolean {
-        return loader.canPreloadAd(editorPlace)
+        return !canShowAd(editorPlace)
     }
 
     /**
@@ -43,14 +43,14 @@ class EditorPopupAdHandler(
         // interstitial. Null and every other place request both, popup first.
         when (editorPlace) {
             EditorPlace.IMAGE, EditorPlace.VIDEO -> {
-                loader.requestPopupAd(editorPlace, reason)
+                loader.closeEditorPopup(editorPlace, reason)
             }
             EditorPlace.IMAGE_INTER, EditorPlace.VIDEO_INTER -> {
-                loader.requestInterstitialAd(editorPlace, reason)
+                loader.closeEditorInter(editorPlace, reason)
             }
             else -> {
-                loader.requestPopupAd(editorPlace, reason)
-                loader.requestInterstitialAd(editorPlace, reason)
+                loader.closeEditorPopup(editorPlace, reason)
+                loader.closeEditorInter(editorPlace, reason)
             }
         }
     }
@@ -63,7 +63,7 @@ class EditorPopupAdHandler(
         callback : EditorAdController.AdCallback, isUpdate: Boolean) {
         // The handler's own activity is always passed, so callers supply only the place, container
         // and callback.
-        loader.showPopupAd(activity, editorPlace, content, callback, isUpdate)
+        loader.loadEditorPopups(activity, editorPlace, content, callback, isUpdate)
     }
 
     /**
@@ -73,21 +73,23 @@ class EditorPopupAdHandler(
         editorPlace: EditorPlace?, content: ViewGroup?,
         callback: EditorAdController.AdCallback, isUpdate: Boolean
     ) {
-        loader.showInterstitialAd(activity, editorPlace, content, callback, isUpdate)
+        loader.loadEditorInters(activity, editorPlace, content, callback, isUpdate)
     }
 
     /**
      * 미리 생성된 광고를 붙임
      */
     fun attachAd(editorPlace: EditorPlace?, container: ViewGroup) {
-        loader.attachAd(activity, editorPlace, container)
+        if (editorPlace == EditorPlace.IMAGE_INTER || editorPlace == EditorPlace.VIDEO_INTER) loader.showEditorInter(activity, editorPlace, container)
+        else loader.showEditorPopup(activity, editorPlace, container)
     }
 
     /**
      * 현재 붙어있는 광고를 떼어냄
      */
     fun detachAd(editorPlace: EditorPlace?, container: ViewGroup) {
-        loader.detachAd(activity, editorPlace, container)
+        if (editorPlace == EditorPlace.IMAGE_INTER || editorPlace == EditorPlace.VIDEO_INTER) loader.closeEditorInter(editorPlace, TAG)
+        else loader.closeEditorPopup(editorPlace, TAG)
     }
 
     companion object {
@@ -96,7 +98,7 @@ class EditorPopupAdHandler(
          * only runs after that check passes.
          */
         fun create(activity: Activity, loader: Any): EditorPopupAdHandler? {
-            if (EditorAdController.isAdController(loader))
+            if (loader is EditorAdController)
                 return EditorPopupAdHandler(activity, loader as EditorAdController)
             return null
         }

@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Reads and replaces Times values per StateKey, and passes Times to listeners through
+ * Reads and replaces Resource values per CacheKey, and passes Resource to listeners through
  * onStateChanged.
  */
 public interface PlayerController {
     void setMode(int i);
 
     public interface StateListener {
-        void onStateChanged(Times times);
+        void onStateChanged(Resource times);
     }
 
-    Times getState(StateKey key);
+    Resource getState(CacheKey key);
 
-    Times updateState(StateKey key, Times times);
+    Resource updateState(CacheKey key, Resource times);
 
     void addListener(StateListener stateListener);
 

@@ -12,7 +12,7 @@ package unnamed
 import android.net.TrafficStats
 import com.linecorp.sodacam.android.infra.serverapi.purchase.PurchaseApiService
 import com.linecorp.sodacam.android.infra.serverapi.purchase.ResultContainer
-import com.linecorp.sodacam.android.purchase.PurchaseManager
+import com.linecorp.sodacam.android.purchase.SubscriptionManager
 import com.linecorp.sodacam.android.purchase.json.SubscriptionPrepareRequest
 import com.linecorp.sodacam.android.purchase.json.SubscriptionProductListRequest
 import com.linecorp.sodacam.android.purchase.json.SubscriptionRestoreRequest
@@ -27,6 +27,11 @@ import java.util.concurrent.TimeUnit
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
+import com.linecorp.sodacam.android.infra.serverapi.ApiExecutors as DispatcherHolder
+import com.linecorp.sodacam.android.infra.serverapi.UserAgent as LocaleUtils
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as PurchaseJsonAdapter
+import okhttp3.OkHttpClient as HttpClient2
+import unnamed.AppsFlyerTracker as AppsFlyerManager
 
 object PurchaseRepository {
     private val TAG = PurchaseRepository::class.java.simpleName
@@ -56,15 +61,15 @@ object PurchaseRepository {
 
     private fun createOkHttpClient(): HttpClient2 {
         return HttpClient2.Builder()
-            .dispatcher(DispatcherHolder.NETWORK_DISPATCHER)
+            .dispatcher(DispatcherHolder.networkExecutor)
             .connectTimeout(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
             .readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS)
             .writeTimeout(WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
             .addInterceptor { chain ->
             val request = chain.request().newBuilder()
-                .a("User-Agent", LocaleUtils.getUserAgent())
-                .a("x-timezone", ZoneId.systemDefault().id)
-                .b()
+                .header("User-Agent", LocaleUtils.getUserAgent())
+                .header("x-timezone", ZoneId.systemDefault().id)
+                .build()
             // Tags the socket traffic with the current thread id, truncated to Int, so the
             // platform's per-app network statistics can attribute it.
             TrafficStats.setThreadStatsTag(Thread.currentThread().id.toInt())
@@ -102,37 +107,38 @@ object PurchaseRepository {
 
     @JvmStatic
     fun restoreSubscription(productId: String, token: String, duid: String = deviceId): Single<*> {
-        // takeIf turns an empty user key into null, so the request never carries an empty key.
-        val request = SubscriptionRestoreRequest(STORE_NAME, PACKAGE_NAME, duid, productId, token, AppsFlyerManager.instance.getAppsFlyerId(), PurchaseUserStore.instance.userKey().takeIf(String::isNotEmpty))
+        val request = SubscriptionRestoreRequest(STORE_NAME, PACKAGE_NAME, duid, productId, token, AppsFlyerManager.FLAVOR.getAppsFlyerId())
         return apiService.subscriptionRestore(request)
     }
 
     @JvmStatic
     fun fetchSubscriptionState(): Single<ResultContainer<SubscriptionStateModel>> {
-        val result = apiService.subscriptionState(SubscriptionStateRequest(STORE_NAME, PACKAGE_NAME, deviceId, AppsFlyerManager.instance.getAppsFlyerId()))
+        val result = apiService.subscriptionState(SubscriptionStateRequest(STORE_NAME, PACKAGE_NAME, deviceId, AppsFlyerManager.FLAVOR.getAppsFlyerId()))
         // The side effect runs on each successful emission, before downstream subscribers see the
         // container.
         return result.doOnSuccess { container -> storeSubscriptionState(container) }
     }
 
+    @JvmStatic
+    fun getSubscriptionStatus(): Single<ResultContainer<SubscriptionStateModel>> = fetchSubscriptionState()
+
     private fun storeSubscriptionState(container: ResultContainer<SubscriptionStateModel>) {
         // Only successful containers are stored; failed ones pass through unchanged.
         if (container.isSuccess()) {
-            val products = container.result?.subscriptionList()
+            val products = container.result?.vipSegments
 
             // The list is seeded only when it is empty, so an existing list is never merged with
             // or replaced by server data; a null result adds nothing.
-            if (PurchaseManager.subscriptionStatus().subscriptions().isEmpty()) {
-                products?.also { stateProducts -> PurchaseManager.subscriptionStatus().subscriptions().addAll(stateProducts) }
+            if (SubscriptionManager.billingManager.vipSegments.isEmpty()) {
+                products?.also { stateProducts -> SubscriptionManager.billingManager.vipSegments.addAll(stateProducts) }
             }
         }
     }
 
     @JvmStatic
     fun verifySubscription(productId: String, receiptToken: String, prepareToken: String): Single<*> {
-        // Carries the same identifying fields as restoreSubscription, plus the prepareToken, and
-        // here too an empty user key becomes null.
-        val request = SubscriptionVerifyRequest(STORE_NAME, PACKAGE_NAME, deviceId, productId, receiptToken, prepareToken, AppsFlyerManager.instance.getAppsFlyerId(), PurchaseUserStore.instance.userKey().takeIf(String::isNotEmpty))
+        // Carries the same identifying fields as restoreSubscription, plus the prepareToken.
+        val request = SubscriptionVerifyRequest(STORE_NAME, PACKAGE_NAME, deviceId, productId, receiptToken, prepareToken, AppsFlyerManager.FLAVOR.getAppsFlyerId())
         return apiService.subscriptionVerify(request)
     }
 }
