@@ -18,7 +18,7 @@ import unnamed.SideAnchor as DirectionLink
  */
 abstract class BalloonBuilder() {
 
-    var color: UIColor? = null
+    private var color: UIColor? = null
     private var cornerRadius: Float? = null
     private var padding: UIPadding? = null
     private var margin: UIPadding? = null
@@ -44,9 +44,9 @@ abstract class BalloonBuilder() {
     private var interceptAnchorClick: Boolean? = null
     private var dismissWhenClick: Boolean? = null
     private var dismissWhenClickOutside: Boolean? = null
-    var autoDismissDelay: Long? = null
+    private var autoDismissDelay: Long? = null
     private var autoUpdateEnabled: Boolean? = null
-    var lifecycleOwner: LifecycleOwner? = null
+    private var lifecycleOwner: LifecycleOwner? = null
 
 
     /**
@@ -148,5 +148,25 @@ abstract class BalloonBuilder() {
 
     fun setBackgroundColor(color: UIColor) {
         this.color = color
+    }
+
+    fun setColor(color: UIColor) {
+        this.color = color
+    }
+
+    fun setAutoDismissDelay(delay: Long) {
+        autoDismissDelay = delay
+    }
+
+    fun setLifecycleOwner(owner: LifecycleOwner?) {
+        lifecycleOwner = owner
+    }
+
+    companion object {
+        /**
+         * A balloon manager whose every balloon gets this setup first, for callers that name the
+         * builder as the lambda's parameter.
+         */
+        operator fun invoke(setup: (BalloonBuilder) -> Unit): BalloonManager = BalloonManager { setup(this) }
     }
 }

@@ -5,6 +5,7 @@
 package unnamed
 
 import android.content.Context
+import android.view.View
 import com.fendezo.viewcomponent.xml.banner.balloon.VCBalloon
 
 class BalloonManager(
@@ -47,6 +48,14 @@ class BalloonManager(
         balloons[key] = balloon
         return balloon
     }
+
+    /**
+     * Builds a text balloon with this manager's setup and the given one, and shows it at anchor.
+     */
+    fun show(anchor: View, transform: (TextBalloonBuilder) -> Unit): VCBalloon =
+        BalloonManagerExt.showBalloon(this, anchor, transform)
+
+    fun showAt(anchor: View, transform: (TextBalloonBuilder) -> Unit): VCBalloon = show(anchor, transform)
 
     companion object
 }

@@ -31,7 +31,22 @@ class VCSegmentedControl @JvmOverloads constructor(
     defStyleRes: Int = R.style.VCSegmentedControlThemeStyle
 ) : ViewGroup(context, attrs, defStyleAttr) {
 
-    private var adapter: SegmentedControlAdapter? = null // 어댑터
+    /**
+     * 어댑터 설정 (제네릭 지원)
+     */
+    var adapter: SegmentedControlAdapter? = null // 어댑터
+        set(adapter) {
+            Logger3.debug("VCSegmentedControl", "setAdapter - adapter: ${adapter?.let { it::class.simpleName }}")
+
+            // Detaches this view from the previous adapter so that adapter's refresh and click
+            // callbacks stop reaching it. Setting the same adapter again is harmless because the
+            // listener is reattached on the next line.
+            field?.setSelectionListener(null)
+            field = adapter
+            adapter?.setSelectionListener(adapterListener)
+
+            refreshSegments()
+        }
     private val segments: MutableList<VCSegment> = mutableListOf()
     private val config: SegmentedControlConfig = SegmentedControlConfig()
     private val state: SegmentedControlState = SegmentedControlState()
@@ -45,22 +60,6 @@ class VCSegmentedControl @JvmOverloads constructor(
         override fun onSelectionChanged(index: Int) {
             setSelectedIndex(index)
         }
-    }
-
-    /**
-     * 어댑터 설정 (제네릭 지원)
-     */
-    fun <T : SegmentItem> setAdapter(adapter: SegmentedControlAdapter) {
-        Logger3.debug("VCSegmentedControl", "setAdapter - adapter: ${adapter::class.simpleName}")
-
-        // Detaches this view from the previous adapter so that adapter's refresh and click
-        // callbacks stop reaching it. Setting the same adapter again is harmless because the
-        // listener is reattached on the next line.
-        this.adapter?.setSelectionListener(null)
-        this.adapter = adapter
-        adapter.setSelectionListener(adapterListener)
-
-        refreshSegments()
     }
 
     init {
