@@ -14,32 +14,32 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class CameraGridOptionLayoutBinding extends ViewDataBinding {
     protected CameraGridOptionLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount,
-        RelativeLayout gridContainer, ImageView oneByOneByOneImage, ImageView oneByThreeImage,
-        ImageView oneByTwoImage, ImageView twoByOneImage, ImageView twoByThreeImage, ImageView twoByTwoImage
+        RelativeLayout layoutParent, ImageView oneByOneByOne, ImageView oneByThree,
+        ImageView oneByTwo, ImageView twoByOne, ImageView twoByThree, ImageView twoByTwo
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.gridContainer = gridContainer;
-        this.oneByOneByOneImage = oneByOneByOneImage;
-        this.oneByThreeImage = oneByThreeImage;
-        this.oneByTwoImage = oneByTwoImage;
-        this.twoByOneImage = twoByOneImage;
-        this.twoByThreeImage = twoByThreeImage;
-        this.twoByTwoImage = twoByTwoImage;
+        this.layoutParent = layoutParent;
+        this.oneByOneByOne = oneByOneByOne;
+        this.oneByThree = oneByThree;
+        this.oneByTwo = oneByTwo;
+        this.twoByOne = twoByOne;
+        this.twoByThree = twoByThree;
+        this.twoByTwo = twoByTwo;
     }
     @NonNull
-    public final android.widget.RelativeLayout gridContainer;
+    public final android.widget.RelativeLayout layoutParent;
     @NonNull
-    public final android.widget.ImageView oneByOneByOneImage;
+    public final android.widget.ImageView oneByOneByOne;
     @NonNull
-    public final android.widget.ImageView oneByThreeImage;
+    public final android.widget.ImageView oneByThree;
     @NonNull
-    public final android.widget.ImageView oneByTwoImage;
+    public final android.widget.ImageView oneByTwo;
     @NonNull
-    public final android.widget.ImageView twoByOneImage;
+    public final android.widget.ImageView twoByOne;
     @NonNull
-    public final android.widget.ImageView twoByThreeImage;
+    public final android.widget.ImageView twoByThree;
     @NonNull
-    public final android.widget.ImageView twoByTwoImage;
+    public final android.widget.ImageView twoByTwo;
 
     /**
      * Binds an already inflated view using the default binding component.

@@ -45,7 +45,7 @@ public class CameraGridOptionLayoutBindingImpl extends CameraGridOptionLayoutBin
             , (android.widget.ImageView) bindings[1]
             );
         // The root's layout tag is cleared before setRootTag claims the root for this binding.
-        this.gridContainer.setTag(null);
+        this.layoutParent.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -22,66 +22,66 @@ public abstract class CameraVerticalMenuLayoutBinding extends ViewDataBinding {
      * compiles but wires the wrong view to a field.
      */
     protected CameraVerticalMenuLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount,
-        ConstraintLayout aiSkinButton, ImageView aiSkinImage, LinearLayout burstShotButton, ImageView burstShotImage,
-        LinearLayout colorLightGridButton, ImageView colorLightGridImage, TextView colorLightGridText,
-        LinearLayout gridButton, ImageView gridImage, ConstraintLayout layoutModeButton, ImageView layoutModeImage,
+        ConstraintLayout aiSkinBtn, ImageView aiSkinImage, LinearLayout burstShotBtn, ImageView burstShotImage,
+        LinearLayout colorLightGridBtn, ImageView colorLightGridImage, TextView colorLightGridTxt,
+        LinearLayout gridBtn, ImageView gridImage, ConstraintLayout layoutModeBtn, ImageView layoutModeImage,
         ImageView layoutModeCloseImage, ConstraintLayout layoutParent, ScrollView rootScrollView,
-        LinearLayout smartBlurButton, ImageView smartBlurImage, ConstraintLayout takeColorLightButton,
-        ImageView takeColorLightImage, TextView takeColorLightText, ImageView takeColorLightCloseImage,
-        ConstraintLayout takeRatioButton, ImageView takeRatioImage, ConstraintLayout vipButton, ImageView vipImage,
-        ImageView vipNewMarkImage
+        LinearLayout smartBlurBtn, ImageView smartBlurImage, ConstraintLayout takeColorLightBtn,
+        ImageView takeColorLightImage, TextView takeColorLightTxt, ImageView takeColorLightCloseImage,
+        ConstraintLayout takeRatioBtn, ImageView takeRatioImage, ConstraintLayout vipBtn, ImageView vipImage,
+        ImageView vipNewMark
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.aiSkinButton = aiSkinButton;
+        this.aiSkinBtn = aiSkinBtn;
         this.aiSkinImage = aiSkinImage;
-        this.burstShotButton = burstShotButton;
+        this.burstShotBtn = burstShotBtn;
         this.burstShotImage = burstShotImage;
-        this.colorLightGridButton = colorLightGridButton;
+        this.colorLightGridBtn = colorLightGridBtn;
         this.colorLightGridImage = colorLightGridImage;
-        this.colorLightGridText = colorLightGridText;
-        this.gridButton = gridButton;
+        this.colorLightGridTxt = colorLightGridTxt;
+        this.gridBtn = gridBtn;
         this.gridImage = gridImage;
-        this.layoutModeButton = layoutModeButton;
+        this.layoutModeBtn = layoutModeBtn;
         this.layoutModeImage = layoutModeImage;
         this.layoutModeCloseImage = layoutModeCloseImage;
         this.layoutParent = layoutParent;
         this.rootScrollView = rootScrollView;
-        this.smartBlurButton = smartBlurButton;
+        this.smartBlurBtn = smartBlurBtn;
         this.smartBlurImage = smartBlurImage;
-        this.takeColorLightButton = takeColorLightButton;
+        this.takeColorLightBtn = takeColorLightBtn;
         this.takeColorLightImage = takeColorLightImage;
-        this.takeColorLightText = takeColorLightText;
+        this.takeColorLightTxt = takeColorLightTxt;
         this.takeColorLightCloseImage = takeColorLightCloseImage;
-        this.takeRatioButton = takeRatioButton;
+        this.takeRatioBtn = takeRatioBtn;
         this.takeRatioImage = takeRatioImage;
-        this.vipButton = vipButton;
+        this.vipBtn = vipBtn;
         this.vipImage = vipImage;
-        this.vipNewMarkImage = vipNewMarkImage;
+        this.vipNewMark = vipNewMark;
     }
     /**
      * Container types differ: some buttons are ConstraintLayout and others LinearLayout. Code that
      * casts them or sets their layout params must use the matching type.
      */
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout aiSkinButton;
+    public final androidx.constraintlayout.widget.ConstraintLayout aiSkinBtn;
     @NonNull
     public final android.widget.ImageView aiSkinImage;
     @NonNull
-    public final android.widget.LinearLayout burstShotButton;
+    public final android.widget.LinearLayout burstShotBtn;
     @NonNull
     public final android.widget.ImageView burstShotImage;
     @NonNull
-    public final android.widget.LinearLayout colorLightGridButton;
+    public final android.widget.LinearLayout colorLightGridBtn;
     @NonNull
     public final android.widget.ImageView colorLightGridImage;
     @NonNull
-    public final android.widget.TextView colorLightGridText;
+    public final android.widget.TextView colorLightGridTxt;
     @NonNull
-    public final android.widget.LinearLayout gridButton;
+    public final android.widget.LinearLayout gridBtn;
     @NonNull
     public final android.widget.ImageView gridImage;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout layoutModeButton;
+    public final androidx.constraintlayout.widget.ConstraintLayout layoutModeBtn;
     @NonNull
     public final android.widget.ImageView layoutModeImage;
     @NonNull
@@ -91,27 +91,27 @@ public abstract class CameraVerticalMenuLayoutBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.ScrollView rootScrollView;
     @NonNull
-    public final android.widget.LinearLayout smartBlurButton;
+    public final android.widget.LinearLayout smartBlurBtn;
     @NonNull
     public final android.widget.ImageView smartBlurImage;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout takeColorLightButton;
+    public final androidx.constraintlayout.widget.ConstraintLayout takeColorLightBtn;
     @NonNull
     public final android.widget.ImageView takeColorLightImage;
     @NonNull
-    public final android.widget.TextView takeColorLightText;
+    public final android.widget.TextView takeColorLightTxt;
     @NonNull
     public final android.widget.ImageView takeColorLightCloseImage;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout takeRatioButton;
+    public final androidx.constraintlayout.widget.ConstraintLayout takeRatioBtn;
     @NonNull
     public final android.widget.ImageView takeRatioImage;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout vipButton;
+    public final androidx.constraintlayout.widget.ConstraintLayout vipBtn;
     @NonNull
     public final android.widget.ImageView vipImage;
     @NonNull
-    public final android.widget.ImageView vipNewMarkImage;
+    public final android.widget.ImageView vipNewMark;
 
     /**
      * Binds an already inflated camera_vertical_menu_layout view with the default binding
