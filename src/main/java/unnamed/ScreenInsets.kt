@@ -104,6 +104,8 @@ class ScreenInsets(private val context: Context) {
 
     fun screenWidth(): Int = getWidth()
 
+    fun screenHeight(): Int = getAdjustedHeight()
+
     /**
      * The height left for the edit preview above the bottom edit menu.
      */

@@ -491,7 +491,7 @@ class AdvancedBeautyFragment : Fragment() {
         if (beauty.isValid) {
             val originalMode = qualityModeViewModel.qualityMode === QualityMode.ORIGINAL
             val cauHighQualityMode = qualityModeViewModel.qualityMode.isHighQualityMode
-            val cauIPhoneMode = qualityModeViewModel.qualityMode.isIPhoneMode
+            val cauIPhoneMode = qualityModeViewModel.qualityMode.isIPhoneMode()
             // The default value depends on the ORIGINAL, high-quality and iPhone-mode flags of the
             // current quality mode. fullDuplex items get OffsetType.CENTER, all others DEFAULT.
             cameraSeekBarViewModel.setParams(

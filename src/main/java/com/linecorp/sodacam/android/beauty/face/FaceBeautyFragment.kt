@@ -353,8 +353,8 @@ class FaceBeautyFragment : Fragment() {
                     } else {
                         val defaultValue = it.getDefaultValue(
                                 qualityModeViewModel.qualityMode == QualityMode.ORIGINAL,
-                                qualityModeViewModel.qualityMode.isHdMode,
-                                qualityModeViewModel.qualityMode.isIPhoneMode
+                                qualityModeViewModel.qualityMode.isHdMode(),
+                                qualityModeViewModel.qualityMode.isIPhoneMode()
                         )
                         cameraSeekBarViewModel.setParams(
                                 CameraSeekBarViewModel.SeekBarParams(
@@ -441,7 +441,7 @@ class FaceBeautyFragment : Fragment() {
         // Collapses the ratio, fold and color-light streams into one ratio: if the fold flag is
         // true with a bgTransparent ratio, or color light is on, the adapters get ONE_TO_ONE, and
         // otherwise they get the camera ratio unchanged.
-        Observable.combineLatest(cameraRatioViewModel.aspectRatioObservable, foldStateViewModel.foldStateObservable, colorLightViewModel.colorLightObservable, Function3<AspectRatioType, Boolean, Boolean, AspectRatioType> { t1, t2, t3 -> return@Function3 if ((t2 && t1.bgTransparent)|| t3) AspectRatioType.ONE_TO_ONE else t1 })
+        Observable.combineLatest(cameraRatioViewModel.aspectRatioObservable, foldStateViewModel.getTableModeObservable(), colorLightViewModel.colorLightObservable, Function3<AspectRatioType, Boolean, Boolean, AspectRatioType> { t1, t2, t3 -> return@Function3 if ((t2 && t1.bgTransparent)|| t3) AspectRatioType.ONE_TO_ONE else t1 })
             .distinctUntilChanged()
             .subscribe {
                 beautyListAdapter.aspectRatioType = it
@@ -627,7 +627,7 @@ class FaceBeautyFragment : Fragment() {
         if (beauty.isValid) {
             val originalMode = qualityModeViewModel.qualityMode == QualityMode.ORIGINAL
             val mHdMode = qualityModeViewModel.qualityMode.isHighQualityMode
-            val iPhoneMode = qualityModeViewModel.qualityMode.isIPhoneMode
+            val iPhoneMode = qualityModeViewModel.qualityMode.isIPhoneMode()
             cameraSeekBarViewModel.setParams(
                 CameraSeekBarViewModel.SeekBarParams(
                     true,

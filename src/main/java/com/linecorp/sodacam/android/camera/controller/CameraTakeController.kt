@@ -2056,12 +2056,12 @@ class CameraTakeController(
     fun switchFacing(front: Boolean, aspectRatioType: AspectRatioType) {
         if (cameraController!!.getState().getStatus().isOpened && front == isFrontCamera() && !isAngleSupported()) {
             if (aspectRatioType != getAspectRatio()) {
-                ratioViewModel.changeAspectRatio(aspectRatioType, true)
+                ratioViewModel.setRatioAndOpenCamera(aspectRatioType, true)
             }
             return
         }
         if (aspectRatioType != getAspectRatio()) {
-            ratioViewModel.changeAspectRatio(aspectRatioType, false)
+            ratioViewModel.setRatioAndOpenCamera(aspectRatioType, false)
         }
         changeCameraFacing(front)
     }

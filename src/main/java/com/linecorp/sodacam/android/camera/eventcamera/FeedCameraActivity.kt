@@ -176,7 +176,7 @@ class FeedCameraActivity : CameraActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        cameraRatioViewModel.setAspectRatio(AspectRatioType.THREE_TO_FOUR, false)
+        cameraRatioViewModel.setRatioAndOpenCamera(AspectRatioType.THREE_TO_FOUR, false)
         // Scroll content counts as ready once it reports INITIAL.
         viewModelLazy.getClickObservable()
             .filter { it.second == ScrollContentStatus.INITIAL }

@@ -63,7 +63,7 @@ import unnamed.NewBadgeStore
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.nnValue
 import unnamed.setVisible
-import unnamed.withUiScheduler
+import com.linecorp.sodacam.android.utils.observeOnMainThread as withUiScheduler
 
 /**
  * Camera Top Layer
@@ -206,7 +206,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         // black only for HD mode in normal run mode, the same rule combineRatioState applies, and
         // updateBackgroundColor overwrites it once bound.
         if (uiTypeDetector.detectUIType() === UIType.TYPE_LONG) {
-            if (qualityModeViewModel.currentQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal) {
+            if (qualityModeViewModel.qualityMode().isHdMode() && cameraModel.cameraRunMode.runMode.isNormal()) {
                 thisLayout.setBackgroundColor(Color.BLACK)
             } else {
                 thisLayout.setBackgroundColor(Color.WHITE)
@@ -217,7 +217,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
 
             // Unlike the switch button, the more button is also ignored while a burst shot is in
             // progress.
-            if (controller?.isClickBlocked() == true || burstShotViewModel.isBurstShooting()) {
+            if (controller?.isClickBlocked() == true || burstShotViewModel.isBursting) {
                 return@setOnClickListener
             }
 
@@ -235,8 +235,8 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
                 AnalyticsLogger.logEventWithValue("camera", "eventCam", "close", "GSP:" + GNBViewModel.startPathName)
 
                 activity.onBackPressed()
-            } else if (layoutPictureViewModel.isLayoutEditing()) {
-                layoutPictureViewModel.cancelLayoutEditing()
+            } else if (layoutPictureViewModel.isRetaking()) {
+                layoutPictureViewModel.cancelRetake()
             } else {
                 when {
                     cameraModel.isPreviewCamera -> activity.finish()
@@ -326,16 +326,16 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         // these two assignments.
         foldStateViewModel = ViewModelProvider(activity).get(FoldStateViewModel::class.java)
         takePreviewViewModel = ViewModelProvider(activity).get(CameraTakePreviewViewModel::class.java)
-        val aspectRatioObservable = ratioViewModel.observeAspectRatio()
-        val tableModeObservable = foldStateViewModel!!.observeTableMode()
-        val highQualityObservable = qualityModeViewModel.observeQualityMode().map { it.isHdMode }
+        val aspectRatioObservable = ratioViewModel.observeRatio()
+        val tableModeObservable = foldStateViewModel!!.getTableModeObservable()
+        val highQualityObservable = qualityModeViewModel.modeObservable.map { it.isHdMode() }
 
-        controller!!.disposableBag().c(takePreviewViewModel!!.observePreviewVisible().subscribe { setTakePreviewShown(it) })
+        controller!!.disposables.add(takePreviewViewModel!!.observePreviewVisible().subscribe { setTakePreviewShown(it) })
 
         // combineLatest emits only after ratio, table mode and quality mode have each emitted
         // once. combineRatioState clears the HD flag outside normal run mode, so HD in an event
         // camera still starts from WHITE.
-        controller!!.disposableBag().c(Observable.combineLatest(aspectRatioObservable, tableModeObservable, highQualityObservable,
+        controller!!.disposables.add(Observable.combineLatest(aspectRatioObservable, tableModeObservable, highQualityObservable,
             Function3 { ratioType: AspectRatioType, isTableMode: Boolean, isHighQualityMode: Boolean ->
                 combineRatioState(ratioType, isTableMode, isHighQualityMode)
             }).subscribe { (ratioType, isTableMode, isHighQualityMode) ->
@@ -343,8 +343,8 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
             })
 
         // iPhone 모드가 선택되면 new 뱃지를 숨긴다.
-        qualityModeViewModel.observeQualityMode()
-            .filter { it.isIPhoneMode }
+        qualityModeViewModel.modeObservable
+            .filter { it.isIPhoneMode() }
             .subscribe {
                 // Marked checked on every iPhone-mode emission, even when the badge is already
                 // hidden.
@@ -352,22 +352,22 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
                 if (iphoneModeNewBadge.visibility == View.VISIBLE) {
                     iphoneModeNewBadge.setVisible(false)
                 }
-            }.addTo(controller!!.disposableBag())
+            }.addTo(controller!!.disposables)
 
         // The list button shows only when the quality switch is visible, the mode isIPhoneMode and
         // the controller's camera mode is normal; both inputs must have emitted before the first
         // update.
-        Observable.combineLatest(qualityModeViewModel.observeSwitchVisible(), qualityModeViewModel.observeQualityMode(),
+        Observable.combineLatest(qualityModeViewModel.observeSwitchVisible(), qualityModeViewModel.modeObservable,
             BiFunction { visible: Boolean, mode: QualityMode -> visible to mode })
             .withUiScheduler()
             .subscribe { (visible, mode) ->
-                iphoneModeListButton.setVisible(visible && mode.isIPhoneMode && controller!!.cameraMode.isNormalCamera)
-            }.addTo(controller!!.disposableBag())
+                iphoneModeListButton.setVisible(visible && mode.isIPhoneMode() && controller!!.cameraMode.isNormalCamera)
+            }.addTo(controller!!.disposables)
 
         qualityModeViewModel.observeIphoneModeItem()
             .withUiScheduler()
             .subscribe { iphoneModeListText.text = it.displayName() }
-            .addTo(controller!!.disposableBag())
+            .addTo(controller!!.disposables)
 
         // Opening the list closes the more layer, and the label is swapped for the cover image;
         // closing reverses the swap without reopening the more layer.
@@ -379,10 +379,10 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
                 }
                 iphoneModeListText.setVisible(!isShown)
                 iphoneModeListCover.setVisible(isShown)
-            }.addTo(controller!!.disposableBag())
+            }.addTo(controller!!.disposables)
 
         // Any emission from the four sources, screen state included, re-runs every styling call
-        // below. The ratio icon reads ratioViewModel.aspectRatio directly, so it follows a ratio
+        // below. The ratio icon reads ratioViewModel.ratio directly, so it follows a ratio
         // change through the theme that updateTopLayerTheme pushes after each ratio emission.
         Observable.combineLatest(themeSubject, colorLightViewModel.observeColorLightApplied(), colorLightViewModel.observeColorOption(), cameraModel.screenState,
             Function4 { theme: TopLayerBgTheme, isColorLight: Boolean, colorOption: BackgroundColorOption, state: CameraModel.ScreenState ->
@@ -394,13 +394,13 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
                 updateMoreIcon(theme, isColorLight, colorOption)
                 updateSwitchIcon(theme, isColorLight, colorOption)
                 updateQualitySwitchTheme(theme, isColorLight, colorOption)
-                updateRatioIcon(ratioViewModel.aspectRatio, theme)
+                updateRatioIcon(ratioViewModel.ratio, theme)
                 updateIphoneListStyle(isColorLight, colorOption)
-            }.addTo(controller!!.disposableBag())
+            }.addTo(controller!!.disposables)
 
         // distinctUntilChanged drops consecutive equal change events; the controller receives the
         // new ratio and whether the camera itself must change.
-        controller!!.disposableBag().c(ratioViewModel.observeRatioChange().distinctUntilChanged().subscribe { change ->
+        controller!!.disposables.add(ratioViewModel.observeRatioChanges().distinctUntilChanged().subscribe { change ->
             val ratio = change.ratio()
             val cameraChanged = change.cameraChanged()
             controller!!.onAspectRatioChanged(ratio, cameraChanged)
@@ -416,7 +416,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
                     hideRatioAndMore()
                     leftButtonLayout.visibility = View.VISIBLE
                 }
-            }.addTo(controller!!.disposableBag())
+            }.addTo(controller!!.disposables)
 
         // Tooltip callbacks run only while the tooltip is active; pair.first is the new visibility
         // of the more layer. The empty error handler ends the subscription silently instead of
@@ -431,7 +431,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
                         cameraTooltipViewModel.onMoreLayerHidden()
                     }
                 }
-            }, { }).addTo(controller!!.disposableBag())
+            }, { }).addTo(controller!!.disposables)
 
         // Each emission first syncs the switch visibility into QualityModeLayer and then places
         // the tooltip arrow. Example: a mode rect with left 100 and width 60 gives a marginStart
@@ -453,9 +453,9 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
                         qualityTooltipArrow.layoutParams = layoutParams
                     }
                 }
-                iphoneModeBannerArrow.setVisible(isShown && mode.isIPhoneMode)
-                qualityTooltipArrow.setVisible(isShown && mode.isHighQualityMode && switchVisible && !burstShotViewModel.isBurstShooting())
-            }.addTo(controller!!.disposableBag())
+                iphoneModeBannerArrow.setVisible(isShown && mode.isIPhoneMode())
+                qualityTooltipArrow.setVisible(isShown && mode.isHighQualityMode && switchVisible && !burstShotViewModel.isBursting)
+            }.addTo(controller!!.disposables)
     }
 
     /**
@@ -465,9 +465,9 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         // Video-model events hide the layer only when not recording or while paused; hide-layer
         // events always hide it, and show-layer events below restore it.
         Observable.merge<Any>(cameraEventViewModel.observeVideoModel().filter { !controller!!.isRecording() || cameraModel.onPause }, cameraEventViewModel.observeHideLayer())
-            .subscribe { setLayerVisibility(View.GONE) }.addTo(controller!!.disposableBag())
+            .subscribe { setLayerVisibility(View.GONE) }.addTo(controller!!.disposables)
 
-        cameraEventViewModel.observeShowLayer().subscribe { setLayerVisibility(View.VISIBLE) }.addTo(controller!!.disposableBag())
+        cameraEventViewModel.observeShowLayer().subscribe { setLayerVisibility(View.VISIBLE) }.addTo(controller!!.disposables)
     }
 
     /**
@@ -476,30 +476,30 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
     fun bindControlStates() {
         // The burst-shooting flag is passed straight in, so true dims and disables the switch and
         // the left buttons, and false restores them.
-        burstShotViewModel.observeBurstShooting().distinctUntilChanged().withUiScheduler().subscribe { setControlsEnabled(it) }.addTo(controller!!.disposableBag())
+        burstShotViewModel.burstingObservable.distinctUntilChanged().withUiScheduler().subscribe { setControlsEnabled(it) }.addTo(controller!!.disposables)
 
         // 버튼 표시/숨김
         // confirm 화면이 아닐 때만 보인다.
         Observable.merge<Any>(cameraEventViewModel.observeCameraReady().filter { !cameraModel.isConfirmScreen },
-            cameraEventViewModel.observeTakeEnded().filter { !cameraModel.isConfirmScreen && !burstShotViewModel.isBurstShooting() && cameraModel.onTimerToConfirm.j() != true },
+            cameraEventViewModel.observeTakeEnded().filter { !cameraModel.isConfirmScreen && !burstShotViewModel.isBursting && cameraModel.onTimerToConfirm.j() != true },
             cameraEventViewModel.observeOverlayClosed(),
-            burstShotViewModel.observeBurstShooting().filter { !it })
-            .withUiScheduler().subscribe { updateSwitchButtonVisibility() }.addTo(controller!!.disposableBag())
+            burstShotViewModel.burstingObservable.filter { !it })
+            .withUiScheduler().subscribe { updateSwitchButtonVisibility() }.addTo(controller!!.disposables)
 
         // 촬영 중이 아닐 때 버튼을 보여준다.
         Observable.combineLatest(
             Observable.merge<Any>(cameraEventViewModel.observeShowLayer(),
-                cameraEventViewModel.observeTakeEnded().filter { !cameraModel.isConfirmScreen && !burstShotViewModel.isBurstShooting() },
+                cameraEventViewModel.observeTakeEnded().filter { !cameraModel.isConfirmScreen && !burstShotViewModel.isBursting },
                 cameraEventViewModel.observeOverlayClosed()),
-            burstShotViewModel.observeBurstShooting(), // 연사 변경될 때
+            burstShotViewModel.burstingObservable, // 연사 변경될 때
             layoutPictureViewModel.observeLayoutTaking().distinctUntilChanged(),
             Function3 { refresh: Any, startTaking: Boolean, layoutTaking: Boolean -> !startTaking && !layoutTaking })
-            .withUiScheduler().subscribe { if (it) showButtons() }.addTo(controller!!.disposableBag())
+            .withUiScheduler().subscribe { if (it) showButtons() }.addTo(controller!!.disposables)
 
         // 컨트롤 숨김
         cameraEventViewModel.observeTakeStarted()
             .mergeWith(cameraEventViewModel.observeHideLayer())
-            .subscribe { hideControls() }.addTo(controller!!.disposableBag())
+            .subscribe { hideControls() }.addTo(controller!!.disposables)
 
         // Opening an overlay tells QualityModeLayer and hides the ratio and more controls; closing
         // only tells the layer, since the show-buttons stream handles the rest.
@@ -510,19 +510,19 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
                 if (it) {
                     hideRatioAndMore()
                 }
-            }.addTo(controller!!.disposableBag())
+            }.addTo(controller!!.disposables)
 
         // QualityModeLayer gets true from take start until take end.
         cameraEventViewModel.observeTakeStarted()
             .map { true }
             .mergeWith(cameraEventViewModel.observeTakeEnded().map { false })
-            .subscribe { qualityModeLayer.setTaking(it) }.addTo(controller!!.disposableBag())
+            .subscribe { qualityModeLayer.setTaking(it) }.addTo(controller!!.disposables)
 
         // QualityModeLayer gets true between a hide-layer event and the next show-layer event.
         cameraEventViewModel.observeHideLayer()
             .map { true }
             .mergeWith(cameraEventViewModel.observeShowLayer().map { false })
-            .subscribe { qualityModeLayer.setLayerHidden(it) }.addTo(controller!!.disposableBag())
+            .subscribe { qualityModeLayer.setLayerHidden(it) }.addTo(controller!!.disposables)
     }
 
     private fun refreshControlVisibility() {
@@ -608,7 +608,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         updateControlVisibility()
         updateRatioButton()
         leftButtonLayout.visibility = View.VISIBLE
-        iphoneModeListButton.setVisible(qualityModeViewModel.isSwitchVisible() && qualityModeViewModel.currentQualityMode().isIPhoneMode
+        iphoneModeListButton.setVisible(qualityModeViewModel.isSwitchVisible() && qualityModeViewModel.qualityMode().isIPhoneMode()
                 && controller!!.cameraMode.isNormalCamera)
     }
 
@@ -848,11 +848,11 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
             } else {
                 "camera"
             }
-            val currentRatio = ratioViewModel.aspectRatio
+            val currentRatio = ratioViewModel.ratio
             val nextRatio = currentRatio.getNextRatio(deviceHelper.supportedRatios(activity))
 
             val isSameCameraStatus = nextRatio.useSameCameraRatio(currentRatio)
-            ratioViewModel.changeAspectRatio(nextRatio, !isSameCameraStatus)
+            ratioViewModel.setRatioAndOpenCamera(nextRatio, !isSameCameraStatus)
             AnalyticsLogger.logEventWithValue(actionName, "top", "screenRatio",
                     "CR:${nextRatio.nClick},$cameraModeLabel")
         }
@@ -886,7 +886,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
      */
     private fun combineRatioState(ratioType: AspectRatioType,
                                   isTableMode: Boolean, isHighQualityMode: Boolean ) : Triple<AspectRatioType, Boolean , Boolean > {
-        return Triple(ratioType, isTableMode, isHighQualityMode && cameraModel.cameraRunMode.runMode.isNormal)
+        return Triple(ratioType, isTableMode, isHighQualityMode && cameraModel.cameraRunMode.runMode.isNormal())
     }
 
     /**

@@ -335,6 +335,11 @@ public class CustomSeekBar extends View {
 		listener.onStartTracking(this);
 	}
 
+	public void setDragging(boolean dragging) {
+		this.dragging = dragging;
+		invalidate();
+	}
+
 	public void endTracking() {
 		dragging = false;
 		listener.onStopTracking(this);

@@ -51,7 +51,7 @@ import com.linecorp.sodacam.android.camera.viewmodel.CameraActivityViewModel
 import com.linecorp.sodacam.android.camera.viewmodel.ColorLightViewModel
 import com.linecorp.sodacam.android.camera.viewmodel.GNBViewModel
 import com.linecorp.sodacam.android.camera.widget.CustomSeekBar
-import com.linecorp.sodacam.android.camera.widget.StickySeekBarListener
+import com.linecorp.sodacam.android.camera.widget.ThresholdSeekListener
 import com.linecorp.sodacam.android.camera.widget.TakeGridGuideView
 import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
@@ -77,8 +77,8 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function3
 import io.reactivex.functions.Function4
 import unnamed.AnalyticsLogger as Analytics
-import unnamed.AppReviewLauncher
-import unnamed.AppSettings
+import unnamed.AppRater
+import com.linecorp.apiSycn.BannerSynchronize
 import com.linecorp.sodacam.android.utils.concurrent.BackgroundExecutor
 import unnamed.BottomTooltip
 import unnamed.BuildFlags
@@ -87,14 +87,14 @@ import unnamed.CameraStatus
 import unnamed.DimenUtils
 import unnamed.DisplayUtils
 import unnamed.FakeImageCreator
-import unnamed.MainThreadUtils
+import unnamed.HandlerUtils as MainThreadUtils
 import unnamed.PermissionUtils
 import unnamed.ResourceUtils
 import unnamed.RxExtensions
-import unnamed.ScreenSize
+import unnamed.ScreenInsets
 import unnamed.ScreenTracker
 import com.linecorp.sodacam.android.style.model.StyleItem
-import unnamed.TakeCountManager
+import unnamed.CameraPrefs
 import unnamed.UiEvent
 import unnamed.UiEventListener
 import unnamed.VideoController
@@ -162,7 +162,7 @@ class CameraCenterLayout(
     private val permissionGuideStub: ViewStub = thisLayoutRef.findViewById(R.id.layout_initial_camera_permission_guide_stub)
     private val tableModeBackground: View = thisLayoutRef.findViewById(R.id.table_mode_background)
     private val confirmFakeImage: ImageView = rootViewRef.findViewById(R.id.take_confirm_fake_image)
-    private val screenSize = ScreenSize(activity)
+    private val screenSize = ScreenInsets(activity)
     private val uiTypeDetector = UITypeDetector(activity)
     private val layoutHelper = CameraLayoutHelper(activity)
     private val disposables = CompositeDisposable()
@@ -261,7 +261,7 @@ class CameraCenterLayout(
     }
 
     private fun onUiEventFired() {
-        cameraRenderView.setAspectRatio(cameraRatioViewModel.aspectRatio)
+        cameraRenderView.setAspectRatio(cameraRatioViewModel.ratio)
         listener?.onRenderReady()
         cameraTakePreviewViewModel.getPreviewReadySubject().onNext(true)
     }
@@ -311,7 +311,7 @@ class CameraCenterLayout(
         val obs = colorLightViewModel.observeEnabled().distinctUntilChanged().observeOn(AndroidSchedulers.mainThread())
         disposables.add(obs.subscribe {
             cameraRenderView.updateViewport()
-            updateLayoutForAspectRatio(cameraRatioViewModel.aspectRatio)
+            updateLayoutForAspectRatio(cameraRatioViewModel.ratio)
         })
     }
 
@@ -321,34 +321,34 @@ class CameraCenterLayout(
         // The layout-picture frame is cleared when the mode turns off or a capture ends.
         disposables.add(
             Observable.merge(
-                layoutPictureViewModel.observeLayoutPictureEnabled().distinctUntilChanged().filter { !it },
+                layoutPictureViewModel.getLayoutModeObservable().distinctUntilChanged().filter { !it },
                 layoutPictureViewModel.observeCapturing().distinctUntilChanged().filter { !it }
             ).subscribe { cameraRenderView.clearLayoutPicture() }
         )
         disposables.add(
             Observable.merge<Any>(
-                layoutPictureViewModel.observeLayoutPictureEnabled().distinctUntilChanged(),
-                layoutPictureViewModel.observeGridOption().distinctUntilChanged()
+                layoutPictureViewModel.getLayoutModeObservable().distinctUntilChanged(),
+                layoutPictureViewModel.getGridOptionObservable().distinctUntilChanged()
             ).subscribe { cameraRenderView.refreshLayout() }
         )
         disposables.add(
             Observable.combineLatest(
-                layoutPictureViewModel.observeCurrentIndex(),
-                layoutPictureViewModel.observeRetakeIndex(),
+                layoutPictureViewModel.getSelectedIndexObservable(),
+                layoutPictureViewModel.getPendingIndexObservable(),
                 BiFunction<Int, Int, Int> { current, retake -> if (retake == -1) current else retake }
             ).distinctUntilChanged()
-                .filter { layoutPictureViewModel.isLayoutPictureEnabled() }
+                .filter { layoutPictureViewModel.isLayoutModeEnabled() }
                 .subscribe { cameraRenderView.onLayoutPictureIndexChanged() }
         )
-        disposables.add(layoutPictureViewModel.observeReset().subscribe { cameraRenderView.resetLayoutPictureFrame() })
+        disposables.add(layoutPictureViewModel.getResetObservable().subscribe { cameraRenderView.resetLayoutPictureFrame() })
         disposables.add(
-            layoutPictureViewModel.observeTooltipEvent().observeOn(AndroidSchedulers.mainThread())
+            layoutPictureViewModel.getTutorialObservable().observeOn(AndroidSchedulers.mainThread())
                 .subscribe { previewTooltipViewModel.setTooltip(PreviewTooltipType.LayoutPicture) }
         )
         disposables.add(
-            layoutPictureViewModel.observeRetakeIndex().distinctUntilChanged()
+            layoutPictureViewModel.getPendingIndexObservable().distinctUntilChanged()
                 .filter { !cameraModel.isConfirmScreen() || cameraModel.deviceOrientation % 180 == 0 }
-                .map { layoutPictureViewModel.getCellRect(it) }
+                .map { layoutPictureViewModel.getLayoutRect(it) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { updateRetakeView(it) }
         )
@@ -366,8 +366,8 @@ class CameraCenterLayout(
             val width: Int
             val height: Int
             val leftOffset: Int
-            if (cameraRatioViewModel.aspectRatio == AspectRatioType.ONE_TO_ONE) {
-                topOffset = layoutHelper.getOneToOneMargin()
+            if (cameraRatioViewModel.ratio == AspectRatioType.ONE_TO_ONE) {
+                topOffset = layoutHelper.getSquareInset()
                 width = getLayoutSize().width
                 height = width
                 leftOffset = 0
@@ -388,7 +388,7 @@ class CameraCenterLayout(
                     viewportHeight = getLayoutSize().height
                     topOffset = 0
                 }
-                val scale = getTableModeScale(cameraRatioViewModel.aspectRatio, foldStateViewModel.isTableMode())
+                val scale = getTableModeScale(cameraRatioViewModel.ratio, foldStateViewModel.isTableMode())
                 val scaleX = scale.first
                 val scaleY = scale.second
                 // Unscaled, the viewport is centred horizontally. In table mode, the offset
@@ -542,8 +542,8 @@ class CameraCenterLayout(
         // the renderer.
         brightnessSeekBar.max = 40
         brightnessSeekBar.setProgress(20, false)
-        val seekBarListener = object : CustomSeekBar.Listener {
-            override fun onStartTrackingTouch(seekBar: CustomSeekBar) {
+        val seekBarListener = object : CustomSeekBar.OnSeekBarChangeListener {
+            override fun onStartTracking(seekBar: CustomSeekBar) {
                 listener?.onBrightnessTrackingStart()
                 showBrightnessSeekBar(true)
                 brightnessSeekBar.setDragging(true)
@@ -556,11 +556,11 @@ class CameraCenterLayout(
                 cameraRenderView.setExposure(exposure)
             }
 
-            override fun onUpdateText(seekBar: CustomSeekBar, textView: TextView) {
+            override fun onPopupCreated(seekBar: CustomSeekBar, textView: TextView) {
                 textView.text = String.format("%.1f", invertExposure(exposure))
             }
 
-            override fun onStopTrackingTouch(seekBar: CustomSeekBar) {
+            override fun onStopTracking(seekBar: CustomSeekBar) {
                 // While the tracking flag is false, the first stop only sets it. The bar stays in
                 // dragging state and no exposure event is sent.
                 if (!cameraModel.brightSeekbarTracking) {
@@ -573,8 +573,8 @@ class CameraCenterLayout(
                 BackgroundExecutor.execute { sendExposureEvent() }
             }
         }
-        val changeListener = StickySeekBarListener(seekBarListener)
-        changeListener.setStickyPoint(20, 1)
+        val changeListener = ThresholdSeekListener(seekBarListener)
+        changeListener.setAnchor(20, 1)
         brightnessSeekBar.setOnSeekBarChangeListener(changeListener)
     }
 
@@ -589,7 +589,7 @@ class CameraCenterLayout(
     private fun initOneToOneViews() {
         oneToOneHideTopView = thisLayoutRef.findViewById(R.id.one_to_one_hide_region_top)
         oneToOneHideBottomView = thisLayoutRef.findViewById(R.id.one_to_one_hide_region_bottom)
-        val oneToOneMargin = layoutHelper.getOneToOneMargin()
+        val oneToOneMargin = layoutHelper.getSquareInset()
         oneToOneHideTopView.layoutParams.height = oneToOneMargin
         oneToOneHideBottomView.layoutParams.height = oneToOneMargin
     }
@@ -604,7 +604,7 @@ class CameraCenterLayout(
         }
         RxExtensions.addTo(takeDisposable, disposables)
         // Hide the fake image once the confirm layer turns from hidden to visible
-        val confirmShown = confirmLayerViewModel.observeConfirmVisible().buffer(2, 1)
+        val confirmShown = confirmLayerViewModel.visibilitySubject.buffer(2, 1)
             .filter { prevCurr -> !prevCurr[0] && prevCurr[1] }
         val confirmDisposable = RxExtensions.applyMainThread(confirmShown).subscribe {
             confirmFakeImage.visibility = View.GONE
@@ -661,7 +661,7 @@ class CameraCenterLayout(
      * them.
      */
     private fun bindSmartBlurAndFocus() {
-        controller.getDisposables().add(
+        controller.disposables.add(
             Observable.combineLatest(
                 cameraModel.observeIsBlurOn,
                 cameraUiViewModel.observeSmartBlurLevel(),
@@ -671,7 +671,7 @@ class CameraCenterLayout(
         )
         // Fires once each time the state becomes "no face and blur on", and not while a camera
         // switch is in progress. distinctUntilChanged plus filter(it) ignore repeats.
-        controller.getDisposables().add(
+        controller.disposables.add(
             Observable.combineLatest(
                 cameraRenderView.observeRendered().filter { it },
                 cameraRenderView.observeFaceCount().map { it == 0 },
@@ -700,11 +700,11 @@ class CameraCenterLayout(
     }
 
     private fun bindMoreLayer() {
-        controller.getDisposables().add(
+        controller.disposables.add(
             cameraModel.moreLayerVisible.map { it.first }.distinctUntilChanged()
                 .subscribe { brightnessSeekBar.postDelayed(brightnessHideTask, 0L) }
         )
-        controller.getDisposables().add(
+        controller.disposables.add(
             cameraModel.moreGridVisible.map { if (it) View.VISIBLE else View.GONE }
                 .subscribe { visibility ->
                     if (!cameraModel.isConfirmScreen()) {
@@ -717,18 +717,18 @@ class CameraCenterLayout(
     private fun bindAspectRatio() {
         // A screen-size change re-emits the current ratio, so the layout is recomputed even when
         // the ratio itself is unchanged.
-        controller.getDisposables().add(
+        controller.disposables.add(
             Observable.combineLatest(
-                ScreenSize.observeChanges().distinctUntilChanged(),
-                cameraRatioViewModel.observeAspectRatio(),
+                ScreenInsets.observe().distinctUntilChanged(),
+                cameraRatioViewModel.observeRatio(),
                 BiFunction<Int, AspectRatioType, AspectRatioType> { _, aspectRatioType -> aspectRatioType }
             ).subscribe { onAspectRatioTypeChanged(it) }
         )
         // Colour-light changes only retrigger the update; their value is ignored here.
-        controller.getDisposables().add(
+        controller.disposables.add(
             Observable.combineLatest(
-                cameraRatioViewModel.observeAspectRatio(),
-                foldStateViewModel.observeTableMode(),
+                cameraRatioViewModel.observeRatio(),
+                foldStateViewModel.getTableModeObservable(),
                 colorLightViewModel.observeEnabled(),
                 Function3<AspectRatioType, Boolean, Boolean, Pair<AspectRatioType, Boolean>> { first, tableMode, _ ->
                     Pair(first, tableMode)
@@ -776,7 +776,7 @@ class CameraCenterLayout(
             // width lost, and the bottom margin is the whole height lost. Width 1080 at scaleX 0.5
             // gives a right margin of 270.
             params.rightMargin = ((screenSize.getWidth() - screenSize.getWidth() * scaleX) / 2).toInt()
-            params.bottomMargin = (screenSize.getHeight() - screenSize.getHeight() * scaleY).toInt()
+            params.bottomMargin = (screenSize.getScreenHeight() - screenSize.getScreenHeight() * scaleY).toInt()
         } else {
             params.bottomMargin = 0
             params.rightMargin = DensityUtils.dpToPx(10.0f)
@@ -800,7 +800,7 @@ class CameraCenterLayout(
         // Removes the area below a 4:3 preview and both visible mask bars. With a 2340 px root and
         // screen, 1080 px width and no bars, availH is 2340 - 900 = 1440, and a ratio of 0.2 puts
         // the name at 288.
-        val availH = fullH - (screenSize.getHeight() - threeToFourH) - topHeight - bottomHeight
+        val availH = fullH - (screenSize.getScreenHeight() - threeToFourH) - topHeight - bottomHeight
         val topMargin = (availH * verticalRatio).toInt() + topHeight
         val params = getTooltipNameView().layoutParams as ConstraintLayout.LayoutParams
         params.topMargin = topMargin
@@ -846,14 +846,14 @@ class CameraCenterLayout(
     }
 
     private fun captureFakeImage() {
-        val ratio = cameraRatioViewModel.aspectRatio
+        val ratio = cameraRatioViewModel.ratio
         val bitmap = FakeImageCreator.create(rootViewRef, cameraRenderView, ratio == AspectRatioType.ONE_TO_ONE)
         confirmFakeImage.setImageBitmap(bitmap)
     }
 
     fun updateGridGuide() {
-        val keepProgress = SettingPreference.getInstance().isGridEnabled() || layoutPictureViewModel.isLayoutPictureEnabled()
-        if (layoutPictureViewModel.isLayoutPictureEnabled()) {
+        val keepProgress = SettingPreference.getInstance().isGridEnabled() || layoutPictureViewModel.isLayoutModeEnabled()
+        if (layoutPictureViewModel.isLayoutModeEnabled()) {
             gridGuideView.setGridOption(layoutPictureViewModel.getGridOption())
         } else {
             gridGuideView.setTranslationY(0f)
@@ -898,7 +898,7 @@ class CameraCenterLayout(
             val uiType = uiTypeDetector.detectUIType()
             val gridParams = gridGuideView.layoutParams as ConstraintLayout.LayoutParams
             if (uiType == UIType.TYPE_SHORT) {
-                val size = layoutHelper.getShortScreenPreviewSize()
+                val size = layoutHelper.getPreviewSize()
                 rootParams.width = size.width
                 rootParams.height = size.height
                 gridParams.width = size.width
@@ -915,16 +915,16 @@ class CameraCenterLayout(
         } else if (ratio == AspectRatioType.ONE_TO_ONE) {
             rootParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             rootParams.height = threeToFourH
-            val oneToOneMargin = layoutHelper.getOneToOneMargin()
+            val oneToOneMargin = layoutHelper.getSquareInset()
             val uiType = uiTypeDetector.detectUIType()
             if (uiType == UIType.TYPE_SHORT) {
-                val size = layoutHelper.getShortScreenPreviewSize()
+                val size = layoutHelper.getPreviewSize()
                 rootParams.width = size.width
                 rootParams.height = size.height
             } else {
                 rootParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                 // On screens no taller than a 4:3 preview, the layout simply fills the parent.
-                rootParams.height = if (screenSize.getHeight() <= threeToFourH) ViewGroup.LayoutParams.MATCH_PARENT else threeToFourH
+                rootParams.height = if (screenSize.getScreenHeight() <= threeToFourH) ViewGroup.LayoutParams.MATCH_PARENT else threeToFourH
             }
             val gridParams = gridGuideView.layoutParams as ConstraintLayout.LayoutParams
             gridParams.topMargin = oneToOneMargin
@@ -941,7 +941,7 @@ class CameraCenterLayout(
             val uiType = uiTypeDetector.detectUIType()
             val gridParams = gridGuideView.layoutParams as ConstraintLayout.LayoutParams
             if (uiType == UIType.TYPE_SHORT) {
-                val size = layoutHelper.getShortScreenPreviewSize()
+                val size = layoutHelper.getPreviewSize()
                 rootParams.width = size.width
                 rootParams.height = size.height
                 gridParams.width = size.width
@@ -975,7 +975,7 @@ class CameraCenterLayout(
     }
 
     private fun getPreviewCenter(): Point {
-        val ratio = cameraRatioViewModel.aspectRatio
+        val ratio = cameraRatioViewModel.ratio
         val renderer = cameraRenderView.renderer as CameraRenderer
         val (_, previewHeight, previewTop) = renderer.getPreviewArea(ratio)
         return Point(
@@ -1031,7 +1031,7 @@ class CameraCenterLayout(
      * non-table case, return (1, 1).
      */
     private fun getTableModeScale(newRatio: AspectRatioType, tableMode: Boolean): Pair<Float, Float> {
-        val half = screenSize.getHeight() / 2
+        val half = screenSize.getScreenHeight() / 2
         val scaleX: Float
         val scaleY: Float
         if (tableMode) {
@@ -1045,9 +1045,9 @@ class CameraCenterLayout(
                 AspectRatioType.FULL -> {
                     // Keeps the screen's own aspect at half height. On 1080x2340, target is 540,
                     // so both scales are 0.5.
-                    val target = (screenSize.getWidth() * half) / screenSize.getHeight()
+                    val target = (screenSize.getWidth() * half) / screenSize.getScreenHeight()
                     scaleX = target.toFloat() / screenSize.getWidth()
-                    scaleY = half.toFloat() / screenSize.getHeight()
+                    scaleY = half.toFloat() / screenSize.getScreenHeight()
                 }
                 AspectRatioType.NINE_TO_SIXTEEN -> {
                     val nineToSixteenHeight = layoutHelper.getNineToSixteenHeight()
@@ -1115,12 +1115,12 @@ class CameraCenterLayout(
      */
     private fun increaseTakeCount() {
         if (!cameraModel.cameraRunMode.runMode.isInstantMode) {
-            if (burstShotViewModel.isBurstMode()) {
-                if (burstShotViewModel.getCurrentShot() != 1) {
+            if (burstShotViewModel.isCounting) {
+                if (burstShotViewModel.shotCount != 1) {
                     return
                 }
             }
-            TakeCountManager.getInstance().increase()
+            CameraPrefs.getInstance().incrementCameraTakeCount()
         }
     }
 
@@ -1188,17 +1188,17 @@ class CameraCenterLayout(
 
     private fun updateShutterEffectLayout() {
         val overlay = shutterEffectView ?: return
-        val ratio = cameraRatioViewModel.aspectRatio
+        val ratio = cameraRatioViewModel.ratio
         val detector = uiTypeDetector
         val uiType = detector.detectUIType()
-        val oneToOneMargin = layoutHelper.getOneToOneMargin()
+        val oneToOneMargin = layoutHelper.getSquareInset()
         val params = overlay.layoutParams as ConstraintLayout.LayoutParams
         when (ratio) {
             AspectRatioType.THREE_TO_FOUR -> {
                 val threeToFourH = (screenSize.getWidth() * 4) / 3
                 // The short UI type leaves 120 dp at the bottom instead of using the 4:3 height.
                 val target = if (uiType == UIType.TYPE_SHORT) {
-                    screenSize.getHeight() - DensityUtils.dpToPx(120f)
+                    screenSize.getScreenHeight() - DensityUtils.dpToPx(120f)
                 } else {
                     threeToFourH
                 }
@@ -1311,10 +1311,10 @@ class CameraCenterLayout(
 
     private fun showAppStoreReviewIfNeeded() {
         if (!cameraModel.cameraRunMode.runMode.isFeedCamera) {
-            if (!burstShotViewModel.isBurstMode()) {
+            if (!burstShotViewModel.isCounting) {
                 // -1 disables the shutter-timing exclusion, since a take count is never -1.
-                val shutterTimes = if (AppSettings.getReviewPopupConfig().isShutterDisplayTiming) {
-                    AppSettings.getReviewPopupConfig().shutterTimes
+                val shutterTimes = if (BannerSynchronize.getCameraPopupBanner().isShutterDisplayTiming()) {
+                    BannerSynchronize.getCameraPopupBanner().shutterTimes
                 } else {
                     -1
                 }
@@ -1322,15 +1322,15 @@ class CameraCenterLayout(
                 // call where the count differs from shutterTimes, the run mode is not instant, and
                 // no layout picture is in progress; that call also clears the flag. Otherwise the
                 // flag stays set and the check repeats on the next take.
-                if (TakeCountManager.getInstance().getCount() == 50 || appStoreDialogShown) {
-                    if (TakeCountManager.getInstance().getCount() != shutterTimes && !cameraModel.cameraRunMode.runMode.isInstantMode) {
-                        if (!layoutPictureViewModel.isInProgress()) {
+                if (CameraPrefs.getInstance().getCameraTakeCount() == 50 || appStoreDialogShown) {
+                    if (CameraPrefs.getInstance().getCameraTakeCount() != shutterTimes && !cameraModel.cameraRunMode.runMode.isInstantMode) {
+                        if (!layoutPictureViewModel.hasLayout()) {
                             appStoreDialogShown = false
                             CustomAlertDialog.Builder(activity)
                                 .setContentRes(R.string.tooltip_appstore)
                                 .setPositiveButton(R.string.common_ok, DialogInterface.OnClickListener { _, _ ->
                                     Analytics.sendEvent("camera", "review", "popup")
-                                    AppReviewLauncher.launch(activity)
+                                    AppRater.store.openReview(activity)
                                 })
                                 .setNegativeButton(R.string.common_cancel, DialogInterface.OnClickListener { _, _ -> })
                                 .setCancelable2(true)
@@ -1399,10 +1399,10 @@ class CameraCenterLayout(
         bindSmartBlurAndFocus()
         bindScreenBrightness()
         bindConfirmFakeImage()
-        disposables.add(layoutPictureViewModel.observeLayoutPictureEnabled().distinctUntilChanged().subscribe {
+        disposables.add(layoutPictureViewModel.getLayoutModeObservable().distinctUntilChanged().subscribe {
             updateGridGuide()
         })
-        disposables.add(layoutPictureViewModel.observeGridOption().distinctUntilChanged().subscribe {
+        disposables.add(layoutPictureViewModel.getGridOptionObservable().distinctUntilChanged().subscribe {
             updateGridGuide()
         })
         // On the confirm screen, the layout-picture offset is forced to 0.
@@ -1416,12 +1416,12 @@ class CameraCenterLayout(
         disposables.add(
             Observable.combineLatest(
                 translation,
-                foldStateViewModel.observeTableMode(),
+                foldStateViewModel.getTableModeObservable(),
                 BiFunction<Float, Boolean, Float> { translationY, tableMode ->
                     if (tableMode) {
                         // In table mode, the offset is shrunk by the same vertical scale as the
                         // preview.
-                        translationY * getTableModeScale(cameraRatioViewModel.aspectRatio, tableMode).second
+                        translationY * getTableModeScale(cameraRatioViewModel.ratio, tableMode).second
                     } else {
                         translationY
                     }
@@ -1434,8 +1434,8 @@ class CameraCenterLayout(
         // HD mode in normal run mode paints the masks black, and otherwise white. Emissions while
         // AI skin is on are dropped, so the previous colours stay.
         val hdDisposable = Observable.combineLatest(
-            qualityModeViewModel.observeQualityMode().map { qualityMode ->
-                qualityMode.isHdMode && cameraModel.cameraRunMode.runMode.isNormal
+            qualityModeViewModel.modeObservable.map { qualityMode ->
+                qualityMode.isHdMode() && cameraModel.cameraRunMode.runMode.isNormal()
             },
             aiSkinViewModel.observeAiSkinEnabled(),
             BiFunction<Boolean, Boolean, kotlin.Pair<Boolean, Boolean>> { a, b -> a to b }
@@ -1496,7 +1496,7 @@ class CameraCenterLayout(
      * 0.5), it gives (270, 0, 810, 960).
      */
     fun getPreviewRect(): Rect {
-        val scale = getTableModeScale(cameraRatioViewModel.aspectRatio, foldStateViewModel.isTableMode())
+        val scale = getTableModeScale(cameraRatioViewModel.ratio, foldStateViewModel.isTableMode())
         val size = getLayoutSize()
         val left = (size.width * (1 - scale.first) / 2).toInt()
         val right = (size.width * scale.first + left).toInt()
@@ -1630,7 +1630,7 @@ class CameraCenterLayout(
 
     fun onCameraStarted() {
         cameraRenderView.onResume(controller.isFrontCamera())
-        if (!layoutPictureViewModel.isLayoutPictureEnabled()) {
+        if (!layoutPictureViewModel.isLayoutModeEnabled()) {
             // With colour light, focus targets the centre of the preview area rather than the
             // view.
             val pt = if (colorLightViewModel.isEnabled()) getPreviewCenter() else Point(cameraRenderView.width / 2, cameraRenderView.height / 2)

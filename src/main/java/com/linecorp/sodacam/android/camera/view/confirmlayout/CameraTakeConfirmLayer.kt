@@ -282,7 +282,7 @@ class CameraTakeConfirmLayer(
             }
             containerGroup!!.findViewById<View>(R.id.cancel_btn).setOnClickListener {
                 NClickLogger.send("confirm", "bottom", "back", "GCT:event")
-                confirmViewModel.requestDismiss()
+                confirmViewModel.dismiss()
             }
             val closeBtn = containerGroup!!.findViewById<View>(R.id.close_btn)!!
             closeBtn.visibility = View.VISIBLE
@@ -363,7 +363,7 @@ class CameraTakeConfirmLayer(
                         false, isEdited, touchCount,
                         !controller.collageState().isDefault(),
                         true,
-                        qualityModeViewModel.currentQualityMode(),
+                        qualityModeViewModel.qualityMode(),
                         aiSkinViewModel.isAiSkinEnabled(),
                         colorLightViewModel.backgroundColorOption(),
                         makeUpViewModel!!,
@@ -382,7 +382,7 @@ class CameraTakeConfirmLayer(
                         false, isEdited, touchCount,
                         !controller.collageState().isDefault(),
                         true,
-                        qualityModeViewModel.currentQualityMode(),
+                        qualityModeViewModel.qualityMode(),
                         aiSkinViewModel.isAiSkinEnabled(),
                         colorLightViewModel.backgroundColorOption(),
                         makeUpViewModel!!,
@@ -414,7 +414,7 @@ class CameraTakeConfirmLayer(
                     true, isEdited, touchCount,
                     !controller.collageState().isDefault(),
                     true,
-                    qualityModeViewModel.currentQualityMode(),
+                    qualityModeViewModel.qualityMode(),
                     aiSkinViewModel.isAiSkinEnabled(),
                     colorLightViewModel.backgroundColorOption(),
                     makeUpViewModel!!,
@@ -490,9 +490,9 @@ class CameraTakeConfirmLayer(
      * Reads the current fold state first, then follows changes until the layer hides.
      */
     private fun subscribeFoldState() {
-        isFoldOpened = foldStateViewModel?.isFoldOpened() ?: false
+        isFoldOpened = foldStateViewModel?.isTableMode() ?: false
         uiDisposables.add(
-            foldStateViewModel!!.foldStateChanges()
+            foldStateViewModel!!.getTableModeObservable()
                 .subscribe { isFoldOpened -> onFoldChanged(isFoldOpened) })
     }
 
@@ -539,7 +539,7 @@ class CameraTakeConfirmLayer(
                     max(
                         if (isFoldOpened) topMarginValue else extraTopValue,
                         displayHelper.previewTop(
-                            foldStateViewModel?.isFoldOpened() ?: false,
+                            foldStateViewModel?.isTableMode() ?: false,
                             AspectRatioType.THREE_TO_FOUR
                         )
                     )
@@ -556,7 +556,7 @@ class CameraTakeConfirmLayer(
                 val minTopMargin = renderView.imageViewportRect.top + previewTop
                 subToolTipParams.topMargin = max(
                     minTopMargin, displayHelper.previewTop(
-                        foldStateViewModel?.isFoldOpened() ?: false,
+                        foldStateViewModel?.isTableMode() ?: false,
                         AspectRatioType.THREE_TO_FOUR
                     )
                 ) + DensityUtils.dpToPx(10f)
@@ -611,7 +611,7 @@ class CameraTakeConfirmLayer(
         confirmUndoGroup!!.visibility = View.VISIBLE
         dslrGroup!!.visibility = View.VISIBLE
         updateShareGroupVisibility()
-        val lastResult = confirmViewModel.lastResult()
+        val lastResult = confirmViewModel.confirmResult
         renderView.setWaterMarkEnabled(lastResult?.waterMarkEnabled ?: false)
         vipTooltipLayer?.setVisible(true)
     }
@@ -825,7 +825,7 @@ class CameraTakeConfirmLayer(
             videoLayout!!.visibility = View.VISIBLE
             videoLayout!!.setBackgroundColor(
                 ContextCompat.getColor(
-                    SodaApplication.getAppContext(),
+                    SodaApplication.getContext(),
                     R.color.white
                 )
             )
@@ -835,7 +835,7 @@ class CameraTakeConfirmLayer(
             videoLayout!!.visibility = View.GONE
             videoLayout!!.setBackgroundColor(
                 ContextCompat.getColor(
-                    SodaApplication.getAppContext(),
+                    SodaApplication.getContext(),
                     R.color.transparent_color
                 )
             )
@@ -859,7 +859,7 @@ class CameraTakeConfirmLayer(
         } else if (isFoldOpened && aspectRatioType == AspectRatioType.THREE_TO_FOUR) {
             params.topMargin = 0
             params.bottomMargin =
-                bottomMarginValue + displayHelper.extraSpaceHeight()
+                bottomMarginValue + displayHelper.getSquareInset()
         } else {
             params.topMargin = topMargin
             bottomSpaceView!!.measure(
@@ -882,9 +882,9 @@ class CameraTakeConfirmLayer(
     }
 
     private fun updateVideoAspect(videoModel: VideoModel) {
-        isFoldOpened = foldStateViewModel?.isFoldOpened() ?: false
+        isFoldOpened = foldStateViewModel?.isTableMode() ?: false
         uiDisposables.add(
-            foldStateViewModel!!.foldStateChanges()
+            foldStateViewModel!!.getTableModeObservable()
                 .subscribe { isFoldOpened -> onFoldChanged(videoModel, isFoldOpened) })
     }
 
@@ -994,8 +994,8 @@ class CameraTakeConfirmLayer(
      * theme unless a portrait frame on a transparent ratio is shown with the fold closed.
      */
     private fun updateBackgroundColors(isLandscape: Boolean) {
-        val isHDMode = qualityModeViewModel.currentQualityMode().isHdMode
-        if (isHDMode && cameraModel.cameraRunMode.runMode.isNormal) {
+        val isHDMode = qualityModeViewModel.qualityMode().isHdMode()
+        if (isHDMode && cameraModel.cameraRunMode.runMode.isNormal()) {
             if (!isLandscape && aspectRatioType.bgTransparent) {
                 videoLayout?.setBackgroundColor(Color.TRANSPARENT)
                 videoBgView?.setBackgroundColor(Color.BLACK)
@@ -1027,19 +1027,19 @@ class CameraTakeConfirmLayer(
     private fun applyGrayTheme() {
         headerView!!.setBackgroundColor(
             ContextCompat.getColor(
-                SodaApplication.getAppContext(),
+                SodaApplication.getContext(),
                 R.color.white
             )
         )
         shareText!!.setTextAppearance(
-            SodaApplication.getAppContext(),
+            SodaApplication.getContext(),
             R.style.TextMenu1
         )
         undoText!!.setTextAppearance(
-            SodaApplication.getAppContext(),
+            SodaApplication.getContext(),
             R.style.TextMenu1
         )
-        dslrText!!.setTextAppearance(SodaApplication.getAppContext(), R.style.TextMenu1)
+        dslrText!!.setTextAppearance(SodaApplication.getContext(), R.style.TextMenu1)
         undoView!!.setBackgroundResource(R.drawable.confirm_back_gray)
         dslrImage!!.setBackgroundResource(R.drawable.confirm_portrait_gray)
         shareImage!!.setBackgroundResource(R.drawable.confirm_share_btn)
@@ -1065,7 +1065,7 @@ class CameraTakeConfirmLayer(
             dslrText!!.layoutParams = dslrParams
             headerView!!.setBackgroundColor(
                 ContextCompat.getColor(
-                    SodaApplication.getAppContext(),
+                    SodaApplication.getContext(),
                     R.color.white90
                 )
             )
@@ -1073,10 +1073,10 @@ class CameraTakeConfirmLayer(
     }
 
     private fun applyWhiteTheme(bottomColorId: Int) {
-        headerView!!.setBackgroundColor(ContextCompat.getColor(SodaApplication.getAppContext(), bottomColorId))
-        shareText!!.setTextAppearance(SodaApplication.getAppContext(), R.style.TextMenu2)
-        undoText!!.setTextAppearance(SodaApplication.getAppContext(), R.style.TextMenu2)
-        dslrText!!.setTextAppearance(SodaApplication.getAppContext(), R.style.TextMenu2)
+        headerView!!.setBackgroundColor(ContextCompat.getColor(SodaApplication.getContext(), bottomColorId))
+        shareText!!.setTextAppearance(SodaApplication.getContext(), R.style.TextMenu2)
+        undoText!!.setTextAppearance(SodaApplication.getContext(), R.style.TextMenu2)
+        dslrText!!.setTextAppearance(SodaApplication.getContext(), R.style.TextMenu2)
         undoView!!.setBackgroundResource(R.drawable.confirm_back_white)
         dslrImage!!.setBackgroundResource(R.drawable.confirm_portrait_white)
         shareImage!!.setBackgroundResource(R.drawable.confirm_share_btn_white)
@@ -1187,13 +1187,13 @@ class CameraTakeConfirmLayer(
     private fun initSpaceViewHeights() {
         applyBottomLayerHeight()
         val bottomParams = bottomSpaceView!!.layoutParams
-        bottomParams.height = displayHelper.extraSpaceHeight()
+        bottomParams.height = displayHelper.getSquareInset()
         bottomSpaceView!!.layoutParams = bottomParams
         val topParams = topSpaceView!!.layoutParams
         if (uiTypeDetector.detectUIType() == UIType.TYPE_LONG) {
-            topParams.height = displayHelper.extraSpaceHeight() + CAMERA_TOP_HEIGHT
+            topParams.height = displayHelper.getSquareInset() + CAMERA_TOP_HEIGHT
         } else {
-            topParams.height = displayHelper.extraSpaceHeight()
+            topParams.height = displayHelper.getSquareInset()
         }
         topSpaceView!!.layoutParams = topParams
     }
@@ -1276,7 +1276,7 @@ class CameraTakeConfirmLayer(
     }
 
     private fun onUndoClicked() {
-        confirmViewModel.requestDismiss()
+        confirmViewModel.dismiss()
         val currentActivity = activity
         if (currentActivity is FeedCameraActivity) {
             NClickLogger.send("studioconfirm", "bottom", "back", currentActivity.eventNclick())
@@ -1611,8 +1611,8 @@ class CameraTakeConfirmLayer(
         updateConfirmVisibility()
         this.bitmap = bitmap
         this.hasHighResTake = hasHighResTake
-        val isHdNormal = qualityModeViewModel.currentQualityMode().isHdMode &&
-            cameraModel.cameraRunMode.runMode.isNormal
+        val isHdNormal = qualityModeViewModel.qualityMode().isHdMode() &&
+            cameraModel.cameraRunMode.runMode.isNormal()
         // Portrait frames on a transparent ratio, and HD normal mode, use the white DSLR theme.
         // Everything else uses gray.
         if (aspectRatioType.bgTransparent && bitmap.height > bitmap.width || isHdNormal) {
@@ -1620,7 +1620,7 @@ class CameraTakeConfirmLayer(
         } else {
             dslrView!!.setColorTheme(DSLRControllerView.ColorTheme.GRAY)
         }
-        if (layoutPictureViewModel.isLayoutPictureMode()) {
+        if (layoutPictureViewModel.isLayoutModeEnabled()) {
             showBokehResetLayout()
         }
         vipTooltipLayer?.setVisible(!SubscriptionManager.isSubscribed())
@@ -1698,29 +1698,29 @@ class CameraTakeConfirmLayer(
         if (aspectRatioType == AspectRatioType.ONE_TO_ONE) {
             var topSpaceVisibility = View.GONE
             if (uiType == UIType.TYPE_LONG) {
-                topMarginValue = displayHelper.extraSpaceHeight() + CAMERA_TOP_HEIGHT
+                topMarginValue = displayHelper.getSquareInset() + CAMERA_TOP_HEIGHT
                 if (!isFoldOpened) {
-                    extraTopValue = displayHelper.extraSpaceHeight() + CAMERA_TOP_HEIGHT
+                    extraTopValue = displayHelper.getSquareInset() + CAMERA_TOP_HEIGHT
                     topSpaceVisibility = View.VISIBLE
                 }
             } else {
-                extraTopValue = displayHelper.extraSpaceHeight()
+                extraTopValue = displayHelper.getSquareInset()
                 topSpaceVisibility = View.VISIBLE
             }
             if (uiType == UIType.TYPE_SHORT) {
-                bottomHeightValue = displayHelper.extraSpaceHeight() - bottomMarginValue
+                bottomHeightValue = displayHelper.getSquareInset() - bottomMarginValue
                 extraTopValue = 0
                 headerView!!.setBackgroundColor(
                     ContextCompat.getColor(
-                        SodaApplication.getAppContext(),
+                        SodaApplication.getContext(),
                         R.color.white90
                     )
                 )
             } else {
                 bottomHeightValue = if (isFoldOpened) {
-                    displayHelper.extraSpaceHeight() * 2 + CAMERA_TOP_HEIGHT
+                    displayHelper.getSquareInset() * 2 + CAMERA_TOP_HEIGHT
                 } else {
-                    displayHelper.extraSpaceHeight()
+                    displayHelper.getSquareInset()
                 }
             }
             topSpaceView!!.visibility = topSpaceVisibility
@@ -1748,7 +1748,7 @@ class CameraTakeConfirmLayer(
                 extraTopValue = 0
                 headerView!!.setBackgroundColor(
                     ContextCompat.getColor(
-                        SodaApplication.getAppContext(),
+                        SodaApplication.getContext(),
                         R.color.white
                     )
                 )
@@ -1791,7 +1791,7 @@ class CameraTakeConfirmLayer(
             hideConfirmForPreview()
             dslrView!!.resetToDefault()
         } else {
-            confirmViewModel.requestDismiss()
+            confirmViewModel.dismiss()
         }
     }
 
@@ -1800,7 +1800,7 @@ class CameraTakeConfirmLayer(
      * layout-picture mode is on. In that case the confirm bitmap itself is saved or shared.
      */
     private fun isHighResAvailable(): Boolean {
-        if (!frameCapturer.hasRenderChanges() && (!controller.isPhotoSaveEnabled() || layoutPictureViewModel.isLayoutPictureMode())) {
+        if (!frameCapturer.hasRenderChanges() && (!controller.isPhotoSaveEnabled() || layoutPictureViewModel.isLayoutModeEnabled())) {
             return false
         }
         return true
@@ -1858,9 +1858,9 @@ class CameraTakeConfirmLayer(
      * tooltip list shows HD skin or colour light when either is on, and no list otherwise.
      */
     private fun checkVipPermission(activity: FragmentActivity): Boolean {
-        val isHighQualityMode = qualityModeViewModel.currentQualityMode().isHighQualityMode
+        val isHighQualityMode = qualityModeViewModel.qualityMode().isHighQualityMode
         val isBlocked: Boolean
-        if (!isHighQualityMode && !qualityModeViewModel.currentQualityMode().isIPhoneMode &&
+        if (!isHighQualityMode && !qualityModeViewModel.qualityMode().isIPhoneMode() &&
             !aiSkinViewModel.isAiSkinEnabled() || SubscriptionManager.isSubscribed()
         ) {
             val listType = if (aiSkinViewModel.isAiSkinEnabled()) {
@@ -1890,7 +1890,7 @@ class CameraTakeConfirmLayer(
                         listOf("HSP:confirm", vipContentViewModel.nclickCode()).joinToString(",")
                     }
                 )
-                if (qualityModeViewModel.currentQualityMode().isIPhoneMode) {
+                if (qualityModeViewModel.qualityMode().isIPhoneMode()) {
                     purchaseNclicks.setEntryPoint("confirm")
                 }
                 SubscriptionDialogFragment.newInstance(purchaseNclicks)
@@ -2003,7 +2003,7 @@ class CameraTakeConfirmLayer(
 
     private fun onLayoutRetake() {
         layoutPictureViewModel.setRetaking(true)
-        confirmViewModel.requestDismiss()
+        confirmViewModel.dismiss()
     }
 
     /**
@@ -2060,7 +2060,7 @@ class CameraTakeConfirmLayer(
         confirmButton!!.setListener {
             if (!cameraModel.cameraRunMode.runMode.isInstantMode) {
                 setConfirmEnabled(false)
-                confirmViewModel.requestDismiss()
+                confirmViewModel.dismiss()
             }
         }
     }

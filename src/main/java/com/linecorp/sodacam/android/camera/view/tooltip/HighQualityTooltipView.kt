@@ -54,7 +54,7 @@ class HighQualityTooltipView(private val activity: FragmentActivity, model: Came
         val purchase = PurchaseManager.observePurchase()
             .map { PurchaseManager.isPurchased() }
 
-        val qualityMode = qualityModeViewModel.observeQualityMode()
+        val qualityMode = qualityModeViewModel.modeObservable
 
         val preview = model.screenState
 

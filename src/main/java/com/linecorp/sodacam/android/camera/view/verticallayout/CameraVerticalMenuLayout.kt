@@ -103,12 +103,12 @@ class CameraVerticalMenuLayout(
      * it as a lookup by view.
      */
     private val gridOptionViews = mapOf(
-        gridOptionBinding.oneByOneByOne to GridOption.ONE_BY_ONE_BY_ONE,
-        gridOptionBinding.oneByTwo to GridOption.ONE_BY_TWO,
-        gridOptionBinding.oneByThree to GridOption.ONE_BY_THREE,
-        gridOptionBinding.twoByOne to GridOption.TWO_BY_ONE,
-        gridOptionBinding.twoByTwo to GridOption.TWO_BY_TWO,
-        gridOptionBinding.twoByThree to GridOption.TWO_BY_THREE,
+        gridOptionBinding.oneByOneByOneImage to GridOption.ONE_BY_ONE_BY_ONE,
+        gridOptionBinding.oneByTwoImage to GridOption.ONE_BY_TWO,
+        gridOptionBinding.oneByThreeImage to GridOption.ONE_BY_THREE,
+        gridOptionBinding.twoByOneImage to GridOption.TWO_BY_ONE,
+        gridOptionBinding.twoByTwoImage to GridOption.TWO_BY_TWO,
+        gridOptionBinding.twoByThreeImage to GridOption.TWO_BY_THREE,
     )
 
     /**
@@ -116,12 +116,12 @@ class CameraVerticalMenuLayout(
      * view to be a key here.
      */
     private val gridOptionIcons = mapOf(
-        gridOptionBinding.oneByOneByOne to R.drawable.take_layout_4_off,
-        gridOptionBinding.oneByTwo to R.drawable.take_layout_2_off,
-        gridOptionBinding.oneByThree to R.drawable.take_layout_6_off,
-        gridOptionBinding.twoByOne to R.drawable.take_layout_3_off,
-        gridOptionBinding.twoByTwo to R.drawable.take_layout_1_off,
-        gridOptionBinding.twoByThree to R.drawable.take_layout_5_off,
+        gridOptionBinding.oneByOneByOneImage to R.drawable.take_layout_4_off,
+        gridOptionBinding.oneByTwoImage to R.drawable.take_layout_2_off,
+        gridOptionBinding.oneByThreeImage to R.drawable.take_layout_6_off,
+        gridOptionBinding.twoByOneImage to R.drawable.take_layout_3_off,
+        gridOptionBinding.twoByTwoImage to R.drawable.take_layout_1_off,
+        gridOptionBinding.twoByThreeImage to R.drawable.take_layout_5_off,
     )
 
     /**
@@ -129,7 +129,7 @@ class CameraVerticalMenuLayout(
      * twoByTwo button.
      */
     private fun GridOption.findGridOptionView(): View {
-        return gridOptionViews.filterValues { it == this }.keys.firstOrNull() ?: gridOptionBinding.twoByTwo
+        return gridOptionViews.filterValues { it == this }.keys.firstOrNull() ?: gridOptionBinding.twoByTwoImage
     }
 
     /**
@@ -149,7 +149,7 @@ class CameraVerticalMenuLayout(
      */
     private fun initAnimations() {
         showAnimation = ResizeAnimation(
-            mView = gridOptionBinding.layoutParent,
+            mView = gridOptionBinding.gridContainer,
             startWidth = DensityUtils.dpToPx(40f),
             startHeight = DensityUtils.dpToPx(40f),
             endWidth = DensityUtils.dpToPx(80f),
@@ -157,7 +157,7 @@ class CameraVerticalMenuLayout(
         )
 
         hideAnimation = ResizeAnimation(
-            mView = gridOptionBinding.layoutParent,
+            mView = gridOptionBinding.gridContainer,
             startWidth = DensityUtils.dpToPx(80f),
             startHeight = DensityUtils.dpToPx(120f),
             endWidth = DensityUtils.dpToPx(40f),
@@ -174,24 +174,24 @@ class CameraVerticalMenuLayout(
      */
     private fun updateLayoutIcons() {
         if (FlavorHolder.flavor == Flavors.CHINA) {
-            binding.layoutImage.setImageResource(R.drawable.selector_one_by_two)
+            binding.layoutModeImage.setImageResource(R.drawable.selector_one_by_two)
             binding.gridImage.setImageResource(R.drawable.take_layout_2_off)
 
             with(gridOptionBinding) {
-                (twoByTwo.layoutParams as RelativeLayout.LayoutParams).apply {
+                (twoByTwoImage.layoutParams as RelativeLayout.LayoutParams).apply {
                     addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                     removeRule(RelativeLayout.ALIGN_PARENT_LEFT)
                 }
-                (oneByTwo.layoutParams as RelativeLayout.LayoutParams).apply {
-                    addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.FALSE)
+                (oneByTwoImage.layoutParams as RelativeLayout.LayoutParams).apply {
+                    addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0)
                 }
             }
         } else {
-            binding.layoutImage.setImageResource(R.drawable.selector_two_by_two)
+            binding.layoutModeImage.setImageResource(R.drawable.selector_two_by_two)
             binding.gridImage.setImageResource(R.drawable.take_layout_1_off)
             with(gridOptionBinding) {
-                (twoByTwo.layoutParams as RelativeLayout.LayoutParams).apply {
-                    addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.FALSE)
+                (twoByTwoImage.layoutParams as RelativeLayout.LayoutParams).apply {
+                    addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0)
                 }
             }
         }
@@ -212,7 +212,7 @@ class CameraVerticalMenuLayout(
                         requestLayout()
                     }
                 }
-                verticalMenuViewModel.gridOptionVisible.value = true
+                verticalMenuViewModel.setLayoutGridVisible(true)
             }
 
             override fun onAnimationRepeat(animation: Animation?) {}
@@ -231,7 +231,7 @@ class CameraVerticalMenuLayout(
                             requestLayout()
                         }
                     }
-                    verticalMenuViewModel.gridOptionVisible.value = false
+                    verticalMenuViewModel.setLayoutGridVisible(false)
                 }
             }
         })
@@ -255,23 +255,23 @@ class CameraVerticalMenuLayout(
             }
         }
 
-        verticalMenuViewModel.gridOptionVisible.value = false
+        verticalMenuViewModel.setLayoutGridVisible(false)
     }
 
     private fun setupClickListeners() {
         updateLayoutIcons()
         with(binding) {
-            layoutBtn.setOnClickListener(::onLayoutToggleClick)
-            gridBtn.setOnClickListener(::onGridButtonClick)
-            burstShotBtn.setOnClickListener(::onBurstButtonClick)
-            smartBlurBtn.setOnClickListener(::onSmartBlurClick)
+            layoutModeButton.setOnClickListener(::onLayoutToggleClick)
+            gridButton.setOnClickListener(::onGridButtonClick)
+            burstShotButton.setOnClickListener(::onBurstButtonClick)
+            smartBlurButton.setOnClickListener(::onSmartBlurClick)
             guideBtn.setOnClickListener(::onSecondGuideClick)
             layoutGuideBtn.setOnClickListener(::onSecondGuideClick)
         }
 
         // Every child of layoutParent is treated as a grid-option button, so each child is
         // expected to be a key in both option maps.
-        gridOptionBinding.layoutParent.children.forEach { gridOptionButton ->
+        gridOptionBinding.gridContainer.children.forEach { gridOptionButton ->
             gridOptionButton.setOnClickListener {
                 onGridOptionClick(gridOptionButton, it)
             }
@@ -285,7 +285,7 @@ class CameraVerticalMenuLayout(
         Analytics.logEvent(
             "camera",
             "vertical",
-            if (layoutPictureViewModel.isLayoutModeOn) "layoutOff" else "layoutOn"
+            if (layoutPictureViewModel.isLayoutModeEnabled()) "layoutOff" else "layoutOn"
         )
         layoutPictureViewModel.toggleLayoutMode()
     }
@@ -296,7 +296,7 @@ class CameraVerticalMenuLayout(
      */
     private fun onGridButtonClick(v: View) {
         val marginLayoutParams = gridOptionBinding.root.layoutParams as ViewGroup.MarginLayoutParams
-        marginLayoutParams.topMargin = binding.gridBtn.top
+        marginLayoutParams.topMargin = binding.gridButton.top
         setGridVisible(true)
     }
 
@@ -304,12 +304,12 @@ class CameraVerticalMenuLayout(
      * Toggles first, so the logged burstCount is the value after the tap.
      */
     private fun onBurstButtonClick(v: View) {
-        burstShotViewModel.toggleBurstShot()
+        burstShotViewModel.cycleBurstCount()
         Analytics.logEvent(
             "camera",
             "vertical",
             "burst",
-            "BC:${burstShotViewModel.burstCount}"
+            "BC:${burstShotViewModel.count}"
         )
     }
 
@@ -371,8 +371,8 @@ class CameraVerticalMenuLayout(
             bi3.just(model.activityMode),
             model.screenState, // 현재 보여지는 화면
             cameraUiViewModel.initialCameraGuideVisibleChanges,
-            burstShotViewModel.burstShotModeChanges.E(),
-            layoutPictureViewModel.layoutPictureChanges.E(),
+            burstShotViewModel.burstingObservable.E(),
+            layoutPictureViewModel.getLayoutModeObservable().E(),
             { commonVisible, anyListVisible, onTimer, activityMode, screenState, isInitialCameraGuideVisible, isBurstShotMode, isLayoutPicture ->
                 commonVisible && !onTimer && !activityMode.isInstantMode && !activityMode.isHomeEventCamera && !anyListVisible && screenState.isPreview && !isInitialCameraGuideVisible && !isBurstShotMode && !isLayoutPicture
             })
@@ -389,15 +389,15 @@ class CameraVerticalMenuLayout(
 
         // Each burst count change refreshes the icon and the view model flag. When burst is on,
         // its button moves to the front of burstButtons.
-        burstShotViewModel.burstCountChanges
+        burstShotViewModel.countObservable
             .observeOnMainThread()
             .subscribe({
-                binding.burstShotImage.setImageResource(burstShotViewModel.burstIconResId)
-                verticalMenuViewModel.burstShotOn.value = burstShotViewModel.isBurstOn
+                binding.burstShotImage.setImageResource(burstShotViewModel.burstIconRes)
+                verticalMenuViewModel.burstShotOn.value = burstShotViewModel.isCounting
 
                 // Removing before inserting keeps a single entry when burst stays on across count
                 // changes.
-                if (burstShotViewModel.isBurstOn) {
+                if (burstShotViewModel.isCounting) {
                     burstButtons.remove(binding.burstShotBtn)
                     burstButtons.add(0, binding.burstShotBtn)
                 } else {
@@ -409,33 +409,33 @@ class CameraVerticalMenuLayout(
         model.observeIsBlurOn.observeOnMainThread()
             .subscribe({
                 binding.smartBlurImage.setImageResource(if (it) R.drawable.take_blur_on else R.drawable.vertical_blur_off)
-                verticalMenuViewModel.smartBlurOn.value = it
+                verticalMenuViewModel.setBlurOn(it)
                 // Same ordering rule as burst: blur's button goes first when turned on, and is
                 // removed when turned off.
                 if (model.isBlurOn) {
-                    burstButtons.remove(binding.smartBlurBtn)
-                    burstButtons.add(0, binding.smartBlurBtn)
+                    burstButtons.remove(binding.smartBlurButton)
+                    burstButtons.add(0, binding.smartBlurButton)
                 } else {
-                    burstButtons.remove(binding.smartBlurBtn)
+                    burstButtons.remove(binding.smartBlurButton)
                 }
             }, {
             }).disposeIn(disposables)
 
-        layoutPictureViewModel.layoutModeChanges
+        layoutPictureViewModel.getLayoutModeObservable()
             .observeOnMainThread()
             .subscribe({ isLayoutModeOn ->
-                verticalMenuViewModel.layoutModeOn.value = isLayoutModeOn
-                with(binding.layoutImage) {
+                verticalMenuViewModel.setLayoutModeOn(isLayoutModeOn)
+                with(binding.layoutModeImage) {
                     isSelected = isLayoutModeOn
                     // Turning layout mode on forces burst off, since the two are not shown
                     // together. It then highlights the saved grid option. Turning it off collapses
                     // the panel.
                     if (isLayoutModeOn) {
-                        if (burstShotViewModel.isBurstOn) {
-                            burstShotViewModel.turnOffBurst()
+                        if (burstShotViewModel.isCounting) {
+                            burstShotViewModel.resetCount()
                             verticalMenuViewModel.burstShotOn.value = false
                         }
-                        selectGridOptionView(layoutPictureViewModel.gridOption.findGridOptionView())
+                        selectGridOptionView(layoutPictureViewModel.getGridOption().findGridOptionView())
                     } else {
                         setGridVisible(false)
                     }
@@ -482,14 +482,14 @@ class CameraVerticalMenuLayout(
     private fun onGridOptionSelected(view: View) {
         startHideAnimation(home = false)
         selectGridOptionView(view)
-        layoutPictureViewModel.selectGridOption(gridOptionViews[view] ?: GridOption.OFF)
+        layoutPictureViewModel.setGridOption(gridOptionViews[view] ?: GridOption.OFF)
     }
 
     /**
      * Clears the selection on every sibling so that only one option is marked selected.
      */
     private fun selectGridOptionView(view: View) {
-        gridOptionBinding.layoutParent.children.forEach {
+        gridOptionBinding.gridContainer.children.forEach {
             it.isSelected = false
         }
         view.isSelected = true
@@ -499,11 +499,11 @@ class CameraVerticalMenuLayout(
     private fun startHideAnimation(home: Boolean) {
         // Hiding waits three seconds unless requested right away
         hideAnimation?.startOffset = if (home) 0L else 3000L
-        gridOptionBinding.layoutParent.startAnimation(hideAnimation)
+        gridOptionBinding.gridContainer.startAnimation(hideAnimation)
     }
 
     private fun startShowAnimation() {
-        gridOptionBinding.layoutParent.startAnimation(showAnimation)
+        gridOptionBinding.gridContainer.startAnimation(showAnimation)
     }
 
     /**
@@ -519,25 +519,25 @@ class CameraVerticalMenuLayout(
      */
     fun setGridVisible(value: Boolean) {
         if (value) {
-            gridOptionBinding.layoutParent.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            gridOptionBinding.gridContainer.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     // The listener removes itself first, so it runs for exactly one layout pass
                     // per show request.
-                    gridOptionBinding.layoutParent.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                    val selectedGridButton = layoutPictureViewModel.gridOption.findGridOptionView()
+                    gridOptionBinding.gridContainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    val selectedGridButton = layoutPictureViewModel.getGridOption().findGridOptionView()
                     selectGridOptionView(selectedGridButton)
                     startShowAnimation()
                 }
             })
-            gridOptionBinding.layoutParent.visibility = View.INVISIBLE
-            gridOptionBinding.layoutParent.requestLayout()
+            gridOptionBinding.gridContainer.visibility = View.INVISIBLE
+            gridOptionBinding.gridContainer.requestLayout()
 
             // Cleared so the show animation's end schedules the automatic delayed hide instead of
             // collapsing at once.
             hidingRequested = false
         } else {
             // Hiding an already GONE panel is skipped, so it does not replay the shrink animation.
-            if (gridOptionBinding.layoutParent.visibility != View.GONE) {
+            if (gridOptionBinding.gridContainer.visibility != View.GONE) {
                 hidingRequested = true
                 startHideAnimation(home = true)
             }
