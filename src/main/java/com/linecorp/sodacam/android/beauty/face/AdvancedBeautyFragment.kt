@@ -31,7 +31,7 @@ import com.linecorp.sodacam.android.beauty.face.beauty.AdvancedBeautyListAdapter
 import com.linecorp.sodacam.android.beauty.face.beauty.CameraAdvancedBeautyViewModel
 import com.linecorp.sodacam.android.beauty.face.beauty.FaceBeautyListAdapter
 import com.linecorp.sodacam.android.beauty.face.beauty.FaceBeautyListItem
-import com.linecorp.sodacam.android.beauty.face.beauty.TwoDepthListAdapter
+import com.linecorp.sodacam.android.beauty.face.beauty.AdvancedTwoDepthListAdapter
 import com.linecorp.sodacam.android.camera.CameraRatioViewModel
 import com.linecorp.sodacam.android.camera.CameraSeekBarViewModel
 import com.linecorp.sodacam.android.camera.FoldStateViewModel
@@ -90,9 +90,9 @@ class AdvancedBeautyFragment : Fragment() {
      * Lazy because requireActivity() throws until the fragment is attached; it is first touched in
      * initRecyclerViews, after attachment.
      */
-    private val twoDepthListAdapter: TwoDepthListAdapter by lazy {
-        TwoDepthListAdapter(requireActivity(),
-            object : TwoDepthListAdapter.ItemClickListener {
+    private val twoDepthListAdapter: AdvancedTwoDepthListAdapter by lazy {
+        AdvancedTwoDepthListAdapter(requireActivity(),
+            object : AdvancedTwoDepthListAdapter.ItemClickListener {
                 override fun onItemClicked(item: FaceBeautyListItem) {
                     AnalyticsLogger.logEvent(
                         "camera",
@@ -102,7 +102,7 @@ class AdvancedBeautyFragment : Fragment() {
                     )
                     // Only records the selection in the view model; the list rebuild and seek bar
                     // update come from the getOnSelected2DepthItem subscription in initRx.
-                    faceBeautyViewModel.select2DepthItem(item.beauty)
+                    faceBeautyViewModel.selectNoseItem(item)
                 }
             })
     }
@@ -342,9 +342,9 @@ class AdvancedBeautyFragment : Fragment() {
         })
         // Rebuilds the two-depth list for the selected item's category; the seek bar follows that
         // item only while the advanced tab shows the two-depth list.
-        faceBeautyViewModel.getOnSelected2DepthItem().distinctUntilChanged()
+        faceBeautyViewModel.onSelectedNoseItem.distinctUntilChanged()
             .subscribe { item ->
-                twoDepthListAdapter.setItems(faceBeautyViewModel.create2DepthBeautyItemList(item.category))
+                twoDepthListAdapter.setItems(faceBeautyViewModel.createNoseBeautyItemList())
                 if (beautyViewModel.selectedBeautyTab === BeautyViewModel.Tab.ADVANCED
                     && beautyViewModel.is2DepthListVisibleValue()
                 ) {
@@ -365,12 +365,12 @@ class AdvancedBeautyFragment : Fragment() {
         // On refresh, the open list is chosen by BeautyViewModel's two-depth type rather than by
         // visibility. That list is rebuilt, and its selection drives the seek bar while this tab
         // is active.
-        faceBeautyViewModel.getUpdatedBeautyPowerByRefresh()
+        faceBeautyViewModel.updatedBeautyPower
             .asSafe().subscribe {
                 if (beautyViewModel.getTwoDepthInfoValue().type === Beauty2DepthType.THREE_D_NOSE) { // refresh 명령 날아왔을 때, 3D 노즈가 열려 있으면.
-                    twoDepthListAdapter.setItems(faceBeautyViewModel.create2DepthBeautyItemList(currentTwoDepthCategoryType))
+                    twoDepthListAdapter.setItems(faceBeautyViewModel.createNoseBeautyItemList())
                     if (beautyViewModel.selectedBeautyTab === BeautyViewModel.Tab.ADVANCED) {
-                        updateSeekbarUi(faceBeautyViewModel.selected2DepthItem, 0)
+                        updateSeekbarUi(faceBeautyViewModel.getSelectedNoseItem(), 0)
                     }
                 } else {
                     beautyListAdapter.setItems(faceBeautyViewModel.createFaceBeautyItemList())
@@ -430,8 +430,8 @@ class AdvancedBeautyFragment : Fragment() {
         // 120ms.
         start1DepthListAnimation(faceBeautyRecyclerView, View.GONE)
         start2DepthAnimation(twoDepthRecyclerView, View.VISIBLE)
-        twoDepthListAdapter.setItems(faceBeautyViewModel.create2DepthBeautyItemList(currentTwoDepthCategoryType))
-        updateSeekbarUi(faceBeautyViewModel.selected2DepthItem, 120L)
+        twoDepthListAdapter.setItems(faceBeautyViewModel.createNoseBeautyItemList())
+        updateSeekbarUi(faceBeautyViewModel.getSelectedNoseItem(), 120L)
         // Gives the host the nose menu title to show while the two-depth list is open.
         listener?.on2DepthListShown(R.string.beauty_menu_nose_menu)
     }
@@ -442,13 +442,13 @@ class AdvancedBeautyFragment : Fragment() {
      */
     private val currentTwoDepthCategoryType: CategoryType
         get() {
-            val selectedItem = faceBeautyViewModel.selected2DepthItem
+            val selectedItem = faceBeautyViewModel.getSelectedNoseItem()
             return if (selectedItem.isValid) {
                 // 사용자가 2depth item 을 직접 선택한 경우 해당 item 이 가진 type 사용
                 selectedItem.category
             } else {
                 // 사용자가 2depth item 을 선택하지 않은 경우, 보여줄 2depth 목록 중 가장 첫번째 아이템 화면에 노출
-                faceBeautyViewModel.get2DepthCategoryTypes().first()
+                CategoryType.THREE_D_NOSE
             }
         }
 
@@ -476,8 +476,8 @@ class AdvancedBeautyFragment : Fragment() {
         // list to match.
         faceBeautyRecyclerView.isEnabled = state.isRecyclerViewEnabled
         faceBeautyRecyclerView.alpha = state.recyclerViewAlpha
-        faceBeautyViewModel.setEnableDistortionMenu(state.enableDistortion)
-        faceBeautyViewModel.setEnableSkinBeautyMenu(state.enableSkinBeauty)
+        faceBeautyViewModel.isEnableDistortionMenu = state.enableDistortion
+        faceBeautyViewModel.isEnableSkinBeautyMenu = state.enableSkinBeauty
         state.enableDistortion
         state.enableSkinBeauty
     }
@@ -494,21 +494,21 @@ class AdvancedBeautyFragment : Fragment() {
             val cauIPhoneMode = qualityModeViewModel.qualityMode.isIPhoneMode()
             // The default value depends on the ORIGINAL, high-quality and iPhone-mode flags of the
             // current quality mode. fullDuplex items get OffsetType.CENTER, all others DEFAULT.
-            cameraSeekBarViewModel.setParams(
-                CameraSeekBarViewModel.SeekBarParams(
-                    visible = true,
+            cameraSeekBarViewModel.handleEvent(
+                CameraSeekBarViewModel.CameraSeekBarEvent(
+                    isVisible = true,
                     defaultValue = beauty.getDefaultValue(
                         originalMode,
                         cauHighQualityMode,
                         cauIPhoneMode
                     ),
-                    currentValue = faceBeautyViewModel.getPower(beauty),
-                    centerOffsetType = if (beauty.fullDuplex) SodaPowerSeekBar.OffsetType.CENTER else SodaPowerSeekBar.OffsetType.DEFAULT
+                    power = faceBeautyViewModel.getPower(beauty),
+                    offsetType = if (beauty.fullDuplex) SodaPowerSeekBar.OffsetType.CENTER else SodaPowerSeekBar.OffsetType.DEFAULT
                 )
             )
             scrollFaceListToSelectedPosition(scrollDelayMs)
         } else {
-            cameraSeekBarViewModel.setVisibility(View.GONE, false)
+            cameraSeekBarViewModel.emitVisibility(View.GONE, false)
         }
     }
 
@@ -518,12 +518,12 @@ class AdvancedBeautyFragment : Fragment() {
      */
     private fun updateUi() {
         if (beautyViewModel.is2DepthListVisibleValue()) {
-            cameraSeekBarViewModel.setProgress(
-                (faceBeautyViewModel.getPower(faceBeautyViewModel.selected2DepthItem) * 100).toInt(),
+            cameraSeekBarViewModel.emitProgress(
+                (faceBeautyViewModel.getPower(faceBeautyViewModel.getSelectedNoseItem()) * 100).toInt(),
                 false
             )
         } else {
-            cameraSeekBarViewModel.setProgress(
+            cameraSeekBarViewModel.emitProgress(
                 (faceBeautyViewModel.getPower(faceBeautyViewModel.getSelectedBeauty()) * 100).toInt(),
                 false
             )

@@ -26,7 +26,7 @@ import com.linecorp.sodacam.android.beauty.start2DepthAnimation
 import com.linecorp.sodacam.android.beauty.face.beauty.CameraFaceBeautyViewModel
 import com.linecorp.sodacam.android.beauty.face.beauty.FaceBeautyListAdapter
 import com.linecorp.sodacam.android.beauty.face.beauty.FaceBeautyListItem
-import com.linecorp.sodacam.android.beauty.face.beauty.TwoDepthListAdapter
+import com.linecorp.sodacam.android.beauty.face.beauty.AdvancedTwoDepthListAdapter
 import com.linecorp.sodacam.android.beauty.face.shape.CameraFaceShapeViewModel
 import com.linecorp.sodacam.android.beauty.face.shape.FaceShapeListAdapter
 import com.linecorp.sodacam.android.beauty.face.shape.HorizontalRecyclerViewItemDecoration
@@ -97,8 +97,8 @@ class FaceBeautyFragment : Fragment() {
      * Lazy because requireActivity throws if no activity is attached, so the first use (in
      * initRecyclerViews) has to come after attachment.
      */
-    private val twoDepthListAdapter:TwoDepthListAdapter by lazy { TwoDepthListAdapter(requireActivity(),
-            object : TwoDepthListAdapter.ItemClickListener {
+    private val twoDepthListAdapter:AdvancedTwoDepthListAdapter by lazy { AdvancedTwoDepthListAdapter(requireActivity(),
+            object : AdvancedTwoDepthListAdapter.ItemClickListener {
                 override fun onItemClicked(faceBeautyListItem: FaceBeautyListItem) {
                     AnalyticsLogger.logEvent("camera", "distortion",
                             "beautyPartsBtn","Distortion_menu:" + faceBeautyListItem.beauty.keyName)
@@ -141,7 +141,7 @@ class FaceBeautyFragment : Fragment() {
             beautyViewModel.isAppDistortionEnabledInContentsValue(),
             beautyViewModel.isAppSkinBeautyEnabledInContentsValue()
         )
-        beautyListAdapter.items = faceBeautyViewModel.createFaceBeautyItemList()
+        beautyListAdapter.setItems(faceBeautyViewModel.createFaceBeautyItemList())
 
         twoDepthRecyclerView.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -153,7 +153,7 @@ class FaceBeautyFragment : Fragment() {
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         // Items are set before the decoration below, because getNormalSidePadding is given
         // faceShapeListAdapter.itemCount and would see zero items otherwise.
-        faceShapeListAdapter.items = faceShapeViewModel.createFaceShapeList()
+        faceShapeListAdapter.setItems(faceShapeViewModel.createFaceShapeList())
         val faceShapeLeftPadding = DensityUtils.dp(29f)
         val faceShapeRightPadding = DensityUtils.dp(29f)
         val paddingRightFirst = DensityUtils.dp(46f)
@@ -243,7 +243,7 @@ class FaceBeautyFragment : Fragment() {
             faceBeautyViewModel.onChangedSelectedItem
                 .distinctUntilChanged()
                 .subscribe { beauty ->
-                    beautyListAdapter.items = faceBeautyViewModel.createFaceBeautyItemList()
+                    beautyListAdapter.setItems(faceBeautyViewModel.createFaceBeautyItemList())
 
 
                     if (!beautyViewModel.is2DepthListVisibleValue() &&
@@ -256,7 +256,7 @@ class FaceBeautyFragment : Fragment() {
                         } else {
                             // An invalid selection such as Beauty.NONE hides the seek bar instead
                             // of configuring it.
-                            cameraSeekBarViewModel.setVisibility(View.GONE, false)
+                            cameraSeekBarViewModel.emitVisibility(View.GONE, false)
                         }
                     }
                 }
@@ -296,13 +296,13 @@ class FaceBeautyFragment : Fragment() {
                 .filter { it }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    beautyListAdapter.items = faceBeautyViewModel.createFaceBeautyItemList()
+                    beautyListAdapter.setItems(faceBeautyViewModel.createFaceBeautyItemList())
                 })
 
         compositeDisposable.add(faceBeautyViewModel.dataChangedEvent
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    beautyListAdapter.items = faceBeautyViewModel.createFaceBeautyItemList()
+                    beautyListAdapter.setItems(faceBeautyViewModel.createFaceBeautyItemList())
                 })
 
         // One quality mode value is pushed to all three adapters so that their rows stay
@@ -310,7 +310,7 @@ class FaceBeautyFragment : Fragment() {
         qualityModeViewModel.modeObservable
                 .distinctUntilChanged()
                 .mainThread()
-                .subscribe { beautyListAdapter.qualityMode = it; faceShapeListAdapter.qualityMode = it; twoDepthListAdapter.qualityMode = it }
+                .subscribe { beautyListAdapter.setQualityMode(it); faceShapeListAdapter.setQualityMode(it); twoDepthListAdapter.setQualityMode(it) }
                 .addTo(compositeDisposable)
 
         // scrollTo moves the list only when the position is above zero, so the first item and
@@ -329,7 +329,7 @@ class FaceBeautyFragment : Fragment() {
      * seek bar and the top-list header.
      */
     private fun initFaceShapeEvents() {
-        faceShapeListAdapter.items = faceShapeViewModel.createFaceShapeList()
+        faceShapeListAdapter.setItems(faceShapeViewModel.createFaceShapeList())
         faceShapeListAdapter.setFaceShapeItemClickListener(object : FaceShapeListAdapter.FaceShapeItemClickListener {
             override fun onItemSelected(faceShape: FaceShape) {
                 AnalyticsLogger.logEvent("camera", "distortion",  "faceShapeBtn","Distortion_menu:" + faceShape.keyName+ "," + nClickGct)
@@ -345,19 +345,19 @@ class FaceBeautyFragment : Fragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     DistortionApplier.instance.applyShape(qualityModeViewModel.qualityMode, it.id)
-                    faceShapeListAdapter.items = faceShapeViewModel.createFaceShapeList()
+                    faceShapeListAdapter.setItems(faceShapeViewModel.createFaceShapeList())
                     // A shape with id 0L hides the seek bar, and any other id configures it with
                     // that shape's default and current power for the active quality mode.
                     if (it.id == 0L) {
-                        cameraSeekBarViewModel.setVisibility(View.GONE, false)
+                        cameraSeekBarViewModel.emitVisibility(View.GONE, false)
                     } else {
                         val defaultValue = it.getDefaultValue(
                                 qualityModeViewModel.qualityMode == QualityMode.ORIGINAL,
                                 qualityModeViewModel.qualityMode.isHdMode(),
                                 qualityModeViewModel.qualityMode.isIPhoneMode()
                         )
-                        cameraSeekBarViewModel.setParams(
-                                CameraSeekBarViewModel.SeekBarParams(
+                        cameraSeekBarViewModel.handleEvent(
+                                CameraSeekBarViewModel.CameraSeekBarEvent(
                                         true,
                                         defaultValue,
                                         faceShapeViewModel.getPower(it)
@@ -379,7 +379,7 @@ class FaceBeautyFragment : Fragment() {
                 .filter { it }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    faceShapeListAdapter.items = faceShapeViewModel.createFaceShapeList()
+                    faceShapeListAdapter.setItems(faceShapeViewModel.createFaceShapeList())
                     // Removes decorations from index 0 until none are left, so that exactly one
                     // decoration exists after the add below and padding is not stacked.
                     while (faceShapeRecyclerView.itemDecorationCount > 0){
@@ -444,9 +444,9 @@ class FaceBeautyFragment : Fragment() {
         Observable.combineLatest(cameraRatioViewModel.aspectRatioObservable, foldStateViewModel.getTableModeObservable(), colorLightViewModel.colorLightObservable, Function3<AspectRatioType, Boolean, Boolean, AspectRatioType> { t1, t2, t3 -> return@Function3 if ((t2 && t1.bgTransparent)|| t3) AspectRatioType.ONE_TO_ONE else t1 })
             .distinctUntilChanged()
             .subscribe {
-                beautyListAdapter.aspectRatioType = it
-                twoDepthListAdapter.aspectRatioType = it
-                faceShapeListAdapter.aspectRatioType = it
+                beautyListAdapter.setAspectRatioType(it)
+                twoDepthListAdapter.setAspectRatioType(it)
+                faceShapeListAdapter.setAspectRatioType(it)
             }.addTo(compositeDisposable)
 
         // The style, distortion flag and skin flag are combined into a Triple, so that any of them
@@ -468,10 +468,10 @@ class FaceBeautyFragment : Fragment() {
                     }
                     // The second check clears any selection that the new enable state no longer
                     // allows.
-                    if (!faceBeautyViewModel.isEnabled(faceBeautyViewModel.getSelectedFaceBeautyItem())) {
+                    if (!faceBeautyViewModel.isEnabled(faceBeautyViewModel.getSelectedBeauty())) {
                         faceBeautyViewModel.setSelectedItem(Beauty.NONE)
                     }
-                    beautyListAdapter.items = faceBeautyViewModel.createFaceBeautyItemList()
+                    beautyListAdapter.setItems(faceBeautyViewModel.createFaceBeautyItemList())
                 }
                 .addTo(compositeDisposable)
         faceBeautyViewModel.onSelected2DepthItem
@@ -479,7 +479,7 @@ class FaceBeautyFragment : Fragment() {
                 .subscribe {
                     // The 2-depth items are always rebuilt for the selected beauty's category, but
                     // the seek bar changes only when that list is visible on the FACE tab.
-                    twoDepthListAdapter.items = faceBeautyViewModel.create2DepthBeautyItemList(it.category)
+                    twoDepthListAdapter.setItems(faceBeautyViewModel.create2DepthBeautyItemList(it.category))
 
                     if (beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.FACE) {
                         if (beautyViewModel.is2DepthListVisibleValue()) {
@@ -500,20 +500,20 @@ class FaceBeautyFragment : Fragment() {
 
         // After a refresh, only the visible list is rebuilt, and the seek bar is updated from that
         // list's selection when the FACE tab is active.
-        faceBeautyViewModel.getUpdatedBeautyPowerByRefresh()
+        faceBeautyViewModel.updatedBeautyPower
                 .mainThread()
                 .subscribe {
                 if (beautyViewModel.is2DepthListVisibleValue()) {
                     if (beautyViewModel.twoDepthInfoValue.type == Beauty2DepthType.FACE_RATIO) {
-                        twoDepthListAdapter.items = faceBeautyViewModel.create2DepthBeautyItemList(currentTwoDepthCategoryType)
+                        twoDepthListAdapter.setItems(faceBeautyViewModel.create2DepthBeautyItemList(currentTwoDepthCategoryType))
                         if (beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.FACE) {
                             updateSeekbarUi(faceBeautyViewModel.getSelected2DepthItem())
                         }
                     }
                 } else {
-                    beautyListAdapter.items = faceBeautyViewModel.createFaceBeautyItemList()
+                    beautyListAdapter.setItems(faceBeautyViewModel.createFaceBeautyItemList())
                     if (beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.FACE) {
-                        updateSeekbarUi(faceBeautyViewModel.getSelectedFaceBeautyItem())
+                        updateSeekbarUi(faceBeautyViewModel.getSelectedBeauty())
 
                     }
                 }
@@ -526,7 +526,7 @@ class FaceBeautyFragment : Fragment() {
      * found) is skipped.
      */
     private fun scrollFaceListToSelectedPosition() {
-        val position = beautyListAdapter.getItemPosition(faceBeautyViewModel.getSelectedFaceBeautyItem())
+        val position = beautyListAdapter.getItemPosition(faceBeautyViewModel.getSelectedBeauty())
         if (position >= 0) {
             // Forces centring, and the scroll is posted so that it runs after any pending layout
             // from the item rebuild that usually comes just before.
@@ -556,7 +556,7 @@ class FaceBeautyFragment : Fragment() {
         start2DepthAnimation(twoDepthRecyclerView, View.VISIBLE)
 
         val items = faceBeautyViewModel.create2DepthBeautyItemList(currentTwoDepthCategoryType)
-        twoDepthListAdapter.items = items
+        twoDepthListAdapter.setItems(items)
 
         listener?.on2DepthListShown(R.string.beauty_menu_faceratio)
     }
@@ -566,7 +566,7 @@ class FaceBeautyFragment : Fragment() {
     private fun showFaceShapeList() {
         start1DepthListAnimation(faceBeautyRecyclerView, View.GONE)
         start2DepthAnimation(faceShapeRecyclerView, View.VISIBLE)
-        faceShapeListAdapter.items = faceShapeViewModel.createFaceShapeList()
+        faceShapeListAdapter.setItems(faceShapeViewModel.createFaceShapeList())
 
         // Unlike show2DepthList, the title is passed through ColorResolver.resolve rather than as
         // a raw resource id.
@@ -585,7 +585,7 @@ class FaceBeautyFragment : Fragment() {
         }
 
         start1DepthListAnimation(faceBeautyRecyclerView, View.VISIBLE)
-        beautyListAdapter.items = faceBeautyViewModel.createFaceBeautyItemList()
+        beautyListAdapter.setItems(faceBeautyViewModel.createFaceBeautyItemList())
 
         listener?.onUpdateResetButtonState()
         // Passing null to the listener signals that no 2-depth list is showing.
@@ -614,8 +614,8 @@ class FaceBeautyFragment : Fragment() {
         val state = beautyViewModel.calculateBeautyEnableState(styleListItem.styleBeauty, isAppDistortionEnabledInContents, isAppSkinBeautyEnabledInContents)
         faceBeautyRecyclerView.isEnabled = state.isRecyclerViewEnabled
         faceBeautyRecyclerView.alpha = state.recyclerViewAlpha
-        faceBeautyViewModel.setEnableDistortionMenu(state.enableDistortion)
-        faceBeautyViewModel.setEnableSkinBeautyMenu(state.enableSkinBeauty)
+        faceBeautyViewModel.isEnableDistortionMenu = state.enableDistortion
+        faceBeautyViewModel.isEnableSkinBeautyMenu = state.enableSkinBeauty
         beautyListAdapter.setEnableDistortionMenu(state.enableDistortion)
     }
 
@@ -628,8 +628,8 @@ class FaceBeautyFragment : Fragment() {
             val originalMode = qualityModeViewModel.qualityMode == QualityMode.ORIGINAL
             val mHdMode = qualityModeViewModel.qualityMode.isHighQualityMode
             val iPhoneMode = qualityModeViewModel.qualityMode.isIPhoneMode()
-            cameraSeekBarViewModel.setParams(
-                CameraSeekBarViewModel.SeekBarParams(
+            cameraSeekBarViewModel.handleEvent(
+                CameraSeekBarViewModel.CameraSeekBarEvent(
                     true,
                     beauty.getDefaultValue(originalMode, mHdMode, iPhoneMode),
                     faceBeautyViewModel.getPower(beauty),
@@ -637,7 +637,7 @@ class FaceBeautyFragment : Fragment() {
                 )
             )
         } else {
-            cameraSeekBarViewModel.setVisibility(View.GONE, false)
+            cameraSeekBarViewModel.emitVisibility(View.GONE, false)
 
         }
     }
@@ -714,8 +714,8 @@ class FaceBeautyFragment : Fragment() {
      */
     fun reset() {
         faceBeautyViewModel.resetAll()
-        beautyListAdapter.items = faceBeautyViewModel.createFaceBeautyItemList()
-        cameraSeekBarViewModel.setProgress((faceBeautyViewModel.getPower(faceBeautyViewModel.getSelectedFaceBeautyItem()) * 100).toInt(), false)
+        beautyListAdapter.setItems(faceBeautyViewModel.createFaceBeautyItemList())
+        cameraSeekBarViewModel.emitProgress((faceBeautyViewModel.getPower(faceBeautyViewModel.getSelectedBeauty()) * 100).toInt(), false)
 
         faceShapeViewModel.resetAndSave()
     }

@@ -208,22 +208,22 @@ class MakeupFragment : Fragment() {
                 // the style.
                 if (isRecordable && beautyViewModel.is2DepthListVisibleValue()) {
                     makeupViewModel.selectedMakeup?.let { selectedMakeup ->
-                        cameraSeekBarViewModel.updateVisibility(View.VISIBLE, true)
-                        cameraSeekBarViewModel.getDefaultProgressSubject().onNext(
+                        cameraSeekBarViewModel.emitVisibility(View.VISIBLE, true)
+                        cameraSeekBarViewModel.getDefaultValueSubject()!!.onNext(
                             makeupViewModel.getDefaultPower(
                                 if (!content.isNone) content else contentStyle
                             )
                         )
                         // Power is scaled to a percentage and truncated by toInt, so 0.659 becomes
                         // 65.
-                        cameraSeekBarViewModel.updateProgress(
+                        cameraSeekBarViewModel.emitProgress(
                             (makeupViewModel.getPower(selectedMakeup) * 100).toInt(),
                             false
                         )
-                        cameraSeekBarViewModel.getRefreshSubject().onNext(Unit)
+                        cameraSeekBarViewModel.getSeekCompleteSubject().onNext(Unit)
                     }
                 } else {
-                    cameraSeekBarViewModel.updateVisibility(View.GONE, false)
+                    cameraSeekBarViewModel.emitVisibility(View.GONE, false)
                 }
                 listener?.onUpdateResetButtonState()
             }

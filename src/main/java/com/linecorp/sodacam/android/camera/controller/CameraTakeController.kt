@@ -752,7 +752,7 @@ class CameraTakeController(
         val tapTriggerIdx = centerLayout!!.cameraRenderView.getTapTriggerIdx()
         if (isFrontCamera() && cameraModel.flashType == FlashType.ON) {
             if (!centerLayout!!.isFrontFlashVisible()) {
-                centerLayout!!.setFrontFlashVisible(true)
+                centerLayout!!.setFrontFlash(true)
                 setTaking(true)
                 DelayedRunner.run(Runnable {
                     if (prepareTakePicture()) {
@@ -1623,7 +1623,7 @@ class CameraTakeController(
      */
     fun onTakeFailed() {
         cameraController!!.getState().setFocusStatus(FocusStatus.INIT)
-        centerLayout!!.hideProgress()
+        centerLayout!!.hideLoading()
         stopCapture()
         restartPreview()
     }
@@ -1633,7 +1633,7 @@ class CameraTakeController(
     }
 
     fun setPreviewFrozen(frozen: Boolean) {
-        centerLayout?.cameraRenderView?.setPreviewFrozen(frozen)
+        centerLayout?.cameraRenderView?.setFrameHold(frozen)
     }
 
     /**
@@ -1730,7 +1730,7 @@ class CameraTakeController(
      * only be dismissed with OK.
      */
     fun onCameraOpenFailed() {
-        centerLayout!!.hideProgress()
+        centerLayout!!.hideLoading()
         handleCameraOpenFailure()
         CustomAlertDialog.Builder(activity)
             .setContentRes(com.fendezo.soda.android.R.string.common_alert_notusecamera)
@@ -1790,7 +1790,7 @@ class CameraTakeController(
                 CameraPreference.getInstance().setEventCameraFacing(isFrontCamera())
             }
             resetContinuousFocus()
-            centerLayout!!.hideProgress()
+            centerLayout!!.hideLoading()
             cameraOpenedSubject.onNext(Unit)
             getEventViewModel().onCameraOpened()
             if (!isFrontCamera()) {
@@ -1931,7 +1931,7 @@ class CameraTakeController(
             cancelTimer()
         }
         if (isFrontCamera()) {
-            centerLayout!!.setFrontFlashVisible(false)
+            centerLayout!!.setFrontFlash(false)
         }
     }
 

@@ -357,6 +357,14 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
         return cameraRenderer.isBokehMode2()
     }
 
+    /**
+     * Holds the last frame on screen while the confirm screen shows it (the renderer pauses), or
+     * lets the preview run again.
+     */
+    fun setFrameHold(hold: Boolean) {
+        cameraRenderer.setRenderPaused(hold)
+    }
+
     fun pauseRenderer() {
         cameraRenderer.clearLayoutPicture()
     }

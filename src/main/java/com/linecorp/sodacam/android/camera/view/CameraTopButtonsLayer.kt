@@ -34,7 +34,7 @@ import com.linecorp.sodacam.android.camera.model.CameraModel
 import com.linecorp.sodacam.android.camera.model.UIType
 import com.linecorp.sodacam.android.camera.model.UITypeDetector
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
-import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeLayer
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeController
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeSwitchView
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeViewModel
 import com.linecorp.sodacam.android.camera.view.centerlayout.CameraTakePreviewViewModel
@@ -146,7 +146,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
      * These five views are assigned inside the init block; ratioButton has to be set before
      * updateRatioButton runs at the end of init.
      */
-    private val qualityModeLayer : QualityModeLayer
+    private val qualityModeLayer : QualityModeController
     private val iphoneModeListButton : View
     private val iphoneModeListText : TextView
     private val iphoneModeListCover : ImageView
@@ -268,7 +268,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
 
         // QualityModeLayer owns the switch view and its tooltip stubs; the mode index passed to
         // the callback is dropped and only the listener is notified.
-        qualityModeLayer = QualityModeLayer(owner, qualityModeView, qualityModeTooltipClickView, model, qualityModeTooltipStub, iphoneModeTooltipStub, iphoneModeNewBadge,
+        qualityModeLayer = QualityModeController(owner, qualityModeView, qualityModeTooltipClickView, model, qualityModeTooltipStub, iphoneModeTooltipStub, iphoneModeNewBadge,
             object : QualityModeSwitchView.OnModeSwitchListener {
 
                 override fun onModeSwitched(index: Int) {
@@ -401,9 +401,9 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         // distinctUntilChanged drops consecutive equal change events; the controller receives the
         // new ratio and whether the camera itself must change.
         controller!!.disposables.add(ratioViewModel.observeRatioChanges().distinctUntilChanged().subscribe { change ->
-            val ratio = change.ratio()
-            val cameraChanged = change.cameraChanged()
-            controller!!.onAspectRatioChanged(ratio, cameraChanged)
+            val ratio = change.ratio
+            val cameraChanged = change.openCamera
+            controller!!.changeAspectRatio(ratio, cameraChanged)
         })
 
         // When layout taking starts, hideRatioAndMore leaves the left buttons INVISIBLE, and the
@@ -445,7 +445,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
                 if (isShown && mode.isHighQualityMode) {
                     // Returning here also skips the arrow visibility updates below, so both arrows
                     // keep their previous state when the mode has no rect.
-                    val rect = qualityModeLayer.modeRect(mode) ?: return@subscribe
+                    val rect = qualityModeLayer.getRectForMode(mode) ?: return@subscribe
                     val layoutParams = qualityTooltipArrow.layoutParams as? ViewGroup.MarginLayoutParams
                     if (layoutParams != null) {
                         // 툴팁 화살표를 선택된 모드 버튼의 가운데에 맞춘다.
@@ -480,8 +480,8 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
 
         // 버튼 표시/숨김
         // confirm 화면이 아닐 때만 보인다.
-        Observable.merge<Any>(cameraEventViewModel.observeCameraReady().filter { !cameraModel.isConfirmScreen },
-            cameraEventViewModel.observeTakeEnded().filter { !cameraModel.isConfirmScreen && !burstShotViewModel.isBursting && cameraModel.onTimerToConfirm.j() != true },
+        Observable.merge<Any>(cameraEventViewModel.observeCameraReady().filter { !cameraModel.isConfirmScreen() },
+            cameraEventViewModel.observeTakeEnded().filter { !cameraModel.isConfirmScreen() && !burstShotViewModel.isBursting && cameraModel.onTimerToConfirm.value != true },
             cameraEventViewModel.observeOverlayClosed(),
             burstShotViewModel.burstingObservable.filter { !it })
             .withUiScheduler().subscribe { updateSwitchButtonVisibility() }.addTo(controller!!.disposables)
@@ -489,7 +489,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         // 촬영 중이 아닐 때 버튼을 보여준다.
         Observable.combineLatest(
             Observable.merge<Any>(cameraEventViewModel.observeShowLayer(),
-                cameraEventViewModel.observeTakeEnded().filter { !cameraModel.isConfirmScreen && !burstShotViewModel.isBursting },
+                cameraEventViewModel.observeTakeEnded().filter { !cameraModel.isConfirmScreen() && !burstShotViewModel.isBursting },
                 cameraEventViewModel.observeOverlayClosed()),
             burstShotViewModel.burstingObservable, // 연사 변경될 때
             layoutPictureViewModel.observeLayoutTaking().distinctUntilChanged(),
@@ -516,13 +516,13 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         cameraEventViewModel.observeTakeStarted()
             .map { true }
             .mergeWith(cameraEventViewModel.observeTakeEnded().map { false })
-            .subscribe { qualityModeLayer.setTaking(it) }.addTo(controller!!.disposables)
+            .subscribe { qualityModeLayer.setTakeTimerRunning(it) }.addTo(controller!!.disposables)
 
         // QualityModeLayer gets true between a hide-layer event and the next show-layer event.
         cameraEventViewModel.observeHideLayer()
             .map { true }
             .mergeWith(cameraEventViewModel.observeShowLayer().map { false })
-            .subscribe { qualityModeLayer.setLayerHidden(it) }.addTo(controller!!.disposables)
+            .subscribe { qualityModeLayer.setConfirmScreen(it) }.addTo(controller!!.disposables)
     }
 
     private fun refreshControlVisibility() {
@@ -811,7 +811,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
 
     private fun toggleMoreLayer() {
         // 더보기 레이어를 toggle 한다.
-        val moreLayerVisible = cameraModel.moreLayerVisible.j()
+        val moreLayerVisible = cameraModel.moreLayerVisible.value
         if (moreLayerVisible != null && moreLayerVisible.first) {
             cameraModel.setMoreLayerVisible(false, true)
             cameraModel.brightSeekbarTracking = true

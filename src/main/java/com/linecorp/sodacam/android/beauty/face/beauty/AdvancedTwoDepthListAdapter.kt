@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.camera.model.AspectRatioType
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.fendezo.common.beauty.domain.BeautyResources
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.soda.android.R
@@ -157,6 +158,15 @@ class AdvancedTwoDepthListAdapter(
         this.isIphoneMode = isIphoneMode
 
         notifyDataSetChanged()
+    }
+
+    /**
+     * Sets the three mode flags that the rows are drawn with from one quality mode.
+     */
+    fun setQualityMode(mode: QualityMode) {
+        setIsHighQuality(mode.isHighQualityMode)
+        setIsHdSkin(mode.isHDSkinMode)
+        setIsIphoneMode(mode.isIPhoneMode())
     }
 
     fun setItems(newItems: List<FaceBeautyListItem>) {

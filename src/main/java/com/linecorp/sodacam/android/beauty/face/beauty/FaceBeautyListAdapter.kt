@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.camera.model.AspectRatioType
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.AiSkinViewModel
 import com.linecorp.sodacam.android.view.widget.PressedScaleLinearLayout
 import com.fendezo.common.beauty.domain.BeautyResources
@@ -194,6 +195,15 @@ class FaceBeautyListAdapter : RecyclerView.Adapter<FaceBeautyListAdapter.ViewHol
     fun setIsIphoneMode(isIphoneMode: Boolean) {
         this.isIphoneMode = isIphoneMode
         notifyDataSetChanged()
+    }
+
+    /**
+     * Sets the three mode flags that the rows are drawn with from one quality mode.
+     */
+    fun setQualityMode(mode: QualityMode) {
+        setIsHighQuality(mode.isHighQualityMode)
+        setIsHdSkin(mode.isHDSkinMode)
+        setIsIphoneMode(mode.isIPhoneMode())
     }
 
     fun setItems(newItems: List<FaceBeautyListItem>) {

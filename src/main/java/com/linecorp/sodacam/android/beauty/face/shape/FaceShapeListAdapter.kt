@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.camera.model.AspectRatioType
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.linecorp.sodacam.android.view.widget.PressedScaleLinearLayout
 import com.fendezo.common.beauty.domain.BeautyResources
 import com.fendezo.common.beauty.domain.model.FaceShape
@@ -88,6 +89,15 @@ class FaceShapeListAdapter : RecyclerView.Adapter<FaceShapeListAdapter.ViewHolde
 
     fun setFaceShapeItemClickListener(listener: FaceShapeItemClickListener) {
         this.listener = listener
+    }
+
+    /**
+     * Sets the three mode flags that the rows are drawn with from one quality mode.
+     */
+    fun setQualityMode(mode: QualityMode) {
+        setIsHighQuality(mode.isHighQualityMode)
+        setIsHdSkin(mode.isHDSkinMode)
+        setIsIphoneMode(mode.isIPhoneMode())
     }
 
     /**

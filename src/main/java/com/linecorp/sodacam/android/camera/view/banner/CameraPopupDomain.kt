@@ -77,13 +77,13 @@ class CameraPopupDomain(
         return existSubject
             .filter { it }
             .take(1)
-            .Z0()
-            .o { BannerSynchronize.loadCameraBanner(true) }
-            .o {
+            .toList()
+            .flatMap { BannerSynchronize.loadCameraBanner(true) }
+            .flatMap {
                 // Here the result depends on a later setConfirmShown call, because confirmSubject
                 // does not keep a starting value.
                 if (it.isNull.not()) {
-                    confirmSubject.take(1).Z0().v { it[0] }
+                    confirmSubject.take(1).toList().map { it[0] }
                 } else  {
                     a15.just(false)
                 }
@@ -110,20 +110,20 @@ class CameraPopupDomain(
                     burstShotStarted   : bi3<Boolean>) : bi3<Pair<PopupBannerJson, Long>> {
         val request     = requestSubject_
         // the camera has to be ready and idle before a popup may show
-        val pairCombine = bi3.j(isPreviewReady,
+        val pairCombine = bi3.combineLatest(isPreviewReady,
             isConfirmShown,
             isBannerClear,
             isNormalCamera,
             isRecording,
             isAdSdkInitComplete,
-            burstShotStarted.E()){
+            burstShotStarted.distinctUntilChanged()){
                 // True only when every state allows a popup. For example, a recording in progress
                 // or an unfinished ad SDK init makes the whole value false.
                 previewReady, confirmShown, bannerClear, normalCamera, recording, adInitComplete, burstShot ->
                     previewReady && !confirmShown && !bannerClear && normalCamera && !recording && adInitComplete && !burstShot
         }
 
-        val request2 = bi3.h(request                       ,
+        val request2 = bi3.combineLatest(request                       ,
             pairCombine                   ,
             isSplashProcessEnd            ,
             shutterCount
@@ -140,7 +140,7 @@ class CameraPopupDomain(
         }
 
         return request2
-            .U { (request, enablePopup, isLaunchCondition) ->
+            .flatMap { (request, enablePopup, isLaunchCondition) ->
 
                 if (enablePopup) {
                     existSubject.onNext(true)
@@ -163,7 +163,7 @@ class CameraPopupDomain(
 
                     BannerSynchronize.loadCameraBanner(isLaunchType)
                         .observeOnMainThread()
-                        .k {
+                        .doOnSuccess {
                             // When a defaulted launch load finds nothing, Request(false) makes the
                             // next round ask for a non-launch banner. An explicit request is not
                             // changed, so this cannot repeat endlessly.
@@ -171,7 +171,7 @@ class CameraPopupDomain(
                                 requestSubject.onNext(Request(false))
                             }
                         }
-                        .v{
+                        .map{
                             // A CAMERA_POPUP from a launch load is dropped while skipLaunchPopup
                             // is set. This case arises only through the CHINA flavor or an
                             // explicit Request(true), and the request falls back to non-launch.
@@ -182,10 +182,10 @@ class CameraPopupDomain(
                                 it
                             }
                         }
-                        .n{
+                        .filter{
                             it != Banner.NULL
                         }
-                        .k {
+                        .flatMapObservable {
                             // A banner not tied to shutter timing needs the launch condition, or
                             // it becomes Banner.NULL. A shutter-timed banner passes either way,
                             // and showCondition checks its timing against the shutter count.
@@ -203,8 +203,8 @@ class CameraPopupDomain(
                 }
             }
             .observeOn(wi4.io())
-            .P0 { showCondition(it, shutterCount, retry) }
-            .x0(bi3.just(Pair(PopupBannerJson.NULL, 0L)))
+            .switchMap { showCondition(it, shutterCount, retry) }
+            .onErrorResumeNext(bi3.just(Pair(PopupBannerJson.NULL, 0L)))
 
 
     }
@@ -218,7 +218,7 @@ class CameraPopupDomain(
         if (banner.isShutterDisplayTiming()) {
             return shutterCount.take(1)
                 .observeOn(wi4.io())
-                .U{
+                .flatMap{
                     // Without retry, the count must equal shutterTimes exactly. With retry true,
                     // any higher count qualifies. For example, with shutterTimes 3: count 3 and no
                     // retry shows the popup, count 5 with retry shows it, and count 5 without
@@ -248,7 +248,7 @@ class CameraPopupDomain(
                         }
                     }
                     // The banner id goes out even when popup stayed PopupBannerJson.NULL.
-                    return@U bi3.just(Pair(popup, banner.id))
+                    return@flatMap bi3.just(Pair(popup, banner.id))
                 }
         } else {
 

@@ -503,7 +503,7 @@ class CameraCenterLayout(
             takeBlackView.startAnimation(animation)
         }
         cameraModel.setBlackScreenShowing(false)
-        controller.setTakeLocked(false)
+        controller.setTaking(false)
         cameraModel.isFirstCameraOpened = true
     }
 
@@ -696,7 +696,7 @@ class CameraCenterLayout(
                 cameraRenderView.width / 2.0f, cameraRenderView.height / 2.0f, 0
             )
         )
-        controller.focus(Point(cameraRenderView.width / 2, cameraRenderView.height / 2), true)
+        controller.focusAt(Point(cameraRenderView.width / 2, cameraRenderView.height / 2), true)
     }
 
     private fun bindMoreLayer() {
@@ -1634,7 +1634,7 @@ class CameraCenterLayout(
             // With colour light, focus targets the centre of the preview area rather than the
             // view.
             val pt = if (colorLightViewModel.isEnabled()) getPreviewCenter() else Point(cameraRenderView.width / 2, cameraRenderView.height / 2)
-            controller.focus(pt, true)
+            controller.focusAt(pt, true)
         }
     }
 
@@ -1649,7 +1649,7 @@ class CameraCenterLayout(
         ScreenTracker.enter(activity, "camera")
         hideLoading()
         restorePreviewState()
-        controller.setTakeLocked(false)
+        controller.setTaking(false)
         cameraModel.lockSwipe = false
         increaseTakeCount()
         showAppStoreReviewIfNeeded()
@@ -1733,7 +1733,7 @@ class CameraCenterLayout(
         if (controller.isFrontCamera()) {
             setFrontFlash(false)
         }
-        controller.setTakeLocked(false)
+        controller.setTaking(false)
         cameraModel.lockSwipe = false
         if (controller.isPictureTaken()) {
             increaseTakeCount()

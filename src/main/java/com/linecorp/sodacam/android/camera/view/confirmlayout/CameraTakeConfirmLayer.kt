@@ -357,11 +357,11 @@ class CameraTakeConfirmLayer(
                 // initialised. Otherwise null is sent.
                 if (dslrView!!.isInitialized()) {
                     SaveNClicksSender.sendSave(
-                        controller.cameraModel, controller.isBackCamera(),
+                        controller.cameraModel, !controller.isFrontCamera(),
                         aspectRatioType, screenName, areaName, "save",
                         dslrView!!.controllerValueText,
                         false, isEdited, touchCount,
-                        !controller.collageState().isDefault(),
+                        controller.isCollageMode(),
                         true,
                         qualityModeViewModel.qualityMode(),
                         aiSkinViewModel.isAiSkinEnabled(),
@@ -376,11 +376,11 @@ class CameraTakeConfirmLayer(
                     )
                 } else {
                     SaveNClicksSender.sendSave(
-                        controller.cameraModel, controller.isBackCamera(),
+                        controller.cameraModel, !controller.isFrontCamera(),
                         aspectRatioType, screenName, areaName, "save",
                         null,
                         false, isEdited, touchCount,
-                        !controller.collageState().isDefault(),
+                        controller.isCollageMode(),
                         true,
                         qualityModeViewModel.qualityMode(),
                         aiSkinViewModel.isAiSkinEnabled(),
@@ -408,11 +408,11 @@ class CameraTakeConfirmLayer(
         } else {
             if (trySaveFile()) {
                 SaveNClicksSender.sendSave(
-                    controller.cameraModel, controller.isBackCamera(),
+                    controller.cameraModel, !controller.isFrontCamera(),
                     aspectRatioType, screenName, areaName, "save",
                     null,
                     true, isEdited, touchCount,
-                    !controller.collageState().isDefault(),
+                    controller.isCollageMode(),
                     true,
                     qualityModeViewModel.qualityMode(),
                     aiSkinViewModel.isAiSkinEnabled(),

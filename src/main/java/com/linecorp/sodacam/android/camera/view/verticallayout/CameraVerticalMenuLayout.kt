@@ -364,15 +364,15 @@ class CameraVerticalMenuLayout(
         // absent. That means no running timer, not an instant or home event camera mode, no bottom
         // list open, the preview screen showing, no initial camera guide, and neither burst shot
         // nor layout picture mode.
-        bi3.k(
-            model.cameraVerticalMenuVisible.E(),
-            model.anyBottomMenuVisible.E(),
-            model.timerStartedEvent.E(), // 타이머가 동작하는지 여부
-            bi3.just(model.activityMode),
+        bi3.combineLatest(
+            model.cameraVerticalMenuVisible.distinctUntilChanged(),
+            model.anyBottomMenuVisible.distinctUntilChanged(),
+            model.timerStartedEvent.distinctUntilChanged(), // 타이머가 동작하는지 여부
+            bi3.just(model.cameraRunMode.runMode),
             model.screenState, // 현재 보여지는 화면
             cameraUiViewModel.initialCameraGuideVisibleChanges,
-            burstShotViewModel.burstingObservable.E(),
-            layoutPictureViewModel.getLayoutModeObservable().E(),
+            burstShotViewModel.burstingObservable.distinctUntilChanged(),
+            layoutPictureViewModel.getLayoutModeObservable().distinctUntilChanged(),
             { commonVisible, anyListVisible, onTimer, activityMode, screenState, isInitialCameraGuideVisible, isBurstShotMode, isLayoutPicture ->
                 commonVisible && !onTimer && !activityMode.isInstantMode && !activityMode.isHomeEventCamera && !anyListVisible && screenState.isPreview && !isInitialCameraGuideVisible && !isBurstShotMode && !isLayoutPicture
             })
