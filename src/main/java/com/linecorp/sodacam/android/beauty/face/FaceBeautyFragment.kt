@@ -441,7 +441,7 @@ class FaceBeautyFragment : Fragment() {
         // Collapses the ratio, fold and color-light streams into one ratio: if the fold flag is
         // true with a bgTransparent ratio, or color light is on, the adapters get ONE_TO_ONE, and
         // otherwise they get the camera ratio unchanged.
-        Observable.combineLatest(cameraRatioViewModel.aspectRatioObservable, foldStateViewModel.getTableModeObservable(), colorLightViewModel.colorLightObservable, Function3<AspectRatioType, Boolean, Boolean, AspectRatioType> { t1, t2, t3 -> return@Function3 if ((t2 && t1.bgTransparent)|| t3) AspectRatioType.ONE_TO_ONE else t1 })
+        Observable.combineLatest(cameraRatioViewModel.observeRatio(), foldStateViewModel.getTableModeObservable(), colorLightViewModel.enabledStream, Function3<AspectRatioType, Boolean, Boolean, AspectRatioType> { t1, t2, t3 -> return@Function3 if ((t2 && t1.bgTransparent)|| t3) AspectRatioType.ONE_TO_ONE else t1 })
             .distinctUntilChanged()
             .subscribe {
                 beautyListAdapter.setAspectRatioType(it)
@@ -732,7 +732,7 @@ class FaceBeautyFragment : Fragment() {
      * the analytics labels.
      */
     private val nClickGct:String
-        get() = "GCT:" + if (cameraActivityViewModel.getCameraParam().runMode.isPreviewCamera) "preview" else "main"
+        get() = "GCT:" + if (cameraActivityViewModel.runMode.runMode.isPreviewCamera()) "preview" else "main"
 
     companion object {
         const val TAG = "FaceBeautyFragment"

@@ -52,13 +52,13 @@ import io.reactivex.Observable
 import okio.Okio
 import unnamed.RemoteAssetMapper
 import unnamed.RxExtensions
-import unnamed.RxSchedulersKt
+import unnamed.RxUtils as RxSchedulersKt
 import unnamed.ScpMakeup
 import unnamed.ScpManager
 import io.reactivex.Single
 import unnamed.TagStore
 import unnamed.VipContentChecker
-import unnamed.VisibleForTests
+import androidx.annotation.VisibleForTesting as VisibleForTests
 
 abstract class MakeupViewModel(
     protected val appliedMakeupRepository: AppliedMakeupRepository
@@ -122,12 +122,12 @@ abstract class MakeupViewModel(
             value?.let {
                 onSelectedMakeup(it)
                 val selectedContentStyleId =
-                    findContentStyleById(it, getSelectedContentStyleId(it))
+                    it.findContentStyleById(getSelectedContentStyleId(it))
                 _selectedContentStyle.onNext(selectedContentStyleId)
                 if (!selectedContentStyleId.isNone()) {
                     onChangedPower.onNext(getPower(currentTrackId, it))
                 }
-                val selectedMakeupContentId = findContentById(it, getSelectedMakeupContentId(it))
+                val selectedMakeupContentId = it.findContentById(getSelectedMakeupContentId(it))
                 selectedMakeupContent.onNext(selectedMakeupContentId)
                 if (!selectedMakeupContentId.isNone()) {
                     onChangedPower.onNext(getPower(currentTrackId, it))
@@ -518,7 +518,7 @@ abstract class MakeupViewModel(
      */
     private fun refreshMakeup(makeup: Makeup) {
         val selectedMakeupContent =
-            findContentById(makeup, getSelectedMakeupContentId(makeup))
+            makeup.findContentById(getSelectedMakeupContentId(makeup))
         val selectedContentStyle = getSelectedContentStyle(makeup) ?: Content.NONE
         // A default sub content is picked only when no style is selected and a real content id is
         // stored.
@@ -1294,7 +1294,7 @@ abstract class MakeupViewModel(
             val subContent = getLastSubContent(makeup)
             // VIP users and makeups with no VIP content or sub content are skipped. The final
             // refresh re-renders everything after the clearing.
-            if ((!content.isVipOnly() && !subContent.isVipOnly()) || PurchaseManager.isPremiumUser()) {
+            if ((!content.isVipOnly && !subContent.isVipOnly) || PurchaseManager.isPremiumUser()) {
                 return@forEach
             }
             setSelectedMakeupContent(makeup, Content.NONE)
@@ -1321,9 +1321,9 @@ abstract class MakeupViewModel(
 
             // The style, content and sub content are all checked; any VIP item clears both style
             // and content.
-            if (RxExtensions.requireValue(_selectedContentStyle).isVipOnly()
-                || content.isVipOnly()
-                || (subContent != null && subContent.isVipOnly())
+            if (RxExtensions.requireValue(_selectedContentStyle).isVipOnly
+                || content.isVipOnly
+                || (subContent != null && subContent.isVipOnly)
             ) {
                 selectedMakeup?.let { makeup ->
                     selectContentStyle(makeup, Content.NONE)

@@ -1345,8 +1345,8 @@ class CameraTakeController(
      * preview capture; with no controller the answer is false.
      */
     fun isHardwareCapture(): Boolean {
-        val useTakeCallback = if (cameraActivityViewModel.getCameraRunMode().isFromPicker()) {
-            cameraActivityViewModel.getCameraRunMode().galleryCameraParam.isTakeCallbackEnabled()
+        val useTakeCallback = if (cameraActivityViewModel.runMode.isFromPicker()) {
+            cameraActivityViewModel.runMode.galleryCameraParam.isTakeCallbackEnabled()
         } else {
             CameraPreference.getInstance().getImageQualityLevel().useTakeCallback
         }

@@ -365,6 +365,10 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
         cameraRenderer.setRenderPaused(hold)
     }
 
+    fun requestRender() {
+        cameraRenderer.requestRender()
+    }
+
     fun pauseRenderer() {
         cameraRenderer.clearLayoutPicture()
     }

@@ -384,7 +384,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         // Any emission from the four sources, screen state included, re-runs every styling call
         // below. The ratio icon reads ratioViewModel.ratio directly, so it follows a ratio
         // change through the theme that updateTopLayerTheme pushes after each ratio emission.
-        Observable.combineLatest(themeSubject, colorLightViewModel.observeColorLightApplied(), colorLightViewModel.observeColorOption(), cameraModel.screenState,
+        Observable.combineLatest(themeSubject, colorLightViewModel.enabledStream, colorLightViewModel.selectedColorStream, cameraModel.screenState,
             Function4 { theme: TopLayerBgTheme, isColorLight: Boolean, colorOption: BackgroundColorOption, state: CameraModel.ScreenState ->
                 createThemeTriple(theme, isColorLight, colorOption, state)
             })
@@ -563,7 +563,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
                 // Color light is passed as off, so the close icon follows only the current
                 // background theme while the layout list is shown.
                 updateCloseIcon(topLayerBgTheme, colorLightApplied = false,
-                    colorOption = colorLightViewModel.currentColorOption())
+                    colorOption = colorLightViewModel.getSelectedColor())
                 moreButton.visibility = View.GONE
                 backButton.visibility = View.VISIBLE
             }

@@ -145,6 +145,13 @@ public class VideoModel implements Parcelable {
     }
 
     /**
+     * The video's size, as setSize stored it.
+     */
+    public Size resolution() {
+        return size;
+    }
+
+    /**
      * Sums the clip durations. The duration field set by setDuration is not used here.
      */
     public long getDuration() {

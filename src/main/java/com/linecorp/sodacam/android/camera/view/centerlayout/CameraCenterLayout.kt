@@ -236,7 +236,7 @@ class CameraCenterLayout(
         }
         if (cameraRenderView.renderer.isStickerActive() && !cameraModel.isConfirmScreen()) {
             BottomTooltip(getBottomTooltipContainer(), null).update()
-            previewTooltipViewModel.setTooltip(PreviewTooltipType.StickerLoaded)
+            previewTooltipViewModel.setTooltip(PreviewTooltipType.TAP_TRIGGER)
             return
         }
         BottomTooltip(getBottomTooltipContainer(), null).update()
@@ -308,7 +308,7 @@ class CameraCenterLayout(
     }
 
     private fun bindPreviewVisibility() {
-        val obs = colorLightViewModel.observeEnabled().distinctUntilChanged().observeOn(AndroidSchedulers.mainThread())
+        val obs = colorLightViewModel.enabledStream.distinctUntilChanged().observeOn(AndroidSchedulers.mainThread())
         disposables.add(obs.subscribe {
             cameraRenderView.updateViewport()
             updateLayoutForAspectRatio(cameraRatioViewModel.ratio)
@@ -343,7 +343,7 @@ class CameraCenterLayout(
         disposables.add(layoutPictureViewModel.getResetObservable().subscribe { cameraRenderView.resetLayoutPictureFrame() })
         disposables.add(
             layoutPictureViewModel.getTutorialObservable().observeOn(AndroidSchedulers.mainThread())
-                .subscribe { previewTooltipViewModel.setTooltip(PreviewTooltipType.LayoutPicture) }
+                .subscribe { previewTooltipViewModel.setTooltip(PreviewTooltipType.LAYOUT_MODE_RETAKE) }
         )
         disposables.add(
             layoutPictureViewModel.getPendingIndexObservable().distinctUntilChanged()
@@ -417,7 +417,7 @@ class CameraCenterLayout(
     }
 
     private fun onPreviewTooltipChanged(previewTooltipType: PreviewTooltipType) {
-        if (previewTooltipType == PreviewTooltipType.Hidden) {
+        if (previewTooltipType == PreviewTooltipType.NULL) {
             hidePreviewTooltip()
         } else {
             val text = ResourceUtils.getString(previewTooltipType.textResId)
@@ -456,8 +456,8 @@ class CameraCenterLayout(
             }
 
             override fun onViewportChanged(viewport: Rect) {
-                gridGuideView.setColorLightMode(colorLightViewModel.isEnabled())
-                gridGuideView.setViewport(viewport)
+                gridGuideView.colorLightMode = colorLightViewModel.isEnabled
+                gridGuideView.viewport = viewport
             }
 
             override fun onCaptureCancel() {
@@ -636,7 +636,7 @@ class CameraCenterLayout(
             previewAvailable,
             controller.observeSwFlashVisible(),
             controller.observeBrightnessByScript().doOnNext { },
-            colorLightViewModel.observeEnabled(),
+            colorLightViewModel.enabledStream,
             Function4<Boolean, Boolean, Int, Boolean, Float> { isCameraPreviewAvailable, isSwFlashVisible, valueByScript, colorLightEnabled ->
                 // -1 restores the system brightness
                 var level = -1.0f
@@ -729,7 +729,7 @@ class CameraCenterLayout(
             Observable.combineLatest(
                 cameraRatioViewModel.observeRatio(),
                 foldStateViewModel.getTableModeObservable(),
-                colorLightViewModel.observeEnabled(),
+                colorLightViewModel.enabledStream,
                 Function3<AspectRatioType, Boolean, Boolean, Pair<AspectRatioType, Boolean>> { first, tableMode, _ ->
                     Pair(first, tableMode)
                 }
@@ -742,7 +742,7 @@ class CameraCenterLayout(
         // onFirstFrameRendered fades the cover out and clears the black-screen flag.
         if (aspectRatioType == AspectRatioType.NINE_TO_SIXTEEN || aspectRatioType == AspectRatioType.THREE_TO_FOUR) {
             takeBlackView.setBackgroundColor(
-                if (colorLightViewModel.isEnabled()) colorLightViewModel.getSelectedColor().getColor() else Color.BLACK
+                if (colorLightViewModel.isEnabled) colorLightViewModel.getSelectedColor().color else Color.BLACK
             )
             takeBlackView.visibility = View.VISIBLE
             cameraModel.setBlackScreenShowing(true)
@@ -819,7 +819,7 @@ class CameraCenterLayout(
     }
 
     private fun updateGridGuideLayoutForFull(ratio: AspectRatioType) {
-        gridGuideView.setAspectRatio(ratio)
+        gridGuideView.aspectRatio = ratio
         val rootParams = thisLayoutRef.layoutParams
         rootParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         rootParams.height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -829,7 +829,7 @@ class CameraCenterLayout(
         // The grid gets the camera ratio derived from the layout height. With width ratio 9 and
         // height ratio 16, h = 1920 gives 1080. Colour light instead fills the whole layout.
         if (ModelIdentifier.GalaxyZFold.match() || ratio == AspectRatioType.NINE_TO_SIXTEEN) {
-            if (colorLightViewModel.isEnabled()) {
+            if (colorLightViewModel.isEnabled) {
                 params.width = thisLayoutRef.width
                 params.height = thisLayoutRef.height
             } else {
@@ -854,10 +854,10 @@ class CameraCenterLayout(
     fun updateGridGuide() {
         val keepProgress = SettingPreference.getInstance().isGridEnabled() || layoutPictureViewModel.isLayoutModeEnabled()
         if (layoutPictureViewModel.isLayoutModeEnabled()) {
-            gridGuideView.setGridOption(layoutPictureViewModel.getGridOption())
+            gridGuideView.gridOption = layoutPictureViewModel.getGridOption()
         } else {
             gridGuideView.setTranslationY(0f)
-            gridGuideView.setGridOption(GridOption.OFF)
+            gridGuideView.gridOption = GridOption.OFF
         }
         cameraModel.moreGridVisible.onNext(keepProgress)
     }
@@ -892,9 +892,9 @@ class CameraCenterLayout(
 
     private fun updateLayoutForAspectRatio(ratio: AspectRatioType) {
         val threeToFourH = (screenSize.getWidth() * 4) / 3
-        gridGuideView.setAspectRatio(ratio)
+        gridGuideView.aspectRatio = ratio
         val rootParams = thisLayoutRef.layoutParams as ViewGroup.MarginLayoutParams
-        if (ratio == AspectRatioType.ONE_TO_ONE && colorLightViewModel.isEnabled()) {
+        if (ratio == AspectRatioType.ONE_TO_ONE && colorLightViewModel.isEnabled) {
             val uiType = uiTypeDetector.detectUIType()
             val gridParams = gridGuideView.layoutParams as ConstraintLayout.LayoutParams
             if (uiType == UIType.TYPE_SHORT) {
@@ -1227,23 +1227,23 @@ class CameraCenterLayout(
             withAnimation = false
         }
         // With colour light on, the 1:1 masks are hidden like any other ratio.
-        if (type == AspectRatioType.ONE_TO_ONE && !colorLightViewModel.isEnabled()) {
+        if (type == AspectRatioType.ONE_TO_ONE && !colorLightViewModel.isEnabled) {
             if (oneToOneHideTopView.visibility != View.VISIBLE) {
-                TranslateAnimationUtils.animateVisibility(
+                TranslateAnimationUtils.slideWithDuration(
                     oneToOneHideTopView, View.VISIBLE, withAnimation, TranslateAnimationUtils.DIRECTION.TO_DOWN, null, 150
                 )
             }
             if (oneToOneHideBottomView.visibility != View.VISIBLE) {
-                TranslateAnimationUtils.animateVisibility(
+                TranslateAnimationUtils.slideWithDuration(
                     oneToOneHideBottomView, View.VISIBLE, withAnimation, TranslateAnimationUtils.DIRECTION.TO_UP, null, 150
                 )
             }
             return
         }
-        TranslateAnimationUtils.animateVisibility(
+        TranslateAnimationUtils.slideWithDuration(
             oneToOneHideTopView, View.GONE, withAnimation, TranslateAnimationUtils.DIRECTION.TO_UP, null, 150
         )
-        TranslateAnimationUtils.animateVisibility(
+        TranslateAnimationUtils.slideWithDuration(
             oneToOneHideBottomView, View.GONE, withAnimation, TranslateAnimationUtils.DIRECTION.TO_DOWN, null, 150
         )
     }
@@ -1294,7 +1294,7 @@ class CameraCenterLayout(
     private fun showPreviewTooltip(text: String, duration: Long) {
         // A sticker-loaded tooltip is dropped when no style is selected (id 0) or the style cancel
         // layer is showing.
-        if (previewTooltipViewModel.getCurrentTooltip() == PreviewTooltipType.StickerLoaded) {
+        if (previewTooltipViewModel.getCurrentTooltip() == PreviewTooltipType.TAP_TRIGGER) {
             if (styleViewModel.getCurrentStyle().getSelectedId() == 0L) {
                 return
             }
@@ -1373,7 +1373,7 @@ class CameraCenterLayout(
      * White at 50% alpha for 150 ms; skipped while colour light is on.
      */
     fun showShutterEffect() {
-        if (colorLightViewModel.isEnabled()) return
+        if (colorLightViewModel.isEnabled) return
         val flashView = shutterEffectView ?: return
         flashView.alpha = 0.5f
         flashView.setBackgroundColor(Color.WHITE)
@@ -1621,7 +1621,7 @@ class CameraCenterLayout(
         // screen.
         if (!cameraModel.isConfirmScreen() && cameraModel.isFirstCameraOpened) {
             takeBlackView.setBackgroundColor(
-                if (colorLightViewModel.isEnabled()) colorLightViewModel.getSelectedColor().getColor() else Color.BLACK
+                if (colorLightViewModel.isEnabled) colorLightViewModel.getSelectedColor().color else Color.BLACK
             )
             takeBlackView.visibility = View.VISIBLE
             cameraModel.setBlackScreenShowing(true)
@@ -1633,7 +1633,7 @@ class CameraCenterLayout(
         if (!layoutPictureViewModel.isLayoutModeEnabled()) {
             // With colour light, focus targets the centre of the preview area rather than the
             // view.
-            val pt = if (colorLightViewModel.isEnabled()) getPreviewCenter() else Point(cameraRenderView.width / 2, cameraRenderView.height / 2)
+            val pt = if (colorLightViewModel.isEnabled) getPreviewCenter() else Point(cameraRenderView.width / 2, cameraRenderView.height / 2)
             controller.focusAt(pt, true)
         }
     }
@@ -1834,7 +1834,7 @@ class CameraCenterLayout(
      * Colour light suppresses the front flash entirely.
      */
     fun setFrontFlash(on: Boolean) {
-        if (on && !colorLightViewModel.isEnabled()) {
+        if (on && !colorLightViewModel.isEnabled) {
             controller.setTorch(true)
             takeFrontFlashView.alpha = 1.0f
             takeFrontFlashView.visibility = View.VISIBLE

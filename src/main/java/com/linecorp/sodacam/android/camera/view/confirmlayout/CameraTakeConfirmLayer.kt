@@ -244,7 +244,7 @@ class CameraTakeConfirmLayer(
 
     private fun hideShareBar(isAnim: Boolean) {
         if (isAnim) {
-            TranslateAnimationUtils.translate(
+            TranslateAnimationUtils.slideWithDuration(
                 bottomShareView, View.GONE,
                 true, TranslateAnimationUtils.DIRECTION.TO_DOWN, null, 300
             )
@@ -325,7 +325,7 @@ class CameraTakeConfirmLayer(
         // Hides the VIP tooltip once a purchase makes the user subscribed.
         SubscriptionManager.purchaseState()
             .observeOnMain()
-            .subscribe { isSubscribed -> vipTooltipLayer?.setVisible(!isSubscribed) }
+            .subscribe { isSubscribed -> vipTooltipLayer?.requestVisibility(!isSubscribed) }
             .addTo(disposables)
 
         // Pauses or resumes video playback while the subscription dialog is shown or hidden.
@@ -344,7 +344,7 @@ class CameraTakeConfirmLayer(
      */
     fun onConfirmClicked() {
         val isEdited = renderView.isEdited()
-        val touchCount = renderView.tapTriggerIdx
+        val touchCount = renderView.getTapTriggerIdx()
         var screenName = "confirm"
         val areaName = "bottom"
 
@@ -365,7 +365,7 @@ class CameraTakeConfirmLayer(
                         true,
                         qualityModeViewModel.qualityMode(),
                         aiSkinViewModel.isAiSkinEnabled(),
-                        colorLightViewModel.backgroundColorOption(),
+                        colorLightViewModel.getSelectedColor(),
                         makeUpViewModel!!,
                         faceShapeViewModel!!,
                         faceBeautyViewModel!!,
@@ -384,7 +384,7 @@ class CameraTakeConfirmLayer(
                         true,
                         qualityModeViewModel.qualityMode(),
                         aiSkinViewModel.isAiSkinEnabled(),
-                        colorLightViewModel.backgroundColorOption(),
+                        colorLightViewModel.getSelectedColor(),
                         makeUpViewModel!!,
                         faceShapeViewModel!!,
                         faceBeautyViewModel!!,
@@ -416,7 +416,7 @@ class CameraTakeConfirmLayer(
                     true,
                     qualityModeViewModel.qualityMode(),
                     aiSkinViewModel.isAiSkinEnabled(),
-                    colorLightViewModel.backgroundColorOption(),
+                    colorLightViewModel.getSelectedColor(),
                     makeUpViewModel!!,
                     faceShapeViewModel!!,
                     faceBeautyViewModel!!,
@@ -553,7 +553,7 @@ class CameraTakeConfirmLayer(
             )
             val subToolTipParams = subToolTipView?.layoutParams as? ViewGroup.MarginLayoutParams
             if (subToolTipParams != null) {
-                val minTopMargin = renderView.imageViewportRect.top + previewTop
+                val minTopMargin = renderView.getImageViewportRect().top + previewTop
                 subToolTipParams.topMargin = max(
                     minTopMargin, displayHelper.previewTop(
                         foldStateViewModel?.isTableMode() ?: false,
@@ -613,7 +613,7 @@ class CameraTakeConfirmLayer(
         updateShareGroupVisibility()
         val lastResult = confirmViewModel.confirmResult
         renderView.setWaterMarkEnabled(lastResult?.waterMarkEnabled ?: false)
-        vipTooltipLayer?.setVisible(true)
+        vipTooltipLayer?.requestVisibility(true)
     }
 
     /**
@@ -658,7 +658,7 @@ class CameraTakeConfirmLayer(
         }
         renderView.requestBokehRender()
         renderView.setBokehMode(true)
-        vipTooltipLayer?.setVisible(false)
+        vipTooltipLayer?.requestVisibility(false)
     }
 
     private fun resetDslrOnShow() {
@@ -728,7 +728,7 @@ class CameraTakeConfirmLayer(
      * isFirstDslrShow is reset, so the next DSLR entry shows its progress dialog again.
      */
     fun hide() {
-        vipTooltipLayer?.setVisible(false)
+        vipTooltipLayer?.requestVisibility(false)
         setVideoVisibility(View.GONE)
         isBusy = false
         if (takeButtonType == ConfirmType.VIDEO) {
@@ -1143,7 +1143,7 @@ class CameraTakeConfirmLayer(
         updateVipToast()
         val tooltipView: View = confirmView.findViewById(R.id.vip_tooltip)
         val tooltipLayer = VipTooltipLayer(activity, tooltipView, VipTooltipLayer.Position.CONFIRM)
-        tooltipLayer.setVisible(!SubscriptionManager.isSubscribed())
+        tooltipLayer.requestVisibility(!SubscriptionManager.isSubscribed())
         vipTooltipLayer = tooltipLayer
     }
 
@@ -1226,7 +1226,7 @@ class CameraTakeConfirmLayer(
 
             override fun onShareItemClick(shareType: ShareType) {
                 progressDialog!!.show(ProgressDig.Mode.ETC)
-                ShareHistoryStore.getInstance().record(shareType)
+                ShareHistoryStore.getInstance().moveToFront(shareType)
                 hideShareBar(true)
             }
         })
@@ -1447,7 +1447,7 @@ class CameraTakeConfirmLayer(
                 }
                 return true
             }
-        }).executeOnExecutor(ThreadPools.IO_EXECUTOR)
+        }).executeOnExecutor(ThreadPools.DISK_EXECUTOR)
         return true
     }
 
@@ -1504,7 +1504,7 @@ class CameraTakeConfirmLayer(
                 }
                 return true
             }
-        }).executeOnExecutor(ThreadPools.IO_EXECUTOR)
+        }).executeOnExecutor(ThreadPools.DISK_EXECUTOR)
     }
 
     /**
@@ -1523,7 +1523,7 @@ class CameraTakeConfirmLayer(
             }
             return
         }
-        photoFile = TempFiles.create(".jpg")
+        photoFile = TempFiles.createTempFile(".jpg")
         if (!isHighResAvailable()) {
             saveBitmapForShare(bitmap)
             return
@@ -1623,7 +1623,7 @@ class CameraTakeConfirmLayer(
         if (layoutPictureViewModel.isLayoutModeEnabled()) {
             showBokehResetLayout()
         }
-        vipTooltipLayer?.setVisible(!SubscriptionManager.isSubscribed())
+        vipTooltipLayer?.requestVisibility(!SubscriptionManager.isSubscribed())
         updatePreviewPosition()
     }
 
@@ -1636,7 +1636,7 @@ class CameraTakeConfirmLayer(
      */
     fun updatePreviewPosition() {
         val surfaceSize = renderView.surfaceSize
-        val imageRect = renderView.imageViewportRect
+        val imageRect = renderView.getImageViewportRect()
         val globalRect = Rect()
         // With the fold open, the on-screen rect is rebuilt from the closed-state preview top
         // rather than read from the view.
@@ -1822,7 +1822,7 @@ class CameraTakeConfirmLayer(
             UriFile,
             if (isVideo) ShareFileType.VIDEO else ShareFileType.PHOTO
         )
-        TranslateAnimationUtils.translate(
+        TranslateAnimationUtils.slideWithDuration(
             bottomShareView, View.VISIBLE,
             true, TranslateAnimationUtils.DIRECTION.TO_UP, null, 300
         )
@@ -1865,7 +1865,7 @@ class CameraTakeConfirmLayer(
         ) {
             val listType = if (aiSkinViewModel.isAiSkinEnabled()) {
                 VipTooltipLayer.ListType.HD_SKIN
-            } else if (colorLightViewModel.isEnabled()) {
+            } else if (colorLightViewModel.isEnabled) {
                 VipTooltipLayer.ListType.COLOR_LIGHT
             } else {
                 null
@@ -1944,7 +1944,7 @@ class CameraTakeConfirmLayer(
             videoModel.resolution().height,
             aspectRatioType
         )
-        vipTooltipLayer?.setVisible(!SubscriptionManager.isSubscribed())
+        vipTooltipLayer?.requestVisibility(!SubscriptionManager.isSubscribed())
         updateTooltipMargin()
         // Runs after setVideoSize, so the tooltip margins are based on the new video size.
         updateTextureTopMargin(isMoveToTop = true)
