@@ -12,7 +12,7 @@ import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollConte
 import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollContentStatus
 import com.linecorp.sodacam.android.mvp.studio.StudioTemplatePresenter
 import com.linecorp.sodacam.android.studio.data.Template
-import com.linecorp.sodacam.android.utils.disposeIn
+import com.linecorp.sodacam.android.utils.addTo as disposeIn
 import com.squareup.moshi.Types
 import unnamed.ContentListener
 import unnamed.ScrollContentProvider

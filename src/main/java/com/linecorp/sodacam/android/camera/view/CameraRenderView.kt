@@ -365,6 +365,39 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
         cameraRenderer.setRenderPaused(hold)
     }
 
+    /**
+     * Pause and resume of the preview follow the screen's; resume also sets the facing the preview
+     * mirrors for.
+     */
+    fun onPause() {
+        cameraRenderer.onPause()
+    }
+
+    fun onResume(isFront: Boolean) {
+        setFrontCamera(isFront)
+        cameraRenderer.onResume()
+    }
+
+    fun clearLayoutPicture() {
+        cameraRenderer.clearLayoutPicture()
+    }
+
+    /**
+     * The layout picture's grid changed (layout mode or grid option): rebuild its cells.
+     */
+    fun refreshLayout() {
+        cameraRenderer.updateLayoutModeValue()
+    }
+
+    /**
+     * The current or retake cell changed: the engine gets the rect of the cell to draw into.
+     */
+    fun onLayoutPictureIndexChanged() {
+        cameraRenderer.updateLayoutRect()
+    }
+
+    fun observeFaceCount(): l08<Int> = cameraRenderer.distinctFaceNumChanges()
+
     fun requestRender() {
         cameraRenderer.requestRender()
     }

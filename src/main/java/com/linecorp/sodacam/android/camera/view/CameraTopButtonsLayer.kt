@@ -239,7 +239,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
                 layoutPictureViewModel.cancelRetake()
             } else {
                 when {
-                    cameraModel.isPreviewCamera -> activity.finish()
+                    cameraModel.isPreviewCamera() -> activity.finish()
                     layoutPictureViewModel.isLayoutModeEnabled() -> {
                         layoutPictureViewModel.exitLayoutMode()
                         // Emits false on onTimerToConfirm, a value that the take-ended filter in
@@ -281,7 +281,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         iphoneModeListText = thisLayout.findViewById(R.id.iphone_mode_list_btn_text)
         iphoneModeListCover = thisLayout.findViewById(R.id.iphone_mode_list_btn_cover)
         // Only the starting label; after binding, observeIphoneModeItem keeps the text in sync.
-        iphoneModeListText.text = qualityModeViewModel.currentIphoneModeItem().displayName()
+        iphoneModeListText.text = qualityModeViewModel.iphoneModeItem.displayName()
 
         iphoneModeListButton.setOnClickListener { v ->
             AnalyticsLogger.logEvent("camera", "iphoneMode", "filterBtn")
@@ -357,21 +357,21 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         // The list button shows only when the quality switch is visible, the mode isIPhoneMode and
         // the controller's camera mode is normal; both inputs must have emitted before the first
         // update.
-        Observable.combineLatest(qualityModeViewModel.observeSwitchVisible(), qualityModeViewModel.modeObservable,
+        Observable.combineLatest(qualityModeViewModel.visibleObservable, qualityModeViewModel.modeObservable,
             BiFunction { visible: Boolean, mode: QualityMode -> visible to mode })
             .withUiScheduler()
             .subscribe { (visible, mode) ->
                 iphoneModeListButton.setVisible(visible && mode.isIPhoneMode() && controller!!.cameraMode.isNormalCamera)
             }.addTo(controller!!.disposables)
 
-        qualityModeViewModel.observeIphoneModeItem()
+        qualityModeViewModel.iphoneModeItemObservable
             .withUiScheduler()
             .subscribe { iphoneModeListText.text = it.displayName() }
             .addTo(controller!!.disposables)
 
         // Opening the list closes the more layer, and the label is swapped for the cover image;
         // closing reverses the swap without reopening the more layer.
-        qualityModeViewModel.observeIphoneModeListShown()
+        qualityModeViewModel.filterListOpenObservable
             .withUiScheduler()
             .subscribe { isShown ->
                 if (isShown) {
@@ -436,7 +436,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         // Each emission first syncs the switch visibility into QualityModeLayer and then places
         // the tooltip arrow. Example: a mode rect with left 100 and width 60 gives a marginStart
         // of 100 + 60 / 2 = 130, the center of that mode button.
-        Observable.combineLatest(highQualityTooltipViewModel.tooltipState(), qualityModeViewModel.observeSwitchVisible().distinctUntilChanged(),
+        Observable.combineLatest(highQualityTooltipViewModel.tooltipState(), qualityModeViewModel.visibleObservable.distinctUntilChanged(),
             BiFunction { tooltip: Pair<Boolean, QualityMode>, switchVisible: Boolean -> tooltip to switchVisible })
             .withUiScheduler()
             .subscribe { (tooltip, switchVisible) ->
@@ -554,7 +554,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         when {
             cameraModel.cameraRunMode.runMode.isFeedCamera
                     || cameraModel.cameraRunMode.runMode.isInstantMode
-                    || cameraModel.cameraRunMode.runMode.isPreviewCamera -> {
+                    || cameraModel.cameraRunMode.runMode.isPreviewCamera() -> {
                 moreButton.visibility = View.GONE
                 backButton.visibility = View.VISIBLE
             }
@@ -608,7 +608,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         updateControlVisibility()
         updateRatioButton()
         leftButtonLayout.visibility = View.VISIBLE
-        iphoneModeListButton.setVisible(qualityModeViewModel.isSwitchVisible() && qualityModeViewModel.qualityMode().isIPhoneMode()
+        iphoneModeListButton.setVisible(qualityModeViewModel.isVisible && qualityModeViewModel.qualityMode().isIPhoneMode()
                 && controller!!.cameraMode.isNormalCamera)
     }
 
@@ -735,7 +735,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
      * Yields "GCT:preview" or "GCT:main".
      */
     private val previewLabel: String
-        get() = "GCT:" + if (cameraModel.isPreviewCamera) "preview" else "main"
+        get() = "GCT:" + if (cameraModel.isPreviewCamera()) "preview" else "main"
 
     /**
      * Checks run in order, so a preview camera reports "GCT:preview" even if another flag is also
@@ -743,9 +743,9 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
      */
     private val cameraModeLabel: String
         get() = "GCT:" + when {
-            cameraModel.isPreviewCamera -> "preview"
-            cameraModel.isEventCamera -> "event"
-            cameraModel.isFeedCamera -> "feed"
+            cameraModel.isPreviewCamera() -> "preview"
+            cameraModel.isEventCamera() -> "event"
+            cameraModel.isFeedCamera() -> "feed"
             else -> "main"
         }
 
@@ -804,8 +804,8 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
 
     private fun toggleFilterMode() {
         // 필터 모드를 전환한다.
-        val filterModeOn = !qualityModeViewModel.isIphoneModeListShown()
-        qualityModeViewModel.setIphoneModeListShown(filterModeOn, true)
+        val filterModeOn = !qualityModeViewModel.isFilterListOpen
+        qualityModeViewModel.setFilterListOpen(filterModeOn, true)
         listener?.onFilterButtonClicked()
     }
 
@@ -818,8 +818,8 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         } else {
             cameraModel.setMoreLayerVisible(true, true)
             cameraModel.brightSeekbarTracking = false
-            if (qualityModeViewModel.isIphoneModeListShown()) {
-                qualityModeViewModel.updateIphoneModeListShown(false)
+            if (qualityModeViewModel.isFilterListOpen) {
+                qualityModeViewModel.setFilterListOpen(false)
             }
         }
         listener?.onMoreButtonClicked()

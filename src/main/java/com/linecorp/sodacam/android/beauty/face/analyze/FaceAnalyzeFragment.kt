@@ -69,7 +69,7 @@ class FaceAnalyzeFragment : Fragment() {
     private lateinit var confirmButton: View
     private lateinit var compareButton: View
     private lateinit var seekBar: SodaPowerSeekBar
-    private val beautyResourceHelper = BeautyResourceHelper(SodaApplication.appContext())
+    private val beautyResourceHelper = BeautyResourceHelper(SodaApplication.getContext())
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -318,7 +318,7 @@ class FaceAnalyzeFragment : Fragment() {
     fun showBlockView() {
         blockView.clearAnimation()
         blockView.visibility = View.VISIBLE
-        val animation = AnimationUtils.loadAnimation(SodaApplication.appContext(), R.anim.fade_in)
+        val animation = AnimationUtils.loadAnimation(SodaApplication.getContext(), R.anim.fade_in)
         animation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) {}
             override fun onAnimationEnd(animation: Animation?) {
@@ -332,7 +332,7 @@ class FaceAnalyzeFragment : Fragment() {
     }
 
     fun hideBlockView() {
-        val animation = AnimationUtils.loadAnimation(SodaApplication.appContext(), R.anim.fade_out)
+        val animation = AnimationUtils.loadAnimation(SodaApplication.getContext(), R.anim.fade_out)
         animation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) {}
             override fun onAnimationEnd(animation: Animation?) {

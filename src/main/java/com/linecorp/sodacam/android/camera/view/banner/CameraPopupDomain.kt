@@ -32,7 +32,7 @@ import io.reactivex.subjects.PublishSubject
 
 import unnamed.AppFlags
 import unnamed.BannerResource
-import unnamed.FlavorConfig
+import unnamed.ServiceType
 import unnamed.PopupFileTask
 import unnamed.SchemeDelegates
 import unnamed.ShutterPopupGuard
@@ -152,7 +152,7 @@ class CameraPopupDomain(
                         request.isLaunchType
                     }
                     else
-                        if (FlavorConfig.current == Flavors.CHINA){
+                        if (ServiceType.flavor == Flavors.CHINA){
                             true
                     } else {
                         if (AppFlags.skipLaunchPopup)

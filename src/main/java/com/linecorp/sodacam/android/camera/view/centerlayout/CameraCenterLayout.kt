@@ -223,7 +223,7 @@ class CameraCenterLayout(
      * non-subscribers.
      */
     private fun handleStickerTap(sticker: StickerModel?) {
-        if (cameraModel.isTimerMode()) {
+        if (cameraModel.isTimerMode) {
             hidePreviewTooltip()
             return
         }
@@ -485,7 +485,7 @@ class CameraCenterLayout(
     }
 
     private fun onFirstFrameRendered() {
-        if (cameraModel.isSwitchCameraAction()) {
+        if (cameraModel.isSwitchCameraAction) {
             cameraSeekBarViewModel.getSwitchCameraEvent().onNext(Unit)
             cameraModel.isSwitchCameraAction = false
         }
@@ -1644,7 +1644,7 @@ class CameraCenterLayout(
 
     fun onReturnFromConfirm() {
         cameraRenderView.restartPreview()
-        cameraRenderView.setRendering(true)
+        cameraRenderView.enableRendering()
         ScreenTracker.leave(activity, "confirm")
         ScreenTracker.enter(activity, "camera")
         hideLoading()

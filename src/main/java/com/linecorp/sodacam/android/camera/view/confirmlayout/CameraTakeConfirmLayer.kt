@@ -96,7 +96,6 @@ import unnamed.ThreadPools
 import unnamed.YuvFrameCallback
 import unnamed.YuvFrameCapturer
 import com.linecorp.sodacam.android.utils.addTo
-import unnamed.deviceWidth
 import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 
 class CameraTakeConfirmLayer(
@@ -768,7 +767,7 @@ class CameraTakeConfirmLayer(
         this.topMarginValue = 0
         resetLayoutMargins()
         if (isLandscape) {
-            var previewHeight = (activity.baseContext.deviceWidth() /
+            var previewHeight = (screenInsets.screenWidth() /
                 (width.toFloat() / height)).roundToInt()
 
             val uiType = uiTypeDetector.detectUIType()
@@ -933,7 +932,7 @@ class CameraTakeConfirmLayer(
      */
     private fun applyByCameraRatio(isFoldOpened: Boolean, cameraRatio: Float) {
         val containerHeight =
-            (activity.baseContext.deviceWidth() / cameraRatio).roundToInt()
+            (screenInsets.screenWidth() / cameraRatio).roundToInt()
 
         topSpaceView!!.visibility = View.GONE
         bottomSpaceView!!.visibility = View.GONE
@@ -981,7 +980,7 @@ class CameraTakeConfirmLayer(
 
     private fun updateShareGroupVisibility() {
         // The China flavor never shows the share group.
-        if (Flavors.CHINA == ServiceType.CURRENT_FLAVOR) {
+        if (Flavors.CHINA == ServiceType.flavor) {
             shareGroupView!!.visibility = View.GONE
         } else {
             shareGroupView!!.visibility = View.VISIBLE

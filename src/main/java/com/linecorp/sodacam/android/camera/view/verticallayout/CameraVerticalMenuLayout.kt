@@ -27,7 +27,7 @@ import com.linecorp.sodacam.android.camera.view.centerlayout.CameraTakePreviewVi
 import com.linecorp.sodacam.android.infra.flavor.Flavors
 import com.linecorp.sodacam.android.sodacam.databinding.CameraGridOptionLayoutBinding
 import com.linecorp.sodacam.android.sodacam.databinding.CameraVerticalMenuLayoutBinding
-import com.linecorp.sodacam.android.utils.disposeIn
+import com.linecorp.sodacam.android.utils.addTo as disposeIn
 import com.linecorp.sodacam.android.utils.observeOnMainThread
 import com.linecorp.sodacam.android.utils.permission.PermissionUtils
 import com.linecorp.sodacam.android.utils.runOnAnimationEnd
@@ -398,10 +398,10 @@ class CameraVerticalMenuLayout(
                 // Removing before inserting keeps a single entry when burst stays on across count
                 // changes.
                 if (burstShotViewModel.isCounting) {
-                    burstButtons.remove(binding.burstShotBtn)
-                    burstButtons.add(0, binding.burstShotBtn)
+                    burstButtons.remove(binding.burstShotButton)
+                    burstButtons.add(0, binding.burstShotButton)
                 } else {
-                    burstButtons.remove(binding.burstShotBtn)
+                    burstButtons.remove(binding.burstShotButton)
                 }
             }, {
             }).disposeIn(disposables)
@@ -457,7 +457,7 @@ class CameraVerticalMenuLayout(
             vmWord = "layout"
             guideCase = "LAYOUT"
         } else {
-            if (burstButtons.first() == binding.burstShotBtn) {
+            if (burstButtons.first() == binding.burstShotButton) {
                 vmWord = "burst"
                 guideCase = "BURST"
             } else {

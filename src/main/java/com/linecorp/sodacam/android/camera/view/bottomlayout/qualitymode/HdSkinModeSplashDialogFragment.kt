@@ -82,7 +82,7 @@ class HdSkinModeSplashDialogFragment : DialogFragment() {
   }
 
   private fun onSubscribeClick(view: View) {
-    val runMode = if (cameraActivityViewModel.getCameraState().runMode.isPreviewCamera) "preview" else "main"
+    val runMode = if (cameraActivityViewModel.getCameraState().runMode.isPreviewCamera()) "preview" else "main"
     Analytics.logEvent("hdskinMode", "guide", "buttonClick", "GCT:${runMode}")
 
     // showNow attaches the subscription dialog synchronously before this splash removes itself.
