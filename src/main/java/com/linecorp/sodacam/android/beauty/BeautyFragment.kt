@@ -303,7 +303,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
                             // tab.
                             val beautyViewModel: FaceBeautyViewModel = if (tab== BeautyViewModel.Tab.ADVANCED) advancedBeautyViewModel else faceBeautyViewModel
                             val selectItem = beautyViewModel.getSelectedBeauty()
-                            if (!selectItem.isValid()) {
+                            if (!selectItem.isValid) {
                                 CameraSeekBarViewModel.CameraSeekBarEvent(false)
                             } else {
 

@@ -367,7 +367,7 @@ class AdvancedBeautyFragment : Fragment() {
         // is active.
         faceBeautyViewModel.updatedBeautyPower
             .asSafe().subscribe {
-                if (beautyViewModel.getTwoDepthInfoValue().type === Beauty2DepthType.THREE_D_NOSE) { // refresh 명령 날아왔을 때, 3D 노즈가 열려 있으면.
+                if (beautyViewModel.twoDepthInfoValue.type === Beauty2DepthType.THREE_D_NOSE) { // refresh 명령 날아왔을 때, 3D 노즈가 열려 있으면.
                     twoDepthListAdapter.setItems(faceBeautyViewModel.createNoseBeautyItemList())
                     if (beautyViewModel.selectedBeautyTab === BeautyViewModel.Tab.ADVANCED) {
                         updateSeekbarUi(faceBeautyViewModel.getSelectedNoseItem(), 0)

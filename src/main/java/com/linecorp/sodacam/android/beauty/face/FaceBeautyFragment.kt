@@ -215,11 +215,11 @@ class FaceBeautyFragment : Fragment() {
                 // twoDepthInfo stream in initRx then runs showFaceShapeList.
                 beautyViewModel.open2Depth(Beauty2DepthType.FACE_SHAPE) // face shape selected
                 faceBeautyViewModel.setSelectedItem(Beauty.NONE)
-                beautyViewModel.showFaceShapeTooltipEvent.onNext(false)
+                beautyViewModel.getShowFaceShapeTooltipEvent().onNext(false)
             }
 
             override fun onFaceShapeAnimationEnd() {
-                beautyViewModel.showFaceShapeTooltipEvent.onNext(true)
+                beautyViewModel.getShowFaceShapeTooltipEvent().onNext(true)
             }
         })
 
@@ -252,7 +252,7 @@ class FaceBeautyFragment : Fragment() {
                             updateSeekbarUi(beauty)
                             scrollFaceListToSelectedPosition()
 
-                            beautyViewModel.showFaceShapeTooltipEvent.onNext(false)
+                            beautyViewModel.getShowFaceShapeTooltipEvent().onNext(false)
                         } else {
                             // An invalid selection such as Beauty.NONE hides the seek bar instead
                             // of configuring it.
@@ -419,7 +419,7 @@ class FaceBeautyFragment : Fragment() {
      * them depend on the adapters that the earlier init steps configured.
      */
     private fun initRx() {
-        compositeDisposable.add(beautyViewModel.getTwoDepthInfo()
+        compositeDisposable.add(beautyViewModel.twoDepthInfo
                 .distinctUntilChanged()
                 .filter { beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.FACE }
                 .subscribe {
@@ -452,7 +452,7 @@ class FaceBeautyFragment : Fragment() {
         // The style, distortion flag and skin flag are combined into a Triple, so that any of them
         // changing re-evaluates the enable state and the selection.
         Observable.combineLatest(styleViewModel.styleItemObservable.map { it.second }.distinctUntilChanged(),
-                beautyViewModel.isAppDistortionEnabledInContents.distinctUntilChanged(), beautyViewModel.isAppSkinBeautyEnabledInContents.distinctUntilChanged(), Function3<StyleItem, Boolean, Boolean, Triple<StyleItem, Boolean, Boolean>> { t1, t2, t3 -> return@Function3 Triple(t1, t2, t3)})
+                beautyViewModel.isAppDistortionEnabledInContents().distinctUntilChanged(), beautyViewModel.isAppSkinBeautyEnabledInContents().distinctUntilChanged(), Function3<StyleItem, Boolean, Boolean, Triple<StyleItem, Boolean, Boolean>> { t1, t2, t3 -> return@Function3 Triple(t1, t2, t3)})
                 .compose(MakeupStreamTransformer())
                 .subscribe { (style, isAppDistortionEnabledInContents, isAppSkinBeautyEnabledInContents) ->
                     updateEnableState(style, isAppDistortionEnabledInContents, isAppSkinBeautyEnabledInContents)

@@ -164,7 +164,7 @@ class CameraMakeUpViewModel(
 
         // combineLatest waits until all three subjects have emitted, ANDs them, and take(1) keeps
         // only that first combined result. For example, true, false, true yields a single false.
-        return RxUtils.toMainThread(
+        return RxUtils.observeOnMain(
             Observable
                 .combineLatest(
                     contentSubject,
@@ -228,7 +228,7 @@ class CameraMakeUpViewModel(
 
         // With one source, zip emits once (true or false), which triggers the scroll. The source
         // then completes, which fires the list refresh and data-changed events.
-        val disposable = RxUtils.toMainThread(Observable.zip(observables) {})
+        val disposable = RxUtils.observeOnMain(Observable.zip(observables) {})
             .doOnComplete {
                 onRefreshMakeupContentList.onNext(Unit)
                 _dataChangedEvent.onNext(Unit)
@@ -267,8 +267,8 @@ class CameraMakeUpViewModel(
                 val defaultContentId = getDefaultContentId(it, this.qualityMode)
                 if (defaultContentId != 0L) {
                     when (it.categoryType) {
-                        ContentCategoryType.CONTENT -> PairUtils.pair(it.categoryType, findContentById(makeup, defaultContentId))
-                        ContentCategoryType.STYLE -> PairUtils.pair(it.categoryType, findContentStyleById(makeup, defaultContentId))
+                        ContentCategoryType.CONTENT -> PairUtils.pair(it.categoryType, makeup.findContentById(defaultContentId))
+                        ContentCategoryType.STYLE -> PairUtils.pair(it.categoryType, makeup.findContentStyleById(defaultContentId))
                         ContentCategoryType.SUB_CONTENT -> PairUtils.pair(it.categoryType, Content.NONE)
                     }
                 } else {
@@ -395,7 +395,7 @@ class CameraMakeUpViewModel(
         // are set.
         if (makeupScheme.isEmptyMakeup) return
 
-        setSelectedMakeup(makeup)
+        selectedMakeup = makeup
 
         if (makeupScheme.isCategoryEmpty) return
 
@@ -455,14 +455,14 @@ class CameraMakeUpViewModel(
 
     }
 
-    override fun updateMode(qualityMode: QualityMode) {
+    override fun updateMode(qualityMode: QualityMode, isAiSkinEnabled: Boolean) {
         // The repository is cleared only when the mode actually changes, and before the base class
         // switches it.
         if (this.qualityMode != qualityMode) {
             appliedMakeupRepository.clear()
         }
 
-        super.updateMode(qualityMode)
+        super.updateMode(qualityMode, isAiSkinEnabled)
     }
 
     fun getCachedMakeup(makeupId: Long): Makeup? = getCachedMakeupList().find { it.id == makeupId }

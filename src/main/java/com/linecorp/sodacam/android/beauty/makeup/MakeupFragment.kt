@@ -187,7 +187,7 @@ class MakeupFragment : Fragment() {
                 val (contentStyle, content) = it
                 // With style NONE and content NONE the value is false and the seek bar is hidden;
                 // if either one is set, the value is true.
-                val isRecordable = !contentStyle.isNone || !content.isNone
+                val isRecordable = !contentStyle.isNone() || !content.isNone()
 
                 makeupContentListAdapter.submitList(makeupViewModel.createMakeupContentUiItemList().toMutableList())
                 contentCategoryAdapter.submitList(makeupViewModel.createContentCategoryList())
@@ -211,7 +211,7 @@ class MakeupFragment : Fragment() {
                         cameraSeekBarViewModel.emitVisibility(View.VISIBLE, true)
                         cameraSeekBarViewModel.getDefaultValueSubject()!!.onNext(
                             makeupViewModel.getDefaultPower(
-                                if (!content.isNone) content else contentStyle
+                                if (!content.isNone()) content else contentStyle
                             )
                         )
                         // Power is scaled to a percentage and truncated by toInt, so 0.659 becomes
@@ -338,7 +338,7 @@ class MakeupFragment : Fragment() {
                         })
                         // Only the first item that needs a download starts one, because the return
                         // below ends both the loop and the method.
-                        selectMCItemDisposable.a(disposable)
+                        selectMCItemDisposable.set(disposable)
                         makeupContentListAdapter.refreshItem(item)
                         return
                     }
@@ -669,7 +669,7 @@ class MakeupFragment : Fragment() {
             }
         // This sets the overlay's first state before the combined stream in initRx delivers its
         // first value.
-        showDownloadingView(makeupViewModel.isLoadedOnce.j() == false)
+        showDownloadingView(makeupViewModel.isLoadedOnce.value == false)
         return view
     }
 
@@ -679,7 +679,7 @@ class MakeupFragment : Fragment() {
      */
     override fun onDestroy() {
         compositeDisposable.dispose()
-        selectMCItemDisposable.a(null)
+        selectMCItemDisposable.set(null)
         makeupContentCompositeDisposable.dispose()
         beautyViewModel.makeupListState = makeupLayoutManager?.onSaveInstanceState()
         super.onDestroy()

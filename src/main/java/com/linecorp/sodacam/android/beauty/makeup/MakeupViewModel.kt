@@ -49,7 +49,8 @@ import unnamed.MakeupPrefs
 import unnamed.MakeupSchemeData
 import unnamed.NetworkUtils
 import io.reactivex.Observable
-import okio.Okio
+import okio.buffer
+import okio.source
 import unnamed.RemoteAssetMapper
 import unnamed.RxExtensions
 import unnamed.RxUtils as RxSchedulersKt
@@ -174,7 +175,7 @@ abstract class MakeupViewModel(
 
     val onRefreshMakeupContentList: BehaviorSubject<Unit> = BehaviorSubject.createDefault(Unit)
 
-    private val compositeDisposable = CompositeDisposable()
+    protected val compositeDisposable = CompositeDisposable()
 
     /**
      * -1 until a track is assigned. Several calls pass -1 explicitly as well.
@@ -262,7 +263,7 @@ abstract class MakeupViewModel(
                 CommonScpAssetHelper.toMakeupData(makeupList, false, isGallery)
             }
             .flatMap { _makeupData ->
-                if (_makeupData.isEmpty()) {
+                if (_makeupData.isEmpty) {
                     // The built-in list is converted with the second flag set to true, unlike the
                     // remote list above. No default-content downloads run for it.
                     return@flatMap Observable.just(getBuiltInList())
@@ -1335,7 +1336,7 @@ abstract class MakeupViewModel(
 
     protected abstract var qualityMode: QualityMode
 
-    open fun updateMode(qualityMode: QualityMode, isAiSkinEnabled: Boolean) {
+    open fun updateMode(qualityMode: QualityMode, isAiSkinEnabled: Boolean = this.isAiSkinEnabled) {
         this.qualityMode = qualityMode
         this.isAiSkinEnabled = isAiSkinEnabled
     }
@@ -1352,7 +1353,7 @@ abstract class MakeupViewModel(
                 assetManager.open("makeup/makeup_builtin.json")
             // read from assets
             val container = builtInMakeupMoshiAdapter.fromJson(
-                JsonReader.of(Okio.buffer(Okio.source(inputStream)))
+                JsonReader.of(inputStream.source().buffer())
             ) as ScpResultContainer<*>?
             (container?.result as ScpAssetCategoriesJson?)?.let { json ->
                 // convert json to model
@@ -1389,7 +1390,7 @@ abstract class MakeupViewModel(
      * The copy is taken while holding the shared list's lock, so callers iterate a snapshot. The
      * camera list leaves out EYE_PLIM; the gallery list keeps it.
      */
-    fun getCachedMakeupList(): List<Makeup> = synchronized(BeautyContainer.globalMakeupList) {
+    open fun getCachedMakeupList(): List<Makeup> = synchronized(BeautyContainer.globalMakeupList) {
         BeautyContainer.globalMakeupList.toList()
     }.let { makeupList ->
         if (isGallery()) {

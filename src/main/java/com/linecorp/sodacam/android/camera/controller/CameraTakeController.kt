@@ -245,6 +245,11 @@ class CameraTakeController(
     private val zoomSubject: BehaviorSubject<kotlin.Pair<Boolean, Float>> = BehaviorSubject.create()
     private val zoomObservable: Observable<kotlin.Pair<Boolean, Float>> = zoomSubject
     /**
+     * The screen brightness (percent) that a content script asks for through the render view's
+     * engine handler; 0 or less leaves the system brightness.
+     */
+    private val brightnessByScriptSubject: BehaviorSubject<Int> = BehaviorSubject.createDefault(0)
+    /**
      * The default -1 means no selection. resetSelectedIndex returns the subject to -1.
      */
     private val selectedIndexSubject: BehaviorSubject<Int> = BehaviorSubject.createDefault(-1)
@@ -540,7 +545,7 @@ class CameraTakeController(
      * The angle comes from getTakenAngle, and the orientation falls back to 0 when there is no
      * orientation listener.
      */
-    private fun startVideoRecording() {
+    fun startVideoRecording() {
         isVideoTake = true
         cameraModel.lockSwipe = true
         var orientation = 0
@@ -563,6 +568,14 @@ class CameraTakeController(
             orientation,
             if (location != null) Pair(location.latitude.toFloat(), location.longitude.toFloat()) else null,
         )
+    }
+
+    /**
+     * Switches the torch on (the front flash's light) or off; the center layout passes the user's
+     * torch setting when the front flash ends.
+     */
+    fun setTorch(on: Boolean) {
+        applyFlash(next = if (on) FlashType.TORCH else FlashType.OFF)
     }
 
     /**
@@ -914,6 +927,8 @@ class CameraTakeController(
     }
 
     private fun getCameraModeViewModel(): CameraModeViewModel = cameraModeViewModelHolder.value
+
+    fun isVideoMode(): Boolean = getCameraModeViewModel().getCurrentMode() == CameraMode.VIDEO
 
     /** A layout cell was shot but the layout is not full: the preview goes on for the next cell. */
     fun onLayoutShotTaken() {
@@ -1361,7 +1376,7 @@ class CameraTakeController(
             previewCaptureRequired = styleViewModel.currentStyleItem.needsPreviewCapture()
         }
         if (!previewCaptureRequired && qualityModeViewModel.getQualityMode().isIPhoneMode()) {
-            previewCaptureRequired = qualityModeViewModel.getIphoneModeState().current() == true
+            previewCaptureRequired = qualityModeViewModel.qualityMode().isIPhoneMode()
         }
         if (cameraController == null) {
             return false
@@ -1374,6 +1389,12 @@ class CameraTakeController(
      * Burst shots always save, even when the normal flow would open the confirm screen.
      */
     fun shouldSave(): Boolean = isSaveDirectly() || burstShotViewModel.isCounting
+
+    fun setBrightnessByScript(brightness: Int) {
+        brightnessByScriptSubject.onNext(brightness)
+    }
+
+    fun observeBrightnessByScript(): Observable<Int> = brightnessByScriptSubject
 
     fun takePhotoNow() {
         takePhoto()
@@ -1442,7 +1463,7 @@ class CameraTakeController(
             return false
         }
         cameraModel.setMoreLayerVisible(false, false)
-        qualityModeViewModel.setListVisible(false)
+        qualityModeViewModel.setFilterListOpen(false)
         if (DeviceUtils.getFreeStorageMb() < 10.0f) {
             CustomAlertDialog.Builder(activity)
                 .setContentRes(com.fendezo.soda.android.R.string.common_alert_inavailetousecamerabecauseofstorage)

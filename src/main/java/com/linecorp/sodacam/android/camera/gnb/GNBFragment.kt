@@ -230,7 +230,7 @@ abstract class GNBFragment : Fragment() {
             return
         }
 
-        serialDisposable.a(
+        serialDisposable.set(
             RxUtils.applySchedulers(
                 sanGuideViewModel.checkPopupAvailable(position, getPopupTrigger())
             )

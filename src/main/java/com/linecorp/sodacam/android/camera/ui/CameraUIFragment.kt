@@ -43,7 +43,7 @@ import unnamed.ActivityHolder
 import unnamed.AnalyticsLogger
 import unnamed.BannerUtil
 import unnamed.CameraSettings
-import unnamed.CutoutHeightProvider
+import unnamed.ScreenInsets
 import unnamed.InternalSchemeRunner
 import unnamed.MakeupStreamTransformer
 import com.linecorp.sodacam.android.camera.widget.ViewUtils
@@ -142,7 +142,7 @@ class CameraUIFragment : Fragment() {
 
         // The cutout height is written straight into the spacer's layout params, and repeated
         // heights are skipped.
-        CutoutHeightProvider.getHeightChanges()
+        ScreenInsets.observeInsetTop()
             .distinctUntilChanged()
             .compose(MakeupStreamTransformer())
             .subscribe { height ->
@@ -234,7 +234,7 @@ class CameraUIFragment : Fragment() {
     override fun onDestroy() {
         // The badge banner view model is released before the subscriptions are handled and before
         // super.onDestroy.
-        badgeBannerViewModel.release()
+        badgeBannerViewModel.clearActionHandler()
         compositeDisposable.clear()
         super.onDestroy()
     }
@@ -313,7 +313,7 @@ class CameraUIFragment : Fragment() {
             // The three listeners share one shape; the badge listener wraps the launcher in
             // InternalSchemeRunner, while the other two pass a plain lambda, and the last two
             // callbacks report true or false through afterBannerClicked.
-            cameraTooltipViewModel.setOnBannerClickListener { banner, afterBannerClicked ->
+            cameraTooltipViewModel.setActionCallback { banner, afterBannerClicked ->
                 BannerUtil
                     .openBanner(
                         requireActivity(),
@@ -327,7 +327,7 @@ class CameraUIFragment : Fragment() {
                     )
             }
 
-            badgeBannerViewModel.setOnBannerClickListener { banner, afterBannerClicked ->
+            badgeBannerViewModel.setActionHandler { banner, afterBannerClicked ->
                 BannerUtil
                     .openBanner(
                         requireActivity(),
@@ -341,7 +341,7 @@ class CameraUIFragment : Fragment() {
                     )
             }
 
-            gnbTooltipViewModel.setOnBannerClickListener { banner, afterBannerClicked ->
+            gnbTooltipViewModel.setBannerAction { banner, afterBannerClicked ->
                 BannerUtil
                     .openBanner(
                         requireActivity(),

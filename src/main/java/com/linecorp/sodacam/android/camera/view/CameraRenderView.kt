@@ -80,7 +80,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
                     // No-op when no controller has been set; the same applies to the other
                     // controller-backed callbacks.
                     CameraRenderView.getControllerOf(this@CameraRenderView)
-                        ?.setTapIndex(brightness)
+                        ?.setBrightnessByScript(brightness)
                 }
 
                 override fun showSubscriptionPage(nclickParam: PurchaseNclicks) {
@@ -111,7 +111,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
 
                 override fun takePhoto() {
                     CameraRenderView.getControllerOf(this@CameraRenderView)
-                        ?.notifyAngleChange()
+                        ?.takePhotoNow()
                 }
             }
         // The handler reads cameraRenderer only when its methods run. They must not be invoked
@@ -144,7 +144,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
 
                 override fun setScreenBrightness(brightness: Int) {
                     CameraRenderView.getControllerOf(this@CameraRenderView)
-                        ?.setTapIndex(brightness)
+                        ?.setBrightnessByScript(brightness)
                 }
 
                 override fun showSubscriptionPage(nclickParam: PurchaseNclicks) {
@@ -172,7 +172,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
 
                 override fun takePhoto() {
                     CameraRenderView.getControllerOf(this@CameraRenderView)
-                        ?.notifyAngleChange()
+                        ?.takePhotoNow()
                 }
             }
         // Same rule as the other constructor: the handler's methods must not run before

@@ -5614,6 +5614,15 @@ class CameraTakeFragment : GNBFragment(),
         @JvmField
         val schemeTypeKey: String = KEY_SCHEME_TYPE
 
+        /**
+         * The same keys under the names the ad flavor's banner helper reads.
+         */
+        @JvmField
+        val SCHEME_TYPE_KEY: String = KEY_SCHEME_TYPE
+
+        @JvmField
+        val SCHEME_PARAM_KEY: String = KEY_SCHEME_PARAM
+
         @JvmField
         val KEY_START_MODE: String = "keyStartMode"
 

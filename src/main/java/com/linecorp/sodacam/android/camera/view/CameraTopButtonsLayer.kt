@@ -59,7 +59,7 @@ import kotlin.Triple
 import unnamed.ActivityHolder
 import unnamed.AnalyticsLogger
 import unnamed.MainThreadRunner
-import unnamed.NewBadgeStore
+import unnamed.FeatureFlags
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.nnValue
 import unnamed.setVisible
@@ -189,7 +189,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         switchButton.setOnClickListener {
             // The blocked check runs right at the click; only the logging and the switch itself
             // are posted through MainThreadRunner.
-            if (controller?.isClickBlocked() == true) {
+            if (controller?.isTaking() == true) {
                 return@setOnClickListener
             }
 
@@ -217,7 +217,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
 
             // Unlike the switch button, the more button is also ignored while a burst shot is in
             // progress.
-            if (controller?.isClickBlocked() == true || burstShotViewModel.isBursting) {
+            if (controller?.isTaking() == true || burstShotViewModel.isBursting) {
                 return@setOnClickListener
             }
 
@@ -348,7 +348,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
             .subscribe {
                 // Marked checked on every iPhone-mode emission, even when the badge is already
                 // hidden.
-                NewBadgeStore.markChecked("camera_iphonemode")
+                FeatureFlags.markShown("camera_iphonemode")
                 if (iphoneModeNewBadge.visibility == View.VISIBLE) {
                     iphoneModeNewBadge.setVisible(false)
                 }
@@ -361,7 +361,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
             BiFunction { visible: Boolean, mode: QualityMode -> visible to mode })
             .withUiScheduler()
             .subscribe { (visible, mode) ->
-                iphoneModeListButton.setVisible(visible && mode.isIPhoneMode() && controller!!.cameraMode.isNormalCamera)
+                iphoneModeListButton.setVisible(visible && mode.isIPhoneMode() && controller!!.cameraModel.isNormalCamera())
             }.addTo(controller!!.disposables)
 
         qualityModeViewModel.iphoneModeItemObservable
@@ -464,7 +464,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
     fun bindCameraEvents() {
         // Video-model events hide the layer only when not recording or while paused; hide-layer
         // events always hide it, and show-layer events below restore it.
-        Observable.merge<Any>(cameraEventViewModel.observeVideoModel().filter { !controller!!.isRecording() || cameraModel.onPause }, cameraEventViewModel.observeHideLayer())
+        Observable.merge<Any>(cameraEventViewModel.observeVideoModel().filter { !controller!!.videoController.isRecording() || cameraModel.onPause }, cameraEventViewModel.observeHideLayer())
             .subscribe { setLayerVisibility(View.GONE) }.addTo(controller!!.disposables)
 
         cameraEventViewModel.observeShowLayer().subscribe { setLayerVisibility(View.VISIBLE) }.addTo(controller!!.disposables)
@@ -609,7 +609,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         updateRatioButton()
         leftButtonLayout.visibility = View.VISIBLE
         iphoneModeListButton.setVisible(qualityModeViewModel.isVisible && qualityModeViewModel.qualityMode().isIPhoneMode()
-                && controller!!.cameraMode.isNormalCamera)
+                && controller!!.cameraModel.isNormalCamera())
     }
 
     /**

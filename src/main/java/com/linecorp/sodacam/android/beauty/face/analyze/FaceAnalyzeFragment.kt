@@ -31,7 +31,7 @@ import unnamed.AnalyticsLogger
 import com.fendezo.common.beauty.domain.BeautyResources as BeautyResourceHelper
 import unnamed.DisplayUtils
 import io.reactivex.disposables.CompositeDisposable as DisposableBag
-import unnamed.ElementHandler
+import kotlin.Pair as ElementHandler
 import unnamed.SchedulerProvider
 import unnamed.ScreenMetrics
 import unnamed.SmartBeautyAnalytics

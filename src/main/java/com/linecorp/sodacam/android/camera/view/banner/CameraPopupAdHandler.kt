@@ -77,7 +77,7 @@ class CameraPopupAdHandler(
 
         override fun onAdClosed() {
             viewModel.clear()
-            viewModel.updateVisibility(false)
+            viewModel.setVisibility(false)
             listener.onVisibilityChanged(false)
 
             Ad.releasePopupAd()
@@ -85,14 +85,14 @@ class CameraPopupAdHandler(
 
         override fun onAdClicked() {
             viewModel.clear()
-            viewModel.updateVisibility(false)
+            viewModel.setVisibility(false)
             listener.onVisibilityChanged(false)
 
             // The popup is hidden at once, but Ad.releasePopupAd runs only inside the subscription
             // below rather than directly as in onAdClosed.
             disposables.add(
                 bi3.just(true)
-                    .A(1500, TimeUnit.MILLISECONDS)
+                    .delay(1500, TimeUnit.MILLISECONDS)
                     .observeOn(mb.mainThread())
                     .subscribe {
                         Ad.releasePopupAd()
@@ -102,7 +102,7 @@ class CameraPopupAdHandler(
         override fun onError(error: String) {
             Analytics.sendEvent("camera", "banner", "adpresent", "BN:${bannerId},PRE:1")
 
-            viewModel.updateVisibility(false)
+            viewModel.setVisibility(false)
             listener.onVisibilityChanged(false)
             Ad.releasePopupAd()
 
@@ -193,8 +193,8 @@ class CameraPopupAdHandler(
                 }
 
                 viewModel.updateBannerId(bannerId)
-                viewModel.updatePopupBanner(popupBannerJson)
-                viewModel.updateVisibility(true)
+                viewModel.setBannerJson(popupBannerJson)
+                viewModel.setVisibility(true)
                 listener.onVisibilityChanged(true)
             }
         }
@@ -224,8 +224,8 @@ class CameraPopupAdHandler(
             }
 
             updateBannerId(bannerId)
-            updatePopupBanner(banner)
-            updateVisibility(true)
+            setBannerJson(banner)
+            setVisibility(true)
 
             listener.onVisibilityChanged(true)
         }

@@ -33,7 +33,7 @@ import io.reactivex.subjects.PublishSubject
 import unnamed.AppFlags
 import unnamed.BannerResource
 import unnamed.ServiceType
-import unnamed.PopupFileTask
+import unnamed.PopupBannerLoader as PopupFileTask
 import unnamed.SchemeDelegates
 import unnamed.ShutterPopupGuard
 import android.text.TextUtils as StringHelper
@@ -242,7 +242,7 @@ class CameraPopupDomain(
                                 popup = PopupBannerJson.createObject("CAMERA_POPUP_ADSDK") }
                             else {
                                 if(banner.isZipFile()) {
-                                    popup = fileTask.readPopupBanner(banner)
+                                    popup = fileTask.loadPopupBanner(banner)
                                 }
                             }
                         }
@@ -262,7 +262,7 @@ class CameraPopupDomain(
                 popup = PopupBannerJson.createObject("CAMERA_POPUP_ADSDK") }
             else {
                 if (banner.isZipFile()) {
-                    popup = fileTask.readPopupBanner(banner)
+                    popup = fileTask.loadPopupBanner(banner)
                 }
             }
 

@@ -238,7 +238,7 @@ class CameraPopupFragment : Fragment() {
             // Close-button rules: LFP banners get none, ADSDK banners get none on the GLOBAL
             // flavor, GFP banners get the drawn X, and every other type gets an invisible 50dp tap
             // area in the top-end corner.
-            if (ServiceType.currentFlavor != Flavors.GLOBAL || bannerJson.bannerType != "CAMERA_POPUP_ADSDK") {
+            if (ServiceType.flavor != Flavors.GLOBAL || bannerJson.bannerType != "CAMERA_POPUP_ADSDK") {
                 addCloseButton(bannerJson.bannerType == "CAMERA_POPUP_GFP")
             }
         }

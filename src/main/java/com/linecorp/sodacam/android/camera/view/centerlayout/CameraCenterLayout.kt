@@ -597,7 +597,7 @@ class CameraCenterLayout(
     private fun bindConfirmFakeImage() {
         // Only still shots get a fake image; onMoveToConfirm shows it, and it is cleared once the
         // confirm layer appears.
-        val takeDisposable = RxExtensions.applyMainThread(controller.observeTakePicture()).subscribe {
+        val takeDisposable = RxExtensions.applyMainThread(controller.getEventViewModel().observeTakeStarted()).subscribe {
             if (!controller.isVideoMode()) {
                 captureFakeImage()
             }
@@ -623,7 +623,7 @@ class CameraCenterLayout(
         val previewAvailable = Observable.combineLatest(
             cameraOnTop,
             cameraModel.screenState.map { !it.isConfirm() },
-            controller.observeCameraForeground(),
+            controller.observeResumed(),
             Function3<Boolean, Boolean, Boolean, Boolean> { isCameraOnTop, isPreviewScreen, isCameraFg ->
                 isCameraOnTop && isPreviewScreen && isCameraFg
             }
@@ -634,7 +634,7 @@ class CameraCenterLayout(
         // or less keeps -1.
         val brightness = Observable.combineLatest(
             previewAvailable,
-            controller.observeSwFlashVisible(),
+            controller.cameraActivityViewModel.getFlashStarted(),
             controller.observeBrightnessByScript().doOnNext { },
             colorLightViewModel.enabledStream,
             Function4<Boolean, Boolean, Int, Boolean, Float> { isCameraPreviewAvailable, isSwFlashVisible, valueByScript, colorLightEnabled ->
@@ -852,7 +852,7 @@ class CameraCenterLayout(
     }
 
     fun updateGridGuide() {
-        val keepProgress = SettingPreference.getInstance().isGridEnabled() || layoutPictureViewModel.isLayoutModeEnabled()
+        val keepProgress = SettingPreference.getInstance().isCameraGrid() || layoutPictureViewModel.isLayoutModeEnabled()
         if (layoutPictureViewModel.isLayoutModeEnabled()) {
             gridGuideView.gridOption = layoutPictureViewModel.getGridOption()
         } else {
@@ -955,7 +955,7 @@ class CameraCenterLayout(
             gridParams.topMargin = 0
             gridParams.bottomMargin = 0
             gridGuideView.layoutParams = gridParams
-        } else if (ratio == AspectRatioType.NINE_TO_SIXTEEN && layoutHelper.isNineToSixteenAvailable(activity)) {
+        } else if (ratio == AspectRatioType.NINE_TO_SIXTEEN && layoutHelper.isWideScreen(activity)) {
             rootParams.height = layoutHelper.getNineToSixteenHeight()
             val gridParams = gridGuideView.layoutParams as ConstraintLayout.LayoutParams
             gridParams.topMargin = 0
@@ -1144,10 +1144,10 @@ class CameraCenterLayout(
                 faceShapeViewModel.setTempFaceShapeAndPower(defaultType, 0f)
             }
         }
-        for ((type, value) in parser.getBeautyParams(faceBeautyViewModel.getBeautyList(), config)) {
+        for ((type, value) in parser.getBeautyParams(faceBeautyViewModel.beautyList, config)) {
             faceBeautyViewModel.setTempBeautyPower(type, value)
         }
-        for ((type, value) in parser.getBeautyParams(advancedBeautyViewModel.getBeautyList(), config)) {
+        for ((type, value) in parser.getBeautyParams(advancedBeautyViewModel.beautyList, config)) {
             advancedBeautyViewModel.setTempBeautyPower(type, value)
         }
     }
@@ -1298,7 +1298,7 @@ class CameraCenterLayout(
             if (styleViewModel.getCurrentStyle().getSelectedId() == 0L) {
                 return
             }
-            if (beautyViewModel.isStyleCancelLayerVisible()) {
+            if (beautyViewModel.isStyleCancelLayerVisible) {
                 return
             }
         }
@@ -1354,7 +1354,7 @@ class CameraCenterLayout(
             styleH = DimenUtils.getPixelSize(R.dimen.style_layout_height)
             extra = DensityUtils.dpToPx(130f)
         } else {
-            styleH = layoutHelper.getBottomAreaHeight(ratio, true) - DimenUtils.getPixelSize(R.dimen.style_layout_height)
+            styleH = layoutHelper.getLayoutBottom(ratio, true) - DimenUtils.getPixelSize(R.dimen.style_layout_height)
             extra = DensityUtils.dpToPx(130f)
         }
         bottomTooltipMargin = styleH + extra

@@ -1466,7 +1466,7 @@ class CameraTakeConfirmLayer(
      */
     private fun saveBitmapToController(bitmap: Bitmap?) {
         try {
-            controller.savePhoto(bitmap, object : CameraTakeController.PhotoSaveCallback {
+            controller.saveTakenBitmap(bitmap, object : CameraTakeController.PhotoSaveCallback {
                 override fun onSaved(photoSaveResult: PhotoSaveResult) {
                     Handler(Looper.getMainLooper()).post { onSavedComplete() }
                 }

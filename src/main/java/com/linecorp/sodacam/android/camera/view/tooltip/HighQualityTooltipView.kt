@@ -68,7 +68,7 @@ class HighQualityTooltipView(private val activity: FragmentActivity, model: Came
             preview,
             more,
             Function4 { _, mode, screen, more ->
-                tooltipSuppressed = more || !screen.isPreview
+                tooltipSuppressed = more || !screen.isPreview()
 
                 // The purchase stream only triggers a re-check; purchase state is read again here.
                 // Activity mode is also read at evaluation time, so a change to it alone emits

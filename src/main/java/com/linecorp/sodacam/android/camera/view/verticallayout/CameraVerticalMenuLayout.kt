@@ -374,7 +374,7 @@ class CameraVerticalMenuLayout(
             burstShotViewModel.burstingObservable.distinctUntilChanged(),
             layoutPictureViewModel.getLayoutModeObservable().distinctUntilChanged(),
             { commonVisible, anyListVisible, onTimer, activityMode, screenState, isInitialCameraGuideVisible, isBurstShotMode, isLayoutPicture ->
-                commonVisible && !onTimer && !activityMode.isInstantMode && !activityMode.isHomeEventCamera && !anyListVisible && screenState.isPreview && !isInitialCameraGuideVisible && !isBurstShotMode && !isLayoutPicture
+                commonVisible && !onTimer && !activityMode.isInstantMode && !activityMode.isHomeEventCamera && !anyListVisible && screenState.isPreview() && !isInitialCameraGuideVisible && !isBurstShotMode && !isLayoutPicture
             })
             .observeOnMainThread()
             .subscribe({ visible ->

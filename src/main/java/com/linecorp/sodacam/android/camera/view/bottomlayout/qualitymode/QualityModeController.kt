@@ -390,7 +390,7 @@ class QualityModeController(
         // The tooltip is updated only after the license is ready. Every later true ready event
         // re-emits the last visibility value.
         Observable.combineLatest(
-            qualityModeViewModel.iphoneModeItemObservable
+            qualityModeViewModel.iPhoneTooltipObservable
                 .distinctUntilChanged(),
             LicenseEvents.updates.filter { it },
         ) { visible, _ -> visible }

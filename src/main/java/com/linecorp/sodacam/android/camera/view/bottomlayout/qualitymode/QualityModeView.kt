@@ -24,13 +24,13 @@ import com.linecorp.sodacam.android.infra.widget.CenterLayoutManager
 import com.linecorp.sodacam.android.utils.addTo
 import com.linecorp.sodacam.android.utils.observeOnMainThread
 import com.fendezo.soda.android.R
-import com.fendezo.workbag.tag.TagManager
+import unnamed.FeatureFlags
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.AnalyticsLogger as Analytics
-import unnamed.DeviceLevelManager
+import unnamed.DeviceInfoStore
 import unnamed.DimenUtils
-import unnamed.ScreenInfo
-import unnamed.UiThread
+import unnamed.ScreenInsets
+import unnamed.HandlerUtils
 import com.fendezo.viewcomponent.compose.tooltip.showTooltip
 
 class QualityModeView(
@@ -47,7 +47,7 @@ class QualityModeView(
     private var tooltipView: View? = null
     private val layoutManager: CenterLayoutManager
     private val snapHelper: LinearSnapHelper
-    private val screenInfo: ScreenInfo
+    private val screenInfo: ScreenInsets
     private val disposables: CompositeDisposable
 
     companion object {
@@ -65,11 +65,11 @@ class QualityModeView(
         layoutManager.setCenterEnabled(true)
 
         snapHelper = LinearSnapHelper()
-        screenInfo = ScreenInfo(activity)
+        screenInfo = ScreenInsets(activity)
         disposables = CompositeDisposable()
 
         // Side padding of half the screen width less 7.5dp
-        val padding = (screenInfo.screenWidth / 2) - (DimenUtils.dpToPx(37.5f / 5f))
+        val padding = (screenInfo.screenWidth() / 2) - (DimenUtils.dpToPx(37.5f / 5f))
         // Half the width on each side lets the first and last items reach the middle. For example,
         // a 1080px screen where dpToPx maps 7.5dp to 15px gives 540 - 15 = 525px of padding on
         // each side.
@@ -104,7 +104,7 @@ class QualityModeView(
         }.addTo(disposables)
 
         // Build the list once the device level is known
-        DeviceLevelManager.onObtainedDeviceLevel
+        DeviceInfoStore.observable
             .filter { it }
             .take(1)
             .observeOnMainThread()
@@ -124,7 +124,7 @@ class QualityModeView(
                         override fun onHighQualityBound() {
                             // Bind callbacks can repeat, but showTooltip checks visibility, the
                             // block flag and whether the tag is still new every time.
-                            UiThread.run {
+                            HandlerUtils.runOnUiThread {
                                 showTooltip()
                             }
                         }
@@ -228,7 +228,7 @@ class QualityModeView(
         // The tag is marked shown only if the tooltip was actually visible, so hiding it before it
         // appears keeps it eligible.
         if (tooltipView?.visibility == View.VISIBLE) {
-            TagManager.markShown("camera_tooltip_highqualitymode")
+            FeatureFlags.markShown("camera_tooltip_highqualitymode")
         }
         tooltipView?.visibility = View.GONE
         preventClickView.visibility = View.GONE
@@ -247,7 +247,7 @@ class QualityModeView(
             return
         }
         // After the tag is marked shown, this check fails and the tooltip never appears again.
-        if (TagManager.isNew("camera_tooltip_highqualitymode")) {
+        if (FeatureFlags.hasNewTag("camera_tooltip_highqualitymode")) {
             adapter?.indexOf(QualityMode.HIGH_QUALITY)?.let { position ->
                 recyclerView.postDelayed({
                     positionTooltip(position)
