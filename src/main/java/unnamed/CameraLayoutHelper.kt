@@ -279,6 +279,11 @@ class CameraLayoutHelper (context: Context) {
         return (screenSize.y - SystemBarInfo.navigationBarHeight()).toFloat() / screenSize.x - ratioEpsilon > (16f / 9f)
     }
 
+    /**
+     * The height of a 9:16 preview across the full screen width. A width of 1080 gives 1920.
+     */
+    fun getNineToSixteenHeight(): Int = displayInfo.getWidth() * 16 / 9
+
     val isNarrowScreen: Boolean
         get() = displayInfo.getAdjustedHeight().toFloat() / displayInfo.getWidth() - ratioEpsilon <= (14f / 9f)
 

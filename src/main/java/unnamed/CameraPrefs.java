@@ -323,6 +323,19 @@ public class CameraPrefs {
         edit.apply();
     }
 
+    public boolean isFirstLaunch() {
+        SharedPreferences preferences = SodaApplication.getContext().getSharedPreferences("preference_camera", Context.MODE_PRIVATE);
+        // True until setFirstLaunch(false) is stored.
+        return preferences.getBoolean("firstLaunch", true);
+    }
+
+    public void setFirstLaunch(boolean firstLaunch) {
+        SharedPreferences preferences = SodaApplication.getContext().getSharedPreferences("preference_camera", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = preferences.edit();
+        edit.putBoolean("firstLaunch", firstLaunch);
+        edit.apply();
+    }
+
     public void setTakeModeBadgeConsumed(int index) {
         SharedPreferences preferences = SodaApplication.getContext().getSharedPreferences("preference_camera", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();

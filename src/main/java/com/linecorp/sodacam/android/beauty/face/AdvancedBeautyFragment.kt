@@ -50,13 +50,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function3
 import unnamed.AnalyticsLogger
-import unnamed.BeautyKeys
+import unnamed.BeautyKeyNames
 import unnamed.DensityUtils
 import unnamed.DistortionApplier
 import unnamed.FeatureFlags
 import com.linecorp.sodacam.android.style.model.StyleItem
 import com.linecorp.sodacam.android.utils.addTo
-import unnamed.asSafe
+import unnamed.safe as asSafe
 
 /**
  * 고급 탭 2Depth로 구현.
@@ -184,7 +184,7 @@ class AdvancedBeautyFragment : Fragment() {
         // and redraws its row.
         compositeDisposable.add(faceBeautyViewModel.onChangedSelectedItem
             .subscribe { item: Beauty? ->
-                FeatureFlags.recordUse(BeautyKeys.keyOf(item!!))
+                FeatureFlags.recordUse(BeautyKeyNames.beautyKeyOf(item!!))
                 beautyListAdapter.getItemPosition(item)
                 beautyListAdapter.notifyItemChanged(beautyListAdapter.getItemPosition(item))
             })
@@ -391,7 +391,7 @@ class AdvancedBeautyFragment : Fragment() {
         val beauty = faceBeautyViewModel.getSelectedBeauty()
         val adapterPosition = beautyListAdapter.getItemPosition(beauty)
         if (adapterPosition >= 0) {
-            beautyLayoutManager?.setSmoothScrollEnabled(true)
+            beautyLayoutManager?.setCenterScroll(true)
             faceBeautyRecyclerView.postDelayed({
                 faceBeautyRecyclerView.smoothScrollToPosition(adapterPosition)
             }, delayMs)
@@ -402,7 +402,7 @@ class AdvancedBeautyFragment : Fragment() {
         val adapterPosition = beautyListAdapter.getItemPosition(beauty)
         // Unlike scrollFaceListToSelectedPosition, this skips position 0 as well as unknown items.
         if (adapterPosition > 0) {
-            beautyLayoutManager?.setSmoothScrollEnabled(true)
+            beautyLayoutManager?.setCenterScroll(true)
             // post defers the scroll until after pending layout passes, so freshly set items are
             // measured first.
             faceBeautyRecyclerView.post {
@@ -541,7 +541,7 @@ class AdvancedBeautyFragment : Fragment() {
         initFaceBeautyEvents()
         initRx()
         listener?.onUpdateResetButtonState()
-        beautyViewModel.getFaceBeautyListState()
+        beautyViewModel.faceBeautyListState
             ?.run { beautyLayoutManager?.onRestoreInstanceState(this) }
     }
 
@@ -562,7 +562,7 @@ class AdvancedBeautyFragment : Fragment() {
         // state goes to the activity-scoped BeautyViewModel so the next instance can restore it in
         // onActivityCreated.
         compositeDisposable.dispose()
-        beautyViewModel.setFaceBeautyListState(beautyLayoutManager?.onSaveInstanceState())
+        beautyViewModel.faceBeautyListState = beautyLayoutManager?.onSaveInstanceState()
         super.onDestroy()
     }
 

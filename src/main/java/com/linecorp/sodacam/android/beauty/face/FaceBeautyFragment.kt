@@ -50,7 +50,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function3
 import unnamed.AnalyticsLogger
-import unnamed.BeautyKeyFormatter
+import unnamed.BeautyKeyNames
 import unnamed.ColorResolver
 import unnamed.DensityUtils
 import unnamed.DistortionApplier
@@ -267,14 +267,14 @@ class FaceBeautyFragment : Fragment() {
         compositeDisposable.add(
                 faceBeautyViewModel.onChangedSelectedItem
                         .subscribe { beauty ->
-                            FeatureFlags.recordClick(BeautyKeyFormatter.format(beauty))
+                            FeatureFlags.recordClick(BeautyKeyNames.beautyKeyOf(beauty))
                             beautyListAdapter.notifyItemChanged(beautyListAdapter.getItemPosition(beauty))
                         }
         )
 
         faceBeautyViewModel.onSelected2DepthItem
                 .subscribe { beauty ->
-                    FeatureFlags.recordClick(BeautyKeyFormatter.format(beauty))
+                    FeatureFlags.recordClick(BeautyKeyNames.beautyKeyOf(beauty))
                     beautyListAdapter.notifyItemChanged(beautyListAdapter.getItemPosition(beauty))
                 }.addTo(compositeDisposable)
 
@@ -530,7 +530,7 @@ class FaceBeautyFragment : Fragment() {
         if (position >= 0) {
             // Forces centring, and the scroll is posted so that it runs after any pending layout
             // from the item rebuild that usually comes just before.
-            beautyLayoutManager?.setForceCenter(true)
+            beautyLayoutManager?.setCenterScroll(true)
             faceBeautyRecyclerView.post {
                 faceBeautyRecyclerView.smoothScrollToPosition(position)
             }
@@ -540,7 +540,7 @@ class FaceBeautyFragment : Fragment() {
     private fun scrollTo(beauty: Beauty) {
         val position = beautyListAdapter.getItemPosition(beauty)
         if (position > 0) {
-            beautyLayoutManager?.setForceCenter(true)
+            beautyLayoutManager?.setCenterScroll(true)
             faceBeautyRecyclerView.post {
                 faceBeautyRecyclerView.smoothScrollToPosition(position)
             }

@@ -35,7 +35,7 @@ import unnamed.FeatureFlags
 import unnamed.MakeupChecker
 import unnamed.MakeupPrefs as MakeupIntensityApplier
 import unnamed.MakeupScheme
-import unnamed.MenuEventFactory
+import unnamed.BeautyKeyNames
 import unnamed.PairUtils
 import unnamed.RxUtils
 import unnamed.ScpAssetManagers
@@ -383,7 +383,7 @@ class CameraMakeUpViewModel(
     }
 
     override fun onSelectedMakeup(makeup: Makeup) {
-        FeatureFlags.recordEvent(MenuEventFactory.createEvent(MenuType.CAMERA, makeup))
+        FeatureFlags.recordEvent(BeautyKeyNames.makeupKeyOf(MenuType.CAMERA, makeup))
         _dataChangedEvent.onNext(Unit)
     }
 

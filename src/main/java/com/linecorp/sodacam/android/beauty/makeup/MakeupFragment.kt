@@ -57,7 +57,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.SerialDisposable
 import kotlin.math.max
 import unnamed.AnalyticsLogger
-import unnamed.BeautyEventFactory
+import unnamed.BeautyKeyNames
 import unnamed.DensityUtils
 import unnamed.FeatureFlags
 import unnamed.PairUtils
@@ -256,7 +256,7 @@ class MakeupFragment : Fragment() {
                 // allow makeup, so a tap is logged and acted on only when the list is enabled.
                 if (makeupRecyclerView.isEnabled) {
                     FeatureFlags.record(
-                        BeautyEventFactory.instance.createMakeupEvent(
+                        BeautyKeyNames.makeupKeyOf(
                             MenuType.CAMERA,
                             makeup
                         )

@@ -62,7 +62,7 @@ class QualityModeView(
         tooltipViewModel = ViewModelProvider(activity).get(CameraTooltipViewModel::class.java)
 
         layoutManager = CenterLayoutManager(recyclerView.context, RecyclerView.HORIZONTAL, false)
-        layoutManager.setCenterEnabled(true)
+        layoutManager.setCenterScroll(true)
 
         snapHelper = LinearSnapHelper()
         screenInfo = ScreenInsets(activity)
