@@ -281,7 +281,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         iphoneModeListText = thisLayout.findViewById(R.id.iphone_mode_list_btn_text)
         iphoneModeListCover = thisLayout.findViewById(R.id.iphone_mode_list_btn_cover)
         // Only the starting label; after binding, observeIphoneModeItem keeps the text in sync.
-        iphoneModeListText.text = qualityModeViewModel.iphoneModeItem.displayName()
+        iphoneModeListText.text = qualityModeViewModel.iphoneModeItem.getName()
 
         iphoneModeListButton.setOnClickListener { v ->
             AnalyticsLogger.logEvent("camera", "iphoneMode", "filterBtn")
@@ -366,7 +366,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
 
         qualityModeViewModel.iphoneModeItemObservable
             .withUiScheduler()
-            .subscribe { iphoneModeListText.text = it.displayName() }
+            .subscribe { iphoneModeListText.text = it.getName() }
             .addTo(controller!!.disposables)
 
         // Opening the list closes the more layer, and the label is swapped for the cover image;

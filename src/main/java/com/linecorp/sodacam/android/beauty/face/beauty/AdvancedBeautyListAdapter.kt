@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.camera.model.AspectRatioType
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.fendezo.common.beauty.domain.BeautyResources
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.soda.android.R
@@ -22,6 +23,15 @@ class AdvancedBeautyListAdapter : RecyclerView.Adapter<FaceBeautyListAdapter.Bea
     private var isHighQuality = false
 
     private var isIphoneMode = false
+
+    /**
+     * Sets the three mode flags that the rows are drawn with from one quality mode.
+     */
+    fun setQualityMode(mode: QualityMode) {
+        setIsHighQuality(mode.isHighQualityMode)
+        setIsHdSkin(mode.isHDSkinMode)
+        setIsIphoneMode(mode.isIPhoneMode())
+    }
 
     /**
      * Each flag affects how every row is bound, so all rows are redrawn.

@@ -80,7 +80,7 @@ import unnamed.ConfirmResult
 import unnamed.DensityUtils
 import unnamed.FileDeleter
 import unnamed.FileNameHelper
-import unnamed.GNBLifecycleTransformer
+import unnamed.MakeupStreamTransformer as GNBLifecycleTransformer
 import unnamed.HandlerUtils
 import unnamed.MediaScannerHelper
 import unnamed.NClickLogger
@@ -292,7 +292,7 @@ class CameraTakeConfirmLayer(
             // Keeps the close button below the status area as the top inset changes. It only
             // repeats when the value actually changes.
             disposables.add(
-                ScreenInsets.topMarginChanges()
+                ScreenInsets.observeInsetTop()
                     .distinctUntilChanged()
                     .compose(GNBLifecycleTransformer())
                     .subscribe { topMargin ->
@@ -1914,7 +1914,7 @@ class CameraTakeConfirmLayer(
         setupViews()
         updateVideoAspect(videoModel)
         val takeModeDuration = videoModel.duration
-        val videoPath: String? = videoModel.outputFile().path
+        val videoPath: String? = videoModel.outputFile.path
         if (StringHelper.isEmpty(videoPath)) {
             return
         }
