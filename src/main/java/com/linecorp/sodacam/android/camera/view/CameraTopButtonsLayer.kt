@@ -330,7 +330,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         val tableModeObservable = foldStateViewModel!!.getTableModeObservable()
         val highQualityObservable = qualityModeViewModel.modeObservable.map { it.isHdMode() }
 
-        controller!!.disposables.add(takePreviewViewModel!!.observePreviewVisible().subscribe { setTakePreviewShown(it) })
+        controller!!.disposables.add(takePreviewViewModel!!.visibleObservable.subscribe { setTakePreviewShown(it) })
 
         // combineLatest emits only after ratio, table mode and quality mode have each emitted
         // once. combineRatioState clears the HD flag outside normal run mode, so HD in an event
@@ -408,7 +408,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
 
         // When layout taking starts, hideRatioAndMore leaves the left buttons INVISIBLE, and the
         // next line then forces them back to VISIBLE. A false value changes nothing here.
-        layoutPictureViewModel.observeLayoutTaking()
+        layoutPictureViewModel.layoutPendingObservable
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { isLayoutTaking ->
@@ -492,7 +492,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
                 cameraEventViewModel.observeTakeEnded().filter { !cameraModel.isConfirmScreen() && !burstShotViewModel.isBursting },
                 cameraEventViewModel.observeOverlayClosed()),
             burstShotViewModel.burstingObservable, // 연사 변경될 때
-            layoutPictureViewModel.observeLayoutTaking().distinctUntilChanged(),
+            layoutPictureViewModel.layoutPendingObservable.distinctUntilChanged(),
             Function3 { refresh: Any, startTaking: Boolean, layoutTaking: Boolean -> !startTaking && !layoutTaking })
             .withUiScheduler().subscribe { if (it) showButtons() }.addTo(controller!!.disposables)
 

@@ -263,7 +263,7 @@ class CameraCenterLayout(
     private fun onUiEventFired() {
         cameraRenderView.setAspectRatio(cameraRatioViewModel.ratio)
         listener?.onRenderReady()
-        cameraTakePreviewViewModel.getPreviewReadySubject().onNext(true)
+        cameraTakePreviewViewModel.visibleFlowable.onNext(true)
     }
 
     private fun showLoadingAnimation() {
@@ -322,7 +322,7 @@ class CameraCenterLayout(
         disposables.add(
             Observable.merge(
                 layoutPictureViewModel.getLayoutModeObservable().distinctUntilChanged().filter { !it },
-                layoutPictureViewModel.observeCapturing().distinctUntilChanged().filter { !it }
+                layoutPictureViewModel.layoutPendingObservable.distinctUntilChanged().filter { !it }
             ).subscribe { cameraRenderView.clearLayoutPicture() }
         )
         disposables.add(
@@ -664,7 +664,7 @@ class CameraCenterLayout(
         controller.disposables.add(
             Observable.combineLatest(
                 cameraModel.observeIsBlurOn,
-                cameraUiViewModel.observeSmartBlurLevel(),
+                cameraUiViewModel.zoomObservable,
                 cameraRenderView.observeRendered().filter { it },
                 Function3<Boolean, Int, Boolean, Float> { isBlurOn, level, _ -> if (isBlurOn) level / 100.0f else 0.0f }
             ).subscribe { cameraRenderView.setSmartBlurValue(it) }
@@ -763,7 +763,7 @@ class CameraCenterLayout(
         updateTopMargin(first, second)
         updateVerticalRatio(first, second)
         updateBrightnessSeekBarLayout(first, second)
-        layoutPictureViewModel.onAspectRatioChanged()
+        layoutPictureViewModel.setAspectRatio(first)
     }
 
     private fun updateBrightnessSeekBarLayout(type: AspectRatioType, tableMode: Boolean) {
@@ -1407,7 +1407,7 @@ class CameraCenterLayout(
         })
         // On the confirm screen, the layout-picture offset is forced to 0.
         val translation = Observable.combineLatest(
-            layoutPictureViewModel.observeTranslationY().distinctUntilChanged(),
+            layoutPictureViewModel.getMarginObservable().distinctUntilChanged(),
             cameraModel.screenState,
             BiFunction<Float, CameraModel.ScreenState, Float> { translationY, screenState ->
                 if (screenState.isConfirm()) 0.0f else translationY
@@ -1437,7 +1437,7 @@ class CameraCenterLayout(
             qualityModeViewModel.modeObservable.map { qualityMode ->
                 qualityMode.isHdMode() && cameraModel.cameraRunMode.runMode.isNormal()
             },
-            aiSkinViewModel.observeAiSkinEnabled(),
+            aiSkinViewModel.aiSkinEnabledObservable,
             BiFunction<Boolean, Boolean, kotlin.Pair<Boolean, Boolean>> { a, b -> a to b }
         ).filter { !it.second }
             .observeOn(AndroidSchedulers.mainThread())
@@ -1540,7 +1540,7 @@ class CameraCenterLayout(
         if (cameraModel.cameraRunMode.runMode.isFeedCamera && !SubscriptionManager.isSubscribed()) {
             val feedActivity = activity
             if (feedActivity is FeedCameraActivity) {
-                if (filterViewModel.selectedSodaFilterModel.id == feedActivity.getEventFilterId() && filterViewModel.selectedSodaFilterModel.isVipContent()) {
+                if (filterViewModel.selectedSodaFilterModel.id == feedActivity.getEventFilterId() && filterViewModel.selectedSodaFilterModel.isVipContent) {
                     previewTooltipViewModel.setTooltip(PreviewTooltipType.VipFilter)
                 }
             }

@@ -357,7 +357,7 @@ class CameraVerticalMenuLayout(
      * Every subscription here applies its result on the main thread and is added to disposables.
      */
     private fun initViewModel() {
-        cameraTakePreviewViewModel.menuVisibleChanges.subscribe {
+        cameraTakePreviewViewModel.visibleObservable.subscribe {
             menuVisible = it
         }.disposeIn(disposables)
         // The menu shows only when the vertical-menu flag is on and every blocking condition is
