@@ -170,7 +170,7 @@ class FaceBeautyFragment : Fragment() {
                     faceShapeLeftPadding,
                     faceShapeRightPadding,
                     paddingRightFirst,
-                    faceShapeListAdapter.itemCount
+                    faceShapeListAdapter.itemCount.toFloat()
                 ) / 2f).toInt()
             )
         )
@@ -399,7 +399,7 @@ class FaceBeautyFragment : Fragment() {
                                 faceShapeLeftPadding,
                                 faceShapeRightPadding,
                                 paddingRightFirst,
-                                faceShapeListAdapter.itemCount
+                                faceShapeListAdapter.itemCount.toFloat()
                             ) / 2f).toInt()
                         )
                     )

@@ -440,7 +440,7 @@ class MakeupFragment : Fragment() {
                 }
             }.distinctUntilChanged()
                 .subscribe { ratioType ->
-                    makeupListAdapter.setAspectRatioType(ratioType)
+                    makeupListAdapter.aspectRatioType = ratioType
                     contentCategoryAdapter.setAspectRatioType(ratioType)
                     makeupContentListAdapter.setAspectRatioType(ratioType)
 
@@ -478,7 +478,7 @@ class MakeupFragment : Fragment() {
             RxUtils.applySchedulers(
                 qualityModeViewModel.modeObservable.distinctUntilChanged()
             ).subscribe { mode ->
-                makeupListAdapter.setBlackTheme(mode == QualityMode.HIGH_QUALITY || mode.isIPhoneMode())
+                makeupListAdapter.isBlackTheme = mode == QualityMode.HIGH_QUALITY || mode.isIPhoneMode()
                 makeupContentListAdapter.setBlackTheme(mode == QualityMode.HIGH_QUALITY || mode.isIPhoneMode())
             },
             compositeDisposable
