@@ -684,11 +684,11 @@ class FaceBeautyFragment : Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_beauty_multi_2depth, container, false)
 
-        faceBeautyRecyclerView = view.findViewById<RecyclerView>(R.id.one_depth_list_view).apply {
+        faceBeautyRecyclerView = view.findViewById<RecyclerView>(R.id.one_depth_list_view)!!.apply {
             setPadding(DensityUtils.dp(7f), 0, DensityUtils.dp(18f), 0)
         }
 
-        twoDepthRecyclerView = view.findViewById<RecyclerView>(R.id.two_depth_list_view).apply {
+        twoDepthRecyclerView = view.findViewById<RecyclerView>(R.id.two_depth_list_view)!!.apply {
             setPadding(DensityUtils.dp(12f), 0, DensityUtils.dp(0f), 0)
         }
 

@@ -434,7 +434,7 @@ class CameraCenterLayout(
             } else if (shouldShow) {
                 val view = permissionGuideStub.inflate()
                 view.visibility = View.VISIBLE
-                view.findViewById<View>(R.id.btn_request_camera_permission)
+                view.findViewById<View>(R.id.btn_request_camera_permission)!!
                     .setOnClickListener { cameraUiViewModel.requestCameraPermission() }
                 permissionGuideView = view
             }
@@ -991,7 +991,7 @@ class CameraCenterLayout(
     private fun getBottomTooltipContainer(): ViewGroup {
         var container = thisLayoutRef.findViewById<ViewGroup>(R.id.bottom_tooltip_container)
         if (container == null) {
-            thisLayoutRef.findViewById<ViewStub>(R.id.bottom_tooltip_container_stub).inflate()
+            thisLayoutRef.findViewById<ViewStub>(R.id.bottom_tooltip_container_stub)!!.inflate()
             container = thisLayoutRef.findViewById(R.id.bottom_tooltip_container)
             bottomTooltipInflated = true
         }
@@ -1007,7 +1007,7 @@ class CameraCenterLayout(
     private fun getLoadingView(): View {
         var view = thisLayoutRef.findViewById<ImageView>(R.id.take_camera_loading_progress)
         if (view == null) {
-            thisLayoutRef.findViewById<ViewStub>(R.id.layout_camera_loading_stub).inflate()
+            thisLayoutRef.findViewById<ViewStub>(R.id.layout_camera_loading_stub)!!.inflate()
             view = thisLayoutRef.findViewById(R.id.take_camera_loading_progress)
             loadingInflated = true
         }
@@ -1017,7 +1017,7 @@ class CameraCenterLayout(
     private fun getPreviewTooltipView(): TextView {
         var tooltip = thisLayoutRef.findViewById<TextView>(R.id.preview_tooltip)
         if (tooltip == null) {
-            thisLayoutRef.findViewById<ViewStub>(R.id.preview_tooltip_stub).inflate()
+            thisLayoutRef.findViewById<ViewStub>(R.id.preview_tooltip_stub)!!.inflate()
             tooltip = thisLayoutRef.findViewById(R.id.preview_tooltip)
             previewTooltipInflated = true
         }
@@ -1075,7 +1075,7 @@ class CameraCenterLayout(
     private fun getTooltipDescriptionView(): TextView {
         var tv = thisLayoutRef.findViewById<TextView>(R.id.tooltip_name_text_explain_view)
         if (tv == null) {
-            thisLayoutRef.findViewById<ViewStub>(R.id.layout_tooltip_name).inflate()
+            thisLayoutRef.findViewById<ViewStub>(R.id.layout_tooltip_name)!!.inflate()
             tv = thisLayoutRef.findViewById(R.id.tooltip_name_text_explain_view)
         }
         return tv!!
@@ -1084,7 +1084,7 @@ class CameraCenterLayout(
     private fun getTooltipNameTextView(): TextView {
         var tv = thisLayoutRef.findViewById<TextView>(R.id.tooltip_name_text_view)
         if (tv == null) {
-            thisLayoutRef.findViewById<ViewStub>(R.id.layout_tooltip_name).inflate()
+            thisLayoutRef.findViewById<ViewStub>(R.id.layout_tooltip_name)!!.inflate()
             tv = thisLayoutRef.findViewById(R.id.tooltip_name_text_view)
         }
         return tv!!
@@ -1093,7 +1093,7 @@ class CameraCenterLayout(
     private fun getTooltipNameView(): View {
         var v = thisLayoutRef.findViewById<View>(R.id.tooltip_name_view)
         if (v == null) {
-            thisLayoutRef.findViewById<ViewStub>(R.id.layout_tooltip_name).inflate()
+            thisLayoutRef.findViewById<ViewStub>(R.id.layout_tooltip_name)!!.inflate()
             v = thisLayoutRef.findViewById(R.id.tooltip_name_view)
         }
         return v!!

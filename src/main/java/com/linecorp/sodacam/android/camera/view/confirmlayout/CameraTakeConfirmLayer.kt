@@ -273,13 +273,13 @@ class CameraTakeConfirmLayer(
         // The event-camera layout uses its own OK, cancel and close buttons and hides the DSLR and
         // share groups. Other modes use the shared confirm, undo, DSLR and share buttons.
         if (blockDual) {
-            containerGroup!!.findViewById<View>(R.id.ok_btn).setOnClickListener {
+            containerGroup!!.findViewById<View>(R.id.ok_btn)!!.setOnClickListener {
                 ClickGuard.submit {
                     NClickLogger.send("confirm", "bottom", "ok", "GCT:event")
                     onConfirmClicked()
                 }
             }
-            containerGroup!!.findViewById<View>(R.id.cancel_btn).setOnClickListener {
+            containerGroup!!.findViewById<View>(R.id.cancel_btn)!!.setOnClickListener {
                 NClickLogger.send("confirm", "bottom", "back", "GCT:event")
                 confirmViewModel.dismiss()
             }
