@@ -30,7 +30,7 @@ import com.linecorp.sodacam.android.camera.vm.CameraModelBridge
 import com.linecorp.sodacam.android.camera.vm.CameraTooltipViewModel
 import com.linecorp.sodacam.android.camera.vm.GNBTooltipViewModel
 import com.linecorp.sodacam.android.camera.widget.PopupTooltipDialog
-import com.linecorp.sodacam.android.camera.widget.PopupTooltipManager
+import com.linecorp.sodacam.android.camera.widget.TooltipController
 import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel
 import com.linecorp.sodacam.android.filter.adapter.model.FilterViewModel
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
@@ -48,7 +48,7 @@ import unnamed.InternalSchemeRunner
 import unnamed.MakeupStreamTransformer
 import com.linecorp.sodacam.android.camera.widget.ViewUtils
 import com.linecorp.sodacam.android.utils.addTo
-import unnamed.observeForAndroidOreo
+import com.linecorp.sodacam.android.utils.observeOnMainThread as observeForAndroidOreo
 
 class CameraUIFragment : Fragment() {
     private lateinit var binding: FragmentCameraUiBinding
@@ -88,7 +88,7 @@ class CameraUIFragment : Fragment() {
      * tooltip, and onClick reads the bound banner back from it.
      */
     val popupTooltip by lazy {
-        PopupTooltipManager()
+        TooltipController()
     }
 
     /**
@@ -290,17 +290,17 @@ class CameraUIFragment : Fragment() {
         if (cameraActivityViewModel.runMode.runMode.isNormal()) {
             // An error ends this subscription, after which no further Hide or Show events reach
             // the fragment.
-            cameraTooltipViewModel.getTooltipEvent()
+            cameraTooltipViewModel.getState()
                 .observeForAndroidOreo()
                 .subscribe(
                     { event ->
                         when (event) {
-                            is CameraTooltipViewModel.TooltipEvent.Hide -> {
+                            is CameraTooltipViewModel.ViewState.Idle -> {
                                 hidePopupTooltip()
                             }
 
-                            is CameraTooltipViewModel.TooltipEvent.Show -> {
-                                showPopupTooltip(event.getBanner(), event.getRect(), event.getCompleteOnDismiss())
+                            is CameraTooltipViewModel.ViewState.Presented -> {
+                                showPopupTooltip(event.banner, event.rect, event.visible)
                             }
                         }
                     },
@@ -373,14 +373,14 @@ class CameraUIFragment : Fragment() {
                 !cameraModelBridge.isCapturing()) {
             // Positions the frame and arrow against the anchor rect before bind fills in the
             // banner content.
-            popupTooltip.layout(
+            popupTooltip.applyConstraints(
                 tooltipBanner,
                 binding.layoutParent,
                 binding.framePopupTooltip,
                 binding.popupArrow,
                 rect
             )
-            popupTooltip.bind(tooltipBanner)
+            popupTooltip.banner = tooltipBanner
             // Further tooltips stay disabled until the dialog's onDestroy re-enables them, so only
             // one tooltip is up at a time.
             cameraTooltipViewModel.setCanShow(false)
@@ -389,10 +389,10 @@ class CameraUIFragment : Fragment() {
             childFragmentManager,
             binding.framePopupTooltip,
             binding.popupArrow,
-            object : PopupTooltipDialog.Listener {
-                override fun onClick() {
+            object : PopupTooltipDialog.PopupListener {
+                override fun onConfirm() {
                     // Reads the banner bound in showPopupTooltip back from the manager.
-                    val banner = popupTooltip.getBanner()
+                    val banner = popupTooltip.banner
                     cameraTooltipViewModel.onBannerClicked(banner)
 
                     // A banner without a valid position reports an empty string.
@@ -416,14 +416,14 @@ class CameraUIFragment : Fragment() {
                     )
                 }
 
-                override fun onDismiss() {
+                override fun onTimeout() {
                     // The tooltip is completed on dismissal only when the Show event asked for it.
                     if (completeOnDismiss) {
-                        popupTooltip.complete()
+                        popupTooltip.markDisplayed()
                     }
                 }
 
-                override fun onShow() {
+                override fun onContentReady() {
                     cameraTooltipViewModel.onTooltipShown(tooltipBanner)
                 }
 
@@ -439,7 +439,7 @@ class CameraUIFragment : Fragment() {
     }
 
     private fun hidePopupTooltip() {
-        popupTooltip.hide()
+        popupTooltip.dismiss()
     }
 
     // A touch outside the tooltip area hides the tooltip; a null rect removes the listener.
