@@ -248,7 +248,7 @@ class FaceAnalyzeFragment : Fragment() {
         view.findViewById<View>(R.id.top_title_beauty_cancel_btn)!!.setOnClickListener {
             // Cancel clears the smart-beauty flag, saves the default face shape for both false and
             // true, resets, then moves the tutorial to ON_BLOCK_BEFORE_FINISH.
-            faceShapeViewModel.isSmartBeautyFaceShape = false
+            faceShapeViewModel.setSmartBeautyFaceShape(false)
             faceShapeViewModel.saveDefaultFaceShape(false)
             faceShapeViewModel.saveDefaultFaceShape(true)
             faceShapeViewModel.resetAndSave()
@@ -268,7 +268,7 @@ class FaceAnalyzeFragment : Fragment() {
                 SmartBeautyAnalytics.logShapePower(true, it, strength)
                 SmartBeautyAnalytics.logShapePower(false, it, strength)
                 val keyName = it.keyName
-                AnalyticsLogger.logEvent("smartbeauty", "faceShape", "Done", "SFS:${keyName},INT:${seekBar.effectiveProgress},RFS:${faceShapeViewModel.defaultItem.keyName}")
+                AnalyticsLogger.logEvent("smartbeauty", "faceShape", "Done", "SFS:${keyName},INT:${seekBar.effectiveProgress},RFS:${faceShapeViewModel.getDefaultItem(faceShapeViewModel.qualityMode, faceShapeViewModel.isAiSkinMode).keyName}")
             }
             // The tutorial finishes even when no shape is selected; only the logging is skipped.
             faceAnalyzeViewModel.onStartFaceShapeTutorial.onNext(FaceAnalyzeViewModel.FaceTutorialState.ON_BLOCK_BEFORE_FINISH)
@@ -382,7 +382,7 @@ class FaceAnalyzeFragment : Fragment() {
             faceShapeTooltip.text = tooltip
         }
         // The recommend title shows only while the default face is in use.
-        recommendTitleView.visibility = if (faceShapeViewModel.isDefaultFace) View.VISIBLE else View.GONE
+        recommendTitleView.visibility = if (faceShapeViewModel.isDefaultFace(faceShapeViewModel.qualityMode, faceShapeViewModel.isAiSkinMode)) View.VISIBLE else View.GONE
     }
 
     interface Listener {
