@@ -441,7 +441,7 @@ class CameraTakeController(
      */
     val layoutPictureViewModel: LayoutPictureViewModel =
         ViewModelProvider(activity).get(LayoutPictureViewModel::class.java).also {
-            it.setCameraRunMode(cameraModel.cameraRunMode)
+            it.setRunMode(cameraModel.cameraRunMode)
         }
     private val bottomViewModel: CameraBottomViewModel = ViewModelProvider(activity).get(CameraBottomViewModel::class.java)
     private val previewTooltipViewModel: PreviewTooltipViewModel = ViewModelProvider(activity).get(PreviewTooltipViewModel::class.java)
@@ -660,7 +660,7 @@ class CameraTakeController(
         cameraModel.takenAngle = getTakenAngle()
         val listener = orientationListener
         val orientation = listener?.getDeviceOrientation() ?: 0
-        if (layoutPictureViewModel.isFixedOrientation()) {
+        if (layoutPictureViewModel.isLayoutModeEnabled()) {
             cameraModel.deviceOrientation = 0
         } else {
             cameraModel.deviceOrientation = orientation
@@ -1116,7 +1116,7 @@ class CameraTakeController(
         angleViewModel.getAngleEnabledSubject().onNext(isAngleSupported())
         val cameraDisposables = this.cameraDisposables
         cameraDisposables.add(
-            angleViewModel.observeAngleChange()
+            angleViewModel.eventSubject
                 .filter { _ -> cameraController!!.getState().getStatus().isOpened }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { _ ->

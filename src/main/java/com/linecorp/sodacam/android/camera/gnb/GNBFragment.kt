@@ -446,7 +446,7 @@ abstract class GNBFragment : Fragment() {
                     )
                 ) {
                         val data = GallerySchemeParser.parse(b).getGalleryUri()
-                        cameraActivityViewModel.getPreviewEnabledSubject().onNext(false)
+                        cameraActivityViewModel.setPreviewActive(false)
                         GalleryActivity.open(getActivity(), data.toString(), true)
                         requireActivity().overridePendingTransition(
                             R.anim.activity_enter_from_bottom,
