@@ -818,7 +818,7 @@ class CameraTakeController(
         return vipContentViewModel.showVipContentPopup(activity, !hasVipItem(listType), listType, null)
     }
 
-    private fun isMultiWindow(): Boolean = DeviceUtils.isMultiWindow(activity)
+    private fun isMultiWindow(): Boolean = activity.isInMultiWindowMode
 
     /**
      * Returns true to block the take. A feed camera using VIP content without a subscription only
