@@ -261,10 +261,10 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
             }
         }
 
-        val qualityModeView = thisLayout.findViewById<QualityModeSwitchView>(R.id.quality_mode_switch)
+        val qualityModeView = thisLayout.findViewById<QualityModeSwitchView>(R.id.quality_mode_switch)!!
         // Looked up on the activity rather than in this layout, so the tooltip click target may
         // sit outside the top bar.
-        val qualityModeTooltipClickView = owner.findViewById<View>(R.id.quality_mode_tooltip_click_view)
+        val qualityModeTooltipClickView = owner.findViewById<View>(R.id.quality_mode_tooltip_click_view)!!
 
         // QualityModeLayer owns the switch view and its tooltip stubs; the mode index passed to
         // the callback is dropped and only the listener is notified.
