@@ -57,7 +57,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.SerialDisposable
 import kotlin.math.max
 import unnamed.AnalyticsLogger
-import unnamed.BeautyEventFactory
+import unnamed.BeautyKeyNames
 import unnamed.DensityUtils
 import unnamed.FeatureFlags
 import unnamed.PairUtils
@@ -187,7 +187,7 @@ class MakeupFragment : Fragment() {
                 val (contentStyle, content) = it
                 // With style NONE and content NONE the value is false and the seek bar is hidden;
                 // if either one is set, the value is true.
-                val isRecordable = !contentStyle.isNone || !content.isNone
+                val isRecordable = !contentStyle.isNone() || !content.isNone()
 
                 makeupContentListAdapter.submitList(makeupViewModel.createMakeupContentUiItemList().toMutableList())
                 contentCategoryAdapter.submitList(makeupViewModel.createContentCategoryList())
@@ -208,22 +208,22 @@ class MakeupFragment : Fragment() {
                 // the style.
                 if (isRecordable && beautyViewModel.is2DepthListVisibleValue()) {
                     makeupViewModel.selectedMakeup?.let { selectedMakeup ->
-                        cameraSeekBarViewModel.updateVisibility(View.VISIBLE, true)
-                        cameraSeekBarViewModel.getDefaultProgressSubject().onNext(
+                        cameraSeekBarViewModel.emitVisibility(View.VISIBLE, true)
+                        cameraSeekBarViewModel.getDefaultValueSubject()!!.onNext(
                             makeupViewModel.getDefaultPower(
-                                if (!content.isNone) content else contentStyle
+                                if (!content.isNone()) content else contentStyle
                             )
                         )
                         // Power is scaled to a percentage and truncated by toInt, so 0.659 becomes
                         // 65.
-                        cameraSeekBarViewModel.updateProgress(
+                        cameraSeekBarViewModel.emitProgress(
                             (makeupViewModel.getPower(selectedMakeup) * 100).toInt(),
                             false
                         )
-                        cameraSeekBarViewModel.getRefreshSubject().onNext(Unit)
+                        cameraSeekBarViewModel.getSeekCompleteSubject().onNext(Unit)
                     }
                 } else {
-                    cameraSeekBarViewModel.updateVisibility(View.GONE, false)
+                    cameraSeekBarViewModel.emitVisibility(View.GONE, false)
                 }
                 listener?.onUpdateResetButtonState()
             }
@@ -256,7 +256,7 @@ class MakeupFragment : Fragment() {
                 // allow makeup, so a tap is logged and acted on only when the list is enabled.
                 if (makeupRecyclerView.isEnabled) {
                     FeatureFlags.record(
-                        BeautyEventFactory.instance.createMakeupEvent(
+                        BeautyKeyNames.makeupKeyOf(
                             MenuType.CAMERA,
                             makeup
                         )
@@ -338,7 +338,7 @@ class MakeupFragment : Fragment() {
                         })
                         // Only the first item that needs a download starts one, because the return
                         // below ends both the loop and the method.
-                        selectMCItemDisposable.a(disposable)
+                        selectMCItemDisposable.set(disposable)
                         makeupContentListAdapter.refreshItem(item)
                         return
                     }
@@ -440,7 +440,7 @@ class MakeupFragment : Fragment() {
                 }
             }.distinctUntilChanged()
                 .subscribe { ratioType ->
-                    makeupListAdapter.setAspectRatioType(ratioType)
+                    makeupListAdapter.aspectRatioType = ratioType
                     contentCategoryAdapter.setAspectRatioType(ratioType)
                     makeupContentListAdapter.setAspectRatioType(ratioType)
 
@@ -478,7 +478,7 @@ class MakeupFragment : Fragment() {
             RxUtils.applySchedulers(
                 qualityModeViewModel.modeObservable.distinctUntilChanged()
             ).subscribe { mode ->
-                makeupListAdapter.setBlackTheme(mode == QualityMode.HIGH_QUALITY || mode.isIPhoneMode())
+                makeupListAdapter.isBlackTheme = mode == QualityMode.HIGH_QUALITY || mode.isIPhoneMode()
                 makeupContentListAdapter.setBlackTheme(mode == QualityMode.HIGH_QUALITY || mode.isIPhoneMode())
             },
             compositeDisposable
@@ -669,7 +669,7 @@ class MakeupFragment : Fragment() {
             }
         // This sets the overlay's first state before the combined stream in initRx delivers its
         // first value.
-        showDownloadingView(makeupViewModel.isLoadedOnce.j() == false)
+        showDownloadingView(makeupViewModel.isLoadedOnce.value == false)
         return view
     }
 
@@ -679,7 +679,7 @@ class MakeupFragment : Fragment() {
      */
     override fun onDestroy() {
         compositeDisposable.dispose()
-        selectMCItemDisposable.a(null)
+        selectMCItemDisposable.set(null)
         makeupContentCompositeDisposable.dispose()
         beautyViewModel.makeupListState = makeupLayoutManager?.onSaveInstanceState()
         super.onDestroy()

@@ -49,16 +49,17 @@ import unnamed.MakeupPrefs
 import unnamed.MakeupSchemeData
 import unnamed.NetworkUtils
 import io.reactivex.Observable
-import okio.Okio
+import okio.buffer
+import okio.source
 import unnamed.RemoteAssetMapper
 import unnamed.RxExtensions
-import unnamed.RxSchedulersKt
+import unnamed.RxUtils as RxSchedulersKt
 import unnamed.ScpMakeup
 import unnamed.ScpManager
 import io.reactivex.Single
 import unnamed.TagStore
 import unnamed.VipContentChecker
-import unnamed.VisibleForTests
+import androidx.annotation.VisibleForTesting as VisibleForTests
 
 abstract class MakeupViewModel(
     protected val appliedMakeupRepository: AppliedMakeupRepository
@@ -122,12 +123,12 @@ abstract class MakeupViewModel(
             value?.let {
                 onSelectedMakeup(it)
                 val selectedContentStyleId =
-                    findContentStyleById(it, getSelectedContentStyleId(it))
+                    it.findContentStyleById(getSelectedContentStyleId(it))
                 _selectedContentStyle.onNext(selectedContentStyleId)
                 if (!selectedContentStyleId.isNone()) {
                     onChangedPower.onNext(getPower(currentTrackId, it))
                 }
-                val selectedMakeupContentId = findContentById(it, getSelectedMakeupContentId(it))
+                val selectedMakeupContentId = it.findContentById(getSelectedMakeupContentId(it))
                 selectedMakeupContent.onNext(selectedMakeupContentId)
                 if (!selectedMakeupContentId.isNone()) {
                     onChangedPower.onNext(getPower(currentTrackId, it))
@@ -174,7 +175,7 @@ abstract class MakeupViewModel(
 
     val onRefreshMakeupContentList: BehaviorSubject<Unit> = BehaviorSubject.createDefault(Unit)
 
-    private val compositeDisposable = CompositeDisposable()
+    protected val compositeDisposable = CompositeDisposable()
 
     /**
      * -1 until a track is assigned. Several calls pass -1 explicitly as well.
@@ -262,7 +263,7 @@ abstract class MakeupViewModel(
                 CommonScpAssetHelper.toMakeupData(makeupList, false, isGallery)
             }
             .flatMap { _makeupData ->
-                if (_makeupData.isEmpty()) {
+                if (_makeupData.isEmpty) {
                     // The built-in list is converted with the second flag set to true, unlike the
                     // remote list above. No default-content downloads run for it.
                     return@flatMap Observable.just(getBuiltInList())
@@ -518,7 +519,7 @@ abstract class MakeupViewModel(
      */
     private fun refreshMakeup(makeup: Makeup) {
         val selectedMakeupContent =
-            findContentById(makeup, getSelectedMakeupContentId(makeup))
+            makeup.findContentById(getSelectedMakeupContentId(makeup))
         val selectedContentStyle = getSelectedContentStyle(makeup) ?: Content.NONE
         // A default sub content is picked only when no style is selected and a real content id is
         // stored.
@@ -1294,7 +1295,7 @@ abstract class MakeupViewModel(
             val subContent = getLastSubContent(makeup)
             // VIP users and makeups with no VIP content or sub content are skipped. The final
             // refresh re-renders everything after the clearing.
-            if ((!content.isVipOnly() && !subContent.isVipOnly()) || PurchaseManager.isPremiumUser()) {
+            if ((!content.isVipOnly && !subContent.isVipOnly) || PurchaseManager.isPremiumUser()) {
                 return@forEach
             }
             setSelectedMakeupContent(makeup, Content.NONE)
@@ -1321,9 +1322,9 @@ abstract class MakeupViewModel(
 
             // The style, content and sub content are all checked; any VIP item clears both style
             // and content.
-            if (RxExtensions.requireValue(_selectedContentStyle).isVipOnly()
-                || content.isVipOnly()
-                || (subContent != null && subContent.isVipOnly())
+            if (RxExtensions.requireValue(_selectedContentStyle).isVipOnly
+                || content.isVipOnly
+                || (subContent != null && subContent.isVipOnly)
             ) {
                 selectedMakeup?.let { makeup ->
                     selectContentStyle(makeup, Content.NONE)
@@ -1335,7 +1336,7 @@ abstract class MakeupViewModel(
 
     protected abstract var qualityMode: QualityMode
 
-    open fun updateMode(qualityMode: QualityMode, isAiSkinEnabled: Boolean) {
+    open fun updateMode(qualityMode: QualityMode, isAiSkinEnabled: Boolean = this.isAiSkinEnabled) {
         this.qualityMode = qualityMode
         this.isAiSkinEnabled = isAiSkinEnabled
     }
@@ -1352,7 +1353,7 @@ abstract class MakeupViewModel(
                 assetManager.open("makeup/makeup_builtin.json")
             // read from assets
             val container = builtInMakeupMoshiAdapter.fromJson(
-                JsonReader.of(Okio.buffer(Okio.source(inputStream)))
+                JsonReader.of(inputStream.source().buffer())
             ) as ScpResultContainer<*>?
             (container?.result as ScpAssetCategoriesJson?)?.let { json ->
                 // convert json to model
@@ -1389,7 +1390,7 @@ abstract class MakeupViewModel(
      * The copy is taken while holding the shared list's lock, so callers iterate a snapshot. The
      * camera list leaves out EYE_PLIM; the gallery list keeps it.
      */
-    fun getCachedMakeupList(): List<Makeup> = synchronized(BeautyContainer.globalMakeupList) {
+    open fun getCachedMakeupList(): List<Makeup> = synchronized(BeautyContainer.globalMakeupList) {
         BeautyContainer.globalMakeupList.toList()
     }.let { makeupList ->
         if (isGallery()) {

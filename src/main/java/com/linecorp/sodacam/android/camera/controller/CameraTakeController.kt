@@ -245,6 +245,11 @@ class CameraTakeController(
     private val zoomSubject: BehaviorSubject<kotlin.Pair<Boolean, Float>> = BehaviorSubject.create()
     private val zoomObservable: Observable<kotlin.Pair<Boolean, Float>> = zoomSubject
     /**
+     * The screen brightness (percent) that a content script asks for through the render view's
+     * engine handler; 0 or less leaves the system brightness.
+     */
+    private val brightnessByScriptSubject: BehaviorSubject<Int> = BehaviorSubject.createDefault(0)
+    /**
      * The default -1 means no selection. resetSelectedIndex returns the subject to -1.
      */
     private val selectedIndexSubject: BehaviorSubject<Int> = BehaviorSubject.createDefault(-1)
@@ -436,7 +441,7 @@ class CameraTakeController(
      */
     val layoutPictureViewModel: LayoutPictureViewModel =
         ViewModelProvider(activity).get(LayoutPictureViewModel::class.java).also {
-            it.setCameraRunMode(cameraModel.cameraRunMode)
+            it.setRunMode(cameraModel.cameraRunMode)
         }
     private val bottomViewModel: CameraBottomViewModel = ViewModelProvider(activity).get(CameraBottomViewModel::class.java)
     private val previewTooltipViewModel: PreviewTooltipViewModel = ViewModelProvider(activity).get(PreviewTooltipViewModel::class.java)
@@ -540,7 +545,7 @@ class CameraTakeController(
      * The angle comes from getTakenAngle, and the orientation falls back to 0 when there is no
      * orientation listener.
      */
-    private fun startVideoRecording() {
+    fun startVideoRecording() {
         isVideoTake = true
         cameraModel.lockSwipe = true
         var orientation = 0
@@ -563,6 +568,14 @@ class CameraTakeController(
             orientation,
             if (location != null) Pair(location.latitude.toFloat(), location.longitude.toFloat()) else null,
         )
+    }
+
+    /**
+     * Switches the torch on (the front flash's light) or off; the center layout passes the user's
+     * torch setting when the front flash ends.
+     */
+    fun setTorch(on: Boolean) {
+        applyFlash(next = if (on) FlashType.TORCH else FlashType.OFF)
     }
 
     /**
@@ -647,7 +660,7 @@ class CameraTakeController(
         cameraModel.takenAngle = getTakenAngle()
         val listener = orientationListener
         val orientation = listener?.getDeviceOrientation() ?: 0
-        if (layoutPictureViewModel.isFixedOrientation()) {
+        if (layoutPictureViewModel.isLayoutModeEnabled()) {
             cameraModel.deviceOrientation = 0
         } else {
             cameraModel.deviceOrientation = orientation
@@ -752,7 +765,7 @@ class CameraTakeController(
         val tapTriggerIdx = centerLayout!!.cameraRenderView.getTapTriggerIdx()
         if (isFrontCamera() && cameraModel.flashType == FlashType.ON) {
             if (!centerLayout!!.isFrontFlashVisible()) {
-                centerLayout!!.setFrontFlashVisible(true)
+                centerLayout!!.setFrontFlash(true)
                 setTaking(true)
                 DelayedRunner.run(Runnable {
                     if (prepareTakePicture()) {
@@ -805,7 +818,7 @@ class CameraTakeController(
         return vipContentViewModel.showVipContentPopup(activity, !hasVipItem(listType), listType, null)
     }
 
-    private fun isMultiWindow(): Boolean = DeviceUtils.isMultiWindow(activity)
+    private fun isMultiWindow(): Boolean = activity.isInMultiWindowMode
 
     /**
      * Returns true to block the take. A feed camera using VIP content without a subscription only
@@ -914,6 +927,8 @@ class CameraTakeController(
     }
 
     private fun getCameraModeViewModel(): CameraModeViewModel = cameraModeViewModelHolder.value
+
+    fun isVideoMode(): Boolean = getCameraModeViewModel().getCurrentMode() == CameraMode.VIDEO
 
     /** A layout cell was shot but the layout is not full: the preview goes on for the next cell. */
     fun onLayoutShotTaken() {
@@ -1101,7 +1116,7 @@ class CameraTakeController(
         angleViewModel.getAngleEnabledSubject().onNext(isAngleSupported())
         val cameraDisposables = this.cameraDisposables
         cameraDisposables.add(
-            angleViewModel.observeAngleChange()
+            angleViewModel.eventSubject
                 .filter { _ -> cameraController!!.getState().getStatus().isOpened }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { _ ->
@@ -1345,8 +1360,8 @@ class CameraTakeController(
      * preview capture; with no controller the answer is false.
      */
     fun isHardwareCapture(): Boolean {
-        val useTakeCallback = if (cameraActivityViewModel.getCameraRunMode().isFromPicker()) {
-            cameraActivityViewModel.getCameraRunMode().galleryCameraParam.isTakeCallbackEnabled()
+        val useTakeCallback = if (cameraActivityViewModel.runMode.isFromPicker()) {
+            cameraActivityViewModel.runMode.galleryCameraParam.isTakeCallbackEnabled()
         } else {
             CameraPreference.getInstance().getImageQualityLevel().useTakeCallback
         }
@@ -1361,7 +1376,7 @@ class CameraTakeController(
             previewCaptureRequired = styleViewModel.currentStyleItem.needsPreviewCapture()
         }
         if (!previewCaptureRequired && qualityModeViewModel.getQualityMode().isIPhoneMode()) {
-            previewCaptureRequired = qualityModeViewModel.getIphoneModeState().current() == true
+            previewCaptureRequired = qualityModeViewModel.qualityMode().isIPhoneMode()
         }
         if (cameraController == null) {
             return false
@@ -1374,6 +1389,12 @@ class CameraTakeController(
      * Burst shots always save, even when the normal flow would open the confirm screen.
      */
     fun shouldSave(): Boolean = isSaveDirectly() || burstShotViewModel.isCounting
+
+    fun setBrightnessByScript(brightness: Int) {
+        brightnessByScriptSubject.onNext(brightness)
+    }
+
+    fun observeBrightnessByScript(): Observable<Int> = brightnessByScriptSubject
 
     fun takePhotoNow() {
         takePhoto()
@@ -1442,7 +1463,7 @@ class CameraTakeController(
             return false
         }
         cameraModel.setMoreLayerVisible(false, false)
-        qualityModeViewModel.setListVisible(false)
+        qualityModeViewModel.setFilterListOpen(false)
         if (DeviceUtils.getFreeStorageMb() < 10.0f) {
             CustomAlertDialog.Builder(activity)
                 .setContentRes(com.fendezo.soda.android.R.string.common_alert_inavailetousecamerabecauseofstorage)
@@ -1623,7 +1644,7 @@ class CameraTakeController(
      */
     fun onTakeFailed() {
         cameraController!!.getState().setFocusStatus(FocusStatus.INIT)
-        centerLayout!!.hideProgress()
+        centerLayout!!.hideLoading()
         stopCapture()
         restartPreview()
     }
@@ -1633,7 +1654,7 @@ class CameraTakeController(
     }
 
     fun setPreviewFrozen(frozen: Boolean) {
-        centerLayout?.cameraRenderView?.setPreviewFrozen(frozen)
+        centerLayout?.cameraRenderView?.setFrameHold(frozen)
     }
 
     /**
@@ -1730,7 +1751,7 @@ class CameraTakeController(
      * only be dismissed with OK.
      */
     fun onCameraOpenFailed() {
-        centerLayout!!.hideProgress()
+        centerLayout!!.hideLoading()
         handleCameraOpenFailure()
         CustomAlertDialog.Builder(activity)
             .setContentRes(com.fendezo.soda.android.R.string.common_alert_notusecamera)
@@ -1790,7 +1811,7 @@ class CameraTakeController(
                 CameraPreference.getInstance().setEventCameraFacing(isFrontCamera())
             }
             resetContinuousFocus()
-            centerLayout!!.hideProgress()
+            centerLayout!!.hideLoading()
             cameraOpenedSubject.onNext(Unit)
             getEventViewModel().onCameraOpened()
             if (!isFrontCamera()) {
@@ -1931,7 +1952,7 @@ class CameraTakeController(
             cancelTimer()
         }
         if (isFrontCamera()) {
-            centerLayout!!.setFrontFlashVisible(false)
+            centerLayout!!.setFrontFlash(false)
         }
     }
 
@@ -2056,12 +2077,12 @@ class CameraTakeController(
     fun switchFacing(front: Boolean, aspectRatioType: AspectRatioType) {
         if (cameraController!!.getState().getStatus().isOpened && front == isFrontCamera() && !isAngleSupported()) {
             if (aspectRatioType != getAspectRatio()) {
-                ratioViewModel.changeAspectRatio(aspectRatioType, true)
+                ratioViewModel.setRatioAndOpenCamera(aspectRatioType, true)
             }
             return
         }
         if (aspectRatioType != getAspectRatio()) {
-            ratioViewModel.changeAspectRatio(aspectRatioType, false)
+            ratioViewModel.setRatioAndOpenCamera(aspectRatioType, false)
         }
         changeCameraFacing(front)
     }

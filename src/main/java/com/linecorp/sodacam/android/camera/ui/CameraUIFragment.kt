@@ -30,7 +30,7 @@ import com.linecorp.sodacam.android.camera.vm.CameraModelBridge
 import com.linecorp.sodacam.android.camera.vm.CameraTooltipViewModel
 import com.linecorp.sodacam.android.camera.vm.GNBTooltipViewModel
 import com.linecorp.sodacam.android.camera.widget.PopupTooltipDialog
-import com.linecorp.sodacam.android.camera.widget.PopupTooltipManager
+import com.linecorp.sodacam.android.camera.widget.TooltipController
 import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel
 import com.linecorp.sodacam.android.filter.adapter.model.FilterViewModel
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
@@ -43,12 +43,12 @@ import unnamed.ActivityHolder
 import unnamed.AnalyticsLogger
 import unnamed.BannerUtil
 import unnamed.CameraSettings
-import unnamed.CutoutHeightProvider
+import unnamed.ScreenInsets
 import unnamed.InternalSchemeRunner
 import unnamed.MakeupStreamTransformer
 import com.linecorp.sodacam.android.camera.widget.ViewUtils
 import com.linecorp.sodacam.android.utils.addTo
-import unnamed.observeForAndroidOreo
+import com.linecorp.sodacam.android.utils.observeOnMainThread as observeForAndroidOreo
 
 class CameraUIFragment : Fragment() {
     private lateinit var binding: FragmentCameraUiBinding
@@ -88,7 +88,7 @@ class CameraUIFragment : Fragment() {
      * tooltip, and onClick reads the bound banner back from it.
      */
     val popupTooltip by lazy {
-        PopupTooltipManager()
+        TooltipController()
     }
 
     /**
@@ -142,7 +142,7 @@ class CameraUIFragment : Fragment() {
 
         // The cutout height is written straight into the spacer's layout params, and repeated
         // heights are skipped.
-        CutoutHeightProvider.getHeightChanges()
+        ScreenInsets.observeInsetTop()
             .distinctUntilChanged()
             .compose(MakeupStreamTransformer())
             .subscribe { height ->
@@ -234,7 +234,7 @@ class CameraUIFragment : Fragment() {
     override fun onDestroy() {
         // The badge banner view model is released before the subscriptions are handled and before
         // super.onDestroy.
-        badgeBannerViewModel.release()
+        badgeBannerViewModel.clearActionHandler()
         compositeDisposable.clear()
         super.onDestroy()
     }
@@ -290,17 +290,17 @@ class CameraUIFragment : Fragment() {
         if (cameraActivityViewModel.runMode.runMode.isNormal()) {
             // An error ends this subscription, after which no further Hide or Show events reach
             // the fragment.
-            cameraTooltipViewModel.getTooltipEvent()
+            cameraTooltipViewModel.getState()
                 .observeForAndroidOreo()
                 .subscribe(
                     { event ->
                         when (event) {
-                            is CameraTooltipViewModel.TooltipEvent.Hide -> {
+                            is CameraTooltipViewModel.ViewState.Idle -> {
                                 hidePopupTooltip()
                             }
 
-                            is CameraTooltipViewModel.TooltipEvent.Show -> {
-                                showPopupTooltip(event.getBanner(), event.getRect(), event.getCompleteOnDismiss())
+                            is CameraTooltipViewModel.ViewState.Presented -> {
+                                showPopupTooltip(event.banner, event.rect, event.visible)
                             }
                         }
                     },
@@ -313,7 +313,7 @@ class CameraUIFragment : Fragment() {
             // The three listeners share one shape; the badge listener wraps the launcher in
             // InternalSchemeRunner, while the other two pass a plain lambda, and the last two
             // callbacks report true or false through afterBannerClicked.
-            cameraTooltipViewModel.setOnBannerClickListener { banner, afterBannerClicked ->
+            cameraTooltipViewModel.setActionCallback { banner, afterBannerClicked ->
                 BannerUtil
                     .openBanner(
                         requireActivity(),
@@ -327,7 +327,7 @@ class CameraUIFragment : Fragment() {
                     )
             }
 
-            badgeBannerViewModel.setOnBannerClickListener { banner, afterBannerClicked ->
+            badgeBannerViewModel.setActionHandler { banner, afterBannerClicked ->
                 BannerUtil
                     .openBanner(
                         requireActivity(),
@@ -341,7 +341,7 @@ class CameraUIFragment : Fragment() {
                     )
             }
 
-            gnbTooltipViewModel.setOnBannerClickListener { banner, afterBannerClicked ->
+            gnbTooltipViewModel.setBannerAction { banner, afterBannerClicked ->
                 BannerUtil
                     .openBanner(
                         requireActivity(),
@@ -373,14 +373,14 @@ class CameraUIFragment : Fragment() {
                 !cameraModelBridge.isCapturing()) {
             // Positions the frame and arrow against the anchor rect before bind fills in the
             // banner content.
-            popupTooltip.layout(
+            popupTooltip.applyConstraints(
                 tooltipBanner,
                 binding.layoutParent,
                 binding.framePopupTooltip,
                 binding.popupArrow,
                 rect
             )
-            popupTooltip.bind(tooltipBanner)
+            popupTooltip.banner = tooltipBanner
             // Further tooltips stay disabled until the dialog's onDestroy re-enables them, so only
             // one tooltip is up at a time.
             cameraTooltipViewModel.setCanShow(false)
@@ -389,10 +389,10 @@ class CameraUIFragment : Fragment() {
             childFragmentManager,
             binding.framePopupTooltip,
             binding.popupArrow,
-            object : PopupTooltipDialog.Listener {
-                override fun onClick() {
+            object : PopupTooltipDialog.PopupListener {
+                override fun onConfirm() {
                     // Reads the banner bound in showPopupTooltip back from the manager.
-                    val banner = popupTooltip.getBanner()
+                    val banner = popupTooltip.banner
                     cameraTooltipViewModel.onBannerClicked(banner)
 
                     // A banner without a valid position reports an empty string.
@@ -416,14 +416,14 @@ class CameraUIFragment : Fragment() {
                     )
                 }
 
-                override fun onDismiss() {
+                override fun onTimeout() {
                     // The tooltip is completed on dismissal only when the Show event asked for it.
                     if (completeOnDismiss) {
-                        popupTooltip.complete()
+                        popupTooltip.markDisplayed()
                     }
                 }
 
-                override fun onShow() {
+                override fun onContentReady() {
                     cameraTooltipViewModel.onTooltipShown(tooltipBanner)
                 }
 
@@ -439,7 +439,7 @@ class CameraUIFragment : Fragment() {
     }
 
     private fun hidePopupTooltip() {
-        popupTooltip.hide()
+        popupTooltip.dismiss()
     }
 
     // A touch outside the tooltip area hides the tooltip; a null rect removes the listener.

@@ -80,7 +80,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
                     // No-op when no controller has been set; the same applies to the other
                     // controller-backed callbacks.
                     CameraRenderView.getControllerOf(this@CameraRenderView)
-                        ?.setTapIndex(brightness)
+                        ?.setBrightnessByScript(brightness)
                 }
 
                 override fun showSubscriptionPage(nclickParam: PurchaseNclicks) {
@@ -111,7 +111,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
 
                 override fun takePhoto() {
                     CameraRenderView.getControllerOf(this@CameraRenderView)
-                        ?.notifyAngleChange()
+                        ?.takePhotoNow()
                 }
             }
         // The handler reads cameraRenderer only when its methods run. They must not be invoked
@@ -144,7 +144,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
 
                 override fun setScreenBrightness(brightness: Int) {
                     CameraRenderView.getControllerOf(this@CameraRenderView)
-                        ?.setTapIndex(brightness)
+                        ?.setBrightnessByScript(brightness)
                 }
 
                 override fun showSubscriptionPage(nclickParam: PurchaseNclicks) {
@@ -172,7 +172,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
 
                 override fun takePhoto() {
                     CameraRenderView.getControllerOf(this@CameraRenderView)
-                        ?.notifyAngleChange()
+                        ?.takePhotoNow()
                 }
             }
         // Same rule as the other constructor: the handler's methods must not run before
@@ -355,6 +355,51 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
 
     override fun isBokehMode(): Boolean {
         return cameraRenderer.isBokehMode2()
+    }
+
+    /**
+     * Holds the last frame on screen while the confirm screen shows it (the renderer pauses), or
+     * lets the preview run again.
+     */
+    fun setFrameHold(hold: Boolean) {
+        cameraRenderer.setRenderPaused(hold)
+    }
+
+    /**
+     * Pause and resume of the preview follow the screen's; resume also sets the facing the preview
+     * mirrors for.
+     */
+    fun onPause() {
+        cameraRenderer.onPause()
+    }
+
+    fun onResume(isFront: Boolean) {
+        setFrontCamera(isFront)
+        cameraRenderer.onResume()
+    }
+
+    fun clearLayoutPicture() {
+        cameraRenderer.clearLayoutPicture()
+    }
+
+    /**
+     * The layout picture's grid changed (layout mode or grid option): rebuild its cells.
+     */
+    fun refreshLayout() {
+        cameraRenderer.updateLayoutModeValue()
+    }
+
+    /**
+     * The current or retake cell changed: the engine gets the rect of the cell to draw into.
+     */
+    fun onLayoutPictureIndexChanged() {
+        cameraRenderer.updateLayoutRect()
+    }
+
+    fun observeFaceCount(): l08<Int> = cameraRenderer.distinctFaceNumChanges()
+
+    fun requestRender() {
+        cameraRenderer.requestRender()
     }
 
     fun pauseRenderer() {

@@ -34,7 +34,7 @@ import com.linecorp.sodacam.android.camera.model.CameraModel
 import com.linecorp.sodacam.android.camera.model.UIType
 import com.linecorp.sodacam.android.camera.model.UITypeDetector
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
-import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeLayer
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeController
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeSwitchView
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeViewModel
 import com.linecorp.sodacam.android.camera.view.centerlayout.CameraTakePreviewViewModel
@@ -59,11 +59,11 @@ import kotlin.Triple
 import unnamed.ActivityHolder
 import unnamed.AnalyticsLogger
 import unnamed.MainThreadRunner
-import unnamed.NewBadgeStore
+import unnamed.FeatureFlags
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.nnValue
 import unnamed.setVisible
-import unnamed.withUiScheduler
+import com.linecorp.sodacam.android.utils.observeOnMainThread as withUiScheduler
 
 /**
  * Camera Top Layer
@@ -146,7 +146,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
      * These five views are assigned inside the init block; ratioButton has to be set before
      * updateRatioButton runs at the end of init.
      */
-    private val qualityModeLayer : QualityModeLayer
+    private val qualityModeLayer : QualityModeController
     private val iphoneModeListButton : View
     private val iphoneModeListText : TextView
     private val iphoneModeListCover : ImageView
@@ -189,7 +189,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         switchButton.setOnClickListener {
             // The blocked check runs right at the click; only the logging and the switch itself
             // are posted through MainThreadRunner.
-            if (controller?.isClickBlocked() == true) {
+            if (controller?.isTaking() == true) {
                 return@setOnClickListener
             }
 
@@ -206,7 +206,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         // black only for HD mode in normal run mode, the same rule combineRatioState applies, and
         // updateBackgroundColor overwrites it once bound.
         if (uiTypeDetector.detectUIType() === UIType.TYPE_LONG) {
-            if (qualityModeViewModel.currentQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal) {
+            if (qualityModeViewModel.qualityMode().isHdMode() && cameraModel.cameraRunMode.runMode.isNormal()) {
                 thisLayout.setBackgroundColor(Color.BLACK)
             } else {
                 thisLayout.setBackgroundColor(Color.WHITE)
@@ -217,7 +217,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
 
             // Unlike the switch button, the more button is also ignored while a burst shot is in
             // progress.
-            if (controller?.isClickBlocked() == true || burstShotViewModel.isBurstShooting()) {
+            if (controller?.isTaking() == true || burstShotViewModel.isBursting) {
                 return@setOnClickListener
             }
 
@@ -235,11 +235,11 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
                 AnalyticsLogger.logEventWithValue("camera", "eventCam", "close", "GSP:" + GNBViewModel.startPathName)
 
                 activity.onBackPressed()
-            } else if (layoutPictureViewModel.isLayoutEditing()) {
-                layoutPictureViewModel.cancelLayoutEditing()
+            } else if (layoutPictureViewModel.isRetaking()) {
+                layoutPictureViewModel.cancelRetake()
             } else {
                 when {
-                    cameraModel.isPreviewCamera -> activity.finish()
+                    cameraModel.isPreviewCamera() -> activity.finish()
                     layoutPictureViewModel.isLayoutModeEnabled() -> {
                         layoutPictureViewModel.exitLayoutMode()
                         // Emits false on onTimerToConfirm, a value that the take-ended filter in
@@ -261,14 +261,14 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
             }
         }
 
-        val qualityModeView = thisLayout.findViewById<QualityModeSwitchView>(R.id.quality_mode_switch)
+        val qualityModeView = thisLayout.findViewById<QualityModeSwitchView>(R.id.quality_mode_switch)!!
         // Looked up on the activity rather than in this layout, so the tooltip click target may
         // sit outside the top bar.
-        val qualityModeTooltipClickView = owner.findViewById<View>(R.id.quality_mode_tooltip_click_view)
+        val qualityModeTooltipClickView = owner.findViewById<View>(R.id.quality_mode_tooltip_click_view)!!
 
         // QualityModeLayer owns the switch view and its tooltip stubs; the mode index passed to
         // the callback is dropped and only the listener is notified.
-        qualityModeLayer = QualityModeLayer(owner, qualityModeView, qualityModeTooltipClickView, model, qualityModeTooltipStub, iphoneModeTooltipStub, iphoneModeNewBadge,
+        qualityModeLayer = QualityModeController(owner, qualityModeView, qualityModeTooltipClickView, model, qualityModeTooltipStub, iphoneModeTooltipStub, iphoneModeNewBadge,
             object : QualityModeSwitchView.OnModeSwitchListener {
 
                 override fun onModeSwitched(index: Int) {
@@ -281,7 +281,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         iphoneModeListText = thisLayout.findViewById(R.id.iphone_mode_list_btn_text)
         iphoneModeListCover = thisLayout.findViewById(R.id.iphone_mode_list_btn_cover)
         // Only the starting label; after binding, observeIphoneModeItem keeps the text in sync.
-        iphoneModeListText.text = qualityModeViewModel.currentIphoneModeItem().displayName()
+        iphoneModeListText.text = qualityModeViewModel.iphoneModeItem.getName()
 
         iphoneModeListButton.setOnClickListener { v ->
             AnalyticsLogger.logEvent("camera", "iphoneMode", "filterBtn")
@@ -326,16 +326,16 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         // these two assignments.
         foldStateViewModel = ViewModelProvider(activity).get(FoldStateViewModel::class.java)
         takePreviewViewModel = ViewModelProvider(activity).get(CameraTakePreviewViewModel::class.java)
-        val aspectRatioObservable = ratioViewModel.observeAspectRatio()
-        val tableModeObservable = foldStateViewModel!!.observeTableMode()
-        val highQualityObservable = qualityModeViewModel.observeQualityMode().map { it.isHdMode }
+        val aspectRatioObservable = ratioViewModel.observeRatio()
+        val tableModeObservable = foldStateViewModel!!.getTableModeObservable()
+        val highQualityObservable = qualityModeViewModel.modeObservable.map { it.isHdMode() }
 
-        controller!!.disposableBag().c(takePreviewViewModel!!.observePreviewVisible().subscribe { setTakePreviewShown(it) })
+        controller!!.disposables.add(takePreviewViewModel!!.visibleObservable.subscribe { setTakePreviewShown(it) })
 
         // combineLatest emits only after ratio, table mode and quality mode have each emitted
         // once. combineRatioState clears the HD flag outside normal run mode, so HD in an event
         // camera still starts from WHITE.
-        controller!!.disposableBag().c(Observable.combineLatest(aspectRatioObservable, tableModeObservable, highQualityObservable,
+        controller!!.disposables.add(Observable.combineLatest(aspectRatioObservable, tableModeObservable, highQualityObservable,
             Function3 { ratioType: AspectRatioType, isTableMode: Boolean, isHighQualityMode: Boolean ->
                 combineRatioState(ratioType, isTableMode, isHighQualityMode)
             }).subscribe { (ratioType, isTableMode, isHighQualityMode) ->
@@ -343,35 +343,35 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
             })
 
         // iPhone 모드가 선택되면 new 뱃지를 숨긴다.
-        qualityModeViewModel.observeQualityMode()
-            .filter { it.isIPhoneMode }
+        qualityModeViewModel.modeObservable
+            .filter { it.isIPhoneMode() }
             .subscribe {
                 // Marked checked on every iPhone-mode emission, even when the badge is already
                 // hidden.
-                NewBadgeStore.markChecked("camera_iphonemode")
+                FeatureFlags.markShown("camera_iphonemode")
                 if (iphoneModeNewBadge.visibility == View.VISIBLE) {
                     iphoneModeNewBadge.setVisible(false)
                 }
-            }.addTo(controller!!.disposableBag())
+            }.addTo(controller!!.disposables)
 
         // The list button shows only when the quality switch is visible, the mode isIPhoneMode and
         // the controller's camera mode is normal; both inputs must have emitted before the first
         // update.
-        Observable.combineLatest(qualityModeViewModel.observeSwitchVisible(), qualityModeViewModel.observeQualityMode(),
+        Observable.combineLatest(qualityModeViewModel.visibleObservable, qualityModeViewModel.modeObservable,
             BiFunction { visible: Boolean, mode: QualityMode -> visible to mode })
             .withUiScheduler()
             .subscribe { (visible, mode) ->
-                iphoneModeListButton.setVisible(visible && mode.isIPhoneMode && controller!!.cameraMode.isNormalCamera)
-            }.addTo(controller!!.disposableBag())
+                iphoneModeListButton.setVisible(visible && mode.isIPhoneMode() && controller!!.cameraModel.isNormalCamera())
+            }.addTo(controller!!.disposables)
 
-        qualityModeViewModel.observeIphoneModeItem()
+        qualityModeViewModel.iphoneModeItemObservable
             .withUiScheduler()
-            .subscribe { iphoneModeListText.text = it.displayName() }
-            .addTo(controller!!.disposableBag())
+            .subscribe { iphoneModeListText.text = it.getName() }
+            .addTo(controller!!.disposables)
 
         // Opening the list closes the more layer, and the label is swapped for the cover image;
         // closing reverses the swap without reopening the more layer.
-        qualityModeViewModel.observeIphoneModeListShown()
+        qualityModeViewModel.filterListOpenObservable
             .withUiScheduler()
             .subscribe { isShown ->
                 if (isShown) {
@@ -379,12 +379,12 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
                 }
                 iphoneModeListText.setVisible(!isShown)
                 iphoneModeListCover.setVisible(isShown)
-            }.addTo(controller!!.disposableBag())
+            }.addTo(controller!!.disposables)
 
         // Any emission from the four sources, screen state included, re-runs every styling call
-        // below. The ratio icon reads ratioViewModel.aspectRatio directly, so it follows a ratio
+        // below. The ratio icon reads ratioViewModel.ratio directly, so it follows a ratio
         // change through the theme that updateTopLayerTheme pushes after each ratio emission.
-        Observable.combineLatest(themeSubject, colorLightViewModel.observeColorLightApplied(), colorLightViewModel.observeColorOption(), cameraModel.screenState,
+        Observable.combineLatest(themeSubject, colorLightViewModel.enabledStream, colorLightViewModel.selectedColorStream, cameraModel.screenState,
             Function4 { theme: TopLayerBgTheme, isColorLight: Boolean, colorOption: BackgroundColorOption, state: CameraModel.ScreenState ->
                 createThemeTriple(theme, isColorLight, colorOption, state)
             })
@@ -394,21 +394,21 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
                 updateMoreIcon(theme, isColorLight, colorOption)
                 updateSwitchIcon(theme, isColorLight, colorOption)
                 updateQualitySwitchTheme(theme, isColorLight, colorOption)
-                updateRatioIcon(ratioViewModel.aspectRatio, theme)
+                updateRatioIcon(ratioViewModel.ratio, theme)
                 updateIphoneListStyle(isColorLight, colorOption)
-            }.addTo(controller!!.disposableBag())
+            }.addTo(controller!!.disposables)
 
         // distinctUntilChanged drops consecutive equal change events; the controller receives the
         // new ratio and whether the camera itself must change.
-        controller!!.disposableBag().c(ratioViewModel.observeRatioChange().distinctUntilChanged().subscribe { change ->
-            val ratio = change.ratio()
-            val cameraChanged = change.cameraChanged()
-            controller!!.onAspectRatioChanged(ratio, cameraChanged)
+        controller!!.disposables.add(ratioViewModel.observeRatioChanges().distinctUntilChanged().subscribe { change ->
+            val ratio = change.ratio
+            val cameraChanged = change.openCamera
+            controller!!.changeAspectRatio(ratio, cameraChanged)
         })
 
         // When layout taking starts, hideRatioAndMore leaves the left buttons INVISIBLE, and the
         // next line then forces them back to VISIBLE. A false value changes nothing here.
-        layoutPictureViewModel.observeLayoutTaking()
+        layoutPictureViewModel.layoutPendingObservable
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { isLayoutTaking ->
@@ -416,7 +416,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
                     hideRatioAndMore()
                     leftButtonLayout.visibility = View.VISIBLE
                 }
-            }.addTo(controller!!.disposableBag())
+            }.addTo(controller!!.disposables)
 
         // Tooltip callbacks run only while the tooltip is active; pair.first is the new visibility
         // of the more layer. The empty error handler ends the subscription silently instead of
@@ -431,12 +431,12 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
                         cameraTooltipViewModel.onMoreLayerHidden()
                     }
                 }
-            }, { }).addTo(controller!!.disposableBag())
+            }, { }).addTo(controller!!.disposables)
 
         // Each emission first syncs the switch visibility into QualityModeLayer and then places
         // the tooltip arrow. Example: a mode rect with left 100 and width 60 gives a marginStart
         // of 100 + 60 / 2 = 130, the center of that mode button.
-        Observable.combineLatest(highQualityTooltipViewModel.tooltipState(), qualityModeViewModel.observeSwitchVisible().distinctUntilChanged(),
+        Observable.combineLatest(highQualityTooltipViewModel.tooltipState(), qualityModeViewModel.visibleObservable.distinctUntilChanged(),
             BiFunction { tooltip: Pair<Boolean, QualityMode>, switchVisible: Boolean -> tooltip to switchVisible })
             .withUiScheduler()
             .subscribe { (tooltip, switchVisible) ->
@@ -445,7 +445,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
                 if (isShown && mode.isHighQualityMode) {
                     // Returning here also skips the arrow visibility updates below, so both arrows
                     // keep their previous state when the mode has no rect.
-                    val rect = qualityModeLayer.modeRect(mode) ?: return@subscribe
+                    val rect = qualityModeLayer.getRectForMode(mode) ?: return@subscribe
                     val layoutParams = qualityTooltipArrow.layoutParams as? ViewGroup.MarginLayoutParams
                     if (layoutParams != null) {
                         // 툴팁 화살표를 선택된 모드 버튼의 가운데에 맞춘다.
@@ -453,9 +453,9 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
                         qualityTooltipArrow.layoutParams = layoutParams
                     }
                 }
-                iphoneModeBannerArrow.setVisible(isShown && mode.isIPhoneMode)
-                qualityTooltipArrow.setVisible(isShown && mode.isHighQualityMode && switchVisible && !burstShotViewModel.isBurstShooting())
-            }.addTo(controller!!.disposableBag())
+                iphoneModeBannerArrow.setVisible(isShown && mode.isIPhoneMode())
+                qualityTooltipArrow.setVisible(isShown && mode.isHighQualityMode && switchVisible && !burstShotViewModel.isBursting)
+            }.addTo(controller!!.disposables)
     }
 
     /**
@@ -464,10 +464,10 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
     fun bindCameraEvents() {
         // Video-model events hide the layer only when not recording or while paused; hide-layer
         // events always hide it, and show-layer events below restore it.
-        Observable.merge<Any>(cameraEventViewModel.observeVideoModel().filter { !controller!!.isRecording() || cameraModel.onPause }, cameraEventViewModel.observeHideLayer())
-            .subscribe { setLayerVisibility(View.GONE) }.addTo(controller!!.disposableBag())
+        Observable.merge<Any>(cameraEventViewModel.observeVideoModel().filter { !controller!!.videoController.isRecording() || cameraModel.onPause }, cameraEventViewModel.observeHideLayer())
+            .subscribe { setLayerVisibility(View.GONE) }.addTo(controller!!.disposables)
 
-        cameraEventViewModel.observeShowLayer().subscribe { setLayerVisibility(View.VISIBLE) }.addTo(controller!!.disposableBag())
+        cameraEventViewModel.observeShowLayer().subscribe { setLayerVisibility(View.VISIBLE) }.addTo(controller!!.disposables)
     }
 
     /**
@@ -476,30 +476,30 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
     fun bindControlStates() {
         // The burst-shooting flag is passed straight in, so true dims and disables the switch and
         // the left buttons, and false restores them.
-        burstShotViewModel.observeBurstShooting().distinctUntilChanged().withUiScheduler().subscribe { setControlsEnabled(it) }.addTo(controller!!.disposableBag())
+        burstShotViewModel.burstingObservable.distinctUntilChanged().withUiScheduler().subscribe { setControlsEnabled(it) }.addTo(controller!!.disposables)
 
         // 버튼 표시/숨김
         // confirm 화면이 아닐 때만 보인다.
-        Observable.merge<Any>(cameraEventViewModel.observeCameraReady().filter { !cameraModel.isConfirmScreen },
-            cameraEventViewModel.observeTakeEnded().filter { !cameraModel.isConfirmScreen && !burstShotViewModel.isBurstShooting() && cameraModel.onTimerToConfirm.j() != true },
+        Observable.merge<Any>(cameraEventViewModel.observeCameraReady().filter { !cameraModel.isConfirmScreen() },
+            cameraEventViewModel.observeTakeEnded().filter { !cameraModel.isConfirmScreen() && !burstShotViewModel.isBursting && cameraModel.onTimerToConfirm.value != true },
             cameraEventViewModel.observeOverlayClosed(),
-            burstShotViewModel.observeBurstShooting().filter { !it })
-            .withUiScheduler().subscribe { updateSwitchButtonVisibility() }.addTo(controller!!.disposableBag())
+            burstShotViewModel.burstingObservable.filter { !it })
+            .withUiScheduler().subscribe { updateSwitchButtonVisibility() }.addTo(controller!!.disposables)
 
         // 촬영 중이 아닐 때 버튼을 보여준다.
         Observable.combineLatest(
             Observable.merge<Any>(cameraEventViewModel.observeShowLayer(),
-                cameraEventViewModel.observeTakeEnded().filter { !cameraModel.isConfirmScreen && !burstShotViewModel.isBurstShooting() },
+                cameraEventViewModel.observeTakeEnded().filter { !cameraModel.isConfirmScreen() && !burstShotViewModel.isBursting },
                 cameraEventViewModel.observeOverlayClosed()),
-            burstShotViewModel.observeBurstShooting(), // 연사 변경될 때
-            layoutPictureViewModel.observeLayoutTaking().distinctUntilChanged(),
+            burstShotViewModel.burstingObservable, // 연사 변경될 때
+            layoutPictureViewModel.layoutPendingObservable.distinctUntilChanged(),
             Function3 { refresh: Any, startTaking: Boolean, layoutTaking: Boolean -> !startTaking && !layoutTaking })
-            .withUiScheduler().subscribe { if (it) showButtons() }.addTo(controller!!.disposableBag())
+            .withUiScheduler().subscribe { if (it) showButtons() }.addTo(controller!!.disposables)
 
         // 컨트롤 숨김
         cameraEventViewModel.observeTakeStarted()
             .mergeWith(cameraEventViewModel.observeHideLayer())
-            .subscribe { hideControls() }.addTo(controller!!.disposableBag())
+            .subscribe { hideControls() }.addTo(controller!!.disposables)
 
         // Opening an overlay tells QualityModeLayer and hides the ratio and more controls; closing
         // only tells the layer, since the show-buttons stream handles the rest.
@@ -510,19 +510,19 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
                 if (it) {
                     hideRatioAndMore()
                 }
-            }.addTo(controller!!.disposableBag())
+            }.addTo(controller!!.disposables)
 
         // QualityModeLayer gets true from take start until take end.
         cameraEventViewModel.observeTakeStarted()
             .map { true }
             .mergeWith(cameraEventViewModel.observeTakeEnded().map { false })
-            .subscribe { qualityModeLayer.setTaking(it) }.addTo(controller!!.disposableBag())
+            .subscribe { qualityModeLayer.setTakeTimerRunning(it) }.addTo(controller!!.disposables)
 
         // QualityModeLayer gets true between a hide-layer event and the next show-layer event.
         cameraEventViewModel.observeHideLayer()
             .map { true }
             .mergeWith(cameraEventViewModel.observeShowLayer().map { false })
-            .subscribe { qualityModeLayer.setLayerHidden(it) }.addTo(controller!!.disposableBag())
+            .subscribe { qualityModeLayer.setConfirmScreen(it) }.addTo(controller!!.disposables)
     }
 
     private fun refreshControlVisibility() {
@@ -554,7 +554,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         when {
             cameraModel.cameraRunMode.runMode.isFeedCamera
                     || cameraModel.cameraRunMode.runMode.isInstantMode
-                    || cameraModel.cameraRunMode.runMode.isPreviewCamera -> {
+                    || cameraModel.cameraRunMode.runMode.isPreviewCamera() -> {
                 moreButton.visibility = View.GONE
                 backButton.visibility = View.VISIBLE
             }
@@ -563,7 +563,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
                 // Color light is passed as off, so the close icon follows only the current
                 // background theme while the layout list is shown.
                 updateCloseIcon(topLayerBgTheme, colorLightApplied = false,
-                    colorOption = colorLightViewModel.currentColorOption())
+                    colorOption = colorLightViewModel.getSelectedColor())
                 moreButton.visibility = View.GONE
                 backButton.visibility = View.VISIBLE
             }
@@ -608,8 +608,8 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         updateControlVisibility()
         updateRatioButton()
         leftButtonLayout.visibility = View.VISIBLE
-        iphoneModeListButton.setVisible(qualityModeViewModel.isSwitchVisible() && qualityModeViewModel.currentQualityMode().isIPhoneMode
-                && controller!!.cameraMode.isNormalCamera)
+        iphoneModeListButton.setVisible(qualityModeViewModel.isVisible && qualityModeViewModel.qualityMode().isIPhoneMode()
+                && controller!!.cameraModel.isNormalCamera())
     }
 
     /**
@@ -735,7 +735,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
      * Yields "GCT:preview" or "GCT:main".
      */
     private val previewLabel: String
-        get() = "GCT:" + if (cameraModel.isPreviewCamera) "preview" else "main"
+        get() = "GCT:" + if (cameraModel.isPreviewCamera()) "preview" else "main"
 
     /**
      * Checks run in order, so a preview camera reports "GCT:preview" even if another flag is also
@@ -743,9 +743,9 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
      */
     private val cameraModeLabel: String
         get() = "GCT:" + when {
-            cameraModel.isPreviewCamera -> "preview"
-            cameraModel.isEventCamera -> "event"
-            cameraModel.isFeedCamera -> "feed"
+            cameraModel.isPreviewCamera() -> "preview"
+            cameraModel.isEventCamera() -> "event"
+            cameraModel.isFeedCamera() -> "feed"
             else -> "main"
         }
 
@@ -804,22 +804,22 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
 
     private fun toggleFilterMode() {
         // 필터 모드를 전환한다.
-        val filterModeOn = !qualityModeViewModel.isIphoneModeListShown()
-        qualityModeViewModel.setIphoneModeListShown(filterModeOn, true)
+        val filterModeOn = !qualityModeViewModel.isFilterListOpen
+        qualityModeViewModel.setFilterListOpen(filterModeOn, true)
         listener?.onFilterButtonClicked()
     }
 
     private fun toggleMoreLayer() {
         // 더보기 레이어를 toggle 한다.
-        val moreLayerVisible = cameraModel.moreLayerVisible.j()
+        val moreLayerVisible = cameraModel.moreLayerVisible.value
         if (moreLayerVisible != null && moreLayerVisible.first) {
             cameraModel.setMoreLayerVisible(false, true)
             cameraModel.brightSeekbarTracking = true
         } else {
             cameraModel.setMoreLayerVisible(true, true)
             cameraModel.brightSeekbarTracking = false
-            if (qualityModeViewModel.isIphoneModeListShown()) {
-                qualityModeViewModel.updateIphoneModeListShown(false)
+            if (qualityModeViewModel.isFilterListOpen) {
+                qualityModeViewModel.setFilterListOpen(false)
             }
         }
         listener?.onMoreButtonClicked()
@@ -848,11 +848,11 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
             } else {
                 "camera"
             }
-            val currentRatio = ratioViewModel.aspectRatio
+            val currentRatio = ratioViewModel.ratio
             val nextRatio = currentRatio.getNextRatio(deviceHelper.supportedRatios(activity))
 
             val isSameCameraStatus = nextRatio.useSameCameraRatio(currentRatio)
-            ratioViewModel.changeAspectRatio(nextRatio, !isSameCameraStatus)
+            ratioViewModel.setRatioAndOpenCamera(nextRatio, !isSameCameraStatus)
             AnalyticsLogger.logEventWithValue(actionName, "top", "screenRatio",
                     "CR:${nextRatio.nClick},$cameraModeLabel")
         }
@@ -886,7 +886,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
      */
     private fun combineRatioState(ratioType: AspectRatioType,
                                   isTableMode: Boolean, isHighQualityMode: Boolean ) : Triple<AspectRatioType, Boolean , Boolean > {
-        return Triple(ratioType, isTableMode, isHighQualityMode && cameraModel.cameraRunMode.runMode.isNormal)
+        return Triple(ratioType, isTableMode, isHighQualityMode && cameraModel.cameraRunMode.runMode.isNormal())
     }
 
     /**

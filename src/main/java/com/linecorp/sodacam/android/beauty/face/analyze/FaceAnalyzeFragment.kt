@@ -31,7 +31,7 @@ import unnamed.AnalyticsLogger
 import com.fendezo.common.beauty.domain.BeautyResources as BeautyResourceHelper
 import unnamed.DisplayUtils
 import io.reactivex.disposables.CompositeDisposable as DisposableBag
-import unnamed.ElementHandler
+import kotlin.Pair as ElementHandler
 import unnamed.SchedulerProvider
 import unnamed.ScreenMetrics
 import unnamed.SmartBeautyAnalytics
@@ -69,7 +69,7 @@ class FaceAnalyzeFragment : Fragment() {
     private lateinit var confirmButton: View
     private lateinit var compareButton: View
     private lateinit var seekBar: SodaPowerSeekBar
-    private val beautyResourceHelper = BeautyResourceHelper(SodaApplication.appContext())
+    private val beautyResourceHelper = BeautyResourceHelper(SodaApplication.getContext())
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -248,7 +248,7 @@ class FaceAnalyzeFragment : Fragment() {
         view.findViewById<View>(R.id.top_title_beauty_cancel_btn)!!.setOnClickListener {
             // Cancel clears the smart-beauty flag, saves the default face shape for both false and
             // true, resets, then moves the tutorial to ON_BLOCK_BEFORE_FINISH.
-            faceShapeViewModel.isSmartBeautyFaceShape = false
+            faceShapeViewModel.setSmartBeautyFaceShape(false)
             faceShapeViewModel.saveDefaultFaceShape(false)
             faceShapeViewModel.saveDefaultFaceShape(true)
             faceShapeViewModel.resetAndSave()
@@ -268,7 +268,7 @@ class FaceAnalyzeFragment : Fragment() {
                 SmartBeautyAnalytics.logShapePower(true, it, strength)
                 SmartBeautyAnalytics.logShapePower(false, it, strength)
                 val keyName = it.keyName
-                AnalyticsLogger.logEvent("smartbeauty", "faceShape", "Done", "SFS:${keyName},INT:${seekBar.effectiveProgress},RFS:${faceShapeViewModel.defaultItem.keyName}")
+                AnalyticsLogger.logEvent("smartbeauty", "faceShape", "Done", "SFS:${keyName},INT:${seekBar.effectiveProgress},RFS:${faceShapeViewModel.getDefaultItem(faceShapeViewModel.qualityMode, faceShapeViewModel.isAiSkinMode).keyName}")
             }
             // The tutorial finishes even when no shape is selected; only the logging is skipped.
             faceAnalyzeViewModel.onStartFaceShapeTutorial.onNext(FaceAnalyzeViewModel.FaceTutorialState.ON_BLOCK_BEFORE_FINISH)
@@ -318,7 +318,7 @@ class FaceAnalyzeFragment : Fragment() {
     fun showBlockView() {
         blockView.clearAnimation()
         blockView.visibility = View.VISIBLE
-        val animation = AnimationUtils.loadAnimation(SodaApplication.appContext(), R.anim.fade_in)
+        val animation = AnimationUtils.loadAnimation(SodaApplication.getContext(), R.anim.fade_in)
         animation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) {}
             override fun onAnimationEnd(animation: Animation?) {
@@ -332,7 +332,7 @@ class FaceAnalyzeFragment : Fragment() {
     }
 
     fun hideBlockView() {
-        val animation = AnimationUtils.loadAnimation(SodaApplication.appContext(), R.anim.fade_out)
+        val animation = AnimationUtils.loadAnimation(SodaApplication.getContext(), R.anim.fade_out)
         animation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) {}
             override fun onAnimationEnd(animation: Animation?) {
@@ -382,7 +382,7 @@ class FaceAnalyzeFragment : Fragment() {
             faceShapeTooltip.text = tooltip
         }
         // The recommend title shows only while the default face is in use.
-        recommendTitleView.visibility = if (faceShapeViewModel.isDefaultFace) View.VISIBLE else View.GONE
+        recommendTitleView.visibility = if (faceShapeViewModel.isDefaultFace(faceShapeViewModel.qualityMode, faceShapeViewModel.isAiSkinMode)) View.VISIBLE else View.GONE
     }
 
     interface Listener {

@@ -80,7 +80,7 @@ import unnamed.ConfirmResult
 import unnamed.DensityUtils
 import unnamed.FileDeleter
 import unnamed.FileNameHelper
-import unnamed.GNBLifecycleTransformer
+import unnamed.MakeupStreamTransformer as GNBLifecycleTransformer
 import unnamed.HandlerUtils
 import unnamed.MediaScannerHelper
 import unnamed.NClickLogger
@@ -96,7 +96,6 @@ import unnamed.ThreadPools
 import unnamed.YuvFrameCallback
 import unnamed.YuvFrameCapturer
 import com.linecorp.sodacam.android.utils.addTo
-import unnamed.deviceWidth
 import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 
 class CameraTakeConfirmLayer(
@@ -244,7 +243,7 @@ class CameraTakeConfirmLayer(
 
     private fun hideShareBar(isAnim: Boolean) {
         if (isAnim) {
-            TranslateAnimationUtils.translate(
+            TranslateAnimationUtils.slideWithDuration(
                 bottomShareView, View.GONE,
                 true, TranslateAnimationUtils.DIRECTION.TO_DOWN, null, 300
             )
@@ -274,15 +273,15 @@ class CameraTakeConfirmLayer(
         // The event-camera layout uses its own OK, cancel and close buttons and hides the DSLR and
         // share groups. Other modes use the shared confirm, undo, DSLR and share buttons.
         if (blockDual) {
-            containerGroup!!.findViewById<View>(R.id.ok_btn).setOnClickListener {
+            containerGroup!!.findViewById<View>(R.id.ok_btn)!!.setOnClickListener {
                 ClickGuard.submit {
                     NClickLogger.send("confirm", "bottom", "ok", "GCT:event")
                     onConfirmClicked()
                 }
             }
-            containerGroup!!.findViewById<View>(R.id.cancel_btn).setOnClickListener {
+            containerGroup!!.findViewById<View>(R.id.cancel_btn)!!.setOnClickListener {
                 NClickLogger.send("confirm", "bottom", "back", "GCT:event")
-                confirmViewModel.requestDismiss()
+                confirmViewModel.dismiss()
             }
             val closeBtn = containerGroup!!.findViewById<View>(R.id.close_btn)!!
             closeBtn.visibility = View.VISIBLE
@@ -293,7 +292,7 @@ class CameraTakeConfirmLayer(
             // Keeps the close button below the status area as the top inset changes. It only
             // repeats when the value actually changes.
             disposables.add(
-                ScreenInsets.topMarginChanges()
+                ScreenInsets.observeInsetTop()
                     .distinctUntilChanged()
                     .compose(GNBLifecycleTransformer())
                     .subscribe { topMargin ->
@@ -325,7 +324,7 @@ class CameraTakeConfirmLayer(
         // Hides the VIP tooltip once a purchase makes the user subscribed.
         SubscriptionManager.purchaseState()
             .observeOnMain()
-            .subscribe { isSubscribed -> vipTooltipLayer?.setVisible(!isSubscribed) }
+            .subscribe { isSubscribed -> vipTooltipLayer?.requestVisibility(!isSubscribed) }
             .addTo(disposables)
 
         // Pauses or resumes video playback while the subscription dialog is shown or hidden.
@@ -344,7 +343,7 @@ class CameraTakeConfirmLayer(
      */
     fun onConfirmClicked() {
         val isEdited = renderView.isEdited()
-        val touchCount = renderView.tapTriggerIdx
+        val touchCount = renderView.getTapTriggerIdx()
         var screenName = "confirm"
         val areaName = "bottom"
 
@@ -357,15 +356,15 @@ class CameraTakeConfirmLayer(
                 // initialised. Otherwise null is sent.
                 if (dslrView!!.isInitialized()) {
                     SaveNClicksSender.sendSave(
-                        controller.cameraModel, controller.isBackCamera(),
+                        controller.cameraModel, !controller.isFrontCamera(),
                         aspectRatioType, screenName, areaName, "save",
                         dslrView!!.controllerValueText,
                         false, isEdited, touchCount,
-                        !controller.collageState().isDefault(),
+                        controller.isCollageMode(),
                         true,
-                        qualityModeViewModel.currentQualityMode(),
+                        qualityModeViewModel.qualityMode(),
                         aiSkinViewModel.isAiSkinEnabled(),
-                        colorLightViewModel.backgroundColorOption(),
+                        colorLightViewModel.getSelectedColor(),
                         makeUpViewModel!!,
                         faceShapeViewModel!!,
                         faceBeautyViewModel!!,
@@ -376,15 +375,15 @@ class CameraTakeConfirmLayer(
                     )
                 } else {
                     SaveNClicksSender.sendSave(
-                        controller.cameraModel, controller.isBackCamera(),
+                        controller.cameraModel, !controller.isFrontCamera(),
                         aspectRatioType, screenName, areaName, "save",
                         null,
                         false, isEdited, touchCount,
-                        !controller.collageState().isDefault(),
+                        controller.isCollageMode(),
                         true,
-                        qualityModeViewModel.currentQualityMode(),
+                        qualityModeViewModel.qualityMode(),
                         aiSkinViewModel.isAiSkinEnabled(),
-                        colorLightViewModel.backgroundColorOption(),
+                        colorLightViewModel.getSelectedColor(),
                         makeUpViewModel!!,
                         faceShapeViewModel!!,
                         faceBeautyViewModel!!,
@@ -408,15 +407,15 @@ class CameraTakeConfirmLayer(
         } else {
             if (trySaveFile()) {
                 SaveNClicksSender.sendSave(
-                    controller.cameraModel, controller.isBackCamera(),
+                    controller.cameraModel, !controller.isFrontCamera(),
                     aspectRatioType, screenName, areaName, "save",
                     null,
                     true, isEdited, touchCount,
-                    !controller.collageState().isDefault(),
+                    controller.isCollageMode(),
                     true,
-                    qualityModeViewModel.currentQualityMode(),
+                    qualityModeViewModel.qualityMode(),
                     aiSkinViewModel.isAiSkinEnabled(),
-                    colorLightViewModel.backgroundColorOption(),
+                    colorLightViewModel.getSelectedColor(),
                     makeUpViewModel!!,
                     faceShapeViewModel!!,
                     faceBeautyViewModel!!,
@@ -490,9 +489,9 @@ class CameraTakeConfirmLayer(
      * Reads the current fold state first, then follows changes until the layer hides.
      */
     private fun subscribeFoldState() {
-        isFoldOpened = foldStateViewModel?.isFoldOpened() ?: false
+        isFoldOpened = foldStateViewModel?.isTableMode() ?: false
         uiDisposables.add(
-            foldStateViewModel!!.foldStateChanges()
+            foldStateViewModel!!.getTableModeObservable()
                 .subscribe { isFoldOpened -> onFoldChanged(isFoldOpened) })
     }
 
@@ -539,7 +538,7 @@ class CameraTakeConfirmLayer(
                     max(
                         if (isFoldOpened) topMarginValue else extraTopValue,
                         displayHelper.previewTop(
-                            foldStateViewModel?.isFoldOpened() ?: false,
+                            foldStateViewModel?.isTableMode() ?: false,
                             AspectRatioType.THREE_TO_FOUR
                         )
                     )
@@ -553,10 +552,10 @@ class CameraTakeConfirmLayer(
             )
             val subToolTipParams = subToolTipView?.layoutParams as? ViewGroup.MarginLayoutParams
             if (subToolTipParams != null) {
-                val minTopMargin = renderView.imageViewportRect.top + previewTop
+                val minTopMargin = renderView.getImageViewportRect().top + previewTop
                 subToolTipParams.topMargin = max(
                     minTopMargin, displayHelper.previewTop(
-                        foldStateViewModel?.isFoldOpened() ?: false,
+                        foldStateViewModel?.isTableMode() ?: false,
                         AspectRatioType.THREE_TO_FOUR
                     )
                 ) + DensityUtils.dpToPx(10f)
@@ -611,9 +610,9 @@ class CameraTakeConfirmLayer(
         confirmUndoGroup!!.visibility = View.VISIBLE
         dslrGroup!!.visibility = View.VISIBLE
         updateShareGroupVisibility()
-        val lastResult = confirmViewModel.lastResult()
+        val lastResult = confirmViewModel.confirmResult
         renderView.setWaterMarkEnabled(lastResult?.waterMarkEnabled ?: false)
-        vipTooltipLayer?.setVisible(true)
+        vipTooltipLayer?.requestVisibility(true)
     }
 
     /**
@@ -658,7 +657,7 @@ class CameraTakeConfirmLayer(
         }
         renderView.requestBokehRender()
         renderView.setBokehMode(true)
-        vipTooltipLayer?.setVisible(false)
+        vipTooltipLayer?.requestVisibility(false)
     }
 
     private fun resetDslrOnShow() {
@@ -728,7 +727,7 @@ class CameraTakeConfirmLayer(
      * isFirstDslrShow is reset, so the next DSLR entry shows its progress dialog again.
      */
     fun hide() {
-        vipTooltipLayer?.setVisible(false)
+        vipTooltipLayer?.requestVisibility(false)
         setVideoVisibility(View.GONE)
         isBusy = false
         if (takeButtonType == ConfirmType.VIDEO) {
@@ -768,7 +767,7 @@ class CameraTakeConfirmLayer(
         this.topMarginValue = 0
         resetLayoutMargins()
         if (isLandscape) {
-            var previewHeight = (activity.baseContext.deviceWidth() /
+            var previewHeight = (screenInsets.screenWidth() /
                 (width.toFloat() / height)).roundToInt()
 
             val uiType = uiTypeDetector.detectUIType()
@@ -825,7 +824,7 @@ class CameraTakeConfirmLayer(
             videoLayout!!.visibility = View.VISIBLE
             videoLayout!!.setBackgroundColor(
                 ContextCompat.getColor(
-                    SodaApplication.getAppContext(),
+                    SodaApplication.getContext(),
                     R.color.white
                 )
             )
@@ -835,7 +834,7 @@ class CameraTakeConfirmLayer(
             videoLayout!!.visibility = View.GONE
             videoLayout!!.setBackgroundColor(
                 ContextCompat.getColor(
-                    SodaApplication.getAppContext(),
+                    SodaApplication.getContext(),
                     R.color.transparent_color
                 )
             )
@@ -859,7 +858,7 @@ class CameraTakeConfirmLayer(
         } else if (isFoldOpened && aspectRatioType == AspectRatioType.THREE_TO_FOUR) {
             params.topMargin = 0
             params.bottomMargin =
-                bottomMarginValue + displayHelper.extraSpaceHeight()
+                bottomMarginValue + displayHelper.getSquareInset()
         } else {
             params.topMargin = topMargin
             bottomSpaceView!!.measure(
@@ -882,9 +881,9 @@ class CameraTakeConfirmLayer(
     }
 
     private fun updateVideoAspect(videoModel: VideoModel) {
-        isFoldOpened = foldStateViewModel?.isFoldOpened() ?: false
+        isFoldOpened = foldStateViewModel?.isTableMode() ?: false
         uiDisposables.add(
-            foldStateViewModel!!.foldStateChanges()
+            foldStateViewModel!!.getTableModeObservable()
                 .subscribe { isFoldOpened -> onFoldChanged(videoModel, isFoldOpened) })
     }
 
@@ -933,7 +932,7 @@ class CameraTakeConfirmLayer(
      */
     private fun applyByCameraRatio(isFoldOpened: Boolean, cameraRatio: Float) {
         val containerHeight =
-            (activity.baseContext.deviceWidth() / cameraRatio).roundToInt()
+            (screenInsets.screenWidth() / cameraRatio).roundToInt()
 
         topSpaceView!!.visibility = View.GONE
         bottomSpaceView!!.visibility = View.GONE
@@ -981,7 +980,7 @@ class CameraTakeConfirmLayer(
 
     private fun updateShareGroupVisibility() {
         // The China flavor never shows the share group.
-        if (Flavors.CHINA == ServiceType.CURRENT_FLAVOR) {
+        if (Flavors.CHINA == ServiceType.flavor) {
             shareGroupView!!.visibility = View.GONE
         } else {
             shareGroupView!!.visibility = View.VISIBLE
@@ -994,8 +993,8 @@ class CameraTakeConfirmLayer(
      * theme unless a portrait frame on a transparent ratio is shown with the fold closed.
      */
     private fun updateBackgroundColors(isLandscape: Boolean) {
-        val isHDMode = qualityModeViewModel.currentQualityMode().isHdMode
-        if (isHDMode && cameraModel.cameraRunMode.runMode.isNormal) {
+        val isHDMode = qualityModeViewModel.qualityMode().isHdMode()
+        if (isHDMode && cameraModel.cameraRunMode.runMode.isNormal()) {
             if (!isLandscape && aspectRatioType.bgTransparent) {
                 videoLayout?.setBackgroundColor(Color.TRANSPARENT)
                 videoBgView?.setBackgroundColor(Color.BLACK)
@@ -1027,19 +1026,19 @@ class CameraTakeConfirmLayer(
     private fun applyGrayTheme() {
         headerView!!.setBackgroundColor(
             ContextCompat.getColor(
-                SodaApplication.getAppContext(),
+                SodaApplication.getContext(),
                 R.color.white
             )
         )
         shareText!!.setTextAppearance(
-            SodaApplication.getAppContext(),
+            SodaApplication.getContext(),
             R.style.TextMenu1
         )
         undoText!!.setTextAppearance(
-            SodaApplication.getAppContext(),
+            SodaApplication.getContext(),
             R.style.TextMenu1
         )
-        dslrText!!.setTextAppearance(SodaApplication.getAppContext(), R.style.TextMenu1)
+        dslrText!!.setTextAppearance(SodaApplication.getContext(), R.style.TextMenu1)
         undoView!!.setBackgroundResource(R.drawable.confirm_back_gray)
         dslrImage!!.setBackgroundResource(R.drawable.confirm_portrait_gray)
         shareImage!!.setBackgroundResource(R.drawable.confirm_share_btn)
@@ -1065,7 +1064,7 @@ class CameraTakeConfirmLayer(
             dslrText!!.layoutParams = dslrParams
             headerView!!.setBackgroundColor(
                 ContextCompat.getColor(
-                    SodaApplication.getAppContext(),
+                    SodaApplication.getContext(),
                     R.color.white90
                 )
             )
@@ -1073,10 +1072,10 @@ class CameraTakeConfirmLayer(
     }
 
     private fun applyWhiteTheme(bottomColorId: Int) {
-        headerView!!.setBackgroundColor(ContextCompat.getColor(SodaApplication.getAppContext(), bottomColorId))
-        shareText!!.setTextAppearance(SodaApplication.getAppContext(), R.style.TextMenu2)
-        undoText!!.setTextAppearance(SodaApplication.getAppContext(), R.style.TextMenu2)
-        dslrText!!.setTextAppearance(SodaApplication.getAppContext(), R.style.TextMenu2)
+        headerView!!.setBackgroundColor(ContextCompat.getColor(SodaApplication.getContext(), bottomColorId))
+        shareText!!.setTextAppearance(SodaApplication.getContext(), R.style.TextMenu2)
+        undoText!!.setTextAppearance(SodaApplication.getContext(), R.style.TextMenu2)
+        dslrText!!.setTextAppearance(SodaApplication.getContext(), R.style.TextMenu2)
         undoView!!.setBackgroundResource(R.drawable.confirm_back_white)
         dslrImage!!.setBackgroundResource(R.drawable.confirm_portrait_white)
         shareImage!!.setBackgroundResource(R.drawable.confirm_share_btn_white)
@@ -1143,7 +1142,7 @@ class CameraTakeConfirmLayer(
         updateVipToast()
         val tooltipView: View = confirmView.findViewById(R.id.vip_tooltip)
         val tooltipLayer = VipTooltipLayer(activity, tooltipView, VipTooltipLayer.Position.CONFIRM)
-        tooltipLayer.setVisible(!SubscriptionManager.isSubscribed())
+        tooltipLayer.requestVisibility(!SubscriptionManager.isSubscribed())
         vipTooltipLayer = tooltipLayer
     }
 
@@ -1187,13 +1186,13 @@ class CameraTakeConfirmLayer(
     private fun initSpaceViewHeights() {
         applyBottomLayerHeight()
         val bottomParams = bottomSpaceView!!.layoutParams
-        bottomParams.height = displayHelper.extraSpaceHeight()
+        bottomParams.height = displayHelper.getSquareInset()
         bottomSpaceView!!.layoutParams = bottomParams
         val topParams = topSpaceView!!.layoutParams
         if (uiTypeDetector.detectUIType() == UIType.TYPE_LONG) {
-            topParams.height = displayHelper.extraSpaceHeight() + CAMERA_TOP_HEIGHT
+            topParams.height = displayHelper.getSquareInset() + CAMERA_TOP_HEIGHT
         } else {
-            topParams.height = displayHelper.extraSpaceHeight()
+            topParams.height = displayHelper.getSquareInset()
         }
         topSpaceView!!.layoutParams = topParams
     }
@@ -1226,7 +1225,7 @@ class CameraTakeConfirmLayer(
 
             override fun onShareItemClick(shareType: ShareType) {
                 progressDialog!!.show(ProgressDig.Mode.ETC)
-                ShareHistoryStore.getInstance().record(shareType)
+                ShareHistoryStore.getInstance().moveToFront(shareType)
                 hideShareBar(true)
             }
         })
@@ -1276,7 +1275,7 @@ class CameraTakeConfirmLayer(
     }
 
     private fun onUndoClicked() {
-        confirmViewModel.requestDismiss()
+        confirmViewModel.dismiss()
         val currentActivity = activity
         if (currentActivity is FeedCameraActivity) {
             NClickLogger.send("studioconfirm", "bottom", "back", currentActivity.eventNclick())
@@ -1447,7 +1446,7 @@ class CameraTakeConfirmLayer(
                 }
                 return true
             }
-        }).executeOnExecutor(ThreadPools.IO_EXECUTOR)
+        }).executeOnExecutor(ThreadPools.DISK_EXECUTOR)
         return true
     }
 
@@ -1467,7 +1466,7 @@ class CameraTakeConfirmLayer(
      */
     private fun saveBitmapToController(bitmap: Bitmap?) {
         try {
-            controller.savePhoto(bitmap, object : CameraTakeController.PhotoSaveCallback {
+            controller.saveTakenBitmap(bitmap, object : CameraTakeController.PhotoSaveCallback {
                 override fun onSaved(photoSaveResult: PhotoSaveResult) {
                     Handler(Looper.getMainLooper()).post { onSavedComplete() }
                 }
@@ -1504,7 +1503,7 @@ class CameraTakeConfirmLayer(
                 }
                 return true
             }
-        }).executeOnExecutor(ThreadPools.IO_EXECUTOR)
+        }).executeOnExecutor(ThreadPools.DISK_EXECUTOR)
     }
 
     /**
@@ -1523,7 +1522,7 @@ class CameraTakeConfirmLayer(
             }
             return
         }
-        photoFile = TempFiles.create(".jpg")
+        photoFile = TempFiles.createTempFile(".jpg")
         if (!isHighResAvailable()) {
             saveBitmapForShare(bitmap)
             return
@@ -1611,8 +1610,8 @@ class CameraTakeConfirmLayer(
         updateConfirmVisibility()
         this.bitmap = bitmap
         this.hasHighResTake = hasHighResTake
-        val isHdNormal = qualityModeViewModel.currentQualityMode().isHdMode &&
-            cameraModel.cameraRunMode.runMode.isNormal
+        val isHdNormal = qualityModeViewModel.qualityMode().isHdMode() &&
+            cameraModel.cameraRunMode.runMode.isNormal()
         // Portrait frames on a transparent ratio, and HD normal mode, use the white DSLR theme.
         // Everything else uses gray.
         if (aspectRatioType.bgTransparent && bitmap.height > bitmap.width || isHdNormal) {
@@ -1620,10 +1619,10 @@ class CameraTakeConfirmLayer(
         } else {
             dslrView!!.setColorTheme(DSLRControllerView.ColorTheme.GRAY)
         }
-        if (layoutPictureViewModel.isLayoutPictureMode()) {
+        if (layoutPictureViewModel.isLayoutModeEnabled()) {
             showBokehResetLayout()
         }
-        vipTooltipLayer?.setVisible(!SubscriptionManager.isSubscribed())
+        vipTooltipLayer?.requestVisibility(!SubscriptionManager.isSubscribed())
         updatePreviewPosition()
     }
 
@@ -1636,7 +1635,7 @@ class CameraTakeConfirmLayer(
      */
     fun updatePreviewPosition() {
         val surfaceSize = renderView.surfaceSize
-        val imageRect = renderView.imageViewportRect
+        val imageRect = renderView.getImageViewportRect()
         val globalRect = Rect()
         // With the fold open, the on-screen rect is rebuilt from the closed-state preview top
         // rather than read from the view.
@@ -1698,29 +1697,29 @@ class CameraTakeConfirmLayer(
         if (aspectRatioType == AspectRatioType.ONE_TO_ONE) {
             var topSpaceVisibility = View.GONE
             if (uiType == UIType.TYPE_LONG) {
-                topMarginValue = displayHelper.extraSpaceHeight() + CAMERA_TOP_HEIGHT
+                topMarginValue = displayHelper.getSquareInset() + CAMERA_TOP_HEIGHT
                 if (!isFoldOpened) {
-                    extraTopValue = displayHelper.extraSpaceHeight() + CAMERA_TOP_HEIGHT
+                    extraTopValue = displayHelper.getSquareInset() + CAMERA_TOP_HEIGHT
                     topSpaceVisibility = View.VISIBLE
                 }
             } else {
-                extraTopValue = displayHelper.extraSpaceHeight()
+                extraTopValue = displayHelper.getSquareInset()
                 topSpaceVisibility = View.VISIBLE
             }
             if (uiType == UIType.TYPE_SHORT) {
-                bottomHeightValue = displayHelper.extraSpaceHeight() - bottomMarginValue
+                bottomHeightValue = displayHelper.getSquareInset() - bottomMarginValue
                 extraTopValue = 0
                 headerView!!.setBackgroundColor(
                     ContextCompat.getColor(
-                        SodaApplication.getAppContext(),
+                        SodaApplication.getContext(),
                         R.color.white90
                     )
                 )
             } else {
                 bottomHeightValue = if (isFoldOpened) {
-                    displayHelper.extraSpaceHeight() * 2 + CAMERA_TOP_HEIGHT
+                    displayHelper.getSquareInset() * 2 + CAMERA_TOP_HEIGHT
                 } else {
-                    displayHelper.extraSpaceHeight()
+                    displayHelper.getSquareInset()
                 }
             }
             topSpaceView!!.visibility = topSpaceVisibility
@@ -1748,7 +1747,7 @@ class CameraTakeConfirmLayer(
                 extraTopValue = 0
                 headerView!!.setBackgroundColor(
                     ContextCompat.getColor(
-                        SodaApplication.getAppContext(),
+                        SodaApplication.getContext(),
                         R.color.white
                     )
                 )
@@ -1791,7 +1790,7 @@ class CameraTakeConfirmLayer(
             hideConfirmForPreview()
             dslrView!!.resetToDefault()
         } else {
-            confirmViewModel.requestDismiss()
+            confirmViewModel.dismiss()
         }
     }
 
@@ -1800,7 +1799,7 @@ class CameraTakeConfirmLayer(
      * layout-picture mode is on. In that case the confirm bitmap itself is saved or shared.
      */
     private fun isHighResAvailable(): Boolean {
-        if (!frameCapturer.hasRenderChanges() && (!controller.isPhotoSaveEnabled() || layoutPictureViewModel.isLayoutPictureMode())) {
+        if (!frameCapturer.hasRenderChanges() && (!controller.isPhotoSaveEnabled() || layoutPictureViewModel.isLayoutModeEnabled())) {
             return false
         }
         return true
@@ -1822,7 +1821,7 @@ class CameraTakeConfirmLayer(
             UriFile,
             if (isVideo) ShareFileType.VIDEO else ShareFileType.PHOTO
         )
-        TranslateAnimationUtils.translate(
+        TranslateAnimationUtils.slideWithDuration(
             bottomShareView, View.VISIBLE,
             true, TranslateAnimationUtils.DIRECTION.TO_UP, null, 300
         )
@@ -1858,14 +1857,14 @@ class CameraTakeConfirmLayer(
      * tooltip list shows HD skin or colour light when either is on, and no list otherwise.
      */
     private fun checkVipPermission(activity: FragmentActivity): Boolean {
-        val isHighQualityMode = qualityModeViewModel.currentQualityMode().isHighQualityMode
+        val isHighQualityMode = qualityModeViewModel.qualityMode().isHighQualityMode
         val isBlocked: Boolean
-        if (!isHighQualityMode && !qualityModeViewModel.currentQualityMode().isIPhoneMode &&
+        if (!isHighQualityMode && !qualityModeViewModel.qualityMode().isIPhoneMode() &&
             !aiSkinViewModel.isAiSkinEnabled() || SubscriptionManager.isSubscribed()
         ) {
             val listType = if (aiSkinViewModel.isAiSkinEnabled()) {
                 VipTooltipLayer.ListType.HD_SKIN
-            } else if (colorLightViewModel.isEnabled()) {
+            } else if (colorLightViewModel.isEnabled) {
                 VipTooltipLayer.ListType.COLOR_LIGHT
             } else {
                 null
@@ -1890,7 +1889,7 @@ class CameraTakeConfirmLayer(
                         listOf("HSP:confirm", vipContentViewModel.nclickCode()).joinToString(",")
                     }
                 )
-                if (qualityModeViewModel.currentQualityMode().isIPhoneMode) {
+                if (qualityModeViewModel.qualityMode().isIPhoneMode()) {
                     purchaseNclicks.setEntryPoint("confirm")
                 }
                 SubscriptionDialogFragment.newInstance(purchaseNclicks)
@@ -1915,7 +1914,7 @@ class CameraTakeConfirmLayer(
         setupViews()
         updateVideoAspect(videoModel)
         val takeModeDuration = videoModel.duration
-        val videoPath: String? = videoModel.outputFile().path
+        val videoPath: String? = videoModel.outputFile.path
         if (StringHelper.isEmpty(videoPath)) {
             return
         }
@@ -1944,7 +1943,7 @@ class CameraTakeConfirmLayer(
             videoModel.resolution().height,
             aspectRatioType
         )
-        vipTooltipLayer?.setVisible(!SubscriptionManager.isSubscribed())
+        vipTooltipLayer?.requestVisibility(!SubscriptionManager.isSubscribed())
         updateTooltipMargin()
         // Runs after setVideoSize, so the tooltip margins are based on the new video size.
         updateTextureTopMargin(isMoveToTop = true)
@@ -2003,7 +2002,7 @@ class CameraTakeConfirmLayer(
 
     private fun onLayoutRetake() {
         layoutPictureViewModel.setRetaking(true)
-        confirmViewModel.requestDismiss()
+        confirmViewModel.dismiss()
     }
 
     /**
@@ -2060,7 +2059,7 @@ class CameraTakeConfirmLayer(
         confirmButton!!.setListener {
             if (!cameraModel.cameraRunMode.runMode.isInstantMode) {
                 setConfirmEnabled(false)
-                confirmViewModel.requestDismiss()
+                confirmViewModel.dismiss()
             }
         }
     }
