@@ -11,6 +11,15 @@ data class AdState(
     val isEmpty: Boolean
         get() = mediaPath.isNullOrEmpty()
 
+    /** Whether the editor has shown this state's ad; each loaded state is shown once. */
+    private var shown = false
+
+    fun isShown(): Boolean = shown
+
+    fun setShown(shown: Boolean) {
+        this.shown = shown
+    }
+
     companion object {
         private val EMPTY = AdState()
 

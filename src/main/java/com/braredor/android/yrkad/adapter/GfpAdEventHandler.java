@@ -8,6 +8,7 @@ import com.naver.gfpsdk.GfpError;
 import com.naver.gfpsdk.GfpResponseInfo;
 import com.braredor.android.yrkad.base.Environments;
 import com.braredor.android.yrkad.impl.LogCollector;
+import com.braredor.android.yrkad.re.base.ad.popup.PopupAd;
 import com.braredor.android.yrkad.utils.KLog;
 
 import java.util.Map;
@@ -17,10 +18,10 @@ import java.util.Map;
  */
 public final class GfpAdEventHandler extends AdEventListener {
 
-    public final GfpPopupAd2 owner;
+    public final PopupAd owner;
     public final Activity activity;
 
-    public GfpAdEventHandler(GfpPopupAd2 owner, Activity activity) {
+    public GfpAdEventHandler(PopupAd owner, Activity activity) {
         this.owner = owner;
         this.activity = activity;
     }

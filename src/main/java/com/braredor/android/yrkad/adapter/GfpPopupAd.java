@@ -36,13 +36,12 @@ import com.braredor.android.yrkad.re.YrkPopupAd;
 import com.braredor.android.yrkad.re.base.ad.CreativeType;
 import com.braredor.android.yrkad.re.base.ad.ExposureResource;
 import com.braredor.android.yrkad.re.base.ad.RtbPopupExposureResource;
+import com.braredor.android.yrkad.re.base.ad.popup.CountdownCloseListener;
 import com.braredor.android.yrkad.re.base.ad.popup.PopupAd;
 import com.braredor.android.yrkad.utils.CommonUtils;
 import com.braredor.android.yrkad.utils.KLog;
 
 import java.util.Locale;
-import com.linecorp.sodacam.android.ad.GfpAdListener;
-import com.linecorp.sodacam.android.splash.CloseClickListener;
 
 /**
  * Popup adapter over the GFP loader. One request may return a native, native simple or banner ad,
@@ -108,7 +107,7 @@ public final class GfpPopupAd extends PopupAd {
                 .addCustomParam("country", Locale.getDefault().getCountry().toUpperCase(Locale.getDefault()))
                 .build();
         builder = new GfpAdLoader.Builder(activity, adParam)
-                .withAdListener(new GfpAdListener(this, activity));
+                .withAdListener(new GfpAdEventHandler(this, activity));
         // The timeout comes from the request's fetch delay. Without a request the loader's own
         // default applies.
         if (request != null) {
@@ -179,7 +178,7 @@ public final class GfpPopupAd extends PopupAd {
         if (ad instanceof GfpNativeAd) {
             View spaceCloseBtn = layout.findViewById(R.id.space_close_btn);
             if (spaceCloseBtn != null) {
-                spaceCloseBtn.setOnClickListener(new CloseClickListener(this));
+                spaceCloseBtn.setOnClickListener(new CountdownCloseListener(this));
             }
         }
     }

@@ -35,12 +35,12 @@ import com.braredor.android.yrkad.re.YrkPopupAd;
 import com.braredor.android.yrkad.re.base.ad.CreativeType;
 import com.braredor.android.yrkad.re.base.ad.ExposureResource;
 import com.braredor.android.yrkad.re.base.ad.RtbPopupExposureResource;
+import com.braredor.android.yrkad.re.base.ad.popup.CountdownCloseListener;
 import com.braredor.android.yrkad.re.base.ad.popup.PopupAd;
 import com.braredor.android.yrkad.utils.CommonUtils;
 import com.braredor.android.yrkad.utils.KLog;
 
 import java.util.Locale;
-import com.linecorp.sodacam.android.splash.CloseClickListener;
 
 /**
  * Popup ad backed by the GFP SDK. One loader accepts native, native-simple and banner responses,
@@ -72,7 +72,7 @@ public final class GfpPopupAd2 extends PopupAd {
         } catch (Exception throwable) {
             throwable.printStackTrace();
         }
-        getAppId();
+        getAdId2();
         // Loading waits for SDK init. Init failure reports -2 and a load exception reports -1, so
         // the caller gets a load result on either path.
         MediationSdkInitializer.initSdk(new SdkInitListener() {
@@ -199,7 +199,7 @@ public final class GfpPopupAd2 extends PopupAd {
             if (root != null) {
                 // The close button is hidden for AI popups.
                 root.setVisibility(isAiPopup() ? View.GONE : View.VISIBLE);
-                root.setOnClickListener(new CloseClickListener(this));
+                root.setOnClickListener(new CountdownCloseListener(this));
             }
         }
     }

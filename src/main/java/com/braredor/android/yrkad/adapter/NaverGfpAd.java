@@ -68,7 +68,7 @@ public final class NaverGfpAd extends AbstractBannerAd {
     }
 
     @Override
-    public final void load(Activity activity, AdRequest adRequest) {
+    public final void load(Activity activity, AdRequest2 adRequest) {
         super.load(activity, adRequest);
         // If the resource is missing, the exception is only printed and loading continues with
         // appId left null, which is what fetchAdId returns.
@@ -298,7 +298,7 @@ public final class NaverGfpAd extends AbstractBannerAd {
 
         // AdLoader
         final GfpAdLoader.Builder adLoaderBuilder = (GfpAdLoader.Builder) new GfpAdLoader.Builder(activity, adParam)
-                .withAdListener(new NaverAdLoadListener(this, activity));
+                .withAdListener(new GfpAdLoadListener(this, activity));
         // Timeout comes from the request fetch delay in milliseconds. Without a request, the
         // loader's own default applies.
         if (request != null) {

@@ -29,7 +29,7 @@ import com.linecorp.sodacam.android.ad.finishsplash.SplashFinishController
 import com.linecorp.sodacam.android.ad.gallery.AdapterAdController
 import com.linecorp.sodacam.android.camera.CameraActivity
 import com.linecorp.sodacam.android.camera.model.PopupBannerJson
-import com.linecorp.sodacam.android.camera.view.CameraScreenViewEx
+import com.linecorp.sodacam.android.camera.view.CameraTakeFragment
 import com.linecorp.sodacam.android.webview.WebViewActivity
 import com.naver.gfpsdk.AdParam
 import com.naver.gfpsdk.GfpAdLoader
@@ -62,7 +62,7 @@ import io.reactivex.functions.Consumer
 import unnamed.DeviceTier
 import unnamed.GlobalFlags
 import unnamed.PopupAdListener
-import unnamed.RegionChecker
+import unnamed.LocaleChecker
 import unnamed.SchemeRouter
 import io.reactivex.Observable as bi3
 import io.reactivex.android.schedulers.AndroidSchedulers as mb
@@ -134,9 +134,9 @@ class AdFlavor : Ad(),
      * Visibility changes are best effort, so a failure here is printed and does not end the splash
      * flow.
      */
-    private fun setViewVisible(view: View, show: Boolean) {
+    private fun setViewVisible(view: View?, show: Boolean) {
         try {
-            view.visibility = if (show) View.VISIBLE else View.GONE
+            view!!.visibility = if (show) View.VISIBLE else View.GONE
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -219,11 +219,11 @@ class AdFlavor : Ad(),
     private fun resolveLocalizedTitle(context: Context, titleJson: String): String {
         val json = JSONObject(titleJson)
         val title = when {
-            RegionChecker.isKorea(context) -> json.optString("titleKr")
-            RegionChecker.isChina(context) -> json.optString("titleCn")
-            RegionChecker.isJapan(context) -> json.optString("titleJp")
-            RegionChecker.isIndonesia(context) -> json.optString("titleIn")
-            RegionChecker.isVietnam(context) -> json.optString("titleVn")
+            LocaleChecker.isKorea(context) -> json.optString("titleKr")
+            LocaleChecker.isChina(context) -> json.optString("titleCn")
+            LocaleChecker.isJapan(context) -> json.optString("titleJp")
+            LocaleChecker.isIndonesia(context) -> json.optString("titleIn")
+            LocaleChecker.isVietnamese(context) -> json.optString("titleVn")
             else -> json.optString("titleEn")
         }
         return title ?: ""
@@ -299,7 +299,7 @@ class AdFlavor : Ad(),
         setLastShowTime(System.currentTimeMillis())
     }
 
-    fun showSplashAd(activity: CameraActivity, cameraScreenView: CameraScreenViewEx) {
+    fun showSplashAd(activity: CameraActivity, cameraScreenView: CameraTakeFragment) {
         // Without an initialized SDK the splash is skipped, and subscribers are told at once that
         // no splash is showing.
         if (!YrkAdSDK.INS.isInitialized) {
@@ -406,7 +406,7 @@ class AdFlavor : Ad(),
         splashDisposable = cameraScreenView
             .takePreviewObservable
             .observeOn(mb.mainThread())
-            .I0 {
+            .subscribe {
                 if (it) {
                     splashAd?.setFetchDelay(splashFetchDelay())
                 }
@@ -577,7 +577,7 @@ class AdFlavor : Ad(),
         if (place == EditorPlace.IMAGE) {
             // Each loaded state is shown only once: the first call with a filled state marks it
             // shown and returns true, and later calls return false until loadEditorCiAd resets it.
-            if (imageState.isShown() || imageState.isEmpty()) {
+            if (imageState.isShown() || imageState.isEmpty) {
                 result.accept(false)
             } else {
                 imageState.setShown(true)
@@ -585,7 +585,7 @@ class AdFlavor : Ad(),
                 result.accept(true)
             }
         } else {
-            if (videoState.isShown() || videoState.isEmpty()) {
+            if (videoState.isShown() || videoState.isEmpty) {
                 result.accept(false)
             } else {
                 videoState.setShown(true)
@@ -795,13 +795,13 @@ class AdFlavor : Ad(),
         cameraIconAd?.onShowAd(show, "", container)
     }
 
-    fun waitForSplashFinish(cameraScreenView: CameraScreenViewEx) {
+    fun waitForSplashFinish(cameraScreenView: CameraTakeFragment) {
         // The cleared flag makes isSplashExposed false again once the splash has ended.
         splashExposed = false
         // The chain is added to cameraScreenView's disposables; it ends in preloadAds, and a
         // Throwable is only logged.
         cameraScreenView.addDisposable(bi3.just(1)
-            .D(5L, TimeUnit.SECONDS, true)
+            .delay(5L, TimeUnit.SECONDS, true)
             .observeOn(mb.mainThread())
             .subscribe({
                 preloadAds()

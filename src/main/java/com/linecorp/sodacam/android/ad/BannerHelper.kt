@@ -17,7 +17,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import com.linecorp.sodacam.android.camera.model.Banner
-import com.linecorp.sodacam.android.camera.view.CameraScreenViewEx
+import com.linecorp.sodacam.android.camera.view.CameraTakeFragment
 import com.linecorp.sodacam.android.gallery.GalleryActivity
 import com.linecorp.sodacam.android.purchase.PurchaseSchemeModel
 import com.linecorp.sodacam.android.scheme.SchemeRouter
@@ -64,7 +64,7 @@ object BannerHelper {
 
     private fun openWebView(activity: Activity, s: String) {
         try {
-            activity.startActivity(WebViewActivity.openView(activity, s))
+            activity.startActivity(WebViewActivity.newIntent(activity, s))
             activity.overridePendingTransition(R.anim.activity_enter_from_bottom, R.anim.fade_out)
         } catch (e: ActivityNotFoundException) {
         }
@@ -79,14 +79,14 @@ object BannerHelper {
             handleSchemeIntent(activity, intent)
             return
         }
-        activity.startActivity(WebViewActivity.openView(activity, s))
+        activity.startActivity(WebViewActivity.newIntent(activity, s))
         activity.overridePendingTransition(R.anim.activity_enter_from_bottom, R.anim.fade_out)
     }
 
     private fun handleSchemeIntent(activity: FragmentActivity, data: Intent?) {
         if (data != null) {
-            val schemeType = data.getStringExtra(CameraScreenViewEx.SCHEME_TYPE_KEY)
-            val schemeParams = data.getStringExtra(CameraScreenViewEx.SCHEME_PARAM_KEY)
+            val schemeType = data.getStringExtra(CameraTakeFragment.SCHEME_TYPE_KEY)
+            val schemeParams = data.getStringExtra(CameraTakeFragment.SCHEME_PARAM_KEY)
             // The explicit null check smart-casts schemeType to String for the when. Unknown types
             // fall through and do nothing.
             if (!TextUtil.isEmpty(schemeType) && schemeType != null) {
@@ -126,9 +126,9 @@ object BannerHelper {
         if (!TextUtil.isEmpty(banner.link) && !TextUtil.isEmpty(banner.scheme)) {
             // isInternalScheme is checked first, so a banner flagged both internal and external
             // goes to openScheme.
-            if (banner.isInternalScheme) {
+            if (banner.isInternalScheme()) {
                 openScheme(activity, banner.scheme)
-            } else if (banner.isExternal) {
+            } else if (banner.isExternal()) {
                 val opened = tryOpenExternal(activity, banner.scheme)
                 if (!opened) {
                     openWebView(activity, banner.link)
@@ -142,7 +142,7 @@ object BannerHelper {
             openScheme(activity, banner.scheme)
             onBannerClick?.onAction(banner)
         } else if (!TextUtil.isEmpty(banner.link)) {
-            if (banner.isExternal) {
+            if (banner.isExternal()) {
                 openViewIntent(activity, banner.link)
             } else {
                 openScheme(activity, banner.link)

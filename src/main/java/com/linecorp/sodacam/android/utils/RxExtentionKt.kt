@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android.utils
 
 import android.view.animation.Animation
+import io.reactivex.Flowable
 import io.reactivex.Single as a15
 import io.reactivex.Observable as bi3
 import io.reactivex.disposables.CompositeDisposable as lo0
@@ -76,6 +77,12 @@ fun <T> bi3<T>.subscribeOnIoThread(): bi3<T> {
 }
 
 fun <T> a15<T>.subscribeOnIoThread(): a15<T> {
+    return this.compose {
+        it.subscribeOn(wi4.io())
+    }
+}
+
+fun <T> Flowable<T>.subscribeOnIoThread(): Flowable<T> {
     return this.compose {
         it.subscribeOn(wi4.io())
     }

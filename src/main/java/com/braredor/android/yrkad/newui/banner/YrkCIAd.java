@@ -91,7 +91,7 @@ public class YrkCIAd extends BaseAdController {
         ChannelId channelId = AdIdParser.parseChannelId(channel);
         // The brand channel needs an exact name match. GFP must match and also be enabled. Any
         // other channel gets no loader.
-        if (CIChannels.BRAND.getChannel().equals(channel)) {
+        if (CIChannels.BRAND.getChannelId().equals(channel)) {
             return new NaverCIAd(channel, planIndex, channelId.getAppId(), channelId.getAdPosId(), this);
         }
         if (CIChannels.GFP.matches(channel) && CIChannels.GFP.isEnabled()) {
@@ -260,6 +260,10 @@ public class YrkCIAd extends BaseAdController {
 
     @Override
     public final void onPageActiveChanged(boolean isActive) {
+    }
+
+    @Override
+    public final void onDestroyAd() {
     }
 
     @Override

@@ -70,6 +70,14 @@ public class YrRecordManager {
         return null;
     }
 
+    // The same holds for the CI places' priority rules.
+    public void deleteAndPutCIAdPriorityRuleInfo(int adPosition, List<PriorityRuleInfo> rules) {
+    }
+
+    public PriorityRuleInfo getCIAdPriorityRuleInfoByDate(int adPosition, String channel) {
+        return null;
+    }
+
     public void putSplashExposureRecord(ExposureRecord record) {
         put("splash", record);
     }

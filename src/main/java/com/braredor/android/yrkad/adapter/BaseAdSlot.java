@@ -1,0 +1,116 @@
+package com.braredor.android.yrkad.adapter;
+
+import android.app.Activity;
+
+import com.braredor.android.yrkad.impl.LogCollector;
+import com.braredor.android.yrkad.re.base.ad.ExposureResource;
+import com.braredor.android.yrkad.re.base.ad.banner.RtbBannerExposureResource;
+
+/**
+ * Base of a CI (editor and camera icon) channel. A load starts the channel's own startLoad; a
+ * vendor that renders a view keeps it in exposureResource, a brand channel builds its resource in
+ * createExposureResource from the file it loaded (filePath). The slot id and the ad id come from
+ * the channel's primary and secondary keys, and the channel's adapter name is its log extra.
+ */
+public abstract class BaseAdSlot extends AdBase {
+
+    public boolean loading;
+    public String filePath;
+    public RtbBannerExposureResource exposureResource;
+
+    public BaseAdSlot(String channelName, int channelId, String slotIdOverride, String slotId,
+                      BaseAdController request) {
+        super(channelName, channelId, slotIdOverride, slotId, request);
+    }
+
+    @Override
+    public void load(Activity activity, AdRequest2 listener) {
+        super.load(activity, listener);
+        startLoad(activity, listener);
+    }
+
+    /**
+     * The channel's own load, after the common load state is set.
+     */
+    public void startLoad(Activity activity, AdRequest2 listener) {
+    }
+
+    /**
+     * The resource that a channel without a rendered view shows; none by default.
+     */
+    public ExposureResource createExposureResource(Activity activity) {
+        return null;
+    }
+
+    @Override
+    public ExposureResource getExposureResource(Activity activity) {
+        return exposureResource != null ? exposureResource : createExposureResource(activity);
+    }
+
+    public String getPrimaryKey() {
+        return slotId;
+    }
+
+    public String getSecondaryKey() {
+        return slotIdOverride;
+    }
+
+    @Override
+    public final String fetchSlotId() {
+        return getPrimaryKey();
+    }
+
+    @Override
+    public final String fetchAdId() {
+        return getSecondaryKey();
+    }
+
+    public final String fetchAppId() {
+        return getAdId2();
+    }
+
+    public String getAdapterName() {
+        return "";
+    }
+
+    @Override
+    public String getExtra() {
+        return getAdapterName();
+    }
+
+    public String getAdUrlPrefix() {
+        return "";
+    }
+
+    public String getAdLogPrefix() {
+        return "";
+    }
+
+    public final void notifyLoadResult(String message, boolean success) {
+        postLoadResult(message, success);
+    }
+
+    public final void reportResult(int code, boolean success) {
+        if (request != null) {
+            adInfo.appTimeout = String.valueOf(request.getFetchDelay());
+            adInfo.flag = request.isTimeout();
+        }
+        long delayTime = System.currentTimeMillis() - loadStartTime;
+        if (success) {
+            LogCollector.INS.logForNaverPresent(adInfo, delayTime);
+        } else {
+            LogCollector.INS.logForNaverNoPresent(adInfo, code, delayTime);
+        }
+    }
+
+    /**
+     * The vendor saw the ad on screen: the show listener hears the exposure and it is logged.
+     */
+    public final void onPresented() {
+        if (showListener != null) {
+            showListener.onAdExposure(channelName, creativeType);
+        }
+        LogCollector.INS.logForPopupAdView(adInfo, true, System.currentTimeMillis() - batchNo);
+        LogCollector.INS.delayUpload(1000L);
+    }
+}
