@@ -5,17 +5,19 @@ import android.app.Activity;
 import com.braredor.android.yrkad.impl.LogCollector;
 import com.braredor.android.yrkad.re.base.ad.ExposureResource;
 import com.braredor.android.yrkad.re.base.ad.banner.RtbBannerExposureResource;
+import com.braredor.android.yrkad.re.base.ad.popup.BrandResource;
 
 /**
  * Base of a CI (editor and camera icon) channel. A load starts the channel's own startLoad; a
- * vendor that renders a view keeps it in exposureResource, a brand channel builds its resource in
- * createExposureResource from the file it loaded (filePath). The slot id and the ad id come from
- * the channel's primary and secondary keys, and the channel's adapter name is its log extra.
+ * vendor that renders a view keeps it in exposureResource, a brand channel builds its
+ * brandResource in createExposureResource from the file it loaded (filePath). The slot id and the
+ * ad id come from the channel's primary and secondary keys, and the adapter name is its log extra.
  */
 public abstract class BaseAdSlot extends AdBase {
 
     public boolean loading;
     public String filePath;
+    public BrandResource brandResource;
     public RtbBannerExposureResource exposureResource;
 
     public BaseAdSlot(String channelName, int channelId, String slotIdOverride, String slotId,

@@ -372,7 +372,7 @@ public abstract class NativeAdSlot extends AbstractBannerAd {
     }
 
     @Override
-    public final String getProviderName() {
+    public final String getExtra() {
         return providerName;
     }
 }

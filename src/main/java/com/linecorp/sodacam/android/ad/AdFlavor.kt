@@ -30,6 +30,7 @@ import com.linecorp.sodacam.android.ad.gallery.AdapterAdController
 import com.linecorp.sodacam.android.camera.CameraActivity
 import com.linecorp.sodacam.android.camera.model.PopupBannerJson
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment
+import com.linecorp.sodacam.android.scheme.SchemeDispatcher
 import com.linecorp.sodacam.android.webview.WebViewActivity
 import com.naver.gfpsdk.AdParam
 import com.naver.gfpsdk.GfpAdLoader
@@ -63,7 +64,6 @@ import unnamed.DeviceTier
 import unnamed.GlobalFlags
 import unnamed.PopupAdListener
 import unnamed.LocaleChecker
-import unnamed.SchemeRouter
 import io.reactivex.Observable as bi3
 import io.reactivex.android.schedulers.AndroidSchedulers as mb
 import io.reactivex.disposables.Disposable as r41
@@ -545,11 +545,11 @@ class AdFlavor : Ad(),
         if (uri.isNullOrEmpty()) {
             return false
         }
-        val index = SchemeRouter.findScheme(Uri.parse(uri))
-        // A URI that SchemeRouter recognizes is dispatched inside the app, and the method still
+        val index = SchemeDispatcher.findHandler(Uri.parse(uri))
+        // A URI that SchemeDispatcher recognizes is dispatched inside the app, and the method still
         // returns false.
         if (index != null) {
-            SchemeRouter.dispatch(activity, index, Uri.parse(uri), false, false, false, false)
+            SchemeDispatcher.getInstance().process(activity, index, Uri.parse(uri), false, false)
             return false
         }
         if (uri.startsWith("http://") || uri.startsWith("https://")) {

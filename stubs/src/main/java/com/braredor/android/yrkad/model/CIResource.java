@@ -4,10 +4,14 @@
  */
 package com.braredor.android.yrkad.model;
 
+import com.braredor.android.yrkad.model.splash.ExposurePlan;
+
 public class CIResource {
     private String title = "";
     private String mediaSavePath;
     private int mediaType = -1;
+    private ExposurePlan todayExposurePlan;
+    private LogInfo.AdInfo adLog;
 
     public String getTitle() {
         return title;
@@ -31,5 +35,13 @@ public class CIResource {
 
     public void setMediaType(int mediaType) {
         this.mediaType = mediaType;
+    }
+
+    public void setTodayExposurePlan(ExposurePlan todayExposurePlan) {
+        this.todayExposurePlan = todayExposurePlan;
+    }
+
+    public void setAdLog(LogInfo.AdInfo adLog) {
+        this.adLog = adLog;
     }
 }

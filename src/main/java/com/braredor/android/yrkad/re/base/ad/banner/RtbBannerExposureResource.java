@@ -116,4 +116,9 @@ public class RtbBannerExposureResource implements ExposureResource, Serializable
 		this.adView = adView;
 		return this;
 	}
+
+	public RtbBannerExposureResource setAdType(AdType adType) {
+		this.adType = adType;
+		return this;
+	}
 }
