@@ -98,7 +98,7 @@ object BannerHelper {
                         SchemeRouter.instance.handleScheme(schemeType, schemeParams ?: "", false, false)
                     }
                     "album" -> {
-                        GalleryActivity.openView(activity, true)
+                        GalleryActivity.startGalleryFromScheme(activity, true)
                         activity.overridePendingTransition(R.anim.activity_enter_from_bottom, R.anim.fade_out)
                     }
                     "pick" -> {
