@@ -168,13 +168,12 @@ object LensEditorScpTemplateHelper {
     }
 
     /**
-     * The key is ScpKeys.prefix() + category + "_" + id. For example, category "lens" and id 7
-     * give prefix + "lens_7". The directory, JSON file and both download URLs are all derived from
-     * the template id, with the URL file names taken from archiveFileName and jsonFileName.
+     * The key is ScpKeys.nextId() + version + "_" + id, as LensEditorScpAssetHelper keys an asset.
+     * The directory, JSON file and both download URLs are all derived from the template id, with the URL file names taken from archiveFileName and jsonFileName.
      */
     fun buildTemplateInfo(template: ScpTemplateModel): TemplateInfo {
         return TemplateInfo(
-                ScpKeys.nextId() + template.category + "_" + template.id,
+                ScpKeys.nextId() + template.version() + "_" + template.id,
                 File("${StickerItemHelper.lensTemplateBaseDir}/${template.id}"),
                 getTemplateJsonFile(template),
                 "https://content-api.example/sticker/template/${template.id}/${template.packageZip}",
