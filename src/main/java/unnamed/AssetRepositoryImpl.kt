@@ -4,17 +4,18 @@
  * categories and assets before anything is read back. In-memory sets track which asset ids have
  * been saved and which menu type and position pairs are loaded or loading. observeAssets uses
  * these sets to choose between the cache alone, the cache plus a pending request's subject, or a
- * new request. requestAssets registers the subject and the loading flag when it is called, before
+ * new request. requestCategories registers the subject and the loading flag when it is called, before
  * its deferred fetch runs, because the fetch publishes its result through that subject.
  */
 package unnamed
 
 import android.util.Log
 import com.fendezo.common.scp.ScpMenuType
-import com.fendezo.common.scp.ScpPositionType
 import com.fendezo.common.scp.api.exception.NotModifiedException
+import com.fendezo.common.scp.data.local.asset.ScpAssetStatusEntity
 import com.fendezo.common.scp.data.remote.ScpAssetCategoriesJson
 import com.fendezo.common.scp.data.remote.ScpAssetDto
+import com.fendezo.common.scp.model.ScpAssetCategoryModel
 import com.fendezo.common.scp.model.ScpAssetModel
 import io.reactivex.Completable
 import io.reactivex.Maybe
@@ -26,8 +27,8 @@ import io.reactivex.rxkotlin.toObservable
 
 class AssetRepositoryImpl(
     private val remoteSource: RemoteAssetSource,
-    private val localSource: LocalAssetStore,
-    private val mapper: AssetMapper,
+    private val localSource: ExpressionFactory,
+    private val mapper: AssetEntityMapper,
     private val remoteMapper: RemoteAssetMapper,
     private val eventListener: AssetEventListener
 ) : AssetRepository {
@@ -47,18 +48,18 @@ class AssetRepositoryImpl(
      * Per menu type, the positions whose fetch finished or came back not modified; observeAssets
      * then reads only the cache for them.
      */
-    private val loadedPositions = HashMap<ScpMenuType, HashSet<ScpPositionType>>()
+    private val loadedPositions = HashMap<ScpMenuType, HashSet<String>>()
     /**
      * Per menu type, the positions with a request created but not yet finished; a type's entry is
      * removed once its set is empty.
      */
-    private val loadingPositions = HashMap<ScpMenuType, HashSet<ScpPositionType>>()
+    private val loadingPositions = HashMap<ScpMenuType, HashSet<String>>()
 
     /**
-     * One subject per menu type and position pair, replaced on every requestAssets call; observers
+     * One subject per menu type and position pair, replaced on every requestCategories call; observers
      * arriving during a request receive the fetch result through it.
      */
-    private val subjects = HashMap<Pair<ScpMenuType, ScpPositionType>, PublishSubject<List<ScpAssetModel>>>()
+    private val subjects = HashMap<Pair<ScpMenuType, String>, PublishSubject<List<ScpAssetCategoryModel>>>()
 
     /**
      * Example: ids [1,2,3] with 2 already saved fetches [1,3]; if the response holds only 1, the
@@ -79,33 +80,33 @@ class AssetRepositoryImpl(
             .onErrorComplete()
     }
 
-    override fun getAllCategories(): Single<List<ScpAssetCategory>> {
-        return localSource.getAllStatuses()
+    fun getAllCategories(): Single<List<ScpAssetRecord>> {
+        return localSource.createEmpty()
             .map { entities -> mapCategoryEntities(entities) }
     }
 
     override fun getAssets(ids: List<Long>): Single<List<ScpAssetModel>> {
-        return localSource.getAssets(ids)
+        return localSource.createGroup(ids)
             .map { entities -> mapLocalAssets(entities) }
     }
 
     /**
      * The ids leave the in-memory set at call time, before the returned delete is subscribed.
      */
-    override fun deleteAssets(ids: List<Long>): Completable {
+    fun deleteAssets(ids: List<Long>): Completable {
         assetIds.removeAll(ids)
-        return localSource.deleteAssets(ids)
+        return localSource.createJoin(ids)
     }
 
-    override fun updateStatus(status: AssetStatus): Completable {
-        return localSource.updateStatus(mapper.toStatusEntity(status))
+    fun updateStatus(status: ScpAssetRecord): Completable {
+        return localSource.createFromSpec(mapper.toStatusEntity(status))
     }
 
     /**
      * The subject and the loading flag are set at call time, while the network work waits for
      * subscription.
      */
-    override fun requestAssets(item: ScpMenuType, isPremium: Boolean, position: ScpPositionType): Maybe<List<ScpAssetModel>> {
+    override fun requestCategories(item: ScpMenuType, isPremium: Boolean, position: String): Maybe<List<ScpAssetCategoryModel>> {
         val key = Pair(item, position)
         subjects[key] = PublishSubject.create()
         synchronized(loadingPositions) {
@@ -133,11 +134,11 @@ class AssetRepositoryImpl(
             .andThen(getAssets(ids).onErrorReturnItem(emptyList()))
     }
 
-    override fun getCachedAssets(item: ScpMenuType, position: ScpPositionType): Single<List<ScpAssetModel>> {
+    override fun getCachedCategories(item: ScpMenuType): Single<List<ScpAssetCategoryModel>> {
         // Reads the category ids stored for this menu type and position; a failed read counts as
         // no ids, so the result is an empty list.
-        return localSource.getMenuCategories(item.type, position.key)
-            .map { entity -> entity.categoryIds }
+        return localSource.createNamed(item.apiKey)
+            .map { entity -> entity.map { it.categoryId } }
             .onErrorResumeNext(Function<Throwable, Single<List<Long>>> { emptyListOnError(it) })
             .flatMap { ids -> resolveCachedAssets(ids) }
             .map { assets -> mapAssetsToModels(assets) }
@@ -147,7 +148,7 @@ class AssetRepositoryImpl(
      * When no row matches, the result is ScpAssetModel.empty() rather than an error.
      */
     override fun getAssetModel(assetRowId: Long): Single<ScpAssetModel> {
-        return localSource.getAssets(listOf(assetRowId))
+        return localSource.createGroup(listOf(assetRowId))
             .map { assets -> firstAssetModel(assets) }
     }
 
@@ -155,13 +156,13 @@ class AssetRepositoryImpl(
      * Only the first category row's asset ids are used; the stream emits once and completes.
      */
     override fun observeChildren(assetRowId: Long): Observable<List<ScpAssetModel>> {
-        return localSource.getCategories(listOf(assetRowId))
+        return localSource.createSet(listOf(assetRowId))
             .map { entities -> firstAssetChildren(entities) }
             .flatMap { ids -> fetchAssetsByIds(ids) }
             .toObservable()
     }
 
-    override fun observeAssets(item: ScpMenuType, isPremium: Boolean, position: ScpPositionType): Observable<List<ScpAssetModel>> {
+    fun observeAssets(item: ScpMenuType, isPremium: Boolean, position: String): Observable<List<ScpAssetCategoryModel>> {
         val isLoaded: Boolean
         synchronized(loadedPositions) {
             isLoaded = loadedPositions[item]?.contains(position) ?: false
@@ -174,36 +175,36 @@ class AssetRepositoryImpl(
 
         // A finished fetch means the store is current, so no request is made.
         if (isLoaded) {
-            return getCachedAssets(item, position).toObservable()
+            return getCachedCategories(item).toObservable()
         }
 
         // A request is in flight: emit the cache, then whatever the pending request publishes
         if (isLoading) {
             val key = Pair(item, position)
             // With no subject registered, the empty fallback makes the cache the only emission.
-            val subject = subjects[key] ?: Observable.empty<List<ScpAssetModel>>().take(1)
+            val subject = subjects[key] ?: Observable.empty<List<ScpAssetCategoryModel>>().take(1)
             // If the cache read fails, the subject's items take its place; otherwise the cached
             // list comes first and the pending request's published list follows.
-            return getCachedAssets(item, position).toObservable().onErrorResumeNext(subject).concatWith(subject)
+            return getCachedCategories(item).toObservable().onErrorResumeNext(subject).concatWith(subject)
         }
 
         // Neither loaded nor loading: emit the cache, or an empty list on error, then start a
         // request whose empty completion also maps to an empty list.
-        return getCachedAssets(item, position)
+        return getCachedCategories(item)
             .onErrorReturnItem(emptyList())
-            .concatWith(requestAssets(item, isPremium, position).toSingle(emptyList()))
+            .concatWith(requestCategories(item, isPremium, position).toSingle(emptyList()))
             .toObservable()
     }
 
-    override fun getCacheName(): String {
-        return localSource.getCacheName()
+    override fun getCdnPrefix(): String {
+        return localSource.getName()
     }
 
     /**
      * Passes the response on unchanged, only after the metadata save completes.
      */
     private fun saveCategoriesThenEmit(categoryResponse: ScpAssetCategoriesJson): Maybe<ScpAssetCategoriesJson> {
-        return localSource.saveMetadata(categoryResponse.metadata)
+        return localSource.createLiteral(categoryResponse.cdnPrefix)
             .andThen(Maybe.just(categoryResponse))
     }
 
@@ -214,16 +215,16 @@ class AssetRepositoryImpl(
     private fun fetchMissingAssets(requestedIds: List<Long>, fetchedAssets: List<ScpAssetDto>): Maybe<List<Long>> {
         // Example: requested [1,3] and fetched [1] gives missing [3]; ids are recorded only after
         // the save completes.
-        val fetchedIds = fetchedAssets.map { it.assetId }
+        val fetchedIds = fetchedAssets.map { it.id }
         val missingIds = requestedIds.filter { !fetchedIds.contains(it) }
 
-        return localSource.saveAssets(fetchedAssets.map { mapper.toAssetEntity(it) })
+        return localSource.createUnion(fetchedAssets.map { mapper.toAssetEntity(it) })
             .doOnComplete { recordFetchedAssetIds(fetchedAssets) }
             .andThen(Maybe.defer { toMaybe(missingIds) })
     }
 
     private fun recordFetchedAssetIds(assets: List<ScpAssetDto>) {
-        assetIds.addAll(assets.map { it.assetId })
+        assetIds.addAll(assets.map { it.id })
     }
 
     private fun toMaybe(missingIds: List<Long>): Maybe<List<Long>> {
@@ -240,40 +241,40 @@ class AssetRepositoryImpl(
         return if (entities.isNotEmpty()) mapper.toAssetModel(entities[0]) else ScpAssetModel.default
     }
 
-    private fun mapCategoryEntities(entities: List<StickerAssetStatusEntity>): List<ScpAssetCategory> {
-        return entities.map { mapper.toAssetCategory(it) }
+    private fun mapCategoryEntities(entities: List<ScpAssetStatusEntity>): List<ScpAssetRecord> {
+        return entities.map { mapper.toAssetRecord(it) }
     }
 
     private fun mapLocalAssets(entities: List<ScpAssetEntity>): List<ScpAssetModel> {
         return if (entities.isNotEmpty()) entities.map { mapper.toAssetModel(it) } else emptyList()
     }
 
-    private fun firstAssetChildren(entities: List<AssetCategoryEntity>): List<Long> {
+    private fun firstAssetChildren(entities: List<ScpAssetCategory>): List<Long> {
         return if (entities.isNotEmpty()) entities[0].assetIds else emptyList()
     }
 
     private fun fetchAssetsByIds(ids: List<Long>): Single<List<ScpAssetModel>> {
-        return localSource.getAssets(ids).map { assets -> toAssetModels(assets) }
+        return localSource.createGroup(ids).map { assets -> toAssetModels(assets) }
     }
 
     private fun toAssetModels(assets: List<ScpAssetEntity>): List<ScpAssetModel> {
         return assets.map { mapper.toAssetModel(it) }
     }
 
-    private fun resolveCachedAssets(assetRowIds: List<Long>): Single<List<AssetCategoryEntity>> {
-        return localSource.getCategories(assetRowIds)
+    private fun resolveCachedAssets(assetRowIds: List<Long>): Single<List<ScpAssetCategory>> {
+        return localSource.createSet(assetRowIds)
             .map { resultList -> matchAssetsToIds(assetRowIds, resultList) }
     }
 
     // Keeps the order of the requested ids and drops ids without a stored entry
-    private fun matchAssetsToIds(ids: List<Long>, resultList: List<AssetCategoryEntity>): List<AssetCategoryEntity> {
+    private fun matchAssetsToIds(ids: List<Long>, resultList: List<ScpAssetCategory>): List<ScpAssetCategory> {
         // Example: ids [5,2,9] with stored rows for 2 and 5 yields [5,2].
-        return ids.map { id ->
-            resultList.firstOrNull { it.id == id } ?: AssetCategoryEntity.empty()
-        }.filter { it != AssetCategoryEntity.empty() }
+        return ids.mapNotNull { id ->
+            resultList.firstOrNull { it.categoryId == id }
+        }
     }
 
-    private fun mapAssetsToModels(assets: List<AssetCategoryEntity>): List<ScpAssetModel> {
+    private fun mapAssetsToModels(assets: List<ScpAssetCategory>): List<ScpAssetCategoryModel> {
         return assets.map { mapper.toCategoryModel(it) }
     }
 
@@ -287,18 +288,18 @@ class AssetRepositoryImpl(
     private fun fetchAssetsDeferred(
         type: ScpMenuType,
         isPremium: Boolean,
-        position: ScpPositionType,
-        subjectKey: Pair<ScpMenuType, ScpPositionType>
-    ): Maybe<List<ScpAssetModel>> {
+        position: String,
+        subjectKey: Pair<ScpMenuType, String>
+    ): Maybe<List<ScpAssetCategoryModel>> {
 
         val stickerType = type.apiKey
 
         return remoteSource.fetchCategories(
             stickerType,
             isPremium,
-            position.key,
-            type.resourceType,
-            type.assetSubType
+            position,
+            null,
+            null
         )
             .flatMapSingle { response -> saveCategoriesAndAssets(type, position, stickerType, response) }
             .doOnSuccess { result -> markRequestFinished(type, position, result) }
@@ -312,36 +313,35 @@ class AssetRepositoryImpl(
 
     private fun saveCategoriesAndAssets(
         type: ScpMenuType,
-        position: ScpPositionType,
+        position: String,
         stickerType: String,
         assetCategoriesJson: ScpAssetCategoriesJson
     ): Single<ScpMenuType> {
-        val positionKey = position.key
-        val versionCategories = assetCategoriesJson.categories.filter { it.apiKey == stickerType }
+                val versionCategories = assetCategoriesJson.categories.filter { it.type == stickerType }
 
         return Completable.mergeArray(
-            localSource.saveMenuCategoryIds(type.type, positionKey, versionCategories.map { it.id }),
-            localSource.saveCategories(assetCategoriesJson.categories.map { mapper.toCategoryEntity(it) })
+            localSource.createQuery(type.apiKey, versionCategories.map { it.id }),
+            localSource.createIntersection(assetCategoriesJson.categories.map { mapper.toCategoryEntity(it) })
                 .doOnComplete { recordCategoriesWithAssets(assetCategoriesJson) },
-            localSource.saveAssets(assetCategoriesJson.assets.map { mapper.toAssetEntity(it) })
+            localSource.createUnion(assetCategoriesJson.assets.map { mapper.toAssetEntity(it) })
                 .doOnComplete { recordAssetIds(assetCategoriesJson) },
-            localSource.saveMetadata(assetCategoriesJson.metadata)
+            localSource.createLiteral(assetCategoriesJson.cdnPrefix)
         ).andThen(Single.just(type))
     }
 
     private fun recordCategoriesWithAssets(assetCategoriesJson: ScpAssetCategoriesJson) {
-        categoryIds.addAll(assetCategoriesJson.categories.filter { it.assets.isNotEmpty() }.map { it.id })
+        categoryIds.addAll(assetCategoriesJson.categories.filter { it.assetIds.isNotEmpty() }.map { it.id })
     }
 
     private fun recordAssetIds(assetCategoriesJson: ScpAssetCategoriesJson) {
-        assetIds.addAll(assetCategoriesJson.assets.map { it.assetId })
+        assetIds.addAll(assetCategoriesJson.assets.map { it.id })
     }
 
     /**
      * Moves the position from loading to loaded so that later observeAssets calls serve the cache
      * only.
      */
-    private fun markRequestFinished(type: ScpMenuType, position: ScpPositionType, result: ScpMenuType) {
+    private fun markRequestFinished(type: ScpMenuType, position: String, result: ScpMenuType) {
         synchronized(loadedPositions) {
             loadedPositions.getOrPut(type) { hashSetOf() }.add(position)
         }
@@ -358,7 +358,7 @@ class AssetRepositoryImpl(
      * loaded. Other errors leave it unloaded, so the next observeAssets call requests again. The
      * type is always returned, so the cache read still runs.
      */
-    private fun handleFetchError(type: ScpMenuType, position: ScpPositionType, throwable: Throwable): Single<ScpMenuType> {
+    private fun handleFetchError(type: ScpMenuType, position: String, throwable: Throwable): Single<ScpMenuType> {
         if (throwable is NotModifiedException) {
             synchronized(loadedPositions) {
                 loadedPositions.getOrPut(type) { hashSetOf() }.add(position)
@@ -376,14 +376,14 @@ class AssetRepositoryImpl(
     /**
      * The result argument is ignored; only type and position choose what is read.
      */
-    private fun loadFromCache(type: ScpMenuType, position: ScpPositionType, result: ScpMenuType): Single<List<ScpAssetModel>> {
-        return getCachedAssets(type, position)
+    private fun loadFromCache(type: ScpMenuType, position: String, result: ScpMenuType): Single<List<ScpAssetCategoryModel>> {
+        return getCachedCategories(type)
     }
 
     /**
      * Unlike the other save paths, this does not add the ids to assetIds.
      */
     private fun saveAssets(assets: List<ScpAssetDto>): Completable {
-        return localSource.saveAssets(assets.map { mapper.toAssetEntity(it) })
+        return localSource.createUnion(assets.map { mapper.toAssetEntity(it) })
     }
 }
