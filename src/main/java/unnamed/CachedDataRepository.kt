@@ -3,10 +3,10 @@ package unnamed
 import java.util.concurrent.atomic.AtomicBoolean
 
 class CachedDataRepository(
-    private val remoteDataSource: RemoteDataSource,
-    private val localDataSource: LocalDataSource,
+    private val remoteDataSource: EtagCachingApiClient,
+    private val localDataSource: DbBackedRepository,
     private val mapper: AssetEntityMapper,
-    private val eventListener: EventSource
+    private val eventListener: DownloadEventListener
 ) : EventRepository2 {
     /**
      * Starts false. Being atomic, it can be flipped once across threads without a lock.

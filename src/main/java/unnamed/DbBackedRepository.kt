@@ -11,7 +11,7 @@ class DbBackedRepository(
     dbContainer: ScpLocalDataSource
 ) : Repository {
 
-    private val dao = dbContainer.scpDb.scpDao()
+    private val dao = dbContainer.scpDb.assetDao()
 
     private val store = CommonPrefs(context)
 

@@ -1,14 +1,13 @@
 package unnamed
 
 
-import com.linecorp.sodacam.android.infra.serverapi.ApiClient
 /**
  * Wraps an API client together with an ETag store and an event source.
  */
 class EtagCachingApiClient constructor(
         private val apiClient: ScpApiClient,
         private val etagPreference: EtagStore,
-        private val eventListener: EventSource
-) : ApiClient {
+        private val eventListener: DownloadEventListener
+) {
 
 }

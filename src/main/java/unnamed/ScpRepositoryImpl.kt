@@ -4,11 +4,11 @@ package unnamed
  * @see ScpRepository
  */
 class ScpRepositoryImpl(
-    private val remoteDataSource: ScpRemoteDataSource,
-    private val localDataSource: ScpLocalDataSource,
-    private val mapper: ScpAssetEntityMapper,
-    private val remoteMapper: ScpRemoteAssetMapper,
-    private val eventListener: ScpEventListener
+    private val remoteDataSource: EtagEventRepository,
+    private val localDataSource: ContextRepository,
+    private val mapper: AssetEntityMapper,
+    private val remoteMapper: RemoteAssetMapper,
+    private val eventListener: DownloadEventListener
 ) : ScpRepository {
     private val pendingKeys = HashSet<String>()
     private val failedKeys = HashSet<String>()
