@@ -3,6 +3,8 @@ package unnamed
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
+import android.graphics.Paint
+import com.fendezo.baobab.util.EditTempFileHelper
 import com.linecorp.kale.android.filter.oasis.filter.utils.Size
 import java.io.BufferedOutputStream
 import java.io.File
@@ -148,4 +150,19 @@ object BitmapUtils2 {
         val scale = maxSize.toFloat() / longSide
         return Size((size.width * scale).roundToInt(), (size.height * scale).roundToInt())
     }
+
+    /** A blank 1x1 bitmap, for slots that are filled later. */
+    @JvmStatic
+    fun emptyBitmap(): Bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+
+    /** The paint for drawing a bitmap scaled: filtered and anti-aliased. */
+    @JvmStatic
+    fun bitmapPaint(): Paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG or Paint.DITHER_FLAG)
+
+    /** Writes the bitmap as PNG to a new file in the editor's temp folder and returns it. */
+    @JvmStatic
+    fun saveToTempFile(bitmap: Bitmap): File =
+        EditTempFileHelper.createTempFile(EditTempFileHelper.FileExt.PNG, "temp").also {
+            saveBitmap(bitmap, it, Bitmap.CompressFormat.PNG)
+        }
 }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOf
 import unnamed.AnalyticsLogger
-import unnamed.BackPressUtils
+import unnamed.addCallbackToFragment
 import unnamed.findTextView
 import unnamed.setClickListener
 
@@ -44,7 +44,7 @@ abstract class EPOneDepthFragment : EPFeatureFragment() {
     }
 
     override fun onBackPressed(callback: OnBackPressedCallback) {
-        BackPressUtils.handleBackPressed(callback, this)
+        callback.addCallbackToFragment(this)
     }
 
     /**
@@ -69,7 +69,7 @@ abstract class EPOneDepthFragment : EPFeatureFragment() {
                     pageViewModel.setFeature(EPFeature.noneFeature)
                 }
                 else -> {
-                    val scheme = takePendingScheme()
+                    val scheme = consumePendingSchemeData()
                     // Reuses a fragment already tagged with the feature's key before creating one;
                     // a null result leaves the container unchanged.
                     val fragment = childFragmentManager.findFragmentByTag(item.keyName) ?: item.createFragment(scheme)
@@ -125,18 +125,17 @@ abstract class EPOneDepthFragment : EPFeatureFragment() {
         setUpUndoRedoButtons()
     }
 
-    override fun getOriginalState(): StateFlow<Boolean> {
-        return editHistory.originalState()
-    }
+    override val originalState: StateFlow<Boolean>
+        get() = layerUndoRedoViewModel.canUndoState
 
     override fun isVisibleFlow(commonUI: EditCommonUI): Flow<Boolean> {
         return when (commonUI) {
             // Undo and redo share one visibility rule; whether each can act comes separately from
             // its enabled flow.
-            EditCommonUI.UNDO -> editHistory.hasHistory()
-            EditCommonUI.REDO -> editHistory.hasHistory()
+            EditCommonUI.UNDO -> layerUndoRedoViewModel.isUndoRedoVisible
+            EditCommonUI.REDO -> layerUndoRedoViewModel.isUndoRedoVisible
             // Original stays visible while it is being pressed, even when there is no history.
-            EditCommonUI.ORIGINAL -> editHistory.hasHistory().combine(getOriginalState()) { canUndo, isPressing ->
+            EditCommonUI.ORIGINAL -> layerUndoRedoViewModel.isUndoRedoVisible.combine(originalState) { canUndo, isPressing ->
                 canUndo || isPressing
             }
             else -> flowOf(false)
@@ -146,7 +145,7 @@ abstract class EPOneDepthFragment : EPFeatureFragment() {
     private fun setUpUndoRedoButtons() {
         // Undo and redo are wired only in layer editor mode; in other modes the buttons are left
         // as they are.
-        if (autoImageRenderMode != ImageRenderMode.LAYER_EDITOR_MODE) {
+        if (pageViewModel.renderModeFlow.value != ImageRenderMode.LAYER_EDITOR_MODE) {
             return
         }
 
@@ -154,27 +153,27 @@ abstract class EPOneDepthFragment : EPFeatureFragment() {
         // see the state before it changes.
         setUpUndoRedo(
             commonUI = EditCommonUI.UNDO,
-            isEnabledFlow = editHistory.isUndoEnabled(),
-            stackSizeFlow = editHistory.undoStackSize(),
+            isEnabledFlow = layerUndoRedoViewModel.undoable,
+            stackSizeFlow = layerUndoRedoViewModel.undoEnabled,
             onClick = {
-                AnalyticsLogger.sendEvent("edit", "bottom", "undo", "Tab:${pageViewModel.selectedFeature().keyName}")
+                AnalyticsLogger.sendEvent("edit", "bottom", "undo", "Tab:${pageViewModel.featureFlow.value.keyName}")
 
                 onBeforeUndo()
 
-                editHistory.undo()
+                layerUndoRedoViewModel.undo()
             }
         )
 
         setUpUndoRedo(
             commonUI = EditCommonUI.REDO,
-            isEnabledFlow = editHistory.isRedoEnabled(),
-            stackSizeFlow = editHistory.redoStackSize(),
+            isEnabledFlow = layerUndoRedoViewModel.redoable,
+            stackSizeFlow = layerUndoRedoViewModel.redoEnabled,
             onClick = {
-                AnalyticsLogger.sendEvent("edit", "bottom", "redo", "Tab:${pageViewModel.selectedFeature().keyName}")
+                AnalyticsLogger.sendEvent("edit", "bottom", "redo", "Tab:${pageViewModel.featureFlow.value.keyName}")
 
                 onBeforeRedo()
 
-                editHistory.redo()
+                layerUndoRedoViewModel.redo()
             }
         )
     }

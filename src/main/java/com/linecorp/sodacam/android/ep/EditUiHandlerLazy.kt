@@ -7,15 +7,15 @@ import unnamed.GuideLifecycle
 /**
  * owner 의 lifecycle 을 따라가는 delegate 객체
  */
-class EditUiHandlerLazy(
+class EditUiHandlerLazy<T : GuideLifecycle>(
     private val ownerProducer: () -> LifecycleOwner,
-    private val factoryProducer: () -> GuideLifecycle
-) : Lazy<GuideLifecycle> {
+    private val factoryProducer: () -> T
+) : Lazy<T> {
     /**
      * This is null until first access and again after the owner is destroyed; the next access then
      * builds a new handler.
      */
-    private var handler: GuideLifecycle? = null
+    private var handler: T? = null
 
     private fun observeLifecycle() {
         ownerProducer().lifecycle.addObserver(object : DefaultLifecycleObserver {
@@ -34,7 +34,7 @@ class EditUiHandlerLazy(
         })
     }
 
-    override val value: GuideLifecycle
+    override val value: T
         get() {
             val cachedValue = handler
             if (cachedValue != null) {

@@ -42,7 +42,7 @@ import java.io.File
 import java.util.Locale
 
 import unnamed.AnalyticsLogger
-import unnamed.BackPressUtils
+import unnamed.addBackPressedCallback
 import unnamed.ContractBase
 import unnamed.EditConfirmNavHost
 import unnamed.ShareHistoryStore
@@ -99,7 +99,7 @@ class EditConfirmFragment :
                             viewModel = confirmViewModel,
                             onClose = {
                                 getSessionId()
-                                BackPressUtils.onBackPressed(this@EditConfirmFragment)
+                                requireActivity().onBackPressedDispatcher.onBackPressed()
                             },
                             showShare = {
                                 if (binding.bottomShare.visibility == View.VISIBLE) {
@@ -134,7 +134,7 @@ class EditConfirmFragment :
         setupBottomShare()
         // Back handling order: the ShareEtcFragment first, then the bottom share sheet, and only
         // then leaving the screen.
-        BackPressUtils.addCallback(this, viewLifecycleOwner, object : OnBackPressedCallback(true) {
+        addBackPressedCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 // ShareEtcFragment 가 표시 중이라면 뒤로가기를 해당 Fragment 에서 별도로 처리합니다.
                 val shareEtcFragment = parentFragmentManager

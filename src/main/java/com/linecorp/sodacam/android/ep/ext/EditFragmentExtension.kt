@@ -38,7 +38,7 @@ import unnamed.MediaProvider as EditActivityHost
 import unnamed.EditFeature
 import unnamed.EditPreviewListener
 import unnamed.FeatureController
-import unnamed.FeatureFragmentHost
+import unnamed.EditFeature as FeatureFragmentHost
 import unnamed.FeatureHandlerProvider
 import kotlin.Lazy as LazyValue
 import unnamed.DefaultTouchGuideListener as NoopGuideListener
@@ -145,7 +145,7 @@ fun Fragment.requireEditHost(): EditActivityHost {
 fun Fragment.lazyEditLoadingUiHandler(
     ownerProducer: () -> LifecycleOwner = { viewLifecycleOwner },
     getTouchPreventView: () -> EditTouchPreventView,
-    getEditLoading: () -> EditLoading,
+    getEditLoading: () -> EditLoading?,
 ): LazyValue<EditLoadingUiHandler> = EditUiHandlerLazy(ownerProducer) {
     EditLoadingUiHandler(
         ownerProducer(),
@@ -159,10 +159,10 @@ fun Fragment.lazyEditLoadingUiHandler(
  */
 fun EPPageFragment.lazyPageEditLoadingUiHandler(
     ownerProducer: () -> LifecycleOwner = { viewLifecycleOwner },
-    getEditLoading: () -> EditLoading,
+    getEditLoading: () -> EditLoading?,
 ): LazyValue<EditLoadingUiHandler> = lazyEditLoadingUiHandler(
     ownerProducer = ownerProducer,
-    getTouchPreventView = { pageHost.touchPreventView },
+    getTouchPreventView = { previewProvider.touchPreventView },
     getEditLoading = getEditLoading,
 )
 

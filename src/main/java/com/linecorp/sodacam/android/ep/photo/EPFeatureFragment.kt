@@ -60,7 +60,7 @@ import unnamed.EditFeatureParam as FeatureParam
 import unnamed.SchemeDataHandler
 import unnamed.addBackPressedCallback
 import unnamed.choose
-import unnamed.finishFeature
+import unnamed.addCallbackToFragment
 import unnamed.joinParams
 import unnamed.lazySensetimeLoader
 import unnamed.makeVisible
@@ -69,9 +69,9 @@ import unnamed.setVisibleOrGone
 import unnamed.toNClickParams
 
 /**
- * Subclass hooks run in this order: onFeatureInit and onFeatureShown run synchronously during
- * init, then prepareController and onFeatureCreated run inside the loading block, and
- * onFeatureLoaded runs after that block has finished.
+ * Subclass hooks run in this order: onFeatureStart, setUpCollectState and setUpCollectEvent run
+ * synchronously during init, then prepareController and onReadyController run inside the loading
+ * block, and awaitFeatureSetup runs after that block has finished.
  */
 abstract class EPFeatureFragment :
     EPPageFragment(),
@@ -113,9 +113,9 @@ abstract class EPFeatureFragment :
      * Starts false and becomes true in initFeature; callers observe it through getReadyFlow.
      */
     private val readyFlow = MutableStateFlow(featureReady.get())
-    protected val subscriptionViewModel: EPSubscriptionViewModel by editViewModels()
+    internal val subscriptionViewModel: EPSubscriptionViewModel by editViewModels()
     protected val newMarkViewModel: EPNewMarkViewModel by editViewModels { EPNewMarkViewModel.createFactory() }
-    protected val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.getFactory() }
+    internal val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.getFactory() }
     val unlockViewModel: EPUnlockViewModel by editViewModels()
     protected val snapshotViewModel: EPSnapshotViewModel by editViewModels()
     protected val faceCountViewModel: EPFaceCountViewModel by activityViewModels()
@@ -133,12 +133,12 @@ abstract class EPFeatureFragment :
     protected val sensetimeLoader: COSensetimeLoader by lazySensetimeLoader()
     open val controllerManager = EditControllerManager()
     /**
-     * Enabled from creation; it is registered against the view lifecycle during init and handed to
-     * finishFeature when the feature closes.
+     * Enabled from creation; it is registered against the view lifecycle during init and disabled
+     * when the feature closes, so the back press goes on to the parent.
      */
     private val backPressCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            onBackPressedInternal(this)
+            onBackPressed(this)
         }
     }
     protected lateinit var param: FeatureParam
@@ -188,13 +188,19 @@ abstract class EPFeatureFragment :
 
     open fun getVipStateFlow(): StateFlow<Boolean> = MutableStateFlow(false)
 
-    open fun getLoadingFlow(): Flow<Boolean> = flowOf(false)
+    open val loadingState: Flow<Boolean>
+        get() = flowOf(false)
 
     protected open fun getTransitionViews(): List<View> = emptyList()
 
     protected open fun hasSchemeData(): Boolean = param.scheme.isNotEmpty()
 
     override fun getEditContent(): EPContent = pageViewModel.content
+
+    /**
+     * The page's original state is true once the feature has changed the image.
+     */
+    protected fun hasChanges(): Boolean = originalState.value
 
     // Returns the scheme data not yet handled and clears it.
     protected fun consumePendingSchemeData(): String {
@@ -220,8 +226,9 @@ abstract class EPFeatureFragment :
         setUpFeatureController()
         updateFeatureUi()
         registerBackPressCallback()
-        onFeatureInit()
-        onFeatureShown()
+        onFeatureStart()
+        setUpCollectState()
+        setUpCollectEvent()
     }
 
     private fun registerBackPressCallback() {
@@ -240,19 +247,19 @@ abstract class EPFeatureFragment :
                 loadingUiHandler.launchWithLoading {
                     prepareController()
                     pageViewModel.awaitPageReady()
-                    onFeatureCreated()
+                    onReadyController()
                     featureStateFlow.value = EPSchemeMode.READY_CONTROLLER
                 }.join()
-                onFeatureLoaded()
+                awaitFeatureSetup()
             }
         }
     }
 
     private fun updateFeatureUi() {
-        subscriptionViewModel.bindFeature(param.keyName, renderMode.isOriginalMode(), getVipStateFlow(), getLoadingFlow())
+        subscriptionViewModel.bindFeature(param.keyName, renderMode.isOriginalMode(), getVipStateFlow(), loadingState)
     }
 
-    override fun onSchemeData(schemeData: String) {}
+    override fun processScheme(schemeData: String) {}
 
     /**
      * Replaces param with a copy so hasSchemeData and later reads see the new data, marks it
@@ -261,10 +268,10 @@ abstract class EPFeatureFragment :
     fun applySchemeData(schemeData: String) {
         param = param.copy(scheme = schemeData)
         pendingSchemeData = param.scheme
-        onSchemeData(schemeData)
+        processScheme(schemeData)
     }
 
-    protected open fun onBackPressedInternal(callback: OnBackPressedCallback) {
+    protected open fun onBackPressed(callback: OnBackPressedCallback) {
         exitFeature()
     }
 
@@ -276,19 +283,21 @@ abstract class EPFeatureFragment :
         controllerManager.releaseAll()
     }
 
-    protected open suspend fun onFeatureCreated() {}
+    protected open suspend fun onReadyController() {}
 
-    protected open fun onFeatureLoaded() {}
+    protected open suspend fun awaitFeatureSetup() {}
 
-    protected open fun onFeatureInit() {}
+    protected open fun onFeatureStart() {}
 
-    protected open fun onFeatureShown() {}
+    protected open fun setUpCollectState() {}
+
+    protected open fun setUpCollectEvent() {}
 
     protected open fun createEnterTransition(): Transition? = Fade()
 
     protected open fun createExitTransition(): Transition = Fade()
 
-    open suspend fun fetchSnapshot(isVip: Boolean): EPSnapshotViewModel.SnapshotData = EPSnapshotViewModel.SnapshotData.empty()
+    open suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info = EPSnapshotViewModel.Info.default
 
     /**
      * Returns at once if the transition has already ended.
@@ -326,7 +335,7 @@ abstract class EPFeatureFragment :
             pageViewModel.send(EditEvent.back())
             return
         }
-        finishFeature(backPressCallback, this)
+        backPressCallback.addCallbackToFragment(this)
     }
 
     /**
@@ -340,9 +349,9 @@ abstract class EPFeatureFragment :
             return
         }
         val keyName = pageViewModel.content.keyName
-        val menu = "Menu" to featureNClick.menuName
+        val menu = "Menu" to featureNClick.nClickName
         val button = "Button" to onConfirmed.choose("apply", "cancel")
-        val extraParams = featureNClick.extraParams
+        val extraParams = featureNClick.nClickParam
         val unlockParams = if (subscriptionViewModel.isUnlocked(featureKey)) {
             val count = unlockCount
             joinParams(
@@ -366,14 +375,14 @@ abstract class EPFeatureFragment :
             return
         }
         if (hasChanges()) {
-            if (!subscriptionViewModel.availableFlow().value) {
+            if (!subscriptionViewModel.usableContent.value) {
                 showSubscriptionPage()
                 return
             }
             logMenuDone(true)
             val isVip = getVipStateFlow().value || subscriptionViewModel.unlockedFlow().value
             viewLifecycleOwner.launchOnLifecycle {
-                snapshotViewModel.applySnapshot(fetchSnapshot(isVip))
+                snapshotViewModel.pushInfo(awaitSnapshotFeature(isVip))
             }
             return
         }
@@ -381,7 +390,7 @@ abstract class EPFeatureFragment :
     }
 
     fun logUnlockEntry(content: UnlockContent) {
-        sendNClick("subscribe", "unlock", "entry", content.toNClickParams(getFeatureNClick().menuName, isEntry = true))
+        sendNClick("subscribe", "unlock", "entry", content.toNClickParams(getFeatureNClick().nClickName, isEntry = true))
     }
 
     fun setBottomVipBadge(isFree: Boolean) {
@@ -398,19 +407,20 @@ abstract class EPFeatureFragment :
         if (!freeCount.isUnlimited && content != null && content.isBannerEnabled()) {
             val layer = getMergedViewOrNull(EditCommonUI.FREE_COUNT) as? UnlockTooltipLayer
             if (layer != null) {
-                sendNClick("subscribe", "ulkBanner", "view", content.toNClickParams(content.vipPosition.id, freeCount.count))
+                sendNClick("subscribe", "ulkBanner", "view", content.toNClickParams(content.vipPosition.id, freeCount.remainCount))
                 // Kept so that a later menuDone log can report how many free uses the banner
                 // showed.
-                unlockCount = freeCount.count
+                unlockCount = freeCount.remainCount
+                unlockViewModel.setRemainCount(freeCount.remainCount)
                 layer.setOnButtonClickListener {
-                    sendNClick("subscribe", "ulkBanner", "click", content.toNClickParams(content.vipPosition.id, freeCount.count))
-                    showSubscriptionPage(EPSubscriptionNClickData(getFeatureNClick().withUnlockPath(PurchaseNclicks.UnlockPath.BANNER)))
+                    sendNClick("subscribe", "ulkBanner", "click", content.toNClickParams(content.vipPosition.id, freeCount.remainCount))
+                    showSubscriptionPage(EPSubscriptionNClickData(getFeatureNClick().getSubscriptionInfoIfUsedVip(PurchaseNclicks.UnlockPath.BANNER)))
                 }
                 layer.setText(
                     if (content.unlockType == UnlockType.ALWAYS && content.bannerText.isNotEmpty()) {
                         content.bannerText
                     } else {
-                        freeCount.message.getString(layer.context)
+                        freeCount.unlockBannerText.resolve(layer.context)
                     }
                 )
                 layer.makeVisible()
@@ -432,25 +442,25 @@ abstract class EPFeatureFragment :
      */
     fun showSubscriptionPage(featureNClick: EPNClickEvent = getFeatureNClick(), dismissRunnable: Runnable? = null) {
         val data = EPSubscriptionNClickData(featureNClick)
-        subscriptionViewModel.showSubscription(requireActivity().supportFragmentManager, data, dismissRunnable)
+        subscriptionViewModel.showSubscriptionDialog(requireActivity().supportFragmentManager, data, dismissRunnable)
     }
 
     fun showSubscriptionPage(nClickData: EPSubscriptionNClickData, dismissRunnable: Runnable? = null) {
-        subscriptionViewModel.showSubscription(requireActivity().supportFragmentManager, nClickData, dismissRunnable)
+        subscriptionViewModel.showSubscriptionDialog(requireActivity().supportFragmentManager, nClickData, dismissRunnable)
     }
 
     fun showUnlockVipDialog(vipPosition: VipPosition, unlockContent: UnlockContent) {
         val dialog = UnlockAdDialog.newInstance(SodaVipPosition.NONE)
         dialog.setListener(object : UnlockAdDialog.Listener {
             override fun onClickSubscribe(dialog: UnlockAdDialog) {
-                sendNClick("subscribe", "ulkPopup", "click", unlockContent.toNClickParams(getFeatureNClick().menuName, 0))
-                showSubscriptionPage(EPSubscriptionNClickData(getFeatureNClick().withUnlockPath(PurchaseNclicks.UnlockPath.POPUP)))
+                sendNClick("subscribe", "ulkPopup", "click", unlockContent.toNClickParams(getFeatureNClick().nClickName, 0))
+                showSubscriptionPage(EPSubscriptionNClickData(getFeatureNClick().getSubscriptionInfoIfUsedVip(PurchaseNclicks.UnlockPath.POPUP)))
             }
 
             override fun onShown() {
                 // Records the popup as shown for the given vipPosition, then logs the view event.
                 AppUnlockPreference.markPopupShown(vipPosition)
-                sendNClick("subscribe", "ulkPopup", "view", unlockContent.toNClickParams(getFeatureNClick().menuName, 0))
+                sendNClick("subscribe", "ulkPopup", "view", unlockContent.toNClickParams(getFeatureNClick().nClickName, 0))
             }
 
             override fun onCanceled() {}
@@ -485,12 +495,12 @@ abstract class EPFeatureFragment :
         }
         // Runs every time the view is created with whatever is still pending; it does not clear
         // the pending data, which consumePendingSchemeData does.
-        onSchemeData(pendingSchemeData)
+        processScheme(pendingSchemeData)
     }
 
     override fun onDestroyView() {
         // Unbinds the subscription UI and releases the controllers before the view is torn down.
-        subscriptionViewModel.unbindFeature(param.keyName)
+        subscriptionViewModel.removeFeature(param.keyName)
         releaseController()
         super.onDestroyView()
     }

@@ -27,13 +27,13 @@ import unnamed.AnalyticsLogger
 import unnamed.ControllerOwner
 import unnamed.CustomToast
 import unnamed.EditorControllerAdapter
-import unnamed.FeatureHost
+import unnamed.EditFeature as FeatureHost
 import unnamed.MediaProvider
 import unnamed.PairFactory
 import unnamed.PhotoSaveController
 import unnamed.ResourceUtils
 import io.reactivex.disposables.CompositeDisposable as c82
-import unnamed.editLoadingUiHandler
+import com.linecorp.sodacam.android.ep.ext.lazyPageEditLoadingUiHandler as editLoadingUiHandler
 import unnamed.setOnValueChanged
 
 /**
@@ -92,7 +92,7 @@ abstract class EPPageFragment : Fragment() {
 
     //<editor-fold desc="etc">
 
-    private val disposables = c82()
+    protected val disposables = c82()
 
     /**
      * The same listener instance is kept so onDestroyView can remove exactly what onViewCreated
@@ -143,7 +143,7 @@ abstract class EPPageFragment : Fragment() {
     }
 
     //<editor-fold desc="Preview 영역의 원본보기 버튼 이벤트처리를 위해서">
-    open fun getCommonUiFlow(commonUI: EditCommonUI): Flow<Boolean> = when (commonUI) {
+    open fun isVisibleFlow(commonUI: EditCommonUI): Flow<Boolean> = when (commonUI) {
         // Only the ORIGINAL control follows originalState; every other common UI gets a constant
         // false.
         EditCommonUI.ORIGINAL -> originalState
@@ -174,7 +174,7 @@ abstract class EPPageFragment : Fragment() {
         // Visibility and enabled state are collected separately; both stop below STARTED and
         // resume on return.
         viewLifecycleOwner.repeatOnStarted {
-            getCommonUiFlow(EditCommonUI.ORIGINAL).collect(VisibilityCollector(original))
+            isVisibleFlow(EditCommonUI.ORIGINAL).collect(VisibilityCollector(original))
         }
         viewLifecycleOwner.repeatOnStarted {
             originalState.collect(EnabledCollector(original))

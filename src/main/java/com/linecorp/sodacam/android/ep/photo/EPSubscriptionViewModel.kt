@@ -83,8 +83,7 @@ class EPSubscriptionViewModel : ViewModel() {
         postpone.not() && DebugSettings.isCaptureLockDisabled().not() && (flagged || usable.not())
     }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
-    val isSubscribed: Boolean
-        get() = subscriptionFlow.value
+    fun isSubscribed(): Boolean = subscriptionFlow.value
 
     init {
         viewModelScope.launch {

@@ -43,7 +43,7 @@ import com.linecorp.sodacam.android.ep.EditParentFragment
 import com.linecorp.sodacam.android.ep.common.touchprevent.EditTouchPreventView
 import com.linecorp.sodacam.android.ep.confirm.EditConfirm
 import com.linecorp.sodacam.android.ep.confirm.EditConfirmFragment
-import com.linecorp.sodacam.android.ep.ext.editLoadingUiHandler
+import com.linecorp.sodacam.android.ep.ext.lazyEditLoadingUiHandler
 import com.linecorp.sodacam.android.ep.ext.editTooltip
 import com.linecorp.sodacam.android.ep.ext.editViewModels
 import com.linecorp.sodacam.android.ep.layer.EPLayerViewModel
@@ -102,7 +102,6 @@ import unnamed.EPContentMenuListener
 import unnamed.MediaProvider as EditActivityHost
 import unnamed.EditPhotoHost
 import unnamed.EditPhotoParam
-import unnamed.EditPreviewZoomHost
 import unnamed.EditSchemeProcessor
 import unnamed.EditSourceInfo
 import unnamed.EditToast
@@ -115,7 +114,7 @@ import unnamed.ImageEditorOwner
 import unnamed.MediaInfoReader
 import unnamed.PhotoSaveManager
 import unnamed.SanManager
-import unnamed.SchemeReceiver
+import unnamed.SchemeDataHandler
 import unnamed.buildNClickParam
 import unnamed.dispatchBackPress
 import unnamed.getColorCompat
@@ -143,7 +142,7 @@ import kotlinx.coroutines.CoroutineScope
  * texture view, image bounds and save manager, so each override below must keep working for as
  * long as the view exists.
  */
-class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHost, ImageEditorOwner, SchemeReceiver {
+class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, ImageEditorOwner, SchemeDataHandler {
     companion object {
 
         /**
@@ -275,9 +274,9 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      * Long tasks such as image loading, snapshot pushes and saving run through its launch; both
      * providers read the binding lazily.
      */
-    private val loadingUiHandler by editLoadingUiHandler(
-        preventViewProvider = { requireBinding().preventView },
-        loadingProvider = { requireBinding().loadingView }
+    private val loadingUiHandler by lazyEditLoadingUiHandler(
+        getTouchPreventView = { requireBinding().preventView },
+        getEditLoading = { requireBinding().loadingView }
     )
 
     /**
@@ -300,7 +299,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      */
     private val previewOuterMatrixChangedListener = PinchZoomController.OuterMatrixChangedListener { controller ->
         previewZoomViewModel.onOuterMatrixChanged(controller!!, pageViewModel.getPageOption().useAutoCenterMode)
-        val bound = getImageBound()
+        val bound = getClipRect()
         // The emit runs in a coroutine because the shared flow's emit is a suspend call, and this
         // listener is not.
         viewLifecycleOwner.launchSafely {
@@ -309,7 +308,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
     }
 
     /**
-     * Copies the texture view's new edges into previewRect, so getPreviewLayoutRect returns an
+     * Copies the texture view's new edges into previewRect, so getBounds returns an
      * empty rect until the first layout pass.
      */
     private val previewLayoutListener = View.OnLayoutChangeListener { _, left, top, right, bottom, _, _, _, _ ->
@@ -333,12 +332,12 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
     private val previewRect: Rect = Rect()
 
     /**
-     * A reusable output buffer passed to the controller each time getImageBound runs.
+     * A reusable output buffer passed to the controller each time getClipRect runs.
      */
     private val imageBoundRect: RectF = RectF()
 
     /**
-     * replay = 1 lets a collector that subscribes late to observeImageBound receive the last bound
+     * replay = 1 lets a collector that subscribes late to getEvents receive the last bound
      * at once.
      */
     private val imageBoundEvent: MutableSharedFlow<RectF> = MutableSharedFlow(replay = 1)
@@ -435,17 +434,17 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      * Asks the texture view's controller for the image bound, using imageBoundRect as the output
      * rect.
      */
-    override fun getImageBound(): RectF = getTextureView().controller.getImageBound(imageBoundRect)
+    override fun getClipRect(): RectF = getTextureView().controller.getImageBound(imageBoundRect)
 
     /**
      * 필터 효과 미리보기가 표시되는 Preview Zoom TextureView
      */
     override fun getTextureView(): PinchZoomTextureView = requireBinding().textureView
 
-    override fun getPreviewLayoutRect(): Rect = previewRect
+    override fun getBounds(): Rect = previewRect
 
-    override fun resetZoom(complete: () -> Unit) {
-        previewZoomViewModel.resetZoom(complete)
+    override fun reset(onReady: Function0<*>?) {
+        previewZoomViewModel.resetZoom { onReady?.invoke() }
     }
 
     /**
@@ -453,7 +452,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      */
     override fun getEditorControl(): ImageEditorControl = imageEditor
 
-    override fun observeImageBound(): Flow<RectF> = imageBoundFlow
+    override fun getEvents(): Flow<RectF> = imageBoundFlow
 
     override fun getSaveManager(): PhotoSaveManager = photoSaveManager
 

@@ -11,14 +11,14 @@ import kotlin.Lazy as LazyValue
  * Creates the handler on first read of value and ties it to the owner's lifecycle. After onDestroy
  * the next read builds a fresh handler.
  */
-class EditPhotoUiHandlerLazy(
+class EditPhotoUiHandlerLazy<T : EditPhotoUiHandler>(
     private val ownerProducer: () -> LifecycleOwner,
     private val previewProviderProducer: () -> PhotoEditView,
-    private val factoryProducer: () -> EditPhotoUiHandler
-) : LazyValue<EditPhotoUiHandler> {
-    private var handler: EditPhotoUiHandler? = null
+    private val factoryProducer: () -> T
+) : LazyValue<T> {
+    private var handler: T? = null
 
-    override val value: EditPhotoUiHandler
+    override val value: T
         get() {
             val value = handler
             return value ?: factoryProducer.invoke().also { newValue ->

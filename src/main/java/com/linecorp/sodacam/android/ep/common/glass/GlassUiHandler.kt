@@ -1,6 +1,10 @@
 package com.linecorp.sodacam.android.ep.common.glass
 
 import com.linecorp.sodacam.android.ep.photo.PhotoEditView
+import android.graphics.RectF
+import android.view.MotionEvent
+import android.view.View
+import unnamed.EditPhotoUiHandler
 import unnamed.EditorControllerAdapter
 
 /**
@@ -11,9 +15,51 @@ import unnamed.EditorControllerAdapter
 class GlassUiHandler(
     private val glassLayout: GlassLayout,
     previewProvider: PhotoEditView,
-) {
+) : EditPhotoUiHandler {
 
     fun bindFeatureController(featureController: EditorControllerAdapter) {
         glassLayout.textureView.previewRendered = featureController.getRendererTarget().map { Unit }
+    }
+
+    /**
+     * The image's rect in the preview; touches are handed to the glass relative to its top left.
+     */
+    private val imageBounds = RectF()
+
+    override fun setImageBounds(imageBounds: RectF) {
+        this.imageBounds.set(imageBounds)
+        glassLayout.textureView.imageRect = imageBounds
+    }
+
+    /**
+     * Shows the glass for a touch that starts on the preview view.
+     */
+    fun show(view: View, event: MotionEvent) {
+        glassLayout.visibility = View.VISIBLE
+        move(view, event)
+    }
+
+    /**
+     * The glass shows the touched part of the image, with the tracking mark at its centre.
+     */
+    fun move(view: View, event: MotionEvent) {
+        glassLayout.textureView.setPreviewTouchEvent(event.x - imageBounds.left, event.y - imageBounds.top)
+        val mark = glassLayout.trackingMarkView
+        mark.showAt(mark.width / 2f, mark.height / 2f)
+    }
+
+    fun hide() {
+        glassLayout.visibility = View.GONE
+    }
+
+    /**
+     * The tracking mark shows the brush at its radius.
+     */
+    fun setBrushRadius(radius: Float) {
+        glassLayout.trackingMarkView.setMarkSize(radius)
+    }
+
+    override fun release() {
+        glassLayout.textureView.previewRendered = null
     }
 }

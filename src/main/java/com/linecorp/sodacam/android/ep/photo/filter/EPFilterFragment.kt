@@ -55,7 +55,7 @@ import unnamed.setOnToggleListener
 class EPFilterFragment : EPOneDepthFragment() {
 
     //region Variables
-    private val controller: FilterStickerController by ControllerLazy(
+    internal val controller: FilterStickerController by ControllerLazy(
         { requireActivity().viewModelStore },
         { requireActivity().defaultViewModelCreationExtras },
         { requireActivity().defaultViewModelProviderFactory },
@@ -76,15 +76,15 @@ class EPFilterFragment : EPOneDepthFragment() {
      * Holds a value only between onCreateView and onDestroyView; requireBinding throws outside
      * that window.
      */
-    private var binding: FragmentEditPhotoFilterContentBinding? = null
+    internal var binding: FragmentEditPhotoFilterContentBinding? = null
 
     internal val requireBinding: FragmentEditPhotoFilterContentBinding get() = requireNotNull(binding)
 
-    private val filterViewModel: EPFilterViewModel by editViewModels {
+    internal val filterViewModel: EPFilterViewModel by editViewModels {
         EPFilterViewModel.createFactory(controller)
     }
 
-    private val editScopeViewModel: EPEditScopeViewModel by editViewModels()
+    internal val editScopeViewModel: EPEditScopeViewModel by editViewModels()
 
     private val layerEraserViewModel: LayerEraserViewModel by viewModels {
         LayerEraserViewModel.provideFactory(controllerProvider.layerController)
@@ -146,8 +146,8 @@ class EPFilterFragment : EPOneDepthFragment() {
         }
     }
 
-    override fun getLoadingState(): StateFlow<Boolean> = filterViewModel.vipState
-    override fun getOriginalState(): StateFlow<Boolean> = filterViewModel.notOriginal
+    override val loadingState: StateFlow<Boolean> get() = filterViewModel.vipState
+    override val originalState: StateFlow<Boolean> get() = filterViewModel.notOriginal
     //endregion
 
     //region [Callback] Feature Lifecycle

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.ep.photo.filter
 import kotlinx.coroutines.flow.FlowCollector
 import unnamed.FilterEvent
 
-private class ResultEventCollector(
+internal class ResultEventCollector(
     private val fragment: EPFilterFragment,
 ) : FlowCollector<FilterEvent> {
     /**

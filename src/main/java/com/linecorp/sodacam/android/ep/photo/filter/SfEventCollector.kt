@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.ep.photo.filter
 import kotlinx.coroutines.flow.FlowCollector
 import unnamed.SfEvent
 
-private class SfEventCollector(
+internal class SfEventCollector(
     private val fragment: EPFilterFragment,
 ) : FlowCollector<SfEvent> {
     /**

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.ep.photo.filter
 import android.view.View
 import kotlinx.coroutines.flow.FlowCollector
 
-private class VipBannerCollector(
+internal class VipBannerCollector(
     private val fragment: EPFilterFragment,
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {

@@ -136,7 +136,7 @@ internal class EPPortraitFragment : EPOneDepthFragment() {
         }
     }
 
-    override fun onSetupComplete() {
+    override fun setUpCollectState() {
         viewLifecycleOwner.repeatOnStarted {
             awaitFeatureAndTransition(EPSchemeMode.READY_CONTROLLER)
             pageViewModel.featureFlow.collectWithInit { feature ->

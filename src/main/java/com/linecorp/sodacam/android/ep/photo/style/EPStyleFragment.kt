@@ -19,7 +19,7 @@ import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.
 import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.AsyncSaveImageResult
 import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.AsyncUpdateProgress
 import com.linecorp.sodacam.android.ep.model.EPFeature
-import com.linecorp.sodacam.android.ep.nclick.NClickParam
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent as NClickParam
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
 import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoStyleContentBinding
@@ -142,7 +142,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
                             "edit",
                             "style",
                             "tapTriggerStyle",
-                            mapOf("SID" to selectedStyleItem.styleId()),
+                            mapOf("SID" to selectedStyleItem.styleId),
                         )
                         presenter.onTouchUp(event)
                     }
@@ -350,7 +350,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
 
     private fun updateSeekBar(styleItem: StyleItem) {
         val progressResult = styleViewModel.getDefaultStrength(
-            styleItem.styleId(),
+            styleItem.styleId,
             requireBinding.firstTextView.isSelected,
         )
         // The default strength is passed to the bar as a fraction, but the effective progress
@@ -384,7 +384,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
                     val styleBottomView = requireBinding.editStyleBottomView
                     styleViewModel.findStyleItem(
                         schemeExtra.categoryId(),
-                        schemeExtra.styleId()
+                        schemeExtra.styleId
                     )?.let { styleItem ->
                         when (styleItem.isReady()) {
                             // A ready item is applied with NATURAL quality mode and
@@ -418,10 +418,10 @@ class EPStyleFragment : EPTwoDepthFragment() {
                     }
                 }
 
-                schemeExtra.styleId() != 0L -> {
+                schemeExtra.styleId != 0L -> {
                     runWithoutAwait {
                         requireBinding.editStyleBottomView.scrollToStyle(
-                            schemeExtra.styleId()
+                            schemeExtra.styleId
                         )
                     }
                 }
@@ -465,7 +465,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
         lifecycleScope.launch(DispatcherProvider.io()) {
             val saveImageArg = AsyncSaveImageArg.fromJson(arg)
             val params = saveImageArg.params()
-            val styleId = selectedStyleItem.styleId()
+            val styleId = selectedStyleItem.styleId
             val savedFile = SaveImageFileProvider.getFile(styleId, params.fileName())
             // An existing file with this name is reused without capturing again. Its path is still
             // returned, so every request gets a result.
@@ -657,7 +657,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
     private fun showStyleTooltip(styleItem: StyleItem, stickerHasTouch: Boolean) {
         // The style's own tooltip text wins. The tap-trigger hint is shown only when there is no
         // text and the sticker reports touch support.
-        val helpText = styleItem.styleModel().tooltipText(true)
+        val helpText = styleItem.styleModel.tooltipText(true)
         if (!helpText.isNullOrEmpty()) {
             showTooltip(helpText, 3000L)
             return
@@ -672,7 +672,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
         val selectedStyleModel = selectedStyle.sticker()
         // This is false when the style model has no sticker.
         val showFilterTab =
-            selectedStyle.styleModel().sticker()?.hasSliderSetting() ?: false
+            selectedStyle.styleModel.sticker()?.hasSliderSetting() ?: false
         when (selectedStyle.contentType() == SodaStickerContentType.UGC_POST) {
             true -> {
                 if (selectedStyleModel != null && selectedStyleModel.showOnlyOneSlider()) {
@@ -787,7 +787,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
 
     override fun setUpCollectEvent() {
         viewLifecycleOwner.repeatOnStarted {
-            styleViewModel.eventFlow().collect {
+            styleViewModel.eventFlow.collect {
                 it.handle(presenter)
             }
         }
@@ -832,21 +832,21 @@ class EPStyleFragment : EPTwoDepthFragment() {
     override fun createNClickParam(): NClickParam {
         val styleItem = requireBinding.editStyleBottomView.selectedStyleItem
         val filterMode = presenter.filterMode()
-        val styleParameters = styleViewModel.getStyleParameters(styleItem.styleId())
+        val styleParameters = styleViewModel.getStyleParameters(styleItem.styleId)
         return NClickParam.Style(styleItem, styleParameters, filterMode)
     }
 
-    override fun featureOff() {
+    override fun releaseController() {
         getPreviewController().setDistortionEnabled(false)
         presenter.setActive(false)
-        super.featureOff()
+        super.releaseController()
     }
 
-    override suspend fun featureOn() {
+    override suspend fun prepareController() {
         // Distortion is enabled only when the controller reports it is available. The presenter is
         // activated after super.featureOn, while featureOff deactivates it before calling super.
         getPreviewController().setDistortionEnabled(BaobabDistortionController.isAvailable())
-        super.featureOn()
+        super.prepareController()
         presenter.setActive(true)
         StyleManager.setFavoriteListener(object : StyleManager.FavoriteStyleListener {
 
@@ -882,7 +882,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
         super.performCloseClicked()
     }
 
-    override suspend fun createSnapshotParam(isVip: Boolean): EPSnapshotViewModel.Info {
+    override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
         val type = CommandPushDetailType.AR_FILTER
         val data = NonTemplateOriginFeatureExtraData(type.arg)
         data.isVip = isVip

@@ -81,7 +81,7 @@ class EPToolsFragment : EPOneDepthFragment() {
         }
     }
 
-    override fun onSchemeData(schemeData: String) {
+    override fun processScheme(schemeData: String) {
         // Links that are not editor links, or that parse to a NONE menu, set no feature.
         DeepLinkMenuParser.takeIf { it.isEditorLink(schemeData) }?.parseMenu(schemeData)
             ?.takeIf { menu ->
@@ -89,7 +89,7 @@ class EPToolsFragment : EPOneDepthFragment() {
                 // a guide popup blocks the menu: only clear its new mark
                 if (menu.checkBlockingGuidePopup(requireActivity().supportFragmentManager)) {
                     viewModel.consumeNewMark(menu.tagName)
-                    // Because takeIf is inline, this return leaves onSchemeData itself, so
+                    // Because takeIf is inline, this return leaves processScheme itself, so
                     // setFeature below is skipped for a blocked menu.
                     return
                 }
@@ -99,7 +99,7 @@ class EPToolsFragment : EPOneDepthFragment() {
             }
     }
 
-    override fun onSetupComplete() {
+    override fun setUpCollectState() {
         // The block restarts each time the view reaches STARTED, so the ready wait and the
         // collection run again.
         viewLifecycleOwner.repeatOnStarted {

@@ -202,7 +202,7 @@ class EditAiLoading @JvmOverloads constructor(context: Context, attrs: Attribute
     /**
      * Only currentProgress is clamped; start and end reach the formatter as given.
      */
-    private fun updateProgress(startProgress: Int, endProgress: Int, currentProgress: Int) {
+    fun updateProgress(startProgress: Int, endProgress: Int, currentProgress: Int) {
         val progress = currentProgress.coerceIn(0, 100)
         progressText.text = activeTextListener.format(startProgress, endProgress, progress)
         progressView.setProgress(progress)

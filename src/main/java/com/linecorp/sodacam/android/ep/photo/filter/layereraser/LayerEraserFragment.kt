@@ -143,8 +143,8 @@ class LayerEraserFragment : EPFeatureFragment() {
     /**
      * Setup user interface
      */
-    override fun onSetupComplete() {
-        super.onSetupComplete()
+    override fun setUpCollectState() {
+        super.setUpCollectState()
 
         viewLifecycleOwner.launchWhenStarted {
             viewModel.sliderInfoFlow.collect { sliderInfo ->

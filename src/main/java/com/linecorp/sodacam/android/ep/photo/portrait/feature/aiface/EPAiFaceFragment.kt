@@ -76,7 +76,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
 
     internal val viewModel: EPAiFaceViewModel by viewModels { EPAiFaceViewModel.factory() }
     private val pageViewModel: EPAiFacePageViewModel by viewModels {
-        EPAiFacePageViewModel.factory(getSubscriptionViewModel(), viewModel)
+        EPAiFacePageViewModel.factory(subscriptionViewModel, viewModel)
     }
 
     private val requestManager by lazy { Glide.with(this) }
@@ -137,7 +137,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
                     return
                 }
 
-                viewModel.selectItem(item, getSubscriptionViewModel().isVip())
+                viewModel.selectItem(item, subscriptionViewModel.isVip())
 
                 // Centering is turned on before the scroll so the tapped item lands in the middle.
                 centerLayoutManager?.setItemCentering(true)
@@ -194,7 +194,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
             viewModel.selectByScheme(
                 data.categoryId,
                 data.contentId,
-                getSubscriptionViewModel().isVip(),
+                subscriptionViewModel.isVip(),
             )
         }
     }
@@ -249,7 +249,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
         }
     }
 
-    override fun getLoadingState() = viewModel.loadingState
+    override val loadingState get() = viewModel.loadingState
 
     override fun onDismissFeature() {
         // The cached original bitmap is put back before the base cancel runs, so leaving discards
@@ -332,7 +332,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
     override fun getImageRenderMode() = viewModel.renderMode
 
     private fun onBannerClick(it: View) {
-        getSubscriptionViewModel().sendNClick("click", getFeatureNClick().code)
+        subscriptionViewModel.sendNClick("click", getFeatureNClick().code)
         showSubscription()
     }
 
@@ -347,7 +347,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
     private fun onConfirmClick(it: View) {
         // A VIP item needs an active subscription; otherwise the subscription flow opens and
         // nothing is applied.
-        if (viewModel.currentItem.isVip && !getSubscriptionViewModel().isVip()) {
+        if (viewModel.currentItem.isVip && !subscriptionViewModel.isVip()) {
             showSubscription()
             return
         }
@@ -399,7 +399,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
     private fun showSubscription() {
         showVipPopup {
             viewLifecycleOwner.launch {
-                getSubscriptionViewModel().showSubscription()
+                subscriptionViewModel.showSubscription()
             }
         }
     }

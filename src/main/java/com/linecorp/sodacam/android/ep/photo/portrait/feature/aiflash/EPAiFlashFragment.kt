@@ -15,7 +15,7 @@ import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.
 import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.AsyncUpdateProgress
 import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.SimpleEventDispatcher
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
-import com.linecorp.sodacam.android.ep.nclick.FeatureNClick
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent as FeatureNClick
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
 import com.linecorp.sodacam.android.ep.photo.model.EPMoonErrorCode
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiflash.model.EPAiFlashError
@@ -58,9 +58,9 @@ import unnamed.textTooltipUiHandler
 class EPAiFlashFragment : EPTwoDepthFragment() {
     override fun getFeatureNClick(): FeatureNClick = viewModel.createLogWithDefault()
 
-    override fun getLoadingState(): StateFlow<Boolean> = viewModel.loadingState
+    override val loadingState: StateFlow<Boolean> get() = viewModel.loadingState
 
-    override fun getOriginalState(): StateFlow<Boolean> = viewModel.isModified
+    override val originalState: StateFlow<Boolean> get() = viewModel.isModified
 
     override fun getTransitionViews(): List<View> {
         return listOf(binding.containerFeature)
@@ -408,7 +408,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
         }
     }
 
-    override fun setUpOnClickEvent() {
+    override fun onFeatureStart() {
         binding.viewAiLoading.setCancelListener(::onCancelTapped)
         binding.bannerVip.setOnButtonClickListener(::onBannerClick)
         // Sets the badge once from the current state before subscriptionFlow emits.
@@ -420,10 +420,10 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
     /**
      * The pending request is cancelled and pinch zoom turned off before the base release runs.
      */
-    override fun releaseEditController() {
+    override fun releaseController() {
         viewModel.cancelRequest()
         previewZoomViewModel.setPinchZoomEnabled(false)
-        super.releaseEditController()
+        super.releaseController()
     }
 
     override suspend fun awaitEditController() {
@@ -468,9 +468,9 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
         // Each snapshot gets a new extra data object, and completion leaves the feature.
         val cameraExtraData = AiFlashExtraData()
         return EPSnapshotViewModel.Info(
-            pushDetail = CommandPushDetailType.AIFLASH,
+            pushType = CommandPushDetailType.AIFLASH,
             extraData = cameraExtraData,
-            nClick = createFeatureNClickData(),
+            nClickData = createNClickData(),
             complete = ::exitFeature,
         )
     }

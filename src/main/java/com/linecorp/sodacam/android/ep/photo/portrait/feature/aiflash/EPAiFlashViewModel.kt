@@ -181,7 +181,7 @@ class EPAiFlashViewModel(private val repository: EPAiFlashRepository) : ViewMode
     fun requestSticker(subscription: Boolean) {
         // Calls made while loading, generating or after success are ignored, so a second tap
         // cannot start another download.
-        val isAvailable = mutableState.value.isNeedDownload() || mutableState.value.isComparePreview()
+        val isAvailable = mutableState.value.isNeedDownload || mutableState.value.isComparePreview
         if (!isAvailable) return
 
         mutableState.value = EPAiFlashState.LOADING
@@ -237,7 +237,7 @@ class EPAiFlashViewModel(private val repository: EPAiFlashRepository) : ViewMode
      * @return The state that was reached.
      */
     suspend fun awaitAiFlashPrepared(): EPAiFlashState =
-        state.dropWhile { !it.isSuccess && !it.isComparePreview() }.first()
+        state.dropWhile { !it.isSuccess && !it.isComparePreview }.first()
 
     /**
      * Marks the AI Flash free-trial popup as shown.

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.ep.photo.portrait.feature.aiflash
 import kotlinx.coroutines.flow.FlowCollector
 import unnamed.ResultEvent
 
-private class ResultEventCollector(private val fragment: EPAiFlashFragment) :
+internal class ResultEventCollector(private val fragment: EPAiFlashFragment) :
     FlowCollector<ResultEvent> {
 
     override suspend fun emit(value: ResultEvent) = handleResult(value)

@@ -31,7 +31,7 @@ import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.
 import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.SimpleEventRequest
 import com.linecorp.sodacam.android.ep.ext.editViewModels
 import com.linecorp.sodacam.android.ep.model.EPSchemeMode
-import com.linecorp.sodacam.android.ep.nclick.EPNclickData
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent as EPNclickData
 import com.linecorp.sodacam.android.ep.photo.EPEditScopeViewModel
 import com.linecorp.sodacam.android.ep.photo.EPFaceCountViewModel
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
@@ -116,7 +116,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         EPAiHairViewModel.createFactory()
     }
     private val pageViewModel: EPAiHairPageViewModel by viewModels {
-        EPAiHairPageViewModel.createFactory(subscriptionViewModel(), viewModel)
+        EPAiHairPageViewModel.createFactory(subscriptionViewModel, viewModel)
     }
     private val brushViewModel: EPAiHairBrushViewModel by viewModels {
         EPAiHairBrushViewModel.createFactory(viewModel, controller)
@@ -179,7 +179,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
     internal val renderChannel = Channel<EPAiHairRenderEvent>()
     private val simpleEventHandler = SimpleEventDispatcher(object : SimpleEventListener {
         override fun onRequestEvent(param: SimpleEventRequest) {
-            when (param.methodType()) {
+            when (param.methodType) {
                 MethodType.URL_REQUEST -> {
                     viewModel.requestUrl(param)
                 }
@@ -216,7 +216,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
             } else {
                 // An error code that maps to no known type returns here, so no error is shown and
                 // onAsyncFailed is not called.
-                val errorInfo = EnhanceErrorType.fromCode(param.errorCode()) ?: return
+                val errorInfo = EnhanceErrorType.fromCode(param.errorCode) ?: return
                 showError(errorInfo)
                 viewModel.onAsyncFailed()
             }
@@ -248,14 +248,14 @@ class EPAiHairFragment : EPTwoDepthFragment() {
                     showError(EPAiHairError.WRONG_FORMAT_IMAGE)
                     return
                 }
-                faceCountViewModel.faceCount() == 0 -> {
+                faceCountViewModel.faceCount.value == 0 -> {
                     showError(EPAiHairError.NO_FACE)
                     return
                 }
                 else -> {}
             }
 
-            viewModel.selectItem(item, subscriptionViewModel().isSubscribed())
+            viewModel.selectItem(item, subscriptionViewModel.isSubscribed())
 
             requireBinding().editAiHairListView.scrollToCenter(i)
         }
@@ -312,7 +312,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
                     renderChannel.send(event)
                 }
             }
-            .addTo(disposables())
+            .addTo(disposables)
 
         viewLifecycleOwner.repeatOnStarted {
             merge(viewModel.responseEvent(), brushViewModel.responseEvent())
@@ -356,14 +356,14 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         )
     }
 
-    override fun setUpClickListener() {
+    override fun onFeatureStart() {
         progressView?.let {
             it.setOnCancelListener {
                 viewModel.cancelRequest()
             }
         }
         requireBinding().subscriptionBanner.setOnButtonClickListener {
-            subscriptionViewModel().sendNclick("click", nclickData().toParams())
+            subscriptionViewModel.sendNclick("click", nclickData().toParams())
             showSubscription()
         }
         requireBinding().btnBrush.setOnClickListener {
@@ -380,7 +380,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
             it.findViewById<View>(R.id.confirm).setOnClickListener {
                 // A premium style cannot be confirmed without a subscription; the subscription
                 // flow opens instead and the feature stays open.
-                if (viewModel.selectedItem().isPremium() && !subscriptionViewModel().isSubscribed()) {
+                if (viewModel.selectedItem().isPremium() && !subscriptionViewModel.isSubscribed()) {
                     showSubscription()
                     return@setOnClickListener
                 }
@@ -471,7 +471,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         } else {
             false
         }
-        return EPNclickData.AiHair(viewModel.selectedItemState().value, eraserUsed)
+        return EPNclickData.AiHair(viewModel.selectedItemState.value, eraserUsed)
     }
 
     override suspend fun onReadyController() {
@@ -491,18 +491,18 @@ class EPAiHairFragment : EPTwoDepthFragment() {
             // The scheme is applied only after the controller is ready, using the current
             // subscription state.
             awaitSchemeMode(EPSchemeMode.READY_CONTROLLER)
-            viewModel.applyScheme(scheme.categoryId(), scheme.itemId(), subscriptionViewModel().isSubscribed())
+            viewModel.applyScheme(scheme.categoryId(), scheme.itemId(), subscriptionViewModel.isSubscribed())
         }
     }
 
     override suspend fun createSnapshotArgs(isVip: Boolean): Any? {
         val contentInfo = AiHairExtraData()
-        contentInfo.setCategoryId(viewModel.selectedCategoryState().value.categoryId())
+        contentInfo.setCategoryId(viewModel.selectedCategoryState.value.categoryId())
         contentInfo.setOptionId(viewModel.selectedOptionState().value.optionId())
         contentInfo.setStrength(viewModel.currentStrength())
         // contentIds holds a single entry: whatever contentId() returns after the fields above are
         // set.
-        contentInfo.setContentIds(longArrayOf(contentInfo.contentId()))
+        contentInfo.setContentIds(longArrayOf(contentInfo.contentId))
         contentInfo.isVip = isVip
         return EPSnapshotViewModel.SnapshotArgs(
             contentInfo,
@@ -541,7 +541,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
             // After the subscription flow, the current item is selected again with the updated
             // subscription status once the view is resumed.
             viewLifecycleOwner.repeatOnResumed {
-                viewModel.selectItem(viewModel.selectedItem(), subscriptionViewModel().isSubscribed())
+                viewModel.selectItem(viewModel.selectedItem(), subscriptionViewModel.isSubscribed())
             }
         }
     }
@@ -622,7 +622,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
      * Back is handled in priority order: leave eraser mode first, then cancel a visible progress
      * overlay, and only then close the feature. Each earlier case consumes the press.
      */
-    override fun handleBackPressed(callback: OnBackPressedCallback) {
+    override fun onBackPressed(callback: OnBackPressedCallback) {
         if (viewModel.isBrushMode()) {
             AnalyticsLogger.sendEventWithParams(
                 "edit",

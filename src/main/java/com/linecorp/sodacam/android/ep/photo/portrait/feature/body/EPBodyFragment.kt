@@ -71,8 +71,8 @@ import unnamed.show
  */
 class EPBodyFragment : EPTwoDepthFragment() {
 
-    override fun getLoadingState() = getViewModel().tooltipFlow
-    override fun getOriginalState() = getViewModel().originalStateFlow
+    override val loadingState get() = getViewModel().tooltipFlow
+    override val originalState get() = getViewModel().originalStateFlow
 
     /**
      * Snapshot info for this feature. The vip flag goes into the body extra data, and a retry from
@@ -80,11 +80,11 @@ class EPBodyFragment : EPTwoDepthFragment() {
      */
     override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info =
         EPSnapshotViewModel.Info(
-            extra = BodyExtraData().apply {
+            extraData = BodyExtraData().apply {
                 this.isVip = isVip
             },
-            type = CommandPushDetailType.BODY,
-            featureNClickData = createFeatureNClickData(),
+            pushType = CommandPushDetailType.BODY,
+            nClickData = createNClickData(),
             onRetry = { retryFeature() },
         )
 
@@ -503,8 +503,8 @@ class EPBodyFragment : EPTwoDepthFragment() {
     ): View {
         binding = FragmentEditPhotoPortraitBodyBinding.inflate(inflater, container, false).apply {
             // The lock toggle and its label are both shown only when mesh is supported.
-            btnBglock.isVisible = getViewModel().isMeshSupported()
-            textBglock.isGone = getViewModel().isMeshSupported().not()
+            btnBglock.isVisible = getViewModel().isMeshSupported
+            textBglock.isGone = getViewModel().isMeshSupported.not()
         }
         return getBinding().root
     }

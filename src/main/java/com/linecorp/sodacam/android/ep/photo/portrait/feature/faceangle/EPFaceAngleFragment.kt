@@ -14,7 +14,7 @@ import com.linecorp.sodacam.android.ep.common.face.FaceDetectContent
 import com.linecorp.sodacam.android.ep.common.face.FaceDetectHandler
 import com.linecorp.sodacam.android.ep.list.EditDefaultDecoration
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
-import com.linecorp.sodacam.android.ep.nclick.NClickParam
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent as NClickParam
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
 import com.linecorp.sodacam.android.ep.photo.model.FaceDetectedState
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.faceangle.list.EPFaceAngleAdapter
@@ -28,7 +28,7 @@ import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.rx2.e
+import kotlinx.coroutines.rx2.awaitFirstOrDefault as e
 import unnamed.AnalyticsLogger
 import unnamed.DefaultControllerFactory
 import unnamed.EditFaceDetected
@@ -218,9 +218,8 @@ class EPFaceAngleFragment : EPTwoDepthFragment() {
         requireBinding().btnConfirm.setOnSingleClickListener { onConfirmClick(it) }
     }
 
-    override fun getLoadingState(): StateFlow<*> {
-        return viewModel.loadingState
-    }
+    override val loadingState: StateFlow<Boolean>
+        get() = viewModel.loadingState
 
     override fun getFeatureNClick(): NClickParam {
         // Face ids go in ordered by face size, largest first.
@@ -264,17 +263,16 @@ class EPFaceAngleFragment : EPTwoDepthFragment() {
             ).apply {
                 this.isVip = isVip
             },
-            detailType = CommandPushDetailType.FACE_ANGLE,
-            nclick = defaultNclickData,
+            pushType = CommandPushDetailType.FACE_ANGLE,
+            nClickData = defaultNclickData,
             exitEditPhotoNormal = {
                 exitFeature()
             }
         )
     }
 
-    override fun getOriginalState(): StateFlow<*> {
-        return viewModel.originalState
-    }
+    override val originalState: StateFlow<Boolean>
+        get() = viewModel.originalState
 
     override fun getTransitionViews(): List<View> {
         return listOf(requireBinding().containerFeature)

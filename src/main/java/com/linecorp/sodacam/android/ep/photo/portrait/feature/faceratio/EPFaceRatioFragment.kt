@@ -29,8 +29,8 @@ import com.fendezo.common.beauty.domain.BeautyResources
 import com.fendezo.soda.android.R
 import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
-import kotlinx.coroutines.rx2.c
-import kotlinx.coroutines.rx2.e
+import kotlinx.coroutines.rx2.await as c
+import kotlinx.coroutines.rx2.awaitFirstOrDefault as e
 import unnamed.AnalyticsLogger
 import unnamed.ControllerCallback
 import unnamed.EditControllerProvider
@@ -138,7 +138,7 @@ internal class EPFaceRatioFragment : EPTwoDepthFragment() {
         }.join()
     }
 
-    override fun onSchemeData(schemeData: String) {
+    override fun processScheme(schemeData: String) {
         val scheme = FaceRatioScheme(schemeData)
         viewModel.selectByKeyName(scheme.faceRatio)
     }
@@ -185,7 +185,7 @@ internal class EPFaceRatioFragment : EPTwoDepthFragment() {
 
     override val loadingState get() = viewModel.focusChangesState
     override val transition get() = viewModel.modifiedState
-    override val transitionViews get() = listOf(requireBinding.containerFeature)
+    override fun getTransitionViews(): List<View> = listOf(requireBinding.containerFeature)
     override val featureNClick: NClickFeature
         get() = viewModel.createSummary(requireBinding.faceGuideLayout.faceGuideView.faceIdsBySizeDesc)
     override fun findCommonUi(commonUI: EditCommonUI): View? = when (commonUI) {

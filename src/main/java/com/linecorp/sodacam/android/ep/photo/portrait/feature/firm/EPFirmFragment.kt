@@ -56,7 +56,7 @@ import unnamed.SimpleEventListener
 import unnamed.TouchGuideListener
 import com.linecorp.sodacam.android.camera.widget.ViewUtils
 import com.linecorp.sodacam.android.utils.addTo
-import unnamed.lazyGlassUiHandler
+import unnamed.glassUiHandler as lazyGlassUiHandler
 import unnamed.lazyTouchGuide
 import unnamed.setOnSingleClickListener
 import unnamed.setVisible
@@ -83,7 +83,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
                 controller.prepare()
                 controller.setOnReadyListener {
                     // 0.2 matches the seek bar's starting progress of 20 and the MANUAL default
-                    // set in onSetupComplete.
+                    // set in setUpCollectState.
                     viewModel.updateValue(value = 0.2f)
                     // The view work is posted rather than run inline inside the ready listener.
                     ViewUtils.post {
@@ -157,10 +157,10 @@ class EPFirmFragment : EPTwoDepthFragment() {
                 0 -> {}
                 103 -> {
                     if (event.errorCode == EPMoonErrorCode.AI_DRAWING_IMAGE_NO_WRINKLES.code) {
-                        viewModel.changeMode(EPFirmMode.MANUAL)
+                        viewModel.selectMode(EPFirmMode.MANUAL)
                         binding.noticeTooltip.show(R.string.edit_skinfirm_toast_wrinkle)
                     } else if (event.errorCode == EPMoonErrorCode.AI_DRAWING_IMAGE_NO_FACE.code) {
-                        viewModel.changeMode(EPFirmMode.MANUAL)
+                        viewModel.selectMode(EPFirmMode.MANUAL)
                         binding.noticeTooltip.show(R.string.edit_skinfirm_toast_noface)
                     } else {
                         // A too-many-requests error offers only OK, which switches to MANUAL. Any
@@ -168,14 +168,14 @@ class EPFirmFragment : EPTwoDepthFragment() {
                         if (event.errorCode == EPMoonErrorCode.AI_DRAWING_API_TOO_MANY_REQUESTS.code) {
                             CustomAlertDialog.Builder(requireActivity()).setCancelable2(false)
                                 .setPositiveButton(R.string.common_ok) { _, _ ->
-                                    viewModel.changeMode(EPFirmMode.MANUAL)
+                                    viewModel.selectMode(EPFirmMode.MANUAL)
                                 }
                                 .setMessage(R.string.edit_error429_processing_popup)
                                 .show()
                         } else {
                             CustomAlertDialog.Builder(requireActivity()).setCancelable2(false)
                                 .setNegativeButton(R.string.common_cancel) { _, _ ->
-                                    viewModel.changeMode(EPFirmMode.MANUAL)
+                                    viewModel.selectMode(EPFirmMode.MANUAL)
                                 }
                                 .setPositiveButton(R.string.error_network_retry) { _, _ ->
                                     refreshFirmSession()
@@ -187,7 +187,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
                 }
 
                 201 -> {
-                    viewModel.changeMode(EPFirmMode.MANUAL)
+                    viewModel.selectMode(EPFirmMode.MANUAL)
                     binding.noticeTooltip.show(R.string.edit_skinfirm_toast_noface)
                 }
 
@@ -195,14 +195,14 @@ class EPFirmFragment : EPTwoDepthFragment() {
                     if (event.errorCode == EPMoonErrorCode.AI_DRAWING_API_TOO_MANY_REQUESTS.code) {
                         CustomAlertDialog.Builder(requireActivity()).setCancelable2(false)
                             .setPositiveButton(R.string.common_ok) { _, _ ->
-                                viewModel.changeMode(EPFirmMode.MANUAL)
+                                viewModel.selectMode(EPFirmMode.MANUAL)
                             }
                             .setMessage(R.string.edit_error429_processing_popup)
                             .show()
                     } else {
                         CustomAlertDialog.Builder(requireActivity()).setCancelable2(false)
                             .setNegativeButton(R.string.common_cancel) { _, _ ->
-                                viewModel.changeMode(EPFirmMode.MANUAL)
+                                viewModel.selectMode(EPFirmMode.MANUAL)
                             }
                             .setPositiveButton(R.string.error_network_retry) { _, _ ->
                                 refreshFirmSession()
@@ -222,7 +222,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
         listener = object : TouchGuideListener {
             override fun onTouchUp(touchGuideView: View, downEvent: MotionEvent) {
                 glassUi.hide()
-                if (viewModel.isAdjustMode()) {
+                if (viewModel.isAdjusting()) {
                     aiContentsController.onTouchUp(downEvent)
                     setInputLocked(false)
                 } else {
@@ -238,8 +238,8 @@ class EPFirmFragment : EPTwoDepthFragment() {
             }
 
             override fun onTouchMove(touchGuideView: View, moveEvent: MotionEvent) {
-                glassUi.onMove(touchGuideView, moveEvent)
-                if (viewModel.isAdjustMode()) {
+                glassUi.move(touchGuideView, moveEvent)
+                if (viewModel.isAdjusting()) {
                     aiContentsController.onTouchMove(moveEvent)
                 } else {
                     firmController.onTouchMove(moveEvent)
@@ -253,7 +253,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
                 // A cancelled stroke always unlocks first, whatever the current mode.
                 setInputLocked(false)
                 glassUi.hide()
-                if (viewModel.isAdjustMode()) {
+                if (viewModel.isAdjusting()) {
                     aiContentsController.onTouchCancel()
                 } else {
                     firmController.onTouchCancel()
@@ -264,8 +264,8 @@ class EPFirmFragment : EPTwoDepthFragment() {
                 // The lock is taken first so that tab and adjust clicks are ignored for the whole
                 // stroke. Every path that ends the stroke clears it again.
                 setInputLocked(true)
-                glassUi.onDown(touchGuideView, downEvent)
-                if (viewModel.isAdjustMode()) {
+                glassUi.show(touchGuideView, downEvent)
+                if (viewModel.isAdjusting()) {
                     aiContentsController.onTouchDown(downEvent)
                 } else {
                     firmController.onTouchDown(downEvent)
@@ -385,9 +385,9 @@ class EPFirmFragment : EPTwoDepthFragment() {
             progressView?.stopProgress()
             return
         }
-        if (viewModel.isAdjustMode()) {
+        if (viewModel.isAdjusting()) {
             viewModel.cancelAdjust {
-                viewModel.changeMode(EPFirmMode.AUTO, false)
+                viewModel.selectMode(EPFirmMode.AUTO, false)
             }
             return
         }
@@ -411,9 +411,9 @@ class EPFirmFragment : EPTwoDepthFragment() {
     }
 
     override fun onModelDownloaded() {}
-    override fun onSetupComplete() {
+    override fun setUpCollectState() {
         viewLifecycleOwner.repeatOnStarted {
-            viewModel.modeFlow().collect { mode ->
+            viewModel.observeModeState().collect { mode ->
                 styleTab(binding.firmAuto, mode == EPFirmMode.AUTO)
                 styleTab(binding.firmManual, mode == EPFirmMode.MANUAL)
                 when (mode) {
@@ -461,7 +461,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
         }
         viewLifecycleOwner.repeatOnStarted {
             viewModel.valueFlow().collect { (value, size) ->
-                if (viewModel.isAdjustMode()) {
+                if (viewModel.isAdjusting()) {
                     // toInt truncates toward zero instead of rounding.
                     binding.adjustSeekBar.setEffectiveProgress((100 * value).toInt())
                     // Adjust mode stores a 0..1 strength and turns it into a pixel radius with
@@ -491,7 +491,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
             }
         }
         viewLifecycleOwner.repeatOnStarted {
-            viewModel.undoRedoVisibleFlow().collect { visible ->
+            viewModel.getUndoRedoVisibleFlow().collect { visible ->
                 binding.undo.setVisibility(if (visible) View.VISIBLE else View.GONE)
                 binding.redo.setVisibility(if (visible) View.VISIBLE else View.GONE)
             }
@@ -528,7 +528,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
     }
 
     private fun onUndoClick() {
-        if (viewModel.isAdjustMode()) {
+        if (viewModel.isAdjusting()) {
             aiContentsController.undo()
             return
         }
@@ -536,7 +536,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
     }
 
     private fun onRedoClick() {
-        if (viewModel.isAdjustMode()) {
+        if (viewModel.isAdjusting()) {
             aiContentsController.redo()
             return
         }
@@ -545,7 +545,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
 
     private fun onAutoClick() {
         // A tap is ignored during a stroke and when AUTO is already active.
-        if (isInputLocked || viewModel.modeFlow().value == EPFirmMode.AUTO) return
+        if (isInputLocked || viewModel.observeModeState().value == EPFirmMode.AUTO) return
         AnalyticsLogger.log(
             "edit",
             "skinfirm",
@@ -561,12 +561,12 @@ class EPFirmFragment : EPTwoDepthFragment() {
             binding.seekBar.effectiveProgress = 100f.roundToInt()
             viewModel.updateValue(EPFirmMode.AUTO, 1f)
             progressView?.startProgress()
-            viewModel.changeMode(EPFirmMode.AUTO)
+            viewModel.selectMode(EPFirmMode.AUTO)
         }
     }
 
     private fun onManualClick() {
-        if (isInputLocked || viewModel.modeFlow().value == EPFirmMode.MANUAL) return
+        if (isInputLocked || viewModel.observeModeState().value == EPFirmMode.MANUAL) return
         AnalyticsLogger.log(
             "edit",
             "skinfirm",
@@ -574,7 +574,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
         )
         runBeforeAction {
             binding.seekBar.effectiveProgress = (viewModel.getModeValue(EPFirmMode.MANUAL) * 100).toInt()
-            viewModel.changeMode(EPFirmMode.MANUAL)
+            viewModel.selectMode(EPFirmMode.MANUAL)
         }
     }
 
@@ -590,7 +590,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
         touchGuide.setBrushRadius(getAdjustedStrength(strength))
         glassUi.setBrushRadius(getAdjustedStrength(strength))
         touchGuide.previewBrush()
-        viewModel.changeMode(EPFirmMode.ADJUST_ERASER)
+        viewModel.selectMode(EPFirmMode.ADJUST_ERASER)
     }
 
     private fun onEraseClick() {
@@ -601,20 +601,20 @@ class EPFirmFragment : EPTwoDepthFragment() {
             "erase",
             mapOf("Menu" to "skinfirm")
         )
-        viewModel.changeMode(EPFirmMode.ADJUST_ERASER)
+        viewModel.selectMode(EPFirmMode.ADJUST_ERASER)
     }
 
     private fun onRestoreClick() {
         if (isInputLocked) return
-        viewModel.changeMode(EPFirmMode.ADJUST_RESTORE)
+        viewModel.selectMode(EPFirmMode.ADJUST_RESTORE)
     }
 
     private fun onCancelClick() {
         // Cancel in adjust mode discards the adjustment and returns to AUTO, matching the
         // back-arrow icon shown in that mode.
-        if (viewModel.isAdjustMode()) {
+        if (viewModel.isAdjusting()) {
             viewModel.cancelAdjust {
-                viewModel.changeMode(EPFirmMode.AUTO, false)
+                viewModel.selectMode(EPFirmMode.AUTO, false)
             }
             return
         }
@@ -624,10 +624,10 @@ class EPFirmFragment : EPTwoDepthFragment() {
     private fun onConfirmClick() {
         // In adjust mode, confirm applies the edit and returns to AUTO instead of confirming the
         // feature.
-        if (viewModel.isAdjustMode()) {
+        if (viewModel.isAdjusting()) {
             runBeforeAction {
                 viewModel.applyAdjust()
-                viewModel.changeMode(EPFirmMode.AUTO, false, true)
+                viewModel.selectMode(EPFirmMode.AUTO, false, true)
             }
             return
         }
@@ -659,7 +659,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
         }
     }
 
-    override fun getCommonUiFlow(commonUI: EditCommonUI): Flow<Boolean>? {
+    override fun isVisibleFlow(commonUI: EditCommonUI): Flow<Boolean>? {
         return when (commonUI) {
             EditCommonUI.ORIGINAL -> combine(
                 firmController.autoAppliedFlow(),
@@ -669,12 +669,12 @@ class EPFirmFragment : EPTwoDepthFragment() {
                 undo || redo || isCompared && !viewModel.isManualMode()
             }
 
-            else -> super.getCommonUiFlow(commonUI)
+            else -> super.isVisibleFlow(commonUI)
         }
     }
 
-    override val transitionViews
-        get() = listOf<View>(binding.bottomLayout)
+    override fun getTransitionViews(): List<View> =
+        listOf<View>(binding.bottomLayout)
 
     override val featureNClick: NClickFeature
         get() = viewModel.getNClick()
@@ -707,7 +707,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
     override val loadingState
         get() = transition()
 
-    override suspend fun createSnapshotInfo(isVip: Boolean): EPSnapshotViewModel.Info {
+    override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
         val commandPushDetailType = CommandPushDetailType.FIRM
         return EPSnapshotViewModel.Info(
             NonTemplateOriginFeatureExtraData(

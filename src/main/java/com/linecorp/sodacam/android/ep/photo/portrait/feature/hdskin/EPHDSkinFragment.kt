@@ -47,8 +47,8 @@ class EPHDSkinFragment : EPTwoDepthFragment() {
     private val binding: FragmentEditPhotoPortraitHdskinBinding
         get() = requireNotNull(_binding)
 
-    override val transitionViews: List<View>
-        get() = listOf(binding.featureContainer)
+    override fun getTransitionViews(): List<View> =
+        listOf(binding.featureContainer)
 
     override suspend fun onReadyController() {
         // The tooltip handler starts not ready when it is created, and only becomes ready once the
@@ -225,8 +225,8 @@ class EPHDSkinFragment : EPTwoDepthFragment() {
             // this snapshot.
             intensity = viewModel.intensity.value.toFloat()
         },
-        pushDetailType = CommandPushDetailType.AISKIN,
-        nclickFeature = createFeatureNClickData(),
+        pushType = CommandPushDetailType.AISKIN,
+        nClickData = createNClickData(),
         runPostSnapshot = ::runPostSnapshot
     )
 

@@ -73,7 +73,7 @@ class EPHDSkinViewModel(private val repository: EPHDSkinRepository) : ViewModel(
     private val _intensity = MutableStateFlow(0.5f)
     val intensity = _intensity.asStateFlow()
 
-    private val _skinConfig = MutableStateFlow(UnlockInfo.empty())
+    private val _skinConfig = MutableStateFlow(UnlockInfo.empty)
     private val skinConfig = _skinConfig.asStateFlow()
 
     private val isEnabledFlow = skinConfig

@@ -32,7 +32,7 @@ import com.linecorp.sodacam.android.ep.ext.lazyUnlockHandler
 import com.linecorp.sodacam.android.ep.model.EPSchemeMode
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
 import com.linecorp.sodacam.android.ep.model.EditErrorMessage
-import com.linecorp.sodacam.android.ep.nclick.NClickParam
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent as NClickParam
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.liquify.model.EPLiquifyMode
 import com.linecorp.sodacam.android.ep.photo.portrait.model.EPPortraitFeature
@@ -74,7 +74,7 @@ import unnamed.SimpleEventListener
 import unnamed.TooltipHelper
 import unnamed.TooltipStyle
 import unnamed.hide
-import unnamed.lazyGlassUiHandler
+import unnamed.glassUiHandler as lazyGlassUiHandler
 import unnamed.nclickParamsOf
 import unnamed.setOnPressedChangeListener
 import unnamed.show
@@ -116,7 +116,7 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
 
     private val unlockHandler by lazyUnlockHandler(SodaVipPosition.LIQUIFY_PHOTO, EPPortraitFeature.LIQUIFY)
 
-    private val glassUiHandler by lazyGlassUiHandler(touchApi = { binding.glassLayout })
+    private val glassUiHandler by lazyGlassUiHandler(getGlassLayout = { binding.glassLayout })
 
     /**
      * Routes preview touches to two places: the glass magnifier UI and the liquify controller. The
@@ -127,7 +127,7 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
         override fun onTouchStart(view: View, event: MotionEvent) = actMultiTouch(event)
 
         override fun onTouchMove(view: View, event: MotionEvent) {
-            glassUiHandler.onTouchMove(view, event)
+            glassUiHandler.move(view, event)
             controller.onTouchMove(event)
         }
 
@@ -145,7 +145,7 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
             // Every finished stroke may show the background-lock tooltip, which appears once
             // unless `skipBglockTooltip` forces one more showing.
             showBglockTooltip()
-            glassUiHandler.onTouchEnd(view, event)
+            glassUiHandler.hide()
             controller.onTouchEnd(event)
         }
     })
@@ -264,7 +264,7 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
         showErrorDialog(text)
     }
 
-    override fun setUpClickListener() {
+    override fun onFeatureStart() {
         binding.undo.setOnClickListener { onUndoClick() }
         binding.redo.setOnClickListener { onRedoClick() }
         binding.sliderHideBtn.setOnClickListener { onSliderHideClick() }
@@ -284,13 +284,13 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
      */
     override fun createNClickParam(): NClickParam = NClickParam.Liquify(
         pushType = controller.pushType(),
-        mode = viewModel.currentMode().isRestore,
+        mode = viewModel.currentMode.isRestore,
         bgLockOn = viewModel.isBglockOn(),
         restoreIntensity = viewModel.restoreIntensity().value,
         liquifyIntensity = viewModel.liquifyIntensity().value,
     )
 
-    override suspend fun createSnapshotParam(
+    override suspend fun awaitSnapshotFeature(
         isVip: Boolean,
     ): EPSnapshotViewModel.Info {
         // Snapshots are tagged with the RETOUCH push type, and the VIP flag passed in is stored on
@@ -399,7 +399,7 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
                 override fun onStopTrackingTouch(bar: SodaPowerSeekBar) {
                     // The log carries the final progress and the mode name, for example
                     // "MSS:45,MSO:restore" after a drag to 45 in restore mode.
-                    NClickLogger.sendWithParam("edit", "manualslim", "slideIntensity", "MSS:${bar.effectiveProgress},MSO:${if (viewModel.currentMode().isRestore) "restore" else "liquify"}")
+                    NClickLogger.sendWithParam("edit", "manualslim", "slideIntensity", "MSS:${bar.effectiveProgress},MSO:${if (viewModel.currentMode.isRestore) "restore" else "liquify"}")
                     touchHandler.resume()
                 }
             })
@@ -647,7 +647,7 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
         NClickLogger.send("edit", "manualslim", "liquify")
         // Tapping the active mode toggles the slider. Switching from the other mode always shows
         // it, then sets the mode.
-        if (viewModel.currentMode().isLiquify) {
+        if (viewModel.currentMode.isLiquify) {
             setSliderVisible(!isSliderVisible)
         } else {
             setSliderVisible(true)
@@ -657,7 +657,7 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
 
     private fun onRestoreClick() {
         NClickLogger.send("edit", "manualslim", "restore")
-        if (viewModel.currentMode().isRestore) {
+        if (viewModel.currentMode.isRestore) {
             setSliderVisible(!isSliderVisible)
         } else {
             setSliderVisible(true)

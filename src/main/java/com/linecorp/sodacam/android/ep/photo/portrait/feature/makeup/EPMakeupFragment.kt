@@ -81,7 +81,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
             // Only the track id is forwarded, together with the current subscription state; the
             // isFrontCam flag is not used here.
             override fun onTrackSelected(trackId: Int, isFrontCam: Boolean) {
-                makeupViewModel.updateCurrentTrackId(trackId, subscriptionViewModel.subscriptionState())
+                makeupViewModel.updateCurrentTrackId(trackId, subscriptionViewModel.isSubscribed())
             }
 
             // An empty list becomes NotDetected with no count, and any other list becomes Detected
@@ -205,7 +205,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
         }
     }
 
-    override suspend fun createSnapshotParam(isVip: Boolean): EPSnapshotViewModel.Info {
+    override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
         // The VIP flag travels to the snapshot in MakeupExtraData, and onComplete calls
         // onSnapshotApplied once the snapshot is done.
         val data = MakeupExtraData().apply {
@@ -228,8 +228,8 @@ class EPMakeupFragment : EPTwoDepthFragment() {
         faceDetectController.setFaceDetectResult(faceDetectResult!!)
     }
 
-    override suspend fun featureOn() {
-        super.featureOn()
+    override suspend fun prepareController() {
+        super.prepareController()
         // The makeup list is requested each time the feature turns on, after the base setup.
         loadMakeupList()
     }
@@ -263,7 +263,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
         }
     }
 
-    override fun getCommonUIView(commonUI: EditCommonUI): View? {
+    override fun findCommonUi(commonUI: EditCommonUI): View? {
         // Only the revert and loading views are provided; every other common UI kind gets null.
         return when (commonUI) {
             EditCommonUI.ORIGINAL -> binding.editViewRevert
@@ -286,7 +286,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
 
     override fun getUiStateFlow() = makeupViewModel.uiState
 
-    override fun setUpClickListener() {
+    override fun onFeatureStart() {
         binding.makeupView.setOnBtnClickListner(object : EPMakeUpBottomView.OnBtnClickListener {
             override fun onConfirm() {
                 applyFeature()
@@ -310,10 +310,10 @@ class EPMakeupFragment : EPTwoDepthFragment() {
         })
     }
 
-    override fun featureOff() {
+    override fun releaseController() {
         // The selection is cleared before the base class turns the feature off.
         binding.makeupView.clearSelection()
-        super.featureOff()
+        super.releaseController()
     }
 
     private fun updatePowerSeekBar(

@@ -15,7 +15,7 @@ import com.linecorp.sodacam.android.ep.EPTwoDepthFragment
 import com.linecorp.sodacam.android.ep.list.EditDefaultDecoration
 import com.linecorp.sodacam.android.ep.model.EPSchemeMode
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
-import com.linecorp.sodacam.android.ep.nclick.NClickData
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent as NClickData
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
 import com.linecorp.sodacam.android.ep.photo.PhotoSourceFactory
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.proportion.list.EPProportionsAdapter

@@ -73,14 +73,14 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.rx2.awaitFirstOrDefault
 import unnamed.BeautyController
 import unnamed.BeautyControllerCreator
-import unnamed.BitmapUtils
+import unnamed.BitmapUtils2 as BitmapUtils
 import unnamed.ControllerContextProducer
 import unnamed.ControllerLifecycleOwnerProducer
 import unnamed.ControllerStoreOwnerProducer
 import unnamed.FaceDetectListener
 import unnamed.FaceDetectStatus
 import unnamed.FaceDetectionData
-import unnamed.NClick
+import unnamed.AnalyticsLogger as NClick
 import unnamed.PresetPreference
 import unnamed.PresetRecommendState
 import unnamed.ReshapeGroupListener
@@ -252,7 +252,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
                 position: Int
             ) {
                 // Reports the group's keyName as the selected menu before acting on the tap.
-                NClick.sendWithParams(
+                NClick.logWithParams(
                     "edit", "distortion", "menuSelect", mapOf(
                         "Distortion_menu" to item.keyName,
                         "MT" to "photo"
@@ -278,7 +278,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
                 item: ReshapeMenuModel.Item,
                 position: Int
             ) {
-                NClick.sendWithParams(
+                NClick.logWithParams(
                     "edit",
                     "distortion",
                     "menuSelect",
@@ -432,12 +432,12 @@ class EPReshapeFragment : EPTwoDepthFragment() {
                 reshapeViewModel.setPartialOption(it)
             }
             setOnPartialOptionClickListener {
-                NClick.sendWithParams(
+                NClick.logWithParams(
                     "edit",
                     "distortion",
                     "faceSideSelect",
                     mapOf(
-                        "Distortion_menu" to reshapeViewModel.selectedItem().value.keyName,
+                        "Distortion_menu" to reshapeViewModel.selectedItem.value.keyName,
                         "FaceSide" to if (it == PartialOption.BOTH) "all" else it.optionName,
                         "MT" to "photo"
                     )
@@ -498,11 +498,11 @@ class EPReshapeFragment : EPTwoDepthFragment() {
                     .observeSingleOnMain()
                     .subscribeOnIo()
                     .subscribe { presets -> onPresetsLoaded(presets) }
-                    .addTo(disposables())
+                    .addTo(disposables)
             }, { error ->
                 onRecommendError(error)
             })
-            .addTo(disposables())
+            .addTo(disposables)
         reshapePresetViewModel
             .presetListObservable()
             .observeOnMain()
@@ -520,14 +520,14 @@ class EPReshapeFragment : EPTwoDepthFragment() {
                 presetListAdapter.selectItem(selectedItem)
                 reshapePresetViewModel.setPendingSelectId(-1)
             }
-            .addTo(disposables())
+            .addTo(disposables)
         reshapePresetViewModel
             .selectedPresetObservable()
             .subscribe {
                 // The preset is the second element of the emitted pair.
                 presetListAdapter.selectItem(it.second)
             }
-            .addTo(disposables())
+            .addTo(disposables)
     }
 
     /**
@@ -578,7 +578,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
                     .recommendSubject()
                     .onNext(PresetRecommendState.empty())
             }
-            .addTo(disposables())
+            .addTo(disposables)
     }
 
     /**
@@ -689,7 +689,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
                 addPreset(file.absolutePath)
             }, {
             })
-            .addTo(disposables())
+            .addTo(disposables)
     }
 
     /**
@@ -747,7 +747,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
             }, {
                 it.printStackTrace()
             })
-            .addTo(disposables())
+            .addTo(disposables)
     }
 
     private fun clickMore() {
@@ -800,7 +800,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
      * Wires close, confirm, background distortion, the preset list and preset saving, all through
      * single-click listeners.
      */
-    override fun setUpClickListeners() {
+    override fun onFeatureStart() {
         binding.btnClose.setOnSingleClickListener { close() }
 
         binding.btnConfirm.setOnSingleClickListener { confirmEdit() }
@@ -878,7 +878,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
      * Reports the stored preset count and then shows the preset list.
      */
     private fun showPresetList(@Suppress("UNUSED_PARAMETER") view: View) {
-        NClick.sendWithParams(
+        NClick.logWithParams(
             "edit",
             "distortion",
             "my",
@@ -1123,7 +1123,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
      * Back first closes preset management when it is open. Only when it is closed does the base
      * class handle the back press.
      */
-    override fun handleBackPressed(callback: OnBackPressedCallback) {
+    override fun onBackPressed(callback: OnBackPressedCallback) {
         if (reshapePresetViewModel.isManagementVisible()) {
             reshapePresetViewModel.setManagementVisible(false)
         } else {
@@ -1134,7 +1134,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
     /**
      * Only the original and loading views are exposed as shared UI. Every other kind returns null.
      */
-    override fun getCommonUIView(commonUI: EditCommonUI): View? {
+    override fun findCommonUi(commonUI: EditCommonUI): View? {
         return when (commonUI) {
             EditCommonUI.ORIGINAL -> binding.btnOriginal
             EditCommonUI.LOADING -> binding.loadingView

@@ -359,7 +359,7 @@ class EPReshapeViewModel(
     val beautyValues: Map<BeautyBase, BeautyPowerValue>
         get() {
             val map = faceReshapeMap[focusedTrackId]?.entries?.associate { (item, source) ->
-                item.beauty to BeautyPowerValue(source, item.isFullDuplex())
+                item.beauty to BeautyPowerValue(source, item.isFullDuplex)
             } ?: emptyMap()
 
             val items = reshapeList.value.filterIsInstance<ReshapeBeautyItem>()
@@ -436,7 +436,7 @@ class EPReshapeViewModel(
 
         // Full-duplex items store the percent shifted by +1, so 0.5 is stored as 1.5 and -0.3 as
         // 0.7. A null percent only refocuses the item without changing any value.
-        val strength = percent?.run { if (item.isFullDuplex()) this + 1F else this }
+        val strength = percent?.run { if (item.isFullDuplex) this + 1F else this }
 
         // 선택된 얼굴이 있을 때만 적용
         if (focusedTrackId != -1) {
@@ -483,7 +483,7 @@ class EPReshapeViewModel(
         // A missing entry starts from the item's default before the option's value is replaced.
         reshapeMap[item] = reshapeMap.getOrDefault(item, BeautyPowerSource(item.default)).withValue(option, value)
 
-        if (item.isFullDuplex()) {
+        if (item.isFullDuplex) {
             reshapeMap.toString()
         }
         // The event and the map emission run in one coroutine, so the value event always comes
@@ -504,7 +504,7 @@ class EPReshapeViewModel(
     ) {
         // This is the same +1 shift as setContentStrength, so preset values use the same stored
         // range as slider input.
-        val offsetValue = if (item.isFullDuplex()) value + 1 else value
+        val offsetValue = if (item.isFullDuplex) value + 1 else value
         setValueInternal(offsetValue, true, trackId, item, option)
     }
 

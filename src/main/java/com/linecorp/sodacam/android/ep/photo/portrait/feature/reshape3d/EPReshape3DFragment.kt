@@ -29,8 +29,8 @@ import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.rx2.c
-import kotlinx.coroutines.rx2.e
+import kotlinx.coroutines.rx2.await as c
+import kotlinx.coroutines.rx2.awaitFirstOrDefault as e
 import unnamed.AnalyticsLogger
 import unnamed.ControllerEvent
 import unnamed.ControllerHandler
@@ -202,7 +202,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
         }
     }
 
-    override fun setUpClickListener() {
+    override fun onFeatureStart() {
         binding.btnClose.click { handleCloseClick(it) }
         binding.btnConfirm.click { handleConfirmClick(it) }
     }
@@ -212,7 +212,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
     override fun createNClickData() =
         viewModel.createNClickData(binding.faceGuideLayout.faceGuideView.faceIdsBySizeDesc)
 
-    override fun getCommonUIView(commonUI: EditCommonUI): View? {
+    override fun findCommonUi(commonUI: EditCommonUI): View? {
         return when (commonUI) {
             EditCommonUI.ORIGINAL -> binding.originalButton
             EditCommonUI.LOADING -> binding.loadingView
@@ -245,7 +245,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
         setUpMenuList()
     }
 
-    override suspend fun createSnapshotParam(isVip: Boolean): EPSnapshotViewModel.Info {
+    override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
         // The same detail type supplies both the extra-data argument and the snapshot type.
         val type = CommandPushDetailType.BEAUTY3D
         val args = NonTemplateOriginFeatureExtraData(

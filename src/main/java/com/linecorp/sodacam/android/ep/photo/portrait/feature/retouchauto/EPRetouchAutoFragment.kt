@@ -33,7 +33,7 @@ import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.rx2.e
+import kotlinx.coroutines.rx2.awaitFirstOrDefault as e
 import unnamed.AnalyticsLogger
 import unnamed.BeautyControllerFactory
 import unnamed.BeautyItem2 as BeautyItem
@@ -440,9 +440,8 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
     }
     //endregion
 
-    override fun getLoadingState(): StateFlow<Boolean> {
-        return viewModel.loadingState
-    }
+    override val loadingState: StateFlow<Boolean>
+        get() = viewModel.loadingState
 
     override fun setUpCollectEvent() {
         viewLifecycleOwner.repeatOnStarted {
@@ -496,9 +495,8 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
         }
     }
 
-    override fun getOriginalState(): StateFlow<Boolean> {
-        return viewModel.originalState
-    }
+    override val originalState: StateFlow<Boolean>
+        get() = viewModel.originalState
 
     override fun findCommonUi(commonUI: EditCommonUI): View? {
         return when (commonUI) {

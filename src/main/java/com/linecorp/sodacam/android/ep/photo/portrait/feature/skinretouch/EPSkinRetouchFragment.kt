@@ -18,7 +18,7 @@ import com.linecorp.sodacam.android.ep.common.face.FaceTooltipType
 import com.linecorp.sodacam.android.ep.list.EditDefaultDecoration
 import com.linecorp.sodacam.android.ep.model.EPSchemeMode
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
-import com.linecorp.sodacam.android.ep.nclick.FeatureNClick
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent as FeatureNClick
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.list.menu.EPSkinRetouchAdapter
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.list.menu.EPSkinRetouchCenterScrollLayoutManager
@@ -52,7 +52,7 @@ import unnamed.SliderListener
 import unnamed.categoryNameResId
 import unnamed.createDebugCountView
 import unnamed.lazyFaceTooltipHandler
-import unnamed.lazyGlassUiHandler
+import unnamed.glassUiHandler as lazyGlassUiHandler
 import unnamed.lazyTouchGuideHandler
 import unnamed.setOnDebouncedClickListener
 import unnamed.smoothScrollToCenter
@@ -266,7 +266,7 @@ class EPSkinRetouchFragment : EPTwoDepthFragment() {
 
 	override fun setUpCollectState() {
 		repeatOnStarted(viewLifecycleOwner) {
-			tooltipViewModel.tooltipFlow().collect { item ->
+			tooltipViewModel.tooltipFlow.collect { item ->
 				if (item != null) {
 					showItemTooltip(item)
 				} else {

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.linecorp.sodacam.android.ep.model.EPSkinToneType
-import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.undoredo.SkinToneUndoRedoEvent
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.undoredo.SkinToneUndoRedoItem as SkinToneUndoRedoEvent
 import com.linecorp.sodacam.android.ep.photo.portrait.model.EPPortraitMenu
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
 
@@ -103,7 +103,7 @@ class EPSkinToneBottomView @JvmOverloads constructor(
                 // Progress is scaled to a fraction, so 50 becomes 0.5.
                 if (isAutoMode()) {
                     onBtnClickListener?.onUndoRedo(
-                        SkinToneUndoRedoEvent.ValueChanged(
+                        SkinToneUndoRedoEvent.Auto(
                             EPSkinToneType.COOL_WARM,
                             startProgress / 100.0f,
                             seekBar.effectiveProgress / 100.0f
@@ -133,7 +133,7 @@ class EPSkinToneBottomView @JvmOverloads constructor(
             override fun onStopTrackingTouch(seekBar: SodaPowerSeekBar) {
                 if (isAutoMode()) {
                     onBtnClickListener?.onUndoRedo(
-                        SkinToneUndoRedoEvent.ValueChanged(
+                        SkinToneUndoRedoEvent.Auto(
                             EPSkinToneType.TONE_UP_DOWN,
                             startProgress / 100.0f,
                             seekBar.effectiveProgress / 100.0f

@@ -16,7 +16,7 @@ import com.linecorp.sodacam.android.ep.nclick.NClickInfo
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.model.EPSkinRetouchBrushSize
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.undoredo.EPSkinToneUndoRedoViewModel
-import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.undoredo.SkinToneStackItem
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.undoredo.SkinToneUndoRedoItem as SkinToneStackItem
 import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoPortraitSkinToneBinding
 import com.fendezo.baobab.editor.image.layer.NonTemplateOriginFeatureExtraData
 import com.fendezo.soda.android.R
@@ -40,7 +40,7 @@ import unnamed.TooltipHost
 import unnamed.clicks
 import unnamed.debugCountView
 import unnamed.lazyFaceTooltipUiHandler
-import unnamed.lazyGlassUiHandler
+import unnamed.glassUiHandler as lazyGlassUiHandler
 import unnamed.lazyPreviewTouchHandler
 import com.fendezo.viewcomponent.compose.tooltip.showTooltip
 import unnamed.EditControllerProvider
@@ -67,7 +67,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
                 // carrying the current manual cool-warm and tone values.
                 if (controller.onTouchUp(event)) {
                     val mode = EPSkinToneBottomView.SkinToneMode.MANUAL
-                    undoRedoViewModel.addStack(
+                    undoRedoViewModel.pushStack(
                         SkinToneStackItem.Manual(
                             viewModel.getValue(mode, EPSkinToneType.COOL_WARM),
                             viewModel.getValue(mode, EPSkinToneType.TONE_UP_DOWN)
@@ -138,17 +138,17 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
     private fun setUpBottomView() {
         // The preview mark and the glass mark share one brush size, so both outlines match.
         previewTouchHandler.setTrackingMarkSize(EPSkinRetouchBrushSize.SIZE3.trackingMarkSize)
-        glassUiHandler.setTrackingMarkSize(EPSkinRetouchBrushSize.SIZE3.trackingMarkSize)
+        glassUiHandler.setBrushRadius(EPSkinRetouchBrushSize.SIZE3.trackingMarkSize)
         viewBinding.editSkinToneBottomView.setOnBtnClickListener(object : EPSkinToneBottomView.ClickListener {
             override fun onApply() {
                 applyFeature()
             }
 
-            override fun onItemSelected(stackItem: SkinToneStackItem) {
+            override fun onUndoRedo(stackItem: SkinToneStackItem) {
                 // In manual mode, picks from the bottom view push nothing; manual history comes
                 // only from accepted strokes in commitTouch.
                 if (viewModel.isAutoMode()) {
-                    undoRedoViewModel.addStack(stackItem)
+                    undoRedoViewModel.pushStack(stackItem)
                 }
             }
 
@@ -190,7 +190,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         }
 
         viewLifecycleOwner.repeatOnStarted {
-            undoRedoViewModel.isEditedFlow().collect { isEdited ->
+            undoRedoViewModel.isVisibleFlow.collect { isEdited ->
                 viewBinding.btnUndo.isVisible = isEdited
                 viewBinding.btnRedo.isVisible = isEdited
                 debugUndoCount?.isVisible = isEdited
@@ -199,25 +199,25 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         }
         // Redo reflects canRedo twice: enabled controls taps and selected controls the look.
         viewLifecycleOwner.repeatOnStarted {
-            undoRedoViewModel.canRedoFlow().collect {
+            undoRedoViewModel.canRedo.collect {
                 viewBinding.btnRedo.isEnabled = it
             }
         }
         viewLifecycleOwner.repeatOnStarted {
-            undoRedoViewModel.canRedoFlow().collect {
+            undoRedoViewModel.canRedo.collect {
                 viewBinding.btnRedo.isSelected = it
             }
         }
 
         viewLifecycleOwner.repeatOnStarted {
-            undoRedoViewModel.canUndoFlow().collect {
+            undoRedoViewModel.canUndo.collect {
                 viewBinding.btnUndo.isSelected = it
             }
         }
         // Debug counters may be absent, and their collectors start only when the views exist.
         if (debugUndoCount != null) {
             viewLifecycleOwner.repeatOnStarted {
-                undoRedoViewModel.undoCountFlow()
+                undoRedoViewModel.undoCount
                     .collect {
                         debugUndoCount.text = it.toString()
                     }
@@ -225,7 +225,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         }
         if (debugRedoCount != null) {
             viewLifecycleOwner.repeatOnStarted {
-                undoRedoViewModel.redoCountFlow()
+                undoRedoViewModel.redoCount
                     .collect {
                         debugRedoCount.text = it.toString()
                     }
@@ -239,14 +239,14 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         // Only slider items restore a value here; manual strokes are reverted by
         // controller.undoManual, which runs on manualUndoEvent in setUpCollectEvent.
         when (stack) {
-            is SkinToneStackItem.Slider -> {
-                viewModel.restoreValue(stack.type, stack.undoValue)
+            is SkinToneStackItem.Auto -> {
+                viewModel.restoreValue(stack.type, stack.oldValue)
             }
 
             is SkinToneStackItem.Manual -> {
             }
         }
-        announce(getString(R.string.edit_undo) + ": " + getString(stack.titleRes))
+        announce(getString(R.string.edit_undo) + ": " + getString(stack.labelResId))
     }
 
     private fun redo() {
@@ -254,14 +254,14 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         // controller.redoManual on manualRedoEvent.
         val stack = undoRedoViewModel.redo() ?: return
         when (stack) {
-            is SkinToneStackItem.Slider -> {
-                viewModel.restoreValue(stack.type, stack.redoValue)
+            is SkinToneStackItem.Auto -> {
+                viewModel.restoreValue(stack.type, stack.newValue)
             }
 
             is SkinToneStackItem.Manual -> {
             }
         }
-        announce(getString(R.string.edit_redo) + ": " + getString(stack.titleRes))
+        announce(getString(R.string.edit_redo) + ": " + getString(stack.labelResId))
     }
 
     private fun showEraseTooltip() {
@@ -315,7 +315,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
     override fun isVisibleFlow(commonUI: EditCommonUI): Flow<Boolean> {
         return when (commonUI) {
             // Original compare is offered only after an edit and while no processing is running.
-            EditCommonUI.ORIGINAL -> combine(undoRedoViewModel.isEditedFlow(), isProcessingFlow()) { isEdited, isProcessing ->
+            EditCommonUI.ORIGINAL -> combine(undoRedoViewModel.isVisibleFlow, isProcessingFlow()) { isEdited, isProcessing ->
                 isEdited && !isProcessing
             }
             else -> super.isVisibleFlow(commonUI)
@@ -391,7 +391,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         // is manual.
         viewLifecycleOwner.repeatOnStarted {
             combine(
-                undoRedoViewModel.isEditedFlow(),
+                undoRedoViewModel.isVisibleFlow,
                 isProcessingFlow(),
                 viewModel.modeObservable().map { mode ->
                     mode.isManual

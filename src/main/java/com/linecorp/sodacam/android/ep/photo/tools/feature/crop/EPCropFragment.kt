@@ -27,7 +27,7 @@ import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
-import unnamed.BitmapUtils
+import unnamed.BitmapUtils2 as BitmapUtils
 import unnamed.AngleState as CropFocus
 import unnamed.CropProcessor
 import unnamed.DispatcherProvider
@@ -35,7 +35,7 @@ import unnamed.EditPhotoCache
 import unnamed.SchemeParser
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.composeObservableObserveOnMain
-import unnamed.editLoadingUiHandler
+import com.linecorp.sodacam.android.ep.ext.lazyPageEditLoadingUiHandler as editLoadingUiHandler
 import unnamed.fragmentEditController
 import unnamed.setOnClick
 import kotlinx.coroutines.flow.StateFlow
@@ -333,7 +333,7 @@ class EPCropFragment : EPTwoDepthFragment() {
         return EPSnapshotViewModel.Info(
             feature,
             type,
-            createFeatureNClickData(),
+            createNClickData(),
             contentSource,
             false,
             addActionClick = {
@@ -355,8 +355,8 @@ class EPCropFragment : EPTwoDepthFragment() {
     override val originalState: StateFlow<*>
         get() = viewModel.modifiedState
 
-    override val transitionViews: List<View>
-        get() = listOf(binding.containerFeature)
+    override fun getTransitionViews(): List<View> =
+        listOf(binding.containerFeature)
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -45,7 +45,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.await
 import kotlin.reflect.KClass
-import unnamed.BitmapUtils
+import unnamed.BitmapUtils2 as BitmapUtils
 import unnamed.DslrMenuListener
 import unnamed.EPDslrOptionListener as DslrOptionListener
 import unnamed.DslrPrepareResult
@@ -329,8 +329,8 @@ class EPDslrFragment : EPTwoDepthFragment() {
         setUpMenuList()
     }
 
-    override fun setUpOnClickEvent() {
-        requireBinding().viewAiLoading.cancelListener = { onCancelClick() }
+    override fun onFeatureStart() {
+        requireBinding().viewAiLoading.setCancelListener { onCancelClick() }
         requireBinding().btnClose.setBounceClick { onCloseClick(it) }
         requireBinding().btnConfirm.setBounceClick { onConfirmClick(it) }
     }
@@ -350,14 +350,14 @@ class EPDslrFragment : EPTwoDepthFragment() {
     /**
      * Outstanding simple-event requests are cancelled after the base controller release.
      */
-    override fun releaseEditController() {
-        super.releaseEditController()
+    override fun releaseController() {
+        super.releaseController()
         viewModel.cancelSimpleEvent()
     }
 
     override fun setUpCollectState() {
         // Set before state collection starts, so loading text is formatted from the first state.
-        requireBinding().viewAiLoading.textListener = ::buildProcessingText
+        requireBinding().viewAiLoading.setTextListener(::buildProcessingText)
         repeatOnStarted(viewLifecycleOwner) {
             viewModel.stateFlow.collect {
                 showSectionState(it)
@@ -416,8 +416,8 @@ class EPDslrFragment : EPTwoDepthFragment() {
         return EPSnapshotViewModel.Info(
             extraData = DSLRExtraData(),
             feature = CommandPushDetailType.DSLR,
-            nClick = createFeatureNClickData(),
-            onComplete = { onRetryFinished() }
+            nClickData = createNClickData(),
+            complete = { onRetryFinished() }
         )
     }
 
@@ -425,9 +425,8 @@ class EPDslrFragment : EPTwoDepthFragment() {
         return viewModel.transition
     }
 
-    override fun getLoadingState(): StateFlow<Boolean> {
-        return viewModel.preparedFlow
-    }
+    override val loadingState: StateFlow<Boolean>
+        get() = viewModel.preparedFlow
 
     override fun getTransitionViews(): List<View> {
         return listOf(

@@ -135,7 +135,7 @@ class EPDslrViewModel(private val repository: EPDslrRepository): ViewModel() {
                 is OperationResult.SuccessResult -> {
                     handleSimpleEventSuccess(opResult.data)
                 }
-                is OperationResult.ErrorResult2 -> {
+                is OperationResult.ErrorResult -> {
                     handleSimpleEventError(request.requestId, opResult.error)
                 }
             }
@@ -159,7 +159,7 @@ class EPDslrViewModel(private val repository: EPDslrRepository): ViewModel() {
                     val event = EPDslrRenderEvent.SetDslrSticker(opResult.data, sessionId)
                     eventChannel.send(event)
                 }
-                is OperationResult.ErrorResult2 -> {
+                is OperationResult.ErrorResult -> {
                     handleError(opResult.error)
                 }
             }

@@ -51,7 +51,7 @@ import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.rx2.await
 import unnamed.AnalyticsLogger
 import unnamed.DispatcherProvider as AppDispatchers
-import unnamed.BitmapUtils
+import unnamed.BitmapUtils2 as BitmapUtils
 import unnamed.DimenUtils
 import unnamed.EditError
 import unnamed.EnhanceItemListener
@@ -514,7 +514,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
         }
     }
 
-    override fun setUpClickListeners() {
+    override fun onFeatureStart() {
         // Cancelling from the loading overlay stops the run and closes the fragment, whereas the
         // close button stops it and uses goBack.
         getBinding().aiLoading.setCancelListener {

@@ -54,7 +54,7 @@ class EPEnhanceViewModel(
     private val repository: EPEnhanceRepository
 ) : ViewModel() {
 
-    private val resultChannel = Channel<HandleResult>()
+    internal val resultChannel = Channel<HandleResult>()
     private val resultFlow = resultChannel.receiveAsFlow()
 
 
@@ -86,7 +86,7 @@ class EPEnhanceViewModel(
     private var hdFaceJob: Job? = null
 
 
-    private val stateMap = mutableMapOf<EnhanceItem, EPEnhanceState>()
+    internal val stateMap = mutableMapOf<EnhanceItem, EPEnhanceState>()
     /**
      * Every emit passes the same mutable map instance, so collectors read its current contents.
      * SharedFlow does not skip repeated values, so re-emitting that instance still reaches them.
@@ -129,7 +129,7 @@ class EPEnhanceViewModel(
         }
     }
 
-    private fun updateEnhanceList(portrait: EnhanceItem, bg: EnhanceItem) {
+    internal fun updateEnhanceList(portrait: EnhanceItem, bg: EnhanceItem) {
         selectedPair.value = EnhanceRequest(portrait, bg)
     }
 

@@ -141,9 +141,8 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
         return undoRedo.toNclickAction()
     }
 
-    override fun getOriginalState(): StateFlow<*> {
-        return undoRedo.state
-    }
+    override val originalState: StateFlow<Boolean>
+        get() = undoRedo.state
 
     override fun findCommonUi(commonUI: EditCommonUI): View? {
         return when (commonUI) {
@@ -695,9 +694,9 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
         val source = photoSourceOf(item)
         return EPSnapshotViewModel.Info(
             extraData = featureExtraData,
-            detailType = featureType,
-            clickFeature = createFeatureNClickData(),
-            photoSource = source,
+            pushType = featureType,
+            nClickData = createNClickData(),
+            source = source,
             isUpscale = false,
             onBackPressed = {
                 exitFeature()

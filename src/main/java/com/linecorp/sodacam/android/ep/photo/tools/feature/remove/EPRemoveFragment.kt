@@ -52,8 +52,8 @@ import unnamed.RemoveUndoItem
 import unnamed.SimpleEventListener
 import unnamed.TouchEditListener
 import unnamed.controllerLazy
-import unnamed.createGlassUiHandlerLazy
-import unnamed.editLoadingUiHandler
+import unnamed.glassUiHandler as createGlassUiHandlerLazy
+import com.linecorp.sodacam.android.ep.ext.lazyPageEditLoadingUiHandler as editLoadingUiHandler
 import unnamed.findTextView
 import unnamed.previewTouchGuideUiHandler
 import unnamed.setClickListener
@@ -81,7 +81,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
 
     private val tooltipController by lazy { EPRemoveTooltipController(binding.inpaintTooltip) }
 
-    private val loadingUiHandler: EditLoadingUiHandler by editLoadingUiHandler(this) { binding.removeLoading }
+    private val loadingUiHandler: EditLoadingUiHandler by editLoadingUiHandler { binding.removeLoading }
     private val controller: InpaintController by controllerLazy { controllers().inpaintController }
     private val simpleEventListener = SimpleEventDispatcher(object : SimpleEventListener {
         override fun onRequest(param: SimpleEventRequest) = Unit
@@ -109,13 +109,13 @@ class EPRemoveFragment : EPTwoDepthFragment() {
             binding.viewAiLoading.reset()
         }
     })
-    private val glassUiHandler: GlassUiHandler by createGlassUiHandlerLazy(this) { binding.glassLayout }
+    private val glassUiHandler: GlassUiHandler by createGlassUiHandlerLazy { binding.glassLayout }
     private val previewGuideUiHandler: EditPreviewTouchHandler by previewTouchGuideUiHandler(
         this,
         getPreviewTouchGuideView = { binding.viewPreviewTouchGuide },
         touchEditListener = object : TouchEditListener {
             override fun onDown(view: View, event: MotionEvent) {
-                glassUiHandler.onTouchDown(view, event)
+                glassUiHandler.show(view, event)
                 controller.onTouchDown(event)
             }
 
@@ -140,7 +140,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
             }
 
             override fun onMove(view: View, event: MotionEvent) {
-                glassUiHandler.onTouchMove(view, event)
+                glassUiHandler.move(view, event)
                 controller.onTouchMove(event)
             }
 
@@ -250,9 +250,9 @@ class EPRemoveFragment : EPTwoDepthFragment() {
     /**
      * Loading and original state both follow the same undo/redo stack state.
      */
-    override fun getLoadingState() = undoRedoViewModel.stackState
+    override val loadingState get() = undoRedoViewModel.stackState
 
-    override fun getOriginalState() = undoRedoViewModel.stackState
+    override val originalState get() = undoRedoViewModel.stackState
 
     /**
      * Usage flags report whether any edit or any generation is on the stack.
@@ -303,7 +303,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
                 this.isVip = isVip
             },
             pushType = commandPush,
-            nClickData = createFeatureNClickData(),
+            nClickData = createNClickData(),
             complete = { exitFeature() }
         )
     }

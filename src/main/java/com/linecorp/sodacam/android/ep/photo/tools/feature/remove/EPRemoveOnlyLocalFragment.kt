@@ -35,7 +35,7 @@ import unnamed.InpaintController
 import unnamed.RemoveUndoRedoEvent
 import unnamed.TouchEditListener
 import unnamed.backgroundDispatcher
-import unnamed.createGlassUiHandlerLazy
+import unnamed.glassUiHandler as createGlassUiHandlerLazy
 import unnamed.createLoadingUiHandlerLazy
 import unnamed.findTextView
 import unnamed.setOnClick as onClick
@@ -89,7 +89,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
             override fun onUp(view: View, event: MotionEvent) {
                 // The stroke end goes to the undo/redo model before removal starts.
                 undoRedoViewModel.onEvent(RemoveUndoRedoEvent.StrokeEnd)
-                glassUiHandler.dismiss()
+                glassUiHandler.hide()
                 loadingUiHandler.runWithLoading(R.string.edit_remove_loading) {
                     try {
                         // Removal runs on the background dispatcher while the loading UI is shown.
@@ -105,7 +105,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
             }
 
             override fun onDown(view: View, event: MotionEvent) {
-                glassUiHandler.onTouchDown(view, event)
+                glassUiHandler.show(view, event)
                 controller.onTouchDown(event)
             }
 
@@ -114,13 +114,13 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
             ) {
                 // If both currentEvent and lastEvent are null, the return skips onUp, so no
                 // StrokeEnd is sent and no removal runs.
-                glassUiHandler.dismiss()
+                glassUiHandler.hide()
                 // Finish the stroke with the most recent event available
                 onUp(view, currentEvent ?: lastEvent ?: return)
             }
 
             override fun onMove(view: View, event: MotionEvent) {
-                glassUiHandler.onTouchMove(view, event)
+                glassUiHandler.move(view, event)
                 controller.onTouchMove(event)
             }
         },
@@ -172,7 +172,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
         setUpUndoRedo()
     }
 
-    override suspend fun createSnapshotInfo(isVip: Boolean): EPSnapshotViewModel.Info = EPSnapshotViewModel.Info(
+    override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info = EPSnapshotViewModel.Info(
         feature = NonTemplateOriginFeatureExtraData(
             type = CommandPushDetailType.INPAINT.arg
         ).apply {
@@ -180,8 +180,8 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
             // a constructor argument.
             this.isVip = isVip
         },
-        type = CommandPushDetailType.INPAINT,
-        featureNClickData = getNClickData(),
+        pushType = CommandPushDetailType.INPAINT,
+        nClickData = getNClickData(),
         onSnapshotDone = {
             exitFeature()
         }
@@ -203,8 +203,8 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
         else -> super.isVisibleFlow(commonUI)
     }
 
-    override val transitionViews: List<View>
-        get() = listOf(binding.featureContainer)
+    override fun getTransitionViews(): List<View> =
+        listOf(binding.featureContainer)
 
     override fun onPreviewTouch(v: View, event: MotionEvent): Boolean =
         previewGuideUiHandler.handleTouchEvent(event)

@@ -59,7 +59,7 @@ class EPRemoveViewModel : ViewModel() {
      * Starting brush scale, used until setBrushScale is called.
      */
     private val brushScaleState = MutableStateFlow(0.2f)
-    private val brushScaleFlow: StateFlow<Float> = brushScaleState.asStateFlow()
+    val brushScaleFlow: StateFlow<Float> = brushScaleState.asStateFlow()
     val brushScale: StateFlow<Float>
         get() = brushScaleFlow
 

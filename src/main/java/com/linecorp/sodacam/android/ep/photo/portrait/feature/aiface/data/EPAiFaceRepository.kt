@@ -117,7 +117,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
             val info: FaceRenderInfo? = readyStatusManager.generateRenderInfo(item.asset(), device)
             // A null render info is reported as NETWORK_DISCONNECT.
             return@withContext info?.let { OperationResult.SuccessResult(data = it) }
-                ?: OperationResult.ErrorResult2(EPCommonError.NETWORK_DISCONNECT)
+                ?: OperationResult.ErrorResult(EPCommonError.NETWORK_DISCONNECT)
         }
 
     fun hasTempFile(itemId: Long): Boolean {
@@ -128,7 +128,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
     suspend fun loadOverview(): OperationResult<Unit> {
         // A second call while loading returns success at once without waiting for the running
         // load.
-        if (stateFlow.value.isLoading()) return OperationResult.SuccessResult(
+        if (stateFlow.value.isLoading) return OperationResult.SuccessResult(
             Unit,
         )
         return withContext(Dispatchers.Default) {
@@ -139,7 +139,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
                 if (loadCacheAiFace()) {
                     mutableState.value = EPAiFaceState.CACHE
                 }
-                var loaded = stateFlow.value.isLoaded()
+                var loaded = stateFlow.value.isLoaded
 
                 if (!NetworkUtil.isConnected()) {
                     error = EPCommonError.NETWORK_DISCONNECT
@@ -168,7 +168,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
             // stateFlow as ERROR.
             if (error == null) OperationResult.SuccessResult(
                 data = Unit
-            ) else OperationResult.ErrorResult2(error)
+            ) else OperationResult.ErrorResult(error)
         }
     }
 
@@ -200,7 +200,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
             // A token failure returns its own error before the input image is prepared.
             val authToken = when (val result = getToken()) {
                 is OperationResult.SuccessResult -> result.data
-                is OperationResult.ErrorResult2 -> return@withContext OperationResult.ErrorResult2(
+                is OperationResult.ErrorResult -> return@withContext OperationResult.ErrorResult(
                     result.error
                 )
             }
@@ -223,7 +223,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
                 )
             } catch (e: Exception) {
                 Log.e("ai_Face_repo", "request : $e")
-                OperationResult.ErrorResult2(
+                OperationResult.ErrorResult(
                     ApiError2.fromException(e)
                 )
             }
@@ -243,7 +243,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
             OperationResult.SuccessResult(remoteSource.fetchAuth())
         } catch (e: Exception) {
             Log.e("ai_Face_repo", "getToken : $e")
-            OperationResult.ErrorResult2(ApiError2.fromException(e))
+            OperationResult.ErrorResult(ApiError2.fromException(e))
         }
     }
 

@@ -192,7 +192,7 @@ class EPAiHairRepository {
     suspend fun loadOverview(): OperationResult<Unit> {
         // A call made while another load runs returns success at once without waiting. Callers
         // learn the outcome from renderState.
-        if (renderState.value.isLoading()) {
+        if (renderState.value.isLoading) {
             return SuccessResult(Unit)
         }
         return withContext(Dispatchers.IO) {
@@ -203,7 +203,7 @@ class EPAiHairRepository {
                 if (loadCacheAiHair()) {
                     mutableRenderState.value = EPAiHairState.CACHE
                 }
-                var isLoaded = renderState.value.isLoaded()
+                var isLoaded = renderState.value.isLoaded
                 when {
                     // When offline, the caller always gets NETWORK_DISCONNECT. renderState still
                     // becomes SUCCESS if the cached state counts as loaded.

@@ -65,10 +65,10 @@ sealed interface EPDslrRenderEvent {
                 EPDslrMenu.Focus -> {
                     // Only the press-down marks the slider as touched. Later events just pass the
                     // current touched flag with the focus value.
-                    if (touch.isDown()) {
+                    if (touch.isDown) {
                         controller.setSliderTouched(oid, true)
                     }
-                    controller.setFocusValue(oid, value, touch.isTouched())
+                    controller.setFocusValue(oid, value, touch.isTouched)
                 }
                 EPDslrMenu.Depth -> {
                     controller.setDepthValue(oid, value)

@@ -12,7 +12,7 @@ class EPGenerativeFillUndoRedo : EPUndoRedoViewModel<GenerativeFillStackItem>() 
     /**
      * Eagerly starts collecting at once, so getState holds false until canUndo emits.
      */
-    private val state: StateFlow<Boolean> = canUndo
+    val state: StateFlow<Boolean> = canUndo
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     fun toNclickAction(): NClickFeature {
