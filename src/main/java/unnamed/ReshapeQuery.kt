@@ -25,5 +25,8 @@ data class ReshapeQuery(
         }
 
         fun diffCallback(): DiffUtil.ItemCallback<ReshapeQuery> = DIFF
+
+        /** No entry: the NONE beauty at value 0, one-way. */
+        val empty = ReshapeQuery(Beauty.NONE, 0, 0, 0f, 1f, false)
     }
 }

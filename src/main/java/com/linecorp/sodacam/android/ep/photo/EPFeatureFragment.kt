@@ -32,7 +32,7 @@ import com.linecorp.sodacam.android.ep.model.EditCommonUI
 import com.linecorp.sodacam.android.ep.nclick.EPNClickData
 import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.nclick.EPSubscriptionNClickData
-import com.linecorp.sodacam.android.extension.addTransitionListener
+import com.linecorp.sodacam.android.extension.addTransitionCallbacks as addTransitionListener
 import com.linecorp.sodacam.android.infra.preference.AppUnlockPreference
 import com.linecorp.sodacam.android.purchase.PurchaseNclicks
 import com.linecorp.sodacam.android.san.unlock.EditFreeCount
@@ -59,9 +59,9 @@ import unnamed.EditFeature
 import unnamed.EditFeatureParam as FeatureParam
 import unnamed.SchemeDataHandler
 import unnamed.addBackPressedCallback
-import unnamed.choose
+import unnamed.MapUtils2
 import unnamed.addCallbackToFragment
-import unnamed.joinParams
+import unnamed.CollectionUtils
 import unnamed.lazySensetimeLoader
 import unnamed.makeVisible
 import unnamed.sendNClick
@@ -276,7 +276,7 @@ abstract class EPFeatureFragment :
     }
 
     protected open suspend fun prepareController() {
-        controllerManager.prepare()
+        controllerManager.featureOn()
     }
 
     protected open fun releaseController() {
@@ -350,11 +350,11 @@ abstract class EPFeatureFragment :
         }
         val keyName = pageViewModel.content.keyName
         val menu = "Menu" to featureNClick.nClickName
-        val button = "Button" to onConfirmed.choose("apply", "cancel")
+        val button = "Button" to MapUtils2.choose(onConfirmed, "apply", "cancel")
         val extraParams = featureNClick.nClickParam
         val unlockParams = if (subscriptionViewModel.isUnlocked(featureKey)) {
             val count = unlockCount
-            joinParams(
+            CollectionUtils.joinParams(
                 "Unlock_count" to (if (count != -1) count else "none"),
                 "Unlock_type" to "always",
                 "Unlock_position" to SodaVipPosition.byFeature()[pageViewModel.subContent]?.id
@@ -362,7 +362,7 @@ abstract class EPFeatureFragment :
         } else {
             ""
         }
-        sendNClick("edit", keyName, "menuDone", joinParams(menu, button, extraParams, unlockParams))
+        sendNClick("edit", keyName, "menuDone", CollectionUtils.joinParams(menu, button, extraParams, unlockParams))
     }
 
     /**

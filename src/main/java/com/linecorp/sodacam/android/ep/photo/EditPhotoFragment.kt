@@ -116,7 +116,7 @@ import unnamed.PhotoSaveManager
 import unnamed.SanManager
 import unnamed.SchemeDataHandler
 import unnamed.buildNClickParam
-import unnamed.dispatchBackPress
+import unnamed.addCallbackToFragment
 import unnamed.getColorCompat
 import unnamed.getDimenPixel
 import unnamed.getScreenHeight
@@ -128,7 +128,7 @@ import unnamed.loadBitmapSingle
 import unnamed.moshi
 import unnamed.onIoThread
 import unnamed.onMainThread
-import unnamed.registerBackPressedCallback
+import unnamed.addBackPressedCallback
 import unnamed.requestSavePermission
 import unnamed.sendNClick
 import unnamed.sendNClickWithParam
@@ -355,7 +355,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
      * [onBackPressed] 동일한 동작을 하는 뒤로가기(BackPress) 콜백
      */
     private val backPressCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
-        // Enabled from construction; exitEditor hands this same callback to dispatchBackPress.
+        // Enabled from construction; exitEditor disables this same callback and dispatches back.
         override fun handleOnBackPressed() {
             onBackPressed()
         }
@@ -537,7 +537,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         // Temp edit files are cleared before the back press is dispatched, so the next session
         // starts without them.
         EditTempFileHelper.clear()
-        dispatchBackPress(backPressCallback, this)
+        backPressCallback.addCallbackToFragment(this)
     }
 
     /**
@@ -797,7 +797,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
      */
     private fun setUpBackPressCallback() {
         // Tied to viewLifecycleOwner, so the callback is removed with the view.
-        registerBackPressedCallback(this, viewLifecycleOwner, backPressCallback)
+        addBackPressedCallback(viewLifecycleOwner, backPressCallback)
     }
 
     private fun setUpCollectEvent() {

@@ -247,16 +247,16 @@ class EPFilterFragment : EPOneDepthFragment() {
 
     private fun setUpOriginal() {
         viewLifecycleOwner.repeatOnStarted {
-            val flowLayers = layerUndoRedoViewModel.getUndoRedoVisible()
-            val flowOriginal = getOriginalState()
+            val flowLayers = layerUndoRedoViewModel.isUndoRedoVisible
+            val flowOriginal = originalState
             // The original button is visible only when undo/redo is visible and the image differs
             // from the original.
             combine(flowLayers, flowOriginal) { isVisible, isNotOriginal -> isVisible && isNotOriginal }
                 .collect(OriginalVisibilityCollector(this@EPFilterFragment))
         }
         viewLifecycleOwner.repeatOnStarted {
-            val flowUndo = layerUndoRedoViewModel.getCanUndoState()
-            val flowOriginal = getOriginalState()
+            val flowUndo = layerUndoRedoViewModel.canUndoState
+            val flowOriginal = originalState
             // Enabled when there is something to undo or the image differs from the original.
             combine(flowUndo, flowOriginal) { canUndo, isNotOriginal -> canUndo || isNotOriginal }
                 .collect(OriginalEnabledCollector(this@EPFilterFragment))

@@ -94,11 +94,11 @@ import unnamed.lazyDiffUiHandler
 import unnamed.lazyTooltipPresenter
 import unnamed.lazyTouchGuideHandler
 import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
-import unnamed.scrollToCenter
+import unnamed.smoothScrollToCenter as scrollToCenter
 import unnamed.setOnPressListener
 import unnamed.setVisible
 import unnamed.showAt
-import unnamed.visible
+import unnamed.makeVisible as visible
 import unnamed.SimpleEventListener
 
 /**

@@ -60,9 +60,9 @@ import unnamed.ProcessErrorType
 import unnamed.SchemeData
 import unnamed.SimpleEventListener
 import unnamed.TextBalloonBuilder
-import unnamed.choose
-import unnamed.clicks
-import unnamed.scrollToCenter
+import unnamed.MapUtils2
+import unnamed.setOnSingleClickListener as clicks
+import unnamed.smoothScrollToCenter as scrollToCenter
 import unnamed.show
 
 /**
@@ -243,7 +243,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
                 "edit",
                 "body",
                 "bglock",
-                mapOf("Bglock" to isChecked.choose("ON", "OFF")),
+                mapOf("Bglock" to MapUtils2.choose(isChecked, "ON", "OFF")),
             )
             if (isChecked.not()) {
                 bgFixTooltip.show(visible = false)

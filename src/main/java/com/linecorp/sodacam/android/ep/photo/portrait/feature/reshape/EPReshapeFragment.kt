@@ -82,7 +82,7 @@ import unnamed.FaceDetectStatus
 import unnamed.FaceDetectionData
 import unnamed.AnalyticsLogger as NClick
 import unnamed.PresetPreference
-import unnamed.PresetRecommendState
+import unnamed.PresetRecommendResult as PresetRecommendState
 import unnamed.ReshapeGroupListener
 import unnamed.ReshapeGroupStateProvider
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.ReshapeItem
@@ -491,7 +491,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
         // Each emitted recommendation list starts its own conversion subscription, which is also
         // added to disposables() so it is cleared together with the outer one.
         presetRecommendViewModel
-            .recommendListObservable()
+            .getPresetListObservable()
             .observeOnMain()
             .subscribe({ recommendList ->
                 reshapePresetViewModel.convertRecommendList(recommendList)
@@ -564,7 +564,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
      */
     private fun setUpPresetRecommend() {
         presetRecommendViewModel
-            .recommendSubject()
+            .getResultSubject()
             .filter { it.index() > -1 }
             .observeOnMain()
             .subscribe { recommend ->
@@ -575,7 +575,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
                     reshapePresetViewModel.applyRecommend(recommend.index())
                 }
                 presetRecommendViewModel
-                    .recommendSubject()
+                    .getResultSubject()
                     .onNext(PresetRecommendState.empty())
             }
             .addTo(disposables)

@@ -9,12 +9,12 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import com.linecorp.sodacam.android.beauty.face.ReshapePresetModel
 import com.linecorp.sodacam.android.beauty.face.beauty.BeautyPowerValue
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.data.EPReshapeRepository
-import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.FaceShapeItem
-import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.ReshapeFocus
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.EPFaceShapeItem as FaceShapeItem
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.EPReshapeFocus as ReshapeFocus
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.ReshapeItem
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.ReshapeListItem
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.ReshapeListItem.FaceShapeToggleItem
-import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.ReshapeListItem.ReshapeBeautyItem
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.ReshapeListItem.Reshape as ReshapeBeautyItem
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.kuru.PartialOption
 import kotlinx.coroutines.channels.BufferOverflow

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape
 
 import androidx.core.view.isVisible
-import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.ReshapeFocus
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.EPReshapeFocus as ReshapeFocus
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar.OffsetType
 
 private class ReshapeFocusCollector(

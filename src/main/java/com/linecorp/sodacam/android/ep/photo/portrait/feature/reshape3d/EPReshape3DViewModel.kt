@@ -29,7 +29,7 @@ import unnamed.EditFaceDetected
 import unnamed.FocusInfo
 import unnamed.PhotoEditor
 import unnamed.ProgressAction
-import unnamed.TrackItem
+import unnamed.ReshapeQuery as TrackItem
 import unnamed.UnlockInfo
 
 class EPReshape3DViewModel(
@@ -104,7 +104,7 @@ class EPReshape3DViewModel(
 
     fun isSelected(item: TrackItem) = selectedItemFlow.map {
         // Matches by key name, not by item equality.
-        it.key.keyName == item.key.keyName
+        it.beauty.keyName == item.beauty.keyName
     }.distinctUntilChanged()
 
     fun observeModified(item: TrackItem): Flow<Boolean> = combine(
@@ -135,7 +135,7 @@ class EPReshape3DViewModel(
         } else {
             // Boosted items are stored shifted by +1, so a strength of 0.3 is kept as 1.3;
             // buildUsedValues subtracts the 1 again before reporting.
-            if (item.isBoosted) {
+            if (item.isFullDuplex) {
                 strength + 1.0f
             } else {
                 strength
@@ -157,7 +157,7 @@ class EPReshape3DViewModel(
         selectedItem.value = item
     }
 
-    fun buildUsedValues(faceIdsBySizeDesc: List<Int>): NClickFeature.Reshape3DFeature {
+    fun buildUsedValues(faceIdsBySizeDesc: List<Int>): NClickFeature.Reshape3D {
         // Prefers the first face, in the caller's largest-first order, that has any non-default
         // value; otherwise it falls back to the selected track's values, which may be absent,
         // giving an empty payload.
@@ -166,12 +166,12 @@ class EPReshape3DViewModel(
                 ?: valuesByTrack[selectedTrackId.value]
         val payload = targetTrackValues?.entries
             ?.map { (item, progress) ->
-                val normalized = if (item.isBoosted) progress - 1.0f else progress
-                item.key to normalized
+                val normalized = if (item.isFullDuplex) progress - 1.0f else progress
+                item.beauty to normalized
             }
             ?.toMap()
             ?: emptyMap()
-        return NClickFeature.Reshape3DFeature(payload)
+        return NClickFeature.Reshape3D(payload)
     }
 
     fun getItemValue(trackId: Int, item: TrackItem): Float {

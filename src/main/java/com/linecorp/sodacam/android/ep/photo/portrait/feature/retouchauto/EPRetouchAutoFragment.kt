@@ -52,7 +52,7 @@ import unnamed.OptionSliderListener
 import unnamed.RetouchAutoMenuListener
 import unnamed.createEditPhotoUiHandlerLazy
 import unnamed.createFaceTooltipUiHandlerLazy
-import unnamed.scrollToCenter
+import unnamed.smoothScrollToCenter as scrollToCenter
 import unnamed.setOnSingleClickListener
 import unnamed.titleResId
 import unnamed.toResString

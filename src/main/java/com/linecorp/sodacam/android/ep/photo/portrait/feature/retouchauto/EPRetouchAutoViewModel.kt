@@ -95,7 +95,7 @@ class EPRetouchAutoViewModel(
         _slideFlow,
     ) { blemish, tone, smooth, slide ->
         blemish.containsValue(true) || tone != 0f || smooth != 0f ||
-            slide.values.any { values -> values.any { (item, value) -> value != item.defaultValue } }
+            slide.values.any { values -> values.any { (item, value) -> value != item.default } }
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), false)
 
     fun isActiveFlow(item: BeautyItem2): Flow<Boolean> {
@@ -122,7 +122,7 @@ class EPRetouchAutoViewModel(
             }
 
             is BeautyItem2.Slide -> combine(selectedTrackId, _slideFlow) { trackId, slideMap ->
-                slideMap.getPropertyFloat(trackId, item) != item.defaultValue
+                slideMap.getPropertyFloat(trackId, item) != item.default
             }
 
             else -> flowOf(false)
@@ -177,7 +177,7 @@ class EPRetouchAutoViewModel(
         selectItem(item)
 
         if (item is BeautyItem2.Slide) {
-            setSlideValue(value ?: item.defaultValue, true)
+            setSlideValue(value ?: item.default, true)
         }
 
         viewModelScope.launch {
@@ -251,9 +251,9 @@ class EPRetouchAutoViewModel(
 
                 val currentValue = getSlideValue(trackId, item)
                 val targetValue = if (targetValueMap.containsKey(item.beauty.keyName)) {
-                    targetValueMap[item.beauty.keyName] ?: item.defaultValue
+                    targetValueMap[item.beauty.keyName] ?: item.default
                 } else {
-                    item.defaultValue
+                    item.default
                 }
                 if (currentValue != targetValue) {
                     return false
@@ -275,7 +275,7 @@ class EPRetouchAutoViewModel(
         for (item in retouchAutoList.value) {
             if (item is BeautyItem2.Slide && item.isAdjustable) {
                 val value = getSlideValue(-2, item)
-                if (value != item.defaultValue) {
+                if (value != item.default) {
                     isModified.forEach {
                         oneTouchValues[it] = false
                         statusMap[it] = SkinOneTouchStatus.MODIFIED
@@ -315,8 +315,8 @@ class EPRetouchAutoViewModel(
         if (item !is BeautyItem2.Slide) return 0f
 
         val currentTrackId = trackIdFor(trackId, item)
-        val propertyValuesMap = this[currentTrackId] ?: return item.defaultValue
-        return propertyValuesMap[item] ?: item.defaultValue
+        val propertyValuesMap = this[currentTrackId] ?: return item.default
+        return propertyValuesMap[item] ?: item.default
     }
 
     /**
@@ -343,9 +343,9 @@ class EPRetouchAutoViewModel(
                     val currentTrackId = trackIdFor(trackId, item)
                     val propertyValuesMap = slideValues.getOrPut(currentTrackId) { mutableMapOf() }
                     val updateValue = if (isSelected || !oneTouchPreset.containsKey(item.beauty.keyName)) {
-                        item.defaultValue
+                        item.default
                     } else {
-                        oneTouchPreset[item.beauty.keyName] ?: item.defaultValue
+                        oneTouchPreset[item.beauty.keyName] ?: item.default
                     }
                     propertyValuesMap[item] = updateValue
                 }
@@ -412,7 +412,7 @@ class EPRetouchAutoViewModel(
         faceIdsBySizeDesc.firstOrNull { faceId ->
             statusMap[faceId]?.isUsed == true ||
                 blemishValues[faceId] == true ||
-                slideValues[faceId]?.any { it.value != it.key.defaultValue } == true
+                slideValues[faceId]?.any { it.value != it.key.default } == true
         }
 
     /**
@@ -426,7 +426,7 @@ class EPRetouchAutoViewModel(
         // Only slides changed from their default are kept. Full-duplex values are shifted down by
         // 1, e.g. a stored 1.5 becomes 0.5.
         val slide = slideValues[faceId]
-            ?.filter { it.value != it.key.defaultValue }
+            ?.filter { it.value != it.key.default }
             ?.map { (item, value) -> item.beauty to if (item.isFullDuplex) value - 1f else value }
             ?.toMap()
             ?: emptyMap()

@@ -54,7 +54,7 @@ import unnamed.createDebugCountView
 import unnamed.lazyFaceTooltipHandler
 import unnamed.glassUiHandler as lazyGlassUiHandler
 import unnamed.lazyTouchGuideHandler
-import unnamed.setOnDebouncedClickListener
+import unnamed.setOnSingleClickListener as setOnDebouncedClickListener
 import unnamed.smoothScrollToCenter
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
 import unnamed.EditControllerProvider

@@ -37,7 +37,7 @@ import unnamed.NClickSender
 import unnamed.PreviewTouchListener
 import unnamed.SkinToneController
 import unnamed.TooltipHost
-import unnamed.clicks
+import unnamed.setOnSingleClickListener as clicks
 import unnamed.debugCountView
 import unnamed.lazyFaceTooltipUiHandler
 import unnamed.glassUiHandler as lazyGlassUiHandler

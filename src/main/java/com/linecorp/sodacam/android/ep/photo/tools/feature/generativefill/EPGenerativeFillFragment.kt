@@ -72,7 +72,7 @@ import unnamed.noticeTooltipController
 import unnamed.setOnPressedChangeListener
 import unnamed.setOnSingleClickListener
 import unnamed.toRoundedInt
-import unnamed.visible
+import unnamed.makeVisible as visible
 
 @StabilityInferred(parameters = 0)
 class EPGenerativeFillFragment : EPTwoDepthFragment() {

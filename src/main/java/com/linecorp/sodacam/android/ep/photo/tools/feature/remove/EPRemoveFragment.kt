@@ -315,7 +315,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
             // ignored.
             EditCommonUI.ORIGINAL -> combine(
                 undoRedoViewModel.countState,
-                getOriginalState()
+                originalState
             ) { countState, _ ->
                 countState.undoCount > 0
             }

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.data
 
-import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.FaceShapeItem
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.EPFaceShapeItem as FaceShapeItem
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.ReshapeListItem
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.FaceLocationType
