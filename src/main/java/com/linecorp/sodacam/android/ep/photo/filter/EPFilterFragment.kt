@@ -196,7 +196,7 @@ class EPFilterFragment : EPOneDepthFragment() {
      * Built from the current selection, its adjusted power and the used state; requireValue is
      * called on the selection twice.
      */
-    override fun getFeatureNClick(): NClickFeature = NClickFeature.FilterFeature(
+    override fun getFeatureNClick(): NClickFeature = NClickFeature.Filter(
         filterViewModel.selectedSubject.requireValue(),
         filterViewModel.getAdjustedPower(filterViewModel.selectedSubject.requireValue()),
         filterViewModel.used

@@ -106,7 +106,7 @@ class LayerEraserFragment : EPFeatureFragment() {
             // Items count as selected by keyName, so equal keys compare equal whatever the
             // instance.
             override fun isSelectedFlow(item: EPLayerEraserItem): Flow<Boolean> =
-                viewModel.getSelectedItem().map { it.keyName == item.keyName }
+                viewModel.selectedItem.map { it.keyName == item.keyName }
 
             // No item ever shows a "new" badge.
             override fun isNewFlow(item: EPLayerEraserItem): Flow<Boolean> = flowOf(false)
@@ -147,7 +147,7 @@ class LayerEraserFragment : EPFeatureFragment() {
         super.setUpCollectState()
 
         viewLifecycleOwner.launchWhenStarted {
-            viewModel.sliderInfoFlow.collect { sliderInfo ->
+            viewModel.sliderInfo.collect { sliderInfo ->
                 binding.brushNoNameSeekBar.visibility = if (sliderInfo.sliderTypes.contains(EPLayerEraserSliderType.NO_NAME)) View.VISIBLE else View.GONE
                 binding.brushScaleSeekBar.visibility = if (sliderInfo.sliderTypes.contains(EPLayerEraserSliderType.SIZE)) View.VISIBLE else View.GONE
                 binding.brushScaleLabel.visibility = if (sliderInfo.sliderTypes.contains(EPLayerEraserSliderType.SIZE)) View.VISIBLE else View.GONE
@@ -367,7 +367,7 @@ class LayerEraserFragment : EPFeatureFragment() {
             override fun onStopTrackingTouch(seekBar: SodaPowerSeekBar) {
                 val norValue = seekBar.effectiveProgress.toFloat() / 100
                 controller.applyNoNameValue()
-                viewModel.updateNorValue(EPLayerEraserSliderType.NO_NAME, norValue)
+                viewModel.setSliderValue(EPLayerEraserSliderType.NO_NAME, norValue)
             }
         })
 
@@ -385,7 +385,7 @@ class LayerEraserFragment : EPFeatureFragment() {
             override fun onStopTrackingTouch(seekBar: SodaPowerSeekBar) {
                 val norValue = seekBar.effectiveProgress.toFloat() / 100
                 controller.setBrushSize(norValue)
-                viewModel.updateNorValue(EPLayerEraserSliderType.SIZE, norValue)
+                viewModel.setSliderValue(EPLayerEraserSliderType.SIZE, norValue)
             }
         })
 
@@ -400,7 +400,7 @@ class LayerEraserFragment : EPFeatureFragment() {
             override fun onStopTrackingTouch(seekBar: SodaPowerSeekBar) {
                 val norValue = seekBar.effectiveProgress.toFloat() / 100
                 controller.setBrushOpacity(norValue)
-                viewModel.updateNorValue(EPLayerEraserSliderType.OPACITY, norValue)
+                viewModel.setSliderValue(EPLayerEraserSliderType.OPACITY, norValue)
             }
         })
     }
@@ -410,7 +410,7 @@ class LayerEraserFragment : EPFeatureFragment() {
     }
 
     private fun applySliderValue(sliderType: EPLayerEraserSliderType) {
-        val normalizeValue = viewModel.getNorValue(sliderType)
+        val normalizeValue = viewModel.getSliderValue(sliderType)
         when (sliderType) {
             EPLayerEraserSliderType.SIZE -> {
                 // Normalized 0..1 is mapped to 0..100 progress: 0.7 gives 70. roundToInt keeps a
@@ -448,7 +448,7 @@ class LayerEraserFragment : EPFeatureFragment() {
             "edit",
             "filter",
             "eraserOptionDone",
-            mutableMapOf("FID" to contentId, "Button" to "cancel", "Eraser" to viewModel.getSelectedItemName())
+            mutableMapOf("FID" to contentId, "Button" to "cancel", "Eraser" to viewModel.getCurrentItem().keyName)
         )
         // true cancels the edit and false applies it. Both log the currently selected item first.
         controller.finish(true)
@@ -460,7 +460,7 @@ class LayerEraserFragment : EPFeatureFragment() {
             "edit",
             "filter",
             "eraserOptionDone",
-            mutableMapOf("FID" to contentId, "Button" to "apply", "Eraser" to viewModel.getSelectedItemName())
+            mutableMapOf("FID" to contentId, "Button" to "apply", "Eraser" to viewModel.getCurrentItem().keyName)
         )
         controller.finish(false)
         viewModel.successEditor()

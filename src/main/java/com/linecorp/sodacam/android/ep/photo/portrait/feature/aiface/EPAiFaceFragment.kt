@@ -107,7 +107,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
 
     private val categoryAdapter = EPAiFaceCategoryAdapter(object : AiFaceCategoryListener {
         override fun isSelected(item: EPAiFaceCategory) =
-            viewModel.isCategorySelected(item)
+            viewModel.observeSelectedCategory(item)
 
         override fun onCategoryClick(item: EPAiFaceCategory, adapterPosition: Int) {
             NClickLogger.send("edit", "aiface", "selectContentCategory", item.id.toString())
@@ -145,7 +145,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
             }
 
             override fun isSelected(aiFaceItem: AiFaceItem) =
-                viewModel.isItemSelected(aiFaceItem)
+                viewModel.observeSelectedAiFace(aiFaceItem)
 
             override fun downloadState(aiFaceItem: AiFaceItem) =
                 viewModel.itemDownloadState(aiFaceItem)
@@ -180,7 +180,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
             if (!recyclerView.canScrollHorizontally(1)) {
                 firstVisible = lastVisible
             }
-            viewModel.onCategoryScrolled(firstVisible)
+            viewModel.onFirstVisiblePosition(firstVisible)
         }
     }
 
@@ -316,8 +316,8 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
     override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
         val detail = CommandPushDetailType.AIFACE
         val extraData = AiFaceExtraData().apply {
-            categoryId = viewModel.selectedCategory.value.id
-            contentId = viewModel.selectedContent.value.contentId
+            categoryId = viewModel.selectedCategoryState.value.id
+            contentId = viewModel.selectedAiFaceState.value.contentId
             // Holds exactly one entry, the selected content id.
             usedContents = longArrayOf(contentId)
             this.isVip = isVip
@@ -337,7 +337,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
     }
 
     private fun onCancelLoading() {
-        viewModel.cancelProcessing()
+        viewModel.cancelAiFace()
     }
 
     private fun onCancelClick(it: View) {
@@ -347,7 +347,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
     private fun onConfirmClick(it: View) {
         // A VIP item needs an active subscription; otherwise the subscription flow opens and
         // nothing is applied.
-        if (viewModel.currentItem.isVip && !subscriptionViewModel.isVip()) {
+        if (viewModel.selectedAiFaceState.value.isVip && !subscriptionViewModel.isVip()) {
             showSubscription()
             return
         }
@@ -432,7 +432,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
 
     private fun scrollItemEvent(item: AiFaceItem, gravity: Int) {
         viewLifecycleOwner.launchWhenStarted {
-            val list = viewModel.loadItemList()
+            val list = viewModel.requestAiFaceList()
             // Scrolling a list with zero size has no effect, so the call is re-posted until layout
             // gives it a size; each retry loads the list again.
             if (binding.editAiFaceListView.width != 0 && binding.editAiFaceListView.height != 0) {
@@ -454,7 +454,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
 
     private fun setUpCategoryList() {
         viewLifecycleOwner.launchWhenStarted {
-            categoryAdapter.submitList(viewModel.loadCategoryList())
+            categoryAdapter.submitList(viewModel.requestCategoryList())
         }
         with(binding.editAiFaceCategoryListView) {
             adapter = categoryAdapter

@@ -119,7 +119,7 @@ internal class EPAiFaceViewModel(
     /**
      * Built from the selection at the moment of reading.
      */
-    val nClickLog: NClickFeature get() = NClickFeature.AiFaceFeature(selectedAiFaceState.value)
+    val nClickLog: NClickFeature get() = NClickFeature.AiFace(selectedAiFaceState.value)
 
     init {
         loadOverview()

@@ -265,9 +265,9 @@ class EPAiFlashViewModel(private val repository: EPAiFlashRepository) : ViewMode
      * @param afsp NClick action identifier, "apply" by default
      */
     fun createNClickLog(afsp: String = "apply"): NClickFeature =
-        NClickFeature.AiFlashFeature(
-            isApplied = isModified.value,
-            sharpnessValue = getIntensity(),
+        NClickFeature.AiFlash(
+            usedAiFlash = isModified.value,
+            value = getIntensity(),
             afsp = afsp,
         )
 }

@@ -182,7 +182,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
         val type = runCatching {
             getBodyController().detectBodyCount().map { EPBodyCountType.from(it) }.await()
         }.getOrDefault(EPBodyCountType.NOT_EXIST)
-        getViewModel().setBodyCount(type)
+        getViewModel().setBodyCountType(type)
 
         // load event asynchronously
         viewLifecycleOwner.launchWhenStarted {
@@ -200,7 +200,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
     override fun processScheme(schemeData: String) {
         val scheme = SchemeData(schemeData)
         viewLifecycleOwner.launchWhenStarted {
-            val items = getViewModel().getItems()
+            val items = getViewModel().visibleItems
             val selected = when {
                 scheme.getMenuKey().isNotEmpty() -> items.firstOrNull { it.getKeyName() == scheme.getMenuKey() }
                 scheme.isParamsEmpty().not() -> items.firstOrNull { scheme.hasParam(it.getKeyName()) }
@@ -208,7 +208,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
             } ?: items.firstOrNull() ?: EPBodyItem.NONE
             // Items are picked right away, but applying one waits until the controller is ready.
             awaitFeatureUntil(EPSchemeMode.READY_CONTROLLER)
-            getViewModel().applySchemeItem(selected, null)
+            getViewModel().setContent(selected, null)
         }
     }
 
@@ -248,7 +248,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
             if (isChecked.not()) {
                 bgFixTooltip.show(visible = false)
             }
-            getViewModel().setBackgroundLock(isChecked)
+            getViewModel().setBackgroundFixed(isChecked)
         }
     }
 
@@ -335,7 +335,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
         },
     )
 
-    private fun setUpList() = getViewModel().getItems().let { items ->
+    private fun setUpList() = getViewModel().visibleItems.let { items ->
         bodyAdapter.submitList(items)
         getBinding().listMenu.apply {
             adapter = bodyAdapter
@@ -404,7 +404,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
                 submitItemListLater(focused)
             }
         } else {
-            bodyAdapter.submitList(getViewModel().getItems()) {
+            bodyAdapter.submitList(getViewModel().visibleItems) {
                 scrollToItemAfterSubmit(focused)
             }
         }

@@ -223,7 +223,7 @@ class EPBodyViewModel : ViewModel() {
         }
     }
 
-    fun toNclickData() = NClickFeature.BodyFeature(
+    fun toNclickData() = NClickFeature.Body(
         itemValues.filter { (key, value) ->
             key.noneValue != value
         }.map { (key, value) ->

@@ -230,11 +230,11 @@ class EPFaceRatioViewModel(private val repository: EPFaceRatioRepository) : View
 
     val selectionFlowOut get() = selectionFlow
     val valueFlowOut get() = valueFlow
-    fun createSummary(faceIdsBySizeDesc: List<Int>): NClickFeature.FaceRatioFeature {
+    fun createSummary(faceIdsBySizeDesc: List<Int>): NClickFeature.FaceRatio {
         // When no listed face has a changed value, every stored value is reported.
         val map = pickFaceFocusMap(faceIdsBySizeDesc) ?: valueMap
         // Keys collapse to the item, so when several foci share an item, the entry iterated last
         // wins.
-        return NClickFeature.FaceRatioFeature(map.map { (key, value) -> key.item to value }.toMap())
+        return NClickFeature.FaceRatio(map.map { (key, value) -> key.item to value }.toMap())
     }
 }

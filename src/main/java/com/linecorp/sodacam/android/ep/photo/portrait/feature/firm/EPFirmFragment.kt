@@ -84,7 +84,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
                 controller.setOnReadyListener {
                     // 0.2 matches the seek bar's starting progress of 20 and the MANUAL default
                     // set in setUpCollectState.
-                    viewModel.updateValue(value = 0.2f)
+                    viewModel.updateSliderValue(scale = 0.2f)
                     // The view work is posted rather than run inline inside the ready listener.
                     ViewUtils.post {
                         touchGuide.previewBrush()
@@ -335,7 +335,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
             setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnProgressListener {
                 override fun onProgressChanged(sbar: SodaPowerSeekBar, progress: Int, isEffective: Boolean) {
                     val value = progress / 100f
-                    if (isEffective) viewModel.updateValue(value = value)
+                    if (isEffective) viewModel.updateSliderValue(scale = value)
                 }
 
                 override fun onStopTrackingTouch(sbar: SodaPowerSeekBar) {
@@ -364,7 +364,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
             setDefaultValue(0.5f)
             setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnProgressListener {
                 override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, isEffective: Boolean) {
-                    if (isEffective) viewModel.updateValue(value = progress / 100f)
+                    if (isEffective) viewModel.updateSliderValue(scale = progress / 100f)
                 }
             })
         }
@@ -386,7 +386,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
             return
         }
         if (viewModel.isAdjusting()) {
-            viewModel.cancelAdjust {
+            viewModel.disableEraserMode {
                 viewModel.selectMode(EPFirmMode.AUTO, false)
             }
             return
@@ -559,7 +559,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
         }
         runBeforeAction {
             binding.seekBar.effectiveProgress = 100f.roundToInt()
-            viewModel.updateValue(EPFirmMode.AUTO, 1f)
+            viewModel.updateSliderValue(EPFirmMode.AUTO, 1f)
             progressView?.startProgress()
             viewModel.selectMode(EPFirmMode.AUTO)
         }
@@ -573,7 +573,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
             "manual",
         )
         runBeforeAction {
-            binding.seekBar.effectiveProgress = (viewModel.getModeValue(EPFirmMode.MANUAL) * 100).toInt()
+            binding.seekBar.effectiveProgress = (viewModel.getScaleForMode(EPFirmMode.MANUAL) * 100).toInt()
             viewModel.selectMode(EPFirmMode.MANUAL)
         }
     }
@@ -583,7 +583,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
         // brush preview.
         if (isInputLocked) return
         // Adjust always opens in ERASER and reuses the strength stored for ERASER.
-        val strength = viewModel.getModeValue(EPFirmMode.ADJUST_ERASER)
+        val strength = viewModel.getScaleForMode(EPFirmMode.ADJUST_ERASER)
         binding.adjustSeekBar.setEffectiveProgress((100 * strength).toInt())
         
         // 터치 가이드와 glassUi에 동일한 값 적용
@@ -613,7 +613,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
         // Cancel in adjust mode discards the adjustment and returns to AUTO, matching the
         // back-arrow icon shown in that mode.
         if (viewModel.isAdjusting()) {
-            viewModel.cancelAdjust {
+            viewModel.disableEraserMode {
                 viewModel.selectMode(EPFirmMode.AUTO, false)
             }
             return

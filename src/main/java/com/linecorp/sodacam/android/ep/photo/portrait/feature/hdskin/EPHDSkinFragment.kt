@@ -215,7 +215,7 @@ class EPHDSkinFragment : EPTwoDepthFragment() {
     }
 
     override fun getFeatureNClick(): NClickFeature {
-        return viewModel.nClickParams
+        return viewModel.getNClickParams()
     }
 
     override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info = EPSnapshotViewModel.Info(

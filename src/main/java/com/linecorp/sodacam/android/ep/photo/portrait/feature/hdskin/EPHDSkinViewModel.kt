@@ -122,7 +122,7 @@ class EPHDSkinViewModel(private val repository: EPHDSkinRepository) : ViewModel(
         _state.value = state
     }
 
-    fun getNClickParams() = NClickFeature.HdSkinFeature(
+    fun getNClickParams() = NClickFeature.HDSkin(
         state.value == EPHDSkinState.SUCCESS,
         intensity.value
     )

@@ -79,8 +79,8 @@ class EPProportionsUndoRedoViewModel(proportionController: ImageProportionContro
         return history
     }
 
-    fun getClickPayload(): NClickFeature.ProportionsFeature {
-        return NClickFeature.ProportionsFeature(latestByKey())
+    fun getClickPayload(): NClickFeature.Proportions {
+        return NClickFeature.Proportions(latestByKey())
     }
 
     override suspend fun onUndo(item: ProportionStack) {

@@ -96,7 +96,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
                 if (resetScale) {
                     previewZoomViewModel.showScaleDefault()
                 }
-                viewModel.selectFace(trackId)
+                viewModel.setSelectedTrack(trackId)
             }
         }
     )
@@ -155,7 +155,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
     private val optionAdapter = EPRetouchAutoOptionAdapter(
         object : BlemishOptionListener {
             override fun isSelected(index: Int): Boolean {
-                return viewModel.isBlemishSelected(index)
+                return viewModel.getBlemishValue(index)
             }
 
             override fun onSelectChanged(index: Int, selected: Boolean) {
@@ -165,7 +165,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
                     faceTooltipHelper.showTooltip(FaceTooltipType.BLEMISH, index)
                 }
 
-                viewModel.setBlemishSelected(selected, index)
+                viewModel.setBlemishValue(selected, index)
             }
         },
         object : OptionSliderListener {
@@ -234,7 +234,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
      */
     private fun setUpMenuList() {
         viewLifecycleOwner.launchWhenStarted {
-            val menuList = viewModel.loadMenuItems()
+            val menuList = viewModel.requestRetouchAutoList()
             menuAdapter.submitList(menuList)
         }
         val menuList = requireBinding.listMenu
@@ -303,7 +303,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
      */
     private fun setUpCategoryList() {
         viewLifecycleOwner.launchWhenStarted {
-            categories = viewModel.loadCategories()
+            categories = viewModel.requestCategoryList()
 
             val categoryTabs = requireBinding.categoryTabLayout
             smoothScroller = object : LinearSmoothScroller(categoryTabs.context) {
@@ -366,14 +366,14 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
      * 카테고리 선택
      */
     private fun selectCategory(category: CategoryType) {
-        val selectedCategory = viewModel.currentCategory()
+        val selectedCategory = viewModel.selectedCategory
         // Selecting the current category again does nothing, so neither the view model nor the tab
         // indicator is touched.
         if (selectedCategory == category) {
             return
         }
 
-        viewModel.changeCategory(category)
+        viewModel.selectedCategory = category
 
         // Gives -1 if the category is not in categories, which is the case until the categories
         // have loaded.
@@ -411,7 +411,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
      */
     private fun scrollItemEvent(beautyData: BeautyItem) {
         viewLifecycleOwner.launchWhenStarted {
-            val menuItems = viewModel.loadMenuItems()
+            val menuItems = viewModel.requestRetouchAutoList()
             // scrollToCenter needs a laid-out list. Until the list has a non-zero size, this
             // relaunches itself on each attempt.
             if (requireBinding.listMenu.width != 0 && requireBinding.listMenu.height != 0) {
@@ -454,7 +454,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
     }
 
     override fun getFeatureNClick(): NClickFeature {
-        return viewModel.createNClick(requireBinding.faceGuideLayout.faceGuideView.faceIdsBySizeDesc)
+        return viewModel.buildFeature(requireBinding.faceGuideLayout.faceGuideView.faceIdsBySizeDesc)
     }
 
     override fun onFeatureStart() {
@@ -465,7 +465,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
     override fun processScheme(schemeData: String) {
         val scheme = BeautyScheme(schemeData)
         viewLifecycleOwner.launchWhenStarted {
-            val menuItems = viewModel.loadMenuItems()
+            val menuItems = viewModel.requestRetouchAutoList()
 
             val beautyItem = when {
                 // Precedence is explicit menu key first, then the original flag (no item), then a
@@ -481,7 +481,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
             // once the view model reports it is ready.
             onSchemeModeChanged(EPSchemeMode.READY_CONTROLLER)
 
-            viewModel.awaitReady()
+            viewModel.awaitReadyFaceDetect()
             // A None item is never applied, so an original or unmatched scheme only opens the
             // feature.
             if (!beautyItem.isNone) {
@@ -490,7 +490,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
                 if (beautyItem.isOneTouch) {
                     faceTooltipHelper.showTooltip(FaceTooltipType.ONE_TOUCH, viewModel.selectedFaceIndex.value)
                 }
-                viewModel.applyItem(beautyItem, null)
+                viewModel.setContent(beautyItem, null)
             }
         }
     }

@@ -147,7 +147,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
             override fun onUndoRedo(stackItem: SkinToneStackItem) {
                 // In manual mode, picks from the bottom view push nothing; manual history comes
                 // only from accepted strokes in commitTouch.
-                if (viewModel.isAutoMode()) {
+                if (viewModel.getIsAutoMode()) {
                     undoRedoViewModel.pushStack(stackItem)
                 }
             }
@@ -155,15 +155,15 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
             override fun onCoolWarmChanged(progress: Int) {
                 // Slider progress is scaled down by 100, e.g. 50 becomes 0.5f, and is stored under
                 // whichever mode is current.
-                viewModel.setValue(viewModel.mode, EPSkinToneType.COOL_WARM, progress / 100f)
+                viewModel.setValue(viewModel.getModeValue(), EPSkinToneType.COOL_WARM, progress / 100f)
             }
 
             override fun onToneChanged(progress: Int) {
-                viewModel.setValue(viewModel.mode, EPSkinToneType.TONE_UP_DOWN, progress / 100f)
+                viewModel.setValue(viewModel.getModeValue(), EPSkinToneType.TONE_UP_DOWN, progress / 100f)
             }
 
             override fun onModeChanged(mode: EPSkinToneBottomView.SkinToneMode) {
-                viewModel.changeMode(mode)
+                viewModel.setMode(mode)
                 // Runs on every mode change, whichever mode is picked; before onCreateView the
                 // tooltip is null and nothing is shown.
                 tooltip?.show(R.string.edit_tooltip_manualskintone)
@@ -393,7 +393,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
             combine(
                 undoRedoViewModel.isVisibleFlow,
                 isProcessingFlow(),
-                viewModel.modeObservable().map { mode ->
+                viewModel.getModeObservable().map { mode ->
                     mode.isManual
                 }.asFlow()
             ) { isEdited, isProcessing, isManualMode ->
@@ -408,7 +408,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
      * In auto mode the touch is left unconsumed, so strokes never reach the controller.
      */
     override fun onPreviewTouch(v: View, event: MotionEvent): Boolean {
-        return if (viewModel.isAutoMode()) {
+        return if (viewModel.getIsAutoMode()) {
             false
         } else {
             previewTouchHandler.onTouch(event)

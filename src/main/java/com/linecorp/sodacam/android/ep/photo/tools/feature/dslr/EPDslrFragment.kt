@@ -107,7 +107,7 @@ class EPDslrFragment : EPTwoDepthFragment() {
      */
     private class OptionTouchListener(private val fragment: EPDslrFragment) : DslrOptionListener {
         override fun onSliderTouch(item: EPDslrMenu, value: Float, touchState: UITouch) {
-            fragment.viewModel.updateSliderValue(value, touchState, item)
+            fragment.viewModel.setValue(value, touchState, item)
         }
 
         override fun getMenuValue(item: EPDslrMenu): Float {
@@ -359,7 +359,7 @@ class EPDslrFragment : EPTwoDepthFragment() {
         // Set before state collection starts, so loading text is formatted from the first state.
         requireBinding().viewAiLoading.setTextListener(::buildProcessingText)
         repeatOnStarted(viewLifecycleOwner) {
-            viewModel.stateFlow.collect {
+            viewModel.state.collect {
                 showSectionState(it)
             }
         }

@@ -189,7 +189,7 @@ class EPDslrViewModel(private val repository: EPDslrRepository): ViewModel() {
         return state.dropWhile { it != EPDslrState.Success }.first()
     }
 
-    fun createClickLog(): NClickFeature = NClickFeature.DslrFeature(
+    fun createClickLog(): NClickFeature = NClickFeature.Dslr(
         isPrepared.value,
         isAllDefault()
     )

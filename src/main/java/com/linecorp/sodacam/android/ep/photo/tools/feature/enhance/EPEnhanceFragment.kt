@@ -127,14 +127,14 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
                 // under a run.
                 if (item.isNone()) {
                     viewModel.changeItem(item)
-                    if (viewModel.isLoading2()) {
-                        viewModel.cancelEnhance(false)
+                    if (viewModel.isLoading()) {
+                        viewModel.cancel(false)
                     }
 
                     return
                 }
 
-                if (viewModel.isLoading2()) {
+                if (viewModel.isLoading()) {
                     showErrorFor(EPEnhanceError.SWITCH_TAP_IN_LOADING)
                     return
                 }
@@ -149,14 +149,14 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
             }
 
             override fun observeSelected(item: EnhanceItem): Flow<*> {
-                return viewModel.observeSelected(item)
+                return viewModel.isSelectedFlow(item)
             }
         }
     )
 
     private fun setUpItemList() {
         viewLifecycleOwner.launchRepeatOnLifecycle {
-            viewModel.enhanceListFlow()
+            viewModel.getEnhanceList()
                 .collect {
                     // Each emitted list replaces the adapter contents; per-row state comes from
                     // the listener flows instead.
@@ -181,7 +181,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
 
     private fun setUpTab() {
         viewLifecycleOwner.launchRepeatOnLifecycle {
-            viewModel.selectedTabFlow()
+            viewModel.getSelectedTabFlow()
                 .collect {
                     // Both buttons are styled from the same emission, so exactly one of them is
                     // bold at a time.
@@ -204,12 +204,12 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
      * tooltip appears.
      */
     private fun selectTab(item: EPEnhanceTab) {
-        if (viewModel.isLoading2()) {
+        if (viewModel.isLoading()) {
             showErrorFor(EPEnhanceError.SWITCH_TAP_IN_LOADING)
             return
         }
 
-        viewModel.setSelectedTab(item)
+        viewModel.selectTab(item)
     }
 
     private fun showRetryDialog(
@@ -229,7 +229,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
                     viewModel.retryEnhance(getTabState(), controller)
                 }
                 .setNegativeButton(R.string.common_cancel) { _, _ ->
-                    if (viewModel.hasSuccess()) return@setNegativeButton
+                    if (viewModel.hasAnySuccess()) return@setNegativeButton
 
                     finishFragment()
                 }
@@ -253,7 +253,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
                     viewModel.retryEnhance(getTabState(), controller)
                 }
                 .setNegativeButton(R.string.common_cancel) { _, _ ->
-                    if (viewModel.hasSuccess()) return@setNegativeButton
+                    if (viewModel.hasAnySuccess()) return@setNegativeButton
 
                     finishFragment()
                 }
@@ -485,7 +485,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
         }
 
         viewLifecycleOwner.launchRepeatOnLifecycle {
-            viewModel.enhanceResultFlow()
+            viewModel.getResultFlow()
                 .collect {
                     handleSuccess(it, false)
                 }
@@ -518,20 +518,20 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
         // Cancelling from the loading overlay stops the run and closes the fragment, whereas the
         // close button stops it and uses goBack.
         getBinding().aiLoading.setCancelListener {
-            viewModel.cancelEnhance(false)
+            viewModel.cancel(false)
 
             finishFragment()
         }
 
         getBinding().btnClose.onThrottledClick {
-            viewModel.cancelEnhance(false)
+            viewModel.cancel(false)
 
             goBack()
         }
 
         getBinding().btnConfirm.onThrottledClick {
             // Confirm is ignored during a run, so an unfinished result is never confirmed.
-            if (viewModel.isLoading2()) return@onThrottledClick
+            if (viewModel.isLoading()) return@onThrottledClick
 
             confirmEdit()
         }
@@ -570,7 +570,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
 
     override fun getEditState() = viewModel.getResultFlow()
 
-    override fun getProgressStateFlow() = viewModel.progressStateFlow()
+    override fun getProgressStateFlow() = viewModel.getProgress()
 
     /**
      * The output file is chosen from the model path and the selected items, so the snapshot holds
@@ -635,7 +635,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
 
     private fun getBinding() = requireNotNull(binding)
 
-    override fun getNClickLogger(): EPNClickEvent = viewModel.createNClickData()
+    override fun getNClickLogger(): EPNClickEvent = viewModel.createNClickLog()
 
     override fun getPreviewViews(): List<View> {
         return listOf(getBinding().imageSecond)
@@ -671,7 +671,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
     override fun onPause() {
         super.onPause()
 
-        viewModel.cancelEnhance()
+        viewModel.cancel()
     }
 
     /**

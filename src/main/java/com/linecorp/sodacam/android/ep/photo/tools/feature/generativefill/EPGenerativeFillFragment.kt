@@ -275,7 +275,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
                 "edit",
                 "bgExtension",
                 "generate",
-                "BgRatio:" + viewModel.getSelectedItem().keyName
+                "BgRatio:" + viewModel.selectedItem.keyName
             )
             generate()
         }
@@ -323,8 +323,8 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
                 // The undo entry keeps the canonical path, while the preview below loads from
                 // tempFile.path.
                 val newTempPath = tempFile.canonicalPath
-                val selectedItem = viewModel.getSelectedItem()
-                val ratio = viewModel.getRatio()
+                val selectedItem = viewModel.selectedItem
+                val ratio = viewModel.ratio
                 undoRedo.pushItem(GenerativeFillStackItem(newTempPath, selectedItem, ratio))
                 loadImage(tempFile.path, isFullMode = true, runAnim = true)
                 viewModel.completeGenerative(true)
@@ -385,7 +385,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
 
     private fun updateSeekBar() {
         val viewModel = viewModel
-        val ratio = viewModel.getRatio()
+        val ratio = viewModel.ratio
         val seekBarProgress = ratioToProgress(ratio)
         binding.seekBar.effectiveProgress = seekBarProgress
     }

@@ -258,7 +258,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
      * Usage flags report whether any edit or any generation is on the stack.
      */
     override fun getFeatureNClick(): NClickFeature {
-        return NClickFeature.RemoveFeature(
+        return NClickFeature.Remove(
             undoRedoViewModel.hasEditItem(),
             undoRedoViewModel.hasGenerateItem()
         )

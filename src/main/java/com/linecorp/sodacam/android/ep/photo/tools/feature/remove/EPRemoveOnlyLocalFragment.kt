@@ -163,7 +163,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
         get() = undoRedoViewModel.stackState
 
     override fun createFeatureNClickData(): NClickFeature =
-        NClickFeature.RemoveFeature(undoRedoViewModel.hasUndo())
+        NClickFeature.Remove(undoRedoViewModel.hasUndo())
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
