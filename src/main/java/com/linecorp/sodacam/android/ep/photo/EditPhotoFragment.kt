@@ -654,7 +654,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
                 // succeeds; an auto-mode change also refreshes the renderer and tells the zoom
                 // view model.
                 single.await()
-                pageViewModel.onRenderModeChanged(toRenderMode)
+                pageViewModel.setRenderMode(toRenderMode)
                 if (fromAutoMode != toAutoMode) {
                     imageEditor.getRenderGate().refresh()
                     pageViewModel.setAutoMode(toAutoMode)
@@ -721,7 +721,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
     private fun onContentMenuClicked(item: EPContentMenu, position: Int) {
         // Clicks are ignored while the current content is none or the tapped item has no feature,
         // so nothing is logged or selected then.
-        if (pageViewModel.getCurrentContent().isNone || item.feature.isNone) {
+        if (pageViewModel.content.isNone || item.feature.isNone) {
             return
         }
 
@@ -810,14 +810,14 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         viewLifecycleOwner.launchOnStarted {
             // collectLatest cancels the handling of an original-image event when a newer one
             // arrives.
-            originalImageViewModel.getOriginalEventFlow().collectLatest { event ->
+            originalImageViewModel.events.collectLatest { event ->
 
             }
         }
 
         viewLifecycleOwner.launchOnStarted {
             // Each snapshot from the view model starts its own pushSnapshot task.
-            snapshotViewModel.getSnapshotFlow().collect { data ->
+            snapshotViewModel.snapshotFlow.collect { data ->
                 pushSnapshot(data)
             }
         }
@@ -866,7 +866,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
             }
         }
         viewLifecycleOwner.launchSafely {
-            pageViewModel.getContentState().collect { content ->
+            pageViewModel.contentFlow.collect { content ->
 
             }
         }
@@ -1083,7 +1083,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
                 val imageSize = Size(editInputBitmap.width, editInputBitmap.height)
                 previewZoomViewModel.init(imageEditor, requireBinding().textureView, imageSize)
                 setupImagePath(editInputBitmap)
-                faceCountViewModel.detectFaces(imageEditor, editInputBitmap)
+                faceCountViewModel.init(imageEditor, editInputBitmap)
                 setupPresetRecommend(editInputBitmap)
                 val scheme = consumePendingScheme()
                 // A fresh start always processes the scheme, even when it is empty; a restored
@@ -1114,7 +1114,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         val canShowRecommendTooltip = kotlinx.coroutines.flow.d.a0(
             kotlinx.coroutines.flow.d.W(
                 pageViewModel.getLoadingState().filter { it },
-                pageViewModel.getContentState().filter { it != EPContent.FILTER }
+                pageViewModel.contentFlow.filter { it != EPContent.FILTER }
             ).map { false }
         ) { }.stateIn(
             viewLifecycleOwner.lifecycleScope,
@@ -1154,7 +1154,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
      * count.
      */
     private fun getFaceCount(): Int =
-        runCatching { faceCountViewModel.getFaceCount() }.getOrDefault(0)
+        runCatching { faceCountViewModel.count }.getOrDefault(0)
 
 
     /**
@@ -1175,7 +1175,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         // Logs the fit tap with "Tab:" plus the current content's keyName, then fits the preview.
         requireBinding().btnFitScreen.setOnSingleClickListener {
             sendNClickWithParam(
-                "edit", "preview", "fit", "Tab:" + pageViewModel.getCurrentContent().keyName
+                "edit", "preview", "fit", "Tab:" + pageViewModel.content.keyName
             )
             fitScreen()
         }
@@ -1216,7 +1216,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         if (getSubscriptionViewModel().isSavableState().value) {
             subscriptionRunnable?.run()
         } else {
-            if (pageViewModel.getContentState().value != EPContent.FILTER && layerViewModel.getLayerExistState().value) {
+            if (pageViewModel.contentFlow.value != EPContent.FILTER && layerViewModel.getLayerExistState().value) {
                 pageViewModel.selectContent(EPContent.FILTER)
             } else {
                 getSubscriptionViewModel().showSubscription(

@@ -75,7 +75,7 @@ internal class EPPortraitFragment : EPOneDepthFragment() {
 
         override fun observeSelected(item: EPPortraitMenu) = pageViewModel.observeFeatureSelected(item.feature)
         override fun observeNoFreeMark(item: EPPortraitMenu) = flowOf(false)
-        override fun observeFreeMark(item: EPPortraitMenu) = freeMarkViewModel.observeFreeMark(item)
+        override fun observeFreeMark(item: EPPortraitMenu) = freeMarkViewModel.getFreeMarkFlow(item)
         override fun newMarkFlow(item: EPPortraitMenu) = viewModel.getNewMarkFlow(item.tagName)
     })
     private val anchorAdapter = EPPortraitAnchorAdapter(controller = object : PortraitMenuController {
@@ -188,7 +188,7 @@ internal class EPPortraitFragment : EPOneDepthFragment() {
         // When a deep link is pending, its scroll target takes precedence over the saved position.
         if (hasSchemeData.not()) {
             viewLifecycleOwner.launchWhenStarted {
-                pageViewModel.loadBundle(EPContent.PORTRAIT.keyName)?.let {
+                pageViewModel.takeSavedBundle(EPContent.PORTRAIT.keyName)?.let {
                     binding.listFeature.layoutManager?.onRestoreInstanceState(it.getParcelable("scroll"))
                     // category_index was saved as an ordinal, so this relies on all() being in
                     // ordinal order.
@@ -309,7 +309,7 @@ internal class EPPortraitFragment : EPOneDepthFragment() {
         viewLifecycleOwner.launchWhenStarted {
             // Only AI_FLASH's row is redrawn when its free mark changes, rather than the whole
             // list.
-            val transient = freeMarkViewModel.observeFreeMark(EPPortraitMenu.AI_FLASH)
+            val transient = freeMarkViewModel.getFreeMarkFlow(EPPortraitMenu.AI_FLASH)
             transient.collect {
                 val index = featureMenuAdapter.currentList.indexOf(EPPortraitMenu.AI_FLASH)
                 if (index != -1) {

@@ -137,7 +137,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
                     return
                 }
 
-                viewModel.selectItem(item, subscriptionViewModel.isVip())
+                viewModel.selectItem(item, subscriptionViewModel.isSubscribed())
 
                 // Centering is turned on before the scroll so the tapped item lands in the middle.
                 centerLayoutManager?.setItemCentering(true)
@@ -194,7 +194,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
             viewModel.selectByScheme(
                 data.categoryId,
                 data.contentId,
-                subscriptionViewModel.isVip(),
+                subscriptionViewModel.isSubscribed(),
             )
         }
     }
@@ -347,7 +347,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
     private fun onConfirmClick(it: View) {
         // A VIP item needs an active subscription; otherwise the subscription flow opens and
         // nothing is applied.
-        if (viewModel.selectedAiFaceState.value.isVip && !subscriptionViewModel.isVip()) {
+        if (viewModel.selectedAiFaceState.value.isVip && !subscriptionViewModel.isSubscribed()) {
             showSubscription()
             return
         }

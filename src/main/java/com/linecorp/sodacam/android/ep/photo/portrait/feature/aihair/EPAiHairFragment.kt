@@ -248,7 +248,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
                     showError(EPAiHairError.WRONG_FORMAT_IMAGE)
                     return
                 }
-                faceCountViewModel.faceCount.value == 0 -> {
+                faceCountViewModel.count == 0 -> {
                     showError(EPAiHairError.NO_FACE)
                     return
                 }

@@ -54,7 +54,7 @@ class EPFaceAngleFragment : EPTwoDepthFragment() {
         content = FaceDetectContent.BEAUTY,
         listener = object : FaceDetectContentListener {
             override fun onFaceDetected(trackIdList: List<Int>) {
-                viewModel.updateFaceDetectState(
+                viewModel.setDetected(
                     when {
                         // An empty track list counts as no face; otherwise the number of tracked
                         // faces is passed along.
@@ -70,7 +70,7 @@ class EPFaceAngleFragment : EPTwoDepthFragment() {
                 if (needReset) {
                     previewZoomViewModel.showScaleDefault()
                 }
-                viewModel.onFaceIndexChanged(faceIndex)
+                viewModel.setFocusedTrackId(faceIndex)
             }
         }
     )
@@ -101,7 +101,7 @@ class EPFaceAngleFragment : EPTwoDepthFragment() {
                     )
                 )
 
-                viewModel.selectMenu(item)
+                viewModel.selectAngle(item)
             }
 
             override fun animationState(item: EPFaceAngle): Flow<*> {
@@ -109,7 +109,7 @@ class EPFaceAngleFragment : EPTwoDepthFragment() {
             }
 
             override fun selectedState(item: EPFaceAngle): Flow<*> {
-                return viewModel.selectedStateOf(item)
+                return viewModel.isSelectedFlow(item)
             }
         }
     )
@@ -134,7 +134,7 @@ class EPFaceAngleFragment : EPTwoDepthFragment() {
         // The menu items are loaded in a coroutine that starts once the view lifecycle reaches
         // STARTED.
         viewLifecycleOwner.launchWhenStarted {
-            adapter.submitList(viewModel.getMenuItems())
+            adapter.submitList(viewModel.menuAngles)
         }
         requireBinding().listMenu.apply {
             adapter = this@EPFaceAngleFragment.adapter
@@ -173,7 +173,7 @@ class EPFaceAngleFragment : EPTwoDepthFragment() {
         }.join()
     }
 
-    override fun applySchemeData(schemeData: String) {
+    override fun processScheme(schemeData: String) {
         viewModel.applyFaceAngle(FaceAngleScheme(schemeData).faceAngle)
     }
 
@@ -223,7 +223,7 @@ class EPFaceAngleFragment : EPTwoDepthFragment() {
 
     override fun getFeatureNClick(): NClickParam {
         // Face ids go in ordered by face size, largest first.
-        return viewModel.createNClick(requireBinding().faceGuideLayout.faceGuideView.getFaceIdsBySizeDesc())
+        return viewModel.faceAngleFeature(requireBinding().faceGuideLayout.faceGuideView.getFaceIdsBySizeDesc())
     }
 
     override fun findCommonUi(commonUI: EditCommonUI): View? {

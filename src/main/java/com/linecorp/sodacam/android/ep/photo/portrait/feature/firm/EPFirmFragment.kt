@@ -332,7 +332,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
             // effective changes reach the view model.
             setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT, 1, 100)
             effectiveProgress = 20
-            setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnProgressListener {
+            setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(sbar: SodaPowerSeekBar, progress: Int, isEffective: Boolean) {
                     val value = progress / 100f
                     if (isEffective) viewModel.updateSliderValue(scale = value)
@@ -362,7 +362,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
             setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT, 1, 100)
             // The adjust slider starts at 0.5, which is progress 50.
             setDefaultValue(0.5f)
-            setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnProgressListener {
+            setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, isEffective: Boolean) {
                     if (isEffective) viewModel.updateSliderValue(scale = progress / 100f)
                 }

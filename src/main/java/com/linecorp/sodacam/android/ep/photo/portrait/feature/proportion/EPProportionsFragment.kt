@@ -126,7 +126,7 @@ class EPProportionsFragment : EPTwoDepthFragment() {
                     "menuSelect",
                     mapOf("Proportions_menu" to item.keyName)
                 )
-                viewModel.select(item)
+                viewModel.setItem(item)
             }
 
         }
@@ -135,7 +135,7 @@ class EPProportionsFragment : EPTwoDepthFragment() {
     private fun setUpLongLegMode() {
         // The segmented control's visibility follows the view model only while the view is
         // started.
-        viewLifecycleOwner.repeatOnStarted { viewModel.longLegModeVisibleFlow().collect { binding.segmentLonglegMode.isVisible = it } }
+        viewLifecycleOwner.repeatOnStarted { viewModel.longLegState.collect { binding.segmentLonglegMode.isVisible = it } }
 
         longLegControl.setItems(EPProportionsLongLegMode.items)
         binding.segmentLonglegMode.adapter = longLegControl
@@ -167,7 +167,7 @@ class EPProportionsFragment : EPTwoDepthFragment() {
                             // Live preview while dragging; only user drags count, so programmatic
                             // moves from applySeekValue or resetToDefault do not feed back into
                             // the view model. A progress of 50 gives 0.5.
-                            viewModel.changeValue(progress / 100f)
+                            viewModel.setValue(progress / 100f)
                         }
                     }
 
@@ -177,18 +177,18 @@ class EPProportionsFragment : EPTwoDepthFragment() {
                         // from before this drag next to the new seek value. Building it after
                         // would record the new value as both old and new.
                         val command = ProportionsValueCommand(
-                            viewModel.currentProportions(),
+                            viewModel.selectedItemValue,
                             viewModel.currentValue(),
                             seekBarValue
                         )
 
                         // Slider progress is in hundredths, so an effective progress of 35 applies
                         // 0.35.
-                        viewModel.applyValue(seekBar.effectiveProgress / 100f, true)
+                        viewModel.setValue(seekBar.effectiveProgress / 100f, addStack = true)
 
                         // Pushed only after the value is applied, so history changes once per
                         // finished drag, not on every progress tick.
-                        undoRedoVm.push(command)
+                        undoRedoVm.pushStack(command)
                     }
                 }
             )
@@ -196,7 +196,7 @@ class EPProportionsFragment : EPTwoDepthFragment() {
 
 
         viewLifecycleOwner.launch {
-            viewModel.selectedProportionsFlow().collect { proportions ->
+            viewModel.selectedItemState.collect { proportions ->
                 binding.containerControl.isVisible = !proportions.isNone
                 with(binding.seekBar) {
                     setDefaultValue(proportions.default)
@@ -217,7 +217,7 @@ class EPProportionsFragment : EPTwoDepthFragment() {
         viewLifecycleOwner.repeatOnStarted {
             // Buttons show only while controls are not finalized and history exists in either
             // direction. Each button is enabled on its own, so one can be visible but disabled.
-            combine(undoRedoVm.canUndoFlow(), undoRedoVm.canRedoFlow(), viewModel.hideControlsFlow()) { canUndo, canRedo, isFinalized ->
+            combine(undoRedoVm.canUndo, undoRedoVm.canRedo, viewModel.hideControlsFlow()) { canUndo, canRedo, isFinalized ->
                 val visible = !isFinalized && (canUndo || canRedo)
 
                 binding.btnUndo.isVisible = visible
@@ -232,14 +232,14 @@ class EPProportionsFragment : EPTwoDepthFragment() {
 
         tvUndoCount?.apply {
             viewLifecycleOwner.repeatOnStarted {
-                undoRedoVm.undoCountFlow().collect {
+                undoRedoVm.undoCount.collect {
                     text = it.toString()
                 }
             }
         }
         tvRedoCount?.apply {
             viewLifecycleOwner.repeatOnStarted {
-                undoRedoVm.redoCountFlow().collect {
+                undoRedoVm.redoCount.collect {
                     text = it.toString()
                 }
             }
@@ -267,13 +267,13 @@ class EPProportionsFragment : EPTwoDepthFragment() {
     }
 
     private fun onLongLegSelected(item: EPProportionsLongLegMode, position: Int) {
-        viewModel.selectLongLegMode(item)
+        viewModel.setMode(item)
     }
 
     override fun setUpCollectEvent() {
         viewLifecycleOwner.repeatOnStarted {
             merge(
-                viewModel.eventFlow(),
+                viewModel.uiEventFlow,
                 undoRedoVm.eventFlow()
             ).collect { event ->
                 when (event) {
@@ -286,8 +286,8 @@ class EPProportionsFragment : EPTwoDepthFragment() {
         // so the preview shows the result.
         viewLifecycleOwner.repeatOnStarted {
             merge(
-                viewModel.commandFlow(),
-                undoRedoVm.commandFlow()
+                viewModel.actionFlow,
+                undoRedoVm.actionFlow
             ).collect {
                 it.execute(imageController)
                 imageController.refresh()
@@ -344,8 +344,8 @@ class EPProportionsFragment : EPTwoDepthFragment() {
                 // Same visibility rule as the undo/redo buttons, so the original-compare button
                 // appears and hides together with them.
                 combine(
-                    undoRedoVm.canUndoFlow(),
-                    undoRedoVm.canRedoFlow(),
+                    undoRedoVm.canUndo,
+                    undoRedoVm.canRedo,
                     viewModel.hideControlsFlow()
                 ) { canUndo, canRedo, isFinalized ->
                     !isFinalized && (canUndo || canRedo)
@@ -385,7 +385,7 @@ class EPProportionsFragment : EPTwoDepthFragment() {
         val parser = ProportionsSchemeParser(schemeData)
         // Scheme data that names no proportions item falls back to LongLeg.
         val proportions = parser.parseProportions() ?: EPProportions.LongLeg
-        viewModel.select(proportions)
+        viewModel.setItem(proportions)
     }
 
     override fun historyFlow(): StateFlow<*> {

@@ -83,7 +83,7 @@ class EPProportionsUndoRedoViewModel(proportionController: ImageProportionContro
         return NClickFeature.Proportions(latestByKey())
     }
 
-    override suspend fun onUndo(item: ProportionStack) {
+    override suspend fun onUndoItem(item: ProportionStack) {
         // The sends run in order in viewModelScope. Because the channels are unbuffered, the
         // progress reset to 0 only goes out after the Undo command has been received.
         CoroutineLauncher.launch(viewModelScope) {
@@ -92,7 +92,7 @@ class EPProportionsUndoRedoViewModel(proportionController: ImageProportionContro
         }
     }
 
-    override suspend fun onRedo(item: ProportionStack) {
+    override suspend fun onRedoItem(item: ProportionStack) {
         CoroutineLauncher.launch(viewModelScope) {
             actionChannel.send(ProportionCommand.Redo)
             stateChannel.send(ProportionState.SetProgress(0f))

@@ -302,7 +302,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
     private fun setUpSeekBar() {
         binding.seekBar.setSeekbarType(SodaPowerSeekBar.SeekBarType.EP_WHITE)
         binding.seekBar.setOnSeekBarChangeListener(
-            object : SodaPowerSeekBar.OnSnowSeekBarChangeListener {
+            object : SodaPowerSeekBar.OnSeekBarChangeListener {
                 override fun onStartTrackingTouch(seekBar: SodaPowerSeekBar) {
                     faceHelper.onAdjustStart()
                 }

@@ -203,7 +203,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
 
     override suspend fun awaitFeatureSetup() {
         loadingController.setReady(true)
-        viewModel.updateFaceCount(faceCountViewModel.getFaceCount())
+        viewModel.updateFaceCount(faceCountViewModel.count)
     }
 
     override fun processScheme(schemeData: String) {
@@ -569,7 +569,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
                 "edit",
                 "bottom",
                 "undo",
-                "Tab:${pageViewModel.getSelectedTab().keyName}"
+                "Tab:${pageViewModel.content.keyName}"
             )
             // After undo, the top of the stack is the image to show.
             undoRedo.undo()
@@ -584,7 +584,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
                 "edit",
                 "bottom",
                 "redo",
-                "Tab:${pageViewModel.getSelectedTab().keyName}"
+                "Tab:${pageViewModel.content.keyName}"
             )
             // Unlike undo, redo returns the item to show directly.
             val item = undoRedo.redo() as GenerativeFillStackItem?
