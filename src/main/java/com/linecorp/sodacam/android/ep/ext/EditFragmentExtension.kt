@@ -35,7 +35,7 @@ import kotlinx.coroutines.rx2.asFlow
 import unnamed.AppContainerHolder
 import unnamed.BrushTouchHandler
 import unnamed.MediaProvider as EditActivityHost
-import unnamed.EditFeature
+import com.linecorp.sodacam.android.ep.model.EPFeature as EditFeature
 import unnamed.EditPreviewListener
 import unnamed.FeatureController
 import unnamed.EditFeature as FeatureFragmentHost

@@ -847,13 +847,13 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         }
 
         viewLifecycleOwner.launchOnStarted {
-            undoRedoViewModel.getUndoRedoFlow().collect { event ->
+            undoRedoViewModel.renderEvents.collect { event ->
 
             }
         }
 
         viewLifecycleOwner.launchOnStarted {
-            undoRedoViewModel.getHistoryEvent().collect { event ->
+            undoRedoViewModel.events.collect { event ->
 
             }
         }
@@ -861,7 +861,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
 
     private fun setUpCollectState() {
         viewLifecycleOwner.launchOnStarted {
-            undoRedoViewModel.getChangedState().collect { state ->
+            undoRedoViewModel.canUndoState.collect { state ->
 
             }
         }
@@ -1364,7 +1364,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
      * True once the undo/redo view model reports changes; onBackPressed uses it to decide whether
      * to confirm the exit.
      */
-    private fun hasEditHistory(): Boolean = undoRedoViewModel.getChangedState().value
+    private fun hasEditHistory(): Boolean = undoRedoViewModel.canUndoState.value
 
     /** For the collectors beside this fragment: its view binding and page view model. */
     internal fun getBinding() = requireBinding()

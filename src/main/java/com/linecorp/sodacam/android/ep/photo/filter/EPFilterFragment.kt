@@ -107,10 +107,10 @@ class EPFilterFragment : EPOneDepthFragment() {
 
     override fun setUpCollectEvent() {
         viewLifecycleOwner.repeatOnStarted {
-            filterViewModel.getTooltipFlow().collect(SfEventCollector(this@EPFilterFragment))
+            filterViewModel.tooltipFlow.collect(SfEventCollector(this@EPFilterFragment))
         }
         viewLifecycleOwner.repeatOnStarted {
-            filterViewModel.getFilterFlow().collect(ResultEventCollector(this@EPFilterFragment))
+            filterViewModel.filterFlow.collect(ResultEventCollector(this@EPFilterFragment))
         }
         viewLifecycleOwner.repeatOnStarted {
             layerEraserViewModel.getActionFlow().collect(LayerEraserStateCollector(this@EPFilterFragment))

@@ -51,7 +51,7 @@ import unnamed.LayerControllerResolver
 import unnamed.NClickLogger
 import unnamed.ResourceStrings
 import unnamed.SampleState2 as SampleState
-import unnamed.createEnhanceDiffUiHandler
+import unnamed.diffUiHandler as createEnhanceDiffUiHandler
 import unnamed.createTooltipUiHandler
 import unnamed.setOnPressedChangeListener
 import unnamed.smoothScrollToCenter
@@ -82,8 +82,8 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
     private val requestManager by lazy { Glide.with(this) }
 
     internal val diffUiHandler by createEnhanceDiffUiHandler(
-        imageView = { binding.afterView },
-        diffView = { binding.diffView },
+        getAfterView = { binding.afterView },
+        getBeforeView = { binding.diffView },
     )
 
     internal val contentsController: ImageAiContentsController by ControllerLazy(

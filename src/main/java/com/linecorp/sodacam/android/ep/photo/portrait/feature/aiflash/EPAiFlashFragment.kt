@@ -49,7 +49,7 @@ import unnamed.FragmentScopeProvider
 import unnamed.PreviewZoomConfig
 import unnamed.SharedControllerProvider
 import unnamed.SimpleEventListener
-import unnamed.createDiffUiHandler
+import unnamed.diffUiHandler as createDiffUiHandler
 import androidx.compose.ui.unit.dp
 import unnamed.setOnCheckedChangeListener
 import unnamed.setOnSingleClickListener
@@ -85,8 +85,8 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
     )
 
     internal val diffUiHandler: EPDiffUiHandler by createDiffUiHandler(
-        afterView = { binding.afterView },
-        diffView = { binding.diffView },
+        getAfterView = { binding.afterView },
+        getBeforeView = { binding.diffView },
     )
 
     /**

@@ -90,7 +90,7 @@ import unnamed.SharedControllerStrategy
 import unnamed.TooltipBalloon
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.dpToPx
-import unnamed.lazyDiffUiHandler
+import unnamed.diffUiHandler as lazyDiffUiHandler
 import unnamed.lazyTooltipPresenter
 import unnamed.lazyTouchGuideHandler
 import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
@@ -127,8 +127,8 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         Glide.with(this)
     }
     internal val diffUiHandler: EPDiffUiHandler by lazyDiffUiHandler(
-        afterView = { requireBinding().afterView },
-        diffView = { requireBinding().diffView }
+        getAfterView = { requireBinding().afterView },
+        getBeforeView = { requireBinding().diffView }
     )
     private val tooltipPresenter: EditTextTooltipPresenter by lazyTooltipPresenter(
         tooltipView = { requireBinding().editTextTooltip },

@@ -30,7 +30,7 @@ import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.ErrorEvent
 import com.linecorp.sodacam.android.edit.view.video.retouch.face.FaceDetectResult
 import unnamed.ResourceUtils
-import unnamed.setOnSafeClickListener
+import unnamed.setOnSingleClickListener as setOnSafeClickListener
 
 class EPHDSkinFragment : EPTwoDepthFragment() {
 

@@ -28,7 +28,7 @@ import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.
 import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.AsyncUpdateProgress
 import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.SimpleEventHandler
 import com.linecorp.sodacam.android.ep.ext.lazyTouchHandler
-import com.linecorp.sodacam.android.ep.ext.lazyUnlockHandler
+import com.linecorp.sodacam.android.ep.ext.epUnlockHandler as lazyUnlockHandler
 import com.linecorp.sodacam.android.ep.model.EPSchemeMode
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
 import com.linecorp.sodacam.android.ep.model.EditErrorMessage

@@ -123,7 +123,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
                 // The undo entry is pushed before the stroke is sent. Its kind follows the mode at
                 // the moment of touch-up, not at touch-down.
                 val item = if (removeViewModel.mode.isAi()) RemoveUndoItem.Ai else RemoveUndoItem.Standard
-                undoRedoViewModel.pushItem(item)
+                undoRedoViewModel.pushStack(item)
                 glassUiHandler.clear()
                 // Standard strokes run behind the loading overlay. AI strokes run on the view
                 // lifecycle scope with no overlay, so the preview stays usable while the AI stroke

@@ -196,7 +196,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
     override fun isVisibleFlow(commonUI: EditCommonUI): Flow<*> = when (commonUI) {
         // The original button is visible when either the undo/redo visibility or the stack
         // transition state is true.
-        EditCommonUI.ORIGINAL -> undoRedoViewModel.visibleState.combine(this.transition) { a, b ->
+        EditCommonUI.ORIGINAL -> undoRedoViewModel.isVisibleFlow.combine(this.transition) { a, b ->
             a || b
         }
 
@@ -230,7 +230,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
 
         // Collectors are tied to the view lifecycle and stop while the view is below STARTED.
         viewLifecycleOwner.repeatOnStarted {
-            undoRedoViewModel.visibleState.collect { visibility ->
+            undoRedoViewModel.isVisibleFlow.collect { visibility ->
                 binding.undoButton.isVisible = visibility
                 binding.redoButton.isVisible = visibility
                 debugUndoCount?.isVisible = visibility
