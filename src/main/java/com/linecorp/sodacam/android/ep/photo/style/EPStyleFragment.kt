@@ -245,7 +245,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
                     "Tab:${getCurrentTab().keyName}"
                 )
             }
-            getEditViewModel().setShowOriginal(isChecked)
+            originalImageViewModel.setShowOriginal(isChecked)
         }
         requireBinding.editStyleBottomView.setOnBtnClickListener(
             object : EPStyleBottomView.OnStyleActionListener {
@@ -405,7 +405,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
                                     doAfter = {
                                         if (SchemeUtils.isCloseAfterApply(schemeData)) {
                                             performCloseClicked()
-                                            getPageViewModel().onSchemeApplied()
+                                            pageViewModel.onSchemeApplied()
                                         }
                                     },
                                 )
@@ -777,8 +777,8 @@ class EPStyleFragment : EPTwoDepthFragment() {
     }
 
     override fun exitFeature() {
-        getPageViewModel().setFeature(EPFeature.none())
-        getPageViewModel().closeFeature()
+        pageViewModel.setFeature(EPFeature.none())
+        pageViewModel.closeFeature()
     }
 
     override fun featureStateFlow(): StateFlow<*> = styleViewModel.featureState()
@@ -859,7 +859,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
             override fun onFavoriteListUpdated(favoriteList: List<*>) {
                 // Favorite updates are ignored while the page is saving or after the view is
                 // destroyed.
-                if (getPageViewModel().isSaving().value || binding == null) return
+                if (pageViewModel.isSaving().value || binding == null) return
                 if (selectedStyleItem.isNone().not() &&
                     requireBinding.editStyleBottomView.isSliderEnabled()
                 )

@@ -166,7 +166,7 @@ class EPFaceAngleFragment : EPTwoDepthFragment() {
     override suspend fun onReadyController() {
         // join makes onReadyController wait until the face data is handed to the handler, so work
         // after it sees the faces.
-        getLoadingUiHandler().launchWithLoading {
+        loadingUiHandler.launchWithLoading {
             val faceDetectData = editController.getFaceDetectData().e(FaceDetectData.empty())
             // A null here throws rather than leaving the handler without data.
             faceDetectHandler.setFaceData(faceDetectData!!)

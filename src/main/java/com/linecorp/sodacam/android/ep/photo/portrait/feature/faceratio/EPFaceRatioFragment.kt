@@ -187,7 +187,7 @@ internal class EPFaceRatioFragment : EPTwoDepthFragment() {
     override val transition get() = viewModel.modifiedState
     override fun getTransitionViews(): List<View> = listOf(requireBinding.containerFeature)
     override val featureNClick: NClickFeature
-        get() = viewModel.createSummary(requireBinding.faceGuideLayout.faceGuideView.faceIdsBySizeDesc)
+        get() = viewModel.createSummary(requireBinding.faceGuideLayout.faceGuideView.getFaceIdsBySizeDesc())
     override fun findCommonUi(commonUI: EditCommonUI): View? = when (commonUI) {
         EditCommonUI.ORIGINAL -> requireBinding.btnOriginal
         EditCommonUI.LOADING -> requireBinding.viewLoading

@@ -38,7 +38,7 @@ class EPHDSkinFragment : EPTwoDepthFragment() {
     private val tooltipController: EditTextTooltipPresenter by EditUiHandlers.textTooltipUiHandler(this, textTooltipView = { binding.textTooltip }) {
         it.setReady(false)
     }
-    private val controller: AiSkinController by controllerLazy<AiSkinController> { this.getFeatureControllerOwner().aiSkinController }
+    private val controller: AiSkinController by controllerLazy<AiSkinController> { this.featureControllerOwner.aiSkinController }
     private var _binding: FragmentEditPhotoPortraitHdskinBinding? = null
     /**
      * This throws before onCreateView and after onDestroyView, because _binding is null outside

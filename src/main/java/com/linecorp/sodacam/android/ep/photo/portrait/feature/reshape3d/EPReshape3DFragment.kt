@@ -39,7 +39,7 @@ import com.linecorp.sodacam.android.edit.view.video.retouch.face.FaceDetectResul
 import unnamed.FaceDetectedInfo
 import unnamed.FeatureController
 import unnamed.MenuItemListener
-import unnamed.Reshape3DMenuItem
+import unnamed.ReshapeQuery as Reshape3DMenuItem
 import unnamed.Reshape3DScheme
 import unnamed.Reshape3DUiEvent
 import unnamed.click
@@ -82,7 +82,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
                 if (fromUser) {
                     zoomViewModel.resetZoom()
                 }
-                viewModel.selectFace(faceIndex)
+                viewModel.selectTrack(faceIndex)
             }
         }
     )
@@ -143,7 +143,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
     override fun processScheme(schemeData: String) {
         val scheme = Reshape3DScheme(schemeData)
         viewLifecycleOwner.launchWhenStarted {
-            val items = viewModel.getMenuItems()
+            val items = viewModel.requestReshape3DList()
 
             // A non-empty menuId must match exactly, isDefault skips the search, and otherwise the
             // first item accepted by matches() is used. Any miss falls back to the default item.
@@ -159,11 +159,11 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
                         scheme.matches(it.menuId)
                     }
                 }
-            } ?: Reshape3DMenuItem.defaultItem()
+            } ?: Reshape3DMenuItem.empty
 
             // The scheme mode is set before the item is applied.
             applySchemeMode(EPSchemeMode.READY_CONTROLLER)
-            viewModel.applySchemeItem(item, null)
+            viewModel.setItemStrength(item, null)
         }
     }
 
@@ -210,7 +210,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
     override fun confirmEnabledFlow() = viewModel.confirmEnabled()
 
     override fun createNClickData() =
-        viewModel.createNClickData(binding.faceGuideLayout.faceGuideView.faceIdsBySizeDesc)
+        viewModel.buildUsedValues(binding.faceGuideLayout.faceGuideView.getFaceIdsBySizeDesc())
 
     override fun findCommonUi(commonUI: EditCommonUI): View? {
         return when (commonUI) {
@@ -332,11 +332,11 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
     private fun setUpMenuList() {
         // The adapter is attached at once, but its items arrive only once the view is started.
         viewLifecycleOwner.launchWhenStarted {
-            val items = viewModel.getMenuItems()
+            val items = viewModel.requestReshape3DList()
             menuAdapter.submitList(items)
             // The first item is selected by default; with an empty list nothing is selected.
             items.firstOrNull()?.let {
-                viewModel.selectItem(it)
+                viewModel.setSelectedItem(it)
             }
         }
         binding.listMenu.run {
@@ -350,7 +350,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
         item: Reshape3DMenuItem,
         position: Int
     ) {
-        viewModel.selectItem(item)
+        viewModel.setSelectedItem(item)
         binding.listMenu.smoothScrollToNearest(position)
     }
 
@@ -358,7 +358,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
         // If the view is already destroyed, the event is dropped.
         val listView = _binding?.listMenu ?: return
         viewLifecycleOwner.launchWhenStarted {
-            val items = viewModel.getMenuItems()
+            val items = viewModel.requestReshape3DList()
             // A zero width or height means the list has not been laid out yet.
             if (listView.width != 0 && listView.height != 0) {
                 menuAdapter.submitList(items) {

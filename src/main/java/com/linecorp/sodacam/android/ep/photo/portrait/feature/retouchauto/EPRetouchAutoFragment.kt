@@ -454,7 +454,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
     }
 
     override fun getFeatureNClick(): NClickFeature {
-        return viewModel.buildFeature(requireBinding.faceGuideLayout.faceGuideView.faceIdsBySizeDesc)
+        return viewModel.buildFeature(requireBinding.faceGuideLayout.faceGuideView.getFaceIdsBySizeDesc())
     }
 
     override fun onFeatureStart() {

@@ -181,11 +181,11 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
 
         viewBinding.btnUndo.clicks {
             // The selected tab is sent as "Tab:" followed by its keyName.
-            NClickSender.send("edit", "bottom", "undo", "Tab:" + getEditViewModel().getSelectedTab().keyName)
+            NClickSender.send("edit", "bottom", "undo", "Tab:" + pageViewModel.content.keyName)
             undo()
         }
         viewBinding.btnRedo.clicks {
-            NClickSender.send("edit", "bottom", "redo", "Tab:" + getEditViewModel().getSelectedTab().keyName)
+            NClickSender.send("edit", "bottom", "redo", "Tab:" + pageViewModel.content.keyName)
             redo()
         }
 
@@ -416,7 +416,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
     }
 
     override suspend fun onReadyController() {
-        getLoadingUiHandler().launchWithLoading {
+        loadingUiHandler.launchWithLoading {
             // If the observable completes without a value, an empty result is used so the tooltip
             // handler still gets updated.
             val result = controller.faceDetectObservable().awaitFirstOrDefault(FaceDetectResult.empty())

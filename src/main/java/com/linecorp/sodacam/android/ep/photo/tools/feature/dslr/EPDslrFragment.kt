@@ -86,7 +86,7 @@ class EPDslrFragment : EPTwoDepthFragment() {
         FragmentFactoryProvider(this),
         FragmentScopeProvider(this),
         if (StickerSliderController::class as KClass<*> == FaceBeautyController::class) FaceBeautyControllerProvider() else EditControllerProvider()
-    ) { getFeatureControllerOwner().stickerSliderController() }
+    ) { featureControllerOwner.stickerSliderController() }
 
     /**
      * A rendezvous channel: send suspends until the collector, which runs only while the view is

@@ -217,13 +217,13 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
 
         binding.undoButton.onClick { _ ->
             AnalyticsLogger.sendClick(
-                "edit", "bottom", "undo", "Tab:" + getEditViewModel().getCurrentTab().keyName
+                "edit", "bottom", "undo", "Tab:" + pageViewModel.content.keyName
             )
             undoRedoViewModel.undo()
         }
         binding.redoButton.onClick { _ ->
             AnalyticsLogger.sendClick(
-                "edit", "bottom", "redo", "Tab:" + getEditViewModel().getCurrentTab().keyName
+                "edit", "bottom", "redo", "Tab:" + pageViewModel.content.keyName
             )
             undoRedoViewModel.redo()
         }
