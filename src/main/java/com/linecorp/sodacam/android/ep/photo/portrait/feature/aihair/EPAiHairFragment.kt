@@ -181,7 +181,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         override fun onRequestEvent(param: SimpleEventRequest) {
             when (param.methodType) {
                 MethodType.URL_REQUEST -> {
-                    viewModel.requestUrl(param)
+                    viewModel.requestSimpleEvent(param)
                 }
                 else -> {
                 }
@@ -225,11 +225,11 @@ class EPAiHairFragment : EPTwoDepthFragment() {
     private val categoryAdapter = EPAiHairCategoryAdapter(object : CategoryItemListener {
         override fun onCategoryClick(item: CategoryItem, i: Int) {
             AnalyticsLogger.sendEventWithValue("edit", "aihair", "selectContentCategory", item.categoryId().toString())
-            viewModel.selectCategory(item)
+            viewModel.setCategory(item)
         }
 
         override fun categoryState(item: CategoryItem): Flow<*> {
-            return viewModel.observeCategory(item)
+            return viewModel.isSelectedFlow(item)
         }
     })
     internal val itemAdapter = EPAiHairItemAdapter({ glideRequestManager }, object : FlowSource {
@@ -261,7 +261,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         }
 
         override fun observeItem(item: AiHairItem): Flow<*> {
-            return viewModel.observeItemSelection(item)
+            return viewModel.isSelectedFlow(item)
         }
     })
 
@@ -341,7 +341,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
 
     private fun setUpCategoryList() = with(requireBinding()) {
         viewLifecycleOwner.launchWhenStarted {
-            categoryAdapter.submitList(viewModel.loadCategories())
+            categoryAdapter.submitList(viewModel.requestCategoryList())
         }
         categoryListView.adapter = categoryAdapter
         categoryListView.itemAnimator = null
@@ -359,7 +359,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
     override fun onFeatureStart() {
         progressView?.let {
             it.setOnCancelListener {
-                viewModel.cancelRequest()
+                viewModel.cancelSimpleEvent()
             }
         }
         requireBinding().subscriptionBanner.setOnButtonClickListener {
@@ -371,7 +371,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
             // use.
             eraserActive = true
             brushViewModel.startEraser()
-            AnalyticsLogger.sendEventWithValue("edit", "aihair", "eraser", "HSID:" + viewModel.selectedItem().hairStyleId())
+            AnalyticsLogger.sendEventWithValue("edit", "aihair", "eraser", "HSID:" + viewModel.getSelectedItem().hairStyleId())
         }
         requireBinding().bottomMenu.let {
             it.findViewById<View>(R.id.cancel).setOnClickListener {
@@ -380,7 +380,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
             it.findViewById<View>(R.id.confirm).setOnClickListener {
                 // A premium style cannot be confirmed without a subscription; the subscription
                 // flow opens instead and the feature stays open.
-                if (viewModel.selectedItem().isPremium() && !subscriptionViewModel.isSubscribed()) {
+                if (viewModel.getSelectedItem().isPremium() && !subscriptionViewModel.isSubscribed()) {
                     showSubscription()
                     return@setOnClickListener
                 }
@@ -413,7 +413,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
                 .collect {
                     // Strength in 0..1 maps to seek bar progress 0..100, so 0.75 becomes 75. toInt
                     // truncates, so 0.755 also becomes 75.
-                    requireBinding().powerSeekBar.setProgress((viewModel.currentStrength() * 100).toInt())
+                    requireBinding().powerSeekBar.setProgress((viewModel.getValue() * 100).toInt())
                 }
         }
         requireBinding().powerSeekBar.setSeekbarType(SodaPowerSeekBar.SeekBarType.EP_WHITE)
@@ -421,7 +421,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
             override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
                 // This is the inverse of the mapping above: progress 75 becomes strength 0.75. It
                 // runs for programmatic changes too, since fromUser is ignored.
-                viewModel.setStrength(progress * 0.01f)
+                viewModel.setValue(progress * 0.01f)
             }
 
             override fun onStartTrackingTouch(seekBar: SodaPowerSeekBar) {
@@ -499,7 +499,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         val contentInfo = AiHairExtraData()
         contentInfo.setCategoryId(viewModel.selectedCategoryState.value.categoryId())
         contentInfo.setOptionId(viewModel.selectedOptionState().value.optionId())
-        contentInfo.setStrength(viewModel.currentStrength())
+        contentInfo.setStrength(viewModel.getValue())
         // contentIds holds a single entry: whatever contentId() returns after the fields above are
         // set.
         contentInfo.setContentIds(longArrayOf(contentInfo.contentId))
@@ -541,7 +541,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
             // After the subscription flow, the current item is selected again with the updated
             // subscription status once the view is resumed.
             viewLifecycleOwner.repeatOnResumed {
-                viewModel.selectItem(viewModel.selectedItem(), subscriptionViewModel.isSubscribed())
+                viewModel.selectItem(viewModel.getSelectedItem(), subscriptionViewModel.isSubscribed())
             }
         }
     }
@@ -629,7 +629,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
                 "aihair",
                 "eraserOptionDone",
                 MapUtils2.paramsOf(
-                    PairFactory.of("HSID", viewModel.selectedItem().hairStyleId()),
+                    PairFactory.of("HSID", viewModel.getSelectedItem().hairStyleId()),
                     PairFactory.of("Button", "back"),
                     PairFactory.of("Eraser", brushViewModel.eraserParam())
                 )
@@ -726,7 +726,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
     private fun scrollItemEvent(item: AiHairItem) {
         if (requireBinding().editAiHairListView.visibility == View.VISIBLE) {
             viewLifecycleOwner.launchWhenStarted {
-                val items = viewModel.loadItems()
+                val items = viewModel.requestAiHairList()
                 // A list with no measured size cannot center an item, so the whole call is posted
                 // to run again after layout. The retry repeats the visibility check and reloads
                 // the items.

@@ -387,7 +387,7 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
             setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT, 1, 100)
             setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(bar: SodaPowerSeekBar, effectiveProgress: Int, fromUser: Boolean) {
-                    viewModel.setIntensity(effectiveProgress / 100f)
+                    viewModel.setStrength(effectiveProgress / 100f)
                 }
 
                 override fun onStartTrackingTouch(bar: SodaPowerSeekBar) {
