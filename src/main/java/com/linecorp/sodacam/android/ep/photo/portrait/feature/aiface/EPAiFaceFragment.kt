@@ -325,8 +325,9 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
         return EPSnapshotViewModel.Info(
             extraData,
             detail,
-            featureNClickData
-        ) { finishFeature() }
+            createNClickData(),
+            complete = { exitFeature() }
+        )
     }
 
     override fun getImageRenderMode() = viewModel.renderMode

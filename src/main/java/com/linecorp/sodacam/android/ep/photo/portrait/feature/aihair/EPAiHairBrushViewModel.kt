@@ -130,8 +130,8 @@ class EPAiHairBrushViewModel(
         viewModelScope.launch {
             eventChannel.send(
                 EditorEvent.UpdatePreviewTouchGuideViewSize(
-                    brushSize = this@EPAiHairBrushViewModel.getBrushSize(),
-                    brushFeatherSize = this@EPAiHairBrushViewModel.getBrushFeatherSize()
+                    scale = this@EPAiHairBrushViewModel.getBrushSize(),
+                    feather = this@EPAiHairBrushViewModel.getBrushFeatherSize()
                 )
             )
             eventChannel.send(EditorEvent.ShowPreviewTouchGuideView)
@@ -146,8 +146,8 @@ class EPAiHairBrushViewModel(
         viewModelScope.launch {
             eventChannel.send(
                 EditorEvent.UpdatePreviewTouchGuideViewSize(
-                    brushSize = this@EPAiHairBrushViewModel.getBrushSize(),
-                    brushFeatherSize = this@EPAiHairBrushViewModel.getBrushFeatherSize()
+                    scale = this@EPAiHairBrushViewModel.getBrushSize(),
+                    feather = this@EPAiHairBrushViewModel.getBrushFeatherSize()
                 )
             )
             eventChannel.send(EditorEvent.ShowPreviewTouchGuideView)
@@ -198,8 +198,8 @@ class EPAiHairBrushViewModel(
         renderEvents.onNext(
             EPAiHairRenderEvent.EnterBrushMode(
                 brushType = getBrushType(),
-                maskSize = getBrushSize(),
-                maskFeatherSize = getBrushFeatherSize()
+                scale = getBrushSize(),
+                feather = getBrushFeatherSize()
             )
         )
     }

@@ -292,6 +292,6 @@ internal class EPFaceRatioFragment : EPTwoDepthFragment() {
             NonTemplateOriginFeatureExtraData(arg).apply { this.isVip = isVip }
         }
         // Leaves the feature only after the snapshot processing reports it is done.
-        return EPSnapshotViewModel.Info(data, CommandPushDetailType.FACE_RATIO, featureNClickData, onProcessDone = { exitFeature() })
+        return EPSnapshotViewModel.Info(data, CommandPushDetailType.FACE_RATIO, createNClickData(), complete = { exitFeature() })
     }
 }

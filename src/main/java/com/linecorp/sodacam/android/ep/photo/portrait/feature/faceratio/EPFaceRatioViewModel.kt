@@ -135,10 +135,10 @@ class EPFaceRatioViewModel(private val repository: EPFaceRatioRepository) : View
     }
 
     /**
-     * Focuses that were never set fall back to the item's defaultValue.
+     * Focuses that were never set fall back to the item's default.
      */
     fun getValue(focus: EPFaceRatioFocus): Float {
-        return valueMap[focus] ?: focus.item.defaultValue
+        return valueMap[focus] ?: focus.item.default
     }
 
     private fun resolveValue(focusedTrackId: Int, item: EPFaceRatio): Float {
@@ -169,7 +169,7 @@ class EPFaceRatioViewModel(private val repository: EPFaceRatioRepository) : View
             val value = resolveValue(
                 focusedTrackId = focusedTrackId, item = item
             )
-            value != item.defaultValue
+            value != item.default
         }.distinctUntilChanged()
     }
 

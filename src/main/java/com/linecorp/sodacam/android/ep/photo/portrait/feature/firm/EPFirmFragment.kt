@@ -716,8 +716,8 @@ class EPFirmFragment : EPTwoDepthFragment() {
                 this.isVip = isVip
             },
             commandPushDetailType,
-            featureNClickData,
-            exitFeatureAction = {
+            createNClickData(),
+            complete = {
                 exitFeature()
             },
         )

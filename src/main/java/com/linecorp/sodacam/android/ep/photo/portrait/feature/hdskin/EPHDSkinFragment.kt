@@ -219,7 +219,7 @@ class EPHDSkinFragment : EPTwoDepthFragment() {
     }
 
     override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info = EPSnapshotViewModel.Info(
-        snapshotInfo = AiSkinExtraData().apply {
+        extraData = AiSkinExtraData().apply {
             this.isVip = isVip
             // The intensity is read once, at snapshot time, so later seek bar moves do not change
             // this snapshot.
@@ -227,7 +227,7 @@ class EPHDSkinFragment : EPTwoDepthFragment() {
         },
         pushType = CommandPushDetailType.AISKIN,
         nClickData = createNClickData(),
-        runPostSnapshot = ::runPostSnapshot
+        complete = ::runPostSnapshot
     )
 
     /**

@@ -90,7 +90,7 @@ class EPSkinToneBottomView @JvmOverloads constructor(
             // fromUser is not checked, so every progress callback the bar delivers updates the
             // view model and the listener.
             override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
-                viewModel?.setPercentValue(skinToneType = EPSkinToneType.COOL_WARM, percent = progress)
+                viewModel?.setPercentValue(type = EPSkinToneType.COOL_WARM, value = progress)
                 onBtnClickListener?.onCoolWarmChanged(progress)
             }
 
@@ -122,7 +122,7 @@ class EPSkinToneBottomView @JvmOverloads constructor(
             // Same touch-start capture as the cool/warm bar, for the tone bar.
             private var startProgress = 0
             override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
-                viewModel?.setPercentValue(skinToneType = EPSkinToneType.TONE_UP_DOWN, percent = progress)
+                viewModel?.setPercentValue(type = EPSkinToneType.TONE_UP_DOWN, value = progress)
                 onBtnClickListener?.onToneChanged(progress)
             }
 

@@ -415,7 +415,7 @@ class EPDslrFragment : EPTwoDepthFragment() {
     override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
         return EPSnapshotViewModel.Info(
             extraData = DSLRExtraData(),
-            feature = CommandPushDetailType.DSLR,
+            pushType = CommandPushDetailType.DSLR,
             nClickData = createNClickData(),
             complete = { onRetryFinished() }
         )

@@ -121,7 +121,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
         }
 
     fun hasTempFile(itemId: Long): Boolean {
-        val tempFile = EPAiFaceTempFileHelper.getRequestFile(fileKey = itemId)
+        val tempFile = EPAiFaceTempFileHelper.getRequestFile(aiFaceId = itemId)
         return tempFile.exists()
     }
 
@@ -184,7 +184,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
     ): OperationResult<Bitmap?> {
         return withContext(Dispatchers.Default) {
             val resizedOriginalFile =
-                EPAiFaceTempFileHelper.getRequestFile(fileKey = stickerId)
+                EPAiFaceTempFileHelper.getRequestFile(aiFaceId = stickerId)
 
             // A saved result for this stickerId is returned before any token or network call, and
             // whatever file is passed in is ignored. If decoding fails the result is a success
@@ -209,9 +209,9 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
                 val inputFile = getFileObservable(file.absolutePath).await()
 
                 val resultBitmap = remoteSource.processImage(
-                    authToken = authToken,
-                    inputFile = inputFile,
-                    faceEffect = faceEffect
+                    token = authToken,
+                    file = inputFile,
+                    id = faceEffect
                 )
 
                 // Storing the result under the stickerId key is what lets the next call for the

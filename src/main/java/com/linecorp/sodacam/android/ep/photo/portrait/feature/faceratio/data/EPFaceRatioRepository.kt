@@ -23,7 +23,7 @@ class EPFaceRatioRepository(
                         beauty = beauty,
                         image = UIImage(imageBeautyController.getBeautyIndex(beauty)),
                         text = fromResId(imageBeautyController.getBeautyGroup(beauty)).orDefault(beauty.keyName),
-                        defaultValue = imageBeautyController.getDefaultValue(beauty),
+                        default = imageBeautyController.getDefaultValue(beauty),
                         scale = imageBeautyController.getDuplexScale(beauty),
                         isFullDuplex = imageBeautyController.isFullDuplex(beauty),
                     )
