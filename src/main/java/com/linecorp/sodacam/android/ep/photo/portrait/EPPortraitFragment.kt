@@ -122,7 +122,7 @@ internal class EPPortraitFragment : EPOneDepthFragment() {
         }
     }
 
-    override fun handleSchemeData(schemeData: String) {
+    override fun processScheme(schemeData: String) {
         if (!DeepLinkMenuParser.isEditorLink(schemeData)) return
         val menu: MenuItem = DeepLinkMenuParser.parseMenu(schemeData)
         if (menu.isNone()) return
@@ -152,7 +152,7 @@ internal class EPPortraitFragment : EPOneDepthFragment() {
         }
     }
 
-    override fun getTransitionViews(): List<View>? {
+    override fun getTransitionViews(): List<View> {
         return listOf(binding.transitionRoot)
     }
 

@@ -426,10 +426,10 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
         super.releaseController()
     }
 
-    override suspend fun awaitEditController() {
+    override suspend fun prepareController() {
         // Pinch zoom follows the zoom config and is set before the base setup runs.
         previewZoomViewModel.setPinchZoomEnabled(PreviewZoomConfig.isZoomEnabled())
-        super.awaitEditController()
+        super.prepareController()
     }
 
     override fun findCommonUi(commonUI: EditCommonUI): View? {

@@ -363,7 +363,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
             }
         }
         requireBinding().subscriptionBanner.setOnButtonClickListener {
-            subscriptionViewModel.sendNclick("click", nclickData().toParams())
+            subscriptionViewModel.sendNclick("click", getFeatureNClick().nClickParam)
             showSubscription()
         }
         requireBinding().btnBrush.setOnClickListener {
@@ -463,7 +463,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         closeFeature()
     }
 
-    override fun nclickData(): EPNclickData {
+    override fun getFeatureNClick(): EPNclickData {
         // The eraser is reported as used only if the eraser button was tapped in this fragment.
         // Nothing in this class resets eraserActive.
         val eraserUsed = if (eraserActive) {

@@ -404,7 +404,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
         }
     }
 
-    override fun onScheme(schemeData: String) {
+    override fun processScheme(schemeData: String) {
         // schemeData is ignored. Going through performClick applies the same input-lock and
         // same-mode guards as a real tap.
         binding.firmManual.performClick()

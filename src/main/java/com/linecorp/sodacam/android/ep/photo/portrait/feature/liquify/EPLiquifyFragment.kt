@@ -316,7 +316,7 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
         initialValue = false
     )
 
-    override fun animationTargetViews(): List<View> = listOf(
+    override fun getTransitionViews(): List<View> = listOf(
         binding.menuLayout
     )
 
@@ -330,7 +330,7 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
         .combine(controller.vipUsedObservable().asFlow()) { isBglockOn, isVipUsed -> isBglockOn || isVipUsed }
         .stateIn(viewModel.viewModelScope, SharingStarted.Lazily, false)
 
-    override fun getCommonUiView(
+    override fun findCommonUi(
         commonUI: EditCommonUI,
     ): View? = when (commonUI) {
         // FREE_COUNT reads `_binding` and so yields null once the view is gone. BOTTOM_ACTION uses

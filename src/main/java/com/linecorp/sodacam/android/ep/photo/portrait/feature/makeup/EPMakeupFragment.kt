@@ -193,7 +193,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
 
     override fun getFeatureStateFlow() = makeupViewModel.featureState
 
-    override fun handleScheme(schemeData: String) {
+    override fun processScheme(schemeData: String) {
         // An empty parse result is skipped, so the current makeup style is left unchanged.
         MakeupSchemeParser.parse(schemeData).takeUnless { it.isEmpty() }?.let {
             binding.makeupView.setUpMakeupStyle(it)

@@ -381,7 +381,7 @@ class EPProportionsFragment : EPTwoDepthFragment() {
         viewModel.setBodyCountType(count)
     }
 
-    override fun handleSchemeData(schemeData: String) {
+    override fun processScheme(schemeData: String) {
         val parser = ProportionsSchemeParser(schemeData)
         // Scheme data that names no proportions item falls back to LongLeg.
         val proportions = parser.parseProportions() ?: EPProportions.LongLeg

@@ -790,7 +790,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
     /**
      * Only layoutMenu is handed to the base class as an animation target.
      */
-    override fun animationTargetViews(): List<View> {
+    override fun getTransitionViews(): List<View> {
         return listOf(
             binding.layoutMenu
         )
