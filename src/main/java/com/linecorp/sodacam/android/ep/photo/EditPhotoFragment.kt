@@ -43,7 +43,7 @@ import com.linecorp.sodacam.android.ep.EditParentFragment
 import com.linecorp.sodacam.android.ep.common.touchprevent.EditTouchPreventView
 import com.linecorp.sodacam.android.ep.confirm.EditConfirm
 import com.linecorp.sodacam.android.ep.confirm.EditConfirmFragment
-import com.linecorp.sodacam.android.ep.ext.editLoadingUiHandler
+import com.linecorp.sodacam.android.ep.ext.lazyEditLoadingUiHandler
 import com.linecorp.sodacam.android.ep.ext.editTooltip
 import com.linecorp.sodacam.android.ep.ext.editViewModels
 import com.linecorp.sodacam.android.ep.layer.EPLayerViewModel
@@ -102,7 +102,6 @@ import unnamed.EPContentMenuListener
 import unnamed.MediaProvider as EditActivityHost
 import unnamed.EditPhotoHost
 import unnamed.EditPhotoParam
-import unnamed.EditPreviewZoomHost
 import unnamed.EditSchemeProcessor
 import unnamed.EditSourceInfo
 import unnamed.EditToast
@@ -115,9 +114,9 @@ import unnamed.ImageEditorOwner
 import unnamed.MediaInfoReader
 import unnamed.PhotoSaveManager
 import unnamed.SanManager
-import unnamed.SchemeReceiver
+import unnamed.SchemeDataHandler
 import unnamed.buildNClickParam
-import unnamed.dispatchBackPress
+import unnamed.addCallbackToFragment
 import unnamed.getColorCompat
 import unnamed.getDimenPixel
 import unnamed.getScreenHeight
@@ -129,7 +128,7 @@ import unnamed.loadBitmapSingle
 import unnamed.moshi
 import unnamed.onIoThread
 import unnamed.onMainThread
-import unnamed.registerBackPressedCallback
+import unnamed.addBackPressedCallback
 import unnamed.requestSavePermission
 import unnamed.sendNClick
 import unnamed.sendNClickWithParam
@@ -143,7 +142,7 @@ import kotlinx.coroutines.CoroutineScope
  * texture view, image bounds and save manager, so each override below must keep working for as
  * long as the view exists.
  */
-class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHost, ImageEditorOwner, SchemeReceiver {
+class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, ImageEditorOwner, SchemeDataHandler {
     companion object {
 
         /**
@@ -275,9 +274,9 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      * Long tasks such as image loading, snapshot pushes and saving run through its launch; both
      * providers read the binding lazily.
      */
-    private val loadingUiHandler by editLoadingUiHandler(
-        preventViewProvider = { requireBinding().preventView },
-        loadingProvider = { requireBinding().loadingView }
+    private val loadingUiHandler by lazyEditLoadingUiHandler(
+        getTouchPreventView = { requireBinding().preventView },
+        getEditLoading = { requireBinding().loadingView }
     )
 
     /**
@@ -300,7 +299,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      */
     private val previewOuterMatrixChangedListener = PinchZoomController.OuterMatrixChangedListener { controller ->
         previewZoomViewModel.onOuterMatrixChanged(controller!!, pageViewModel.getPageOption().useAutoCenterMode)
-        val bound = getImageBound()
+        val bound = getClipRect()
         // The emit runs in a coroutine because the shared flow's emit is a suspend call, and this
         // listener is not.
         viewLifecycleOwner.launchSafely {
@@ -309,7 +308,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
     }
 
     /**
-     * Copies the texture view's new edges into previewRect, so getPreviewLayoutRect returns an
+     * Copies the texture view's new edges into previewRect, so getBounds returns an
      * empty rect until the first layout pass.
      */
     private val previewLayoutListener = View.OnLayoutChangeListener { _, left, top, right, bottom, _, _, _, _ ->
@@ -333,12 +332,12 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
     private val previewRect: Rect = Rect()
 
     /**
-     * A reusable output buffer passed to the controller each time getImageBound runs.
+     * A reusable output buffer passed to the controller each time getClipRect runs.
      */
     private val imageBoundRect: RectF = RectF()
 
     /**
-     * replay = 1 lets a collector that subscribes late to observeImageBound receive the last bound
+     * replay = 1 lets a collector that subscribes late to getEvents receive the last bound
      * at once.
      */
     private val imageBoundEvent: MutableSharedFlow<RectF> = MutableSharedFlow(replay = 1)
@@ -356,7 +355,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      * [onBackPressed] 동일한 동작을 하는 뒤로가기(BackPress) 콜백
      */
     private val backPressCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
-        // Enabled from construction; exitEditor hands this same callback to dispatchBackPress.
+        // Enabled from construction; exitEditor disables this same callback and dispatches back.
         override fun handleOnBackPressed() {
             onBackPressed()
         }
@@ -435,17 +434,17 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      * Asks the texture view's controller for the image bound, using imageBoundRect as the output
      * rect.
      */
-    override fun getImageBound(): RectF = getTextureView().controller.getImageBound(imageBoundRect)
+    override fun getClipRect(): RectF = getTextureView().controller.getImageBound(imageBoundRect)
 
     /**
      * 필터 효과 미리보기가 표시되는 Preview Zoom TextureView
      */
     override fun getTextureView(): PinchZoomTextureView = requireBinding().textureView
 
-    override fun getPreviewLayoutRect(): Rect = previewRect
+    override fun getBounds(): Rect = previewRect
 
-    override fun resetZoom(complete: () -> Unit) {
-        previewZoomViewModel.resetZoom(complete)
+    override fun reset(onReady: Function0<*>?) {
+        previewZoomViewModel.resetZoom { onReady?.invoke() }
     }
 
     /**
@@ -453,7 +452,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      */
     override fun getEditorControl(): ImageEditorControl = imageEditor
 
-    override fun observeImageBound(): Flow<RectF> = imageBoundFlow
+    override fun getEvents(): Flow<RectF> = imageBoundFlow
 
     override fun getSaveManager(): PhotoSaveManager = photoSaveManager
 
@@ -538,7 +537,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
         // Temp edit files are cleared before the back press is dispatched, so the next session
         // starts without them.
         EditTempFileHelper.clear()
-        dispatchBackPress(backPressCallback, this)
+        backPressCallback.addCallbackToFragment(this)
     }
 
     /**
@@ -655,7 +654,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
                 // succeeds; an auto-mode change also refreshes the renderer and tells the zoom
                 // view model.
                 single.await()
-                pageViewModel.onRenderModeChanged(toRenderMode)
+                pageViewModel.setRenderMode(toRenderMode)
                 if (fromAutoMode != toAutoMode) {
                     imageEditor.getRenderGate().refresh()
                     pageViewModel.setAutoMode(toAutoMode)
@@ -722,7 +721,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
     private fun onContentMenuClicked(item: EPContentMenu, position: Int) {
         // Clicks are ignored while the current content is none or the tapped item has no feature,
         // so nothing is logged or selected then.
-        if (pageViewModel.getCurrentContent().isNone || item.feature.isNone) {
+        if (pageViewModel.content.isNone || item.feature.isNone) {
             return
         }
 
@@ -798,7 +797,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      */
     private fun setUpBackPressCallback() {
         // Tied to viewLifecycleOwner, so the callback is removed with the view.
-        registerBackPressedCallback(this, viewLifecycleOwner, backPressCallback)
+        addBackPressedCallback(viewLifecycleOwner, backPressCallback)
     }
 
     private fun setUpCollectEvent() {
@@ -811,14 +810,14 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
         viewLifecycleOwner.launchOnStarted {
             // collectLatest cancels the handling of an original-image event when a newer one
             // arrives.
-            originalImageViewModel.getOriginalEventFlow().collectLatest { event ->
+            originalImageViewModel.events.collectLatest { event ->
 
             }
         }
 
         viewLifecycleOwner.launchOnStarted {
             // Each snapshot from the view model starts its own pushSnapshot task.
-            snapshotViewModel.getSnapshotFlow().collect { data ->
+            snapshotViewModel.snapshotFlow.collect { data ->
                 pushSnapshot(data)
             }
         }
@@ -848,13 +847,13 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
         }
 
         viewLifecycleOwner.launchOnStarted {
-            undoRedoViewModel.getUndoRedoFlow().collect { event ->
+            undoRedoViewModel.renderEvents.collect { event ->
 
             }
         }
 
         viewLifecycleOwner.launchOnStarted {
-            undoRedoViewModel.getHistoryEvent().collect { event ->
+            undoRedoViewModel.events.collect { event ->
 
             }
         }
@@ -862,12 +861,12 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
 
     private fun setUpCollectState() {
         viewLifecycleOwner.launchOnStarted {
-            undoRedoViewModel.getChangedState().collect { state ->
+            undoRedoViewModel.canUndoState.collect { state ->
 
             }
         }
         viewLifecycleOwner.launchSafely {
-            pageViewModel.getContentState().collect { content ->
+            pageViewModel.contentFlow.collect { content ->
 
             }
         }
@@ -1084,7 +1083,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
                 val imageSize = Size(editInputBitmap.width, editInputBitmap.height)
                 previewZoomViewModel.init(imageEditor, requireBinding().textureView, imageSize)
                 setupImagePath(editInputBitmap)
-                faceCountViewModel.detectFaces(imageEditor, editInputBitmap)
+                faceCountViewModel.init(imageEditor, editInputBitmap)
                 setupPresetRecommend(editInputBitmap)
                 val scheme = consumePendingScheme()
                 // A fresh start always processes the scheme, even when it is empty; a restored
@@ -1115,7 +1114,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
         val canShowRecommendTooltip = kotlinx.coroutines.flow.d.a0(
             kotlinx.coroutines.flow.d.W(
                 pageViewModel.getLoadingState().filter { it },
-                pageViewModel.getContentState().filter { it != EPContent.FILTER }
+                pageViewModel.contentFlow.filter { it != EPContent.FILTER }
             ).map { false }
         ) { }.stateIn(
             viewLifecycleOwner.lifecycleScope,
@@ -1155,7 +1154,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      * count.
      */
     private fun getFaceCount(): Int =
-        runCatching { faceCountViewModel.getFaceCount() }.getOrDefault(0)
+        runCatching { faceCountViewModel.count }.getOrDefault(0)
 
 
     /**
@@ -1176,7 +1175,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
         // Logs the fit tap with "Tab:" plus the current content's keyName, then fits the preview.
         requireBinding().btnFitScreen.setOnSingleClickListener {
             sendNClickWithParam(
-                "edit", "preview", "fit", "Tab:" + pageViewModel.getCurrentContent().keyName
+                "edit", "preview", "fit", "Tab:" + pageViewModel.content.keyName
             )
             fitScreen()
         }
@@ -1217,7 +1216,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
         if (getSubscriptionViewModel().isSavableState().value) {
             subscriptionRunnable?.run()
         } else {
-            if (pageViewModel.getContentState().value != EPContent.FILTER && layerViewModel.getLayerExistState().value) {
+            if (pageViewModel.contentFlow.value != EPContent.FILTER && layerViewModel.getLayerExistState().value) {
                 pageViewModel.selectContent(EPContent.FILTER)
             } else {
                 getSubscriptionViewModel().showSubscription(
@@ -1365,7 +1364,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      * True once the undo/redo view model reports changes; onBackPressed uses it to decide whether
      * to confirm the exit.
      */
-    private fun hasEditHistory(): Boolean = undoRedoViewModel.getChangedState().value
+    private fun hasEditHistory(): Boolean = undoRedoViewModel.canUndoState.value
 
     /** For the collectors beside this fragment: its view binding and page view model. */
     internal fun getBinding() = requireBinding()

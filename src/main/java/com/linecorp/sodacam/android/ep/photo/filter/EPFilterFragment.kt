@@ -55,7 +55,7 @@ import unnamed.setOnToggleListener
 class EPFilterFragment : EPOneDepthFragment() {
 
     //region Variables
-    private val controller: FilterStickerController by ControllerLazy(
+    internal val controller: FilterStickerController by ControllerLazy(
         { requireActivity().viewModelStore },
         { requireActivity().defaultViewModelCreationExtras },
         { requireActivity().defaultViewModelProviderFactory },
@@ -76,15 +76,15 @@ class EPFilterFragment : EPOneDepthFragment() {
      * Holds a value only between onCreateView and onDestroyView; requireBinding throws outside
      * that window.
      */
-    private var binding: FragmentEditPhotoFilterContentBinding? = null
+    internal var binding: FragmentEditPhotoFilterContentBinding? = null
 
     internal val requireBinding: FragmentEditPhotoFilterContentBinding get() = requireNotNull(binding)
 
-    private val filterViewModel: EPFilterViewModel by editViewModels {
+    internal val filterViewModel: EPFilterViewModel by editViewModels {
         EPFilterViewModel.createFactory(controller)
     }
 
-    private val editScopeViewModel: EPEditScopeViewModel by editViewModels()
+    internal val editScopeViewModel: EPEditScopeViewModel by editViewModels()
 
     private val layerEraserViewModel: LayerEraserViewModel by viewModels {
         LayerEraserViewModel.provideFactory(controllerProvider.layerController)
@@ -107,10 +107,10 @@ class EPFilterFragment : EPOneDepthFragment() {
 
     override fun setUpCollectEvent() {
         viewLifecycleOwner.repeatOnStarted {
-            filterViewModel.getTooltipFlow().collect(SfEventCollector(this@EPFilterFragment))
+            filterViewModel.tooltipFlow.collect(SfEventCollector(this@EPFilterFragment))
         }
         viewLifecycleOwner.repeatOnStarted {
-            filterViewModel.getFilterFlow().collect(ResultEventCollector(this@EPFilterFragment))
+            filterViewModel.filterFlow.collect(ResultEventCollector(this@EPFilterFragment))
         }
         viewLifecycleOwner.repeatOnStarted {
             layerEraserViewModel.getActionFlow().collect(LayerEraserStateCollector(this@EPFilterFragment))
@@ -146,8 +146,8 @@ class EPFilterFragment : EPOneDepthFragment() {
         }
     }
 
-    override fun getLoadingState(): StateFlow<Boolean> = filterViewModel.vipState
-    override fun getOriginalState(): StateFlow<Boolean> = filterViewModel.notOriginal
+    override val loadingState: StateFlow<Boolean> get() = filterViewModel.vipState
+    override val originalState: StateFlow<Boolean> get() = filterViewModel.notOriginal
     //endregion
 
     //region [Callback] Feature Lifecycle
@@ -196,7 +196,7 @@ class EPFilterFragment : EPOneDepthFragment() {
      * Built from the current selection, its adjusted power and the used state; requireValue is
      * called on the selection twice.
      */
-    override fun getFeatureNClick(): NClickFeature = NClickFeature.FilterFeature(
+    override fun getFeatureNClick(): NClickFeature = NClickFeature.Filter(
         filterViewModel.selectedSubject.requireValue(),
         filterViewModel.getAdjustedPower(filterViewModel.selectedSubject.requireValue()),
         filterViewModel.used
@@ -247,16 +247,16 @@ class EPFilterFragment : EPOneDepthFragment() {
 
     private fun setUpOriginal() {
         viewLifecycleOwner.repeatOnStarted {
-            val flowLayers = layerUndoRedoViewModel.getUndoRedoVisible()
-            val flowOriginal = getOriginalState()
+            val flowLayers = layerUndoRedoViewModel.isUndoRedoVisible
+            val flowOriginal = originalState
             // The original button is visible only when undo/redo is visible and the image differs
             // from the original.
             combine(flowLayers, flowOriginal) { isVisible, isNotOriginal -> isVisible && isNotOriginal }
                 .collect(OriginalVisibilityCollector(this@EPFilterFragment))
         }
         viewLifecycleOwner.repeatOnStarted {
-            val flowUndo = layerUndoRedoViewModel.getCanUndoState()
-            val flowOriginal = getOriginalState()
+            val flowUndo = layerUndoRedoViewModel.canUndoState
+            val flowOriginal = originalState
             // Enabled when there is something to undo or the image differs from the original.
             combine(flowUndo, flowOriginal) { canUndo, isNotOriginal -> canUndo || isNotOriginal }
                 .collect(OriginalEnabledCollector(this@EPFilterFragment))

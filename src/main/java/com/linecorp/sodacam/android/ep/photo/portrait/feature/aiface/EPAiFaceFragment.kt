@@ -51,7 +51,7 @@ import unnamed.LayerControllerResolver
 import unnamed.NClickLogger
 import unnamed.ResourceStrings
 import unnamed.SampleState2 as SampleState
-import unnamed.createEnhanceDiffUiHandler
+import unnamed.diffUiHandler as createEnhanceDiffUiHandler
 import unnamed.createTooltipUiHandler
 import unnamed.setOnPressedChangeListener
 import unnamed.smoothScrollToCenter
@@ -76,14 +76,14 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
 
     internal val viewModel: EPAiFaceViewModel by viewModels { EPAiFaceViewModel.factory() }
     private val pageViewModel: EPAiFacePageViewModel by viewModels {
-        EPAiFacePageViewModel.factory(getSubscriptionViewModel(), viewModel)
+        EPAiFacePageViewModel.factory(subscriptionViewModel, viewModel)
     }
 
     private val requestManager by lazy { Glide.with(this) }
 
     internal val diffUiHandler by createEnhanceDiffUiHandler(
-        imageView = { binding.afterView },
-        diffView = { binding.diffView },
+        getAfterView = { binding.afterView },
+        getBeforeView = { binding.diffView },
     )
 
     internal val contentsController: ImageAiContentsController by ControllerLazy(
@@ -107,7 +107,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
 
     private val categoryAdapter = EPAiFaceCategoryAdapter(object : AiFaceCategoryListener {
         override fun isSelected(item: EPAiFaceCategory) =
-            viewModel.isCategorySelected(item)
+            viewModel.observeSelectedCategory(item)
 
         override fun onCategoryClick(item: EPAiFaceCategory, adapterPosition: Int) {
             NClickLogger.send("edit", "aiface", "selectContentCategory", item.id.toString())
@@ -137,7 +137,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
                     return
                 }
 
-                viewModel.selectItem(item, getSubscriptionViewModel().isVip())
+                viewModel.selectItem(item, subscriptionViewModel.isSubscribed())
 
                 // Centering is turned on before the scroll so the tapped item lands in the middle.
                 centerLayoutManager?.setItemCentering(true)
@@ -145,7 +145,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
             }
 
             override fun isSelected(aiFaceItem: AiFaceItem) =
-                viewModel.isItemSelected(aiFaceItem)
+                viewModel.observeSelectedAiFace(aiFaceItem)
 
             override fun downloadState(aiFaceItem: AiFaceItem) =
                 viewModel.itemDownloadState(aiFaceItem)
@@ -180,7 +180,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
             if (!recyclerView.canScrollHorizontally(1)) {
                 firstVisible = lastVisible
             }
-            viewModel.onCategoryScrolled(firstVisible)
+            viewModel.onFirstVisiblePosition(firstVisible)
         }
     }
 
@@ -194,7 +194,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
             viewModel.selectByScheme(
                 data.categoryId,
                 data.contentId,
-                getSubscriptionViewModel().isVip(),
+                subscriptionViewModel.isSubscribed(),
             )
         }
     }
@@ -249,7 +249,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
         }
     }
 
-    override fun getLoadingState() = viewModel.loadingState
+    override val loadingState get() = viewModel.loadingState
 
     override fun onDismissFeature() {
         // The cached original bitmap is put back before the base cancel runs, so leaving discards
@@ -316,8 +316,8 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
     override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
         val detail = CommandPushDetailType.AIFACE
         val extraData = AiFaceExtraData().apply {
-            categoryId = viewModel.selectedCategory.value.id
-            contentId = viewModel.selectedContent.value.contentId
+            categoryId = viewModel.selectedCategoryState.value.id
+            contentId = viewModel.selectedAiFaceState.value.contentId
             // Holds exactly one entry, the selected content id.
             usedContents = longArrayOf(contentId)
             this.isVip = isVip
@@ -325,19 +325,20 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
         return EPSnapshotViewModel.Info(
             extraData,
             detail,
-            featureNClickData
-        ) { finishFeature() }
+            createNClickData(),
+            complete = { exitFeature() }
+        )
     }
 
     override fun getImageRenderMode() = viewModel.renderMode
 
     private fun onBannerClick(it: View) {
-        getSubscriptionViewModel().sendNClick("click", getFeatureNClick().code)
+        subscriptionViewModel.sendNClick("click", getFeatureNClick().code)
         showSubscription()
     }
 
     private fun onCancelLoading() {
-        viewModel.cancelProcessing()
+        viewModel.cancelAiFace()
     }
 
     private fun onCancelClick(it: View) {
@@ -347,7 +348,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
     private fun onConfirmClick(it: View) {
         // A VIP item needs an active subscription; otherwise the subscription flow opens and
         // nothing is applied.
-        if (viewModel.currentItem.isVip && !getSubscriptionViewModel().isVip()) {
+        if (viewModel.selectedAiFaceState.value.isVip && !subscriptionViewModel.isSubscribed()) {
             showSubscription()
             return
         }
@@ -399,7 +400,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
     private fun showSubscription() {
         showVipPopup {
             viewLifecycleOwner.launch {
-                getSubscriptionViewModel().showSubscription()
+                subscriptionViewModel.showSubscription()
             }
         }
     }
@@ -432,7 +433,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
 
     private fun scrollItemEvent(item: AiFaceItem, gravity: Int) {
         viewLifecycleOwner.launchWhenStarted {
-            val list = viewModel.loadItemList()
+            val list = viewModel.requestAiFaceList()
             // Scrolling a list with zero size has no effect, so the call is re-posted until layout
             // gives it a size; each retry loads the list again.
             if (binding.editAiFaceListView.width != 0 && binding.editAiFaceListView.height != 0) {
@@ -454,7 +455,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
 
     private fun setUpCategoryList() {
         viewLifecycleOwner.launchWhenStarted {
-            categoryAdapter.submitList(viewModel.loadCategoryList())
+            categoryAdapter.submitList(viewModel.requestCategoryList())
         }
         with(binding.editAiFaceCategoryListView) {
             adapter = categoryAdapter

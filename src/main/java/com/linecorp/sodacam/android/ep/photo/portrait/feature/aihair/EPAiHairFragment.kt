@@ -31,7 +31,7 @@ import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.
 import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.SimpleEventRequest
 import com.linecorp.sodacam.android.ep.ext.editViewModels
 import com.linecorp.sodacam.android.ep.model.EPSchemeMode
-import com.linecorp.sodacam.android.ep.nclick.EPNclickData
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent as EPNclickData
 import com.linecorp.sodacam.android.ep.photo.EPEditScopeViewModel
 import com.linecorp.sodacam.android.ep.photo.EPFaceCountViewModel
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
@@ -90,15 +90,15 @@ import unnamed.SharedControllerStrategy
 import unnamed.TooltipBalloon
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.dpToPx
-import unnamed.lazyDiffUiHandler
+import unnamed.diffUiHandler as lazyDiffUiHandler
 import unnamed.lazyTooltipPresenter
 import unnamed.lazyTouchGuideHandler
 import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
-import unnamed.scrollToCenter
+import unnamed.smoothScrollToCenter as scrollToCenter
 import unnamed.setOnPressListener
 import unnamed.setVisible
 import unnamed.showAt
-import unnamed.visible
+import unnamed.makeVisible as visible
 import unnamed.SimpleEventListener
 
 /**
@@ -116,7 +116,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         EPAiHairViewModel.createFactory()
     }
     private val pageViewModel: EPAiHairPageViewModel by viewModels {
-        EPAiHairPageViewModel.createFactory(subscriptionViewModel(), viewModel)
+        EPAiHairPageViewModel.createFactory(subscriptionViewModel, viewModel)
     }
     private val brushViewModel: EPAiHairBrushViewModel by viewModels {
         EPAiHairBrushViewModel.createFactory(viewModel, controller)
@@ -127,8 +127,8 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         Glide.with(this)
     }
     internal val diffUiHandler: EPDiffUiHandler by lazyDiffUiHandler(
-        afterView = { requireBinding().afterView },
-        diffView = { requireBinding().diffView }
+        getAfterView = { requireBinding().afterView },
+        getBeforeView = { requireBinding().diffView }
     )
     private val tooltipPresenter: EditTextTooltipPresenter by lazyTooltipPresenter(
         tooltipView = { requireBinding().editTextTooltip },
@@ -179,9 +179,9 @@ class EPAiHairFragment : EPTwoDepthFragment() {
     internal val renderChannel = Channel<EPAiHairRenderEvent>()
     private val simpleEventHandler = SimpleEventDispatcher(object : SimpleEventListener {
         override fun onRequestEvent(param: SimpleEventRequest) {
-            when (param.methodType()) {
+            when (param.methodType) {
                 MethodType.URL_REQUEST -> {
-                    viewModel.requestUrl(param)
+                    viewModel.requestSimpleEvent(param)
                 }
                 else -> {
                 }
@@ -216,7 +216,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
             } else {
                 // An error code that maps to no known type returns here, so no error is shown and
                 // onAsyncFailed is not called.
-                val errorInfo = EnhanceErrorType.fromCode(param.errorCode()) ?: return
+                val errorInfo = EnhanceErrorType.fromCode(param.errorCode) ?: return
                 showError(errorInfo)
                 viewModel.onAsyncFailed()
             }
@@ -225,11 +225,11 @@ class EPAiHairFragment : EPTwoDepthFragment() {
     private val categoryAdapter = EPAiHairCategoryAdapter(object : CategoryItemListener {
         override fun onCategoryClick(item: CategoryItem, i: Int) {
             AnalyticsLogger.sendEventWithValue("edit", "aihair", "selectContentCategory", item.categoryId().toString())
-            viewModel.selectCategory(item)
+            viewModel.setCategory(item)
         }
 
         override fun categoryState(item: CategoryItem): Flow<*> {
-            return viewModel.observeCategory(item)
+            return viewModel.isSelectedFlow(item)
         }
     })
     internal val itemAdapter = EPAiHairItemAdapter({ glideRequestManager }, object : FlowSource {
@@ -248,20 +248,20 @@ class EPAiHairFragment : EPTwoDepthFragment() {
                     showError(EPAiHairError.WRONG_FORMAT_IMAGE)
                     return
                 }
-                faceCountViewModel.faceCount() == 0 -> {
+                faceCountViewModel.count == 0 -> {
                     showError(EPAiHairError.NO_FACE)
                     return
                 }
                 else -> {}
             }
 
-            viewModel.selectItem(item, subscriptionViewModel().isSubscribed())
+            viewModel.selectItem(item, subscriptionViewModel.isSubscribed())
 
             requireBinding().editAiHairListView.scrollToCenter(i)
         }
 
         override fun observeItem(item: AiHairItem): Flow<*> {
-            return viewModel.observeItemSelection(item)
+            return viewModel.isSelectedFlow(item)
         }
     })
 
@@ -312,7 +312,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
                     renderChannel.send(event)
                 }
             }
-            .addTo(disposables())
+            .addTo(disposables)
 
         viewLifecycleOwner.repeatOnStarted {
             merge(viewModel.responseEvent(), brushViewModel.responseEvent())
@@ -341,7 +341,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
 
     private fun setUpCategoryList() = with(requireBinding()) {
         viewLifecycleOwner.launchWhenStarted {
-            categoryAdapter.submitList(viewModel.loadCategories())
+            categoryAdapter.submitList(viewModel.requestCategoryList())
         }
         categoryListView.adapter = categoryAdapter
         categoryListView.itemAnimator = null
@@ -356,14 +356,14 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         )
     }
 
-    override fun setUpClickListener() {
+    override fun onFeatureStart() {
         progressView?.let {
             it.setOnCancelListener {
-                viewModel.cancelRequest()
+                viewModel.cancelSimpleEvent()
             }
         }
         requireBinding().subscriptionBanner.setOnButtonClickListener {
-            subscriptionViewModel().sendNclick("click", nclickData().toParams())
+            subscriptionViewModel.sendNclick("click", getFeatureNClick().nClickParam)
             showSubscription()
         }
         requireBinding().btnBrush.setOnClickListener {
@@ -371,7 +371,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
             // use.
             eraserActive = true
             brushViewModel.startEraser()
-            AnalyticsLogger.sendEventWithValue("edit", "aihair", "eraser", "HSID:" + viewModel.selectedItem().hairStyleId())
+            AnalyticsLogger.sendEventWithValue("edit", "aihair", "eraser", "HSID:" + viewModel.getSelectedItem().hairStyleId())
         }
         requireBinding().bottomMenu.let {
             it.findViewById<View>(R.id.cancel).setOnClickListener {
@@ -380,7 +380,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
             it.findViewById<View>(R.id.confirm).setOnClickListener {
                 // A premium style cannot be confirmed without a subscription; the subscription
                 // flow opens instead and the feature stays open.
-                if (viewModel.selectedItem().isPremium() && !subscriptionViewModel().isSubscribed()) {
+                if (viewModel.getSelectedItem().isPremium() && !subscriptionViewModel.isSubscribed()) {
                     showSubscription()
                     return@setOnClickListener
                 }
@@ -413,7 +413,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
                 .collect {
                     // Strength in 0..1 maps to seek bar progress 0..100, so 0.75 becomes 75. toInt
                     // truncates, so 0.755 also becomes 75.
-                    requireBinding().powerSeekBar.setProgress((viewModel.currentStrength() * 100).toInt())
+                    requireBinding().powerSeekBar.setProgress((viewModel.getValue() * 100).toInt())
                 }
         }
         requireBinding().powerSeekBar.setSeekbarType(SodaPowerSeekBar.SeekBarType.EP_WHITE)
@@ -421,7 +421,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
             override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
                 // This is the inverse of the mapping above: progress 75 becomes strength 0.75. It
                 // runs for programmatic changes too, since fromUser is ignored.
-                viewModel.setStrength(progress * 0.01f)
+                viewModel.setValue(progress * 0.01f)
             }
 
             override fun onStartTrackingTouch(seekBar: SodaPowerSeekBar) {
@@ -463,7 +463,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         closeFeature()
     }
 
-    override fun nclickData(): EPNclickData {
+    override fun getFeatureNClick(): EPNclickData {
         // The eraser is reported as used only if the eraser button was tapped in this fragment.
         // Nothing in this class resets eraserActive.
         val eraserUsed = if (eraserActive) {
@@ -471,7 +471,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         } else {
             false
         }
-        return EPNclickData.AiHair(viewModel.selectedItemState().value, eraserUsed)
+        return EPNclickData.AiHair(viewModel.selectedItemState.value, eraserUsed)
     }
 
     override suspend fun onReadyController() {
@@ -491,18 +491,18 @@ class EPAiHairFragment : EPTwoDepthFragment() {
             // The scheme is applied only after the controller is ready, using the current
             // subscription state.
             awaitSchemeMode(EPSchemeMode.READY_CONTROLLER)
-            viewModel.applyScheme(scheme.categoryId(), scheme.itemId(), subscriptionViewModel().isSubscribed())
+            viewModel.applyScheme(scheme.categoryId(), scheme.itemId(), subscriptionViewModel.isSubscribed())
         }
     }
 
     override suspend fun createSnapshotArgs(isVip: Boolean): Any? {
         val contentInfo = AiHairExtraData()
-        contentInfo.setCategoryId(viewModel.selectedCategoryState().value.categoryId())
+        contentInfo.setCategoryId(viewModel.selectedCategoryState.value.categoryId())
         contentInfo.setOptionId(viewModel.selectedOptionState().value.optionId())
-        contentInfo.setStrength(viewModel.currentStrength())
+        contentInfo.setStrength(viewModel.getValue())
         // contentIds holds a single entry: whatever contentId() returns after the fields above are
         // set.
-        contentInfo.setContentIds(longArrayOf(contentInfo.contentId()))
+        contentInfo.setContentIds(longArrayOf(contentInfo.contentId))
         contentInfo.isVip = isVip
         return EPSnapshotViewModel.SnapshotArgs(
             contentInfo,
@@ -541,7 +541,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
             // After the subscription flow, the current item is selected again with the updated
             // subscription status once the view is resumed.
             viewLifecycleOwner.repeatOnResumed {
-                viewModel.selectItem(viewModel.selectedItem(), subscriptionViewModel().isSubscribed())
+                viewModel.selectItem(viewModel.getSelectedItem(), subscriptionViewModel.isSubscribed())
             }
         }
     }
@@ -622,14 +622,14 @@ class EPAiHairFragment : EPTwoDepthFragment() {
      * Back is handled in priority order: leave eraser mode first, then cancel a visible progress
      * overlay, and only then close the feature. Each earlier case consumes the press.
      */
-    override fun handleBackPressed(callback: OnBackPressedCallback) {
+    override fun onBackPressed(callback: OnBackPressedCallback) {
         if (viewModel.isBrushMode()) {
             AnalyticsLogger.sendEventWithParams(
                 "edit",
                 "aihair",
                 "eraserOptionDone",
                 MapUtils2.paramsOf(
-                    PairFactory.of("HSID", viewModel.selectedItem().hairStyleId()),
+                    PairFactory.of("HSID", viewModel.getSelectedItem().hairStyleId()),
                     PairFactory.of("Button", "back"),
                     PairFactory.of("Eraser", brushViewModel.eraserParam())
                 )
@@ -726,7 +726,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
     private fun scrollItemEvent(item: AiHairItem) {
         if (requireBinding().editAiHairListView.visibility == View.VISIBLE) {
             viewLifecycleOwner.launchWhenStarted {
-                val items = viewModel.loadItems()
+                val items = viewModel.requestAiHairList()
                 // A list with no measured size cannot center an item, so the whole call is posted
                 // to run again after layout. The retry repeats the visibility check and reloads
                 // the items.

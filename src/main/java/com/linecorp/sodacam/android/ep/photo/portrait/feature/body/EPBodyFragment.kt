@@ -60,9 +60,9 @@ import unnamed.ProcessErrorType
 import unnamed.SchemeData
 import unnamed.SimpleEventListener
 import unnamed.TextBalloonBuilder
-import unnamed.choose
-import unnamed.clicks
-import unnamed.scrollToCenter
+import unnamed.MapUtils2
+import unnamed.setOnSingleClickListener as clicks
+import unnamed.smoothScrollToCenter as scrollToCenter
 import unnamed.show
 
 /**
@@ -71,8 +71,8 @@ import unnamed.show
  */
 class EPBodyFragment : EPTwoDepthFragment() {
 
-    override fun getLoadingState() = getViewModel().tooltipFlow
-    override fun getOriginalState() = getViewModel().originalStateFlow
+    override val loadingState get() = getViewModel().tooltipFlow
+    override val originalState get() = getViewModel().originalStateFlow
 
     /**
      * Snapshot info for this feature. The vip flag goes into the body extra data, and a retry from
@@ -80,11 +80,11 @@ class EPBodyFragment : EPTwoDepthFragment() {
      */
     override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info =
         EPSnapshotViewModel.Info(
-            extra = BodyExtraData().apply {
+            extraData = BodyExtraData().apply {
                 this.isVip = isVip
             },
-            type = CommandPushDetailType.BODY,
-            featureNClickData = createFeatureNClickData(),
+            pushType = CommandPushDetailType.BODY,
+            nClickData = createNClickData(),
             onRetry = { retryFeature() },
         )
 
@@ -182,7 +182,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
         val type = runCatching {
             getBodyController().detectBodyCount().map { EPBodyCountType.from(it) }.await()
         }.getOrDefault(EPBodyCountType.NOT_EXIST)
-        getViewModel().setBodyCount(type)
+        getViewModel().setBodyCountType(type)
 
         // load event asynchronously
         viewLifecycleOwner.launchWhenStarted {
@@ -200,7 +200,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
     override fun processScheme(schemeData: String) {
         val scheme = SchemeData(schemeData)
         viewLifecycleOwner.launchWhenStarted {
-            val items = getViewModel().getItems()
+            val items = getViewModel().visibleItems
             val selected = when {
                 scheme.getMenuKey().isNotEmpty() -> items.firstOrNull { it.getKeyName() == scheme.getMenuKey() }
                 scheme.isParamsEmpty().not() -> items.firstOrNull { scheme.hasParam(it.getKeyName()) }
@@ -208,7 +208,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
             } ?: items.firstOrNull() ?: EPBodyItem.NONE
             // Items are picked right away, but applying one waits until the controller is ready.
             awaitFeatureUntil(EPSchemeMode.READY_CONTROLLER)
-            getViewModel().applySchemeItem(selected, null)
+            getViewModel().setContent(selected, null)
         }
     }
 
@@ -243,12 +243,12 @@ class EPBodyFragment : EPTwoDepthFragment() {
                 "edit",
                 "body",
                 "bglock",
-                mapOf("Bglock" to isChecked.choose("ON", "OFF")),
+                mapOf("Bglock" to MapUtils2.choose(isChecked, "ON", "OFF")),
             )
             if (isChecked.not()) {
                 bgFixTooltip.show(visible = false)
             }
-            getViewModel().setBackgroundLock(isChecked)
+            getViewModel().setBackgroundFixed(isChecked)
         }
     }
 
@@ -335,7 +335,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
         },
     )
 
-    private fun setUpList() = getViewModel().getItems().let { items ->
+    private fun setUpList() = getViewModel().visibleItems.let { items ->
         bodyAdapter.submitList(items)
         getBinding().listMenu.apply {
             adapter = bodyAdapter
@@ -404,7 +404,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
                 submitItemListLater(focused)
             }
         } else {
-            bodyAdapter.submitList(getViewModel().getItems()) {
+            bodyAdapter.submitList(getViewModel().visibleItems) {
                 scrollToItemAfterSubmit(focused)
             }
         }
@@ -503,8 +503,8 @@ class EPBodyFragment : EPTwoDepthFragment() {
     ): View {
         binding = FragmentEditPhotoPortraitBodyBinding.inflate(inflater, container, false).apply {
             // The lock toggle and its label are both shown only when mesh is supported.
-            btnBglock.isVisible = getViewModel().isMeshSupported()
-            textBglock.isGone = getViewModel().isMeshSupported().not()
+            btnBglock.isVisible = getViewModel().isMeshSupported
+            textBglock.isGone = getViewModel().isMeshSupported.not()
         }
         return getBinding().root
     }

@@ -14,7 +14,7 @@ import com.linecorp.sodacam.android.ep.common.face.FaceDetectContent
 import com.linecorp.sodacam.android.ep.common.face.FaceDetectHandler
 import com.linecorp.sodacam.android.ep.list.EditDefaultDecoration
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
-import com.linecorp.sodacam.android.ep.nclick.NClickParam
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent as NClickParam
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
 import com.linecorp.sodacam.android.ep.photo.model.FaceDetectedState
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.faceangle.list.EPFaceAngleAdapter
@@ -28,7 +28,7 @@ import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.rx2.e
+import kotlinx.coroutines.rx2.awaitFirstOrDefault as e
 import unnamed.AnalyticsLogger
 import unnamed.DefaultControllerFactory
 import unnamed.EditFaceDetected
@@ -54,7 +54,7 @@ class EPFaceAngleFragment : EPTwoDepthFragment() {
         content = FaceDetectContent.BEAUTY,
         listener = object : FaceDetectContentListener {
             override fun onFaceDetected(trackIdList: List<Int>) {
-                viewModel.updateFaceDetectState(
+                viewModel.setDetected(
                     when {
                         // An empty track list counts as no face; otherwise the number of tracked
                         // faces is passed along.
@@ -70,7 +70,7 @@ class EPFaceAngleFragment : EPTwoDepthFragment() {
                 if (needReset) {
                     previewZoomViewModel.showScaleDefault()
                 }
-                viewModel.onFaceIndexChanged(faceIndex)
+                viewModel.setFocusedTrackId(faceIndex)
             }
         }
     )
@@ -101,7 +101,7 @@ class EPFaceAngleFragment : EPTwoDepthFragment() {
                     )
                 )
 
-                viewModel.selectMenu(item)
+                viewModel.selectAngle(item)
             }
 
             override fun animationState(item: EPFaceAngle): Flow<*> {
@@ -109,7 +109,7 @@ class EPFaceAngleFragment : EPTwoDepthFragment() {
             }
 
             override fun selectedState(item: EPFaceAngle): Flow<*> {
-                return viewModel.selectedStateOf(item)
+                return viewModel.isSelectedFlow(item)
             }
         }
     )
@@ -134,7 +134,7 @@ class EPFaceAngleFragment : EPTwoDepthFragment() {
         // The menu items are loaded in a coroutine that starts once the view lifecycle reaches
         // STARTED.
         viewLifecycleOwner.launchWhenStarted {
-            adapter.submitList(viewModel.getMenuItems())
+            adapter.submitList(viewModel.menuAngles)
         }
         requireBinding().listMenu.apply {
             adapter = this@EPFaceAngleFragment.adapter
@@ -166,14 +166,14 @@ class EPFaceAngleFragment : EPTwoDepthFragment() {
     override suspend fun onReadyController() {
         // join makes onReadyController wait until the face data is handed to the handler, so work
         // after it sees the faces.
-        getLoadingUiHandler().launchWithLoading {
+        loadingUiHandler.launchWithLoading {
             val faceDetectData = editController.getFaceDetectData().e(FaceDetectData.empty())
             // A null here throws rather than leaving the handler without data.
             faceDetectHandler.setFaceData(faceDetectData!!)
         }.join()
     }
 
-    override fun applySchemeData(schemeData: String) {
+    override fun processScheme(schemeData: String) {
         viewModel.applyFaceAngle(FaceAngleScheme(schemeData).faceAngle)
     }
 
@@ -218,13 +218,12 @@ class EPFaceAngleFragment : EPTwoDepthFragment() {
         requireBinding().btnConfirm.setOnSingleClickListener { onConfirmClick(it) }
     }
 
-    override fun getLoadingState(): StateFlow<*> {
-        return viewModel.loadingState
-    }
+    override val loadingState: StateFlow<Boolean>
+        get() = viewModel.loadingState
 
     override fun getFeatureNClick(): NClickParam {
         // Face ids go in ordered by face size, largest first.
-        return viewModel.createNClick(requireBinding().faceGuideLayout.faceGuideView.getFaceIdsBySizeDesc())
+        return viewModel.faceAngleFeature(requireBinding().faceGuideLayout.faceGuideView.getFaceIdsBySizeDesc())
     }
 
     override fun findCommonUi(commonUI: EditCommonUI): View? {
@@ -264,17 +263,16 @@ class EPFaceAngleFragment : EPTwoDepthFragment() {
             ).apply {
                 this.isVip = isVip
             },
-            detailType = CommandPushDetailType.FACE_ANGLE,
-            nclick = defaultNclickData,
+            pushType = CommandPushDetailType.FACE_ANGLE,
+            nClickData = defaultNclickData,
             exitEditPhotoNormal = {
                 exitFeature()
             }
         )
     }
 
-    override fun getOriginalState(): StateFlow<*> {
-        return viewModel.originalState
-    }
+    override val originalState: StateFlow<Boolean>
+        get() = viewModel.originalState
 
     override fun getTransitionViews(): List<View> {
         return listOf(requireBinding().containerFeature)

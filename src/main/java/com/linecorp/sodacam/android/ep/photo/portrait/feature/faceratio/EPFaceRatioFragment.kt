@@ -29,8 +29,8 @@ import com.fendezo.common.beauty.domain.BeautyResources
 import com.fendezo.soda.android.R
 import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
-import kotlinx.coroutines.rx2.c
-import kotlinx.coroutines.rx2.e
+import kotlinx.coroutines.rx2.await as c
+import kotlinx.coroutines.rx2.awaitFirstOrDefault as e
 import unnamed.AnalyticsLogger
 import unnamed.ControllerCallback
 import unnamed.EditControllerProvider
@@ -138,7 +138,7 @@ internal class EPFaceRatioFragment : EPTwoDepthFragment() {
         }.join()
     }
 
-    override fun onSchemeData(schemeData: String) {
+    override fun processScheme(schemeData: String) {
         val scheme = FaceRatioScheme(schemeData)
         viewModel.selectByKeyName(scheme.faceRatio)
     }
@@ -185,9 +185,9 @@ internal class EPFaceRatioFragment : EPTwoDepthFragment() {
 
     override val loadingState get() = viewModel.focusChangesState
     override val transition get() = viewModel.modifiedState
-    override val transitionViews get() = listOf(requireBinding.containerFeature)
+    override fun getTransitionViews(): List<View> = listOf(requireBinding.containerFeature)
     override val featureNClick: NClickFeature
-        get() = viewModel.createSummary(requireBinding.faceGuideLayout.faceGuideView.faceIdsBySizeDesc)
+        get() = viewModel.createSummary(requireBinding.faceGuideLayout.faceGuideView.getFaceIdsBySizeDesc())
     override fun findCommonUi(commonUI: EditCommonUI): View? = when (commonUI) {
         EditCommonUI.ORIGINAL -> requireBinding.btnOriginal
         EditCommonUI.LOADING -> requireBinding.viewLoading
@@ -292,6 +292,6 @@ internal class EPFaceRatioFragment : EPTwoDepthFragment() {
             NonTemplateOriginFeatureExtraData(arg).apply { this.isVip = isVip }
         }
         // Leaves the feature only after the snapshot processing reports it is done.
-        return EPSnapshotViewModel.Info(data, CommandPushDetailType.FACE_RATIO, featureNClickData, onProcessDone = { exitFeature() })
+        return EPSnapshotViewModel.Info(data, CommandPushDetailType.FACE_RATIO, createNClickData(), complete = { exitFeature() })
     }
 }

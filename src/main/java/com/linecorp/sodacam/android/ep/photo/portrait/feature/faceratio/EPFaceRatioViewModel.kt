@@ -135,10 +135,10 @@ class EPFaceRatioViewModel(private val repository: EPFaceRatioRepository) : View
     }
 
     /**
-     * Focuses that were never set fall back to the item's defaultValue.
+     * Focuses that were never set fall back to the item's default.
      */
     fun getValue(focus: EPFaceRatioFocus): Float {
-        return valueMap[focus] ?: focus.item.defaultValue
+        return valueMap[focus] ?: focus.item.default
     }
 
     private fun resolveValue(focusedTrackId: Int, item: EPFaceRatio): Float {
@@ -169,7 +169,7 @@ class EPFaceRatioViewModel(private val repository: EPFaceRatioRepository) : View
             val value = resolveValue(
                 focusedTrackId = focusedTrackId, item = item
             )
-            value != item.defaultValue
+            value != item.default
         }.distinctUntilChanged()
     }
 
@@ -230,11 +230,11 @@ class EPFaceRatioViewModel(private val repository: EPFaceRatioRepository) : View
 
     val selectionFlowOut get() = selectionFlow
     val valueFlowOut get() = valueFlow
-    fun createSummary(faceIdsBySizeDesc: List<Int>): NClickFeature.FaceRatioFeature {
+    fun createSummary(faceIdsBySizeDesc: List<Int>): NClickFeature.FaceRatio {
         // When no listed face has a changed value, every stored value is reported.
         val map = pickFaceFocusMap(faceIdsBySizeDesc) ?: valueMap
         // Keys collapse to the item, so when several foci share an item, the entry iterated last
         // wins.
-        return NClickFeature.FaceRatioFeature(map.map { (key, value) -> key.item to value }.toMap())
+        return NClickFeature.FaceRatio(map.map { (key, value) -> key.item to value }.toMap())
     }
 }

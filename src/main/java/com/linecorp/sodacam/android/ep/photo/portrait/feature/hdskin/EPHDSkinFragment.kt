@@ -30,7 +30,7 @@ import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.ErrorEvent
 import com.linecorp.sodacam.android.edit.view.video.retouch.face.FaceDetectResult
 import unnamed.ResourceUtils
-import unnamed.setOnSafeClickListener
+import unnamed.setOnSingleClickListener as setOnSafeClickListener
 
 class EPHDSkinFragment : EPTwoDepthFragment() {
 
@@ -38,7 +38,7 @@ class EPHDSkinFragment : EPTwoDepthFragment() {
     private val tooltipController: EditTextTooltipPresenter by EditUiHandlers.textTooltipUiHandler(this, textTooltipView = { binding.textTooltip }) {
         it.setReady(false)
     }
-    private val controller: AiSkinController by controllerLazy<AiSkinController> { this.getFeatureControllerOwner().aiSkinController }
+    private val controller: AiSkinController by controllerLazy<AiSkinController> { this.featureControllerOwner.aiSkinController }
     private var _binding: FragmentEditPhotoPortraitHdskinBinding? = null
     /**
      * This throws before onCreateView and after onDestroyView, because _binding is null outside
@@ -47,8 +47,8 @@ class EPHDSkinFragment : EPTwoDepthFragment() {
     private val binding: FragmentEditPhotoPortraitHdskinBinding
         get() = requireNotNull(_binding)
 
-    override val transitionViews: List<View>
-        get() = listOf(binding.featureContainer)
+    override fun getTransitionViews(): List<View> =
+        listOf(binding.featureContainer)
 
     override suspend fun onReadyController() {
         // The tooltip handler starts not ready when it is created, and only becomes ready once the
@@ -215,19 +215,19 @@ class EPHDSkinFragment : EPTwoDepthFragment() {
     }
 
     override fun getFeatureNClick(): NClickFeature {
-        return viewModel.nClickParams
+        return viewModel.getNClickParams()
     }
 
     override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info = EPSnapshotViewModel.Info(
-        snapshotInfo = AiSkinExtraData().apply {
+        extraData = AiSkinExtraData().apply {
             this.isVip = isVip
             // The intensity is read once, at snapshot time, so later seek bar moves do not change
             // this snapshot.
             intensity = viewModel.intensity.value.toFloat()
         },
-        pushDetailType = CommandPushDetailType.AISKIN,
-        nclickFeature = createFeatureNClickData(),
-        runPostSnapshot = ::runPostSnapshot
+        pushType = CommandPushDetailType.AISKIN,
+        nClickData = createNClickData(),
+        complete = ::runPostSnapshot
     )
 
     /**

@@ -29,8 +29,8 @@ import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.rx2.c
-import kotlinx.coroutines.rx2.e
+import kotlinx.coroutines.rx2.await as c
+import kotlinx.coroutines.rx2.awaitFirstOrDefault as e
 import unnamed.AnalyticsLogger
 import unnamed.ControllerEvent
 import unnamed.ControllerHandler
@@ -39,7 +39,7 @@ import com.linecorp.sodacam.android.edit.view.video.retouch.face.FaceDetectResul
 import unnamed.FaceDetectedInfo
 import unnamed.FeatureController
 import unnamed.MenuItemListener
-import unnamed.Reshape3DMenuItem
+import unnamed.ReshapeQuery as Reshape3DMenuItem
 import unnamed.Reshape3DScheme
 import unnamed.Reshape3DUiEvent
 import unnamed.click
@@ -82,7 +82,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
                 if (fromUser) {
                     zoomViewModel.resetZoom()
                 }
-                viewModel.selectFace(faceIndex)
+                viewModel.selectTrack(faceIndex)
             }
         }
     )
@@ -143,7 +143,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
     override fun processScheme(schemeData: String) {
         val scheme = Reshape3DScheme(schemeData)
         viewLifecycleOwner.launchWhenStarted {
-            val items = viewModel.getMenuItems()
+            val items = viewModel.requestReshape3DList()
 
             // A non-empty menuId must match exactly, isDefault skips the search, and otherwise the
             // first item accepted by matches() is used. Any miss falls back to the default item.
@@ -159,11 +159,11 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
                         scheme.matches(it.menuId)
                     }
                 }
-            } ?: Reshape3DMenuItem.defaultItem()
+            } ?: Reshape3DMenuItem.empty
 
             // The scheme mode is set before the item is applied.
             applySchemeMode(EPSchemeMode.READY_CONTROLLER)
-            viewModel.applySchemeItem(item, null)
+            viewModel.setItemStrength(item, null)
         }
     }
 
@@ -202,7 +202,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
         }
     }
 
-    override fun setUpClickListener() {
+    override fun onFeatureStart() {
         binding.btnClose.click { handleCloseClick(it) }
         binding.btnConfirm.click { handleConfirmClick(it) }
     }
@@ -210,9 +210,9 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
     override fun confirmEnabledFlow() = viewModel.confirmEnabled()
 
     override fun createNClickData() =
-        viewModel.createNClickData(binding.faceGuideLayout.faceGuideView.faceIdsBySizeDesc)
+        viewModel.buildUsedValues(binding.faceGuideLayout.faceGuideView.getFaceIdsBySizeDesc())
 
-    override fun getCommonUIView(commonUI: EditCommonUI): View? {
+    override fun findCommonUi(commonUI: EditCommonUI): View? {
         return when (commonUI) {
             EditCommonUI.ORIGINAL -> binding.originalButton
             EditCommonUI.LOADING -> binding.loadingView
@@ -245,7 +245,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
         setUpMenuList()
     }
 
-    override suspend fun createSnapshotParam(isVip: Boolean): EPSnapshotViewModel.Info {
+    override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
         // The same detail type supplies both the extra-data argument and the snapshot type.
         val type = CommandPushDetailType.BEAUTY3D
         val args = NonTemplateOriginFeatureExtraData(
@@ -302,7 +302,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
     private fun setUpSeekBar() {
         binding.seekBar.setSeekbarType(SodaPowerSeekBar.SeekBarType.EP_WHITE)
         binding.seekBar.setOnSeekBarChangeListener(
-            object : SodaPowerSeekBar.OnSnowSeekBarChangeListener {
+            object : SodaPowerSeekBar.OnSeekBarChangeListener {
                 override fun onStartTrackingTouch(seekBar: SodaPowerSeekBar) {
                     faceHelper.onAdjustStart()
                 }
@@ -332,11 +332,11 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
     private fun setUpMenuList() {
         // The adapter is attached at once, but its items arrive only once the view is started.
         viewLifecycleOwner.launchWhenStarted {
-            val items = viewModel.getMenuItems()
+            val items = viewModel.requestReshape3DList()
             menuAdapter.submitList(items)
             // The first item is selected by default; with an empty list nothing is selected.
             items.firstOrNull()?.let {
-                viewModel.selectItem(it)
+                viewModel.setSelectedItem(it)
             }
         }
         binding.listMenu.run {
@@ -350,7 +350,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
         item: Reshape3DMenuItem,
         position: Int
     ) {
-        viewModel.selectItem(item)
+        viewModel.setSelectedItem(item)
         binding.listMenu.smoothScrollToNearest(position)
     }
 
@@ -358,7 +358,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
         // If the view is already destroyed, the event is dropped.
         val listView = _binding?.listMenu ?: return
         viewLifecycleOwner.launchWhenStarted {
-            val items = viewModel.getMenuItems()
+            val items = viewModel.requestReshape3DList()
             // A zero width or height means the list has not been laid out yet.
             if (listView.width != 0 && listView.height != 0) {
                 menuAdapter.submitList(items) {

@@ -33,7 +33,7 @@ import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.rx2.e
+import kotlinx.coroutines.rx2.awaitFirstOrDefault as e
 import unnamed.AnalyticsLogger
 import unnamed.BeautyControllerFactory
 import unnamed.BeautyItem2 as BeautyItem
@@ -52,7 +52,7 @@ import unnamed.OptionSliderListener
 import unnamed.RetouchAutoMenuListener
 import unnamed.createEditPhotoUiHandlerLazy
 import unnamed.createFaceTooltipUiHandlerLazy
-import unnamed.scrollToCenter
+import unnamed.smoothScrollToCenter as scrollToCenter
 import unnamed.setOnSingleClickListener
 import unnamed.titleResId
 import unnamed.toResString
@@ -96,7 +96,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
                 if (resetScale) {
                     previewZoomViewModel.showScaleDefault()
                 }
-                viewModel.selectFace(trackId)
+                viewModel.setSelectedTrack(trackId)
             }
         }
     )
@@ -155,7 +155,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
     private val optionAdapter = EPRetouchAutoOptionAdapter(
         object : BlemishOptionListener {
             override fun isSelected(index: Int): Boolean {
-                return viewModel.isBlemishSelected(index)
+                return viewModel.getBlemishValue(index)
             }
 
             override fun onSelectChanged(index: Int, selected: Boolean) {
@@ -165,7 +165,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
                     faceTooltipHelper.showTooltip(FaceTooltipType.BLEMISH, index)
                 }
 
-                viewModel.setBlemishSelected(selected, index)
+                viewModel.setBlemishValue(selected, index)
             }
         },
         object : OptionSliderListener {
@@ -234,7 +234,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
      */
     private fun setUpMenuList() {
         viewLifecycleOwner.launchWhenStarted {
-            val menuList = viewModel.loadMenuItems()
+            val menuList = viewModel.requestRetouchAutoList()
             menuAdapter.submitList(menuList)
         }
         val menuList = requireBinding.listMenu
@@ -303,7 +303,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
      */
     private fun setUpCategoryList() {
         viewLifecycleOwner.launchWhenStarted {
-            categories = viewModel.loadCategories()
+            categories = viewModel.requestCategoryList()
 
             val categoryTabs = requireBinding.categoryTabLayout
             smoothScroller = object : LinearSmoothScroller(categoryTabs.context) {
@@ -366,14 +366,14 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
      * 카테고리 선택
      */
     private fun selectCategory(category: CategoryType) {
-        val selectedCategory = viewModel.currentCategory()
+        val selectedCategory = viewModel.selectedCategory
         // Selecting the current category again does nothing, so neither the view model nor the tab
         // indicator is touched.
         if (selectedCategory == category) {
             return
         }
 
-        viewModel.changeCategory(category)
+        viewModel.selectedCategory = category
 
         // Gives -1 if the category is not in categories, which is the case until the categories
         // have loaded.
@@ -411,7 +411,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
      */
     private fun scrollItemEvent(beautyData: BeautyItem) {
         viewLifecycleOwner.launchWhenStarted {
-            val menuItems = viewModel.loadMenuItems()
+            val menuItems = viewModel.requestRetouchAutoList()
             // scrollToCenter needs a laid-out list. Until the list has a non-zero size, this
             // relaunches itself on each attempt.
             if (requireBinding.listMenu.width != 0 && requireBinding.listMenu.height != 0) {
@@ -440,9 +440,8 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
     }
     //endregion
 
-    override fun getLoadingState(): StateFlow<Boolean> {
-        return viewModel.loadingState
-    }
+    override val loadingState: StateFlow<Boolean>
+        get() = viewModel.loadingState
 
     override fun setUpCollectEvent() {
         viewLifecycleOwner.repeatOnStarted {
@@ -455,7 +454,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
     }
 
     override fun getFeatureNClick(): NClickFeature {
-        return viewModel.createNClick(requireBinding.faceGuideLayout.faceGuideView.faceIdsBySizeDesc)
+        return viewModel.buildFeature(requireBinding.faceGuideLayout.faceGuideView.getFaceIdsBySizeDesc())
     }
 
     override fun onFeatureStart() {
@@ -466,7 +465,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
     override fun processScheme(schemeData: String) {
         val scheme = BeautyScheme(schemeData)
         viewLifecycleOwner.launchWhenStarted {
-            val menuItems = viewModel.loadMenuItems()
+            val menuItems = viewModel.requestRetouchAutoList()
 
             val beautyItem = when {
                 // Precedence is explicit menu key first, then the original flag (no item), then a
@@ -482,7 +481,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
             // once the view model reports it is ready.
             onSchemeModeChanged(EPSchemeMode.READY_CONTROLLER)
 
-            viewModel.awaitReady()
+            viewModel.awaitReadyFaceDetect()
             // A None item is never applied, so an original or unmatched scheme only opens the
             // feature.
             if (!beautyItem.isNone) {
@@ -491,14 +490,13 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
                 if (beautyItem.isOneTouch) {
                     faceTooltipHelper.showTooltip(FaceTooltipType.ONE_TOUCH, viewModel.selectedFaceIndex.value)
                 }
-                viewModel.applyItem(beautyItem, null)
+                viewModel.setContent(beautyItem, null)
             }
         }
     }
 
-    override fun getOriginalState(): StateFlow<Boolean> {
-        return viewModel.originalState
-    }
+    override val originalState: StateFlow<Boolean>
+        get() = viewModel.originalState
 
     override fun findCommonUi(commonUI: EditCommonUI): View? {
         return when (commonUI) {

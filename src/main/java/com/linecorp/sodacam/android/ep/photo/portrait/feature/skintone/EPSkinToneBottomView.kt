@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.linecorp.sodacam.android.ep.model.EPSkinToneType
-import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.undoredo.SkinToneUndoRedoEvent
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.undoredo.SkinToneUndoRedoItem as SkinToneUndoRedoEvent
 import com.linecorp.sodacam.android.ep.photo.portrait.model.EPPortraitMenu
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
 
@@ -90,7 +90,7 @@ class EPSkinToneBottomView @JvmOverloads constructor(
             // fromUser is not checked, so every progress callback the bar delivers updates the
             // view model and the listener.
             override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
-                viewModel?.setPercentValue(skinToneType = EPSkinToneType.COOL_WARM, percent = progress)
+                viewModel?.setPercentValue(type = EPSkinToneType.COOL_WARM, value = progress)
                 onBtnClickListener?.onCoolWarmChanged(progress)
             }
 
@@ -103,7 +103,7 @@ class EPSkinToneBottomView @JvmOverloads constructor(
                 // Progress is scaled to a fraction, so 50 becomes 0.5.
                 if (isAutoMode()) {
                     onBtnClickListener?.onUndoRedo(
-                        SkinToneUndoRedoEvent.ValueChanged(
+                        SkinToneUndoRedoEvent.Auto(
                             EPSkinToneType.COOL_WARM,
                             startProgress / 100.0f,
                             seekBar.effectiveProgress / 100.0f
@@ -122,7 +122,7 @@ class EPSkinToneBottomView @JvmOverloads constructor(
             // Same touch-start capture as the cool/warm bar, for the tone bar.
             private var startProgress = 0
             override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
-                viewModel?.setPercentValue(skinToneType = EPSkinToneType.TONE_UP_DOWN, percent = progress)
+                viewModel?.setPercentValue(type = EPSkinToneType.TONE_UP_DOWN, value = progress)
                 onBtnClickListener?.onToneChanged(progress)
             }
 
@@ -133,7 +133,7 @@ class EPSkinToneBottomView @JvmOverloads constructor(
             override fun onStopTrackingTouch(seekBar: SodaPowerSeekBar) {
                 if (isAutoMode()) {
                     onBtnClickListener?.onUndoRedo(
-                        SkinToneUndoRedoEvent.ValueChanged(
+                        SkinToneUndoRedoEvent.Auto(
                             EPSkinToneType.TONE_UP_DOWN,
                             startProgress / 100.0f,
                             seekBar.effectiveProgress / 100.0f

@@ -16,7 +16,7 @@ import com.linecorp.sodacam.android.ep.nclick.NClickInfo
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.model.EPSkinRetouchBrushSize
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.undoredo.EPSkinToneUndoRedoViewModel
-import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.undoredo.SkinToneStackItem
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.undoredo.SkinToneUndoRedoItem as SkinToneStackItem
 import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoPortraitSkinToneBinding
 import com.fendezo.baobab.editor.image.layer.NonTemplateOriginFeatureExtraData
 import com.fendezo.soda.android.R
@@ -37,10 +37,10 @@ import unnamed.NClickSender
 import unnamed.PreviewTouchListener
 import unnamed.SkinToneController
 import unnamed.TooltipHost
-import unnamed.clicks
+import unnamed.setOnSingleClickListener as clicks
 import unnamed.debugCountView
 import unnamed.lazyFaceTooltipUiHandler
-import unnamed.lazyGlassUiHandler
+import unnamed.glassUiHandler as lazyGlassUiHandler
 import unnamed.lazyPreviewTouchHandler
 import com.fendezo.viewcomponent.compose.tooltip.showTooltip
 import unnamed.EditControllerProvider
@@ -67,7 +67,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
                 // carrying the current manual cool-warm and tone values.
                 if (controller.onTouchUp(event)) {
                     val mode = EPSkinToneBottomView.SkinToneMode.MANUAL
-                    undoRedoViewModel.addStack(
+                    undoRedoViewModel.pushStack(
                         SkinToneStackItem.Manual(
                             viewModel.getValue(mode, EPSkinToneType.COOL_WARM),
                             viewModel.getValue(mode, EPSkinToneType.TONE_UP_DOWN)
@@ -138,32 +138,32 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
     private fun setUpBottomView() {
         // The preview mark and the glass mark share one brush size, so both outlines match.
         previewTouchHandler.setTrackingMarkSize(EPSkinRetouchBrushSize.SIZE3.trackingMarkSize)
-        glassUiHandler.setTrackingMarkSize(EPSkinRetouchBrushSize.SIZE3.trackingMarkSize)
+        glassUiHandler.setBrushRadius(EPSkinRetouchBrushSize.SIZE3.trackingMarkSize)
         viewBinding.editSkinToneBottomView.setOnBtnClickListener(object : EPSkinToneBottomView.ClickListener {
             override fun onApply() {
                 applyFeature()
             }
 
-            override fun onItemSelected(stackItem: SkinToneStackItem) {
+            override fun onUndoRedo(stackItem: SkinToneStackItem) {
                 // In manual mode, picks from the bottom view push nothing; manual history comes
                 // only from accepted strokes in commitTouch.
-                if (viewModel.isAutoMode()) {
-                    undoRedoViewModel.addStack(stackItem)
+                if (viewModel.getIsAutoMode()) {
+                    undoRedoViewModel.pushStack(stackItem)
                 }
             }
 
             override fun onCoolWarmChanged(progress: Int) {
                 // Slider progress is scaled down by 100, e.g. 50 becomes 0.5f, and is stored under
                 // whichever mode is current.
-                viewModel.setValue(viewModel.mode, EPSkinToneType.COOL_WARM, progress / 100f)
+                viewModel.setValue(viewModel.getModeValue(), EPSkinToneType.COOL_WARM, progress / 100f)
             }
 
             override fun onToneChanged(progress: Int) {
-                viewModel.setValue(viewModel.mode, EPSkinToneType.TONE_UP_DOWN, progress / 100f)
+                viewModel.setValue(viewModel.getModeValue(), EPSkinToneType.TONE_UP_DOWN, progress / 100f)
             }
 
             override fun onModeChanged(mode: EPSkinToneBottomView.SkinToneMode) {
-                viewModel.changeMode(mode)
+                viewModel.setMode(mode)
                 // Runs on every mode change, whichever mode is picked; before onCreateView the
                 // tooltip is null and nothing is shown.
                 tooltip?.show(R.string.edit_tooltip_manualskintone)
@@ -181,16 +181,16 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
 
         viewBinding.btnUndo.clicks {
             // The selected tab is sent as "Tab:" followed by its keyName.
-            NClickSender.send("edit", "bottom", "undo", "Tab:" + getEditViewModel().getSelectedTab().keyName)
+            NClickSender.send("edit", "bottom", "undo", "Tab:" + pageViewModel.content.keyName)
             undo()
         }
         viewBinding.btnRedo.clicks {
-            NClickSender.send("edit", "bottom", "redo", "Tab:" + getEditViewModel().getSelectedTab().keyName)
+            NClickSender.send("edit", "bottom", "redo", "Tab:" + pageViewModel.content.keyName)
             redo()
         }
 
         viewLifecycleOwner.repeatOnStarted {
-            undoRedoViewModel.isEditedFlow().collect { isEdited ->
+            undoRedoViewModel.isVisibleFlow.collect { isEdited ->
                 viewBinding.btnUndo.isVisible = isEdited
                 viewBinding.btnRedo.isVisible = isEdited
                 debugUndoCount?.isVisible = isEdited
@@ -199,25 +199,25 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         }
         // Redo reflects canRedo twice: enabled controls taps and selected controls the look.
         viewLifecycleOwner.repeatOnStarted {
-            undoRedoViewModel.canRedoFlow().collect {
+            undoRedoViewModel.canRedo.collect {
                 viewBinding.btnRedo.isEnabled = it
             }
         }
         viewLifecycleOwner.repeatOnStarted {
-            undoRedoViewModel.canRedoFlow().collect {
+            undoRedoViewModel.canRedo.collect {
                 viewBinding.btnRedo.isSelected = it
             }
         }
 
         viewLifecycleOwner.repeatOnStarted {
-            undoRedoViewModel.canUndoFlow().collect {
+            undoRedoViewModel.canUndo.collect {
                 viewBinding.btnUndo.isSelected = it
             }
         }
         // Debug counters may be absent, and their collectors start only when the views exist.
         if (debugUndoCount != null) {
             viewLifecycleOwner.repeatOnStarted {
-                undoRedoViewModel.undoCountFlow()
+                undoRedoViewModel.undoCount
                     .collect {
                         debugUndoCount.text = it.toString()
                     }
@@ -225,7 +225,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         }
         if (debugRedoCount != null) {
             viewLifecycleOwner.repeatOnStarted {
-                undoRedoViewModel.redoCountFlow()
+                undoRedoViewModel.redoCount
                     .collect {
                         debugRedoCount.text = it.toString()
                     }
@@ -239,14 +239,14 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         // Only slider items restore a value here; manual strokes are reverted by
         // controller.undoManual, which runs on manualUndoEvent in setUpCollectEvent.
         when (stack) {
-            is SkinToneStackItem.Slider -> {
-                viewModel.restoreValue(stack.type, stack.undoValue)
+            is SkinToneStackItem.Auto -> {
+                viewModel.restoreValue(stack.type, stack.oldValue)
             }
 
             is SkinToneStackItem.Manual -> {
             }
         }
-        announce(getString(R.string.edit_undo) + ": " + getString(stack.titleRes))
+        announce(getString(R.string.edit_undo) + ": " + getString(stack.labelResId))
     }
 
     private fun redo() {
@@ -254,14 +254,14 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         // controller.redoManual on manualRedoEvent.
         val stack = undoRedoViewModel.redo() ?: return
         when (stack) {
-            is SkinToneStackItem.Slider -> {
-                viewModel.restoreValue(stack.type, stack.redoValue)
+            is SkinToneStackItem.Auto -> {
+                viewModel.restoreValue(stack.type, stack.newValue)
             }
 
             is SkinToneStackItem.Manual -> {
             }
         }
-        announce(getString(R.string.edit_redo) + ": " + getString(stack.titleRes))
+        announce(getString(R.string.edit_redo) + ": " + getString(stack.labelResId))
     }
 
     private fun showEraseTooltip() {
@@ -315,7 +315,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
     override fun isVisibleFlow(commonUI: EditCommonUI): Flow<Boolean> {
         return when (commonUI) {
             // Original compare is offered only after an edit and while no processing is running.
-            EditCommonUI.ORIGINAL -> combine(undoRedoViewModel.isEditedFlow(), isProcessingFlow()) { isEdited, isProcessing ->
+            EditCommonUI.ORIGINAL -> combine(undoRedoViewModel.isVisibleFlow, isProcessingFlow()) { isEdited, isProcessing ->
                 isEdited && !isProcessing
             }
             else -> super.isVisibleFlow(commonUI)
@@ -391,9 +391,9 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         // is manual.
         viewLifecycleOwner.repeatOnStarted {
             combine(
-                undoRedoViewModel.isEditedFlow(),
+                undoRedoViewModel.isVisibleFlow,
                 isProcessingFlow(),
-                viewModel.modeObservable().map { mode ->
+                viewModel.getModeObservable().map { mode ->
                     mode.isManual
                 }.asFlow()
             ) { isEdited, isProcessing, isManualMode ->
@@ -408,7 +408,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
      * In auto mode the touch is left unconsumed, so strokes never reach the controller.
      */
     override fun onPreviewTouch(v: View, event: MotionEvent): Boolean {
-        return if (viewModel.isAutoMode()) {
+        return if (viewModel.getIsAutoMode()) {
             false
         } else {
             previewTouchHandler.onTouch(event)
@@ -416,7 +416,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
     }
 
     override suspend fun onReadyController() {
-        getLoadingUiHandler().launchWithLoading {
+        loadingUiHandler.launchWithLoading {
             // If the observable completes without a value, an empty result is used so the tooltip
             // handler still gets updated.
             val result = controller.faceDetectObservable().awaitFirstOrDefault(FaceDetectResult.empty())

@@ -45,7 +45,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.await
 import kotlin.reflect.KClass
-import unnamed.BitmapUtils
+import unnamed.BitmapUtils2 as BitmapUtils
 import unnamed.DslrMenuListener
 import unnamed.EPDslrOptionListener as DslrOptionListener
 import unnamed.DslrPrepareResult
@@ -86,7 +86,7 @@ class EPDslrFragment : EPTwoDepthFragment() {
         FragmentFactoryProvider(this),
         FragmentScopeProvider(this),
         if (StickerSliderController::class as KClass<*> == FaceBeautyController::class) FaceBeautyControllerProvider() else EditControllerProvider()
-    ) { getFeatureControllerOwner().stickerSliderController() }
+    ) { featureControllerOwner.stickerSliderController() }
 
     /**
      * A rendezvous channel: send suspends until the collector, which runs only while the view is
@@ -107,7 +107,7 @@ class EPDslrFragment : EPTwoDepthFragment() {
      */
     private class OptionTouchListener(private val fragment: EPDslrFragment) : DslrOptionListener {
         override fun onSliderTouch(item: EPDslrMenu, value: Float, touchState: UITouch) {
-            fragment.viewModel.updateSliderValue(value, touchState, item)
+            fragment.viewModel.setValue(value, touchState, item)
         }
 
         override fun getMenuValue(item: EPDslrMenu): Float {
@@ -329,8 +329,8 @@ class EPDslrFragment : EPTwoDepthFragment() {
         setUpMenuList()
     }
 
-    override fun setUpOnClickEvent() {
-        requireBinding().viewAiLoading.cancelListener = { onCancelClick() }
+    override fun onFeatureStart() {
+        requireBinding().viewAiLoading.setCancelListener { onCancelClick() }
         requireBinding().btnClose.setBounceClick { onCloseClick(it) }
         requireBinding().btnConfirm.setBounceClick { onConfirmClick(it) }
     }
@@ -350,16 +350,16 @@ class EPDslrFragment : EPTwoDepthFragment() {
     /**
      * Outstanding simple-event requests are cancelled after the base controller release.
      */
-    override fun releaseEditController() {
-        super.releaseEditController()
+    override fun releaseController() {
+        super.releaseController()
         viewModel.cancelSimpleEvent()
     }
 
     override fun setUpCollectState() {
         // Set before state collection starts, so loading text is formatted from the first state.
-        requireBinding().viewAiLoading.textListener = ::buildProcessingText
+        requireBinding().viewAiLoading.setTextListener(::buildProcessingText)
         repeatOnStarted(viewLifecycleOwner) {
-            viewModel.stateFlow.collect {
+            viewModel.state.collect {
                 showSectionState(it)
             }
         }
@@ -415,9 +415,9 @@ class EPDslrFragment : EPTwoDepthFragment() {
     override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
         return EPSnapshotViewModel.Info(
             extraData = DSLRExtraData(),
-            feature = CommandPushDetailType.DSLR,
-            nClick = createFeatureNClickData(),
-            onComplete = { onRetryFinished() }
+            pushType = CommandPushDetailType.DSLR,
+            nClickData = createNClickData(),
+            complete = { onRetryFinished() }
         )
     }
 
@@ -425,9 +425,8 @@ class EPDslrFragment : EPTwoDepthFragment() {
         return viewModel.transition
     }
 
-    override fun getLoadingState(): StateFlow<Boolean> {
-        return viewModel.preparedFlow
-    }
+    override val loadingState: StateFlow<Boolean>
+        get() = viewModel.preparedFlow
 
     override fun getTransitionViews(): List<View> {
         return listOf(

@@ -72,7 +72,7 @@ import unnamed.noticeTooltipController
 import unnamed.setOnPressedChangeListener
 import unnamed.setOnSingleClickListener
 import unnamed.toRoundedInt
-import unnamed.visible
+import unnamed.makeVisible as visible
 
 @StabilityInferred(parameters = 0)
 class EPGenerativeFillFragment : EPTwoDepthFragment() {
@@ -141,9 +141,8 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
         return undoRedo.toNclickAction()
     }
 
-    override fun getOriginalState(): StateFlow<*> {
-        return undoRedo.state
-    }
+    override val originalState: StateFlow<Boolean>
+        get() = undoRedo.state
 
     override fun findCommonUi(commonUI: EditCommonUI): View? {
         return when (commonUI) {
@@ -204,7 +203,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
 
     override suspend fun awaitFeatureSetup() {
         loadingController.setReady(true)
-        viewModel.updateFaceCount(faceCountViewModel.getFaceCount())
+        viewModel.updateFaceCount(faceCountViewModel.count)
     }
 
     override fun processScheme(schemeData: String) {
@@ -276,7 +275,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
                 "edit",
                 "bgExtension",
                 "generate",
-                "BgRatio:" + viewModel.getSelectedItem().keyName
+                "BgRatio:" + viewModel.selectedItem.keyName
             )
             generate()
         }
@@ -324,8 +323,8 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
                 // The undo entry keeps the canonical path, while the preview below loads from
                 // tempFile.path.
                 val newTempPath = tempFile.canonicalPath
-                val selectedItem = viewModel.getSelectedItem()
-                val ratio = viewModel.getRatio()
+                val selectedItem = viewModel.selectedItem
+                val ratio = viewModel.ratio
                 undoRedo.pushItem(GenerativeFillStackItem(newTempPath, selectedItem, ratio))
                 loadImage(tempFile.path, isFullMode = true, runAnim = true)
                 viewModel.completeGenerative(true)
@@ -386,7 +385,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
 
     private fun updateSeekBar() {
         val viewModel = viewModel
-        val ratio = viewModel.getRatio()
+        val ratio = viewModel.ratio
         val seekBarProgress = ratioToProgress(ratio)
         binding.seekBar.effectiveProgress = seekBarProgress
     }
@@ -570,7 +569,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
                 "edit",
                 "bottom",
                 "undo",
-                "Tab:${pageViewModel.getSelectedTab().keyName}"
+                "Tab:${pageViewModel.content.keyName}"
             )
             // After undo, the top of the stack is the image to show.
             undoRedo.undo()
@@ -585,7 +584,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
                 "edit",
                 "bottom",
                 "redo",
-                "Tab:${pageViewModel.getSelectedTab().keyName}"
+                "Tab:${pageViewModel.content.keyName}"
             )
             // Unlike undo, redo returns the item to show directly.
             val item = undoRedo.redo() as GenerativeFillStackItem?
@@ -695,9 +694,9 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
         val source = photoSourceOf(item)
         return EPSnapshotViewModel.Info(
             extraData = featureExtraData,
-            detailType = featureType,
-            clickFeature = createFeatureNClickData(),
-            photoSource = source,
+            pushType = featureType,
+            nClickData = createNClickData(),
+            source = source,
             isUpscale = false,
             onBackPressed = {
                 exitFeature()

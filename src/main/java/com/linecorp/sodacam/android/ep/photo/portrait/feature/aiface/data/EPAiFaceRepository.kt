@@ -117,18 +117,18 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
             val info: FaceRenderInfo? = readyStatusManager.generateRenderInfo(item.asset(), device)
             // A null render info is reported as NETWORK_DISCONNECT.
             return@withContext info?.let { OperationResult.SuccessResult(data = it) }
-                ?: OperationResult.ErrorResult2(EPCommonError.NETWORK_DISCONNECT)
+                ?: OperationResult.ErrorResult(EPCommonError.NETWORK_DISCONNECT)
         }
 
     fun hasTempFile(itemId: Long): Boolean {
-        val tempFile = EPAiFaceTempFileHelper.getRequestFile(fileKey = itemId)
+        val tempFile = EPAiFaceTempFileHelper.getRequestFile(aiFaceId = itemId)
         return tempFile.exists()
     }
 
     suspend fun loadOverview(): OperationResult<Unit> {
         // A second call while loading returns success at once without waiting for the running
         // load.
-        if (stateFlow.value.isLoading()) return OperationResult.SuccessResult(
+        if (stateFlow.value.isLoading) return OperationResult.SuccessResult(
             Unit,
         )
         return withContext(Dispatchers.Default) {
@@ -139,7 +139,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
                 if (loadCacheAiFace()) {
                     mutableState.value = EPAiFaceState.CACHE
                 }
-                var loaded = stateFlow.value.isLoaded()
+                var loaded = stateFlow.value.isLoaded
 
                 if (!NetworkUtil.isConnected()) {
                     error = EPCommonError.NETWORK_DISCONNECT
@@ -168,7 +168,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
             // stateFlow as ERROR.
             if (error == null) OperationResult.SuccessResult(
                 data = Unit
-            ) else OperationResult.ErrorResult2(error)
+            ) else OperationResult.ErrorResult(error)
         }
     }
 
@@ -184,7 +184,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
     ): OperationResult<Bitmap?> {
         return withContext(Dispatchers.Default) {
             val resizedOriginalFile =
-                EPAiFaceTempFileHelper.getRequestFile(fileKey = stickerId)
+                EPAiFaceTempFileHelper.getRequestFile(aiFaceId = stickerId)
 
             // A saved result for this stickerId is returned before any token or network call, and
             // whatever file is passed in is ignored. If decoding fails the result is a success
@@ -200,7 +200,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
             // A token failure returns its own error before the input image is prepared.
             val authToken = when (val result = getToken()) {
                 is OperationResult.SuccessResult -> result.data
-                is OperationResult.ErrorResult2 -> return@withContext OperationResult.ErrorResult2(
+                is OperationResult.ErrorResult -> return@withContext OperationResult.ErrorResult(
                     result.error
                 )
             }
@@ -209,9 +209,9 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
                 val inputFile = getFileObservable(file.absolutePath).await()
 
                 val resultBitmap = remoteSource.processImage(
-                    authToken = authToken,
-                    inputFile = inputFile,
-                    faceEffect = faceEffect
+                    token = authToken,
+                    file = inputFile,
+                    id = faceEffect
                 )
 
                 // Storing the result under the stickerId key is what lets the next call for the
@@ -223,7 +223,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
                 )
             } catch (e: Exception) {
                 Log.e("ai_Face_repo", "request : $e")
-                OperationResult.ErrorResult2(
+                OperationResult.ErrorResult(
                     ApiError2.fromException(e)
                 )
             }
@@ -243,7 +243,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
             OperationResult.SuccessResult(remoteSource.fetchAuth())
         } catch (e: Exception) {
             Log.e("ai_Face_repo", "getToken : $e")
-            OperationResult.ErrorResult2(ApiError2.fromException(e))
+            OperationResult.ErrorResult(ApiError2.fromException(e))
         }
     }
 
