@@ -40,6 +40,9 @@ class AppGraph private constructor() {
     /** The banners' display history, over the app database. */
     val bannerHistoryRepository: BannerHistoryRepository by lazy { BannerHistoryRepository() }
 
+    /** The templates liked on this device, over the app database. */
+    val likeStore: TemplateLikeRepository by lazy { TemplateLikeRepository(DatabaseHolder.INSTANCE.database.getTemplateLikeDao()) }
+
     fun getCameraPreference(): CameraPreferences = CameraPreferences.getInstance()
 
     fun getFavoriteFilterDao(): FilterFavoriteDao2 = DatabaseHolder.INSTANCE.database.getFilterFavoriteDao()

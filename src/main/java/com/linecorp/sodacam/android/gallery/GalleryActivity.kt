@@ -37,9 +37,9 @@ import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryListCo
 import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem
 import com.linecorp.sodacam.android.gallery.shared.MediaType
 import com.linecorp.sodacam.android.infra.BaseActivity
-import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.CommonConfigIntents
-import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.GalleryCameraParamIntents
-import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.GalleryConfigIntents
+import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.getCommonConfig
+import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.getGalleryCameraParam
+import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.getGalleryConfig
 import com.linecorp.sodacam.android.san.guidepopup.SanGuidePopupViewModel
 import com.linecorp.sodacam.android.share.ui.ShareEtcFragment
 import com.linecorp.sodacam.android.vip.VipContentViewModel
@@ -271,23 +271,20 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
                 galleryListMode
             )
         val intent = intent
-        galleryController.setGalleryConfig(
-            GalleryConfigIntents.fromIntent(intent)
-        )
-        galleryController.setCommonConfig(
-            CommonConfigIntents.fromIntent(intent)
-        )
+        galleryController.config =
+            intent.getGalleryConfig()
+        galleryController.commonConfig =
+            intent.getCommonConfig()
 
-        galleryController.setGalleryCameraParam(
-            GalleryCameraParamIntents.fromIntent(intent)
-        )
-        galleryController.setOnGalleryItemSelected {
+        galleryController.cameraParam =
+            intent.getGalleryCameraParam()
+        galleryController.setItemListener {
             loadGalleryItem(it)
         }
-        galleryController.setOnShowGalleryView {
+        galleryController.setEventListener {
             showGalleryViewFragment(it)
         }
-        galleryController.setOnShowGalleryList {
+        galleryController.setResultListener {
             handleGalleryListEvent(it)
         }
         val vipContentViewVM = ViewModelProvider(this).get(VipContentViewModel::class.java)
@@ -377,7 +374,7 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
         galleryItemDisposable?.dispose()
         galleryItemDisposable = null
 
-        val itemBatchObservable = GalleryItemDataLoader.getInstance().getItemBatchObservable()
+        val itemBatchObservable = GalleryItemDataLoader.getInstance().getLoadedSubject()
 
         // Any earlier subscription was disposed above, so only the most recent selection gets a
         // batch. The subscription is in place before the request is sent.
@@ -390,7 +387,7 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
         galleryController.notifyGalleryItemRequested()
     }
 
-    private fun onGalleryItemDataLoaded(itemBatch: GalleryItemDataLoader.ItemBatch?, galleryItem: GalleryItem) {
+    private fun onGalleryItemDataLoaded(itemBatch: GalleryItemDataLoader.ItemList?, galleryItem: GalleryItem) {
         // The batch may arrive on any thread, but fragment lookups and view updates need the main
         // thread.
         HandlerUtils.runOnMainThread {
@@ -398,7 +395,7 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
         }
     }
 
-    private fun showGalleryItemView(itemBatch: GalleryItemDataLoader.ItemBatch?, galleryItem: GalleryItem) {
+    private fun showGalleryItemView(itemBatch: GalleryItemDataLoader.ItemList?, galleryItem: GalleryItem) {
         val fragmentManager = supportFragmentManager
         // This does nothing unless the view fragment, the list fragment and the view fragment's
         // view model all exist.

@@ -37,7 +37,7 @@ import unnamed.BackPressHandler
 import io.reactivex.disposables.CompositeDisposable as DisposableGroup
 import unnamed.EventLogger
 import io.reactivex.subjects.PublishSubject as EventSubject
-import unnamed.NetworkStatus
+import unnamed.NetworkUtils as NetworkStatus
 import android.text.TextUtils as StringHelper
 import unnamed.StudioBoosterManager
 import com.linecorp.sodacam.android.studio.collection.StudioCollectionFragment

@@ -70,12 +70,12 @@ import unnamed.DelayedTask
 import unnamed.DeviceInfoStore
 import io.reactivex.disposables.CompositeDisposable as DisposableBag
 import unnamed.EditConfirmListener
-import unnamed.EditModeResolver
+import unnamed.SchemeUtils as EditModeResolver
 import unnamed.EditorAdController
 import unnamed.GalleryActionController
 import unnamed.GalleryEditMenu
 import unnamed.GalleryEvent
-import unnamed.GalleryListProvider
+import unnamed.GalleryControllerOwner as GalleryListProvider
 import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import unnamed.HandlerUtils
 import unnamed.IntentMediaResolver
@@ -89,7 +89,7 @@ import unnamed.Settings2
 import unnamed.ShareHistoryStore
 import unnamed.ThumbnailInfo
 import unnamed.TopBarController
-import unnamed.UriUtils
+import unnamed.DeepLinkData
 import unnamed.VideoVerifier
 import com.linecorp.sodacam.android.camera.widget.ViewUtils
 import unnamed.ZoomAnimator
@@ -417,7 +417,7 @@ class GalleryViewFragment : Fragment() {
             }
         // "showtooltip" is stripped from the stored scheme after the first use, so later calls do
         // not see it again.
-        scheme = UriUtils.removeQueryParameter(Uri.parse(scheme), "showtooltip").toString()
+        scheme = DeepLinkData.removeQueryParameter(Uri.parse(scheme), "showtooltip").toString()
         return result
     }
 
@@ -745,7 +745,7 @@ class GalleryViewFragment : Fragment() {
             EditModeType.DEFAULT
         } else {
             viewModel?.currentGalleryItem?.let { currentGalleryItem ->
-                EditModeResolver.resolve(scheme, currentGalleryItem.isVideo)
+                EditModeResolver.getEditModeType(scheme, currentGalleryItem.isVideo)
             } ?: EditModeType.DEFAULT
         }
 
@@ -888,7 +888,7 @@ class GalleryViewFragment : Fragment() {
 
         val activity = requireActivity()
         if (activity is GalleryListProvider) {
-            galleryController = activity.getGalleryListController()
+            galleryController = activity.getGalleryController()
         }
         // The activity must implement GalleryListProvider. Otherwise galleryController stays null
         // and the !! here throws.

@@ -61,14 +61,14 @@ import unnamed.AnalyticsLogger
 import unnamed.AppContainer
 import unnamed.BannerRepository
 import unnamed.BannerStore
-import unnamed.BitmapTarget
+import com.bumptech.glide.request.target.CustomTarget as BitmapTarget
 import unnamed.DensityUtils
-import unnamed.DrawableTargetHandler
+import com.bumptech.glide.request.transition.Transition as DrawableTargetHandler
 import unnamed.EditorStateHolder
 import unnamed.EffectFlags
-import unnamed.FadeVisibilityUtils
+import unnamed.ViewVisibilityAnimator as FadeVisibilityUtils
 import unnamed.GalleryCallback
-import unnamed.GalleryControllerHolder
+import unnamed.GalleryControllerOwner as GalleryControllerHolder
 import unnamed.GalleryOverviewStore
 import unnamed.GalleryTitleController
 import unnamed.ImageSticker
@@ -238,13 +238,13 @@ class GalleryListFragment : Fragment() {
     private val controllerListener = object: GalleryCallback {
         override fun onFolderSelected(selctedBucketId: String?, selectedBucketName: String?) {
 
-            listViewModel.getFolderSubject().onNext(PairFactory.of(selctedBucketId, selectedBucketName))
+            listViewModel.folderSubject.onNext(PairFactory.of(selctedBucketId, selectedBucketName))
             // Redraws the rows so the newly selected folder is reflected.
             folderAdapter?.notifyDataSetChanged()
 
         }
         override fun onItemTapped() {
-            listViewModel.getItemTapSubject().onNext(Unit)
+            listViewModel.itemTapSubject.onNext(Unit)
         }
         override fun onFolderListShown() {
             // Pages cannot be swiped while the folder list covers them.
@@ -257,7 +257,7 @@ class GalleryListFragment : Fragment() {
         }
 
         override fun onLoadingStarted() {
-            listViewModel.getLoadingState().onNext(true)
+            listViewModel.loadingState.onNext(true)
         }
 
     }
@@ -291,7 +291,7 @@ class GalleryListFragment : Fragment() {
     }
 
     private fun updateBanner() {
-        (listViewModel.getController())?.getConfig()?.getBannerOption()?.let {
+        (listViewModel.controller)?.config?.bannerOption?.let {
             topBanner?.text = it.getBannerText()
             topBanner?.setTextColor(ColorUtils.getColor(it.getBannerColor()))
             topBanner?.setBackgroundColor(ColorUtils.getColor(it.getBannerBgColor()))
@@ -322,7 +322,7 @@ class GalleryListFragment : Fragment() {
                         override fun onResourceReady(resource: Bitmap, transition: DrawableTargetHandler<in Bitmap>?) {
                                 val width = resource.width
                                 val height = resource.height
-                                val targetWidth = galleryController!!.getProgressHelper().getScreenWidth()
+                                val targetWidth = galleryController!!.progressHelper.getScreenWidth()
                                 // Height keeps the bitmap's aspect ratio at full screen width,
                                 // e.g. a 1080x300 bitmap on a 1440 px wide screen gives ratio
                                 // 0.278 and a scaled height of 400.
@@ -400,7 +400,7 @@ class GalleryListFragment : Fragment() {
         // Partial media access shows the settings prompt and puts the pages into editing state.
         if (PermissionManager.isPartialMediaAccess(requireContext())) {
             permissionLayout?.show()
-            listViewModel.getEditingState().onNext(true)
+            listViewModel.editingState.onNext(true)
             permissionButton?.setOnClickListener {
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(
                     Uri.parse("package:${requireActivity().packageName}"))
@@ -408,13 +408,13 @@ class GalleryListFragment : Fragment() {
             }
         } else {
             permissionLayout?.hide(false)
-            listViewModel.getEditingState().onNext(false)
+            listViewModel.editingState.onNext(false)
         }
     }
 
     fun subscribeToViewModel() {
         GalleryOverviewStore.loadOverview()
-        listViewModel.getToolbarVisible().subscribe {
+        listViewModel.toolbarVisible.subscribe {
             setPagerSwipeEnabled(!it)
         }.addToDisposables(disposables)
 
@@ -452,12 +452,12 @@ class GalleryListFragment : Fragment() {
 
         (activity as? GalleryControllerHolder)?.let {
             galleryController = it.getGalleryController()
-            listViewModel.setAlbumList(galleryController!!.getFolderList())
+            listViewModel.albumList = galleryController!!.folderList
         }
 
         galleryController?.addCallback(controllerListener)
 
-        listViewModel.setController(galleryController)
+        listViewModel.controller = galleryController
 
         pickerViewModel.apply {
             // Falls back to the default config when no controller is available.
@@ -545,7 +545,7 @@ class GalleryListFragment : Fragment() {
 
     override fun onPause() {
         // Each pause pushes a refresh event to the pages.
-        listViewModel.getRefreshSubject().onNext(Unit)
+        listViewModel.refreshSubject.onNext(Unit)
         EditorStateHolder.trackPause(activity, "gallery")
         super.onPause()
     }
@@ -669,7 +669,7 @@ class GalleryListFragment : Fragment() {
         return arguments?.getBoolean("IsQRScanMode", false) ?: false
     }
 
-    fun isPickMode(): Boolean = listViewModel.getController()?.getListMode() == GalleryListMode.PICK
+    fun isPickMode(): Boolean = listViewModel.controller?.galleryListMode == GalleryListMode.PICK
 
 
     fun showPanel() {
@@ -678,15 +678,15 @@ class GalleryListFragment : Fragment() {
         FadeVisibilityUtils.setVisibility(dimmedView, View.VISIBLE, true)
 
         folderAdapter?.apply {
-            setFolderItems(listViewModel.getAlbumList()!!.getFolderCache().getFolders())
+            setFolderItems(listViewModel.albumList!!.getFolderCache().getFolders())
 
         }?.notifyDataSetChanged()
 
         // The panel is sized from the folder count cached in the album list.
-        val itemCount = listViewModel.getAlbumList()!!.getFolderCache().getFolders().size
+        val itemCount = listViewModel.albumList!!.getFolderCache().getFolders().size
 
         // 폴더 목록은 화면 높이의 75%까지만 차지
-        val folderListMaximumSize = (galleryController!!.getProgressHelper().getScreenHeight() * 0.75).toInt()
+        val folderListMaximumSize = (galleryController!!.progressHelper.getScreenHeight() * 0.75).toInt()
 
         // Each folder row is budgeted 70dp plus 20dp of padding, e.g. 12 folders at density 3 give
         // 12*210+60 = 2580 px, which on a 2400 px tall screen is capped to 1800 px.
@@ -710,7 +710,7 @@ class GalleryListFragment : Fragment() {
         }
 
         // onBackPressed checks this flag to decide whether back closes the panel.
-        listViewModel.getAlbumList()!!.getFolderCache().setVisible(true)
+        listViewModel.albumList!!.getFolderCache().setVisible(true)
     }
 
     private fun hidePanel() {
@@ -740,7 +740,7 @@ class GalleryListFragment : Fragment() {
         galleryController?.forceRefresh()
         if (PermissionManager.hasAllRequiredPermissions(requireContext())) {
             permissionLayout?.hide(false)
-            listViewModel.getEditingState().onNext(false)
+            listViewModel.editingState.onNext(false)
         }
     }
 
@@ -770,7 +770,7 @@ class GalleryListFragment : Fragment() {
      * further.
      */
     fun onBackPressed(): Boolean {
-        val cache = listViewModel.getAlbumList()?.getFolderCache()
+        val cache = listViewModel.albumList?.getFolderCache()
         if (cache?.isVisible() == true) {
             galleryController!!.hideAlbumList()
             return true
@@ -792,7 +792,7 @@ class GalleryListFragment : Fragment() {
                 handler.retryLoad()
             }
         }
-        listViewModel.getScrollSubject().onNext(effectFlags)
+        listViewModel.scrollSubject.onNext(effectFlags)
     }
 
     /**

@@ -758,9 +758,9 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
      */
     private fun updateLikeStore(result: LikeRepository.TemplateLikeSyncModel) {
         if (result.isLike) {
-            AppGraph.get().likeStore.add(result.templateId)
+            AppGraph.get().likeStore.insertLike(result.templateId)
         } else {
-            AppGraph.get().likeStore.remove(result.templateId)
+            AppGraph.get().likeStore.deleteLike(result.templateId)
         }
     }
 

@@ -45,13 +45,13 @@ import io.reactivex.subjects.PublishSubject
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 import unnamed.ActionExecutor
-import unnamed.BannerItem
-import unnamed.DataManager
+import unnamed.BannerWrapper as BannerItem
+import unnamed.AppGraph as DataManager
 import unnamed.DisplayUtils
 import unnamed.EventLogger
-import unnamed.LikedTemplateStore
+import com.linecorp.sodacam.android.studio.StudioCacheManager as LikedTemplateStore
 import unnamed.NetworkUtils
-import unnamed.StudioApi
+import com.linecorp.apiSycn.StudioSynchronize as StudioApi
 import unnamed.StudioItem
 import unnamed.StudioModelProvider
 import unnamed.StudioRecommendItem
@@ -75,7 +75,7 @@ class StudioTemplateListFragment : Fragment() {
     private val feedViewModel by lazy { createFeedViewModel() }
     private val feedSharedViewModel by activityViewModels<FeedSharedViewModel>()
 
-    private var refreshSubject: PublishSubject<VoidType>? = null
+    internal var refreshSubject: PublishSubject<VoidType>? = null
 
     private lateinit var binding: FragmentStudioContentsBinding
     private lateinit var templatesAdapter: StudioTemplatesAdapter
@@ -158,7 +158,7 @@ class StudioTemplateListFragment : Fragment() {
         // The like category is rebuilt from the stored list as a first fetch, which re-adds the
         // banner and reshuffles rows. Other categories only update flags.
         if (listViewModel.isLikeCategory()) {
-            val templates = LikedTemplateStore.getLikedTemplates()
+            val templates = LikedTemplateStore.getLikeTemplates()
             submitTemplates(templates, true, false, emptyList())
         } else {
             applyLikeStates()
@@ -407,7 +407,7 @@ class StudioTemplateListFragment : Fragment() {
             // Both signals are sent before the like flips. Only row i is redrawn.
             feedViewModel.triggerObservable.onNext(Unit)
             feedSharedViewModel.emit()
-            updateLike(viewModel.template, !viewModel.template.isLiked)
+            updateLike(viewModel.getTemplate(), !viewModel.getTemplate().isLiked)
             templatesAdapter.notifyItemChanged(i)
         }
 
@@ -426,13 +426,13 @@ class StudioTemplateListFragment : Fragment() {
                         "studiocamera",
                         "list",
                         "takeBtn",
-                        "TP:" + item.template.id + ",TP_CTGR:" + category.id + ",TP_CLT:"
+                        "TP:" + item.getTemplate().id + ",TP_CTGR:" + category.id + ",TP_CLT:"
                     )
 
                     pendingPosition = i
 
                     it.onClickEventCamera(
-                        item.template,
+                        item.getTemplate(),
                         templatesAdapter.collectTemplates(),
                         category.id,
                         EventEnterType.LIST
@@ -453,21 +453,21 @@ class StudioTemplateListFragment : Fragment() {
                 val item = templatesAdapter.getItem(i)
                 if (item != null) {
                     if (item is TemplateItem && item.isCameraTemplate) {
-                        it.onClickCameraTemplate(item.template, category.id)
-                    } else if (item is TemplateItem && item.template.isLinkContent) {
+                        it.onClickCameraTemplate(item.getTemplate(), category.id)
+                    } else if (item is TemplateItem && item.getTemplate().isLinkContent) {
                         val viewHolder =
                             binding.contentsRecyclerView.findViewHolderForAdapterPosition(i) as StudioTemplateViewHolder
                         it.onClickTemplate(
-                            item.template.id,
+                            item.getTemplate().id,
                             category.id,
                             templatesAdapter.collectTemplates(),
                             viewHolder.getThumbnailView()
                         )
-                    } else if (item is TemplateItem && !item.template.isLinkContent) {
+                    } else if (item is TemplateItem && !item.getTemplate().isLinkContent) {
                         pendingPosition = i
 
                         it.onClickEventCamera(
-                            item.template,
+                            item.getTemplate(),
                             templatesAdapter.collectTemplates(),
                             category.id,
                             EventEnterType.LIST
@@ -476,7 +476,7 @@ class StudioTemplateListFragment : Fragment() {
                     // Logged for every template item, whichever branch ran above.
                     if (item is TemplateItem)
                         EventLogger.send("studiocamera", "list", "template", StringBuffer()
-                            .append("TP:").append(item.template.id.toString()).append(",TP_CTGR:").append(category.id.toString())
+                            .append("TP:").append(item.getTemplate().id.toString()).append(",TP_CTGR:").append(category.id.toString())
                             .toString()
                         )
                 }
@@ -502,22 +502,22 @@ class StudioTemplateListFragment : Fragment() {
                         val banner: Banner = item.banner
                         EventLogger.send("studiocamera", "banner", "click", "BN:" + banner.id)
                         it.onClickBanner(banner)
-                    } else if (item is TemplateItem && item.template.isLinkContent) {
+                    } else if (item is TemplateItem && item.getTemplate().isLinkContent) {
                         val viewHolder =
                             binding.contentsRecyclerView.findViewHolderForAdapterPosition(i) as StudioLinkContentViewHolder
                         it.onClickTemplate(
-                            item.template.id,
+                            item.getTemplate().id,
                             category.id,
                             templatesAdapter.collectTemplates(),
                             viewHolder.getThumbnailView()
                         )
-                    } else if (item is TemplateItem && !item.template.isLinkContent) {
+                    } else if (item is TemplateItem && !item.getTemplate().isLinkContent) {
                         ActionExecutor.execute {
                             SchemeLauncher.openScheme(
                                 requireActivity(),
                                 2,
-                                viewModel.template.link,
-                                if (!viewModel.template.isExternalLink) 1 else 2,
+                                viewModel.getTemplate().link,
+                                if (!viewModel.getTemplate().isExternalLink) 1 else 2,
                                 GNBMenuType.FEED
                             )
                         }
@@ -527,7 +527,7 @@ class StudioTemplateListFragment : Fragment() {
                             "studiocamera",
                             "list",
                             "template",
-                            "TP:" + item.template.id + ",TP_CTGR:" + category.id
+                            "TP:" + item.getTemplate().id + ",TP_CTGR:" + category.id
                         )
                     }
                 }
@@ -554,7 +554,7 @@ class StudioTemplateListFragment : Fragment() {
 
     }
 
-    private fun refreshTemplates() {
+    internal fun refreshTemplates() {
         EventLogger.send("studiocamera", "list", "pulltoRefresh", "TP_CTGR:" + category.id)
         // getLoading() holds the category's random-order flag. If it is set, the whole list is
         // refetched and reshuffled. Otherwise only the recommendation rows are reshuffled locally,
@@ -656,7 +656,7 @@ class StudioTemplateListFragment : Fragment() {
                 if (listViewModel.isLikeCategory()) {
                     // Keeps the store in step so updateLikeStates can rebuild this list without a
                     // fetch.
-                    LikedTemplateStore.setLikedTemplates(newTemplates)
+                    LikedTemplateStore.replaceLikeTemplates(newTemplates)
                 }
 
                 submitTemplates(
@@ -940,7 +940,7 @@ class StudioTemplateListFragment : Fragment() {
      * throws. Then it redraws the selection state.
      */
     private fun applyLikeStates() {
-        for ((templateId, isLiked) in LikedTemplateStore.getLikeStateMap()) {
+        for ((templateId, isLiked) in LikedTemplateStore.getLikeMap()) {
             if (isLiked) {
                 (studioModelProvider as StudioRootPresenter).addLike(templateId)
             } else {
@@ -1004,7 +1004,7 @@ class StudioTemplateListFragment : Fragment() {
         }
         // The like repository is updated from the response before switching to the main thread.
         // Errors are ignored, and the local state stays as set above.
-        StudioApi.likeTemplate(template.id, like)
+        StudioApi.syncTemplateLike(template.id, like)
                 .doOnSuccess(::updateLikeCache)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -1015,13 +1015,13 @@ class StudioTemplateListFragment : Fragment() {
         EventLogger.send("studiocamera", "list", if (like) "like" else "cancelLike", "TP:${template.id},TP_CTGR:${category.id}")
     }
 
-    private fun updateLikeCache(likeResult: StudioApi.LikeResult) {
-        if (likeResult.isLiked) {
-            DataManager.getInstance().getLikeRepository()
-                    .addLike(likeResult.templateId)
+    private fun updateLikeCache(likeResult: StudioApi.TemplateLikeSyncModel) {
+        if (likeResult.isLike) {
+            DataManager.getInstance().likeStore
+                    .insertLike(likeResult.templateId)
         } else {
-            DataManager.getInstance().getLikeRepository()
-                    .removeLike(likeResult.templateId)
+            DataManager.getInstance().likeStore
+                    .deleteLike(likeResult.templateId)
         }
     }
 

@@ -15,6 +15,12 @@ object StudioRecentHelper {
 
     private var recentItems: MutableList<String> = mutableListOf()
 
+    /**
+     * True after a change that was not loaded back yet.
+     */
+    var isChanged = false
+        private set
+
     private val adapter: JsonAdapter<MutableList<String>> = JsonHelper.moshi.adapter(
         Types.newParameterizedType(
             MutableList::class.java, String::class.java
@@ -22,6 +28,7 @@ object StudioRecentHelper {
     )
 
     fun loadRecent(): List<String> {
+        isChanged = false
         return try {
             val json = AppPreferences.getInstance().getStudioRecentSearchItem()
             // A null parse result becomes an empty list, and on an exception the previous
@@ -59,6 +66,7 @@ object StudioRecentHelper {
     fun hasRecent(): Boolean = recentItems.isNotEmpty()
 
     private fun persist() {
+        isChanged = true
         try {
             // If serialization or the write fails, the in-memory change still stands.
             val json = adapter.toJson(recentItems)

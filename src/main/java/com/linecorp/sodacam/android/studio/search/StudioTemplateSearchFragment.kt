@@ -82,7 +82,7 @@ import unnamed.MainThreadRunner
 import unnamed.MakeupStreamTransformer
 import unnamed.NetworkUtils
 import unnamed.RecentSearchListener
-import unnamed.RecentSearchStore
+import com.linecorp.sodacam.android.studio.search.StudioRecentHelper as RecentSearchStore
 import unnamed.RetryListener
 import unnamed.RxUtils
 import unnamed.StudioListEventListener
@@ -425,7 +425,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
             AnalyticsLogger.sendEvent("studiocamera", "search", "keywordDeleteAll")
             // Wipes every stored keyword, then redraws the list and its empty state from the
             // store.
-            RecentSearchStore.clear()
+            RecentSearchStore.clearRecent()
             refreshRecentSearchList()
         }
         val recyclerView = binding.recentSearchRecyclerView
@@ -436,7 +436,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
 
             override fun onKeywordDelete(keyword: String) {
                 AnalyticsLogger.sendEvent("studiocamera", "search", "keywordDelete")
-                RecentSearchStore.remove(keyword)
+                RecentSearchStore.removeRecent(keyword)
                 refreshRecentSearchList()
             }
         })
@@ -841,7 +841,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
                 searchViewModel.isSearchResultShown.postValue(true)
                 setSearchLoading(true)
                 // A keyword is recorded as a recent search only after its search succeeds.
-                RecentSearchStore.add(keyword)
+                RecentSearchStore.addRecent(keyword)
                 refreshRecentSearchList()
                 AnalyticsLogger.sendEventWithValue("studiocamera", "search", "Keyword", "SSRK:${keyword}")
             }, {
@@ -854,7 +854,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
     }
 
     private fun refreshRecentSearchList() {
-        val searches = RecentSearchStore.keywords
+        val searches = RecentSearchStore.loadRecent()
         // The empty flag drives the visibility of the recent title and list in bindViewModel.
         searchViewModel.isRecentSearchEmpty.postValue(searches.isEmpty())
         recentSearchAdapter.setKeywords(searches)

@@ -90,7 +90,7 @@ class GalleryListController(
 
     private fun subscribeToLoaders() {
         disposables.add(
-            GalleryItemDataLoader.getInstance().observeBatchStarted()
+            GalleryItemDataLoader.getInstance().getRefreshedSubject()
                 .subscribe(Consumer {
                     notifyDataRefreshed()
                     // The current bucket is re-sent on every batch start. It is null before any
@@ -99,7 +99,7 @@ class GalleryListController(
                 })
         )
         disposables.add(
-            GalleryItemDataLoader.getInstance().observeBatchCompleted()
+            GalleryItemDataLoader.getInstance().getLoadedSubject()
                 .filter { !mediaBatchRequest.isLoading }
                 .subscribe(Consumer {
                     notifyItemsLoaded()
@@ -118,16 +118,16 @@ class GalleryListController(
     fun loadBeautyOverview() {
         // isDownloading guards against overlapping loads. value!! requires that subject to hold a
         // value.
-        if (makeupViewModel.isDownloading().value!!) return
-        makeupViewModel.isDownloading().onNext(true)
+        if (makeupViewModel.isDownloading.value!!) return
+        makeupViewModel.isDownloading.onNext(true)
 
         val runnable = Runnable {
             makeupViewModel.notifyDataIsInitialized()
-            makeupViewModel.isDownloading().onNext(false)
-            makeupViewModel.isLoadedOnce().onNext(true)
+            makeupViewModel.isDownloading.onNext(false)
+            makeupViewModel.isLoadedOnce.onNext(true)
         }
 
-        val alreadyLoaded = makeupViewModel.isLoadedOnce().value!!
+        val alreadyLoaded = makeupViewModel.isLoadedOnce.value!!
         // The first load fetches from beautyManager; later loads use p52.g().y() instead.
         val overviews = if (alreadyLoaded) {
             p52.g().y()
@@ -183,7 +183,7 @@ class GalleryListController(
         bucketId = folderItem.bucketId
         bucketName = name
         notifyBucketChanged(name, folderItem.bucketId)
-        GalleryItemDataLoader.getInstance().loadBucket(folderItem.bucketId, name, forceRefresh = false, newTab = false)
+        GalleryItemDataLoader.getInstance().load(folderItem.bucketId, name.orEmpty(), refresh = false, needReload = false)
     }
 
     fun showAllPhotos() {
@@ -191,7 +191,7 @@ class GalleryListController(
         // unlike selectFolder.
         bucketId = null
         bucketName = "All Photos"
-        GalleryItemDataLoader.getInstance().loadBucket(null, "All Photos", forceRefresh = false, newTab = false)
+        GalleryItemDataLoader.getInstance().load(null, "All Photos", refresh = false, needReload = false)
     }
 
     fun refreshCurrentBucket() {
@@ -199,7 +199,7 @@ class GalleryListController(
         if (bucketName == null) {
             showAllPhotos()
         } else {
-            GalleryItemDataLoader.getInstance().loadBucket(bucketId, bucketName!!, forceRefresh = true, newTab = false)
+            GalleryItemDataLoader.getInstance().load(bucketId, bucketName!!, refresh = true, needReload = false)
             notifyBucketChanged(bucketName, bucketId)
         }
     }
@@ -207,7 +207,7 @@ class GalleryListController(
     fun forceRefresh() {
         // bucketName!! throws if no folder or "All Photos" has been chosen yet. This differs from
         // refreshCurrentBucket.
-        GalleryItemDataLoader.getInstance().loadBucket(bucketId, bucketName!!, forceRefresh = true, newTab = true)
+        GalleryItemDataLoader.getInstance().load(bucketId, bucketName!!, refresh = true, needReload = true)
         notifyBucketChanged(bucketName, bucketId)
     }
 

@@ -613,7 +613,7 @@ class GalleryListPageFragment : Fragment() {
     private val isPickMode: Boolean
         get() {
             val controller = galleryListViewModel.controller
-            return controller?.getListMode() == GalleryListMode.PICK
+            return controller?.galleryListMode == GalleryListMode.PICK
         }
 
     private fun handleThumbnailClick(listItemModel: GalleryPhotoListItemModel): Boolean {

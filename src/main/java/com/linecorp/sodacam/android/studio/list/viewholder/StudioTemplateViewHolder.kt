@@ -23,9 +23,9 @@ import com.fendezo.soda.android.R
 import unnamed.ColorResolver
 import unnamed.CountFormatter
 import unnamed.DensityUtils
-import unnamed.FadeTransitions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as FadeTransitions
 import unnamed.GlideHelper
-import unnamed.LikeManager
+import com.linecorp.sodacam.android.studio.StudioCacheManager as LikeManager
 import unnamed.StudioListEventListener
 import unnamed.TemplateListItem
 
@@ -108,7 +108,7 @@ class StudioTemplateViewHolder(
             } else {
                 val request = requestManager.asDrawable()
                     .load(template.imageUrl)
-                    .transition(FadeTransitions.crossFade())
+                    .transition(FadeTransitions.withCrossFade())
                 GlideHelper.load(request, thumbnail, true)
             }
         }
