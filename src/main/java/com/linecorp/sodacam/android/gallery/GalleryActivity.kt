@@ -433,7 +433,7 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
             galleryFragment.getViewModel()!!.currentGalleryItemPosition = position
             val loader =
                 GalleryItemDataLoader.getInstance()
-            loader.updateCurrentPosition(galleryFragment.getViewModel()!!.currentGalleryItemPosition, GalleryListTab.ALL)
+            loader.jumpTo(galleryFragment.getViewModel()!!.currentGalleryItemPosition, GalleryListTab.ALL)
             galleryFragment.getViewPagerController()?.scrollTo(position)
             galleryFragment.refreshGalleryView()
             galleryFragment.moveToPosition(position)
@@ -683,7 +683,7 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
             // intent is ignored.
             if (schemeUri != null && !schemeType.isNullOrEmpty() && schemeType == "editscreen") {
                 val params = SchemeUtils.parseQueryParams(schemeUri)
-                galleryController.handleSchemeParams(params)
+                galleryController.emitSchemeParams(params)
             }
         }
     }
@@ -696,7 +696,7 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
 
     private fun openEditorIfNeeded() {
         if (IntentMediaResolver.isActive) {
-            val value = IntentMediaResolver.uri.toString()
+            val value = IntentMediaResolver.getUri().toString()
             val info = IntentMediaResolver.createInfo(value)
             showGalleryViewFragmentWithEvent(info)
         }

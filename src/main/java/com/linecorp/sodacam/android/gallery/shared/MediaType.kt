@@ -10,5 +10,11 @@ enum class MediaType(val mime: String) {
             // Exact, case-sensitive match. Any unrecognised string falls back to IMAGE.
             return values().firstOrNull { scheme == it.mime } ?: IMAGE
         }
+
+        /**
+         * The type of a MIME type such as "image/jpeg" or "video/mp4", null for any other.
+         */
+        fun fromMimeType(mimeType: String): MediaType? =
+            values().firstOrNull { it != NONE && mimeType.startsWith(it.mime + "/") }
     }
 }

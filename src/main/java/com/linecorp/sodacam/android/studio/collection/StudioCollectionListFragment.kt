@@ -201,10 +201,10 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
     private fun initView() {
         binding.collectionRecyclerView.apply {
             adapter = this@StudioCollectionListFragment.adapter.apply {
-                setAnimationProvider(object : StudioTemplatesAdapter.AnimationProvider {
+                setAnimationDrawableProvider(object : StudioTemplatesAdapter.AnimationDrawableProvider {
                     // The lookup runs whenever the adapter asks, so animations cached later show
                     // up only after onFramesReady calls notifyDataSetChanged.
-                    override fun getAnimation(templateId: Long): AnimationDrawable? = frameAnimations[templateId]
+                    override fun getAnimationDrawable(templateId: Long): AnimationDrawable? = frameAnimations[templateId]
                 })
             }
 
@@ -378,7 +378,7 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
             adapter.templates
                 .firstOrNull { it.id == mappedTemplateId }
                 ?.let { template ->
-                    if (template.isLinkContent) {
+                    if (template.isLink()) {
                         actionListener?.openLinkContent(template.id, adapter.templates, null)
                     } else {
                         needsRefresh = true
@@ -407,7 +407,7 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
     private fun cacheFrameAnimations(templateList: List<Template>): Boolean {
         var changed = false
         templateList.forEach { template ->
-            if (!template.isAnimated) return@forEach
+            if (!template.isAnimThumbnail2()) return@forEach
             if (frameAnimations.containsKey(template.id)) return@forEach
 
             val dir = TemplateFileLocator.getFrameDir(template.resourceKey)
@@ -650,7 +650,7 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
             return
         }
 
-        if (viewModel.template.isLinkContent) {
+        if (viewModel.template.isLink()) {
             // Link content opens through the host with the tapped item's shared view, looked up
             // from the holder at the given adapter position.
             val holder =
@@ -688,7 +688,7 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
 
         // Unlike onTemplateClick, a non-link template here goes straight to openTemplateEditor,
         // posted through MainThreadRunner, and needsRefresh stays unchanged.
-        if (viewModel.getTemplate().isLinkContent) {
+        if (viewModel.getTemplate().isLink()) {
             val holder =
                 binding.collectionRecyclerView.findViewHolderForAdapterPosition(adapterPosition) as StudioLinkContentViewHolder
             actionListener?.openLinkContent(viewModel.getTemplateId(), adapter.templates, holder.sharedView)

@@ -233,7 +233,7 @@ class StudioTemplateListFragment : Fragment() {
                 if (template.isCameraTemplate) {
                     // The presenter must be set by the time loading finishes, or this throws.
                     presenter!!.onClickCameraTemplate(template, category.id, schemeValue)
-                } else if (template.isLinkContent) {
+                } else if (template.isLink()) {
                     presenter!!.onClickTemplate(
                         template.id,
                         category.id,
@@ -273,8 +273,8 @@ class StudioTemplateListFragment : Fragment() {
             )
             // Frames appear here only after prefetching finishes, which is followed by a full
             // adapter refresh.
-            templatesAdapter.setFrameProvider(object : StudioTemplatesAdapter.FrameProvider {
-                override fun getFrameAnimation(templateId: Long): AnimationDrawable? = frameCache[templateId]
+            templatesAdapter.setAnimationDrawableProvider(object : StudioTemplatesAdapter.AnimationDrawableProvider {
+                override fun getAnimationDrawable(templateId: Long): AnimationDrawable? = frameCache[templateId]
             })
 
             // With no item animator, changes and inserts appear without animation.
@@ -454,7 +454,7 @@ class StudioTemplateListFragment : Fragment() {
                 if (item != null) {
                     if (item is TemplateItem && item.isCameraTemplate) {
                         it.onClickCameraTemplate(item.getTemplate(), category.id)
-                    } else if (item is TemplateItem && item.getTemplate().isLinkContent) {
+                    } else if (item is TemplateItem && item.getTemplate().isLink()) {
                         val viewHolder =
                             binding.contentsRecyclerView.findViewHolderForAdapterPosition(i) as StudioTemplateViewHolder
                         it.onClickTemplate(
@@ -463,7 +463,7 @@ class StudioTemplateListFragment : Fragment() {
                             templatesAdapter.collectTemplates(),
                             viewHolder.getThumbnailView()
                         )
-                    } else if (item is TemplateItem && !item.getTemplate().isLinkContent) {
+                    } else if (item is TemplateItem && !item.getTemplate().isLink()) {
                         pendingPosition = i
 
                         it.onClickEventCamera(
@@ -502,7 +502,7 @@ class StudioTemplateListFragment : Fragment() {
                         val banner: Banner = item.banner
                         EventLogger.send("studiocamera", "banner", "click", "BN:" + banner.id)
                         it.onClickBanner(banner)
-                    } else if (item is TemplateItem && item.getTemplate().isLinkContent) {
+                    } else if (item is TemplateItem && item.getTemplate().isLink()) {
                         val viewHolder =
                             binding.contentsRecyclerView.findViewHolderForAdapterPosition(i) as StudioLinkContentViewHolder
                         it.onClickTemplate(
@@ -511,7 +511,7 @@ class StudioTemplateListFragment : Fragment() {
                             templatesAdapter.collectTemplates(),
                             viewHolder.getThumbnailView()
                         )
-                    } else if (item is TemplateItem && !item.getTemplate().isLinkContent) {
+                    } else if (item is TemplateItem && !item.getTemplate().isLink()) {
                         ActionExecutor.execute {
                             SchemeLauncher.openScheme(
                                 requireActivity(),

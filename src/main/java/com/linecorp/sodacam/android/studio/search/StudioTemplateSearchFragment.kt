@@ -202,11 +202,11 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
                         // The rebuilt rows follow the adapter's current templates in the same
                         // order. Only isLiked and the shared liked id set change.
                         val existingList = ArrayList<TemplateListItem>()
-                        templatesAdapter.templates.forEach { template ->
+                        templatesAdapter.getTemplateViewModels().forEach { template ->
                             template.isLiked = filterPresenter.likedTemplateIds.contains(template.id)
                             existingList.add(TemplateListItem(template, filterPresenter.likedTemplateIds))
                         }
-                        templatesAdapter.setItems(existingList)
+                        templatesAdapter.setContents(existingList)
                     }, { }),
                 disposables
             )
@@ -300,7 +300,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
                     // Jumps to the top before the rows are replaced, so a new result list starts
                     // at its first template.
                     binding.searchResultRecyclerView.scrollToPosition(0)
-                    templatesAdapter.setItems(templateListItem)
+                    templatesAdapter.setContents(templateListItem)
                 }
             }, {
                 // An error from either combined stream shows the network error layout.
@@ -576,7 +576,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
             }
         })
         // The adapter looks up animation drawables by style id from animationDrawables.
-        templatesAdapter.setAnimationDrawableProvider(object : StudioTemplatesAdapter.AnimationDrawableProvider {
+        templatesAdapter.setTemplateListener(object : StudioTemplatesAdapter.AnimationDrawableProvider {
             override fun getAnimationDrawable(styleId: Long): AnimationDrawable? {
                 return animationDrawables[styleId]
             }
@@ -672,7 +672,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
                 }
                 // Appends the page after the existing rows. The first page is set instead by the
                 // searchResult stream.
-                templatesAdapter.addItems(templateListItem)
+                templatesAdapter.appendContents(templateListItem)
                 searchViewModel.isLoadingMore.set(false)
             }, {
                 searchViewModel.isLoadingMore.set(false)
@@ -729,7 +729,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
 
         // The pager receives every template loaded so far, so it can page through the results and
         // request more through loadNextPage.
-        templatesAdapter.templates.let { templateList ->
+        templatesAdapter.getTemplateViewModels().let { templateList ->
             val pagerFragment = StudioTemplatePagerFragment.newInstance(
                 pageId = 0,
                 templateId = template.id,
@@ -760,10 +760,10 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
 
         // Passes every loaded template along with the chosen one. The zeros are passed through as
         // given.
-        TemplateNavigator.startTemplate(
+        TemplateNavigator.openTemplate(
             requireContext(),
             template,
-            templatesAdapter.templates,
+            templatesAdapter.getTemplateViewModels(),
             0,
             0,
             EventEnterType.LIST

@@ -51,7 +51,7 @@ class GalleryViewCenterLayer(owner: Activity, thisLayout: View, model: GalleryVi
         }
 
         override fun onPageSelected(position: Int) {
-            GalleryItemDataLoader.getInstance().setCurrentPosition(position, model.galleryListTab)
+            GalleryItemDataLoader.getInstance().jumpTo(position, model.galleryListTab)
 
             model.currentGalleryItemPosition = position
             controller!!.notifyUiRefresh()
@@ -215,7 +215,7 @@ class GalleryViewCenterLayer(owner: Activity, thisLayout: View, model: GalleryVi
         if (cur.isUriEmpty || model.galleryItemModel.getItems(model.galleryListTab).isEmpty())
             return
 
-        GalleryItemDataLoader.getInstance().setCurrentPosition(model.currentGalleryItemPosition, model.galleryListTab)
+        GalleryItemDataLoader.getInstance().jumpTo(model.currentGalleryItemPosition, model.galleryListTab)
 
         val ndx = model.galleryItemModel.indexOf(cur.uri, model.galleryListTab)
         // The alert is shown only when the URI has left the list and can no longer be opened.
@@ -292,7 +292,7 @@ class GalleryViewCenterLayer(owner: Activity, thisLayout: View, model: GalleryVi
                 return@post
             }
 
-            GalleryItemDataLoader.getInstance().setCurrentPosition(model.currentGalleryItemPosition, model.galleryListTab)
+            GalleryItemDataLoader.getInstance().jumpTo(model.currentGalleryItemPosition, model.galleryListTab)
             pagerAdapter!!.replaceItems(model.galleryItemModel.getItems(model.galleryListTab))
             pager?.setCurrentItem(model.currentGalleryItemPosition, false)
             pagerAdapter!!.notifyDataSetChanged()

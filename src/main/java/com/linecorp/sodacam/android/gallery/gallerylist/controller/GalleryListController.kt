@@ -17,6 +17,7 @@ import com.linecorp.sodacam.android.edit.ReshapePresetViewModel
 import com.linecorp.sodacam.android.edit.view.makeup.GalleryMakeUpViewModel
 import com.linecorp.sodacam.android.ganskin.GanSkinViewModel
 import com.linecorp.sodacam.android.gallery.galleryend.GalleryListMode
+import com.linecorp.sodacam.android.gallery.gallerylist.GalleryListTab
 import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem
 import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.CommonConfig
 import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.GalleryCameraParam
@@ -293,6 +294,22 @@ class GalleryListController(
 
     fun emitSchemeParams(schemeParams: Map<*, *>) {
         paramsSubject.onNext(schemeParams)
+    }
+
+    private val galleryViewShownSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+
+    /**
+     * True once the gallery end screen has been shown over the list.
+     */
+    fun getGalleryViewShownSubject(): BehaviorSubject<Boolean> = galleryViewShownSubject
+
+    /**
+     * Posts the loader's current items again as a batch, for a subscriber that has just asked for
+     * an item's batch.
+     */
+    fun notifyGalleryItemRequested() {
+        val loader = GalleryItemDataLoader.getInstance()
+        loader.postItems(loader.getModel().getItems(GalleryListTab.ALL))
     }
 
     /**

@@ -168,7 +168,7 @@ class GalleryListPageFragment : Fragment() {
             }
 
             fun setToolbarVisible(visible: Boolean) {
-                galleryListViewModel.toolbarVisibleSubject.onNext(visible)
+                galleryListViewModel.toolbarVisible.onNext(visible)
             }
         }
 
@@ -265,7 +265,7 @@ class GalleryListPageFragment : Fragment() {
      * one.
      */
     private val itemList: List<GalleryItem>
-        get() = GalleryItemDataLoader.getInstance().getModel().getItemsFor(currentTabArgument)!!
+        get() = GalleryItemDataLoader.getInstance().getModel().getItems(currentTabArgument)
 
     private fun getFirstVisiblePosition(): Int {
         // findFirstVisibleItemPosition returns -1 when nothing is laid out. This clamps it to 0 so
@@ -507,7 +507,7 @@ class GalleryListPageFragment : Fragment() {
 
         GalleryItemDataLoader.getInstance().run {
             addListener(dataLoaderListener)
-            loadTab(currentTabArgument)
+            loadFromStart(currentTabArgument)
         }
 
         // Rows for which isContentsPosition, isAdBannerPosition or isPickSchemePosition is true
@@ -597,7 +597,7 @@ class GalleryListPageFragment : Fragment() {
 
                 override fun onCameraClick() {
                     val context = requireActivity()
-                    val cameraParam = galleryListViewModel.controller?.cameraParam ?: GalleryCameraParam.theDefault
+                    val cameraParam = galleryListViewModel.controller?.cameraParam ?: GalleryCameraParam.default
                     val intent = CameraIntents.buildCameraIntent(context, cameraParam)
                     // buildCameraIntent must not return null here, or the !! throws.
                     cameraLauncher.launch(intent!!)
@@ -852,7 +852,7 @@ class GalleryListPageFragment : Fragment() {
 
                 GalleryCameraResult.RETRY -> {
                     val context = requireActivity()
-                    val cameraParam = galleryListViewModel.controller?.cameraParam ?: GalleryCameraParam.theDefault
+                    val cameraParam = galleryListViewModel.controller?.cameraParam ?: GalleryCameraParam.default
                     val intent = CameraIntents.buildCameraIntent(context, cameraParam)
                     cameraLauncher.launch(intent!!)
                 }
@@ -966,7 +966,7 @@ class GalleryListPageFragment : Fragment() {
         // Scrolling to 0 comes before the refresh, so loadTab starts from the top of the new list.
         binding.recyclerView.scrollToPosition(0)
         refreshListItems()
-        GalleryItemDataLoader.getInstance().loadTab(currentTabArgument)
+        GalleryItemDataLoader.getInstance().loadFromStart(currentTabArgument)
     }
 
     fun reloadItems() {

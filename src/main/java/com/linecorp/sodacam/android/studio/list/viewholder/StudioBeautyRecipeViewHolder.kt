@@ -75,7 +75,7 @@ class StudioBeautyRecipeViewHolder(
             drawable.stop()
         }
         var isAnimated = false
-        if (template.isAnimated) {
+        if (template.isAnimThumbnail2()) {
             val animationDrawable = animationDrawableProvider?.getAnimationDrawable(template.id)
             if (animationDrawable != null) {
                 thumbnailImage.setImageDrawable(animationDrawable)

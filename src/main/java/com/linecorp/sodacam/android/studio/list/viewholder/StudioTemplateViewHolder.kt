@@ -88,7 +88,7 @@ class StudioTemplateViewHolder(
         }
         // An animated template whose drawable the provider already holds is shown and started, and
         // the early return skips the network load.
-        if (template.isAnimated) {
+        if (template.isAnimThumbnail2()) {
             if (animationDrawableProvider != null) {
                 val currentDrawable = animationDrawableProvider.getAnimationDrawable(template.id)
                 if (currentDrawable != null) {

@@ -100,7 +100,7 @@ class StudioTemplateListViewModel : ViewModel() {
                         // the templates are shown.
                         it.isLiked = it.id in presenter.likedTemplateIds
 
-                        if (it.isAnimated) {
+                        if (it.isAnimThumbnail2()) {
                             val templateDir: File = TemplateFileLocator.getTemplateDir(it.path)
                             val f = templateDir.list()
                             // Start the download only when nothing is on disk and no download is running yet.
