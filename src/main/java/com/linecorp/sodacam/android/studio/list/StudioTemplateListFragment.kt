@@ -57,12 +57,12 @@ import unnamed.StudioModelProvider
 import unnamed.StudioRecommendItem
 import com.linecorp.sodacam.android.mvp.studio.StudioRootPresenter
 import unnamed.StudioTemplateClickListener
-import unnamed.StudioTemplateNavigator
+import unnamed.TemplateClickListener as StudioTemplateNavigator
 import unnamed.TemplateFileManager
 import unnamed.TemplateItem
 import com.linecorp.sodacam.android.utils.addTo
-import unnamed.toUiObservable
-import unnamed.toUiSingle
+import unnamed.applySchedulers as toUiObservable
+import unnamed.applySchedulers as toUiSingle
 import unnamed.DensityUtils
 
 class StudioTemplateListFragment : Fragment() {
@@ -238,7 +238,9 @@ class StudioTemplateListFragment : Fragment() {
                         template.id,
                         category.id,
                         templatesAdapter.collectTemplates(),
-                        null
+                        null,
+                        0L,
+                        false
                     )
                 } else {
                     presenter!!.onClickEventCamera(
@@ -435,7 +437,8 @@ class StudioTemplateListFragment : Fragment() {
                         item.getTemplate(),
                         templatesAdapter.collectTemplates(),
                         category.id,
-                        EventEnterType.LIST
+                        EventEnterType.LIST,
+                        false
                     )
                 }
             }
@@ -452,7 +455,7 @@ class StudioTemplateListFragment : Fragment() {
             presenter?.let {
                 val item = templatesAdapter.getItem(i)
                 if (item != null) {
-                    if (item is TemplateItem && item.isCameraTemplate) {
+                    if (item is TemplateItem && item.getTemplate().isCameraScheme()) {
                         it.onClickCameraTemplate(item.getTemplate(), category.id)
                     } else if (item is TemplateItem && item.getTemplate().isLink()) {
                         val viewHolder =
@@ -461,7 +464,9 @@ class StudioTemplateListFragment : Fragment() {
                             item.getTemplate().id,
                             category.id,
                             templatesAdapter.collectTemplates(),
-                            viewHolder.getThumbnailView()
+                            viewHolder.thumbnail,
+                            0L,
+                            false
                         )
                     } else if (item is TemplateItem && !item.getTemplate().isLink()) {
                         pendingPosition = i
@@ -470,7 +475,8 @@ class StudioTemplateListFragment : Fragment() {
                             item.getTemplate(),
                             templatesAdapter.collectTemplates(),
                             category.id,
-                            EventEnterType.LIST
+                            EventEnterType.LIST,
+                            false
                         )
                     }
                     // Logged for every template item, whichever branch ran above.
@@ -485,7 +491,7 @@ class StudioTemplateListFragment : Fragment() {
     }
 
     private fun createLinkAdapterListener() = object : StudioTemplatesAdapter.LinkContentClickListener {
-        override fun onClickLinkContent(viewModel: TemplateItem, i: Int) {
+        override fun onLinkContentClick(viewModel: TemplateItem, i: Int) {
 
             if (!NetworkUtils.isConnected()) {
                 CustomAlertDialog.Builder(requireActivity())
@@ -509,7 +515,9 @@ class StudioTemplateListFragment : Fragment() {
                             item.getTemplate().id,
                             category.id,
                             templatesAdapter.collectTemplates(),
-                            viewHolder.getThumbnailView()
+                            viewHolder.thumbnailView,
+                            0L,
+                            false
                         )
                     } else if (item is TemplateItem && !item.getTemplate().isLink()) {
                         ActionExecutor.execute {
