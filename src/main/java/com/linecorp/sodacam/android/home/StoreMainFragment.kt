@@ -110,7 +110,7 @@ class StoreMainFragment : GNBFragment() {
      */
     private fun getActivityName(): String {
         return (requireActivity() as? StoreMainActivity)?.let { activity ->
-            if (activity.entranceType == StoreMainActivity.EntranceType.EDIT_FILTER) "edit" else "camera"
+            if (activity.getEntranceType() == StoreMainActivity.EntranceType.EDIT_FILTER) "edit" else "camera"
         } ?: "camera"
     }
 
@@ -119,7 +119,7 @@ class StoreMainFragment : GNBFragment() {
      * gnbMenuType, so the same fragment can log different screens.
      */
     private fun getScreenName(): String {
-        return when (gnbViewModel.currentMenuType()) {
+        return when (gnbViewModel.currentMenuType) {
             GNBMenuType.HOME -> "home"
             GNBMenuType.FEED -> "feed"
             else -> "camera"
@@ -175,7 +175,7 @@ class StoreMainFragment : GNBFragment() {
             StoreMainActivity.EntranceType.FILTER,
             StoreMainActivity.EntranceType.EDIT_FILTER -> {
                 childFragmentManager.beginTransaction()
-                    .replace(R.id.container, StoreFilterTwoDepthFragment.newInstance(-1), StoreFilterTwoDepthFragment.tag())
+                    .replace(R.id.container, StoreFilterTwoDepthFragment.newInstance(-1), StoreFilterTwoDepthFragment.tag)
                     .commitAllowingStateLoss()
             }
             else -> {
@@ -499,9 +499,9 @@ class StoreMainFragment : GNBFragment() {
             .replace(
                 binding.storeContentContainer.id,
                 StoreFilterTwoDepthFragment.newInstance(group.id, itemId, goToEndPage),
-                StoreFilterTwoDepthFragment.tag()
+                StoreFilterTwoDepthFragment.tag
             )
-            .addToBackStack(StoreFilterTwoDepthFragment.tag())
+            .addToBackStack(StoreFilterTwoDepthFragment.tag)
             .commitAllowingStateLoss()
     }
 

@@ -913,11 +913,11 @@ class GalleryViewFragment : Fragment() {
         viewModel!!.scheme = scheme
         rootView = inflater.inflate(R.layout.gallery_view_fragment, container, false) as ViewGroup
 
-        rootView.findViewById<View>(R.id.gallery_view_center_photo_layout).also { view ->
+        rootView.requireViewById<View>(R.id.gallery_view_center_photo_layout).also { view ->
             centerLayer = GalleryViewCenterLayer(activity, view, viewModel!!)
         }
 
-        rootView.findViewById<View>(R.id.gallery_view_top_layout).also { view ->
+        rootView.requireViewById<View>(R.id.gallery_view_top_layout).also { view ->
             topLayer = TopBarController(activity, view, viewModel!!)
         }
 
@@ -966,29 +966,29 @@ class GalleryViewFragment : Fragment() {
 
         viewerBottomLayout = rootView.findViewById(R.id.viewer_bottom_layout)
 
-        rootView.findViewById<View>(R.id.gallery_view_btn_edit).also { view ->
+        rootView.requireViewById<View>(R.id.gallery_view_btn_edit).also { view ->
             view.setOnClickListener { v: View -> onEditClick(rootView, v) }
             editButton = view
         }
 
-        rootView.findViewById<View>(R.id.gallery_view_btn_share).also { view ->
+        rootView.requireViewById<View>(R.id.gallery_view_btn_share).also { view ->
             view.setOnClickListener(this::onShareClick)
             shareButton = view
         }
 
-        rootView.findViewById<View>(R.id.gallery_view_btn_delete).also { view ->
+        rootView.requireViewById<View>(R.id.gallery_view_btn_delete).also { view ->
             view.setOnClickListener(this::onDeleteClick)
             deleteButton = view
         }
 
-        rootView.findViewById<View>(R.id.gallery_view_btn_favorite).also { view ->
+        rootView.requireViewById<View>(R.id.gallery_view_btn_favorite).also { view ->
             view.setOnClickListener { v: View -> onFavoriteClick(v) }
             favoriteButton = view
         }
         updateFavoriteButton()
         setupShareView(rootView, activity)
 
-        rootView.findViewById<ImageView>(R.id.gallery_view_zoom_animation_image_view).also { v ->
+        rootView.requireViewById<ImageView>(R.id.gallery_view_zoom_animation_image_view).also { v ->
             animationImageView = v
         }
 

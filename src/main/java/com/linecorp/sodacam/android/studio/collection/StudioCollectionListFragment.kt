@@ -655,7 +655,7 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
             // from the holder at the given adapter position.
             val holder =
                 (binding.collectionRecyclerView.findViewHolderForAdapterPosition(adapterPosition) as StudioTemplateViewHolder)
-            actionListener?.openLinkContent(viewModel.itemId, adapter.templates, holder.sharedView)
+            actionListener?.openLinkContent(viewModel.itemId(), adapter.templates, holder.sharedView)
         } else {
             needsRefresh = true
             TemplateNavigator.openTemplate(

@@ -432,7 +432,7 @@ class StudioFragment : Fragment() {
         // A collection wins over detailPage, and every other template opens as an item entered by
         // scheme.
         when {
-            template.isCollection -> listener.onClickCollection(template, categoryId, mappedTemplateId)
+            template.isCollection() -> listener.onClickCollection(template, categoryId, mappedTemplateId)
             template.detailPage -> listener.onClickTemplate(
                 template.id,
                 categoryId,

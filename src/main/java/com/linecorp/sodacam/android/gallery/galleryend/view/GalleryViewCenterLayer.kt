@@ -27,7 +27,7 @@ class GalleryViewCenterLayer(owner: Activity, thisLayout: View, model: GalleryVi
     val layout = thisLayout
     private val model = model
 
-    private val pagerLayout: View = thisLayout.findViewById<View>(R.id.gallery_view_center_pager_layout)
+    private val pagerLayout: View = thisLayout.requireViewById<View>(R.id.gallery_view_center_pager_layout)
     private var controller: GalleryActionController? = null
 
     var pager: GalleryViewPager? = null
@@ -208,11 +208,11 @@ class GalleryViewCenterLayer(owner: Activity, thisLayout: View, model: GalleryVi
     private fun checkCurrentItem() {
         // This re-finds the current item by URI after the list changed. It does nothing while
         // IntentMediaResolver is active, or when there is no URI or no items.
-        if (IntentMediaResolver.isActive()) return
+        if (IntentMediaResolver.isActive) return
 
         val cur = model.currentGalleryItem ?: return
 
-        if (cur.isUriEmpty || model.galleryItemModel.getItems(model.galleryListTab).isEmpty())
+        if (cur.isUriEmpty() || model.galleryItemModel.getItems(model.galleryListTab).isEmpty())
             return
 
         GalleryItemDataLoader.getInstance().jumpTo(model.currentGalleryItemPosition, model.galleryListTab)

@@ -210,8 +210,8 @@ class GalleryFolderListAdapter(private val activity: Activity) :
 
     inner class ViewHolder(val itemLayout: View) :
         RecyclerView.ViewHolder(itemLayout) {
-        val nameView: TextView = itemLayout.findViewById<TextView>(R.id.gallery_folder_list_item_name_view)
-        val countView: TextView = itemLayout.findViewById<TextView>(R.id.gallery_folder_list_item_count_view)
-        val thumbnailView: ImageView = itemLayout.findViewById<ImageView>(R.id.first_image)
+        val nameView: TextView = itemLayout.requireViewById<TextView>(R.id.gallery_folder_list_item_name_view)
+        val countView: TextView = itemLayout.requireViewById<TextView>(R.id.gallery_folder_list_item_count_view)
+        val thumbnailView: ImageView = itemLayout.requireViewById<ImageView>(R.id.first_image)
     }
 }

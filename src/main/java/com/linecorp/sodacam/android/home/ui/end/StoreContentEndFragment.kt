@@ -394,7 +394,7 @@ class StoreContentEndFragment : Fragment(), BackHandler {
     private fun getEntranceType(): StoreMainActivity.EntranceType {
         // Falls back to MAIN when the host is not StoreMainActivity; requireActivity throws if the
         // fragment is detached.
-        return (requireActivity() as? StoreMainActivity)?.entranceType
+        return (requireActivity() as? StoreMainActivity)?.getEntranceType()
             ?: StoreMainActivity.EntranceType.MAIN
     }
 

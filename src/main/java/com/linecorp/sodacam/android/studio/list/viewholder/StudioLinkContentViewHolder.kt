@@ -26,11 +26,11 @@ class StudioLinkContentViewHolder(
     private val linkClickListener: StudioTemplatesAdapter.LinkContentClickListener,
     private val animationProvider: StudioTemplatesAdapter.AnimationDrawableProvider?
 ) : BaseStudioViewHolder<TemplateItem>(view) {
-    private val titleView = itemView.findViewById<TextView>(R.id.title_text)
-    private val descView = itemView.findViewById<TextView>(R.id.desc_text)
-    private val lowerLayout = itemView.findViewById<View>(R.id.lower_layout)
-    private val tooltipArrow = itemView.findViewById<ImageView>(R.id.tooltip_arrow)
-    private val debugContentIdView = itemView.findViewById<TextView>(R.id.tv_debug_content_id)
+    private val titleView = itemView.requireViewById<TextView>(R.id.title_text)
+    private val descView = itemView.requireViewById<TextView>(R.id.desc_text)
+    private val lowerLayout = itemView.requireViewById<View>(R.id.lower_layout)
+    private val tooltipArrow = itemView.requireViewById<ImageView>(R.id.tooltip_arrow)
+    private val debugContentIdView = itemView.requireViewById<TextView>(R.id.tv_debug_content_id)
     val thumbnailView: RatioImageView = itemView.findViewById(R.id.img_thumbnail)
 
     private fun handleThumbnailClick(viewModel: TemplateItem, view: View) {
@@ -46,7 +46,7 @@ class StudioLinkContentViewHolder(
         if (drawable is AnimationDrawable) {
             drawable.stop()
         }
-        if (template.isAnimThumbnail2) {
+        if (template.isAnimThumbnail2()) {
             val d = animationProvider?.getAnimationDrawable(template.id)
             if (d != null) {
                 thumbnailView.setImageDrawable(d)
@@ -59,10 +59,10 @@ class StudioLinkContentViewHolder(
             // .webp thumbnails take a plain load with no transition. Other formats go through the
             // chain that applies the default transition.
             if (template.thumbnail.endsWith(".webp")) {
-                requestManager.load(template.thumbnailUrl).into(thumbnailView)
+                requestManager.load(template.getThumbnailUrl()).into(thumbnailView)
             } else {
                 requestManager.asBitmap()
-                    .load(template.thumbnailUrl)
+                    .load(template.getThumbnailUrl())
                     .transition(ImageRequestOptions.defaultTransition())
                     .into(thumbnailView)
             }
@@ -101,11 +101,11 @@ class StudioLinkContentViewHolder(
         bindThumbnail(template)
 
         // Without a name, this bind sets no lower-layout click listener, colors or link icon.
-        if (viewModel.hasName()) {
+        if (viewModel.hasName) {
             bindLowerLayout(viewModel)
         }
 
-        contentId = viewModel.templateId
-        showDebugContentId(debugContentIdView, viewModel.templateId)
+        contentId = viewModel.getTemplateId()
+        showDebugContentId(debugContentIdView, viewModel.getTemplateId())
     }
 }
