@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.rx2.asFlow
 import unnamed.AnalyticsLogger
 import unnamed.DensityUtils
-import unnamed.IntentUrlHelper
+import com.linecorp.sodacam.android.scheme.SchemeHandler2 as IntentUrlHelper
 import unnamed.MainThreadRunner
 import unnamed.ResourceUtils
 import unnamed.SchemeLauncher
@@ -253,7 +253,7 @@ class StoreMainFragment : GNBFragment() {
                                 // Example: target id "12" with a preview-camera menu gives
                                 // <appScheme>://previewcamera?filterid=12, otherwise
                                 // <appScheme>://go?filterid=12.
-                                val deepLink = Uri.Builder().scheme(IntentUrlHelper.appScheme())
+                                val deepLink = Uri.Builder().scheme(IntentUrlHelper.getScheme())
                                     .appendQueryParameter("filterid", filterId).authority(authority).build()
 
                                 SchemeDispatcher.dispatch(requireActivity(), 2, deepLink.toString(), null, true, true)
@@ -274,7 +274,7 @@ class StoreMainFragment : GNBFragment() {
                                 }
                                 // Same shape as the filter deep link, except the id goes under the
                                 // query key from GoSchemeType.STYLE_ID.
-                                val deepLink = Uri.Builder().scheme(IntentUrlHelper.appScheme())
+                                val deepLink = Uri.Builder().scheme(IntentUrlHelper.getScheme())
                                     .appendQueryParameter(GoSchemeType.STYLE_ID.id, effectId).authority(authority).build()
 
                                 SchemeDispatcher.dispatch(requireActivity(), 2, deepLink.toString(), null, true, true)
@@ -307,7 +307,7 @@ class StoreMainFragment : GNBFragment() {
                         } else {
                             "go"
                         }
-                        val deepLink = Uri.Builder().scheme(IntentUrlHelper.appScheme())
+                        val deepLink = Uri.Builder().scheme(IntentUrlHelper.getScheme())
                             .appendQueryParameter("filterid", filterId).authority(authority).build()
 
                         SchemeDispatcher.dispatch(requireActivity(), 2, deepLink.toString(), null, true, true)
@@ -334,7 +334,7 @@ class StoreMainFragment : GNBFragment() {
                         } else {
                             "go"
                         }
-                        val deepLink = Uri.Builder().scheme(IntentUrlHelper.appScheme())
+                        val deepLink = Uri.Builder().scheme(IntentUrlHelper.getScheme())
                             .appendQueryParameter(GoSchemeType.STYLE_ID.id, effectId).authority(authority).build()
 
                         SchemeDispatcher.dispatch(requireActivity(), 2, deepLink.toString(), null, true, true)

@@ -678,12 +678,12 @@ class GalleryListFragment : Fragment() {
         FadeVisibilityUtils.setVisibility(dimmedView, View.VISIBLE, true)
 
         folderAdapter?.apply {
-            setFolderItems(listViewModel.albumList!!.getFolderCache().getFolders())
+            setFolderItems(listViewModel.albumList!!.folderCache.folders)
 
         }?.notifyDataSetChanged()
 
         // The panel is sized from the folder count cached in the album list.
-        val itemCount = listViewModel.albumList!!.getFolderCache().getFolders().size
+        val itemCount = listViewModel.albumList!!.folderCache.folders.size
 
         // 폴더 목록은 화면 높이의 75%까지만 차지
         val folderListMaximumSize = (galleryController!!.progressHelper.getScreenHeight() * 0.75).toInt()
@@ -710,7 +710,7 @@ class GalleryListFragment : Fragment() {
         }
 
         // onBackPressed checks this flag to decide whether back closes the panel.
-        listViewModel.albumList!!.getFolderCache().setVisible(true)
+        listViewModel.albumList!!.folderCache.setVisible(true)
     }
 
     private fun hidePanel() {
@@ -770,7 +770,7 @@ class GalleryListFragment : Fragment() {
      * further.
      */
     fun onBackPressed(): Boolean {
-        val cache = listViewModel.albumList?.getFolderCache()
+        val cache = listViewModel.albumList?.folderCache
         if (cache?.isVisible() == true) {
             galleryController!!.hideAlbumList()
             return true

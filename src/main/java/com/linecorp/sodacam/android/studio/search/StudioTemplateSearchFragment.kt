@@ -83,7 +83,7 @@ import unnamed.MakeupStreamTransformer
 import unnamed.NetworkUtils
 import unnamed.RecentSearchListener
 import com.linecorp.sodacam.android.studio.search.StudioRecentHelper as RecentSearchStore
-import unnamed.RetryListener
+import unnamed.StudioRootView as RetryListener
 import unnamed.RxUtils
 import unnamed.StudioListEventListener
 import com.linecorp.sodacam.android.mvp.studio.StudioRootPresenter
