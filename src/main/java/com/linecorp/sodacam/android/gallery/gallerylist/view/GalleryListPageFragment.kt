@@ -80,7 +80,7 @@ import unnamed.ServiceType
 import unnamed.ThrottleRegistry
 import unnamed.ToneUpConfigManager
 import unnamed.QrCodeReader
-import com.fendezo.viewcomponent.compose.components.zoom.ZoomAnimationHelper
+import unnamed.ZoomAnimator as ZoomAnimationHelper
 import unnamed.addToDisposables
 import unnamed.composeObservableObserveOnMain
 import unnamed.popFragment
@@ -376,12 +376,12 @@ class GalleryListPageFragment : Fragment() {
                             screenSizeHelper.width,
                             screenSizeHelper.getAdjustedHeight(),
                         )
-                    animationHelper.setFitBitmap(
+                    animationHelper.applyBitmap(
                         bitmap,
                         imageRect,
                         ImageView.ScaleType.FIT_CENTER,
                     )
-                    animationHelper.setCenterCropBitmap(
+                    animationHelper.applyStartBitmap(
                         bitmap,
                         rect,
                         ImageView.ScaleType.CENTER_CROP,
