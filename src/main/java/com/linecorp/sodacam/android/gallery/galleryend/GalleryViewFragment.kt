@@ -70,12 +70,12 @@ import unnamed.DelayedTask
 import unnamed.DeviceInfoStore
 import io.reactivex.disposables.CompositeDisposable as DisposableBag
 import unnamed.EditConfirmListener
-import unnamed.EditModeResolver
+import unnamed.SchemeUtils as EditModeResolver
 import unnamed.EditorAdController
 import unnamed.GalleryActionController
 import unnamed.GalleryEditMenu
 import unnamed.GalleryEvent
-import unnamed.GalleryListProvider
+import unnamed.GalleryControllerOwner as GalleryListProvider
 import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import unnamed.HandlerUtils
 import unnamed.IntentMediaResolver
@@ -89,7 +89,7 @@ import unnamed.Settings2
 import unnamed.ShareHistoryStore
 import unnamed.ThumbnailInfo
 import unnamed.TopBarController
-import unnamed.UriUtils
+import unnamed.DeepLinkData
 import unnamed.VideoVerifier
 import com.linecorp.sodacam.android.camera.widget.ViewUtils
 import unnamed.ZoomAnimator
@@ -417,7 +417,7 @@ class GalleryViewFragment : Fragment() {
             }
         // "showtooltip" is stripped from the stored scheme after the first use, so later calls do
         // not see it again.
-        scheme = UriUtils.removeQueryParameter(Uri.parse(scheme), "showtooltip").toString()
+        scheme = DeepLinkData.removeQueryParameter(Uri.parse(scheme), "showtooltip").toString()
         return result
     }
 
@@ -745,7 +745,7 @@ class GalleryViewFragment : Fragment() {
             EditModeType.DEFAULT
         } else {
             viewModel?.currentGalleryItem?.let { currentGalleryItem ->
-                EditModeResolver.resolve(scheme, currentGalleryItem.isVideo)
+                EditModeResolver.getEditModeType(scheme, currentGalleryItem.isVideo)
             } ?: EditModeType.DEFAULT
         }
 
@@ -888,7 +888,7 @@ class GalleryViewFragment : Fragment() {
 
         val activity = requireActivity()
         if (activity is GalleryListProvider) {
-            galleryController = activity.getGalleryListController()
+            galleryController = activity.getGalleryController()
         }
         // The activity must implement GalleryListProvider. Otherwise galleryController stays null
         // and the !! here throws.
@@ -913,11 +913,11 @@ class GalleryViewFragment : Fragment() {
         viewModel!!.scheme = scheme
         rootView = inflater.inflate(R.layout.gallery_view_fragment, container, false) as ViewGroup
 
-        rootView.findViewById<View>(R.id.gallery_view_center_photo_layout).also { view ->
+        rootView.requireViewById<View>(R.id.gallery_view_center_photo_layout).also { view ->
             centerLayer = GalleryViewCenterLayer(activity, view, viewModel!!)
         }
 
-        rootView.findViewById<View>(R.id.gallery_view_top_layout).also { view ->
+        rootView.requireViewById<View>(R.id.gallery_view_top_layout).also { view ->
             topLayer = TopBarController(activity, view, viewModel!!)
         }
 
@@ -966,29 +966,29 @@ class GalleryViewFragment : Fragment() {
 
         viewerBottomLayout = rootView.findViewById(R.id.viewer_bottom_layout)
 
-        rootView.findViewById<View>(R.id.gallery_view_btn_edit).also { view ->
+        rootView.requireViewById<View>(R.id.gallery_view_btn_edit).also { view ->
             view.setOnClickListener { v: View -> onEditClick(rootView, v) }
             editButton = view
         }
 
-        rootView.findViewById<View>(R.id.gallery_view_btn_share).also { view ->
+        rootView.requireViewById<View>(R.id.gallery_view_btn_share).also { view ->
             view.setOnClickListener(this::onShareClick)
             shareButton = view
         }
 
-        rootView.findViewById<View>(R.id.gallery_view_btn_delete).also { view ->
+        rootView.requireViewById<View>(R.id.gallery_view_btn_delete).also { view ->
             view.setOnClickListener(this::onDeleteClick)
             deleteButton = view
         }
 
-        rootView.findViewById<View>(R.id.gallery_view_btn_favorite).also { view ->
+        rootView.requireViewById<View>(R.id.gallery_view_btn_favorite).also { view ->
             view.setOnClickListener { v: View -> onFavoriteClick(v) }
             favoriteButton = view
         }
         updateFavoriteButton()
         setupShareView(rootView, activity)
 
-        rootView.findViewById<ImageView>(R.id.gallery_view_zoom_animation_image_view).also { v ->
+        rootView.requireViewById<ImageView>(R.id.gallery_view_zoom_animation_image_view).also { v ->
             animationImageView = v
         }
 

@@ -82,8 +82,8 @@ import unnamed.MainThreadRunner
 import unnamed.MakeupStreamTransformer
 import unnamed.NetworkUtils
 import unnamed.RecentSearchListener
-import unnamed.RecentSearchStore
-import unnamed.RetryListener
+import com.linecorp.sodacam.android.studio.search.StudioRecentHelper as RecentSearchStore
+import unnamed.StudioRootView as RetryListener
 import unnamed.RxUtils
 import unnamed.StudioListEventListener
 import com.linecorp.sodacam.android.mvp.studio.StudioRootPresenter
@@ -202,11 +202,11 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
                         // The rebuilt rows follow the adapter's current templates in the same
                         // order. Only isLiked and the shared liked id set change.
                         val existingList = ArrayList<TemplateListItem>()
-                        templatesAdapter.templates.forEach { template ->
+                        templatesAdapter.getTemplateViewModels().forEach { template ->
                             template.isLiked = filterPresenter.likedTemplateIds.contains(template.id)
                             existingList.add(TemplateListItem(template, filterPresenter.likedTemplateIds))
                         }
-                        templatesAdapter.setItems(existingList)
+                        templatesAdapter.setContents(existingList)
                     }, { }),
                 disposables
             )
@@ -300,7 +300,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
                     // Jumps to the top before the rows are replaced, so a new result list starts
                     // at its first template.
                     binding.searchResultRecyclerView.scrollToPosition(0)
-                    templatesAdapter.setItems(templateListItem)
+                    templatesAdapter.setContents(templateListItem)
                 }
             }, {
                 // An error from either combined stream shows the network error layout.
@@ -425,7 +425,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
             AnalyticsLogger.sendEvent("studiocamera", "search", "keywordDeleteAll")
             // Wipes every stored keyword, then redraws the list and its empty state from the
             // store.
-            RecentSearchStore.clear()
+            RecentSearchStore.clearRecent()
             refreshRecentSearchList()
         }
         val recyclerView = binding.recentSearchRecyclerView
@@ -436,7 +436,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
 
             override fun onKeywordDelete(keyword: String) {
                 AnalyticsLogger.sendEvent("studiocamera", "search", "keywordDelete")
-                RecentSearchStore.remove(keyword)
+                RecentSearchStore.removeRecent(keyword)
                 refreshRecentSearchList()
             }
         })
@@ -576,7 +576,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
             }
         })
         // The adapter looks up animation drawables by style id from animationDrawables.
-        templatesAdapter.setAnimationDrawableProvider(object : StudioTemplatesAdapter.AnimationDrawableProvider {
+        templatesAdapter.setTemplateListener(object : StudioTemplatesAdapter.AnimationDrawableProvider {
             override fun getAnimationDrawable(styleId: Long): AnimationDrawable? {
                 return animationDrawables[styleId]
             }
@@ -672,7 +672,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
                 }
                 // Appends the page after the existing rows. The first page is set instead by the
                 // searchResult stream.
-                templatesAdapter.addItems(templateListItem)
+                templatesAdapter.appendContents(templateListItem)
                 searchViewModel.isLoadingMore.set(false)
             }, {
                 searchViewModel.isLoadingMore.set(false)
@@ -729,7 +729,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
 
         // The pager receives every template loaded so far, so it can page through the results and
         // request more through loadNextPage.
-        templatesAdapter.templates.let { templateList ->
+        templatesAdapter.getTemplateViewModels().let { templateList ->
             val pagerFragment = StudioTemplatePagerFragment.newInstance(
                 pageId = 0,
                 templateId = template.id,
@@ -760,10 +760,10 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
 
         // Passes every loaded template along with the chosen one. The zeros are passed through as
         // given.
-        TemplateNavigator.startTemplate(
+        TemplateNavigator.openTemplate(
             requireContext(),
             template,
-            templatesAdapter.templates,
+            templatesAdapter.getTemplateViewModels(),
             0,
             0,
             EventEnterType.LIST
@@ -841,7 +841,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
                 searchViewModel.isSearchResultShown.postValue(true)
                 setSearchLoading(true)
                 // A keyword is recorded as a recent search only after its search succeeds.
-                RecentSearchStore.add(keyword)
+                RecentSearchStore.addRecent(keyword)
                 refreshRecentSearchList()
                 AnalyticsLogger.sendEventWithValue("studiocamera", "search", "Keyword", "SSRK:${keyword}")
             }, {
@@ -854,7 +854,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
     }
 
     private fun refreshRecentSearchList() {
-        val searches = RecentSearchStore.keywords
+        val searches = RecentSearchStore.loadRecent()
         // The empty flag drives the visibility of the recent title and list in bindViewModel.
         searchViewModel.isRecentSearchEmpty.postValue(searches.isEmpty())
         recentSearchAdapter.setKeywords(searches)

@@ -27,7 +27,7 @@ class GalleryViewCenterLayer(owner: Activity, thisLayout: View, model: GalleryVi
     val layout = thisLayout
     private val model = model
 
-    private val pagerLayout: View = thisLayout.findViewById<View>(R.id.gallery_view_center_pager_layout)
+    private val pagerLayout: View = thisLayout.requireViewById<View>(R.id.gallery_view_center_pager_layout)
     private var controller: GalleryActionController? = null
 
     var pager: GalleryViewPager? = null
@@ -51,7 +51,7 @@ class GalleryViewCenterLayer(owner: Activity, thisLayout: View, model: GalleryVi
         }
 
         override fun onPageSelected(position: Int) {
-            GalleryItemDataLoader.getInstance().setCurrentPosition(position, model.galleryListTab)
+            GalleryItemDataLoader.getInstance().jumpTo(position, model.galleryListTab)
 
             model.currentGalleryItemPosition = position
             controller!!.notifyUiRefresh()
@@ -208,14 +208,14 @@ class GalleryViewCenterLayer(owner: Activity, thisLayout: View, model: GalleryVi
     private fun checkCurrentItem() {
         // This re-finds the current item by URI after the list changed. It does nothing while
         // IntentMediaResolver is active, or when there is no URI or no items.
-        if (IntentMediaResolver.isActive()) return
+        if (IntentMediaResolver.isActive) return
 
         val cur = model.currentGalleryItem ?: return
 
-        if (cur.isUriEmpty || model.galleryItemModel.getItems(model.galleryListTab).isEmpty())
+        if (cur.isUriEmpty() || model.galleryItemModel.getItems(model.galleryListTab).isEmpty())
             return
 
-        GalleryItemDataLoader.getInstance().setCurrentPosition(model.currentGalleryItemPosition, model.galleryListTab)
+        GalleryItemDataLoader.getInstance().jumpTo(model.currentGalleryItemPosition, model.galleryListTab)
 
         val ndx = model.galleryItemModel.indexOf(cur.uri, model.galleryListTab)
         // The alert is shown only when the URI has left the list and can no longer be opened.
@@ -292,7 +292,7 @@ class GalleryViewCenterLayer(owner: Activity, thisLayout: View, model: GalleryVi
                 return@post
             }
 
-            GalleryItemDataLoader.getInstance().setCurrentPosition(model.currentGalleryItemPosition, model.galleryListTab)
+            GalleryItemDataLoader.getInstance().jumpTo(model.currentGalleryItemPosition, model.galleryListTab)
             pagerAdapter!!.replaceItems(model.galleryItemModel.getItems(model.galleryListTab))
             pager?.setCurrentItem(model.currentGalleryItemPosition, false)
             pagerAdapter!!.notifyDataSetChanged()
