@@ -203,4 +203,17 @@ public class VideoEncoderCore {
         void onRelease();
     }
 
+    /**
+     * What a recorder hears from its surface encoder: the track to add, and the encoder's start,
+     * stop and release.
+     */
+    public interface Callback2 {
+        int onTrackAdded(MediaFormat format, MediaMuxer muxer);
+
+        void onStarted();
+
+        void onStopped();
+
+        void onRelease();
+    }
 }

@@ -21,7 +21,7 @@ public class VideoRecorder2 {
     private VideoEncoder videoEncoder;
     private String outputPath;
     private MediaMuxer mediaMuxer;
-    private FrameRenderer frameRenderer;
+    private VideoFrameRenderer frameRenderer;
     private boolean videoAdded = false;
     private boolean audioAdded = false;
     private boolean started = false;
@@ -252,7 +252,7 @@ public class VideoRecorder2 {
         audioAdded = false;
         videoAdded = false;
         started = false;
-        frameRenderer = new FrameRenderer(audioTrackCallback);
+        frameRenderer = new VideoFrameRenderer(audioTrackCallback);
         // The muxer must already exist. startRecording creates it before calling this.
         videoEncoder = new VideoEncoder(videoModel, mediaMuxer, videoTrackCallback);
         videoEncoder.start();

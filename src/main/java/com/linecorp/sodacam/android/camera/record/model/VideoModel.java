@@ -270,6 +270,96 @@ public class VideoModel implements Parcelable {
         return size;
     }
 
+    private boolean ready;
+    private boolean muted;
+    private boolean hasAudio;
+    private long pauseStartTime;
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    public boolean isMuted() {
+        return muted;
+    }
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+    }
+
+    /**
+     * True once the audio encoder's track has gone into the output.
+     */
+    public boolean hasAudio() {
+        return hasAudio;
+    }
+
+    public void setHasAudio(boolean hasAudio) {
+        this.hasAudio = hasAudio;
+    }
+
+    /**
+     * The time the current clip began being written.
+     */
+    public void setPauseStartTime(long timestamp) {
+        pauseStartTime = timestamp;
+    }
+
+    public long toClipTime(long timestamp) {
+        return timestamp - pauseStartTime;
+    }
+
+    public void closeLastClip(long timestamp) {
+        lastClip().duration = toClipTime(timestamp);
+    }
+
+    public void setPausedDuration(long pausedDuration) {
+        this.pausedDuration = pausedDuration;
+    }
+
+    /**
+     * The closed clips plus the running clip's time.
+     */
+    public long getElapsedTime() {
+        return getDuration() + pausedDuration;
+    }
+
+    public boolean hasStarted() {
+        return startTime != 0;
+    }
+
+    public void addClip() {
+        clips.add(new Clip());
+    }
+
+    public RecordState getStatus() {
+        return state;
+    }
+
+    public void setStatus(RecordState status) {
+        state = status;
+    }
+
+    public int getOrientation() {
+        return deviceOrientation;
+    }
+
+    public void setOrientation(int orientation) {
+        deviceOrientation = orientation;
+    }
+
+    public void updateSize(Size size) {
+        setSize(size);
+    }
+
+    public void setFinished(boolean finished) {
+        setFinishing(finished);
+    }
+
     public VideoModel() {
     }
 
