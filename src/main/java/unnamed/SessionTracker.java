@@ -9,6 +9,16 @@ import android.support.annotation.Nullable;
 import android.support.annotation.RestrictTo;
 import android.util.Log;
 
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.codeless.CodelessMatcher;
+import com.facebook.appevents.codeless.ViewIndexer;
+import com.facebook.appevents.codeless.ViewIndexingTrigger;
+import com.facebook.appevents.internal.Constants;
+import com.facebook.appevents.internal.SessionInfo;
+import com.facebook.internal.FetchedAppSettings;
+import com.facebook.internal.FetchedAppSettingsManager;
+import com.facebook.internal.Utility;
+
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -31,7 +41,7 @@ public class SessionTracker {
     static volatile ScheduledFuture timeoutFuture;
 
     static SensorManager sensorManager;
-    static MotionTracker motionTracker;
+    static ViewIndexer motionTracker;
 
     /**
      * A single thread runs tasks in submission order, so pause and resume records stay in the
@@ -43,10 +53,10 @@ public class SessionTracker {
     static AtomicInteger activityCount = new AtomicInteger(0);
     private static AtomicBoolean started = new AtomicBoolean(false);
 
-    static final ActivityRegistry activities = new ActivityRegistry();
+    static final CodelessMatcher activities = CodelessMatcher.getInstance();
 
     // track current device motion for event data
-    static final MotionSensorListener sensorListener = new MotionSensorListener();
+    static final ViewIndexingTrigger sensorListener = new ViewIndexingTrigger();
 
     static long lastResumeTime;
 
@@ -78,18 +88,18 @@ public class SessionTracker {
 
         startSent = true;
 
-        com.facebook.y.hm().execute(new StartTrackingTask(source));
+        FacebookSdk.getExecutor().execute(new StartTrackingTask(source));
     }
 
     // Falls back to a 60 second timeout when no app settings are available.
     static int getSessionTimeoutInSeconds() {
-        com.facebook.internal.A appSettings = com.facebook.internal.E.V(com.facebook.y.Ll());
+        FetchedAppSettings appSettings = FetchedAppSettingsManager.getAppSettingsWithoutQuery(FacebookSdk.getApplicationId());
         int timeout;
         if (appSettings == null) {
-            AppEventsDefaults.getDefaultSessionTimeoutInSeconds();
+            Constants.getDefaultAppEventsSessionTimeoutInSeconds();
             timeout = 60;
         } else {
-            timeout = appSettings.Tn();
+            timeout = appSettings.getSessionTimeoutInSeconds();
         }
         return timeout;
     }
@@ -124,7 +134,7 @@ public class SessionTracker {
         cancelTimeout();
 
         final long currentTime = System.currentTimeMillis();
-        final String activityName = com.facebook.internal.ja.w(activity);
+        final String activityName = Utility.getActivityName(activity);
 
         activities.remove(activity);
 
@@ -134,9 +144,9 @@ public class SessionTracker {
 
         // The static fields are copied to locals so the null check and the call see the same
         // object.
-        MotionTracker tracker = motionTracker;
+        ViewIndexer tracker = motionTracker;
         if (tracker != null) {
-            tracker.stop();
+            tracker.unschedule();
         }
         SensorManager manager = sensorManager;
         if (manager != null) {
@@ -163,7 +173,7 @@ public class SessionTracker {
 
         final long currentTime = System.currentTimeMillis();
         lastResumeTime = currentTime;
-        final String activityName = com.facebook.internal.ja.w(activity);
+        final String activityName = Utility.getActivityName(activity);
 
         activities.add(activity);
 
@@ -174,11 +184,11 @@ public class SessionTracker {
 
         // Reset the motion manager each time an activity is resumed.
         Context appContext = activity.getApplicationContext();
-        final String applicationId = com.facebook.y.Ll();
-        final com.facebook.internal.A appSettings = com.facebook.internal.E.V(applicationId);
+        final String applicationId = FacebookSdk.getApplicationId();
+        final FetchedAppSettings appSettings = FetchedAppSettingsManager.getAppSettingsWithoutQuery(applicationId);
         // Motion tracking is set up only when app settings exist and their Mn() flag is set.
         // Otherwise any earlier tracker and listener are left as they were.
-        if (appSettings != null && appSettings.Mn()) {
+        if (appSettings != null && appSettings.getCodelessEventsEnabled()) {
             sensorManager = (SensorManager) appContext
                     .getSystemService(Context.SENSOR_SERVICE);
             // Without a sensor service the method returns before creating a tracker or registering
@@ -189,19 +199,32 @@ public class SessionTracker {
             final Sensor sensor = sensorManager
                     .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             // Each resume replaces the previous tracker with one bound to the resumed activity.
-            motionTracker = new MotionTracker(activity);
+            motionTracker = new ViewIndexer(activity);
 
-            sensorListener.setCallback(new FacebookGatedCallback(appSettings, applicationId));
+            sensorListener.setOnShakeListener(new FacebookGatedCallback(appSettings, applicationId));
 
             sensorManager.registerListener(
                     sensorListener,
                     sensor,
                     SensorManager.SENSOR_DELAY_UI);
 
-            if (appSettings.Mn()) {
-                motionTracker.start();
+            if (appSettings.getCodelessEventsEnabled()) {
+                motionTracker.schedule();
             }
         }
+    }
+
+    /**
+     * Ends the current session, so the next resumed activity begins a new one.
+     */
+    public static void reset() {
+        cancelTimeout();
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                currentSession = null;
+            }
+        });
     }
 
     public static void startTracking(Application application, String applicationId) {
