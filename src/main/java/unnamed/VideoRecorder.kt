@@ -94,10 +94,10 @@ class VideoRecorder {
     }
 
     private fun computeOutputSize(width: Int, height: Int, oneLevel: Boolean): Size {
-        val type = cameraController!!.aspectRatioType
+        val type = cameraController!!.getAspectRatio()
         // Multiplying before dividing keeps precision. With 1080 wide and a 4:3 ratio type, the
         // height is 4 * 1080 / 3 = 1440.
-        val outWidth = if (oneLevel) 1080 else DeviceTier.current().videoMinWidth
+        val outWidth = if (oneLevel) 1080 else DeviceTier.getDeviceLevel().videoMinWidth
         val outHeight = type.cameraHeightRatio * outWidth / type.cameraWidthRatio
         var outputSize = Size(outWidth, outHeight)
         if (type == AspectRatioType.ONE_TO_ONE) {
@@ -361,3 +361,7 @@ class VideoRecorder {
         )
     }
 }
+
+/** The passing states, logged as the recorder goes through them (not those a whole recording lasts). */
+private fun RecordStatus.isLogging() = this == RecordStatus.PREPARE || this == RecordStatus.READY ||
+    this == RecordStatus.PAUSE_REQUEST || this == RecordStatus.CANCEL || this == RecordStatus.SAVE
