@@ -23,7 +23,7 @@ import unnamed.AudioTranscoder
 import unnamed.EditInfo
 import unnamed.MuxerWrapper
 import unnamed.TranscodeOptions
-import unnamed.TranscoderResourceFactory
+import unnamed.MediaFormatCreatorFactory as TranscoderResourceFactory
 import unnamed.Transcoder
 import unnamed.VideoTranscoder
 import unnamed.ignoreErrors
