@@ -255,7 +255,7 @@ class AndroidBridge(
             val density = activity.resources.displayMetrics.density
             data.addProperty("top", AppContextHolder.getStatusBarHeight() / density)
             data.addProperty("bottom", 0)
-            result.data = data
+            result.result = data
             val json = Gson().toJson(result)
             sendCallback(callback, json)
         } catch (e: Exception) {
@@ -339,7 +339,7 @@ class AndroidBridge(
             },
             {
                 val result = JsBridgeResponse<Any?>(false)
-                result.data = ErrorResult.permissionDenied()
+                result.result = ErrorResult.needStoragePermission()
                 sendCallback(callback, GsonProvider.gson().toJson(result))
             },
         )
@@ -354,7 +354,7 @@ class AndroidBridge(
             },
             {
                 val result = JsBridgeResponse<Any?>(false)
-                result.data = ErrorResult.permissionDenied()
+                result.result = ErrorResult.needStoragePermission()
                 sendCallback(callback, GsonProvider.gson().toJson(result))
             },
         )
@@ -492,7 +492,7 @@ class AndroidBridge(
                     },
                     {
                         val result = JsBridgeResponse<Any?>(false)
-                        result.data = ErrorResult.permissionDenied()
+                        result.result = ErrorResult.needStoragePermission()
                         sendCallback(callback, GsonProvider.gson().toJson(result))
                     },
                 )
@@ -885,7 +885,7 @@ class AndroidBridge(
             val result = JsBridgeResponse<JsonObject>(true)
             val data = JsonObject()
             data.addProperty("type", type)
-            result.data = data
+            result.result = data
 
             val js = javascriptPrefix + this + "('" + JsonExt.toJson(result) + "');"
 
@@ -1039,7 +1039,7 @@ class AndroidBridge(
             "image", "image_base64" -> {
                 if (UrlUtils.isRemoteUrl(url) && !NetworkUtils.isConnected()) {
                     val result = JsBridgeResponse<Any?>(false)
-                    result.data = ErrorResult.networkUnavailable()
+                    result.result = ErrorResult.networkUnavailable()
                     sendCallback(callback, GsonProvider.gson().toJson(result))
                     return
                 }
@@ -1077,7 +1077,7 @@ class AndroidBridge(
                     json.put("filePath", resultPath)
                 }
                 val result = JsBridgeResponse<Any?>(true)
-                result.data = json
+                result.result = json
                 sendCallback(callback, GsonProvider.resultGson().toJson(result))
             } else {
                 val result = JsBridgeResponse<Any?>(false)
@@ -1085,7 +1085,7 @@ class AndroidBridge(
             }
         } catch (e: Exception) {
             val result = JsBridgeResponse<Any?>(false)
-            result.data = ErrorResult.fromException(e)
+            result.result = ErrorResult.fromThrowable(e)
             sendCallback(callback, GsonProvider.gson().toJson(result))
         }
 

@@ -19,6 +19,8 @@ class PurchaseNclicks(private val subscriptionPosition: SubscriptionPosition? = 
     private var freeFlag : String = ""
     var subMode : String = ""
     var extra : String = ""
+    /** The list's item key (the beauty skin list's menu), logged unprefixed after extra. */
+    var folderName = ""
     private var dpInfo = ""
     var ipspInfo = ""
     var editMediaType = EditMediaType.NONE
@@ -69,6 +71,9 @@ class PurchaseNclicks(private val subscriptionPosition: SubscriptionPosition? = 
         if (!extra.isNullOrEmpty()) {
             builder.append(",${extra}")
         }
+        if (folderName.isNotEmpty()) {
+            builder.append(",${folderName}")
+        }
         builder.append(",MT:${editMediaType.nclick}")
         builder.append(",GCT:${nClickGct}")
         builder.append(",GSP:${nClickGsp}")
@@ -93,6 +98,9 @@ class PurchaseNclicks(private val subscriptionPosition: SubscriptionPosition? = 
         }
         if (!extra.isNullOrEmpty()) {
             builder.append(",${extra}")
+        }
+        if (folderName.isNotEmpty()) {
+            builder.append(",${folderName}")
         }
 
         if (dpInfo.isNotEmpty()) {

@@ -136,13 +136,13 @@ class VipContentBridge(
         // Filter sync (AFTER filterViewModel init)
         compositeDisposable.add(
             filterViewModel.onSelectedFilterList.distinctUntilChanged().subscribe { filterList ->
-                vipContentViewModel.updateFilterList(filterList)
+                vipContentViewModel.setFilter(filterList)
             }
         )
 
         // Style sync
         styleViewModel.styleFlowable().map { it.second }.distinctUntilChanged().subscribe { styleLabelModel ->
-            vipContentViewModel.updateStyle(styleLabelModel.style)
+            vipContentViewModel.setStyle(styleLabelModel.style)
         }.also { compositeDisposable.add(it) }
 
         // Makeup sync
@@ -166,13 +166,13 @@ class VipContentBridge(
                 .filter { !it.second }
                 .map { it.first.first to (it.first.second != 0f) }
                 .subscribe { (type, isModified) ->
-                    vipContentViewModel.updateBeauty(type, isModified)
+                    vipContentViewModel.setBeautyApplied(type, isModified)
                     // Only reached while the slider is not being tracked. combineLatest waits
                     // until both streams have emitted, then pairs the latest power with the latest
                     // tracking flag. A drag to 0.4 with tracking true is dropped. When tracking
                     // turns false, the held pair is emitted again and the beauty is marked
                     // modified, because 0.4 != 0f.
-                    vipContentViewModel.notifyBeautyChanged()
+                    vipContentViewModel.updateSelectedBeauties()
                 }
                 .addTo(compositeDisposable)
 
@@ -181,16 +181,16 @@ class VipContentBridge(
             // entry.
             vm.updatedBeautyPower.subscribe {
                 vm.beautyList.forEach { type ->
-                    vipContentViewModel.updateBeauty(type, vm.getPower(type) != 0f)
+                    vipContentViewModel.setBeautyApplied(type, vm.getPower(type) != 0f)
                 }
-                vipContentViewModel.notifyBeautyChanged()
+                vipContentViewModel.updateSelectedBeauties()
             }.addTo(compositeDisposable)
         }
 
         // Layout picture sync
         layoutPictureViewModel?.let { vm ->
             vm.takenIndexEvent.subscribe { index ->
-                vipContentViewModel.updateTakenIndex(index)
+                vipContentViewModel.saveSelection(index)
             }.addTo(compositeDisposable)
 
             // distinctUntilChanged followed by the filter fires onTakingStarted once per change to
@@ -206,7 +206,7 @@ class VipContentBridge(
             // currentIndex is read when the retake event arrives, not when the subscription was
             // made.
             vm.retakeEvent.subscribe {
-                vipContentViewModel.retakeAt(vm.currentIndex)
+                vipContentViewModel.setSelectedIndex(vm.currentIndex)
             }.addTo(compositeDisposable)
         }
 
@@ -217,7 +217,7 @@ class VipContentBridge(
 
         // Quality mode sync
         qualityModeViewModel?.qualityMode?.map { it.equals(QualityMode.HIGH_QUALITY) }?.distinctUntilChanged()?.subscribe { isHigh ->
-            vipContentViewModel.setQualityHigh(isHigh)
+            vipContentViewModel.setVipMode(isHigh)
         }?.addTo(compositeDisposable)
 
         // Gallery 3D beauty sync
@@ -232,11 +232,11 @@ class VipContentBridge(
                 .filter { !it.second }
                 .map { it.first }
                 .subscribe { (type, power) ->
-                    vipContentViewModel.updateBeauty(type, power != 0f)
+                    vipContentViewModel.setBeautyApplied(type, power != 0f)
                     // Same release-only rule as the camera advanced beauty block. Here the emitted
                     // power is compared with zero directly, so a slider released at 0 clears the
                     // modified mark for that beauty.
-                    vipContentViewModel.notifyBeautyChanged()
+                    vipContentViewModel.updateSelectedBeauties()
                 }
                 .addTo(compositeDisposable)
 
@@ -244,9 +244,9 @@ class VipContentBridge(
                 // Every entry in beautyList is rewritten, so entries reset to zero elsewhere also
                 // lose their modified mark.
                 vm.beautyList.forEach { type ->
-                    vipContentViewModel.updateBeauty(type, vm.getPower(type) != 0f)
+                    vipContentViewModel.setBeautyApplied(type, vm.getPower(type) != 0f)
                 }
-                vipContentViewModel.notifyBeautyChanged()
+                vipContentViewModel.updateSelectedBeauties()
             }.addTo(compositeDisposable)
         }
 
@@ -262,10 +262,10 @@ class VipContentBridge(
                 .filter { !it.second }
                 .map { it.first }
                 .subscribe { (type, power) ->
-                    vipContentViewModel.updateBeauty(type, power != 0f)
+                    vipContentViewModel.setBeautyApplied(type, power != 0f)
                     // Same release-only filtering and zero test as the gallery 3D block, applied
                     // to the middle-face beauty view model.
-                    vipContentViewModel.notifyBeautyChanged()
+                    vipContentViewModel.updateSelectedBeauties()
                 }
                 .addTo(compositeDisposable)
 
@@ -273,9 +273,9 @@ class VipContentBridge(
                 // Rewrites the modified flag for every listed beauty from its current power, then
                 // sends a single notify.
                 vm.beautyList.forEach { type ->
-                    vipContentViewModel.updateBeauty(type, vm.getPower(type) != 0f)
+                    vipContentViewModel.setBeautyApplied(type, vm.getPower(type) != 0f)
                 }
-                vipContentViewModel.notifyBeautyChanged()
+                vipContentViewModel.updateSelectedBeauties()
             }.addTo(compositeDisposable)
         }
 
@@ -287,7 +287,7 @@ class VipContentBridge(
                     modifiedMap.entries.filter { it.value }.map { it.key }
                 }
                 .subscribe { modifiedList ->
-                    vipContentViewModel.updateBodyBeautyList(modifiedList)
+                    vipContentViewModel.setBodyBeauties(modifiedList)
                 }
                 .addTo(compositeDisposable)
         }
@@ -321,7 +321,7 @@ class VipContentBridge(
             // If the cast fails, it returns before clearing, so the existing VIP makeup entries
             // stay as they were.
             val vm = makeupViewModel as? GalleryMakeUpViewModel ?: return
-            vipContentViewModel.clearMakeupSelections()
+            vipContentViewModel.clearContents()
             // Iterates through the base-typed field but looks up through vm. Both refer to the
             // same object, because the cast above succeeded.
             makeupViewModel.cachedMakeupList.forEach { type ->

@@ -39,7 +39,8 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import unnamed.AppContainerHolder
+import unnamed.SanRegistry
+import kotlinx.coroutines.rx2.asObservable
 import unnamed.MapUtils2 as CollectionUtils2
 import unnamed.IphoneModeItem
 import unnamed.ResourceStrings
@@ -141,6 +142,15 @@ class VipContentViewModel : ViewModel() {
      * Written only by the first pipeline in init; isVipVisible reads it.
      */
     private var vipVisible = false
+    private val vipVisibleSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+    /** vipVisible and each change of it, for the VIP banner. */
+    val vipVisibleObservable: Observable<Boolean> = vipVisibleSubject
+
+    /** Set when the filter or style changes; the VIP banner clears it after logging its view. */
+    var isContentChanged = false
+
+    /** Whether the VIP banner is showing (VipTooltipLayer sets it on show and hide). */
+    var faceMenu = false
     private var highResEnabled = false
     @set:JvmName("setVideo")
     var isVideo = false
@@ -186,17 +196,18 @@ class VipContentViewModel : ViewModel() {
             unlockTriggerSubject
         ) { filter: SodaFilterListModel, style: StyleItem3, _: Boolean ->
             val filterLocked = filter.isVipContent && filter.vipType == VipType.SHUTTER_OFF &&
-                    AppContainerHolder.getUnlockContainer()
-                        .checkUnlock(SodaVipPosition.CAMERA_FILTER, filter.id.toString())
-                        .let { !it.isUnlocked() || !it.isActive() }
+                    SanRegistry.unlockContainer
+                        .getUnlockState(SodaVipPosition.CAMERA_FILTER, filter.id.toString())
+                        .let { !it.isUnlocked() || !it.isEnabled() }
             // The && operators bind tighter than ||, so this reads as filterLocked || (all the
             // style conditions).
-            filterLocked || style.isVip() && style.getVipType() == VipType.SHUTTER_OFF &&
-                    AppContainerHolder.getUnlockContainer()
-                        .checkUnlock(SodaVipPosition.CAMERA_STYLE, style.getId().toString())
-                        .let { !it.isUnlocked() || !it.isActive() }
+            filterLocked || style.isFavoriteWithNoEffects() && style.getVipType() == VipType.SHUTTER_OFF &&
+                    SanRegistry.unlockContainer
+                        .getUnlockState(SodaVipPosition.CAMERA_STYLE, style.getStyleId().toString())
+                        .let { !it.isUnlocked() || !it.isEnabled() }
         }.distinctUntilChanged().subscribe { value ->
                 vipVisible = value
+                vipVisibleSubject.onNext(value)
             }
 
         combined.addTo(disposables)
@@ -204,42 +215,42 @@ class VipContentViewModel : ViewModel() {
         // Yields three flags (quality mode, filter, style) and re-runs whenever the unlock
         // container reports a change or the trigger, vip mode, filter or style emits.
         val baseObservable = Observable.combineLatest(
-            AppContainerHolder.getUnlockContainer().observeUnlockChanges(),
+            SanRegistry.unlockContainer.unlockTargetFlow(SodaVipPosition.HIGH_RES).asObservable().map { true },
             unlockTriggerSubject,
             vipSubject,
             filterSubject,
             styleSubject
         ) { _: Boolean, _: Boolean, qualityMode: Boolean,
             filter: SodaFilterListModel, style: StyleItem3 ->
-            val highResContainer = AppContainerHolder.getUnlockContainer().findContent(SodaVipPosition.HIGH_RES)
+            val highResContainer = SanRegistry.unlockContainer.getUnlockState(SodaVipPosition.HIGH_RES).content()
             // Quality mode counts only while it is on and, if a HIGH_RES container exists, that
             // container is not UNLOCKED or not active; with no container, quality mode alone
             // decides.
             val currentHighResVip = if (highResContainer != null) {
-                (highResContainer.currentStatus() != UnlockStatus.UNLOCKED || !highResContainer.isActive()) && qualityMode
+                (highResContainer.unlockStatus(null) != UnlockStatus.UNLOCKED || !highResContainer.isActive()) && qualityMode
             } else {
                 qualityMode
             }
 
-            val filterContainer = AppContainerHolder.getUnlockContainer().findContentFor(
+            val filterContainer = SanRegistry.unlockContainer.getUnlockState(
                 SodaVipPosition.CAMERA_FILTER, filter.id.toString()
-            )
+            ).content()
             // With no container the filter's isVipContent decides alone. Example: a VIP filter
             // whose container reports UNLOCKED and is active gives false.
             val filterVip = if (filterContainer == null) {
                 filter.isVipContent
             } else {
-                (filterContainer.statusOf(filter.id.toString()) != UnlockStatus.UNLOCKED || !filterContainer.isActive()) && filter.isVipContent
+                (filterContainer.unlockStatus(filter.id.toString()) != UnlockStatus.UNLOCKED || !filterContainer.isActive()) && filter.isVipContent
             }
 
-            val styleContainer = AppContainerHolder.getUnlockContainer().findContentFor(
-                SodaVipPosition.CAMERA_STYLE, style.getId().toString()
-            )
+            val styleContainer = SanRegistry.unlockContainer.getUnlockState(
+                SodaVipPosition.CAMERA_STYLE, style.getStyleId().toString()
+            ).content()
             // Same rule for the style, with its id looked up under CAMERA_STYLE.
             val styleVip = if (styleContainer == null) {
-                style.isVip()
+                style.isFavoriteWithNoEffects()
             } else {
-                (styleContainer.statusOf(style.getId().toString()) != UnlockStatus.UNLOCKED || !styleContainer.isActive()) && style.isVip()
+                (styleContainer.unlockStatus(style.getStyleId().toString()) != UnlockStatus.UNLOCKED || !styleContainer.isActive()) && style.isFavoriteWithNoEffects()
             }
 
             listOf(currentHighResVip, filterVip, styleVip)
@@ -324,9 +335,9 @@ class VipContentViewModel : ViewModel() {
         }
         val nclicks = PurchaseNclicks(subsPosition)
         nclicks.setPosition(position)
-        // For the CONFIRM screen with vip mode on, buildNclickParams returns the full summary
+        // For the CONFIRM screen with vip mode on, getNclickExtra returns the full summary
         // instead of per-list parameters.
-        nclicks.extra = buildNclickParams(position, subsPosition)
+        nclicks.extra = getNclickExtra(position, subsPosition)
         nclicks.editMediaType = editMediaType
         // Video edits default the path to APPLY when the caller gives none.
         if (editMediaType == EditMediaType.VIDEO) {
@@ -356,7 +367,7 @@ class VipContentViewModel : ViewModel() {
 
     /**
      * A plain field, not a subject, so changing it does not re-run the pipelines; only
-     * isStyleVipActive, isFilterVipActive and shouldShowPurchase read it.
+     * isStyleVipActive, isFilterVipActive and needsVipCheck read it.
      */
     fun setHighResEnabled(enabled: Boolean) {
         highResEnabled = enabled
@@ -383,6 +394,7 @@ class VipContentViewModel : ViewModel() {
 
     fun setFilter(filter: SodaFilterListModel) {
         filterSubject.onNext(filter)
+        isContentChanged = true
     }
 
     fun getDismissAction(): Runnable? {
@@ -400,7 +412,7 @@ class VipContentViewModel : ViewModel() {
         iphoneMode = if (!item.isOn()) IphoneModeItem.empty() else item
     }
 
-    fun putContent(makeup: Makeup, content: Content) {
+    fun updateMakeupContent(makeup: Makeup, content: Content) {
         contents[makeup] = content
         updateVipFlag()
     }
@@ -419,7 +431,7 @@ class VipContentViewModel : ViewModel() {
         updateVipFlag()
     }
 
-    fun putSubContent(makeup: Makeup, subContent: SubContent) {
+    fun updateMakeupSubContent(makeup: Makeup, subContent: SubContent) {
         subContents[makeup] = subContent
         updateVipFlag()
     }
@@ -496,7 +508,7 @@ class VipContentViewModel : ViewModel() {
      */
     fun isAnyVipActive(): Boolean = isFilterVipActive() || isStyleVipActive()
 
-    private fun isStyleVipActive(): Boolean = styleSubject.nnValue.run { isVip() && (getVipType() == VipType.SHUTTER_OFF || highResEnabled) }
+    private fun isStyleVipActive(): Boolean = styleSubject.nnValue.run { isFavoriteWithNoEffects() && (getVipType() == VipType.SHUTTER_OFF || highResEnabled) }
 
     private fun isFilterVipActive(): Boolean =
         filterSubject.nnValue.isVipContent && (filterSubject.nnValue.vipType == VipType.SHUTTER_OFF || highResEnabled)
@@ -520,9 +532,9 @@ class VipContentViewModel : ViewModel() {
 
     fun getFilterIconName(): String = filterSubject.nnValue.iconName
 
-    fun getStyleId(): Long = styleSubject.nnValue.getId()
+    fun getStyleId(): Long = styleSubject.nnValue.getStyleId()
 
-    fun getStyleName(): String = styleSubject.nnValue.getName()
+    fun getStyleName(): String = styleSubject.nnValue.getLabel()
 
     @Suppress("unused")
     val isFilterVip: Boolean
@@ -539,7 +551,7 @@ class VipContentViewModel : ViewModel() {
     }
 
     val isStyleVip: Boolean
-        get() = styleSubject.nnValue.isVip()
+        get() = styleSubject.nnValue.isFavoriteWithNoEffects()
 
     fun setThreeDOn(on: Boolean) {
         threeDActiveSubject.onNext(on)
@@ -599,18 +611,18 @@ class VipContentViewModel : ViewModel() {
         // A missing container makes statusOf null, which differs from UNLOCKED, so the item counts
         // as locked. Only the status is checked, not isActive. Filters are checked before styles.
         val hasUnlockedStyle = filterByIndex.filterKeys { it != selectedIndex }.map { (_, model) ->
-            model.isVipContent && (AppContainerHolder.getUnlockContainer().findContentFor(
+            model.isVipContent && (SanRegistry.unlockContainer.getUnlockState(
                 SodaVipPosition.CAMERA_FILTER,
                 model.id.toString()
-            )?.statusOf("" + model.id) != UnlockStatus.UNLOCKED)
+            ).content()?.unlockStatus("" + model.id) != UnlockStatus.UNLOCKED)
         }.any { it }
         if (hasUnlockedStyle) return true
         return styleByIndex.filterKeys { it != selectedIndex }.map { (_, model) ->
-            model.isVip() && (AppContainerHolder.getUnlockContainer().findContentFor(
+            model.isFavoriteWithNoEffects() && (SanRegistry.unlockContainer.getUnlockState(
                 SodaVipPosition.CAMERA_STYLE,
-                model.getId().toString()
-            )
-                ?.statusOf("" + model.getId()) != UnlockStatus.UNLOCKED)
+                model.getStyleId().toString()
+            ).content()
+                ?.unlockStatus("" + model.getStyleId()) != UnlockStatus.UNLOCKED)
         }.any { it }
     }
 
@@ -639,14 +651,14 @@ class VipContentViewModel : ViewModel() {
     else if (isVipEnabled && !isAnyVipActive()) {
         // When HIGH_RES is unlocked, a locked VIP style and then a locked VIP filter win over the
         // high-res positions.
-        val highResUnlocked = AppContainerHolder.getUnlockContainer().checkPositionUnlock(SodaVipPosition.HIGH_RES).isUnlocked()
-        if (highResUnlocked && styleSubject.value?.isVip() == true &&
-            !AppContainerHolder.getUnlockContainer().checkUnlock(
+        val highResUnlocked = SanRegistry.unlockContainer.getUnlockState(SodaVipPosition.HIGH_RES).isUnlocked()
+        if (highResUnlocked && styleSubject.value?.isFavoriteWithNoEffects() == true &&
+            !SanRegistry.unlockContainer.getUnlockState(
                 SodaVipPosition.CAMERA_STYLE, getStyleId().toString()
             ).isUnlocked()
         ) SubscriptionPosition.VIP_STYLE.nclick
         else if (highResUnlocked && filterSubject.value?.isVipContent == true &&
-            !AppContainerHolder.getUnlockContainer().checkUnlock(
+            !SanRegistry.unlockContainer.getUnlockState(
                 SodaVipPosition.CAMERA_FILTER, getFilterId().toString()
             ).isUnlocked()
         ) SubscriptionPosition.VIP_FILTER.nclick
@@ -660,19 +672,19 @@ class VipContentViewModel : ViewModel() {
         // VIP_FILTER; a tie gives VIP_STYLE.
         val rank = runCatching {
             filterByIndex.filterValues {
-                it.isVipContent && !AppContainerHolder.getUnlockContainer()
-                    .checkUnlock(SodaVipPosition.CAMERA_FILTER, it.id.toString()).isUnlocked()
+                it.isVipContent && !SanRegistry.unlockContainer
+                    .getUnlockState(SodaVipPosition.CAMERA_FILTER, it.id.toString()).isUnlocked()
             }.keys.maxOrNull()!!
         }.getOrDefault(-1)
         val style = runCatching {
             styleByIndex.filterValues {
-                it.isVip() && !AppContainerHolder.getUnlockContainer()
-                    .checkUnlock(SodaVipPosition.CAMERA_STYLE, it.getId().toString()).isUnlocked()
+                it.isFavoriteWithNoEffects() && !SanRegistry.unlockContainer
+                    .getUnlockState(SodaVipPosition.CAMERA_STYLE, it.getStyleId().toString()).isUnlocked()
             }.keys.maxOrNull()!!
         }.getOrDefault(-1)
         if (rank > style) SubscriptionPosition.VIP_FILTER.nclick
         else SubscriptionPosition.VIP_STYLE.nclick
-    } else if (styleSubject.value?.isVip() == true) {
+    } else if (styleSubject.value?.isFavoriteWithNoEffects() == true) {
         SubscriptionPosition.VIP_STYLE.nclick
     } else if (filterSubject.value?.isVipContent == true) {
         SubscriptionPosition.VIP_FILTER.nclick
@@ -688,19 +700,19 @@ class VipContentViewModel : ViewModel() {
             // Names the highest-indexed saved filter that is still locked, or the current filter
             // when there is none.
             val lastIndex = filterByIndex.filterValues {
-                it.isVipContent && !AppContainerHolder.getUnlockContainer()
-                    .checkUnlock(SodaVipPosition.CAMERA_FILTER, it.id.toString()).isUnlocked()
+                it.isVipContent && !SanRegistry.unlockContainer
+                    .getUnlockState(SodaVipPosition.CAMERA_FILTER, it.id.toString()).isUnlocked()
             }.keys.maxOrNull()
             val model = lastIndex?.let { filterByIndex[it] } ?: filterSubject.nnValue
             return ResourceStrings.getString(R.string.camera_filter) + " : " + model.filterItemInfo?.getName()
         }
         if (nclick == SubscriptionPosition.VIP_STYLE.nclick) {
             val lastIndex = styleByIndex.filterValues {
-                it.isVip() && !AppContainerHolder.getUnlockContainer()
-                    .checkUnlock(SodaVipPosition.CAMERA_STYLE, it.getId().toString()).isUnlocked()
+                it.isFavoriteWithNoEffects() && !SanRegistry.unlockContainer
+                    .getUnlockState(SodaVipPosition.CAMERA_STYLE, it.getStyleId().toString()).isUnlocked()
             }.keys.maxOrNull()
             val style = lastIndex?.let { styleByIndex[it] } ?: styleSubject.nnValue
-            return ResourceStrings.getString(R.string.camera_style) + " : " + style.getName()
+            return ResourceStrings.getString(R.string.camera_style) + " : " + style.getLabel()
         }
         // High-res positions skip this block and get the splash title; any position not handled
         // here gives "".
@@ -716,13 +728,13 @@ class VipContentViewModel : ViewModel() {
         return ResourceStrings.getString(R.string.hiresmode_guide_splash_title)
     }
 
-    fun buildNclickParams(screen: Position, subsPosition: SubscriptionPosition): String {
+    fun getNclickExtra(screen: Position, subsPosition: SubscriptionPosition): String {
         // Example: vip mode on at CONFIRM with only VIP style 12 gives "HSP:confirm,SID:12"; an
         // empty summary leaves "HSP:confirm,".
         return if (screen == Position.CONFIRM && isVipEnabled) {
             listOf("HSP:confirm", buildSummary()).joinToString(",")
         } else when (subsPosition) {
-            SubscriptionPosition.VIP_STYLE -> styleSubject.value?.let { "SID:" + it.getId() } ?: ""
+            SubscriptionPosition.VIP_STYLE -> styleSubject.value?.let { "SID:" + it.getStyleId() } ?: ""
             SubscriptionPosition.VIP_FILTER -> filterSubject.value?.let { "FID:" + it.id } ?: ""
             SubscriptionPosition.VIP_MAKEUP -> buildMakeupMenu()
             // Without active beauties this falls back to the fixed hdskin value.
@@ -747,9 +759,9 @@ class VipContentViewModel : ViewModel() {
      * with no unlock check. Example: a VIP filter saved at 3 and a VIP style at 1 give "FID:" plus
      * the filter's id. With nothing matched, it ends in buildMakeupMenu, which may be "".
      */
-    fun buildLogParams(screen: Position, openedList: ListType? = null): String = openedList?.let {
+    fun getTooltipKey(screen: Position, openedList: ListType? = null): String = openedList?.let {
         when (it) {
-            ListType.STYLE -> styleSubject.value?.let { style -> "SID:" + style.getId() } ?: ""
+            ListType.STYLE -> styleSubject.value?.let { style -> "SID:" + style.getStyleId() } ?: ""
             ListType.FILTER -> filterSubject.value?.let { filter -> "FID:" + filter.id } ?: ""
             ListType.MAKEUP -> buildMakeupMenu()
             ListType.BEAUTY -> if (beautyActiveSubject.value == true) {
@@ -774,12 +786,12 @@ class VipContentViewModel : ViewModel() {
         buildSummary()
     } else if (hasUnlockedItemsSubject.value == true) {
         val rank = runCatching { filterByIndex.filterValues { it.isVipContent }.keys.maxOrNull()!! }.getOrDefault(-1)
-        val style = runCatching { styleByIndex.filterValues { it.isVip() }.keys.maxOrNull()!! }.getOrDefault(-1)
+        val style = runCatching { styleByIndex.filterValues { it.isFavoriteWithNoEffects() }.keys.maxOrNull()!! }.getOrDefault(-1)
         // A missing entry (index -1) gives an id of 0.
-        if (rank > style) "FID:" + (filterByIndex[rank]?.id ?: 0L) else "SID:" + (styleByIndex[style]?.getId() ?: 0L)
+        if (rank > style) "FID:" + (filterByIndex[rank]?.id ?: 0L) else "SID:" + (styleByIndex[style]?.getStyleId() ?: 0L)
     }
     else if (isColorLightEnabled()) "CLC:" + backgroundColor.nClick
-    else if (styleSubject.value?.isVip() == true) styleSubject.value?.let { "SID:" + it.getId() } ?: ""
+    else if (styleSubject.value?.isFavoriteWithNoEffects() == true) styleSubject.value?.let { "SID:" + it.getStyleId() } ?: ""
     else if (filterSubject.value?.isVipContent == true) filterSubject.value?.let { "FID:" + it.id } ?: ""
     else buildMakeupMenu()
 
@@ -792,7 +804,7 @@ class VipContentViewModel : ViewModel() {
 
         // 스타일
         styleSubject.value?.let {
-            if (it.isVip()) summary.add("SID:" + it.getId())
+            if (it.isFavoriteWithNoEffects()) summary.add("SID:" + it.getStyleId())
         }
 
         // 필터
@@ -834,7 +846,7 @@ class VipContentViewModel : ViewModel() {
      * Unlisted types fall back to whether beauties are active.
      */
     fun isListVip(openedList: ListType): Boolean = when (openedList) {
-        ListType.STYLE -> styleSubject.value?.isVip() ?: false
+        ListType.STYLE -> styleSubject.value?.isFavoriteWithNoEffects() ?: false
         ListType.FILTER -> filterSubject.value?.isVipContent ?: false
         ListType.MAKEUP -> makeupActiveSubject.value ?: false
         ListType.RESHAPE -> reshapeActiveSubject.value ?: false
@@ -843,6 +855,21 @@ class VipContentViewModel : ViewModel() {
     }
 
     fun hasBodyBeauty(): Boolean = bodyBeautiesSubject.nnValue.isNotEmpty()
+
+    /** The camera's take check: whether the list holds an applied VIP item (isListVip). */
+    fun hasVipItem(listType: ListType): Boolean = isListVip(listType)
+
+    /** A VIP filter or style is active, so the camera's popup has an item to point at. */
+    fun canShowVipPopup(): Boolean = isAnyVipActive()
+
+    /** A VIP filter or style is active or a VIP beauty, makeup or body item is in use. */
+    fun isUsingVipContent(): Boolean = isAnyVipActive() || isVipItemUsed()
+
+    /** The subscription position's nclick for the camera's take log and dialog. */
+    fun getSubscriptionPosition(listType: ListType?): String = getNclickForList(listType)
+
+    /** The VIP items in use, as the take log lists them (buildSummary). */
+    fun getVipFeatureNames(): String = buildSummary()
 
     fun setPending(pending: Boolean) {
         pendingSubject.onNext(pending)
@@ -859,9 +886,10 @@ class VipContentViewModel : ViewModel() {
 
     fun setStyle(styleItem: StyleItem3) {
         styleSubject.onNext(styleItem)
+        isContentChanged = true
     }
 
-    fun requestTooltip(
+    fun showVipContentPopup(
         owner: FragmentActivity,
         showDialog: Boolean,
         openedList: ListType? = null,
@@ -892,7 +920,7 @@ class VipContentViewModel : ViewModel() {
      * For non-VIP users: true when a SHUTTER_OFF item is locked, when high-res is on and the
      * unlock check holds, or when makeup or beauty is active.
      */
-    fun shouldShowPurchase(): Boolean =
+    fun needsVipCheck(): Boolean =
         !PriceFormatter.isVipUser() && (isVipVisible || highResEnabled && isUnlockChecked ||
                 makeupActiveSubject.value == true || beautyActiveSubject.value == true)
 
