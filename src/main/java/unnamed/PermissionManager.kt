@@ -435,6 +435,16 @@ object PermissionManager {
     @JvmStatic
     fun isPermissionGranted(context: Context, permission: String): Boolean =
         context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
+
+    /** Every media (storage) permission that getMediaPermissions names is granted. */
+    @JvmStatic
+    fun hasStoragePermission(context: Context): Boolean = getMediaPermissions().all { isPermissionGranted(context, it) }
+
+    /** Asks for the media (storage) permissions; onResult hears whether all of them were granted. */
+    @JvmStatic
+    fun requestStoragePermission(activity: Activity, rxPermissions: RxPermissions, compositeDisposable: CompositeDisposable, onResult: (Boolean) -> Unit) {
+        RxUtils.addTo(rxPermissions.request(*getMediaPermissions().toTypedArray()).subscribe { onResult(it) }, compositeDisposable)
+    }
     // True on Android 14+ when only user-selected photos/videos are accessible
     @JvmStatic
     fun hasMediaPermissions(context: Context): Boolean {
