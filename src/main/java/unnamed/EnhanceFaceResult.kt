@@ -1,6 +1,7 @@
 package unnamed
 
 import com.linecorp.sodacam.android.edit.enhance.api.model.EnhanceModelInfo
+import com.linecorp.sodacam.android.edit.enhance.model.EnhanceMode
 
 /**
  * The faces found in the photo being enhanced: their crop positions, the HD-face model info and
@@ -20,6 +21,10 @@ class EnhanceFaceResult(
         get() = this !== EMPTY && !(detected && enhanceModelInfo == null)
 
     fun hasPositions(): Boolean = posList.isNotEmpty()
+
+    /** The crop positions to send for mode: the HD-face ones for an HD-face mode, once found. */
+    fun facePositions(mode: EnhanceMode): List<FloatArray> =
+        if (mode.isHDFace) hdFacePosList ?: posList else posList
 
     companion object {
         private val EMPTY = EnhanceFaceResult(emptyList(), null, null)

@@ -8,20 +8,20 @@ package com.linecorp.sodacam.android.edit
 import android.view.MotionEvent
 import android.view.View
 import unnamed.AnalyticsLogger
-import unnamed.TouchHandler
+import unnamed.TouchController as TouchHandler
 
 class TouchListener(
     private val kuruEnabled: Boolean,
     private val layout: VideoEditLayout
 ) : TouchHandler {
 
-    override fun handleTouch(view: View, event: MotionEvent): Boolean {
+    override fun onTouch(view: View, event: MotionEvent): Boolean {
         val actionMasked = event.actionMasked
         // A touch consumed by the mediator ends handling here. On lift in STYLE mode, a
         // tap-trigger event with the selected style ID is also logged.
         if (kuruEnabled && layout.appKuruTouchMediator.onTouch(event)) {
             if (actionMasked == MotionEvent.ACTION_UP && EditModeType.STYLE == VideoEditLayout.getEditModeType(layout)) {
-                AnalyticsLogger.logEventWithParams("edit","style","tapTriggerStyle", mapOf("SID" to layout.editStyleBottomView.selectedStyleItem.getStyleId()))
+                AnalyticsLogger.logEventWithParams("edit","style","tapTriggerStyle", mapOf("SID" to layout.editStyleBottomView.selectedStyleItem.styleId))
             }
             return true
         }

@@ -131,6 +131,8 @@ import com.linecorp.sodacam.android.kuru.sticker.StickerRenderer
 import unnamed.ColorResolver
 import unnamed.SlideAnimator as EditModeAnimator
 import unnamed.EditTouchListener
+import unnamed.TouchController
+import android.view.GestureDetector
 import unnamed.StickerRepository
 import unnamed.StyleStickerModel as StyleItemData
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
@@ -371,6 +373,25 @@ class VideoEditLayout(
      * Turns horizontal swipes on the edit screen into filter or style changes, depending on which
      * bottom panel is visible.
      */
+    /**
+     * Feeds the preview's touches to bodyBeautyStore: a horizontal fling to the left is a swipe to
+     * the next item, to the right one to the previous item.
+     */
+    private val viewModelHolder: TouchController by lazy {
+        val detector = GestureDetector(activityContext, object : GestureDetector.SimpleOnGestureListener() {
+            override fun onDown(e: MotionEvent): Boolean = bodyBeautyStore.onDown(e)
+
+            override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+                if (Math.abs(velocityX) <= Math.abs(velocityY)) return false
+                if (velocityX < 0) bodyBeautyStore.onSwipeNext() else bodyBeautyStore.onSwipePrevious()
+                return true
+            }
+        })
+        object : TouchController {
+            override fun onTouch(v: View, event: MotionEvent): Boolean = detector.onTouchEvent(event)
+        }
+    }
+
     private val bodyBeautyStore: SwipeGestureListener = object : SwipeGestureListener {
 
         // Always returns true, reporting every down event as handled.
@@ -4462,6 +4483,8 @@ class VideoEditLayout(
         fun getControllerBarHandler(layout: VideoEditLayout) = layout.controllerBarHandler
 
         fun getEditModeType(layout: VideoEditLayout) = layout.editModeType
+
+        fun getViewModelHolder(layout: VideoEditLayout) = layout.viewModelHolder
 
         fun scopeViewModelOf(layout: VideoEditLayout) = layout.videoEditScopeViewModel
 

@@ -27,7 +27,7 @@ import io.reactivex.subjects.BehaviorSubject
 import unnamed.ConfigManager
 import unnamed.DispatcherProvider as CoroutineDispatchers
 import unnamed.EmptyBitmapProvider
-import unnamed.EnhanceFaceState
+import unnamed.EnhanceFaceResult as EnhanceFaceState
 import unnamed.EnhanceRenderController
 import com.linecorp.sodacam.android.ganskin.GanSkinViewModel.LoadingProgress
 import unnamed.ResourceDimens
@@ -152,7 +152,7 @@ class EnhanceViewModel : ViewModel() {
     private suspend fun makeEnhanceImage(controller: EnhanceRenderController, result: EnhanceResult) {
         // Without a face, only the single background result is stored, under face mode NONE; no
         // combinations are rendered.
-        if (!modelInfo.hasFace()) {
+        if (!modelInfo.hasPositions()) {
             val mode = EnhanceMode.bgModes().firstOrNull { it.argName == result.bgModel.argName }
             if (mode != null && result.faceBitmap != null) {
                 EnhanceTempFileHelper.saveEnhanced(EnhanceMode.NONE, mode, result.faceBitmap)
@@ -333,7 +333,7 @@ class EnhanceViewModel : ViewModel() {
         val info = EnhanceFaceState(posList, enhanceModelInfo, hdFacePosList)
         // An empty state also selects HD_FACE with no background; only a state that is neither
         // empty nor has a face falls back to NATURAL background.
-        if (info.hasFace() || info == EnhanceFaceState.empty()) {
+        if (info.hasPositions() || info == EnhanceFaceState.empty()) {
             portraitModeSubject.onNext(EnhanceMode.HD_FACE)
             bgModeSubject.onNext(EnhanceMode.NONE)
         } else {

@@ -28,7 +28,6 @@ import unnamed.ResultCallback2
 import unnamed.StyleStickerModel
 import unnamed.TextTooltip
 import unnamed.TouchController
-import unnamed.ValueScaler
 import io.reactivex.Observable as l08
 import io.reactivex.subjects.BehaviorSubject as we0
 
@@ -49,7 +48,7 @@ abstract class EditRenderLayout @JvmOverloads constructor(
         get() = renderView.controller.getImageBound(null)
 
     val frameRenderEvent: l08<*>
-        get() = renderView.editRenderer.frameSubject
+        get() = renderView.editRenderer.frameRendered
 
     val tapTriggerIdx: Int
         get() = renderView.editRenderer.tapTriggerIndex
@@ -191,7 +190,7 @@ abstract class EditRenderLayout @JvmOverloads constructor(
         // Beauty params are then re-initialised on top of the filter.
         renderView.reloadRenderer()
         renderView.editRenderer.setFilterPower2(lutFilterModel)
-        renderView.editRenderer.setFilterWithCallback(lutFilterModel, lutFilterModel.frontInGallery, afterRunnable)
+        renderView.editRenderer.setFilterWithCallback(lutFilterModel, lutFilterModel.getFrontInGallery(), afterRunnable)
         renderView.initWithParams()
         renderView.editRenderer.requestRender()
     }
@@ -204,11 +203,11 @@ abstract class EditRenderLayout @JvmOverloads constructor(
         // result of 500 becomes a power of 0.5.
         renderView.editRenderer.setStyle2(
             item,
-            ValueScaler.scale(item.makeupValue * 10L) * 0.001f,
-            ValueScaler.scale(item.filterValue * 10L) * 0.001f,
-            ValueScaler.scale(item.kirakiraValue * 10L) * 0.001f,
-            ValueScaler.scale(item.effectValue * 10L) * 0.001f,
-            ValueScaler.scale(item.freeValue * 10L) * 0.001f,
+            (item.getMakeupSliderValue() * 10L).toInt() * 0.001f,
+            (item.getFilterSliderValue() * 10L).toInt() * 0.001f,
+            (item.getKirakiraSliderValue() * 10L).toInt() * 0.001f,
+            (item.getStyleSliderValue() * 10L).toInt() * 0.001f,
+            (item.getFreeSliderValue() * 10L).toInt() * 0.001f,
             afterRunnable
         )
         renderView.editRenderer.requestRender()

@@ -286,7 +286,7 @@ class EnhanceBottomView @JvmOverloads constructor(context: Context, attrs: Attri
             .toV3()
             .subscribe { progressState ->
                 setEnable(progressState !is ProgressStatus.State.Loading)
-                setExistFace(enhanceViewModel.modelInfo.hasFace())
+                setExistFace(enhanceViewModel.modelInfo.hasPositions())
                 // Contents show only when input is enabled and the status reports ready.
                 ViewVisibility.setVisible(contentsLayout, enabled && enhanceViewModel.statusSubject.nnValue.isReady())
             }

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.edit.view
 
 import kotlinx.coroutines.flow.FlowCollector
 
-import unnamed.ModelInfo
+import unnamed.EnhanceFaceResult as ModelInfo
 import unnamed.UICoroutine
 
 /**
@@ -12,7 +12,7 @@ internal class ExistFaceCollector(val view : EnhanceBottomView) : FlowCollector<
     override suspend fun emit(value: ModelInfo) {
         if (value != ModelInfo.empty()) {
             UICoroutine {
-                view.setExistFace(value.hasFace())
+                view.setExistFace(value.hasPositions())
             }
         }
     }
