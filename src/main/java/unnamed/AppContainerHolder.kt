@@ -9,6 +9,10 @@ object AppContainerHolder {
     @JvmStatic
     fun getContainer(): AppContainer = container
 
+    /** The one popup manager that SanRegistry.init creates. */
+    @JvmStatic
+    val popupManager: PopupManager get() = SanRegistry.popupContainer
+
     /**
      * Called by BaseActivity on every resume. Nothing in the build depends on it yet.
      */

@@ -11,8 +11,11 @@
  */
 package com.fendezo.common.san
 
+import android.app.Activity
+import android.app.Dialog
 import android.content.Context
 import android.util.Log
+import androidx.appcompat.app.AlertDialog
 import com.fendezo.common.san.data.local.SanDB
 import com.fendezo.common.san.data.remote.SanStatusCheck
 import com.fendezo.common.san.data.remote.SanUnlockData
@@ -274,6 +277,28 @@ class SanUnlockContainer(
      */
     /** Every loaded unlock content, position by position. */
     fun unlockContents(): List<UnlockContent> = contentsByPosition.values.flatten()
+
+    /** The unlock guide on screen, if any. */
+    private var unlockGuide: Dialog? = null
+
+    fun isUnlockGuideShowing(): Boolean = unlockGuide?.isShowing == true
+
+    /**
+     * Once the unlock list is loaded, shows a non-VIP user the banner text of the first content
+     * that is always unlocked and carries one; nothing is shown when no content has such a text.
+     */
+    fun showUnlockGuide(activity: Activity) = runWhenReady {
+        scope.launch {
+            if (isVip.invoke() || isUnlockGuideShowing() || activity.isFinishing) return@launch
+            val text = unlockContents()
+                .firstOrNull { it.unlockType == UnlockType.ALWAYS && it.bannerText.isNotEmpty() }
+                ?.bannerText ?: return@launch
+            unlockGuide = AlertDialog.Builder(activity)
+                .setMessage(text)
+                .setPositiveButton(android.R.string.ok, null)
+                .show()
+        }
+    }
 
     fun getFirstContent(vipPosition: VipPosition) = contentsByPosition[vipPosition]?.firstOrNull() ?: UnlockContent.disabledMarker
 

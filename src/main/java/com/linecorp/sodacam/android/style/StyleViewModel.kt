@@ -12,6 +12,7 @@ import com.linecorp.sodacam.android.camera.view.SourceType
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.linecorp.sodacam.android.infra.serverapi.model.StyleDetailReqModel
 import com.linecorp.sodacam.android.kuru.sticker.DownloadedStickerModel
+import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
 import com.linecorp.sodacam.android.kuru.sticker.StickerValidator
 import com.linecorp.sodacam.android.style.model.MissionType
 import com.linecorp.sodacam.android.style.model.SodaStickerContentType
@@ -124,6 +125,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
             value.id
             val oldItem = field
             field = value
+            firstRendered = false
             styleChangeSubject.onNext(Pair(oldItem, value))
         }
 
@@ -848,6 +850,29 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
      * always empty.
      */
     fun getStickerSelection(): StickerSelection = StickerSelection(currentStyleItem.styleModel)
+
+    /** The selected style: its item, with the sticker and content type that its model shows. */
+    class CurrentStyle(private val item: StyleItem, private val selection: StickerSelection) {
+        fun getSelectedItem(): StyleItem = item
+
+        fun isStyleEmpty(): Boolean = item.isEmptyItem
+
+        fun getSticker(): SodaSticker? = selection.getSticker()
+
+        fun getContentType(): SodaStickerContentType = selection.getContentType()
+    }
+
+    fun getCurrentStyle(): CurrentStyle = CurrentStyle(currentStyleItem, getStickerSelection())
+
+    /** Whether the current style has been drawn once; a new style starts undrawn. */
+    private var firstRendered = false
+
+    fun setFirstRendered(rendered: Boolean) {
+        firstRendered = rendered
+    }
+
+    /** Each (old, new) pair of style changes, the latest first. */
+    fun observeStyleChanges(): EventSource<Pair<StyleItem, StyleItem>> = styleChangeSubject
 
     fun findStyleItemById(styleId: Long): StyleItem? {
         val items = copyList(styleItems)

@@ -53,6 +53,8 @@ abstract class UnlockContent(
     val vipPosition: VipPosition get() = model.vipPosition
     /** model key */
     val modelKey: String get() = model.key
+    /** banner text */
+    val bannerText: String get() = model.bannerText
 
     // With no content ids, every id collapses onto the one "single_id" status, so lookups ignore
     // the id passed in.

@@ -105,12 +105,12 @@ class SanGuidePopupViewModel : ViewModel() {
         // already shown or none exists; in both cases a fresh model is requested.
         val savedPopup = popupsByPosition[position]
         if (savedPopup == null || savedPopup.isNone()) {
-            val option = PopupOptions(listOf<GuidePopupPosition>(position.getSanType()), AppContainerHolder.popupManager.defaultOptions)
-            AppContainerHolder.popupManager.show(
+            val option = PopupOptions(listOf<GuidePopupPosition>(position.getSanType()))
+            AppContainerHolder.popupManager.showPopup(
                 PopupType.GUIDE,
                 Source.CACHE,
                 "",
-                PriceFormatter.isEligible,
+                PriceFormatter.isVipUser(),
                 callback = { popup: SanPopupModel ->
                     showGuidePopupForModel(additionalCheck, lifecycleOwner, position, fragmentManager, popup)
                 },
