@@ -362,7 +362,8 @@ class StyleStickerModel() : Cloneable {
         return sliderValueByType(type, firstGallery)
     }
 
-    fun isPurchasable(): Boolean {
+    /** Whether the style lets the distortion features act on it (its adjustable-distortion flag). */
+    fun isFeatureEnabled(): Boolean {
         val item = styleItem
         return item?.adjustableDistortion == true
     }

@@ -812,6 +812,10 @@ open class StyleItem() : Cloneable {
     val styleModel: StyleStickerModel
         get() = style
 
+    /** The beauty screens' name for [style]: the model whose flags say which features the style allows. */
+    val styleFeatures: StyleStickerModel
+        get() = style
+
     /**
      * A VIP style stays locked until the user is a premium user.
      */
