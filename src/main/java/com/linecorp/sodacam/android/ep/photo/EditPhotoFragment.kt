@@ -115,14 +115,13 @@ import unnamed.MediaInfoReader
 import unnamed.PhotoSaveManager
 import unnamed.SanManager
 import unnamed.SchemeDataHandler
-import unnamed.buildNClickParam
+import unnamed.nclickParamsOf
 import unnamed.addCallbackToFragment
 import unnamed.getColorCompat
 import unnamed.getDimenPixel
 import unnamed.getScreenHeight
 import unnamed.getScreenWidth
 import unnamed.joinNClickParams
-import unnamed.joinNClickValues
 import unnamed.lazyHost
 import unnamed.loadBitmapSingle
 import unnamed.moshi
@@ -131,7 +130,7 @@ import unnamed.onMainThread
 import unnamed.addBackPressedCallback
 import unnamed.requestSavePermission
 import unnamed.sendNClick
-import unnamed.sendNClickWithParam
+import unnamed.joinNonEmptyList
 import unnamed.setOnSingleClickListener
 import unnamed.setOnThrottleClickListener
 import unnamed.throttleInterval
@@ -462,7 +461,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
      * Portrait_cnt=2.
      */
     override fun getNClickParam(): String =
-        joinNClickParams(arrayOf<Serializable>(getStartPathParam(), "MT" to "photo", "Portrait_cnt" to getFaceCount()))
+        joinNClickParams(*arrayOf<Serializable>(getStartPathParam(), "MT" to "photo", "Portrait_cnt" to getFaceCount()))
 
     fun getStartPathParam(): String = "GSP:" + GNBViewModel.startPathName
 
@@ -726,7 +725,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         }
 
         // 서버에 탭을 눌렀다고 전송
-        sendNClickWithParam("edit", "preview", "tab", "Tab:" + item.keyName)
+        sendNClick("edit", "preview", "tab", "Tab:" + item.keyName)
 
         selectContentMenu(item)
     }
@@ -763,10 +762,10 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
 
                 return@map unlockCount to component.id
             }.let { list ->
-                buildNClickParam(
+                nclickParamsOf(
                     "Unlock_type" to "always",
-                    "Unlock_count" to list.map { it.first }.joinNClickValues("&"),
-                    "Unlock_position" to list.map { it.second }.joinNClickValues("&")
+                    "Unlock_count" to list.map { it.first }.joinNonEmptyList("&"),
+                    "Unlock_position" to list.map { it.second }.joinNonEmptyList("&")
                 )
             }
         } else {
@@ -775,9 +774,9 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
 
         // The save log joins the page parameters, the view model's save parameters and the unlock
         // info, which may be empty.
-        sendNClickWithParam(
+        sendNClick(
             "edit", "bottom", "save", joinNClickParams(
-                arrayOf(
+                *arrayOf(
                     getNClickParam(), nClickViewModel.getSaveParam(), euSaveInfo
                 )
             )
@@ -785,7 +784,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
 
         // VIP users send an extra event carrying the VIP feature parameters.
         if (PurchaseManager.isPremiumUser()) {
-            sendNClickWithParam(
+            sendNClick(
                 "subscriber",
                 "vipfeature", "use", nClickViewModel.getVipFeatureParam()
             )
@@ -1174,7 +1173,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         requireBinding().btnBack.setOnSingleClickListener { onBackPressed() }
         // Logs the fit tap with "Tab:" plus the current content's keyName, then fits the preview.
         requireBinding().btnFitScreen.setOnSingleClickListener {
-            sendNClickWithParam(
+            sendNClick(
                 "edit", "preview", "fit", "Tab:" + pageViewModel.content.keyName
             )
             fitScreen()

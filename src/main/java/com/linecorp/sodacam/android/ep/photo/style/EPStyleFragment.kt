@@ -104,15 +104,15 @@ class EPStyleFragment : EPTwoDepthFragment() {
     //region Runnable
 
     private val autoHideTooltipRunnable: Runnable = Runnable {
-        binding?.textView?.let { VisibilityAnimator.animateVisibility(it, View.GONE, true, 200) }
+        binding?.categoryTooltip?.let { VisibilityAnimator.animateVisibility(it, View.GONE, true, 200) }
     }
 
     private val hideTooltipRunnable: Runnable = Runnable {
-        binding?.titleText?.visibility = View.GONE
+        binding?.editViewTooltip?.visibility = View.GONE
     }
 
     private val showTooltipRunnable: Runnable = Runnable {
-        binding?.titleText?.visibility = View.VISIBLE
+        binding?.editViewTooltip?.visibility = View.VISIBLE
     }
 
     //endregion
@@ -295,8 +295,8 @@ class EPStyleFragment : EPTwoDepthFragment() {
     }
 
     private fun setUpSeekBar() {
-        requireBinding.powerSeekBar.setSeekbarType(SodaPowerSeekBar.SeekBarType.EP_WHITE)
-        requireBinding.powerSeekBar.setOnSeekBarChangeListener(
+        requireBinding.seekBar.setSeekbarType(SodaPowerSeekBar.SeekBarType.EP_WHITE)
+        requireBinding.seekBar.setOnSeekBarChangeListener(
             object : SodaPowerSeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
                     // Only changes flagged as from the user are stored, and they are stored for
@@ -304,7 +304,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
                     if (fromUser)
                         styleViewModel.updateStrength(
                             selectedStyleItem,
-                            requireBinding.firstTextView.isSelected,
+                            requireBinding.seekBarLeft.isSelected,
                             progress,
                         )
                 }
@@ -319,11 +319,11 @@ class EPStyleFragment : EPTwoDepthFragment() {
             },
         )
         // Switching tabs reloads the seek bar with that tab's saved or default strength.
-        requireBinding.firstTextView.setOnClickListener {
+        requireBinding.seekBarLeft.setOnClickListener {
             setTabSelected(true)
             updateSeekBar(selectedStyleItem)
         }
-        requireBinding.secondTextView.setOnClickListener {
+        requireBinding.seekBarRight.setOnClickListener {
             setTabSelected(false)
             updateSeekBar(selectedStyleItem)
         }
@@ -337,13 +337,13 @@ class EPStyleFragment : EPTwoDepthFragment() {
 
         when (isFirstSelected) {
             true -> {
-                requireBinding.firstTextView.isSelected = true
-                requireBinding.secondTextView.isSelected = false
+                requireBinding.seekBarLeft.isSelected = true
+                requireBinding.seekBarRight.isSelected = false
             }
 
             else -> {
-                requireBinding.firstTextView.isSelected = false
-                requireBinding.secondTextView.isSelected = true
+                requireBinding.seekBarLeft.isSelected = false
+                requireBinding.seekBarRight.isSelected = true
             }
         }
     }
@@ -351,7 +351,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
     private fun updateSeekBar(styleItem: StyleItem) {
         val progressResult = styleViewModel.getDefaultStrength(
             styleItem.styleId,
-            requireBinding.firstTextView.isSelected,
+            requireBinding.seekBarLeft.isSelected,
         )
         // The default strength is passed to the bar as a fraction, but the effective progress
         // stays in raw units. For example, a default of 70 gives 0.7 as the default value, and 70
@@ -359,13 +359,13 @@ class EPStyleFragment : EPTwoDepthFragment() {
         val normalProgress = progressResult.defaultProgress() / 100f
         val savedProgress = styleViewModel.getSavedStrength(
             styleItem,
-            requireBinding.firstTextView.isSelected,
+            requireBinding.seekBarLeft.isSelected,
         )
         // A strength saved for this item and tab takes precedence over the default.
         val currentProgress = savedProgress ?: progressResult.defaultProgress()
-        requireBinding.powerSeekBar.setDefaultValue(normalProgress)
-        requireBinding.powerSeekBar.requestLayout()
-        requireBinding.powerSeekBar.setEffectiveProgress(currentProgress)
+        requireBinding.seekBar.setDefaultValue(normalProgress)
+        requireBinding.seekBar.requestLayout()
+        requireBinding.seekBar.setEffectiveProgress(currentProgress)
     }
 
     //endregion
@@ -446,12 +446,12 @@ class EPStyleFragment : EPTwoDepthFragment() {
     ) {
         // selectStyle is public and may be called while no view exists, so it returns early.
         if (binding == null) return
-        requireBinding.titleText.removeCallbacks(showTooltipRunnable)
-        requireBinding.titleText.removeCallbacks(hideTooltipRunnable)
+        requireBinding.editViewTooltip.removeCallbacks(showTooltipRunnable)
+        requireBinding.editViewTooltip.removeCallbacks(hideTooltipRunnable)
         // Pending show and hide posts are removed before hiding immediately. Otherwise a queued
         // show could bring back an old tooltip after the new selection.
         hideTooltipRunnable.run()
-        requireBinding.powerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
+        requireBinding.seekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
         applyStyleItem(styleItem, isNotSameItem, schemeLaunch, fromUser, doAfter)
     }
 
@@ -525,8 +525,8 @@ class EPStyleFragment : EPTwoDepthFragment() {
     //region ProgressBar
 
     private fun showTooltipResource(titleResId: Int) {
-        VisibilityAnimator.animateVisibility(requireBinding.textView, View.VISIBLE, true, 200)
-        binding?.textView?.setText(titleResId)
+        VisibilityAnimator.animateVisibility(requireBinding.categoryTooltip, View.VISIBLE, true, 200)
+        binding?.categoryTooltip?.setText(titleResId)
         HandlerUtils.removeCallbacks(autoHideTooltipRunnable)
         // Removing first restarts the 2000 ms timer, so a tooltip shown in quick succession is not
         // hidden early by the previous one.
@@ -534,7 +534,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
     }
 
     private fun showTooltip(tooltipText: String, hideDelay: Long) {
-        binding?.titleText?.apply {
+        binding?.editViewTooltip?.apply {
             // A pending hide from an earlier tooltip is removed so it cannot cut this one short.
             // The new hide is scheduled after hideDelay.
             removeCallbacks(hideTooltipRunnable)
@@ -556,16 +556,16 @@ class EPStyleFragment : EPTwoDepthFragment() {
         if (!selectedStyle.supportsDualSlider() && selectedStyleModel != null &&
             !selectedStyleModel.showOnlyOneSlider()
         ) {
-            requireBinding.bottomLayout.visibility = View.INVISIBLE
+            requireBinding.seekBarGroup.visibility = View.INVISIBLE
             return
         }
         if (selectedStyle.sticker()?.needShowSlider()?.not() == true) {
-            requireBinding.bottomLayout.visibility = View.INVISIBLE
+            requireBinding.seekBarGroup.visibility = View.INVISIBLE
             return
         }
         when (selectedStyle.isNone()) {
             true -> {
-                requireBinding.bottomLayout.visibility = View.INVISIBLE
+                requireBinding.seekBarGroup.visibility = View.INVISIBLE
             }
 
             else -> {
@@ -574,13 +574,13 @@ class EPStyleFragment : EPTwoDepthFragment() {
                 if (selectedStyleModel != null && selectedStyleModel.showOnlyOneSlider()) {
                     when (selectedStyleModel.hasUgcMakeup()) {
                         true -> {
-                            requireBinding.firstTextView.visibility = View.GONE
-                            requireBinding.secondTextView.visibility = View.VISIBLE
+                            requireBinding.seekBarLeft.visibility = View.GONE
+                            requireBinding.seekBarRight.visibility = View.VISIBLE
                         }
 
                         else -> {
-                            requireBinding.firstTextView.visibility = View.VISIBLE
-                            requireBinding.secondTextView.visibility = View.GONE
+                            requireBinding.seekBarLeft.visibility = View.VISIBLE
+                            requireBinding.seekBarRight.visibility = View.GONE
                         }
                     }
                 } else {
@@ -590,19 +590,19 @@ class EPStyleFragment : EPTwoDepthFragment() {
                             selectedStyleModel.hasUgcFilter())
                     ) {
                         true -> {
-                            requireBinding.firstTextView.visibility = View.VISIBLE
-                            requireBinding.secondTextView.visibility = View.VISIBLE
+                            requireBinding.seekBarLeft.visibility = View.VISIBLE
+                            requireBinding.seekBarRight.visibility = View.VISIBLE
                         }
 
                         else -> {
-                            requireBinding.bottomLayout.visibility = View.INVISIBLE
+                            requireBinding.seekBarGroup.visibility = View.INVISIBLE
                             return
                         }
                     }
                 }
                 updateSeekBar(selectedStyle)
-                if (requireBinding.bottomLayout.visibility != View.VISIBLE) {
-                    requireBinding.bottomLayout.visibility = View.VISIBLE
+                if (requireBinding.seekBarGroup.visibility != View.VISIBLE) {
+                    requireBinding.seekBarGroup.visibility = View.VISIBLE
                 }
             }
         }
@@ -611,12 +611,12 @@ class EPStyleFragment : EPTwoDepthFragment() {
     private fun updateStyleTexts() {
         binding?.let {
             val style = selectedStyleItem
-            it.fourthTextView.text = style.title()
-            it.fourthTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24f)
-            it.thirdTextView.text = style.description()
-            it.linearLayout.visibility = View.GONE
-            it.linearLayout.visibility = View.INVISIBLE
-            it.linearLayout.startAnimation(
+            it.tooltipNameTextView.text = style.title()
+            it.tooltipNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24f)
+            it.tooltipNameExplainTextView.text = style.description()
+            it.tooltipNameView.visibility = View.GONE
+            it.tooltipNameView.visibility = View.INVISIBLE
+            it.tooltipNameView.startAnimation(
                 AnimationUtils.loadAnimation(context, R.anim.swipe_left_filter)
             )
         }
@@ -625,7 +625,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
     private fun updateSliderForItem(styleItem: StyleItem?) {
         // A disabled slider hides the bottom layout regardless of the item.
         if (requireBinding.editStyleBottomView.isSliderEnabled().not()) {
-            requireBinding.bottomLayout.visibility = View.INVISIBLE
+            requireBinding.seekBarGroup.visibility = View.INVISIBLE
             return
         }
         val selectedStyleModel = selectedStyleItem.sticker()
@@ -644,7 +644,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
                 ) {
                     updateSliderVisibility()
                 } else {
-                    requireBinding.bottomLayout.visibility = View.INVISIBLE
+                    requireBinding.seekBarGroup.visibility = View.INVISIBLE
                 }
             }
 
@@ -694,7 +694,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
         // Tab flags from leftTab and rightTab override the choice made above. If both flags are
         // true, the right tab ends up selected because it is applied last.
         selectedStyle.leftTab().also { (name, hasFilter) ->
-            requireBinding.firstTextView.text = name
+            requireBinding.seekBarLeft.text = name
             when (hasFilter) {
                 true -> setTabSelected(true)
                 else -> {
@@ -703,7 +703,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
             }
         }
         selectedStyle.rightTab().also { (name, hasMakeup) ->
-            requireBinding.secondTextView.text = name
+            requireBinding.seekBarRight.text = name
             when (hasMakeup) {
                 true -> setTabSelected(false)
                 else -> {
@@ -760,7 +760,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
                         // The seek bar is reset right away. A new item gets its texts now and its
                         // slider after applyStyle completes. The same item gets its slider now,
                         // because the callback skips slider work when isNotSameItem is false.
-                        requireBinding.powerSeekBar.reset()
+                        requireBinding.seekBar.reset()
                         when (isNotSameItem) {
                             true -> {
                                 updateStyleTexts()
@@ -896,8 +896,8 @@ class EPStyleFragment : EPTwoDepthFragment() {
     }
 
     override fun getTransitionViews(): List<ViewGroup> = listOf(
-        requireBinding.featureLayout,
-        requireBinding.fragmentContainer,
+        requireBinding.containerFeature,
+        requireBinding.containerFragment,
     )
 
     override fun onPreviewTouch(v: View, event: MotionEvent): Boolean =

@@ -376,7 +376,7 @@ class LayerEraserFragment : EPFeatureFragment() {
             override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
                 // The on-screen brush guide follows the drag live, but controller.setBrushSize
                 // runs only on release.
-                binding.brushScaleLabel.value = progress
+                binding.brushScaleLabel.setValue(progress)
                 val currentValue = seekBar.effectiveProgress.toFloat()
                 applyScale(currentValue / 100)
                 applySliderValueTouch()
@@ -394,7 +394,7 @@ class LayerEraserFragment : EPFeatureFragment() {
             override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
                 // Opacity only updates the label while dragging. The controller and view model get
                 // the value on release.
-                binding.brushOpacityLabel.value = progress
+                binding.brushOpacityLabel.setValue(progress)
             }
 
             override fun onStopTrackingTouch(seekBar: SodaPowerSeekBar) {
