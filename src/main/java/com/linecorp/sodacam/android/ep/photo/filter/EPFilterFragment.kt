@@ -15,7 +15,7 @@ import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.
 import com.linecorp.sodacam.android.ep.ext.editViewModels
 import com.linecorp.sodacam.android.ep.model.EPSchemeMode
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.photo.EPEditScopeViewModel
 import com.linecorp.sodacam.android.ep.photo.filter.layereraser.LayerEraserFragment
 import com.linecorp.sodacam.android.ep.photo.filter.layereraser.LayerEraserViewModel
@@ -196,7 +196,7 @@ class EPFilterFragment : EPOneDepthFragment() {
      * Built from the current selection, its adjusted power and the used state; requireValue is
      * called on the selection twice.
      */
-    override fun getFeatureNClick(): NClickFeature = NClickFeature.Filter(
+    override fun getFeatureNClick(): EPNClickEvent = EPNClickEvent.Filter(
         filterViewModel.selectedSubject.requireValue(),
         filterViewModel.getAdjustedPower(filterViewModel.selectedSubject.requireValue()),
         filterViewModel.used

@@ -8,7 +8,6 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature
 import com.linecorp.sodacam.android.filter.adapter.model.FilterViewModel
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
 import kotlinx.coroutines.channels.Channel
@@ -123,8 +122,8 @@ class EPFilterViewModel(
 
     override val logScreen = "edit"
 
-    fun createClickEvent(): NClickFeature {
-        return NClickFeature.Filter(
+    fun createClickEvent(): EPNClickEvent {
+        return EPNClickEvent.Filter(
             selectedSubject.requireValue,
             getAdjustedPower(selectedSubject.requireValue),
             used,

@@ -365,7 +365,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
         val currentProgress = savedProgress ?: progressResult.defaultProgress()
         requireBinding.seekBar.setDefaultValue(normalProgress)
         requireBinding.seekBar.requestLayout()
-        requireBinding.seekBar.setEffectiveProgress(currentProgress)
+        requireBinding.seekBar.effectiveProgress = currentProgress
     }
 
     //endregion

@@ -129,14 +129,14 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
         // The tapped item is recorded even while it is still processing, but selection waits until
         // that ends.
         selectedItem = item
-        if (item.stickerModel.isProcessing) {
+        if (item.styleModel.isProcessing) {
             return
         }
         selectStyle(item)
     }
 
     private fun onItemLongClick(view: View, item: StyleItem): Boolean {
-        val styleId = item.stickerModel
+        val styleId = item.styleModel
         if (tryOpenSticker(styleId)) {
             return true
         }
@@ -157,7 +157,7 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
         // Not downloaded: a download is requested with isOriginal = true. Blocked: only reported
         // as selected, not applied. Otherwise apply runs before refresh.
         if (item.isDownloaded) {
-            if(styleViewModel.isStyleBlocked(item.stickerModel)) {
+            if(styleViewModel.isStyleBlocked(item.styleModel)) {
                 onStyleClickListener.onStyleSelected(item)
             } else {
                 onStyleClickListener.onStyleApply(item)
@@ -242,9 +242,9 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
          * previous item.
          */
         fun bind2(item: StyleItem, position: Int, thumbnailSize: Int, isLastItem: Boolean, isHasPinStyle: Boolean, isSliderShown: Boolean) {
-            loadThumbnail(item.stickerModel, binding, thumbnailSize)
+            loadThumbnail(item.styleModel, binding, thumbnailSize)
 
-            updateTitle(item.stickerModel, binding)
+            updateTitle(item.styleModel, binding)
             updateStatusIcons(binding, item)
 
             updateProBadge(item)
@@ -252,13 +252,13 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
             updateStyleIcon(item, binding, isSliderShown)
 
             updateSpacing(position, isLastItem, binding, isHasPinStyle)
-            updateFavoriteIcon(item.stickerModel.isLocked, binding)
+            updateFavoriteIcon(item.styleModel.isLocked, binding)
 
-            updateRecommendBadge(item.stickerModel)
+            updateRecommendBadge(item.styleModel)
 
-            hideNewBadge(item.stickerModel)
+            hideNewBadge(item.styleModel)
 
-            updateLockIcon(item.stickerModel)
+            updateLockIcon(item.styleModel)
         }
 
         private fun updateRecommendBadge(item:StyleStickerModel) {
@@ -359,9 +359,9 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
             // A selected item hides every status icon. Otherwise the checks run in priority order:
             // unlock, pending (failed icon), processing (animated overlay), none.
             if (!item.isSelected) {
-                if (item.stickerModel.needsUnlock()) {
+                if (item.styleModel.needsUnlock()) {
                     // Among locked items, only the UPDATE mission shows the update icon.
-                    if(item.stickerModel.missionType == MissionType.UPDATE) {
+                    if(item.styleModel.missionType == MissionType.UPDATE) {
                         styleListItemBinding.updateIcon.visibility= View.VISIBLE
                     } else {
                         styleListItemBinding.updateIcon.visibility= View.GONE
@@ -370,13 +370,13 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
                     styleListItemBinding.downloadingOverlay.visibility = View.GONE
                     styleListItemBinding.downloadingIcon.visibility = View.GONE
                     styleListItemBinding.downloadFailedIcon.visibility = View.GONE
-                } else if (item.stickerModel.isPendingStatus) {
+                } else if (item.styleModel.isPendingStatus) {
                     styleListItemBinding.updateIcon.visibility= View.GONE
                     styleListItemBinding.downloadIcon.visibility = View.GONE
                     styleListItemBinding.downloadingOverlay.visibility = View.GONE
                     styleListItemBinding.downloadingIcon.visibility = View.GONE
                     styleListItemBinding.downloadFailedIcon.visibility = View.VISIBLE
-                } else if (item.stickerModel.isProcessing) {
+                } else if (item.styleModel.isProcessing) {
                     styleListItemBinding.updateIcon.visibility= View.GONE
                     styleListItemBinding.downloadIcon.visibility = View.GONE
                     styleListItemBinding.downloadingOverlay.visibility = View.VISIBLE
@@ -409,11 +409,11 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
                 if (isSliderShown) {
                     styleListItemBinding.selectIcon.setImageResource(R.drawable.filter_original_icon)
                 } else {
-                    val sticker = item.stickerModel.currentSticker
+                    val sticker = item.styleModel.currentSticker
 
                     if (sticker == null || sticker.needShowSlider()) {
-                        if (item.stickerModel.contentType == SodaStickerContentType.UGC_POST) {
-                            val ugcSticker = item.stickerModel.sticker
+                        if (item.styleModel.contentType == SodaStickerContentType.UGC_POST) {
+                            val ugcSticker = item.styleModel.sticker
 
                             if (ugcSticker != null && ugcSticker.hasUgcSlider()) {
                                 styleListItemBinding.selectIcon.setImageResource(R.drawable.filter_controlbar_icon)
@@ -428,7 +428,7 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
                     }
 
                 }
-                val backgroundColor = item.stickerModel.backgroundColor
+                val backgroundColor = item.styleModel.backgroundColor
                 styleListItemBinding.selectIcon.setBackgroundColor(withAlpha(backgroundColor))
             } else {
                 styleListItemBinding.selectIcon.visibility = View.GONE
@@ -441,7 +441,7 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
 
         private fun updateProBadge(item: StyleItem) {
             // Hidden when selected or in gallery mode, even if the model has a badge.
-            binding.soundIcon.visibility = if (item.stickerModel.hasBadge() && !item.isSelected && !isGallery) {
+            binding.soundIcon.visibility = if (item.styleModel.hasBadge() && !item.isSelected && !isGallery) {
                 View.VISIBLE
             } else {
                 View.GONE

@@ -415,18 +415,18 @@ class LayerEraserFragment : EPFeatureFragment() {
             EPLayerEraserSliderType.SIZE -> {
                 // Normalized 0..1 is mapped to 0..100 progress: 0.7 gives 70. roundToInt keeps a
                 // value like 0.69999 from truncating to 69.
-                binding.brushScaleSeekBar.setEffectiveProgress((normalizeValue * 100).roundToInt())
+                binding.brushScaleSeekBar.effectiveProgress = (normalizeValue * 100).roundToInt()
                 controller.setBrushSize(normalizeValue)
                 applyScale(normalizeValue)
                 applySliderValueTouch()
             }
             EPLayerEraserSliderType.OPACITY -> {
-                binding.brushOpacitySeekBar.setEffectiveProgress((normalizeValue * 100).roundToInt())
+                binding.brushOpacitySeekBar.effectiveProgress = (normalizeValue * 100).roundToInt()
                 controller.setBrushOpacity(normalizeValue)
                 onOpacityChanged(normalizeValue)
             }
             EPLayerEraserSliderType.NO_NAME -> {
-                binding.brushNoNameSeekBar.setEffectiveProgress((normalizeValue * 100).roundToInt())
+                binding.brushNoNameSeekBar.effectiveProgress = (normalizeValue * 100).roundToInt()
             }
             else -> {
             }

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.data.EPAiFaceRepository
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.data.EPAiFaceTempFileHelper
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.model.EPAiFaceError
@@ -119,7 +119,7 @@ internal class EPAiFaceViewModel(
     /**
      * Built from the selection at the moment of reading.
      */
-    val nClickLog: NClickFeature get() = NClickFeature.AiFace(selectedAiFaceState.value)
+    val nClickLog: EPNClickEvent get() = EPNClickEvent.AiFace(selectedAiFaceState.value)
 
     init {
         loadOverview()

@@ -13,7 +13,7 @@ class PowerSettingsCollector(
         b.powerSeekBar.apply {
             // Scaled by 100 before rounding, e.g. 0.42 gives 42; the default value passes through
             // unscaled.
-            setEffectiveProgress(MathUtils.roundToInt(controls.getEffectiveValue() * 100))
+            effectiveProgress = MathUtils.roundToInt(controls.getEffectiveValue() * 100)
             setDefaultValue(controls.getDefaultValue())
         }
     }

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.ep.photo.portrait.feature.body
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.AsyncHideProgress
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.body.model.BodyBeautyAction
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.body.model.EPBodyCountType
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.body.model.EPBodyItem
@@ -223,7 +223,7 @@ class EPBodyViewModel : ViewModel() {
         }
     }
 
-    fun toNclickData() = NClickFeature.Body(
+    fun toNclickData() = EPNClickEvent.Body(
         itemValues.filter { (key, value) ->
             key.noneValue != value
         }.map { (key, value) ->

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.ep.photo.portrait.feature.faceangle
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.faceangle.model.EPFaceAngle
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
@@ -116,7 +116,7 @@ class EPFaceAngleViewModel : ViewModel() {
      * each angle.
      */
     fun faceAngleFeature(faceIdsBySizeDesc: List<Int>) =
-        NClickFeature.FaceAngle(
+        EPNClickEvent.FaceAngle(
             (modifiedValuesFor(faceIdsBySizeDesc) ?: values).map { it.key.getItem() to it.value }
                 .toMap()
         )

@@ -19,7 +19,7 @@ import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.
 import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.SimpleEventDispatcher
 import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.SimpleEventRequest
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
 import com.linecorp.sodacam.android.ep.photo.model.EPMoonErrorCode
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.firm.model.EPFirmMode
@@ -463,7 +463,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
             viewModel.valueFlow().collect { (value, size) ->
                 if (viewModel.isAdjusting()) {
                     // toInt truncates toward zero instead of rounding.
-                    binding.adjustSeekBar.setEffectiveProgress((100 * value).toInt())
+                    binding.adjustSeekBar.effectiveProgress = (100 * value).toInt()
                     // Adjust mode stores a 0..1 strength and turns it into a pixel radius with
                     // getAdjustedStrength: width × 0.04 × (6.5 × strength + 1) / 2. On a 1000 px
                     // wide guide, strength 0 gives 20 px, 0.5 gives 85 px and 1.0 gives 150 px.
@@ -584,7 +584,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
         if (isInputLocked) return
         // Adjust always opens in ERASER and reuses the strength stored for ERASER.
         val strength = viewModel.getScaleForMode(EPFirmMode.ADJUST_ERASER)
-        binding.adjustSeekBar.setEffectiveProgress((100 * strength).toInt())
+        binding.adjustSeekBar.effectiveProgress = (100 * strength).toInt()
         
         // 터치 가이드와 glassUi에 동일한 값 적용
         touchGuide.setBrushRadius(getAdjustedStrength(strength))
@@ -676,7 +676,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
     override fun getTransitionViews(): List<View> =
         listOf<View>(binding.bottomLayout)
 
-    override val featureNClick: NClickFeature
+    override val featureNClick: EPNClickEvent
         get() = viewModel.getNClick()
 
     override fun onDestroyView() {

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature.SkinFirmFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent.SkinFirm as SkinFirmFeature
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.firm.model.EPFirmMode
 import com.fendezo.baobab.editor.image.controller.ImageAiContentsController
 import com.fendezo.baobab.editor.image.controller.ImageFirmController
@@ -209,10 +209,10 @@ class EPFirmViewModel(
     }
 
     fun buildSnapshot() = SkinFirmFeature(
-        isManual = hasAutoScale(),
-        isStrokeActive = isEraserOrRestoreActive(),
-        autoFirmMaxStrength = scaleByMode[EPFirmMode.AUTO] ?: 1f,
-        isErasing = modeState.value == EPFirmMode.ADJUST_ERASER,
+        usedAuto = hasAutoScale(),
+        usedManual = isEraserOrRestoreActive(),
+        strength = scaleByMode[EPFirmMode.AUTO] ?: 1f,
+        usedEraser = modeState.value == EPFirmMode.ADJUST_ERASER,
     )
 
     fun disableEraserMode(after: () -> Unit) {

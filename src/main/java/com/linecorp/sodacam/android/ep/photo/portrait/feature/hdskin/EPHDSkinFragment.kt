@@ -11,7 +11,7 @@ import com.linecorp.kuru.layer.CommandPushDetailType
 import com.linecorp.sodacam.android.ep.EPTwoDepthFragment
 import com.linecorp.sodacam.android.ep.model.EPApiError
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.hdskin.model.EPHDSkinState
 import com.linecorp.sodacam.android.extension.collectWithInit
@@ -214,7 +214,7 @@ class EPHDSkinFragment : EPTwoDepthFragment() {
         setUpSeekBar()
     }
 
-    override fun getFeatureNClick(): NClickFeature {
+    override fun getFeatureNClick(): EPNClickEvent {
         return viewModel.getNClickParams()
     }
 

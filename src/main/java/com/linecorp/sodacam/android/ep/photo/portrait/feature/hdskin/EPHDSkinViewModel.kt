@@ -7,7 +7,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.linecorp.sodacam.android.ep.model.EPApiError
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.hdskin.data.EPHDSkinRepository
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.hdskin.model.EPHDSkinState
 import kotlinx.coroutines.Job
@@ -122,7 +122,7 @@ class EPHDSkinViewModel(private val repository: EPHDSkinRepository) : ViewModel(
         _state.value = state
     }
 
-    fun getNClickParams() = NClickFeature.HDSkin(
+    fun getNClickParams() = EPNClickEvent.HDSkin(
         state.value == EPHDSkinState.SUCCESS,
         intensity.value
     )

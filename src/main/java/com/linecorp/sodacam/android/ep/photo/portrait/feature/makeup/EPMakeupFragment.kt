@@ -382,8 +382,8 @@ class EPMakeupFragment : EPTwoDepthFragment() {
             override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
                 // Only changes made by the user are cached, but every change is published to
                 // onChangedPower.
-                if (fromUser) makeupViewModel.cachePower(seekBar.getSnowValue())
-                makeupViewModel.onChangedPower.onNext(seekBar.getSnowValue())
+                if (fromUser) makeupViewModel.cachePower(seekBar.snowValue)
+                makeupViewModel.onChangedPower.onNext(seekBar.snowValue)
             }
 
             override fun onStartTrackingTouch(seekBar: SodaPowerSeekBar) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.proportion.model.EPProportions
 import com.linecorp.sodacam.android.ep.undoredo.EPUndoRedoViewModel
 import com.fendezo.baobab.editor.image.controller.ImageProportionController
@@ -79,8 +79,8 @@ class EPProportionsUndoRedoViewModel(proportionController: ImageProportionContro
         return history
     }
 
-    fun getClickPayload(): NClickFeature.Proportions {
-        return NClickFeature.Proportions(latestByKey())
+    fun getClickPayload(): EPNClickEvent.Proportions {
+        return EPNClickEvent.Proportions(latestByKey())
     }
 
     override suspend fun onUndoItem(item: ProportionStack) {

@@ -315,13 +315,13 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
                     // Updates while the thumb moves; only onStopTrackingTouch passes true, which
                     // marks the final value.
                     viewModel.updateSnowValue(
-                        seekBar.getSnowValue(),
+                        seekBar.snowValue,
                     )
                 }
 
                 override fun onStopTrackingTouch(seekBar: SodaPowerSeekBar) {
                     viewModel.updateSnowValue(
-                        seekBar.getSnowValue(),
+                        seekBar.snowValue,
                         true,
                     )
                 }

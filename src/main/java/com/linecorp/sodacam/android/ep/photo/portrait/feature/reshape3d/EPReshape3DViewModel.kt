@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape3d.data.EPReshape3DRepository
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -157,7 +157,7 @@ class EPReshape3DViewModel(
         selectedItem.value = item
     }
 
-    fun buildUsedValues(faceIdsBySizeDesc: List<Int>): NClickFeature.Reshape3D {
+    fun buildUsedValues(faceIdsBySizeDesc: List<Int>): EPNClickEvent.Reshape3D {
         // Prefers the first face, in the caller's largest-first order, that has any non-default
         // value; otherwise it falls back to the selected track's values, which may be absent,
         // giving an empty payload.
@@ -171,7 +171,7 @@ class EPReshape3DViewModel(
             }
             ?.toMap()
             ?: emptyMap()
-        return NClickFeature.Reshape3D(payload)
+        return EPNClickEvent.Reshape3D(payload)
     }
 
     fun getItemValue(trackId: Int, item: TrackItem): Float {

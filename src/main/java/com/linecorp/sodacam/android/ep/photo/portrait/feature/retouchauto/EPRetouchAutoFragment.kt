@@ -18,7 +18,7 @@ import com.linecorp.sodacam.android.ep.common.face.FaceTooltipType
 import com.linecorp.sodacam.android.ep.list.EditDefaultDecoration
 import com.linecorp.sodacam.android.ep.model.EPSchemeMode
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
 import com.linecorp.sodacam.android.ep.photo.model.FaceDetectedState
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto.list.menu.EPRetouchAutoAdapter
@@ -453,7 +453,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
         }
     }
 
-    override fun getFeatureNClick(): NClickFeature {
+    override fun getFeatureNClick(): EPNClickEvent {
         return viewModel.buildFeature(requireBinding.faceGuideLayout.faceGuideView.getFaceIdsBySizeDesc())
     }
 

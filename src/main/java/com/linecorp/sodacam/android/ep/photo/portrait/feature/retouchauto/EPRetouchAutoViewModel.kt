@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature.RetouchAuto as RetouchAutoFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent.RetouchAuto as RetouchAutoFeature
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto.data.EPRetouchAutoRepository
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto.model.SkinOneTouchStatus
 import com.fendezo.common.beauty.domain.model.CategoryType

@@ -25,7 +25,7 @@ import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.list.m
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.list.option.EPSkinRetouchOptionAdapter
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.model.EPSkinRetouchBrushSize
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.model.EPSkinRetouchBrushType
-import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.undoredo.EPSkinRetouchUndoRedoAction
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.undoredo.SkinRetouchAction
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.undoredo.EPSkinRetouchUndoRedoViewModel
 import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoPortraitSkinRetouchBinding
 import com.fendezo.baobab.editor.image.layer.NonTemplateOriginFeatureExtraData
@@ -45,7 +45,7 @@ import unnamed.FaceDetectionResult
 import unnamed.NClickLogger
 import unnamed.PreviewTouchListener
 import unnamed.SkinRetouchController
-import unnamed.SkinRetouchMenu
+import unnamed.SkinRetouchItem as SkinRetouchMenu
 import unnamed.SkinRetouchMenuListener
 import unnamed.SkinRetouchScheme
 import unnamed.SliderListener
@@ -81,7 +81,7 @@ class EPSkinRetouchFragment : EPTwoDepthFragment() {
 			// A finished stroke that changed the image becomes an undo step
 			private fun pushBrushStroke(event: MotionEvent) {
 				if (controller.onBrushUp(event)) {
-					val action = EPSkinRetouchUndoRedoAction.BrushStroke(
+					val action = SkinRetouchAction.DrawAction(
 						viewModel.currentMenu(),
 						viewModel.currentBrushSize()
 					)
@@ -174,12 +174,12 @@ class EPSkinRetouchFragment : EPTwoDepthFragment() {
 	}
 
 	private fun pushBrushUndo(item: SkinRetouchMenu) {
-		if (item is SkinRetouchMenu.OneTouch) {
+		if (item is SkinRetouchMenu.OneTouchItem) {
 			val prev = undoRedoViewModel.lastAction()
 			// Selecting one-touch menus back to back adds only one undo step, since the latest
 			// action is already a OneTouch.
-			if (prev !is EPSkinRetouchUndoRedoAction.OneTouch) {
-				undoRedoViewModel.push(EPSkinRetouchUndoRedoAction.OneTouch(item))
+			if (prev !is SkinRetouchAction.OneTouchAction) {
+				undoRedoViewModel.push(SkinRetouchAction.OneTouchAction(item))
 			}
 		}
 	}
@@ -216,23 +216,23 @@ class EPSkinRetouchFragment : EPTwoDepthFragment() {
 
 			override fun enabledFlow() = viewModel.sliderEnabledFlow()
 
-			override fun valueFlow(item: SkinRetouchMenu.Slider) = viewModel.sliderValueFlow(item)
+			override fun valueFlow(item: SkinRetouchMenu.BrushItem) = viewModel.sliderValueFlow(item)
 
-			override fun onStartTracking(item: SkinRetouchMenu.Slider, sliderStartValue: Float) {
+			override fun onStartTracking(item: SkinRetouchMenu.BrushItem, sliderStartValue: Float) {
 				// The starting value becomes the undo value, e.g. a drag from 0.3 to 0.7 pushes
 				// SliderValue(item, 0.3, 0.7); undo restores 0.3 and redo 0.7.
 				prevValue = sliderStartValue
 				tooltipViewModel.dismissTooltip()
 			}
 
-			override fun onValueChanged(item: SkinRetouchMenu.Slider, sliderNewValue: Float) {
+			override fun onValueChanged(item: SkinRetouchMenu.BrushItem, sliderNewValue: Float) {
 				viewModel.setSliderValue(sliderNewValue)
 			}
 
-			override fun onStopTracking(item: SkinRetouchMenu.Slider, sliderEndValue: Float) {
+			override fun onStopTracking(item: SkinRetouchMenu.BrushItem, sliderEndValue: Float) {
 				// The final value is sent with finished = true before the undo step is pushed.
 				viewModel.setSliderValue(sliderEndValue, finished = true)
-				val undoRedoAction = EPSkinRetouchUndoRedoAction.SliderValue(
+				val undoRedoAction = SkinRetouchAction.SetValueAction(
 					item,
 					prevValue,
 					sliderEndValue
@@ -307,8 +307,8 @@ class EPSkinRetouchFragment : EPTwoDepthFragment() {
 			awaitSchemeMode(EPSchemeMode.READY_CONTROLLER)
 			viewModel.applyMenu(item, null)
 			tooltipViewModel.showTooltip(item)
-			(item as? SkinRetouchMenu.OneTouch)?.run {
-				undoRedoViewModel.push(EPSkinRetouchUndoRedoAction.OneTouch(this))
+			(item as? SkinRetouchMenu.OneTouchItem)?.run {
+				undoRedoViewModel.push(SkinRetouchAction.OneTouchAction(this))
 			}
 		}
 	}
@@ -418,8 +418,8 @@ class EPSkinRetouchFragment : EPTwoDepthFragment() {
 		// Without an action to undo, nothing is restored and no toast shows; the tooltip is
 		// dismissed either way.
 		val action = undoRedoViewModel.undo() ?: return
-		if (action is EPSkinRetouchUndoRedoAction.SliderValue) {
-			viewModel.restoreSliderValue(action.item, action.originalValue)
+		if (action is SkinRetouchAction.SetValueAction) {
+			viewModel.restoreSliderValue(action.item, action.oldValue)
 		}
 		showToast(getString(R.string.edit_undo) + ": " + getString(action.titleResId))
 	}
@@ -433,7 +433,7 @@ class EPSkinRetouchFragment : EPTwoDepthFragment() {
 		tooltipViewModel.dismissTooltip()
 
 		val action = undoRedoViewModel.redo() ?: return
-		if (action is EPSkinRetouchUndoRedoAction.SliderValue) {
+		if (action is SkinRetouchAction.SetValueAction) {
 			viewModel.restoreSliderValue(action.item, action.finalValue)
 		}
 		showToast(getString(R.string.edit_redo) + ": " + getString(action.titleResId))

@@ -12,7 +12,7 @@ import com.linecorp.kuru.layer.CommandPushDetailType
 import com.linecorp.sodacam.android.ep.EPTwoDepthFragment
 import com.linecorp.sodacam.android.ep.common.loading.EditLoadingUiHandler
 import com.linecorp.sodacam.android.ep.model.EPSchemeMode
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
 import com.linecorp.sodacam.android.ep.photo.PhotoSourceFactory
 import com.linecorp.sodacam.android.ep.photo.tools.feature.crop.model.EPCropPage
@@ -187,7 +187,7 @@ class EPCropFragment : EPTwoDepthFragment() {
     private fun applyRotateProgress(showLevelText: Boolean) {
         // Converts degrees back to bar units. toInt truncates toward zero, so an angle of 12.34
         // becomes progress 123.
-        binding.angleBar.setEffectiveProgress((viewModel.angle * 10f).toInt())
+        binding.angleBar.effectiveProgress = (viewModel.angle * 10f).toInt()
 
         if (showLevelText) {
             binding.angleBar.setShowLevelText(true)
@@ -198,7 +198,7 @@ class EPCropFragment : EPTwoDepthFragment() {
     private fun applySkewProgress(type: EPSkewType, showLevelText: Boolean) {
         val progress = viewModel.getSkew()
 
-        binding.angleBar.setEffectiveProgress((progress * 10f).toInt())
+        binding.angleBar.effectiveProgress = (progress * 10f).toInt()
 
         if (showLevelText) {
             binding.angleBar.setShowLevelText(true)
@@ -345,8 +345,8 @@ class EPCropFragment : EPTwoDepthFragment() {
     /**
      * Special use only counts when the view can currently scale the image.
      */
-    override val nClick: NClickFeature
-        get() = NClickFeature.Crop(
+    override val nClick: EPNClickEvent
+        get() = EPNClickEvent.Crop(
             viewModel.special.value && binding.cropView.canScaleImage(),
             viewModel.usedRotate.value,
             viewModel.usedSkew.value

@@ -22,7 +22,7 @@ import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.
 import com.linecorp.sodacam.android.ep.list.EditDefaultDecoration
 import com.linecorp.sodacam.android.ep.model.EPCommonError
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
 import com.linecorp.sodacam.android.ep.photo.tools.feature.dslr.list.menu.EPDslrMenuAdapter
 import com.linecorp.sodacam.android.ep.photo.tools.feature.dslr.list.option.EPDslrOptionAdapter
@@ -385,7 +385,7 @@ class EPDslrFragment : EPTwoDepthFragment() {
         }
     }
 
-    override fun getFeatureNClick(): NClickFeature {
+    override fun getFeatureNClick(): EPNClickEvent {
         return viewModel.createClickLog()
     }
 

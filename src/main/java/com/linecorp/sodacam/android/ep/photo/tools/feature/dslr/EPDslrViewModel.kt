@@ -7,7 +7,7 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.SimpleEventRequest
 import com.linecorp.sodacam.android.ep.model.EPCommonError
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.photo.model.ApiError2
 import com.linecorp.sodacam.android.ep.photo.tools.feature.dslr.data.EPDslrRepository
 import com.linecorp.sodacam.android.ep.photo.tools.feature.dslr.model.EPDslrMenu
@@ -189,7 +189,7 @@ class EPDslrViewModel(private val repository: EPDslrRepository): ViewModel() {
         return state.dropWhile { it != EPDslrState.Success }.first()
     }
 
-    fun createClickLog(): NClickFeature = NClickFeature.Dslr(
+    fun createClickLog(): EPNClickEvent = EPNClickEvent.Dslr(
         isPrepared.value,
         isAllDefault()
     )

@@ -16,7 +16,7 @@ import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EPEnhan
 import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EPEnhanceTab
 import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EnhanceItem
 import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EnhanceRequest
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicBoolean
@@ -161,7 +161,7 @@ class EPEnhanceViewModel(
         _uiState.filter { it.isLoading || it.isSuccess }.first()
 
     fun createNClickLog() =
-        NClickFeature.Enhance(
+        EPNClickEvent.Enhance(
             getPortraitItem(),
             getBackgroundItem()
         )

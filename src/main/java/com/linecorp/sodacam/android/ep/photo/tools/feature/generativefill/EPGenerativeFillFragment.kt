@@ -22,7 +22,7 @@ import com.linecorp.sodacam.android.ep.EPTwoDepthFragment
 import com.linecorp.sodacam.android.ep.model.EPCommonError
 import com.linecorp.sodacam.android.ep.model.EPSchemeMode
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
 import com.linecorp.sodacam.android.ep.photo.model.ApiError2
 import com.linecorp.sodacam.android.ep.photo.photoSourceOf
@@ -137,7 +137,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
     override val loadingState: StateFlow<*>
         get() = undoRedo.state
 
-    override fun getFeatureNClick(): NClickFeature {
+    override fun getFeatureNClick(): EPNClickEvent {
         return undoRedo.toNclickAction()
     }
 

@@ -21,7 +21,7 @@ import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.
 import com.linecorp.sodacam.android.ep.model.EPSchemeMode
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
 import com.linecorp.sodacam.android.ep.model.PopupMessage
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.photo.EPNewMarkViewModel
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
 import com.linecorp.sodacam.android.ep.photo.tools.feature.remove.model.EPRemoveMode
@@ -257,8 +257,8 @@ class EPRemoveFragment : EPTwoDepthFragment() {
     /**
      * Usage flags report whether any edit or any generation is on the stack.
      */
-    override fun getFeatureNClick(): NClickFeature {
-        return NClickFeature.Remove(
+    override fun getFeatureNClick(): EPNClickEvent {
+        return EPNClickEvent.Remove(
             undoRedoViewModel.hasEditItem(),
             undoRedoViewModel.hasGenerateItem()
         )

@@ -13,7 +13,7 @@ import com.linecorp.sodacam.android.edit.inpaint.InpaintSupportChecker
 import com.linecorp.sodacam.android.ep.ControllerLazy
 import com.linecorp.sodacam.android.ep.EPTwoDepthFragment
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
 import com.linecorp.sodacam.android.ep.photo.tools.feature.remove.undoredo.EPRemoveUndoRedoViewModel
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
@@ -162,8 +162,8 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
     override val loadingStateFlow: StateFlow<Boolean>
         get() = undoRedoViewModel.stackState
 
-    override fun createFeatureNClickData(): NClickFeature =
-        NClickFeature.Remove(undoRedoViewModel.hasUndo())
+    override fun createFeatureNClickData(): EPNClickEvent =
+        EPNClickEvent.Remove(undoRedoViewModel.hasUndo())
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -279,7 +279,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
                 previewGuideUiHandler.startGuide()
                 // The brush scale goes through editViewModel rather than straight to the
                 // controller.
-                editViewModel.setBrushScale(seekBar.getSnowValue())
+                editViewModel.setBrushScale(seekBar.snowValue)
             }
 
             override fun onStopTrackingTouch(seekBar: SodaPowerSeekBar) {

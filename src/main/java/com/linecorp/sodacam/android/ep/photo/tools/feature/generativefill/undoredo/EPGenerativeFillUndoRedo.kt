@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.ep.photo.tools.feature.generativefill.undoredo
 
 import androidx.lifecycle.viewModelScope
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.undoredo.EPUndoRedoViewModel
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -15,8 +15,8 @@ class EPGenerativeFillUndoRedo : EPUndoRedoViewModel<GenerativeFillStackItem>() 
     val state: StateFlow<Boolean> = canUndo
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
-    fun toNclickAction(): NClickFeature {
-        return NClickFeature.GenerativeFill(undoStack.toList())
+    fun toNclickAction(): EPNClickEvent {
+        return EPNClickEvent.GenerativeFill(undoStack.toList())
     }
 
     /**
