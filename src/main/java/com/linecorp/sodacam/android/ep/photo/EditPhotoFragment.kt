@@ -610,14 +610,14 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         val applyTimes = if (fromRenderMode == toRenderMode) 1 else 2
         // True only when the switch crosses the original/non-original line; two different
         // non-original modes give false while applyTimes is still 2.
-        val isDiffRenderMode = fromRenderMode.isOriginalMode != toRenderMode.isOriginalMode
+        val isDiffRenderMode = fromRenderMode.isOriginalMode() != toRenderMode.isOriginalMode()
         viewLifecycleOwner.launchSafely {
             runCatching {
                 // Entering original mode locks rendering, then reads render info together with
                 // layer readiness (false if the readiness source ends without a value). It
                 // switches and renders, recomputes bounds, and restores zoom only when the layers
                 // are ready and the view was zoomed.
-                val single = if (isDiffRenderMode && toRenderMode.isOriginalMode) {
+                val single = if (isDiffRenderMode && toRenderMode.isOriginalMode()) {
                     imageEditor.setRenderLocked(true)
                     onMainThread(
                         Singles.zip(

@@ -374,7 +374,7 @@ class EPFilterFragment : EPOneDepthFragment() {
             updateSeekBar(selected)
         } else {
             // For slider filters the bar is shown only in favorite edit mode and hidden otherwise.
-            if (requireBinding.filterBottomView.isFavoriteEditMode) {
+            if (requireBinding.filterBottomView.isFavoriteEditMode()) {
                 requireBinding.seekBar.setVisibility(View.VISIBLE)
                 updateSeekBar(selected)
                 requireBinding.seekBar.flashLevelText()

@@ -78,11 +78,11 @@ class EPFilterViewModel(
     private fun syncRenderData(renderData: FilterState) {
         // Previous id and category are read before the coroutine starts, so later changes inside
         // it are not compared.
-        val prevId = selectedSubject.requireValue.id
-        val prevType = selectedSubject.requireValue.categoryId
+        val prevId = selectedSubject.requireValue().id
+        val prevType = selectedSubject.requireValue().categoryId
         val newId = renderData.filterExtraData?.contentId?.toInt()
         val newType = renderData.filterExtraData?.categoryId
-        var filter = selectedSubject.requireValue
+        var filter = selectedSubject.requireValue()
 
         val processing = processingState.value
 
@@ -124,8 +124,8 @@ class EPFilterViewModel(
 
     fun createClickEvent(): EPNClickEvent {
         return EPNClickEvent.Filter(
-            selectedSubject.requireValue,
-            getAdjustedPower(selectedSubject.requireValue),
+            selectedSubject.requireValue(),
+            getAdjustedPower(selectedSubject.requireValue()),
             used,
         )
     }
@@ -136,8 +136,8 @@ class EPFilterViewModel(
      */
     fun currentNClickFeature(): EPNClickEvent {
         return EPNClickEvent.Filter(
-            selectedSubject.requireValue,
-            getAdjustedPower(selectedSubject.requireValue),
+            selectedSubject.requireValue(),
+            getAdjustedPower(selectedSubject.requireValue()),
             used,
         )
     }

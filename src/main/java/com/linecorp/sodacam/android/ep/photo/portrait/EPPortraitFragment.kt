@@ -186,7 +186,7 @@ internal class EPPortraitFragment : EPOneDepthFragment() {
 
     private fun restoreScrollState() {
         // When a deep link is pending, its scroll target takes precedence over the saved position.
-        if (hasSchemeData.not()) {
+        if (hasSchemeData().not()) {
             viewLifecycleOwner.launchWhenStarted {
                 pageViewModel.takeSavedBundle(EPContent.PORTRAIT.keyName)?.let {
                     binding.listFeature.layoutManager?.onRestoreInstanceState(it.getParcelable("scroll"))

@@ -672,7 +672,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
         val selectedStyleModel = selectedStyle.sticker()
         // This is false when the style model has no sticker.
         val showFilterTab =
-            selectedStyle.styleModel.sticker()?.hasSliderSetting() ?: false
+            selectedStyle.styleModel.sticker?.hasSliderSetting() ?: false
         when (selectedStyle.contentType() == SodaStickerContentType.UGC_POST) {
             true -> {
                 if (selectedStyleModel != null && selectedStyleModel.showOnlyOneSlider()) {

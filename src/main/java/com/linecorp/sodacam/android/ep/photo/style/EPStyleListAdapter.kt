@@ -129,7 +129,7 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
         // The tapped item is recorded even while it is still processing, but selection waits until
         // that ends.
         selectedItem = item
-        if (item.styleModel.isProcessing) {
+        if (item.styleModel.isProcessing()) {
             return
         }
         selectStyle(item)
@@ -376,7 +376,7 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
                     styleListItemBinding.downloadingOverlay.visibility = View.GONE
                     styleListItemBinding.downloadingIcon.visibility = View.GONE
                     styleListItemBinding.downloadFailedIcon.visibility = View.VISIBLE
-                } else if (item.styleModel.isProcessing) {
+                } else if (item.styleModel.isProcessing()) {
                     styleListItemBinding.updateIcon.visibility= View.GONE
                     styleListItemBinding.downloadIcon.visibility = View.GONE
                     styleListItemBinding.downloadingOverlay.visibility = View.VISIBLE

@@ -53,7 +53,7 @@ class EPStyleViewModel : StyleViewModel(true, false) {
     val unlockedState = styleChangeSubject
         .map { (_, sticker) -> sticker }
         .asFlow()
-        .map { !it.isLocked }
+        .map { !it.isLocked() }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     val flaggedState = styleChangeSubject

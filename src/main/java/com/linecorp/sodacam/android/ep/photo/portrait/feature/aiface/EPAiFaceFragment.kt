@@ -74,7 +74,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
     internal val binding: FragmentEditPhotoPortraitAiFaceBinding
         get() = requireNotNull(_binding)
 
-    internal val viewModel: EPAiFaceViewModel by viewModels { EPAiFaceViewModel.factory() }
+    internal val viewModel: EPAiFaceViewModel by viewModels { EPAiFaceViewModel.factory }
     private val pageViewModel: EPAiFacePageViewModel by viewModels {
         EPAiFacePageViewModel.factory(subscriptionViewModel, viewModel)
     }

@@ -190,14 +190,14 @@ class EPFaceAngleFragment : EPTwoDepthFragment() {
     override fun setUpCollectState() {
         viewLifecycleOwner.repeatOnStarted {
             viewModel.getScaleState().collectWithInit { state, isInit ->
-                requireBinding().seekBar.isVisible = !state.range.isNone
+                requireBinding().seekBar.isVisible = !state.range().isNone
 
                 // Range bounds move to the bar's integer scale, so a range of -1..1 becomes
                 // -100..100; a full-duplex range centres the bar's offset.
                 requireBinding().seekBar.setOffsetType(
-                    offsetType = if (state.range.isFullDuplex) SodaPowerSeekBar.OffsetType.CENTER else SodaPowerSeekBar.OffsetType.DEFAULT,
-                    min = (state.range.min * 100).toInt(),
-                    max = (state.range.max * 100).toInt()
+                    offsetType = if (state.range().isFullDuplex) SodaPowerSeekBar.OffsetType.CENTER else SodaPowerSeekBar.OffsetType.DEFAULT,
+                    min = (state.range().min() * 100).toInt(),
+                    max = (state.range().max() * 100).toInt()
                 )
                 requireBinding().seekBar.setDefaultValue(state.defaultValue)
                 // The value goes through the same hundredths scale; toInt truncates, so 0.257

@@ -95,7 +95,7 @@ class EPReshapeViewModel(
                     menuIndex,
                     firstIndex,
                     // 전체 그룹과 None 을 제외한 부위 그룹의 첫 아이템 index
-                    if (menuItem.type.isNone || menuIndex == 0) {
+                    if (menuItem.type.isNone() || menuIndex == 0) {
                         0
                     } else {
                         firstIndex
@@ -239,7 +239,7 @@ class EPReshapeViewModel(
         reshapeMap.forEach { (beauty, beautyPowerValue) ->
             partItems.find { it.keyName == beauty.keyName }?.also { item ->
                 setValueWithOffset(beautyPowerValue.all, item = item, option = PartialOption.BOTH)
-                if (item.hasPartialOptions() && beautyPowerValue.isUsingPartial()) {
+                if (item.hasPartialOptions && beautyPowerValue.isUsingPartial()) {
                     setValueWithOffset(beautyPowerValue.left, item = item, option = PartialOption.LEFT)
                     setValueWithOffset(beautyPowerValue.right, item = item, option = PartialOption.RIGHT)
                 }

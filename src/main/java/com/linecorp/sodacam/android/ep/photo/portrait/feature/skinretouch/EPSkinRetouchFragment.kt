@@ -645,10 +645,10 @@ class EPSkinRetouchFragment : EPTwoDepthFragment() {
 		textTooltip.hide()
 		faceTooltipController.hide()
 
-		if (item.isOneTouch()) {
+		if (item.isOneTouch) {
 			faceTooltipController.show(FaceTooltipType.ONE_TOUCH)
 		} else {
-			val stringRes = if (item.isBlemish()) {
+			val stringRes = if (item.isBlemish) {
 				R.string.edit_tooltip_blemish
 			} else {
 				R.string.edit_tooltip_manualskin

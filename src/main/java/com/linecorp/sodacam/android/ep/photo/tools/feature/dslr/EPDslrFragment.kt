@@ -371,14 +371,14 @@ class EPDslrFragment : EPTwoDepthFragment() {
 
         // Loading takes priority over success; the final branch covers every state that is
         // neither.
-        if (state.isLoading) {
+        if (state.isLoading()) {
             requireBinding().viewAiLoading.startProgress(R.string.edit_common_processing)
         } else if (state.isSuccess()) {
             requireBinding().viewAiLoading.completeProgress()
         } else {
             requireBinding().viewAiLoading.hideProgress()
             // Every failed state emitted builds a new dialog, after resetting the progress to 0.
-            if (state.isFailed) {
+            if (state.isFailed()) {
                 requireBinding().viewAiLoading.progress = 0
                 buildDownloadFailedDialog()
             }

@@ -185,8 +185,8 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
                 .collect {
                     // Both buttons are styled from the same emission, so exactly one of them is
                     // bold at a time.
-                    getBinding().btnPortrait.applyTabStyle(it.isPortrait)
-                    getBinding().btnBackground.applyTabStyle(!it.isPortrait)
+                    getBinding().btnPortrait.applyTabStyle(it.isPortrait())
+                    getBinding().btnBackground.applyTabStyle(!it.isPortrait())
                 }
         }
 

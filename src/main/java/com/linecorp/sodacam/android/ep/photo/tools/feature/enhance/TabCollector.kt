@@ -13,7 +13,7 @@ internal class TabCollector(
      * says so.
      */
     private fun updateTabs(tab: EPEnhanceTab) {
-        EPEnhanceFragment.updateTabStyle(fragment, fragment.getBindingOf().btnPortrait, tab.isPortrait)
-        EPEnhanceFragment.updateTabStyle(fragment, fragment.getBindingOf().btnBackground, tab.isBackground)
+        EPEnhanceFragment.updateTabStyle(fragment, fragment.getBindingOf().btnPortrait, tab.isPortrait())
+        EPEnhanceFragment.updateTabStyle(fragment, fragment.getBindingOf().btnBackground, tab.isBackground())
     }
 }
