@@ -121,8 +121,8 @@ class EPToolsFragment : EPOneDepthFragment() {
 
                 // menu container
                 FadeEffect(
-                    fade = !savedData,
-                    fadeIn = feature.isNone()
+                    runAnim = !savedData,
+                    visible = feature.isNone()
                 ).fadeViews(getBinding.listFeature, getBinding.containerControl)
             }
         }

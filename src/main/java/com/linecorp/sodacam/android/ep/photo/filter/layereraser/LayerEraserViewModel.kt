@@ -29,7 +29,7 @@ internal class LayerEraserViewModel constructor(
     private val controller: EraserLayerController
 ) : ViewModel() {
     private val uiState =
-        MutableStateFlow(UndoRedoState(redoable = false, undoable = false))
+        MutableStateFlow(UndoRedoState(canUndo = false, canRedo = false))
 
     // Emits true while either undo or redo is available
     val uiStateFlow: Flow<Boolean> =

@@ -471,7 +471,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         } else {
             false
         }
-        return EPNclickData.AiHair(viewModel.selectedItemState.value, eraserUsed)
+        return EPNclickData.AiHair(viewModel.selectedItemFlow.value, eraserUsed)
     }
 
     override suspend fun onReadyController() {
@@ -497,7 +497,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
 
     override suspend fun createSnapshotArgs(isVip: Boolean): Any? {
         val contentInfo = AiHairExtraData()
-        contentInfo.setCategoryId(viewModel.selectedCategoryState.value.categoryId())
+        contentInfo.setCategoryId(viewModel.selectedCategoryFlow.value.categoryId())
         contentInfo.setOptionId(viewModel.selectedOptionState().value.optionId())
         contentInfo.setStrength(viewModel.getValue())
         // contentIds holds a single entry: whatever contentId() returns after the fields above are

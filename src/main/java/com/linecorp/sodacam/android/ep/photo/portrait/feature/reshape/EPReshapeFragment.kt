@@ -437,7 +437,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
                     "distortion",
                     "faceSideSelect",
                     mapOf(
-                        "Distortion_menu" to reshapeViewModel.selectedItem.value.keyName,
+                        "Distortion_menu" to reshapeViewModel.currentSelectedItem.keyName,
                         "FaceSide" to if (it == PartialOption.BOTH) "all" else it.optionName,
                         "MT" to "photo"
                     )

@@ -112,8 +112,8 @@ sealed interface EPAiHairRenderEvent {
             brushController.callScriptMethod(
                 methodId = "SimpleEventResponseManager",
                 jsonArgument = SimpleEventUrlRequestSuccess(
-                    responseId = result.requestId,
-                    savedImagePath = savedImagePath,
+                    requestId = result.requestId,
+                    responseJson = savedImagePath,
                 ).toJsonString()
             )
         }
@@ -125,9 +125,9 @@ sealed interface EPAiHairRenderEvent {
             brushController.callScriptMethod(
                 methodId = "SimpleEventResponseManager",
                 jsonArgument = SimpleEventUrlRequestFailed(
-                    responseId = requestId,
-                    statusCode = error.statusCode,
-                    detail = error.detail
+                    requestId = requestId,
+                    errorCode = error.statusCode,
+                    responseJson = error.detail
                 ).toJsonString()
             )
         }
