@@ -104,7 +104,7 @@ class EPFilterViewModel(
 
                 newFilter?.let { _ ->
                     filter = newFilter
-                    super.applySelectedFilter(newFilter, newFilter.lutFilterModel.frontInGallery, QualityMode.NATURAL)
+                    super.applySelectedFilter(newFilter, newFilter.lutFilterModel.getFrontInGallery(), QualityMode.NATURAL)
                     val data = FilterUiEvent.FilterChanged(newFilter, false)
                     filterChannel.send(data)
                 }
@@ -153,7 +153,7 @@ class EPFilterViewModel(
     private fun buildRenderParams(
         filter: SodaFilterListModel,
     ): EPFilterRenderInfo {
-        val frontCamera = filter.lutFilterModel.frontInGallery
+        val frontCamera = filter.lutFilterModel.getFrontInGallery()
         // An empty string stands in when there is no LUT path or local sticker.
         val lutPath = filter.lutFilterModel.getLutPath(frontCamera) ?: ""
         val localSticker = filter.lutFilterModel.localStickerModel
@@ -167,11 +167,11 @@ class EPFilterViewModel(
     }
 
     fun getAdjustedPower(filter: SodaFilterListModel): Float {
-        return editor.getPower(filter,filter.lutFilterModel.frontInGallery,  QualityMode.NATURAL)
+        return editor.getPower(filter,filter.lutFilterModel.getFrontInGallery(),  QualityMode.NATURAL)
     }
 
     fun setFilterPower(filter: SodaFilterListModel, power: Float) {
-        editor.setPower(filter = filter, frontCamera = filter.lutFilterModel.frontInGallery, power = power)
+        editor.setPower(filter = filter, frontCamera = filter.lutFilterModel.getFrontInGallery(), power = power)
     }
 
     fun setPowerBySlider(

@@ -540,7 +540,7 @@ open class EPStyleBottomView : FrameLayout {
         }
 
         // Set before scrolling so the layout manager centers the target.
-        centerLayoutManager!!.centerScroll = true
+        centerLayoutManager!!.setCenterScroll(true)
         styleListView!!.smoothScrollToCenter(selectedPosition)
 
         val currentStyle = items[selectedPosition]
