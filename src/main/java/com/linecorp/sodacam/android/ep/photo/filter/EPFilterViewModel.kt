@@ -8,7 +8,6 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature
 import com.linecorp.sodacam.android.filter.adapter.model.FilterViewModel
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
 import kotlinx.coroutines.channels.Channel
@@ -79,11 +78,11 @@ class EPFilterViewModel(
     private fun syncRenderData(renderData: FilterState) {
         // Previous id and category are read before the coroutine starts, so later changes inside
         // it are not compared.
-        val prevId = selectedSubject.requireValue.id
-        val prevType = selectedSubject.requireValue.categoryId
+        val prevId = selectedSubject.requireValue().id
+        val prevType = selectedSubject.requireValue().categoryId
         val newId = renderData.filterExtraData?.contentId?.toInt()
         val newType = renderData.filterExtraData?.categoryId
-        var filter = selectedSubject.requireValue
+        var filter = selectedSubject.requireValue()
 
         val processing = processingState.value
 
@@ -105,7 +104,7 @@ class EPFilterViewModel(
 
                 newFilter?.let { _ ->
                     filter = newFilter
-                    super.applySelectedFilter(newFilter, newFilter.lutFilterModel.frontInGallery, QualityMode.NATURAL)
+                    super.applySelectedFilter(newFilter, newFilter.lutFilterModel.getFrontInGallery(), QualityMode.NATURAL)
                     val data = FilterUiEvent.FilterChanged(newFilter, false)
                     filterChannel.send(data)
                 }
@@ -123,10 +122,10 @@ class EPFilterViewModel(
 
     override val logScreen = "edit"
 
-    fun createClickEvent(): NClickFeature {
-        return NClickFeature.Filter(
-            selectedSubject.requireValue,
-            getAdjustedPower(selectedSubject.requireValue),
+    fun createClickEvent(): EPNClickEvent {
+        return EPNClickEvent.Filter(
+            selectedSubject.requireValue(),
+            getAdjustedPower(selectedSubject.requireValue()),
             used,
         )
     }
@@ -137,8 +136,8 @@ class EPFilterViewModel(
      */
     fun currentNClickFeature(): EPNClickEvent {
         return EPNClickEvent.Filter(
-            selectedSubject.requireValue,
-            getAdjustedPower(selectedSubject.requireValue),
+            selectedSubject.requireValue(),
+            getAdjustedPower(selectedSubject.requireValue()),
             used,
         )
     }
@@ -154,7 +153,7 @@ class EPFilterViewModel(
     private fun buildRenderParams(
         filter: SodaFilterListModel,
     ): EPFilterRenderInfo {
-        val frontCamera = filter.lutFilterModel.frontInGallery
+        val frontCamera = filter.lutFilterModel.getFrontInGallery()
         // An empty string stands in when there is no LUT path or local sticker.
         val lutPath = filter.lutFilterModel.getLutPath(frontCamera) ?: ""
         val localSticker = filter.lutFilterModel.localStickerModel
@@ -168,11 +167,11 @@ class EPFilterViewModel(
     }
 
     fun getAdjustedPower(filter: SodaFilterListModel): Float {
-        return editor.getPower(filter,filter.lutFilterModel.frontInGallery,  QualityMode.NATURAL)
+        return editor.getPower(filter,filter.lutFilterModel.getFrontInGallery(),  QualityMode.NATURAL)
     }
 
     fun setFilterPower(filter: SodaFilterListModel, power: Float) {
-        editor.setPower(filter = filter, frontCamera = filter.lutFilterModel.frontInGallery, power = power)
+        editor.setPower(filter = filter, frontCamera = filter.lutFilterModel.getFrontInGallery(), power = power)
     }
 
     fun setPowerBySlider(

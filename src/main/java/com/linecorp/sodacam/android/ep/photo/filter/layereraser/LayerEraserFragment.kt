@@ -376,7 +376,7 @@ class LayerEraserFragment : EPFeatureFragment() {
             override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
                 // The on-screen brush guide follows the drag live, but controller.setBrushSize
                 // runs only on release.
-                binding.brushScaleLabel.value = progress
+                binding.brushScaleLabel.setValue(progress)
                 val currentValue = seekBar.effectiveProgress.toFloat()
                 applyScale(currentValue / 100)
                 applySliderValueTouch()
@@ -394,7 +394,7 @@ class LayerEraserFragment : EPFeatureFragment() {
             override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
                 // Opacity only updates the label while dragging. The controller and view model get
                 // the value on release.
-                binding.brushOpacityLabel.value = progress
+                binding.brushOpacityLabel.setValue(progress)
             }
 
             override fun onStopTrackingTouch(seekBar: SodaPowerSeekBar) {
@@ -415,18 +415,18 @@ class LayerEraserFragment : EPFeatureFragment() {
             EPLayerEraserSliderType.SIZE -> {
                 // Normalized 0..1 is mapped to 0..100 progress: 0.7 gives 70. roundToInt keeps a
                 // value like 0.69999 from truncating to 69.
-                binding.brushScaleSeekBar.setEffectiveProgress((normalizeValue * 100).roundToInt())
+                binding.brushScaleSeekBar.effectiveProgress = (normalizeValue * 100).roundToInt()
                 controller.setBrushSize(normalizeValue)
                 applyScale(normalizeValue)
                 applySliderValueTouch()
             }
             EPLayerEraserSliderType.OPACITY -> {
-                binding.brushOpacitySeekBar.setEffectiveProgress((normalizeValue * 100).roundToInt())
+                binding.brushOpacitySeekBar.effectiveProgress = (normalizeValue * 100).roundToInt()
                 controller.setBrushOpacity(normalizeValue)
                 onOpacityChanged(normalizeValue)
             }
             EPLayerEraserSliderType.NO_NAME -> {
-                binding.brushNoNameSeekBar.setEffectiveProgress((normalizeValue * 100).roundToInt())
+                binding.brushNoNameSeekBar.effectiveProgress = (normalizeValue * 100).roundToInt()
             }
             else -> {
             }

@@ -22,7 +22,7 @@ import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.
 import com.linecorp.sodacam.android.ep.list.EditDefaultDecoration
 import com.linecorp.sodacam.android.ep.model.EPCommonError
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
 import com.linecorp.sodacam.android.ep.photo.tools.feature.dslr.list.menu.EPDslrMenuAdapter
 import com.linecorp.sodacam.android.ep.photo.tools.feature.dslr.list.option.EPDslrOptionAdapter
@@ -371,21 +371,21 @@ class EPDslrFragment : EPTwoDepthFragment() {
 
         // Loading takes priority over success; the final branch covers every state that is
         // neither.
-        if (state.isLoading) {
+        if (state.isLoading()) {
             requireBinding().viewAiLoading.startProgress(R.string.edit_common_processing)
         } else if (state.isSuccess()) {
             requireBinding().viewAiLoading.completeProgress()
         } else {
             requireBinding().viewAiLoading.hideProgress()
             // Every failed state emitted builds a new dialog, after resetting the progress to 0.
-            if (state.isFailed) {
+            if (state.isFailed()) {
                 requireBinding().viewAiLoading.progress = 0
                 buildDownloadFailedDialog()
             }
         }
     }
 
-    override fun getFeatureNClick(): NClickFeature {
+    override fun getFeatureNClick(): EPNClickEvent {
         return viewModel.createClickLog()
     }
 
