@@ -82,9 +82,9 @@ abstract class AbstractRenderer(
             val targetWidth = MathUtils.round(viewWidth / 1f)
             val targetHeight = MathUtils.round(viewHeight / 1f)
 
-            if (bufferWidth != targetWidth || bufferHeight != targetHeight) {
-                bufferWidth = targetWidth
-                bufferHeight = targetHeight
+            if (getBufferWidth() != targetWidth || getBufferHeight() != targetHeight) {
+                setBufferWidth(targetWidth)
+                setBufferHeight(targetHeight)
 
                 getRenderChain()?.resize(targetWidth, targetHeight)
                 oasisGroup?.onOutputSizeChanged(targetWidth, targetHeight)
@@ -109,9 +109,9 @@ abstract class AbstractRenderer(
      */
     open fun releaseEngine2() {
         try {
-            if (windowSurface != null) {
-                if (!windowSurface!!.isCurrent()) {
-                    windowSurface?.makeCurrent()
+            if (getWindowSurface() != null) {
+                if (!getWindowSurface()!!.isCurrent()) {
+                    getWindowSurface()?.makeCurrent()
                 }
             }
         } catch (e: Exception) {
@@ -151,9 +151,9 @@ abstract class AbstractRenderer(
      */
     override fun destroy(onComplete: (() -> Unit)?) {
         try {
-            if (windowSurface != null) {
-                if (!windowSurface!!.isCurrent()) {
-                    windowSurface?.makeCurrent()
+            if (getWindowSurface() != null) {
+                if (!getWindowSurface()!!.isCurrent()) {
+                    getWindowSurface()?.makeCurrent()
                 }
             }
         } catch (e: Exception) {
@@ -208,7 +208,7 @@ abstract class AbstractRenderer(
     fun startRepeatRender(targetFps: Int) {
         repeatSubscription?.dispose()
         repeatSubscription = Observable.interval(1000 / targetFps.toLong(), TimeUnit.MILLISECONDS)
-            .filter { renderThread?.isAlive() ?: false }
+            .filter { getRenderThread()?.isAlive() ?: false }
             .subscribe {
                 requestRender()
             }.also {
@@ -222,7 +222,7 @@ abstract class AbstractRenderer(
 
         // Pending requests are cancelled, then exactly one final render is queued, followed by
         // runWhenReady when one is given.
-        renderThread?.cancelRequests()
+        getRenderThread()?.cancelRequests()
         if (runWhenReady != null) {
             requestRenderThen(runWhenReady)
         } else {
@@ -235,13 +235,13 @@ abstract class AbstractRenderer(
         // sizeChangeListener.
         if (width != 0 && height != 0) {
             val rect = DensityUtils.fitRect(width, height, Rect(0, 0, maxW, maxH))
-            imageRect.set(rect)
+            getImageRect().set(rect)
 
             val rectF = RectF()
             rectF.set(rect)
             sizeChangeListener?.invoke(rectF)
         } else {
-            imageRect.set(0, 0, maxW, maxH)
+            getImageRect().set(0, 0, maxW, maxH)
         }
     }
 

@@ -134,11 +134,4 @@ public abstract class BaseRenderView extends PinchZoomTextureView implements Tex
         void onSurfaceReady();
         void onSurfaceReleased();
     }
-
-    /**
-     * Told once the renderer has drawn its first frame.
-     */
-    public interface FirstRenderListener {
-        void onFirstRender();
-    }
 }

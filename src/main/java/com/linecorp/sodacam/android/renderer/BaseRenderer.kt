@@ -150,9 +150,9 @@ abstract class BaseRenderer(
     private var clearAlpha = 1.0f
 
     /** 콜백들 */
-    private var firstRenderListener: BaseRenderView.FirstRenderListener? = null
-    private var bokehListener: BaseRenderView.BokehReadyListener? = null
-    private var surfaceListener: BaseRenderView.SurfaceListener? = null
+    private var firstRenderListener: BaseRenderView.UiEventCallback? = null
+    private var bokehListener: BaseRenderView.RenderReadyListener? = null
+    private var surfaceListener: BaseRenderView.SurfaceCallback? = null
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -204,7 +204,7 @@ abstract class BaseRenderer(
     fun getRenderThread() = renderThread
     protected fun getFrameWidth() = frameWidth
     protected fun getFrameHeight() = frameHeight
-    fun getFrameStatus(): Scheduler? = renderThread?.scheduler
+    fun getFrameStatus(): Scheduler? = renderThread?.renderer
     /**
      * The result is 1-based: an active tap trigger index of 0 yields 1. It is 0 when no sticker is
      * downloaded.
@@ -291,15 +291,15 @@ abstract class BaseRenderer(
         asyncRenderingFlag = async
     }
 
-    fun setBokehListener(listener: BaseRenderView.BokehReadyListener?) {
+    fun setBokehListener(listener: BaseRenderView.RenderReadyListener?) {
         bokehListener = listener
     }
 
-    fun setFirstRenderListener(listener: BaseRenderView.FirstRenderListener?) {
+    fun setFirstRenderListener(listener: BaseRenderView.UiEventCallback?) {
         firstRenderListener = listener
     }
 
-    fun setSurfaceListener(listener: BaseRenderView.SurfaceListener?) {
+    fun setSurfaceListener(listener: BaseRenderView.SurfaceCallback?) {
         surfaceListener = listener
     }
 
@@ -422,11 +422,11 @@ abstract class BaseRenderer(
     fun releaseIphoneMode(complete: Runnable?) = kuruRenderer.iphoneModeRelease(complete)
 
     /**
-     * A null array is passed through as null. Otherwise the values are copied into a list in the
-     * same order.
+     * A null array is passed through as null. Otherwise the values are copied into a boxed array
+     * in the same order.
      */
     open fun setSliderSettingsPower2(settings: FloatArray?) =
-        kuruRenderer.setSliderSettingsPower(settings?.toList())
+        kuruRenderer.setSliderSettingsPower(settings?.toTypedArray())
 
     open fun setMakeupOnOff2(onOff: Boolean) = kuruRenderer.setMakeupOnOff(onOff)
 
@@ -590,7 +590,7 @@ abstract class BaseRenderer(
 
         // The new core's context is published through EglContextHolder inside apply, before any
         // window surface is created on it.
-        glCore = EglCore().apply { EglContextHolder.set(getEglContext()) }
+        glCore = EglCore().apply { EglContextHolder.setSharedContext(getEglContext()) }
         windowSurface = RecordEncoder(glCore, surface, false)
         windowSurface!!.makeCurrent()
 
@@ -603,7 +603,7 @@ abstract class BaseRenderer(
         // onSurfaceInitialized runs after that.
         surfaceValid = true
         onSurfaceInitialized()
-        SodaApplication.profiler.mark("BaseRenderView.firstSurfaceCreated")
+        SodaApplication.profiler.tockWithInfo("BaseRenderView.firstSurfaceCreated")
     }
 
     protected open fun initSurfaceRender(surface: Surface?) {
@@ -627,7 +627,7 @@ abstract class BaseRenderer(
         // Unlike the first-surface path, a frame is requested right away, because the engine is
         // already set up.
         requestRender()
-        SodaApplication.profiler.mark("BaseRenderView.newSurfaceCreated")
+        SodaApplication.profiler.tockWithInfo("BaseRenderView.newSurfaceCreated")
     }
 
     protected open fun clearScreen() {
@@ -642,7 +642,7 @@ abstract class BaseRenderer(
     fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
         val surface = Surface(surfaceTexture)
         if (!surface.isValid) return
-        SodaApplication.profiler.mark("BaseRenderView.onSurfaceTextureAvailable")
+        SodaApplication.profiler.tockWithInfo("BaseRenderView.onSurfaceTextureAvailable")
 
         // A live render thread keeps its EGL core and only needs a new window surface. Otherwise a
         // fresh thread is started, and full initialization waits for the standby signal.
@@ -679,7 +679,7 @@ abstract class BaseRenderer(
         // only when a listener is registered.
         if (surfaceListener != null) {
             mainHandler.post {
-                surfaceListener!!.onSurfaceCreated()
+                surfaceListener!!.onSurfaceReady()
                 surfaceSubject.onNext(true)
             }
         }
@@ -703,7 +703,7 @@ abstract class BaseRenderer(
             this.surface = null
         }
         if (surfaceListener != null) {
-            surfaceListener!!.onSurfaceDestroyed()
+            surfaceListener!!.onSurfaceReleased()
             surfaceSubject.onNext(false)
         }
     }
@@ -768,7 +768,7 @@ abstract class BaseRenderer(
     protected open fun finishFirstRender() {
         // This fires at most once per pending cycle, because the flag is cleared before posting.
         if (firstRenderPending) {
-            SodaApplication.profiler.mark("BaserRenderView.onFirstRender-end")
+            SodaApplication.profiler.tockWithInfo("BaserRenderView.onFirstRender-end")
             KuruEngine.ServerConfig.setUsesHttps(true)
             firstRenderPending = false
 
@@ -777,7 +777,7 @@ abstract class BaseRenderer(
                 // before then is the one called.
                 val listener = firstRenderListener
                 if (listener != null) {
-                    listener.onFirstRender()
+                    listener.onUiEvent()
                     KuruLogging.K_LOG.warn("=== GLWrapper.checkFirstRender2 ===")
                 }
             }
@@ -790,7 +790,7 @@ abstract class BaseRenderer(
             bokehPending = false
 
             // 등록된 콜백으로 1회 통보
-            bokehListener?.onBokehReady()
+            bokehListener?.onRenderReady()
         }
     }
 

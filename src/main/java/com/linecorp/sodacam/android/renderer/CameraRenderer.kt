@@ -114,7 +114,7 @@ class CameraRenderer(
     private var mirrored = false
     private var humanModelBackup: HumanModel? = null
     private var aiSkinFlag = false
-    private var renderCallback: CameraRenderView.RenderCallback? = null
+    private var renderCallback: CameraRenderView.Listener? = null
     private var previewBuffer: ByteArray? = null
     private var showOverlay = false
 
@@ -894,14 +894,14 @@ class CameraRenderer(
     private fun notifyImageShown() {
         if (!imageShown) {
             imageShown = true
-            renderCallback?.onImageShown()
+            renderCallback?.onCaptureStart()
         }
     }
 
     private fun notifyImageHidden() {
         if (imageShown && skipFrameCount < 0) {
             imageShown = false
-            renderCallback?.onImageHidden()
+            renderCallback?.onCaptureCancel()
         }
     }
 
@@ -1605,7 +1605,7 @@ class CameraRenderer(
     }
 
     fun notifyRenderRect() {
-        renderCallback?.onRenderRectChanged(renderRect())
+        renderCallback?.onViewportChanged(renderRect())
     }
 
     /**
@@ -1733,7 +1733,7 @@ class CameraRenderer(
         previewFrameReceived = received
     }
 
-    fun setFrameCallback(callback: CameraRenderView.RenderCallback?) {
+    fun setRenderListener(callback: CameraRenderView.Listener?) {
         renderCallback = callback
     }
 

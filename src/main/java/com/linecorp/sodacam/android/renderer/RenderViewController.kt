@@ -94,21 +94,21 @@ abstract class RenderViewController(
         this.surfaceCreationStandBy = surfaceCreationStandBy
     }
 
-    private var firstRenderListener: BaseRenderView.FirstRenderListener? = null
+    private var firstRenderListener: BaseRenderView.UiEventCallback? = null
 
-    fun setFirstRenderListener(pFiRLi: BaseRenderView.FirstRenderListener?) {
+    fun setFirstRenderListener(pFiRLi: BaseRenderView.UiEventCallback?) {
         firstRenderListener = pFiRLi
     }
 
-    private var bokehListener: BaseRenderView.BokehListener? = null
+    private var bokehListener: BaseRenderView.RenderReadyListener? = null
 
-    fun setBokehListener(pBokehListener: BaseRenderView.BokehListener?) {
+    fun setBokehListener(pBokehListener: BaseRenderView.RenderReadyListener?) {
         bokehListener = pBokehListener
     }
 
-    private var surfaceListener: BaseRenderView.SurfaceListener? = null
+    private var surfaceListener: BaseRenderView.SurfaceCallback? = null
 
-    fun setSurfaceListener(pSuListener: BaseRenderView.SurfaceListener?) {
+    fun setSurfaceListener(pSuListener: BaseRenderView.SurfaceCallback?) {
         surfaceListener = pSuListener
     }
 
@@ -307,7 +307,7 @@ abstract class RenderViewController(
         val tempSurface = Surface(surfaceTexture)
 
         if (tempSurface.isValid) {
-            SodaApplication.launchLogger.log("BaseRenderView.onSurfaceTextureAvailable")
+            SodaApplication.profiler.tockWithInfo("BaseRenderView.onSurfaceTextureAvailable")
 
             // isRenderThreadAlive dereferences renderThread, so initRenderComponents or
             // startRenderThread must have run before the first texture arrives. A thread that is
@@ -356,7 +356,7 @@ abstract class RenderViewController(
         }
 
         surfaceListener?.let {
-            it.onSurfaceDestroyed()
+            it.onSurfaceReleased()
             surfaceReadySubject.onNext(false)
         }
     }
@@ -483,7 +483,7 @@ abstract class RenderViewController(
      */
     protected open fun onFirstRenderEnd() {
         if (firstRenderPending) {
-            SodaApplication.launchLogger.log("BaserRenderView.onFirstRender-end")
+            SodaApplication.profiler.tockWithInfo("BaserRenderView.onFirstRender-end")
             KuruEngine.ServerConfig.setUsesHttps(true)
             firstRenderPending = false
             mainHandler.post(::notifyFirstRender)
@@ -492,7 +492,7 @@ abstract class RenderViewController(
 
     private fun notifyFirstRender() {
         firstRenderListener?.let {
-            it.onFirstRender()
+            it.onUiEvent()
             KuruLogging.K_LOG.warn("=== GLWrapper.checkFirstRender2 ===")
         }
     }
@@ -504,7 +504,7 @@ abstract class RenderViewController(
     protected open fun notifyBokehReady() {
         if (renderer.isBokehMode() && bokehNotified) {
             bokehNotified = false
-            bokehListener?.onBokehReady()
+            bokehListener?.onRenderReady()
         }
     }
 
@@ -556,10 +556,10 @@ abstract class RenderViewController(
     }
 
     /**
-     * A null array reaches the renderer as null; otherwise its values are passed as a List.
+     * A null array reaches the renderer as null; otherwise its values are passed as a boxed array.
      */
     open fun setSliderPower(sliderSettings: FloatArray?) {
-        renderer.setSliderSettingsPower(sliderSettings?.toList())
+        renderer.setSliderSettingsPower(sliderSettings?.toTypedArray())
     }
 
     open fun setStyleEnabled(useStyle: Boolean) {
@@ -766,7 +766,7 @@ abstract class RenderViewController(
     }
 
     private fun notifySurfaceCreated() {
-        surfaceListener!!.onSurfaceCreated()
+        surfaceListener!!.onSurfaceReady()
         surfaceReadySubject.onNext(true)
     }
 
@@ -794,7 +794,7 @@ abstract class RenderViewController(
 
         requestRender()
 
-        SodaApplication.launchLogger.log("BaseRenderView.newSurfaceCreated")
+        SodaApplication.profiler.tockWithInfo("BaseRenderView.newSurfaceCreated")
     }
 
     /**
@@ -820,7 +820,7 @@ abstract class RenderViewController(
 
         onFirstSurfaceCreated()
 
-        SodaApplication.launchLogger.log("BaseRenderView.firstSurfaceCreated")
+        SodaApplication.profiler.tockWithInfo("BaseRenderView.firstSurfaceCreated")
     }
 
     /**

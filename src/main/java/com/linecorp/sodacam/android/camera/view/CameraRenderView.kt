@@ -36,6 +36,7 @@ import unnamed.PermissionManager
 import unnamed.PictureRenderTarget
 import unnamed.ResultCallback2
 import unnamed.StyleStickerModel
+import unnamed.VideoController
 import unnamed.VideoRecorder2
 import io.reactivex.Observable as l08
 import io.reactivex.Single as m8a
@@ -187,7 +188,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
      */
     private fun init() {
         this.cameraRenderer.initRenderComponents()
-        setRenderFlag(true)
+        cameraRenderer.setRendering(true)
     }
 
     private fun applyDefaultFrameRate() {
@@ -245,7 +246,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     }
 
     fun startRendering() {
-        cameraRenderer.startRendering()
+        cameraRenderer.beginFirstRender()
     }
 
     val isReady2: Boolean
@@ -263,7 +264,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
         cameraRenderer.releaseIphoneMode(null)
     }
 
-    val highResSubject: we0<Any?>
+    val highResSubject: we0<Boolean>
         get() = cameraRenderer.getHighResSubject()
 
     fun setMute(isMute: Boolean) {
@@ -470,7 +471,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     fun showBitmapWithBottomHeight(bitmap: Bitmap, bottomHeight: Int) {
         val foldStateViewModel =
             ViewModelProvider(context as FragmentActivity).get(FoldStateViewModel::class.java)
-        cameraRenderer.updateRenderRect(
+        cameraRenderer.updateImageRect(
             bitmap.width, bitmap.height, bottomHeight, foldStateViewModel.isTableMode()
         )
     }
@@ -547,7 +548,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
         cameraRenderer.setBokehPower2(power)
     }
 
-    fun setCameraRenderViewListener(listener: CameraRenderViewListener?) {
+    fun setCameraRenderViewListener(listener: Listener?) {
         cameraRenderer.setRenderListener(listener)
     }
 
@@ -654,7 +655,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
                                 .getRendererOf(this@CameraRenderView).getSodaRenderQueue())
                     }
                     CameraRenderView.getControllerOf(this@CameraRenderView)!!.beautyManager
-                        .setKuruInterface(beautyManager)
+                        .config = beautyManager
                     // The context must be a FragmentActivity. A failed cast is swallowed like any
                     // other setup failure.
                     val viewModel = ViewModelProvider(context as FragmentActivity).get(CameraActivityViewModel::class.java)
@@ -685,22 +686,18 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
 
     fun setVideoCtrl(videoCtrl: VideoRecorder2?) {
         // A null videoCtrl makes the cast throw.
-        cameraRenderer.setVideoController(videoCtrl as VideoRecorder2)
+        cameraRenderer.setVideoController(videoCtrl as VideoController)
     }
 
-    /** What CameraRenderer reports about the preview: the first frame, the still image shown and hidden, the render rect. */
-    interface RenderCallback {
+    /**
+     * What CameraRenderer reports about the preview: the first frame, the shot's still image shown
+     * (capture start) and hidden again (back to preview), and the render rect.
+     */
+    interface Listener {
+        fun onCaptureStart()
         fun onFirstFrame()
-        fun onImageShown()
-        fun onImageHidden()
-        fun onRenderRectChanged(rect: android.graphics.Rect)
-    }
-
-    interface CameraRenderViewListener {
-        fun onCameraReady()
-        fun onCameraStopped()
-        fun onViewportChanged(rect: Rect)
-        fun onCaptureDone()
+        fun onViewportChanged(viewport: Rect)
+        fun onCaptureCancel()
     }
 
     companion object {

@@ -169,7 +169,7 @@ class CameraCenterLayout(
     private val hideTooltipRunnable = Runnable { clearTooltipNameTop() }
     private val brightnessHideTask by lazy { Runnable { hideBrightnessBar() } }
     private val loadingShowTask by lazy { Runnable { showLoadingAnimation() } }
-    private val renderViewListener = BaseRenderView.RenderListener { onUiEventFired() }
+    private val renderViewListener = BaseRenderView.UiEventCallback { onUiEventFired() }
     private val rendererListener = object : StickerRenderer.Listener {
         override fun isFirstRendered(rendered: Boolean) {
             // Only UGC post styles report makeup availability from the first render; every other
@@ -443,8 +443,8 @@ class CameraCenterLayout(
 
     private fun setupCameraRenderView(group: View) {
         cameraRenderView = group.findViewById(R.id.take_camera_surface_view)
-        cameraRenderView.renderer.setRenderListener(renderViewListener)
-        cameraRenderView.renderer.setStickerRendererListener(rendererListener)
+        cameraRenderView.renderer.setFirstRenderListener(renderViewListener)
+        cameraRenderView.renderer.setStickerRendererListener2(rendererListener)
         cameraRenderView.setCameraRenderViewListener(object : CameraRenderView.Listener {
             override fun onCaptureStart() {
                 controller.captureHandler.onCaptureStart()
@@ -1571,7 +1571,7 @@ class CameraCenterLayout(
             cameraRenderView.clearStyle()
         }
         cameraRenderView.renderer.setFilter(lutFilterModel, controller.isFrontCamera())
-        cameraRenderView.renderer.setLutFilter(lutFilterModel)
+        cameraRenderView.renderer.setFilterPower2(lutFilterModel)
         if (hasStyle) {
             refreshAllBeautyModels()
         }
@@ -1590,7 +1590,7 @@ class CameraCenterLayout(
     }
 
     fun setLutFilter(lutFilterModel: LutFilterModel) {
-        cameraRenderView.renderer.setLutFilter(lutFilterModel)
+        cameraRenderView.renderer.setFilterPower2(lutFilterModel)
     }
 
     /**
@@ -1725,7 +1725,7 @@ class CameraCenterLayout(
     }
 
     fun setFilterPower(value: Float) {
-        cameraRenderView.renderer.setFilterPower(value)
+        cameraRenderView.renderer.setStyleFilterPower2(value)
     }
 
     fun onTakeFinished() {
@@ -1742,7 +1742,7 @@ class CameraCenterLayout(
     }
 
     fun setBeautyPower(value: Float) {
-        cameraRenderView.renderer.setBeautyPower(value)
+        cameraRenderView.renderer.setStyleKiraKiraPower2(value)
     }
 
     fun hideBrightnessSeekBarImmediately() {
@@ -1750,7 +1750,7 @@ class CameraCenterLayout(
     }
 
     fun setSkinPower(value: Float) {
-        cameraRenderView.renderer.setSkinPower(value)
+        cameraRenderView.renderer.setStyleEffectPower2(value)
     }
 
     fun hideTooltip() {
@@ -1758,7 +1758,7 @@ class CameraCenterLayout(
     }
 
     fun setLightPower(value: Float) {
-        cameraRenderView.renderer.setLightPower(value)
+        cameraRenderView.renderer.setStyleFreePower2(value)
     }
 
     fun pauseRenderer() {
@@ -1766,7 +1766,7 @@ class CameraCenterLayout(
     }
 
     fun setMakeupPower(value: Float) {
-        cameraRenderView.renderer.setMakeupPower(value)
+        cameraRenderView.renderer.setStyleMakeupPower2(value)
     }
 
     /**
