@@ -76,7 +76,7 @@ abstract class AbstractRenderer(
      * RuntimeException is printed and gives false.
      */
     open fun resizeOutput(viewWidth: Int, viewHeight: Int): Boolean {
-        if (!isSurfaceReady) return false
+        if (!isSurfaceReady()) return false
 
         return try {
             val targetWidth = MathUtils.round(viewWidth / 1f)
@@ -123,7 +123,7 @@ abstract class AbstractRenderer(
             resumeRenderer()
             renderer.kuruEngineWrapper?.stop()
             // Cleared before release, so any drawFrame that runs afterwards returns at once.
-            isSurfaceReady = false
+            setSurfaceReady(false)
             renderer.release()
 
             releaseState()
@@ -163,7 +163,7 @@ abstract class AbstractRenderer(
         runOnRenderThread(renderer.buildSafeRunnable {
             resumeRenderer()
             renderer.kuruEngineWrapper?.stop()
-            isSurfaceReady = false
+            setSurfaceReady(false)
             renderer.release()
 
             releaseState()
@@ -175,7 +175,7 @@ abstract class AbstractRenderer(
     }
 
     override fun drawFrame() {
-        if (!isSurfaceReady) return
+        if (!isSurfaceReady()) return
 
         initializeState()
 

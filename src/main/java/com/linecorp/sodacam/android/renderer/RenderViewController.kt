@@ -52,11 +52,11 @@ import unnamed.EglCore
 import unnamed.GroupFrameBuffer
 import unnamed.PendingQueue
 import unnamed.RenderThread
-import unnamed.SafeRunnable
+import unnamed.TaskRunnable
 import unnamed.StyleStickerModel as StyleItem3
 import unnamed.SurfaceCreationStandBy
 import unnamed.UiEventListener
-import unnamed.WindowSurface
+import unnamed.RecordEncoder as WindowSurface
 
 abstract class RenderViewController(
     context: Context,
@@ -375,11 +375,11 @@ abstract class RenderViewController(
      * and remove a pending one.
      */
     open fun requestRender() {
-        renderThread?.postOnce(requestRenderTask)
+        renderThread?.repost(requestRenderTask)
     }
 
     open fun clearRenderTasks() {
-        renderThread?.clear()
+        renderThread?.removeAllCallbacks()
     }
 
     private var asyncEnabled = true
@@ -397,12 +397,12 @@ abstract class RenderViewController(
     }
 
     /**
-     * Queues the work with postOnce and then, if asked, a frame, so the work comes before the draw
+     * Queues the work with repost and then, if asked, a frame, so the work comes before the draw
      * it affects. Example: runWithRequest(task) queues task and then requestRenderTask.
      */
     open fun runAndRequest(isRequestRenderNeeded: Boolean, runnable: Runnable?){
         if(asyncEnabled){
-            renderThread!!.postOnce(runnable)
+            renderThread!!.repost(runnable)
         } else{
             runnable?.run()
         }
@@ -434,7 +434,7 @@ abstract class RenderViewController(
      * the callback follows a frame just drawn on the render thread.
      */
     open fun requestRenderThen(afterRequestRender : Runnable) {
-        renderThread?.remove(requestRenderTask)
+        renderThread?.removeCallback(requestRenderTask)
         renderThread?.post(Runnable {
             requestRenderTask.run()
             afterRequestRender.run()
@@ -455,7 +455,7 @@ abstract class RenderViewController(
      */
     protected open fun postRenderTask(task: Runnable?) {
         if (asyncEnabled) {
-            renderThread!!.postAtFront(task)
+            renderThread!!.postAtFrontOfQueue(task)
         } else {
             task?.run()
         }
@@ -592,8 +592,8 @@ abstract class RenderViewController(
      * pause and force flags have been set.
      */
     open fun resumeRenderer() {
-        runWithRequest(object : SafeRunnable() {
-            override fun safeRun() {
+        runWithRequest(object : TaskRunnable() {
+            override fun execute() {
                 setPaused(true)
                 setPending(true)
                 renderer.kuruEngineWrapper?.checkResume()
@@ -936,7 +936,7 @@ abstract class RenderViewController(
     // endregion engine
 
     val scheduler: Scheduler?
-        get() = renderThread?.scheduler
+        get() = renderThread?.renderer
 
     /**
      * Widens the renderer's sticker id to Long; subclasses may override it.
@@ -1045,8 +1045,8 @@ abstract class RenderViewController(
      */
     open fun beginFirstRender() {
         firstRenderPending = true
-        runWithRequest(object : SafeRunnable() {
-            override fun safeRun() {
+        runWithRequest(object : TaskRunnable() {
+            override fun execute() {
                 setPaused(false)
                 setPending(false)
             }
