@@ -160,7 +160,7 @@ abstract class AbstractRenderer(
             e.printStackTrace()
         }
 
-        runOnRenderThread(renderer.buildSafeRunnable {
+        runWhenReady(renderer.buildSafeRunnable {
             resumeRenderer()
             renderer.kuruEngineWrapper?.stop()
             setSurfaceReady(false)
@@ -181,7 +181,7 @@ abstract class AbstractRenderer(
 
         // In IMAGE mode the engine wrapper stays locked for the whole frame. The finally block
         // unlocks it even when drawFrame2 throws.
-        if (engineMode == Mode.IMAGE) {
+        if (getEngineMode() == Mode.IMAGE) {
             renderer.kuruEngineWrapper?.lock()
         }
 
@@ -192,7 +192,7 @@ abstract class AbstractRenderer(
         } catch (t: Throwable) {
             t.printStackTrace()
         } finally {
-            if (engineMode == Mode.IMAGE) {
+            if (getEngineMode() == Mode.IMAGE) {
                 renderer.kuruEngineWrapper?.unlock()
             }
         }
@@ -222,7 +222,7 @@ abstract class AbstractRenderer(
 
         // Pending requests are cancelled, then exactly one final render is queued, followed by
         // runWhenReady when one is given.
-        getRenderThread()?.cancelRequests()
+        getRenderThread()?.removeAllCallbacks()
         if (runWhenReady != null) {
             requestRenderThen(runWhenReady)
         } else {
@@ -247,6 +247,6 @@ abstract class AbstractRenderer(
 
     override fun releaseSurface() {
         super.releaseSurface()
-        disposables.e()
+        disposables.clear()
     }
 }

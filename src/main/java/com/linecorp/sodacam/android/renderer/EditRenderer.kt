@@ -2,7 +2,7 @@
  * Base for edit renderers whose subclasses supply renderFrame, which drawFrame wraps with a
  * surface-ready check, an engine lock in IMAGE mode and a per-frame signal on renderObservable.
  * Most public methods forward brush, undo/redo, inpaint and beauty-touch calls to kuruRenderer,
- * some through enqueueRenderTask and others directly on the caller's thread. resizeOutput and
+ * some through runThenRender and others directly on the caller's thread. resizeOutput and
  * updateViewport keep viewWidth, viewHeight and viewRect in step with the output and pass new
  * sizes to every filter stage. onPrepareRender posts a teardown sequence that ends by quitting the
  * render thread.
@@ -77,7 +77,7 @@ abstract class EditRenderer(context: Context?, processHandler: SodaKuruEngineEve
     }
 
     fun startInpaint2() {
-        enqueueRenderTask { kuruRenderer.startInpaint() }
+        runThenRender { kuruRenderer.startInpaint() }
     }
 
     /**
@@ -89,7 +89,7 @@ abstract class EditRenderer(context: Context?, processHandler: SodaKuruEngineEve
     fun requestRender(times: Long): Single<Unit> {
         return Single.create<Unit> { emitter ->
             requestRenderFrame()
-            runOnRenderThread {
+            queueOnRenderThread {
                 emitter.onSuccess(Unit)
             }
         }.repeat(times)
@@ -98,15 +98,15 @@ abstract class EditRenderer(context: Context?, processHandler: SodaKuruEngineEve
     }
 
     fun startBeautyTouch2() {
-        enqueueRenderTask { kuruRenderer.startBeautyTouch() }
+        runThenRender { kuruRenderer.startBeautyTouch() }
     }
 
     fun stopBeautyTouch2() {
-        enqueueRenderTask { kuruRenderer.stopBeautyTouch() }
+        runThenRender { kuruRenderer.stopBeautyTouch() }
     }
 
     fun stopInpaint2() {
-        enqueueRenderTask { kuruRenderer.stopInpaint() }
+        runThenRender { kuruRenderer.stopInpaint() }
     }
 
     fun markRenderPending() {
@@ -155,7 +155,7 @@ abstract class EditRenderer(context: Context?, processHandler: SodaKuruEngineEve
     }
 
     fun redoInpaint2() {
-        enqueueRenderTask { kuruRenderer.redoInpaint() }
+        runThenRender { kuruRenderer.redoInpaint() }
     }
 
     fun isUndoableInpaint2(): Boolean {
@@ -163,7 +163,7 @@ abstract class EditRenderer(context: Context?, processHandler: SodaKuruEngineEve
     }
 
     fun undoInpaint2() {
-        enqueueRenderTask { kuruRenderer.undoInpaint() }
+        runThenRender { kuruRenderer.undoInpaint() }
     }
 
     fun isRedoableInpaint2(): Boolean {
@@ -272,7 +272,7 @@ abstract class EditRenderer(context: Context?, processHandler: SodaKuruEngineEve
         }
         // isSurfaceReady is cleared right after the engine stops, so any later drawFrame returns
         // early; quitRenderThread comes last, after every other step in this runnable.
-        postToRenderThread(kuruRenderer.buildSafeRunnable {
+        postRenderTask(kuruRenderer.buildSafeRunnable {
             resumeRender()
             kuruRenderer.kuruEngineWrapper?.stop()
             isSurfaceReady = false
