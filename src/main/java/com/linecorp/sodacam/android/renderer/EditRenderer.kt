@@ -208,7 +208,7 @@ abstract class EditRenderer(context: Context?, processHandler: SodaKuruEngineEve
      * 1080.
      */
     open fun resizeOutput(width: Int, height: Int): Boolean {
-        if (!isSurfaceReady) {
+        if (!isSurfaceReady()) {
             return false
         }
 
@@ -273,18 +273,18 @@ abstract class EditRenderer(context: Context?, processHandler: SodaKuruEngineEve
         // isSurfaceReady is cleared right after the engine stops, so any later drawFrame returns
         // early; quitRenderThread comes last, after every other step in this runnable.
         postRenderTask(kuruRenderer.buildSafeRunnable {
-            resumeRender()
+            resumeRendering()
             kuruRenderer.kuruEngineWrapper?.stop()
-            isSurfaceReady = false
+            setSurfaceValid(false)
             kuruRenderer.release()
-            resetInitialized()
-            releaseEglResources()
+            clearInitialized()
+            releaseEgl()
             quitRenderThread()
         })
     }
 
     override fun drawFrame() {
-        if (!isSurfaceReady) {
+        if (!isSurfaceReady()) {
             return
         }
 
