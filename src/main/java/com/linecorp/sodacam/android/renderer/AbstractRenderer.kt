@@ -76,15 +76,15 @@ abstract class AbstractRenderer(
      * RuntimeException is printed and gives false.
      */
     open fun resizeOutput(viewWidth: Int, viewHeight: Int): Boolean {
-        if (!isSurfaceReady) return false
+        if (!isSurfaceReady()) return false
 
         return try {
             val targetWidth = MathUtils.round(viewWidth / 1f)
             val targetHeight = MathUtils.round(viewHeight / 1f)
 
-            if (bufferWidth != targetWidth || bufferHeight != targetHeight) {
-                bufferWidth = targetWidth
-                bufferHeight = targetHeight
+            if (getBufferWidth() != targetWidth || getBufferHeight() != targetHeight) {
+                setBufferWidth(targetWidth)
+                setBufferHeight(targetHeight)
 
                 getRenderChain()?.resize(targetWidth, targetHeight)
                 oasisGroup?.onOutputSizeChanged(targetWidth, targetHeight)
@@ -109,9 +109,9 @@ abstract class AbstractRenderer(
      */
     open fun releaseEngine2() {
         try {
-            if (windowSurface != null) {
-                if (!windowSurface!!.isCurrent()) {
-                    windowSurface?.makeCurrent()
+            if (getWindowSurface() != null) {
+                if (!getWindowSurface()!!.isCurrent()) {
+                    getWindowSurface()?.makeCurrent()
                 }
             }
         } catch (e: Exception) {
@@ -123,7 +123,7 @@ abstract class AbstractRenderer(
             resumeRenderer()
             renderer.kuruEngineWrapper?.stop()
             // Cleared before release, so any drawFrame that runs afterwards returns at once.
-            isSurfaceReady = false
+            setSurfaceReady(false)
             renderer.release()
 
             releaseState()
@@ -151,19 +151,19 @@ abstract class AbstractRenderer(
      */
     override fun destroy(onComplete: (() -> Unit)?) {
         try {
-            if (windowSurface != null) {
-                if (!windowSurface!!.isCurrent()) {
-                    windowSurface?.makeCurrent()
+            if (getWindowSurface() != null) {
+                if (!getWindowSurface()!!.isCurrent()) {
+                    getWindowSurface()?.makeCurrent()
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        runOnRenderThread(renderer.buildSafeRunnable {
+        runWhenReady(renderer.buildSafeRunnable {
             resumeRenderer()
             renderer.kuruEngineWrapper?.stop()
-            isSurfaceReady = false
+            setSurfaceReady(false)
             renderer.release()
 
             releaseState()
@@ -175,13 +175,13 @@ abstract class AbstractRenderer(
     }
 
     override fun drawFrame() {
-        if (!isSurfaceReady) return
+        if (!isSurfaceReady()) return
 
         initializeState()
 
         // In IMAGE mode the engine wrapper stays locked for the whole frame. The finally block
         // unlocks it even when drawFrame2 throws.
-        if (engineMode == Mode.IMAGE) {
+        if (getEngineMode() == Mode.IMAGE) {
             renderer.kuruEngineWrapper?.lock()
         }
 
@@ -192,7 +192,7 @@ abstract class AbstractRenderer(
         } catch (t: Throwable) {
             t.printStackTrace()
         } finally {
-            if (engineMode == Mode.IMAGE) {
+            if (getEngineMode() == Mode.IMAGE) {
                 renderer.kuruEngineWrapper?.unlock()
             }
         }
@@ -208,7 +208,7 @@ abstract class AbstractRenderer(
     fun startRepeatRender(targetFps: Int) {
         repeatSubscription?.dispose()
         repeatSubscription = Observable.interval(1000 / targetFps.toLong(), TimeUnit.MILLISECONDS)
-            .filter { renderThread?.isAlive() ?: false }
+            .filter { getRenderThread()?.isAlive() ?: false }
             .subscribe {
                 requestRender()
             }.also {
@@ -222,7 +222,7 @@ abstract class AbstractRenderer(
 
         // Pending requests are cancelled, then exactly one final render is queued, followed by
         // runWhenReady when one is given.
-        renderThread?.cancelRequests()
+        getRenderThread()?.removeAllCallbacks()
         if (runWhenReady != null) {
             requestRenderThen(runWhenReady)
         } else {
@@ -235,18 +235,18 @@ abstract class AbstractRenderer(
         // sizeChangeListener.
         if (width != 0 && height != 0) {
             val rect = DensityUtils.fitRect(width, height, Rect(0, 0, maxW, maxH))
-            imageRect.set(rect)
+            getImageRect().set(rect)
 
             val rectF = RectF()
             rectF.set(rect)
             sizeChangeListener?.invoke(rectF)
         } else {
-            imageRect.set(0, 0, maxW, maxH)
+            getImageRect().set(0, 0, maxW, maxH)
         }
     }
 
     override fun releaseSurface() {
         super.releaseSurface()
-        disposables.e()
+        disposables.clear()
     }
 }

@@ -52,11 +52,11 @@ import unnamed.EglCore
 import unnamed.GroupFrameBuffer
 import unnamed.PendingQueue
 import unnamed.RenderThread
-import unnamed.SafeRunnable
+import unnamed.TaskRunnable
 import unnamed.StyleStickerModel as StyleItem3
 import unnamed.SurfaceCreationStandBy
 import unnamed.UiEventListener
-import unnamed.WindowSurface
+import unnamed.RecordEncoder as WindowSurface
 
 abstract class RenderViewController(
     context: Context,
@@ -94,21 +94,21 @@ abstract class RenderViewController(
         this.surfaceCreationStandBy = surfaceCreationStandBy
     }
 
-    private var firstRenderListener: BaseRenderView.FirstRenderListener? = null
+    private var firstRenderListener: BaseRenderView.UiEventCallback? = null
 
-    fun setFirstRenderListener(pFiRLi: BaseRenderView.FirstRenderListener?) {
+    fun setFirstRenderListener(pFiRLi: BaseRenderView.UiEventCallback?) {
         firstRenderListener = pFiRLi
     }
 
-    private var bokehListener: BaseRenderView.BokehListener? = null
+    private var bokehListener: BaseRenderView.RenderReadyListener? = null
 
-    fun setBokehListener(pBokehListener: BaseRenderView.BokehListener?) {
+    fun setBokehListener(pBokehListener: BaseRenderView.RenderReadyListener?) {
         bokehListener = pBokehListener
     }
 
-    private var surfaceListener: BaseRenderView.SurfaceListener? = null
+    private var surfaceListener: BaseRenderView.SurfaceCallback? = null
 
-    fun setSurfaceListener(pSuListener: BaseRenderView.SurfaceListener?) {
+    fun setSurfaceListener(pSuListener: BaseRenderView.SurfaceCallback?) {
         surfaceListener = pSuListener
     }
 
@@ -307,7 +307,7 @@ abstract class RenderViewController(
         val tempSurface = Surface(surfaceTexture)
 
         if (tempSurface.isValid) {
-            SodaApplication.launchLogger.log("BaseRenderView.onSurfaceTextureAvailable")
+            SodaApplication.profiler.tockWithInfo("BaseRenderView.onSurfaceTextureAvailable")
 
             // isRenderThreadAlive dereferences renderThread, so initRenderComponents or
             // startRenderThread must have run before the first texture arrives. A thread that is
@@ -356,7 +356,7 @@ abstract class RenderViewController(
         }
 
         surfaceListener?.let {
-            it.onSurfaceDestroyed()
+            it.onSurfaceReleased()
             surfaceReadySubject.onNext(false)
         }
     }
@@ -375,11 +375,11 @@ abstract class RenderViewController(
      * and remove a pending one.
      */
     open fun requestRender() {
-        renderThread?.postOnce(requestRenderTask)
+        renderThread?.repost(requestRenderTask)
     }
 
     open fun clearRenderTasks() {
-        renderThread?.clear()
+        renderThread?.removeAllCallbacks()
     }
 
     private var asyncEnabled = true
@@ -397,12 +397,12 @@ abstract class RenderViewController(
     }
 
     /**
-     * Queues the work with postOnce and then, if asked, a frame, so the work comes before the draw
+     * Queues the work with repost and then, if asked, a frame, so the work comes before the draw
      * it affects. Example: runWithRequest(task) queues task and then requestRenderTask.
      */
     open fun runAndRequest(isRequestRenderNeeded: Boolean, runnable: Runnable?){
         if(asyncEnabled){
-            renderThread!!.postOnce(runnable)
+            renderThread!!.repost(runnable)
         } else{
             runnable?.run()
         }
@@ -434,7 +434,7 @@ abstract class RenderViewController(
      * the callback follows a frame just drawn on the render thread.
      */
     open fun requestRenderThen(afterRequestRender : Runnable) {
-        renderThread?.remove(requestRenderTask)
+        renderThread?.removeCallback(requestRenderTask)
         renderThread?.post(Runnable {
             requestRenderTask.run()
             afterRequestRender.run()
@@ -455,7 +455,7 @@ abstract class RenderViewController(
      */
     protected open fun postRenderTask(task: Runnable?) {
         if (asyncEnabled) {
-            renderThread!!.postAtFront(task)
+            renderThread!!.postAtFrontOfQueue(task)
         } else {
             task?.run()
         }
@@ -483,7 +483,7 @@ abstract class RenderViewController(
      */
     protected open fun onFirstRenderEnd() {
         if (firstRenderPending) {
-            SodaApplication.launchLogger.log("BaserRenderView.onFirstRender-end")
+            SodaApplication.profiler.tockWithInfo("BaserRenderView.onFirstRender-end")
             KuruEngine.ServerConfig.setUsesHttps(true)
             firstRenderPending = false
             mainHandler.post(::notifyFirstRender)
@@ -492,7 +492,7 @@ abstract class RenderViewController(
 
     private fun notifyFirstRender() {
         firstRenderListener?.let {
-            it.onFirstRender()
+            it.onUiEvent()
             KuruLogging.K_LOG.warn("=== GLWrapper.checkFirstRender2 ===")
         }
     }
@@ -504,7 +504,7 @@ abstract class RenderViewController(
     protected open fun notifyBokehReady() {
         if (renderer.isBokehMode() && bokehNotified) {
             bokehNotified = false
-            bokehListener?.onBokehReady()
+            bokehListener?.onRenderReady()
         }
     }
 
@@ -556,10 +556,10 @@ abstract class RenderViewController(
     }
 
     /**
-     * A null array reaches the renderer as null; otherwise its values are passed as a List.
+     * A null array reaches the renderer as null; otherwise its values are passed as a boxed array.
      */
     open fun setSliderPower(sliderSettings: FloatArray?) {
-        renderer.setSliderSettingsPower(sliderSettings?.toList())
+        renderer.setSliderSettingsPower(sliderSettings?.toTypedArray())
     }
 
     open fun setStyleEnabled(useStyle: Boolean) {
@@ -592,8 +592,8 @@ abstract class RenderViewController(
      * pause and force flags have been set.
      */
     open fun resumeRenderer() {
-        runWithRequest(object : SafeRunnable() {
-            override fun safeRun() {
+        runWithRequest(object : TaskRunnable() {
+            override fun execute() {
                 setPaused(true)
                 setPending(true)
                 renderer.kuruEngineWrapper?.checkResume()
@@ -766,7 +766,7 @@ abstract class RenderViewController(
     }
 
     private fun notifySurfaceCreated() {
-        surfaceListener!!.onSurfaceCreated()
+        surfaceListener!!.onSurfaceReady()
         surfaceReadySubject.onNext(true)
     }
 
@@ -794,7 +794,7 @@ abstract class RenderViewController(
 
         requestRender()
 
-        SodaApplication.launchLogger.log("BaseRenderView.newSurfaceCreated")
+        SodaApplication.profiler.tockWithInfo("BaseRenderView.newSurfaceCreated")
     }
 
     /**
@@ -820,7 +820,7 @@ abstract class RenderViewController(
 
         onFirstSurfaceCreated()
 
-        SodaApplication.launchLogger.log("BaseRenderView.firstSurfaceCreated")
+        SodaApplication.profiler.tockWithInfo("BaseRenderView.firstSurfaceCreated")
     }
 
     /**
@@ -936,7 +936,7 @@ abstract class RenderViewController(
     // endregion engine
 
     val scheduler: Scheduler?
-        get() = renderThread?.scheduler
+        get() = renderThread?.renderer
 
     /**
      * Widens the renderer's sticker id to Long; subclasses may override it.
@@ -1045,8 +1045,8 @@ abstract class RenderViewController(
      */
     open fun beginFirstRender() {
         firstRenderPending = true
-        runWithRequest(object : SafeRunnable() {
-            override fun safeRun() {
+        runWithRequest(object : TaskRunnable() {
+            override fun execute() {
                 setPaused(false)
                 setPending(false)
             }
