@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.content.Intent
 import android.media.MediaCodecList
 import android.media.MediaExtractor
 import android.media.MediaFormat
@@ -10,6 +11,15 @@ import android.net.Uri
  * Checks on the media files the editor opens.
  */
 object MediaPermissionHelper {
+    /**
+     * Grants the app read access to the file the decoder of format is about to read (guess: only
+     * the name and the call before the decoder's configure say what it is for; format is not needed).
+     */
+    @JvmStatic
+    fun grantAccess(context: Context, uri: Uri, format: MediaFormat?) {
+        context.grantUriPermission(context.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+    }
+
     object Videos {
         /**
          * Whether the video at uri needs the app's own renderers (SnowExoPlayerRendererFactory):

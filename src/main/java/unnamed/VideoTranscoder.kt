@@ -10,6 +10,7 @@
 package unnamed
 
 import com.linecorp.sodacam.android.utils.StringUtils2 as CodecUtils
+import unnamed.MediaFormatHolder as CodecInfo
 import android.media.MediaCodec
 import android.media.MediaCodecInfo
 import android.media.MediaExtractor
@@ -127,21 +128,21 @@ class VideoTranscoder(private val muxerWrapper: MuxerWrapper, private val editIn
 
     @Throws(IOException::class)
     private fun createDecoder(codecInfo: CodecInfo, surface: Surface): MediaCodec {
-        // When CodecUtils.isEmpty returns false the codec is created from codecInfo.name;
-        // otherwise the decoder is chosen by the MIME type stored in codecInfo.format.
-        val decoder: MediaCodec = if (!CodecUtils.isEmpty(codecInfo.name)) {
-            MediaCodec.createByCodecName(codecInfo.name!!)
+        // When CodecUtils.isEmpty returns false the codec is created from codecInfo.label;
+        // otherwise the decoder is chosen by the MIME type stored in codecInfo.mediaFormat.
+        val decoder: MediaCodec = if (!CodecUtils.isEmpty(codecInfo.label)) {
+            MediaCodec.createByCodecName(codecInfo.label!!)
         }
         else {
-            MediaCodec.createDecoderByType(codecInfo.format!!.getString(MediaFormat.KEY_MIME)!!)
+            MediaCodec.createDecoderByType(codecInfo.mediaFormat!!.getString(MediaFormat.KEY_MIME)!!)
         }
 
 
-        MediaPermissionHelper.grantAccess(SodaApplication.getContext(), Uri.fromFile(editInfo.inputFile), codecInfo.format)
+        MediaPermissionHelper.grantAccess(SodaApplication.getContext(), Uri.fromFile(editInfo.inputFile), codecInfo.mediaFormat)
 
         // Configuring with a Surface sends decoded frames to the renderer's surface rather than to
         // readable output buffers.
-        decoder.configure(codecInfo.format, surface, null, 0)
+        decoder.configure(codecInfo.mediaFormat, surface, null, 0)
         return decoder
     }
 
@@ -169,16 +170,16 @@ class VideoTranscoder(private val muxerWrapper: MuxerWrapper, private val editIn
      */
     @Throws(IOException::class)
     private fun createEncoder(codecInfo: CodecInfo): MediaCodec {
-        val encoder: MediaCodec = if (!CodecUtils.isEmpty(codecInfo.name)) {
-            MediaCodec.createByCodecName(codecInfo.name!!)
+        val encoder: MediaCodec = if (!CodecUtils.isEmpty(codecInfo.label)) {
+            MediaCodec.createByCodecName(codecInfo.label!!)
         }
         else {
             MediaCodec.createEncoderByType("video/avc")
         }
-        val outputFormat = codecInfo.format
+        val outputFormat = codecInfo.mediaFormat
         frameRate = outputFormat!!.getInteger(MediaFormat.KEY_FRAME_RATE)
 
-        val sourceRotation = editInfo.rotation
+        val sourceRotation = editInfo.inputRotation
         val outWidth = outputFormat.getInteger(MediaFormat.KEY_WIDTH)
         val outHeight = outputFormat.getInteger(MediaFormat.KEY_HEIGHT)
 
@@ -235,8 +236,8 @@ class VideoTranscoder(private val muxerWrapper: MuxerWrapper, private val editIn
                 if (startTimeUs > 0) {
                     extractor.seekTo(startTimeUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC)
                 }
-                val decoderInfo = mediaFormatCreator.createDecoderInfo(videoTrack!!.mime)
-                val encoderInfo = mediaFormatCreator.createEncoderInfo(videoTrack!!.mime)
+                val decoderInfo = mediaFormatCreator.createDecoderFormat(videoTrack!!.format)
+                val encoderInfo = mediaFormatCreator.createEncoderFormat(videoTrack!!.format)
 
                 // createInputSurface is valid only after configure and before start, so the
                 // encoder must be configured before the surface is made.
@@ -277,7 +278,7 @@ class VideoTranscoder(private val muxerWrapper: MuxerWrapper, private val editIn
      */
     private fun unregisterFaceDetectOnRender(emitter: SingleEmitter<Unit>) {
 
-        editInfo.editContent.eglCore!!.unregisterRequestFaceDetectOnRenderThreadCallback()
+        editInfo.editContent.clusteringWrapper!!.unregisterRequestFaceDetectOnRenderThreadCallback()
         emitter.onSuccess(Unit)
     }
 
@@ -290,7 +291,7 @@ class VideoTranscoder(private val muxerWrapper: MuxerWrapper, private val editIn
 
         // When eglCore is null there is nothing to unregister, and the Single completes at once
         // without switching threads.
-        if (editInfo.editContent.eglCore != null) {
+        if (editInfo.editContent.clusteringWrapper != null) {
             return Single.create<Unit> { unregisterFaceDetectOnRender(it) }.subscribeOn(scheduler)
         }
         return Single.just(Unit)
