@@ -1,11 +1,18 @@
 package unnamed
 
 import com.fendezo.common.scp.data.local.asset.ScpAssetStatusEntity
+import com.fendezo.common.scp.data.local.template.ScpTemplateCategoryEntity
+import com.fendezo.common.scp.data.local.template.ScpTemplateEntity
+import com.fendezo.common.scp.data.local.template.ScpTemplateStatusEntity
 import com.fendezo.common.scp.data.remote.ScpAssetCategoryDto
 import com.fendezo.common.scp.data.remote.ScpAssetDto
+import com.fendezo.common.scp.data.remote.ScpTemplateCategoryDto
+import com.fendezo.common.scp.data.remote.ScpTemplateDto
 import com.fendezo.common.scp.model.ScpAssetCategoryModel
 import com.fendezo.common.scp.model.ScpAssetModel
 import com.fendezo.common.scp.model.ScpBeforeThumbnailType
+import com.fendezo.common.scp.model.ScpTemplateCategoryModel
+import com.fendezo.common.scp.model.ScpTemplateModel
 import com.fendezo.common.scp.model.ScpTooltipBanner
 import com.fendezo.common.scp.model.SubmitImageCount
 import com.fendezo.common.scp.model.VipType
@@ -85,4 +92,24 @@ object AssetEntityMapper {
 
     fun toAssetRecord(status: ScpAssetStatusEntity): ScpAssetRecord =
         ScpAssetRecord(status.stickerId, readyStatus = status.readyStatus, modifiedTime = status.modifiedDate)
+
+    fun toTemplateEntity(dto: ScpTemplateDto): ScpTemplateEntity = ScpTemplateEntity(
+        dto.id, dto.modified, dto.newmarkEndDate, dto.hotmarkEndDate, dto.packageZip, dto.thumbnail, dto.downloadType, dto.soundBadge
+    )
+
+    fun toTemplateModel(entity: ScpTemplateEntity): ScpTemplateModel = ScpTemplateModel(
+        entity.id, entity.modified, entity.newmarkEndDate, entity.hotmarkEndDate, entity.packageZip, entity.thumbnail,
+        entity.downloadType, entity.soundBadge
+    )
+
+    fun toTemplateCategoryEntity(dto: ScpTemplateCategoryDto): ScpTemplateCategoryEntity =
+        ScpTemplateCategoryEntity(dto.id, dto.modified, dto.title, dto.templateIds)
+
+    fun toTemplateCategoryModel(category: ScpTemplateCategoryEntity): ScpTemplateCategoryModel =
+        ScpTemplateCategoryModel(category.modified, category.title, category.id, category.templateIds)
+
+    fun toTemplateStatusEntity(status: ScpTemplateStatus): ScpTemplateStatusEntity = ScpTemplateStatusEntity(
+        templateId = status.templateId(), readyStatus = status.readyStatus(), modifiedDate = status.version(),
+        downloadedDate = status.downloadTime, missingAssetIds = status.missingIds()
+    )
 }

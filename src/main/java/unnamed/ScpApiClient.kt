@@ -21,6 +21,7 @@ import com.fendezo.common.scp.api.model.StickerDetailReqModel
 import com.fendezo.common.scp.data.remote.LicenseOverView
 import com.fendezo.common.scp.data.remote.ScpAssetCategoriesJson
 import com.fendezo.common.scp.data.remote.ScpService
+import com.fendezo.common.scp.data.remote.ScpTemplateCategoriesJson
 import com.fendezo.common.scp.data.remote.TextAdapter
 import com.squareup.moshi.Moshi
 import io.reactivex.Single
@@ -87,6 +88,12 @@ class ScpApiClient(
         if (appVersion.isNotEmpty()) request.stickerId = appVersion
         return guardApiCall(service.getAsset(request))
     }
+
+    fun templateCategories(isPaid: Boolean = false, deviceLevel: String, etag: String): Single<ScpResultContainer<ScpTemplateCategoriesJson>> =
+        guardApiCall(service.getTemplateTypeCategories(isPaid, deviceLevel, etag))
+
+    fun templateCategory(categoryId: Long, deviceLevel: String, etag: String): Single<ScpResultContainer<ScpTemplateCategoriesJson>> =
+        guardApiCall(service.getTemplateCategory(categoryId, deviceLevel, etag))
 
     /**
      * The license key is read from eventListener when this method is called, not when the Single

@@ -5,6 +5,7 @@ import android.content.Context
 import com.fendezo.common.scp.ScpTemplateContainer
 import com.fendezo.common.scp.downloader.ScpTemplateDownloadManager
 import com.fendezo.common.scp.model.ScpAssetModel
+import com.fendezo.common.scp.repository.remote.ScpRemoteTemplateDataSourceImpl as TemplateRemoteSource
 import com.fendezo.common.scp.text.TextDataLoaderImpl
 import java.util.concurrent.Callable
 import io.reactivex.Scheduler
@@ -180,8 +181,8 @@ open class SettingsHolder {
         downloadScheduler: Scheduler,
     ) {
         val templateDataSource = TemplateRemoteSource(
-            scpApiClient = scpApiClient,
-            etagStore = etagStore,
+            apiClient = scpApiClient,
+            etagPreference = etagStore,
             eventListener = eventListener
         )
         val templateLocalDataSource = RepositoryHolder(context, dbContainer)

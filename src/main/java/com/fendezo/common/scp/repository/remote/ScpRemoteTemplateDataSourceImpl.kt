@@ -6,9 +6,9 @@
  */
 package com.fendezo.common.scp.repository.remote
 
-import com.fendezo.common.scp.data.remote.ScpApiClient
+import unnamed.ScpApiClient
 import com.fendezo.common.scp.data.remote.ScpTemplateCategoriesJson
-import unnamed.CacheKeyGenerator
+import unnamed.HashUtils as CacheKeyGenerator
 import unnamed.DownloadEventListener
 import unnamed.EtagStore as EtagPreference
 import unnamed.ScpTemplateDataSource
@@ -22,15 +22,15 @@ class ScpRemoteTemplateDataSourceImpl(
     override fun getTemplateCategories(withAll: Boolean): u43<ScpTemplateCategoriesJson> {
         // withAll true gives "/v1/sticker/template/categories/withAllAssets=true/3" and false
         // gives "/v1/sticker/template/categories//3", so the two modes keep separate etags.
-        val cacheKey = CacheKeyGenerator.generate(
+        val cacheKey = CacheKeyGenerator.hash(
             "/v1/sticker/template/categories/" +
                     "${if (withAll) "withAllAssets=true" else ""}" +
                     "/3"
         )
         val etag = etagPreference.getEtag(cacheKey)
 
-        return apiClient.templateCategories(withAll, eventListener.sessionId(), etag)
-            .q { container ->
+        return apiClient.templateCategories(withAll, eventListener.deviceLevelCode(), etag)
+            .flatMapMaybe { container ->
                 if (container.result == null) u43.empty()
                 else {
                     etagPreference.putEtag(cacheKey, container.etag)
@@ -42,15 +42,15 @@ class ScpRemoteTemplateDataSourceImpl(
     override fun getTemplates(categoryId: Long): u43<ScpTemplateCategoriesJson> {
         // Category 7 gives "/v1/sticker/template/category/{7}", braces included, so each category
         // has its own etag.
-        val cacheKey = CacheKeyGenerator.generate(
+        val cacheKey = CacheKeyGenerator.hash(
             "/v1/sticker/template/category/{$categoryId}"
         )
         val etag = etagPreference.getEtag(cacheKey)
         return apiClient.templateCategory(
             categoryId = categoryId,
-            sessionId = eventListener.sessionId(),
+            deviceLevel = eventListener.deviceLevelCode(),
             etag = etag
-        ).q { container ->
+        ).flatMapMaybe { container ->
             if (container.result == null) u43.empty()
             else {
                 etagPreference.putEtag(cacheKey, container.etag)
