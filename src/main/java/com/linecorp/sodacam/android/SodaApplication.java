@@ -217,6 +217,7 @@ public class SodaApplication extends MultiDexApplication implements Application.
       // ServerConfig.setup finishes before the notice, makeup and filter setup.
       ThreadPools.diskExecutor.execute(()-> {
         ServerConfig.setup(this);
+        com.linecorp.sodacam.android.scp.ScpInitializer.init(getApplicationContext());
         NoticeInitializer.setNoticeListener(Environment2.REAL);
         // Reads the flavor assigned on the main thread before this task was queued.
         if ( ServerConfig.flavor != ServerConfig.BuildFlavor.REAL) {
