@@ -8,6 +8,8 @@ import androidx.activity.result.IntentSenderRequest
 import com.linecorp.sodacam.android.gallery.galleryend.model.GalleryViewModel
 import com.linecorp.sodacam.android.gallery.gallerylist.GalleryListTab
 import io.reactivex.Single as m8a
+import unnamed.GalleryActionControllerListener as GalleryActionListener
+import unnamed.GalleryControllerOwner as GalleryControllerHolder
 
 /**
  * Handles back, delete and favorite actions on the gallery end screen and forwards events to every
@@ -36,8 +38,8 @@ class GalleryActionController(
      * position and refresh flag are passed along so the list can resync.
      */
     fun returnToCamera() {
-        (activity as GalleryControllerHolder).galleryController
-            .hideGalleryEnd(
+        (activity as GalleryControllerHolder).getGalleryController()
+            .dispatchResult(
                 EffectFlags(
                     viewModel.currentGalleryItemPosition,
                     viewModel.isNeedToRefreshPhotoItemList,
@@ -49,23 +51,23 @@ class GalleryActionController(
     }
 
     fun notifyPositionChanged(position: Int) {
-        listeners.forEach { it.onPositionChanged(position) }
+        listeners.forEach { it.onItemsReloaded(position) }
     }
 
     fun notifyLoadStarted() {
-        listeners.forEach { it.onLoadStarted() }
+        listeners.forEach { it.onResourceReleaseRequired() }
     }
 
     fun notifyLoadingChanged(isLoading: Boolean) {
-        listeners.forEach { it.onLoadingChanged(isLoading) }
+        listeners.forEach { it.onGalleryContentsUpdated(isLoading) }
     }
 
     fun notifySelectionCleared() {
-        listeners.forEach { it.onSelectionCleared() }
+        listeners.forEach { it.onSubLayerClosed() }
     }
 
     fun notifyItemRemoved() {
-        listeners.forEach { it.onItemRemoved() }
+        listeners.forEach { it.onNoMedia() }
     }
 
     fun notifyItemAdded() {
@@ -85,22 +87,22 @@ class GalleryActionController(
     }
 
     fun notifyModeChanged() {
-        listeners.forEach { it.onModeChanged() }
+        listeners.forEach { it.onViewModeChanged() }
     }
 
     fun notifyFocusChanged() {
-        listeners.forEach { it.onFocusChanged() }
+        listeners.forEach { it.onSharedEditStarted() }
     }
 
     fun notifyUiRefresh() {
-        listeners.forEach { it.onUiRefresh() }
+        listeners.forEach { it.onCurrentItemValidateRequest() }
     }
 
     fun deleteCurrentItem() {
         // Sent with false here and with true only after the UI refresh that follows deletion, or
         // immediately when no uri exists.
         notifyLoadingChanged(false)
-        m8a.y<Boolean> {
+        m8a.fromCallable<Boolean> {
             val item = viewModel.currentGalleryItem
             val uri = item?.uri
             // With no current item or uri nothing is deleted; listeners only get onItemRemoved.
@@ -110,20 +112,20 @@ class GalleryActionController(
                 MainThreadPoster.runOnMainThread(Runnable {
                     notifyItemRemoved()
                 })
-                return@y false
+                return@fromCallable false
             } else {
                 deleteRequest.requestDelete(listOf(uri), DeleteCallback(this))
-                return@y true
+                return@fromCallable true
             }
         }
-            .O(SchedulerProvider2.c())
-            .K()
+            .subscribeOn(SchedulerProvider2.background())
+            .subscribe()
     }
 
     fun toggleFavorite() {
         // createFavoriteRequest exists from Android 11 on; on older versions this method does
         // nothing.
-        if (PermissionManager.isAndroid11OrLater()) {
+        if (PermissionManager.isAndroid11OrLater) {
             viewModel.currentGalleryItem?.let { item ->
                 val isFavorite = !item.isFavorite
                 val request = MediaStore.createFavoriteRequest(
@@ -144,7 +146,7 @@ class GalleryActionController(
                 if (viewModel.galleryListTab == GalleryListTab.FAVORITE) {
                     val galleryItemModel = viewModel.galleryItemModel
                     var nextPosition = viewModel.currentGalleryItemPosition
-                    val items = galleryItemModel.getPhotoItemList(viewModel.galleryListTab)
+                    val items = galleryItemModel.getItems(viewModel.galleryListTab)
                     if (nextPosition < items.size) {
                         items.removeAt(nextPosition)
                     }
@@ -197,7 +199,7 @@ class GalleryActionController(
                 val viewModel = controller.viewModel
                 val galleryItemModel = viewModel.galleryItemModel
                 var nextPosition = viewModel.currentGalleryItemPosition
-                val items = galleryItemModel.getPhotoItemList(viewModel.galleryListTab)
+                val items = galleryItemModel.getItems(viewModel.galleryListTab)
                 // Removal and clamping happen only when the stored position is inside the list.
                 if (nextPosition < items.size) {
                     items.removeAt(nextPosition)
