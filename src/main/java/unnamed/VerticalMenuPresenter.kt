@@ -45,6 +45,8 @@ import com.linecorp.sodacam.android.infra.flavor.Flavors
 import com.linecorp.sodacam.android.sodacam.databinding.CameraBackgroundColorOptionLayoutBinding
 import com.linecorp.sodacam.android.sodacam.databinding.CameraGridOptionLayoutBinding
 import com.linecorp.sodacam.android.sodacam.databinding.CameraVerticalMenuLayoutBinding
+import com.linecorp.sodacam.android.utils.addTo
+import com.linecorp.sodacam.android.utils.runOnAnimationEnd
 import com.linecorp.sodacam.android.webview.WebViewActivity
 import com.fendezo.soda.android.R
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -200,7 +202,7 @@ class VerticalMenuPresenter(
         updateRatioIcons()
         // The VIP button gets no listener on the preview camera, and updateButtonVisibility also
         // keeps it GONE there.
-        if (!cameraModel.isPreviewCamera) {
+        if (!cameraModel.isPreviewCamera()) {
             binding.vipBtn.setOnClickListener { onVipClick(binding.vipBtn) }
         }
         // The color-light button routes through onLayoutGridClick, which posts the toggle to the
@@ -278,7 +280,7 @@ class VerticalMenuPresenter(
 
         // Feed and instant run modes never show the menu. The root, the VIP mark and the grid
         // panel are hidden once, and no visibility stream is subscribed.
-        if (!cameraModel.cameraRunMode.runMode.isFeedCamera() && !cameraModel.cameraRunMode.runMode.isInstantMode()) {
+        if (!cameraModel.cameraRunMode.runMode.isFeedCamera && !cameraModel.cameraRunMode.runMode.isInstantMode) {
             // The menu shows only when the common flag is true and none of the blockers holds: any
             // bottom list open, a timer running or awaiting confirm, a non-preview screen, the
             // initial guide, burst mode, layout picture, or the quality-mode layer. A single true
@@ -355,7 +357,7 @@ class VerticalMenuPresenter(
             colorLightViewModel.observeColorLightOn(),
             colorLightViewModel.observeBackgroundColorOption(),
             { on: Boolean, option: BackgroundColorOption ->
-                on to option.isDarkColor()
+                on to option.isDarkColor
             })
         colorModeChange.subOnLatest()
             .subscribe { updateColorLightButton(it.first, it.second) }
@@ -374,12 +376,12 @@ class VerticalMenuPresenter(
 
         //컬러라이트 기능 연동
         Observable.combineLatest(
-            controller.cameraOpenedSubject,
+            controller.getCameraOpenedSubject(),
             cameraModeViewModel.observeCameraMode(),
             { _: Unit, mode: CameraMode -> mode })
             .subOnLatest()
             .subscribe({ cameraMode ->
-                if ((!controller.isFrontCameraActive() || cameraMode != CameraMode.PHOTO) && colorLightViewModel.isEnabled()) {
+                if ((!controller.isFrontCameraActive() || cameraMode != CameraMode.PHOTO) && colorLightViewModel.isEnabled) {
                     // Toggling while enabled turns color light off. So it is forced off whenever
                     // the camera opens on the back lens or the mode is not photo, and nothing is
                     // checked before the first camera-open event.
@@ -393,7 +395,7 @@ class VerticalMenuPresenter(
         Observable.combineLatest(
             verticalMenuViewModel.layoutModeOnObservable(),
             verticalMenuViewModel.colorLightOnObservable(),
-            controller.cameraOpenedSubject,
+            controller.getCameraOpenedSubject(),
             cameraModeViewModel.observeCameraMode().map { mode -> mode == CameraMode.PHOTO },
             { isLayoutModeOn: Boolean, isColorLightOn: Boolean, _: Unit, isPhotoMode: Boolean ->
                 Triple(isLayoutModeOn, isColorLightOn, isPhotoMode)
@@ -412,20 +414,20 @@ class VerticalMenuPresenter(
      */
     private fun updateColorLightButton(isEnabled: Boolean, isWhiteMode: Boolean) {
         if (isEnabled && isWhiteMode) {
-            binding.colorLightGridBtnImg.setImageResource(R.drawable.color_light_option_white)
+            binding.colorLightGridImage.setImageResource(R.drawable.color_light_option_white)
         } else {
-            binding.colorLightGridBtnImg.setImageResource(R.drawable.color_light_option_black)
+            binding.colorLightGridImage.setImageResource(R.drawable.color_light_option_black)
         }
 
         if (isEnabled && !isWhiteMode) {
-            binding.takeColorLightTxt.setTextColor(RRes.getColor(R.color.gray70))
+            binding.takeColorLightTxt.setTextColor(ContextCompat.getColor(binding.root.context, R.color.gray70))
             binding.takeColorLightTxt.setShadowLayer(0f, 0f, 0f, 0)
-            binding.colorLightGridTxt.setTextColor(RRes.getColor(R.color.gray70))
+            binding.colorLightGridTxt.setTextColor(ContextCompat.getColor(binding.root.context, R.color.gray70))
             binding.colorLightGridTxt.setShadowLayer(0f, 0f, 0f, 0)
         } else {
-            binding.takeColorLightTxt.setTextColor(RRes.getColor(R.color.white))
+            binding.takeColorLightTxt.setTextColor(ContextCompat.getColor(binding.root.context, R.color.white))
             binding.takeColorLightTxt.setShadowLayer(DensityUtils2.dpToPx(1f), 0f, 0f, R.color.gray)
-            binding.colorLightGridTxt.setTextColor(RRes.getColor(R.color.white))
+            binding.colorLightGridTxt.setTextColor(ContextCompat.getColor(binding.root.context, R.color.white))
             binding.colorLightGridTxt.setShadowLayer(DensityUtils2.dpToPx(1f), 0f, 0f, R.color.gray)
         }
     }
@@ -443,7 +445,7 @@ class VerticalMenuPresenter(
      * The burst state is read back from the view model, not from the emitted count.
      */
     private fun onBurstCount() {
-        binding.burstShotImg.setImageResource(burstShotViewModel.burstIconRes())
+        binding.burstShotImage.setImageResource(burstShotViewModel.burstIconRes)
         verticalMenuViewModel.setBurstSelected(burstShotViewModel.isBurstOn())
         if (burstShotViewModel.isBurstOn()) {
             // Removing first keeps the button from appearing twice if it is already in the list.
@@ -455,7 +457,7 @@ class VerticalMenuPresenter(
     }
 
     private fun onBlurOn(isBlurOn: Boolean) {
-        binding.smartBlurImg.setImageResource(if (isBlurOn) R.drawable.take_blur_on else R.drawable.take_blur_off)
+        binding.smartBlurImage.setImageResource(if (isBlurOn) R.drawable.take_blur_on else R.drawable.take_blur_off)
         verticalMenuViewModel.setSmartBlurSelected(isBlurOn)
         // Moves the blur button to the front of menuViews while cameraModel reports blur on,
         // removing it first so it never appears twice.
@@ -473,7 +475,7 @@ class VerticalMenuPresenter(
      */
     private fun onLayoutVisible(isLayoutMode: Boolean) {
         verticalMenuViewModel.setLayoutModeSelected(isLayoutMode)
-        binding.layoutModeImg.isSelected = isLayoutMode
+        binding.layoutModeImage.isSelected = isLayoutMode
         if (isLayoutMode) {
             // Layout mode and burst shot cannot be on at the same time.
             if (burstShotViewModel.isBurstOn()) {
@@ -495,7 +497,7 @@ class VerticalMenuPresenter(
      */
     private fun onColorLightOn(isOn: Boolean) {
         verticalMenuViewModel.setColorLightSelected(isOn)
-        binding.takeColorLightImg.isSelected = isOn
+        binding.takeColorLightImage.isSelected = isOn
         setColorLightMenuVisible(false)
     }
 
@@ -520,13 +522,13 @@ class VerticalMenuPresenter(
             AspectRatioType.FULL -> R.drawable.take_ratio_full_white
             AspectRatioType.NINE_TO_SIXTEEN -> R.drawable.take_ratio_916_white
         }
-        binding.takeRatioImg.setImageResource(icon)
+        binding.takeRatioImage.setImageResource(icon)
     }
 
     private fun updateVipMark(banner: Banner, visible: Boolean) {
         // Banners that are not at the VIP position are ignored, so they can never show or clear
         // the mark.
-        if (!banner.isVipPosition) {
+        if (!banner.isVipPosition()) {
             return
         }
         if (visible) {
@@ -635,7 +637,7 @@ class VerticalMenuPresenter(
         // Toggles first, so the logged count and, on the normal camera, the saved count are both
         // the new value.
         burstShotViewModel.toggleBurst()
-        if (cameraModel.isNormalCamera) {
+        if (cameraModel.isNormalCamera()) {
             BurstShotTracker.saveBurstCount(burstShotViewModel.currentBurst())
         }
         AnalyticsLogger.logEvent(
@@ -664,7 +666,7 @@ class VerticalMenuPresenter(
      * Returns GCT:preview or GCT:main, which is appended to the analytics labels.
      */
     private fun cameraModeLabel(): String {
-        val cameraMode = if (cameraModel.isPreviewCamera) "preview" else "main"
+        val cameraMode = if (cameraModel.isPreviewCamera()) "preview" else "main"
         return "GCT:$cameraMode"
     }
 
@@ -710,7 +712,7 @@ class VerticalMenuPresenter(
             "camera",
             "vertical",
             "colorlight",
-            "CL:" + if (colorLightViewModel.isEnabled()) {
+            "CL:" + if (colorLightViewModel.isEnabled) {
                 "Off"
             } else {
                 "On"
@@ -795,7 +797,7 @@ class VerticalMenuPresenter(
         // preview camera. Nothing opens if the context is not a FragmentActivity.
         AnalyticsLogger.logEvent("camera", "vertical", "vipBenefit", cameraModeLabel())
         (binding.root.context as? FragmentActivity)?.startActivityForResult(
-            WebViewActivity.newIntent(binding.root.context, cameraModel.isPreviewCamera),
+            WebViewActivity.newIntent(binding.root.context, cameraModel.isPreviewCamera()),
             10002
         )
     }
@@ -814,7 +816,7 @@ class VerticalMenuPresenter(
         // requires the view to be one of the six mapped options.
         for (child in gridOptionBinding.layoutParent.children) child.isSelected = false
         selectedView.isSelected = true
-        binding.gridBtnImg.setImageResource(gridOptionIcons[selectedView]!!)
+        binding.gridImage.setImageResource(gridOptionIcons[selectedView]!!)
     }
 
     private fun startGridAnimation(hideImmediately: Boolean) {
@@ -861,8 +863,8 @@ class VerticalMenuPresenter(
 
             override fun onAnimationRepeat(animation: Animation?) {}
         })
-        // hideAnimatedView is handed to the collapse animation through safeDrawableUpdate.
-        collapseAnimation?.let { it.safeDrawableUpdate { hideAnimatedView() } }
+        // hideAnimatedView is handed to the collapse animation through runOnAnimationEnd.
+        collapseAnimation?.let { it.runOnAnimationEnd { hideAnimatedView() } }
     }
 
     private fun hideAnimatedView() {
@@ -916,12 +918,12 @@ class VerticalMenuPresenter(
         // Color light is offered only on the front camera in photo mode, and the lens is read from
         // the controller at call time.
         binding.vipBtn.visibility =
-            if (!isLayoutModeOn && !isColorLightOn && !cameraModel.isPreviewCamera) View.VISIBLE else View.GONE
+            if (!isLayoutModeOn && !isColorLightOn && !cameraModel.isPreviewCamera()) View.VISIBLE else View.GONE
         binding.takeRatioBtn.visibility =
             if (!isLayoutModeOn && !isColorLightOn) View.VISIBLE else View.GONE
-        binding.layoutModeXImg.visibility =
+        binding.layoutModeCloseImage.visibility =
             if (isLayoutModeOn) View.VISIBLE else View.GONE
-        binding.takeColorLightXImg.visibility =
+        binding.takeColorLightCloseImage.visibility =
             if (isColorLightOn) View.VISIBLE else View.GONE
         binding.layoutModeBtn.visibility =
             if (!isColorLightOn && isPhotoMode) View.VISIBLE else View.GONE
@@ -935,8 +937,8 @@ class VerticalMenuPresenter(
         // two-by-two icons and drop twoByTwo's right alignment. addRule with subject 0 turns a
         // rule off.
         if (AppFlavor.current == Flavors.CHINA) {
-            binding.layoutModeImg.setImageResource(R.drawable.selector_one_by_two)
-            binding.gridBtnImg.setImageResource(R.drawable.take_layout_2_off)
+            binding.layoutModeImage.setImageResource(R.drawable.selector_one_by_two)
+            binding.gridImage.setImageResource(R.drawable.take_layout_2_off)
             (gridOptionBinding.twoByTwo.layoutParams as RelativeLayout.LayoutParams).also {
                 it.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                 it.removeRule(RelativeLayout.ALIGN_PARENT_LEFT)
@@ -945,8 +947,8 @@ class VerticalMenuPresenter(
                 it.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0)
             }
         } else {
-            binding.layoutModeImg.setImageResource(R.drawable.selector_two_by_two)
-            binding.gridBtnImg.setImageResource(R.drawable.take_layout_1_off)
+            binding.layoutModeImage.setImageResource(R.drawable.selector_two_by_two)
+            binding.gridImage.setImageResource(R.drawable.take_layout_1_off)
             (gridOptionBinding.twoByTwo.layoutParams as RelativeLayout.LayoutParams).also {
                 it.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0)
             }
