@@ -259,7 +259,7 @@ class VerticalMenuPresenter(
             .subOnLatest()
             .distinctUntilChanged()
             .subscribe { usable ->
-                verticalMenuViewModel.setBlurUsable(usable)
+                verticalMenuViewModel.setBlurVisible(usable)
             }.addTo(disposables)
 
         // The burst button shows only in photo mode with layout mode and color light both off; for
@@ -292,7 +292,7 @@ class VerticalMenuPresenter(
                 cameraModel.screenState,
                 cameraModel.onTimerToConfirm.distinctUntilChanged(),
                 cameraUiViewModel.observeInitialCameraGuideVisible(),
-                burstShotViewModel.observeBurstShotMode().distinctUntilChanged(),
+                burstShotViewModel.burstingObservable.distinctUntilChanged(),
                 layoutPictureViewModel.getLayoutModeObservable().distinctUntilChanged(),
                 qualityModeViewModel.observeIphoneLayer().distinctUntilChanged(),
                 { commonVisible: Boolean, anyListVisible: Boolean, onTimer: Boolean,
@@ -317,7 +317,7 @@ class VerticalMenuPresenter(
         // Any burst-count emission refreshes the icon, the selection and the menu order, reading
         // the state back from the view model. The empty error handler keeps errors from reaching
         // RxJava's global handler.
-        burstShotViewModel.observeBurstCount()
+        burstShotViewModel.countObservable
             .subOnLatest()
             .subscribe(
                 { onBurstCount() },
@@ -339,7 +339,7 @@ class VerticalMenuPresenter(
                 { }
             ).addTo(disposables)
 
-        verticalMenuViewModel.gridVisibleObservable()
+        verticalMenuViewModel.layoutWithoutGridStream
             .subOnLatest()
             .subscribe { isVisible -> onGridVisible(isVisible) }
             .addTo(disposables)
@@ -363,12 +363,12 @@ class VerticalMenuPresenter(
             .subscribe { updateColorLightButton(it.first, it.second) }
             .addTo(disposables)
 
-        verticalMenuViewModel.colorLightVisibleObservable()
+        verticalMenuViewModel.colorLightWithoutGridStream
             .subOnLatest()
             .subscribe(
                 { visible -> onColorLightBtnVisible(visible) }
             ).addTo(disposables)
-        verticalMenuViewModel.smartBlurVisibleObservable()
+        verticalMenuViewModel.blurModeStream
             .subOnLatest()
             .subscribe(
                 { visible -> onSmartBlurBtnVisible(visible) }
@@ -393,8 +393,8 @@ class VerticalMenuPresenter(
         // Also re-runs on each camera open, because the color-light button depends on the active
         // lens, and the lens is not one of the combined streams.
         Observable.combineLatest(
-            verticalMenuViewModel.layoutModeOnObservable(),
-            verticalMenuViewModel.colorLightOnObservable(),
+            verticalMenuViewModel.layoutModeOnStream,
+            verticalMenuViewModel.colorLightOnStream,
             controller.getCameraOpenedSubject(),
             cameraModeViewModel.observeCameraMode().map { mode -> mode == CameraMode.PHOTO },
             { isLayoutModeOn: Boolean, isColorLightOn: Boolean, _: Unit, isPhotoMode: Boolean ->
@@ -446,8 +446,8 @@ class VerticalMenuPresenter(
      */
     private fun onBurstCount() {
         binding.burstShotImage.setImageResource(burstShotViewModel.burstIconRes)
-        verticalMenuViewModel.setBurstSelected(burstShotViewModel.isBurstOn())
-        if (burstShotViewModel.isBurstOn()) {
+        verticalMenuViewModel.setBurstSelected(burstShotViewModel.isCounting)
+        if (burstShotViewModel.isCounting) {
             // Removing first keeps the button from appearing twice if it is already in the list.
             menuViews.remove(binding.burstShotBtn)
             menuViews.add(0, binding.burstShotBtn)
@@ -458,7 +458,7 @@ class VerticalMenuPresenter(
 
     private fun onBlurOn(isBlurOn: Boolean) {
         binding.smartBlurImage.setImageResource(if (isBlurOn) R.drawable.take_blur_on else R.drawable.take_blur_off)
-        verticalMenuViewModel.setSmartBlurSelected(isBlurOn)
+        verticalMenuViewModel.setBlurOn(isBlurOn)
         // Moves the blur button to the front of menuViews while cameraModel reports blur on,
         // removing it first so it never appears twice.
         if (cameraModel.isBlurOn) {
@@ -474,12 +474,12 @@ class VerticalMenuPresenter(
      * off hides the panel at once.
      */
     private fun onLayoutVisible(isLayoutMode: Boolean) {
-        verticalMenuViewModel.setLayoutModeSelected(isLayoutMode)
+        verticalMenuViewModel.setLayoutModeOn(isLayoutMode)
         binding.layoutModeImage.isSelected = isLayoutMode
         if (isLayoutMode) {
             // Layout mode and burst shot cannot be on at the same time.
-            if (burstShotViewModel.isBurstOn()) {
-                burstShotViewModel.turnOffBurst()
+            if (burstShotViewModel.isCounting) {
+                burstShotViewModel.resetCount()
                 verticalMenuViewModel.setBurstSelected(false)
             }
             selectGridOptionView(findViewForOption(layoutPictureViewModel.getGridOption()))
@@ -487,7 +487,7 @@ class VerticalMenuPresenter(
             // Stops any running or delayed panel animation before the panel is hidden directly.
             gridOptionBinding.layoutParent.clearAnimation()
             gridOptionBinding.layoutParent.gone()
-            verticalMenuViewModel.setExpanded(false)
+            verticalMenuViewModel.setLayoutGridVisible(false)
         }
     }
 
@@ -496,7 +496,7 @@ class VerticalMenuPresenter(
      * first call.
      */
     private fun onColorLightOn(isOn: Boolean) {
-        verticalMenuViewModel.setColorLightSelected(isOn)
+        verticalMenuViewModel.setColorLightOn(isOn)
         binding.takeColorLightImage.isSelected = isOn
         setColorLightMenuVisible(false)
     }
@@ -636,15 +636,15 @@ class VerticalMenuPresenter(
     private fun onBurstClick(target: View) {
         // Toggles first, so the logged count and, on the normal camera, the saved count are both
         // the new value.
-        burstShotViewModel.toggleBurst()
+        burstShotViewModel.cycleBurstCount()
         if (cameraModel.isNormalCamera()) {
-            BurstShotTracker.saveBurstCount(burstShotViewModel.currentBurst())
+            BurstShotTracker.saveBurstCount(burstShotViewModel.count)
         }
         AnalyticsLogger.logEvent(
             "camera",
             "vertical",
             "burst",
-            "BC:" + burstShotViewModel.currentBurst() + "," + cameraModeLabel()
+            "BC:" + burstShotViewModel.count + "," + cameraModeLabel()
         )
     }
 
@@ -842,7 +842,7 @@ class VerticalMenuPresenter(
                     it.mView.visibility = View.VISIBLE
                     it.mView.requestLayout()
                 }
-                verticalMenuViewModel.setExpanded(true)
+                verticalMenuViewModel.setLayoutGridVisible(true)
             }
 
             override fun onAnimationEnd(animation: Animation?) {
@@ -857,7 +857,7 @@ class VerticalMenuPresenter(
                         it.mView.visibility = View.GONE
                         it.mView.requestLayout()
                     }
-                    verticalMenuViewModel.setExpanded(false)
+                    verticalMenuViewModel.setLayoutGridVisible(false)
                 }
             }
 
@@ -876,7 +876,7 @@ class VerticalMenuPresenter(
             it.mView.layoutParams.height = it.endHeight
             it.mView.requestLayout()
         }
-        verticalMenuViewModel.setExpanded(false)
+        verticalMenuViewModel.setLayoutGridVisible(false)
     }
 
     /**

@@ -15,6 +15,7 @@ class VerticalMenuViewModel : ViewModel() {
     private val blurVisible            = BehaviorSubject.createDefault(true)
     private val blurOn                 = BehaviorSubject.createDefault(false)
     private val gridOn                 = BehaviorSubject.createDefault(false)
+    private val burstOn                = BehaviorSubject.createDefault(false)
 
     val layoutModeOnStream         = layoutModeOn as Observable<Boolean>
     val colorLightOnStream         = colorLightOn as Observable<Boolean>
@@ -50,4 +51,5 @@ class VerticalMenuViewModel : ViewModel() {
     fun setColorLightGridVisible(isVisible: Boolean) { colorLightGridVisible.onNext(isVisible) }
     fun setBlurOn(isOn: Boolean)             { blurOn.onNext(isOn) }
     fun setGridOn(isOn: Boolean)             { gridOn.onNext(isOn) }
+    fun setBurstSelected(isOn: Boolean)      { burstOn.onNext(isOn) }
 }
