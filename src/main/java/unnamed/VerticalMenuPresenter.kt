@@ -265,10 +265,10 @@ class VerticalMenuPresenter(
         // The burst button shows only in photo mode with layout mode and color light both off; for
         // example, photo mode with color light on gives false and hides it. combineLatest emits
         // nothing until all three sources have emitted once.
-        val photoModeVisible = cameraModeViewModel.observeCameraMode()
+        val photoModeVisible = cameraModeViewModel.getModeStream()
             .map { mode -> mode == CameraMode.PHOTO }
         val layoutModeVisible = layoutPictureViewModel.getLayoutModeObservable()
-        val colorLightOnVisible = colorLightViewModel.observeColorLightOn()
+        val colorLightOnVisible = colorLightViewModel.enabledStream
         Observable.combineLatest(photoModeVisible, layoutModeVisible, colorLightOnVisible,
             { isPhotoMode: Boolean, isLayoutModeOn: Boolean, colorLightOn: Boolean ->
                 isPhotoMode && !isLayoutModeOn && !colorLightOn
@@ -344,7 +344,7 @@ class VerticalMenuPresenter(
             .subscribe { isVisible -> onGridVisible(isVisible) }
             .addTo(disposables)
 
-        colorLightViewModel.observeColorLightOn()
+        colorLightViewModel.enabledStream
             .subOnLatest()
             .subscribe(
                 { isEnabled -> onColorLightOn(isEnabled) },
@@ -354,8 +354,8 @@ class VerticalMenuPresenter(
         // Pairs the on flag with the option's isDarkColor result, which updateColorLightButton
         // receives as its second argument.
         val colorModeChange = Observable.combineLatest(
-            colorLightViewModel.observeColorLightOn(),
-            colorLightViewModel.observeBackgroundColorOption(),
+            colorLightViewModel.enabledStream,
+            colorLightViewModel.selectedColorStream,
             { on: Boolean, option: BackgroundColorOption ->
                 on to option.isDarkColor
             })
@@ -377,15 +377,15 @@ class VerticalMenuPresenter(
         //컬러라이트 기능 연동
         Observable.combineLatest(
             controller.getCameraOpenedSubject(),
-            cameraModeViewModel.observeCameraMode(),
+            cameraModeViewModel.getModeStream(),
             { _: Unit, mode: CameraMode -> mode })
             .subOnLatest()
             .subscribe({ cameraMode ->
-                if ((!controller.isFrontCameraActive() || cameraMode != CameraMode.PHOTO) && colorLightViewModel.isEnabled) {
+                if ((!controller.isFrontCamera() || cameraMode != CameraMode.PHOTO) && colorLightViewModel.isEnabled) {
                     // Toggling while enabled turns color light off. So it is forced off whenever
                     // the camera opens on the back lens or the mode is not photo, and nothing is
                     // checked before the first camera-open event.
-                    colorLightViewModel.toggleColorLight()
+                    colorLightViewModel.toggleEnabled()
                 }
             }, { })
             .addTo(disposables)
@@ -396,7 +396,7 @@ class VerticalMenuPresenter(
             verticalMenuViewModel.layoutModeOnStream,
             verticalMenuViewModel.colorLightOnStream,
             controller.getCameraOpenedSubject(),
-            cameraModeViewModel.observeCameraMode().map { mode -> mode == CameraMode.PHOTO },
+            cameraModeViewModel.getModeStream().map { mode -> mode == CameraMode.PHOTO },
             { isLayoutModeOn: Boolean, isColorLightOn: Boolean, _: Unit, isPhotoMode: Boolean ->
                 Triple(isLayoutModeOn, isColorLightOn, isPhotoMode)
             })
@@ -614,16 +614,16 @@ class VerticalMenuPresenter(
 
     private fun changeScreenRatio() {
         // Does nothing unless the session, the camera and its status exist and the camera is open.
-        val status = controller.getCameraSession()?.getCamera()?.getStatus()
+        val status = controller.getCameraController()?.getState()?.getStatus()
         if (status != null && status.isOpened) {
             val context = binding.root.context
-            val type = cameraRatioViewModel.currentRatio()
+            val type = cameraRatioViewModel.ratio
             // The next ratio is chosen from the current one and the context's ratio option. The
             // second setRatio argument is true only when the next ratio does not use the same
             // camera ratio as the current one. The logged label looks like CR:<nclick>,GCT:main.
             val nextRatio = type.getNextRatio(aspectRatioHelper.getRatioOption(context))
             val isCameraRatioChanged = !nextRatio.useSameCameraRatio(type)
-            cameraRatioViewModel.setRatio(nextRatio, isCameraRatioChanged)
+            cameraRatioViewModel.setRatioAndOpenCamera(nextRatio, isCameraRatioChanged)
             AnalyticsLogger.logEvent(
                 "camera",
                 "vertical",
@@ -718,7 +718,7 @@ class VerticalMenuPresenter(
                 "On"
             }
         )
-        colorLightViewModel.toggleColorLight()
+        colorLightViewModel.toggleEnabled()
     }
 
     private fun onSmartBlurClick(button: View) {
@@ -928,7 +928,7 @@ class VerticalMenuPresenter(
         binding.layoutModeBtn.visibility =
             if (!isColorLightOn && isPhotoMode) View.VISIBLE else View.GONE
         binding.takeColorLightBtn.visibility =
-            if (!isLayoutModeOn && controller.isFrontCameraActive() && isPhotoMode) View.VISIBLE else View.GONE
+            if (!isLayoutModeOn && controller.isFrontCamera() && isPhotoMode) View.VISIBLE else View.GONE
     }
 
     private fun updateRatioIcons() {
