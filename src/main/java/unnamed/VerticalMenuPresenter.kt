@@ -228,7 +228,7 @@ class VerticalMenuPresenter(
             .addTo(disposables)
         // Only banners flagged for the VIP position change the mark. A single-banner event hides
         // the mark, just as a hidden-banners event does.
-        badgeBannerViewModel.getEvents().subOnLatest()
+        badgeBannerViewModel.events.subOnLatest()
             .subscribe { event ->
                 when (event) {
                     is BadgeBannerViewModel.Event.VisibleBannersEvent -> {
