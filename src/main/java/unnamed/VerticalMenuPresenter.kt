@@ -726,7 +726,7 @@ class VerticalMenuPresenter(
         // logged or toggled.
         if (!isBlurUsable) {
             (binding.root.context as? FragmentActivity)?.let { activity ->
-                PermissionManager.requestPermission(
+                PermissionManager.requestMissingPermissions(
                     activity,
                     RxPermissions(activity),
                     disposables
