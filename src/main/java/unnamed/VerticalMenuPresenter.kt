@@ -45,6 +45,8 @@ import com.linecorp.sodacam.android.infra.flavor.Flavors
 import com.linecorp.sodacam.android.sodacam.databinding.CameraBackgroundColorOptionLayoutBinding
 import com.linecorp.sodacam.android.sodacam.databinding.CameraGridOptionLayoutBinding
 import com.linecorp.sodacam.android.sodacam.databinding.CameraVerticalMenuLayoutBinding
+import com.linecorp.sodacam.android.utils.addTo
+import com.linecorp.sodacam.android.utils.runOnAnimationEnd
 import com.linecorp.sodacam.android.webview.WebViewActivity
 import com.fendezo.soda.android.R
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -200,7 +202,7 @@ class VerticalMenuPresenter(
         updateRatioIcons()
         // The VIP button gets no listener on the preview camera, and updateButtonVisibility also
         // keeps it GONE there.
-        if (!cameraModel.isPreviewCamera) {
+        if (!cameraModel.isPreviewCamera()) {
             binding.vipBtn.setOnClickListener { onVipClick(binding.vipBtn) }
         }
         // The color-light button routes through onLayoutGridClick, which posts the toggle to the
@@ -226,7 +228,7 @@ class VerticalMenuPresenter(
             .addTo(disposables)
         // Only banners flagged for the VIP position change the mark. A single-banner event hides
         // the mark, just as a hidden-banners event does.
-        badgeBannerViewModel.getEvents().subOnLatest()
+        badgeBannerViewModel.events.subOnLatest()
             .subscribe { event ->
                 when (event) {
                     is BadgeBannerViewModel.Event.VisibleBannersEvent -> {
@@ -257,16 +259,16 @@ class VerticalMenuPresenter(
             .subOnLatest()
             .distinctUntilChanged()
             .subscribe { usable ->
-                verticalMenuViewModel.setBlurUsable(usable)
+                verticalMenuViewModel.setBlurVisible(usable)
             }.addTo(disposables)
 
         // The burst button shows only in photo mode with layout mode and color light both off; for
         // example, photo mode with color light on gives false and hides it. combineLatest emits
         // nothing until all three sources have emitted once.
-        val photoModeVisible = cameraModeViewModel.observeCameraMode()
+        val photoModeVisible = cameraModeViewModel.getModeStream()
             .map { mode -> mode == CameraMode.PHOTO }
         val layoutModeVisible = layoutPictureViewModel.getLayoutModeObservable()
-        val colorLightOnVisible = colorLightViewModel.observeColorLightOn()
+        val colorLightOnVisible = colorLightViewModel.enabledStream
         Observable.combineLatest(photoModeVisible, layoutModeVisible, colorLightOnVisible,
             { isPhotoMode: Boolean, isLayoutModeOn: Boolean, colorLightOn: Boolean ->
                 isPhotoMode && !isLayoutModeOn && !colorLightOn
@@ -278,7 +280,7 @@ class VerticalMenuPresenter(
 
         // Feed and instant run modes never show the menu. The root, the VIP mark and the grid
         // panel are hidden once, and no visibility stream is subscribed.
-        if (!cameraModel.cameraRunMode.runMode.isFeedCamera() && !cameraModel.cameraRunMode.runMode.isInstantMode()) {
+        if (!cameraModel.cameraRunMode.runMode.isFeedCamera && !cameraModel.cameraRunMode.runMode.isInstantMode) {
             // The menu shows only when the common flag is true and none of the blockers holds: any
             // bottom list open, a timer running or awaiting confirm, a non-preview screen, the
             // initial guide, burst mode, layout picture, or the quality-mode layer. A single true
@@ -290,7 +292,7 @@ class VerticalMenuPresenter(
                 cameraModel.screenState,
                 cameraModel.onTimerToConfirm.distinctUntilChanged(),
                 cameraUiViewModel.observeInitialCameraGuideVisible(),
-                burstShotViewModel.observeBurstShotMode().distinctUntilChanged(),
+                burstShotViewModel.burstingObservable.distinctUntilChanged(),
                 layoutPictureViewModel.getLayoutModeObservable().distinctUntilChanged(),
                 qualityModeViewModel.observeIphoneLayer().distinctUntilChanged(),
                 { commonVisible: Boolean, anyListVisible: Boolean, onTimer: Boolean,
@@ -315,7 +317,7 @@ class VerticalMenuPresenter(
         // Any burst-count emission refreshes the icon, the selection and the menu order, reading
         // the state back from the view model. The empty error handler keeps errors from reaching
         // RxJava's global handler.
-        burstShotViewModel.observeBurstCount()
+        burstShotViewModel.countObservable
             .subOnLatest()
             .subscribe(
                 { onBurstCount() },
@@ -337,12 +339,12 @@ class VerticalMenuPresenter(
                 { }
             ).addTo(disposables)
 
-        verticalMenuViewModel.gridVisibleObservable()
+        verticalMenuViewModel.layoutWithoutGridStream
             .subOnLatest()
             .subscribe { isVisible -> onGridVisible(isVisible) }
             .addTo(disposables)
 
-        colorLightViewModel.observeColorLightOn()
+        colorLightViewModel.enabledStream
             .subOnLatest()
             .subscribe(
                 { isEnabled -> onColorLightOn(isEnabled) },
@@ -352,21 +354,21 @@ class VerticalMenuPresenter(
         // Pairs the on flag with the option's isDarkColor result, which updateColorLightButton
         // receives as its second argument.
         val colorModeChange = Observable.combineLatest(
-            colorLightViewModel.observeColorLightOn(),
-            colorLightViewModel.observeBackgroundColorOption(),
+            colorLightViewModel.enabledStream,
+            colorLightViewModel.selectedColorStream,
             { on: Boolean, option: BackgroundColorOption ->
-                on to option.isDarkColor()
+                on to option.isDarkColor
             })
         colorModeChange.subOnLatest()
             .subscribe { updateColorLightButton(it.first, it.second) }
             .addTo(disposables)
 
-        verticalMenuViewModel.colorLightVisibleObservable()
+        verticalMenuViewModel.colorLightWithoutGridStream
             .subOnLatest()
             .subscribe(
                 { visible -> onColorLightBtnVisible(visible) }
             ).addTo(disposables)
-        verticalMenuViewModel.smartBlurVisibleObservable()
+        verticalMenuViewModel.blurModeStream
             .subOnLatest()
             .subscribe(
                 { visible -> onSmartBlurBtnVisible(visible) }
@@ -374,16 +376,16 @@ class VerticalMenuPresenter(
 
         //컬러라이트 기능 연동
         Observable.combineLatest(
-            controller.cameraOpenedSubject,
-            cameraModeViewModel.observeCameraMode(),
+            controller.getCameraOpenedSubject(),
+            cameraModeViewModel.getModeStream(),
             { _: Unit, mode: CameraMode -> mode })
             .subOnLatest()
             .subscribe({ cameraMode ->
-                if ((!controller.isFrontCameraActive() || cameraMode != CameraMode.PHOTO) && colorLightViewModel.isEnabled()) {
+                if ((!controller.isFrontCamera() || cameraMode != CameraMode.PHOTO) && colorLightViewModel.isEnabled) {
                     // Toggling while enabled turns color light off. So it is forced off whenever
                     // the camera opens on the back lens or the mode is not photo, and nothing is
                     // checked before the first camera-open event.
-                    colorLightViewModel.toggleColorLight()
+                    colorLightViewModel.toggleEnabled()
                 }
             }, { })
             .addTo(disposables)
@@ -391,10 +393,10 @@ class VerticalMenuPresenter(
         // Also re-runs on each camera open, because the color-light button depends on the active
         // lens, and the lens is not one of the combined streams.
         Observable.combineLatest(
-            verticalMenuViewModel.layoutModeOnObservable(),
-            verticalMenuViewModel.colorLightOnObservable(),
-            controller.cameraOpenedSubject,
-            cameraModeViewModel.observeCameraMode().map { mode -> mode == CameraMode.PHOTO },
+            verticalMenuViewModel.layoutModeOnStream,
+            verticalMenuViewModel.colorLightOnStream,
+            controller.getCameraOpenedSubject(),
+            cameraModeViewModel.getModeStream().map { mode -> mode == CameraMode.PHOTO },
             { isLayoutModeOn: Boolean, isColorLightOn: Boolean, _: Unit, isPhotoMode: Boolean ->
                 Triple(isLayoutModeOn, isColorLightOn, isPhotoMode)
             })
@@ -412,20 +414,20 @@ class VerticalMenuPresenter(
      */
     private fun updateColorLightButton(isEnabled: Boolean, isWhiteMode: Boolean) {
         if (isEnabled && isWhiteMode) {
-            binding.colorLightGridBtnImg.setImageResource(R.drawable.color_light_option_white)
+            binding.colorLightGridImage.setImageResource(R.drawable.color_light_option_white)
         } else {
-            binding.colorLightGridBtnImg.setImageResource(R.drawable.color_light_option_black)
+            binding.colorLightGridImage.setImageResource(R.drawable.color_light_option_black)
         }
 
         if (isEnabled && !isWhiteMode) {
-            binding.takeColorLightTxt.setTextColor(RRes.getColor(R.color.gray70))
+            binding.takeColorLightTxt.setTextColor(ContextCompat.getColor(binding.root.context, R.color.gray70))
             binding.takeColorLightTxt.setShadowLayer(0f, 0f, 0f, 0)
-            binding.colorLightGridTxt.setTextColor(RRes.getColor(R.color.gray70))
+            binding.colorLightGridTxt.setTextColor(ContextCompat.getColor(binding.root.context, R.color.gray70))
             binding.colorLightGridTxt.setShadowLayer(0f, 0f, 0f, 0)
         } else {
-            binding.takeColorLightTxt.setTextColor(RRes.getColor(R.color.white))
+            binding.takeColorLightTxt.setTextColor(ContextCompat.getColor(binding.root.context, R.color.white))
             binding.takeColorLightTxt.setShadowLayer(DensityUtils2.dpToPx(1f), 0f, 0f, R.color.gray)
-            binding.colorLightGridTxt.setTextColor(RRes.getColor(R.color.white))
+            binding.colorLightGridTxt.setTextColor(ContextCompat.getColor(binding.root.context, R.color.white))
             binding.colorLightGridTxt.setShadowLayer(DensityUtils2.dpToPx(1f), 0f, 0f, R.color.gray)
         }
     }
@@ -443,9 +445,9 @@ class VerticalMenuPresenter(
      * The burst state is read back from the view model, not from the emitted count.
      */
     private fun onBurstCount() {
-        binding.burstShotImg.setImageResource(burstShotViewModel.burstIconRes())
-        verticalMenuViewModel.setBurstSelected(burstShotViewModel.isBurstOn())
-        if (burstShotViewModel.isBurstOn()) {
+        binding.burstShotImage.setImageResource(burstShotViewModel.burstIconRes)
+        verticalMenuViewModel.setBurstSelected(burstShotViewModel.isCounting)
+        if (burstShotViewModel.isCounting) {
             // Removing first keeps the button from appearing twice if it is already in the list.
             menuViews.remove(binding.burstShotBtn)
             menuViews.add(0, binding.burstShotBtn)
@@ -455,8 +457,8 @@ class VerticalMenuPresenter(
     }
 
     private fun onBlurOn(isBlurOn: Boolean) {
-        binding.smartBlurImg.setImageResource(if (isBlurOn) R.drawable.take_blur_on else R.drawable.take_blur_off)
-        verticalMenuViewModel.setSmartBlurSelected(isBlurOn)
+        binding.smartBlurImage.setImageResource(if (isBlurOn) R.drawable.take_blur_on else R.drawable.take_blur_off)
+        verticalMenuViewModel.setBlurOn(isBlurOn)
         // Moves the blur button to the front of menuViews while cameraModel reports blur on,
         // removing it first so it never appears twice.
         if (cameraModel.isBlurOn) {
@@ -472,12 +474,12 @@ class VerticalMenuPresenter(
      * off hides the panel at once.
      */
     private fun onLayoutVisible(isLayoutMode: Boolean) {
-        verticalMenuViewModel.setLayoutModeSelected(isLayoutMode)
-        binding.layoutModeImg.isSelected = isLayoutMode
+        verticalMenuViewModel.setLayoutModeOn(isLayoutMode)
+        binding.layoutModeImage.isSelected = isLayoutMode
         if (isLayoutMode) {
             // Layout mode and burst shot cannot be on at the same time.
-            if (burstShotViewModel.isBurstOn()) {
-                burstShotViewModel.turnOffBurst()
+            if (burstShotViewModel.isCounting) {
+                burstShotViewModel.resetCount()
                 verticalMenuViewModel.setBurstSelected(false)
             }
             selectGridOptionView(findViewForOption(layoutPictureViewModel.getGridOption()))
@@ -485,7 +487,7 @@ class VerticalMenuPresenter(
             // Stops any running or delayed panel animation before the panel is hidden directly.
             gridOptionBinding.layoutParent.clearAnimation()
             gridOptionBinding.layoutParent.gone()
-            verticalMenuViewModel.setExpanded(false)
+            verticalMenuViewModel.setLayoutGridVisible(false)
         }
     }
 
@@ -494,8 +496,8 @@ class VerticalMenuPresenter(
      * first call.
      */
     private fun onColorLightOn(isOn: Boolean) {
-        verticalMenuViewModel.setColorLightSelected(isOn)
-        binding.takeColorLightImg.isSelected = isOn
+        verticalMenuViewModel.setColorLightOn(isOn)
+        binding.takeColorLightImage.isSelected = isOn
         setColorLightMenuVisible(false)
     }
 
@@ -520,13 +522,13 @@ class VerticalMenuPresenter(
             AspectRatioType.FULL -> R.drawable.take_ratio_full_white
             AspectRatioType.NINE_TO_SIXTEEN -> R.drawable.take_ratio_916_white
         }
-        binding.takeRatioImg.setImageResource(icon)
+        binding.takeRatioImage.setImageResource(icon)
     }
 
     private fun updateVipMark(banner: Banner, visible: Boolean) {
         // Banners that are not at the VIP position are ignored, so they can never show or clear
         // the mark.
-        if (!banner.isVipPosition) {
+        if (!banner.isVipPosition()) {
             return
         }
         if (visible) {
@@ -612,16 +614,16 @@ class VerticalMenuPresenter(
 
     private fun changeScreenRatio() {
         // Does nothing unless the session, the camera and its status exist and the camera is open.
-        val status = controller.getCameraSession()?.getCamera()?.getStatus()
+        val status = controller.getCameraController()?.getState()?.getStatus()
         if (status != null && status.isOpened) {
             val context = binding.root.context
-            val type = cameraRatioViewModel.currentRatio()
+            val type = cameraRatioViewModel.ratio
             // The next ratio is chosen from the current one and the context's ratio option. The
             // second setRatio argument is true only when the next ratio does not use the same
             // camera ratio as the current one. The logged label looks like CR:<nclick>,GCT:main.
             val nextRatio = type.getNextRatio(aspectRatioHelper.getRatioOption(context))
             val isCameraRatioChanged = !nextRatio.useSameCameraRatio(type)
-            cameraRatioViewModel.setRatio(nextRatio, isCameraRatioChanged)
+            cameraRatioViewModel.setRatioAndOpenCamera(nextRatio, isCameraRatioChanged)
             AnalyticsLogger.logEvent(
                 "camera",
                 "vertical",
@@ -634,15 +636,15 @@ class VerticalMenuPresenter(
     private fun onBurstClick(target: View) {
         // Toggles first, so the logged count and, on the normal camera, the saved count are both
         // the new value.
-        burstShotViewModel.toggleBurst()
-        if (cameraModel.isNormalCamera) {
-            BurstShotTracker.saveBurstCount(burstShotViewModel.currentBurst())
+        burstShotViewModel.cycleBurstCount()
+        if (cameraModel.isNormalCamera()) {
+            BurstShotTracker.saveBurstCount(burstShotViewModel.count)
         }
         AnalyticsLogger.logEvent(
             "camera",
             "vertical",
             "burst",
-            "BC:" + burstShotViewModel.currentBurst() + "," + cameraModeLabel()
+            "BC:" + burstShotViewModel.count + "," + cameraModeLabel()
         )
     }
 
@@ -664,7 +666,7 @@ class VerticalMenuPresenter(
      * Returns GCT:preview or GCT:main, which is appended to the analytics labels.
      */
     private fun cameraModeLabel(): String {
-        val cameraMode = if (cameraModel.isPreviewCamera) "preview" else "main"
+        val cameraMode = if (cameraModel.isPreviewCamera()) "preview" else "main"
         return "GCT:$cameraMode"
     }
 
@@ -710,13 +712,13 @@ class VerticalMenuPresenter(
             "camera",
             "vertical",
             "colorlight",
-            "CL:" + if (colorLightViewModel.isEnabled()) {
+            "CL:" + if (colorLightViewModel.isEnabled) {
                 "Off"
             } else {
                 "On"
             }
         )
-        colorLightViewModel.toggleColorLight()
+        colorLightViewModel.toggleEnabled()
     }
 
     private fun onSmartBlurClick(button: View) {
@@ -724,7 +726,7 @@ class VerticalMenuPresenter(
         // logged or toggled.
         if (!isBlurUsable) {
             (binding.root.context as? FragmentActivity)?.let { activity ->
-                PermissionManager.requestPermission(
+                PermissionManager.requestMissingPermissions(
                     activity,
                     RxPermissions(activity),
                     disposables
@@ -795,7 +797,7 @@ class VerticalMenuPresenter(
         // preview camera. Nothing opens if the context is not a FragmentActivity.
         AnalyticsLogger.logEvent("camera", "vertical", "vipBenefit", cameraModeLabel())
         (binding.root.context as? FragmentActivity)?.startActivityForResult(
-            WebViewActivity.newIntent(binding.root.context, cameraModel.isPreviewCamera),
+            WebViewActivity.newIntent(binding.root.context, cameraModel.isPreviewCamera()),
             10002
         )
     }
@@ -814,7 +816,7 @@ class VerticalMenuPresenter(
         // requires the view to be one of the six mapped options.
         for (child in gridOptionBinding.layoutParent.children) child.isSelected = false
         selectedView.isSelected = true
-        binding.gridBtnImg.setImageResource(gridOptionIcons[selectedView]!!)
+        binding.gridImage.setImageResource(gridOptionIcons[selectedView]!!)
     }
 
     private fun startGridAnimation(hideImmediately: Boolean) {
@@ -840,7 +842,7 @@ class VerticalMenuPresenter(
                     it.mView.visibility = View.VISIBLE
                     it.mView.requestLayout()
                 }
-                verticalMenuViewModel.setExpanded(true)
+                verticalMenuViewModel.setLayoutGridVisible(true)
             }
 
             override fun onAnimationEnd(animation: Animation?) {
@@ -855,14 +857,14 @@ class VerticalMenuPresenter(
                         it.mView.visibility = View.GONE
                         it.mView.requestLayout()
                     }
-                    verticalMenuViewModel.setExpanded(false)
+                    verticalMenuViewModel.setLayoutGridVisible(false)
                 }
             }
 
             override fun onAnimationRepeat(animation: Animation?) {}
         })
-        // hideAnimatedView is handed to the collapse animation through safeDrawableUpdate.
-        collapseAnimation?.let { it.safeDrawableUpdate { hideAnimatedView() } }
+        // hideAnimatedView is handed to the collapse animation through runOnAnimationEnd.
+        collapseAnimation?.let { it.runOnAnimationEnd { hideAnimatedView() } }
     }
 
     private fun hideAnimatedView() {
@@ -874,7 +876,7 @@ class VerticalMenuPresenter(
             it.mView.layoutParams.height = it.endHeight
             it.mView.requestLayout()
         }
-        verticalMenuViewModel.setExpanded(false)
+        verticalMenuViewModel.setLayoutGridVisible(false)
     }
 
     /**
@@ -916,17 +918,17 @@ class VerticalMenuPresenter(
         // Color light is offered only on the front camera in photo mode, and the lens is read from
         // the controller at call time.
         binding.vipBtn.visibility =
-            if (!isLayoutModeOn && !isColorLightOn && !cameraModel.isPreviewCamera) View.VISIBLE else View.GONE
+            if (!isLayoutModeOn && !isColorLightOn && !cameraModel.isPreviewCamera()) View.VISIBLE else View.GONE
         binding.takeRatioBtn.visibility =
             if (!isLayoutModeOn && !isColorLightOn) View.VISIBLE else View.GONE
-        binding.layoutModeXImg.visibility =
+        binding.layoutModeCloseImage.visibility =
             if (isLayoutModeOn) View.VISIBLE else View.GONE
-        binding.takeColorLightXImg.visibility =
+        binding.takeColorLightCloseImage.visibility =
             if (isColorLightOn) View.VISIBLE else View.GONE
         binding.layoutModeBtn.visibility =
             if (!isColorLightOn && isPhotoMode) View.VISIBLE else View.GONE
         binding.takeColorLightBtn.visibility =
-            if (!isLayoutModeOn && controller.isFrontCameraActive() && isPhotoMode) View.VISIBLE else View.GONE
+            if (!isLayoutModeOn && controller.isFrontCamera() && isPhotoMode) View.VISIBLE else View.GONE
     }
 
     private fun updateRatioIcons() {
@@ -935,8 +937,8 @@ class VerticalMenuPresenter(
         // two-by-two icons and drop twoByTwo's right alignment. addRule with subject 0 turns a
         // rule off.
         if (AppFlavor.current == Flavors.CHINA) {
-            binding.layoutModeImg.setImageResource(R.drawable.selector_one_by_two)
-            binding.gridBtnImg.setImageResource(R.drawable.take_layout_2_off)
+            binding.layoutModeImage.setImageResource(R.drawable.selector_one_by_two)
+            binding.gridImage.setImageResource(R.drawable.take_layout_2_off)
             (gridOptionBinding.twoByTwo.layoutParams as RelativeLayout.LayoutParams).also {
                 it.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                 it.removeRule(RelativeLayout.ALIGN_PARENT_LEFT)
@@ -945,8 +947,8 @@ class VerticalMenuPresenter(
                 it.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0)
             }
         } else {
-            binding.layoutModeImg.setImageResource(R.drawable.selector_two_by_two)
-            binding.gridBtnImg.setImageResource(R.drawable.take_layout_1_off)
+            binding.layoutModeImage.setImageResource(R.drawable.selector_two_by_two)
+            binding.gridImage.setImageResource(R.drawable.take_layout_1_off)
             (gridOptionBinding.twoByTwo.layoutParams as RelativeLayout.LayoutParams).also {
                 it.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0)
             }
