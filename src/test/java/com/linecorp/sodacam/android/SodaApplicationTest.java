@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AgreementPrefs;
+import unnamed.AppContainer;
 import unnamed.ServerConfig;
 
 /** The Application starts from the manifest and its onCreate sets up the main process. */
@@ -42,6 +44,8 @@ public class SodaApplicationTest {
     assertTrue(diskTasksDone.await(30, TimeUnit.SECONDS));
     // The task made the filters (the sticker engine's host is registered before it).
     assertTrue(!LutFilterModelManager.INSTANCE.getFilters().isEmpty());
+    // The content platform started: the app's sticker asset container is built.
+    assertNotNull(AppContainer.getInstance().stickerAssetContainer());
     // The task's last step finished: the Facebook SDK read the manifest's (placeholder) app id.
     assertTrue(FacebookSdk.isInitialized());
     // The render kit's profiler is set on the start path (the Kuru engine marks its steps on it).

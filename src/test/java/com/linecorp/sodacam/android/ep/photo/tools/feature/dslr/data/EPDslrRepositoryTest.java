@@ -13,6 +13,7 @@ import com.fendezo.common.scp.model.StickerReadyStatus;
 import com.fendezo.common.scp.model.SubmitImageCount;
 import com.fendezo.common.scp.model.VipType;
 import com.linecorp.sodacam.android.ep.photo.tools.feature.dslr.data.remote.EPDslrRemoteSource;
+import com.linecorp.sodacam.android.utils.concurrent.ThreadPools;
 
 import io.reactivex.Maybe;
 import io.reactivex.Observable;
@@ -21,6 +22,8 @@ import io.reactivex.Single;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -50,7 +53,11 @@ public class EPDslrRepositoryTest {
         SubmitImageCount.Companion.getDefault());
   }
 
-  private StickerAssetContainer container(boolean stored) {
+  private StickerAssetContainer container(boolean stored) throws InterruptedException {
+    // The start builds the app's own container on the disk executor: set this one after it.
+    CountDownLatch started = new CountDownLatch(1);
+    ThreadPools.diskExecutor.execute(started::countDown);
+    assertTrue(started.await(30, TimeUnit.SECONDS));
     AssetRepository repository = new AssetRepository() {
       @Override public Single<List<ScpAssetModel>> getAssets(List<Long> ids) {
         List<ScpAssetModel> found = new ArrayList<>();
