@@ -21,6 +21,21 @@ data class AiHairItem(
 
     val name: String get() = asset.name
 
+    /**
+     * The text size the name label settled on after auto-resizing, so a rebind starts from it.
+     * Null until the label reports one. Not part of equality.
+     */
+    var fontSize: Float? = null
+
+    val isNew: Boolean get() = isNew(System.currentTimeMillis())
+
+    /**
+     * Where the asset's files stand (ready, downloading, failed ...), as the app's sticker asset
+     * container records it.
+     */
+    val status: ScpTask
+        get() = ScpTask(id, AppContainer.getInstance().stickerAssetContainer().getStickerStatus(asset).readyStatus)
+
     val thumbnailUrl: String get() = StickerUrlBuilder.buildAssetUrl(host, asset)
 
     @get:JvmName("isVipItem")

@@ -15,8 +15,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.RequestManager
 import com.linecorp.sodacam.android.edit.aifilters.aihair.AiHairViewModel
-import com.linecorp.sodacam.android.edit.view.aihair.AiHairEditUI
-import com.linecorp.sodacam.android.edit.view.aihair.AiHairState
+import com.linecorp.sodacam.android.edit.view.aihair.AiHairListUiStatus
+import com.linecorp.sodacam.android.edit.view.aihair.EditAiHairUI
 import com.fendezo.soda.android.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -76,9 +76,9 @@ class EditAiHairBottomView : FrameLayout,
             layoutInflater.inflate(R.layout.edit_ai_hair_bottom_view_layout, this, false).also {
                 addView(it)
             }.apply {
-                findViewById<ComposeView>(R.id.compose_view).apply {
+                requireViewById<ComposeView>(R.id.compose_view).apply {
                     setContent {
-                        AiHairEditUI(viewModel, viewModel::onAction)
+                        EditAiHairUI(viewModel, viewModel::onAction)
                     }
                 }
             }
@@ -95,11 +95,11 @@ class EditAiHairBottomView : FrameLayout,
         collectJob?.cancel()
         collectJob = lifecycleScope.launch {
             // Non-Loaded states are skipped, so the scheme waits until categories arrive.
-            viewModel.categoryState.collect { state ->
-                if (state is AiHairState.Loaded) {
+            viewModel.loadingStateFlow.collect { state ->
+                if (state is AiHairListUiStatus.Success) {
                     // Prefer the category with categoryId, otherwise the last category listing contentId
                     var index: Int? = if (categoryId != null) {
-                        state.categories().indexOfFirst { it.id() == categoryId }
+                        state.items.indexOfFirst { it.id == categoryId }
                     } else {
                         null
                     }
@@ -108,8 +108,8 @@ class EditAiHairBottomView : FrameLayout,
                     // categoryId was given but not found and nothing matches, index stays -1 and
                     // model becomes null.
                     if (index == null || index < 0) {
-                        for ((i, category) in state.categories().withIndex()) {
-                            if (category.meta().ids().any { id -> id == contentId }) {
+                        for ((i, category) in state.items.withIndex()) {
+                            if (category.info.items.any { id -> id == contentId }) {
                                 index = i
                             }
                         }
@@ -117,9 +117,9 @@ class EditAiHairBottomView : FrameLayout,
 
                     // A null index falls back to category 0, but null is still what gets passed on
                     // as the index.
-                    val model = state.categories().getOrNull(index ?: 0)
+                    val model = state.items.getOrNull(index ?: 0)
                     val asset = if (contentId != null) {
-                        model?.assets()?.firstOrNull { it.id() == contentId }
+                        model?.items?.firstOrNull { it.id == contentId }
                     } else {
                         null
                     }
@@ -136,7 +136,8 @@ class EditAiHairBottomView : FrameLayout,
     /**
      * LifecycleOwner 관련
      * */
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         // Drives this view's lifecycle, and therefore cancels lifecycleScope on DESTROYED, from

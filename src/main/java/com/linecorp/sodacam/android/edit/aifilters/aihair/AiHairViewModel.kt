@@ -6,10 +6,10 @@ import androidx.lifecycle.viewModelScope
 import com.bumptech.glide.RequestManager
 import com.fendezo.sticker.model.sticker.DownloadedSticker
 import com.linecorp.sodacam.android.edit.view.EditAiHairBottomView
-import com.linecorp.sodacam.android.edit.view.aihair.CategoryState
-import com.linecorp.sodacam.android.edit.view.aihair.ContentAction
+import com.linecorp.sodacam.android.edit.view.aihair.AiHairAction
+import com.linecorp.sodacam.android.edit.view.aihair.AiHairListUiStatus
 import com.linecorp.sodacam.android.kuru.sticker.DownloadedStickerModel
-import com.linecorp.sodacam.android.purchase.PurchaseManager
+import com.linecorp.sodacam.android.purchase.PriceFormatter
 import com.linecorp.sodacam.android.scp.CommonScpAssetHelper
 import com.linecorp.sodacam.android.script.async.command.AsyncCommandType
 import com.linecorp.sodacam.android.script.async.command.AsyncHideProgress
@@ -35,39 +35,39 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import unnamed.AnalyticsLogger as Analytics
-import unnamed.AppSchedulers
-import unnamed.CategoryModel
-import com.linecorp.sodacam.android.beauty.makeup.detail.ContentUiModel.ContentItem
+import unnamed.SchedulerProvider2 as AppSchedulers
+import unnamed.AiHairCategory
+import unnamed.AiHairItem as ContentItem
+import unnamed.ApplyEvent
 import io.reactivex.disposables.CompositeDisposable as DisposableContainer
 import unnamed.DisposableSlot
 import unnamed.DisposableUtils
 import unnamed.NetworkUtils
-import unnamed.PendingStickerHolder
+import unnamed.PendingStickerStore
 import unnamed.ResourceDimens
 import unnamed.RunnableHelper
 import unnamed.RxExtensions
-import unnamed.SampleRequests
+import unnamed.BeforeAfterLoader
 import unnamed.ScpTask
-import unnamed.ScreenEventSource
-import unnamed.SliderEvent
+import unnamed.AiProcessHost
 import unnamed.StickerLoader
 import unnamed.StickerService
 import unnamed.StickerTracker
 import unnamed.UiEvent
 import unnamed.UiEventListener
-import unnamed.ViewState
+import unnamed.ProgressEvent
 
 @StabilityInferred(parameters = 0)
-class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
+class AiHairViewModel : ViewModel(), UiEventListener, AiProcessHost {
 
-    data class SelectedItemData(val id: Long, val hasSlider: Boolean, val scrollToCenter: Boolean) {
+    data class SelectedItem(val id: Long, val hasSlider: Boolean, val scrollToCenter: Boolean) {
         companion object {
             /**
              * An id of -1 marks no selection.
              */
-            private val EMPTY = SelectedItemData(-1L, false, false)
+            private val EMPTY = SelectedItem(-1L, false, false)
 
-            fun getEmpty(): SelectedItemData = EMPTY
+            fun getEmpty(): SelectedItem = EMPTY
         }
     }
 
@@ -90,24 +90,27 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
     private val progressIds = mutableSetOf<Long>()
 
     private val _selectedStickerIds = MutableStateFlow<List<Long>>(emptyList())
-    val selectedStickerIds = _selectedStickerIds.asStateFlow()
+    val selectedIdsFlow = _selectedStickerIds.asStateFlow()
 
     private val _selectedCategoryIndex = MutableStateFlow(0)
-    val selectedCategoryIndex = _selectedCategoryIndex.asStateFlow()
+    val categoryIndexFlow = _selectedCategoryIndex.asStateFlow()
 
-    private val _selectedSticker = MutableStateFlow(SelectedItemData.getEmpty())
-    val selectedSticker = _selectedSticker.asStateFlow()
+    private val _selectedSticker = MutableStateFlow(SelectedItem.getEmpty())
+    val selectedItemFlow = _selectedSticker.asStateFlow()
 
-    private val _uiState = MutableStateFlow<CategoryState>(CategoryState.Loading)
-    val uiState = _uiState.asStateFlow()
+    private val _uiState = MutableStateFlow<AiHairListUiStatus>(AiHairListUiStatus.Loading)
+    val loadingStateFlow = _uiState.asStateFlow()
 
+    /**
+     * False while a style is being processed; the list is then dimmed and takes no touches.
+     */
     private val _isAssetLoading = MutableStateFlow(true)
-    val isAssetLoading = _isAssetLoading.asStateFlow()
+    val isEnableAiFlow = _isAssetLoading.asStateFlow()
 
-    private val _effectState = PublishSubject.create<ViewState>()
+    private val _effectState = PublishSubject.create<ProgressEvent>()
 
-    private val _progressEvent = PublishSubject.create<SliderEvent>()
-    val progressEvent: Observable<SliderEvent> = _progressEvent
+    private val _progressEvent = PublishSubject.create<ApplyEvent>()
+    val progressEvent: Observable<ApplyEvent> = _progressEvent
 
     /**
      * Selection handlers wait for the first value here that is not UNSPECIFIED.
@@ -116,7 +119,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
 
     private val disposables = DisposableContainer()
     private val processor = ProgressController()
-    private val pendingSticker = PendingStickerHolder()
+    private val pendingSticker = PendingStickerStore()
     val stickerTracker = StickerTracker()
 
     // Shows a before/after preview for a paid sticker the user has not purchased yet.
@@ -127,28 +130,28 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
         if (manager == null || _selectedSticker.value.id == assetModel.id) {
             return
         }
-        _selectedSticker.value = SelectedItemData(assetModel.id, stickerModel.hasConfigSlider(), true)
+        _selectedSticker.value = SelectedItem(assetModel.id, stickerModel.hasConfigSlider(), true)
         // The pending sticker lets refreshSliderPublic re-show the purchase guide and lets
         // isVipSelected see the asset before it is applied.
-        pendingSticker.set(stickerModel, assetModel)
+        pendingSticker.save(stickerModel, assetModel)
         val disposable = RxExtensions.observeOnMainSingle(
             Single.fromCallable {
-                SampleRequests.loadSampleData(assetModel.sample, CommonScpAssetHelper.getAssetPath(assetModel))
+                BeforeAfterLoader.loadSample(assetModel.sample, CommonScpAssetHelper.assetFile(assetModel))
             }
                 .flatMap { sampleData ->
-                    SampleRequests.loadBeforeAfter(
+                    BeforeAfterLoader.loadImages(
                         manager,
                         sampleData.beforeImage,
                         sampleData.afterImage,
-                        sampleData.imageSize
+                        sampleData.cacheKey
                     )
                 }
                 .subscribeOn(AppSchedulers.background())
         ).subscribe({ result ->
             viewModelScope.launch { _isAssetLoading.emit(true) }
-            _effectState.onNext(ViewState.BeforeAfter(result.before, result.after))
+            _effectState.onNext(ProgressEvent.BeforeAfter(result.before, result.after, 0.3f))
         }, { error ->
-            _selectedSticker.value = SelectedItemData.getEmpty()
+            _selectedSticker.value = SelectedItem.getEmpty()
             bottomViewListener?.onMessage(R.string.alert_network_error, true)
         })
         // The preview is held by both containers, so clearAll, onCleared and
@@ -160,7 +163,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
     private fun toDownloadedStickerModel(assetModel: ScpAssetModel): DownloadedStickerModel? =
         try {
             val stickerModel = DownloadedStickerModel(SodaStickerContentType.SODA_STYLE)
-            val stickerPath = CommonScpAssetHelper.getAssetPath(assetModel)
+            val stickerPath = CommonScpAssetHelper.assetFile(assetModel)
             val loadedModel = stickerModel.setFolderPathAndLoadJson(stickerPath.toString()) as DownloadedStickerModel
             loadedModel.setAiHair(true)
             loadedModel.extension.packageFileExtProcessed = true
@@ -180,7 +183,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
         updateBottomViewForAsset(assetModel)
         // Paid assets without a subscription get the purchase guide and a before/after preview
         // instead of being applied.
-        if (assetModel.paid == true && !PurchaseManager.isSubscribed()) {
+        if (assetModel.paid == true && !PriceFormatter.isVipUser()) {
             val listener = bottomViewListener
             if (listener != null) {
                 val isVip = assetModel.vipType == VipType.VIP
@@ -200,9 +203,9 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
     }
 
     private fun applySticker(stickerModel: DownloadedStickerModel, assetModel: ScpAssetModel) {
-        _effectState.onNext(ViewState.None)
+        _effectState.onNext(ProgressEvent.Hide)
         processor.selectSticker(stickerModel, assetModel)
-        _selectedSticker.value = SelectedItemData(assetModel.id, stickerModel.hasConfigSlider(), true)
+        _selectedSticker.value = SelectedItem(assetModel.id, stickerModel.hasConfigSlider(), true)
         // A cached sticker that the provider already reports as current only updates the
         // selection, with no progress shown.
         if (stickerTracker.isCached(stickerModel.stickerId)) {
@@ -210,11 +213,11 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
             if (provider != null && provider.getCurrentStickerId() == stickerModel.stickerId) {
                 return
             }
-            _progressEvent.onNext(SliderEvent.Sticker(stickerModel))
+            _progressEvent.onNext(ApplyEvent.Apply(stickerModel))
             processor.showStartProgress()
             viewModelScope.launch { _isAssetLoading.emit(false) }
         } else {
-            _progressEvent.onNext(SliderEvent.Sticker(stickerModel))
+            _progressEvent.onNext(ApplyEvent.Apply(stickerModel))
             processor.showStartProgress()
             viewModelScope.launch { _isAssetLoading.emit(false) }
         }
@@ -222,11 +225,11 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
 
     fun refreshSliderPublic(): Boolean {
         // This returns true only when a purchase guide was shown. Subscribers never see one.
-        if (PurchaseManager.isSubscribed()) return false
-        val pendingModel = pendingSticker.assetModel
+        if (PriceFormatter.isVipUser()) return false
+        val pendingModel = pendingSticker.pendingAsset()
         // A pending unpurchased sticker takes precedence over the applied asset.
         if (pendingModel != null) {
-            val pendingStickerModel = pendingSticker.stickerModel
+            val pendingStickerModel = pendingSticker.pendingSticker()
             if (pendingStickerModel != null) {
                 val listener = bottomViewListener
                 listener?.onVipTooltip(
@@ -246,7 +249,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
     }
 
     private fun applyStickerAfterPurchase(stickerModel: DownloadedStickerModel, assetModel: ScpAssetModel) {
-        if (PurchaseManager.isSubscribed()) {
+        if (PriceFormatter.isVipUser()) {
             applySticker(stickerModel, assetModel)
         }
     }
@@ -278,11 +281,11 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
         }
     }
 
-    override fun cancel() {
+    override fun cancelProcessing() {
         stopLoading()
     }
 
-    override fun sendEvent(uiEvent: UiEvent) {
+    override fun onUiEvent(uiEvent: UiEvent) {
         when (uiEvent) {
             is UiEvent.EventFinished -> if (!uiEvent.isFailed) updateUIforSuccess(false)
             is UiEvent.EventShow -> {
@@ -343,46 +346,46 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
      */
     fun clearAll() {
         disposables.clear()
-        _effectState.onNext(ViewState.None)
+        _effectState.onNext(ProgressEvent.Hide)
         processor.reset()
         pendingSticker.clear()
         stickerTracker.clear()
         viewModelScope.launch {
-            _selectedSticker.emit(SelectedItemData.getEmpty())
+            _selectedSticker.emit(SelectedItem.getEmpty())
             _selectedCategoryIndex.emit(0)
             _isAssetLoading.emit(true)
         }
     }
 
     fun loadCategories() {
-        viewModelScope.launch { _uiState.emit(CategoryState.Loading) }
-        val subscription = RxExtensions.observeOnMain(StickerService.loadCategories())
+        viewModelScope.launch { _uiState.emit(AiHairListUiStatus.Loading) }
+        val subscription = RxExtensions.observeOnMain(AiHairRepository.getStatus())
             .subscribe({ state ->
                 onCategoriesLoaded(state)
             }, { error ->
-                viewModelScope.launch { _uiState.emit(CategoryState.Error) }
+                viewModelScope.launch { _uiState.emit(AiHairListUiStatus.Error) }
             })
         DisposableUtils.addTo(subscription, disposables)
     }
 
     private fun applyContent(content: ContentItem) {
-        val task = content.task
+        val task = content.status
         // The call does nothing while a download for this task is running or another sticker is
         // processing.
-        if (task.downloadState.downloading() || processor.isProcessing()) {
+        if (task.readyStatus.downloading() || processor.isProcessing()) {
             return
         }
         bottomViewListener?.onHideSeekBar()
         // A downloaded asset is loaded from local storage. A sticker with zero items is treated as
         // a network error rather than applied.
-        if (task.downloadState.ready()) {
-            val cached = toDownloadedStickerModel(content.assetModel)
-            StickerService.getDownloader().markApplied(content.task)
+        if (task.readyStatus.ready()) {
+            val cached = toDownloadedStickerModel(content.asset)
+            StickerService.getDownloader().markApplied(content.status)
             if (cached != null) {
                 val downloadedSticker = cached.downloadedSticker
                 val itemCount = downloadedSticker?.items?.size ?: 0
                 if (itemCount > 0) {
-                    prepareSticker(cached, content.assetModel)
+                    prepareSticker(cached, content.asset)
                 } else {
                     bottomViewListener?.onMessage(R.string.alert_network_error, true)
                 }
@@ -393,9 +396,9 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
             // The task id is marked in progressIds so the list can show a spinner until either
             // callback removes it.
             updateProgressStatus(task, true)
-            StickerService.getDownloader().download(content.assetModel, object : StickerLoader.Callback {
+            StickerService.getDownloader().download(content.asset, object : StickerLoader.Callback {
                 override fun onSuccess(asset: ScpAssetModel, sticker: DownloadedSticker?) {
-                    updateProgressStatus(content.task, false)
+                    updateProgressStatus(content.status, false)
                     // A sticker that started processing while this download ran keeps priority,
                     // and the downloaded one is not applied.
                     if (processor.isProcessing()) {
@@ -409,15 +412,15 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
                     val downloadedSticker = model.downloadedSticker
                     val itemCount = downloadedSticker?.items?.size ?: 0
                     if (itemCount > 0) {
-                        StickerService.getDownloader().markApplied(content.task)
-                        prepareSticker(model, content.assetModel)
+                        StickerService.getDownloader().markApplied(content.status)
+                        prepareSticker(model, content.asset)
                     } else {
                         bottomViewListener?.onMessage(R.string.edit_aihair_error_processing_popup, true)
                     }
                 }
 
                 override fun onFail(asset: ScpAssetModel, error: Throwable) {
-                    updateProgressStatus(content.task, false)
+                    updateProgressStatus(content.status, false)
                     if (!processor.isProcessing()) {
                         bottomViewListener?.onMessage(R.string.alert_network_error, true)
                     }
@@ -445,7 +448,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
         val downloadedModel = processor.assetModel
         // This is true when either the applied asset or the pending unpurchased one is VIP.
         if (downloadedModel?.vipType != VipType.VIP) {
-            val pendingModel = pendingSticker.assetModel
+            val pendingModel = pendingSticker.pendingAsset()
             if (pendingModel?.vipType != VipType.VIP) {
                 return false
             }
@@ -456,7 +459,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
     private fun emitProgressValue() {
         // Stickers without a slider report full strength, 1.0.
         val value = processor.sliderValue() ?: 1f
-        _progressEvent.onNext(SliderEvent.Value(value))
+        _progressEvent.onNext(ApplyEvent.Intensity(value))
     }
 
     private fun refreshSlider() {
@@ -471,11 +474,11 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
         // This disposes every processing subscription, so isProcessing turns false before the
         // slider is hidden.
         processor.clearSelection()
-        _effectState.onNext(ViewState.None)
-        _progressEvent.onNext(SliderEvent.Hide)
+        _effectState.onNext(ProgressEvent.Hide)
+        _progressEvent.onNext(ApplyEvent.Clear)
         viewModelScope.launch {
             _isAssetLoading.emit(true)
-            _selectedSticker.emit(SelectedItemData.getEmpty())
+            _selectedSticker.emit(SelectedItem.getEmpty())
         }
     }
 
@@ -522,13 +525,13 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
         }
     }
 
-    override fun getViewStates(): Observable<ViewState> = _effectState
+    override fun progressEvents(): Observable<ProgressEvent> = _effectState
 
     // Marks every sticker of the loaded categories as downloading and starts fetching them.
-    private fun checkAutoDownload(state: CategoryState.Loaded) {
+    private fun checkAutoDownload(state: AiHairListUiStatus.Success) {
         val stickerIds = mutableListOf<Long>()
-        state.categories.forEach { category ->
-            stickerIds += category.stickerIds
+        state.items.forEach { category ->
+            stickerIds += category.autoDownloadIds
         }
         if (stickerIds.isEmpty()) return
         progressIds.addAll(stickerIds)
@@ -541,28 +544,28 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
         }
     }
 
-    private fun onCategoriesLoaded(state: CategoryState) {
+    private fun onCategoriesLoaded(state: AiHairListUiStatus) {
         viewModelScope.launch { _uiState.emit(state) }
-        if (state is CategoryState.Loaded) {
+        if (state is AiHairListUiStatus.Success) {
             checkAutoDownload(state)
         }
     }
 
-    fun onAction(action: ContentAction) {
+    fun onAction(action: AiHairAction) {
         when (action) {
-            is ContentAction.CancelAction -> bottomViewListener?.onCancel()
-            is ContentAction.ConfirmAction -> bottomViewListener?.onConfirm()
-            is ContentAction.SelectContent -> {
+            is AiHairAction.Back, is AiHairAction.Close -> bottomViewListener?.onCancel()
+            is AiHairAction.Confirm -> bottomViewListener?.onConfirm()
+            is AiHairAction.Select -> {
                 val currentSticker = processor.sticker
                 // Re-selecting the applied sticker does nothing.
-                if (currentSticker != null && action.content.stickerId == currentSticker.stickerId) {
+                if (currentSticker != null && action.item.id == currentSticker.stickerId) {
                     return
                 }
                 // Selections made while a sticker is processing are ignored.
                 if (!processor.isProcessing()) {
                     pendingSticker.clear()
                     processor.clearSelection()
-                    Analytics.send("edit", "aihair", "selectContent", "HSID:${action.content.stickerId}")
+                    Analytics.send("edit", "aihair", "selectContent", "HSID:${action.item.id}")
                     // Only the latest selection may apply. An earlier one still waiting for face
                     // status is cancelled.
                     processor.applySubscription?.dispose()
@@ -576,26 +579,26 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
                     ).subscribe { status -> handleFaceStatus(action, status) }
                 }
             }
-            is ContentAction.Retry -> loadCategories()
-            is ContentAction.Reset -> bottomViewListener?.onClickGuide()
+            is AiHairAction.Retry -> loadCategories()
+            is AiHairAction.Tap -> bottomViewListener?.onClickGuide()
         }
     }
 
-    private fun handleFaceStatus(action: ContentAction, status: AiHairFaceStatus) {
+    private fun handleFaceStatus(action: AiHairAction, status: AiHairFaceStatus) {
         if (status == AiHairFaceStatus.ERROR_NOFACE) {
             bottomViewListener?.onShowGuide()
         } else {
             // This cast holds because the method is only called from the SelectContent branch.
-            applyContent((action as ContentAction.SelectContent).content)
+            applyContent((action as AiHairAction.Select).item)
         }
     }
 
-    fun onCategorySelected(categoryModel: CategoryModel, index: Int) {
+    fun onCategorySelected(categoryModel: AiHairCategory, index: Int) {
         Analytics.send("edit", "aihair", "selectContentCategory", categoryModel.id.toString())
         _selectedCategoryIndex.value = index
     }
 
-    fun processScheme(categoryModel: CategoryModel?, categoryIndex: Int?, contentModel: ContentItem?) {
+    fun processScheme(categoryModel: AiHairCategory?, categoryIndex: Int?, contentModel: ContentItem?) {
         // A null or negative category index leaves the current category unchanged.
         if (categoryIndex != null && categoryIndex >= 0) {
             viewModelScope.launch { _selectedCategoryIndex.emit(categoryIndex) }
@@ -742,7 +745,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
             progressSubscription?.dispose()
 
             val suffix = ResourceDimens.getString(R.string.edit_ai_processing_step2)
-            _effectState.onNext(ViewState.Progress("$suffix\n 100%"))
+            _effectState.onNext(ProgressEvent.Message("$suffix\n 100%"))
             emitProgressValue()
 
             // The delay reuses progressSubscription, so a later animateProgress or disposeAll
@@ -750,7 +753,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
             progressSubscription = RxExtensions.observeOnMainSingle(
                 Single.timer(200L, TimeUnit.MILLISECONDS)
             ).subscribe({ value ->
-                _effectState.onNext(ViewState.Completed)
+                _effectState.onNext(ProgressEvent.Finish)
                 refreshSlider()
             }, { error ->
             })
@@ -770,7 +773,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
 
         fun showStartProgress() {
             val suffix = ResourceDimens.getString(R.string.edit_ai_processing_step1)
-            _effectState.onNext(ViewState.Progress("$suffix\n 0%"))
+            _effectState.onNext(ProgressEvent.Message("$suffix\n 0%"))
         }
 
         /**
@@ -816,7 +819,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
                     if (step < 31L) R.string.edit_ai_processing_step1
                     else R.string.edit_ai_processing_step2
                 )
-                _effectState.onNext(ViewState.Progress("$suffix\n $step%"))
+                _effectState.onNext(ProgressEvent.Message("$suffix\n $step%"))
             }
             progressDisposable.set(subscription)
         }
