@@ -40,7 +40,7 @@ import unnamed.AiHairCategory
 import unnamed.AiHairItem as ContentItem
 import unnamed.ApplyEvent
 import io.reactivex.disposables.CompositeDisposable as DisposableContainer
-import unnamed.DisposableSlot
+import io.reactivex.disposables.SerialDisposable as DisposableSlot
 import unnamed.DisposableUtils
 import unnamed.NetworkUtils
 import unnamed.PendingStickerStore
