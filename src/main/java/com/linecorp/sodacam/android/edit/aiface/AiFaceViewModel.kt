@@ -159,7 +159,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
     private fun buildDownloadedStickerModel(scpAossetModel: ScpAssetModel): DownloadedStickerModel? {
         return try {
             (FaceEffectSticker(SodaStickerContentType.SODA_STYLE)
-                .setFolderPathAndLoadJson(CommonScpAssetHelper.assetFile(scpAossetModel).toString()) as FaceEffectSticker)
+                .setFolderPathAndLoadJson(CommonScpAssetHelper.getAssetDirectory(scpAossetModel).toString()) as FaceEffectSticker)
                 .apply {
                     isAiHair = true
                     extension.packageFileExtProcessed = true
@@ -401,7 +401,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
         stickerStore.save(stickerModel, assetModel)
 
         val loader = SingleTask.fromCallable {
-            BeforeAfterLoader.loadSample(assetModel.sample, CommonScpAssetHelper.assetFile(assetModel))
+            BeforeAfterLoader.loadSample(assetModel.sample, CommonScpAssetHelper.getAssetDirectory(assetModel))
         }.flatMap { sampleData ->
             BeforeAfterLoader.loadImages(glideManager, sampleData.beforeImage, sampleData.afterImage, sampleData.cacheKey)
         }.subscribeOn(WorkerSchedulers.background())
