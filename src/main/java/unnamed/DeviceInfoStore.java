@@ -101,6 +101,14 @@ public class DeviceInfoStore {
 
     }
 
+    public String getBlockedStyles() {
+        return SodaApplication.getContext().getSharedPreferences("deviceInfo_pref", 0).getString("BLOCKED_STYLES", "");
+    }
+
+    public void setBlockedStyles(String blockedStyles) {
+        SodaApplication.getContext().getSharedPreferences("deviceInfo_pref", 0).edit().putString("BLOCKED_STYLES", blockedStyles).apply();
+    }
+
     public void setUsePbo(SettingMode usePbo) {
         SharedPreferences pref = SodaApplication.getContext().getSharedPreferences("deviceInfo_pref", 0);
         SharedPreferences.Editor editor = pref.edit();

@@ -32,6 +32,7 @@ object DeviceSettingManager {
     private var pendingMode2: SettingMode = SettingMode.NoSet
     private var pendingMode3: SettingMode = SettingMode.NoSet
     private var pendingMode4: SettingMode = SettingMode.NoSet
+    private var pendingBlockedStyles: String? = null
 
     // Whether the last remote fetch is older than the cache interval
     private val isCacheExpired: Boolean
@@ -103,6 +104,7 @@ object DeviceSettingManager {
                     pendingMode2 = findModeById.findModeById(data.highResolution ?: "")
                     pendingMode3 = findModeById.findModeById(data.camera2 ?: "")
                     pendingMode4 = findModeById.findModeById(data.samsungSdk ?: "")
+                    pendingBlockedStyles = data.blockedStyles
                 },
                 qa2 { throwable ->
                     // errors are ignored
@@ -166,6 +168,8 @@ object DeviceSettingManager {
         if (pendingMode4 != SettingMode.NoSet &&
             DeviceInfoStore.getInstance().samsungSdkMode !== pendingMode4
         ) DeviceInfoStore.getInstance().setUseSamsungSdk(pendingMode4)
+
+        pendingBlockedStyles?.let { DeviceInfoStore.getInstance().setBlockedStyles(it) }
     }
 
     val effectiveModeA: SettingMode

@@ -13,6 +13,7 @@ public abstract class DeviceTier {
     public static int defaultMemoryLevel;
     private static int cachedCoreScore;
     public static int defaultPhotoLength = 512;
+    public static final DeviceTierConfig config = new DeviceTierConfig();
 
     /**
      * Starts two detections that report into DeviceInfoStore through listeners. The getters below

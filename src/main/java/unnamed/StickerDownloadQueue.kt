@@ -277,7 +277,7 @@ object StickerDownloadQueue {
                                 {
                                     // first is the success flag and second is the list of missing
                                     // assets passed to onAssetsLoaded.
-                                    completeDownload(it.first, item, it.second)
+                                    completeDownload(it.first, item, it.second.map { id -> id.toString() })
                                     decrementActive()
                                 },
                                 {

@@ -995,7 +995,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
             }
 
             override fun doInBackground(): Boolean {
-                styleRepository.database.styleDao.warmUp()
+                StyleItemsManager.INSTANCE.loadJsonResult()
                 val result = StyleManager.cachedResult ?: return false
                 return applyStyleJsonResult(result)
             }

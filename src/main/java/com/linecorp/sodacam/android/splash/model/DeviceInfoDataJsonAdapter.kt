@@ -14,7 +14,7 @@ public class DeviceInfoDataJsonAdapter(
     moshi: Moshi,
 ) : JsonAdapter<DeviceInfoData>() {
     private val options: JsonReader.Options = JsonReader.Options.of("pbo", "camera2",
-            "highResolution", "samsungSdk")
+            "highResolution", "samsungSdk", "blockedStyles")
 
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
             "pbo")
@@ -30,8 +30,9 @@ public class DeviceInfoDataJsonAdapter(
         var camera2: String? = null
         var highResolution: String? = null
         var samsungSdk: String? = null
+        var blockedStyles: String? = null
 
-        // Bits 1 to 3 mark camera2, highResolution and samsungSdk as still defaulted; reading each
+        // Bits 1 to 4 mark camera2, highResolution, samsungSdk and blockedStyles as still defaulted; reading each
         // field clears its bit.
         var mask0 = -1
         reader.beginObject()
@@ -51,6 +52,10 @@ public class DeviceInfoDataJsonAdapter(
                     samsungSdk = stringAdapter.fromJson(reader)
                     mask0 = mask0 and 8.inv()
                 }
+                4 -> {
+                    blockedStyles = stringAdapter.fromJson(reader)
+                    mask0 = mask0 and 16.inv()
+                }
                 -1 -> {
                     // Unknown name, skip.
                     reader.skipName()
@@ -59,15 +64,16 @@ public class DeviceInfoDataJsonAdapter(
             }
         }
         reader.endObject()
-        // 0xFFFFFFF1 is -1 with bits 1, 2 and 3 cleared, so every defaulted field was present and
+        // 0xFFFFFFE1 is -1 with bits 1 to 4 cleared, so every defaulted field was present and
         // the plain constructor can be used.
-        if (mask0 == 0xFFFFFFF1.toInt()) {
+        if (mask0 == 0xFFFFFFE1.toInt()) {
             // All parameters with defaults are set, invoke the constructor directly.
             return DeviceInfoData(
                 pbo = pbo,
                 camera2 = camera2,
                 highResolution = highResolution,
                 samsungSdk = samsungSdk,
+                blockedStyles = blockedStyles,
             )
         }
         // Otherwise the defaults constructor is looked up by reflection once and cached; it
@@ -75,7 +81,7 @@ public class DeviceInfoDataJsonAdapter(
         val localConstructor: Constructor<DeviceInfoData> =
             this.constructorRef ?:
                 DeviceInfoData::class.java.getDeclaredConstructor(String::class.java,
-                        String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType,
+                        String::class.java, String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType,
                         Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
         // The trailing null fills the default-constructor marker argument.
         return localConstructor.newInstance(
@@ -83,6 +89,7 @@ public class DeviceInfoDataJsonAdapter(
             camera2,
             highResolution,
             samsungSdk,
+            blockedStyles,
             mask0,
             null
         )
@@ -101,6 +108,8 @@ public class DeviceInfoDataJsonAdapter(
         stringAdapter.toJson(writer, value_.highResolution)
         writer.name("samsungSdk")
         stringAdapter.toJson(writer, value_.samsungSdk)
+        writer.name("blockedStyles")
+        stringAdapter.toJson(writer, value_.blockedStyles)
         writer.endObject()
     }
 }
