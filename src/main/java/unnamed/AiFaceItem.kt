@@ -49,6 +49,11 @@ data class AiFaceItem(
      */
     val isUsed: Boolean get() = !isNone && isVip
 
+    /**
+     * The placeholder item shows the original photo.
+     */
+    val isOriginal: Boolean get() = isNone
+
     val isNew: Boolean get() = isNew(System.currentTimeMillis())
 
     fun getId(): Long = id

@@ -67,10 +67,16 @@ data class AiHairItem(
 
     fun isNone(): Boolean = empty()
 
+    /** The empty item stands for the original photo (no hair style). */
+    val isOriginal: Boolean get() = empty()
+
     /**
      * A VIP style can only be kept with a subscription.
      */
     fun needPurchase(): Boolean = isVip
+
+    /** A VIP style is locked behind the subscription; its brush edits do not count as used. */
+    fun isLocked(): Boolean = isVip
 
     /**
      * True while now is inside the asset's new-mark window [newmarkStartDate, newmarkEndDate).

@@ -31,6 +31,12 @@ class InitValues(
         }
     }
 
+    /** The sticker these slider values belong to. */
+    val id: Long get() = stickerId
+
+    /** The slider bar is usable only when the effect has sliders. */
+    val isEnabled: Boolean get() = hasSliders()
+
     fun hasSliders(): Boolean {
         return sliders.isNotEmpty()
     }

@@ -26,6 +26,9 @@ class SliderGroup constructor(val id: Long = Sticker.NULL.id, private val slider
         }
     }
 
+    /** The strength bar can be moved only when the style has sliders. */
+    val isAdjustable: Boolean get() = hasSliders()
+
     fun hasSliders() : Boolean {
         return !sliders.isEmpty()
     }

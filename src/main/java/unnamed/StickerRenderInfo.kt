@@ -21,6 +21,16 @@ data class StickerRenderInfo(
 
     fun isVipRequired(): Boolean = isVip
 
+    /** A sticker has been loaded into this info (it is not the empty default). */
+    val isReady: Boolean get() = !isDefault()
+
+    /**
+     * For the sticker shown on the canvas: it stays the default until the canvas has set it, so
+     * the default means the sticker is still being rendered. Guess from EPAiFlashViewModel, which
+     * stores the sticker only in SetSticker's completion.
+     */
+    val isRendering: Boolean get() = isDefault()
+
     companion object {
         private val DEFAULT = StickerRenderInfo()
 

@@ -15,7 +15,7 @@ import unnamed.SampleState2 as SampleState
  * Eager sharing starts collecting at construction and runs until viewModelScope is cancelled, so
  * values are current before any UI collects.
  */
-class EPAiFacePageViewModel(
+internal class EPAiFacePageViewModel(
     subscriptionViewModel: EPSubscriptionViewModel,
     viewModel: EPAiFaceViewModel
 ) : ViewModel() {

@@ -94,7 +94,8 @@ internal class EPAiFaceViewModel(
     private val renderInfoMutable = MutableStateFlow(FaceRenderInfo.EMPTY)
     private val statusMutable = MutableStateFlow(InitValues.default)
     val statusState = statusMutable.asStateFlow()
-    val renderInfoFlow = renderInfoMutable.map { it.faceEffectInfo }
+    val renderInfoFlow = renderInfoMutable.map { if (it.comparePreview) it.sampleData else unnamed.EPSampleData.EMPTY }
+    val sliderSetFlow = statusState
 
     // control
     private var selectedAiFaceId = AiFaceItem.EMPTY.id

@@ -31,8 +31,7 @@ import unnamed.AppPreferences
 import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.NetworkUtil
 import unnamed.OperationResult
-import com.linecorp.sodacam.android.jsbridge.renderer.RenderInfo
-import unnamed.RepositoryFactory
+import unnamed.StickerRenderInfo as RenderInfo
 import unnamed.EPSampleData as SampleData
 import unnamed.SliderValueSet
 
@@ -102,7 +101,7 @@ class EPAiFlashViewModel(private val repository: EPAiFlashRepository) : ViewMode
 
         fun createFactory(): ViewModelProvider.Factory = viewModelFactory {
             initializer {
-                EPAiFlashViewModel(RepositoryFactory().create())
+                EPAiFlashViewModel(EPAiFlashRepository())
             }
         }
 

@@ -67,7 +67,7 @@ class EPAiHairBrushViewModel(
 
     // Brush undo, redo button flow
     val undoRedoEnableFlow: Flow<Boolean> = combine(
-        aiHairViewModel.isBrushModeFlow,
+        aiHairViewModel.getBrushModeStateFlow(),
         undoRedoState
     ) { enableUndoRedo, state ->
         // show brush undo redo menu when is brush mode and can undo or can redo.
@@ -79,7 +79,7 @@ class EPAiHairBrushViewModel(
      * The seek bar shows only in brush mode while removal is off.
      */
     val brushSeekBarEnableFlow: Flow<Boolean> = combine(
-        aiHairViewModel.isBrushModeFlow,
+        aiHairViewModel.getBrushModeStateFlow(),
         removeBrushSeekBar
     ) { isBrushMode, isSpot ->
         isBrushMode && !isSpot

@@ -23,8 +23,8 @@ class EPAiHairPageViewModel(
         subscriptionViewModel.subscriptionFlow,
         viewModel.contentFlow
     ) { isSubscribed, content ->
-        if (!content.isFree && !isSubscribed) SampleState.Sample(content) else SampleState.NoSample
-    }.stateIn(viewModelScope, SharingStarted.c(), SampleState.NoSample)
+        if (!content.isEmpty && !isSubscribed) SampleState.Sample(content) else SampleState.NoSample
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, SampleState.NoSample)
 
     /**
      * A missing result for the value id counts as false, which hides the seek bar.
@@ -35,7 +35,7 @@ class EPAiHairPageViewModel(
         viewModel.sharedEventFlow
     ) { state, value, results ->
         state.isNone && value.isAdjustable && results[value.id] == true
-    }.stateIn(viewModelScope, SharingStarted.c(), false)
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     /**
      * A sample always shows the original. Otherwise it shows only for a non-original item whose
@@ -47,7 +47,7 @@ class EPAiHairPageViewModel(
         viewModel.sharedEventFlow
     ) { state, item, results ->
         state.isSample || (!item.isOriginal && results[item.id] == true)
-    }.stateIn(viewModelScope, SharingStarted.c(), false)
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     /**
      * Never shown for a sample. This matches the non-sample case of isOriginalVisible.
@@ -58,7 +58,7 @@ class EPAiHairPageViewModel(
         viewModel.sharedEventFlow
     ) { state, item, results ->
         !state.isSample && !item.isOriginal && results[item.id] == true
-    }.stateIn(viewModelScope, SharingStarted.c(), false)
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     /**
      * Selecting a category hides the banner even for a VIP sample.
@@ -68,8 +68,8 @@ class EPAiHairPageViewModel(
         viewModel.selectedItemFlow,
         viewModel.selectedCategoryFlow
     ) { state, item, categorySelected ->
-        state.isSample && item.isVip && !categorySelected
-    }.stateIn(viewModelScope, SharingStarted.c(), false)
+        state.isSample && item.isVip && categorySelected.isEmpty()
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     companion object {
         fun createFactory(

@@ -32,7 +32,7 @@ import unnamed.CategoryItem
 import unnamed.EPHairTempFileHelper
 import unnamed.EditorEvent
 import unnamed.EPAiHairRenderInfo as EpAiHairRenderInfo
-import unnamed.HairSimpleEventResult
+import unnamed.EPAiHairSimpleEventResult as HairSimpleEventResult
 import unnamed.NetworkUtil
 import unnamed.OperationResult
 import unnamed.EPSampleData as SampleData
@@ -158,7 +158,7 @@ class EPAiHairViewModel(
     }
 
 
-    fun getAiHairContent(item: unnamed.AiHairItem) = repository.u(item)
+    fun getAiHairContent(item: unnamed.AiHairItem) = repository.getReadyStatusFlow(item)
 
     fun getValue(values: SliderGroup = valuesFlow.value) = values.getValue()
 
@@ -170,7 +170,7 @@ class EPAiHairViewModel(
             contentEvents.emit(valuesByItem)
             renderEvents.onNext(EPAiHairRenderEvent.SetAiHairSlider(
                 value = value,
-                slider = values.getFirstSlider(),
+                slider = values.firstSlider,
             ))
         }
     }
@@ -250,7 +250,7 @@ class EPAiHairViewModel(
             repository.requestAiHair(request, getSelectedItemFlow().value.id()).let { result ->
                 when(result) {
                     is unnamed.OperationResult.SuccessResult -> handleSuccess(postpone, result.data)
-                    is unnamed.OperationResult.ErrorResult -> handleError(request.requestId, result.error)
+                    is unnamed.OperationResult.ErrorResult -> handleError(request.requestId, result.error as? ApiError2 ?: ApiError2.NetworkDisconnect)
                 }
             }
         }

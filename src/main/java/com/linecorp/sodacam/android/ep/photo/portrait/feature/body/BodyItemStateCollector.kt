@@ -20,12 +20,12 @@ class BodyItemStateCollector(private val fragment: EPBodyFragment) : suspend (EP
                 (value.getMax() * 100).toInt(),
             )
             seekBar.setDefaultValue(value.getDefault())
-            seekBar.effectiveProgress = (fragment.getViewModel().getValue(value) * 100).toInt()
+            seekBar.effectiveProgress = (fragment.getViewModel().getItemValue(value) * 100).toInt()
             // Re-commits the item's stored value so the controller matches the selected item.
-            fragment.getViewModel().updateValue(fragment.getViewModel().getValue(value), commit = true)
+            fragment.getViewModel().setValue(fragment.getViewModel().getItemValue(value), item = value)
             // The progress popup appears only for selections after the initial emission.
             if (!fromInit) {
-                seekBar.showProgress(true)
+                seekBar.showLevelTextNow()
             }
         }
     }

@@ -47,7 +47,7 @@ class EPBodyViewModel : ViewModel() {
     private val countTypeState = MutableStateFlow(EPBodyCountType.UNSET)
 
     private fun isMeshEnabledInConfig(): Boolean {
-        return ToneUpConfigManager.configModel.onOff == OnOff.ON
+        return ToneUpConfigManager.configModel.keyValueOrDefault.bodyMesh == OnOff.ON
     }
 
     private fun buildVisibleItems(): List<EPBodyItem> {

@@ -53,7 +53,7 @@ class EPHDSkinViewModel(private val repository: EPHDSkinRepository) : ViewModel(
     private fun handleError(error: EnhanceErrorType) {
         setState(EPHDSkinState.FAILED)
         viewModelScope.launch {
-            _errorChannel.send(ErrorEvent.Error(error))
+            _errorChannel.send(ErrorEvent.Failure(error))
         }
     }
 

@@ -79,7 +79,7 @@ class EPSkinToneBottomView @JvmOverloads constructor(
     private val coolWarmGroup = rootView.findViewById<View>(R.id.edit_tone_cool_warm_seek_bar_group)
     private val tanLightGroup = rootView.findViewById<View>(R.id.edit_tone_tan_light_seek_bar_group)
 
-    private val coolWarmSeekBar = contentView.findViewById<SodaPowerSeekBar>(R.id.edit_tone_cool_warm_seek_bar).apply {
+    private val coolWarmSeekBar = contentView.requireViewById<SodaPowerSeekBar>(R.id.edit_tone_cool_warm_seek_bar).apply {
         setLinearGradient(Color.parseColor("#97D7FF"), Color.parseColor("#FFB19D"))
         setSeekbarType(SodaPowerSeekBar.SeekBarType.SKIN_TONE)
         setOffsetType(SodaPowerSeekBar.OffsetType.CENTER)
@@ -114,7 +114,7 @@ class EPSkinToneBottomView @JvmOverloads constructor(
         })
     }
 
-    private val tanLightSeekBar = contentView.findViewById<SodaPowerSeekBar>(R.id.edit_tone_tan_light_seek_bar).apply {
+    private val tanLightSeekBar = contentView.requireViewById<SodaPowerSeekBar>(R.id.edit_tone_tan_light_seek_bar).apply {
         setLinearGradient(Color.parseColor("#B56729"), Color.parseColor("#FFEEDF"))
         setSeekbarType(SodaPowerSeekBar.SeekBarType.SKIN_TONE)
         setOffsetType(SodaPowerSeekBar.OffsetType.CENTER)
@@ -144,14 +144,14 @@ class EPSkinToneBottomView @JvmOverloads constructor(
         })
     }
 
-    private val autoText = contentView.findViewById<TextView>(R.id.skin_tone_auto).apply {
+    private val autoText = contentView.requireViewById<TextView>(R.id.skin_tone_auto).apply {
         setOnClickListener {
             Analytics.sendClick("edit", "skintone", "auto")
             onBtnClickListener?.onModeChanged(SkinToneMode.AUTO)
         }
     }
 
-    private val manualText = contentView.findViewById<TextView>(R.id.skin_tone_manual).apply {
+    private val manualText = contentView.requireViewById<TextView>(R.id.skin_tone_manual).apply {
         setOnClickListener {
             Analytics.sendClick("edit", "skintone", "manual")
             onBtnClickListener?.onModeChanged(SkinToneMode.MANUAL)
@@ -159,16 +159,16 @@ class EPSkinToneBottomView @JvmOverloads constructor(
     }
 
     init {
-        contentView.findViewById<TextView>(R.id.bottom_title_text).setText(EPPortraitMenu.SKINTONE.titleRes)
-        contentView.findViewById<ImageView>(R.id.bottom_title_vip_mark).visibility = View.VISIBLE
-        contentView.findViewById<View>(R.id.cancel).setOnClickListener { onBtnClickListener?.onCancel() }
-        contentView.findViewById<View>(R.id.confirm).setOnClickListener { onBtnClickListener?.onConfirm() }
+        contentView.requireViewById<TextView>(R.id.bottom_title_text).setText(EPPortraitMenu.SKINTONE.titleRes)
+        contentView.requireViewById<ImageView>(R.id.bottom_title_vip_mark).visibility = View.VISIBLE
+        contentView.requireViewById<View>(R.id.cancel).setOnClickListener { onBtnClickListener?.onCancel() }
+        contentView.requireViewById<View>(R.id.confirm).setOnClickListener { onBtnClickListener?.onConfirm() }
     }
 
     /**
      * False until bind has set a view model, so drags before binding send no undo event.
      */
-    private fun isAutoMode() = viewModel?.isAutoMode == true
+    private fun isAutoMode() = viewModel?.getModeValue()?.isAuto == true
 
     private fun setTabStyle(textView: TextView, isSelected: Boolean) {
         textView.setTextColor(
@@ -184,7 +184,7 @@ class EPSkinToneBottomView @JvmOverloads constructor(
     fun bind(viewModel: EPSkinToneViewModel) {
         this.viewModel = viewModel
 
-        viewModel.modeObservable
+        viewModel.getModeObservable()
             .subscribe {mode ->
                 applyMode(mode)
             }
@@ -210,7 +210,7 @@ class EPSkinToneBottomView @JvmOverloads constructor(
      * Without an argument it uses the view model's mode, or AUTO when unbound. The tabs are always
      * restyled, but the bars change only once a view model is bound.
      */
-    fun applyMode(mode : SkinToneMode = viewModel?.mode ?: SkinToneMode.AUTO) {
+    fun applyMode(mode : SkinToneMode = viewModel?.getModeValue() ?: SkinToneMode.AUTO) {
 
         setTabStyle(autoText, mode == SkinToneMode.AUTO)
         setTabStyle(manualText, mode == SkinToneMode.MANUAL)

@@ -19,9 +19,9 @@ sealed interface EPAiFlashRenderEvent {
         override suspend fun request(controller: AiHairBrushController) {
             // The await suspends until the sticker is applied, so onComplete runs only after
             // success. If the call fails, onComplete is skipped.
-            controller.setSticker(
+            controller.applySticker(
                 BaobabStickerConverter.convert(renderInfo.sticker),
-                renderInfo.options,
+                renderInfo.jsonDirPath,
             ).await()
             onComplete()
         }

@@ -11,7 +11,7 @@ import unnamed.AiHairBrushController2
 import unnamed.AiHairItem
 import unnamed.BaobabStickerConverter
 import unnamed.EPAiHairRenderInfo as EpAiHairRenderInfo
-import unnamed.HairSimpleEventResult
+import unnamed.EPAiHairSimpleEventResult as HairSimpleEventResult
 import unnamed.Slider2
 
 /**
