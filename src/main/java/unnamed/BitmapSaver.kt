@@ -13,6 +13,7 @@ import com.linecorp.kuru.layer.CommandPushDetailType
 import com.fendezo.baobab.editor.image.ImageEditor
 import com.fendezo.baobab.util.EditTempFileHelper
 import io.reactivex.Single
+import kotlinx.coroutines.rx2.await
 import java.io.File
 import com.linecorp.kuru.attribute.Releasable
 
@@ -21,6 +22,21 @@ class BitmapSaver(
     private val saveManager: SaveManager,
     lifecycle: Lifecycle
 ) : BitmapRenderer {
+
+    init {
+        instance = this
+    }
+
+    /** Saves a bitmap that a feature produced as a crop step of the edit. */
+    suspend fun save(bitmap: Bitmap) {
+        saveBitmap(bitmap, false, false, null, CommandPushDetailType.CROP, "crop", "", false).await()
+    }
+
+    companion object {
+        /** The saver of the editor that was opened last. */
+        lateinit var instance: BitmapSaver
+            private set
+    }
 
     override fun reportError(message: String, path: String, line: Int, callStack: String) = Unit
 

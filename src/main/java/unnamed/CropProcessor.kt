@@ -175,6 +175,28 @@ class CropProcessor(renderer: ImageEditRenderer, private val appBridge: AppBridg
         }
     }
 
+    /** cropBitmap in the crop editor's terms: the image's matrices, skews, bounds and the frame. */
+    fun cropFromBitmap(
+        source: Bitmap,
+        transM: Matrix,
+        preTransM: Matrix,
+        rotate: Float,
+        skew: Float,
+        bmpSize: RectF,
+        cropRect: RectF
+    ): Single<Bitmap> = cropBitmap(source, transM, preTransM, rotate, skew, Size(bmpSize.width().toInt(), bmpSize.height().toInt()), cropRect)
+
+    /** cropFile in the crop editor's terms. */
+    fun cropFromPath(
+        path: String,
+        transM: Matrix,
+        preTransM: Matrix,
+        rotate: Float,
+        skew: Float,
+        bmpSize: RectF,
+        cropRect: RectF
+    ): Single<Bitmap> = cropFile(path, transM, preTransM, rotate, skew, Size(bmpSize.width().toInt(), bmpSize.height().toInt()), cropRect)
+
     /**
      * Same pipeline as cropFile for a bitmap already in memory; no stored orientation is read.
      */

@@ -1,18 +1,14 @@
 package unnamed
 
-import android.graphics.RectF
-
 import com.linecorp.sodacam.android.ep.photo.tools.feature.generativefill.data.dto.EPGenerativeFillRequestData
 
 /**
- * Copies the four inset ratios unchanged into the request data.
+ * Turns the expansion the user chose into the fill request's left/top/right/bottom values: how far
+ * the background reaches past the photo on each side, as fractions of the photo's displayed size.
  */
-fun ExpansionInfo.toRequestData(): EPGenerativeFillRequestData {
-    val ratios: RectF = getDisplayInsetRatios()
-    return EPGenerativeFillRequestData(
-        left = ratios.left,
-        top = ratios.top,
-        right = ratios.right,
-        bottom = ratios.bottom,
-    )
+object GenerativeFillRequestMapper {
+    fun toRequestData(info: ExpansionInfo): EPGenerativeFillRequestData {
+        val insets = info.getDisplayInsetRatios()
+        return EPGenerativeFillRequestData(insets.left, insets.top, insets.right, insets.bottom)
+    }
 }

@@ -4,12 +4,12 @@
  */
 package unnamed
 
-sealed interface Result2 {
-    data class SuccessResult(val data: Any?) : Result2 {
+sealed interface Result2<out T> {
+    data class SuccessResult<out T>(val data: T) : Result2<T> {
         override fun toString(): String = "Success(data=$data)"
     }
 
-    data class ErrorResult2(val error: ErrorInfo) : Result2 {
+    data class ErrorResult2(val error: ErrorInfo) : Result2<Nothing> {
         override fun toString(): String = "Error(error=$error)"
     }
 }

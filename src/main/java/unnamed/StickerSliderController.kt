@@ -58,6 +58,15 @@ class StickerSliderController(
     }
 
 
+    /** The DSLR focus slider: the second slider, with its touch flag. */
+    fun setFocusValue(oid: String, value: Float, isTouched: Boolean) = setStickerSliderValue2(oid, value, isTouched)
+
+    /** The DSLR depth slider: the third slider. */
+    fun setDepthValue(oid: String, value: Float) = setStickerSliderValue3(oid, value)
+
+    /** The DSLR blur-edges slider: the fourth slider. */
+    fun setBlurEdgesValue(oid: String, value: Float) = setStickerSliderValue4(oid, value)
+
     fun setStickerSliderValue(oid: String, sliderValue: Float) {
         setSliderValue(oid, STICKER_SLIDER_VALUE, sliderValue, false)
     }
@@ -66,11 +75,12 @@ class StickerSliderController(
      * The Single succeeds only from inside the render task, so it completes when the renderer runs
      * its queue.
      */
-    fun bitmapToSingle(bitmap: Bitmap): Single<Bitmap> {
+    fun bitmapToSingle(bitmap: Bitmap): Single<Int> {
         return Single.create {
             renderer.enqueueRenderTask {
                 val bitmapRGBA = GlProgramFactory.convertBitmap(bitmap, 0)
-                it.onSuccess(bitmapRGBA)
+                // uploaded as a new texture on the render thread; its id is what the sticker reads
+                it.onSuccess(GlProgramFactory.loadTexture(bitmapRGBA, 0))
             }
             renderer.requestRender()
         }

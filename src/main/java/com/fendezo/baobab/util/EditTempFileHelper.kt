@@ -69,6 +69,8 @@ object EditTempFileHelper {
         return ""
     }
 
+    fun getTempFile(fileExt: FileExt, prefix: String): File = createTempFile(fileExt, prefix)
+
     fun createTempFile(fileExt: FileExt, prefix: String): File {
         val tempFile = File(editImageTempDir.apply { if (!exists()) mkdirs() },
                 "$prefix${'_'}${System.currentTimeMillis()}${fileExt.ext}")

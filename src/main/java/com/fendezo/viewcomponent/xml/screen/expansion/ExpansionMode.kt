@@ -27,4 +27,7 @@ sealed class ExpansionMode {
 
     /** The crop can be resized by its handles: free extension or a fixed ratio. */
     fun isResize(): Boolean = this == ExtendMode || this is RatioMode
+
+    /** Only the free extension offers a reset of the free frame. */
+    fun isResetFreeVisible(): Boolean = this == ExtendMode
 }

@@ -603,7 +603,7 @@ class SodaPowerSeekBar : View {
         fun onStopTrackingTouch(seekBar: SodaPowerSeekBar) {}
     }
 
-    interface OnLevelTextGenerator {
+    fun interface OnLevelTextGenerator {
         /**
          * @param progress current effective progress
          * @return text to show

@@ -187,7 +187,7 @@ class EPCropFragment : EPTwoDepthFragment() {
     private fun applyRotateProgress(showLevelText: Boolean) {
         // Converts degrees back to bar units. toInt truncates toward zero, so an angle of 12.34
         // becomes progress 123.
-        binding.angleBar.effectiveProgress = (viewModel.angle * 10f).toInt()
+        binding.angleBar.effectiveProgress = (viewModel.angle.value * 10f).toInt()
 
         if (showLevelText) {
             binding.angleBar.setShowLevelText(true)
@@ -352,7 +352,7 @@ class EPCropFragment : EPTwoDepthFragment() {
             viewModel.usedSkew.value
         )
 
-    override val originalState: StateFlow<*>
+    override val originalState: StateFlow<Boolean>
         get() = viewModel.modifiedState
 
     override fun getTransitionViews(): List<View> =

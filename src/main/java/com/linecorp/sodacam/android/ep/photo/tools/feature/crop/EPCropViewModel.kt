@@ -104,6 +104,21 @@ internal class EPCropViewModel : ViewModel() {
     val isModified = combine(isExternalModified, modifiedState) { a, b -> a || b }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
+    /** The angle the image is turned to: the shown angle, each time it changes. */
+    val rotateFlow: StateFlow<Float> get() = angle
+
+    private val _special = MutableStateFlow(false)
+
+    /** Whether the user zoomed the image or reshaped the frame (the nClick's special use). */
+    val special = _special.asStateFlow()
+
+    fun setSpecial(special: Boolean) {
+        _special.value = special
+    }
+
+    /** The flow that enables reset: set when the crop view reports a change. */
+    fun getResetFlow(): MutableStateFlow<Boolean> = modifiedState
+
     fun setPage(page: EPCropPage) {
         _pageState.value = page
         // The page event is sent only when entering the crop page, with the crop type current at

@@ -30,22 +30,22 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import unnamed.DslrRepositoryFactory
-import unnamed.DslrResult
+import unnamed.DslrPrepareResult
 import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.NetworkUtil
 import unnamed.OperationResult
-import unnamed.SimpleEventResult
+import unnamed.DslrResult as SimpleEventResult
 
 class EPDslrViewModel(private val repository: EPDslrRepository): ViewModel() {
-    private val eventChannel = EventChannel<EPDslrRenderEvent>(viewModelScope)
-    val eventFlow: Flow<EPDslrRenderEvent> = eventChannel.asFlow()
+    private val eventChannel = EventChannel(viewModelScope)
+    val eventFlow: Flow<EPDslrRenderEvent> = eventChannel.asFlow().map { it as EPDslrRenderEvent }
 
     /**
      * Rendezvous channel: send suspends until a collector takes the result, and each result
      * reaches one collector only.
      */
-    private val resultChannel = Channel<DslrResult>()
-    val resultFlow: Flow<DslrResult> = resultChannel.receiveAsFlow()
+    private val resultChannel = Channel<DslrPrepareResult>()
+    val resultFlow: Flow<DslrPrepareResult> = resultChannel.receiveAsFlow()
 
     private val mutableState = MutableStateFlow<EPDslrState>(EPDslrState.None)
     val state: StateFlow<EPDslrState> = mutableState.asStateFlow()
@@ -82,20 +82,20 @@ class EPDslrViewModel(private val repository: EPDslrRepository): ViewModel() {
     private fun handleError(error: EnhanceErrorType) {
         viewModelScope.launch {
             mutableState.value = EPDslrState.Failed
-            resultChannel.send(DslrResult.Failure(error))
+            resultChannel.send(DslrPrepareResult.Failed(error))
         }
     }
 
-    private fun handleSimpleEventError(requestId: String, error: ApiError2) {
+    private fun handleSimpleEventError(requestId: String, error: EnhanceErrorType) {
         viewModelScope.launch {
-            resultChannel.send(DslrResult.Failure(error))
+            resultChannel.send(DslrPrepareResult.Failed(error))
             eventChannel.send(EPDslrRenderEvent.HandleRequestError(requestId, error))
         }
     }
 
     private fun handleSimpleEventSuccess(result: SimpleEventResult) {
         viewModelScope.launch {
-            resultChannel.send(DslrResult.Success)
+            resultChannel.send(DslrPrepareResult.Ready)
             eventChannel.send(EPDslrRenderEvent.HandleRequestSuccess(result))
         }
     }
@@ -125,7 +125,7 @@ class EPDslrViewModel(private val repository: EPDslrRepository): ViewModel() {
         requestJob?.cancel()
 
         // Offline, only the state changes to Failed; no result or render event is sent.
-        if (!NetworkUtil.isAvailable()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             mutableState.value = EPDslrState.Failed
             return
         }
@@ -148,7 +148,7 @@ class EPDslrViewModel(private val repository: EPDslrRepository): ViewModel() {
         // Loading is set before the network check, so an offline call still ends in Failed.
         mutableState.value = EPDslrState.Loading
 
-        if (!NetworkUtil.isAvailable()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             mutableState.value = EPDslrState.Failed
             return
         }

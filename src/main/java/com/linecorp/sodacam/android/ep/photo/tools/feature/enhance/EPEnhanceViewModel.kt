@@ -238,7 +238,7 @@ class EPEnhanceViewModel(
         cancelled.set(false)
         progressHandler.startFaceMarkProgress()
 
-        val file = File(photoSaveManager.currentPath)
+        val file = File(photoSaveManager.getCurrentPath())
         EPEnhanceTempFileHelper.copyToNoneFile(file)
         val sourceBitmap = EPEnhanceTempFileHelper.getOriginalBitmap()
         cacheKey = controller.getFaceDataAsync(sourceBitmap).await()

@@ -21,10 +21,10 @@ suspend fun EPEnhanceViewModel.loadHdFaceInfo(
         // Each pair's second value becomes the HD face position list.
         val facePosList = controller.cropFacesAsync(originalBitmap, enhanceModelInfo.scale, enhanceModelInfo.cropSize)
             .await()
-            .also { hdFacePosList = it.map { it.second } }
+            .also { hdFacePosList = it.mapNotNull { pair -> pair?.second } }
         // 保存第一张脸的原始脸图像
         facePosList.getOrNull(0)?.let { pair ->
-            EPEnhanceTempFileHelper.saveHDFaceOriginalFaceBitmap(index = 0, bitmap = pair.first)
+            EPEnhanceTempFileHelper.saveHDFaceOriginalFaceBitmap(targetFacePos = 0, face = pair?.first)
         }
         // resultDeferred is completed on every path, so a waiting caller never hangs.
         resultDeferred.complete(Pair(enhanceModelInfo, hdFacePosList))

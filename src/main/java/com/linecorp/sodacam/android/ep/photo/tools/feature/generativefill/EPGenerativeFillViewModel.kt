@@ -126,10 +126,10 @@ class EPGenerativeFillViewModel(
             // Extend needs existing info that differs from the background, while Ratio also counts
             // missing info as generatable.
             when (item.mode) {
-                is ExpansionMode.None -> false
-                is ExpansionMode.Scale -> !ratioState.runAnim
-                is ExpansionMode.Extend -> info != null && info.displayImageRect != info.bgRect
-                is ExpansionMode.Ratio -> info == null || info.displayImageRect != info.bgRect
+                ExpansionMode.Default -> false
+                ExpansionMode.ScaleMode -> !ratioState.runAnim
+                ExpansionMode.ExtendMode -> info != null && info.displayImageRect != info.bgRect
+                is ExpansionMode.RatioMode -> info == null || info.displayImageRect != info.bgRect
             }
         }.stateIn(
             viewModelScope, SharingStarted.Eagerly, false
@@ -178,7 +178,7 @@ class EPGenerativeFillViewModel(
     fun shouldShowHint(): Boolean = showHint
 
     fun isSelectedFlow(item: EPGenerativeFillItem): Flow<Boolean> {
-        return _selectedItemState.map { EPGenerativeFillItem.itemCallback.areItemsTheSame(item, it) }
+        return _selectedItemState.map { EPGenerativeFillItem.Diff.areItemsTheSame(item, it) }
             .distinctUntilChanged()
     }
 
@@ -201,8 +201,8 @@ class EPGenerativeFillViewModel(
     ) {
         val mode = info.mode
         // Nothing to generate when the scale is unchanged or the image was not extended
-        if ((mode == ExpansionMode.Scale && ratio == 1f) ||
-            (mode != ExpansionMode.Scale && info.displayImageRect == info.bgRect)
+        if ((mode == ExpansionMode.ScaleMode && ratio == 1f) ||
+            (mode != ExpansionMode.ScaleMode && info.displayImageRect == info.bgRect)
         ) {
             return
         }
@@ -220,7 +220,7 @@ class EPGenerativeFillViewModel(
         generativeJob = viewModelScope.launch {
             _event.send(GenerativeFillEvent.Loading)
             val result = repository.request(
-                imageBitmap = imageBitmap,
+                bitmap = imageBitmap,
                 expansionInfo = info,
                 faceCount = faceCount
             )

@@ -23,7 +23,7 @@ internal class EPRemoveFragmentControllerCallback(
     }
 
     private suspend fun InpaintController.featureOn() {
-        val detectedScale: Float = InpaintSupportChecker.detectInpaintLevel().scale
+        val detectedScale: Int = InpaintSupportChecker.detectInpaintLevel().scale
         // Suspends until the Rx result arrives; if it fails, the error is thrown here and the
         // brush scale, render and preview refresh below never run.
         startSmartAI(detectedScale).await()

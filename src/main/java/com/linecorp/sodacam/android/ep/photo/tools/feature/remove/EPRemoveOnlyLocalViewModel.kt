@@ -27,7 +27,7 @@ class EPRemoveOnlyLocalViewModel : ViewModel() {
     private val actionChannel = Channel<EditAction2>()
     val actionFlow = actionChannel.receiveAsFlow()
 
-    private val _uiState = MutableStateFlow(UnlockInfo.initial())
+    private val _uiState = MutableStateFlow(UnlockInfo.empty)
     private val uiState = _uiState.asStateFlow()
 
     /**

@@ -45,7 +45,7 @@ class EPRemoveViewModel : ViewModel() {
      */
     private val generativeEnabled = lazy { isGenerativeFeatureOn() }
 
-    private val uiState = MutableStateFlow(UnlockInfo.initial())
+    private val uiState = MutableStateFlow(UnlockInfo.empty)
     private val uiStateFlow: StateFlow<UnlockInfo> = uiState.asStateFlow()
 
     /**
@@ -53,7 +53,7 @@ class EPRemoveViewModel : ViewModel() {
      */
     private val generativeEnabledFlow = uiStateFlow
         .map { it.isUnlocked() }
-        .stateIn(viewModelScope, SharingStarted.c(), false)
+        .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     /**
      * Starting brush scale, used until setBrushScale is called.

@@ -36,7 +36,10 @@ internal enum class EPCropType(
     TYPE_20_9("", -1, 2.2222223f, 0, false),
     TYPE_3_2(ResourceUtils.getString(R.string.edit_crop_threetwo), R.drawable.icon_edit_crop_ratio_3_2, 1.5f, 10),
     TYPE_4_3(ResourceUtils.getString(R.string.edit_crop_fourthree), R.drawable.icon_edit_crop_ratio_4_3, 1.3333334f, 11),
-    TYPE_5_4(ResourceUtils.getString(R.string.edit_crop_fivefour), R.drawable.icon_edit_crop_ratio_5_4, 1.25f, 12);
+    TYPE_5_4(ResourceUtils.getString(R.string.edit_crop_fivefour), R.drawable.icon_edit_crop_ratio_5_4, 1.25f, 12),
+
+    /** A frame the user shaped by rotating or skewing: the frame keeps its current shape. */
+    CUSTOM("", -1, -1f, 0, false);
 
     /**
      * Maps each ratio to its width/height swap, e.g. TYPE_4_5 (0.8) ↔ TYPE_5_4 (1.25). TYPE_1_1 is
@@ -62,11 +65,14 @@ internal enum class EPCropType(
             TYPE_16_9 -> TYPE_9_16
             TYPE_9_20 -> TYPE_20_9
             TYPE_20_9 -> TYPE_9_20
+            CUSTOM -> null
         }
 
     companion object {
 
         val DEFAULT = TYPE_FREE
+
+        fun getDefault(): EPCropType = DEFAULT
 
         /**
          * Only the entries that show a button appear here. The reverse-only types (FREE_REVERSE,

@@ -8,6 +8,9 @@ import android.util.AttributeSet
 
 import kotlin.math.max
 
+import com.linecorp.sodacam.android.ep.photo.tools.feature.crop.model.EPCropType
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import unnamed.RectGeometry
 
 /**
@@ -22,6 +25,8 @@ open class CropImageView : TransformImageView {
     }
 
     val cropRect = RectF()
+    private var cropType: EPCropType = EPCropType.DEFAULT
+    private val scaleChanged = PublishSubject.create<Float>()
     var cropImageInfoListener: CropImageInfoListener? = null
     private var wrapAnimator: ValueAnimator? = null
 
@@ -88,6 +93,51 @@ open class CropImageView : TransformImageView {
             }
             start()
         }
+    }
+
+    override fun saveCurrentImageMatrix(matrix: Matrix) {
+        super.saveCurrentImageMatrix(matrix)
+        scaleChanged.onNext(currentScale)
+    }
+
+    /** Emits the image's scale each time its matrix changes. */
+    fun getOnChangedScale(): Observable<Float> = scaleChanged
+
+    /** True once there is an image and a crop rect to scale it in. */
+    fun canScale(): Boolean = drawable != null && !cropRect.isEmpty
+
+    fun canMove(): Boolean = drawable != null && !cropRect.isEmpty
+
+    /**
+     * Fits the image to the crop rect: the whole drawable, unrotated, scaled to cover the rect and
+     * centred on it.
+     */
+    fun setInitialCropOriginalTypeRectBoundary() {
+        val d = drawable ?: return
+        if (cropRect.isEmpty || d.intrinsicWidth <= 0 || d.intrinsicHeight <= 0) {
+            return
+        }
+        val w = d.intrinsicWidth.toFloat()
+        val h = d.intrinsicHeight.toFloat()
+        val scale = max(cropRect.width() / w, cropRect.height() / h)
+        val matrix = Matrix()
+        matrix.postScale(scale, scale)
+        matrix.postTranslate(cropRect.centerX() - w * scale / 2f, cropRect.centerY() - h * scale / 2f)
+        saveCurrentImageMatrix(matrix)
+        applyDisplayMatrix()
+    }
+
+    /** Takes the crop type; the original type refits the image to the crop rect. */
+    internal fun applyCropType(type: EPCropType) {
+        cropType = type
+        if (type == EPCropType.TYPE_ORIGINAL) {
+            setInitialCropOriginalTypeRectBoundary()
+        }
+    }
+
+    /** Turns the image to [angle] degrees about the crop rect's centre. */
+    fun rotateImage(angle: Float) {
+        rotateBy(angle - currentAngle, cropRect.centerX(), cropRect.centerY())
     }
 
     /** Tells the listener the current angle and scale once a transform is finished. */

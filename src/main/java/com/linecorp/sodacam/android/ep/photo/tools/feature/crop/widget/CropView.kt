@@ -18,11 +18,10 @@ import com.linecorp.sodacam.android.ep.photo.tools.feature.crop.model.EPCropType
 import kotlin.math.min
 
 import io.reactivex.Observable
-import com.fendezo.viewcomponent.xml.screen.crop.CropImageView
 
 // Convenience view combining Image and Overlay views.
 @StabilityInferred(parameters = 0)
-class CropView : FrameLayout {
+internal class CropView : FrameLayout {
     companion object
 
     private val imageView: GestureCropImageView
@@ -46,7 +45,7 @@ class CropView : FrameLayout {
         imageView.imageMatrixCallback = object : TransformImageView.ImageMatrixCallback {
 
             override fun onCornersChanged(corners: FloatArray) {
-                imageOverlay.setImageCorners(corners)
+                imageOverlay.imageCorners = corners
             }
 
             override fun onMatrixChanged() {
@@ -190,6 +189,7 @@ class CropView : FrameLayout {
         cropOverlay.cropType = EPCropType.getDefault()
         imageView.setCropRect(cropOverlay.overlayRect)
         imageView.setInitialCropOriginalTypeRectBoundary()
+        fittedScale = imageView.currentScale
     }
 
     fun resetImage() {
@@ -215,7 +215,7 @@ class CropView : FrameLayout {
         imageView.notifyTransformChanged()
     }
 
-    fun getCurrentImageMatrix(): Matrix = imageView.currentImageMatrix
+    val currentImageMatrix: Matrix get() = imageView.currentImageMatrix
 
     fun getEnableFrame(): Boolean = cropOverlay.getEnableFrame()
 
@@ -223,15 +223,15 @@ class CropView : FrameLayout {
         cropOverlay.setEnableFrame(enable)
     }
 
-    fun getGetDrawableSize(): Size = imageView.drawableSize
+    val getDrawableSize: RectF get() = imageView.drawableSize.let { RectF(0f, 0f, it.width.toFloat(), it.height.toFloat()) }
 
-    fun getOverlayRect(): RectF = cropOverlay.overlayRect
+    val overlayRect: RectF get() = cropOverlay.overlayRect
 
-    fun getPolyAngleX(): Float = imageView.polyAngleX
+    val polyAngleX: Float get() = imageView.polyAngleX
 
-    fun getPolyAngleY(): Float = imageView.polyAngleY
+    val polyAngleY: Float get() = imageView.polyAngleY
 
-    fun getPreImageMatrix(): Matrix = imageView.preImageMatrix
+    val preImageMatrix: Matrix get() = imageView.preImageMatrix
 
     fun getSkewHorizontalAngle(): Float = imageView.polyAngleX
 
@@ -256,12 +256,50 @@ class CropView : FrameLayout {
         false
     }
 
-    fun getOverlayRectChangeListener(): Observable {
-        return cropOverlay.getOnChangedOverlayRect()
+    val overlayRectChangeListener: Observable<RectF>
+        get() = cropOverlay.getOnChangedOverlayRect()
+
+    val scaleChangeListener: Observable<Float>
+        get() = imageView.getOnChangedScale()
+
+    /** The image scale at which the current crop was fitted; scaleOrZoom compares against it. */
+    private var fittedScale = 1f
+
+    /** True when the user zoomed the image past the fit of the current crop. */
+    val scaleOrZoom: Boolean
+        get() = imageView.currentScale > fittedScale * 1.01f
+
+    /** True when the photo is actually cropped: the frame is on and the image was zoomed in it. */
+    val isCropEnabled: Boolean
+        get() = getEnableFrame() && scaleOrZoom
+
+    /** A copy of the flip matrix applied before the image's own transform. */
+    fun getBindMatrix(): Matrix = Matrix(imageView.preImageMatrix)
+
+    private var pendingBindMatrix: Matrix? = null
+
+    fun setBindMatrix(matrix: Matrix) {
+        pendingBindMatrix = Matrix(matrix)
     }
 
-    fun getScaleChangeListener(): Observable {
-        return imageView.getOnChangedScale()
+    /** Applies the matrix given to setBindMatrix and redraws the image. */
+    fun applyDrawableMatrix() {
+        pendingBindMatrix?.let { imageView.setFlipMatrix(it) }
+        pendingBindMatrix = null
+        imageView.applyDisplayMatrix()
+    }
+
+    /** Turns the image to [angle] degrees; [handleByMoveAction] as for the skew setters. */
+    fun scale_or_rotate(angle: Float, handleByMoveAction: Boolean) {
+        cropOverlay.setRotateHandle(handleByMoveAction)
+        rotateImage(angle)
+    }
+
+    /** Skews horizontally when [horizontal], else vertically. */
+    fun skew_XY(skew: Float, horizontal: Boolean) {
+        if (horizontal) setSkewHorizontal(skew) else setSkewVertical(skew)
+        imageView.setImageToWrapCropBounds(false)
+        imageView.applyDisplayMatrix()
     }
 
     /**
@@ -273,6 +311,7 @@ class CropView : FrameLayout {
             cropOverlay.cropType = EPCropType.getDefault()
             imageView.setCropRect(cropOverlay.overlayRect)
             imageView.setInitialCropOriginalTypeRectBoundary()
+            fittedScale = imageView.currentScale
         } else {
             post(this::applyDefaultCrop)
         }

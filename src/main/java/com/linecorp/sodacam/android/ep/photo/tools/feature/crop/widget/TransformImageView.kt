@@ -15,6 +15,7 @@ import kotlin.math.atan2
 import kotlin.math.pow
 import kotlin.math.sqrt
 
+import com.linecorp.kale.android.filter.oasis.filter.utils.Size
 import unnamed.CropProcessor
 import unnamed.RectGeometry
 
@@ -194,6 +195,49 @@ open class TransformImageView : AppCompatImageView {
         }
         currentImageMatrix.postTranslate(distanceX, distanceY)
         saveCurrentImageMatrix(currentImageMatrix)
+    }
+
+    /** The bounds of the image's corners under the current matrix. */
+    val currentImageRect: RectF
+        get() = RectGeometry.unionInto(RectF(), currentImageCorners)
+
+    /** The drawable's intrinsic size, (0, 0) without a drawable. */
+    val drawableSize: Size
+        get() = Size(drawable?.intrinsicWidth ?: 0, drawable?.intrinsicHeight ?: 0)
+
+    /** Scales the image by [scale] about (px, py), then moves it by [offset]. */
+    fun scaleWithOffset(scale: Float, px: Float, py: Float, offset: PointF) {
+        currentImageMatrix.postScale(scale, scale, px, py)
+        currentImageMatrix.postTranslate(offset.x, offset.y)
+        saveCurrentImageMatrix(currentImageMatrix)
+    }
+
+    /** Mirrors the image left to right (flipVertical negates x, as mapFlippedPoint reads it). */
+    fun toggleFlipVertical() {
+        val size = drawableSize
+        preImageMatrix.postScale(-1f, 1f, size.width / 2f, size.height / 2f)
+        flipVertical = !flipVertical
+        saveCurrentImageMatrix()
+        applyDisplayMatrix()
+    }
+
+    /** Mirrors the image top to bottom (flipHorizontal negates y). */
+    fun toggleFlipHorizontal() {
+        val size = drawableSize
+        preImageMatrix.postScale(1f, -1f, size.width / 2f, size.height / 2f)
+        flipHorizontal = !flipHorizontal
+        saveCurrentImageMatrix()
+        applyDisplayMatrix()
+    }
+
+    /** Sets the flip matrix as a whole; the flip flags follow the signs of its scales. */
+    fun setFlipMatrix(matrix: Matrix) {
+        preImageMatrix.set(matrix)
+        val values = FloatArray(9)
+        matrix.getValues(values)
+        flipVertical = values[Matrix.MSCALE_X] < 0f
+        flipHorizontal = values[Matrix.MSCALE_Y] < 0f
+        saveCurrentImageMatrix()
     }
 
     fun resetFlipState() {

@@ -19,6 +19,7 @@ import unnamed.BasicScpGenerator
 import unnamed.JsonDirConfig
 import unnamed.DefaultPolicy
 import unnamed.DispatcherProvider
+import unnamed.DslrResult
 import unnamed.GeneratorListener
 import unnamed.OperationResult
 import unnamed.ServiceType
@@ -118,7 +119,7 @@ class EPDslrRepository (
         }
     }
 
-    suspend fun getRenderInfo(): OperationResult<*> {
+    suspend fun getRenderInfo(): OperationResult<JsonDirConfig> {
         return withContext(DispatcherProvider.background()) {
             val asset = getDslrSticker()
             if (null == asset) {
@@ -138,7 +139,7 @@ class EPDslrRepository (
         }
     }
 
-    suspend fun requestDslr(request: SimpleEventRequest) : OperationResult<*> {
+    suspend fun requestDslr(request: SimpleEventRequest) : OperationResult<DslrResult> {
         return withContext(DispatcherProvider.background()) {
             remoteSource.requestDslr(request)
         }

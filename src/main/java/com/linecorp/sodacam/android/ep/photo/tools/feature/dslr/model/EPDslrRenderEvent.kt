@@ -8,7 +8,7 @@ import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.
 import com.linecorp.sodacam.android.ep.photo.model.ApiError2 as ApiError
 import com.fendezo.viewcomponent.common.model.touch.UITouch
 import kotlinx.coroutines.rx2.await
-import unnamed.DslrRequestResult
+import unnamed.DslrResult as DslrRequestResult
 import unnamed.JsonDirConfig
 import unnamed.SlideTitleDefaults
 import unnamed.StickerSliderController
@@ -28,10 +28,10 @@ sealed interface EPDslrRenderEvent {
             // returns normally.
             try {
                 controller.changeSticker(
-                    jsonPath = info.jsonDirPath,
-                    version = info.version,
-                    stickerTitle = SlideTitleDefaults.default,
-                    oid = oid,
+                    stickerRootPath = info.jsonDirPath,
+                    stickerId = info.version,
+                    slideTitleInfo = SlideTitleDefaults.getDefault(),
+                    targetOid = oid,
                 ).await()
             } catch (e: Throwable) {
                 Log.e("dslr_render", "failed SetDslrSticker $e")

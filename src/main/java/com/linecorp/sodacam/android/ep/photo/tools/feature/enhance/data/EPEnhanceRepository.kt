@@ -171,6 +171,9 @@ class EPEnhanceRepository(private val remoteSource: EPEnhanceRemoteSource) {
 
     suspend fun remoteQuery(token: String) = remoteSource.query(token)
 
+    /** The face info (model, scale, crop size) that the server detects in the image at [filePath]. */
+    suspend fun fetchFaceInfo(filePath: String) = remoteSource.requestEnhanceModelInfo(filePath)
+
     fun cancel() {
         cancelJobs()
     }
@@ -186,7 +189,7 @@ class EPEnhanceRepository(private val remoteSource: EPEnhanceRemoteSource) {
             val mainFile = EPEnhanceTempFileHelper.getSourceFile()
             val mainFilePath = mainFile.canonicalPath
             val mainResponseUploadInfo = getUploadInfo(mainResponseToken, mainFilePath, faceInfoJson)
-            val mainResponseKeys = mainResponseUploadInfo.key
+            val mainResponseKeys = mainResponseUploadInfo.getKey()
             var imgResult: Bitmap? = null
             var faceResult: Bitmap? = null
             try {

@@ -92,6 +92,27 @@ object EPEnhanceTempFileHelper : EPTempFileHelper(EPToolsFeature.ENHANCE.keyName
 
     fun hasModeFile(item: EnhanceItem) = getModeFile(item.mode).exists()
 
+    /** The face result fetched for [model]. */
+    fun getFaceResultFile(model: EPEnhanceModel): File = getFaceFile(model)
+
+    suspend fun saveFaceResult(model: EPEnhanceModel, bitmap: Bitmap?) = saveFaceBitmap(model, bitmap)
+
+    /** The background result fetched for [model]. */
+    fun getBgResultFile(model: EPEnhanceModel): File = getBackgroundFile(model)
+
+    suspend fun saveBgResult(model: EPEnhanceModel, bitmap: Bitmap?) = saveBackgroundBitmap(model, bitmap)
+
+    /** The source image of the enhancement (the none file, see copyToNoneFile). */
+    fun getSourceFile(): File = getNoneFile()
+
+    suspend fun loadSourceBitmap(): Bitmap = getOriginalBitmap()
+
+    /** The blended result of a face and background model pair. */
+    fun getResultFile(faceModel: EPEnhanceModel, bgModel: EPEnhanceModel): File = getModelPairFile(faceModel, bgModel)
+
+    suspend fun saveResult(faceModel: EPEnhanceModel, bgModel: EPEnhanceModel, bitmap: Bitmap?) =
+        saveModelPairBitmap(faceModel, bgModel, bitmap)
+
     /**
      * Decoding runs on the background dispatcher, not on the caller's thread.
      */

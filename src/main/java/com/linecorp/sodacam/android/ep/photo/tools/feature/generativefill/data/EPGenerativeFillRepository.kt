@@ -22,7 +22,7 @@ class EPGenerativeFillRepository(
 ) {
     companion object
 
-    private suspend fun getToken(): OperationResult {
+    private suspend fun getToken(): OperationResult<String> {
         try {
             val token = remoteSource.fetchAuthToken()
             return OperationResult.SuccessResult(token)
@@ -36,7 +36,7 @@ class EPGenerativeFillRepository(
         bitmap: Bitmap,
         expansionInfo: ExpansionInfo,
         faceCount: Int,
-    ): OperationResult {
+    ): OperationResult<GenerativeFillResult> {
         // Token fetch, temp-file write and upload all block, so the whole request runs on the IO
         // dispatcher.
         return CoroutineLauncher.withContext(DispatcherProvider.io()) {
@@ -58,7 +58,7 @@ class EPGenerativeFillRepository(
             try {
                 val file = EPGenerativeFillTempFileHelper.scaleAndSaveTemp(bitmap)
                 val parameters = GenerativeFillRequestMapper.toRequestData(expansionInfo)
-                val expansionBounds: RectF = expansionInfo.normalizedDisplayRect
+                val expansionBounds: RectF = expansionInfo.getNormalizedDisplayRect()
                 val resultBitmap = remoteSource.processImage(token, file, parameters, faceCount)
                 // The bitmap size is divided by its normalized share of the expanded canvas to get
                 // the canvas size in pixels. For example, 1000x800 with bounds 0.5x0.8 gives
@@ -69,10 +69,10 @@ class EPGenerativeFillRepository(
                 // The pixel proportion sets the aspect ratio. The device tier's maximum edit
                 // length bounds the final save size.
                 val saveSize = EditImageHelper.computeSaveSize(
-                    proportion = proportion,
-                    maxLength = DeviceTier.getMaxPhotoEditSaveLength(),
-                    allowEnlargement = false,
-                    forceCenterToOriginHeight = false,
+                    size = proportion,
+                    maxLength = DeviceTier.getMaxPhotoEditSaveLength2(),
+                    limitToScreen = false,
+                    ensureMinSize = false,
                 ).let { com.linecorp.kale.android.filter.oasis.filter.utils.Size(it.width, it.height) }
 
                 val realImageRect = expansionInfo.realImageRect

@@ -40,5 +40,7 @@ enum class EPGenerativeFillItem(
          */
         val list: List<EPGenerativeFillItem> = entries.filter { it != None }
         val Diff = EPGenerativeFillItemDiff()
+
+        fun allItems(): List<EPGenerativeFillItem> = list
     }
 }

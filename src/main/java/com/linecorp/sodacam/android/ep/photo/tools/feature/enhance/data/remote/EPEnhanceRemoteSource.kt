@@ -21,6 +21,7 @@ import unnamed.BitmapUtils2 as BitmapUtils
 import unnamed.Json
 import unnamed.ServiceType
 import unnamed.UploadResult
+import unnamed.EnhanceUploadInfo
 
 class EPEnhanceRemoteSource(
     private val visionService: EPEnhanceService,
@@ -119,6 +120,27 @@ class EPEnhanceRemoteSource(
             throw RuntimeException("적절하지 않은 파일이 다운로드 되었습니다.")
         }
     }
+
+    /** Keys of the last upload made with each token, for query. */
+    private val uploadedKeys = mutableMapOf<String, List<String>>()
+
+    suspend fun fetchToken(): String = requestAuth()
+
+    /** Uploads the image with its face info and returns the path and the keys of its parts. */
+    suspend fun upload(token: String, path: String, faceInfo: String): EnhanceUploadInfo {
+        val result = uploadImage(token, path, faceInfo)
+        uploadedKeys[token] = result.keyList
+        return EnhanceUploadInfo(result.path, result.keyList)
+    }
+
+    suspend fun fetchFaceResult(token: String, keyList: List<String>, model: EPEnhanceModel): Bitmap =
+        processFaceOnly(token, keyList, model)
+
+    suspend fun fetchBgResult(token: String, keyList: List<String>, model: EPEnhanceModel): Bitmap =
+        processBgOnly(token, keyList, model)
+
+    /** The keys of the image last uploaded with [token], empty when none was. */
+    fun query(token: String): List<String> = uploadedKeys[token].orEmpty()
 
     companion object {
     }

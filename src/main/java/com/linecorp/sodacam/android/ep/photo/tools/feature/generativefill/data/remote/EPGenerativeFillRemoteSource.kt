@@ -56,4 +56,10 @@ class EPGenerativeFillRemoteSource(
     }
 
     suspend fun requestAuth() = moonService.requestAuth(ServiceType.getServiceType())!!.token
+
+    suspend fun fetchAuthToken(): String = requestAuth()
+
+    /** Fills around the photo in [file]; a photo with faces uses the portrait model (see process). */
+    suspend fun processImage(token: String, file: File, data: EPGenerativeFillRequestData, faceCount: Int): Bitmap =
+        process(token, file, data, faceCount)
 }
