@@ -36,8 +36,8 @@ class ColorLightTooltip(
     }
 
     private var tooltipView: View? = null
-    private val clickView: View = activity.findViewById(R.id.color_light_tooltip_click_view)
-    private val tooltipStub: ViewStub = activity.findViewById(R.id.color_light_tooltip_stub)
+    private val clickView: View = activity.findViewById(R.id.color_light_tooltip_click_view)!!
+    private val tooltipStub: ViewStub = activity.findViewById(R.id.color_light_tooltip_stub)!!
     private val disposables = CompositeDisposable()
     private val tooltipOrganizer = TooltipOrganizerHolder.getOrganizer()
     private val hideRunnable = Runnable { hideTooltipLambda() }

@@ -551,9 +551,9 @@ class AdvancedBeautyFragment : Fragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ) = inflater.inflate(R.layout.fragment_beauty_2depth, container, false).apply {
-        faceBeautyRecyclerView = findViewById(R.id.one_depth_list_view)
+        faceBeautyRecyclerView = findViewById(R.id.one_depth_list_view)!!
         faceBeautyRecyclerView.setPadding(DensityUtils.dp(12f), 0, DensityUtils.dp(12f), 0)
-        twoDepthRecyclerView = findViewById(R.id.two_depth_list_view)
+        twoDepthRecyclerView = findViewById(R.id.two_depth_list_view)!!
         twoDepthRecyclerView.setPadding(DensityUtils.dp(12f), 0, DensityUtils.dp(0f), 0)
     }
 

@@ -693,7 +693,7 @@ class FaceBeautyFragment : Fragment() {
         }
 
 
-        faceShapeRecyclerView = view.findViewById(R.id.face_shape_list_view)
+        faceShapeRecyclerView = view.findViewById(R.id.face_shape_list_view)!!
 
         return view
     }

@@ -74,13 +74,13 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
     private val rootView : View = thisLayout
     private val cameraModel : CameraModel = model
     private val listener : CameraTopButtonsListener? = listener
-    private val switchButton : ImageView = thisLayout.findViewById(R.id.take_switch_btn)
-    private val qualityTooltipArrow : ImageView = thisLayout.findViewById(R.id.quality_mode_tooltip_arrow)
+    private val switchButton : ImageView = thisLayout.findViewById(R.id.take_switch_btn)!!
+    private val qualityTooltipArrow : ImageView = thisLayout.findViewById(R.id.quality_mode_tooltip_arrow)!!
     /**
      * Also handed to QualityModeLayer, and hidden by bindViewModels once the quality mode reports
      * isIPhoneMode.
      */
-    private val iphoneModeNewBadge : View = thisLayout.findViewById(R.id.iphone_mode_new_badge)
+    private val iphoneModeNewBadge : View = thisLayout.findViewById(R.id.iphone_mode_new_badge)!!
 
     /**
      * These view models come from the activity-scoped ViewModelProvider, so they are the same
@@ -139,9 +139,9 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
      * Supplies isOpaqueTopSupported for the theme choice and supportedRatios for the ratio cycle.
      */
     private val deviceHelper = ActivityHolder(thisLayout.context)
-    private val leftButtonLayout : ViewGroup = thisLayout.findViewById(R.id.left_btn_layout)
-    private val moreButton : ImageView = thisLayout.findViewById(R.id.take_more_btn)
-    private val backButton : ImageView = thisLayout.findViewById(R.id.event_camera_back_btn)
+    private val leftButtonLayout : ViewGroup = thisLayout.findViewById(R.id.left_btn_layout)!!
+    private val moreButton : ImageView = thisLayout.findViewById(R.id.take_more_btn)!!
+    private val backButton : ImageView = thisLayout.findViewById(R.id.event_camera_back_btn)!!
     /**
      * These five views are assigned inside the init block; ratioButton has to be set before
      * updateRatioButton runs at the end of init.
@@ -252,7 +252,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
             }
         }
 
-        ratioButton = thisLayout.findViewById(R.id.take_ratio_btn)
+        ratioButton = thisLayout.findViewById(R.id.take_ratio_btn)!!
         // No click-blocked check here; switchAspectRatio returns on its own when no opened camera
         // status is available.
         ratioButton.setOnClickListener {
@@ -277,9 +277,9 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
             }
         )
 
-        iphoneModeListButton = thisLayout.findViewById(R.id.iphone_mode_list_btn)
-        iphoneModeListText = thisLayout.findViewById(R.id.iphone_mode_list_btn_text)
-        iphoneModeListCover = thisLayout.findViewById(R.id.iphone_mode_list_btn_cover)
+        iphoneModeListButton = thisLayout.findViewById(R.id.iphone_mode_list_btn)!!
+        iphoneModeListText = thisLayout.findViewById(R.id.iphone_mode_list_btn_text)!!
+        iphoneModeListCover = thisLayout.findViewById(R.id.iphone_mode_list_btn_cover)!!
         // Only the starting label; after binding, observeIphoneModeItem keeps the text in sync.
         iphoneModeListText.text = qualityModeViewModel.iphoneModeItem.getName()
 
@@ -288,7 +288,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
             toggleFilterMode()
         }
 
-        iphoneModeBannerArrow = thisLayout.findViewById(R.id.iphone_mode_banner_arrow)
+        iphoneModeBannerArrow = thisLayout.findViewById(R.id.iphone_mode_banner_arrow)!!
 
         updateRatioButton() // depend on run mode
         refreshControlVisibility()

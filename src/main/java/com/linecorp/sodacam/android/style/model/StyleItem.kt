@@ -860,6 +860,26 @@ open class StyleItem() : Cloneable {
         editMakeupPower = model.getMakeupSliderValue()
     }
 
+    /**
+     * The powers (0..1) that the camera applies with this style, read for the quality mode from
+     * the stored style settings (the slider default when none is stored), in the order of
+     * CameraRenderView.setStyle: makeup, filter, then its kira-kira, effect and free slots.
+     */
+    fun getMakeupPower(qualityMode: QualityMode, isFrontCamera: Boolean): Float =
+        style.getMakeupIntensity(qualityMode, isFrontCamera)
+
+    fun getFilterPower(qualityMode: QualityMode, isFrontCamera: Boolean): Float =
+        style.getFilterIntensity(qualityMode, isFrontCamera)
+
+    fun getBeautyPower(qualityMode: QualityMode, isFrontCamera: Boolean): Float =
+        style.getKirakiraIntensity(qualityMode, isFrontCamera)
+
+    fun getSkinPower(qualityMode: QualityMode, isFrontCamera: Boolean): Float =
+        style.getEffectIntensity(qualityMode, isFrontCamera)
+
+    fun getLightPower(qualityMode: QualityMode, isFrontCamera: Boolean): Float =
+        style.getFreeIntensity(qualityMode, isFrontCamera)
+
     /** The none (original) style is the empty item, the one with no style response. */
     fun isNone(): Boolean = isEmptyItem
 

@@ -178,15 +178,15 @@ class FaceAnalyzeFragment : Fragment() {
         val view: View
         if (UITypeDetector(requireContext()).detectUIType() == UIType.TYPE_LONG) {
             view = inflater.inflate(R.layout.fragment_face_analyze_long_type, container, false)
-            compareButton = view.findViewById(R.id.compare_icon)
-            seekBar = view.findViewById(R.id.seek_bar)
+            compareButton = view.findViewById(R.id.compare_icon)!!
+            seekBar = view.findViewById(R.id.seek_bar)!!
         } else {
             view = inflater.inflate(R.layout.fragment_face_analyze_short_type, container, false)
             // Integer math divides by 4 before multiplying by 3, so the result truncates; if
             // dpToPx(120f) gives 360 on a 1080-px-wide screen, (1080 - 360) / 4 * 3 = 540.
             val targetHeight: Int = (ScreenMetrics.screenWidth() - DensityUtils.dpToPx(120f)) / 4 * 3
-            compareButton = view.findViewById(R.id.compare_icon)
-            seekBar = view.findViewById(R.id.seek_bar)
+            compareButton = view.findViewById(R.id.compare_icon)!!
+            seekBar = view.findViewById(R.id.seek_bar)!!
             // Half of the height left over beside the target area; it is added to both margins
             // only when positive, otherwise the seek bar keeps its plain 47dp start margin.
             val margin: Float = (ScreenMetrics.screenHeight() - targetHeight) / 2f
@@ -223,12 +223,12 @@ class FaceAnalyzeFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        faceShapeTooltip = view.findViewById(R.id.face_analyze_center_tooltip)
-        recommendTitleView = view.findViewById(R.id.face_analyze_recommend)
-        analyzingStateTextView = view.findViewById(R.id.analyzing_state_text_view)
-        blockView = view.findViewById(R.id.block_view)
+        faceShapeTooltip = view.findViewById(R.id.face_analyze_center_tooltip)!!
+        recommendTitleView = view.findViewById(R.id.face_analyze_recommend)!!
+        analyzingStateTextView = view.findViewById(R.id.analyzing_state_text_view)!!
+        blockView = view.findViewById(R.id.block_view)!!
 
-        val recyclerView: RecyclerView = view.findViewById(R.id.face_shape_list)
+        val recyclerView: RecyclerView = view.findViewById(R.id.face_shape_list)!!
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.HORIZONTAL, false)
         recyclerView.adapter = faceShapeListAdapter
         // The list is filled right away; onDataInitialized refills it once the data is ready.
@@ -255,7 +255,7 @@ class FaceAnalyzeFragment : Fragment() {
             faceAnalyzeViewModel.onStartFaceShapeTutorial.onNext(FaceAnalyzeViewModel.FaceTutorialState.ON_BLOCK_BEFORE_FINISH)
         }
 
-        confirmButton = view.findViewById(R.id.top_title_beauty_confirm_btn)
+        confirmButton = view.findViewById(R.id.top_title_beauty_confirm_btn)!!
         confirmButton.visibility = View.GONE
         confirmButton.setOnClickListener {
             val faceShape = faceShapeViewModel.selectedItem.value

@@ -157,11 +157,11 @@ class CameraCenterLayout(
      * This view lives in the parent of thisLayout, so thisLayout must be attached to a ViewGroup
      * parent at construction or the cast fails.
      */
-    private val takeFrontFlashView: View = (thisLayout.parent as ViewGroup).findViewById(R.id.take_front_flash_view)
-    val takeBlackView: View = thisLayoutRef.findViewById(R.id.take_black_view)
-    private val permissionGuideStub: ViewStub = thisLayoutRef.findViewById(R.id.layout_initial_camera_permission_guide_stub)
-    private val tableModeBackground: View = thisLayoutRef.findViewById(R.id.table_mode_background)
-    private val confirmFakeImage: ImageView = rootViewRef.findViewById(R.id.take_confirm_fake_image)
+    private val takeFrontFlashView: View = (thisLayout.parent as ViewGroup).findViewById(R.id.take_front_flash_view)!!
+    val takeBlackView: View = thisLayoutRef.findViewById(R.id.take_black_view)!!
+    private val permissionGuideStub: ViewStub = thisLayoutRef.findViewById(R.id.layout_initial_camera_permission_guide_stub)!!
+    private val tableModeBackground: View = thisLayoutRef.findViewById(R.id.table_mode_background)!!
+    private val confirmFakeImage: ImageView = rootViewRef.findViewById(R.id.take_confirm_fake_image)!!
     private val screenSize = ScreenInsets(activity)
     private val uiTypeDetector = UITypeDetector(activity)
     private val layoutHelper = CameraLayoutHelper(activity)
@@ -214,7 +214,7 @@ class CameraCenterLayout(
         }
         // Assigned last. The viewport callback and other paths that read gridGuideView rely on
         // firing only after construction finishes.
-        gridGuideView = thisLayoutRef.findViewById(R.id.take_grid_guide_view)
+        gridGuideView = thisLayoutRef.findViewById(R.id.take_grid_guide_view)!!
     }
 
     /**
@@ -316,8 +316,8 @@ class CameraCenterLayout(
     }
 
     private fun bindLayoutPictureObservers() {
-        retakeContainer = rootViewRef.findViewById(R.id.retake_container)
-        retakeView = rootViewRef.findViewById(R.id.retake_view)
+        retakeContainer = rootViewRef.findViewById(R.id.retake_container)!!
+        retakeView = rootViewRef.findViewById(R.id.retake_view)!!
         // The layout-picture frame is cleared when the mode turns off or a capture ends.
         disposables.add(
             Observable.merge(
@@ -442,7 +442,7 @@ class CameraCenterLayout(
     }
 
     private fun setupCameraRenderView(group: View) {
-        cameraRenderView = group.findViewById(R.id.take_camera_surface_view)
+        cameraRenderView = group.findViewById(R.id.take_camera_surface_view)!!
         cameraRenderView.renderer.setFirstRenderListener(renderViewListener)
         cameraRenderView.renderer.setStickerRendererListener2(rendererListener)
         cameraRenderView.setCameraRenderViewListener(object : CameraRenderView.Listener {
@@ -536,8 +536,8 @@ class CameraCenterLayout(
     }
 
     private fun setupBrightnessSeekBar(group: ViewGroup) {
-        brightnessSeekBarLayout = group.findViewById(R.id.take_camera_brightness_seekbar_layout)
-        brightnessSeekBar = group.findViewById(R.id.take_camera_brightness_seekbar)
+        brightnessSeekBarLayout = group.findViewById(R.id.take_camera_brightness_seekbar_layout)!!
+        brightnessSeekBar = group.findViewById(R.id.take_camera_brightness_seekbar)!!
         // Progress is set without notifying, so the initial centre does not push an exposure to
         // the renderer.
         brightnessSeekBar.max = 40
@@ -587,8 +587,8 @@ class CameraCenterLayout(
     }
 
     private fun initOneToOneViews() {
-        oneToOneHideTopView = thisLayoutRef.findViewById(R.id.one_to_one_hide_region_top)
-        oneToOneHideBottomView = thisLayoutRef.findViewById(R.id.one_to_one_hide_region_bottom)
+        oneToOneHideTopView = thisLayoutRef.findViewById(R.id.one_to_one_hide_region_top)!!
+        oneToOneHideBottomView = thisLayoutRef.findViewById(R.id.one_to_one_hide_region_bottom)!!
         val oneToOneMargin = layoutHelper.getSquareInset()
         oneToOneHideTopView.layoutParams.height = oneToOneMargin
         oneToOneHideBottomView.layoutParams.height = oneToOneMargin

@@ -1140,7 +1140,7 @@ class CameraTakeConfirmLayer(
         subTooltipText = confirmView.findViewById<TextView>(R.id.sub_tooltip_text)
         vipContentToast = confirmView.findViewById(R.id.vip_content_toast)
         updateVipToast()
-        val tooltipView: View = confirmView.findViewById(R.id.vip_tooltip)
+        val tooltipView: View = confirmView.findViewById(R.id.vip_tooltip)!!
         val tooltipLayer = VipTooltipLayer(activity, tooltipView, VipTooltipLayer.Position.CONFIRM)
         tooltipLayer.requestVisibility(!SubscriptionManager.isSubscribed())
         vipTooltipLayer = tooltipLayer

@@ -32,7 +32,7 @@ class HighQualityTooltipView(private val activity: FragmentActivity, model: Came
      * The stub is looked up at construction, so the activity's content view must already be set
      * when this class is created.
      */
-    private val viewStub: ViewStub = activity.findViewById(R.id.high_quality_info_viewstub)
+    private val viewStub: ViewStub = activity.findViewById(R.id.high_quality_info_viewstub)!!
     private var rootView: View? = null
     private val disposables = CompositeDisposable()
 
