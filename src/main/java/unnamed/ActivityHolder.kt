@@ -46,6 +46,23 @@ class ActivityHolder(val context: Context) {
     fun getTopOffset(): Int = topOffset(ratio)
 
     /**
+     * The ratios that the ratio button cycles through on this screen, in order: 1:1, 3:4, 9:16,
+     * and the full screen only when the screen is taller than 9:16 (otherwise it equals 9:16).
+     */
+    fun supportedRatios(context: Context): List<AspectRatioType> {
+        val metrics = context.resources.displayMetrics
+        val tall = metrics.heightPixels * 9 > metrics.widthPixels * 16
+        return if (tall) {
+            listOf(AspectRatioType.ONE_TO_ONE, AspectRatioType.THREE_TO_FOUR, AspectRatioType.NINE_TO_SIXTEEN, AspectRatioType.FULL)
+        } else {
+            listOf(AspectRatioType.ONE_TO_ONE, AspectRatioType.THREE_TO_FOUR, AspectRatioType.NINE_TO_SIXTEEN)
+        }
+    }
+
+    /** The vertical menu's name for [supportedRatios]. */
+    fun getRatioOption(context: Context): List<AspectRatioType> = supportedRatios(context)
+
+    /**
      * Lays the camera screen's preview area (take_camera_preview_layout) out for the current ratio:
      * its height and its top offset.
      */

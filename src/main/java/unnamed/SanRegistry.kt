@@ -112,6 +112,31 @@ object SanRegistry {
     private fun appVersionProvider(appVersion: String): String = appVersion
 
     /**
+     * The interstitial ad held for the content platform. An ad loaded for it is handed in with
+     * [InterstitialAdHolder.set]; a VIP change destroys a loaded one (CameraActivity).
+     */
+    private val interstitialAd = InterstitialAdHolder()
+
+    @JvmStatic
+    fun getInterstitialAd(): InterstitialAdHolder = interstitialAd
+
+    class InterstitialAdHolder {
+        private var ad: com.naver.gfpsdk.GfpInterstitialAdManager? = null
+
+        fun set(ad: com.naver.gfpsdk.GfpInterstitialAdManager?) {
+            this.ad = ad
+        }
+
+        fun isLoaded(): Boolean = ad?.isLoaded() == true
+
+        /** Destroys the held ad and lets it go; a later set holds the next one. */
+        fun destroy() {
+            ad?.destroy()
+            ad = null
+        }
+    }
+
+    /**
      * Takes effect on the next popup or unlock check. It cannot be reset to null here.
      */
     fun setVipOverride(vipOverride: Boolean) {

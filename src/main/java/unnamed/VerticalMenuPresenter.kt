@@ -775,7 +775,7 @@ class VerticalMenuPresenter(
     private fun onVipClick(target: View) {
         // VIP flow: the tooltip view model runs first, then the benefit tooltip, and the web page
         // opens only if that tooltip did not consume the click.
-        cameraTooltipViewModel.handleVipClick { onVipOpen(it) }
+        cameraTooltipViewModel.handleVipClick { onVipOpen(it == true) }
     }
 
     private fun onVipOpen(knownMenu: Boolean) {
@@ -797,7 +797,7 @@ class VerticalMenuPresenter(
         // preview camera. Nothing opens if the context is not a FragmentActivity.
         AnalyticsLogger.logEvent("camera", "vertical", "vipBenefit", cameraModeLabel())
         (binding.root.context as? FragmentActivity)?.startActivityForResult(
-            WebViewActivity.newIntent(binding.root.context, cameraModel.isPreviewCamera()),
+            WebViewActivity.createVipBenefitIntent(binding.root.context, cameraModel.isPreviewCamera()),
             10002
         )
     }

@@ -41,6 +41,26 @@ enum class AspectRatioType(@JvmField var prefIndex: Int, @JvmField var cameraWid
         }
     }
 
+    /** The analytics label of the ratio (the "CR:" value of a ratio change). */
+    val nClick: String
+        get() = when (this) {
+            ONE_TO_ONE -> "1_1"
+            THREE_TO_FOUR -> "3_4"
+            NINE_TO_SIXTEEN -> "9_16"
+            FULL -> "full"
+        }
+
+    /**
+     * The ratio that the ratio button switches to: the one after this in [supported], wrapping
+     * to the first; the first one when this ratio is not among them.
+     */
+    fun getNextRatio(supported: List<AspectRatioType>): AspectRatioType {
+        if (supported.isEmpty()) {
+            return this
+        }
+        return supported[(supported.indexOf(this) + 1) % supported.size]
+    }
+
     fun useSameCameraRatio(other: AspectRatioType?): Boolean {
         if (other == null) {
             return false

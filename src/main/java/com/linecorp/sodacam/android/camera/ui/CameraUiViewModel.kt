@@ -130,6 +130,9 @@ class CameraUiViewModel : ViewModel() {
     /** The camera screen shows its permission guide while this is true. */
     fun observePermissionGuideVisible(): l08<Boolean> = noPermissionLayoutVisibleSubject
 
+    /** The initial camera (permission) guide that the preview shows before the camera may open. */
+    fun observeInitialCameraGuideVisible(): l08<Boolean> = noPermissionLayoutVisibleSubject
+
     /**
      * Taps that ask for the camera permission again; the activity carries them out.
      */

@@ -1843,6 +1843,7 @@ class CameraTakeFragment : GNBFragment(),
                 // GONE removes the top layer from layout whenever recording or when the inner flag
                 // check fails.
                 if (it) topIPhoneLayer?.show() else topIPhoneLayer?.hide()
+                gridStateDelegate.setIphoneLayerVisible(it && topIPhoneLayer != null)
             }.unwrap(this.disposables4)
 
         disposables4.add(
@@ -3019,6 +3020,7 @@ class CameraTakeFragment : GNBFragment(),
         } else {
             topIPhoneLayer?.hide()
         }
+        gridStateDelegate.setIphoneLayerVisible(visible && topIPhoneLayer != null)
     }
 
     private fun subscribeIntent() {
@@ -3218,6 +3220,7 @@ class CameraTakeFragment : GNBFragment(),
         // here.
         bottomEventLayout!!.onCameraOpened()
         centerLayout!!.onCameraStarted()
+        cameraTakePreviewViewModel.setBlurUsable(isBlurAvailable(true))
         confirmController!!.refreshTorch()
         // The extra switch-camera notice goes only to the center layout, and only when this
         // opening came from a camera switch.

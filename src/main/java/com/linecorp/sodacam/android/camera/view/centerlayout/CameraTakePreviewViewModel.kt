@@ -18,4 +18,16 @@ class CameraTakePreviewViewModel : ViewModel() {
     val visibleFlowable: f3b<Boolean>
         get() = visibleSubject
 
+    /**
+     * Whether the smart blur can be used with the open camera (the device level and run mode that
+     * CameraTakeFragment checks when the camera opens). Starts false.
+     */
+    private val blurUsableSubject: we0<Boolean> = we0.createDefault(false)
+
+    fun setBlurUsable(usable: Boolean) {
+        blurUsableSubject.onNext(usable)
+    }
+
+    fun observeBlurUsable(): l08<Boolean> = blurUsableSubject
+
 }

@@ -263,6 +263,15 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
         iphoneModeItemSubject.onNext(model)
     }
 
+    /** Whether the iPhone-mode top layer (its frame list) is shown over the preview. Starts false. */
+    private val iphoneLayerSubject = BehaviorSubject.createDefault(false)
+
+    fun setIphoneLayerVisible(visible: Boolean) {
+        iphoneLayerSubject.onNext(visible)
+    }
+
+    fun observeIphoneLayer(): Observable<Boolean> = iphoneLayerSubject
+
     /**
      * For a high-quality mode, a successful unlock check sets the HIGH_RES flag to true, and a
      * failed check sets it to false. Any other mode clears both the flag and hiResReserved. The
