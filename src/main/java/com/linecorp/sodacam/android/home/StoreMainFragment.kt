@@ -432,7 +432,7 @@ class StoreMainFragment : GNBFragment() {
                         openContentEndFromScheme(it, -1)
                     }
                 }
-            }.addTo(disposables)
+            }.addTo(getDisposables())
     }
 
     private fun handleChildScheme(schemeData: SchemeEvents.SchemeData): Boolean {
@@ -587,13 +587,13 @@ class StoreMainFragment : GNBFragment() {
 
     private fun showNetworkError() {
         binding.networkFailLayout.errorText.setText(R.string.offline_store_error)
-        binding.networkErrorLayoutFrame.show(true)
+        binding.frameContainer.show(true)
         // Retry subscribes to the load again and adds the new subscription to disposables.
         binding.networkFailLayout.retryButton.setOnClickListener { subscribeStoreModel() }
     }
 
     private fun hideNetworkError() {
-        binding.networkErrorLayoutFrame.show(false)
+        binding.frameContainer.show(false)
     }
 
     private fun subscribeStoreModel() {
@@ -603,7 +603,7 @@ class StoreMainFragment : GNBFragment() {
             hideNetworkError()
         }, { e ->
             showNetworkError()
-        }).addTo(disposables)
+        }).addTo(getDisposables())
     }
 
     override fun getGnbMenuType(): GNBMenuType {

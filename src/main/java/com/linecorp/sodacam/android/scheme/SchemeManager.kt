@@ -4,6 +4,7 @@ import com.linecorp.sodacam.android.camera.model.CameraMode
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.linecorp.sodacam.android.camera.viewmodel.BackgroundColorOption
 import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType
+import com.linecorp.sodacam.android.home.StoreMainActivity
 import io.reactivex.Observable
 
 /**
@@ -17,6 +18,65 @@ class SchemeManager private constructor() {
     class StoreScheme(val isDetail: Boolean) : SchemeData()
 
     class FeedScheme : SchemeData()
+
+    /**
+     * A store request from a scheme: Main opens the store home (focusing the category's group,
+     * opening the two-depth screen of twoDepthCategory, or the group and item by id); Content opens
+     * the end page of a content (contentId, or effectContentId for an effect). navibar says whether
+     * the opened screen shows its navigation bar.
+     */
+    sealed class StoreData(val navibar: Boolean) : SchemeData() {
+        class Main(
+            val entranceType: StoreMainActivity.EntranceType,
+            val itemId: Int? = null,
+            val groupId: Int? = null,
+            val category: String? = null,
+            val twoDepthCategory: String? = null,
+            navibar: Boolean = true
+        ) : StoreData(navibar)
+
+        class Content(val contentId: Int?, val effectContentId: Int?, navibar: Boolean = true) : StoreData(navibar)
+    }
+
+    /** A feed request from a scheme: params is the scheme's query, handed on to the feed menu. */
+    sealed class FeedData : SchemeEvents.Child() {
+        class Request(val params: String, val navibar: Boolean = true) : FeedData()
+    }
+
+    /**
+     * Hands a store request to the store home (HOME menu): Main waits for the store's model and then
+     * focuses or opens what it names; Content opens the end page at once.
+     */
+    fun requestStore(storeData: StoreData) {
+        val dispatch: SchemeEvents.SchemeData = when (storeData) {
+            is StoreData.Main -> SchemeEvents.Dispatch.Pending(
+                focusGroupType = storeData.category,
+                openGroupType = storeData.twoDepthCategory,
+                groupId = storeData.groupId,
+                itemId = storeData.itemId
+            )
+            is StoreData.Content -> SchemeEvents.Dispatch.Direct(storeData.contentId ?: storeData.effectContentId)
+        }
+        markPending()
+        SchemeEvents.getInstance().setScheme(dispatch, GNBMenuType.HOME)
+    }
+
+    /**
+     * Hands a feed request to the store home, which opens its feed sub menu and passes the request on.
+     */
+    fun requestFeed(feedData: FeedData) {
+        markPending()
+        SchemeEvents.getInstance().setScheme(feedData, GNBMenuType.HOME)
+    }
+
+    /**
+     * The content end page is opened straight from the scheme, so the store request kept on the main
+     * stream is dropped and the store home does not open it a second time.
+     */
+    fun prepareStoreContent() {
+        SchemeEvents.getInstance().clearScheme()
+        markHandled()
+    }
 
     /**
      * Schemes for the camera itself; category is where the request came from ("go",

@@ -94,6 +94,18 @@ abstract class GNBFragment : Fragment() {
     abstract fun getSanGuidePosition(): SanGuidePopupViewModel.Position?
 
     /**
+     * Called when the menu's tab is chosen again; a menu with a list scrolls it to its top. A menu
+     * without a list has nothing to scroll.
+     */
+    open fun scrollToTop() {
+    }
+
+    /** Tells the SAN guide popup that a notice (a scheme-opened page) is showing on this menu. */
+    protected fun setHasNoticePopup(hasNoticePopup: Boolean) {
+        sanGuideViewModel.setHasNoticePopup(hasNoticePopup)
+    }
+
+    /**
      * Whether the page on top of this tab's back stack is dark (a dark background), so the GNB
      * bar takes dark colours under it.
      */

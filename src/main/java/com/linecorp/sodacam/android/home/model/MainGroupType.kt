@@ -34,5 +34,14 @@ enum class MainGroupType(val code: String?) {
             // unknown codes give UNDEFINE.
             return values().find { it.code.equals(code, true) } ?: UNDEFINE
         }
+
+        /**
+         * The type a scheme names, by its enum name or its code, ignoring case ("effect", "EFFECT",
+         * "topchart", "TOP_CHART"); UNDEFINE for null or an unknown name.
+         */
+        fun fromName(name: String?): MainGroupType {
+            if (name.isNullOrEmpty()) return UNDEFINE
+            return values().find { it.name.equals(name, true) } ?: fromCode(name)
+        }
     }
 }

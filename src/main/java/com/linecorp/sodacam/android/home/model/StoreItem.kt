@@ -68,6 +68,20 @@ class StoreItem(
             )
         }
 
+    /** The type of the group the item belongs to (the item's type). */
+    val groupType: MainGroupType
+        get() = type
+
+    val property: StoreItemProperty?
+        get() = itemProperty
+
+    val bridges: List<StoreItemBridge>?
+        get() = itemBridges
+
+    /** Whether the item has an end page (hasItemEnd). */
+    val hasEndPage: Boolean?
+        get() = hasItemEnd
+
     fun hasThumbnails(): Boolean = !thumbnail.isNullOrEmpty() && !beforeThumbnail.isNullOrEmpty()
 
     /**

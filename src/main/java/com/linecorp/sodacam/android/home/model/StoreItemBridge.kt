@@ -20,5 +20,7 @@ data class StoreItemBridge(
     val name: String = "",
     val shutterCount: Long? = null,
 ){
-
+    /** The id of the content the bridge leads to (a filter or style id): its contentId. */
+    val targetId: String
+        get() = contentId
 }

@@ -15,4 +15,18 @@ data class StoreItemProperty(
     val newBadge: Boolean = false,
     val useCount: Long = 0,
     val showVipType: ShowVipType = ShowVipType.ALL
-)
+) {
+    /** The item's link: its action URL. */
+    val link: String
+        get() = actionUrl
+
+    /**
+     * How the link opens, in SchemeRouter2.openScheme's type codes: 1 for a web page (http, https
+     * or no scheme), 2 for a scheme link, which SchemeLauncher opens in the app or in an outside app.
+     */
+    val linkType: Int
+        get() {
+            val scheme = android.net.Uri.parse(actionUrl).scheme ?: return 1
+            return if (scheme.equals("http", true) || scheme.equals("https", true)) 1 else 2
+        }
+}

@@ -9,4 +9,8 @@ import com.squareup.moshi.JsonClass as JsonModel
 data class StoreMainModel(
         val cdnPrefix: String = "",
         val groups: List<StoreGroup> = emptyList()
-)
+) {
+    /** The groups the store home lists: every group the store answer carries, in its order. */
+    val popularGroups: List<StoreGroup>
+        get() = groups
+}

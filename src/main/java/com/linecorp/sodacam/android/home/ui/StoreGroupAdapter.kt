@@ -40,6 +40,12 @@ internal class StoreGroupAdapter(
      */
     fun getItems() = items
 
+    /** The groups the list shows, in order. */
+    fun getList(): List<StoreGroup> = items
+
+    /** Shows the given groups (updateItems). */
+    fun setItems(list: List<StoreGroup>) = updateItems(list)
+
     override fun onBindViewHolder(holder: StoreGroupViewHolder, position: Int) {
         holder.bind(items[position])
     }

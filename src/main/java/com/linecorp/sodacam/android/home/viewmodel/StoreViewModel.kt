@@ -25,6 +25,9 @@ class StoreViewModel : ViewModel() {
     private fun withPurchaseStatus(it: StoreMainModel) =
         it.filterVipGroups(PriceFormatter.isVipUser())
 
+    /** The loaded store model that the store home shows (storeModel, read-only). */
+    fun storeMainModel(): androidx.lifecycle.LiveData<StoreMainModel> = storeModel
+
     override fun onCleared() {
         disposables.dispose()
         super.onCleared()

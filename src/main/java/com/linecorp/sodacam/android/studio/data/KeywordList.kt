@@ -11,4 +11,8 @@ data class KeywordList(
     @JsonFieldOption(name = "cdnPrefix") val cdnPrefix: String = "",
     @JsonFieldOption(name = "keywords") val keywords: List<Keyword> = listOf(),
     @JsonFieldOption(name = "nextCursor") val nextCursor: Int? = null
-)
+) {
+    /** The CDN address the keyword images are under (cdnPrefix). */
+    val baseUrl: String
+        get() = cdnPrefix
+}

@@ -36,6 +36,9 @@ class StudioHotKeywordAdapter(
      * The prefix is stored before the refresh so every rebound holder builds thumbnail URLs with
      * the new prefix. An empty list clears the view.
      */
+    /** The search screen's form of submitKeywords. */
+    fun setKeywords(keywords: List<Keyword>, cdnPrefix: String) = submitKeywords(keywords, cdnPrefix)
+
     fun submitKeywords(keywords: List<Keyword>, cdnPrefix: String) {
         this.cdnPrefix = cdnPrefix
 

@@ -27,6 +27,9 @@ class StudioRecentSearchAdapter(private val listener: RecentKeywordListener) :
      * Replaces the whole list and redraws every row. An empty list clears the view. The caller's
      * list is copied, so later changes to it show only on the next call.
      */
+    /** The search screen's form of submitSearches. */
+    fun setKeywords(searches: List<String>) = submitSearches(searches)
+
     fun submitSearches(searches: List<String>) {
         this.recentSearches.clear()
         this.recentSearches.addAll(searches)

@@ -567,6 +567,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
+                searchViewModel.scrollEvent.onNext(Unit)
                 // canScrollVertically(1) is false once the grid cannot move further down. Every
                 // scroll callback at the bottom calls loadNextPage, which relies on its own guards
                 // to avoid duplicate requests.

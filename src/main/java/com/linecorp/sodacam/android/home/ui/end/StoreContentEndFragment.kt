@@ -403,6 +403,8 @@ class StoreContentEndFragment : Fragment(), BackHandler {
 
         fun getTag(): String = TAG
 
+        fun tag(): String = TAG
+
         private const val KEY_GNB_MENU = "keyGnbMenu"
         private const val KEY_GROUP_ID = "keyGroupId"
         private const val KEY_ITEM_ID = "keyItemId"

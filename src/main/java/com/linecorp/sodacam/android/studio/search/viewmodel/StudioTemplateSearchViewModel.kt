@@ -45,6 +45,36 @@ class StudioTemplateSearchViewModel : ViewModel() {
     private var query: String = ""
     val resultEvents: PublishSubject<TemplateList> = PublishSubject.create()
 
+    /** True while the screen's first load (liked templates) runs; results wait until it is false. */
+    val isInitialLoading: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(true)
+
+    /** The first page of each search, as the screen shows it (resultEvents). */
+    val searchResult: PublishSubject<TemplateList>
+        get() = resultEvents
+
+    /** Fed on each scroll of the result grid; the screen logs the templates it shows. */
+    val scrollEvent: PublishSubject<Unit> = PublishSubject.create()
+
+    val isSearchTextEmpty = MutableLiveData<Boolean>(true)
+    val isRecentSearchEmpty = MutableLiveData<Boolean>(true)
+    val hasSearchResult = MutableLiveData<Boolean>(false)
+    val isNetworkError = MutableLiveData<Boolean>(false)
+    val isSearchResultShown = MutableLiveData<Boolean>(false)
+
+    /** The cursor of the next result page (cursor); 0 when there is none. */
+    val nextCursor: Int
+        get() = cursor
+
+    /** Set while a next page loads (searching). */
+    val isLoadingMore: AtomicBoolean
+        get() = searching
+
+    /** The next page of the last search (loadNextPage). */
+    fun loadMore(): Single<TemplateList> = loadNextPage()
+
+    /** The hot keywords of the search screen (loadKeywords). */
+    fun loadHotKeywords(): Single<KeywordList> = loadKeywords()
+
     companion object {
 
         private var keywordCursor: Int? = null
