@@ -7,7 +7,7 @@ package unnamed
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
-abstract class BasePresenter(protected val view: MvpView) {
+abstract class BasePresenter<V : MvpView>(protected val view: V) {
 
     private val disposables = CompositeDisposable()
 

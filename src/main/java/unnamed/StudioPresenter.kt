@@ -26,7 +26,7 @@ class StudioPresenter(
     private val filterViewModel: FilterViewModel,
     private val styleViewModel: StyleViewModel,
     private val defaultCategoryId: Long,
-) : BasePresenter(view), StudioModelProvider {
+) : BasePresenter<StudioView>(view), StudioModelProvider {
 
     /**
      * Ordered list of selected ids. Writes lock on the list itself; getSelectedIds hands out this

@@ -8,6 +8,11 @@ import android.view.View
 fun View.show() = ViewUtils2.show(this)
 
 /**
+ * Shows the view when visible is true, hides it otherwise.
+ */
+fun View.show(visible: Boolean) = if (visible) show() else hide()
+
+/**
  * Hides the view and takes it out of the layout.
  */
 fun View.hide() = ViewUtils2.hide(this)

@@ -22,7 +22,7 @@ import com.linecorp.sodacam.android.studio.data.Template
 import com.linecorp.sodacam.android.style.StyleViewModel
 import com.linecorp.sodacam.android.utils.subscribeOnIoThread
 import unnamed.BasePresenter
-import unnamed.QualitySettings
+import unnamed.CameraSettings as QualitySettings
 import unnamed.StudioComponent
 import unnamed.StudioPresenter
 import unnamed.StudioRootView
@@ -47,7 +47,7 @@ class StudioRootPresenter(
      * Writers lock on this list itself; getLikedIds hands out this same instance, so callers see
      * later replacements.
      */
-    private val likedTemplateIds: ArrayList<Long> = ArrayList()
+    override val likedTemplateIds: ArrayList<Long> = ArrayList()
     /**
      * A TreeSet keeps the selected ids unique and in ascending order.
      */
@@ -71,14 +71,14 @@ class StudioRootPresenter(
      * VoidType.I as the value.
      */
     fun syncLikeTemplate(): a15<VoidType> {
-        return a15.s { collectLikedIds() }
-            .k {
+        return a15.fromCallable { collectLikedIds() }
+            .doOnSuccess {
                 synchronized(likedTemplateIds) {
                     likedTemplateIds.clear()
                     likedTemplateIds.addAll(it)
                 }
             }
-            .v { VoidType.I }
+            .map { VoidType.I }
             .subscribeOn(wi4.io())
     }
 
@@ -89,7 +89,7 @@ class StudioRootPresenter(
     fun syncStudioModel() {
         syncFilterQuality()
             .subscribeOnIoThread()
-            .k {
+            .doOnSuccess {
                 // The local name shadows the field, so the field is reached through this below.
                 val likedTemplateIds = collectLikedIds()
                 synchronized(this.likedTemplateIds) {
@@ -98,18 +98,32 @@ class StudioRootPresenter(
                 }
             }
             .observeOn(mb.mainThread())
-            .G({
+            .subscribe({
                 view.onSyncSuccess()
             }, {
                 view.onSyncError(it)
             }).also { addDisposable(it) }
     }
 
+    override val downloadingIds: MutableSet<Long> = HashSet()
+
+    /** Reloads the liked template ids from the like table (syncLikeTemplate). */
+    fun loadLikeList(): a15<VoidType> = syncLikeTemplate()
+
+    fun reloadLikedTemplates(): a15<VoidType> = syncLikeTemplate()
+
+    /** Loads the studio state the screen needs (syncStudioModel); the view hears the outcome. */
+    fun load() = syncStudioModel()
+
+    fun addLikedTemplate(id: Long) = addLikedId(id)
+
+    fun removeLikedTemplate(id: Long) = removeLikedId(id)
+
     override fun getLikedIds(): ArrayList<Long> {
         return likedTemplateIds
     }
 
-    fun setStudioModel(model: StudioModel?) {
+    override fun setStudioModel(model: StudioModel?) {
         studioModel = model
     }
 
@@ -157,7 +171,7 @@ class StudioRootPresenter(
     }
 
     override fun downloadStyles(styleIds: List<Long>): a15<Unit> {
-        return styleViewModel.downloadStyles(styleIds)
+        return styleViewModel.fetchStylesByIds(styleIds).map { }
     }
 
     override fun getCategories(): List<Category> {
@@ -238,7 +252,7 @@ class StudioRootPresenter(
                 collectionCache.remove(id)
             }
             StudioSynchronize.requestCollection(id)
-                .k { collectionModel ->
+                .doOnSuccess { collectionModel ->
                     collectionCache[id] = collectionModel
                     val likeIds = collectLikedIds().toSet()
                     collectionModel.templates.forEach {

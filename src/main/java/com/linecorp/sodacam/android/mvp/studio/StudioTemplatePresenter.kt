@@ -33,7 +33,7 @@ import com.linecorp.sodacam.android.style.model.StyleItem
 class StudioTemplatePresenter(private val styleViewModel: StyleViewModel,
                               private val filterViewModle: FilterViewModel,
                               view: StudioView)
-  : BasePresenter(view) {
+  : BasePresenter<StudioView>(view) {
   /**
    * The single in-flight template download; each downloadResource disposes it before replacing it,
    * and cancelDownload clears it.

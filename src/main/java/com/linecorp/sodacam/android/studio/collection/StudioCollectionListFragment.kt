@@ -97,6 +97,11 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
 
     lateinit var studioRootPresenter: StudioRootPresenter
 
+    /** Takes the studio presenter of the collection screen (the one StudioRootPresenter). */
+    fun setStudioRootPresenter(presenter: unnamed.StudioPresenter) {
+        studioRootPresenter = presenter as StudioRootPresenter
+    }
+
     /**
      * Progress of rootLayout saved in onPause and written back in onResume, so the header's
      * scroll-driven position survives a pause.

@@ -55,6 +55,10 @@ data class Category(
 
     fun isFeatured() = id == 10000L
 
+    /** Whether the feed opens on this category (defaultCategory). */
+    val isDefault: Boolean
+        get() = defaultCategory
+
     /**
      * The write order here must match the read order in the Parcel constructor.
      */

@@ -136,8 +136,8 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
     private val filterPresenter by lazy {
         StudioRootPresenter(
             this,
-            ViewModelProvider(this, CameraFilterViewModel.Factory(isRealTimeCamera = cameraActivityViewModel.realTimeCamera))[CameraFilterViewModel::class.java],
-            ViewModelProvider(this, StyleViewModel.Factory(isProcessWallpaper = false, isLoadFromBundle = false))[StyleViewModel::class.java],
+            ViewModelProvider(this, CameraFilterViewModel.Factory(cameraActivityViewModel.runMode))[CameraFilterViewModel::class.java],
+            ViewModelProvider(this, StyleViewModel.Factory(false, false))[StyleViewModel::class.java],
             -1L
         )
     }

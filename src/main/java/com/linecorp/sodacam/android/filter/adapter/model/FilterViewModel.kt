@@ -406,6 +406,9 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
         selectedFilterData.value = selectedFilter
     }
 
+    /** Loads the filter list for the quality mode and applies it (createFilterListObservable). */
+    fun applyQuality(qualityMode: QualityMode?): Single<VoidType> = createFilterListObservable(qualityMode)
+
     fun createFilterListObservable(qualityMode: QualityMode?) : Single<VoidType> {
         return HttpClients.getApiService().getFilterList()
             .doOnSuccess { response: Response<*> ->
