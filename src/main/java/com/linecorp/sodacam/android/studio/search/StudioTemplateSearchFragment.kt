@@ -136,8 +136,8 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
     private val filterPresenter by lazy {
         StudioRootPresenter(
             this,
-            ViewModelProvider(this, CameraFilterViewModel.Factory(isRealTimeCamera = cameraActivityViewModel.realTimeCamera))[CameraFilterViewModel::class.java],
-            ViewModelProvider(this, StyleViewModel.Factory(isProcessWallpaper = false, isLoadFromBundle = false))[StyleViewModel::class.java],
+            ViewModelProvider(this, CameraFilterViewModel.Factory(cameraActivityViewModel.runMode))[CameraFilterViewModel::class.java],
+            ViewModelProvider(this, StyleViewModel.Factory(false, false))[StyleViewModel::class.java],
             -1L
         )
     }
@@ -567,6 +567,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
+                searchViewModel.scrollEvent.onNext(Unit)
                 // canScrollVertically(1) is false once the grid cannot move further down. Every
                 // scroll callback at the bottom calls loadNextPage, which relies on its own guards
                 // to avoid duplicate requests.
