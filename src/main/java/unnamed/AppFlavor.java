@@ -39,4 +39,16 @@ public abstract class AppFlavor {
      * The flavor this build is: the one ServiceType names (global, unless a build sets China).
      */
     public static Flavors current = ServiceType.flavor;
+
+    /**
+     * The region this build serves: its flavor.
+     */
+    public static Flavors region = current;
+
+    /**
+     * Whether subscriptions are sold from the app store's own product list (with the single and
+     * discount products) rather than the server's sales plan: the China flavor's way; off here
+     * (guess, from the China-only discount product ids).
+     */
+    public static boolean isStoreBilling = current.isChina();
 }

@@ -8,4 +8,14 @@ object AppStartup {
     @JvmStatic
     fun initialize() {
     }
+
+    /**
+     * Free space, in megabytes, on the storage that holds the app's files (where saves and shares
+     * are written first).
+     */
+    @JvmStatic
+    fun getFreeSpace(): Float {
+        val dir = com.linecorp.sodacam.android.SodaApplication.getContext().filesDir
+        return dir.usableSpace / (1024f * 1024f)
+    }
 }

@@ -66,6 +66,15 @@ object BitmapLoader {
         return bitmap
     }
 
+    /** The image's stored width and height (0 by 0 when unreadable). */
+    @JvmStatic
+    fun getImageSize(ctx: Context, uri: Uri): IntArray = readImageSize(ctx, uri)
+
+    /** Decodes the image at uri down to about targetSize, upright by its EXIF orientation (mirrored when asked). */
+    @JvmStatic
+    fun decode(ctx: Context, uri: Uri, targetSize: Int, toMirror: Boolean): Bitmap? =
+        loadBitmapWithRotation(ctx, uri, targetSize, toMirror)
+
     @JvmStatic
     fun readImageSize(ctx: Context, uri: Uri): IntArray =
         try {

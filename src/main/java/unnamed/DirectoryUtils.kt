@@ -39,6 +39,17 @@ object DirectoryUtils {
      * The file's name without its extension ("a" for "/c/a.jpg"), for naming a copy that gets its
      * own extension.
      */
+    /**
+     * A new, empty file with the given extension (".jpg") in the app's media folder, named by the
+     * time, for an image that then goes into the gallery.
+     */
+    @JvmStatic
+    fun createMediaFile(extension: String): File {
+        val dir = File(baseDir, "media").apply { mkdirs() }
+        val ext = if (extension.startsWith(".")) extension else ".$extension"
+        return File(dir, "IMG_" + System.currentTimeMillis() + ext).apply { createNewFile() }
+    }
+
     @JvmStatic
     fun fileName(file: File): String = file.nameWithoutExtension
 }

@@ -84,6 +84,12 @@ object MediaSaver {
         return result
     }
 
+    /**
+     * Registers the file at filePath in the gallery (the JS bridge's saves); the same as addToGallery.
+     */
+    fun saveToGallery(filePath: String, rotationDegree: Int, location: Location?, mimeType: String = "image/jpeg") =
+        addToGallery(filePath, rotationDegree, location, mimeType)
+
     fun addToGallery(
         filePath: String,
         rotationDegree: Int,

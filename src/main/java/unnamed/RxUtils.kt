@@ -38,6 +38,8 @@ object RxUtils {
      * Hides the source's own type (a subject, for example), so subscribers can only observe it.
      */
     @JvmStatic
+    fun <T> observeOnMain(single: Single<T>): Single<T> = single.observeOnMainThread()
+
     fun <T> toObservable(source: Observable<T>): Observable<T> = source.hide()
 
     @JvmStatic

@@ -13,8 +13,9 @@ interface SendCallbackProvider {
 
     fun onLoadJavaScript(callback: String, result: String)
 
-    fun sendCallback(callback: String, result: String) {
-        onLoadJavaScript(callback, result)
+    fun sendCallback(callback: String?, result: String) {
+        // A page that gave no callback gets no answer.
+        onLoadJavaScript(callback ?: return, result)
     }
 
     fun sendCallbackWithResult(callback: String, result: String, resultCallback: ValueCallback<String>) {

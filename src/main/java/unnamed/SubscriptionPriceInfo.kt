@@ -23,6 +23,17 @@ class SubscriptionPriceInfo(val subscriptionType: SubscriptionType) {
     val type: SubscriptionType
         get() = subscriptionType
 
+    /** The product id, as a web page names it. */
+    val id: String
+        get() = productId
+
+    val priceCurrencyCode: String
+        get() = currencyCode
+
+    /** The free-trial days offered before the first payment. */
+    val introductoryPeriod: Int
+        get() = freeTrialDays
+
     val freeTrialPeriod: Int
         get() = freeTrialDays
 

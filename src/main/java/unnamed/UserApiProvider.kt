@@ -49,6 +49,12 @@ object UserApiProvider {
 
 
     fun getUserProfile(sessionKey: String) = userApiService.userProfile(sessionKey)
+
+    /**
+     * Checks that the session key is still valid by asking for the user's own profile with it (the
+     * server refuses an expired session).
+     */
+    fun checkSession(sessionKey: String) = userApiService.userProfile(sessionKey)
     fun logout2(sessionKey: String) = userApiService.logout(sessionKey)
     fun withdraw(sessionKey: String) = userApiService.withdrawal(sessionKey)
 }

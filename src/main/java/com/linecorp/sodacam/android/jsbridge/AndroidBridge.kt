@@ -34,6 +34,9 @@ import com.linecorp.sodacam.android.jsbridge.model.JsEventCameraType
 import com.linecorp.sodacam.android.purchase.BillingManager
 import com.linecorp.sodacam.android.purchase.OnPurchaseStatusListener
 import com.linecorp.sodacam.android.purchase.PriceFormatter
+import com.linecorp.sodacam.android.purchase.getProduct
+import com.linecorp.sodacam.android.purchase.getProductListModel
+import com.linecorp.sodacam.android.purchase.getTrialState
 import com.linecorp.sodacam.android.purchase.PurchaseNclicks
 import com.linecorp.sodacam.android.purchase.SubscriptionDialogFragment
 import com.linecorp.sodacam.android.purchase.SubscriptionType
@@ -213,7 +216,7 @@ class AndroidBridge(
             if (schemeInfo.isNotEmpty()) {
                 nclickValues.add("schemeinfo" + ":" + schemeInfo)
             }
-            nclicks.setExtra(nclickValues.joinToString(","))
+            nclicks.extra = nclickValues.joinToString(",")
 
             if (type == "subscription" || type == "subscriptionPopup") {
                 val dialog = SubscriptionDialogFragment.newInstance(nclicks).apply {
@@ -222,10 +225,10 @@ class AndroidBridge(
                             override fun onPurchase(productId: String) {
                                 notifyPurchased()
                                 if (isCloseCurrentPage) {
-                                    if (activity.supportFragmentManager.backStackEntryCount > 0) {
-                                        activity.supportFragmentManager.popBackStack()
+                                    if (this@AndroidBridge.activity.supportFragmentManager.backStackEntryCount > 0) {
+                                        this@AndroidBridge.activity.supportFragmentManager.popBackStack()
                                     } else {
-                                        activity.finish()
+                                        this@AndroidBridge.activity.finish()
                                     }
                                 } else {
                                     callback?.let { requestUserSession(it) }
@@ -297,7 +300,7 @@ class AndroidBridge(
     override fun registerInterface(jsInterfaceName: String) {
         super.registerInterface(jsInterfaceName)
         webView.setBridge(this, jsInterfaceName)
-        val disposable = imagePicker.getLoadingObservable().subscribe { isLoading -> setLoading(isLoading) }
+        val disposable = imagePicker.loadingSubject.subscribe { isLoading -> setLoading(isLoading) }
         RxUtils.addTo(disposable, subscriptions)
     }
 
@@ -386,6 +389,11 @@ class AndroidBridge(
         sendJsonResult(callback, json)
     }
 
+    // The app going to the background and back: the page hears pause and resume.
+    override fun onStart() = onHostResume()
+
+    override fun onStop() = onHostPause()
+
     override fun onHostPause() {
         sendLifecycleEvent("pause")
     }
@@ -431,7 +439,7 @@ class AndroidBridge(
     @JavascriptInterface
     @Throws(IOException::class)
     fun openImagePicker(callback: String, options: String) {
-        imagePicker.openImagePicker(callback, options)
+        imagePicker.execute(callback, options)
     }
 
     @JavascriptInterface
@@ -465,7 +473,7 @@ class AndroidBridge(
 
     @JavascriptInterface
     fun renderImage(callback: String, params: String) {
-        renderImage.render(callback, params)
+        renderImage.execute(callback, params)
     }
 
     @JavascriptInterface
@@ -967,7 +975,7 @@ class AndroidBridge(
         val nv21 = YUVUtil.getNV21(width, height, bitmap)
         if (nv21 != null) {
             try {
-                val holder = TrackerHolder
+                val holder = TrackerHolder.INSTANCE
                 holder.senseTracker.initFaceDetectSdk()
                 val infos: Array<STMobileFaceInfo>? = holder.senseTracker.detect(nv21, width, height, 0)
                 return if (infos != null) Gson().toJson(infos) else ""

@@ -265,6 +265,14 @@ abstract class JsBridge(
         return null
     }
 
+    /**
+     * Saves the image (URL or data URL) to a file, resized to the given shortest/longest side when
+     * set, in fileType's format, and gives its path ("" on failure); kept in the cache when
+     * saveToTemp.
+     */
+    protected fun downloadImage(imageData: String, minResize: Int = 0, maxResize: Int = 0, fileType: ImageFileType? = null, saveToTemp: Boolean = false): m8a<String> =
+        startSavingImageDisposable(imageData, minResize, maxResize, fileType, saveToTemp).map { it ?: "" }
+
     protected fun downloadImage(imageData: String): m8a<String?> {
         return m8a.fromCallable { downloadImageToFile(imageData) }
                 .onErrorReturn { ignoreError(it) }

@@ -101,6 +101,14 @@ abstract class BillingManager {
             activityRef = WeakReference(value)
         }
     var sku = ""
+    /** The product of the purchase last recorded (its state and token). */
+    var purchasedProductId = ""
+
+    /**
+     * Loads the products on sale (under the promotion code, when one is given): the server's product
+     * list, then the store's details of those products.
+     */
+    fun loadProducts(promotionCode: String) = consumePurchase(promotionCode)
     abstract fun init(application: Application)
     abstract fun subscribe2(activity: FragmentActivity?, subscriptionType: SubscriptionType,sku: String)
     abstract fun queryProductAndPurchase(productId: String = "")

@@ -398,6 +398,7 @@ class PlayBillingManager : BillingManager() {
 
                 // Fires only on an OK response. On a store error no onProductsLoaded callback is
                 // sent from here.
+                PriceFormatter.billingReady.set(true)
                 listener?.onProductsLoaded(true)
 
             } else {
@@ -489,6 +490,7 @@ class PlayBillingManager : BillingManager() {
     protected fun updatePurchaseState(state: BillingManager.PurchaseState, token: String, productId: String) {
         purchaseState = state
         sku = token
+        purchasedProductId = productId
         PurchaseTokenStore.saveToken(productId, sku)
     }
 
@@ -534,6 +536,7 @@ class PlayBillingManager : BillingManager() {
         subscriptionInfo.price = price
         subscriptionInfo.price = Math.round(subscriptionInfo.price * 100.0) / 100.0
         subscriptionInfo.priceText = pricingPhase.formattedPrice
+        subscriptionInfo.currencyCode = pricingPhase.priceCurrencyCode
     }
 
     /**

@@ -7,6 +7,21 @@ import io.reactivex.subjects.PublishSubject
 
 object PriceFormatter {
     /**
+     * Whether the store's product details have been loaded (the billing manager sets it when its
+     * product query answers), so prices can be shown.
+     */
+    @JvmField
+    val billingReady = java.util.concurrent.atomic.AtomicBoolean(false)
+
+    /**
+     * The subscription type whose product id is productId (a one-month subscription for an
+     * unknown id).
+     */
+    @JvmStatic
+    fun getSubscriptionType(productId: String): SubscriptionType =
+        SubscriptionType.entries.firstOrNull { it.productId() == productId } ?: SubscriptionType.ONE_MONTH
+
+    /**
      * Starts at false (not VIP).
      */
     private val vipStatus = BehaviorSubject.createDefault(false)

@@ -100,8 +100,16 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
         dismissListener = listener
     }
 
+    private var purchaseStatusListener: OnPurchaseStatusListener? = null
+
+    /** Told when a purchase made here succeeds, is cancelled, or the screen closes. */
+    fun setOnPurchaseStatusListener(listener: OnPurchaseStatusListener) {
+        purchaseStatusListener = listener
+    }
+
     override fun onDismiss(dialog: DialogInterface) {
         dismissListener?.onDismiss()
+        purchaseStatusListener?.onDismiss()
         super.onDismiss(dialog)
         if (shouldRequestPermissionOnDismiss()) {
             subscriptionViewModel.dismiss()
@@ -454,6 +462,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
         }
 
         override fun onSetupFinished() {
+            purchaseStatusListener?.onPurchase(BillingManager.getInstance().purchasedProductId)
             jsBridge.notifyPurchased()
             dismissSelf()
             showToastDelayed(R.string.subscription_toast_done)
@@ -481,6 +490,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
         }
 
         override fun onPurchaseCanceled() {
+            purchaseStatusListener?.onCancel()
             jsBridge.notifyPaymentCancelled()
             jsBridge.sendProductList()
         }

@@ -102,6 +102,11 @@ enum class ImageFileType(
             return fromExtension(if (split.isNotEmpty()) split[split.size - 1] else "", defaultType)
         }
 
+        /**
+         * The type a web page names by its extension ("jpg", "jpeg", "png"); unknown names give JPG.
+         */
+        fun fromValue(value: String?): ImageFileType = fromExtension(value)
+
         fun fromExtension(extension: String?, defaultType: ImageFileType = JPG): ImageFileType {
             return if (extension.isNullOrEmpty()) {
                 defaultType

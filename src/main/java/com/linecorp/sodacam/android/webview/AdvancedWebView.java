@@ -136,6 +136,20 @@ public class AdvancedWebView extends WebView {
         return true;
     }
 
+    /**
+     * The title of the chooser that picks a file for the page, in the device's language where known
+     * (as the AdvancedWebView library words it).
+     */
+    public String getFileUploadPromptLabel() {
+        String language = java.util.Locale.getDefault().getLanguage();
+        switch (language) {
+            case "ko": return "파일 선택";
+            case "ja": return "ファイルを選択";
+            case "zh": return "选择文件";
+            default: return "Choose a file";
+        }
+    }
+
     public void onDestroy() {
         destroy();
     }

@@ -28,6 +28,14 @@ object BitmapUtils {
     fun saveBitmapToFile(bitmap: Bitmap, format: Bitmap.CompressFormat, quality: Int, path: String): Boolean =
         File(path).outputStream().buffered().use { bitmap.compress(format, quality, it) }
 
+    /** Scales the bitmap so that its shorter side is shortSide, keeping the aspect ratio. */
+    @JvmStatic
+    fun resizeByShortSide(bitmap: Bitmap, shortSide: Int): Bitmap = BitmapUtils2.resizeShortSide(bitmap, shortSide) ?: bitmap
+
+    /** Scales the bitmap so that its longer side is longSide, keeping the aspect ratio. */
+    @JvmStatic
+    fun resizeByLongSide(bitmap: Bitmap, longSide: Int): Bitmap = BitmapUtils2.resizeLongSide(bitmap, longSide) ?: bitmap
+
     @JvmStatic
     fun toOpaque(bitmap: Bitmap?): Bitmap? = bitmap?.apply { setHasAlpha(false) }
 }

@@ -1,0 +1,19 @@
+package com.linecorp.sodacam.android.purchase
+
+import com.linecorp.sodacam.android.purchase.json.SubscriptionProductListModel
+import unnamed.SubscriptionPriceInfo
+
+/**
+ * The products on sale as the price side knows them: the store's details per subscription type
+ * (SubscriptionManager keeps them as the store answers).
+ */
+fun PriceFormatter.getProduct(type: SubscriptionType): SubscriptionPriceInfo = SubscriptionManager.getProductFor(type)
+
+/** The server's product list with its sales plan, as last loaded. */
+fun PriceFormatter.getProductListModel(): SubscriptionProductListModel = SubscriptionManager.getCachedProductList()
+
+/**
+ * Whether a product is priced (no free trial left to offer) and the first price: (false, 0) while
+ * a free trial is offered.
+ */
+fun PriceFormatter.getTrialState(): Pair<Boolean, Any> = SubscriptionManager.findFirstPricedProduct()
