@@ -10,6 +10,10 @@ import org.json.JSONObject
  * empty string, never null.
  */
 object AccountStore {
+    /** Told true on each sign-in (a saved session) and false on each sign-out (cleared). */
+    @JvmField
+    val loginStateChanges: io.reactivex.subjects.PublishSubject<Boolean> = io.reactivex.subjects.PublishSubject.create()
+
     fun getUserOid() : String {
         return SodaApplication.getContext().getSharedPreferences(
             "preference_account",
@@ -78,6 +82,7 @@ object AccountStore {
             "preference_account",
             Context.MODE_PRIVATE
         ).edit().clear().apply()
+        loginStateChanges.onNext(false)
     }
 
     /**
@@ -91,6 +96,7 @@ object AccountStore {
             .putString("prefKeyUserOid", userOid)
             .putString("prefKeyProfileId", profileId)
             .apply()
+        loginStateChanges.onNext(true)
     }
 
     /**

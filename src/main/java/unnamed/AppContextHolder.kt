@@ -10,5 +10,22 @@ class AppContextHolder(val context: Context) {
         /** The system status bar's height in pixels (0 when the system has none). */
         @JvmStatic
         fun getStatusBarHeight(): Int = com.linecorp.sodacam.android.camera.view.AppUtil.statusBarHeight
+
+        private val cutoutHeight = io.reactivex.subjects.BehaviorSubject.createDefault(0)
+
+        /** The display cutout's height at the top, in pixels, and each change of it. */
+        @JvmStatic
+        fun observeCutoutHeight(): io.reactivex.Observable<Int> = cutoutHeight
+
+        @JvmStatic
+        fun getCutoutHeight(): Int = cutoutHeight.value ?: 0
+
+        /** Reads the top cutout of the activity's window (0 without one); screens call it when attached. */
+        @JvmStatic
+        fun updateCutoutHeight(activity: android.app.Activity) {
+            val insets = activity.window?.decorView?.rootWindowInsets ?: return
+            val height = if (android.os.Build.VERSION.SDK_INT >= 28) insets.displayCutout?.safeInsetTop ?: 0 else 0
+            if (cutoutHeight.value != height) cutoutHeight.onNext(height)
+        }
     }
 }

@@ -45,6 +45,13 @@ public abstract class AppFlavor {
      */
     public static Flavors region = current;
 
+    /** The flavor, as the settings screen names it. */
+    public static Flavors flavor = current;
+
+    public static boolean isChina = current.isChina();
+
+    public static boolean isGlobal = current.isGlobal();
+
     /**
      * Whether subscriptions are sold from the app store's own product list (with the single and
      * discount products) rather than the server's sales plan: the China flavor's way; off here

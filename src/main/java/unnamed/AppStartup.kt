@@ -10,6 +10,17 @@ object AppStartup {
     }
 
     /**
+     * The app's version name, or fallback when it cannot be read.
+     */
+    @JvmStatic
+    fun getVersionName(context: android.content.Context, fallback: String?): String? =
+        try {
+            context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: fallback
+        } catch (e: Exception) {
+            fallback
+        }
+
+    /**
      * Free space, in megabytes, on the storage that holds the app's files (where saves and shares
      * are written first).
      */

@@ -130,6 +130,11 @@ object ConsentManager {
     fun reset() {
     }
 
+    /**
+     * The user's answer in the privacy options form: whether ads may be requested follows it.
+     */
+    fun applyConsent(agreed: Boolean) = setConsentReady(agreed)
+
     fun setConsentReady(ready: Boolean) {
         consentReady.set(ready)
     }

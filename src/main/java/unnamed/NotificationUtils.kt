@@ -15,6 +15,24 @@ object NotificationUtils {
     fun shouldAskNotificationConsent(context: Context): Boolean =
         !SettingPreference.getInstance().isNotificationPopupShown()
 
+    /**
+     * Whether the marketing-notice consent rules apply (the consent is stored with its time and
+     * the choice is confirmed with it): users in Korea (guess: the Korean rule on advertising
+     * notifications).
+     */
+    @JvmStatic
+    fun isNoticeAvailable(context: Context): Boolean = countryOf(context) == "KR"
+
+    /**
+     * Whether the page under Japan's Act on Specified Commercial Transactions is offered: users in
+     * Japan.
+     */
+    @JvmStatic
+    fun isSpecifiedCommercialAvailable(context: Context): Boolean = countryOf(context) == "JP"
+
+    private fun countryOf(context: Context): String =
+        androidx.core.os.ConfigurationCompat.getLocales(context.resources.configuration)[0]?.country ?: ""
+
     /** Whether the user lets the app post notifications. */
     @JvmStatic
     fun isNotificationEnabled(context: Context): Boolean =

@@ -25,6 +25,13 @@ public class TempFiles {
         }
     }
 
+    /**
+     * Deletes every temp file (a screen that made them is gone).
+     */
+    public static void clear() {
+        clearOldTempFiles(Long.MAX_VALUE);
+    }
+
     public static File createTempFile(String extension) {
         File dir = MediaSaver.getFilesDirectory();
         File tempDir = new File(dir, "temp");

@@ -29,6 +29,9 @@ class LoginViewModel : ViewModel() {
      */
     val dismissEvents: l08<Unit> = dismissSubject
 
+    /** Each sign-in or sign-out. */
+    fun getLoginStateChanges(): l08<Unit> = unnamed.AccountStore.loginStateChanges.map { Unit }
+
     fun dismiss() {
         dismissSubject.onNext(Unit)
     }

@@ -147,6 +147,12 @@ open class BaseActivity : AppCompatActivity(), ActivityCallbacks {
      * The context is wrapped before super so that resources resolve in the app's chosen language
      * from the start.
      */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // The window's insets are known now: the screens that pad under the cutout read its height.
+        AppContextHolder.updateCutoutHeight(this)
+    }
+
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(LanguageHelper.wrapContext(newBase))
     }

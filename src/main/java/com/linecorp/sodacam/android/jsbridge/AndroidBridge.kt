@@ -929,7 +929,7 @@ class AndroidBridge(
         if (!options.isNullOrEmpty() && !callback.isNullOrEmpty()) {
             val jsonCameraSettings = JsonAdapters.adapter(JsEventCameraData::class.java).fromJson(options)
             if (jsonCameraSettings != null) {
-                maxResize = jsonCameraSettings.maxSize
+                maxResize = jsonCameraSettings.landmarkMaxImgSize
                 pendingCallback = callback
                 if (jsonCameraSettings.type == JsEventCameraType.IMAGE_CAMERA) {
                     isCamera = true

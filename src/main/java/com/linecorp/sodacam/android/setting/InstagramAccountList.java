@@ -33,6 +33,20 @@ public class InstagramAccountList {
         accounts.add(new InstagramAccount(Locale.TAIWAN, "https://social.example/brand_tw/"));
     }
 
+    /** Whether the official account of the device's locale exists (the settings' Instagram row shows). */
+    public boolean isInstagramAvailable() {
+        return exist();
+    }
+
+    /** The official account of the device's locale; null when there is none. */
+    public String getInstagramLink() {
+        if (Region.CHINA == RegionHolder.region) return null;
+        for (InstagramAccount acc : accounts) {
+            if (LocaleChecker.isLocaleMatch(SodaApplication.getContext(), acc.locale, false)) return acc.url;
+        }
+        return null;
+    }
+
     // 현재 지원되는 국가의 계정이 존재하는가?
     public boolean exist() {
         // In the CHINA region no account is offered, whatever the locale.

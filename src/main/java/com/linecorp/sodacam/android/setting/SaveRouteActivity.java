@@ -19,6 +19,12 @@ import unnamed.SaveRouteSettings;
  * Shows the current save location and opens SetSaveRouteActivity to change it.
  */
 public class SaveRouteActivity extends BaseActivity {
+
+    /** Opens this screen. */
+    public static void start(android.content.Context context) {
+        context.startActivity(new android.content.Intent(context, SaveRouteActivity.class));
+    }
+
     private TextView confirmButton;
     private View closeButton;
     private TextView locationPathView;

@@ -53,7 +53,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import unnamed.AlertFactory
+import unnamed.PermissionTooltipData as AlertFactory
 import unnamed.AnalyticsLogger
 import unnamed.AppContextHolder
 import unnamed.AppFlavor
@@ -70,11 +70,11 @@ import unnamed.NetworkUtils
 import unnamed.NotificationUtils
 import unnamed.PageTracker
 import unnamed.PermissionManager
-import unnamed.PrivacyManager
+import unnamed.ConsentManager as PrivacyManager
 import unnamed.ResourceStrings
 import unnamed.RxUtils
 import unnamed.AccountStore as SessionKeyProvider
-import unnamed.ShareHelper
+import com.linecorp.sodacam.android.setting.InstagramAccountList as ShareHelper
 import unnamed.StoreLauncher
 import unnamed.SubscriptionStateSource
 import unnamed.ToastUtils
@@ -417,7 +417,7 @@ class SettingFragment : Fragment(), BackHandler {
             // view model's destroy events, login state changes, or subscription changes. Merging
             // them lets one subscription handle all three.
             val accountChangingObservable = Observable.merge(
-                settingAccountViewModel.getDestroyEvents(),
+                settingAccountViewModel.destroyEvents,
                 loginViewModel.getLoginStateChanges(),
                 SubscriptionStateSource.changes()
             )
@@ -428,7 +428,7 @@ class SettingFragment : Fragment(), BackHandler {
 
             // Permission alerts move to the main thread, and only fine-location alerts pass the
             // filter, because showStripTooltip changes views.
-            val permissionDeniedReasonDisposable = PermissionManager.alertPublisher
+            val permissionDeniedReasonDisposable = PermissionManager.alertSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter { alert -> isFineLocationPermission(alert) }
                 .subscribe { alert ->
@@ -460,7 +460,7 @@ class SettingFragment : Fragment(), BackHandler {
                             .commitNowAllowingStateLoss()
                     } else {
                         AnalyticsLogger.sendEvent("setting", "account", "login")
-                        LoginDialogFragment.setEntryPoint("setting")
+                        LoginDialogFragment.setEntryPage("setting")
                         LoginDialogFragment.newInstance(LoginAfterStatus.NONE, null, "")
                             .showNow(childFragmentManager, "LoginDialogFragment")
                     }
@@ -583,7 +583,7 @@ class SettingFragment : Fragment(), BackHandler {
      * handlers, replacing those set in initViews.
      */
     private fun showStripTooltip(alert: AlertFactory) {
-        val (message) = alert
+        val message = alert.text
         if (message.length > 0) {
             stripTooltipTextView.text = message
             stripTooltipViewGroup.visibility = View.VISIBLE
@@ -617,7 +617,7 @@ class SettingFragment : Fragment(), BackHandler {
      * Switches only display state: each refresh method copies the stored value into its switch.
      */
     private fun refreshWatermarkSwitch() {
-        val isAddWaterMark = SettingPreference.getInstance().isWatermarkEnabled()
+        val isAddWaterMark = SettingPreference.getInstance().isWaterMark()
         val watermarkSwitch = rootView.requireViewById<SwitchCompat>(R.id.settings_water_mark_switch)
         watermarkSwitch.isChecked = isAddWaterMark
     }
@@ -630,7 +630,7 @@ class SettingFragment : Fragment(), BackHandler {
     }
 
     private fun refreshMaleModeSwitch() {
-        val isAddMakeupForMale = SettingPreference.getInstance().isMakeupForMale()
+        val isAddMakeupForMale = SettingPreference.getInstance().isMaleMode()
         val maleModeSwitch = rootView.requireViewById<SwitchCompat>(R.id.settings_male_mode_switch)
         maleModeSwitch.isChecked = isAddMakeupForMale
     }
@@ -663,13 +663,13 @@ class SettingFragment : Fragment(), BackHandler {
                     NotificationPermissionHelper.setPushEnabled(willBeChecked)
                 } else {
                     SettingPreference.getInstance().setNotificationEnabled(willBeChecked)
-                    SettingPreference.getInstance().setNotificationSettingChanged(true)
-                    BaseSyncTask.getInstance().sync()
+                    SettingPreference.getInstance().setSettingChanged(true)
+                    BaseSyncTask.getInstance().requestSync()
                 }
             } else {
                 SettingPreference.getInstance().setNotificationEnabled(willBeChecked)
-                SettingPreference.getInstance().setNotificationSettingChanged(true)
-                BaseSyncTask.getInstance().sync()
+                SettingPreference.getInstance().setSettingChanged(true)
+                BaseSyncTask.getInstance().requestSync()
             }
             refreshNotificationSwitch()
             // Logs by the value before the toggle: a setting that was off logs notificationOn.
@@ -744,8 +744,8 @@ class SettingFragment : Fragment(), BackHandler {
      * that was on logs gridOff.
      */
     private fun onGridModeClick() {
-        val isGrid = SettingPreference.getInstance().isGridMode()
-        SettingPreference.getInstance().setGridMode(!isGrid)
+        val isGrid = SettingPreference.getInstance().isCameraGrid()
+        SettingPreference.getInstance().setCameraGrid(!isGrid)
         refreshGridModeSwitch()
         if (isGrid) {
             AnalyticsLogger.sendEvent("setting", "camera", "gridOff")
@@ -755,7 +755,7 @@ class SettingFragment : Fragment(), BackHandler {
     }
 
     private fun refreshGridModeSwitch() {
-        val isGrid = SettingPreference.getInstance().isGridMode()
+        val isGrid = SettingPreference.getInstance().isCameraGrid()
         val gridModeSwitch = rootView.requireViewById<SwitchCompat>(R.id.settings_grid_mode_switch)
         gridModeSwitch.isChecked = isGrid
     }
@@ -943,8 +943,8 @@ class SettingFragment : Fragment(), BackHandler {
      * Flips the watermark flag, redraws the switch, and logs sodamarkOff when it was on before.
      */
     fun toggleWatermark() {
-        val isAddWaterMark = SettingPreference.getInstance().isWatermarkEnabled()
-        SettingPreference.getInstance().setWatermarkEnabled(!isAddWaterMark)
+        val isAddWaterMark = SettingPreference.getInstance().isWaterMark()
+        SettingPreference.getInstance().setWaterMark(!isAddWaterMark)
         refreshWatermarkSwitch()
         if (isAddWaterMark) {
             AnalyticsLogger.sendEvent("setting", "camera", "sodamarkOff")
@@ -960,14 +960,14 @@ class SettingFragment : Fragment(), BackHandler {
      * setLocationEnabled.
      */
     fun onLocationInfoToggle() {
-        val isChecked = SettingPreference.getInstance().isLocationInfoEnabled()
+        val isChecked = SettingPreference.getInstance().isSaveLocationInfo()
         val willBeChecked = !isChecked
 
         @Suppress("NAME_SHADOWING")
         val rxPermissions = rxPermissions
         if (!isChecked) {
             if (!rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                PermissionManager.requestLocationPermission(requireActivity(),
+                PermissionManager.requestFineLocationPermission(requireActivity(),
                     rxPermissions,
                     disposables,
                     {
@@ -994,7 +994,7 @@ class SettingFragment : Fragment(), BackHandler {
         } else {
             AnalyticsLogger.sendEvent("setting", "camera", "locationOff")
         }
-        SettingPreference.getInstance().setLocationInfoEnabled(checked)
+        SettingPreference.getInstance().setSaveLocationInfo(checked)
         refreshLocationInfoSwitch()
     }
 
@@ -1025,12 +1025,12 @@ class SettingFragment : Fragment(), BackHandler {
      */
     class LocationOffClickListener : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface, which: Int) {
-            SettingPreference.getInstance().setLocationInfoEnabled(false)
+            SettingPreference.getInstance().setSaveLocationInfo(false)
         }
     }
 
     private fun refreshLocationInfoSwitch() {
-        val isAddLocation = SettingPreference.getInstance().isLocationInfoEnabled()
+        val isAddLocation = SettingPreference.getInstance().isSaveLocationInfo()
         val locationInfoSwitch = rootView.requireViewById<SwitchCompat>(R.id.settings_location_info_switch)
         locationInfoSwitch.isChecked = isAddLocation
     }
@@ -1039,8 +1039,8 @@ class SettingFragment : Fragment(), BackHandler {
      * Flips the male makeup flag and logs by the old value.
      */
     fun toggleMale() {
-        val isAddMakeupForMale = SettingPreference.getInstance().isMakeupForMale()
-        SettingPreference.getInstance().setMakeupForMale(!isAddMakeupForMale)
+        val isAddMakeupForMale = SettingPreference.getInstance().isMaleMode()
+        SettingPreference.getInstance().setMaleMode(!isAddMakeupForMale)
         refreshMaleModeSwitch()
         if (isAddMakeupForMale) {
             AnalyticsLogger.sendEvent("setting", "camera", "makeupformaleOff")
@@ -1149,8 +1149,8 @@ class SettingFragment : Fragment(), BackHandler {
         super.onPause()
         PageTracker.onPageEnd(requireContext(), "setting")
         if (SettingPreference.getInstance().isNotificationEnabled() != notificationEnabledOnResume) {
-            SettingPreference.getInstance().setNotificationSettingChanged(true)
-            BaseSyncTask.getInstance().sync()
+            SettingPreference.getInstance().setSettingChanged(true)
+            BaseSyncTask.getInstance().requestSync()
         }
     }
 
@@ -1173,11 +1173,11 @@ class SettingFragment : Fragment(), BackHandler {
         notificationEnabledOnResume = SettingPreference.getInstance().isNotificationEnabled()
         // locationOpen keeps the value read before the permission check below, and the dialog test
         // further down uses that value.
-        val locationOpen = SettingPreference.getInstance().isLocationInfoEnabled()
+        val locationOpen = SettingPreference.getInstance().isSaveLocationInfo()
         if (locationOpen) {
             // 权限被禁止时，SharedPreferences关闭的本地存储状态
             if (!PermissionManager.isPermissionGranted(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-                SettingPreference.getInstance().setLocationInfoEnabled(false)
+                SettingPreference.getInstance().setSaveLocationInfo(false)
             }
         }
         refreshLocationInfoSwitch()

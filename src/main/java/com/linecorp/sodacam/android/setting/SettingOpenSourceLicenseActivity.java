@@ -29,6 +29,12 @@ import unnamed.ScreenInsets;
 import com.linecorp.sodacam.android.infra.serverapi.UserAgent;
 
 public class SettingOpenSourceLicenseActivity extends BaseActivity implements AdvancedWebView.Listener {
+
+    /** Opens this screen. */
+    public static void start(android.content.Context context) {
+        context.startActivity(new android.content.Intent(context, SettingOpenSourceLicenseActivity.class));
+    }
+
     private AdvancedWebView webView;
     private LinearLayout errorLayout;
     private TextView reloadButton;

@@ -136,6 +136,30 @@ object NotificationPermissionHelper {
         PermissionManager.deniedPublisher.onNext(VoidType.I)
     }
 
+    /** Whether the app may post notifications. */
+    @JvmStatic
+    fun isNotificationPermissionGranted(context: Context): Boolean = isNotificationEnabled(context)
+
+    /**
+     * Asks the user to allow notifications in the system settings; onAsked runs once the dialog
+     * closes (the caller checks the permission again when it comes back).
+     */
+    @JvmStatic
+    fun requestNotificationPermission(owner: Activity, onAsked: () -> Unit) {
+        openNotificationSettings(owner, Runnable { onAsked() })
+    }
+
+    /**
+     * Turns push notices on or off: stores the setting, marks it for the next sync and records the
+     * consent (with its time) as saveNotificationSetting does.
+     */
+    @JvmStatic
+    fun setPushEnabled(enabled: Boolean) {
+        SettingPreference.getInstance().setNotificationEnabled(enabled)
+        SettingPreference.getInstance().setSettingChanged(true)
+        saveNotificationSetting(enabled)
+    }
+
     @JvmStatic
     fun openNotificationSettings(
         owner: Activity,
