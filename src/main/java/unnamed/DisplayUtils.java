@@ -5,6 +5,14 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 public abstract class DisplayUtils {
+    /**
+     * The space kept free at the screen's bottom edge (the app draws behind the system navigation
+     * bar): the navigation bar's height.
+     */
+    public static int getBottomMargin() {
+        return SystemBarInfo.navigationBarHeight();
+    }
+
     public static final int getScreenWidth() {
         // System resources describe the whole device display, not any app-specific configuration.
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();

@@ -31,4 +31,24 @@ interface FloatingBannerContainer {
     fun updateDisplayCount(id: String)
 
     fun observeClear(displayPosition: String): Flow<Boolean>
+
+    /** Loads the banners (unless they are loaded already). */
+    fun loadBannerData() = load(false)
+
+    /** The banner for the position (an empty banner when there is none). */
+    suspend fun fetchFloatingBanner(displayPosition: String): FloatingBannerModel? = get(displayPosition)
+
+    /** The banner was closed or followed: recorded as closed there (and cleared, when recordClear). */
+    fun updateState(id: String, position: String, recordClear: Boolean = true) = onBannerClosed(id, position, recordClear)
+
+    /** The banner was put on screen: its display time is recorded. */
+    fun onPopupShown(model: FloatingBannerModel) = updateDisplayTime(model.id)
+
+    /** The banner was put on screen for the first time in its popup's life: its display count grows. */
+    fun onPopupFirstShown(model: FloatingBannerModel) = updateDisplayCount(model.id)
+
+    /** A screen's banner reload, run when the banners change. */
+    fun register(listener: () -> Unit) = addListener(listener)
+
+    fun unregister(listener: () -> Unit) = removeListener(listener)
 }

@@ -398,7 +398,7 @@ class SettingDebugActivity : FragmentActivity() {
      * pattern.
      */
     private fun initPresetClustering() {
-        findViewById<CheckBox>(R.id.debug_preset_recommend_clustering_slow_checkbox)
+        requireViewById<CheckBox>(R.id.debug_preset_recommend_clustering_slow_checkbox)
             .apply {
                 isChecked = DebugPreference.getInstance().isPresetRecommendClusteringSlow()
                 setOnCheckedChangeListener { _, checked ->
@@ -544,7 +544,7 @@ class SettingDebugActivity : FragmentActivity() {
      * entered.
      */
     private fun initFilterLutButtons() {
-        val pngToDat = findViewById<View>(R.id.debug_filter_lut)
+        val pngToDat = requireViewById<View>(R.id.debug_filter_lut)
         pngToDat.setOnClickListener { v: View? -> SafeAsyncTaskEx(object : AsyncTaskCallback {
             public override fun doInBackground(): Boolean {
                 // Only the direct children of the folder are listed; files of any other extension
@@ -566,7 +566,7 @@ class SettingDebugActivity : FragmentActivity() {
         }).execute() }
 
         // Mirror of the button above: filter/a.dat gets a copy filter/a.png.
-        val datToPng = findViewById<View>(R.id.debug_filter_lut_reverse)
+        val datToPng = requireViewById<View>(R.id.debug_filter_lut_reverse)
         datToPng.setOnClickListener { v: View? -> SafeAsyncTaskEx(object : AsyncTaskCallback {
             public override fun doInBackground(): Boolean {
                 for (f in File(android.os.Environment.getExternalStorageDirectory().path + "/filter").listFiles()) {
@@ -606,14 +606,14 @@ class SettingDebugActivity : FragmentActivity() {
         }
 
         // OFF all
-        findViewById<View>(R.id.btn_ad_ignore_all_off).setOnClickListener { _ ->
+        requireViewById<View>(R.id.btn_ad_ignore_all_off).setOnClickListener { _ ->
             splashSwitch.isChecked = false
             // Setting isChecked here routes through setAdIgnoreCameraPopup via the listener above.
             cameraSwitch.isChecked = false
         }
 
         // ON all
-        findViewById<View>(R.id.btn_ad_ignore_all_on).setOnClickListener { _ ->
+        requireViewById<View>(R.id.btn_ad_ignore_all_on).setOnClickListener { _ ->
             splashSwitch.isChecked = true
             cameraSwitch.isChecked = true
         }
@@ -646,7 +646,7 @@ class SettingDebugActivity : FragmentActivity() {
             }
         })
 
-        findViewById<View>(R.id.btn_login).setOnClickListener {
+        requireViewById<View>(R.id.btn_login).setOnClickListener {
             if (is1Clicklogin[0]) {
                 // The listener object overrides nothing, which compiles only because LoginListener
                 // has no abstract members; no login outcome is handled on this screen.
@@ -657,7 +657,7 @@ class SettingDebugActivity : FragmentActivity() {
     }
 
     private fun initAdSettingButton() {
-        findViewById<View>(R.id.ad_setting_btn).setOnClickListener { _: View? ->
+        requireViewById<View>(R.id.ad_setting_btn).setOnClickListener { _: View? ->
 
             val intent = Intent(this, DebugActivity2::class.java)
             intent.putExtra("menu", "AD_SETTINGS")
@@ -698,27 +698,27 @@ class SettingDebugActivity : FragmentActivity() {
             BillingManager.getInstance().getLicenseKey(true), BillingListener()
             )
 
-        findViewById<View>(R.id.test_purchase_product_list).setOnClickListener { loadProductList() }
+        requireViewById<View>(R.id.test_purchase_product_list).setOnClickListener { loadProductList() }
 
-        findViewById<View>(R.id.test_purchase_subscription_status).setOnClickListener { loadSubscriptionStatus() }
+        requireViewById<View>(R.id.test_purchase_subscription_status).setOnClickListener { loadSubscriptionStatus() }
 
-        findViewById<View>(R.id.test_purchase_subscription_month).setOnClickListener { startPurchase(SubscriptionType.ONE_MONTH) }
+        requireViewById<View>(R.id.test_purchase_subscription_month).setOnClickListener { startPurchase(SubscriptionType.ONE_MONTH) }
 
-        findViewById<View>(R.id.test_purchase_subscription_six_month).setOnClickListener { startPurchase(SubscriptionType.TEST_SIX_MONTH) }
+        requireViewById<View>(R.id.test_purchase_subscription_six_month).setOnClickListener { startPurchase(SubscriptionType.TEST_SIX_MONTH) }
 
-        findViewById<View>(R.id.test_purchase_subscription_year).setOnClickListener { startPurchase(SubscriptionType.ONE_YEAR) }
+        requireViewById<View>(R.id.test_purchase_subscription_year).setOnClickListener { startPurchase(SubscriptionType.ONE_YEAR) }
 
         // Upgrades to ONE_YEAR_PROMOTION from whatever type AppSettings reports as current at
         // response time.
-        findViewById<View>(R.id.test_purchase_subscription_year_upgrade).setOnClickListener { startSubscriptionUpgrade(SubscriptionType.ONE_YEAR_PROMOTION) }
+        requireViewById<View>(R.id.test_purchase_subscription_year_upgrade).setOnClickListener { startSubscriptionUpgrade(SubscriptionType.ONE_YEAR_PROMOTION) }
 
-        findViewById<View>(R.id.test_purchase_launch_h5).setOnClickListener { showSubscriptionDialog() }
+        requireViewById<View>(R.id.test_purchase_launch_h5).setOnClickListener { showSubscriptionDialog() }
 
-        findViewById<View>(R.id.test_purchase_subscription_restore).setOnClickListener { restoreSubscriptionWithDeviceId() }
+        requireViewById<View>(R.id.test_purchase_subscription_restore).setOnClickListener { restoreSubscriptionWithDeviceId() }
 
-        findViewById<View>(R.id.test_purchase_subscription_restore_fake1).setOnClickListener { restoreFakeSubscriptionOne() }
+        requireViewById<View>(R.id.test_purchase_subscription_restore_fake1).setOnClickListener { restoreFakeSubscriptionOne() }
 
-        findViewById<View>(R.id.test_purchase_subscription_restore_fake2).setOnClickListener { restoreFakeSubscriptionTwo() }
+        requireViewById<View>(R.id.test_purchase_subscription_restore_fake2).setOnClickListener { restoreFakeSubscriptionTwo() }
     }
 
     /**
@@ -736,7 +736,7 @@ class SettingDebugActivity : FragmentActivity() {
      * showSubscriptionDialog, which commits later.
      */
     private fun initNewUserSplashButton() {
-        findViewById<View>(R.id.btn_show_new_user_splash)
+        requireViewById<View>(R.id.btn_show_new_user_splash)
             .setOnClickListener { SubscriptionNewUserDialogFragment.newInstance(false)
                 .showNow(supportFragmentManager, SubscriptionNewUserDialogFragment.TAG) }
     }
@@ -753,7 +753,7 @@ class SettingDebugActivity : FragmentActivity() {
      * or later. Disabling it only clears the flag.
      */
     private fun initConfigMenuSwitch() {
-        findViewById<SwitchMaterial>(R.id.switch_debug_config_menu).apply {
+        requireViewById<SwitchMaterial>(R.id.switch_debug_config_menu).apply {
             this.isChecked = DebugPreference.getInstance().isDebugConfigMenu()
             this.setOnCheckedChangeListener { _, isSelected ->
                 DebugPreference.getInstance().setDebugConfigMenu(isSelected)
@@ -775,7 +775,7 @@ class SettingDebugActivity : FragmentActivity() {
             setText(DebugPreference.getInstance().getSegmentation())
             // Inside apply, this is the EditText, so the activity has to be named explicitly to
             // find the button.
-            this@SettingDebugActivity.findViewById<View>(R.id.btn_segmentation).setOnClickListener {  _ ->
+            this@SettingDebugActivity.requireViewById<View>(R.id.btn_segmentation).setOnClickListener {  _ ->
                 try {
                     // The text is read when the button is pressed, so it captures the field's
                     // latest content.
@@ -807,7 +807,7 @@ class SettingDebugActivity : FragmentActivity() {
     private fun initProxy() {
         (findViewById<View>(R.id.et_proxy) as EditText).apply {
             setText(DebugPreference.getInstance().getProxy())
-            this@SettingDebugActivity.findViewById<View>(R.id.btn_proxy).setOnClickListener { _ ->
+            this@SettingDebugActivity.requireViewById<View>(R.id.btn_proxy).setOnClickListener { _ ->
                 try {
                     DebugPreference.getInstance().setProxy(this.text.toString())
                 } catch (e: Exception) {
@@ -829,7 +829,7 @@ class SettingDebugActivity : FragmentActivity() {
             if (storage > 0) {
                 setText(storage.toString())
             }
-            this@SettingDebugActivity.findViewById<View>(R.id.btn_save_storage).setOnClickListener { _ ->
+            this@SettingDebugActivity.requireViewById<View>(R.id.btn_save_storage).setOnClickListener { _ ->
                 try {
                     // toInt throws NumberFormatException on empty or non-numeric text; the catch
                     // below handles it.
@@ -851,18 +851,18 @@ class SettingDebugActivity : FragmentActivity() {
      * The reset button is independent of the count and only clears the popup-shown flag.
      */
     private fun initAiFlashFreeCount() {
-        findViewById<TextView>(R.id.ai_flash_free_count_title).apply {
+        requireViewById<TextView>(R.id.ai_flash_free_count_title).apply {
             text = "AiFlash Free Count Left (config:${AppPreferences.getInstance().aiFlashFreeCountLastConfig})"
         }
 
-        val aiFlashFreeCountEditText = findViewById<EditText>(R.id.ai_flash_free_count_edit_text).apply {
+        val aiFlashFreeCountEditText = requireViewById<EditText>(R.id.ai_flash_free_count_edit_text).apply {
             val aiFlashFreeCountLeft = AppPreferences.getInstance().aiFlashFreeCountLeft
             setText(aiFlashFreeCountLeft.toString())
         }
 
         // On save, toIntOrNull turns empty or non-numeric text into null, and then nothing happens
         // and the field is left as typed.
-        findViewById<View>(R.id.btn_ai_flash_free_count).setOnClickListener { _ ->
+        requireViewById<View>(R.id.btn_ai_flash_free_count).setOnClickListener { _ ->
             val aiFlashFreeCount = aiFlashFreeCountEditText.text.toString().toIntOrNull()
             if (aiFlashFreeCount != null) {
                 // Zero is accepted here, unlike for remained storage, so the count can be set to
@@ -876,7 +876,7 @@ class SettingDebugActivity : FragmentActivity() {
         }
 
         // Sets the popup-shown flag back to false without touching the count.
-        findViewById<Button>(R.id.btn_ai_flash_popup_reset).setOnClickListener {
+        requireViewById<Button>(R.id.btn_ai_flash_popup_reset).setOnClickListener {
             AppPreferences.getInstance().setAiFlashFreePopupShown(false)
         }
     }
@@ -886,7 +886,7 @@ class SettingDebugActivity : FragmentActivity() {
      * process.
      */
     private fun initCrashButton() {
-        findViewById<Button>(R.id.btn_crash_now).setOnClickListener {
+        requireViewById<Button>(R.id.btn_crash_now).setOnClickListener {
             // The message is the current time with second precision, in the form
             // year-month-day-hour-minute-second joined by hyphens. Locale.ENGLISH keeps the digits
             // ASCII whatever the device locale.
@@ -1031,7 +1031,7 @@ class SettingDebugActivity : FragmentActivity() {
     }
 
     private fun initAllowHttp() {
-        findViewById<SwitchMaterial>(R.id.switch_allow_http_in_webview).apply {
+        requireViewById<SwitchMaterial>(R.id.switch_allow_http_in_webview).apply {
             isChecked = DebugPreference.getInstance().isAllowHttpInWebView()
             setOnCheckedChangeListener { _, checked ->
                 DebugPreference.getInstance().setAllowHttpInWebView(checked)
@@ -1043,7 +1043,7 @@ class SettingDebugActivity : FragmentActivity() {
      * On devices below API 30 the button does nothing.
      */
     private fun initPermissionAllMedia() {
-        findViewById<View>(R.id.permission_all_media).setOnClickListener {
+        requireViewById<View>(R.id.permission_all_media).setOnClickListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 openAllFilesAccessSettings()
             }

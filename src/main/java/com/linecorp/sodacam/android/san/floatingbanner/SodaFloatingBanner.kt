@@ -69,7 +69,7 @@ class SodaFloatingBanner(
     private val defaultVisibleState: VisibleState
 ) {
     private val container: FloatingBannerContainer by lazy {
-        SanRegistry.getFloatingBannerContainer()
+        SanRegistry.floatingBannerContainer
     }
 
     enum class Position(val value: String) {
@@ -157,11 +157,11 @@ class SodaFloatingBanner(
 
         newView.value.clearAnimation()
 
-        val iconView = newView.value.findViewById<ImageView>(R.id.icon)
-        val playerView = newView.value.findViewById<PlayerView>(R.id.player_thumbnail)
-        val textView1 = newView.value.findViewById<TextView>(R.id.text_upper)
-        val textView2 = newView.value.findViewById<TextView>(R.id.text_lower)
-        val closeButton = newView.value.findViewById<ImageView>(R.id.close)
+        val iconView = newView.value.requireViewById<ImageView>(R.id.icon)
+        val playerView = newView.value.requireViewById<PlayerView>(R.id.player_thumbnail)
+        val textView1 = newView.value.requireViewById<TextView>(R.id.text_upper)
+        val textView2 = newView.value.requireViewById<TextView>(R.id.text_lower)
+        val closeButton = newView.value.requireViewById<ImageView>(R.id.close)
         // The inflated view is not attached yet, so rootView returns the inflated layout root
         // itself.
         val containerView = newView.value.rootView
@@ -618,6 +618,25 @@ class SodaFloatingBanner(
             visibleStateFlow.value = VisibleState.VISIBLE_REQUIRED
         }
     }
+
+    // The names the lazy holder (SodaFloatingBannerLazy) drives the banner by.
+
+    /** Takes the banner down and frees its player. */
+    fun release() = reset()
+
+    /** Loads the banners. */
+    suspend fun load() = loadBanner()
+
+    /** Builds the popup of this position's banner. */
+    suspend fun prepare() = initPopup()
+
+    /** Shows the popup again (the screen came back). */
+    suspend fun refresh() = showPopup()
+
+    /** Dismisses the popup while the screen is paused; refresh brings it back. */
+    suspend fun pause() = dismissPopup()
+
+    suspend fun updateVisibleState(visible: Boolean) = applyVisibility(visible)
 
     /** The current banner model, for the extensions beside this class. */
     internal val bannerFlow: StateFlow<FloatingBannerModel?>

@@ -17,7 +17,7 @@ class SodaFloatingBannerLazy(
     private var banner: SodaFloatingBanner? = null
 
     // Reloads the banner in the owner's scope when invoked
-    private val provider by lazy {
+    private val provider: () -> Unit by lazy {
         {
             ownerProducer().launch {
                 // Reads value, so running after onDestroy builds a new banner and registers it
