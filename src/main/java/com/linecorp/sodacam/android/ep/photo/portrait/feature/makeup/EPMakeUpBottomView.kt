@@ -44,7 +44,7 @@ import io.reactivex.subjects.BehaviorSubject
 import kotlin.math.max
 import unnamed.AnalyticsLogger
 import unnamed.DisplayUtils
-import unnamed.MainHandlerUtils
+import unnamed.HandlerUtils
 import unnamed.MakeupInfo as MakeupItem
 import unnamed.MakeupSchemeData
 import unnamed.SchemeParseResult
@@ -208,7 +208,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // The animation is loaded with the application context and only assigned here; it runs
         // while the downloading layout is visible.
         downloadingIcon.animation = AnimationUtils.loadAnimation(
-            SodaApplication.getAppContext(), R.anim.downloading_progress_anim
+            SodaApplication.getContext(), R.anim.downloading_progress_anim
         )
     }
 
@@ -299,7 +299,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private fun applyContentCategory(contentCategory: MakeupContentCategory) {
         makeupViewModel.setSelectedContentCategory(contentCategory.categoryInfo)
 
-        contentListAdapter.submitList(makeupViewModel.createMakeupContentUiItemList())
+        contentListAdapter.submitList(makeupViewModel.createMakeupContentUiItemList().toMutableList())
         makeupViewModel.selectedMCItem?.let { contentListItem ->
             makeUpListRecyclerView.post { scrollToContentItem(contentListItem, false) }
             setFlipEnabled(!contentListItem.isNone)
@@ -340,7 +340,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
         // Deferred to the main handler so the scroll runs after the selection changes above have
         // been applied to the list.
-        MainHandlerUtils.runOnMainHandler {
+        HandlerUtils.runOnMainThread {
             scrollToContentItem(firstItem)
         }
     }
@@ -390,7 +390,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     onDownloadFailed(model, it)
                 })
                 contentListAdapter.refreshItem(model)
-                downloadDisposable.a(disposable)
+                downloadDisposable.set(disposable)
                 return
             }
         }
@@ -509,10 +509,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private fun onViewModelReady(item: Any) {
         makeupAdapter.setItems(makeupViewModel.createMakeupItemList())
 
-        makeupContentCategoryAdapter.submitList(makeupViewModel.createContentCategoryList())
+        makeupContentCategoryAdapter.submitList(makeupViewModel.createContentCategoryList().toMutableList())
 
         contentListAdapter.setMakeup(makeupViewModel.selectedMakeup!!)
-        contentListAdapter.submitList(makeupViewModel.createMakeupContentUiItemList())
+        contentListAdapter.submitList(makeupViewModel.createMakeupContentUiItemList().toMutableList())
 
         dataInitializedSubject.onNext(true)
     }
@@ -562,7 +562,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 buttonClickListener?.onFailure()
                 makeupScheme = SchemeParseResult.none()
             })
-        downloadDisposable.a(isReady)
+        downloadDisposable.set(isReady)
     }
 
     // Reports the applied makeup list, computed with the default beauty edit constants.
@@ -613,7 +613,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         super.onDetachedFromWindow()
         // Disposal is final; subscriptions are not recreated if the view is attached again.
         disposables.dispose()
-        downloadDisposable.a(null)
+        downloadDisposable.set(null)
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
@@ -641,7 +641,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // Rebuilds the content list from the model's current state.
     fun refreshContentList() {
         if (!viewModelInitialized) return
-        contentListAdapter.submitList(makeupViewModel.createMakeupContentUiItemList())
+        contentListAdapter.submitList(makeupViewModel.createMakeupContentUiItemList().toMutableList())
     }
 
     // Clears content and sub-content, then resets the model entirely before scrolling back to its

@@ -34,8 +34,8 @@ import kotlinx.coroutines.withContext
 
 import unnamed.OperationResult
 import unnamed.AiFaceItem
-import unnamed.AssetDownloader
-import unnamed.AssetId
+import unnamed.ScpFileManager
+import unnamed.AssetInfo
 import unnamed.DefaultPolicy as AssetStatus
 import unnamed.EPAiFaceCategory
 import unnamed.EPAiFaceRenderInfo as FaceRenderInfo
@@ -51,7 +51,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
     companion object
 
     private val readyStatusManager = StickerAssetScpGenerator(
-        AssetDownloader.instance,
+        ScpFileManager,
         object : GeneratorListener {
             override fun getReadyStatus(id: Long, version: Int): StickerReadyStatus = this@EPAiFaceRepository.getReadyStatus(id, version)
 
@@ -105,16 +105,16 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
         statusMap[id]?.let { return it.readyStatus() }
 
         // 처음 조회하는 경우에만 스티커 가져오기
-        val assetId = AssetId(id, version)
-        return scpService.findStatus(assetId)?.also {
+        val assetId = AssetInfo(id, version)
+        return scpService.findStickerStatus(assetId)?.also {
             statusMap[id] = it
         }?.readyStatus() ?: StickerReadyStatus.INITIAL
     }
 
     suspend fun getRenderInfo(item: AiFaceItem): OperationResult<FaceRenderInfo> =
         withContext(Dispatchers.Default) {
-            val device = scpService.settings().deviceType()
-            val info: FaceRenderInfo? = readyStatusManager.generateRenderInfo(item.asset(), device)
+            val device = scpService.cdnPrefix()
+            val info: FaceRenderInfo? = readyStatusManager.generate(item.asset(), device)
             // A null render info is reported as NETWORK_DISCONNECT.
             return@withContext info?.let { OperationResult.SuccessResult(data = it) }
                 ?: OperationResult.ErrorResult(EPCommonError.NETWORK_DISCONNECT)
@@ -255,21 +255,21 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
             for (category in categoryList) {
                 // Categories already in assetMap are not reloaded. Others are loaded once and
                 // stored.
-                val cached = assetMap[category.categoryId()]
+                val cached = assetMap[category.id]
                 if (cached != null) {
                     list.addAll(cached)
                 } else {
-                    val device = scpService.settings().deviceType()
+                    val device = scpService.cdnPrefix()
 
-                    val result = scpService.loadAssets(category.model()).await()
+                    val result = scpService.fetchAssets(category.assetIds).await()
                     val items = result.map { info ->
                         AiFaceItem(
-                            category.categoryId(),
+                            category.id,
                             info,
                             device,
                         )
                     }
-                    assetMap[category.categoryId()] = items
+                    assetMap[category.id] = items
                     list.addAll(items)
                 }
             }
@@ -278,11 +278,11 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
 
     // AI Face 최초 로드
     private suspend fun loadAiFace(): Boolean {
-        val menus = scpService.loadMenu(
+        val menus = scpService.loadCategories(
             ScpMenuType.FACE_EFFECT,
             true,
             "EDIT",
-        ).await()?.filter { it.assets().isNotEmpty() } ?: return false
+        ).await()?.filter { it.assetIds.isNotEmpty() } ?: return false
         if (menus.isEmpty()) return false
 
         val categories = menus.map { menu -> EPAiFaceCategory(menu) }
@@ -291,18 +291,18 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
         // to loadOverview, which sets ERROR.
         mutableCategories.value = categories
 
-        val device = scpService.settings().deviceType()
+        val device = scpService.cdnPrefix()
         for (category in categories) {
-            val result = scpService.fetchAssets(category.model()).await()
+            val result = scpService.fetchAssets(category.assetIds).await()
             val items =
                 result.map { info ->
                     AiFaceItem(
-                        category.categoryId(),
+                        category.id,
                         info,
                         device,
                     )
                 }
-            assetMap[category.categoryId()] = items
+            assetMap[category.id] = items
         }
         return true
     }
@@ -311,28 +311,28 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
     private suspend fun loadCacheAiFace(): Boolean {
         // Any failure while reading the cache counts as no cache, and so does an empty menu list.
         return runCatching {
-            scpService.loadCachedMenu(ScpMenuType.AI_FACE).await().filter { it.assets().isNotEmpty() }
+            scpService.loadCachedCategories(ScpMenuType.AI_FACE).await().filter { it.assetIds.isNotEmpty() }
         }.getOrNull()?.takeIf { it.isNotEmpty() }?.let { menus ->
             val categories = menus.map { menu -> EPAiFaceCategory(menu) }
 
             mutableCategories.value = categories
 
-            val device = scpService.settings().deviceType()
+            val device = scpService.cdnPrefix()
             for (category in categories) {
-                val result = scpService.loadCachedAssets(category.categoryId()).awaitFirstOrNull()
+                val result = scpService.loadCategoryAssets(category.id).awaitFirstOrNull()
                 // A category with no cached assets gets no assetMap entry, so getAiFaceList loads
                 // its assets later. The method still returns true.
                 result?.let {
                     val items = it.map { info ->
                         AiFaceItem(
-                            category.categoryId(),
+                            category.id,
                             info,
                             device,
                         )
                     }
 
 
-                    assetMap[category.categoryId()] = items
+                    assetMap[category.id] = items
                 }
             }
             return true
@@ -351,7 +351,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
             readyStatusFlow.emit(statusMap)
             // Saving is skipped while downloading, so only non-downloading states reach storage.
             if (!status.downloading()) {
-                scpService.saveStatus(info).await()
+                scpService.saveStickerStatus(info).await()
             }
         }
     }
@@ -367,7 +367,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
                 //이미 맵에 적재된 상태가 있는지 확인
                 val isExist = statusMap.containsKey(ai.stickerId())
 
-                val isDownloadFinished = isExist && AssetDownloader.instance.isDownloaded(ai.asset())
+                val isDownloadFinished = isExist && ScpFileManager.isDownloadable(ai.asset())
                 //다운로드가 완성된 상태가 아니면 맵에 넣음
                 if (!isDownloadFinished) statusMap[ai.stickerId()] = AssetStatus(ai.asset())
             }
@@ -402,7 +402,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
         return rxSingle {
             // The file is saved to the fixed resized-original location and that location is
             // emitted, so later getFileObservable calls find it and skip compressing.
-            EPAiFaceTempFileHelper.saveResizedOriginalFile(inputFile)
+            EPAiFaceTempFileHelper.saveResizedOriginal(inputFile)
         }.map { EPAiFaceTempFileHelper.getResizedOriginalFile() }
     }
 }
