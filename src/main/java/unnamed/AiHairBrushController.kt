@@ -123,6 +123,15 @@ class AiHairBrushController(
         requestRender()
     }
 
+    /**
+     * Shows the photo without the hair style while [show] is true (the brush screen's original
+     * button), and the styled photo again when it is false.
+     */
+    fun setOriginal(show: Boolean) {
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.showAIHairBrushMaskOriginalImage(show) }
+        requestRender()
+    }
+
     fun undoEnabledObservable(): Observable<Boolean> = undoableSubject
 
     fun redoEnabledObservable(): Observable<Boolean> = redoableSubject

@@ -141,7 +141,7 @@ public abstract class FragmentEditPhotoPortraitAiFlashMultiBinding extends ViewD
    */
   @NonNull
   public static FragmentEditPhotoPortraitAiFlashMultiBinding inflate(
-      @NonNull LayoutInflater inflater, @NonNull ViewGroup root, boolean attachToRoot) {
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
@@ -151,7 +151,7 @@ public abstract class FragmentEditPhotoPortraitAiFlashMultiBinding extends ViewD
    */
   @NonNull
   public static FragmentEditPhotoPortraitAiFlashMultiBinding inflate(
-      @NonNull LayoutInflater inflater, @NonNull ViewGroup root, boolean attachToRoot,
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable Object component) {
     return ViewDataBinding.<FragmentEditPhotoPortraitAiFlashMultiBinding>inflateInternal(inflater, R.layout.fragment_edit_photo_portrait_ai_flash_multi, root, attachToRoot, component);
   }

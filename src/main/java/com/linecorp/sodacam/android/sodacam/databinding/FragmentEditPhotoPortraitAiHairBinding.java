@@ -135,7 +135,7 @@ public abstract class FragmentEditPhotoPortraitAiHairBinding extends ViewDataBin
 
   @NonNull
   public static FragmentEditPhotoPortraitAiHairBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, boolean attachToRoot) {
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the DataBindingComponent registered through DataBindingUtil.setDefaultComponent, which
     // is null if none was registered.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
@@ -143,7 +143,7 @@ public abstract class FragmentEditPhotoPortraitAiHairBinding extends ViewDataBin
 
   @NonNull
   public static FragmentEditPhotoPortraitAiHairBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // With attachToRoot false, root only supplies layout params, and the caller must add getRoot()
     // to a parent itself.
     return ViewDataBinding.<FragmentEditPhotoPortraitAiHairBinding>inflateInternal(inflater, R.layout.fragment_edit_photo_portrait_ai_hair, root, attachToRoot, component);

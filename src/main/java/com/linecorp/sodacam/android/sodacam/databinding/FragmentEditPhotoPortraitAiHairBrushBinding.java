@@ -108,7 +108,7 @@ public abstract class FragmentEditPhotoPortraitAiHairBrushBinding extends ViewDa
 
   @NonNull
   public static FragmentEditPhotoPortraitAiHairBrushBinding inflate(
-      @NonNull LayoutInflater inflater, @NonNull ViewGroup root, boolean attachToRoot) {
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the DataBindingComponent registered through DataBindingUtil.setDefaultComponent, which
     // is null if none was registered.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
@@ -116,7 +116,7 @@ public abstract class FragmentEditPhotoPortraitAiHairBrushBinding extends ViewDa
 
   @NonNull
   public static FragmentEditPhotoPortraitAiHairBrushBinding inflate(
-      @NonNull LayoutInflater inflater, @NonNull ViewGroup root, boolean attachToRoot,
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable Object component) {
     // With attachToRoot true, the tree is added to root. With false, root only supplies layout
     // params, and the caller adds getRoot() itself.

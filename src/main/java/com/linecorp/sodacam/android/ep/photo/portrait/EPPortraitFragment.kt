@@ -49,8 +49,9 @@ internal class EPPortraitFragment : EPOneDepthFragment() {
 
     private val anchorList get() = PortraitMenuAnchor.all()
     private val anchorViewModel by viewModels<EPPortraitAnchorViewModel>()
-    private val featureMenuAdapter = EPFeatureMenuAdapter(callbacks = object : FeatureMenuCallbacks<EPPortraitMenu> {
-        override fun onMenuClicked(item: EPPortraitMenu, position: Int) {
+    private val featureMenuAdapter = EPFeatureMenuAdapter<EPPortraitMenu>(listener = object : FeatureMenuCallbacks {
+        override fun onMenuClick(item: MenuItem, position: Int) {
+            item as EPPortraitMenu
             val feature = item.feature
             // Items without a feature are only scrolled into view. No feature is set and nothing
             // is logged.
@@ -61,7 +62,7 @@ internal class EPPortraitFragment : EPOneDepthFragment() {
             pageViewModel.setFeature(feature)
 
             // Only AI_FLASH reports a free-trial label. Every other menu logs null.
-            val isFreeTrial = if (item == EPPortraitMenu.AI_FLASH) EPAiFlashViewModel.freeTrialLabel() else null
+            val isFreeTrial = if (item == EPPortraitMenu.AI_FLASH) EPAiFlashViewModel.getBadgeText() else null
             AnalyticsLogger.logEvent(
                 "edit",
                 "portrait",
@@ -73,12 +74,12 @@ internal class EPPortraitFragment : EPOneDepthFragment() {
             )
         }
 
-        override fun observeSelected(item: EPPortraitMenu) = pageViewModel.observeFeatureSelected(item.feature)
-        override fun observeNoFreeMark(item: EPPortraitMenu) = flowOf(false)
-        override fun observeFreeMark(item: EPPortraitMenu) = freeMarkViewModel.getFreeMarkFlow(item)
-        override fun newMarkFlow(item: EPPortraitMenu) = viewModel.getNewMarkFlow(item.tagName)
+        override fun selectedFlow(item: MenuItem) = pageViewModel.observeFeatureSelected(item.feature)
+        override fun disabledFlow(item: MenuItem) = flowOf(false)
+        override fun isFreeUseFlow(item: MenuItem) = freeMarkViewModel.getFreeMarkFlow(item as EPPortraitMenu)
+        override fun hasNewFlow(item: MenuItem) = viewModel.getNewMarkFlow(item.tagName)
     })
-    private val anchorAdapter = EPPortraitAnchorAdapter(controller = object : PortraitMenuController {
+    private val anchorAdapter = EPPortraitAnchorAdapter(listener = object : PortraitMenuController {
         override fun updateAnchorOffset(anchor: PortraitMenuAnchor, offset: Int) {
             AnalyticsLogger.logEvent(
                 "edit",
@@ -153,7 +154,7 @@ internal class EPPortraitFragment : EPOneDepthFragment() {
     }
 
     override fun getTransitionViews(): List<View> {
-        return listOf(binding.transitionRoot)
+        return listOf(binding.containerFeature)
     }
 
     override fun onCreateView(

@@ -58,6 +58,9 @@ enum class EPPortraitMenu(
 
     override val tagName: String get() = MenuItem.Helpers.getFeatureTagName(this)
 
+    /** The feature's name in click logs. */
+    val nClick: String get() = MenuItem.Helpers.getNClick2(this)
+
     override fun checkBlockingGuidePopup(fragmentManager: FragmentManager): Boolean =
         MenuItem.Helpers.checkBlockingGuidePopupDefault(this, fragmentManager)
 
@@ -67,5 +70,8 @@ enum class EPPortraitMenu(
          * filtered list, not the order in which this enum is declared.
          */
         val menuList get() = PortraitMenuAnchor.anchorList.flatMap(PortraitMenuAnchor::filteredMenuList)
+
+        /** The menus in list order (menuList). */
+        fun all(): List<EPPortraitMenu> = menuList
     }
 }

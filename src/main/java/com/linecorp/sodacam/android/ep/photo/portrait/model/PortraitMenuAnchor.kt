@@ -106,6 +106,9 @@ enum class PortraitMenuAnchor(
          */
         val anchorList = PortraitMenuAnchor.entries
 
+        /** The anchors in declaration (ordinal) order. */
+        fun all(): List<PortraitMenuAnchor> = anchorList
+
         /**
          * Diff
          *
