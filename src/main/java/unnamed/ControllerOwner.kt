@@ -13,4 +13,10 @@ interface ControllerOwner {
 
     /** The engine's undo and redo stacks. */
     val undoRedoController: UndoRedoController
+
+    /** The filter (LUT and filter sticker) controller of the photo editor's filter page. */
+    val filterController: FilterStickerController
+
+    /** The layer eraser's mask-brush controller. */
+    val layerController: EraserLayerController
 }

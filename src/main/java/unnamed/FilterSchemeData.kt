@@ -15,5 +15,11 @@ class FilterSchemeData constructor(schemeData: String) : DeepLinkData(schemeData
         return filterId != null || filterCategoryId != null
     }
 
+    /**
+     * A scheme that names neither a filter nor a filter category only opens the filter category
+     * (the filter tab); the screen then shows the current selection again. (Guess from the caller.)
+     */
+    fun isCategoryScheme(): Boolean = !hasFilter()
+
     companion object
 }

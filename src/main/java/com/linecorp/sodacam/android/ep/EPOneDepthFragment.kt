@@ -109,7 +109,7 @@ abstract class EPOneDepthFragment : EPFeatureFragment() {
             when (ui) {
                 EditCommonUI.UNDO,
                 EditCommonUI.REDO,
-                EditCommonUI.ORIGINAL -> EditTouchPreventView.prevent(view)
+                EditCommonUI.ORIGINAL -> EditTouchPreventView.markTouchable(view)
                 else -> {
                     // do nothing
                 }

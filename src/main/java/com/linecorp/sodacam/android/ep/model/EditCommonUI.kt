@@ -8,5 +8,9 @@ enum class EditCommonUI {
     UNDO,
     REDO,
     ORIGINAL,
-    LOADING
+    LOADING,
+    /** The bottom action bar of a feature (its title carries the VIP badge). */
+    BOTTOM_ACTION,
+    /** The free-count unlock banner above the bottom bar. */
+    FREE_COUNT
 }

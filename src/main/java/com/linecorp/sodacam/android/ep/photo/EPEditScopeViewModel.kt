@@ -8,4 +8,13 @@ import androidx.lifecycle.ViewModel
 class EPEditScopeViewModel : ViewModel() {
     var faceScope = false
     var bodyScope = false
+
+    /** Whether the filter's eraser-brush tooltip was already shown in this edit session. */
+    private var brushTooltipShown = false
+
+    fun isBrushTooltipShown(): Boolean = brushTooltipShown
+
+    fun setBrushTooltipShown(shown: Boolean) {
+        brushTooltipShown = shown
+    }
 }

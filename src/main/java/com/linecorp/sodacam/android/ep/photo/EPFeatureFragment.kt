@@ -331,7 +331,7 @@ abstract class EPFeatureFragment :
     protected open fun exitFeature() {
         // With sub-content open, a back event closes only that sub-content and the feature stays
         // open; the feature finishes only when no sub-content is showing.
-        if (!pageViewModel.subContent.isNone()) {
+        if (!pageViewModel.subContent.isNone) {
             pageViewModel.send(EditEvent.back())
             return
         }

@@ -152,6 +152,9 @@ abstract class EPPageFragment : Fragment() {
 
     open fun findCommonUi(commonUI: EditCommonUI): View? = null
 
+    /** The view this page shows for commonUI, or null when the page has none. */
+    fun getMergedViewOrNull(commonUI: EditCommonUI): View? = findCommonUi(commonUI)
+
     /**
      * The list keeps EditCommonUI.values() order and includes only entries that have a view.
      */

@@ -219,6 +219,24 @@ class EPPageViewModel : ViewModel() {
         featureState.value = feature
     }
 
+    /** The feature opened inside the current content; noneFeature while none is open. */
+    val subContent: EPFeature
+        get() = featureState.value
+
+    fun getEventFlow() = intentFlow
+
+    /** A back event closes the open feature; other events go to the page's event stream. */
+    fun send(event: EditEvent) {
+        if (event is EditEvent.Back) {
+            setFeature(EPFeature.noneFeature)
+            return
+        }
+        viewModelScope.launch { intentChannel.send(event) }
+    }
+
+    /** Suspends until the page has finished switching its render mode. */
+    suspend fun awaitPageReady() = awaitChangingRenderMode()
+
     companion object {
         /**
          * The view model takes no arguments, so the creation extras go unused.

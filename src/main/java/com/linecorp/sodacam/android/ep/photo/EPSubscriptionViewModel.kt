@@ -197,6 +197,17 @@ class EPSubscriptionViewModel : ViewModel() {
 
     fun removeFeature(key: String) { cancel(key) }
 
+    /** The subscription state, for screens that combine it with their own states. */
+    val subscriptionChange: StateFlow<Boolean> get() = subscriptionFlow
+
+    /**
+     * Registers a feature page: its VIP content counts as used while the page shows VIP content
+     * and is not loading.
+     */
+    fun bindFeature(key: String, isOriginalMode: Boolean, vipStateFlow: Flow<Boolean>, loadingFlow: Flow<Boolean>) {
+        registerFeature(key, isOriginalMode, combine(vipStateFlow, loadingFlow) { vip, loading -> vip && !loading })
+    }
+
     companion object {
         private val viewModelFactory: ViewModelProvider.Factory = viewModelFactory {
             initializer {

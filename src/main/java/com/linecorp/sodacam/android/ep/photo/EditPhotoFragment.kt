@@ -1178,7 +1178,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
             )
             fitScreen()
         }
-        EditTouchPreventView.register(requireBinding().btnSave)
+        EditTouchPreventView.markTouchable(requireBinding().btnSave)
         // Taps closer than 1200 ms are throttled, and taps are ignored while a save is in progress
         // or saving is disabled.
         requireBinding().btnSave.setOnThrottleClickListener(throttleInterval(1200L)) {

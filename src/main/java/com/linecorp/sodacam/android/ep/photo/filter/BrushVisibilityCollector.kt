@@ -7,7 +7,7 @@ internal class BrushVisibilityCollector(
     private val fragment: EPFilterFragment,
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
-        fragment.binding.btnBrush.visibility = if (value) View.VISIBLE else View.GONE
+        fragment.requireBinding.brushButton.visibility = if (value) View.VISIBLE else View.GONE
         // The tooltip flag is set at most once, only while the fragment is visible and the filter
         // view model allows it.
         if (fragment.isVisible == true &&

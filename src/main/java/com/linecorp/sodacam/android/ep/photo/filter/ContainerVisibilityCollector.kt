@@ -11,9 +11,9 @@ internal class ContainerVisibilityCollector(
      * shows.
      */
     override suspend fun emit(value: Boolean) {
-        fragment.binding.containerControl.visibility = if (value.not()) View.VISIBLE else View.GONE
-        fragment.binding.containerBanner.visibility = if (value.not()) View.VISIBLE else View.GONE
-        fragment.binding.containerFeature.visibility = if (value.not()) View.VISIBLE else View.GONE
+        fragment.requireBinding.controlContainer.visibility = if (value.not()) View.VISIBLE else View.GONE
+        fragment.requireBinding.bannerContainer.visibility = if (value.not()) View.VISIBLE else View.GONE
+        fragment.requireBinding.featureContainer.visibility = if (value.not()) View.VISIBLE else View.GONE
         fragment.setEraserVisible(value)
         fragment.pageViewModel.setLayerEraserMode(value)
     }

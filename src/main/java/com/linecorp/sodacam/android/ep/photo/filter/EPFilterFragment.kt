@@ -19,6 +19,7 @@ import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.photo.EPEditScopeViewModel
 import com.linecorp.sodacam.android.ep.photo.filter.layereraser.LayerEraserFragment
 import com.linecorp.sodacam.android.ep.photo.filter.layereraser.LayerEraserViewModel
+import com.linecorp.sodacam.android.ep.photo.filter.processScheme as applyFilterScheme
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
 import com.linecorp.sodacam.android.filter.model.LutFilterModelManager
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
@@ -35,14 +36,14 @@ import kotlinx.coroutines.rx2.asFlow
 import unnamed.AnalyticsLogger
 import unnamed.BalloonColorBinder
 import unnamed.BalloonTooltipBinder
-import unnamed.DefaultControllerLoader
+import unnamed.DefaultControllerFactory
+import unnamed.EditControllerProvider
+import unnamed.FragmentFactoryProvider
 import unnamed.FilterStickerController
 import unnamed.HandlerUtils
 import unnamed.MathUtils
 import unnamed.ProgressOverlay
 import unnamed.CancelListener as ProgressStarter
-import unnamed.RootController
-import unnamed.RootControllerLoader
 import unnamed.VisibilityAnimator
 import unnamed.requireValue
 import unnamed.setOnToggleListener
@@ -56,11 +57,11 @@ class EPFilterFragment : EPOneDepthFragment() {
 
     //region Variables
     internal val controller: FilterStickerController by ControllerLazy(
-        { requireActivity().viewModelStore },
-        { requireActivity().defaultViewModelCreationExtras },
-        { requireActivity().defaultViewModelProviderFactory },
-        if (FilterStickerController::class == RootController::class) RootControllerLoader() else DefaultControllerLoader(),
-        { controllerProvider.filterController }
+        { this },
+        EditControllerProvider(this),
+        FragmentFactoryProvider(this),
+        DefaultControllerFactory(),
+        { featureControllerOwner.filterController }
     )
 
     /**
@@ -87,7 +88,7 @@ class EPFilterFragment : EPOneDepthFragment() {
     internal val editScopeViewModel: EPEditScopeViewModel by editViewModels()
 
     private val layerEraserViewModel: LayerEraserViewModel by viewModels {
-        LayerEraserViewModel.provideFactory(controllerProvider.layerController)
+        LayerEraserViewModel.createFactory(featureControllerOwner.layerController)
     }
     private var asyncProgressController: ProgressOverlay? = null
     //endregion
@@ -95,13 +96,13 @@ class EPFilterFragment : EPOneDepthFragment() {
     //region [Callback] Controller Lifecycle
     override suspend fun onReadyController() {
         viewLifecycleOwner.launch {
-            controller.progressEvent().asFlow().collect(ProgressEventCollector(this@EPFilterFragment))
+            controller.getAsyncEvents().asFlow().collect(ProgressEventCollector(this@EPFilterFragment))
         }
     }
 
     override fun processScheme(schemeData: String) {
         viewLifecycleOwner.launchWhenStarted {
-            applySchemeMode(EPSchemeMode.from(schemeData))
+            applyFilterScheme(schemeData)
         }
     }
 
@@ -113,14 +114,14 @@ class EPFilterFragment : EPOneDepthFragment() {
             filterViewModel.filterFlow.collect(ResultEventCollector(this@EPFilterFragment))
         }
         viewLifecycleOwner.repeatOnStarted {
-            layerEraserViewModel.getActionFlow().collect(LayerEraserStateCollector(this@EPFilterFragment))
+            layerEraserViewModel.actionFlow.collect(LayerEraserStateCollector(this@EPFilterFragment))
         }
         viewLifecycleOwner.repeatOnStarted {
             filterViewModel.selectionFlow.collect(BrushVisibilityCollector(this@EPFilterFragment))
         }
         viewLifecycleOwner.repeatOnStarted {
             val filterTab = filterViewModel.notOriginal
-            val erase = layerEraserViewModel.hasPositiveSliderValueSingle().asFlow()
+            val erase = layerEraserViewModel.getHasPositiveSliderValueSingle().asFlow()
             // True when the filter differs from the original or the eraser slider has a positive
             // value.
             combine(filterTab, erase) { f, e -> f || e }
@@ -309,7 +310,7 @@ class EPFilterFragment : EPOneDepthFragment() {
             // Dismisses on its own after 3 s and wraps to at most two lines.
             it.setAutoDismissDelay(3_000L)
             it.setMaxLines(2)
-            it.setText(R.string.edit_filter_eraser_tooltip.fromResId())
+            it.setText(fromResId(R.string.edit_filter_eraser_tooltip))
         }
     }
     //endregion
@@ -367,7 +368,7 @@ class EPFilterFragment : EPOneDepthFragment() {
         val selected = requireBinding.filterBottomView.selectedFilterListModel
         // Original filter, no selection, or a filter without a slider: the bar is hidden but still
         // updated so its value matches the selection.
-        if (selected.id == LutFilterModelManager.getOriginalFilter().id
+        if (selected.id == LutFilterModelManager.INSTANCE.getOriginalFilter().id
             || selected == SodaFilterListModel.NON_SELECTED
             || !selected.lutFilterModel.hasSlider()) {
             requireBinding.seekBar.setVisibility(View.INVISIBLE)
@@ -426,7 +427,7 @@ class EPFilterFragment : EPOneDepthFragment() {
     }
 
     private fun updateProgress(progressText: String) {
-        val progressModel = AsyncUpdateProgress.parse(progressText)
+        val progressModel = AsyncUpdateProgress.parseOrEmpty(progressText)
         // The parsed duration is multiplied by 1000 for milliseconds, for example 3 -> 3000.
         asyncProgressController?.startCountdown(progressModel.start, progressModel.end, progressModel.duration * 1000L)
     }
@@ -520,6 +521,20 @@ class EPFilterFragment : EPOneDepthFragment() {
     internal fun invokeStopProgress(progressText: String) = stopProgress(progressText)
 
     internal fun invokeUpdateProgress(progressText: String) = updateProgress(progressText)
+
+    /** For the scheme handling beside this fragment: waits until the feature reaches mode. */
+    internal suspend fun applySchemeMode(mode: EPSchemeMode) = awaitFeatureUntil(mode)
+
+    internal fun applyFilterModel(model: SodaFilterListModel) = applyFilter(model, false)
+
+    /** needEventScheme: the scheme came from the event camera, which is completed once applied. */
+    internal fun applyFilterModelWithFlag(model: SodaFilterListModel, needEventScheme: Boolean) =
+        applyFilter(model, needEventScheme)
+
+    internal fun triggerBrushTooltip() = showBrushTooltip()
+
+    /** Shows the layer eraser in its container while the brush mode is on, removes it otherwise. */
+    internal fun setEraserVisible(visible: Boolean) = toggleEraserFragment(visible)
 
     companion object
 }

@@ -69,7 +69,7 @@ class EPFilterViewModel(
 
     init {
         viewModelScope.launch {
-            controller.fetchFilterList().asFlow().collect { renderData ->
+            controller.observeFilterCommand().asFlow().collect { renderData ->
                 syncRenderData(renderData)
             }
         }
@@ -97,14 +97,14 @@ class EPFilterViewModel(
                 // Missing id or category falls back to the original filter. A pair not found in
                 // modelList leaves the selection unchanged.
                 val newFilter = if (newId != null && newType != null) {
-                    modelList.firstOrNull { it.id == newId && it.categoryId == newType }
+                    filters.firstOrNull { it.id == newId && it.categoryId == newType }
                 } else {
                     SodaFilterListModel.ORIGINAL_FILTER
                 }
 
                 newFilter?.let { _ ->
                     filter = newFilter
-                    super.applySelectedFilter(newFilter, newFilter.lutFilterModel.getFrontInGallery(), QualityMode.NATURAL)
+                    super.selectFilter(newFilter, newFilter.lutFilterModel.getFrontInGallery(), QualityMode.NATURAL)
                     val data = FilterUiEvent.FilterChanged(newFilter, false)
                     filterChannel.send(data)
                 }
@@ -150,6 +150,25 @@ class EPFilterViewModel(
         brushModeFlow.value = brushMode
     }
 
+    private val schemeLoadingFlow = MutableStateFlow(false)
+    /** True while a scheme's filter is being looked up and applied. */
+    val schemeLoadingState = schemeLoadingFlow.asStateFlow()
+
+    fun setSchemeLoading(loading: Boolean) {
+        schemeLoadingFlow.value = loading
+    }
+
+    private val brushEnabledFlow = MutableStateFlow(false)
+    /** The eraser brush has something to erase: a filter other than the original or erased area. */
+    val brushEnabledState = brushEnabledFlow.asStateFlow()
+
+    fun setBrushEnabled(enabled: Boolean) {
+        brushEnabledFlow.value = enabled
+    }
+
+    /** Queues the brush-mode tooltip when it may still be shown; true when it was queued. */
+    fun canShowBrushTooltip(): Boolean = checkBrushModeTooltip()
+
     private fun buildRenderParams(
         filter: SodaFilterListModel,
     ): EPFilterRenderInfo {
@@ -158,20 +177,20 @@ class EPFilterViewModel(
         val lutPath = filter.lutFilterModel.getLutPath(frontCamera) ?: ""
         val localSticker = filter.lutFilterModel.localStickerModel
         return EPFilterRenderInfo(
-            contentId = filter.id.toLong(),
+            filterId = filter.id.toLong(),
             lutPath = lutPath,
-            contentRootDir = localSticker?.folderPath ?: "",
-            localStickerModel = localSticker,
-            defaultFilterPower = filter.lutFilterModel.getDefaultFilterPower(frontCamera),
+            filterPath = localSticker?.downloadedResourcePath ?: "",
+            sticker = localSticker,
+            default = filter.lutFilterModel.getDefaultFilterPower(frontCamera),
         )
     }
 
     fun getAdjustedPower(filter: SodaFilterListModel): Float {
-        return editor.getPower(filter,filter.lutFilterModel.getFrontInGallery(),  QualityMode.NATURAL)
+        return getFilterHelper().getFilterPower(filter,filter.lutFilterModel.getFrontInGallery(),  QualityMode.NATURAL)
     }
 
     fun setFilterPower(filter: SodaFilterListModel, power: Float) {
-        editor.setPower(filter = filter, frontCamera = filter.lutFilterModel.getFrontInGallery(), power = power)
+        getFilterHelper().storePower(filter, filter.lutFilterModel.getFrontInGallery(), power)
     }
 
     fun setPowerBySlider(
@@ -182,7 +201,7 @@ class EPFilterViewModel(
     ) {
         // The power is stored synchronously. The render event is built afterwards, inside the
         // coroutine.
-        editor.setPower(
+        getFilterHelper().storePower(
             filter,
             frontCamera,
             rawData
@@ -201,7 +220,7 @@ class EPFilterViewModel(
     fun selectFilter(filter: SodaFilterListModel?, frontCamera: Boolean, onComplete: (() -> Unit)?) {
         // The selection is applied even for null, but a Select event is sent only for a non-null
         // filter.
-        super.applySelectedFilter(filter, frontCamera, QualityMode.NATURAL)
+        super.selectFilter(filter, frontCamera, QualityMode.NATURAL)
         if (filter == null) return
 
         viewModelScope.launch {
@@ -253,7 +272,7 @@ class EPFilterViewModel(
         fun getViewModel(store: ViewModelStore, provider: MediaProvider): EPFilterViewModel {
             return ViewModelProvider(
                 store,
-                createFactory(provider.getFrameSource().getController()),
+                createFactory(provider.getFrameSource().filterController),
                 CreationExtras.Empty,
             ).get(EPFilterViewModel::class.java)
         }

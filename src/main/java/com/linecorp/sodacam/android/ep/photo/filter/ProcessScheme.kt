@@ -20,13 +20,13 @@ internal suspend fun EPFilterFragment.processScheme(schemeData: String) {
             // There is nothing to reselect when no filter or the original is selected.
             if (model.isNull || model.isOriginal) return
             applySchemeMode(EPSchemeMode.READY_CONTROLLER)
-            binding.filterListView.selectFilter(model)
+            requireBinding.filterBottomView.setSelectedFilterModel(model)
         }
 
         else -> {
             filterViewModel.setSchemeLoading(true)
             if (parsedScheme.hasFilter() == false) return
-            val fs = binding.filterListView.loadFilters()
+            val fs = requireBinding.filterBottomView.ensureFilterLoaded()
             // Suspends until the list load finishes, so the lookups below run after it.
             fs.await()
             when {
@@ -44,7 +44,7 @@ internal suspend fun EPFilterFragment.processScheme(schemeData: String) {
                 parsedScheme.filterCategoryId != null -> {
                     val categoryId = parsedScheme.filterCategoryId!!.toLong()
                     MainThreadPoster.postToMainThread {
-                        binding.filterListView.selectCategory(categoryId, true)
+                        requireBinding.filterBottomView.selectCategory(categoryId, true)
                         filterViewModel.setSchemeLoading(false)
                     }
                 }

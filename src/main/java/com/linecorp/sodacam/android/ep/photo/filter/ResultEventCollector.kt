@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.ep.photo.filter
 
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.FilterEvent
+import unnamed.FilterUiEvent as FilterEvent
 
 internal class ResultEventCollector(
     private val fragment: EPFilterFragment,
@@ -11,11 +11,11 @@ internal class ResultEventCollector(
      */
     override suspend fun emit(value: FilterEvent) {
         when (value) {
-            is FilterEvent.Selected -> fragment.binding.filterListView.selectFilter(value.model)
+            is FilterEvent.FilterChanged -> fragment.requireBinding.filterBottomView.setSelectedFilterModel(value.model)
 
-            is FilterEvent.Applied -> fragment.applyFilterModel(value.model)
+            is FilterEvent.PowerChanged -> fragment.applyFilterModel(value.model)
 
-            is FilterEvent.TooltipRequested -> fragment.triggerBrushTooltip()
+            is FilterEvent.ShowBrushModeTooltip -> fragment.triggerBrushTooltip()
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.ep.photo.filter
 
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.SfEvent
+import unnamed.FilterRenderEvent as SfEvent
 
 internal class SfEventCollector(
     private val fragment: EPFilterFragment,

@@ -11,6 +11,6 @@ internal class VipBannerCollector(
         if (value) {
             fragment.subscriptionViewModel.sendBannerLog("view", fragment.featureNClick.getCategory())
         }
-        fragment.binding.bannerVip.visibility = if (value) View.VISIBLE else View.GONE
+        fragment.requireBinding.vipBannerView.visibility = if (value) View.VISIBLE else View.GONE
     }
 }

@@ -33,7 +33,7 @@ internal class LayerEraserViewModel constructor(
 
     // Emits true while either undo or redo is available
     val uiStateFlow: Flow<Boolean> =
-        uiState.map { it.redoable || it.undoable }
+        uiState.map { it.canRedo || it.canUndo }
 
     fun getUiState(): StateFlow<UndoRedoState> = uiState
     init {
@@ -41,10 +41,10 @@ internal class LayerEraserViewModel constructor(
             // combine emits only once both subjects have emitted; until then uiState stays at both
             // false.
             combine(
-                controller.redoableSubject.asFlow(),
-                controller.undoableSubject.asFlow()
+                controller.observeRedoable().asFlow(),
+                controller.observeUndoable().asFlow()
             ) {
-                    redoable, undoable -> UndoRedoState(redoable, undoable)
+                    redoable, undoable -> UndoRedoState(canUndo = undoable, canRedo = redoable)
             }.collect {
                 uiState.emit(it)
             }
@@ -80,7 +80,7 @@ internal class LayerEraserViewModel constructor(
             .let { MapUtils2.join(it, "&")}
 
     fun getHasPositiveSliderValueSingle(): l08<Boolean> {
-        return controller.maskBrushUsageSubject.map {
+        return controller.observeMaskBrushUsage().map {
             hasPositiveSliderValue(it)
         }
     }
@@ -108,7 +108,7 @@ internal class LayerEraserViewModel constructor(
     }
 
     private val sliderInfoState =
-        MutableStateFlow<EPLayerEraserSliderInfo>(EPLayerEraserSliderInfo.default)
+        MutableStateFlow<EPLayerEraserSliderInfo>(EPLayerEraserSliderInfo.DEFAULT)
 
     val sliderInfo: StateFlow<EPLayerEraserSliderInfo> = sliderInfoState
 
@@ -152,19 +152,19 @@ internal class LayerEraserViewModel constructor(
 
     fun cancelBrushMode() {
         viewModelScope.launch {
-            actionChannel.send(LayerEraserState.ExitBrushMode)
+            actionChannel.send(LayerEraserState.ExitBrushMode.INSTANCE)
         }
     }
 
     fun confirmBrushMode() {
         viewModelScope.launch {
-            actionChannel.send(LayerEraserState.ExitBrushMode)
+            actionChannel.send(LayerEraserState.ExitBrushMode.INSTANCE)
         }
     }
 
     fun enterBrushMode() {
         viewModelScope.launch {
-            actionChannel.send(LayerEraserState.EnterBrushMode)
+            actionChannel.send(LayerEraserState.EnterBrushMode.INSTANCE)
         }
     }
 
