@@ -2,7 +2,7 @@ package unnamed
 
 import android.net.Uri
 import com.linecorp.sodacam.android.ep.model.EPContentMenu
-import com.linecorp.sodacam.android.ep.model.EPMenu
+import com.linecorp.sodacam.android.ep.model.MenuItem as EPMenu
 import com.linecorp.sodacam.android.ep.photo.portrait.model.EPPortraitMenu
 import com.linecorp.sodacam.android.ep.photo.tools.model.EPToolsMenu
 import java.util.Locale
@@ -43,7 +43,7 @@ object DeepLinkMenuParser {
         val scheme = uri.scheme
         // Both the main scheme and the flavor scheme are accepted. Any other host under them is
         // not an editor link.
-        if (scheme == SchemeRouter.schemeString || scheme == SchemeRouter.flavorScheme) {
+        if (scheme == SchemeRouter.getSchemeString() || scheme == SchemeRouter.getFlavorScheme()) {
             val host = uri.host
             if (host == "pick" || host == "editscreen") {
                 return true

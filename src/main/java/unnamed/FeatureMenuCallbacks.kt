@@ -7,19 +7,19 @@ import kotlinx.coroutines.flow.Flow
  * What a row of the photo-edit feature menu list asks of its screen: the click, and the flows that
  * drive the row's selected state, its new and free-use badges and whether it is disabled.
  */
-interface FeatureMenuCallbacks {
+interface FeatureMenuCallbacks<T : MenuItem> {
     /** The row for [item] at adapter [position] was tapped. */
-    fun onMenuClick(item: MenuItem, position: Int)
+    fun onMenuClick(item: T, position: Int)
 
     /** Emits whether [item] is the selected menu. */
-    fun selectedFlow(item: MenuItem): Flow<Boolean>
+    fun selectedFlow(item: T): Flow<Boolean>
 
     /** Emits whether [item] shows its new badge. */
-    fun hasNewFlow(item: MenuItem): Flow<Boolean>
+    fun hasNewFlow(item: T): Flow<Boolean>
 
     /** Emits whether [item] can be used for free (free badge). */
-    fun isFreeUseFlow(item: MenuItem): Flow<Boolean>
+    fun isFreeUseFlow(item: T): Flow<Boolean>
 
     /** Emits whether [item] is disabled (dimmed, not clickable). */
-    fun disabledFlow(item: MenuItem): Flow<Boolean>
+    fun disabledFlow(item: T): Flow<Boolean>
 }

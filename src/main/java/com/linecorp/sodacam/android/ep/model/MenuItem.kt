@@ -40,6 +40,9 @@ interface MenuItem {
     }
 
     companion object {
+        /** The menu a link resolves to when it names none: the NONE item. */
+        fun defaultMenu(): MenuItem = NONE
+
         /**
          * Sentinel item with an empty name and zero resource ids, used in place of null.
          */

@@ -38,6 +38,9 @@ data class ConfigModel(
 
     val keyValueOrDefault: KeyValueConfiguration get() = _keyValue ?: KeyValueConfiguration.default
 
+    /** Whether AI (generative) remove is on: the remote config's aiRemove key. */
+    fun getGenerativeAiOnOff(): OnOff = keyValueOrDefault.aiRemove
+
     val skinSmoothOrDefault: SkinSmoothConfiguration get() = _skinSmooth ?: SkinSmoothConfiguration.minValue
 
     val takeModeOrDefault: TakeModeConfiguration get() = _takeMode ?: TakeModeConfiguration.default

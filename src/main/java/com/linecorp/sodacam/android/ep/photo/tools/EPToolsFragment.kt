@@ -34,10 +34,10 @@ class EPToolsFragment : EPOneDepthFragment() {
     private val featureAdapter = EPFeatureMenuAdapter(
         object : FeatureMenuCallbacks<EPToolsMenu> {
 
-            override fun newMarkFlow(item: EPToolsMenu): Flow<Unit> =
+            override fun hasNewFlow(item: EPToolsMenu): Flow<Boolean> =
                 viewModel.getNewMarkFlow(item.tagName)
 
-            override fun onItemClick(item: EPToolsMenu, position: Int) {
+            override fun onMenuClick(item: EPToolsMenu, position: Int) {
                 // a guide popup blocks the menu: only clear its new mark
                 if (item.checkBlockingGuidePopup(requireActivity().supportFragmentManager)) {
                     viewModel.consumeNewMark(item.tagName)
@@ -57,13 +57,16 @@ class EPToolsFragment : EPOneDepthFragment() {
                 AnalyticsLogger.logEvent("edit", "tool", "menuOpen", "Menu:${item.nClick}")
             }
 
-            override fun featureSelectedFlow(item: EPToolsMenu): Flow<Boolean> =
+            override fun selectedFlow(item: EPToolsMenu): Flow<Boolean> =
                 pageViewModel.observeFeatureSelected(item.feature)
 
-            override fun visibleFlow(item: EPToolsMenu): Flow<Boolean> {
+            override fun disabledFlow(item: EPToolsMenu): Flow<Boolean> {
                 // No item ever reports itself visible.
                 return flowOf(false)
             }
+
+            // Free-use badges belong to the portrait menus; no tools menu has one.
+            override fun isFreeUseFlow(item: EPToolsMenu): Flow<Boolean> = flowOf(false)
         })
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -106,7 +109,7 @@ class EPToolsFragment : EPOneDepthFragment() {
             // wait for ui ready
             awaitFeatureAndTransition(EPSchemeMode.READY_CONTROLLER)
 
-            collectWithInit(pageViewModel.featureFlow) { feature, savedData ->
+            pageViewModel.featureFlow.collectWithInit { feature, savedData ->
                 // fragment container
                 val fragmentShown = showFeatureFragment(
                     getBinding.containerFragment.id,
@@ -122,7 +125,7 @@ class EPToolsFragment : EPOneDepthFragment() {
                 // menu container
                 FadeEffect(
                     runAnim = !savedData,
-                    visible = feature.isNone()
+                    visibility = if (feature.isNone) View.VISIBLE else View.GONE
                 ).fadeViews(getBinding.listFeature, getBinding.containerControl)
             }
         }
@@ -159,5 +162,5 @@ class EPToolsFragment : EPOneDepthFragment() {
     }
 
     override fun getTransitionViews(): List<View> =
-        listOf(getBinding.containerTools)
+        listOf(getBinding.containerFeature)
 }

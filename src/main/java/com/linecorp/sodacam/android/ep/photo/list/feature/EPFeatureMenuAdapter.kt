@@ -7,11 +7,11 @@ import com.linecorp.sodacam.android.ep.model.MenuItem
 import unnamed.FeatureMenuCallbacks
 
 class EPFeatureMenuAdapter<T : MenuItem>(
-    private val listener: FeatureMenuCallbacks,
+    private val callbacks: FeatureMenuCallbacks<T>,
 ) : ListAdapter<T, EPFeatureMenuViewHolder<T>>(EPFeatureMenuDiff()) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EPFeatureMenuViewHolder<T> {
         // Every view type gets the same holder, all sharing one listener.
-        return EPFeatureMenuViewHolder(parent, listener)
+        return EPFeatureMenuViewHolder(parent, callbacks)
     }
 
     override fun onBindViewHolder(holder: EPFeatureMenuViewHolder<T>, position: Int) {

@@ -15,7 +15,7 @@ import unnamed.onClick
 
 class EPFeatureMenuViewHolder<T : MenuItem>(
     parent: ViewGroup,
-    private val listener: FeatureMenuCallbacks,
+    private val listener: FeatureMenuCallbacks<T>,
     private val binding: ItemEditPhotoFeatureMenuBinding = ItemEditPhotoFeatureMenuBinding.inflate(
         LayoutInflater.from(parent.context),
         parent,

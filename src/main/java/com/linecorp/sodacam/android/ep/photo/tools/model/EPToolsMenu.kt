@@ -89,6 +89,12 @@ enum class EPToolsMenu(
             DSLR
         )
 
+        /** Every tools menu, hidden or not (a deep link may name any of them). */
+        fun all(): List<EPToolsMenu> = toolsList
+
+        /** The menus the tools list shows. */
+        fun menuItems(): List<EPToolsMenu> = getVisibleTools()
+
         fun getVisibleTools(): List<EPToolsMenu> {
             // Working on a copy means removing an entry never alters the shared toolsList.
             val tools = toolsList.toMutableList()
@@ -116,12 +122,12 @@ enum class EPToolsMenu(
      */
     override fun isNone(): Boolean = this == NONE || this == MenuItem.NONE
 
-    fun getKeyName(): String = MenuItem.Helpers.getKeyName2(this)
+    val keyName: String get() = MenuItem.Helpers.getKeyName2(this)
 
     override val tagName: String get() {
         return MenuItem.Helpers.getFeatureTagName(this)
     }
-    fun getNClick(): String {
+    val nClick: String get() {
         return MenuItem.Helpers.getNClick2(this)
     }
 
