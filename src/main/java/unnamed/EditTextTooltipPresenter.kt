@@ -108,6 +108,11 @@ class EditTextTooltipPresenter(
     override fun release() {
     }
 
+    /** Tells the user of an editor error through its popup message. */
+    fun send(error: ErrorInfo) = send(object : MessageProvider {
+        override fun getMessage(): PopupMessage = error.message
+    })
+
     fun send(provider: MessageProvider) {
         when {
             // In an invalid state nothing is logged or shown.

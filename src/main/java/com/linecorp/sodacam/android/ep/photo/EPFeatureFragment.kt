@@ -197,6 +197,9 @@ abstract class EPFeatureFragment :
 
     override fun getEditContent(): EPContent = pageViewModel.content
 
+    /** The page's content (EPPageFragment's), the same as getEditContent. */
+    override val content: EPContent get() = pageViewModel.content
+
     /**
      * The page's original state is true once the feature has changed the image.
      */

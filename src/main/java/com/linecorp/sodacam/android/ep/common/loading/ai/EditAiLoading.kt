@@ -151,6 +151,17 @@ class EditAiLoading @JvmOverloads constructor(context: Context, attrs: Attribute
      * Same teardown as hide, but it also notifies the cancel listener; the close button routes
      * here.
      */
+    /** Shows the loading with [textRes] as its text. */
+    fun startProgress(textRes: Int) {
+        setTextRes(textRes)
+        show()
+    }
+
+    /** Runs the loading to its end (see finish). */
+    fun completeProgress() = finish()
+
+    fun hideProgress() = hide()
+
     fun cancel() {
         disposables.dispose()
         clearCallbacks()

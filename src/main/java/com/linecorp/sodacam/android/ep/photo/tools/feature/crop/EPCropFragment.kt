@@ -324,7 +324,7 @@ class EPCropFragment : EPTwoDepthFragment() {
         setUpAngleView()
     }
 
-    override suspend fun getSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
+    override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
         val contentSource = PhotoSourceFactory.fromString(EditPhotoCache.originFile().canonicalPath)
         val type = CommandPushDetailType.CROP
         val feature = NonTemplateOriginFeatureExtraData(type.arg).apply {
@@ -336,7 +336,7 @@ class EPCropFragment : EPTwoDepthFragment() {
             createNClickData(),
             contentSource,
             false,
-            addActionClick = {
+            complete = {
                 exitFeature()
             }
         )
@@ -345,8 +345,8 @@ class EPCropFragment : EPTwoDepthFragment() {
     /**
      * Special use only counts when the view can currently scale the image.
      */
-    override val nClick: EPNClickEvent
-        get() = EPNClickEvent.Crop(
+    override fun getFeatureNClick(): EPNClickEvent =
+        EPNClickEvent.Crop(
             viewModel.special.value && binding.cropView.canScaleImage(),
             viewModel.usedRotate.value,
             viewModel.usedSkew.value
@@ -389,7 +389,7 @@ class EPCropFragment : EPTwoDepthFragment() {
             } ?: EPCropPage.CROP
             val index = EPCropPage.list.indexOf(tab)
 
-            loadSchemeMode(EPSchemeMode.READY_CONTROLLER)
+            awaitFeatureUntil(EPSchemeMode.READY_CONTROLLER)
             binding.categoryLayout.setSelectedPosition(index)
             viewModel.setPage(tab)
         }

@@ -54,10 +54,9 @@ import unnamed.EditControllerProvider
 import unnamed.EditTempFiles
 import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.FaceBeautyController
-import unnamed.FaceBeautyControllerProvider
+import unnamed.DefaultControllerFactory
 import unnamed.FragmentFactoryProvider
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
-import unnamed.FragmentScopeProvider
 import unnamed.ResourceUtils
 import unnamed.ScreenInsets
 import unnamed.SimpleEventListener
@@ -83,9 +82,9 @@ class EPDslrFragment : EPTwoDepthFragment() {
      */
     private val controller: StickerSliderController by ControllerLazy(
         FragmentOwnerProvider(this),
+        EditControllerProvider(this),
         FragmentFactoryProvider(this),
-        FragmentScopeProvider(this),
-        if (StickerSliderController::class as KClass<*> == FaceBeautyController::class) FaceBeautyControllerProvider() else EditControllerProvider()
+        DefaultControllerFactory()
     ) { featureControllerOwner.stickerSliderController() }
 
     /**
@@ -98,7 +97,7 @@ class EPDslrFragment : EPTwoDepthFragment() {
      * 에러핸들러 모음.
      */
     private val errorHandler by textTooltipUiHandler(
-        getTooltip = { tooltip }
+        getTextTooltip = { tooltip }
     )
 
     /**
@@ -178,7 +177,7 @@ class EPDslrFragment : EPTwoDepthFragment() {
     }
 
     override fun processScheme(schemeData: String) {
-        launch(viewLifecycleOwner) {
+        viewLifecycleOwner.launch {
             viewModel.awaitDslrPrepared()
             val type = EPDslrMenu.list.find {
                 it.keyName == DslrSchemeData(schemeData).menuKey()
@@ -212,7 +211,7 @@ class EPDslrFragment : EPTwoDepthFragment() {
     }
 
     private fun onCancelClick() {
-        launch(viewLifecycleOwner) {
+        viewLifecycleOwner.launch {
             // Removal goes through the render channel, so it is applied only when the collector
             // picks it up.
             renderEvents.send(EPDslrRenderEvent.RemoveDslrSticker)
@@ -242,7 +241,7 @@ class EPDslrFragment : EPTwoDepthFragment() {
         exitFeature()
     }
 
-    private fun createViewModelFactory(): ViewModelProvider.Factory = EPDslrViewModel.provideFactory()
+    private fun createViewModelFactory(): ViewModelProvider.Factory = EPDslrViewModel.getFactory()
 
     private val simpleEventHandler = SimpleEventDispatcher(object : SimpleEventListener {
         override fun onRequest(param: SimpleEventRequest) {
@@ -253,15 +252,15 @@ class EPDslrFragment : EPTwoDepthFragment() {
         }
 
         override fun onUpdateProgress(param: AsyncUpdateProgress) {
-            launch(viewLifecycleOwner) {
+            viewLifecycleOwner.launch {
                 // If the view is already destroyed, binding is null and the progress update is
                 // silently skipped.
                 binding?.viewAiLoading?.animateProgress(param.start, param.end, param.durationMillis) ?: return@launch
             }
         }
 
-        override fun onSaveImageEvent(arg: AsyncSaveImageArg) {
-            launch(viewLifecycleOwner) {
+        override fun onSaveImage(arg: AsyncSaveImageArg) {
+            viewLifecycleOwner.launch {
                 val param = arg.params
                 val outputImgFile = EditTempFiles.instance.outputFile(arg.requestId)
                 // A capture happens only when no output file exists yet for this requestId. An
@@ -277,7 +276,7 @@ class EPDslrFragment : EPTwoDepthFragment() {
                         .await().apply {
                             // Throws NullPointerException if the capture yields no bitmap, ending
                             // this coroutine before a result is sent.
-                            BitmapUtils.saveBitmap(this!!, outputImgFile, param.compressFormat)
+                            BitmapUtils.saveBitmap(this!!, outputImgFile, param.format)
                         }
                 }
                 // Always sent, whether the image was captured now or the file already existed.
@@ -296,7 +295,7 @@ class EPDslrFragment : EPTwoDepthFragment() {
             // screen.
             if (!param.isSuccessCode) {
 
-                launch(viewLifecycleOwner) {
+                viewLifecycleOwner.launch {
                     renderEvents.send(EPDslrRenderEvent.RemoveDslrSticker)
                 }
             }
@@ -379,7 +378,7 @@ class EPDslrFragment : EPTwoDepthFragment() {
             requireBinding().viewAiLoading.hideProgress()
             // Every failed state emitted builds a new dialog, after resetting the progress to 0.
             if (state.isFailed()) {
-                requireBinding().viewAiLoading.progress = 0
+                requireBinding().viewAiLoading.setProgress(0)
                 buildDownloadFailedDialog()
             }
         }

@@ -95,7 +95,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
      */
     private val loadingController by noticeTooltipController(
         this,
-        tooltipProvider = { binding.textTooltip }
+        tooltipProvider = { binding.tooltipText }
     ) {
         it.setReady(false)
     }
@@ -134,7 +134,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
         }
     })
 
-    override val loadingState: StateFlow<*>
+    override val loadingState: StateFlow<Boolean>
         get() = undoRedo.state
 
     override fun getFeatureNClick(): EPNClickEvent {
@@ -146,13 +146,13 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
 
     override fun findCommonUi(commonUI: EditCommonUI): View? {
         return when (commonUI) {
-            EditCommonUI.ORIGINAL -> binding.btnOriginal
+            EditCommonUI.ORIGINAL -> binding.originalButton
             else -> null
         }
     }
 
     override fun getTransitionViews(): List<View> {
-        return listOf(binding.containerFeature)
+        return listOf(binding.featureContainer)
     }
 
     override fun onCreateView(
@@ -250,27 +250,27 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
         }
         viewLifecycleOwner.repeatOnStarted {
             viewModel.generatableFlow.collect {
-                binding.btnGenerate.isEnabled = it
+                binding.generateButton.isEnabled = it
             }
         }
         viewLifecycleOwner.repeatOnStarted {
             viewModel.resetFreeVisibleFlow.collect {
-                binding.btnReset.isVisible = it
+                binding.resetButton.isVisible = it
             }
         }
     }
 
     override fun onFeatureStart() {
-        binding.btnClose.setOnSingleClickListener {
+        binding.closeButton.setOnSingleClickListener {
             onDismissFeature()
         }
-        binding.btnConfirm.setOnSingleClickListener {
+        binding.confirmButton.setOnSingleClickListener {
             applyFeature()
         }
-        binding.btnReset.setOnSingleClickListener {
+        binding.resetButton.setOnSingleClickListener {
             viewModel.removeExpansionInfo(EPGenerativeFillItem.Free)
         }
-        binding.btnGenerate.setOnSingleClickListener {
+        binding.generateButton.setOnSingleClickListener {
             AnalyticsLogger.sendClickWithParam(
                 "edit",
                 "bgExtension",
@@ -495,12 +495,12 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
     private fun setUpOriginal() {
         viewLifecycleOwner.repeatOnStarted {
             viewModel.overlayVisibleState.collect {
-                binding.btnOriginal.isSelected = it
+                binding.originalButton.isSelected = it
             }
         }
         // Only a long press is logged. The overlay follows the press state, so releasing the
         // button hides it again.
-        binding.btnOriginal.setOnPressedChangeListener { isLongPress ->
+        binding.originalButton.setOnPressedChangeListener { isLongPress ->
             when {
                 isLongPress -> {
                     AnalyticsLogger.sendClickWithParam(
@@ -562,9 +562,9 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
     }
 
     private fun setUpUndoRedo() {
-        val debugUndoCount = binding.btnUndo.findTextView()
-        val debugRedoCount = binding.btnRedo.findTextView()
-        binding.btnUndo.setOnSingleClickListener {
+        val debugUndoCount = binding.undoButton.findTextView()
+        val debugRedoCount = binding.redoButton.findTextView()
+        binding.undoButton.setOnSingleClickListener {
             AnalyticsLogger.sendClickWithParam(
                 "edit",
                 "bottom",
@@ -579,7 +579,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
                 loadImage(undoItem?.imagePath, isFullMode = true, runAnim = true)
             }
         }
-        binding.btnRedo.setOnSingleClickListener {
+        binding.redoButton.setOnSingleClickListener {
             AnalyticsLogger.sendClickWithParam(
                 "edit",
                 "bottom",
@@ -594,18 +594,18 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
         }
         viewLifecycleOwner.repeatOnStarted {
             undoRedo.visibleState.collect {
-                binding.btnUndo.isVisible = it
-                binding.btnRedo.isVisible = it
+                binding.undoButton.isVisible = it
+                binding.redoButton.isVisible = it
             }
         }
         viewLifecycleOwner.repeatOnStarted {
             undoRedo.canUndo.collect {
-                binding.btnUndo.isEnabled = it
+                binding.undoButton.isEnabled = it
             }
         }
         viewLifecycleOwner.repeatOnStarted {
             undoRedo.canRedo.collect {
-                binding.btnRedo.isEnabled = it
+                binding.redoButton.isEnabled = it
             }
         }
 
