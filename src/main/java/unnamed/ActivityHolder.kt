@@ -121,4 +121,13 @@ class ActivityHolder(val context: Context) {
     fun bottomOffset(): Int = getBottomOffset(ratio, true)
 
     fun getAspectRatio(): AspectRatioType = ratio
+
+    /** A bottom margin that keeps a view just above the bottom area (the bottom of a 3:4 preview). */
+    fun defaultBottomMargin(): Int = getBottomAreaHeight()
+
+    /** With the 1:1 preview the view keeps the same base margin ... */
+    fun squareBottomMargin(): Int = getBottomAreaHeight()
+
+    /** ... raised by the gap between the centred 1:1 preview's bottom and the 3:4 area's bottom. */
+    fun squareBottomMarginOffset(): Int = topOffset(AspectRatioType.ONE_TO_ONE)
 }

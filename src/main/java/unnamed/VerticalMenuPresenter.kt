@@ -628,7 +628,7 @@ class VerticalMenuPresenter(
                 "camera",
                 "vertical",
                 "screenRatio",
-                "CR:" + nextRatio.getNClick() + "," + cameraModeLabel()
+                "CR:" + nextRatio.nClick + "," + cameraModeLabel()
             )
         }
     }

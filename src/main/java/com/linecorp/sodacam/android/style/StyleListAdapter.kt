@@ -59,6 +59,17 @@ class StyleListAdapter(private val thumbnailSize: Int, private val isGallery: Bo
         return false
     }
 
+    /**
+     * Redraws the row of the given style (the list holds clones, so it is found by style and
+     * category id); nothing happens when the style is not in the list.
+     */
+    fun refreshItem(item: StyleItem) {
+        val position = items.indexOfFirst { it.id == item.id && it.category.id == item.category.id }
+        if (position >= 0) {
+            notifyItemChanged(position)
+        }
+    }
+
     fun updateItems(styles: ArrayList<StyleItem>) {
         // Selection flags are recomputed only when a current style exists; with StyleItem.EMPTY,
         // the incoming flags are kept as given.

@@ -146,6 +146,9 @@ class VipContentViewModel : ViewModel() {
     /** vipVisible and each change of it, for the VIP banner. */
     val vipVisibleObservable: Observable<Boolean> = vipVisibleSubject
 
+    /** Whether the VIP tooltip is up: it shows while VIP content is in use (vipVisible). */
+    fun tooltipVisibility(): Observable<Boolean> = vipVisibleSubject
+
     /** Set when the filter or style changes; the VIP banner clears it after logging its view. */
     var isContentChanged = false
 

@@ -176,9 +176,9 @@ class CameraTopMoreLayer(
         }
         // The flash button is shown for the front camera, or when a ready session can flash or use the torch
         val supported =
-            cameraController!!.isFrontCamera() || cameraController!!.cameraSession?.isReady == true
-                    && (cameraController!!.shouldUseTakeCallback()
-                    || cameraController!!.cameraSession?.supportedFlashModes()?.contains(FlashMode.TORCH) == true)
+            cameraController!!.isFrontCamera() || cameraController!!.getCameraFeature() != null
+                    && (cameraController!!.isHardwareCapture()
+                    || cameraController!!.getCameraFeature()?.supportsFlashMode(FlashMode.TORCH) == true)
         // Either branch rewires the touch-mode constraints, so touch-mode stays placed whether or
         // not the flash button takes up room.
         if (supported) {

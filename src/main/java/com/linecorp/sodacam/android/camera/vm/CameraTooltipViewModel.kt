@@ -396,6 +396,13 @@ class CameraTooltipViewModel(
     }
 
     /**
+     * The quality-mode list counts as a bottom menu: while it is shown, the tooltip is blocked.
+     */
+    fun setQualityModeVisibility(visibility: Observable<Boolean>) {
+        disposables.add(visibility.distinctUntilChanged().subscribe { setBottomMenuVisible(it) })
+    }
+
+    /**
      * Receives the banner and the original click action, so the callback decides whether and how
      * to run it.
      */

@@ -880,6 +880,16 @@ open class StyleItem() : Cloneable {
     fun getLightPower(qualityMode: QualityMode, isFrontCamera: Boolean): Float =
         style.getFreeIntensity(qualityMode, isFrontCamera)
 
+    /**
+     * Whether the camera's own makeup list can be used with this style: not while the style's
+     * sticker brings its own makeup (a makeup slider).
+     */
+    fun isMakeupEnabled(): Boolean = downloadStickerModel?.downloadedSticker?.slider == null
+
+    /** Whether the style's sticker leaves the beauty at its defaults (its beauty config is the default one). */
+    fun isBeautyDefault(): Boolean =
+        sodaSticker?.beautyConfig?.let { it == com.linecorp.sodacam.android.scp.BeautyConfig() } ?: true
+
     /** The none (original) style is the empty item, the one with no style response. */
     fun isNone(): Boolean = isEmptyItem
 

@@ -7756,6 +7756,33 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         bannerShown = true
     }
 
+    /** Shows an alert message over the preview (the preview tooltip's alert). */
+    inner class AlertManager {
+        fun show(message: AlertMessage) {
+            previewTooltipViewModel.setType(message)
+        }
+    }
+
+    val alertManager = AlertManager()
+
+    /** The beauty banner's display-duration timers (BannerDismissAnimatorListener holds its timer here). */
+    val shutterSubject: CompositeDisposable
+        get() = disposables3
+
+    /** When a beauty banner's display duration ends: the beauty button comes back (as updateBannerView's timer does). */
+    fun displayMessage(displayText: String) {
+        hideBannerLabelText(displayText)
+    }
+
+    /** The camera log tag that the list-opening events carry. */
+    val analyticsParams: String
+        get() = getCameraLogTag()
+
+    /** Refreshes the filter (style) panel for the current quality mode when the list opens. */
+    fun refreshPanel() {
+        refreshFilterState()
+    }
+
     private fun updateBannerLabelText(displayText: String) {
         styleBtnText.text = displayText
     }

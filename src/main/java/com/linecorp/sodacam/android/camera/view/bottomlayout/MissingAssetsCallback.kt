@@ -8,7 +8,7 @@ import com.linecorp.sodacam.android.style.model.StyleItem
 class MissingAssetsCallback(private val layout: BaseCameraBottomLayout,
                     private val categoryPresenter: StyleItem) : AssetLoadCallback {
 
-    override fun onLoadFailed(missingAssetIds: List<String>) {
+    override fun onDownloadFailed(missingAssetIds: List<*>) {
         // The style list update is posted on every failure; the network alert appears only when
         // offline.
         layout.styleViewModel.postStyleListUpdate()
@@ -17,7 +17,7 @@ class MissingAssetsCallback(private val layout: BaseCameraBottomLayout,
         }
     }
 
-    override fun onLoadSucceeded(missingAssetIds: List<String>) {
+    override fun onDownloadCompleted(missingAssetIds: List<*>) {
         // Only the item for categoryPresenter is refreshed, not the whole list.
         layout.styleListAdapter.refreshItem(categoryPresenter)
     }
