@@ -49,7 +49,7 @@ import unnamed.CameraLayoutHelper
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.DensityUtils
 import io.reactivex.Observable
-import unnamed.RatioState
+import unnamed.BeautyRatioState as RatioState
 import unnamed.ResourceUtils
 import unnamed.TagStore
 import unnamed.TooltipHelper2
@@ -566,14 +566,14 @@ class BeautyFragment : Fragment(), TabFragmentListener {
 
         // closeDialog runs while the builder is created, before show, so any earlier dialog closes
         // first. The view model gets only a WeakReference to the new dialog.
-        WeakReference(
+        WeakReference<android.app.Dialog>(
             CustomAlertDialog.Builder(activity)
                 .also { beautyViewModel.closeDialog() }
                 .setContentRes( id )
                 .setPositiveButton(R.string.common_ok) { _, _ -> resetValues() }
                 .setNegativeButton(R.string.common_cancel) { _, _ -> }
                 .setCancelable2(true)
-                .show()).also { beautyViewModel.setDialogReference(it) }
+                .show()).also { beautyViewModel.dialogReference = it }
     }
 
     /**

@@ -890,6 +890,9 @@ open class StyleItem() : Cloneable {
     fun isBeautyDefault(): Boolean =
         sodaSticker?.beautyConfig?.let { it == com.linecorp.sodacam.android.scp.BeautyConfig() } ?: true
 
+    /** The default style is the none (original) one: no style applied. */
+    fun isDefaultStyle(): Boolean = isEmptyItem
+
     /** The none (original) style is the empty item, the one with no style response. */
     fun isNone(): Boolean = isEmptyItem
 
