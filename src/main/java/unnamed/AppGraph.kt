@@ -43,6 +43,10 @@ class AppGraph private constructor() {
     /** The templates liked on this device, over the app database. */
     val likeStore: TemplateLikeRepository by lazy { TemplateLikeRepository(DatabaseHolder.INSTANCE.database.getTemplateLikeDao()) }
 
+    /** The app-wide store of liked templates (likeStore). */
+    val likedTemplateStore: TemplateLikeRepository
+        get() = likeStore
+
     fun getCameraPreference(): CameraPreferences = CameraPreferences.getInstance()
 
     fun getFavoriteFilterDao(): FilterFavoriteDao2 = DatabaseHolder.INSTANCE.database.getFilterFavoriteDao()

@@ -29,6 +29,11 @@ public abstract class AppResources {
         return SodaApplication.getContext().getResources().getDisplayMetrics().density * dp;
     }
 
+    /** The string of the resource id (getString2). */
+    public static String getString(int stringResId) {
+        return getString2(stringResId);
+    }
+
     public static String getString2(int stringResId) {
         return SodaApplication.getContext().getResources().getString(stringResId);
     }

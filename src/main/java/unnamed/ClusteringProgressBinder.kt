@@ -95,7 +95,7 @@ class ClusteringProgressBinder(
             .subscribe(
                 {
                     // A fraction of 0.427 becomes 42, because toInt truncates.
-                    val progress = (it * 100).toInt()
+                    val progress = ((it as Number).toFloat() * 100).toInt()
                     txtDebugClusteringPercent.text = "clustering : $progress%"
                     retouchView.updateProgress(progress)
                 },
@@ -105,3 +105,13 @@ class ClusteringProgressBinder(
             ).addTo(disposables)
     }
 }
+
+/** The clustered faces as the binder reads them (observeClusteringFaces). */
+private fun FaceClusteringViewModel.observeFaceClusters() = observeClusteringFaces()
+
+/** The face-detect result the retouch screen shows (its LiveData). */
+private fun VideoEditRetouchViewModel.faceDetectResultState() = faceDetectResultLiveData
+
+private fun VideoEditRetouchViewModel.currentFaceDetectResult(): FaceDetectResult = faceDetectResult
+
+private fun VideoEditRetouchViewModel.setFaceDetectResult(result: FaceDetectResult) = updateFaceDetectResult(result)

@@ -19,6 +19,10 @@ object DirectoryUtils {
     @JvmStatic
     fun deleteDirectory(dir: File): Boolean = dir.deleteRecursively()
 
+    /** Deletes the file or folder with all it holds (deleteDirectory). */
+    @JvmStatic
+    fun deleteDir(dir: File): Boolean = deleteDirectory(dir)
+
     /**
      * Deletes everything inside the folder and keeps the folder itself.
      */

@@ -187,7 +187,7 @@ class GalleryEditMenu(
     }
 
     fun setActionListener(controller: GalleryActionController) {
-        controller.addListener(controllerListener)
+        controller.addListener(controllerListener.toActionListener())
     }
 
     fun setMenuEnabled(menu: EditModeType?, isActive: Boolean) {
@@ -237,5 +237,36 @@ class GalleryEditMenu(
 
     fun updateLayout() {
         menuRecyclerView!!.requestLayout()
+    }
+}
+
+/**
+ * The gallery action controller reports through GalleryActionControllerListener; this hands its
+ * events to a ControllerListener: the current item checked or the view or edit mode changed is
+ * onItemChanged, contents updated or reloaded is onItemsUpdated/onItemUpdated.
+ */
+private fun ControllerListener.toActionListener(): GalleryActionControllerListener {
+    val target = this
+    return object : GalleryActionControllerListener {
+        override fun onCurrentItemValidateRequest() = target.onItemChanged()
+
+        override fun onGalleryContentsUpdated(isRefresh: Boolean) {
+            target.onItemsUpdated(isRefresh)
+            target.onItemUpdated()
+        }
+
+        override fun onItemsReloaded(position: Int) = target.onItemUpdated()
+
+        override fun onResourceReleaseRequired() = target.onActionFinished()
+
+        override fun onSubLayerClosed() = target.onShowTopView()
+
+        override fun onNoMedia() = target.onItemsUpdated(false)
+
+        override fun onViewModeChanged() = target.onItemChanged()
+
+        override fun onEditModeChanged() = target.onItemChanged()
+
+        override fun onSharedEditStarted() = target.onActionStarted()
     }
 }

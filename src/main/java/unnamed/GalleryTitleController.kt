@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryListController
 import com.fendezo.soda.android.R
+import unnamed.TouchEffectListener as ButtonTouchListener
 
 /**
  * Binds the back button and the title view. Tapping the title toggles the album list, and the

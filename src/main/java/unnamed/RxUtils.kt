@@ -30,6 +30,10 @@ object RxUtils {
     fun <T> applySchedulers(observable: Observable<T>): Observable<T> =
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
+    /** The Observable form of applySchedulers. */
+    @JvmStatic
+    fun <T> applyObservableSchedulers(observable: Observable<T>): Observable<T> = applySchedulers(observable)
+
     @JvmStatic
     fun <T> applySchedulers(single: Single<T>): Single<T> =
         single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -68,6 +68,8 @@ class ScreenInsets(private val context: Context) {
 
         fun observeInsetTop(): EventStream<Int> = insetSubject
 
+        fun observeTopInset(): EventStream<Int> = observeInsetTop()
+
         /**
          * The cache is written before emitting, so observers reading safeInsetTop see the new
          * value.

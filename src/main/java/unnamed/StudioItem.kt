@@ -12,4 +12,11 @@ abstract class StudioItem {
 
     val contentId: Long
         get() = getTemplateId()
+
+    /** The row's id (the template id). */
+    val id: Long
+        get() = getTemplateId()
+
+    /** The row's id in its list: the template id. */
+    fun getItemId(): Long = getTemplateId()
 }

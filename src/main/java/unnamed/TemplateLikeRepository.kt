@@ -16,4 +16,10 @@ class TemplateLikeRepository(private val templateLikeDao: TemplateLikeDao) {
     fun deleteLike(id: Long) {
         templateLikeDao.deleteByTemplateId(id)
     }
+
+    /** Stores the like of the template (insertLike). */
+    fun add(id: Long) = insertLike(id)
+
+    /** Drops the like of the template (deleteLike). */
+    fun remove(id: Long) = deleteLike(id)
 }

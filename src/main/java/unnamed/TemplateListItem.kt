@@ -32,6 +32,14 @@ class TemplateListItem(template: Template, likeIdList: ArrayList<Long>) : Studio
     val sortKey: Long
         get() = Template.getLikeCountAdjusted(template, likeIdList.contains(template.id))
 
+    /** The row stands for a collection. */
+    val isCollection: Boolean
+        get() = template.isCollection()
+
+    /** The row opens its template's link in a web view. */
+    val isWebLink: Boolean
+        get() = template.isLink()
+
     fun isOwned(): Boolean {
         return template.isCollection()
     }

@@ -103,6 +103,71 @@ data class Template(
     val downloadUrl: String
         get() = getAnimThumbnailImageUrl()
 
+    @get:JvmName("previewModeValue")
+    val previewMode: TemplatePreviewMode
+        get() = getPreviewMode()
+
+    @get:JvmName("thumbnailUrlValue")
+    val thumbnailUrl: String
+        get() = getThumbnailUrl()
+
+    @get:JvmName("previewImageUrlValue")
+    val previewImageUrl: String
+        get() = getPreviewImageUrl()
+
+    @get:JvmName("previewVideoUrlValue")
+    val previewVideoUrl: String
+        get() = getPreviewVideoUrl()
+
+    @get:JvmName("previewZipUrlValue")
+    val previewZipUrl: String
+        get() = getPreviewZipUrl()
+
+    /** A link template that opens inside the app's web view (not in an outside browser). */
+    val isWebView: Boolean
+        get() = isLink() && !isExternal()
+
+    /** The thumbnail's width to height ratio; 0 when the server gives none. */
+    val ratio: Float
+        get() = thumbnailRatio
+
+    /** A camera-scheme template shows the camera button on its card. */
+    val isSchemeVisible: Boolean
+        get() = isCameraScheme()
+
+    /** The thumbnail's file name and address. */
+    val imageFileName: String
+        get() = thumbnail
+
+    val imageUrl: String
+        get() = getThumbnailUrl()
+
+    /** The text under the title (subTitle). */
+    val description: String
+        get() = subTitle
+
+    /** The card colour, hex without '#' (frameColor). */
+    val backgroundColor: String
+        get() = frameColor
+
+    /** A template with a detail page opens in the template pager. */
+    val isPagerTemplate: Boolean
+        get() = detailPage
+
+    /**
+     * Whether the style the template's link names (its "styleId" parameter, any case) is on the
+     * device; a template whose link names no style needs none.
+     */
+    val isStyleDownloaded: Boolean
+        get() {
+            val query = android.net.Uri.parse(link).query ?: return true
+            val styleId = query.split('&')
+                .map { it.split('=', limit = 2) }
+                .firstOrNull { it.size == 2 && it[0].equals("styleId", true) }
+                ?.get(1)?.toLongOrNull() ?: return true
+            return unnamed.StickerRepository.findStyle(styleId)?.isReadyState == true
+        }
+
     // The content and link type checks ignore case.
     fun isCameraScheme() = contentType.equals("CAMERA_SCHEME", true)
     fun isCollection() = contentType.equals("COLLECTION", true)
@@ -203,6 +268,9 @@ data class Template(
         fun getLikeCountAdjusted(template: Template, isLikeMode: Boolean): Long {
             return template.likeCount + if (isLikeMode) 1 else 0
         }
+
+        /** The like count shown for the template (getLikeCountAdjusted). */
+        fun adjustedLikeCount(template: Template, isLikeMode: Boolean): Long = getLikeCountAdjusted(template, isLikeMode)
 
         /**
          * Prefix for every URL getter. Until it is set, those getters return a path with no host.

@@ -10,11 +10,11 @@ import com.linecorp.sodacam.android.studio.list.viewholder.StudioTemplateViewHol
 import com.fendezo.soda.android.R
 import unnamed.StudioItem
 import unnamed.TemplateItem
-import unnamed.TemplateItemClickListener
+import unnamed.StudioListEventListener
 
 class StudioSearchTemplateAdapter(
     private val requestManager: RequestManager,
-    private val templateItemClickListener: TemplateItemClickListener
+    private val templateItemClickListener: StudioListEventListener
 ) : RecyclerView.Adapter<BaseStudioViewHolder<StudioItem>>() {
     /**
      * Read only when a holder is created, so a listener set later never reaches holders that
@@ -34,9 +34,10 @@ class StudioSearchTemplateAdapter(
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.view_holder_studio_content, parent, false)
 
+        @Suppress("UNCHECKED_CAST")
         return StudioTemplateViewHolder(
             view, requestManager, templateItemClickListener, templateListener
-        )
+        ) as BaseStudioViewHolder<StudioItem>
     }
 
     fun setContents(contents: List<StudioItem>) {

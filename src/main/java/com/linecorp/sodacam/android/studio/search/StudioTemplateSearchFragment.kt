@@ -604,7 +604,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
         RxUtils.addTo(
             RxUtils.applySchedulers(searchViewModel.loadHotKeywords())
                 .subscribe({ keywordList ->
-                    binding.hotKeywordLayout.visibility = if (keywordList.keywords.isEmpty()) View.GONE else View.VISIBLE
+                    setHotKeywordsVisible(keywordList.keywords.isNotEmpty())
                     // With more than MAX_HOT_KEYWORDS, a random eight are shown. For example, 12
                     // keywords are shuffled and the first 8 are kept. With eight or fewer, all are
                     // shown in the server's order.
@@ -615,10 +615,17 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
                     }
                 }, {
                     // On failure the whole hot keyword section is hidden rather than shown empty.
-                    binding.hotKeywordLayout.visibility = View.GONE
+                    setHotKeywordsVisible(false)
                 }),
             disposables
         )
+    }
+
+    /** The hot keyword section: its title and its grid. */
+    private fun setHotKeywordsVisible(visible: Boolean) {
+        val visibility = if (visible) View.VISIBLE else View.GONE
+        binding.hotTagTitle.visibility = visibility
+        binding.hotTagRecyclerView.visibility = visibility
     }
 
     private fun loadInitialData() {
@@ -694,13 +701,13 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
         }
 
         val fragment = StudioCollectionFragment.newInstance(
-            collectionId = template.collectionId,
-            requestedTemplateId = 0,
-            collectionName = template.collectionName,
-            coverImageUrl = template.coverImageUrl,
-            promotion = template.promotion,
-            referrer = template.referrer,
-            affiliateMotionTemplateId = template.affiliateMotionTemplateId
+            collectionId = template.id,
+            tagId = template.collectionId,
+            collectionCount = template.collectionCount,
+            title = template.title,
+            subTitle = template.subTitle,
+            color = template.frameColor,
+            thumb = template.thumbnail
         )
 
         // The collection slides in from the right and slides out to the right when popped. It is
@@ -732,12 +739,12 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
         // request more through loadNextPage.
         templatesAdapter.getTemplateViewModels().let { templateList ->
             val pagerFragment = StudioTemplatePagerFragment.newInstance(
-                pageId = 0,
+                categoryId = 0,
                 templateId = template.id,
-                templates = templateList,
-                forGallery = false,
-                galleryPageId = 0,
-                forMyBackground = false
+                templateList = templateList,
+                withTransitionAnim = false,
+                collectionId = 0,
+                isSingleContent = templateList.size == 1
             )
             // Named back stack entry, popped by navigateBack before anything else.
             childFragmentManager.beginTransaction()

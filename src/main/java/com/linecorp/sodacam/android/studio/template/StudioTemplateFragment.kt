@@ -43,7 +43,7 @@ import unnamed.TemplateLauncher
 import unnamed.TemplatePresenter
 import unnamed.TemplateView
 import unnamed.ThrottleRegistry
-import unnamed.TransitionAnimationListener
+import unnamed.EventHandler as TransitionAnimationListener
 import unnamed.ZipDownloader2
 import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.Observable as l08
@@ -90,18 +90,18 @@ class StudioTemplateFragment : Fragment(), TemplateView {
         private val closeOnReady: Boolean,
         private val fragment: StudioTemplateFragment
     ) : mv8<Bitmap> {
-        override fun a(
+        override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
             target: x7b<Bitmap>,
             isFirstResource: Boolean
         ): Boolean = false
 
-        override fun b(
-            resource: Bitmap?,
-            model: Any?,
+        override fun onResourceReady(
+            resource: Bitmap,
+            model: Any,
             target: x7b<Bitmap>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             // closeOnReady is the elementTransitionHandled flag, so onClose fires only for
@@ -123,10 +123,37 @@ class StudioTemplateFragment : Fragment(), TemplateView {
     interface ResultCallback {
         fun onShootStarted()
         fun onLoadingFinished()
-        fun onTemplateChosen(template: Template)
+
+        /** The share button: the host opens the share sheet for the template. */
+        fun onTemplateChosen(template: Template) = onDidShare(template)
         fun onLikeToggled()
-        fun onResumeResult()
+
+        /** Back from the event camera the template opened: the host closes the page (guess). */
+        fun onResumeResult() = finish()
+
+        /** The page's buttons are ready. */
+        fun onMenuLoadingFinished()
+        fun finish()
+        fun onDidShare(template: Template)
     }
+
+    @JvmName("attachTemplateProvider")
+    fun setStudioModelProvider(provider: TemplateProvider) {
+        templateProvider = provider
+    }
+
+    @JvmName("attachResultCallback")
+    fun setResultCallback(callback: ResultCallback) {
+        resultCallback = callback
+    }
+
+    @JvmName("attachTransitionAnimationListener")
+    fun setTransitionAnimationListener(listener: TransitionAnimationListener) {
+        transitionAnimationListener = listener
+    }
+
+    /** The pager's enter transition ended: the preview may show (markPreviewReady). */
+    fun setPreviewReady() = markPreviewReady()
 
     lateinit var resultCallback: ResultCallback
 
@@ -270,12 +297,12 @@ class StudioTemplateFragment : Fragment(), TemplateView {
         if (binding.layoutTransition.visibility != View.VISIBLE) {
             binding.layoutTransition.visibility = View.VISIBLE
         }
-        com.bumptech.glide.b.w(this)
-            .b()
-            .U0(template.thumbnailUrl)
-            .a1(ImageRequestOptions.defaultOptions())
-            .N0(TemplateImageListener(elementTransitionHandled, this))
-            .L0(binding.transitionImageView)
+        com.bumptech.glide.Glide.with(this)
+            .asBitmap()
+            .load(template.thumbnailUrl)
+            .apply(com.bumptech.glide.request.RequestOptions())
+            .listener(TemplateImageListener(elementTransitionHandled, this))
+            .into(binding.transitionImageView)
     }
 
 
@@ -425,9 +452,9 @@ class StudioTemplateFragment : Fragment(), TemplateView {
         })
 
         disposables.add(
-            m8a.A(template)
+            m8a.just(template)
                 .subscribeOn(wf9.io())
-                .B { loadPreviewFiles(template, this@StudioTemplateFragment, it) }
+                .map { loadPreviewFiles(template, this@StudioTemplateFragment, it) }
                 .observeOn(oe.mainThread())
                 .subscribe(
                     { updatePages(this@StudioTemplateFragment, it) },
@@ -610,3 +637,10 @@ class StudioTemplateFragment : Fragment(), TemplateView {
         previewReadySubject.onNext(true)
     }
 }
+
+/** The detail layout's preview pager and its page dots, under the names this page uses. */
+private val FragmentStudioTemplateBinding.viewPager: androidx.viewpager2.widget.ViewPager2
+    get() = viewpager
+
+private val FragmentStudioTemplateBinding.pageIndicator: com.linecorp.sodacam.android.studio.template.widget.DotIndicator
+    get() = dotIndicator

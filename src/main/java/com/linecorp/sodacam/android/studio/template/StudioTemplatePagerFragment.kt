@@ -69,6 +69,23 @@ class StudioTemplatePagerFragment :
     lateinit var studioModelProvider: StudioModelProvider
     lateinit var backButtonCallback: TaskCallback
 
+    /** Called when the last page is selected, so the host can load the next templates. */
+    private var onLoadMoreListener: (() -> Unit)? = null
+
+    fun setOnLoadMoreListener(listener: () -> Unit) {
+        onLoadMoreListener = listener
+    }
+
+    @JvmName("attachStudioModelProvider")
+    fun setStudioModelProvider(provider: StudioModelProvider) {
+        studioModelProvider = provider
+    }
+
+    /** The search screen hands its studio presenter, which serves the pager as its model provider. */
+    fun setPresenter(presenter: unnamed.StudioPresenter) {
+        studioModelProvider = presenter
+    }
+
     private val gnbViewModel: GNBViewModel by lazy {
         requireActivity().let {
             ViewModelProvider(it).get<GNBViewModel>(GNBViewModel::class.java)
@@ -205,6 +222,10 @@ class StudioTemplatePagerFragment :
                     }
                 }
                 isViewPagerScrolled = false
+                // The last page asks the host for more templates (the search pages its results).
+                if (position == templateList.size - 1) {
+                    onLoadMoreListener?.invoke()
+                }
             }
         })
     }
@@ -270,6 +291,12 @@ class StudioTemplatePagerFragment :
     override fun onShootStarted() {
         shouldDispatchBackPressEvent = false
         binding.contentDetailViewPager.isUserInputEnabled = false
+    }
+
+    /** A like changed on a page: the feed lists refresh their liked marks. */
+    override fun onLikeToggled() {
+        ViewModelProvider(requireActivity())[com.linecorp.sodacam.android.studio.list.viewmodel.FeedSharedViewModel::class.java]
+            .notifyLikeChanged()
     }
 
     override fun onMenuLoadingFinished() {

@@ -15,6 +15,19 @@ abstract class BaseStudioViewHolder<T : StudioItem>(view: View) :
      */
     var contentId: Long = -1L
 
+    /** The id of the template the row shows; RecyclerView.NO_ID (-1) before a bind. */
+    val templateId: Long
+        get() = contentId
+
+    @JvmName("assignContentId")
+    protected fun setContentId(id: Long) {
+        contentId = id
+    }
+
+    protected fun bindDebugContentId(tvDebugContentId: TextView?, contentId: Long) {
+        tvDebugContentId?.let { showDebugContentId(it, contentId) }
+    }
+
     /**
      * Always hides the debug view; neither the view's text nor contentId is read here.
      */

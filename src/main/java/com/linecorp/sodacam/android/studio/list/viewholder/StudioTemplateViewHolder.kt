@@ -45,6 +45,10 @@ class StudioTemplateViewHolder(
     private val tvDebugContentId = itemView.findViewById<TextView>(R.id.tv_debug_content_id)
     val thumbnail: RatioImageView = itemView.findViewById(R.id.img_thumbnail)
 
+    /** The thumbnail, the view a template pager opens from. */
+    val thumbnailView: RatioImageView
+        get() = thumbnail
+
 
     override fun bind(viewModel: TemplateListItem) {
         // The listener is set again on every bind so it captures the current item, and
@@ -131,12 +135,12 @@ class StudioTemplateViewHolder(
 
     private fun bindLikeCount(viewModel: TemplateListItem) {
         // The item's sort key is what is shown as the like count.
-        val likeCount = viewModel.getSortKey()
+        val likeCount = viewModel.sortKey
         val str = CountFormatter.format(likeCount, false)
         likeText!!.text = str
         // The gap between the heart icon and the text is 4dp only when the count is positive; a
         // count of 0 gets no padding.
-        if (viewModel.getSortKey() > 0) {
+        if (viewModel.sortKey > 0) {
             likeText!!.compoundDrawablePadding = DensityUtils.dp(4f)
         } else {
             likeText!!.compoundDrawablePadding = 0

@@ -17,4 +17,7 @@ class FeedSharedViewModel : ViewModel() {
     fun emitEvent() {
         subject.onNext(Unit)
     }
+
+    /** A template's like changed on some screen; the feed lists refresh their liked marks. */
+    fun notifyLikeChanged() = emitEvent()
 }
