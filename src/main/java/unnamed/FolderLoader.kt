@@ -18,7 +18,7 @@ import java.util.Locale
  * Loads MediaStore buckets as folder items, keeps a cache of the last list, and emits each
  * reloaded list on folderChanges.
  */
-internal class FolderLoader(private val includeVideos: Boolean) {
+class FolderLoader(private val includeVideos: Boolean) {
   val folderCache = FolderCache()
   var folderChanges: PublishSubject<ArrayList<AlbumFolderItem>> = PublishSubject.create()
   private val context = SodaApplication.getContext()

@@ -116,7 +116,7 @@ class GalleryVideoItemHolder(private val owner: Activity,
             val centerY = viewHeight / 2.toFloat()
 
             val matrix = Matrix()
-            if (viewModel!!.isConfirmMode()) {
+            if (viewModel!!.isConfirmMode) {
                 textureView!!.getTransform(matrix)
             }
             // Rotation is about the view center. In confirm mode it builds on the fitted transform
@@ -143,7 +143,7 @@ class GalleryVideoItemHolder(private val owner: Activity,
      */
     private fun onClick(view: View) {
         if (view.id == R.id.gallery_view_pager_item_video_view) {
-            if (viewModel!!.isConfirmMode()) {
+            if (viewModel!!.isConfirmMode) {
                 if (player!!.isPaused) {
                     player!!.resumePlayback()
                 } else if (player!!.isStarted) {
@@ -173,7 +173,7 @@ class GalleryVideoItemHolder(private val owner: Activity,
             } else {
                 startPlayback(mediaUri)
                 // Share and confirm modes never enter full mode from the play button.
-                if (viewModel!!.isShareMode() || viewModel!!.isConfirmMode()) {
+                if (viewModel!!.isShareMode || viewModel!!.isConfirmMode) {
                     viewModel!!.fullMode.onNext(false)
                 } else {
                     viewModel!!.fullMode.onNext(true)
@@ -306,7 +306,7 @@ class GalleryVideoItemHolder(private val owner: Activity,
 
     fun setImageTouchableIfVideo(enabled: Boolean) {
         // This acts only when the item is known and isVideo() is false.
-        if (galleryItem != null && !galleryItem.isVideo()) {
+        if (galleryItem != null && !galleryItem.isVideo) {
             imageView.setVideoTouchEnabled(enabled)
         }
     }
@@ -325,7 +325,7 @@ class GalleryVideoItemHolder(private val owner: Activity,
         }
 
         // Confirm mode keeps its layout size unchanged.
-        if (!viewModel!!.isConfirmMode()) {
+        if (!viewModel!!.isConfirmMode) {
             updateViewLayoutSize(expectedWidth, expectedHeight)
         }
     }
@@ -405,7 +405,7 @@ class GalleryVideoItemHolder(private val owner: Activity,
     }
 
     private fun showEndOverlay() {
-        if (galleryItem != null && galleryItem.isVideo()) {
+        if (galleryItem != null && galleryItem.isVideo) {
             videoPlayContainer.visibility = View.VISIBLE
             videoPlayBtn.setImageResource(R.drawable.end_btn_video)
             root.keepScreenOn = false
@@ -462,20 +462,20 @@ class GalleryVideoItemHolder(private val owner: Activity,
         this.viewModel = viewModel
         // Padding is set before the null check below, and the Glide load requires a non-null
         // viewModel.
-        updateBottomPadding(viewModel?.isConfirmMode() ?: false)
+        updateBottomPadding(viewModel?.isConfirmMode ?: false)
 
         viewModel!!.glide!!
                 .load(mediaUri)
                 .apply(
-                        pv8.C0()
-                                .f0(GlideModuleConfig.getScreenWidth(context),
+                        pv8()
+                                .override(GlideModuleConfig.getScreenWidth(context),
                                         GlideModuleConfig.getPreviewHeight(context))
-                                .m(rw2.b)
-                                .q(R.drawable.loading_img_fail)
+                                .diskCacheStrategy(rw2.NONE)
+                                .error(R.drawable.loading_img_fail)
                 )
                 // 작은 이미지로 thumbnail 로딩 후 원본 이미지로 변경한다.
                 .thumbnail(0.1f)
-                .N0(ImageLoadListener(mediaUri, this, viewModel))
+                .listener(ImageLoadListener(mediaUri, this, viewModel))
                 .into(imageView)
 
         imageView.setTag(R.id.position_tag, position)
@@ -488,14 +488,14 @@ class GalleryVideoItemHolder(private val owner: Activity,
     class ImageLoadListener(private val mediaUri: Uri?, private val holder: GalleryVideoItemHolder,
                             private val viewModel: GalleryViewModel)
         : mv8<Drawable> {
-        override fun a(e: GlideException?, model: Any, target: x7b<Drawable>, isFirstResource: Boolean): Boolean {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: x7b<Drawable>, isFirstResource: Boolean): Boolean {
             GalleryTracker.errorInfo.mediaUri = mediaUri.toString()
             GalleryTracker.errorInfo.position = holder.position
             GalleryTracker.report()
             return false
         }
 
-        override fun b(resource: Drawable?, uriModel: Any, target: x7b<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+        override fun onResourceReady(resource: Drawable, uriModel: Any, target: x7b<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
             if (viewModel.needToZoomAnimation) {
                 val uri = uriModel as Uri
                 if (viewModel != null && viewModel.currentGalleryItem != null) {
@@ -515,7 +515,7 @@ class GalleryVideoItemHolder(private val owner: Activity,
     }
 
     fun bindVideo(model: GalleryViewModel, uri: Uri) {
-        updateBottomPadding(model.isConfirmMode())
+        updateBottomPadding(model.isConfirmMode)
         this.viewModel = model
         this.mediaUri = uri
         this.player = VideoPlayer2(context)
@@ -524,20 +524,20 @@ class GalleryVideoItemHolder(private val owner: Activity,
         model.glide!!.asBitmap()
                 .load(this.mediaUri)
                 .thumbnail(0.1f)
-                .apply(pv8.C0()
-                        .t(0L)
-                        .o()
-                        .f0(GlideModuleConfig.getScreenWidth(context), GlideModuleConfig.getPreviewHeight(context))
-                        .m(rw2.b)
-                        .q(R.drawable.loading_img_fail))
-                .N0(object : mv8<Bitmap> {
-                    override fun b(resource: Bitmap, pathModel: Any, target: x7b<Bitmap>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                .apply(pv8()
+                        .frame(0L)
+                        .dontAnimate()
+                        .override(GlideModuleConfig.getScreenWidth(context), GlideModuleConfig.getPreviewHeight(context))
+                        .diskCacheStrategy(rw2.NONE)
+                        .error(R.drawable.loading_img_fail))
+                .listener(object : mv8<Bitmap> {
+                    override fun onResourceReady(resource: Bitmap, pathModel: Any, target: x7b<Bitmap>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                         imageView.isClickable = true
                         // These come from the thumbnail bitmap. They are only used as an aspect
                         // ratio by updateViewSize and updateTextureTransform.
                         this@GalleryVideoItemHolder.videoWidth = resource.width
                         this@GalleryVideoItemHolder.videoHeight = resource.height
-                        if (!model.isShareMode())
+                        if (!model.isShareMode)
                             updateViewSize(resource.width, resource.height)
 
                         if (model.needToZoomAnimation) {
@@ -548,7 +548,7 @@ class GalleryVideoItemHolder(private val owner: Activity,
                         return false
                     }
 
-                    override fun a(e: GlideException?, model: Any, target: x7b<Bitmap>, isFirstResource: Boolean): Boolean {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: x7b<Bitmap>, isFirstResource: Boolean): Boolean {
                         GalleryTracker.errorInfo.mediaUri = mediaUri.toString()
                         GalleryTracker.errorInfo.position = position
                         GalleryTracker.report()
@@ -583,7 +583,7 @@ class GalleryVideoItemHolder(private val owner: Activity,
 
             override fun onSurfaceTextureSizeChanged(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
                 // Size changes re-fit the video only in confirm mode.
-                if (model.isConfirmMode()) {
+                if (model.isConfirmMode) {
                     updateTextureTransform(width, height)
                 }
             }

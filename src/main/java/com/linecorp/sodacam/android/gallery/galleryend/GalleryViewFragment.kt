@@ -209,6 +209,19 @@ class GalleryViewFragment : Fragment() {
             animationRunning = running
         }
 
+        /**
+         * Set by a page when the image it loaded is the current item while the model asks for the
+         * zoom animation: the opening zoom may play.
+         */
+        @Volatile
+        private var zoomAnimationRequested: Boolean = false
+
+        fun setZoomAnimationRequested(requested: Boolean) {
+            zoomAnimationRequested = requested
+        }
+
+        fun isZoomAnimationRequested(): Boolean = zoomAnimationRequested
+
         fun createInstance(
             galleryEvent: GalleryEvent,
             scheme: String?,
@@ -231,6 +244,13 @@ class GalleryViewFragment : Fragment() {
                 arguments = args
             }
         }
+
+        /** The gallery screen's name for createInstance. */
+        fun newInstance(galleryEvent: GalleryEvent, scheme: String?, fromScheme: Boolean): GalleryViewFragment =
+            createInstance(galleryEvent, scheme, fromScheme)
+
+        /** The end page for media handed over from outside (createFromThumbnail). */
+        fun newInstanceForMedia(thumbnailInfo: ThumbnailInfo): GalleryViewFragment = createFromThumbnail(thumbnailInfo)
 
         /**
          * Carries no index, tab, enter mode or scheme, so readArguments falls back to index 0, the
@@ -1284,6 +1304,25 @@ class GalleryViewFragment : Fragment() {
      * onDestroyed runs exactly once: after the render layout is torn down, or at once when there
      * is no edit layout.
      */
+    /** The page pager of the end view (its centre layer); null before the view is created. */
+    fun getViewPagerController(): GalleryViewCenterLayer? = centerLayer
+
+    /** Rebuilds the pages from the current tab's items. */
+    fun refreshGalleryView() {
+        centerLayer?.refresh()
+    }
+
+    /** Shows the item at position: the pager moves there and the top layer shows its index. */
+    fun moveToPosition(position: Int) {
+        centerLayer?.scrollTo(position)
+        setTopLayerIndex(position)
+    }
+
+    /** Tears down the edit layout, then runs callback (the activity's own finish). */
+    fun finishWithCallback(callback: () -> Unit) {
+        releaseEditLayout { callback() }
+    }
+
     fun releaseEditLayout(onDestroyed: Runnable?) {
         val layout = editLayout
         if (layout != null) {

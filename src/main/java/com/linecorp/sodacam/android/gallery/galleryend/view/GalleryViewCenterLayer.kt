@@ -124,7 +124,7 @@ class GalleryViewCenterLayer(owner: Activity, thisLayout: View, model: GalleryVi
     }
 
     private val loaderListener = object : GalleryItemDataLoader.ItemListener {
-        override fun onItemLoaded(it: GalleryItem, position: Int) {
+        override fun onItemLoaded(it: GalleryItem?, position: Int) {
             pagerAdapter!!.setItem(it, position)
         }
     }
@@ -301,6 +301,14 @@ class GalleryViewCenterLayer(owner: Activity, thisLayout: View, model: GalleryVi
 
     fun release() {
         clearSubscriptions()
+    }
+
+    /** Shows the pages of the current tab again, at the model's current position. */
+    fun refresh() = refreshItems()
+
+    /** Moves the pager to the page at position, without the swipe animation. */
+    fun scrollTo(position: Int) {
+        pager?.setCurrentItem(position, false)
     }
 
     fun resumeItems() {

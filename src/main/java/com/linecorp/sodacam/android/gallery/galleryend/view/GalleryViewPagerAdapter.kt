@@ -93,7 +93,7 @@ class GalleryViewPagerAdapter(private val activity: Activity, private val viewMo
         }
     }
 
-    fun replaceItems(newItems: ArrayList<GalleryItem?>?) {
+    fun replaceItems(newItems: List<GalleryItem?>?) {
         items.clear()
         // newItems must not be null; the adapter keeps its own list, so later changes to the
         // caller's list are not seen.

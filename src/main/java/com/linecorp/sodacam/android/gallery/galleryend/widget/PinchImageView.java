@@ -146,6 +146,11 @@ public class PinchImageView extends ImageView {
         touchEnabled = enabled;
     }
 
+    /** The gallery page's name for setTouchEnabled on a photo page that a video page sits beside. */
+    public void setVideoTouchEnabled(boolean enabled) {
+        setTouchEnabled(enabled);
+    }
+
     public void setZoomEnabled(boolean enabled) {
         zoomEnabled = enabled;
     }

@@ -487,6 +487,11 @@ class GalleryItemDataLoader {
      *
      * @param listener Item listener
      */
+    /** The gallery end screen's names for addListener/removeListener. */
+    fun addItemListener(listener: ItemListener) = addListener(listener)
+
+    fun removeItemListener(listener: ItemListener) = removeListener(listener)
+
     fun removeListener(listener: ItemListener) {
         listeners.remove(listener)
     }

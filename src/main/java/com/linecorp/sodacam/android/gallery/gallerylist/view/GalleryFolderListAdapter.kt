@@ -152,19 +152,19 @@ class GalleryFolderListAdapter(private val activity: Activity) :
     private fun loadThumbnailImage(holder: ViewHolder, imageUri: Uri) {
         // Uses the application context, so the request follows the application lifecycle rather
         // than the activity's.
-        Glide.u(activity.getApplicationContext())
-            .l(imageUri)
-            .a(
+        Glide.with(activity.getApplicationContext())
+            .load(imageUri)
+            .apply(
                 GlideRequestOptions()
                     .override(
                         GlideModuleConfig.getThumbnailSize(activity.getBaseContext()),
                         GlideModuleConfig.getThumbnailSize(activity.getBaseContext())
                     )
-                    .apply(GlideRequestOptions.defaultOptions())
-                    .cacheStrategy(CacheStrategy.THUMBNAIL)
+                    .apply(GlideRequestOptions())
+                    .diskCacheStrategy(CacheStrategy.RESOURCE)
             )
-            .N0(ThumbnailLoadListener(holder))
-            .L0(holder.thumbnailView)
+            .listener(ThumbnailLoadListener(holder))
+            .into(holder.thumbnailView)
     }
 
     override fun getItemCount(): Int {
@@ -215,3 +215,8 @@ class GalleryFolderListAdapter(private val activity: Activity) :
         val thumbnailView: ImageView = itemLayout.requireViewById<ImageView>(R.id.first_image)
     }
 }
+
+/** The folder's media count and cover, as the folder list asks them of the loader. */
+private fun unnamed.FolderLoader.queryItemCount(folder: AlbumFolderItem): Int = getFolderItemCount(folder)
+
+private fun unnamed.FolderLoader.queryThumbnailUri(folder: AlbumFolderItem): Uri? = getFolderThumbnail(folder)
