@@ -100,6 +100,9 @@ class GalleryTitleController(
     }
 
     interface BackListener {
-        fun onBack()
+        /** The gallery list closes (the list screen's name for the back button). */
+        fun onClose()
+
+        fun onBack() = onClose()
     }
 }

@@ -6,4 +6,6 @@ package unnamed
 object PairFactory {
     @JvmStatic
     fun <A, B> create(first: A, second: B): kotlin.Pair<A, B> = kotlin.Pair(first, second)
+
+    fun <A, B> of(first: A, second: B): kotlin.Pair<A, B> = create(first, second)
 }

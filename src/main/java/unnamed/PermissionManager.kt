@@ -137,6 +137,17 @@ object PermissionManager {
         val permissions = getMediaPermissions()
         return if (permissions.isEmpty()) true else permissions.all { isPermissionGranted(context, it) }
     }
+    /** The gallery's name for hasAllPermissions (partial media access counts). */
+    @JvmStatic
+    fun hasAllRequiredPermissions(context: Context): Boolean = hasAllPermissions(context)
+
+    /**
+     * Whether the user allowed only selected photos (Android 14 partial access): media reachable
+     * while the full media permissions are not all granted.
+     */
+    @JvmStatic
+    fun isPartialMediaAccess(context: Context): Boolean = hasAllPermissions(context) && !allPermissionsGranted(context)
+
     @JvmStatic
     fun isRequiredPermission(permission: String): Boolean {
         // Compares against the list for the running API level. For example, on API 33

@@ -87,7 +87,7 @@ import unnamed.SplashTimerBase
 import unnamed.ToneUpConfigManager
 import unnamed.addToDisposables
 import io.reactivex.disposables.CompositeDisposable as c82
-import unnamed.dpToPixelsInt
+import unnamed.dpToPxInt as dpToPixelsInt
 import unnamed.hide
 import unnamed.show
 

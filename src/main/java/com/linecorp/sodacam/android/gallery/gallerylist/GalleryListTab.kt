@@ -20,5 +20,8 @@ enum class GalleryListTab(val stringResId: Int) {
             GalleryListTab.FAVORITE.takeIf { PermissionManager.isAndroid11OrLater },
             GalleryListTab.VIDEO
         )
+
+        /** The tabs the gallery list shows (list). */
+        fun defaultTabs(): List<GalleryListTab> = list
     }
 }

@@ -13,5 +13,7 @@ enum class GalleryBannerPosition(val keyName: String) {
         }
 
         val default: GalleryBannerPosition get() = TOP
+
+        fun defaultPosition(): GalleryBannerPosition = default
     }
 }

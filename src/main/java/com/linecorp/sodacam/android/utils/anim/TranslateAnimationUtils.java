@@ -54,6 +54,25 @@ public abstract class TranslateAnimationUtils {
                 300, 1);
     }
 
+    /** slide under the name the gallery screens use. */
+    public static void animateDefault(final View view,
+                                      final int visibility,
+                                      boolean withAnimation,
+                                      DIRECTION direction,
+                                      AnimationListener listener) {
+        slide(view, visibility, withAnimation, direction, listener);
+    }
+
+    /** slideWithDuration under the name the gallery screens use. */
+    public static void animateWithDuration(final View view,
+                                           final int visibility,
+                                           boolean withAnimation,
+                                           DIRECTION direction,
+                                           AnimationListener listener,
+                                           int durationInMs) {
+        slideWithDuration(view, visibility, withAnimation, direction, listener, durationInMs);
+    }
+
     public static void slideWithDuration(final View view,
                              final int visibility,
                              boolean withAnimation,
