@@ -27,5 +27,14 @@ class AppContextHolder(val context: Context) {
             val height = if (android.os.Build.VERSION.SDK_INT >= 28) insets.displayCutout?.safeInsetTop ?: 0 else 0
             if (cutoutHeight.value != height) cutoutHeight.onNext(height)
         }
+
+        /**
+         * The height the screens keep free at their top for the status bar: the system status bar
+         * height, or the display cutout's safe inset when that is larger; emitted again whenever
+         * the window insets change.
+         */
+        @JvmStatic
+        fun statusBarHeight(): io.reactivex.Observable<Int> =
+            ScreenInsets.observeInsetTop().map { maxOf(it, com.linecorp.sodacam.android.camera.view.AppUtil.statusBarHeight) }
     }
 }
