@@ -84,7 +84,7 @@ StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {
     fun captureBitmap(width: Int, height: Int, format: Int): Single<Bitmap> {
         return Single.create { emitter ->
             renderer.enqueueRenderTask {
-                val bitmap = renderer.engineWrapper.buildBitmapFromGL(width, height, format)
+                val bitmap = renderer.engine.engineWrapper.buildBitmapFromGL(width, height, format)
                 val translatedBitmap = BitmapConverter.convert(bitmap, false, true)
                 emitter.onSuccess(translatedBitmap!!)
             }
@@ -94,7 +94,7 @@ StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {
 
     fun postEngineEvent(name: String, arg: String) {
         renderer.enqueueRenderTask {
-            renderer.engineWrapper.postEventToKuru(name, arg)
+            renderer.engine.engineWrapper.postEventToKuru(name, arg)
         }
 
         renderer.requestRender()
@@ -192,7 +192,7 @@ StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {
             renderer.enqueueRenderTask {
                 renderer.renderParam.editAIHairBrushOn = isOn
             }
-            renderer.requestRender(postRender = {
+            renderer.requestRender(postRenderTask = {
                 emitter.onSuccess(VoidType.I)
             })
         }
@@ -238,7 +238,7 @@ StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {
     override fun onStop() {
         faceDetectManager.eventSubject.onNext(EventSignal.NoOpEvent.create())
         renderer.enqueueRenderTask {
-            renderer.needFaceDetect = true
+            renderer.setNeedFaceDetect(true)
         }
 
         // Copies the mask's undo, redo and stroke counts into the subjects after each update, but
@@ -282,7 +282,7 @@ StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {
 
             // Avoids emitting to a subscriber that has already disposed by the time the frame
             // completes.
-            renderer.requestRender(postRender = {
+            renderer.requestRender(postRenderTask = {
                 if(!emitter.isDisposed) {
                     emitter.onSuccess(VoidType.I)
                 }

@@ -12,7 +12,9 @@ data class EPFaceRatio(
     val default: Float = 0f,
     private val min: Float = -1f,
     private val max: Float = 1f,
-    val isFullDuplex: Boolean = false
+    val isFullDuplex: Boolean = false,
+    /** 2 for a full duplex beauty (its value runs from -1 to 1), otherwise 1. */
+    val scale: Float = 1f
 ) {
     val beautyKeyName: String
         get() = beauty.keyName
@@ -24,6 +26,18 @@ data class EPFaceRatio(
     fun isDefault() = this == DEFAULT
 
     fun isVipOnly() = beauty.isVipOnly
+
+    /** No item is selected (the default item), so the seek bar is hidden. */
+    val isHidden: Boolean
+        get() = beauty == Beauty.NONE
+
+    /** A full duplex item runs from -1 to 1, so its seek bar starts from the center. */
+    val isCenter: Boolean
+        get() = isFullDuplex
+
+    /** The value the seek bar marks as the item's default. */
+    val defaultValue: Float
+        get() = default
 
     companion object {
         /**

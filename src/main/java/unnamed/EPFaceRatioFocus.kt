@@ -15,6 +15,14 @@ data class EPFaceRatioFocus(
     val scale: Float
         get() = item.default
 
+    /** The selected face ratio item, whose kind sets up the seek bar. */
+    val category: EPFaceRatio
+        get() = item
+
+    /** A value can be set only while a face is focused. */
+    val isEnabled: Boolean
+        get() = trackId != -1
+
     companion object {
         internal val default = EPFaceRatioFocus()
 

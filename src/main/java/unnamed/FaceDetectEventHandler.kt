@@ -81,6 +81,9 @@ class FaceDetectEventHandler(
         return latest ?: EventSignal.empty()
     }
 
+    /** The face detection state last reported by the engine. */
+    fun getDetectState(): EventSignal = getLatestEvent()
+
     fun getFilteredEvents(): l08<EventSignal> {
         val filtered = eventSubject.filter { isNotDefaultEvent(it) }
         return filtered

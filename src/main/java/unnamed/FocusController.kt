@@ -8,4 +8,10 @@ import com.fendezo.baobab.editor.image.beauty.FaceAngleBeautyType
  */
 interface FocusController {
     fun setProgress(trackId: Int, type: FaceAngleBeautyType, value: Float)
+
+    /** Turns the face angle edit on in the renderer. */
+    fun activate()
+
+    /** Turns the face angle edit off and drops the values set so far. */
+    fun deactivate()
 }

@@ -15,6 +15,10 @@ data class ReshapeQuery(
     val scale: Float,
     val isFullDuplex: Boolean,
 ) {
+    /** The empty entry (no valid beauty) can be neither selected nor set. */
+    val isLocked: Boolean
+        get() = !beauty.isValid
+
     companion object {
         private val DIFF = object : DiffUtil.ItemCallback<ReshapeQuery>() {
             override fun areItemsTheSame(oldItem: ReshapeQuery, newItem: ReshapeQuery): Boolean =

@@ -17,6 +17,9 @@ interface SkinRetouchItem {
     val kuruValue: Int
     val keyName: String
         get() = beauty.keyName
+    /** The beauty that names this item; two items with the same key are the same menu. */
+    val key: Beauty
+        get() = beauty
     val isOneTouch: Boolean
         get() = this is OneTouchItem
     val isOneTouchGroup: Boolean
@@ -59,6 +62,9 @@ interface SkinRetouchItem {
     val isAvailable: Boolean
         get() = !isNone
 
+    /** Items painted with a brush (brush and blemish items) let the user pick a brush size. */
+    fun hasBrushSize(): Boolean = this is BrushItem || this is Blemish
+
     companion object {
         fun hasBlemishRender(beauty: Beauty): Boolean =
             beauty.renderType == RenderType.BLEMISH
@@ -66,6 +72,12 @@ interface SkinRetouchItem {
         /**
          * Matches by keyName against the AUTO entry, not by render type.
          */
+        /** A beauty drawn as blemish removal (hasBlemishRender). */
+        fun isBlemish(beauty: Beauty): Boolean = hasBlemishRender(beauty)
+
+        /** The one-touch retouch menu, keyed "onetouch". */
+        fun isOneTouchMenu(beauty: Beauty): Boolean = beauty.keyName.equals("onetouch", ignoreCase = true)
+
         fun isAutoBeauty(beauty: Beauty): Boolean =
             beauty.keyName == EPSkinRetouchKuruValue.AUTO.keyName
 
@@ -102,6 +114,10 @@ interface SkinRetouchItem {
         val default: Float
     ) : SkinRetouchItem {
         override var isSelected = false
+
+        /** The brush strength the item starts from. */
+        val defaultValue: Float
+            get() = default
     }
 
     data class OneTouchItem(

@@ -63,6 +63,12 @@ class BeautyResources(ctx: Context) {
         return resources.getText(getFaceShapeStringId(faceShape), faceShape.displayName ?: faceShape.keyName)
     }
 
+    /** The menu name of a beauty, from its scp string key (getBeautyText). */
+    fun getTextByScp(beauty: Beauty): CharSequence = getBeautyText(beauty)
+
+    /** The menu name of a face shape, from its scp string key (getFaceShapeText). */
+    fun getTextByScp(faceShape: FaceShape): CharSequence = getFaceShapeText(faceShape)
+
     fun getMakeupName(makeup: Makeup): String {
         return makeup.displayName ?: makeup.keyName
     }
@@ -90,6 +96,9 @@ class BeautyResources(ctx: Context) {
     fun getMakeupSubContentStringId(makeup: Makeup, subContent: SubContent): Int = getStringId(ResourceKeys.makeupSubContentNameKey(makeup, subContent))
 
     companion object ResourceKeys {
+        /** The drawable key of a beauty's menu icon (beautyIconKey). */
+        fun getKey(beauty: Beauty): String = beautyIconKey(beauty)
+
         fun beautyIconKey(beauty: Beauty): String {
             return "beauty_icon_" + beauty.keyName
         }

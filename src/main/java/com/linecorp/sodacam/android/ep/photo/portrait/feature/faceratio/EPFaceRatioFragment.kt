@@ -38,13 +38,13 @@ import unnamed.EditFaceDetected
 import unnamed.EPFaceRatio
 import unnamed.EPFaceRatioListener
 import unnamed.FaceDetectListener
-import com.linecorp.sodacam.android.edit.view.video.retouch.face.FaceDetectResult
+import unnamed.EventSignal as FaceDetectResult
 import unnamed.FaceRatioScheme
 import unnamed.FragmentFactoryProvider
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
 import unnamed.MapUtils2
 import unnamed.PairFactory
-import unnamed.PhotoEditor
+import unnamed.FaceBeautyController as PhotoEditor
 import unnamed.ScrollEvent
 import unnamed.createFaceDetectHelperLazy
 import unnamed.scrollToPositionSafe
@@ -87,8 +87,8 @@ internal class EPFaceRatioFragment : EPTwoDepthFragment() {
 
     private val controllerLazy = ControllerLazy(
         FragmentOwnerProvider(this),
-        FragmentFactoryProvider(this),
         EditControllerProvider(this),
+        FragmentFactoryProvider(this),
         object : ControllerCallback<PhotoEditor> {
             // Each step here is undone by stopController in the reverse order, so the two must be
             // edited together.
@@ -132,7 +132,7 @@ internal class EPFaceRatioFragment : EPTwoDepthFragment() {
     override suspend fun onReadyController() {
         // join makes this return only after the face data has been set, so later setup always sees
         // it.
-        loadingUiHandler.launchLoading {
+        loadingUiHandler.launchWithLoading {
             // Waits for the first face detection result, falling back to an empty one
             faceDetectHelper.setFaceData(controller.faceDetectEvents.e(FaceDetectResult.empty()))
         }.join()
@@ -165,7 +165,7 @@ internal class EPFaceRatioFragment : EPTwoDepthFragment() {
                         if (config.category.isCenter) SodaPowerSeekBar.OffsetType.CENTER
                         else SodaPowerSeekBar.OffsetType.DEFAULT
                     )
-                    defaultSnowValue = config.category.defaultValue
+                    setDefaultSnowValue(config.category.defaultValue)
                     snowValue = viewModel.getValue(config)
                     // Skipped on the first emission so the level text is not hidden while the
                     // screen is being set up.
@@ -219,7 +219,7 @@ internal class EPFaceRatioFragment : EPTwoDepthFragment() {
 
     private fun setUpSeekBar() {
         requireBinding.seekBar.apply {
-            seekbarType = SodaPowerSeekBar.SeekBarType.EP_WHITE
+            setSeekbarType(SodaPowerSeekBar.SeekBarType.EP_WHITE)
             setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnSeekBarChangeListener {
                 // Pushes every intermediate value while dragging; the value is sent again with
                 // true once the touch ends.

@@ -29,7 +29,7 @@ import unnamed.EPFaceRatioFocus
 import unnamed.EditFaceDetected
 import unnamed.FaceRatioSelectEvent
 import unnamed.FaceRatioValueEvent
-import unnamed.PhotoEditor
+import unnamed.FaceBeautyController as PhotoEditor
 
 class EPFaceRatioViewModel(private val repository: EPFaceRatioRepository) : ViewModel() {
 
@@ -84,7 +84,7 @@ class EPFaceRatioViewModel(private val repository: EPFaceRatioRepository) : View
     )
 
     private val selectedItem = MutableStateFlow<EPFaceRatio>(
-        value = EPFaceRatio.default
+        value = EPFaceRatio.DEFAULT
     )
     private val selectedItemFlow: StateFlow<EPFaceRatio> = selectedItem.asStateFlow()
 
@@ -175,7 +175,7 @@ class EPFaceRatioViewModel(private val repository: EPFaceRatioRepository) : View
 
     fun observeSelected(item: EPFaceRatio): Flow<Boolean> {
         return selectedItemFlow
-            .map { EPFaceRatio.diff.areItemsTheSame(it, item) }
+            .map { EPFaceRatio.DIFF.areItemsTheSame(it, item) }
             .distinctUntilChanged()
     }
 
@@ -227,6 +227,15 @@ class EPFaceRatioViewModel(private val repository: EPFaceRatioRepository) : View
             }
         }
     }
+
+    /** The focused face and selected item that the seek bar shows. */
+    val selectedItemState: StateFlow<EPFaceRatioFocus> get() = currentFocus
+
+    /**
+     * A seek bar value for the current focus; [isFinal] is true when the touch ends, which also
+     * refreshes the menu's modified marks.
+     */
+    fun updateSnowValue(value: Float, isFinal: Boolean = false) = setValue(value, isFinal)
 
     val selectionFlowOut get() = selectionFlow
     val valueFlowOut get() = valueFlow

@@ -66,8 +66,8 @@ class EPFirmViewModel(
         }
         viewModelScope.launch {
             combine(
-                imageAiController.observeRedoableState().asFlow(),
-                imageAiController.observeUndoableState().asFlow(),
+                imageAiController.redoableObservable().asFlow(),
+                imageAiController.undoableObservable().asFlow(),
             ) { undoable, redoable -> UndoRedoState(undoable, redoable) }.collect {
                 // AI content history is forwarded only in the two ADJUST modes, so the same event
                 // stream serves both controllers.
@@ -82,7 +82,7 @@ class EPFirmViewModel(
             // edit mode has been entered.
             imageAiController.createEditModeSingle(true).toObservable().asFlow().collect {
                 with(imageAiController) {
-                    setHighlightBrushVisible(true, false)
+                    setHighlightBrush(true, false)
                     setTouchOffMode(false, false)
                     setEraserMode(!isRestoreMode, false)
                 }
@@ -92,7 +92,7 @@ class EPFirmViewModel(
     }
 
     fun clearAiOverlay() {
-        imageAiController.setHighlightBrushVisible(false, false)
+        imageAiController.setHighlightBrush(false, false)
         imageAiController.setTouchOffMode(true, false)
     }
 
@@ -153,7 +153,7 @@ class EPFirmViewModel(
                             // Carries the restore flag into eraserActive before switching to auto,
                             // so isEraserOrRestoreActive() stays true.
                             if (isRestoreActive()) eraserActive = true
-                            firmController.startAutoFirm(renderComplete = requestRender) {
+                            firmController.startAutoFirm(showProgress = requestRender) {
                                 updateSliderValue(selectMode, scaleByMode[EPFirmMode.AUTO] ?: 1f)
                             }
                         }
@@ -181,7 +181,7 @@ class EPFirmViewModel(
                 isAdjusting() -> {
                     scaleByMode[EPFirmMode.ADJUST_ERASER] = scale
                     scaleByMode[EPFirmMode.ADJUST_RESTORE] = scale
-                    imageAiController.setBrushScale(scale)
+                    imageAiController.setMaskScale(scale)
                 }
 
                 else -> scaleByMode[mode] = scale

@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import unnamed.ContentChange
 import unnamed.EditFaceDetected
 import unnamed.FocusInfo
-import unnamed.PhotoEditor
+import unnamed.FaceBeautyController as PhotoEditor
 import unnamed.ProgressAction
 import unnamed.ReshapeQuery as TrackItem
 import unnamed.UnlockInfo

@@ -17,13 +17,13 @@ class EPFaceRatioRepository(
         // of middleFaceMenu, one entry per Beauty, and the label falls back to beauty.keyName
         // through orDefault.
         return withContext(DispatcherProvider.background()) {
-            imageBeautyController.middleFaceMenu
+            imageBeautyController.getMiddleFaceMenu()
                 .map { beauty: Beauty ->
                     EPFaceRatio(
                         beauty = beauty,
                         image = UIImage(imageBeautyController.getBeautyIndex(beauty)),
                         text = fromResId(imageBeautyController.getBeautyGroup(beauty)).orDefault(beauty.keyName),
-                        default = imageBeautyController.getDefaultValue(beauty),
+                        default = imageBeautyController.resolveBeautyValue(beauty),
                         scale = imageBeautyController.getDuplexScale(beauty),
                         isFullDuplex = imageBeautyController.isFullDuplex(beauty),
                     )
