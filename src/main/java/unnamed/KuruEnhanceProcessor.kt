@@ -79,6 +79,16 @@ internal class KuruEnhanceProcessor(
             renderer.requestRender()
         }
 
+    /** The faces found in [bitmap]: each crop with its position, faces without either left out. */
+    fun detectFaces(bitmap: Bitmap): m8a<Array<Pair<Bitmap, FloatArray>>> =
+        cropFacesAsync(bitmap).map { faces ->
+            faces.mapNotNull { face ->
+                val crop = face?.first
+                val pos = face?.second
+                if (crop != null && pos != null) Pair(crop, pos) else null
+            }.toTypedArray()
+        }
+
     fun getFaceDataAsync(bitmap: Bitmap): m8a<String> =
         m8a.create { emitter: s8a<String> ->
             renderer.enqueueRenderTask {

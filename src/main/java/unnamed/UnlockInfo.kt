@@ -43,6 +43,9 @@ class UnlockInfo(
      */
     fun isUnlocked(): Boolean = unlockStatus == UnlockStatus.UNLOCKED
 
+    /** Whether the user owns the content (bought it or it is theirs). */
+    val isSelf: Boolean get() = isOwned
+
     /**
      * All eight constructor fields are compared. hashCode combines the same eight fields, so equal
      * objects hash equal.

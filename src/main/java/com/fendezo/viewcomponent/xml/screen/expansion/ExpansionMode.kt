@@ -28,6 +28,12 @@ sealed class ExpansionMode {
     /** The crop can be resized by its handles: free extension or a fixed ratio. */
     fun isResize(): Boolean = this == ExtendMode || this is RatioMode
 
+    /** The free (custom) extension the user shapes by hand. */
+    fun isCustom(): Boolean = this == ExtendMode
+
+    /** A fixed-ratio extension. */
+    fun isRatio(): Boolean = this is RatioMode
+
     /** Only the free extension offers a reset of the free frame. */
     fun isResetFreeVisible(): Boolean = this == ExtendMode
 }

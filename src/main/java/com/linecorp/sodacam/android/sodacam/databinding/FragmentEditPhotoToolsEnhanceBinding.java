@@ -29,47 +29,47 @@ import com.linecorp.sodacam.android.gallery.galleryend.widget.PinchImageView;
 import com.fendezo.soda.android.R;
 
 public abstract class FragmentEditPhotoToolsEnhanceBinding extends ViewDataBinding {
-  public final EPVipBannerView vipBanner;
+  public final EPVipBannerView bannerVip;
 
-  public final View viewTop;
+  public final View bottomTitleDivider;
 
-  public final TextView textTopLeft;
+  public final TextView btnBackground;
 
-  public final ImageView imageFirst;
+  public final ImageView btnClose;
 
-  public final ImageView imageSecond;
+  public final ImageView btnConfirm;
 
-  public final ImageView imageThird;
+  public final ImageView btnOriginal;
 
-  public final TextView textTopRight;
+  public final TextView btnPortrait;
 
-  public final FrameLayout frameContainer;
+  public final FrameLayout containerBanner;
 
-  public final ConstraintLayout containerFirst;
+  public final ConstraintLayout containerContent;
 
-  public final ConstraintLayout containerSecond;
+  public final ConstraintLayout containerControl;
 
-  public final ConstraintLayout containerThird;
+  public final ConstraintLayout containerFeature;
 
-  public final Guideline guideFirst;
+  public final Guideline guideBottomBar;
 
-  public final Guideline guideSecond;
+  public final Guideline guideTab;
 
-  public final Guideline guideThird;
+  public final Guideline guideTabVertical;
 
-  public final ImageView imageFourth;
+  public final ImageView iconVip;
 
-  public final PinchImageView photoView;
+  public final PinchImageView imageAfter;
 
-  public final EnhanceDiffView diffView;
+  public final EnhanceDiffView imageBefore;
 
-  public final RecyclerView recyclerView;
+  public final RecyclerView listEnhance;
 
-  public final TextView textBottom;
+  public final TextView textTitle;
 
   public final EditTextTooltip textTooltip;
 
-  public final EditAiLoading aiLoading;
+  public final EditAiLoading viewAiLoading;
 
   /**
    * Takes the twenty-one views in the same order as the field declarations and stores each
@@ -78,35 +78,35 @@ public abstract class FragmentEditPhotoToolsEnhanceBinding extends ViewDataBindi
    * assignment.
    */
   protected FragmentEditPhotoToolsEnhanceBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, EPVipBannerView vipBanner, View viewTop, TextView textTopLeft,
-      ImageView imageFirst, ImageView imageSecond, ImageView imageThird, TextView textTopRight,
-      FrameLayout frameContainer, ConstraintLayout containerFirst,
-      ConstraintLayout containerSecond, ConstraintLayout containerThird, Guideline guideFirst,
-      Guideline guideSecond, Guideline guideThird, ImageView imageFourth, PinchImageView photoView,
-      EnhanceDiffView diffView, RecyclerView recyclerView, TextView textBottom,
-      EditTextTooltip textTooltip, EditAiLoading aiLoading) {
+      int _localFieldCount, EPVipBannerView bannerVip, View bottomTitleDivider, TextView btnBackground,
+      ImageView btnClose, ImageView btnConfirm, ImageView btnOriginal, TextView btnPortrait,
+      FrameLayout containerBanner, ConstraintLayout containerContent,
+      ConstraintLayout containerControl, ConstraintLayout containerFeature, Guideline guideBottomBar,
+      Guideline guideTab, Guideline guideTabVertical, ImageView iconVip, PinchImageView imageAfter,
+      EnhanceDiffView imageBefore, RecyclerView listEnhance, TextView textTitle,
+      EditTextTooltip textTooltip, EditAiLoading viewAiLoading) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.vipBanner = vipBanner;
-    this.viewTop = viewTop;
-    this.textTopLeft = textTopLeft;
-    this.imageFirst = imageFirst;
-    this.imageSecond = imageSecond;
-    this.imageThird = imageThird;
-    this.textTopRight = textTopRight;
-    this.frameContainer = frameContainer;
-    this.containerFirst = containerFirst;
-    this.containerSecond = containerSecond;
-    this.containerThird = containerThird;
-    this.guideFirst = guideFirst;
-    this.guideSecond = guideSecond;
-    this.guideThird = guideThird;
-    this.imageFourth = imageFourth;
-    this.photoView = photoView;
-    this.diffView = diffView;
-    this.recyclerView = recyclerView;
-    this.textBottom = textBottom;
+    this.bannerVip = bannerVip;
+    this.bottomTitleDivider = bottomTitleDivider;
+    this.btnBackground = btnBackground;
+    this.btnClose = btnClose;
+    this.btnConfirm = btnConfirm;
+    this.btnOriginal = btnOriginal;
+    this.btnPortrait = btnPortrait;
+    this.containerBanner = containerBanner;
+    this.containerContent = containerContent;
+    this.containerControl = containerControl;
+    this.containerFeature = containerFeature;
+    this.guideBottomBar = guideBottomBar;
+    this.guideTab = guideTab;
+    this.guideTabVertical = guideTabVertical;
+    this.iconVip = iconVip;
+    this.imageAfter = imageAfter;
+    this.imageBefore = imageBefore;
+    this.listEnhance = listEnhance;
+    this.textTitle = textTitle;
     this.textTooltip = textTooltip;
-    this.aiLoading = aiLoading;
+    this.viewAiLoading = viewAiLoading;
   }
 
   /**

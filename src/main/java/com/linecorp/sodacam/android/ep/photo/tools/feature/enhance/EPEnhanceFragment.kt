@@ -36,6 +36,7 @@ import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EPEnhan
 import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EPEnhanceNotice
 import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EPEnhanceTab
 import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EnhanceItem
+import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EPEnhanceState
 import com.linecorp.sodacam.android.gallery.galleryend.widget.PinchImageView
 import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoToolsEnhanceBinding
 import com.linecorp.sodacam.android.utils.CustomAlertDialog
@@ -114,7 +115,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
             override fun onItemClick(item: EnhanceItem) {
                 // The analytics label joins the tab and the item, giving "Enhance_p:<nClick>" on
                 // the portrait tab and "Enhance_b:<nClick>" on the background tab.
-                val tabName = if (viewModel.currentTab().isPortrait) "Enhance_p" else "Enhance_b"
+                val tabName = if (viewModel.getSelectedTab().isPortrait()) "Enhance_p" else "Enhance_b"
                 AnalyticsLogger.sendClick(
                     "edit",
                     "enhance",
@@ -126,7 +127,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
                 // enhance; any other item is rejected while loading so the selection cannot change
                 // under a run.
                 if (item.isNone()) {
-                    viewModel.changeItem(item)
+                    viewModel.selectTab(item)
                     if (viewModel.isLoading()) {
                         viewModel.cancel(false)
                     }
@@ -139,16 +140,16 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
                     return
                 }
 
-                viewModel.changeItem(item)
+                viewModel.selectTab(item)
             }
 
             // Each row observes its own state and selection flows, so rows update without a new
             // list being submitted.
-            override fun observeState(item: EnhanceItem): Flow<*> {
-                return viewModel.observeItemState(item)
+            override fun state(item: EnhanceItem): Flow<EPEnhanceState> {
+                return viewModel.getStateFlow(item)
             }
 
-            override fun observeSelected(item: EnhanceItem): Flow<*> {
+            override fun selected(item: EnhanceItem): Flow<Boolean> {
                 return viewModel.isSelectedFlow(item)
             }
         }
@@ -164,7 +165,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
                 }
         }
 
-        getBinding().recyclerView.run {
+        getBinding().listEnhance.run {
             adapter = itemAdapter
             // With no animator, state and selection changes redraw rows at once rather than
             // running change animations.
@@ -209,7 +210,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
             return
         }
 
-        viewModel.selectTab(item)
+        viewModel.setTab(item)
     }
 
     private fun showRetryDialog(
@@ -226,12 +227,12 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
             CustomAlertDialog.Builder(requireActivity())
                 .setContentText(message)
                 .setPositiveButton(R.string.error_network_retry) { _, _ ->
-                    viewModel.retryEnhance(getTabState(), controller)
+                    viewModel.retryEnhance(photoSaveManager, controller)
                 }
                 .setNegativeButton(R.string.common_cancel) { _, _ ->
                     if (viewModel.hasAnySuccess()) return@setNegativeButton
 
-                    finishFragment()
+                    exitFeature()
                 }
                 .setCancelable2(true)
                 .show()
@@ -250,12 +251,12 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
             CustomAlertDialog.Builder(requireActivity())
                 .setMessageRes(R.string.edit_download_models_failed)
                 .setPositiveButton(R.string.error_network_retry) { _, _ ->
-                    viewModel.retryEnhance(getTabState(), controller)
+                    viewModel.retryEnhance(photoSaveManager, controller)
                 }
                 .setNegativeButton(R.string.common_cancel) { _, _ ->
                     if (viewModel.hasAnySuccess()) return@setNegativeButton
 
-                    finishFragment()
+                    exitFeature()
                 }
                 .setCancelable2(true)
                 .show()
@@ -520,7 +521,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
         getBinding().aiLoading.setCancelListener {
             viewModel.cancel(false)
 
-            finishFragment()
+            exitFeature()
         }
 
         getBinding().btnClose.onThrottledClick {
@@ -587,7 +588,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
             type,
             photoEditorRuleIdHelper(),
             source,
-            onSampleUseClick = { finishFragment() },
+            onSampleUseClick = { exitFeature() },
         )
     }
 
@@ -629,7 +630,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
 
         tooltipController.setAutoDismiss(true)
         runWithContext(AppDispatchers.background()) {
-            viewModel.initEnhanceModel(getTabState(), controller)
+            viewModel.initEnhanceModel(photoSaveManager, controller)
         }
     }
 

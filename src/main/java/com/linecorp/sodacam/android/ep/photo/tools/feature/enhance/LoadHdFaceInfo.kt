@@ -7,7 +7,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.rx2.await
 import unnamed.KuruEnhanceProcessor
 
-suspend fun EPEnhanceViewModel.loadHdFaceInfo(
+internal suspend fun EPEnhanceViewModel.loadHdFaceInfo(
     firstFilePath: String,
     controller: KuruEnhanceProcessor,
     originalBitmap: Bitmap,

@@ -53,12 +53,12 @@ import unnamed.EditController
 import unnamed.EditControllerCreator
 import unnamed.EditControllerProvider
 import unnamed.ErrorInfo as EnhanceErrorType
-import unnamed.ExpansionStateListener
+import unnamed.ExpansionStateChangeListener as ExpansionStateListener
 import unnamed.ExpansionViewTheme
 import unnamed.FragmentFactoryProvider
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
 import unnamed.GenerativeFillEvent
-import unnamed.GenerativeFillItemListener
+import unnamed.EPGenerativeFillListener as GenerativeFillItemListener
 import unnamed.GenerativeFillResult
 import unnamed.GenerativeFillStackItem
 import unnamed.LayerEditController
@@ -122,7 +122,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
             return viewModel.isSelectedFlow(item)
         }
 
-        override fun onItemClick(item: EPGenerativeFillItem, position: Int) {
+        override fun onClick(item: EPGenerativeFillItem, position: Int) {
             // The custom guide appears on the first custom pick only. The run is marked done
             // before the notice is sent, so a quick second tap does not send it again.
             if (item.mode.isCustom() && viewModel.isFirstRun()) {
@@ -345,7 +345,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
         runAnim: Boolean,
     ) {
         try {
-            val src = imagePath ?: photoSaveController.getCurrentTempPath()
+            val src = imagePath ?: photoSaveManager.getCurrentTempPath()
             val bitmap = loadEditPreview(
                 glideRequestManager,
                 src,
@@ -368,7 +368,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
      * (100, 150), progress 50 gives 50 * 50 / 100 + 100 = 125, which returns 1.25.
      */
     private fun progressToRatio(progress: Int): Float {
-        val range = binding.seekBar.getPercentTextRange()
+        val range = binding.seekBar.percentTextRange
         val start = range.first
         val end = range.second
         val minValue = progress * (end - start) / 100f + start
@@ -376,7 +376,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
     }
 
     private fun ratioToProgress(value: Float): Int {
-        val percentTextRange = binding.seekBar.getPercentTextRange()
+        val percentTextRange = binding.seekBar.percentTextRange
         val start = percentTextRange.first
         val end = percentTextRange.second
         val progress = (value * 100 - start) / ((end - start) * 100)
@@ -420,7 +420,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
         binding.viewAiLoading.show()
         // The animation stops at 99 and never shows 100 on its own; the FinishAi event hides the
         // overlay.
-        binding.viewAiLoading.animateProgress(0, 99, 30f)
+        binding.viewAiLoading.animateTo(0, 99, 30f)
     }
 
     private fun hideAiLoading() {
@@ -445,7 +445,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
                 viewModel.setExpansionInfo(info)
             }
             setOnStateChangeListener(object : ExpansionStateListener {
-                override fun onStateChange() {
+                override fun onAutoCropStateChanged() {
                     // The max-size hint is shown once; it is hidden before the notice is sent.
                     if (viewModel.shouldShowHint()) {
                         viewModel.hideHint()
@@ -476,7 +476,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
             // expansion view, or until that load has failed.
             postponeEnterTransition()
             viewLifecycleOwner.launch {
-                val tempPath = photoSaveController.getCurrentTempPath()
+                val tempPath = photoSaveManager.getCurrentTempPath()
                 loadImage(tempPath, isFullMode = false, runAnim = false)
                 startPostponedEnterTransition()
             }
@@ -631,13 +631,13 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
             awaitFeatureAndTransition(EPSchemeMode.READY_CONTROLLER)
             // The guide opens automatically once, after the controller is ready. The flag is set
             // only after the dialog has been shown.
-            val guidePopupShown = AppPreferences.getInstance().bgExtensionPopupShown830
+            val guidePopupShown = AppPreferences.getInstance().bgExtensionPopupShownV830
             if (!guidePopupShown) {
                 showGuideDialog()
-                AppPreferences.getInstance().bgExtensionPopupShown830 = true
+                AppPreferences.getInstance().bgExtensionPopupShownV830 = true
             }
         }
-        binding.guidePopupBtn.apply {
+        binding.guidePopupButton.apply {
             // This only makes the button visible; when web guides are off, the layout's own
             // visibility applies.
             if (ServiceType.webGuideEnabled) {

@@ -48,7 +48,7 @@ import unnamed.EPRemoveModeScheme
 import unnamed.EditPreviewTouchHandler
 import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.InpaintController
-import unnamed.RemoveUndoItem
+import unnamed.EditItem
 import unnamed.SimpleEventListener
 import unnamed.TouchEditListener
 import unnamed.controllerLazy
@@ -122,7 +122,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
             override fun onUp(view: View, event: MotionEvent) {
                 // The undo entry is pushed before the stroke is sent. Its kind follows the mode at
                 // the moment of touch-up, not at touch-down.
-                val item = if (removeViewModel.mode.isAi()) RemoveUndoItem.Ai else RemoveUndoItem.Standard
+                val item = if (removeViewModel.mode.isAi()) EditItem.MaskingAi else EditItem.Edit
                 undoRedoViewModel.pushStack(item)
                 glassUiHandler.clear()
                 // Standard strokes run behind the loading overlay. AI strokes run on the view

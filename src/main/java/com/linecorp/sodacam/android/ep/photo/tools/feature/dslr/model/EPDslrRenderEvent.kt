@@ -9,6 +9,7 @@ import com.linecorp.sodacam.android.ep.photo.model.ApiError2 as ApiError
 import com.fendezo.viewcomponent.common.model.touch.UITouch
 import kotlinx.coroutines.rx2.await
 import unnamed.DslrResult as DslrRequestResult
+import unnamed.ErrorInfo
 import unnamed.JsonDirConfig
 import unnamed.SlideTitleDefaults
 import unnamed.StickerSliderController
@@ -82,11 +83,11 @@ sealed interface EPDslrRenderEvent {
         }
     }
 
-    data class HandleRequestError(private val requestId: String, private val error: ApiError): EPDslrRenderEvent {
+    data class HandleRequestError(private val requestId: String, private val error: ErrorInfo): EPDslrRenderEvent {
         override suspend fun handle(controller: StickerSliderController) {
             error.toString()
             // Failure and success both go to SimpleEventResponseManager and carry the requestId.
-            controller.sendKuruEvent("SimpleEventResponseManager", SimpleEventUrlRequestFailed(requestId, error.statusCode, error.detail).toJsonString())
+            controller.sendKuruEvent("SimpleEventResponseManager", SimpleEventUrlRequestFailed(requestId, (error as? ApiError)?.statusCode ?: 103, (error as? ApiError)?.detail.orEmpty()).toJsonString())
         }
     }
 
