@@ -139,6 +139,11 @@ class EditTextTooltipPresenter(
         tooltip?.hide()
     }
 
+    /** handleProvider for an editor error (its popup message). */
+    fun handleProvider(error: ErrorInfo) = handleProvider(object : MessageProvider {
+        override fun getMessage(): PopupMessage = error.message
+    })
+
     fun handleProvider(messageProvider: MessageProvider) {
         logApiError(messageProvider)
     }

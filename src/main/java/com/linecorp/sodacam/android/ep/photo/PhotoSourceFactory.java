@@ -15,4 +15,9 @@ public abstract class PhotoSourceFactory {
     public static final SplashChannelAd fromString(String str) {
         return (str == null || str.length() == 0) ? SplashChannelAd.Empty.INSTANCE : new SplashChannelAd.StringSource(str);
     }
+
+    /** The photo in the file at path: the same as fromString. */
+    public static final SplashChannelAd fromPath(String path) {
+        return fromString(path);
+    }
 }

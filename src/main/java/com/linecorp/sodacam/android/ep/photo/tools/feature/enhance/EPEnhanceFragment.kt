@@ -27,7 +27,7 @@ import com.linecorp.sodacam.android.ep.ext.tooltipControllerLazy
 import com.linecorp.sodacam.android.ep.model.EPSchemeMode
 import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
-import com.linecorp.sodacam.android.ep.photo.SnapshotSources
+import com.linecorp.sodacam.android.ep.photo.PhotoSourceFactory as SnapshotSources
 import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.data.EPEnhanceTempFileHelper
 import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.list.EPEnhanceItemAdapter
 import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EPEnhanceBackgroundItem
@@ -249,7 +249,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
 
         alertDialog =
             CustomAlertDialog.Builder(requireActivity())
-                .setMessageRes(R.string.edit_download_models_failed)
+                .setContentRes(R.string.edit_download_models_failed)
                 .setPositiveButton(R.string.error_network_retry) { _, _ ->
                     viewModel.retryEnhance(photoSaveManager, controller)
                 }
@@ -467,7 +467,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
     override fun setUpCollectState() {
         // The loading label puts the progress on its own line, for example the loading text
         // followed by "\n 42%".
-        getBinding().aiLoading.setTextListener { _, _, percentage ->
+        getBinding().viewAiLoading.setTextListener { _, _, percentage ->
             ResourceStrings.getString(R.string.edit_enhance_convert_loading) + "\n " + "$percentage%"
         }
 
@@ -518,7 +518,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
     override fun onFeatureStart() {
         // Cancelling from the loading overlay stops the run and closes the fragment, whereas the
         // close button stops it and uses goBack.
-        getBinding().aiLoading.setCancelListener {
+        getBinding().viewAiLoading.setCancelListener {
             viewModel.cancel(false)
 
             exitFeature()
@@ -527,14 +527,14 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
         getBinding().btnClose.onThrottledClick {
             viewModel.cancel(false)
 
-            goBack()
+            onDismissFeature()
         }
 
         getBinding().btnConfirm.onThrottledClick {
             // Confirm is ignored during a run, so an unfinished result is never confirmed.
             if (viewModel.isLoading()) return@onThrottledClick
 
-            confirmEdit()
+            applyFeature()
         }
 
         // While the button is pressed, diff mode is off; analytics are sent only on press, not on
@@ -639,7 +639,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
     override fun getNClickLogger(): EPNClickEvent = viewModel.createNClickLog()
 
     override fun getPreviewViews(): List<View> {
-        return listOf(getBinding().imageSecond)
+        return listOf(getBinding().imageAfter)
     }
 
     override fun getPreviewState() = viewModel.previewState()

@@ -11,8 +11,8 @@ internal class LoadingProgressCollector(
     private fun updateProgress(progress: Int) {
         // Progress is applied only while the loading view is visible; updates arriving otherwise
         // are dropped, not queued.
-        if (fragment.getBindingOf().aiLoading.visibility == View.VISIBLE) {
-            fragment.getBindingOf().aiLoading.setProgress(progress)
+        if (fragment.getBindingOf().viewAiLoading.visibility == View.VISIBLE) {
+            fragment.getBindingOf().viewAiLoading.setProgress(progress)
         }
     }
 }

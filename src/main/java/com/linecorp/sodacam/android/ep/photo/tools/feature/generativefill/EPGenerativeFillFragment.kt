@@ -325,7 +325,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
                 val newTempPath = tempFile.canonicalPath
                 val selectedItem = viewModel.selectedItem
                 val ratio = viewModel.ratio
-                undoRedo.pushItem(GenerativeFillStackItem(newTempPath, selectedItem, ratio))
+                undoRedo.pushStack(GenerativeFillStackItem(newTempPath, selectedItem, ratio))
                 loadImage(tempFile.path, isFullMode = true, runAnim = true)
                 viewModel.completeGenerative(true)
             } catch (e: Exception) {
@@ -431,7 +431,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
         viewLifecycleOwner.repeatOnStarted {
             viewModel.expansionDataFlow.collect {
                 // Only ratio mode lets the seek bar change the expansion.
-                binding.seekBar.isEnabled = it.selectedItem.mode.isRatio()
+                binding.seekBar.isEnabled = it.item.mode.isRatio()
             }
         }
         viewLifecycleOwner.repeatOnStarted {
@@ -465,7 +465,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
             // In ratio mode the outline is drawn only when the original ratio is not 1. In any
             // other mode it is drawn unless the mode is none.
             setDrawCondition(ExpansionDrawElement.OUTLINE) { view ->
-                val mode = viewModel.expansionDataFlow.value.selectedItem.mode
+                val mode = viewModel.expansionDataFlow.value.item.mode
                 val originalRatio = view.getOriginalRatio()
                 when {
                     mode.isRatio() -> originalRatio != 1f
@@ -484,7 +484,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
     }
 
     private fun setUpItemList() {
-        itemAdapter.submitList(EPGenerativeFillItem.createItems())
+        itemAdapter.submitList(EPGenerativeFillItem.list)
         binding.list.apply {
             adapter = itemAdapter
             layoutManager = CenterLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
@@ -547,7 +547,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
                     // writing it into the expansion. The expansion info is committed only when
                     // tracking stops.
                     val ratio = progressToRatio(progress)
-                    viewModel.updateRatio(ratio, applyToExpansion = false)
+                    viewModel.updateRatio(ratio, runAnim = false)
                 }
 
                 override fun onStartTrackingTouch(seekBar: SodaPowerSeekBar) {
@@ -593,7 +593,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
             }
         }
         viewLifecycleOwner.repeatOnStarted {
-            undoRedo.visibleState.collect {
+            undoRedo.state.collect {
                 binding.undoButton.isVisible = it
                 binding.redoButton.isVisible = it
             }
@@ -684,11 +684,11 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
         }
     }
 
-    override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info? {
+    override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
         val featureType = CommandPushDetailType.GENERATE_FILL
         val args = featureType.arg
         val featureExtraData = NonTemplateOriginFeatureExtraData(args)
-        featureExtraData.setIsVip(true)
+        featureExtraData.isVip = true
         // The photo source comes from the current undo item's name.
         val item = undoRedo.getCurrentItemName()
         val source = photoSourceOf(item)
@@ -697,8 +697,8 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
             pushType = featureType,
             nClickData = createNClickData(),
             source = source,
-            isUpscale = false,
-            onBackPressed = {
+            pendingDrawOnScreen = false,
+            complete = {
                 exitFeature()
             }
         )
