@@ -53,12 +53,12 @@ import unnamed.EditController
 import unnamed.EditControllerCreator
 import unnamed.EditControllerProvider
 import unnamed.ErrorInfo as EnhanceErrorType
-import unnamed.ExpansionStateListener
+import unnamed.ExpansionStateChangeListener as ExpansionStateListener
 import unnamed.ExpansionViewTheme
 import unnamed.FragmentFactoryProvider
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
 import unnamed.GenerativeFillEvent
-import unnamed.GenerativeFillItemListener
+import unnamed.EPGenerativeFillListener as GenerativeFillItemListener
 import unnamed.GenerativeFillResult
 import unnamed.GenerativeFillStackItem
 import unnamed.LayerEditController
@@ -122,7 +122,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
             return viewModel.isSelectedFlow(item)
         }
 
-        override fun onItemClick(item: EPGenerativeFillItem, position: Int) {
+        override fun onClick(item: EPGenerativeFillItem, position: Int) {
             // The custom guide appears on the first custom pick only. The run is marked done
             // before the notice is sent, so a quick second tap does not send it again.
             if (item.mode.isCustom() && viewModel.isFirstRun()) {
@@ -325,7 +325,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
                 val newTempPath = tempFile.canonicalPath
                 val selectedItem = viewModel.selectedItem
                 val ratio = viewModel.ratio
-                undoRedo.pushItem(GenerativeFillStackItem(newTempPath, selectedItem, ratio))
+                undoRedo.pushStack(GenerativeFillStackItem(newTempPath, selectedItem, ratio))
                 loadImage(tempFile.path, isFullMode = true, runAnim = true)
                 viewModel.completeGenerative(true)
             } catch (e: Exception) {
@@ -345,7 +345,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
         runAnim: Boolean,
     ) {
         try {
-            val src = imagePath ?: photoSaveController.getCurrentTempPath()
+            val src = imagePath ?: photoSaveManager.getCurrentTempPath()
             val bitmap = loadEditPreview(
                 glideRequestManager,
                 src,
@@ -368,7 +368,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
      * (100, 150), progress 50 gives 50 * 50 / 100 + 100 = 125, which returns 1.25.
      */
     private fun progressToRatio(progress: Int): Float {
-        val range = binding.seekBar.getPercentTextRange()
+        val range = binding.seekBar.percentTextRange
         val start = range.first
         val end = range.second
         val minValue = progress * (end - start) / 100f + start
@@ -376,7 +376,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
     }
 
     private fun ratioToProgress(value: Float): Int {
-        val percentTextRange = binding.seekBar.getPercentTextRange()
+        val percentTextRange = binding.seekBar.percentTextRange
         val start = percentTextRange.first
         val end = percentTextRange.second
         val progress = (value * 100 - start) / ((end - start) * 100)
@@ -420,7 +420,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
         binding.viewAiLoading.show()
         // The animation stops at 99 and never shows 100 on its own; the FinishAi event hides the
         // overlay.
-        binding.viewAiLoading.animateProgress(0, 99, 30f)
+        binding.viewAiLoading.animateTo(0, 99, 30f)
     }
 
     private fun hideAiLoading() {
@@ -431,7 +431,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
         viewLifecycleOwner.repeatOnStarted {
             viewModel.expansionDataFlow.collect {
                 // Only ratio mode lets the seek bar change the expansion.
-                binding.seekBar.isEnabled = it.selectedItem.mode.isRatio()
+                binding.seekBar.isEnabled = it.item.mode.isRatio()
             }
         }
         viewLifecycleOwner.repeatOnStarted {
@@ -445,7 +445,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
                 viewModel.setExpansionInfo(info)
             }
             setOnStateChangeListener(object : ExpansionStateListener {
-                override fun onStateChange() {
+                override fun onAutoCropStateChanged() {
                     // The max-size hint is shown once; it is hidden before the notice is sent.
                     if (viewModel.shouldShowHint()) {
                         viewModel.hideHint()
@@ -465,7 +465,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
             // In ratio mode the outline is drawn only when the original ratio is not 1. In any
             // other mode it is drawn unless the mode is none.
             setDrawCondition(ExpansionDrawElement.OUTLINE) { view ->
-                val mode = viewModel.expansionDataFlow.value.selectedItem.mode
+                val mode = viewModel.expansionDataFlow.value.item.mode
                 val originalRatio = view.getOriginalRatio()
                 when {
                     mode.isRatio() -> originalRatio != 1f
@@ -476,7 +476,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
             // expansion view, or until that load has failed.
             postponeEnterTransition()
             viewLifecycleOwner.launch {
-                val tempPath = photoSaveController.getCurrentTempPath()
+                val tempPath = photoSaveManager.getCurrentTempPath()
                 loadImage(tempPath, isFullMode = false, runAnim = false)
                 startPostponedEnterTransition()
             }
@@ -484,7 +484,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
     }
 
     private fun setUpItemList() {
-        itemAdapter.submitList(EPGenerativeFillItem.createItems())
+        itemAdapter.submitList(EPGenerativeFillItem.list)
         binding.list.apply {
             adapter = itemAdapter
             layoutManager = CenterLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
@@ -547,7 +547,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
                     // writing it into the expansion. The expansion info is committed only when
                     // tracking stops.
                     val ratio = progressToRatio(progress)
-                    viewModel.updateRatio(ratio, applyToExpansion = false)
+                    viewModel.updateRatio(ratio, runAnim = false)
                 }
 
                 override fun onStartTrackingTouch(seekBar: SodaPowerSeekBar) {
@@ -593,7 +593,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
             }
         }
         viewLifecycleOwner.repeatOnStarted {
-            undoRedo.visibleState.collect {
+            undoRedo.state.collect {
                 binding.undoButton.isVisible = it
                 binding.redoButton.isVisible = it
             }
@@ -631,13 +631,13 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
             awaitFeatureAndTransition(EPSchemeMode.READY_CONTROLLER)
             // The guide opens automatically once, after the controller is ready. The flag is set
             // only after the dialog has been shown.
-            val guidePopupShown = AppPreferences.getInstance().bgExtensionPopupShown830
+            val guidePopupShown = AppPreferences.getInstance().bgExtensionPopupShownV830
             if (!guidePopupShown) {
                 showGuideDialog()
-                AppPreferences.getInstance().bgExtensionPopupShown830 = true
+                AppPreferences.getInstance().bgExtensionPopupShownV830 = true
             }
         }
-        binding.guidePopupBtn.apply {
+        binding.guidePopupButton.apply {
             // This only makes the button visible; when web guides are off, the layout's own
             // visibility applies.
             if (ServiceType.webGuideEnabled) {
@@ -684,11 +684,11 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
         }
     }
 
-    override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info? {
+    override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
         val featureType = CommandPushDetailType.GENERATE_FILL
         val args = featureType.arg
         val featureExtraData = NonTemplateOriginFeatureExtraData(args)
-        featureExtraData.setIsVip(true)
+        featureExtraData.isVip = true
         // The photo source comes from the current undo item's name.
         val item = undoRedo.getCurrentItemName()
         val source = photoSourceOf(item)
@@ -697,8 +697,8 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
             pushType = featureType,
             nClickData = createNClickData(),
             source = source,
-            isUpscale = false,
-            onBackPressed = {
+            pendingDrawOnScreen = false,
+            complete = {
                 exitFeature()
             }
         )
