@@ -3643,6 +3643,15 @@ class VideoEditLayout(
     }
 
     /**
+     * A change of the VIP state re-renders the preview, so the frame shown matches the state that
+     * now applies (guess from the name and the subscription in init).
+     */
+    @Suppress("UNUSED_PARAMETER")
+    private fun updateRenderRecording(vipEnabled: Boolean) {
+        videoRenderLayout?.requestRender()
+    }
+
+    /**
      * Each call installs a new TouchListener, replacing the one set before.
      */
     private fun setTouchEventListener(checkKuruTouch: Boolean) {
@@ -4056,7 +4065,7 @@ class VideoEditLayout(
                     it.apply(
                         ThumbnailOptions()
                             .frame(0L)
-                            .p()
+                            .fitCenter()
                             .override(
                                 screenSizeHelper.getScreenWidth(),
                                 screenSizeHelper.getScreenHeight()

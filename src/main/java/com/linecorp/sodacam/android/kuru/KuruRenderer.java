@@ -479,6 +479,14 @@ public class KuruRenderer {
             if(finishRunnable != null) finishRunnable.run();
         }, RenderType.Pre);
     }
+    // Switches the iPhone-mode overlay on or off; its renderer is built on the first switch-on
+    // when the constructor did not build it.
+    public void iphoneModeEnabled(boolean enable) {
+        if (enable && iphoneModeRenderer == null) {
+            iphoneModeRenderer = new IphoneModeRenderer(mode);
+        }
+        isUseIphoneModeSticker = enable;
+    }
     public boolean useIphoneSticker() {
         // Needs both the renderer built in the constructor and the flag; every iPhone-mode call
         // site checks this.

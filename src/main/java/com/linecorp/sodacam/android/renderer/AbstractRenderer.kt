@@ -55,7 +55,7 @@ abstract class AbstractRenderer(
      * Reports the framebuffer that the last drawFrame2 produced, which is 0 until a subclass
      * stores one.
      */
-    override val frameBufferId: Int?
+    open val frameBufferId: Int?
         get() = renderedFrameId
 
     override fun initDefaultBeautyParam(beautyParam: EditRenderView.BeautyParam?) {
@@ -65,7 +65,7 @@ abstract class AbstractRenderer(
     var sizeChangeListener: ((RectF) -> Unit)? = null
     protected var isRenderPending: Boolean = false
     private var repeatSubscription: Disposable? = null
-    private val renderSubject = PublishSubject.create<Unit>()
+    val renderSubject = PublishSubject.create<Unit>()
 
     val renderObservable: Observable<Unit>
         get() = renderSubject
@@ -142,7 +142,8 @@ abstract class AbstractRenderer(
                 e.onSuccess(Unit)
             }
         }
-            .H(duration).L().map { Unit }
+            // Repeated once per frame to wait for, and done with the last one.
+            .repeat(duration).lastOrError().map { Unit }
     }
 
     /**
@@ -173,6 +174,8 @@ abstract class AbstractRenderer(
             onComplete?.invoke()
         })
     }
+
+    override fun onDestroy(onDestroyed: (() -> Unit)?) = destroy(onDestroyed)
 
     override fun drawFrame() {
         if (!isSurfaceReady()) return

@@ -227,7 +227,7 @@ class ImageRenderer2(
         if (!isSurfaceReady()) return
         if (imageSize == null) return
 
-        windowSurface?.apply {
+        getWindowSurface()?.apply {
             if (!isCurrent()) makeCurrent()
         }
 
@@ -250,7 +250,7 @@ class ImageRenderer2(
         auxFilter!!.onDraw(newFrameBuffer, renderer.mGLCubeBuffer, renderer.mGLKuruTextureBuffer)
         renderedFrameId = newFrameBuffer
 
-        windowSurface?.swapBuffers()
+        getWindowSurface()?.swapBuffers()
 
         // The queued after-effects run only once the frame has been swapped.
         renderer.runAfterEffectQueue()

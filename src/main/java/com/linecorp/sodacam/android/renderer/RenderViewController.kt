@@ -59,8 +59,8 @@ import unnamed.UiEventListener
 import unnamed.RecordEncoder as WindowSurface
 
 abstract class RenderViewController(
-    context: Context,
-    private val processHandler: SodaKuruEngineEventListener.ProcessHandler
+    context: Context?,
+    private val processHandler: SodaKuruEngineEventListener.ProcessHandler?
 ) {
 
     companion object
@@ -266,6 +266,11 @@ abstract class RenderViewController(
         initialized = true
     }
 
+    /** Undoes initializeState: subclasses free what they built there, then call super. */
+    protected open fun releaseState() {
+        clearInitialized()
+    }
+
     protected open fun clearInitialized() {
         if (!isInitialized()) {
             return
@@ -465,7 +470,7 @@ abstract class RenderViewController(
      * Must run on the render thread with an EGL surface current; both surface setup paths call it
      * before their first swapBuffers.
      */
-    protected open fun clearFrame() {
+    open fun clearFrame() {
         GLES20.glClearColor(clearR, clearG, clearB, clearA)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
     }
@@ -853,7 +858,9 @@ abstract class RenderViewController(
     }
 
     fun getRenderParam2(): KuruRenderChainWrapper.RenderParam {
-        return renderer.getRenderParam()
+        // The engine builds its RenderParam when it starts; before that a default one stands in,
+        // as EditRenderView does.
+        return renderer.getRenderParam() ?: KuruRenderChainWrapper.RenderParam()
     }
 
     fun getBeautyManager(): KuruRenderChainBeautyManager {
@@ -1060,4 +1067,9 @@ abstract class RenderViewController(
     }
 
     abstract fun onDestroy(onDestroyed: (() -> Unit)? = null)
+
+    /** Tears the renderer down; onComplete runs once it is done. */
+    open fun destroy(onComplete: (() -> Unit)?) = onDestroy(onComplete)
+
+    open fun destroy() = destroy(null)
 }

@@ -80,7 +80,7 @@ class BodyBeautyRenderer(private val renderer: AbstractRenderer) {
     }
 
     fun updateResultSize() {
-        val size = Size(renderer.imageRect.width(), renderer.imageRect.height())
+        val size = Size(renderer.getImageRect().width(), renderer.getImageRect().height())
         renderer.beautyManager?.setBodyBeautyResultSize(size.width, size.height)
     }
 

@@ -481,4 +481,23 @@ abstract class EditRenderLayout @JvmOverloads constructor(
 
     /** Manual slim strokes exist when the renderer can undo a touch distortion. */
     fun hasManualSlim() = renderView.editRenderer.isUndoableTouchDistortion2()
+
+    private var loadingView: android.widget.ProgressBar? = null
+
+    /**
+     * Shows or hides a spinner centred over the preview; it is created on the first call that
+     * shows it.
+     */
+    fun showLoading(show: Boolean) {
+        if (show && loadingView == null) {
+            loadingView = android.widget.ProgressBar(context).also {
+                addView(it, FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    android.view.Gravity.CENTER
+                ))
+            }
+        }
+        loadingView?.visibility = if (show) View.VISIBLE else View.GONE
+    }
 }

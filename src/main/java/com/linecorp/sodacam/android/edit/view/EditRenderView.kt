@@ -21,8 +21,31 @@ abstract class EditRenderView(
         fun setInitParams(initParams: InitParams)
     }
 
-    abstract class InitParams {
+    /**
+     * The beauty values a renderer starts from; InitParams is the form the edit screens pass.
+     */
+    abstract class BeautyParam
+
+    abstract class InitParams : BeautyParam() {
         open fun isSelected(): Boolean = false
+    }
+
+    /** What the camera-side renderers (AbstractRenderer) report back to their view. */
+    interface RenderListener {
+        fun onBeautyParam(beautyParam: BeautyParam?)
+        fun onRenderCompleted()
+        fun onSurfaceRedrawn()
+    }
+
+    /** An edit the renderer hands on to the screen that shows it. */
+    interface EditEvent
+
+    /** What the edit renderers (EditRenderer) report back to their view. */
+    interface RenderViewListener {
+        fun onEditEvent(editEvent: EditEvent?)
+        fun onRefresh()
+        fun onLoaded()
+        fun onFrameRendered()
     }
 
     private class SurfaceCallback(

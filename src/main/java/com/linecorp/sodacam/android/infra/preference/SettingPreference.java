@@ -24,6 +24,7 @@ public class SettingPreference {
     private final static String KEY_DEBUG_UMP_GEOGRAPHY = "keyDebugUmpGeography";
     private final static String KEY_VIVO_MEDIA_DIR_TYPE = "vivoMediaDirType";
     private final static String KEY_WATER_MARK = "waterMark";
+    private final static String KEY_AUDIO_SETTING = "audioSetting";
     /**
      * The stored key text differs from the constant name. Changing it would lose the saved value.
      */
@@ -264,6 +265,11 @@ public class SettingPreference {
         SharedPreferences preference = SodaApplication.getContext().getSharedPreferences(KEY_FILE, Context.MODE_PRIVATE);
         // The watermark is on when nothing is stored.
         return preference.getBoolean(KEY_WATER_MARK, true);
+    }
+
+    // Whether an edited video keeps its sound; on when nothing is stored.
+    public boolean isAudioSettingOn() {
+        return loadBoolean(KEY_AUDIO_SETTING, true);
     }
 
     // 保存ルートを設定したかのを返す

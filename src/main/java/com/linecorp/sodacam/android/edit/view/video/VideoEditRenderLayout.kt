@@ -379,5 +379,14 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
     /**
      * Nothing marks this layout as initialized, so every render-ready call chooses the edit mode.
      */
+    /**
+     * Readies the preview for an edit panel (guess: the edit starts from the fitted, unzoomed
+     * preview with no touch strokes left over).
+     */
+    fun prepareEditMode() {
+        resetZoom()
+        clearTouch()
+    }
+
     fun isInitialized(): Boolean = false
 }

@@ -75,10 +75,10 @@ class VideoEditScopeViewModel : ViewModel() {
      * read from construction onward.
      */
     private val userPlaySubject = BehaviorSubject.createDefault(true)
-    private val playingSubject = BehaviorSubject.createDefault(false)
+    val playingSubject = BehaviorSubject.createDefault(false)
     val playingObservable: Observable<Boolean>
         get() = playingSubject
-    private val muteSubject = BehaviorSubject.createDefault(false)
+    val muteSubject = BehaviorSubject.createDefault(false)
     val muteObservable: Observable<Boolean>
         get() = muteSubject
 
@@ -99,13 +99,13 @@ class VideoEditScopeViewModel : ViewModel() {
         get() = playingSubject.requireValue()
 
     val isAudioSettingOn: Boolean
-        get() = SettingPreference.p().o()
+        get() = SettingPreference.getInstance().isAudioSettingOn()
 
     /**
      * PublishSubjects keep no value, so a subscriber only receives events emitted after it
      * subscribes.
      */
-    private val actionSubject = PublishSubject.create<Unit>()
+    val actionSubject = PublishSubject.create<Unit>()
     val actionObservable: Observable<Unit>
         get() = actionSubject
 
