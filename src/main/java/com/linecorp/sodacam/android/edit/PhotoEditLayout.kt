@@ -4272,6 +4272,31 @@ class PhotoEditLayout(
         }
     }
 
+    /**
+     * Takes the preview's touches that the Kuru mediator leaves (EditRenderTouchListener): a
+     * horizontal fling to the left moves to the next filter or style, one to the right to the
+     * previous, on whichever of the two panels is showing; like VideoEditLayout's swipe handler.
+     */
+    internal val pendingStyleBridge: TouchListener by lazy {
+        val detector = android.view.GestureDetector(activityContext, object : android.view.GestureDetector.SimpleOnGestureListener() {
+            override fun onDown(e: MotionEvent): Boolean = true
+
+            override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+                if (Math.abs(velocityX) <= Math.abs(velocityY)) return false
+                val next = velocityX < 0
+                if (editFilterBottomView.visibility == View.VISIBLE) {
+                    if (next) editFilterBottomView.setNextFilter() else editFilterBottomView.setPreviewFilter()
+                } else if (editStyleBottomView.visibility == View.VISIBLE) {
+                    if (next) editStyleBottomView.setNextStyle() else editStyleBottomView.setPreviewStyle()
+                }
+                return true
+            }
+        })
+        object : TouchListener {
+            override fun onTouch(v: View, event: MotionEvent): Boolean = detector.onTouchEvent(event)
+        }
+    }
+
     private fun restoreGalleryControllers() {
         galleryController.faceShapeViewModel.restore()
         galleryController.faceBeautyViewModel.restore()

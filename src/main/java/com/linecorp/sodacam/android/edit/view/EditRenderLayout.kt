@@ -51,7 +51,7 @@ abstract class EditRenderLayout @JvmOverloads constructor(
         get() = renderView.editRenderer.frameRendered
 
     val tapTriggerIdx: Int
-        get() = renderView.editRenderer.tapTriggerIndex
+        get() = renderView.editRenderer.getTapTriggerIndex()
 
     protected var styleTextTooltipContainer: FrameLayout? = null
     protected var styleCustomTextTooltip: TextTooltip? = null
@@ -174,7 +174,7 @@ abstract class EditRenderLayout @JvmOverloads constructor(
     }
 
     fun setForceLip240(flag: Boolean) {
-        renderView.editRenderer.isExtraFaceForced = flag
+        renderView.editRenderer.setExtraFaceForced(flag)
     }
 
     fun postRenderTask(runnable: Runnable) {

@@ -121,6 +121,19 @@ abstract class EditRenderView(
         renderer.requestRender()
     }
 
+    private var locked = false
+
+    /**
+     * While locked, touches on the preview are taken here and reach neither the touch listeners
+     * nor the pinch zoom.
+     */
+    fun setLocked(lock: Boolean) {
+        locked = lock
+    }
+
+    override fun onTouchEvent(event: android.view.MotionEvent): Boolean =
+        if (locked) true else super.onTouchEvent(event)
+
     fun setEnableTapTrigger(enable: Boolean) {
         renderer.runThenRender {
             renderer.setEnableTapTrigger2(enable)
