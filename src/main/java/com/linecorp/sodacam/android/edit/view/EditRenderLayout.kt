@@ -51,7 +51,7 @@ abstract class EditRenderLayout @JvmOverloads constructor(
         get() = renderView.editRenderer.frameRendered
 
     val tapTriggerIdx: Int
-        get() = renderView.editRenderer.tapTriggerIndex
+        get() = renderView.editRenderer.getTapTriggerIndex()
 
     protected var styleTextTooltipContainer: FrameLayout? = null
     protected var styleCustomTextTooltip: TextTooltip? = null
@@ -174,7 +174,7 @@ abstract class EditRenderLayout @JvmOverloads constructor(
     }
 
     fun setForceLip240(flag: Boolean) {
-        renderView.editRenderer.isExtraFaceForced = flag
+        renderView.editRenderer.setExtraFaceForced(flag)
     }
 
     fun postRenderTask(runnable: Runnable) {
@@ -481,4 +481,23 @@ abstract class EditRenderLayout @JvmOverloads constructor(
 
     /** Manual slim strokes exist when the renderer can undo a touch distortion. */
     fun hasManualSlim() = renderView.editRenderer.isUndoableTouchDistortion2()
+
+    private var loadingView: android.widget.ProgressBar? = null
+
+    /**
+     * Shows or hides a spinner centred over the preview; it is created on the first call that
+     * shows it.
+     */
+    fun showLoading(show: Boolean) {
+        if (show && loadingView == null) {
+            loadingView = android.widget.ProgressBar(context).also {
+                addView(it, FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    android.view.Gravity.CENTER
+                ))
+            }
+        }
+        loadingView?.visibility = if (show) View.VISIBLE else View.GONE
+    }
 }
