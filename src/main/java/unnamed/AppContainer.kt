@@ -13,6 +13,9 @@ class AppContainer {
      */
     private val assetStatuses = ConcurrentHashMap<Long, DefaultPolicy>()
 
+    /** The SAN floating banners' cleared flags, per display position. */
+    val floatingBannerRepository = FloatingBannerRepository()
+
     /** The SenseTime SDK's licence side, which SenseTimeLicenseManager initializes and activates. */
     val senseTimeSdk = STMobileAuthentication()
 

@@ -4,7 +4,8 @@ package unnamed
  * Holds the app-wide AppContainer.
  */
 object AppContainerHolder {
-    private val container = AppContainer()
+    @get:JvmName("appContainer")
+    val container = AppContainer()
 
     @JvmStatic
     fun getContainer(): AppContainer = container

@@ -189,6 +189,23 @@ class MainTooltipOrganizer {
         disposables.clear()
     }
 
+    /** Registers the GNB tooltip's trigger with its availability (GNBTooltipViewModel's condition). */
+    fun registerCondition(trigger: Observable<Boolean>, condition: TooltipAvailability) {
+        bindGnbTooltipTrigger(trigger, condition)
+    }
+
+    /** Drops the trigger that registerCondition bound; the GNB trigger falls back to false. */
+    fun release() {
+        gnbTriggerDisposable?.dispose()
+        gnbTriggerDisposable = null
+        gnbTriggerSubject.onNext(false)
+    }
+
+    /** The tooltip's dismissal: the chosen tooltip is hidden, as hideTooltip does. */
+    fun dismissTooltip() {
+        hideTooltip()
+    }
+
     fun getTooltipResult(): Observable<TooltipType> {
         return resultStream
     }

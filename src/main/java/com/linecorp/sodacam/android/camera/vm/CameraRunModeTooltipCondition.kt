@@ -13,8 +13,8 @@ import unnamed.FeatureFlags
 
 class CameraRunModeTooltipCondition(
     private val runMode : CameraModel.CameraRunMode
-) : MainTooltipOrganizer.TooltipCondition {
-    override fun isVisible(): Boolean {
+) : MainTooltipOrganizer.TooltipAvailability {
+    override fun isAvailable(): Boolean {
         val previewCamera = runMode.runMode.isPreviewCamera()
         val floatingBannerHidden = SodaFloatingBanner.isFloatingBannerHidden()
         return (!previewCamera && !FeatureFlags.isEnabled(

@@ -89,6 +89,9 @@ class SodaFloatingBanner(
 
         fun isAnyVisible(): Boolean =
             visibleMap.value.isNotEmpty() && visibleMap.value.any { it.value }
+
+        /** Whether tooltips are hidden by a floating banner: one is shown at some position. */
+        fun isFloatingBannerHidden(): Boolean = isAnyVisible()
         fun updateVisible(position: String, visible: Boolean) {
             // Writes a new map instead of mutating in place. StateFlow only emits when the value
             // is unequal to the previous one, so an in-place change would never reach collectors.
