@@ -211,6 +211,11 @@ abstract class BaseRenderer(
      */
     open fun getTapTriggerIndex() = (kuruRenderer.styleStickerModel?.downloadedSticker?.let { KuruEngine.SceneConfig.getActiveTapTriggerIdx(it.stickerId) + 1 } ?: 0)
 
+    /** Clears the style sticker's active tap trigger (engine index -1), so getTapTriggerIndex reads 0. */
+    fun clearTapTriggerIndex() {
+        kuruRenderer.styleStickerModel?.downloadedSticker?.let { KuruEngine.SceneConfig.setActiveTapTriggerIdx(it.stickerId, -1) }
+    }
+
     open fun getOverlayId(): Int? = null
 
     fun hasTouchSticker() = kuruRenderer.styleStickerModel?.downloadedSticker?.hasTouch() ?: false

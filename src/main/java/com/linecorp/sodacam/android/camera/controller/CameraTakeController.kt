@@ -2037,6 +2037,25 @@ class CameraTakeController(
         cameraController!!.getController().setPreviewTexture(texture)
     }
 
+    /** Hands the preview surface to the camera; null (the surface went away) detaches it. */
+    fun setSurfaceTexture(texture: SurfaceTexture?) {
+        cameraController?.getController()?.setPreviewTexture(texture)
+    }
+
+    /** A new style starts from its first tap item: the sticker's tap trigger is cleared. */
+    fun clearTapIndex() {
+        centerLayout?.cameraRenderView?.getRenderer()?.clearTapTriggerIndex()
+    }
+
+    /**
+     * A sticker script's update: it enables or disables the shutter and sets the preview's
+     * exposure.
+     */
+    fun setExposure(shutterEnabled: Boolean, exposure: Float) {
+        getEventViewModel().setShutterEnabled(shutterEnabled)
+        centerLayout?.cameraRenderView?.setExposure(exposure)
+    }
+
     fun observeShutter(): Observable<Unit> = shutterObservable
 
     fun setRxPermissions(rxPermissions: RxPermissions?) {

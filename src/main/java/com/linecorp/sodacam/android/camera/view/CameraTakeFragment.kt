@@ -206,7 +206,7 @@ import unnamed.CameraPreferences
 import unnamed.CameraScreen
 import unnamed.CameraSettings
 import unnamed.CameraStats
-import com.linecorp.sodacam.android.utils.PboSettingManager as CameraStopHandler
+import com.linecorp.sodacam.android.utils.RemoteSettingHelper as CameraStopHandler
 import unnamed.CameraSwapController
 import unnamed.CameraTakeHelper
 import unnamed.CameraTakeState
@@ -4251,7 +4251,7 @@ class CameraTakeFragment : GNBFragment(),
         getController().onStop()
         centerLayout!!.pauseRenderer()
         confirmController!!.onStop()
-        CameraStopHandler.INSTANCE.savePendingPboSetting()
+        CameraStopHandler.applySettings()
         // Turning off keepScreenOn lets the display sleep while the screen is stopped.
         rootView.keepScreenOn = false
         getContentSoundViewModel().restoreVolume()
