@@ -1,6 +1,7 @@
 package unnamed
 
 import com.linecorp.sodacam.android.camera.controller.CameraTakeController
+import unnamed.RunnableHelper.runOnMainThread
 
 internal class CameraEventHandler(private val controller: CameraTakeController): ResponseListener {
 

@@ -18,10 +18,10 @@ import io.reactivex.functions.BiFunction
 import unnamed.TooltipOrganizerHolder as TooltipOrganizerProvider
 
 class ColorLightTooltipController(private val activity: FragmentActivity, controller: CameraTakeController) {
-    class ColorLightCondition(private val controller: CameraTakeController) : MainTooltipOrganizer.TooltipCondition {
-        override fun isSatisfied(): Boolean {
+    class ColorLightCondition(private val controller: CameraTakeController) : MainTooltipOrganizer.TooltipAvailability {
+        override fun isAvailable(): Boolean {
             return FeatureFlags.isEnabled("camera_colorlight") &&
-                    controller.isFrontCameraActive
+                    controller.isFrontCamera()
         }
     }
 
@@ -39,15 +39,15 @@ class ColorLightTooltipController(private val activity: FragmentActivity, contro
         ViewModelProvider(activity).get(CameraTakePreviewViewModel::class.java)
     }
 
-    private val clickView = activity.findViewById<View>(R.id.color_light_tooltip_click_view)
+    private val clickView = activity.findViewById<View>(R.id.color_light_tooltip_click_view)!!
     private var tooltipView: View? = null
-    private val tooltipStub = activity.findViewById<ViewStub>(R.id.color_light_tooltip_stub)
+    private val tooltipStub = activity.findViewById<ViewStub>(R.id.color_light_tooltip_stub)!!
     private val disposables = CompositeDisposable()
 
     private val tooltipOrganizer = TooltipOrganizerProvider.getOrganizer()
 
     fun dispose() {
-        disposables.e()
+        disposables.dispose()
     }
 
     private val hideRunnable = Runnable {
@@ -57,20 +57,20 @@ class ColorLightTooltipController(private val activity: FragmentActivity, contro
     }
 
     init {
-        tooltipOrganizer.register(
+        tooltipOrganizer.bindColorLightTooltipTrigger(
             Observable.combineLatest(
                 cameraTakePreviewViewModel.observeActive().filter { it },
-                controller.cameraOpenedSubject,
+                controller.getCameraOpenedSubject(),
                 BiFunction<Boolean, Unit, Boolean> { _, _ -> true }
             ),
             ColorLightCondition(controller)
         )
 
         tooltipOrganizer
-            .observeShownTooltip()
+            .getTooltipResult()
             .filter { it == MainTooltipOrganizer.TooltipType.ColorLight }
             .take(1L)
-            .b2ms()
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe {
                 showTooltip()
                 clickView.setOnTouchListener { _, _ ->
@@ -91,7 +91,7 @@ class ColorLightTooltipController(private val activity: FragmentActivity, contro
             tooltipView = it
         }
 
-        val takeButton = activity.findViewById<View>(R.id.take_color_light_btn)
+        val takeButton = activity.findViewById<View>(R.id.take_color_light_btn)!!
         tooltipView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
 

@@ -99,6 +99,7 @@ import unnamed.AnalyticsLogger
 import unnamed.AppStartup
 import unnamed.BeautyMigration
 import unnamed.CameraBusListener
+import unnamed.CameraSessionHelper
 import unnamed.DeviceInfoStore as CameraConfigHolder
 import unnamed.CameraSession as CameraController
 import unnamed.CameraIdInfo

@@ -30,4 +30,7 @@ class CameraTakePreviewViewModel : ViewModel() {
 
     fun observeBlurUsable(): l08<Boolean> = blurUsableSubject
 
+    /** Whether the preview is active (shown): the visible state. */
+    fun observeActive(): l08<Boolean> = visibleSubject
+
 }
