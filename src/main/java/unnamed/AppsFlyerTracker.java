@@ -15,6 +15,10 @@ public class AppsFlyerTracker {
     public static AppsFlyerTracker FLAVOR = new AppsFlyerTracker();
     /** The same shared tracker as FLAVOR, under the name the purchase screens use. */
     public static final AppsFlyerTracker tracker = FLAVOR;
+    /** The one tracker, under the name the gallery end screen uses. */
+    public static final AppsFlyerTracker instance = FLAVOR;
+    /** The event of an edit started from the gallery (editStartEvent). */
+    public static final String EDIT_EVENT = "Edit_Start";
     public static final String SUBSCRIPTION_PAGE_VIEW = "Subscription_PageView";
     public static String cameraTakeEvent = "Camera_Take";
     public static String cameraVideoEvent = "Camera_Video";
@@ -32,6 +36,10 @@ public class AppsFlyerTracker {
     /**
      * Silently dropped while application is null, that is, before initialize.
      */
+    public void trackEvent(String eventName) {
+        trackEvent2(eventName);
+    }
+
     public void trackEvent2(String eventName){
         if(application != null){
             AppsFlyerLibCore.getInstance().trackEvent(application, eventName, null);

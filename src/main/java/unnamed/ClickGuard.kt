@@ -11,6 +11,10 @@ object ClickGuard {
 
     private var lastClickTime = 0L
 
+    /** Whether this click follows the last one too fast to count (isDoubleClick). */
+    @JvmStatic
+    fun isFastClick(): Boolean = isDoubleClick()
+
     @JvmStatic
     fun isDoubleClick(): Boolean {
         val now = SystemClock.elapsedRealtime()

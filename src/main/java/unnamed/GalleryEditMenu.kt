@@ -222,6 +222,22 @@ class GalleryEditMenu(
         menuRecyclerView!!.setEnabled(true)
     }
 
+    /** The edit of this type starts: its menu item shows as the chosen one and loses its new mark. */
+    fun setEditModeType(type: EditModeType) {
+        setMenuEnabled(type, true)
+        markMenuSeen(type)
+    }
+
+    /** The editor covers the viewer: the menu row is hidden while it is open. */
+    fun onEditModeStarted() {
+        hide()
+    }
+
+    /** The editor closed: the menu row shows again. */
+    fun onEditModeFinished() {
+        showDefault()
+    }
+
 
     interface MenuClickListener {
         fun onMenuItemSelected(type: EditModeType): Boolean

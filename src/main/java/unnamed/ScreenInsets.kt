@@ -27,6 +27,11 @@ class ScreenInsets(private val context: Context) {
 
     fun getWidth(): Int = getWidthFromWindow(context)
 
+    /** The window width (getWidth). */
+    @get:JvmName("widthValue")
+    val width: Int
+        get() = getWidth()
+
     private fun getHeightFromWindow(context: Context, ignoreTop: Boolean = false): Int {
         // API 30+ subtracts tappable-element insets from the window bounds. Older versions return
         // the raw display height with no insets removed.

@@ -60,7 +60,7 @@ import java.util.Locale
 import unnamed.ActivityChecker
 import unnamed.AnalyticsLogger
 import unnamed.AppPreferences
-import unnamed.AppsFlyerHolder
+import unnamed.AppsFlyerTracker as AppsFlyerHolder
 import unnamed.AsyncTaskCallback
 import unnamed.BlurEffectDefaults
 import com.bumptech.glide.load.engine.DiskCacheStrategy as CacheStrategy
@@ -612,9 +612,9 @@ class GalleryViewFragment : Fragment() {
                         glideRequests!!
                             .asBitmap()
                             .frame(0L)
-                            .o()
+                            .dontAnimate()
                             .load(currentGalleryItem.uri)
-                            .apply(GlideRequestOptions.withCacheStrategy(CacheStrategy.FOR_PREVIEW).frame(0L))
+                            .apply(GlideRequestOptions.diskCacheStrategyOf(CacheStrategy.RESOURCE).frame(0L))
                             .submit(
                                 GlideModuleConfig.getThumbnailSize(context),
                                 GlideModuleConfig.getThumbnailSize(context),

@@ -27,6 +27,13 @@ class GalleryItem : Parcelable {
     @JvmField
     var isFavorite: Boolean = false
 
+    /** Whether the item is in the favourites (isFavorite). */
+    var favorite: Boolean
+        get() = isFavorite
+        set(value) {
+            isFavorite = value
+        }
+
     /**
      * Constructor with all data
      */

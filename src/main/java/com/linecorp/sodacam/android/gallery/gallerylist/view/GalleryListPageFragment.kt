@@ -332,7 +332,7 @@ class GalleryListPageFragment : Fragment() {
                     bitmap =
                         glide.asBitmap().load(srcItem.uri)
                             .frame(0L)
-                            .o()
+                            .dontAnimate()
                             .apply(
                                 GlideRequestOptions.diskCacheStrategyOf(CacheStrategy.ALL),
                             )

@@ -214,7 +214,7 @@ class GalleryPhotoListAdapter(
 
     private fun bindContentsHolder(holder: GalleryPhotoListContentsViewHolder) {
         with(GalleryOverviewStore) {
-            holder.bind(overviewSubject.j(), overviewTitle)
+            holder.bind(overviewSubject.value ?: emptyList(), overviewTitle)
         }
     }
 
@@ -281,53 +281,53 @@ class GalleryPhotoListAdapter(
 
         if (item.item!!.isImage || item.item!!.isVideo) {
             Glide.with(holder.imageView)
-                    .l(item.item!!.uri)
-                    .o0(hr7(item.item!!.mimeType, item.item!!.modifiedDate ?: 0L, 0))
-                    .a(pv8
-                            .y0()
-                            .a(pv8.E0().t(0L))
-                            .f0(GlideModuleConfig.getThumbnailSize(owner.baseContext), GlideModuleConfig.getThumbnailSize(owner.baseContext))
-                            .m(if (item.item!!.isGif) rw2.b else rw2.d)
-                            .q(R.drawable.loading_img_fail_small)
-                            .h0(placeholderDrawable))
-                    .N0(object : mv8<Drawable> {
-                        override fun onLoadFailed(e: GlideException?, model: Any, target: x7b<Drawable>, isFirstResource: Boolean): Boolean {
+                    .load(item.item!!.uri)
+                    .signature(hr7(item.item!!.mimeType, item.item!!.modifiedDate ?: 0L, 0))
+                    .apply(pv8
+                            .centerCropTransform()
+                            .apply(pv8.frameOf(0L))
+                            .override(GlideModuleConfig.getThumbnailSize(owner.baseContext), GlideModuleConfig.getThumbnailSize(owner.baseContext))
+                            .diskCacheStrategy(if (item.item!!.isGif) rw2.NONE else rw2.RESOURCE)
+                            .error(R.drawable.loading_img_fail_small)
+                            .placeholder(placeholderDrawable))
+                    .listener(object : mv8<Drawable> {
+                        override fun onLoadFailed(e: GlideException?, model: Any?, target: x7b<Drawable>, isFirstResource: Boolean): Boolean {
                             // On failure the error drawable is shown centred rather than cropped.
                             holder.imageView.scaleType = ImageView.ScaleType.CENTER_INSIDE
                             return false
                         }
 
-                        override fun onResourceReady(resource: Drawable?, model: Any, target: x7b<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                        override fun onResourceReady(resource: Drawable, model: Any, target: x7b<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                             // On success the image is cropped to fill the square cell.
                             holder.imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                             return false
                         }
-                    }).L0(holder.imageView)
+                    }).into(holder.imageView)
 
         } else if (item.item!!.isGif) {
             // Reached only for GIFs that are neither image nor video. The result here is a Bitmap,
             // not a Drawable.
-            Glide.with(holder.imageView).b()
-                    .Q0(item.item!!.uri)
-                    .o0(hr7(item.item!!.mimeType, item.item!!.modifiedDate ?: 0L, 0))
-                    .a(pv8
-                            .y0()
-                            .a(pv8.E0().t(0L))
-                            .f0(GlideModuleConfig.getThumbnailSize(owner.baseContext), GlideModuleConfig.getThumbnailSize(owner.baseContext))
-                            .m(if (item.item!!.isGif) rw2.b else rw2.d)
-                            .q(R.drawable.loading_img_fail_small)
-                            .h0(placeholderDrawable))
-                    .N0(object : mv8<Bitmap> {
-                        override fun onLoadFailed(e: GlideException?, model: Any, target: x7b<Bitmap>, isFirstResource: Boolean): Boolean {
+            Glide.with(holder.imageView).asBitmap()
+                    .load(item.item!!.uri)
+                    .signature(hr7(item.item!!.mimeType, item.item!!.modifiedDate ?: 0L, 0))
+                    .apply(pv8
+                            .centerCropTransform()
+                            .apply(pv8.frameOf(0L))
+                            .override(GlideModuleConfig.getThumbnailSize(owner.baseContext), GlideModuleConfig.getThumbnailSize(owner.baseContext))
+                            .diskCacheStrategy(if (item.item!!.isGif) rw2.NONE else rw2.RESOURCE)
+                            .error(R.drawable.loading_img_fail_small)
+                            .placeholder(placeholderDrawable))
+                    .listener(object : mv8<Bitmap> {
+                        override fun onLoadFailed(e: GlideException?, model: Any?, target: x7b<Bitmap>, isFirstResource: Boolean): Boolean {
                             holder.imageView.scaleType = ImageView.ScaleType.CENTER_INSIDE
                             return false
                         }
 
-                        override fun onResourceReady(resource: Bitmap?, model: Any, target: x7b<Bitmap>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                        override fun onResourceReady(resource: Bitmap, model: Any, target: x7b<Bitmap>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                             holder.imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                             return false
                         }
-                    }).L0(holder.imageView)
+                    }).into(holder.imageView)
         }
     }
 

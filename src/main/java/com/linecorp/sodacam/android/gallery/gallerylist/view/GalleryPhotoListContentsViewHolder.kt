@@ -37,6 +37,9 @@ class GalleryPhotoListContentsViewHolder(
         }
     }
 
+    /** Shows the gallery's overview buttons (submitList). */
+    fun bind(itemList: List<GalleryButtonModel>?, cdnPrefix: String) = submitList(itemList, cdnPrefix)
+
     fun submitList(itemList: List<GalleryButtonModel>?, cdnPrefix: String) {
         // Null or empty hides the list but leaves the adapter's previous items in place.
         if (itemList == null || itemList.isEmpty()) {
