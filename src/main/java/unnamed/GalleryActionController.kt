@@ -187,6 +187,50 @@ class GalleryActionController(
         listeners.clear()
     }
 
+    /** The end screen's own listener (actions started and finished, share, favourite). */
+    private val actionListeners = mutableListOf<ControllerListener>()
+
+    fun setListener(listener: ControllerListener) {
+        if (!actionListeners.contains(listener)) actionListeners.add(listener)
+    }
+
+    /** The opening zoom ended: the pages check their current item (notifyUiRefresh). */
+    fun onZoomAnimationEnd() = notifyUiRefresh()
+
+    /** The share sheet closed: the end screen's action buttons work again. */
+    fun onShareViewHidden() {
+        actionListeners.forEach { it.onActionFinished() }
+    }
+
+    /** A delete was asked for: the action runs until the delete ends or is cancelled. */
+    fun onDeleteRequested() {
+        actionListeners.forEach { it.onActionStarted() }
+    }
+
+    /** A fresh end screen: the pages check the item they open on. */
+    fun initialize() = notifyUiRefresh()
+
+    fun onBack() = handleBack()
+
+    fun finish() = activity.finish()
+
+    /** Leaving an event-camera edit goes back to the camera. */
+    fun onEventCameraExit() = returnToCamera()
+
+    /** The loader has new items: the pages reload at the current position. */
+    fun reloadItems() = notifyPositionChanged(viewModel.currentGalleryItemPosition)
+
+    /** The share sheet's "more" opened the system share: the share action is under way. */
+    fun onShareMoreClick() {
+        actionListeners.forEach { it.onShareRequested() }
+    }
+
+    /** Drops every listener when the end screen goes. */
+    fun release() {
+        clearListeners()
+        actionListeners.clear()
+    }
+
     private class DeleteCallback(
         private val controller: GalleryActionController,
     ) : MediaBatchRequestCallback {

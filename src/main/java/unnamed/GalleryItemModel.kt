@@ -45,6 +45,11 @@ class GalleryItemModel {
     }
 
     /** Position of the item with this uri in the tab's list, or -1. */
+    /** The end screen's names for getItems and put. */
+    fun getItemsByTab(tab: GalleryListTab?): ArrayList<GalleryItem> = getItems(tab ?: GalleryListTab.ALL)
+
+    fun setItem(position: Int, item: GalleryItem?, tab: GalleryListTab) = put(position, item, tab)
+
     fun indexOf(uri: Uri?, tab: GalleryListTab): Int =
         getItems(tab).indexOfFirst { it.uri == uri }
 

@@ -346,6 +346,12 @@ class GalleryVideoItemHolder(private val owner: Activity,
         }
     }
 
+    /** Continues a paused video where it stopped. */
+    fun resumePlayback() {
+        if (player == null) return
+        player!!.resumePlayback()
+    }
+
     fun stopPlayback() {
         if (player != null) {
             player!!.stopPlayback()

@@ -206,6 +206,20 @@ class TopBarController(
         controller.addListener(controllerListener)
     }
 
+    /** The gallery end screen's names: the controller it listens to, the modes, the count. */
+    fun setActionListener(controller: GalleryActionController) = attachController(controller)
+
+    fun setSharedPhotoEditMode(sharedPhotoEditMode: Boolean) = onSharedPhotoModeChanged(sharedPhotoEditMode)
+
+    fun showConfirmMode() = emitConfirmMode(true)
+
+    fun refresh() = updateCountText()
+
+    fun onResume() = updateCountText()
+
+    /** Shows position (zero-based) as the current item in the count. */
+    fun updateIndex(position: Int) = updateCountText(position)
+
     fun emitConfirmMode(confirmMode: Boolean) {
         confirmModeSubject.onNext(confirmMode)
     }

@@ -354,6 +354,30 @@ class GalleryViewCenterLayer(owner: Activity, thisLayout: View, model: GalleryVi
         layout.visibility = visibility
     }
 
+    /** The end screen's names for the controller, the photo pages' visibility and its lifecycle. */
+    fun setActionListener(controller: GalleryActionController) = setController(controller)
+
+    fun setPhotoVisibility(visibility: Int) {
+        pager?.visibility = visibility
+    }
+
+    /** Confirm mode: swiping and pinching lock on the saved page. */
+    fun showConfirmMode() = updateSwipeLock()
+
+    fun onEditModeFinished() = updateSwipeLock()
+
+    fun onResume() {
+        attachListeners()
+        resumeItems()
+    }
+
+    fun onPause() {
+        pauseItems()
+        detachListeners()
+    }
+
+    fun onDestroy() = release()
+
     fun lockPager() {
         pager!!.setSwipeLocked(true)
         pager!!.lockCurrentHolderPinch(true)
@@ -361,4 +385,18 @@ class GalleryViewCenterLayer(owner: Activity, thisLayout: View, model: GalleryVi
     }
 
     companion object
+}
+
+/** Continues the videos of the pager's attached pages (each page holder sits in its view's tag). */
+private fun ViewUtils2.resumePlayers(pager: GalleryViewPager) {
+    for (i in 0 until pager.childCount) {
+        (pager.getChildAt(i).tag as? unnamed.GalleryVideoItemHolder)?.resumePlayback()
+    }
+}
+
+/** Pauses the videos of the pager's attached pages. */
+private fun ViewUtils2.pausePlayers(pager: GalleryViewPager) {
+    for (i in 0 until pager.childCount) {
+        (pager.getChildAt(i).tag as? unnamed.GalleryVideoItemHolder)?.pausePlayback()
+    }
 }

@@ -124,6 +124,15 @@ class GalleryItemDataLoader {
         return model
     }
 
+    /** The loaded item model (getModel). */
+    fun getItemModel(): GalleryItemModel = getModel()
+
+    /** The gallery item of a media uri (getItemFromUri). */
+    fun createItem(uri: Uri): GalleryItem? = getItemFromUri(uri)
+
+    /** Each load and refresh of the items. */
+    fun getLoadEvents(): io.reactivex.Observable<ItemList> = io.reactivex.Observable.merge(loadedSubject, refreshedSubject)
+
     fun getLoadedSubject(): PublishSubject<ItemList> {
         return loadedSubject
     }

@@ -212,6 +212,21 @@ class GalleryListController(
         notifyBucketChanged(bucketName, bucketId)
     }
 
+    /** The album list's shown state (albumVisibleState). */
+    @JvmName("albumVisibleStateSubject")
+    fun getAlbumVisibleState(): BehaviorSubject<Boolean> = albumVisibleState
+
+    /** The window size the end screen's zoom animation measures against. */
+    val displaySize: android.util.Size
+        get() = android.util.Size(progressHelper.getWidth(), progressHelper.getAdjustedHeight())
+
+    /** A screen the gallery started came back with a result: an OK result refreshes the list (guess). */
+    fun handleActivityResult(requestCode: Int, resultCode: Int) {
+        if (resultCode == android.app.Activity.RESULT_OK) {
+            refreshCurrentBucket()
+        }
+    }
+
     fun disposeAll() {
         // clear, not dispose, so later loadBeautyOverview calls can still add subscriptions.
         disposables.clear()
