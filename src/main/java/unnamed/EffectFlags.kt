@@ -10,4 +10,11 @@ class EffectFlags(
     @JvmField var hasBody: Boolean = false,
     @JvmField var isFrontCamera: Boolean = false,
     @JvmField var isHdr: Boolean = false
-)
+) {
+    /**
+     * The gallery screen's form: the list's start index and refresh flag, the third flag
+     * (hasBlur, kept in hasBody: guess) and the QR-scan mode, which the list reads from isHdr.
+     */
+    constructor(mode: Int, hasFace: Boolean, hasBlur: Boolean, isQRScanMode: Boolean) :
+        this(mode, hasFace, hasBlur, false, isQRScanMode)
+}

@@ -18,6 +18,9 @@ class OutsideTouchDispatcher {
      * Only ACTION_DOWN counts. A trigger runs when the touch is outside every view in its list,
      * and one with an empty list always runs.
      */
+    /** The activity's name for dispatchTouch. */
+    fun handleTouchEvent(event: MotionEvent?) = dispatchTouch(event)
+
     fun dispatchTouch(event: MotionEvent?) {
         if(event == null) return
         if(event.action == MotionEvent.ACTION_DOWN) {

@@ -778,6 +778,21 @@ class GalleryListFragment : Fragment() {
         return false
     }
 
+    /** The activity's name for reloadBanner: back from the end view, the list follows its flags. */
+    fun applyGalleryListEvent(effectFlags: EffectFlags, needReloadBanner: Boolean) =
+        reloadBanner(effectFlags, needReloadBanner)
+
+    /** The end view now covers the list: an open folder panel closes. */
+    fun onGalleryViewShown() {
+        if (listViewModel.albumList?.folderCache?.isVisible() == true) {
+            hidePanel()
+            listViewModel.albumList!!.folderCache.setVisible(false)
+        }
+    }
+
+    /** A media item is about to open in the end view: the folder panel closes first. */
+    fun prepareForGalleryView() = onGalleryViewShown()
+
     /**
      * A shown ad is refreshed only when needReloadBanner is true; otherwise the handler retries
      * its load. The scroll event is sent in both cases.

@@ -124,6 +124,15 @@ class GalleryItemDataLoader {
         return model
     }
 
+    /** Whether the gallery was opened by a supported scheme (set by GalleryActivity as it starts). */
+    private var schemeEnabled = false
+
+    fun setSchemeEnabled(enabled: Boolean) {
+        schemeEnabled = enabled
+    }
+
+    fun isSchemeEnabled(): Boolean = schemeEnabled
+
     /** The loaded item model (getModel). */
     fun getItemModel(): GalleryItemModel = getModel()
 
