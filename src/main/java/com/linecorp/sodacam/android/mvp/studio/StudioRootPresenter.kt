@@ -270,3 +270,10 @@ class StudioRootPresenter(
         }
     }
 }
+
+/**
+ * Whether the studio has to load the filter list for the current quality before it shows: while
+ * no filter is loaded yet (the earlier copy of this presenter, unnamed.StudioPresenter, fetches
+ * exactly when the filter cache is empty).
+ */
+private fun FilterDataRepository.isSupported(): Boolean = isEmpty()

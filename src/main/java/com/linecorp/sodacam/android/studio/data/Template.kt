@@ -127,6 +127,10 @@ data class Template(
     val isWebView: Boolean
         get() = isLink() && !isExternal()
 
+    /** The template's folder under the template root (TemplateFileLocator.getTemplateDir(id) names it the same). */
+    val path: String
+        get() = id.toString()
+
     /** The thumbnail's width to height ratio; 0 when the server gives none. */
     val ratio: Float
         get() = thumbnailRatio

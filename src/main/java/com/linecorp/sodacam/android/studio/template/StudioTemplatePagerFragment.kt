@@ -76,6 +76,11 @@ class StudioTemplatePagerFragment :
         onLoadMoreListener = listener
     }
 
+    @JvmName("attachBackButtonCallback")
+    fun setBackButtonCallback(callback: TaskCallback) {
+        backButtonCallback = callback
+    }
+
     @JvmName("attachStudioModelProvider")
     fun setStudioModelProvider(provider: StudioModelProvider) {
         studioModelProvider = provider
