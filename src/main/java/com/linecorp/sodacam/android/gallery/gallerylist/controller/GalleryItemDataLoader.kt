@@ -124,6 +124,24 @@ class GalleryItemDataLoader {
         return model
     }
 
+    /** Whether the gallery was opened by a supported scheme (set by GalleryActivity as it starts). */
+    private var schemeEnabled = false
+
+    fun setSchemeEnabled(enabled: Boolean) {
+        schemeEnabled = enabled
+    }
+
+    fun isSchemeEnabled(): Boolean = schemeEnabled
+
+    /** The loaded item model (getModel). */
+    fun getItemModel(): GalleryItemModel = getModel()
+
+    /** The gallery item of a media uri (getItemFromUri). */
+    fun createItem(uri: Uri): GalleryItem? = getItemFromUri(uri)
+
+    /** Each load and refresh of the items. */
+    fun getLoadEvents(): io.reactivex.Observable<ItemList> = io.reactivex.Observable.merge(loadedSubject, refreshedSubject)
+
     fun getLoadedSubject(): PublishSubject<ItemList> {
         return loadedSubject
     }

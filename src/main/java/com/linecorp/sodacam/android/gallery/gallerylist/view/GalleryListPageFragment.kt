@@ -332,7 +332,7 @@ class GalleryListPageFragment : Fragment() {
                     bitmap =
                         glide.asBitmap().load(srcItem.uri)
                             .frame(0L)
-                            .o()
+                            .dontAnimate()
                             .apply(
                                 GlideRequestOptions.diskCacheStrategyOf(CacheStrategy.ALL),
                             )
@@ -1105,3 +1105,7 @@ class GalleryListPageFragment : Fragment() {
             }
     }
 }
+
+/** The route of a scheme host, the gallery host included (fromName has no "gallery" entry). */
+private fun SchemeRouter.Companion.getSchemeOfName(host: String?): SchemeRouter =
+    if (host.equals("gallery", true)) unnamed.GallerySchemeHandler else SchemeRouter.fromName(host)
