@@ -16,6 +16,13 @@ public abstract class AppConfig
     /**
      * The level that device detection stored, as DeviceTier reads it.
      */
+    /**
+     * The memory level that device detection stored.
+     */
+    public static com.fendezo.workbag.devicelevel.DeviceMemoryLevel getDeviceMemoryLevel() {
+        return DeviceTier.getDeviceMemoryLevel();
+    }
+
     public static DeviceLevel getDeviceLevel() {
         return DeviceTier.getDeviceLevel();
     }

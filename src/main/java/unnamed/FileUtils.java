@@ -87,6 +87,11 @@ public abstract class FileUtils {
         return i < 9 ? "00" : i < 99 ? "0" : "";
     }
 
+    /** Copies the file to destPath. */
+    public static void copy(File src, String destPath) {
+        unnamed.FileUtil.INSTANCE.copyFile(src, new File(destPath));
+    }
+
     public static String getExtension(File file) {
         String name = file.getName();
         // A name without a dot has an empty extension. Otherwise the text after the last dot is

@@ -36,6 +36,9 @@ object SenseTimeLicenseManager {
             return map?.get(LicenseType.SENSETIME) ?: 0L
         }
 
+    /** When the SenseTime license runs out (0 when no license file is there). */
+    fun getExpirationTime(): Long = licenseExpiry
+
     fun needsLicense(): Boolean = !licensed && AppContainer.container.senseTimeSdk.isLicenseRequired()
 
     fun getLicensed(): Boolean? = licensed

@@ -9,6 +9,14 @@ import android.widget.Toast
 import com.fendezo.soda.android.R
 
 class ToastHelper(private var context: Context?) {
+    companion object {
+        /** Shows the message in the app's black toast (the icon is the one the toast layout holds). */
+        @JvmStatic
+        fun show(message: CharSequence, iconRes: Int) {
+            ToastHelper(com.linecorp.sodacam.android.SodaApplication.getContext()).showMessage(message)
+        }
+    }
+
     private var toast: Toast? = null
     private var messageView: TextView? = null
 

@@ -58,6 +58,24 @@ abstract class BillingManager {
     }
 
     /**
+     * The result form of a listener (the debug screen's): a purchase finished (with its error), the
+     * subscription's expiry, a restore finished; the store's reports map onto them.
+     */
+    interface ResultListener : PurchaseListener {
+        fun onPurchaseFinished(success: Boolean, errorMsg: String)
+        fun onSubscriptionExpiry(code: Int, expiryDate: String)
+        fun onRestoreFinished(restored: Boolean)
+        fun onPurchasePending()
+
+        override fun onConnected() {}
+        override fun onServerError(status: Int, msg: String) = onError(status, msg)
+        override fun onRestoreResult(recover: Boolean) = onRestoreFinished(recover)
+        override fun onProductInfo(result: Boolean, msg: String) {}
+        override fun onPurchaseSuccess() = onPurchaseFinished(true, "")
+        override fun onPurchaseFail(retryable: Boolean) = onPurchaseFinished(false, "")
+    }
+
+    /**
      * The purchase-by-scheme form of a listener: its own callbacks, onto which the store's
      * reports are mapped.
      */
@@ -201,6 +219,33 @@ abstract class BillingManager {
         }
         runAfter(opened)
     }
+
+    /** The store's public key that purchases are checked against, as init was given it. */
+    private var licenseKey = ""
+
+    /**
+     * Binds the screen and its listener, keeps the store's license key, then starts the store
+     * connection.
+     */
+    fun init(activity: Activity, licenseKey: String, listener: PurchaseListener?) {
+        bindActivity(activity)
+        this.licenseKey = licenseKey
+        if (listener != null) this.listener = listener
+        init(activity.application)
+    }
+
+    /** The store's license key given to init (empty before). */
+    fun getLicenseKey(debug: Boolean): String = licenseKey
+
+    /** The purchase token recorded with the last purchase (null before one). */
+    fun getCid(): String? = sku.ifEmpty { null }
+
+    /** The signed-in user's session key, which the purchase server takes as the access token. */
+    fun getOAuthAccessToken(): String = unnamed.AccountStore.getSessionKey()
+
+    /** Changes the subscription from one type to another (the store's upgrade flow). */
+    fun upgrade(activity: FragmentActivity?, from: SubscriptionType?, to: SubscriptionType, orderId: String) =
+        changeSubscription(activity, from, to, orderId)
 
     /**
      * Replaces any earlier binding; only subclasses can bind an Activity.

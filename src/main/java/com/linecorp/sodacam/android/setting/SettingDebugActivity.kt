@@ -66,7 +66,7 @@ import unnamed.LocaleUtils
 import unnamed.LoginManager
 import unnamed.OccProvider
 import unnamed.PurchaseRepository
-import unnamed.SenseTimeLicense
+import unnamed.SenseTimeLicenseManager as SenseTimeLicense
 import unnamed.AccountStore as SessionKeyProvider
 import unnamed.SubscriptionStorage
 import unnamed.ToastHelper
@@ -559,8 +559,8 @@ class SettingDebugActivity : FragmentActivity() {
             }
             // Ignores the success flag and always prints the supplied exception, then shows the
             // same completion toast.
-            public override fun onPostExecute(success: Boolean, e: Exception) {
-                e.printStackTrace()
+            public override fun onPostExecute(success: Boolean, e: Exception?) {
+                e?.printStackTrace()
                 ToastHelper.show("completed", R.drawable.detail_btn_close)
             }
         }).execute() }
@@ -577,8 +577,8 @@ class SettingDebugActivity : FragmentActivity() {
                 }
                 return false
             }
-            override fun onPostExecute(success: Boolean, e: Exception) {
-                e.printStackTrace()
+            override fun onPostExecute(success: Boolean, e: Exception?) {
+                e?.printStackTrace()
                 ToastHelper.show("completed", R.drawable.detail_btn_close)
             }
         }).execute() }
@@ -1077,7 +1077,7 @@ class SettingDebugActivity : FragmentActivity() {
      * Passed to BillingManager.init; every callback is empty, so billing events have no effect on
      * this screen.
      */
-    private class BillingListener : BillingManager.Listener {
+    private class BillingListener : BillingManager.ResultListener {
 
         override fun onDisconnect() {
         }

@@ -69,6 +69,11 @@ public class SettingPreference {
     private SettingPreference () {
     }
 
+    /** The client id this install reports under (the analytics device id). */
+    public String getCid() {
+        return unnamed.AnalyticsLogger.getClientId();
+    }
+
     public static SettingPreference getInstance () {
         return INSTANCE;
     }
