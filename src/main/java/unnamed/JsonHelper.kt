@@ -8,4 +8,8 @@ import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
  */
 object JsonHelper {
     val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+
+    /** The shared Moshi's adapter of the type. */
+    @JvmStatic
+    fun <T> adapter(type: Class<T>): com.squareup.moshi.JsonAdapter<T> = moshi.adapter(type)
 }

@@ -9,6 +9,12 @@ public class ServiceType {
     public static Flavors flavor = Flavors.GLOBAL;
     public static boolean isGalleryBannerEnabled;
 
+    /**
+     * Whether subscriptions are offered with an introductory free trial (the store's trial offer
+     * of the global flavor).
+     */
+    public static boolean hasIntroOffer = flavor == Flavors.GLOBAL;
+
     public static boolean isChina() {
         return flavor.isChina();
     }

@@ -30,6 +30,10 @@ class SubscriptionPriceInfo(val subscriptionType: SubscriptionType) {
     val priceCurrencyCode: String
         get() = currencyCode
 
+    /** The free-trial days, as a web page names them. */
+    val trialPeriod: Int
+        get() = freeTrialDays
+
     /** The free-trial days offered before the first payment. */
     val introductoryPeriod: Int
         get() = freeTrialDays

@@ -32,6 +32,11 @@ public class TempFiles {
         clearOldTempFiles(Long.MAX_VALUE);
     }
 
+    /** A new temp file for a JPEG (extension with its dot, ".jpg"). */
+    public static File createJpegFile(String extension) {
+        return createTempFile(extension);
+    }
+
     public static File createTempFile(String extension) {
         File dir = MediaSaver.getFilesDirectory();
         File tempDir = new File(dir, "temp");

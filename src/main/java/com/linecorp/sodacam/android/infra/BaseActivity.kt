@@ -255,6 +255,10 @@ open class BaseActivity : AppCompatActivity(), ActivityCallbacks {
     }
 
     companion object {
+        /** The language of the app's texts now (its locale's language code). */
+        @JvmStatic
+        fun getLanguageCode(): String = java.util.Locale.getDefault().language
+
         @JvmStatic
         private fun resolveResourceHolder(activity: BaseActivity): ResourceHolder? =
             createResourceHolder(activity)

@@ -9,6 +9,16 @@ import unnamed.SubscriptionPriceInfo
  */
 fun PriceFormatter.getProduct(type: SubscriptionType): SubscriptionPriceInfo = SubscriptionManager.getProductFor(type)
 
+/** The store's details of a subscription type (PurchaseManager's name for getProduct). */
+fun PurchaseManager.getPrice(type: SubscriptionType): SubscriptionPriceInfo = SubscriptionManager.getProductFor(type)
+
+/** The products on sale once the store has answered; null before. */
+fun PurchaseManager.getProductsState(): SubscriptionProductListModel? =
+    if (PriceFormatter.billingReady.get()) runCatching { SubscriptionManager.getCachedProductList() }.getOrNull() else null
+
+/** Whether a product is priced (no introductory trial left to offer), and the first price. */
+fun PurchaseManager.getIntroState(): Pair<Boolean, Any> = SubscriptionManager.findFirstPricedProduct()
+
 /** The server's product list with its sales plan, as last loaded. */
 fun PriceFormatter.getProductListModel(): SubscriptionProductListModel = SubscriptionManager.getCachedProductList()
 

@@ -31,6 +31,9 @@ object PurchaseManager {
     @JvmStatic
     fun isPremiumUser(): Boolean = PriceFormatter.isVipUser()
 
+    /** The subscription type of a product id (one month for an unknown id). */
+    fun getSubscriptionType(productId: String): SubscriptionType = PriceFormatter.getSubscriptionType(productId)
+
     /**
      * Subscriptions asked for by a status message from a web page.
      */

@@ -36,6 +36,14 @@ object BitmapUtils {
     @JvmStatic
     fun resizeByLongSide(bitmap: Bitmap, longSide: Int): Bitmap = BitmapUtils2.resizeLongSide(bitmap, longSide) ?: bitmap
 
+    /** Scales the bitmap so that its shorter side is minSide (the older name). */
+    @JvmStatic
+    fun resizeToMin(bitmap: Bitmap, minSide: Int): Bitmap = resizeByShortSide(bitmap, minSide)
+
+    /** Scales the bitmap so that its longer side is maxSide (the older name). */
+    @JvmStatic
+    fun resize(bitmap: Bitmap, maxSide: Int): Bitmap = resizeByLongSide(bitmap, maxSide)
+
     @JvmStatic
     fun toOpaque(bitmap: Bitmap?): Bitmap? = bitmap?.apply { setHasAlpha(false) }
 }

@@ -22,6 +22,9 @@ import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.infra.BaseActivity
 import com.linecorp.sodacam.android.infra.flavor.Flavors
 import com.linecorp.sodacam.android.purchase.PurchaseManager
+import com.linecorp.sodacam.android.purchase.getIntroState
+import com.linecorp.sodacam.android.purchase.getPrice
+import com.linecorp.sodacam.android.purchase.getProductsState
 import com.linecorp.sodacam.android.purchase.PurchaseNclicks
 import com.linecorp.sodacam.android.purchase.SubscriptionDialogFragment
 import com.linecorp.sodacam.android.purchase.SubscriptionType
@@ -55,7 +58,7 @@ import unnamed.ImageDecoder
 import unnamed.JsonHelper
 import unnamed.LegacyDuid
 import unnamed.HandlerUtils as MainThread
-import unnamed.MediaScanner
+import unnamed.MediaScannerHelper as MediaScanner
 import unnamed.Navigator
 import unnamed.SampleSizeCalculator
 import unnamed.StorageDirs
@@ -195,10 +198,10 @@ class AndroidBridge(
             val subp = jsonObject.optString("subp", "")
             val purchaseNclicks = when (subp) {
               "benefit" -> PurchaseNclicks(
-                position = PurchaseNclicks.SubscriptionPosition.VIP_BENEFIT_PAGE
+                subscriptionPosition = PurchaseNclicks.SubscriptionPosition.VIP_BENEFIT_PAGE
               )
               else -> PurchaseNclicks(
-                entryPoint = entryPoint
+                positionNclick = entryPoint
               )
             }
             val extraList = ArrayList<String>()
@@ -208,7 +211,7 @@ class AndroidBridge(
             if (keyword.isNotEmpty()) {
               extraList.add("KEYWORD:$keyword")
             }
-            purchaseNclicks.setExtra(extraList.joinToString(","))
+            purchaseNclicks.extra = extraList.joinToString(",")
 
             subscriptionDialog = SubscriptionDialogFragment.newInstance(purchaseNclicks)
             subscriptionDialog?.show(
