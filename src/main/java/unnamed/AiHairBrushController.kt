@@ -132,6 +132,12 @@ class AiHairBrushController(
         requestRender()
     }
 
+    /** How many eraser strokes the hair brush mask holds (read from the render chain). */
+    fun eraserLabels(): Int = renderer.filterChainKuru.chain.aiHairEraserCount
+
+    /** How many restore (brush) strokes the hair brush mask holds. */
+    fun restoreLabels(): Int = renderer.filterChainKuru.chain.aiHairBrushCount
+
     fun undoEnabledObservable(): Observable<Boolean> = undoableSubject
 
     fun redoEnabledObservable(): Observable<Boolean> = redoableSubject

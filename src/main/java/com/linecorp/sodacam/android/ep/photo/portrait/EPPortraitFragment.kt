@@ -12,6 +12,7 @@ import com.linecorp.sodacam.android.beauty.face.shape.HorizontalRecyclerViewItem
 import com.linecorp.sodacam.android.ep.EPOneDepthFragment
 import com.linecorp.sodacam.android.ep.list.EditDefaultDecoration
 import com.linecorp.sodacam.android.ep.model.EPContent
+import com.linecorp.sodacam.android.ep.model.EPFeature
 import com.linecorp.sodacam.android.ep.model.EPSchemeMode
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
 import com.linecorp.sodacam.android.ep.model.MenuItem
@@ -33,6 +34,7 @@ import kotlinx.coroutines.flow.flowOf
 import unnamed.AnalyticsLogger
 import unnamed.DeepLinkMenuParser
 import unnamed.DisplayUtils
+import unnamed.FadeEffect
 import unnamed.FeatureMenuCallbacks
 import unnamed.PortraitMenuController
 import unnamed.ResourceUtils
@@ -41,6 +43,9 @@ import unnamed.scrollToPositionWithInfo
 import unnamed.smoothScrollToPositionWithLimit
 
 internal class EPPortraitFragment : EPOneDepthFragment() {
+    /** This page edits the portrait content (EPContent.PORTRAIT is its key in saved bundles). */
+    override val content: EPContent = EPContent.PORTRAIT
+
     private var _binding: FragmentEditPhotoPortraitContentBinding? = null
     /**
      * This is valid only between onCreateView and onDestroyView. Outside that window it throws.
@@ -140,7 +145,7 @@ internal class EPPortraitFragment : EPOneDepthFragment() {
     override fun setUpCollectState() {
         viewLifecycleOwner.repeatOnStarted {
             awaitFeatureAndTransition(EPSchemeMode.READY_CONTROLLER)
-            pageViewModel.featureFlow.collectWithInit { feature ->
+            pageViewModel.featureFlow.collectWithInit { feature, _ ->
                 val index = featureMenuAdapter.currentList.indexOfFirst { it.feature == feature }
                 handleFeatureSelected(index, feature)
             }
@@ -213,7 +218,7 @@ internal class EPPortraitFragment : EPOneDepthFragment() {
         val index = featureMenuAdapter.currentList.indexOf(feature)
         // This is the gap on each side of one centred item. Example: a 1080px list with 200px
         // items gives (1080 - 200) / 2 = 440.
-        val scrollOption = (binding.listFeature.width - ResourceUtils.getDimension(R.dimen.edit_menu_item_width)) / 2
+        val scrollOption = (binding.listFeature.width - ResourceUtils.getDimensionPixelSize(R.dimen.edit_menu_item_width)) / 2
         // This is set to true so the scroll listener moves the anchor to the category of the
         // scrolled-to feature.
         userScrolling = true
@@ -317,6 +322,25 @@ internal class EPPortraitFragment : EPOneDepthFragment() {
                     featureMenuAdapter.notifyItemChanged(index)
                 }
             }
+        }
+    }
+
+    /**
+     * Shows the selected feature's fragment in the container, clears its new mark, fades the menu
+     * out while a feature is open (back in for none) and brings the feature's menu at [index] into
+     * view. Nothing changes when the feature fragment was not shown (as on the tools page).
+     */
+    private fun handleFeatureSelected(index: Int, feature: EPFeature) {
+        val fragmentShown = showFeatureFragment(binding.containerFragment.id, feature)
+        if (!fragmentShown) return
+
+        viewModel.consumeNewMark(feature.tagName)
+        FadeEffect(
+            runAnim = true,
+            visible = feature.isNone
+        ).fadeViews(binding.containerFeature, binding.containerControl)
+        if (index != -1) {
+            binding.listFeature.smoothScrollToPosition(index)
         }
     }
 
