@@ -108,6 +108,9 @@ class EditTextTooltipPresenter(
     override fun release() {
     }
 
+    /** Shows an editor error the way its popup message says (tooltip, confirm or retry). */
+    fun send(error: ErrorInfo) = send(MessageProvider { error.message })
+
     fun send(provider: MessageProvider) {
         when {
             // In an invalid state nothing is logged or shown.

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.rx2.awaitFirstOrDefault
 import unnamed.AiSkinController
 import unnamed.EditTextTooltipPresenter
-import unnamed.EditUiHandlers
+import unnamed.textTooltipUiHandler
 import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.ErrorEvent
 import com.linecorp.sodacam.android.edit.view.video.retouch.face.FaceDetectResult
@@ -34,9 +34,9 @@ import unnamed.setOnSingleClickListener as setOnSafeClickListener
 
 class EPHDSkinFragment : EPTwoDepthFragment() {
 
-    private val viewModel: EPHDSkinViewModel by viewModels { EPHDSkinViewModel.provideFactory() }
-    private val tooltipController: EditTextTooltipPresenter by EditUiHandlers.textTooltipUiHandler(this, textTooltipView = { binding.textTooltip }) {
-        it.setReady(false)
+    private val viewModel: EPHDSkinViewModel by viewModels { EPHDSkinViewModel.createFactory() }
+    private val tooltipController: EditTextTooltipPresenter by textTooltipUiHandler(getTextTooltip = { binding.textTooltip }) {
+        setReady(false)
     }
     private val controller: AiSkinController by controllerLazy<AiSkinController> { this.featureControllerOwner.aiSkinController }
     private var _binding: FragmentEditPhotoPortraitHdskinBinding? = null
@@ -48,7 +48,7 @@ class EPHDSkinFragment : EPTwoDepthFragment() {
         get() = requireNotNull(_binding)
 
     override fun getTransitionViews(): List<View> =
-        listOf(binding.featureContainer)
+        listOf(binding.containerFeature)
 
     override suspend fun onReadyController() {
         // The tooltip handler starts not ready when it is created, and only becomes ready once the
@@ -84,7 +84,7 @@ class EPHDSkinFragment : EPTwoDepthFragment() {
     }
 
     override fun setUpCollectState() {
-        binding.aiLoadingView.setTextListener { start, total, value ->
+        binding.aiLoading.setTextListener { start, total, value ->
             ResourceUtils.getString(R.string.edit_hdskin_loading) + "\n ${value}%"
         }
 
@@ -98,12 +98,12 @@ class EPHDSkinFragment : EPTwoDepthFragment() {
                     binding.seekBar.setShowLevelText(true)
                 }
                 if (state.isLoading) {
-                    binding.aiLoadingView.startLoading()
-                    binding.aiLoadingView.animateProgress(0, 100, 10f)
+                    binding.aiLoading.show()
+                    binding.aiLoading.animateTo(0, 100, 10f)
                 } else if (state.isSuccess) {
-                    binding.aiLoadingView.showComplete()
+                    binding.aiLoading.finish()
                 } else {
-                    binding.aiLoadingView.hideLoading()
+                    binding.aiLoading.hide()
                 }
             }
         }
@@ -144,7 +144,7 @@ class EPHDSkinFragment : EPTwoDepthFragment() {
     }
 
     override fun onFeatureStart() {
-        binding.aiLoadingView.setCancelListener(::onCancelClick)
+        binding.aiLoading.setCancelListener(::onCancelClick)
         binding.btnClose.setOnSafeClickListener { onCloseClick(it) }
         binding.btnConfirm.setOnSafeClickListener { onConfirmClick(it) }
     }
@@ -190,7 +190,7 @@ class EPHDSkinFragment : EPTwoDepthFragment() {
 
     override fun findCommonUi(commonUI: EditCommonUI): View? {
         return when (commonUI) {
-            EditCommonUI.ORIGINAL -> binding.originalButton
+            EditCommonUI.ORIGINAL -> binding.btnOriginal
             else -> null
         }
     }
