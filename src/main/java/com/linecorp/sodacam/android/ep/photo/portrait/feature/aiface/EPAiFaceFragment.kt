@@ -76,7 +76,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
 
     internal val viewModel: EPAiFaceViewModel by viewModels { EPAiFaceViewModel.factory }
     private val pageViewModel: EPAiFacePageViewModel by viewModels {
-        EPAiFacePageViewModel.factory(subscriptionViewModel, viewModel)
+        EPAiFacePageViewModel.createFactory(subscriptionViewModel, viewModel)
     }
 
     private val requestManager by lazy { Glide.with(this) }

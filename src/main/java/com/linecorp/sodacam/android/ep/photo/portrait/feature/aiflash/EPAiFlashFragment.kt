@@ -66,10 +66,10 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
         return listOf(binding.containerFeature)
     }
 
-    private val viewModel: EPAiFlashViewModel by viewModels { EPAiFlashViewModel.factory() }
+    private val viewModel: EPAiFlashViewModel by viewModels { EPAiFlashViewModel.createFactory() }
 
     private val pageViewModel: EPAiFlashPageViewModel by viewModels {
-        EPAiFlashPageViewModel.factory(subscriptionViewModel, viewModel)
+        EPAiFlashPageViewModel.createFactory(subscriptionViewModel, viewModel)
     }
 
     /**

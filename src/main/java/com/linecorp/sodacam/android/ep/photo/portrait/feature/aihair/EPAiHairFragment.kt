@@ -113,7 +113,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
     internal var binding: FragmentEditPhotoPortraitAiHairBinding? = null
 
     private val viewModel: EPAiHairViewModel by viewModels {
-        EPAiHairViewModel.createFactory()
+        EPAiHairViewModel.factory
     }
     private val pageViewModel: EPAiHairPageViewModel by viewModels {
         EPAiHairPageViewModel.createFactory(subscriptionViewModel, viewModel)
@@ -131,7 +131,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         getBeforeView = { requireBinding().diffView }
     )
     private val tooltipPresenter: EditTextTooltipPresenter by lazyTooltipPresenter(
-        tooltipView = { requireBinding().editTextTooltip },
+        tooltipView = { requireBinding().textTooltip },
         onCreated = { it.setEnabled(false) }
     )
     internal val touchGuideHandler: PreviewTouchGuideHandler by lazyTouchGuideHandler(
@@ -206,7 +206,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
 
         override fun onHideProgressEvent(param: AsyncHideProgress) {
             progressView?.stopProgress()
-            requireBinding().asyncProgress.root.setVisible(false)
+            requireBinding().editAiLoadingPopup.root.setVisible(false)
             // The controller is told the async work ended before the success or failure branch
             // runs, on both paths.
             controller.onAsyncEnd()
@@ -343,11 +343,11 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         viewLifecycleOwner.launchWhenStarted {
             categoryAdapter.submitList(viewModel.requestCategoryList())
         }
-        categoryListView.adapter = categoryAdapter
-        categoryListView.itemAnimator = null
-        categoryListView.layoutManager =
+        editAiHairCategoryRecyclerView.adapter = categoryAdapter
+        editAiHairCategoryRecyclerView.itemAnimator = null
+        editAiHairCategoryRecyclerView.layoutManager =
             LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-        categoryListView.addItemDecoration(
+        editAiHairCategoryRecyclerView.addItemDecoration(
             HorizontalRecyclerViewItemDecoration(
                 0,
                 0,
@@ -362,7 +362,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
                 viewModel.cancelSimpleEvent()
             }
         }
-        requireBinding().subscriptionBanner.setOnButtonClickListener {
+        requireBinding().bannerVip.setOnButtonClickListener {
             subscriptionViewModel.sendNclick("click", getFeatureNClick().nClickParam)
             showSubscription()
         }
@@ -373,11 +373,11 @@ class EPAiHairFragment : EPTwoDepthFragment() {
             brushViewModel.startEraser()
             AnalyticsLogger.sendEventWithValue("edit", "aihair", "eraser", "HSID:" + viewModel.getSelectedItem().hairStyleId())
         }
-        requireBinding().bottomMenu.let {
-            it.findViewById<View>(R.id.cancel).setOnClickListener {
+        requireBinding().bottomActions.let {
+            it.requireViewById<View>(R.id.cancel).setOnClickListener {
                 onDismissFeature()
             }
-            it.findViewById<View>(R.id.confirm).setOnClickListener {
+            it.requireViewById<View>(R.id.confirm).setOnClickListener {
                 // A premium style cannot be confirmed without a subscription; the subscription
                 // flow opens instead and the feature stays open.
                 if (viewModel.getSelectedItem().isPremium() && !subscriptionViewModel.isSubscribed()) {
@@ -386,9 +386,9 @@ class EPAiHairFragment : EPTwoDepthFragment() {
                 }
                 confirmFeature()
             }
-            it.findViewById<TextView>(R.id.bottom_title_text).setText(EPPortraitMenu.AI_HAIR.titleRes)
+            it.requireViewById<TextView>(R.id.bottom_title_text).setText(EPPortraitMenu.AI_HAIR.titleRes)
 
-            val bottomGuideMark = it.findViewById<View>(R.id.bottom_guide_mark)
+            val bottomGuideMark = it.requireViewById<View>(R.id.bottom_guide_mark)
             // The mark is shown only when guides are enabled, but its click listener is set either
             // way.
             if (ServiceType.guideEnabled) {
@@ -527,7 +527,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
             // The brush fragment is replaced and removed by TAG. commitAllowingStateLoss does not
             // throw after state is saved, but such a change can be lost on restore.
             childFragmentManager.beginTransaction()
-                .replace(requireBinding().brushFragmentContainer.id, brushFragment, TAG).commitAllowingStateLoss()
+                .replace(requireBinding().containerBrushMode.id, brushFragment, TAG).commitAllowingStateLoss()
         } else {
             val brushFragment = childFragmentManager.findFragmentByTag(TAG)
             brushFragment?.let {
@@ -662,7 +662,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
     }
 
     override fun touchTargetViews(): List<View> {
-        return listOf(requireBinding().contentLayout)
+        return listOf(requireBinding().containerLayout)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -670,7 +670,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
 
         // Cancelling the overlay hides the async progress view and tells the view model it was
         // closed.
-        val overlay = ProgressOverlay(requireBinding().asyncProgress.editAsyncProgressView) {
+        val overlay = ProgressOverlay(requireBinding().editAiLoadingPopup.editAsyncProgressView) {
             hideAsyncProgress()
         }
         val step1 = ResourceUtils.getString(R.string.edit_ai_processing_step1)
@@ -704,7 +704,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
     }
 
     private fun hideAsyncProgress() {
-        requireBinding().asyncProgress.editAsyncProgressView.setVisible(false)
+        requireBinding().editAiLoadingPopup.editAsyncProgressView.setVisible(false)
         viewModel.onProgressClosed()
     }
 

@@ -23,12 +23,12 @@ import com.fendezo.soda.android.R
 import com.fendezo.workbag.extension.repeatOnStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.rx2.awaitFirstOrDefault
-import unnamed.AiSkinController
+import unnamed.AiSkinEditController as AiSkinController
 import unnamed.EditTextTooltipPresenter
 import unnamed.textTooltipUiHandler
 import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.ErrorEvent
-import com.linecorp.sodacam.android.edit.view.video.retouch.face.FaceDetectResult
+import unnamed.EventSignal as FaceDetectResult
 import unnamed.ResourceUtils
 import unnamed.setOnSingleClickListener as setOnSafeClickListener
 
@@ -57,8 +57,8 @@ class EPHDSkinFragment : EPTwoDepthFragment() {
         // If the detect stream completes without emitting, the empty result is checked instead, so
         // this never hangs on a silent stream. The HD skin request only starts when a face is
         // found.
-        val result = controller.detectResult.awaitFirstOrDefault(FaceDetectResult.empty())
-        if (result.isNoFace()) {
+        val result = controller.getDetectResult().awaitFirstOrDefault(FaceDetectResult.empty())
+        if (result.isEmpty()) {
             binding.textTooltip.showResource(R.string.edit_video_reshape_noface_tooltip)
             viewModel.setState(EPHDSkinState.FAILED)
         } else {

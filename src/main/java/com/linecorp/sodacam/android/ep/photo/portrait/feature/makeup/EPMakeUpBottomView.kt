@@ -116,18 +116,18 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         addView(LayoutInflater.from(context).inflate(R.layout.ep_makeup_bottom_view_layout, this, false))
 
         // Cancel / Confirm
-        cancel = rootView.findViewById(R.id.cancel)
+        cancel = rootView.requireViewById(R.id.cancel)
         cancel.setOnClickListener {
             buttonClickListener?.onCancel()
         }
 
-        confirm = rootView.findViewById(R.id.confirm)
+        confirm = rootView.requireViewById(R.id.confirm)
         confirm.setOnClickListener {
             buttonClickListener?.onConfirm()
         }
 
         // Makeup category
-        makeUpCategoryRecyclerView = rootView.findViewById(R.id.edit_makeup_category_list_view)
+        makeUpCategoryRecyclerView = rootView.requireViewById(R.id.edit_makeup_category_list_view)
         makeUpCategoryRecyclerView.apply {
             adapter = makeupAdapter
             layoutManager = CenterLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -155,7 +155,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         })
 
         // Content category
-        contentCategoryRecyclerView = rootView.findViewById(R.id.edit_makeup_content_category_list_view)
+        contentCategoryRecyclerView = rootView.requireViewById(R.id.edit_makeup_content_category_list_view)
         contentCategoryRecyclerView.apply {
             adapter = makeupContentCategoryAdapter
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -174,7 +174,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         })
 
         // Flip button
-        flipButton = rootView.findViewById(R.id.beauty_flip_layout)
+        flipButton = rootView.requireViewById(R.id.beauty_flip_layout)
         flipButton.setOnClickListener {
             onFlipClick()
         }
@@ -185,7 +185,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 onContentItemSelected(contentListItem)
             }
         })
-        makeUpListRecyclerView = rootView.findViewById(R.id.edit_makeup_list_view)
+        makeUpListRecyclerView = rootView.requireViewById(R.id.edit_makeup_list_view)
         makeUpListRecyclerView.apply {
             // All three lists use 10dp for the first two decoration arguments; the third is half
             // of 8dp here and half of 10dp in the other two lists.
@@ -202,9 +202,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         }
 
         // Downloading indicator
-        downloadingLayout = rootView.findViewById(R.id.makeup_downloading_layout)
-        downloadingView = rootView.findViewById(R.id.makeup_downloading_view)
-        downloadingIcon = rootView.findViewById(R.id.downloading_icon)
+        downloadingLayout = rootView.requireViewById(R.id.makeup_downloading_layout)
+        downloadingView = rootView.requireViewById(R.id.makeup_downloading_view)
+        downloadingIcon = rootView.requireViewById(R.id.downloading_icon)
         // The animation is loaded with the application context and only assigned here; it runs
         // while the downloading layout is visible.
         downloadingIcon.animation = AnimationUtils.loadAnimation(

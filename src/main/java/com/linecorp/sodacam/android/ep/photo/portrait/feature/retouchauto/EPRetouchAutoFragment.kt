@@ -190,7 +190,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
     /**
      * Created on first access, which is also when the controller is first resolved.
      */
-    private val viewModel: EPRetouchAutoViewModel by viewModels { EPRetouchAutoViewModel.provideFactory(controller) }
+    private val viewModel: EPRetouchAutoViewModel by viewModels { EPRetouchAutoViewModel.factory(controller) }
     //endregion
 
     //region lifecycle
