@@ -24,6 +24,8 @@ import io.reactivex.Single as m8a
 import io.reactivex.schedulers.Schedulers as wf9
 import io.reactivex.Maybe as wk7
 import com.bumptech.glide.load.engine.DiskCacheStrategy as CacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as CenterCropTransform
+import com.linecorp.sodacam.android.utils.MediaFileNamer
 
 object EditImageHelper {
 
@@ -41,9 +43,9 @@ object EditImageHelper {
         scaledUp: Boolean = false
     ): m8a<Bitmap?> {
 
-        return m8a.A(requestPath)
+        return m8a.just(requestPath)
             .observeOn(wf9.io())
-            .u {
+            .flatMap {
                 // A failed read or decode in this block is turned into the placeholder bitmap
                 // further down, so the stream does not emit an error for it.
                 val size = getImageSize(SodaApplication.getContext(), it, maxLength)
@@ -67,38 +69,38 @@ object EditImageHelper {
                     (if (scaledUp) scaleToPreviewSize(size) else size)
                         .let { t ->
                             GlideRequestOptions().override(
-                                    max(PhotoEditConfig.getInstance().maxPhotoEditPreviewLength / 2, min(t.width, t.height)))
+                                    max(DeviceTier.getDeviceMemoryLevel().maxPhotoEditPreviewLength / 2, min(t.width, t.height)))
                         }
                 }
 
                 if (overlayColor != 0) {
-                    options = options.v0(ColorOverlayTransformation(overlayColor), CenterCropTransform())
+                    options = options.transform(ColorOverlayTransformation(overlayColor), CenterCropTransform())
                 }
 
                 // Caching and center crop are only requested when the caller opts in.
                 if (!skipCenterCrop) {
                     options = options
-                            .m(CacheStrategy.AUTOMATIC)
-                            .r0(CenterCropTransform())
+                            .diskCacheStrategy(CacheStrategy.AUTOMATIC)
+                            .transform(CenterCropTransform())
                 }
 
                 // Only the header is read here; sources that do not decode as ARGB_8888 get an
                 // explicit conversion step.
                 if (!hasBitmapConfig(it, Bitmap.Config.ARGB_8888)) {
-                    options = options.r0(ArgbConversionTransform())
+                    options = options.transform(ArgbConversionTransform())
                 }
                 options = options
-                        .s(DecodeFormat.PREFER_ARGB_8888)
-                        .k()
+                        .format(DecodeFormat.PREFER_ARGB_8888)
+                        .disallowHardwareConfig()
 
-                options = options.n0(com.bumptech.glide.load.resource.bitmap.a.g, PreferredColorSpace.SRGB)
+                options = options.set(com.bumptech.glide.load.resource.bitmap.Downsampler.PREFERRED_COLOR_SPACE, PreferredColorSpace.SRGB)
 
-                return@u try {
-                    val bitmap = requestManager.b().U0(it).a(options).X0().get()
+                return@flatMap try {
+                    val bitmap = requestManager.asBitmap().load(it).apply(options).submit().get()
                     Objects.toString(bitmap.colorSpace)
-                    m8a.A(bitmap)
+                    m8a.just(bitmap)
                 } catch (e: Exception) {
-                    m8a.A(BitmapUtils2.getPlaceholder())
+                    m8a.just(placeholderBitmap)
                 }
             }
     }
@@ -108,7 +110,7 @@ object EditImageHelper {
 
         // EXIF is copied after the pixels are written, so it goes into the finished file rather
         // than one the save would then replace.
-        return m8a.y {
+        return m8a.fromCallable {
             val fileType = format.mimeType
             val ext = "." + format.fileExt
             val file = getEditFile(ext)
@@ -117,14 +119,14 @@ object EditImageHelper {
             copyUriToFile(ctx, uri, file, format)
 
             val canonicalPath = file.absolutePath
-            return@y MediaScannerHelper.scanFile(canonicalPath, 0, null, fileType)
+            return@fromCallable MediaScannerHelper.scanFile(canonicalPath, 0, null, fileType)
 
-        }.w { GalleryItemDataLoader.getInstance().loadGalleryItem(it.first!!) }.i {}
+        }.flatMapMaybe { GalleryItemDataLoader.getInstance().loadGalleryItem(it.first!!) }.doOnError {}
     }
 
     @JvmStatic
     fun saveImageForGallery(ctx: Context, imagePath: String, uri: Uri?, format: ImageFileType): wk7<GalleryItem> {
-        return m8a.y {
+        return m8a.fromCallable {
             val fileType = format.mimeType
             val ext = "." + format.fileExt
             val file: File
@@ -135,12 +137,12 @@ object EditImageHelper {
             } else {
 
                 file = getEditFile(ext)
-                CacheReleaser.copyFile(File(imagePath), file)
+                FileUtil.copyFile(File(imagePath), file)
             }
             copyUriToFile(ctx, uri, file, format)
             val path = file.absolutePath
-            return@y MediaScannerHelper.scanFile(path, 0, null, fileType)
-        }.w { GalleryItemDataLoader.getInstance().loadGalleryItem(it.first!!) }
+            return@fromCallable MediaScannerHelper.scanFile(path, 0, null, fileType)
+        }.flatMapMaybe { GalleryItemDataLoader.getInstance().loadGalleryItem(it.first!!) }
     }
 
     @JvmStatic
@@ -152,9 +154,9 @@ object EditImageHelper {
                 if (Build.VERSION.SDK_INT >= 30) {
                     file = File(filePath)
                 } else {
-                    file = File(StorageUtils2.getTempDirPath())
+                    file = FileNameHelper.createTempFile(File(filePath).extension)
 
-                    CacheReleaser.copyFile(File(filePath), file)
+                    FileUtil.copyFile(File(filePath), file)
                 }
 
                 it.onSuccess(file)
@@ -162,12 +164,12 @@ object EditImageHelper {
                 it.onError(ex)
 
             }
-        }.singleSubscribeOnIo()
-            .B {
+        }.subscribeOn(wf9.io())
+            .map {
                 val canonicalPath = it.canonicalPath
-                return@B MediaScannerHelper.scanFile(canonicalPath, 0, location)
-            }.w {
-                return@w GalleryItemDataLoader.getInstance().loadGalleryItem(it.first!!)
+                return@map MediaScannerHelper.scanFile(canonicalPath, 0, location)
+            }.flatMapMaybe {
+                return@flatMapMaybe GalleryItemDataLoader.getInstance().loadGalleryItem(it.first!!)
             }
 
     }
@@ -178,7 +180,7 @@ object EditImageHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || scoped) {
             return FileNameHelper.getFileForName(extension)!!
         } else {
-            return File(StorageUtils2.getEditFilePath(extension))
+            return File(MediaFileNamer.getStoragePath(extension))
         }
     }
 
@@ -193,7 +195,7 @@ object EditImageHelper {
 
         val gp = ScreenInsets(context)
         val maxTexture = DeviceInfoStore.getInstance().maxTextureSize
-        var requestedSize = PhotoEditConfig.getInstance().maxPhotoEditSaveLength
+        var requestedSize = DeviceTier.getDeviceMemoryLevel().maxPhotoEditSaveLength
         if (maxLength != -1) requestedSize = maxLength
 
         // The long edge is capped by the image's own long edge, the requested length and the
@@ -224,7 +226,7 @@ object EditImageHelper {
 
             }
         } else if (limitToScreen) {
-            val h2 = gp.width / 2 //half of width!
+            val h2 = gp.getWidth() / 2 //half of width!
             // Small results are scaled up so the shorter edge equals half the screen width, then
             // clamped below.
             if (min(dim1, dim2) < h2) {
@@ -246,7 +248,7 @@ object EditImageHelper {
             // check limits by texture size and requested size
             val maxLimit = min(maxTexture, requestedSize)
             if (max(dim1, dim2) > maxLimit) {
-                val scaledHere = fitRect(dim1, dim2, Rect(0, 0, maxLimit, maxLimit))
+                val scaledHere = DensityUtils.fitRect(dim1, dim2, Rect(0, 0, maxLimit, maxLimit))
                 dim1 = scaledHere.width()
                 dim2 = scaledHere.height()
             }
@@ -294,7 +296,7 @@ object EditImageHelper {
         } else if (limitToScreen) {
             // Unlike computeEditSize, half the screen height is the target for the shorter edge
             // here.
-            val h2 = WindowSizeHelper.getScreenHeight() / 2
+            val h2 = ScreenInsets(SodaApplication.getContext()).getScreenHeight() / 2
             if (min(dim1, dim2) < h2) {
 
                 if (dim1 > dim2) {
@@ -314,7 +316,7 @@ object EditImageHelper {
             // check limits by texture size and requested size
             val maxLimit = min(included, maxLength)
             if (max(dim1, dim2) > maxLimit) {
-                val scaledHere = fitRect(dim1, dim2, Rect(0, 0, maxLimit, maxLimit))
+                val scaledHere = DensityUtils.fitRect(dim1, dim2, Rect(0, 0, maxLimit, maxLimit))
                 dim1 = scaledHere.width()
                 dim2 = scaledHere.height()
             }
@@ -346,7 +348,7 @@ object EditImageHelper {
         val h = size.height
         var dim1 = w
         var dim2 = h
-        val maxLength = PhotoEditConfig.getInstance().maxPhotoEditPreviewLength / 2
+        val maxLength = DeviceTier.getDeviceMemoryLevel().maxPhotoEditPreviewLength / 2
         val longestEdge = max(w, h)
         // Images whose long edge is under half the preview length are scaled up to it; e.g. with
         // half the preview length at 1000, 400x300 becomes 1000x750.
@@ -391,18 +393,18 @@ object EditImageHelper {
         // transforms are still applied to them.
         val options = requestOptions ?: (if (maxLength == -1) {
             GlideRequestOptions()
-                .m(CacheStrategy.AUTOMATIC)
+                .diskCacheStrategy(CacheStrategy.AUTOMATIC)
         } else {
             val size = getImageSize(SodaApplication.getContext(), requestPath, maxLength)
             GlideRequestOptions()
-                .f0(size.width, size.height)
-                .m(CacheStrategy.AUTOMATIC)
+                .override(size.width, size.height)
+                .diskCacheStrategy(CacheStrategy.AUTOMATIC)
 
         }).let {
             if (overlayColor != 0)
-                it.v0(ColorOverlayTransformation(overlayColor), ArgbConversionTransform(), CenterCropTransform(), FlipTransformation(flipHorizontal, flipVertical))
+                it.transform(ColorOverlayTransformation(overlayColor), ArgbConversionTransform(), CenterCropTransform(), FlipTransformation(flipHorizontal, flipVertical))
             else
-                it.v0(ArgbConversionTransform(), CenterCropTransform(), FlipTransformation(flipHorizontal, flipVertical))
+                it.transform(ArgbConversionTransform(), CenterCropTransform(), FlipTransformation(flipHorizontal, flipVertical))
         }
 
         // A path naming an existing file is loaded as a file URI; anything else is parsed as a URI
@@ -412,9 +414,9 @@ object EditImageHelper {
         else Uri.parse(requestPath)
 
         return try {
-            Bitmap.createBitmap(requestManager.b().Q0(uri).a(options).X0().get())
+            Bitmap.createBitmap(requestManager.asBitmap().load(uri).apply(options).submit().get())
         } catch (e: Exception) {
-            BitmapUtils2.getPlaceholder()
+            placeholderBitmap
         }
     }
 }

@@ -89,20 +89,20 @@ class EditPreviewTouchController(
         // The event is copied because the framework recycles MotionEvent objects after dispatch.
         secondEvent = MotionEvent.obtain(event)
         listener.onTouchMove(guideView, event)
-        guideView.moveTouchGuide(event)
+        guideView.moveTouch(event)
     }
 
     /** 첫 번째 이벤트를 복제 저장하고 리스너와 가이드에 시작을 알린다. */
     private fun beginTouch(event: MotionEvent) {
         firstEvent = MotionEvent.obtain(event)
         listener.onTouchStart(guideView, event)
-        guideView.startTouchGuide(event)
+        guideView.startTouch(event)
     }
 
     /** 현재 가이드 그림을 종료하고 최종 선택 이벤트를 리스너에 전달한다. */
     private fun finishGesture(event: MotionEvent) {
         listener.onMultiTouch(guideView, event, firstEvent, secondEvent)
-        guideView.clearTouchGuide()
+        guideView.endTouch()
     }
 
     private fun hasNoFirstEvent(): Boolean = firstEvent == null
@@ -113,7 +113,7 @@ class EditPreviewTouchController(
      * Only the guide is cleared. Stored events and flags are left as they are.
      */
     override fun release() {
-        guideView.clearTouchGuide()
+        guideView.endTouch()
     }
 
     fun handleTouchEvent(event: MotionEvent): Boolean {
@@ -208,39 +208,39 @@ class EditPreviewTouchController(
     private fun endTouch(event: MotionEvent) {
         released = true
         listener.onTouchEnd(guideView, event)
-        guideView.clearTouchGuide()
+        guideView.endTouch()
     }
 
     /** 브러시 최소/최대 반경을 설정한다. */
     fun setBrushRadiusRange(min: Float, max: Float) {
-        guideView.brushMinRadius = min
-        guideView.brushMaxRadius = max
+        guideView.setBrushMinRadius(min)
+        guideView.setBrushMaxRadius(max)
     }
 
     /** 브러시 반경을 설정한다. */
     fun setBrushRadius(radius: Float) {
-        guideView.brushRadius = radius
+        guideView.setBrushRadius(radius)
     }
 
     /** 브러시 반경 배율을 설정한다. */
     fun setBrushRadiusFactor(factor: Float) {
-        guideView.brushRadiusFactor = factor
+        guideView.setBrushRadiusFactor(factor)
     }
 
     /**
      * 현재 브러시 반경 값을 반환한다.
      */
     fun getBrushRadius(): Float {
-        return guideView.brushRadius
+        return guideView.getBrushRadius()
     }
 
     /** 가이드 뷰를 시작한다. */
     fun startGuide() {
-        guideView.startGuide()
+        guideView.resetAndAnimate()
     }
 
     /** 가이드 뷰를 정지한다. */
     fun stopGuide() {
-        guideView.stopGuide()
+        guideView.playGuideAnimation(false)
     }
 }

@@ -259,7 +259,7 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
         // other case values[0] is read.
         if (currentRenderData?.filterId == filterId && values.isEmpty()) return
         val key = "blendPercent"
-        renderer.engine.propertyHandler.setNumberExPropertyConfigEx(targetOid, key, values[0])
+        renderer.engine.engineWrapper.setNumberExPropertyConfigEx(targetOid, key, values[0])
         if (fromSlider) {
             // the last nine characters of the oid hold the numeric id passed to the sticker config
             val filterContentId = targetOid.substring(targetOid.length - 9, targetOid.length)
@@ -267,7 +267,7 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
             KuruEngine.StickerConfig.LuaData.setFloatArray("_sliders", values)
             KuruEngine.StickerConfig.endOfConfig()
         } else {
-            renderer.engine.propertyHandler.setNumberExPropertyConfigEx(targetOid, "specialFilterIntensity", values[0])
+            renderer.engine.engineWrapper.setNumberExPropertyConfigEx(targetOid, "specialFilterIntensity", values[0])
         }
     }
 
@@ -415,27 +415,27 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
             propertyMap.get(key)?.let { value ->
                 when (value) {
                     is Number -> {
-                        renderer.engine.propertyHandler.setNumberExPropertyConfigEx(oid, key, value.toFloat())
+                        renderer.engine.engineWrapper.setNumberExPropertyConfigEx(oid, key, value.toFloat())
                     }
                     is Boolean -> {
-                        renderer.engine.propertyHandler.setNumberExPropertyConfigEx(oid, key, if (value) 1f else 0f)
+                        renderer.engine.engineWrapper.setNumberExPropertyConfigEx(oid, key, if (value) 1f else 0f)
                     }
                     is String -> {
-                        renderer.engine.propertyHandler.setStringExPropertyConfigEx(oid, key, value)
+                        renderer.engine.engineWrapper.setStringExPropertyConfigEx(oid, key, value)
                     }
                     is ByteArray -> {
-                        renderer.engine.propertyHandler.setByteArrayExPropertyConfigEx(oid, key, value)
+                        renderer.engine.engineWrapper.setByteArrayExPropertyConfigEx(oid, key, value)
                     }
                     is FloatArray -> {
                         if (value.size == 3) {
-                            renderer.engine.propertyHandler.setVector3ExPropertyConfigEx(oid, key, value)
+                            renderer.engine.engineWrapper.setVector3ExPropertyConfigEx(oid, key, value)
                         } else {
-                            renderer.engine.propertyHandler.setFloatArrayExPropertyConfigEx(oid, key, value)
+                            renderer.engine.engineWrapper.setFloatArrayExPropertyConfigEx(oid, key, value)
                         }
                     }
                     is List<*> -> {
                         if (value.isNotEmpty() && value[0] is FloatArray) {
-                            renderer.engine.propertyHandler.setVector4ArrayExPropertyConfigEx(oid, key, value.map { it as FloatArray })
+                            renderer.engine.engineWrapper.setVector4ArrayExPropertyConfigEx(oid, key, value.map { it as FloatArray })
                         }
                     }
                 }

@@ -112,7 +112,7 @@ class HighQualityInfoPresenter(
         // nothing until it is set true again.
         highQualityTooltipViewModel
             .tooltipState()
-            .filter { it.first && it.second.isHighQualityMode() }
+            .filter { it.first && it.second.isHighQualityMode }
             .subscribe { pair ->
                 if (qualityModeViewModel.hiResReserved.getAndSet(false)) {
                     showUnlockBanner("view")
@@ -225,7 +225,7 @@ class HighQualityInfoPresenter(
                 // because the high-res branch also needs the timer or a burst shot.
                 if (!isTimerOrBurstShot && !isBottomLayerVisible) {
                     true
-                } else if (mode.isHighQualityMode()) {
+                } else if (mode.isHighQualityMode) {
                     val container = AppContainerHolder
                         .getSanUnlockContainer()
                         .getUnlockState(SodaVipPosition.HIGH_RES)
@@ -250,7 +250,7 @@ class HighQualityInfoPresenter(
             // then throw IllegalStateException.
             if (presenter.activity.supportFragmentManager.isStateSaved) return
 
-            if (mode.isHighQualityMode()) {
+            if (mode.isHighQualityMode) {
                 // 잠금해제 배너 로그를 보낸 경우에는 가이드 버튼 클릭 로그를 보내지 않음
                 if(presenter.showUnlockBanner("click").not()) {
                     AnalyticsLogger.sendClick("camera",
@@ -292,7 +292,7 @@ class HighQualityInfoPresenter(
         inflatedView?.apply {
             findViewById<ImageView>(R.id.high_quality_info_icon)?.let { imageView ->
                 imageView.setImageResource(
-                    if (mode.isHighQualityMode().not()) {
+                    if (mode.isHighQualityMode.not()) {
                         R.drawable.vip_badge
                     } else {
                         val container = AppContainerHolder
@@ -309,7 +309,7 @@ class HighQualityInfoPresenter(
 
             findViewById<TextView>(R.id.high_quality_info_text)?.let {
                 it.text = when {
-                    mode.isHighQualityMode() -> {
+                    mode.isHighQualityMode -> {
                         val container = AppContainerHolder
                             .getSanUnlockContainer()
                             .findUnlockState(SodaVipPosition.HIGH_RES)
@@ -328,7 +328,7 @@ class HighQualityInfoPresenter(
             }
             findViewById<TextView>(R.id.high_quality_info_button)?.let {
                 it.setText(when {
-                    mode.isHighQualityMode() -> R.string.hiresmode_guide_button
+                    mode.isHighQualityMode -> R.string.hiresmode_guide_button
                     mode.isIPhoneMode() -> R.string.iphone_mode_viptooltip_btn
                     else -> R.string.hdskin_mode_tooltip_btn
                 })
@@ -342,18 +342,18 @@ class HighQualityInfoPresenter(
      * reattached on every call so it carries the latest mode.
      */
     private fun showGuideButton(show: Boolean, mode : QualityMode) {
-        val view = inflatedView ?: viewStub.inflate()
+        val view = inflatedView ?: viewStub!!.inflate()
         inflatedView = view
 
         bindMode(mode)
 
         // The lookup goes through the root view, so it searches the whole window for this id.
-        view.rootView.findViewById<TextView>(R.id.high_quality_info_button).let {
+        view.rootView.findViewById<TextView>(R.id.high_quality_info_button)?.let {
             it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG
             it.setOnClickListener {  v ->  onGuideClick(mode, v) }
         }
 
-        ViewAnimationHelper.showOrHide(view, show)
+        VisibilityAnimator.animateVisibility(view, if (show) View.VISIBLE else View.GONE, true)
     }
 
     private fun onGuideClick(mode: QualityMode, view: View) {

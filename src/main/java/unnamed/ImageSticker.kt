@@ -20,6 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.min
 import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 import com.linecorp.sodacam.android.utils.subscribeOnIoThread as subscribeOnIo
+import unnamed.applySchedulers as ioToMain
 
 class ImageSticker(ctx: Context, val resourceLoader: StickerSource) {
     private var imageData: String? = null

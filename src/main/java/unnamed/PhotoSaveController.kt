@@ -52,7 +52,7 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
                     // return it before the file exists.
                     bitmapCache.putBitmap(it.first, it.second)
                 }
-                .observeOn(wf9.d())
+                .observeOn(wf9.single())
                 .doOnNext { (path, bitmap) ->
                     bitmapCache.addPending(path)
                     BitmapUtils2.saveAsPng(bitmap, File(path), 100)
@@ -101,7 +101,7 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
         } else {
             saveBitmap(activity, imageEditor, false, imageUri, getImageFileType())
         }
-        return single.m { isSaving = false }
+        return single.doFinally { isSaving = false }
     }
 
     private fun canSaveRecentSnapshot(imageEditor: ImageEditor, epFilterViewModel: EPFilterViewModel): Boolean {
@@ -122,19 +122,19 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
     ): m8a<*> {
         val scaledImage = createScaledImage(enableWatermark)
         return scaledImage.composeSingleSubscribeOnIo()
-                .u { image ->
+                .flatMap { image ->
                     val watermarkFlag = SettingPreference.getInstance().isWaterMark && !imageEditor.getEditInfo().isWatermarkHidden()
                     val result = if (watermarkFlag) {
                         BitmapRotator.rotate(image, 0)
                     } else image
 
-                    EditImageHelper.saveEditedBitmap(activity, result, imageUri, imageFileType ?: getImageFileType()).F()
+                    EditImageHelper.saveEditedBitmap(activity, result, imageUri, imageFileType ?: getImageFileType()).toSingle()
                 }
     }
 
     private fun createScaledImage(enableWatermark: Boolean): m8a<Bitmap> {
         val scaledImage = captureRender.createResolution()
-                .u { resolution: Size ->
+                .flatMap { resolution: Size ->
                     val maxResolution = Math.min(
                             DeviceInfoStore.getInstance().maxTextureSize,
                             DeviceTier.getDeviceMemoryLevel().maxPhotoEditSaveLength
@@ -146,14 +146,14 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
     }
 
     fun cacheBitmap(key: String, bitmap: Bitmap, path: String): m8a<VoidType> {
-        return m8a.A(Pair(path, bitmap))
-                .q { (tempPath) ->
+        return m8a.just(Pair(path, bitmap))
+                .doOnSuccess { (tempPath) ->
                     val tempFile = File(tempPath)
                     // For example, 3,145,728 bytes gives 3.0; a missing file gives 0.
                     val tempSizeInMb = tempFile.length().toFloat() / (1024 * 1024)
                     undoStack.push(SnapshotEntry(key, tempPath, tempSizeInMb))
                 }
-                .u { (temp, bm) ->
+                .flatMap { (temp, bm) ->
                     compressAndCache(path, bitmap, Pair(temp, bm))
                 }
     }
@@ -169,14 +169,14 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
         // a cache change that leaves room.
         val bm = if (bitmapCache.size() <= DeviceTier.getDeviceMemoryLevel().cacheSize) {
             saveSubject.onNext(pair)
-            return m8a.A(VoidType.I)
+            return m8a.just(VoidType.I)
         } else {
             val onSubject = bitmapCache.changeSubject.filter { hasSpace(it) }
             onSubject.map { pair }
                     .first(pair)
         }
-        return bm.q { saveSubject.onNext(it) }
-                .B { VoidType.I }
+        return bm.doOnSuccess { saveSubject.onNext(it) }
+                .map { VoidType.I }
     }
 
     private fun hasSpace(path: String): Boolean {
@@ -184,12 +184,12 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
     }
 
     fun saveRecentSnapshot(activity: Activity, recentSnapshotPath: String, imageUri: Uri?): m8a<*> {
-        val singleTemp = m8a.y { recentSnapshotPath }
+        val singleTemp = m8a.fromCallable { recentSnapshotPath }
         return singleTemp.composeSingleSubscribeOnIo()
-                .u { path ->
-                    EditImageHelper.saveImageForGallery(activity, path, imageUri, getImageFileType()).F()
+                .flatMap { path ->
+                    EditImageHelper.saveImageForGallery(activity, path, imageUri, getImageFileType()).toSingle()
                 }
-                .m {
+                .doFinally {
                     isSaving = false
                 }
     }
@@ -302,7 +302,7 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
         }
     }
 
-    private fun String?.isSameFile(path: String) = Utils.isSameFile(this, path)
+    private fun String?.isSameFile(path: String): Boolean = this != null && File(this).canonicalPath == File(path).canonicalPath
 
     companion object {
         // Retries after one second on out-of-memory or I/O errors; any other error ends the stream.

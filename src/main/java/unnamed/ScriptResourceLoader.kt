@@ -24,6 +24,7 @@ import com.linecorp.sodacam.android.download.ContentDownloadManager
 import com.bumptech.glide.signature.ObjectKey
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.rxkotlin.toObservable
 import io.reactivex.SingleSource
 
@@ -46,7 +47,7 @@ class ScriptResourceLoader(
         // which need not match scriptIds.
         return loadScriptAssets(scriptIds.map { it.toInt().toLong() }, scriptVersions)
             .map { asset -> asset }
-            .composeSubscribeOnIo()
+            .subscribeOn(Schedulers.io())
             .flatMap { assetModel ->
                 Observable.just(assetModel.toDownloadedSticker())
             }
@@ -65,7 +66,7 @@ class ScriptResourceLoader(
         // are skipped, so the result can be shorter than the input.
         return Observable.fromIterable(images)
             .map { item -> item.resolveImagePath(outType, maxSize) }
-            .composeSubscribeOnIo()
+            .subscribeOn(Schedulers.io())
             .onErrorReturn {
                 ""
             }.toList()
@@ -197,7 +198,7 @@ class ScriptResourceLoader(
                                     }.toObservable()
                             }
                     }
-                    .composeSubscribeOnIo()
+                    .subscribeOn(Schedulers.io())
             }
     }
 

@@ -78,7 +78,7 @@ class StickerSliderController(
 
     override fun onStart() {
         // While started, kuruListener is detached from the bridge. onStop attaches it again.
-        kuruEventBridge.removeListener(kuruListener)
+        kuruEngineEventBridge.removeListener(kuruListener)
 
         // When a sticker is applied, swap in the NULL sticker and clear the loaded tflite models
         // once it is set.
@@ -98,7 +98,7 @@ class StickerSliderController(
     fun captureGlFrame(textureId: Int, width: Int, height: Int): Single<Bitmap> {
         return Single.create {
             renderer.enqueueRenderTask {
-                val bitmap = renderer.engineWrapper.buildBitmapFromGL(textureId, width, height)
+                val bitmap = renderer.engine.engineWrapper.buildBitmapFromGL(textureId, width, height)
                 val safeBitmap = BitmapConverter.flipBitmap(bitmap, false, true)
                 // If flipBitmap returns null, !! throws on the render thread and the Single never
                 // gets onSuccess.
@@ -109,12 +109,12 @@ class StickerSliderController(
     }
 
     override fun onStop() {
-        kuruEventBridge.addListener(kuruListener)
+        kuruEngineEventBridge.addListener(kuruListener)
     }
 
     fun sendKuruEvent(name: String, arg: String) {
         renderer.enqueueRenderTask {
-            renderer.engineWrapper.postEventToKuru(name, arg)
+            renderer.engine.engineWrapper.postEventToKuru(name, arg)
         }
         renderer.requestRender()
     }
@@ -185,7 +185,7 @@ class StickerSliderController(
                 KuruEngineWrapper.setKuruConfig(kuruConfig)
             }
 
-            renderer.setSticker(sticker, stickerRootPath, oid)
+            renderer.setStickerWithOid(sticker, stickerRootPath, oid)
             // Completes only after the render callback, and skips onSuccess once the subscriber
             // has disposed.
             renderer.requestRender {

@@ -305,7 +305,7 @@ class EditConfirmFragment :
 
     private fun hideShareView() {
         ViewUtils2.hide(binding.bgShareView)
-        TranslateAnimationUtils.animateWithDuration(
+        TranslateAnimationUtils.slideWithDuration(
             binding.bottomShare, 8, true,
             TranslateAnimationUtils.DIRECTION.TO_DOWN, null, 300
         )
@@ -330,7 +330,7 @@ class EditConfirmFragment :
             fileUri,
             confirmViewModel.shareType2
         )
-        TranslateAnimationUtils.animateWithDuration(
+        TranslateAnimationUtils.slideWithDuration(
             binding.bottomShare, 0, true,
             TranslateAnimationUtils.DIRECTION.TO_UP, null, 300
         )

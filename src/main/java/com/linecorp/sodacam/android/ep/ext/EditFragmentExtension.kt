@@ -203,6 +203,16 @@ fun Fragment.lazyTooltipUiHandler(
 }
 
 /**
+ * The tooltip handler of an edit screen that shows its messages in the tooltip view
+ * tooltipProvider gives; onCreated runs on the handler once it is built.
+ */
+fun Fragment.editTooltip(
+    ownerProducer: () -> LifecycleOwner = { viewLifecycleOwner },
+    tooltipProvider: () -> EditTextTooltip?,
+    onCreated: (FeatureController) -> Unit = {},
+): LazyValue<FeatureController> = lazyTooltipUiHandler(ownerProducer, tooltipProvider) { onCreated(this) }
+
+/**
  * The setup block starts up to three coroutines tied to the fragment's lifecycle: free count,
  * purchase title and, for two-depth fragments only, unlock content.
  */

@@ -13,6 +13,7 @@ package com.linecorp.sodacam.android.ep.nclick
 import com.linecorp.sodacam.android.edit.view.video.retouch.brush.CommonBrushSize
 import com.linecorp.sodacam.android.ep.model.EPContent
 import com.linecorp.sodacam.android.ep.nclick.info.SubscriptionFeatureNClickInfo
+import unnamed.VipBannerNClickInfo
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiflash.EPAiFlashViewModel
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiflash.model.EPAiFlashType
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.body.model.EPBodyItem
@@ -156,6 +157,18 @@ sealed interface EPNClickEvent {
      */
     fun getSubscriptionInfoIfUsedVip(path: PurchaseNclicks.UnlockPath? = null): SubscriptionFeatureNClickInfo =
         SubscriptionFeatureNClickInfo.getDefault()
+
+    /**
+     * The VIP banner's nClick for this feature while it is used: built from usedSubscriptionInfo,
+     * empty when the feature has no subscription info.
+     */
+    fun activeNClickTag(): VipBannerNClickInfo {
+        val info = usedSubscriptionInfo
+        if (info == SubscriptionFeatureNClickInfo.getDefault()) {
+            return VipBannerNClickInfo.getDefault()
+        }
+        return VipBannerNClickInfo(info.position?.nclick ?: "", info.params)
+    }
 
     /**
      * Placeholder for "no feature". It has empty key and param, hasValue false, and the default

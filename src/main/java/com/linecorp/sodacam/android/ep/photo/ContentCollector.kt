@@ -9,6 +9,6 @@ class ContentCollector(private val fragment: EditPhotoFragment) : FlowCollector<
         // A none content stops here: no tag update and no tab change.
         if (value.isNone) return
         fragment.getNewMarkViewModelOf().updateTag(value.tagName)
-        fragment.onTabItemChanged(fragment.getBinding().tabView.id, value, fragment.getPendingPathOf())
+        fragment.onTabItemChanged(fragment.getBinding().tabMenuRecyclerView.id, value, fragment.getPendingPathOf())
     }
 }

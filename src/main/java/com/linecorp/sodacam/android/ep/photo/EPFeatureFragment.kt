@@ -197,6 +197,9 @@ abstract class EPFeatureFragment :
 
     override fun getEditContent(): EPContent = pageViewModel.content
 
+    /** A feature page belongs to the content the page view model has selected. */
+    override val content: EPContent get() = pageViewModel.content
+
     /**
      * The page's original state is true once the feature has changed the image.
      */
@@ -396,7 +399,7 @@ abstract class EPFeatureFragment :
     fun setBottomVipBadge(isFree: Boolean) {
         // Does nothing when no bottom action view is merged in.
         val bottom = getMergedViewOrNull(EditCommonUI.BOTTOM_ACTION) ?: return
-        bottom.findViewById<ImageView>(com.fendezo.soda.android.R.id.bottom_title_vip_mark).setImageResource(
+        bottom.findViewById<ImageView>(com.fendezo.soda.android.R.id.bottom_title_vip_mark)?.setImageResource(
             if (isFree) com.fendezo.soda.android.R.drawable.edit_free_badge else com.fendezo.soda.android.R.drawable.icon_vip_title
         )
     }

@@ -259,7 +259,7 @@ abstract class EPPageFragment : Fragment() {
             R.layout.toast_edit_tooltip,
         )
         // The toast is centred horizontally at the top, offset down by the edit toast margin.
-        jk.setGravity(Gravity.TOP or Gravity.CENTER, 0, ResourceUtils.dimen(R.dimen.edit_toast_top_margin))
+        jk.setGravity(Gravity.TOP or Gravity.CENTER, 0, ResourceUtils.getDimensionPixelSize(R.dimen.edit_toast_top_margin))
         jk.show()
     }
     //</editor-fold>

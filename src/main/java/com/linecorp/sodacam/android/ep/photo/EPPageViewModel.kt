@@ -219,6 +219,14 @@ class EPPageViewModel : ViewModel() {
         featureState.value = feature
     }
 
+    private val layerEraserModeState = MutableStateFlow(false)
+    /** True while the filter's layer eraser (brush mode) covers the page. */
+    val layerEraserModeFlow = layerEraserModeState.asStateFlow()
+
+    fun setLayerEraserMode(enabled: Boolean) {
+        layerEraserModeState.value = enabled
+    }
+
     /** The feature opened inside the current content; noneFeature while none is open. */
     val subContent: EPFeature
         get() = featureState.value

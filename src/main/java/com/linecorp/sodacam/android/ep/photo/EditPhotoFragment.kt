@@ -94,6 +94,8 @@ import java.io.File
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.UUID
+import unnamed.ContractBase
 import kotlin.math.min
 import unnamed.DispatcherProvider as AppDispatchers
 import unnamed.BoundsCalculator
@@ -141,7 +143,7 @@ import kotlinx.coroutines.CoroutineScope
  * texture view, image bounds and save manager, so each override below must keep working for as
  * long as the view exists.
  */
-class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, ImageEditorOwner, SchemeDataHandler {
+class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, ImageEditorOwner, SchemeDataHandler, ContractBase {
     companion object {
 
         /**
@@ -1371,4 +1373,21 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
     internal fun getPageViewModelOf() = pageViewModel
 
     internal fun getImageEditorOf() = imageEditor
+
+    /** One id per edit session of this screen (each new fragment starts a session). */
+    private var sessionId: String = UUID.randomUUID().toString()
+
+    override fun getSessionId(): String = sessionId
+
+    internal fun getNewMarkViewModelOf() = newMarkViewModel
+
+    internal fun getNClickViewModelOf() = nClickViewModel
+
+    internal fun getPreviewZoomViewModelOf() = previewZoomViewModel
+
+    internal fun getTabMenuAdapterOf() = contentMenuAdapter
+
+    internal fun getSubscriptionViewModelOf() = getSubscriptionViewModel()
+
+    internal fun showToastOf(text: String, duration: Long) = showToast(text, duration)
 }

@@ -158,7 +158,7 @@ class ShareEtcFragment : Fragment(), DoubleScrollLayout.DoubleScrollListener {
         }
     }
 
-    interface FinishCallback {
+    fun interface FinishCallback {
         fun onFinish(fragment: Fragment?, shareTarget: String?)
     }
 }

@@ -429,7 +429,7 @@ class EPFilterFragment : EPOneDepthFragment() {
     private fun updateProgress(progressText: String) {
         val progressModel = AsyncUpdateProgress.parseOrEmpty(progressText)
         // The parsed duration is multiplied by 1000 for milliseconds, for example 3 -> 3000.
-        asyncProgressController?.startCountdown(progressModel.start, progressModel.end, progressModel.duration * 1000L)
+        asyncProgressController?.startCountdown(progressModel.start, progressModel.end, progressModel.durationMillis)
     }
 
     /**
@@ -532,6 +532,9 @@ class EPFilterFragment : EPOneDepthFragment() {
         applyFilter(model, needEventScheme)
 
     internal fun triggerBrushTooltip() = showBrushTooltip()
+
+    /** The click event of the filter as it stands, for the banner log. */
+    internal val featureNClick: EPNClickEvent get() = getFeatureNClick()
 
     /** Shows the layer eraser in its container while the brush mode is on, removes it otherwise. */
     internal fun setEraserVisible(visible: Boolean) = toggleEraserFragment(visible)

@@ -9,7 +9,7 @@ internal class VipBannerCollector(
     override suspend fun emit(value: Boolean) {
         // The view log is sent on every true emission, including repeats.
         if (value) {
-            fragment.subscriptionViewModel.sendBannerLog("view", fragment.featureNClick.getCategory())
+            fragment.subscriptionViewModel.logBannerClick("view", fragment.featureNClick.activeNClickTag())
         }
         fragment.requireBinding.vipBannerView.visibility = if (value) View.VISIBLE else View.GONE
     }

@@ -80,7 +80,7 @@ class EPStyleViewModel : StyleViewModel(true, false) {
         isLeftController && values.sliders.isNotEmpty() -> values.sliders[0]
         !isLeftController && values.sliders.size > 1 -> values.sliders[1]
         values.sliders.isNotEmpty() -> values.sliders[0]
-        else -> EPStickerCommonSlider.default
+        else -> EPStickerCommonSlider.Default
     }
 
     private fun createStickerActions(
@@ -153,7 +153,7 @@ class EPStyleViewModel : StyleViewModel(true, false) {
     }
 
     fun findSlider(styleId: Long, isLeftController: Boolean): EPStickerCommonSlider {
-        val values = stickerValues[styleId] ?: return EPStickerCommonSlider.default
+        val values = stickerValues[styleId] ?: return EPStickerCommonSlider.Default
         return selectSlider(values, isLeftController)
     }
 
@@ -192,7 +192,7 @@ class EPStyleViewModel : StyleViewModel(true, false) {
         complete: (StickerResult) -> Unit
     ) {
         val actions =
-            when (sticker.contentType) {
+            when (sticker.sodaContentType) {
                 SodaStickerContentType.UGC_POST -> {
                     createUgcStickerActions(
                         sticker,

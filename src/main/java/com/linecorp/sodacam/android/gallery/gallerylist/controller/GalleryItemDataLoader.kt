@@ -240,6 +240,10 @@ class GalleryItemDataLoader {
         }
     }
 
+    /** The gallery item of a saved file's MediaStore uri; empty when no row describes it. */
+    fun loadGalleryItem(uri: Uri): io.reactivex.Maybe<GalleryItem> =
+        io.reactivex.Maybe.fromCallable<GalleryItem> { getItemFromUri(uri) }
+
     fun getItemFromUri(uri: Uri): GalleryItem? {
         // A permitted URI is described straight from IntentMediaResolver without a MediaStore
         // query, so it has no id, dates or favorite flag.
