@@ -24,3 +24,6 @@ fun UIImage(path: String?): UIImage {
     if (path.isNullOrEmpty()) return UIImage.Empty
     return UIImage.FileImageResource(path)
 }
+
+/** The image in the file at this path (an AI result or its source), Empty for "". */
+fun String.aiImage(): UIImage = UIImage(this)

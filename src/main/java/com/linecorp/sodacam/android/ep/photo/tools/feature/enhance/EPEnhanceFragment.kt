@@ -280,7 +280,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
         diffUiHandler.setGravity(PinchImageView.Gravity.BOTTOM)
         diffUiHandler.setImages(path.aiImage(), result.canonicalPath.aiImage())
         if (resetDiff) {
-            diffUiHandler.reset()
+            diffUiHandler.resetDiff()
         }
     }
 

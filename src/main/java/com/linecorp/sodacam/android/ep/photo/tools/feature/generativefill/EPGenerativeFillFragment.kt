@@ -469,7 +469,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
                 val originalRatio = view.getOriginalRatio()
                 when {
                     mode.isRatio() -> originalRatio != 1f
-                    else -> !mode.isNone()
+                    else -> !mode.isNone
                 }
             }
             // The enter transition waits until the first preview has been loaded into the
