@@ -1,14 +1,23 @@
 package unnamed
 
+import android.graphics.RectF
+
 import com.linecorp.sodacam.android.ep.photo.tools.feature.generativefill.data.dto.EPGenerativeFillRequestData
 
 /**
- * Turns the expansion the user chose into the fill request's left/top/right/bottom values: how far
- * the background reaches past the photo on each side, as fractions of the photo's displayed size.
+ * Copies the four inset ratios unchanged into the request data.
  */
+fun ExpansionInfo.toRequestData(): EPGenerativeFillRequestData {
+    val ratios: RectF = getDisplayInsetRatios()
+    return EPGenerativeFillRequestData(
+        left = ratios.left,
+        top = ratios.top,
+        right = ratios.right,
+        bottom = ratios.bottom,
+    )
+}
+
+/** The fill request's values for an expansion (toRequestData), in the repository's call form. */
 object GenerativeFillRequestMapper {
-    fun toRequestData(info: ExpansionInfo): EPGenerativeFillRequestData {
-        val insets = info.getDisplayInsetRatios()
-        return EPGenerativeFillRequestData(insets.left, insets.top, insets.right, insets.bottom)
-    }
+    fun toRequestData(info: ExpansionInfo): EPGenerativeFillRequestData = info.toRequestData()
 }
