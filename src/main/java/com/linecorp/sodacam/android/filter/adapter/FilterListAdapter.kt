@@ -42,7 +42,7 @@ open class FilterListAdapter(
         private set
 
     override fun onBindViewHolder(holder: FilterListViewHolder, position: Int) {
-        val filterListModel = listManager.getFilters()[position] as SodaFilterListModel
+        val filterListModel = listManager.filters[position] as SodaFilterListModel
 
         // The third argument is true only for the final row; with 10 items, only position 9 gets
         // true.
@@ -59,12 +59,12 @@ open class FilterListAdapter(
 
         return FilterListViewHolder(
             thumbnailSize, root,
-            filterListModelInterface, listener
+            filterListModelInterface, listener.asFilterListListener()
         )
     }
 
     override fun getItemCount(): Int {
-        return listManager.getFilters().size
+        return listManager.filters.size
     }
 
     /**
@@ -73,7 +73,7 @@ open class FilterListAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         try {
-            val model = listManager.getFilters()[position] as SodaFilterListModel
+            val model = listManager.filters[position] as SodaFilterListModel
             return model.sodaFilterListModelType.ordinal
         } catch (e: Exception) {
             return SodaFilterListModel.SodaFilterListModelType.Filter.ordinal
@@ -98,11 +98,11 @@ open class FilterListAdapter(
 
     fun addFavorite(model: SodaFilterListModel) {
         // Found by equality before any flags change; -1 when this exact model is not in the list.
-        val index = listManager.getFilters().indexOf(model)
+        val index = listManager.filters.indexOf(model)
 
         // Matches on id and type only, so copies of the same filter at several positions are all
         // flagged and each row is notified.
-        ObservableList.of(listManager.getFilters()).indexed()
+        ObservableList.of(listManager.filters).indexed()
             .filter { entry ->
                 val favoriteModel = entry.second as SodaFilterListModel
                 favoriteModel.sodaFilterListModelType == SodaFilterListModel.SodaFilterListModelType.Filter
@@ -124,7 +124,7 @@ open class FilterListAdapter(
 
     fun removeFavorite(model: SodaFilterListModel) {
 
-        ObservableList.of(listManager.getFilters()).indexed()
+        ObservableList.of(listManager.filters).indexed()
             .filter { entry ->
                 val removedModel = entry.second as SodaFilterListModel
                 removedModel.sodaFilterListModelType == SodaFilterListModel.SodaFilterListModelType.Filter
@@ -140,12 +140,12 @@ open class FilterListAdapter(
     }
 
     fun getModelAt(position: Int): SodaFilterListModel {
-        return listManager.getFilters()[position] as SodaFilterListModel
+        return listManager.filters[position] as SodaFilterListModel
     }
 
     fun indexOfModel(sodaFilterListModel: SodaFilterListModel): Int {
         // First position with the same id, category and type, or -1
-        return listManager.getFilters().indexOfFirst {
+        return listManager.filters.indexOfFirst {
             val filterListModel = it as SodaFilterListModel
             // All three fields must match, so an entry with the same id in another category or of
             // another type is not found.
@@ -160,7 +160,7 @@ open class FilterListAdapter(
         try {
             // Notifies every Filter-type row whose id equals filterId, without changing the
             // models.
-            ObservableList.of(listManager.getFilters()).indexed()
+            ObservableList.of(listManager.filters).indexed()
                 .filter { entry ->
                     val removedModel = entry.second as SodaFilterListModel
                     removedModel.sodaFilterListModelType == SodaFilterListModel.SodaFilterListModelType.Filter
@@ -170,8 +170,8 @@ open class FilterListAdapter(
                     notifyItemChanged(entry.first)
                 }
 
-            (listManager.getFilters()[4] as SodaFilterListModel).getStatusInfo()
-            (listManager.getFilters()[6] as SodaFilterListModel).getStatusInfo()
+            (listManager.filters[4] as SodaFilterListModel).statusInfo
+            (listManager.filters[6] as SodaFilterListModel).statusInfo
         } catch (e: Exception){
 
         }
@@ -184,6 +184,15 @@ open class FilterListAdapter(
         fun onModelClicked(model: SodaFilterListModel)
         fun onModelLongClicked(model: SodaFilterListModel)
         fun isSelectionAllowed(): Boolean
+
+        /** The rows' form of this listener: a tap selects (when allowed), a long press changes the favorite. */
+        fun asFilterListListener(): FilterListListener = object : FilterListListener {
+            override fun onFilterSelected(model: SodaFilterListModel) {
+                if (isSelectionAllowed()) onModelClicked(model)
+            }
+
+            override fun onFilterChanged(model: SodaFilterListModel) = onModelLongClicked(model)
+        }
     }
 
     /**

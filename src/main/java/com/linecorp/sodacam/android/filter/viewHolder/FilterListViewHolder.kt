@@ -167,7 +167,7 @@ open class FilterListViewHolder(
     }
 
     private fun updateVipBadge(item: SodaFilterListModel) {
-        binding?.lockIcon?.visibility = (if (item.isVipContent) View.VISIBLE else View.GONE)
+        binding?.lockIcon?.visibility = (if (item.isVipContent || highQualityWithoutUnlock) View.VISIBLE else View.GONE)
     }
 
     protected fun getBinding(): FilterListViewBinding? {
@@ -223,6 +223,17 @@ open class FilterListViewHolder(
      * Rows are recycled, so every call resets all view states and listeners. Position 0 shows the
      * bottom divider and the last item shows the top divider, so a one-item list shows both.
      */
+    /**
+     * Whether the camera is in high-quality mode without the unlock, where the filters show the
+     * lock (guess: nothing is usable there until unlocked).
+     */
+    private var highQualityWithoutUnlock = false
+
+    fun bind(item: SodaFilterListModel, position: Int, isLastItem: Boolean, colorTheme: FilterListAdapter.ColorTheme, isSliderShown: Boolean, highQualityWithoutUnlock: Boolean) {
+        this.highQualityWithoutUnlock = highQualityWithoutUnlock
+        bind(item, position, isLastItem, colorTheme, isSliderShown)
+    }
+
     fun bind(item: SodaFilterListModel, position: Int, isLastItem: Boolean, colorTheme: FilterListAdapter.ColorTheme, isSliderShown: Boolean) {
         binding!!.filterTextView.setText(if (item.filterItemInfo != null) item.filterItemInfo.iconName else null)
         loadThumbnail(item, colorTheme)
