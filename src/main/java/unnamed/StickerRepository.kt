@@ -59,6 +59,10 @@ class StickerRepository {
 
         fun getState(): State = state
 
+        /** The style model of "no style chosen" (an empty style). */
+        @JvmStatic
+        fun defaultStyle(): StyleStickerModel = StyleStickerModel()
+
         fun isFavoriteCategory(category: StyleCategoryItem): Boolean = manager.isFavoriteCategory(category)
 
         fun isRecentCategory(category: StyleCategoryItem): Boolean = manager.isRecentCategory(category)

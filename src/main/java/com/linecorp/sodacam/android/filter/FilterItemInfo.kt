@@ -18,6 +18,9 @@ data class FilterItemInfo(val id: Int,
                           var thumbnailUrl: String?,
                           var thumbnailDrawable: Drawable?,
                           var thumbnailResourceId: Int) {
+    /** The filter's name as shown: its display name, or its icon name when it has none (built-in filters). */
+    fun getName(): String = displayName.ifEmpty { iconName }
+
 
     /**
      * Builds a built-in item from a LUT model with an empty display name, a 0L new-mark date,

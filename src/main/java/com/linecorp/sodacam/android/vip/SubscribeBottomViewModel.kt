@@ -21,6 +21,11 @@ class SubscribeBottomViewModel : ViewModel() {
     var loadingState = MutableLiveData<Boolean>(false)
         private set
 
+    /** Whether the user is subscribed on the screen showing this bar (the bar then shows the subscribed state). */
+    private val subscribing = MutableLiveData(false)
+
+    fun subscribingState(): MutableLiveData<Boolean> = subscribing
+
     private fun showToast(@StringRes toastTextRes: Int) {
         // The tooltip shows 500 ms after the call, not at once.
         DelayedTaskUtils.postDelayed( { TooltipHelper2.showCheck(toastTextRes) }, 500L)

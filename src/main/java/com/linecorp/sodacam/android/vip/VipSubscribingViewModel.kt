@@ -27,6 +27,25 @@ class VipSubscribingViewModel : ViewModel() {
     var endDateText = MutableLiveData("")
         private set
 
+    private val benefitClickSubject = PublishSubject.create<Unit>()
+
+    /** The screen closes (its close button, or a dismiss). */
+    fun closeEvent(): l08<Unit> = dismissEvents
+
+    /** The benefit button was tapped. */
+    fun benefitClickEvent(): l08<Unit> = benefitClickSubject
+
+    fun onBenefitClick() {
+        benefitClickSubject.onNext(Unit)
+    }
+
+    fun onCloseClick() {
+        dismissSubject.onNext(Unit)
+    }
+
+    /** Fills the next payment (or end) date text from the subscription state. */
+    fun requestSubscriptionNextPayDate() = updateEndDateText()
+
     fun dismissAfterDelay() {
         unnamed.ThrottleRegistry.submit({ dismissSubject.onNext(Unit) })
     }

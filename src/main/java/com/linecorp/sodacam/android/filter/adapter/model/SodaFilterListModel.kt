@@ -154,6 +154,10 @@ class SodaFilterListModel : Serializable, Cloneable {
             return filterItemInfo?.id ?: 0
         }
 
+    /** The filter's icon name (its short label); empty without filterItemInfo. */
+    val iconName: String
+        get() = filterItemInfo?.iconName ?: ""
+
     val categoryId: Long
         get() {
             return filterItemInfo?.filterGroupId ?: 0L
