@@ -97,7 +97,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
     private var centerLayoutManager: CenterLayoutManager? = null
 
     private val editTextTooltip by createTooltipUiHandler(
-        tooltip = { binding.tooltip },
+        tooltip = { binding.textTooltip },
         onInit = { it.setEnabled(false) },
     )
 
@@ -457,7 +457,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
         viewLifecycleOwner.launchWhenStarted {
             categoryAdapter.submitList(viewModel.requestCategoryList())
         }
-        with(binding.editAiFaceCategoryListView) {
+        with(binding.editAiFaceCategoryRecyclerView) {
             adapter = categoryAdapter
             // With no item animator, selection changes redraw items without animation.
             itemAnimator = null

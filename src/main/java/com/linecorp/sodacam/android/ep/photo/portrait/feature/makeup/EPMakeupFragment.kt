@@ -112,7 +112,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
      * When the handler cancels the feature, it disables the FeatureController it is given.
      */
     private val featureController: FeatureController by lazyTooltipUiHandler(
-        getTooltipView = { binding.tooltipView },
+        getTooltipView = { binding.editTextTooltip },
         cancelFeature = { it.setEnabled(false) }
     )
 
@@ -137,7 +137,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = FragmentEditPhotoPortraitMakeupBinding.inflate(inflater, container, false)
         // The makeup view gets the view model before the binding is published to _binding.
-        binding.makeupView.setMakeUpViewModel(makeupViewModel, false)
+        binding.editMakeupBottomView.setMakeUpViewModel(makeupViewModel, false)
         _binding = binding
         // Reads through the checked getter, which succeeds because _binding was assigned on the
         // line above.
@@ -154,7 +154,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
 
         // Any touch hides a visible banner at once, and returning false leaves the touch
         // unconsumed so it still passes on to other handlers.
-        binding.touchZone.setOnTouchListener { _, _ ->
+        binding.tooltipTouchView.setOnTouchListener { _, _ ->
             if (binding.tooltipBanner.visibility == View.VISIBLE) hideBannerNow()
             false
         }
@@ -196,7 +196,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
     override fun processScheme(schemeData: String) {
         // An empty parse result is skipped, so the current makeup style is left unchanged.
         MakeupSchemeParser.parse(schemeData).takeUnless { it.isEmpty() }?.let {
-            binding.makeupView.setUpMakeupStyle(it)
+            binding.editMakeupBottomView.setUpMakeupStyle(it)
         }
         // Only records the request here; the banner is shown the next time showTooltipIfNeeded
         // runs.
@@ -247,7 +247,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
         viewLifecycleOwner.launchOnLifecycle {
             makeupViewModel.bottomViewEventFlow.collect {
                 when (it) {
-                    is MakeupEventState.UpdateUI -> binding.makeupView.updateUIAndResetPower()
+                    is MakeupEventState.UpdateUI -> binding.editMakeupBottomView.updateUIAndResetPower()
                 }
             }
         }
@@ -266,8 +266,8 @@ class EPMakeupFragment : EPTwoDepthFragment() {
     override fun findCommonUi(commonUI: EditCommonUI): View? {
         // Only the revert and loading views are provided; every other common UI kind gets null.
         return when (commonUI) {
-            EditCommonUI.ORIGINAL -> binding.editViewRevert
-            EditCommonUI.LOADING -> binding.loading
+            EditCommonUI.ORIGINAL -> binding.btnOriginal
+            EditCommonUI.LOADING -> binding.viewLoading
             else -> null
         }
     }
@@ -287,7 +287,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
     override fun getUiStateFlow() = makeupViewModel.uiState
 
     override fun onFeatureStart() {
-        binding.makeupView.setOnBtnClickListner(object : EPMakeUpBottomView.OnBtnClickListener {
+        binding.editMakeupBottomView.setOnBtnClickListner(object : EPMakeUpBottomView.OnBtnClickListener {
             override fun onConfirm() {
                 applyFeature()
             }
@@ -312,7 +312,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
 
     override fun releaseController() {
         // The selection is cleared before the base class turns the feature off.
-        binding.makeupView.clearSelection()
+        binding.editMakeupBottomView.clearSelection()
         super.releaseController()
     }
 
@@ -329,11 +329,11 @@ class EPMakeupFragment : EPTwoDepthFragment() {
         // A real selection shows the bar, resets it and marks its default power. With no selection
         // the bar becomes INVISIBLE, which keeps its layout space.
         if (!selectedContentOrStyle.isNone()) {
-            binding.thumbView.visibility = View.VISIBLE
-            binding.thumbView.resetProgress()
-            binding.thumbView.setDefaultValue(makeupViewModel.getDefaultPower(selectedContentOrStyle))
+            binding.seekBar.visibility = View.VISIBLE
+            binding.seekBar.resetProgress()
+            binding.seekBar.setDefaultValue(makeupViewModel.getDefaultPower(selectedContentOrStyle))
         } else {
-            binding.thumbView.visibility = View.INVISIBLE
+            binding.seekBar.visibility = View.INVISIBLE
         }
 
         // Publishes the stored power for this track and selection, and the power observer turns it
@@ -351,7 +351,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
                 makeupViewModel.onChangedPower
             }
             .subscribe {
-                binding.thumbView.setEffectiveProgress(Math.round(it * 100.0f))
+                binding.seekBar.setEffectiveProgress(Math.round(it * 100.0f))
             }.addTo(compositeDisposable)
 
         // Pairs the latest style with the latest content and refreshes the bar for the current
@@ -376,8 +376,8 @@ class EPMakeupFragment : EPTwoDepthFragment() {
     private fun setUpPowerSeekBar() {
         // Observers are subscribed before the seek bar type and listener are set up.
         setUpPowerObservers()
-        binding.thumbView.setSeekbarType(SodaPowerSeekBar.SeekBarType.EP_WHITE)
-        binding.thumbView.setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnSeekBarChangeListener {
+        binding.seekBar.setSeekbarType(SodaPowerSeekBar.SeekBarType.EP_WHITE)
+        binding.seekBar.setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnSeekBarChangeListener {
 
             override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
                 // Only changes made by the user are cached, but every change is published to
@@ -434,7 +434,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
     }
 
     private fun hideTooltipText() {
-        _binding?.tooltipText?.visibility = View.GONE
+        _binding?.editViewTooltip?.visibility = View.GONE
     }
 
     private val showTooltipTextRunnable = Runnable {
@@ -442,7 +442,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
     }
 
     private fun showTooltipText() {
-        _binding?.tooltipText?.visibility = View.VISIBLE
+        _binding?.editViewTooltip?.visibility = View.VISIBLE
     }
 
     /**
@@ -452,7 +452,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
      */
     override fun showEditViewTooltip(tooltipText: String, duration: Long) {
         lifecycleScope.launch {
-            binding.tooltipText.run {
+            binding.editViewTooltip.run {
                 removeCallbacks(hideTooltipTextRunnable)
                 text = tooltipText
                 post(showTooltipTextRunnable)

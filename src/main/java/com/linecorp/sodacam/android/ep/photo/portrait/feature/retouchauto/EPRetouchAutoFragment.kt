@@ -207,7 +207,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         requireBinding.listMenu.adapter = null
-        requireBinding.presetList.adapter = null
+        requireBinding.recyclerOption.adapter = null
         binding = null
     }
 
@@ -305,7 +305,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
         viewLifecycleOwner.launchWhenStarted {
             categories = viewModel.requestCategoryList()
 
-            val categoryTabs = requireBinding.categoryTabLayout
+            val categoryTabs = requireBinding.categoryLayout
             smoothScroller = object : LinearSmoothScroller(categoryTabs.context) {
                 override fun getHorizontalSnapPreference(): Int {
                     return centerSnapPosition
@@ -378,7 +378,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
         // Gives -1 if the category is not in categories, which is the case until the categories
         // have loaded.
         val position = categories.indexOf(category)
-        requireBinding.categoryTabLayout.setIndicatorPosition(position)
+        requireBinding.categoryLayout.setIndicatorPosition(position)
     }
 
     /**
@@ -388,7 +388,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
         viewLifecycleOwner.repeatOnStarted {
             viewModel.optionItems.collect { optionAdapter.submitList(it) }
         }
-        val optionList = requireBinding.presetList
+        val optionList = requireBinding.recyclerOption
         optionList.adapter = optionAdapter
         // With no item animator, submitted lists and the full rebind on refreshEvent show up
         // without item animations.
@@ -432,9 +432,9 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
      * 자동레티터치용 팁 보여주기
      */
     private fun showTooltipText(text: String?) {
-        requireBinding.tooltipText.text = text
-        requireBinding.tooltipText.visibility = View.INVISIBLE
-        requireBinding.tooltipText.startAnimation(
+        requireBinding.tooltipNameTextView.text = text
+        requireBinding.tooltipNameTextView.visibility = View.INVISIBLE
+        requireBinding.tooltipNameTextView.startAnimation(
             AnimationUtils.loadAnimation(context, R.anim.beauty_fade_in)
         )
     }
@@ -500,8 +500,8 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
 
     override fun findCommonUi(commonUI: EditCommonUI): View? {
         return when (commonUI) {
-            EditCommonUI.ORIGINAL -> requireBinding.thirdImageButton
-            EditCommonUI.LOADING -> requireBinding.loadingView
+            EditCommonUI.ORIGINAL -> requireBinding.btnOriginal
+            EditCommonUI.LOADING -> requireBinding.viewLoading
             else -> null
         }
     }
@@ -523,7 +523,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
 
     override fun getTransitionViews(): List<View> {
         return listOf(
-            requireBinding.featureContainer
+            requireBinding.containerFeature
         )
     }
 

@@ -132,7 +132,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
     )
 
     private fun setUpEraseButton() {
-        viewBinding.skinToneEraseBtn.clicks { setEraseMode() }
+        viewBinding.eraseBtn.clicks { setEraseMode() }
     }
 
     private fun setUpBottomView() {
@@ -265,7 +265,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
     }
 
     private fun showEraseTooltip() {
-        eraseTooltipHost.showTooltip(viewBinding.skinToneEraseBtn) {
+        eraseTooltipHost.showTooltip(viewBinding.eraseBtn) {
             it.setDuration(1000L)
             it.setText(UIText.ResIdText(R.string.edit_tooltip_erase))
         }
@@ -399,7 +399,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
             ) { isEdited, isProcessing, isManualMode ->
                 isEdited && !isProcessing && isManualMode
             }.collect { visible ->
-                viewBinding.skinToneEraseBtn.isVisible = visible
+                viewBinding.eraseBtn.isVisible = visible
             }
         }
     }
