@@ -45,6 +45,11 @@ public class ShareHistoryStore {
      * Only lists that already hold the type are reordered. A list without it is left unchanged and
      * the type is not added.
      */
+    /** Records a share to this target: it moves to the front of the share list (moveToFront). */
+    public void addHistory(ShareType shareType) {
+        moveToFront(shareType);
+    }
+
     public void moveToFront(ShareType shareType) {
         for (ShareFileType shareFileType : ShareFileType.values()) {
             List<ShareType> shareTypeList = loadList(shareFileType);

@@ -773,9 +773,9 @@ class GalleryViewFragment : Fragment() {
      * Video is checked before GIF, so a video never maps to GIF.
      */
     private fun GalleryItem.getShareFileType(): ShareFileType =
-        if (isVideo()) {
+        if (isVideo) {
             ShareFileType.VIDEO
-        } else if (isGif()) {
+        } else if (isGif) {
             ShareFileType.GIF
         } else {
             ShareFileType.PHOTO
@@ -1021,7 +1021,7 @@ class GalleryViewFragment : Fragment() {
         }
 
         topLayer.refresh()
-        BlurEffectDefaults.applyDefaults()
+        BlurEffectDefaults.INSTANCE.applyDefaults()
         if (enterMode == GalleryEnterMode.EDIT) {
             viewModel!!.galleryEnterMode = enterMode
             showTooltipIfNeeded(rootView)

@@ -32,6 +32,21 @@ class GalleryViewModel : SelectedFilterProvider {
     var isNeedToRefreshPhotoItemList = false
     var needToZoomAnimation = false
     var isSharedPhotoEditMode = false
+
+    /** A photo shared in from outside is being shown (the same state setSharedPhotoMode keeps). */
+    var isSharedPhotoMode: Boolean
+        get() = isSharedPhotoEditMode
+        @JvmName("assignSharedPhotoMode")
+        set(value) {
+            isSharedPhotoEditMode = value
+        }
+
+    var sharedPhotoMode: Boolean
+        get() = isSharedPhotoEditMode
+        @JvmName("assignSharedPhotoModeFlag")
+        set(value) {
+            isSharedPhotoEditMode = value
+        }
         private set
     var viewPagerLockSwipeDown = false
 
