@@ -212,6 +212,13 @@ class GalleryListController(
         notifyBucketChanged(bucketName, bucketId)
     }
 
+    /** Whether the folder (album) list is open, as it changes. */
+    fun observeFolderListShown(): io.reactivex.Observable<Boolean> = albumVisibleState.hide()
+
+    /** The picker's common config (commonConfig); null when the gallery was not opened as a picker. */
+    @JvmName("commonConfigOf")
+    fun getCommonConfig(): CommonConfig? = commonConfig
+
     /** The album list's shown state (albumVisibleState). */
     @JvmName("albumVisibleStateSubject")
     fun getAlbumVisibleState(): BehaviorSubject<Boolean> = albumVisibleState
