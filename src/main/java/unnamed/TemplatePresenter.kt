@@ -55,7 +55,7 @@ class TemplatePresenter : BasePresenter<TemplateView> {
         // error.
         this.disposable.run { this?.dispose() }
         val templateSingle = if (template.isExternal()) {
-            m8a.A(template)
+            m8a.just(template)
         } else {
             // The style or filter named in the template link has to be ready first
             val params = SchemeParamParser.parseSchemeParams(Uri.parse(template.link).query.orEmpty())
@@ -75,10 +75,10 @@ class TemplatePresenter : BasePresenter<TemplateView> {
                     loadFilterModel(filterId)
                 }
                 else -> {
-                    m8a.r(TemporaryException())
+                    m8a.error(TemporaryException())
                 }
-            }.B { template }
-        }.u { LikeRepository.fetchLikes(it.id) }
+            }.map { template }
+        }.flatMap { LikeRepository.fetchLikes(it.id) }
             .subscribeOn(wf9.io())
             .observeOn(oe.mainThread())
         disposable = templateSingle.subscribe(
@@ -103,11 +103,11 @@ class TemplatePresenter : BasePresenter<TemplateView> {
 
     private fun loadFilterModel(filterId: Int): m8a<SodaFilterListModel> {
         val model = filterViewModel.findFilterById(filterId, true)
-            ?: return m8a.r(TemporaryException())
+            ?: return m8a.error(TemporaryException())
         // A ready filter resolves at once. Otherwise only onFilterDownloaded settles the result, and the
         // other callbacks leave it waiting.
         return if (model.isReadyStatus) {
-            m8a.A(model)
+            m8a.just(model)
         } else {
             m8a.create { emitter ->
                 filterViewModel.setListener(object : FilterViewModel.Listener {
@@ -141,7 +141,7 @@ class TemplatePresenter : BasePresenter<TemplateView> {
 
     private fun loadStyleItem(styleId: Long): m8a<StyleStickerModel> {
         val styleItem = styleViewModel.findServerStyleItem(styleId)
-            ?: return m8a.r(TemporaryException())
+            ?: return m8a.error(TemporaryException())
         // A style that needs unlocking resolves without an asset download. It waits for
         // downloadStyle only when it is blocked.
         return if (styleItem.needsUnlock()) {
@@ -152,7 +152,7 @@ class TemplatePresenter : BasePresenter<TemplateView> {
                     }
                 }
             } else {
-                m8a.A(styleItem)
+                m8a.just(styleItem)
             }
         } else {
             m8a.create { emitter ->
@@ -200,7 +200,7 @@ class TemplatePresenter : BasePresenter<TemplateView> {
         RecentTemplateStore.setTemplateEnabled(template, !like)
         this.feedSharedViewModel.emit()
         LikeRepository.setLike(template.id, !like)
-            .q { applyFavoriteState(it) }
+            .doOnSuccess { applyFavoriteState(it) }
             .observeOn(oe.mainThread())
             .subscribe({ notifyFavoriteChanged(it) }, { reportFavoriteError(it) }).let { addDisposable(it) }
     }

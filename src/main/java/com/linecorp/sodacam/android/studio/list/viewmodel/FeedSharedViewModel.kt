@@ -18,6 +18,9 @@ class FeedSharedViewModel : ViewModel() {
         subject.onNext(Unit)
     }
 
+    /** The presenters' name for emitEvent. */
+    fun emit() = emitEvent()
+
     /** A template's like changed on some screen; the feed lists refresh their liked marks. */
     fun notifyLikeChanged() = emitEvent()
 }
