@@ -32,6 +32,7 @@ class GalleryViewModel : SelectedFilterProvider {
     var isNeedToRefreshPhotoItemList = false
     var needToZoomAnimation = false
     var isSharedPhotoEditMode = false
+        private set
 
     /** A photo shared in from outside is being shown (the same state setSharedPhotoMode keeps). */
     var isSharedPhotoMode: Boolean
@@ -47,7 +48,6 @@ class GalleryViewModel : SelectedFilterProvider {
         set(value) {
             isSharedPhotoEditMode = value
         }
-        private set
     var viewPagerLockSwipeDown = false
 
     var galleryItemModel: GalleryItemModel = GalleryItemModel()

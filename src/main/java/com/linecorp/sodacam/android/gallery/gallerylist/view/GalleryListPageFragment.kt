@@ -1108,4 +1108,4 @@ class GalleryListPageFragment : Fragment() {
 
 /** The route of a scheme host, the gallery host included (fromName has no "gallery" entry). */
 private fun SchemeRouter.Companion.getSchemeOfName(host: String?): SchemeRouter =
-    if (host.equals("gallery", true)) unnamed.GallerySchemeHandler else SchemeRouter.fromName(host)
+    if (host.equals("gallery", true)) (unnamed.GallerySchemeHandler as SchemeRouter) else SchemeRouter.fromName(host)
