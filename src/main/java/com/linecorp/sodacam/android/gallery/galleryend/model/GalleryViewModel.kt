@@ -33,6 +33,21 @@ class GalleryViewModel : SelectedFilterProvider {
     var needToZoomAnimation = false
     var isSharedPhotoEditMode = false
         private set
+
+    /** A photo shared in from outside is being shown (the same state setSharedPhotoMode keeps). */
+    var isSharedPhotoMode: Boolean
+        get() = isSharedPhotoEditMode
+        @JvmName("assignSharedPhotoMode")
+        set(value) {
+            isSharedPhotoEditMode = value
+        }
+
+    var sharedPhotoMode: Boolean
+        get() = isSharedPhotoEditMode
+        @JvmName("assignSharedPhotoModeFlag")
+        set(value) {
+            isSharedPhotoEditMode = value
+        }
     var viewPagerLockSwipeDown = false
 
     var galleryItemModel: GalleryItemModel = GalleryItemModel()
