@@ -10,6 +10,7 @@ import java.util.Locale
 import org.json.JSONObject
 import io.reactivex.Single as m8a
 import com.linecorp.sodacam.android.utils.ImageFileType
+import com.linecorp.sodacam.android.utils.MediaFileNamer as StorageUtils2
 
 /**
  * Reads an OpenGL texture into a bitmap, saves it as an image file and reports
@@ -27,7 +28,7 @@ class TextureExporter : CommandHandler {
         callback: ResultCallback2?,
         handler: SodaKuruEngineEventListener.ProcessHandler,
     ): m8a<String> =
-        handler.checkStoragePermission().u {
+        handler.checkStoragePermission().flatMap {
             val args = JSONObject(params.params)
             val tex = args.getInt("textureId")
             // Width and height default to 300 when absent, but textureId has no default, so getInt
@@ -38,15 +39,15 @@ class TextureExporter : CommandHandler {
             val type = args.optString("fileType", "")
 
             createGlBitmapSource(tex, w, h, handler)
-                .u { bmp -> saveBitmap(tmp, bmp, type) }
-                .B { path -> buildResultJson(true, path) }
-        }.H(buildResultJson(false, ""))
+                .flatMap { bmp -> saveBitmap(tmp, bmp, type) }
+                .map { path -> buildResultJson(true, path) }
+        }.onErrorReturnItem(buildResultJson(false, ""))
 
     private fun saveBitmap(save: Boolean, bmp: Bitmap, type: String): m8a<String> =
         if (save) saveBitmapWithType(bmp, type) else saveBitmapToTempFile(bmp)
 
     private fun saveBitmapToTempFile(bmp: Bitmap): m8a<String> =
-        m8a.y {
+        m8a.fromCallable {
             val f = createTempImageFile()
             BitmapUtils.saveBitmap(bmp, Bitmap.CompressFormat.JPEG, ImageFileType.JPG.defaultQuality, f.absolutePath)
             val path = f.absolutePath
@@ -55,7 +56,7 @@ class TextureExporter : CommandHandler {
         }
 
     private fun saveBitmapWithType(bmp: Bitmap, type: String): m8a<String> =
-        m8a.y {
+        m8a.fromCallable {
             // Only the exact string "png" selects PNG, so "PNG", an empty string or any other
             // value gives JPEG.
             val fmt = if (type == "png") Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
@@ -79,7 +80,7 @@ class TextureExporter : CommandHandler {
     ): m8a<Bitmap> = m8a.create { emitter ->
         handler.runOnDraw {
             // The flip compensates for GL readback rows starting at the bottom of the image.
-            emitter.onSuccess(BitmapUtils.flip(GLHelper.buildBitmapFromGL(tex, w, h), false, true))
+            emitter.onSuccess(BitmapUtils2.flip(GLHelper.INSTANCE.buildBitmapFromGL(tex, w, h), false, true))
         }
     }
 

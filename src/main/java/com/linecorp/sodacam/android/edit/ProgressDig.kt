@@ -88,6 +88,11 @@ class ProgressDig : FrameLayout {
     val isDialogShowing: Boolean
         get() = progressDialog?.isShowing ?: false
 
+    /** Closes the dialog when it is up in targetMode, and shows it in targetMode otherwise. */
+    fun dismissOrShow(targetMode: Mode) {
+        if (isDialogShowing && mode == targetMode) dismiss(targetMode) else show(targetMode)
+    }
+
     fun show(targetMode: Mode) {
         // A show while the dialog is visible is ignored, so the mode, touchability and timeout
         // stay those of the first call.

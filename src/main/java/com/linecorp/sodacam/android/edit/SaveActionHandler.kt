@@ -44,7 +44,7 @@ class SaveActionHandler(private val layout: VideoEditLayout) : EditTopView.OnBtn
         // The saving flag, the EDIT progress dialog and the overlay are all set before export.
         // onSaveFinished clears the flag and the dialog. The error callback only hides the overlay
         // and dismisses the dialog.
-        layout.editRenderLayout!!.setSaving(true)
+        layout.editRenderLayout!!.saving = true
         layout.progressDig!!.dismissOrShow(ProgressDig.Mode.EDIT)
         layout.preventClickView.visibility = View.VISIBLE
         try {
@@ -106,7 +106,7 @@ class SaveActionHandler(private val layout: VideoEditLayout) : EditTopView.OnBtn
     }
 
     private fun onSaveFinished(galleryItem: GalleryItem, videoEditView: Boolean) {
-        layout.editRenderLayout!!.setSaving(false)
+        layout.editRenderLayout!!.saving = false
         layout.root.keepScreenOn = false
         layout.progressDig!!.dismiss()
         // A null URI or an empty file path counts as failure. The alert cannot be cancelled, so
@@ -128,8 +128,8 @@ class SaveActionHandler(private val layout: VideoEditLayout) : EditTopView.OnBtn
     private fun exitEditor() {
         // Event-camera launches finish the whole activity. Other launches leave through
         // finishEdit.
-        if (layout.model.isEventCameraScheme) {
-            layout.context?.finish()
+        if (layout.model.isEventCameraScheme()) {
+            (layout.context as Activity).finish()
         } else {
             VideoEditLayout.finishEdit(layout, true, true)
         }

@@ -4502,6 +4502,9 @@ class VideoEditLayout(
         // Accessors for SaveActionHandler, ModeAnimatorListener and RenderViewListener.
         fun closeEditor(layout: VideoEditLayout) = layout.handleBackPressed(false)
 
+        // The saved video leaves the editor with its edit state reset, as a plain close does.
+        fun restoreEditState(layout: VideoEditLayout) = layout.resetEditState(false)
+
         fun finishEdit(layout: VideoEditLayout, showConfirm: Boolean, callBackPressed: Boolean) =
             layout.exitEditMode(showConfirm, callBackPressed)
 

@@ -38,6 +38,14 @@ public class MediaFileNamer {
         return filepath;
     }
 
+    /**
+     * A new .jpg file path in the app's cache folder, for an image kept only for a while.
+     */
+    public static String getCacheDirPath() {
+        File cacheDir = com.linecorp.sodacam.android.SodaApplication.getContext().getCacheDir();
+        return new File(cacheDir, new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.ENGLISH).format(new Date()) + ".jpg").getAbsolutePath();
+    }
+
     public static String getStoragePath(String extension) {
         // Same naming as images, with the given extension (".png", ".jpg", ...).
         String filepath = SodaUtils.appendTwo(SodaUtils.newBuilder(getSaveDirectory()), File.separator, new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.ENGLISH).format(new Date()) + extension);

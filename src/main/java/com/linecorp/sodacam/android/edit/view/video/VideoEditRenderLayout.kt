@@ -90,7 +90,7 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
                     }
                     videoWidth = width
                     videoHeight = height
-                    if (renderView.getRenderer().isSurfaceReady) {
+                    if (renderView.getRenderer().isSurfaceReady()) {
                         dispatchVideoSize(width, height)
                     }
                 }
@@ -127,7 +127,7 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
 
     override fun onResume() {
         // Resumes rendering and plays only if the view model does not report a paused state.
-        startRender(videoEditScopeViewModel.isPaused())
+        startRender(videoEditScopeViewModel.isPaused)
     }
 
     override fun onPause() {
@@ -141,7 +141,7 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
     fun pauseEditing(pauseRender: Boolean) {
         // canceling takes the result of cancel(); while it is true, startRender defers to
         // pauseRenderer instead of rendering.
-        canceling = videoEditScopeViewModel.getDisposables().cancel()
+        canceling = videoEditScopeViewModel.disposables.cancel()
         if (pauseRender) renderView.getRenderer().isRenderPending = true
     }
 
@@ -234,8 +234,8 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
         // Before the new export starts, the renderer is resumed and any running export is
         // canceled; the current audio-setting state is passed along with the export.
         renderView.getRenderer().resumeRenderer()
-        videoEditScopeViewModel.getDisposables().cancel()
-        videoEditScopeViewModel.getDisposables().export(
+        videoEditScopeViewModel.disposables.cancel()
+        videoEditScopeViewModel.disposables.export(
             uri,
             srcLocation,
             editContent,
@@ -243,7 +243,7 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
             videoHeight,
             eglCore,
             mute,
-            videoEditScopeViewModel.isAudioSettingOn(),
+            videoEditScopeViewModel.isAudioSettingOn,
             onFinished,
             {
                 // The flag is cleared first so the startRender(true) below is not deferred again.
@@ -288,7 +288,7 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
         val uri = this.uri
         // If the player was released but the source and surface are known, it is prepared again
         // with the current mute flag; this path returns before the redraw callback is set.
-        if (videoInputManager.isReleased && uri != null && surface != null) {
+        if (videoInputManager.isReleased() && uri != null && surface != null) {
             // input was released, prepare it again
             prepareInput(surface, uri, mute, playWhenReady)
             return

@@ -31,30 +31,30 @@ class VideoEditRenderView(context: Context) : EditRenderView(context) {
     private val editRenderer: VideoRenderer = VideoRenderer(
         context,
         object : SodaKuruEngineEventListener.ProcessHandler {
-            override fun getLoadedStickerId() = this@VideoEditRenderView.getEditRenderer().getStickerId()
+            override fun getLoadedStickerId() = this@VideoEditRenderView.getEditRenderer().getEngineStickerId()
 
             override fun needRenderBodyBeautifyScene(): Boolean {
                 // Example: in BEAUTY_TOUCH_VIDEO mode while not editing, the scene is skipped.
                 // Otherwise it is drawn if any body-beauty item is checked or the mode is
                 // BODY_BEAUTY_VIDEO.
-                return if (videoEditScopeViewModel.getEditMode() == EditModeType.BEAUTY_TOUCH_VIDEO && !videoEditScopeViewModel.isEditing()) {
+                return if (videoEditScopeViewModel.editMode == EditModeType.BEAUTY_TOUCH_VIDEO && !videoEditScopeViewModel.isEditing) {
                     false
                 } else {
-                    bodyBeautyViewModel.hasAnyChecked() || videoEditScopeViewModel.getEditMode() == EditModeType.BODY_BEAUTY_VIDEO
+                    bodyBeautyViewModel.hasAnyChecked() || videoEditScopeViewModel.editMode == EditModeType.BODY_BEAUTY_VIDEO
                 }
             }
         })
 
     init {
         editRenderer.initRenderComponents()
-        editRenderer.setSizeChangeListener { applyImageBounds(it) }
+        editRenderer.sizeChangeListener = { applyImageBounds(it) }
         // The subscription is added to the renderer's disposables, so disposing those ends it.
         RxUtils.addTo(
             editRenderer.getSizeObservable()
                 .subscribe {
                     publishPair(it)
                 },
-            editRenderer.getDisposables()
+            editRenderer.disposables
         )
     }
 
@@ -86,7 +86,7 @@ class VideoEditRenderView(context: Context) : EditRenderView(context) {
         setImageBounds(screenTextureRect)
     }
 
-    private fun publishPair(it: Pair<Int, Long>) {
-        videoEditScopeViewModel.getSeekSubject().onNext(it)
+    private fun publishPair(it: Pair<Int, Int>) {
+        videoEditScopeViewModel.seekSubject.onNext(it)
     }
 }

@@ -67,8 +67,9 @@ class VideoEditScopeViewModel : ViewModel() {
     /**
      * userPlaySubject starts at true, so a fresh instance reports isPaused as false.
      */
-    val isPaused: Boolean
+    var isPaused: Boolean
         get() = !userPlaySubject.requireValue()
+        set(value) = userPlaySubject.onNext(!value)
 
     /**
      * Each BehaviorSubject is created with a default, so the requireValue getters have a value to
@@ -95,8 +96,9 @@ class VideoEditScopeViewModel : ViewModel() {
     val isUserPlaying: Boolean
         get() = userPlaySubject.requireValue()
 
-    val isPlaying: Boolean
+    var isPlaying: Boolean
         get() = playingSubject.requireValue()
+        set(value) = playingSubject.onNext(value)
 
     val isAudioSettingOn: Boolean
         get() = SettingPreference.getInstance().isAudioSettingOn()
