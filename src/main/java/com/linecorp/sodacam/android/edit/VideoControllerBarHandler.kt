@@ -82,7 +82,7 @@ class VideoControllerBarHandler(
     }
 
     private fun pausePlayback() {
-        controllerBarView.isPaused = true
+        controllerBarView.setPaused(true)
         renderLayout.videoInputManager.pause()
         stopProgressUpdates()
         renderLayout.setVideoPausedByUser(true)
@@ -94,10 +94,10 @@ class VideoControllerBarHandler(
      */
     private fun resumePlayback() {
         // Remove the previous registration, then add the listener again
-        renderLayout.videoInputManager.player?.removeListener(playerListener)
-        renderLayout.videoInputManager.player?.addListener(playerListener)
+        renderLayout.videoInputManager.getPlayer()?.removeListener(playerListener)
+        renderLayout.videoInputManager.getPlayer()?.addListener(playerListener)
 
-        controllerBarView.isPaused = false
+        controllerBarView.setPaused(false)
         renderLayout.videoInputManager.play()
         updateProgress()
         renderLayout.setVideoPausedByUser(false)
@@ -108,7 +108,7 @@ class VideoControllerBarHandler(
      * pausePlayback and hide stop it through stopProgressUpdates.
      */
     private fun updateProgress() {
-        val player = renderLayout.videoInputManager.player
+        val player = renderLayout.videoInputManager.getPlayer()
         // Taking the max keeps the bar from jumping backward. For example, a stored 3000 and a
         // player value of 2900 still shows 3000.
         progressPosition = Math.max(player?.currentPosition ?: 0L, progressPosition)
@@ -170,7 +170,7 @@ class VideoControllerBarHandler(
                 // Zeroes the stored capture tooltip count. Capture stays disabled until saveFrame
                 // finishes, fails, or the gate blocks the save, which blocks repeated taps.
                 AppPreferences.getInstance().videoEditCaptureTooltipRemainedCount = 0
-                controllerBarView.isCaptureEnabled = false
+                controllerBarView.setCaptureEnabled(false)
                 AnalyticsLogger.log("edit", "video", "frameSave")
 
                 if (!checkVipGate()) {
@@ -180,11 +180,11 @@ class VideoControllerBarHandler(
                         getDisposables()
                     ) { _ ->
                         saveFrame(milliseconds) {
-                            controllerBarView.isCaptureEnabled = true
+                            controllerBarView.setCaptureEnabled(true)
                         }
                     }
                 } else {
-                    controllerBarView.isCaptureEnabled = true
+                    controllerBarView.setCaptureEnabled(true)
                 }
             }
 
@@ -218,7 +218,7 @@ class VideoControllerBarHandler(
         }.addTo(disposables)
 
         scopeViewModel.muteSubject.subscribe { mute ->
-            controllerBarView.isMuted = mute
+            controllerBarView.setMuted(mute)
             renderLayout.applyMute(mute)
         }.addTo(disposables)
     }
