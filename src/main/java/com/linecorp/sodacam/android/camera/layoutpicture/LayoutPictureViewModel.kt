@@ -58,6 +58,24 @@ class LayoutPictureViewModel(application: Application) : AndroidViewModel(applic
 
     fun getLayoutModeObservable(): l08<Boolean> = layoutModeObservable
 
+    /** The layout (collage) mode's on/off state. */
+    fun getLayoutEnabled(): l08<Boolean> = layoutModeObservable
+
+    /** Each change of the layout's grid option. */
+    fun getOnLayoutChanged(): l08<GridOption> = gridOption
+
+    /** The current grid option of the layout. */
+    fun getLayoutType(): GridOption = gridOptionSubject.getValue() ?: defaultGridOption
+
+    /** How many shots the layout takes: its grid option's cell count while layout mode is on, else 0. */
+    fun getLayoutCount(): l08<Int> =
+        l08.combineLatest(layoutModeObservable, gridOption) { enabled: Boolean, option: GridOption ->
+            if (enabled) option.layoutList.size else 0
+        }
+
+    /** A layout is being shot: layout mode is on and some of its cells are taken. */
+    fun isLayoutInProgress(): Boolean = isLayoutModeEnabled() && shotCount > 0
+
     fun getMarginObservable(): l08<Float> = margin
 
     fun getPendingIndex(): Int {

@@ -3000,7 +3000,7 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     private fun createCameraModel(): CameraModel {
-        return CameraModel(cameraActivityViewModel.runMode)
+        return cameraActivityViewModel.getCameraModel()
     }
 
     private fun getCameraModel(): CameraModel {

@@ -67,6 +67,11 @@ class CameraActivityViewModel :
     val closeRequests = PublishSubject.create<Unit>()
     val runMode = CameraModel.CameraRunMode()
 
+    /** The camera screen's one CameraModel, on this run mode; CameraTakeFragment and the panel binders share it. */
+    private val cameraModel by lazy { CameraModel(runMode) }
+
+    fun getCameraModel(): CameraModel = cameraModel
+
     fun setBeautyListVisible(visible: Boolean) {
         beautyListVisibleState.onNext(visible)
     }

@@ -17,6 +17,12 @@ class ColorLightViewModel : ViewModel() {
 
     val selectedColorStream: Observable<BackgroundColorOption> = selectedColorState.hide()
 
+    /** The colour light's on/off state (enabledStream). */
+    fun getColorLightEnabled(): Observable<Boolean> = enabledStream
+
+    /** The selected background colour (selectedColorStream). */
+    fun getBackgroundColorOption(): Observable<BackgroundColorOption> = selectedColorStream
+
     val isEnabled: Boolean get() = enabledState.value == true
 
     /**

@@ -259,6 +259,9 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
         selectedIdSubject.onNext(id)
     }
 
+    /** The selected iPhone-mode item and each change of it. */
+    fun getIphoneModeItem(): Observable<IphoneModeItem> = iphoneModeItemObservable
+
     fun setIphoneModeItem(model: IphoneModeItem) {
         iphoneModeItemSubject.onNext(model)
     }
