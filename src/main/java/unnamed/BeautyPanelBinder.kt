@@ -98,7 +98,7 @@ class BeautyPanelBinder(
         // an existing instance, this factory only takes effect the first time StyleViewModel is
         // created for the activity.
         val styleFactory = StyleViewModel.Factory(
-            isEditMode, getCameraActivityViewModel().getCameraModel().runMode.isPreviewCamera()
+            isEditMode, getCameraActivityViewModel().getCameraModel().cameraRunMode.runMode.isPreviewCamera()
         )
         this.styleViewModel = ViewModelProvider(activity, styleFactory).get(
             StyleViewModel::class.java
@@ -170,7 +170,7 @@ class BeautyPanelBinder(
         // distinctUntilChanged by getCompareKey drops repeats of an equal filter, so the reset and
         // unlock logic runs once per real change.
         this.disposables.add(
-            this.filterViewModel.getSelectedSubject()
+            this.filterViewModel.selectedSubject
                 .distinctUntilChanged { it.getCompareKey() }
                 .subscribe { filterModel ->
                     val hasGallery = binder.layoutPictureViewModel?.isLayoutInProgress() ?: false
@@ -222,7 +222,7 @@ class BeautyPanelBinder(
         // element alone does not re-run this block. Otherwise it follows the filter handling,
         // using the CAMERA_STYLE position.
         this.disposables.add(
-            this.styleViewModel.getSelectedStyle().map { it.second }.distinctUntilChanged()
+            this.styleViewModel.styleChangeSubject.map { it.second }.distinctUntilChanged()
                 .subscribe { content ->
                     val hasGallery = binder.layoutPictureViewModel?.isLayoutInProgress() ?: false
                     if (!hasGallery) {
@@ -282,8 +282,8 @@ class BeautyPanelBinder(
         for (model in listOfNotNull(this.faceBeautyViewModel, this.advancedBeautyViewModel)) {
             RxUtils.addTo(
                 Observable.combineLatest(
-                    model.getOnChangedPower(),
-                    model.isSliderTracking()
+                    model.onChangedPower,
+                    model.isSliderTracking
                 ) { power, tracking -> Pair(power, tracking) }
                     .filter { !(it.second) }
                     .map { Pair(it.first.first, (it.first.second != 0.0f)) }
@@ -302,11 +302,11 @@ class BeautyPanelBinder(
                 this.disposables
             )
             RxUtils.addTo(
-                model.getUpdatedBeautyPowerByRefresh().subscribe {
+                model.updatedBeautyPower.subscribe {
                     val m = model
                     // A refresh can change many powers at once, so every beauty in the list is
                     // re-synced before a single updateVipState call.
-                    for (beauty in m.getBeautyList()) {
+                    for (beauty in m.beautyList) {
                         binder.vipContentViewModel.setBeautyApplied(beauty, m.getPower(beauty) != 0.0f)
                     }
                     binder.vipContentViewModel.updateVipState()
@@ -356,7 +356,7 @@ class BeautyPanelBinder(
         if (this.qualityModeViewModel != null) {
             // Only HIGH_QUALITY maps to true; every other mode sends false. distinctUntilChanged
             // keeps an equal boolean from being sent again.
-            this.qualityModeViewModel.getQualityMode()
+            this.qualityModeViewModel.modeObservable
                 ?.map { it == QualityMode.HIGH_QUALITY }
                 ?.distinctUntilChanged()
                 ?.subscribe { enabled ->
@@ -370,10 +370,10 @@ class BeautyPanelBinder(
         if (this.qualityModeViewModel != null) {
             RxUtils.addTo(
                 Observable.combineLatest(
-                    this.qualityModeViewModel.getQualityMode().distinctUntilChanged(),
+                    this.qualityModeViewModel.modeObservable.distinctUntilChanged(),
                     this.qualityModeViewModel.getIphoneModeItem().distinctUntilChanged()
                 ) { mode, item ->
-                    Pair(mode.isIPhoneMode, item)
+                    Pair(mode.isIPhoneMode(), item)
                 }
                     .subscribe { iPhone ->
                         val phoneType = iPhone.first
@@ -410,8 +410,8 @@ class BeautyPanelBinder(
         for (model in listOfNotNull(this.galleryFaceBeautyViewModel, this.gallery3DBeautyViewModel)) {
             RxUtils.addTo(
                 Observable.combineLatest(
-                    model.getOnChangedPower(),
-                    model.isSliderTracking()
+                    model.onChangedPower,
+                    model.isSliderTracking
                 ) { power, tracking -> Pair(power, tracking) }
                     .filter { !(it.second) }
                     .map { it.first }
@@ -424,9 +424,9 @@ class BeautyPanelBinder(
                 this.disposables
             )
             RxUtils.addTo(
-                model.getUpdatedBeautyPowerByRefresh().subscribe {
+                model.updatedBeautyPower.subscribe {
                     val m = model
-                    for (beauty in m.getBeautyList()) {
+                    for (beauty in m.beautyList) {
                         binder.vipContentViewModel.setBeautyApplied(beauty, m.getPower(beauty) != 0.0f)
                     }
                     binder.vipContentViewModel.updateVipState()
@@ -459,7 +459,7 @@ class BeautyPanelBinder(
      * Calls e on the shared CompositeDisposable that received every subscription made in init.
      */
     fun disposeSubscriptions() {
-        this.disposables.e()
+        this.disposables.dispose()
     }
 
     /**
@@ -467,7 +467,7 @@ class BeautyPanelBinder(
      * makeup. Nothing is sent when no makeup is selected or when no content is found.
      */
     fun applySelectedMakeupContent(content: Content?) {
-        val selectedMakeup = this.makeupViewModel.getSelectedMakeup() ?: return
+        val selectedMakeup = this.makeupViewModel.selectedMakeup ?: return
         var content = content
         if (content == null) {
             content = this.makeupViewModel.getSelectedMakeupContent(selectedMakeup)
@@ -482,7 +482,7 @@ class BeautyPanelBinder(
      * makeup.
      */
     fun applySelectedContentStyle(content: Content?) {
-        val selectedMakeup = this.makeupViewModel.getSelectedMakeup() ?: return
+        val selectedMakeup = this.makeupViewModel.selectedMakeup ?: return
         var content = content
         if (content == null) {
             content = this.makeupViewModel.getSelectedContentStyle(selectedMakeup)
@@ -525,7 +525,7 @@ class BeautyPanelBinder(
      * value rather than doing a lookup for selectedMakeup.
      */
     fun applySelectedSubContent(content: SubContent?) {
-        val selectedMakeup = this.makeupViewModel.getSelectedMakeup() ?: return
+        val selectedMakeup = this.makeupViewModel.selectedMakeup ?: return
         var content = content
         if (content == null) {
             content = this.makeupViewModel.getSelectedMakeupSubContent().getValue()

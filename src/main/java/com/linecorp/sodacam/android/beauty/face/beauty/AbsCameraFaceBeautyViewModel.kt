@@ -11,6 +11,9 @@ abstract class AbsCameraFaceBeautyViewModel(beautyManager: BeautyManager) :
 
     var availableKeyNames: List<String>? = null
 
+    /** Whether the power slider is being dragged (between its start and stop tracking touches). */
+    abstract val isSliderTracking: io.reactivex.Observable<Boolean>
+
     /**
      * Powers are read and written per quality mode, so clearing the power cache on a switch keeps
      * values from the previous mode from being served.

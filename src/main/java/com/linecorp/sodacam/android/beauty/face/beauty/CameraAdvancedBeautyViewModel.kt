@@ -21,7 +21,7 @@ class CameraAdvancedBeautyViewModel(beautyManager: BeautyManager) :
     val open2DepthList: l08<Unit> = _open2DepthList
 
     private val _isSliderTracking: we0<Boolean> = we0.createDefault(false)
-    val isSliderTracking: l08<Boolean> = _isSliderTracking
+    override val isSliderTracking: l08<Boolean> = _isSliderTracking
 
     init {
         // Only power changes for the currently selected nose item are handled here. The raw power

@@ -35,7 +35,7 @@ class CameraFaceBeautyViewModel(beautyManager: BeautyManager) :
     val onSelected2DepthItem: Observable<Beauty> = selected2DepthItemSubject
 
     private val _isSliderTracking: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
-    val isSliderTracking: Observable<Boolean> = _isSliderTracking
+    override val isSliderTracking: Observable<Boolean> = _isSliderTracking
 
     fun getSelected2DepthItem(): Beauty = selected2DepthItemSubject.value ?: Beauty.NONE
 
