@@ -1476,6 +1476,21 @@ class CameraCenterLayout(
         }
     }
 
+    /** A hardware still has arrived and goes through the effect pipeline: the progress spinner is wanted. */
+    fun onCaptureCompleted() {
+        showLoading()
+    }
+
+    /** The capture is over and the preview runs again: the progress spinner goes away. */
+    fun onCaptureFinished() {
+        hideLoading()
+    }
+
+    /** A cancelled capture stops its progress animation. */
+    fun stopCaptureAnimation() {
+        hideLoading()
+    }
+
     fun showLoading() {
         cameraModel.showLoadingAnimation = true
         // Brief loads show nothing: the spinner only appears if still wanted after 500 ms.

@@ -23,6 +23,9 @@ class GalleryCameraParam(
      * This returns 1 only for "back" in any letter case. It returns 0 for "front", null or any
      * other string.
      */
+    /** A picker camera that asks for high resolution takes its stills through the hardware take callback. */
+    fun isTakeCallbackEnabled(): Boolean = isHighResolution
+
     val cameraFacing: Int
         get() = if (cameraPosition.equals(POSITION_BACK, true)) 1 else 0
 
