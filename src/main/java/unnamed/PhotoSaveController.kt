@@ -11,6 +11,8 @@ import com.linecorp.kuru.VoidType
 import com.linecorp.sodacam.android.ep.photo.filter.EPFilterViewModel
 import com.linecorp.sodacam.android.infra.preference.SettingPreference
 import com.linecorp.sodacam.android.utils.ImageFileType
+import com.linecorp.sodacam.android.SodaApplication
+import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem
 import com.fendezo.baobab.editor.image.ImageEditor
 import com.fendezo.baobab.util.EditTempFileHelper
 import io.reactivex.subjects.PublishSubject
@@ -88,6 +90,43 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
     }
 
     fun createSnapshot(enableWatermark: Boolean = true) = captureRender.createSnapshot(enableWatermark)
+
+    /** The editor and source photo the photo editor screen set this controller up with. */
+    private var editor: ImageEditor? = null
+    private var sourcePath: String = ""
+
+    /**
+     * Prepares the controller for the photo at mediaPath edited in imageEditor: the file type of
+     * later saves follows the editor's cutout state.
+     */
+    fun setUp(mediaPath: String, imageEditor: ImageEditor) {
+        sourcePath = mediaPath
+        editor = imageEditor
+        observeEditor(mediaPath, imageEditor)
+    }
+
+    fun isProcessing(): Boolean = isSaving
+
+    fun getSaveFileType(): ImageFileType = getImageFileType()
+
+    /** Renders the current edit result (without watermark) at save size. */
+    fun renderBitmap(): m8a<Bitmap> = requestSaveBitmap(false)
+
+    /**
+     * Saves the current edit result to the gallery (with the watermark when the setting asks for
+     * it) and gives the saved gallery item.
+     */
+    fun saveToGallery(): m8a<GalleryItem> {
+        isSaving = true
+        val enableWatermark = SettingPreference.getInstance().isWaterMark
+        return createScaledImage(enableWatermark).composeSingleSubscribeOnIo()
+            .flatMap { image ->
+                EditImageHelper.saveEditedBitmap(SodaApplication.getContext(), image, null, getImageFileType()).toSingle()
+            }
+            .doFinally { isSaving = false }
+    }
+
+    fun release() = dispose()
 
     fun save(
         activity: Activity,

@@ -302,6 +302,9 @@ class SanUnlockContainer(
 
     fun getFirstContent(vipPosition: VipPosition) = contentsByPosition[vipPosition]?.firstOrNull() ?: UnlockContent.disabledMarker
 
+    /** The unlock content of vipPosition (its first content; the disabled marker when it has none). */
+    fun getUnlockContent(vipPosition: VipPosition): UnlockContent = getFirstContent(vipPosition)
+
     /**
      * False before the first load finishes and during every reload.
      */

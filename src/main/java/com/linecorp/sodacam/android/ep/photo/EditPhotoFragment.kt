@@ -98,7 +98,7 @@ import java.util.UUID
 import unnamed.ContractBase
 import kotlin.math.min
 import unnamed.DispatcherProvider as AppDispatchers
-import unnamed.BoundsCalculator
+import unnamed.DimensionUtils as BoundsCalculator
 import unnamed.DefaultImageEditorCallBackController
 import unnamed.EPContentMenuListener
 import unnamed.MediaProvider as EditActivityHost
@@ -106,7 +106,7 @@ import unnamed.EditPhotoHost
 import unnamed.EditPhotoParam
 import unnamed.EditSchemeProcessor
 import unnamed.EditSourceInfo
-import unnamed.EditToast
+import unnamed.CustomToast as EditToast
 import unnamed.EditorAssetLoader
 import unnamed.EditorCallbackRelay
 import unnamed.EditorDefaults
@@ -114,8 +114,8 @@ import unnamed.ImageEditorCallBackController
 import unnamed.ImageEditorControl
 import unnamed.ImageEditorOwner
 import unnamed.MediaInfoReader
-import unnamed.PhotoSaveManager
-import unnamed.SanManager
+import unnamed.PhotoSaveController as PhotoSaveManager
+import unnamed.SanRegistry as SanManager
 import unnamed.SchemeDataHandler
 import unnamed.nclickParamsOf
 import unnamed.addCallbackToFragment
@@ -126,7 +126,7 @@ import unnamed.getScreenWidth
 import unnamed.joinNClickParams
 import unnamed.lazyHost
 import unnamed.loadBitmapSingle
-import unnamed.moshi
+import unnamed.Json.moshi
 import unnamed.onIoThread
 import unnamed.onMainThread
 import unnamed.addBackPressedCallback
@@ -704,15 +704,15 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
      * called once, after all positions are set.
      */
     private fun clearVipUnlocks() {
-        SanManager.getUnlockContainer().reset()
+        SanManager.unlockContainer.reset()
         val positions = nClickViewModel.getUsedVipPositions().asSequence().distinct()
             .filter { it.isEditImage }
         for (position in positions) {
-            SanManager.getUnlockContainer().setUnlocked(position, true)
-            val unlock = SanManager.getUnlockContainer().getUnlockContent(position)
+            SanManager.unlockContainer.setUnlocked(position, true)
+            val unlock = SanManager.unlockContainer.getUnlockContent(position)
             AppUnlockPreference.saveUnlockHistory(position, unlock.getUnlockType())
         }
-        SanManager.getUnlockContainer().commit()
+        SanManager.unlockContainer.commit()
     }
 
     private fun selectContentMenu(item: EPContentMenu) {
@@ -754,7 +754,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         // counts ["3", "none"] and ids ["a", "b"] are each joined by joinNClickValues with "&".
         val euSaveInfo = if (nClickViewModel.getUsedVipPositions().isNotEmpty()) {
             nClickViewModel.getUsedVipPositions().map { component ->
-                val unlock = SanManager.getUnlockContainer().getUnlockContent(component)
+                val unlock = SanManager.unlockContainer.getUnlockContent(component)
 
                 val unlockCount = if (unlock is UnlockSaveCountContent) {
                     unlock.getSaveCount(null).first.toInt().toString()
@@ -1233,7 +1233,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
      * 편집 기능에서 토스트를 표시하는 함수.
      */
     private fun showToast(text: String, duration: Long) {
-        val toast = EditToast.make(
+        val toast = EditToast.create(
             requireContext(),
             text,
             duration,
@@ -1273,7 +1273,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         if (mode.isOriginalMode) {
             val imageSize = previewZoomViewModel.getOriginalImageSize()
                 ?: Size(imageEditor.getRenderGate().getImageWidth(), imageEditor.getRenderGate().getImageHeight())
-            val calculatedBounds = BoundsCalculator.fitCenter(imageSize.width, imageSize.height, originalBounds)
+            val calculatedBounds = BoundsCalculator.fitRect(imageSize.width, imageSize.height, originalBounds)
             requireBinding().textureView.setImageBounds(calculatedBounds)
 
             // 원본에서는 사진 비율 맞춤 모드와 다르게 사진 사이즈가 변형되지 않아서, 줌 배율 조절한다.
