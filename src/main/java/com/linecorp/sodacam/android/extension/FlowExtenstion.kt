@@ -43,3 +43,8 @@ private inline fun <T> Flow<T>.takeUntil(crossinline predicate: suspend (value: 
             e.printStackTrace()
         }
     }
+
+/** Runs action for each value of the flow, in order. */
+suspend fun <T> Flow<T>.collectEach(action: suspend (value: T) -> Unit) {
+    collect { action(it) }
+}

@@ -242,6 +242,19 @@ class EPPageViewModel : ViewModel() {
         viewModelScope.launch { intentChannel.send(event) }
     }
 
+    /** The page's content menus (its tab menu). */
+    fun getMenuFlow(): StateFlow<List<EPContentMenu>> = menus
+
+    fun getTabMenuFlow(): StateFlow<List<EPContentMenu>> = menus
+
+    /** Whether content is the selected tab. */
+    fun isSelectedFlow(content: EPContent) = observeTabSelected(content)
+
+    /** The open feature, whose options (such as its auto-center mode) the preview follows. */
+    fun getPageOption(): EPFeature = feature
+
+    fun setAutoMode(autoMode: Boolean) = setAutoCenterMode(autoMode)
+
     /** Suspends until the page has finished switching its render mode. */
     suspend fun awaitPageReady() = awaitChangingRenderMode()
 
