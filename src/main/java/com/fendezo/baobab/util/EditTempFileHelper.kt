@@ -29,6 +29,13 @@ object EditTempFileHelper {
 
     var outputPath = ""
 
+    /** Deletes the edit session's temporary image files and forgets its input and output paths. */
+    fun clear() {
+        editImageTempDir.listFiles()?.forEach { it.deleteRecursively() }
+        inputPath = ""
+        outputPath = ""
+    }
+
     fun createMediaShareTempFile(): File {
         // Only builds the path, always with ".tex", so calls in the same millisecond get the same
         // name.

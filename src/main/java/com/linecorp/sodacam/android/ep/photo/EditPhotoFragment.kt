@@ -693,7 +693,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
             // true "bundle_save_complete" flag.
             requireActivity().setResult(Activity.RESULT_OK, intent)
             showEditConfirm(
-                EditConfirm.Param(EditConfirm.PageType.PHOTO, item.filePath, editFrom = param.getEditFrom())
+                EditConfirm.Param(EditConfirm.PageType.PHOTO, item.path, editFrom = param.getEditFrom())
             )
         }
     }
@@ -998,7 +998,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
      */
     private suspend fun setupImagePath(editInputBitmap: Bitmap) {
         val file = saveBitmapToTempFile(editInputBitmap, getSaveManager().getSaveFileType()).await().second
-        EditTempFileHelper.setInputPath(file.absolutePath)
+        EditTempFileHelper.inputPath = file.absolutePath
         runCatching {
             imageEditorCallBackController.pushImage(
                 editInputBitmap,
@@ -1006,7 +1006,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
                 true,
                 null,
                 CommandPushDetailType.INIT_BG,
-                EditTempFileHelper.getInputPath()
+                EditTempFileHelper.inputPath
             ).flatMap {
                 imageEditor.awaitRender(it)
             }.await()
