@@ -119,7 +119,7 @@ internal class EPFaceRatioFragment : EPTwoDepthFragment() {
                 "edit",
                 "faceratio",
                 "menuSelect",
-                MapUtils2.singleMap(PairFactory.of("Distortion_menu", item.beautyKeyName)))
+                MapUtils2.singleMap(PairFactory.create("Distortion_menu", item.beautyKeyName)))
 
             handleMenuSelect(item, position)
             showText(beautyResourceHelper.getTextByScp(item.beauty))
@@ -140,7 +140,7 @@ internal class EPFaceRatioFragment : EPTwoDepthFragment() {
 
     override fun processScheme(schemeData: String) {
         val scheme = FaceRatioScheme(schemeData)
-        viewModel.selectByKeyName(scheme.faceRatio)
+        viewModel.selectByKeyName(scheme.getFaceRatio().orEmpty())
     }
 
     override fun setUpCollectEvent() {

@@ -40,7 +40,7 @@ import unnamed.AppPreferences
 import unnamed.BeautyPowerSource
 import unnamed.EPReshapeCategoryPositionInfo
 import unnamed.EditFaceDetected
-import unnamed.IImageBeautyController
+import unnamed.FaceBeautyController as IImageBeautyController
 import unnamed.MapUtils2
 import unnamed.ReshapeCategory
 import com.fendezo.common.beauty.domain.model.BeautyBase
@@ -73,13 +73,13 @@ class EPReshapeViewModel(
 
     private var faceShapes: List<FaceShapeItem> = emptyList()
     private val reshapeList: StateFlow<List<ReshapeListItem>> = flow {
-        partItems = repository.loadReshapeItems()
-        faceShapes = repository.loadFaceShapeItems()
+        partItems = repository.getReshapeList()
+        faceShapes = repository.getFaceShapeList()
 
         // The face-shape toggle is always at index 0 and part items follow it. All positions kept
         // in presetInfoMap are indices into this combined list.
         val list: List<ReshapeListItem> = listOf<ReshapeListItem>(FaceShapeToggleItem(faceShapes)) + partItems
-        val firstItem = faceShapes.firstOrNull() ?: ReshapeItem.NONE
+        val firstItem = faceShapes.firstOrNull() ?: ReshapeItem.noneItem
         // On load the first face shape becomes selected, or NONE when there are none.
         selectedItem.value = firstItem
 
@@ -111,20 +111,20 @@ class EPReshapeViewModel(
     }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     // ReshapeItem menu
-    val menuItems: List<ReshapeCategory> = repository.getMenuCategories()
+    val menuItems: List<ReshapeCategory> = repository.reshapeCategories
     /**
      * This is the chosen item, set by selectItem, applyPreset and loading. selectedFlow exposes
      * lastSelectedItem, which only focusItem sets. The two can differ: isDirty follows this one,
      * while the default arguments below follow selectedFlow.
      */
-    private val selectedItem = MutableStateFlow<ReshapeItem>(ReshapeItem.NONE)
-    private val lastSelectedItem = MutableStateFlow<ReshapeItem>(ReshapeItem.NONE)
+    private val selectedItem = MutableStateFlow<ReshapeItem>(ReshapeItem.noneItem)
+    private val lastSelectedItem = MutableStateFlow<ReshapeItem>(ReshapeItem.noneItem)
     val selectedFlow: StateFlow<ReshapeItem> = lastSelectedItem.asStateFlow()
     private var focusedIndex = -1
 
-    val detectedFlow = detectedState.map { it.isNotEmpty }.distinctUntilChanged()
+    val detectedFlow = detectedState.map { it.isDetected }.distinctUntilChanged()
     val bgCorrectionEnable: StateFlow<Boolean> =
-        combine(selectedFlow, detectedState) { item, detected -> !item.isNone && detected.isNotEmpty }
+        combine(selectedFlow, detectedState) { item, detected -> !item.isNone && detected.isDetected }
             .stateIn(viewModelScope, SharingStarted.Eagerly, false)
     private val bgCorrectionState = MutableStateFlow(false)
     val bgCorrectionFlow = bgCorrectionState.asStateFlow()
@@ -164,7 +164,7 @@ class EPReshapeViewModel(
         bgCorrectionFlow,
         modifiedEvents
     ) { bgCorrection, map ->
-        bgCorrection || map.any { it.value.any { it.value.isModified() && it.key.isVip() } }
+        bgCorrection || map.any { it.value.any { it.value.isModified() && it.key.beauty.isVipOnly } }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     /**
@@ -177,7 +177,7 @@ class EPReshapeViewModel(
     ).stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     val controlVisibilityFlow = combine(detectedState, selectedFlow) { detected, item ->
-        detected.isNotEmpty && !item.isNone
+        detected.isDetected && !item.isNone
     }.distinctUntilChanged()
 
     val focusState: StateFlow<ReshapeFocus> = combine(
@@ -284,7 +284,7 @@ class EPReshapeViewModel(
                 // The loop stops at the first category that has no position info. Categories after
                 // it are not checked.
                 val categoryInfo = presetInfoMap[it.type.prefix] ?: break
-                val inRange = categoryInfo.isInRange(firstVisiblePosition)
+                val inRange = categoryInfo.containsPosition(firstVisiblePosition)
                 if (inRange) {
                     visibleStart = categoryInfo.firstPosition
                     visibleEnd = categoryInfo.lastPosition
@@ -417,7 +417,7 @@ class EPReshapeViewModel(
         isEditingState.value = false
         // Only a face-shape focus is cleared. A part item stays focused after editing stops.
         if (selectedFlow.value is FaceShapeItem) {
-            focusItem(ReshapeItem.NONE)
+            focusItem(ReshapeItem.noneItem)
         }
     }
 

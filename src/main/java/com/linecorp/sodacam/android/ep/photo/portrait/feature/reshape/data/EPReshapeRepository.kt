@@ -55,14 +55,14 @@ class EPReshapeRepository(
 
     suspend fun getFaceShapeList(): List<FaceShapeItem> =
         withContext(DispatcherProvider.io()) {
-            imageBeautyController.faceShapes.map { faceShape ->
+            imageBeautyController.getFaceShapes().map { faceShape ->
                 FaceShapeItem(
-                    faceShape = faceShape,
-                    index = imageBeautyController.getFaceShapeIndex(faceShape),
-                    group = imageBeautyController.getFaceShapeGroup(faceShape),
-                    defaultValue = imageBeautyController.resolveBeautyValue(faceShape, Float.NEGATIVE_INFINITY),
-                    duplexScale = imageBeautyController.getDuplexScale(faceShape),
-                    fullDuplex = imageBeautyController.isFullDuplex(faceShape),
+                    beauty = faceShape,
+                    imageRes = imageBeautyController.getFaceShapeIndex(faceShape),
+                    textRes = imageBeautyController.getFaceShapeGroup(faceShape),
+                    default = imageBeautyController.resolveBeautyValue(faceShape, Float.NEGATIVE_INFINITY),
+                    max = imageBeautyController.getDuplexScale(faceShape),
+                    isFullDuplex = imageBeautyController.isFullDuplex(faceShape),
                 )
             }
         }
@@ -71,16 +71,16 @@ class EPReshapeRepository(
      * This mirrors getFaceShapeList for reshape beauties. Keep the two in step when item fields
      * change.
      */
-    suspend fun getReshapeList(): List<ReshapeListItem.ReshapeBeautyItem> =
+    suspend fun getReshapeList(): List<ReshapeListItem.Reshape> =
         withContext(DispatcherProvider.io()) {
-            imageBeautyController.reshapeBeauties.map { reshapeBeauty ->
-                ReshapeListItem.ReshapeBeautyItem(
+            imageBeautyController.getReshapeBeauties().map { reshapeBeauty ->
+                ReshapeListItem.Reshape(
                     beauty = reshapeBeauty,
-                    index = imageBeautyController.getBeautyIndex(reshapeBeauty),
-                    group = imageBeautyController.getBeautyGroup(reshapeBeauty),
-                    defaultValue = imageBeautyController.resolveBeautyValue(reshapeBeauty, Float.NEGATIVE_INFINITY),
-                    duplexScale = imageBeautyController.getDuplexScale(reshapeBeauty),
-                    fullDuplex = imageBeautyController.isFullDuplex(reshapeBeauty),
+                    imageRes = imageBeautyController.getBeautyIndex(reshapeBeauty),
+                    textRes = imageBeautyController.getBeautyGroup(reshapeBeauty),
+                    default = imageBeautyController.resolveBeautyValue(reshapeBeauty, Float.NEGATIVE_INFINITY),
+                    max = imageBeautyController.getDuplexScale(reshapeBeauty),
+                    isFullDuplex = imageBeautyController.isFullDuplex(reshapeBeauty),
                 )
             }
         }

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The preview touch guide's handler, as the proportions screen names it. */
+typealias TouchGuideController = BrushTouchHandler
