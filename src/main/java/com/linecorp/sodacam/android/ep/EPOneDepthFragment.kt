@@ -11,6 +11,7 @@ import com.linecorp.sodacam.android.ep.model.EditCommonUI
 import com.linecorp.sodacam.android.ep.model.EPFeature
 import com.linecorp.sodacam.android.ep.photo.EPFeatureFragment
 import com.linecorp.sodacam.android.ep.photo.EPNewMarkViewModel
+import com.linecorp.sodacam.android.ep.photo.EPPageViewModel
 import com.fendezo.baobab.render.ImageRenderMode
 import com.fendezo.workbag.extension.repeatOnStarted
 import kotlinx.coroutines.flow.Flow
@@ -29,8 +30,9 @@ abstract class EPOneDepthFragment : EPFeatureFragment() {
     /**
      * One instance serves both enter and exit transitions.
      */
-    private val transition: Transition = EditAnim.transitionFeature(transitionName)
+    private val featureTransition: Transition = EditAnim.transitionFeature(transitionName)
 
+    private val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.getFactory() }
     protected val viewModel: EPNewMarkViewModel by editViewModels(
         factoryProducer = { EPNewMarkViewModel.createFactory() }
     )
@@ -94,11 +96,11 @@ abstract class EPOneDepthFragment : EPFeatureFragment() {
     }
 
     override fun createEnterTransition(): Transition {
-        return transition
+        return featureTransition
     }
 
     override fun createExitTransition(): Transition {
-        return transition
+        return featureTransition
     }
 
     private fun prepareTransitionNames() {

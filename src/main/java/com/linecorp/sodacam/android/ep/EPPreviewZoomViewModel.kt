@@ -137,6 +137,21 @@ class EPPreviewZoomViewModel : ViewModel() {
         }
     }
 
+    /**
+     * After a render-mode switch: keeps the current zoom on the given preview when keepZoom is
+     * set (the render info only confirms the frame was drawn), otherwise returns to the unzoomed
+     * transform.
+     */
+    fun restoreZoom(keepZoom: Boolean, renderInfo: Any, textureView: PinchZoomTextureView) {
+        previewViewRef = WeakReference(textureView)
+        if (keepZoom) {
+            zoomedFlow.value = true
+            previewUpdateFlow.tryEmit(textureView.scaleX)
+        } else {
+            resetZoom()
+        }
+    }
+
     /** A change of the auto mode lays the image out anew, so the zoom starts over. */
     fun onAutoModeChanged() {
         resetZoom()

@@ -115,7 +115,7 @@ abstract class EPFeatureFragment :
     private val readyFlow = MutableStateFlow(featureReady.get())
     internal val subscriptionViewModel: EPSubscriptionViewModel by editViewModels()
     protected val newMarkViewModel: EPNewMarkViewModel by editViewModels { EPNewMarkViewModel.createFactory() }
-    internal val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.getFactory() }
+    private val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.getFactory() }
     val unlockViewModel: EPUnlockViewModel by editViewModels()
     protected val snapshotViewModel: EPSnapshotViewModel by editViewModels()
     protected val faceCountViewModel: EPFaceCountViewModel by activityViewModels()
@@ -391,6 +391,12 @@ abstract class EPFeatureFragment :
         }
         exitFeature()
     }
+
+    /** Confirms the feature from its own confirm button: the same path as the bottom confirm. */
+    fun confirmFeature() = applyFeature()
+
+    /** The edit host this feature runs in (looked up on first use). */
+    fun getEditHost() = editHost
 
     fun logUnlockEntry(content: UnlockContent) {
         sendNClick("subscribe", "unlock", "entry", content.toNClickParams(getFeatureNClick().nClickName, isEntry = true))

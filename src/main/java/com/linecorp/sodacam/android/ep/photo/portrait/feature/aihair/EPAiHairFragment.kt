@@ -121,7 +121,6 @@ class EPAiHairFragment : EPTwoDepthFragment() {
     private val brushViewModel: EPAiHairBrushViewModel by viewModels {
         EPAiHairBrushViewModel.createFactory(viewModel, controller)
     }
-    private val faceCountViewModel: EPFaceCountViewModel by activityViewModels()
     internal val editScopeViewModel: EPEditScopeViewModel by editViewModels()
     private val glideRequestManager: RequestManager by lazy {
         Glide.with(this)

@@ -114,8 +114,6 @@ class EPFaceAngleFragment : EPTwoDepthFragment() {
         }
     )
 
-    private val previewZoomViewModel: EPPreviewZoomViewModel
-        get() = getPreviewZoomViewModel()
 
     /**
      * This throws IllegalArgumentException outside the span from onCreateView to onDestroyView.

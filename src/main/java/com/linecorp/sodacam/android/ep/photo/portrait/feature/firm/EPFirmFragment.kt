@@ -649,7 +649,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
         return touchGuide.onTouch(motionEvent)
     }
 
-    override fun transition(): StateFlow<Boolean> = viewModel.loadingFlow()
+    override val transition: StateFlow<Boolean> get() = viewModel.loadingFlow()
         .stateIn(viewModel.viewModelScope, SharingStarted.Eagerly, false)
 
     override fun findCommonUi(commonUI: EditCommonUI): View? {
@@ -659,7 +659,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
         }
     }
 
-    override fun isVisibleFlow(commonUI: EditCommonUI): Flow<Boolean>? {
+    override fun isVisibleFlow(commonUI: EditCommonUI): Flow<Boolean> {
         return when (commonUI) {
             EditCommonUI.ORIGINAL -> combine(
                 firmController.autoAppliedFlow(),

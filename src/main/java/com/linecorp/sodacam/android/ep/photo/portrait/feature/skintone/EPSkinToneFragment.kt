@@ -1,5 +1,7 @@
 package com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone
 
+import com.linecorp.sodacam.android.ep.ext.editViewModels
+import com.linecorp.sodacam.android.ep.photo.EPPageViewModel
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -47,6 +49,7 @@ import unnamed.EditControllerProvider
 import unnamed.FragmentFactoryProvider
 
 class EPSkinToneFragment : EPTwoDepthFragment() {
+    private val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.getFactory() }
 
     private var tooltip: ManualTooltip? = null
     private var binding: FragmentEditPhotoPortraitSkinToneBinding? = null

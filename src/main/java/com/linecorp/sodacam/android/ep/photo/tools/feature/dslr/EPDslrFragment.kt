@@ -420,9 +420,8 @@ class EPDslrFragment : EPTwoDepthFragment() {
         )
     }
 
-    override fun getTransition(): StateFlow<Boolean> {
-        return viewModel.transition
-    }
+    override val transition: StateFlow<Boolean>
+        get() = viewModel.transition
 
     override val loadingState: StateFlow<Boolean>
         get() = viewModel.preparedFlow

@@ -1,5 +1,7 @@
 package com.linecorp.sodacam.android.ep.photo.tools.feature.generativefill
 
+import com.linecorp.sodacam.android.ep.ext.editViewModels
+import com.linecorp.sodacam.android.ep.photo.EPPageViewModel
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -76,6 +78,7 @@ import unnamed.makeVisible as visible
 
 @StabilityInferred(parameters = 0)
 class EPGenerativeFillFragment : EPTwoDepthFragment() {
+    private val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.getFactory() }
 
     companion object
 

@@ -308,7 +308,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
         )
     }
 
-    override fun isVisibleFlow(commonUI: EditCommonUI): Flow<*> {
+    override fun isVisibleFlow(commonUI: EditCommonUI): Flow<Boolean> {
         return when (commonUI) {
             // The Original button shows only while there is at least one undo step. The stack
             // state is combined so visibility is re-checked on stack changes, and its value is

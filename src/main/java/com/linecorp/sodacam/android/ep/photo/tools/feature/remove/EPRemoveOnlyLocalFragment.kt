@@ -1,5 +1,7 @@
 package com.linecorp.sodacam.android.ep.photo.tools.feature.remove
 
+import com.linecorp.sodacam.android.ep.ext.editViewModels
+import com.linecorp.sodacam.android.ep.photo.EPPageViewModel
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -47,6 +49,7 @@ import unnamed.runOnDispatcher
  */
 @SuppressLint("SetTextI18n")
 class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
+    private val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.getFactory() }
     private var _binding: FragmentEditPhotoToolsRemoveOnlyLocalBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; requireNotNull throws outside that
@@ -193,7 +196,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
     /**
      * Return an original button visibility
      * */
-    override fun isVisibleFlow(commonUI: EditCommonUI): Flow<*> = when (commonUI) {
+    override fun isVisibleFlow(commonUI: EditCommonUI): Flow<Boolean> = when (commonUI) {
         // The original button is visible when either the undo/redo visibility or the stack
         // transition state is true.
         EditCommonUI.ORIGINAL -> undoRedoViewModel.isVisibleFlow.combine(this.transition) { a, b ->
