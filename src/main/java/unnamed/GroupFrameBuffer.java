@@ -177,4 +177,27 @@ public class GroupFrameBuffer {
     }
 
 
+
+    /** Sizes the output buffer the effect passes draw into; the same size keeps the buffer. */
+    public void setOutputSize(int newWidth, int newHeight) {
+        resize(newWidth, newHeight);
+    }
+
+    public int outputWidth() {
+        return width;
+    }
+
+    public int outputHeight() {
+        return height;
+    }
+
+    /** Starts drawing into the buffer. */
+    public void begin() {
+        bind();
+    }
+
+    /** Ends drawing into the buffer; later draws go to the screen. */
+    public void end() {
+        unbind();
+    }
 }

@@ -137,7 +137,7 @@ abstract class BaseRenderer(
         // throws. Otherwise a later draw would find the lock still held.
         try {
             kuruRenderer.drawLock()
-            renderFrame()
+            drawFrame()
         } finally {
             kuruRenderer.drawUnlock()
         }
@@ -177,6 +177,65 @@ abstract class BaseRenderer(
 
     /** 초기 뷰티 값 세팅 */
     abstract fun initDefaultBeautyParam(initParams: EditRenderView.InitParams? = null)
+
+    /* ============================================================
+     * Edit-renderer base (EditRenderer, ImageEditRenderer, VideoEditRenderer)
+     * ============================================================ */
+
+    /** The engine mode the frame is drawn in; the edit renderers name it renderMode. */
+    open val renderMode: Mode
+        get() = engineMode
+
+    /** The area of the output surface the picture is fitted into (set by the edit renderers). */
+    protected val viewRect: Rect = Rect()
+
+    /** The EGL window surface frames are drawn to and presented on; null while there is none. */
+    protected val eglSurface: RecordEncoder?
+        get() = windowSurface
+
+    /**
+     * The offscreen frame buffer the edit renderers draw their effect passes into. Created on the
+     * render thread by ensureFrameReady, sized by setOutputSize, released by the renderer's destroy.
+     */
+    protected var effectHelper: GroupFrameBuffer? = null
+
+    private var lastEditEvent: EditRenderView.EditEvent? = null
+
+    /** The tap-trigger index of the applied sticker (the edit renderers report their own). */
+    open fun getTriggerIndex(): Int? = getTapTriggerIndex()
+
+    /** Takes an edit that the renderer reports; the edit renderers hand it on to their view. */
+    open fun setEditRenderListener(editRenderListener: EditRenderView.EditEvent?) {
+        lastEditEvent = editRenderListener
+    }
+
+    fun getLastEditEvent(): EditRenderView.EditEvent? = lastEditEvent
+
+    /** Runs on the render thread before each frame is drawn: initialises the state once. */
+    protected open fun ensureFrameReady() {
+        initialize()
+        if (effectHelper == null) {
+            effectHelper = GroupFrameBuffer()
+        }
+    }
+
+    /**
+     * Called before the renderer's GL state is torn down; the edit renderers release their engine
+     * and render thread here. The base has nothing of its own beyond stopping the frame loop.
+     */
+    open fun onPrepareRender() {
+        renderThread?.removeCallback(drawTask)
+    }
+
+    /** Draws one frame on the render thread (drawTask calls it under the draw lock). */
+    open fun drawFrame() {
+        renderFrame()
+    }
+
+    /** Asks the render thread for one more frame. */
+    open fun requestRenderFrame() {
+        requestRender()
+    }
 
     /* ============================================================
      * 기본 Getter/Setter 래퍼

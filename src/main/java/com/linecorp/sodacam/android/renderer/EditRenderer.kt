@@ -68,7 +68,12 @@ abstract class EditRenderer(context: Context?, processHandler: SodaKuruEngineEve
      * Called only from drawFrame after the surface-ready check; anything it throws is printed
      * there, not propagated, and in IMAGE mode it runs while the engine is locked.
      */
-    protected abstract fun renderFrame()
+    abstract override fun renderFrame()
+
+    abstract override val renderMode: Mode
+
+    override val engineMode: Mode
+        get() = renderMode
 
     override fun getTriggerIndex(): Int? = renderType
 

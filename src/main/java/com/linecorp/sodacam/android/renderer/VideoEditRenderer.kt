@@ -290,7 +290,7 @@ class VideoEditRenderer(context: Context) : EditRenderer(context), SensetimeFace
         }
     }
 
-    override fun getRenderMode(): Mode = Mode.VIDEO
+    override val renderMode: Mode get() = Mode.VIDEO
 
     fun getCameraSurfaceTexture(): SurfaceTexture = cameraTextureHolder.surfaceTexture
 

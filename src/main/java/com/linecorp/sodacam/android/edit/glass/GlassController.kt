@@ -19,7 +19,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.linecorp.kuru.VoidType
-import com.linecorp.sodacam.android.renderer.RenderViewController
+import com.linecorp.sodacam.android.renderer.BaseRenderer
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -40,7 +40,7 @@ class GlassController(
     private val trackingMarkView: TrackingMarkView
 ) {
     private var shown = false
-    private var renderer: RenderViewController? = null
+    private var renderer: BaseRenderer? = null
     private var previewRendered: Observable<VoidType>? = null
     val isShown: Boolean
         get() = shown
@@ -99,7 +99,7 @@ class GlassController(
 
     fun setPreviewRendered(previewRendered: Observable<VoidType>?) {
         this.previewRendered = previewRendered
-        glassTextureView.setPreviewRendered(previewRendered)
+        glassTextureView.previewRendered = previewRendered?.map { }
     }
 
     fun setPreviewSize(sw: Int, sh: Int, dw: Int, dh: Int) {
@@ -120,9 +120,9 @@ class GlassController(
             event.y - previewY)
     }
 
-    fun setRenderer(renderer: RenderViewController?) {
+    fun setRenderer(renderer: BaseRenderer?) {
         this.renderer = renderer
-        glassTextureView.setRenderer(renderer)
+        glassTextureView.renderer = renderer
     }
 
     fun setTrackingSize(size: Float) {
