@@ -19,4 +19,10 @@ interface StudioTemplateClickListener : TemplateItemClickListener {
     override fun onTemplateClick(viewModel: TemplateItem, adapterPosition: Int) = onClickItem(viewModel, adapterPosition)
 
     override fun onBannerClick(viewModel: BannerWrapper, adapterPosition: Int) = onClickBanner(viewModel, adapterPosition)
+
+    override fun onKeywordClick(keyword: String) = onClickKeyword(keyword)
+
+    override fun onLikeClick(viewModel: TemplateItem, adapterPosition: Int) = onClickLike(viewModel, adapterPosition)
+
+    override fun onCameraSchemeClick(viewModel: TemplateItem, adapterPosition: Int) = onClickTakeButton(viewModel, adapterPosition)
 }

@@ -3,8 +3,8 @@ package unnamed
 import com.linecorp.sodacam.android.studio.data.Template
 
 class TemplateItem constructor(
-    private val template: Template,
-      private val likeIdList: ArrayList<Long?>) :
+    @get:JvmName("templateValue") val template: Template,
+      @get:JvmName("likeIdListValue") val likeIdList: List<Long?>) :
     StudioItem(){
     override fun getTemplateId(): Long {
         return template.id.toLong()
@@ -22,7 +22,7 @@ class TemplateItem constructor(
     /**
      * Returns the list held by this item, so callers' changes are visible here.
      */
-    fun getLikeIdList(): ArrayList<Long?> {
+    fun getLikeIdList(): List<Long?> {
         return likeIdList
     }
 
@@ -42,5 +42,35 @@ class TemplateItem constructor(
     val isVisible: Boolean
         get() = !template.isHidden()
 
+    // The members below came from TemplateListItem, the second wrapper of one Template in a list
+    // (now a name of this class): the template rows, the collection and the search lists use them.
 
+    val category: Int
+        get() = template.collectionCount
+
+    /**
+     * Recomputed on every read, with a linear contains check over likeIdList.
+     */
+    val sortKey: Long
+        get() = Template.getLikeCountAdjusted(template, likeIdList.contains(template.id))
+
+    /** The row stands for a collection. */
+    val isCollection: Boolean
+        get() = template.isCollection()
+
+    /** The row opens its template's link in a web view. */
+    val isWebLink: Boolean
+        get() = template.isLink()
+
+    fun isOwned(): Boolean {
+        return template.isCollection()
+    }
+
+    fun hasTitle(): Boolean {
+        return template.title.length > 0
+    }
+
+    fun isNew(): Boolean {
+        return !template.isHidden()
+    }
 }

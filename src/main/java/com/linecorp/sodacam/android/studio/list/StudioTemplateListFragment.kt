@@ -198,7 +198,7 @@ class StudioTemplateListFragment : Fragment() {
 
         // Scroll events arrive in bursts. Debouncing logs one exposure after a full second with no
         // new event.
-        listViewModel.getContentViewSubject()
+        listViewModel.contentViewSubject
             .debounce(1, TimeUnit.SECONDS)
             .toUiObservable()
             .subscribe({
@@ -209,7 +209,7 @@ class StudioTemplateListFragment : Fragment() {
 
         // Open the template requested by a scheme once this category has finished loading
         Observable.combineLatest(
-            listViewModel.getLoadingSubject().filter { it },
+            listViewModel.loadingSubject.filter { it },
             feedViewModel.schemeTemplateObservable,
             BiFunction { _: Boolean, schemeTemplate: Triple<Long, Long, Long> -> schemeTemplate }
         )
@@ -332,16 +332,16 @@ class StudioTemplateListFragment : Fragment() {
 
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                    listViewModel.getContentViewSubject().onNext(Unit)
+                    listViewModel.contentViewSubject.onNext(Unit)
                     // There is one entry per span, and the largest is the lowest visible item. An
                     // empty array returns early.
                     val lastVisibleItemPosition =
                         layoutManager.findLastVisibleItemPositions(null).maxOrNull() ?: return
                     // Request the next page once the end of the list is reached
                     if (lastVisibleItemPosition >= templatesAdapter.itemCount - 1
-                        && !listViewModel.getLoadingMore().get()
+                        && !listViewModel.loading.get()
                     ) {
-                        listViewModel.getLoadingMore().set(true)
+                        listViewModel.loading.set(true)
                         loadMoreTemplates()
                     }
                 }
@@ -567,8 +567,8 @@ class StudioTemplateListFragment : Fragment() {
         // getLoading() holds the category's random-order flag. If it is set, the whole list is
         // refetched and reshuffled. Otherwise only the recommendation rows are reshuffled locally,
         // and the spinner is stopped here.
-        if (listViewModel.getLoading()) {
-            listViewModel.getLoadingSubject().onNext(false)
+        if (listViewModel.isRandomOrder) {
+            listViewModel.loadingSubject.onNext(false)
             loadTemplates()
             return
         }
@@ -580,7 +580,7 @@ class StudioTemplateListFragment : Fragment() {
 
         // Only the category currently selected in the feed logs, so other category pages stay
         // silent.
-        if (feedViewModel.currentCategoryId != listViewModel.getCategoryId()) return
+        if (feedViewModel.currentCategoryId != listViewModel.categoryId) return
         val exposedTemplateList = mutableListOf<String>()
         var exposedEventName = "TP_CTGR:"
         binding.contentsRecyclerView.apply {
@@ -627,16 +627,16 @@ class StudioTemplateListFragment : Fragment() {
     }
 
     private fun loadTemplates() {
-        listViewModel.setCategoryId(category.id)
+        listViewModel.categoryId = category.id
         listViewModel.setPresenter(studioModelProvider)
 
-        listViewModel.fetchTemplates()
+        listViewModel.loadPage()
             // Load the styles referenced by the templates before showing them
             .flatMap { model ->
-                val filteredIds = model.contentList.filterStyleIds()
+                val filteredIds = model.templates.filterStyleIds()
                 // Styles are loaded only when some template references one. The model is passed on
                 // unchanged afterwards.
-                if (model.contentList.isNotEmpty() && filteredIds.isNotEmpty()) {
+                if (model.templates.isNotEmpty() && filteredIds.isNotEmpty()) {
                     studioModelProvider.loadStyles(filteredIds).map { model }
                 } else {
                     Single.just(model)
@@ -649,18 +649,18 @@ class StudioTemplateListFragment : Fragment() {
                 // The like category is looked up from the provider. Any other category takes the
                 // first category in the response.
                 val categoryInfo: Category? = if (listViewModel.isLikeCategory()) {
-                    studioModelProvider.findCategory(listViewModel.getCategoryId())
+                    studioModelProvider.findCategory(listViewModel.categoryId)
                 } else {
-                    data.categoryList[0]
+                    data.categories[0]
                 }
 
                 // Stores the random-order flag, which is passed below as isReload.
-                listViewModel.setLoading(categoryInfo?.isRandomOrder ?: false)
-                listViewModel.setTitle(categoryInfo?.title)
-                listViewModel.setSubTitle(categoryInfo?.subTitle)
+                listViewModel.isRandomOrder = categoryInfo?.isRandomOrder ?: false
+                listViewModel.title = categoryInfo?.title
+                listViewModel.subTitle = categoryInfo?.subTitle
 
                 val fixedTemplateOrders = categoryInfo?.fixedTemplateOrders ?: emptyList()
-                val newTemplates = data.contentList
+                val newTemplates = data.templates
                 if (listViewModel.isLikeCategory()) {
                     // Keeps the store in step so updateLikeStates can rebuild this list without a
                     // fetch.
@@ -670,7 +670,7 @@ class StudioTemplateListFragment : Fragment() {
                 submitTemplates(
                     newTemplates.toMutableList(),
                     true,
-                    listViewModel.getLoading(),
+                    listViewModel.isRandomOrder,
                     fixedTemplateOrders
                 )
 
@@ -687,7 +687,7 @@ class StudioTemplateListFragment : Fragment() {
                 // Emitting true re-triggers combineLatest with the latest scheme template, so a
                 // pending scheme request opens only after this category's items are in the
                 // adapter.
-                listViewModel.getLoadingSubject().onNext(true)
+                listViewModel.loadingSubject.onNext(true)
             }) { throwable ->
                 throwable.printStackTrace()
             }
@@ -698,10 +698,10 @@ class StudioTemplateListFragment : Fragment() {
      * Later pages are appended with no banner, no shuffle and no fixed positions.
      */
     private fun loadMoreTemplates() {
-        listViewModel.fetchNextTemplates()
+        listViewModel.loadNextPage()
             .flatMap { model ->
-                val filteredIds = model.contentList.filterStyleIds()
-                if (model.contentList.isNotEmpty() && filteredIds.isNotEmpty()) {
+                val filteredIds = model.templates.filterStyleIds()
+                if (model.templates.isNotEmpty() && filteredIds.isNotEmpty()) {
                     studioModelProvider.loadStyles(filteredIds).map { model }
                 } else {
                     Single.just(model)
@@ -709,12 +709,12 @@ class StudioTemplateListFragment : Fragment() {
             }
             .toUiSingle()
             .subscribe({ data ->
-                val newTemplates = data.contentList
+                val newTemplates = data.templates
                 submitTemplates(newTemplates.toMutableList(), false, false, emptyList())
                 prefetchFrameImagesAsync(newTemplates)
-                listViewModel.getLoadingMore().set(false)
+                listViewModel.loading.set(false)
             }) {
-                listViewModel.getLoadingMore().set(false)
+                listViewModel.loading.set(false)
             }
             .addTo(disposables)
     }
@@ -806,7 +806,7 @@ class StudioTemplateListFragment : Fragment() {
      * distinct pool entries) templates, and an empty pool gives an empty row.
      */
     private fun shuffleTemplates() {
-        val selectedTemplateIds = listViewModel.getSelectedTemplateIds()
+        val selectedTemplateIds = listViewModel.selectedTemplates
         selectedTemplateIds.shuffle()
         var i = 0
         listViewModel.getPageToken().forEach { pageToken ->
@@ -868,7 +868,7 @@ class StudioTemplateListFragment : Fragment() {
         // A first fetch replaces everything and puts any banner at position 0. The empty title is
         // shown only for the like category.
         if (isFirstFetch) {
-            val banner = studioModelProvider.getBanner(listViewModel.getCategoryId())
+            val banner = studioModelProvider.getBanner(listViewModel.categoryId)
             if (banner != Banner.NULL) {
                 contents.add(0, BannerItem(banner))
             }

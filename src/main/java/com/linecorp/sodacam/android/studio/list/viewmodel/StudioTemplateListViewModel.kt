@@ -166,6 +166,16 @@ class StudioTemplateListViewModel : ViewModel() {
     lateinit var presenter: StudioPresenter
 
     val loadingSubject = BehaviorSubject.createDefault(false)
+
+    /** The list screen pushes a scroll here; it logs what is on screen once the scrolls stop. */
+    val contentViewSubject = PublishSubject.create<Unit>()
+
+    /** The category's random-order flag from its first page: a refresh then refetches and reshuffles. */
+    var isRandomOrder: Boolean = false
+
+    /** The category's title and subtitle, from its first page. */
+    var title: String? = null
+    var subTitle: String? = null
     val resultSubject = PublishSubject.create<Unit>()
 
     override fun onCleared() {
