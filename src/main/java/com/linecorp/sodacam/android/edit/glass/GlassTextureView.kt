@@ -30,13 +30,13 @@ class GlassTextureView : TextureView {
         set(value) {
             field = value
             value?.let { target ->
-                if (target.isSurfaceValid) {
+                if (target.isSurfaceValid()) {
                     // rendererReadySubject is a PublishSubject, so this emission is lost if the
                     // render thread has not yet subscribed; startRenderThread re-checks the
                     // renderer for that reason.
                     rendererReadySubject.onNext(VoidType.I)
                 } else {
-                    target.surfaceSubject
+                    target.getSurfaceSubject()
                         .filter { it }
                         .subscribe { rendererReadySubject.onNext(VoidType.I) }
                         .addToDisposables(disposables)
@@ -153,7 +153,7 @@ class GlassTextureView : TextureView {
             renderer?.let {
                 // Shares the renderer's EGL context, so windowSurface must already exist or this
                 // throws.
-                eglCore = RecordEncoder(EglCore(it.windowSurface!!.eglContext), surfaceTexture)
+                eglCore = RecordEncoder(EglCore(it.getWindowSurface()!!.eglContext), surfaceTexture)
                 eglCore!!.start()
             }
         }
@@ -190,10 +190,10 @@ class GlassTextureView : TextureView {
             subscribePreviewRendered(it)
         }
         renderer?.let {
-            if (it.isSurfaceValid) {
+            if (it.isSurfaceValid()) {
                 rendererReadySubject.onNext(VoidType.I)
             } else {
-                it.surfaceSubject
+                it.getSurfaceSubject()
                     .filter { valid -> valid }
                     .subscribe { rendererReadySubject.onNext(VoidType.I) }
                     .addToDisposables(disposables)
