@@ -1,6 +1,6 @@
 package unnamed
 
-import com.linecorp.sodacam.android.download.ContentDownloadManager
+import unnamed.StickerDownloadQueue as ContentDownloadManager
 
 /**
  * Prefetching of downloadable camera content once the app has started: both calls start the

@@ -92,6 +92,53 @@ class EditorPopupAdHandler(
         else loader.closeEditorPopup(editorPlace, TAG)
     }
 
+    /** Whether the gallery end's banner (the editor popup ad) was dismissed by the user. */
+    private var bannerDismissed = false
+
+    /** Whether the gallery end's interstitial was dismissed by the user. */
+    private var interstitialDismissed = false
+
+    /** The gallery end's banner is the editor popup ad at place: ready means loaded and showable. */
+    fun hasBanner(editorPlace: EditorPlace?): Boolean = loader.isEditorPopupReady(editorPlace)
+
+    fun hasInterstitial(editorPlace: EditorPlace?): Boolean = loader.isEditorInterReady(editorPlace)
+
+    fun loadBanner(editorPlace: EditorPlace?, container: ViewGroup?, callback: EditorAdController.AdCallback, isUpdate: Boolean = false) =
+        showPopupAd(editorPlace, container, callback, isUpdate)
+
+    fun loadInterstitial(editorPlace: EditorPlace?, container: ViewGroup?, callback: EditorAdController.AdCallback, isUpdate: Boolean = false) =
+        showInterstitialAd(editorPlace, container, callback, isUpdate)
+
+    fun showBanner(editorPlace: EditorPlace?, container: ViewGroup) {
+        loader.showEditorPopup(activity, editorPlace, container)
+        showing = true
+    }
+
+    fun showInterstitial(editorPlace: EditorPlace?, container: ViewGroup) {
+        loader.showEditorInter(activity, editorPlace, container)
+        showing = true
+    }
+
+    fun setBannerDismissed(dismissed: Boolean) {
+        bannerDismissed = dismissed
+    }
+
+    fun setInterstitialDismissed(dismissed: Boolean) {
+        interstitialDismissed = dismissed
+    }
+
+    /** Both ads were dismissed, so the ad place can be closed. */
+    fun shouldClose(): Boolean = bannerDismissed && interstitialDismissed
+
+    /** An ad was dismissed earlier, so re-entering edit mode loads the ads again (guess). */
+    fun needsReload(): Boolean = bannerDismissed || interstitialDismissed
+
+    /** Closes the ad at place (both kinds for null), as handleAdRequest does. */
+    fun closeAd(editorPlace: EditorPlace?, reason: String) {
+        handleAdRequest(editorPlace, reason)
+        showing = false
+    }
+
     companion object {
         /**
          * Returns null unless EditorAdController.isAdController accepts the loader. The cast below

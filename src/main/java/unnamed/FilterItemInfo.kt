@@ -24,6 +24,9 @@ data class FilterItemInfo(
 
 ) {
 
+    /** The filter's name as shown: its display name, or its icon name when it has none (built-in filters). */
+    fun getName(): String = displayName.ifEmpty { iconName }
+
     /**
      * Builds a built-in item from a LUT filter model. The display name stays empty, and there is
      * no new mark, capture mode or thumbnail URL.

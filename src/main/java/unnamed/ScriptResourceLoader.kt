@@ -20,7 +20,7 @@ import com.fendezo.common.scp.model.StickerReadyStatus
 import com.fendezo.workbag.util.ImageUtils
 import java.io.File
 import java.io.FileOutputStream
-import com.linecorp.sodacam.android.download.ContentDownloadManager
+import unnamed.MainScpManager as ContentDownloadManager
 import com.bumptech.glide.signature.ObjectKey
 import io.reactivex.Observable
 import io.reactivex.Single

@@ -100,6 +100,9 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
         dismissListener = listener
     }
 
+    /** The store's name for setDismissListener. */
+    fun setOnDismissListener(listener: DismissListener) = setDismissListener(listener)
+
     private var purchaseStatusListener: OnPurchaseStatusListener? = null
 
     /** Told when a purchase made here succeeds, is cancelled, or the screen closes. */

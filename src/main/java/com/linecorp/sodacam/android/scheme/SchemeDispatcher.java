@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType;
+import com.linecorp.sodacam.android.camera.viewmodel.GNBViewModel;
+
 import unnamed.DebugSettings;
 import unnamed.LoggerFactory;
 import unnamed.TaggedLogger;
@@ -89,6 +94,34 @@ public class SchemeDispatcher {
         intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         context.startActivity(intent);
         return false;
+    }
+
+    /**
+     * Opens a store/banner link from inside the app: hands it to SchemeRouter2.openScheme with the
+     * current GNB menu (type: 1 web page, 2 scheme link, 3 outside app; launchMethod 2 opens an
+     * outside link in the browser).
+     */
+    public static void dispatch(FragmentActivity activity, int type, String url, Integer launchMethod,
+                                boolean isClientInitiated, boolean forceFromStore) {
+        SchemeRouter2.INSTANCE.openScheme(activity, type, url, launchMethod,
+                GNBViewModel.Companion.getLastMenuType(), isClientInitiated, forceFromStore, false);
+    }
+
+    public static void dispatch(FragmentActivity activity, int type, String url, Integer launchMethod) {
+        dispatch(activity, type, url, launchMethod, true, false);
+    }
+
+    /**
+     * Whether the screen a scheme opens shows the GNB navigation bar: an explicit "navibar" parameter
+     * decides; otherwise the bar shows when the scheme names a menu (SchemeRouter2's rule, with
+     * defaultMenu for an outside launch). Guess: the parameter name follows the screens' navibar flag.
+     */
+    public static boolean getNavibar(java.util.Map<String, String> param, GNBMenuType defaultMenu) {
+        String flag = param.get("navibar");
+        if (flag != null && !flag.isEmpty()) {
+            return !"false".equalsIgnoreCase(flag);
+        }
+        return SchemeRouter2.INSTANCE.resolveMenuSchemeName(param, defaultMenu) != null;
     }
 
     /**

@@ -973,7 +973,8 @@ class SchemeRouter {
             enabled: Boolean
         ) : ActionScheme(schemeType, enabled, flagged, null) {
 
-            private val styleId: Int = styleId
+            @get:JvmName("styleIdValue") // the editor reads styleId; getStyleId() stays below
+            val styleId: Int = styleId
             private val styleCategoryId: Int = categoryId
             private val enabled: Boolean = enabled
             fun getStyleCategoryId(): Int {

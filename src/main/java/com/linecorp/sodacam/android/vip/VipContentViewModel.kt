@@ -862,6 +862,19 @@ class VipContentViewModel : ViewModel() {
     /** The camera's take check: whether the list holds an applied VIP item (isListVip). */
     fun hasVipItem(listType: ListType): Boolean = isListVip(listType)
 
+    /** The confirm screen's check: the taken photo holds VIP content (isUsingVipContent). */
+    fun hasVipContent(): Boolean = isUsingVipContent()
+
+    /**
+     * Whether the current filter allows screen capture with its VIP content (its item's
+     * screenCaptureMode). Guess: the filter item's capture flag is the one the gallery means.
+     */
+    fun getUseVipWithCapture(): Observable<Boolean> =
+        filterSubject.map { it.filterItemInfo?.screenCaptureMode ?: false }
+
+    /** A locked VIP filter or style is in use without a subscription (vipVisible's stream). */
+    fun getUseVipContentWithoutSubs(): Observable<Boolean> = vipVisibleObservable
+
     /** A VIP filter or style is active, so the camera's popup has an item to point at. */
     fun canShowVipPopup(): Boolean = isAnyVipActive()
 

@@ -123,6 +123,12 @@ class WebViewActivity : BaseActivity() {
             return intent
         }
 
+        /** A store or banner link opened in the in-app browser (title and bridge as createWebViewIntent). */
+        fun createUrlIntent(context: Context?, url: String?): Intent = createWebViewIntent(context, url)
+
+        /** The VIP benefit page, for a user who is already VIP. */
+        fun createVipIntent(context: Context?): Intent = createVipBenefitIntent(context)
+
         /** The in-app browser for url, with its bridge chosen as createWebViewIntent does. */
         fun newIntent(context: Context?, url: String?, title: String? = null): Intent =
             createWebViewIntent(context, url, title)

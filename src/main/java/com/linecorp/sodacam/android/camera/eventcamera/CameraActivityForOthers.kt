@@ -10,7 +10,7 @@ import com.linecorp.sodacam.android.jsbridge.RenderResourceFrom
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
 import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger
-import com.linecorp.sodacam.android.download.ContentDownloadManager
+import unnamed.MainScpManager as ContentDownloadManager
 import unnamed.ScriptResourceLoader
 import unnamed.addToDisposables
 import unnamed.composeObservableSubscribeOnIo

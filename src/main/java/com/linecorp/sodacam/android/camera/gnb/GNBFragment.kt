@@ -42,11 +42,11 @@ import unnamed.SchemeRouter2 as ExternalIntentLauncher
 import com.linecorp.sodacam.android.scheme.SchemeRouter.ExternalSchemeBase.ExternalScheme
 import unnamed.StudioSchemeHandler as FeedScheme
 import unnamed.GoGallerySchemeHandler as GalleryMediaScheme
-import unnamed.GalleryOpenScheme
+import unnamed.AlbumScheme as GalleryOpenScheme
 import unnamed.GallerySchemeHandler as GalleryScheme
 import unnamed.InAppBrowserSchemeHandler
 import unnamed.MediaUriResolver
-import com.linecorp.sodacam.android.scheme.SchemeRouter.PurchaseSchemeBase.PurchaseScheme
+import unnamed.PurchaseSchemeHandler as PurchaseScheme
 import unnamed.RxUtils
 import unnamed.ActivityRoute as SchemeConstants
 import unnamed.SchemeParamParser

@@ -24,7 +24,7 @@ import com.annimon.stream.Stream as ObservableList
 open class FilterListAdapter(
     private val listManager: FilterViewModel,
     protected val filterListModelInterface: FilterListModelInterface,
-    protected val listener: FilterListAdapterListener,
+    protected val listener: FilterListListener,
     protected val thumbnailSize: Int
 ) : RecyclerView.Adapter<FilterListViewHolder>() {
 
@@ -59,7 +59,7 @@ open class FilterListAdapter(
 
         return FilterListViewHolder(
             thumbnailSize, root,
-            filterListModelInterface, listener.asFilterListListener()
+            filterListModelInterface, listener
         )
     }
 
@@ -179,20 +179,19 @@ open class FilterListAdapter(
 
     /**
      * Passed to each FilterListViewHolder; the adapter calls none of these methods itself.
+     * The camera's form of FilterListListener (decisions §3: one listener type for both callers).
      */
-    interface FilterListAdapterListener {
+    interface FilterListAdapterListener : FilterListListener {
         fun onModelClicked(model: SodaFilterListModel)
         fun onModelLongClicked(model: SodaFilterListModel)
         fun isSelectionAllowed(): Boolean
 
         /** The rows' form of this listener: a tap selects (when allowed), a long press changes the favorite. */
-        fun asFilterListListener(): FilterListListener = object : FilterListListener {
-            override fun onFilterSelected(model: SodaFilterListModel) {
-                if (isSelectionAllowed()) onModelClicked(model)
-            }
-
-            override fun onFilterChanged(model: SodaFilterListModel) = onModelLongClicked(model)
+        override fun onFilterSelected(model: SodaFilterListModel) {
+            if (isSelectionAllowed()) onModelClicked(model)
         }
+
+        override fun onFilterChanged(model: SodaFilterListModel) = onModelLongClicked(model)
     }
 
     /**

@@ -32,7 +32,7 @@ import org.json.JSONObject
 import retrofit2.Response
 import unnamed.AiImageFiles
 import unnamed.BitmapUtils2
-import com.linecorp.sodacam.android.download.ContentDownloadManager
+import unnamed.MainScpManager as ContentDownloadManager
 import unnamed.ImagePickerOptionMapper as CameraParamHelper
 import unnamed.DirectoryUtils
 import unnamed.DispatcherProvider

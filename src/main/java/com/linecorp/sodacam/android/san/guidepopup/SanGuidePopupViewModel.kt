@@ -92,6 +92,9 @@ class SanGuidePopupViewModel : ViewModel() {
         }
     }
 
+    /** Whether the guide popup for position may be shown now: getPopupObservable's readiness. */
+    fun shouldShowGuidePopup(position: Position): Observable<Boolean> = getPopupObservable(position)
+
     fun setHasNoticePopup(hasNoticePopup: Boolean) {
         this.hasNoticePopup.onNext(hasNoticePopup)
     }

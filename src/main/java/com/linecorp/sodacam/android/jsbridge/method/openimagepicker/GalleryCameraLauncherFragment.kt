@@ -23,7 +23,7 @@ import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.Galler
 import com.linecorp.sodacam.android.sodacam.databinding.GalleryCameraLauncherFragmentBinding
 import com.fendezo.soda.android.R
 import java.io.File
-import com.linecorp.sodacam.android.download.ContentDownloadManager
+import unnamed.MainScpManager as ContentDownloadManager
 import unnamed.ImageSticker
 import unnamed.ScriptResourceLoader
 import unnamed.SchemeRouter2

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.BaseDialog
 import unnamed.MoshiProvider as JsonProvider
-import com.linecorp.sodacam.android.download.ContentDownloadManager
+import unnamed.MainScpManager as ContentDownloadManager
 import unnamed.ScriptResourceLoader
 import unnamed.SendCallbackProvider
 import unnamed.DisposableUtils.addToDisposables

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import com.linecorp.sodacam.android.download.ContentDownloadManager
+import unnamed.MainScpManager as ContentDownloadManager
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.DispatcherProvider
 import unnamed.ImageSticker
