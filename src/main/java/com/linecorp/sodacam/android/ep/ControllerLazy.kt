@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.fendezo.baobab.editor.image.layer.EditMenuFrom
 import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import unnamed.ControllerCallback
+import unnamed.DefaultControllerFactory
 import unnamed.EditMenuBase
 import kotlin.Lazy as LazyValue
 import unnamed.SuspendAction
@@ -20,6 +21,18 @@ class ControllerLazy<T : EditMenuBase>(
     private val delegate: ControllerCallback<T>,
     private val factoryProducer: () -> T
 ) : LazyValue<T> {
+    /**
+     * The form where the caller names only its controller's type (a class, or nothing): such a
+     * controller is an ordinary edit controller, bound through DefaultControllerFactory.
+     */
+    constructor(
+        ownerProducer: () -> LifecycleOwner,
+        getControllerManager: () -> EditControllerManager?,
+        getMenuFrom: () -> EditMenuFrom,
+        @Suppress("UNUSED_PARAMETER") controllerType: () -> Any?,
+        factoryProducer: () -> T
+    ) : this(ownerProducer, getControllerManager, getMenuFrom, DefaultControllerFactory<T>(), factoryProducer)
+
     private var controller: T? = null
     private val controllerObserver: DefaultLifecycleObserver = object : DefaultLifecycleObserver {
         // bindController suspends, so binding runs in a coroutine, and errors from either step are

@@ -21,6 +21,7 @@ import androidx.transition.Fade
 import androidx.transition.Transition
 import com.linecorp.sodacam.android.ep.EPPreviewZoomViewModel
 import com.linecorp.sodacam.android.ep.EditControllerManager
+import com.linecorp.sodacam.android.ep.common.touchprevent.EditTouchPreventView
 import com.linecorp.sodacam.android.ep.common.sensetime.COSensetimeLoader
 import com.linecorp.sodacam.android.ep.ext.editViewModels
 import com.linecorp.sodacam.android.ep.ext.requireEditHost
@@ -184,7 +185,7 @@ abstract class EPFeatureFragment :
 
     protected open fun getFeatureNClick(): EPNClickEvent = EPNClickEvent.None
 
-    protected fun createNClickData(): EPNClickData = EPNClickData(getFeatureNClick(), getEditMenuFrom())
+    protected open fun createNClickData(): EPNClickData = EPNClickData(getFeatureNClick(), getEditMenuFrom())
 
     open fun getVipStateFlow(): StateFlow<Boolean> = MutableStateFlow(false)
 
@@ -203,7 +204,19 @@ abstract class EPFeatureFragment :
     /**
      * The page's original state is true once the feature has changed the image.
      */
-    protected fun hasChanges(): Boolean = originalState.value
+    protected fun hasChanges(): Boolean = confirmEnabled ?: originalState.value
+
+    /** The last value of confirmEnabledFlow, null until it first emits. */
+    private var confirmEnabled: Boolean? = null
+
+    /** Whether confirm applies the feature (hasChanges reads it); by default the original state. */
+    open fun confirmEnabledFlow(): Flow<Boolean> = originalState
+
+    /**
+     * Views inside the feature's own layer that stay touchable while the feature is open (the
+     * touch-prevent layer passes touches on to them).
+     */
+    open val featureLayerTouchableContainers: List<View> get() = emptyList()
 
     // Returns the scheme data not yet handled and clears it.
     protected fun consumePendingSchemeData(): String {
@@ -228,6 +241,8 @@ abstract class EPFeatureFragment :
         param.keyName
         setUpFeatureController()
         updateFeatureUi()
+        viewLifecycleOwner.launchOnLifecycle { confirmEnabledFlow().collect { confirmEnabled = it } }
+        featureLayerTouchableContainers.forEach { EditTouchPreventView.markTouchable(it) }
         registerBackPressCallback()
         onFeatureStart()
         setUpCollectState()

@@ -170,6 +170,9 @@ abstract class EPPageFragment : Fragment() {
     open val originalState: StateFlow<Boolean>
         get() = MutableStateFlow(false)
 
+    /** Whether the original button is enabled; by default it follows originalState. */
+    open fun originalEnabledFlow(): Flow<Boolean> = originalState
+
     private fun setUpOriginalUi() {
         // Tabs without an ORIGINAL view skip all of the setup below.
         val original: View = findCommonUi(EditCommonUI.ORIGINAL) ?: return
@@ -180,7 +183,7 @@ abstract class EPPageFragment : Fragment() {
             isVisibleFlow(EditCommonUI.ORIGINAL).collect(VisibilityCollector(original))
         }
         viewLifecycleOwner.repeatOnStarted {
-            originalState.collect(EnabledCollector(original))
+            originalEnabledFlow().collect(EnabledCollector(original))
         }
     }
 

@@ -46,6 +46,7 @@ import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.FragmentFactoryProvider
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
 import unnamed.FragmentScopeProvider
+import unnamed.EditControllerProvider
 import unnamed.PreviewZoomConfig
 import unnamed.SharedControllerProvider
 import unnamed.SimpleEventListener
@@ -78,7 +79,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
      */
     private val controller: AiHairBrushController by ControllerLazy(
         FragmentOwnerProvider(this),
-        FragmentFactoryProvider(this),
+        EditControllerProvider(this),
         FragmentScopeProvider(this),
         if (AiHairBrushController::class == BaobabDistortionController::class) SharedControllerProvider() else DefaultControllerProvider(),
         { getEditSession().getLayerController() },

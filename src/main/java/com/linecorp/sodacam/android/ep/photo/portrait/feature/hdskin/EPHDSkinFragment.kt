@@ -24,6 +24,7 @@ import com.fendezo.workbag.extension.repeatOnStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.rx2.awaitFirstOrDefault
 import unnamed.AiSkinEditController as AiSkinController
+import unnamed.controllerLazy
 import unnamed.EditTextTooltipPresenter
 import unnamed.textTooltipUiHandler
 import unnamed.ErrorInfo as EnhanceErrorType

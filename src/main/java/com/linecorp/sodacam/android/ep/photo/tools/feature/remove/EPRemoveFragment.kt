@@ -77,11 +77,10 @@ class EPRemoveFragment : EPTwoDepthFragment() {
 
     private val removeViewModel: EPRemoveViewModel by viewModels()
     private val undoRedoViewModel: EPRemoveUndoRedoViewModel by viewModels()
-    private val newMarkViewModel: EPNewMarkViewModel by viewModels()
 
     private val tooltipController by lazy { EPRemoveTooltipController(binding.inpaintTooltip) }
 
-    private val loadingUiHandler: EditLoadingUiHandler by editLoadingUiHandler { binding.removeLoading }
+    private val removeLoadingUiHandler: EditLoadingUiHandler by editLoadingUiHandler { binding.removeLoading }
     private val controller: InpaintController by controllerLazy { controllers().inpaintController }
     private val simpleEventListener = SimpleEventDispatcher(object : SimpleEventListener {
         override fun onRequest(param: SimpleEventRequest) = Unit
@@ -129,7 +128,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
                 // lifecycle scope with no overlay, so the preview stays usable while the AI stroke
                 // is sent.
                 if (removeViewModel.mode.isStandard()) {
-                    loadingUiHandler.showLoading(R.string.edit_remove_loading) {
+                    removeLoadingUiHandler.showLoading(R.string.edit_remove_loading) {
                         sendTouchUp(event)
                     }
                     return
