@@ -123,6 +123,21 @@ class RenderPreviewController(private val renderer: ImageEditRenderer, private v
      * @param renderMode レンダリングモード
      * @return RenderPreviewController
      */
+    /** Sets the input bitmap without forcing an update (see setBitmap). */
+    fun setInputBitmap(bitmap: Bitmap, needFaceDetect: Boolean): RenderPreviewController =
+        setBitmap(bitmap, needFaceDetect)
+
+    /** The renderer's current preview transform (scale and position), read on the render thread. */
+    fun getRenderInfo(): Single<TransformData> = createTransformStream()
+
+    /** Renders [times] preview frames; the single ends after the last one. */
+    fun requestRender(times: Int): Single<VoidType> = createPreview(times)
+
+    /** Asks the renderer for a new frame with the current settings. */
+    fun refresh() {
+        renderer.requestRender()
+    }
+
     fun setRenderMode(renderMode: ImageRenderMode): RenderPreviewController {
         renderer.renderMode = renderMode
         return this

@@ -27,6 +27,18 @@ object EditTempFileHelper {
 
     var inputPath = ""
 
+    /** The path of the image the current edit session was opened from. */
+    private var sourcePath = ""
+
+    fun setSourcePath(path: String) {
+        sourcePath = path
+    }
+
+    fun getSourcePath(): String = sourcePath
+
+    /** The session's working directory, created if missing. */
+    fun getWorkDir(): String = editImageTempDirPath
+
     var outputPath = ""
 
     /** Deletes the edit session's temporary image files and forgets its input and output paths. */

@@ -395,6 +395,31 @@ class SanUnlockContainer(
         return null
     }
 
+    /** Unlock marks of the current save, staged by setUnlocked until commit applies them. */
+    private val stagedUnlocks = LinkedHashMap<VipPosition, Boolean>()
+
+    /** Drops the marks staged since the last commit. */
+    fun reset() {
+        synchronized(stagedUnlocks) { stagedUnlocks.clear() }
+    }
+
+    /** Stages whether the VIP position was used unlocked in the save being committed. */
+    fun setUnlocked(vipPosition: VipPosition, unlocked: Boolean) {
+        synchronized(stagedUnlocks) { stagedUnlocks[vipPosition] = unlocked }
+    }
+
+    /**
+     * Applies the staged marks: each position used unlocked has spent its unlock, so its save
+     * counts start again; listeners are then told once, and the stage is emptied.
+     */
+    fun commit() {
+        val used = synchronized(stagedUnlocks) {
+            stagedUnlocks.filterValues { it }.keys.toList().also { stagedUnlocks.clear() }
+        }
+        used.forEach { clearPositionCounts(it) }
+        notifyUnlockChanged()
+    }
+
     fun clearPositionCounts(vipPosition: VipPosition) {
         contentsByPosition[vipPosition]?.forEach {
             if (it is UnlockSaveCountContent) {

@@ -119,6 +119,11 @@ import unnamed.TransformController
 import unnamed.ImageVideoController as VideoController
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.forPreview
+import unnamed.FilterStickerController
+import unnamed.RendererImageSource
+import unnamed.EditSourceInfo
+import unnamed.ImageEditorCallBackController
+import com.linecorp.kuru.VoidType
 
 /**
  * When eventBridge is null the editor creates a bridge of its own. rendererType only decides
@@ -828,6 +833,95 @@ open class ImageEditor(
     }
 
     fun getRenderGate() = renderGate
+
+    /** The filter sticker controller over this editor's renderer, built on first use. */
+    private val filterEngine by lazy {
+        FilterStickerController(
+            editorCore,
+            this.eventBridge,
+            this.eventBridge.stickerCategoryType,
+            PublishSubject.create<VoidType>()
+        ).register()
+    }
+
+    /** Reads the rendered image back from this editor's renderer; used by the save manager. */
+    private val renderHelper by lazy { RendererImageSource(editorCore) }
+
+    /** The vip state last given by setVip. */
+    private var vip = false
+
+    /** Whether pinch zoom on the preview view is passed on to the renderer's view transform. */
+    private var zoomSyncEnabled = true
+
+    fun getFilterEngine(): FilterStickerController = filterEngine
+
+    fun getRenderHelper(): RendererImageSource = renderHelper
+
+    fun getLayerManager(): LayerPanelController = layerPanel
+
+    /** While locked, frames are drawn but not presented, so the screen keeps the last shown frame. */
+    fun setRenderLocked(locked: Boolean) {
+        editorCore.setRenderLocked(locked)
+    }
+
+    fun renderFrame() {
+        editorCore.requestRender()
+    }
+
+    fun updateLayers() {
+        layerPanel.update()
+    }
+
+    /** Passes the purchase state on to the engine's subscription features. */
+    fun setVip(isVip: Boolean) {
+        vip = isVip
+        setSubscriptionActivated(isVip)
+    }
+
+    fun isVip(): Boolean = vip
+
+    /** Emits whether the preview surface is ready, the current value first. */
+    fun isSurfaceReadyObservable(): Observable<Boolean> = surfaceReadySubject.hide()
+
+    fun setWorkDirectory(path: String) {
+        setEditTempRoot(path)
+    }
+
+    /** Emits [t] once a frame requested now has been rendered. */
+    fun <T : Any> awaitRender(t: T): Single<T> = emitSingle(t)
+
+    fun onSurfaceSizeChanged(width: Int, height: Int) {
+        onSizeChanged(width, height)
+    }
+
+    fun isZoomSyncEnabled(): Boolean = zoomSyncEnabled
+
+    fun setZoomSyncEnabled(enabled: Boolean) {
+        zoomSyncEnabled = enabled
+    }
+
+    fun setPreviewZoom(scale: Float, translateX: Float, translateY: Float, ratio: Float) {
+        setScale(scale, translateX, translateY, ratio)
+    }
+
+    /**
+     * Loads the images with the source's original info (size and format read from the source
+     * file); the creation time is the source file's modification time.
+     */
+    fun setImagePaths(paths: List<String>, sourceInfo: EditSourceInfo) {
+        loadImages(paths, OriginalImageInfo.fromPath(sourceInfo.path, java.io.File(sourceInfo.path).lastModified()))
+    }
+
+    private var callBackController: ImageEditorCallBackController? = null
+    private var layerCallBackController: ImageEditorCallBackController? = null
+
+    fun setCallBackController(controller: ImageEditorCallBackController?) {
+        callBackController = controller
+    }
+
+    fun setLayerCallBackController(controller: ImageEditorCallBackController?) {
+        layerCallBackController = controller
+    }
 
     /**
      * The runnable is optional. A null one still requests a render and runs nothing afterward.

@@ -51,6 +51,8 @@ public class PinchZoomController {
 	private final float[] values = new float[9];
 	private final RectF imageBounds = new RectF();
 	private final List<GestureListener> gestureListeners = new ArrayList<>();
+	private final List<OuterMatrixChangedListener> outerMatrixChangedListeners = new ArrayList<>();
+	private boolean overScrollEnabled = true;
 	private final GestureDetector gestureDetector;
 	private final ScaleGestureDetector scaleDetector;
 
@@ -134,6 +136,58 @@ public class PinchZoomController {
 
 	private void notifyMatrix() {
 		view.onMatrixChanged(matrix);
+		for (OuterMatrixChangedListener listener : new ArrayList<>(outerMatrixChangedListeners)) {
+			listener.onOuterMatrixChanged(this);
+		}
+	}
+
+	public void addOuterMatrixChangedListener(OuterMatrixChangedListener listener) {
+		if (listener != null && !outerMatrixChangedListeners.contains(listener)) {
+			outerMatrixChangedListeners.add(listener);
+		}
+	}
+
+	public void removeOuterMatrixChangedListener(OuterMatrixChangedListener listener) {
+		outerMatrixChangedListeners.remove(listener);
+	}
+
+	/**
+	 * With overscroll off, a gesture's end pulls the shown image back so that it leaves no gap at
+	 * a view edge it covers (and centres it on an axis where it is smaller than the view).
+	 */
+	public void setOverScrollEnabled(boolean enabled) {
+		overScrollEnabled = enabled;
+	}
+
+	public boolean isOverScrollEnabled() {
+		return overScrollEnabled;
+	}
+
+	private void clampToView() {
+		RectF rect = getDisplayRect();
+		float viewWidth = view.getViewWidth();
+		float viewHeight = view.getViewHeight();
+		float dx;
+		if (rect.width() < viewWidth) {
+			dx = viewWidth / 2f - rect.centerX();
+		} else {
+			dx = rect.left > 0f ? -rect.left : (rect.right < viewWidth ? viewWidth - rect.right : 0f);
+		}
+		float dy;
+		if (rect.height() < viewHeight) {
+			dy = viewHeight / 2f - rect.centerY();
+		} else {
+			dy = rect.top > 0f ? -rect.top : (rect.bottom < viewHeight ? viewHeight - rect.bottom : 0f);
+		}
+		if (dx != 0f || dy != 0f) {
+			matrix.postTranslate(dx, dy);
+			notifyMatrix();
+		}
+	}
+
+	/** Tells the view and the matrix listeners about the current matrix over new image bounds. */
+	public void applyImageBounds() {
+		notifyMatrix();
 	}
 
 	/**
@@ -155,6 +209,9 @@ public class PinchZoomController {
 		int action = event.getActionMasked();
 		if (autoCenterMode && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
 			centerIfNeeded();
+		}
+		if (!overScrollEnabled && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+			clampToView();
 		}
 		return true;
 	}

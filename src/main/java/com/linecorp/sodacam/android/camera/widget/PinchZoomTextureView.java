@@ -242,6 +242,24 @@ public class PinchZoomTextureView extends TextureView implements PinchZoomContro
 		gestureController.setDoubleTapSupported(isDoubleTabScaleEnabled);
 	}
 
+	public void addOuterMatrixChangedListener(PinchZoomController.OuterMatrixChangedListener listener) {
+		gestureController.addOuterMatrixChangedListener(listener);
+	}
+
+	public void removeOuterMatrixChangedListener(PinchZoomController.OuterMatrixChangedListener listener) {
+		gestureController.removeOuterMatrixChangedListener(listener);
+	}
+
+	/** Applies the bounds given to setImageBounds: the matrix listeners hear of the new bounds. */
+	public void applyImageBounds() {
+		gestureController.applyImageBounds();
+	}
+
+	/** Same as addTouchListener: the listener sees each touch before the zoom gestures. */
+	public void addOnTouchListener(final View.OnTouchListener listener) {
+		addTouchListener(listener);
+	}
+
 	public void setImageBounds(final RectF bounds) {
 		gestureController.setImageBounds(bounds);
 	}

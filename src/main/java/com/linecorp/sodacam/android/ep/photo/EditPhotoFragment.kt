@@ -143,7 +143,8 @@ import kotlinx.coroutines.CoroutineScope
  * texture view, image bounds and save manager, so each override below must keep working for as
  * long as the view exists.
  */
-class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, ImageEditorOwner, SchemeDataHandler, ContractBase {
+class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, ImageEditorOwner, SchemeDataHandler, ContractBase,
+    EditActivityHost {
     companion object {
 
         /**
@@ -456,6 +457,11 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
     override fun getEvents(): Flow<RectF> = imageBoundFlow
 
     override fun getSaveManager(): PhotoSaveManager = photoSaveManager
+
+    /** Child pages reach the editor's controllers and the save manager through this screen. */
+    override fun getFrameSource(): unnamed.ControllerOwner = getEditorControl()
+
+    override fun getTimeline(): PhotoSaveManager = photoSaveManager
 
     /**
      * Joins three pieces: the start path, "MT" set to "photo" and "Portrait_cnt" set to the face
@@ -981,7 +987,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
                 previewZoomViewModel.onTouch(event!!, controller, pageViewModel)
 
                 // kuru 가 터치를 처리하는 모드에서는 편집기로 이벤트를 넘긴다.
-                if (imageEditor.getRenderGate().getRenderMode().isTouchHandleByKuruMode) {
+                if (imageEditor.getRenderGate().renderMode.isTouchHandleByKuruMode) {
                     imageEditor.onTouchEvent(event)
                     true
                 } else {
@@ -1260,7 +1266,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
             return
         }
 
-        val mode = imageEditor.getRenderGate().getRenderMode()
+        val mode = imageEditor.getRenderGate().renderMode
         val originalBounds = RectF(
             0f,
             0f,
@@ -1272,7 +1278,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         // renderer's.
         if (mode.isOriginalMode) {
             val imageSize = previewZoomViewModel.getOriginalImageSize()
-                ?: Size(imageEditor.getRenderGate().getImageWidth(), imageEditor.getRenderGate().getImageHeight())
+                ?: Size(imageEditor.getRenderGate().imageWidth, imageEditor.getRenderGate().imageHeight)
             val calculatedBounds = BoundsCalculator.fitRect(imageSize.width, imageSize.height, originalBounds)
             requireBinding().textureView.setImageBounds(calculatedBounds)
 

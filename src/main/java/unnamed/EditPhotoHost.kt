@@ -1,0 +1,6 @@
+package unnamed
+
+/** The photo edit screen as its child screens see it: the nClick parameters of the session. */
+interface EditPhotoHost {
+    fun getNClickParam(): String
+}
