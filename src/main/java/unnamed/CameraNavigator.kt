@@ -10,6 +10,9 @@ object CameraNavigator {
     val instance: CameraNavigator
         get() = this
 
+    /** The editor screens' ad slot tracker, one for the app. */
+    val bannerTracker: EditorBannerTracker = EditorBannerTracker()
+
     private val navigationSubject = BehaviorSubject.createDefault(false)
 
     fun navigationStates(): Observable<Boolean> = navigationSubject
