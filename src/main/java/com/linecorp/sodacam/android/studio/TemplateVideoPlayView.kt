@@ -22,7 +22,7 @@ import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.ui.PlayerView
 import com.linecorp.sodacam.android.SodaApplication
 import java.io.File
-import com.linecorp.sodacam.android.gallery.galleryend.view.edit.PlayerEventListener
+import com.linecorp.sodacam.android.SodaApplication.ActivityListener as PlayerEventListener
 import unnamed.ServiceType
 import com.linecorp.sodacam.android.infra.serverapi.UserAgent as UserAgentProvider
 
@@ -94,7 +94,7 @@ class TemplateVideoPlayView : PlayerView, LifecycleObserver, PlayerEventListener
             // Local file
             val defaultDataSourceFactory = DefaultDataSourceFactory(
                 context,
-                Util.getUserAgent(context, ServiceType.c.name),
+                Util.getUserAgent(context, ServiceType.flavor.name),
             )
             val extractorsFactory = ProgressiveMediaSource.Factory(defaultDataSourceFactory)
 
