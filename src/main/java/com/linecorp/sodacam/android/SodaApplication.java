@@ -102,6 +102,37 @@ public class SodaApplication extends MultiDexApplication implements Application.
       activities.remove(activity);
     }
   }
+  /**
+   * A view that follows the visible activity (TemplateVideoPlayView pauses and resumes its video
+   * with it). Listeners are held only while registered: a view adds itself when attached and
+   * removes itself when detached.
+   */
+  public interface ActivityListener {
+    /** The next resume is not passed on as a resume. */
+    void skipNextResume();
+    /** An activity went to the background and none is started: the app sits idle. */
+    void onIdle();
+    /** An activity was stopped. */
+    void onStopped();
+    void onPause();
+    void onResume();
+  }
+  private static final List<ActivityListener> activityListeners = new ArrayList<>();
+  public static void addActivityListener(ActivityListener listener) {
+    synchronized (activityListeners) {
+      if (!activityListeners.contains(listener)) activityListeners.add(listener);
+    }
+  }
+  public static void removeActivityListener(ActivityListener listener) {
+    synchronized (activityListeners) {
+      activityListeners.remove(listener);
+    }
+  }
+  private static List<ActivityListener> activityListenersCopy() {
+    synchronized (activityListeners) {
+      return new ArrayList<>(activityListeners);
+    }
+  }
   @Override
   public void onActivityCreated(Activity activity, Bundle bundle) {
     if(startedActivityCount == 0 && configChanging == false) {
@@ -121,6 +152,7 @@ public class SodaApplication extends MultiDexApplication implements Application.
   }
   @Override
   public void onActivityResumed(Activity activity) {
+    for (ActivityListener listener : activityListenersCopy()) listener.onResume();
     // Started is dispatched before resumed. A BaseActivity that already got onAppStart has
     // cleared the flag, so it does not also get this call.
     if (launchScreenPending && activity instanceof BaseActivity) {
@@ -129,13 +161,16 @@ public class SodaApplication extends MultiDexApplication implements Application.
   }
   @Override
   public void onActivityPaused(Activity activity) {
+    for (ActivityListener listener : activityListenersCopy()) listener.onPause();
   }
   @Override
   public void onActivityStopped(Activity activity) {
     // Read before the decrement, so the stop/start pair of a configuration change is not counted
     // as going to the background.
     configChanging = activity.isChangingConfigurations();
+    for (ActivityListener listener : activityListenersCopy()) listener.onStopped();
     if(--startedActivityCount == 0 && !configChanging) {
+      for (ActivityListener listener : activityListenersCopy()) listener.onIdle();
       AceLogger.logShortEvent("app", "launch", "appBG");
       launchScreenPending = true;
       if (activity instanceof BaseActivity) {
