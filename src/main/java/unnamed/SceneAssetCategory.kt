@@ -12,6 +12,10 @@ class SceneAssetCategory(
     var asset: ScpAssetCategoryModel = scpAssetCategoryModel
         private set
 
+    /** The scp category this makeup was made from (ScpMakeup.category in the makeup view model). */
+    val category: ScpAssetCategoryModel
+        get() = asset
+
     init {
         applyAsset(scpAssetCategoryModel, skipDefaultContent)
     }

@@ -39,6 +39,23 @@ open class SettingsHolder {
     /** The asset side: categories, assets and their ready status. */
     fun assetRepository(): StickerAssetContainer = assetContainer
 
+    /** The asset side, as a property (ScpManager.repository in the makeup view model). */
+    val repository: StickerAssetContainer
+        get() = assetContainer
+
+    /** The asset downloads, as a property (ScpManager.downloader). */
+    val downloader: DownloadManager
+        get() = downloadManager
+
+    /**
+     * Drops the cached SCP state (the stored etags and the in-memory ready records), so the next
+     * category and asset requests are fetched anew from the server.
+     */
+    fun reset(context: Context) {
+        EtagStore(CommonPrefs(context)).clearEtags()
+        assetContainer.clearRecords()
+    }
+
     /** The asset's download record: its ready state, version and time. */
     fun getAssetStatus(asset: ScpAssetModel): ScpAssetRecord = assetContainer.getAssetRecord(asset)
 

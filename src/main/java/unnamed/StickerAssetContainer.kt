@@ -32,6 +32,26 @@ class StickerAssetContainer(
     fun loadCategories(type: ScpMenuType, isPremium: Boolean, position: String): Single<List<ScpAssetCategoryModel>> =
         repository.requestCategories(type, isPremium, position).toSingle(emptyList())
 
+    /** The stored categories of the menu (ScpManager.repository in the makeup view model). */
+    fun getLocalCategories(type: ScpMenuType): Single<List<ScpAssetCategoryModel>> = repository.getCachedCategories(type)
+
+    /** The menu's categories fetched anew, as a stream. */
+    fun getCategories(type: ScpMenuType, isPremium: Boolean, position: String): Observable<List<ScpAssetCategoryModel>> =
+        loadCategories(type, isPremium, position).toObservable()
+
+    fun getAssets(ids: List<Long>): Single<List<ScpAssetModel>> = repository.getAssets(ids)
+
+    /** Loads the stored ready statuses before the local categories are read. */
+    fun loadLocal(): Completable = loadStatuses().ignoreElement()
+
+    fun getAssetStatus(asset: ScpAssetModel): ScpAssetRecord = getAssetRecord(asset)
+
+    /** Forgets the in-memory ready records and statuses (SettingsHolder.reset). */
+    fun clearRecords() {
+        records.clear()
+        statuses.clear()
+    }
+
     fun loadCachedCategories(type: ScpMenuType): Single<List<ScpAssetCategoryModel>> = repository.getCachedCategories(type)
 
     fun loadCategoryAssets(categoryId: Long): Observable<List<ScpAssetModel>> = repository.observeChildren(categoryId)

@@ -40,7 +40,7 @@ import com.squareup.moshi.Types
 import io.reactivex.subjects.PublishSubject
 
 import unnamed.AppPreferences
-import unnamed.AppliedMakeup2
+import com.linecorp.sodacam.android.beauty.makeup.AppliedMakeup as AppliedMakeup2
 import unnamed.AssetEntityMapper
 import io.reactivex.subjects.BehaviorSubject
 import unnamed.BeautyKeyNames
@@ -54,8 +54,8 @@ import okio.source
 import unnamed.RemoteAssetMapper
 import unnamed.RxExtensions
 import unnamed.RxUtils as RxSchedulersKt
-import unnamed.ScpMakeup
-import unnamed.ScpManager
+import unnamed.SceneAssetCategory as ScpMakeup
+import unnamed.MainScpManager as ScpManager
 import io.reactivex.Single
 import unnamed.TagStore
 import unnamed.VipContentChecker
@@ -1200,7 +1200,7 @@ abstract class MakeupViewModel(
             val subContent = appliedMakeupRepository.getSubContent(trackId, makeup)
                 ?: SubContent.NONE
             AppliedMakeup2(
-                makeup = makeup,
+                power = power,
                 content = content,
                 style = contentStyle,
                 subContent = subContent,
