@@ -40,7 +40,6 @@ import com.squareup.moshi.Types
 import io.reactivex.subjects.PublishSubject
 
 import unnamed.AppPreferences
-import com.linecorp.sodacam.android.beauty.makeup.AppliedMakeup as AppliedMakeup2
 import unnamed.AssetEntityMapper
 import io.reactivex.subjects.BehaviorSubject
 import unnamed.BeautyKeyNames
@@ -60,6 +59,9 @@ import io.reactivex.Single
 import unnamed.TagStore
 import unnamed.VipContentChecker
 import androidx.annotation.VisibleForTesting as VisibleForTests
+
+/** The applied makeup entry the nclick logs take (AppliedMakeup), under the name this file uses. */
+typealias AppliedMakeup2 = AppliedMakeup
 
 abstract class MakeupViewModel(
     protected val appliedMakeupRepository: AppliedMakeupRepository
