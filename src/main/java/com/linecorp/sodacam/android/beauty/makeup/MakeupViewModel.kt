@@ -40,7 +40,6 @@ import com.squareup.moshi.Types
 import io.reactivex.subjects.PublishSubject
 
 import unnamed.AppPreferences
-import unnamed.AppliedMakeup2
 import unnamed.AssetEntityMapper
 import io.reactivex.subjects.BehaviorSubject
 import unnamed.BeautyKeyNames
@@ -54,12 +53,15 @@ import okio.source
 import unnamed.RemoteAssetMapper
 import unnamed.RxExtensions
 import unnamed.RxUtils as RxSchedulersKt
-import unnamed.ScpMakeup
-import unnamed.ScpManager
+import unnamed.SceneAssetCategory as ScpMakeup
+import unnamed.MainScpManager as ScpManager
 import io.reactivex.Single
 import unnamed.TagStore
 import unnamed.VipContentChecker
 import androidx.annotation.VisibleForTesting as VisibleForTests
+
+/** The applied makeup entry the nclick logs take (AppliedMakeup), under the name this file uses. */
+typealias AppliedMakeup2 = AppliedMakeup
 
 abstract class MakeupViewModel(
     protected val appliedMakeupRepository: AppliedMakeupRepository
@@ -1200,7 +1202,7 @@ abstract class MakeupViewModel(
             val subContent = appliedMakeupRepository.getSubContent(trackId, makeup)
                 ?: SubContent.NONE
             AppliedMakeup2(
-                makeup = makeup,
+                power = power,
                 content = content,
                 style = contentStyle,
                 subContent = subContent,
