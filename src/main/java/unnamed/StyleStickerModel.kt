@@ -894,4 +894,24 @@ class StyleStickerModel() : Cloneable {
 
     val missionType: MissionType
         get() = styleItem?.mission ?: MissionType.NONE
+
+    /** A VIP style stays locked until the user is a premium user (as StyleItem.isLocked). */
+    val isLocked: Boolean
+        get() = styleItem?.vipContent == true &&
+            !com.linecorp.sodacam.android.purchase.PurchaseManager.isPremiumUser()
+
+    /** The download failed: the list shows the failed icon. */
+    val isPendingStatus: Boolean
+        get() = styleInfo?.readyStatus == ReadyStatus.Failed
+
+    /** The list's VIP badge shows on VIP content (guess: the badge the list row calls recommend). */
+    val isVisibleItem: Boolean
+        get() = styleItem?.vipContent == true
+
+    /** The style's own tooltip for the mode ([getTooltip]). */
+    fun tooltipText(pressed: Boolean): String? = getTooltip(pressed)
+
+    /** The style is inside its new-mark window ([isNew]). */
+    val isWithinWindow: Boolean
+        get() = isNew()
 }

@@ -1542,4 +1542,34 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
      * The effect (Fx) items once loaded; the latest list is replayed to a new subscriber.
      */
     fun fxItemsLoaded(): EventSource<List<*>> = fxItemsLoadedSubject
+
+    /** Whether the listed style with this id is a favorite of the user. */
+    fun isFavorite(styleId: Long): Boolean = findStyleItemById(styleId)?.isFavorite ?: false
+
+    /**
+     * Runs [onReady] once the style's files are on the device: at once when they are, else after
+     * its download completes (a failed download does not run it).
+     */
+    fun checkStyleReady(item: StyleStickerModel, onReady: () -> Unit) {
+        if (item.isDownloaded) {
+            onReady()
+            return
+        }
+        downloadStyle(item) { completed -> if (completed) onReady() }
+    }
+
+    /** Downloads the style's files and assets; the callback hears how it ended. */
+    fun downloadStyleAssets(item: StyleStickerModel, callback: AssetLoadCallback?) = downloadStyle(item, callback)
+
+    /** The callers' name for [setPendingCategory]: the category to select once the strip can. */
+    fun updatePendingCategoryId(categoryId: Long?) = setPendingCategory(categoryId)
+
+    /** The (deselected, selected) style pairs, as [styleChangeSubject] emits them. */
+    fun selectionChanges(): EventSource<Pair<StyleItem, StyleItem>> = styleChangeSubject
+
+    /** Loads the style list again after a load error (the retry path); the single ends with it. */
+    fun observeLoadError(): AsyncSingle<VoidType> = retryStyleList()
+
+    /** Whether the user chose the default (original) style himself. */
+    fun setUserSelectedDefault(selected: Boolean) = setNoneStyleSelected(selected)
 }

@@ -664,13 +664,13 @@ open class EditStyleBottomView : FrameLayout {
         fromUser: Boolean = false
     ) {
         styleViewModel.downloadStyleAssets(item.content(), object : MissingAssetCallback {
-            override fun onDownloadFailed(missingAssetIds: List<String>) {
+            override fun onDownloadFailed(missingAssetIds: List<*>) {
                 if (visibility == View.VISIBLE && !NetworkUtils.isNetworkAvailable() && listener != null) {
                     listener!!.onMissingAssets()
                 }
             }
 
-            override fun onDownloadCompleted(missingAssetIds: List<String>) {
+            override fun onDownloadCompleted(missingAssetIds: List<*>) {
                 if (visibility == View.VISIBLE) {
                     if (styleListAdapter.selectedItem.styleId == item.styleId || fromUser) {
                         selectStyle(item, fromUser)

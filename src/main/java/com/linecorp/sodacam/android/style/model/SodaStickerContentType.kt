@@ -10,5 +10,9 @@ enum class SodaStickerContentType {
     SODA_STYLE,
 
     @JsonFieldOption(name = "UGC_POST")
-    UGC_POST
+    UGC_POST;
+
+    /** The type's part of a list item's key (its JSON name). */
+    val key: String
+        get() = name
 }

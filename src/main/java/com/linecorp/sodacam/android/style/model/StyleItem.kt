@@ -52,6 +52,7 @@ open class StyleItem() : Cloneable {
 
     var isRecentCategory = false
     var isSelected = false
+        @JvmName("setSelectedFlag") set
     var styleCategoryItem: StyleCategoryItem? = null
     var stylePosition: Int = -1
 
@@ -745,6 +746,9 @@ open class StyleItem() : Cloneable {
          */
         fun empty(): StyleItem = StyleItemsManager.INSTANCE.emptyStyleItem
 
+        /** The callers' name for [empty]: the none (original) item. */
+        fun none(): StyleItem = empty()
+
         /** The callers' name for [empty]. */
         val EMPTY: StyleItem
             get() = empty()
@@ -901,4 +905,70 @@ open class StyleItem() : Cloneable {
 
     /** The analytics value of a style event: the style id under "SID", as the other style taps send it. */
     fun getAnalyticsValue(): Map<String, Long> = mapOf("SID" to styleId)
+
+    /** The list key of the item beside its id: its content type (style or UGC post). */
+    val type: SodaStickerContentType
+        get() = sodaContentType
+
+    /** Whether the style's files are on the device (its ready state). */
+    val isDownloaded: Boolean
+        get() = isReadyState
+
+    /** The renderer's model of this item ([style]), as the download and popup calls take it. */
+    val styleInfo: StyleStickerModel
+        get() = style
+
+    /** The callers' name for [style]. */
+    fun content(): StyleStickerModel = style
+
+    /** The callers' call form of [styleModel]. */
+    fun styleModel(): StyleStickerModel = style
+
+    /** The downloaded sticker of the style, null until it is downloaded. */
+    fun sticker(): SodaSticker? = downloadStickerModel
+
+    fun contentType(): SodaStickerContentType = sodaContentType
+
+    /** The callers' call form of [styleId]. */
+    fun styleId(): Long = styleId
+
+    /** Flagged content is the VIP-marked content (guess: the flag that [isLocked] checks). */
+    val isFlagged: Boolean
+        get() = isVipContent()
+
+    fun setSelected(selected: Boolean) {
+        isSelected = selected
+    }
+
+    fun markSelected(selected: Boolean) {
+        isSelected = selected
+    }
+
+    /** The time the user picked the style (stored as its click date). */
+    fun setSelectedAt(time: Long) = updateSelectedTime(time)
+
+    /** The time the style was last used (stored as its used date). */
+    fun setUpdatedAt(time: Long) = updateUsedDate(time)
+
+    /**
+     * Whether a swipe or tap may land on the style: a ready, unlocked style or the original item
+     * (StyleManager's rule, with the original offered).
+     */
+    val isSelectable: Boolean
+        get() = unnamed.StyleManager.isSelectable(this, true)
+
+    /** The style's title on the editor's tooltip: its name. */
+    fun title(): String = name
+
+    /** The line under the title: the style's sub name. */
+    fun description(): String = subName
+
+    /**
+     * Whether the style can show its two sliders: its sticker does not turn the slider off
+     * (guess: the plain style shows the filter and makeup pair).
+     */
+    fun supportsDualSlider(): Boolean = hasSliderInfo()
+
+    /** The time the user last applied the style by a tap (stored as its click date). */
+    fun updateLastAppliedTime(time: Long) = updateSelectedTime(time)
 }

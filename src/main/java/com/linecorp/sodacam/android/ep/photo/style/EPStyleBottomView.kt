@@ -20,17 +20,16 @@ import com.fendezo.soda.android.R
 import unnamed.ExecutorHub as AppExecutors
 import io.reactivex.disposables.CompositeDisposable as DisposableGroup
 import unnamed.EventLogger
-import unnamed.ItemStream
-import unnamed.NetworkStateChecker
+import com.annimon.stream.Stream as ItemStream
+import unnamed.NetworkUtils as NetworkStateChecker
 import unnamed.PairFactory
 import unnamed.ParamMaps
 import unnamed.StickerDownloadQueue
-import com.linecorp.sodacam.android.camera.view.bottomlayout.StyleDownloadListener
 import unnamed.StyleFavoriteItem
 import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.StyleListManager
 import unnamed.UiSchedulers
-import unnamed.UnitConverter
+import unnamed.DensityUtils as UnitConverter
 import unnamed.smoothScrollToCenter
 
 open class EPStyleBottomView : FrameLayout {
@@ -564,11 +563,11 @@ open class EPStyleBottomView : FrameLayout {
     }
 
     fun applyEffectParams(styleItem: StyleItem) {
-        styleViewModel.setControllerPower(styleItem, "EFFECT", styleItem.styleInfo.effectValue)
-        styleViewModel.setControllerPower(styleItem, "FILTER", styleItem.styleInfo.filterValue)
-        styleViewModel.setControllerPower(styleItem, "FREE", styleItem.styleInfo.freeValue)
-        styleViewModel.setControllerPower(styleItem, "KIRAKIRA", styleItem.styleInfo.kirakiraValue)
-        styleViewModel.setControllerPower(styleItem, "MAKEUP", styleItem.styleInfo.makeupValue)
+        styleViewModel.setControllerPower(styleItem, "EFFECT", styleItem.styleInfo.getStyleSliderValue())
+        styleViewModel.setControllerPower(styleItem, "FILTER", styleItem.styleInfo.getFilterSliderValue())
+        styleViewModel.setControllerPower(styleItem, "FREE", styleItem.styleInfo.getFreeSliderValue())
+        styleViewModel.setControllerPower(styleItem, "KIRAKIRA", styleItem.styleInfo.getKirakiraSliderValue())
+        styleViewModel.setControllerPower(styleItem, "MAKEUP", styleItem.styleInfo.getMakeupSliderValue())
     }
 
     fun selectCategory(categoryId: Long) {
@@ -600,7 +599,7 @@ open class EPStyleBottomView : FrameLayout {
 
         // Set before the update so the refresh it triggers is skipped. loadInitialState turns it
         // back off.
-        styleViewModel.skipNextRefresh = true
+        styleViewModel.isSkipNextRefresh = true
         styleViewModel.updateCurrentStyle(emptyStyle)
 
         btnClickListener?.onStyleChanged(emptyStyle, true, fromUser)
@@ -673,7 +672,7 @@ open class EPStyleBottomView : FrameLayout {
             previousStyleItem = styleViewModel.currentStyleItem
         }
 
-        styleViewModel.skipNextRefresh = false
+        styleViewModel.isSkipNextRefresh = false
 
         styleViewModel.updateCurrentStyle(StyleItem.empty())
         styleViewModel.postStyleListUpdate()
@@ -682,6 +681,9 @@ open class EPStyleBottomView : FrameLayout {
     fun isStyleListEnabled(): Boolean {
         return styleListAdapter.isSliderShown
     }
+
+    /** Whether the style's slider is on (the list shows it): the callers' name for [isStyleListEnabled]. */
+    fun isSliderEnabled(): Boolean = isStyleListEnabled()
 
     /**
      * RETRY_FAIL and INIT/FAIL both show the failure view, with different retry handlers. REQUEST

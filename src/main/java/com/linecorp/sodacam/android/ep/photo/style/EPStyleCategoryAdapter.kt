@@ -35,6 +35,24 @@ class EPStyleCategoryAdapter(
         private set
     fun getItemById(id: Long) = items.firstOrNull { it.id == id }
 
+    /** The callers' names for [items], [selectedId], [lastSelectedId] and the lookups below. */
+    val categories: List<StyleCategoryItem>
+        get() = items
+
+    val selectedCategoryId: Long
+        get() = selectedId
+
+    val previousCategoryId: Long?
+        get() = lastSelectedId
+
+    fun setCategoryId(id: Long?) = selectCategory(id)
+
+    fun submitCategories(categories: ArrayList<StyleCategoryItem>) = updateItems(categories)
+
+    fun indexOfCategory(id: Long): Int = getItemPosition(id)
+
+    fun findCategory(id: Long): StyleCategoryItem? = getItemById(id)
+
     /**
      * Returns the first matching index, or -1 when no item has that id.
      */

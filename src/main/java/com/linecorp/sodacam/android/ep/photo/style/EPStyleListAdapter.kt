@@ -39,6 +39,12 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
             field = value
             notifyItemChanged(findSelectedPosition())
         }
+    /** The callers' name for [sliderShown]. */
+    var isSliderShown: Boolean
+        get() = sliderShown
+        @JvmName("setSliderShownFlag") set(value) {
+            sliderShown = value
+        }
     var selectedItem: StyleItem = StyleItem.empty()
             private set
     val items: ArrayList<StyleItem> = ArrayList()
@@ -280,7 +286,7 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
             // The default view is 16dp taller than the image, room below the square thumbnail.
             styleListItemBinding.defaultItemView.layoutParams.height = thumbnailSize + DensityUtils.dpToPx(16f)
 
-            if (URLUtil.isValidUrl(item.previewKey)) {
+            if (URLUtil.isValidUrl(item.getPreviewKey())) {
                 // For a valid URL the error fallback is the same request built again, giving one
                 // retry before the load fails.
                 val thumbnailRequestBuilder = buildThumbnailRequest(item).error(buildThumbnailRequest(item))
@@ -290,7 +296,7 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
             }
 
             // Without a valid URL the placeholder drawable is shown instead.
-            val requestBuilder = Glide.with(SodaApplication.getContext()).load(R.drawable.style_placeholder).apply(GlideRequestOptions().o())
+            val requestBuilder = Glide.with(SodaApplication.getContext()).load(R.drawable.style_placeholder).apply(GlideRequestOptions().centerCrop())
 
             // Top crop to thumbnailSize square applies only when the model has no URL.
             if (!item.hasUrl()) {
@@ -300,7 +306,7 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
         }
 
         private fun buildThumbnailRequest(item: StyleStickerModel): RequestBuilder<Drawable> {
-            val thumbnailRequestBuilder = Glide.with(SodaApplication.getContext()).load(item.previewKey).apply(GlideRequestOptions().o())
+            val thumbnailRequestBuilder = Glide.with(SodaApplication.getContext()).load(item.getPreviewKey()).apply(GlideRequestOptions().centerCrop())
 
             if (!item.hasUrl()) {
                 thumbnailRequestBuilder.apply(GlideRequestOptions().transform(CropTransformation(thumbnailSize, thumbnailSize, CropTransformation.CropType.TOP)))
@@ -310,8 +316,8 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
 
         private fun updateTitle(item: StyleStickerModel, styleListItemBinding: EpStyleListItemBinding) {
             styleListItemBinding.styleText.visibility = View.VISIBLE
-            styleListItemBinding.styleText.text = item.label
-            styleListItemBinding.styleText.setBackgroundColor(item.backgroundColor)
+            styleListItemBinding.styleText.text = item.getLabel()
+            styleListItemBinding.styleText.setBackgroundColor(item.getBackgroundColor())
         }
 
         private fun updateSpacing(position: Int, isLastItem: Boolean, styleListItemBinding: EpStyleListItemBinding, isHasPinStyle: Boolean) {
@@ -409,11 +415,11 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
                 if (isSliderShown) {
                     styleListItemBinding.selectIcon.setImageResource(R.drawable.filter_original_icon)
                 } else {
-                    val sticker = item.styleModel.currentSticker
+                    val sticker = item.styleModel.getCurrentSticker()
 
                     if (sticker == null || sticker.needShowSlider()) {
-                        if (item.styleModel.contentType == SodaStickerContentType.UGC_POST) {
-                            val ugcSticker = item.styleModel.sticker
+                        if (item.styleModel.getContentType() == SodaStickerContentType.UGC_POST) {
+                            val ugcSticker = item.styleModel.getSticker()
 
                             if (ugcSticker != null && ugcSticker.hasUgcSlider()) {
                                 styleListItemBinding.selectIcon.setImageResource(R.drawable.filter_controlbar_icon)
@@ -428,7 +434,7 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
                     }
 
                 }
-                val backgroundColor = item.styleModel.backgroundColor
+                val backgroundColor = item.styleModel.getBackgroundColor()
                 styleListItemBinding.selectIcon.setBackgroundColor(withAlpha(backgroundColor))
             } else {
                 styleListItemBinding.selectIcon.visibility = View.GONE

@@ -23,6 +23,8 @@ import unnamed.StickerInfoProvider
 import unnamed.StickerItem2
 import unnamed.StickerResult
 import com.linecorp.sodacam.android.style.model.StyleItem
+import unnamed.MissingAssetCallback
+import unnamed.StyleStickerModel
 
 class EPStyleViewModel : StyleViewModel(true, false) {
 
@@ -35,6 +37,9 @@ class EPStyleViewModel : StyleViewModel(true, false) {
                 }
             }
         }
+
+        /** The callers' name for [factory]. */
+        fun provideFactory(): ViewModelProvider.Factory = factory()
     }
 
     /**
@@ -233,4 +238,37 @@ class EPStyleViewModel : StyleViewModel(true, false) {
             eventChannel.send(StickerAction.SetSlider(powerInt, slider, values))
         }
     }
+
+    /**
+     * Downloads the style and tells the listener how it ended, with the listed item of the style
+     * (guess: the listener's list is the style items the download was for).
+     */
+    /** Makes [item] the current style (the selection stream hears the change). */
+    fun updateCurrentStyle(item: StyleItem) {
+        currentStyleItem = item
+    }
+
+    /** Whether the favorite category holds the style with this id. */
+    fun hasStyle(styleId: Long): Boolean = favoriteList().any { it.styleId == styleId }
+
+    /** Puts the favorite styles at the top of the list, in their own category. */
+    fun insertFavoriteStyles(favoriteList: List<StyleItem?>) {
+        applyFavoriteStyles(favoriteList.map { it?.styleModel })
+    }
+
+    fun downloadStyleItem(item: StyleStickerModel, listener: StyleDownloadListener) {
+        downloadStyle(item, object : MissingAssetCallback {
+            override fun onDownloadFailed(missingAssetIds: List<*>) =
+                listener.onFailed(listOfNotNull(findStyleItemById(item.getStyleId())))
+
+            override fun onDownloadCompleted(missingAssetIds: List<*>) =
+                listener.onCompleted(listOfNotNull(findStyleItemById(item.getStyleId())))
+        })
+    }
+}
+
+/** How a style download of the photo editor's style page ended. */
+interface StyleDownloadListener {
+    fun onFailed(missingAssetIds: List<StyleItem>)
+    fun onCompleted(missingAssetIds: List<StyleItem>)
 }
