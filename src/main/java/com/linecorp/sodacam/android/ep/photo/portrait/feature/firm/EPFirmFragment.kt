@@ -88,7 +88,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
                     // The view work is posted rather than run inline inside the ready listener.
                     ViewUtils.post {
                         touchGuide.previewBrush()
-                        binding.seekBar.refresh()
+                        binding.strengthSeekBar.refresh()
                         // isTooltipShown lives in the companion object, so the tooltip appears at
                         // most once per process. The stored count is reduced by one on each
                         // showing and stops being shown once it reaches zero.
@@ -158,10 +158,10 @@ class EPFirmFragment : EPTwoDepthFragment() {
                 103 -> {
                     if (event.errorCode == EPMoonErrorCode.AI_DRAWING_IMAGE_NO_WRINKLES.code) {
                         viewModel.selectMode(EPFirmMode.MANUAL)
-                        binding.noticeTooltip.show(R.string.edit_skinfirm_toast_wrinkle)
+                        binding.tooltip.show(R.string.edit_skinfirm_toast_wrinkle)
                     } else if (event.errorCode == EPMoonErrorCode.AI_DRAWING_IMAGE_NO_FACE.code) {
                         viewModel.selectMode(EPFirmMode.MANUAL)
-                        binding.noticeTooltip.show(R.string.edit_skinfirm_toast_noface)
+                        binding.tooltip.show(R.string.edit_skinfirm_toast_noface)
                     } else {
                         // A too-many-requests error offers only OK, which switches to MANUAL. Any
                         // other error also offers a retry through refreshFirmSession.
@@ -188,7 +188,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
 
                 201 -> {
                     viewModel.selectMode(EPFirmMode.MANUAL)
-                    binding.noticeTooltip.show(R.string.edit_skinfirm_toast_noface)
+                    binding.tooltip.show(R.string.edit_skinfirm_toast_noface)
                 }
 
                 else -> {
@@ -314,7 +314,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
     fun refreshFirmSession() {
         runBeforeAction {
             // Progress 100 is full strength (1.0), the same value onAutoClick uses.
-            binding.seekBar.effectiveProgress = 100
+            binding.strengthSeekBar.effectiveProgress = 100
             progressView?.startProgress()
             firmController.startAutoFirm()
         }
@@ -326,7 +326,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
     
     fun setUpSeekBars() {
         // 강도/브러시 크기 슬라이더
-        binding.seekBar.apply {
+        binding.strengthSeekBar.apply {
             setSeekbarType(SodaPowerSeekBar.SeekBarType.EDIT)
             // The range is 1..100 and the value sent on is progress / 100, so 0.01..1.0. Only
             // effective changes reach the view model.
@@ -424,34 +424,34 @@ class EPFirmFragment : EPTwoDepthFragment() {
                         binding.sliderLayout.setVisible(true)
                         binding.adjustLayout.setVisible(false)
                         binding.adjustBtn.setVisible(true)
-                        binding.bottomMenu.findViewById<TextView>(R.id.bottom_title_text)
+                        binding.bottomActions.findViewById<TextView>(R.id.bottom_title_text)
                             .setText(EPPortraitMenu.SKIN_FIRM.titleRes)
-                        binding.bottomMenu.findViewById<ImageView>(R.id.cancel)
+                        binding.bottomActions.findViewById<ImageView>(R.id.cancel)
                             .setImageResource(R.drawable.edit_photo_close)
-                        binding.seekBar.setEffectiveMarkVisible(true)
-                        binding.sliderTitle.setText(R.string.edit_skinfirm_strength)
+                        binding.strengthSeekBar.setEffectiveMarkVisible(true)
+                        binding.seekBarText.setText(R.string.edit_skinfirm_strength)
                     }
 
                     EPFirmMode.MANUAL -> {
                         binding.sliderLayout.setVisible(true)
                         binding.adjustLayout.setVisible(false)
                         binding.adjustBtn.setVisible(false)
-                        binding.bottomMenu.findViewById<TextView>(R.id.bottom_title_text)
+                        binding.bottomActions.findViewById<TextView>(R.id.bottom_title_text)
                             .setText(EPPortraitMenu.SKIN_FIRM.titleRes)
-                        binding.bottomMenu.findViewById<ImageView>(R.id.cancel)
+                        binding.bottomActions.findViewById<ImageView>(R.id.cancel)
                             .setImageResource(R.drawable.edit_photo_close)
-                        binding.seekBar.setEffectiveMarkVisible(false)
+                        binding.strengthSeekBar.setEffectiveMarkVisible(false)
                         // Switching to MANUAL resets the slider's default mark to 0.2.
-                        binding.seekBar.setDefaultValue(0.2f)
-                        binding.sliderTitle.setText(R.string.edit_skinfirm_size)
+                        binding.strengthSeekBar.setDefaultValue(0.2f)
+                        binding.seekBarText.setText(R.string.edit_skinfirm_size)
                     }
 
                     EPFirmMode.ADJUST_RESTORE, EPFirmMode.ADJUST_ERASER -> {
                         binding.sliderLayout.setVisible(false)
                         binding.adjustLayout.setVisible(true)
-                        binding.bottomMenu.findViewById<TextView>(R.id.bottom_title_text)
+                        binding.bottomActions.findViewById<TextView>(R.id.bottom_title_text)
                             .setText(R.string.edit_skinfirm_modifytitle)
-                        binding.bottomMenu.findViewById<ImageView>(R.id.cancel)
+                        binding.bottomActions.findViewById<ImageView>(R.id.cancel)
                             .setImageResource(R.drawable.edit_photo_back)
                     }
                 }
@@ -470,7 +470,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
                     touchGuide.setBrushRadius(getAdjustedStrength(value))
                     glassUi.setBrushRadius(getAdjustedStrength(value))
                 } else {
-                    binding.seekBar.effectiveProgress = (value * 100).toInt()
+                    binding.strengthSeekBar.effectiveProgress = (value * 100).toInt()
                     if (viewModel.isManualMode()) {
                         // In manual mode, size is a diameter, so half of it becomes the radius. In
                         // auto mode only the seek bar follows the value, and no brush radius is
@@ -504,7 +504,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
 
     override fun onFeatureStart() {
         // touch guide
-        binding.touchView.setOnTouchListener { _, event -> onPreviewTouch(event) }
+        binding.touchDetectView.setOnTouchListener { _, event -> onPreviewTouch(event) }
 
         // top menu
         binding.undo.setOnSingleClickListener { onUndoClick() }
@@ -518,7 +518,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
         binding.restoreBtn.setOnSingleClickListener { onRestoreClick() }
 
         // bottom menu
-        binding.bottomMenu.apply {
+        binding.bottomActions.apply {
             findViewById<View>(R.id.cancel).setOnSingleClickListener { onCancelClick() }
             findViewById<View>(R.id.confirm).setOnSingleClickListener { onConfirmClick() }
             findViewById<TextView>(R.id.bottom_title_text)
@@ -554,11 +554,11 @@ class EPFirmFragment : EPTwoDepthFragment() {
         // The analytics event above is logged even when the switch is refused because no face is
         // found.
         if (faceInfo().faceCount() <= 0) {
-            binding.noticeTooltip.show(R.string.edit_skinfirm_toast_noface)
+            binding.tooltip.show(R.string.edit_skinfirm_toast_noface)
             return
         }
         runBeforeAction {
-            binding.seekBar.effectiveProgress = 100f.roundToInt()
+            binding.strengthSeekBar.effectiveProgress = 100f.roundToInt()
             viewModel.updateSliderValue(EPFirmMode.AUTO, 1f)
             progressView?.startProgress()
             viewModel.selectMode(EPFirmMode.AUTO)
@@ -573,7 +573,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
             "manual",
         )
         runBeforeAction {
-            binding.seekBar.effectiveProgress = (viewModel.getScaleForMode(EPFirmMode.MANUAL) * 100).toInt()
+            binding.strengthSeekBar.effectiveProgress = (viewModel.getScaleForMode(EPFirmMode.MANUAL) * 100).toInt()
             viewModel.selectMode(EPFirmMode.MANUAL)
         }
     }
@@ -654,7 +654,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
 
     override fun findCommonUi(commonUI: EditCommonUI): View? {
         return when (commonUI) {
-            EditCommonUI.ORIGINAL -> binding.originalBtn
+            EditCommonUI.ORIGINAL -> binding.btnOriginal
             else -> null
         }
     }

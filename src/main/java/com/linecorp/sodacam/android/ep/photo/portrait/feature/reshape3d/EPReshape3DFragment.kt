@@ -36,9 +36,9 @@ import unnamed.ControllerEvent
 import unnamed.ControllerHandler
 import unnamed.FaceDetectListener
 import com.linecorp.sodacam.android.edit.view.video.retouch.face.FaceDetectResult
-import unnamed.FaceDetectedInfo
+import unnamed.EditFaceDetected as FaceDetectedInfo
 import unnamed.FeatureController
-import unnamed.MenuItemListener
+import unnamed.PresetFlowSource as MenuItemListener
 import unnamed.ReshapeQuery as Reshape3DMenuItem
 import unnamed.Reshape3DScheme
 import unnamed.Reshape3DUiEvent
@@ -59,7 +59,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
     private val viewModel by viewModels<EPReshape3DViewModel> { createViewModelFactory() }
     private val faceHelper by lazyFace(
         faceGuideLayoutProvider = { binding.faceGuideLayout },
-        bannerContainerProvider = { binding.containerBanner },
+        bannerContainerProvider = { binding.frameContainer },
         faceDetectContent = FaceDetectContent.BEAUTY,
         listener = object : FaceDetectListener {
             override fun onTrackIdsChanged(trackIdList: List<Int>) {
@@ -214,8 +214,8 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
 
     override fun findCommonUi(commonUI: EditCommonUI): View? {
         return when (commonUI) {
-            EditCommonUI.ORIGINAL -> binding.originalButton
-            EditCommonUI.LOADING -> binding.loadingView
+            EditCommonUI.ORIGINAL -> binding.btnOriginal
+            EditCommonUI.LOADING -> binding.viewLoading
             else -> null
         }
     }
@@ -232,7 +232,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The adapter lives on, so it is removed from the list here before the binding is dropped.
-        binding.listMenu.adapter = null
+        binding.recyclerView.adapter = null
         _binding = null
     }
 
@@ -263,7 +263,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
     override fun originalEnabledFlow() = viewModel.originalEnabled()
 
     override val featureLayerTouchableContainers
-        get() = listOf(binding.featureContainer)
+        get() = listOf(binding.containerFeature)
 
     override suspend fun onReadyController() {
         loadingUiHandler.launchWithLoading {
@@ -289,7 +289,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
 
     private inner class EnabledStateCollector : FlowCollector<Boolean> {
         override suspend fun emit(value: Boolean) {
-            binding.originalButton.isEnabled = value
+            binding.btnOriginal.isEnabled = value
         }
     }
 
@@ -339,7 +339,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
                 viewModel.setSelectedItem(it)
             }
         }
-        binding.listMenu.run {
+        binding.recyclerView.run {
             adapter = menuAdapter
             layoutManager = CenterLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             addItemDecoration(EditDefaultDecoration())
@@ -351,12 +351,12 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
         position: Int
     ) {
         viewModel.setSelectedItem(item)
-        binding.listMenu.smoothScrollToNearest(position)
+        binding.recyclerView.smoothScrollToNearest(position)
     }
 
     private fun scrollItemEvent(item: Reshape3DMenuItem) {
         // If the view is already destroyed, the event is dropped.
-        val listView = _binding?.listMenu ?: return
+        val listView = _binding?.recyclerView ?: return
         viewLifecycleOwner.launchWhenStarted {
             val items = viewModel.requestReshape3DList()
             // A zero width or height means the list has not been laid out yet.
@@ -366,7 +366,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
                     // it refers to the items now shown. The binding is read again because the view
                     // may be gone by then.
                     menuAdapter.indexOfItem(item).also { index ->
-                        _binding?.listMenu?.smoothScrollToNearest(index)
+                        _binding?.recyclerView?.smoothScrollToNearest(index)
                     }
                 }
             } else {
@@ -382,10 +382,10 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
 
     private fun showHintText(text: CharSequence) {
         // The text is set before the animation starts, so the fade shows the new name.
-        binding.tooltipNameText.text = text
+        binding.textTooltip.text = text
         // Stays invisible; it is only drawn while the fade animation runs.
-        binding.tooltipNameText.visibility = View.INVISIBLE
-        binding.tooltipNameText.startAnimation(
+        binding.textTooltip.visibility = View.INVISIBLE
+        binding.textTooltip.startAnimation(
             AnimationUtils.loadAnimation(
                 context,
                 R.anim.beauty_fade_in

@@ -25,6 +25,8 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import unnamed.ContentChange
+import unnamed.ControllerEvent
+import unnamed.Reshape3DUiEvent
 import unnamed.EditFaceDetected
 import unnamed.FocusInfo
 import unnamed.FaceBeautyController as PhotoEditor
@@ -207,6 +209,62 @@ class EPReshape3DViewModel(
         started = SharingStarted.Eagerly,
         initialValue = false
     )
+
+    /** The seek bar's state: the selected entry, the selected face's values and who changed them. */
+    data class SeekBarState(
+        val menu: TrackItem,
+        val values: Map<TrackItem, Float>,
+        val isFromUser: Boolean
+    )
+
+    // Set while the user drags the seek bar, so the screen does not reset it under the thumb.
+    private var lastChangeFromUser = false
+
+    fun setFaceDetectedInfo(info: EditFaceDetected) = setFaceDetected(info)
+
+    // The menu list's per-item flows: selected, and modified on the selected face.
+    fun load(item: TrackItem): Flow<Boolean> = isSelected(item)
+    fun observe(item: TrackItem): Flow<Boolean> = observeModified(item)
+
+    // Each value set becomes one event that the screen runs on its controller.
+    fun controllerEvent(): Flow<ControllerEvent> =
+        valueFlow.map { action -> ControllerEvent { action.apply(it) } }
+
+    // A value set on an entry (by a scheme) scrolls the menu to that entry.
+    fun uiEvent(): Flow<Reshape3DUiEvent> =
+        contentFlow.map { Reshape3DUiEvent.ScrollToItem(it.item) }
+
+    fun seekBarState(): Flow<SeekBarState> = combine(focus, menuUpdates) { info, _ ->
+        SeekBarState(
+            selectedItemFlow.value,
+            valuesByTrack[info.trackId]?.toMap() ?: emptyMap(),
+            lastChangeFromUser
+        )
+    }
+
+    // The slider shows the stored value, less the +1 shift that full-duplex entries are kept with.
+    fun getSnowValue(values: Map<TrackItem, Float>, menu: TrackItem): Float {
+        val value = values[menu] ?: return menu.defaultValue
+        return if (menu.isFullDuplex) value - 1.0f else value
+    }
+
+    // A value from the seek bar; the final one (isFinal) also refreshes the menu's modified marks.
+    fun updateSnowValue(value: Float, isFinal: Boolean = false) {
+        val item = selectedItemFlow.value
+        if (item.isLocked) return
+        lastChangeFromUser = true
+        setValue(if (item.isFullDuplex) value + 1.0f else value, updateMenuList = isFinal)
+        if (isFinal) {
+            viewModelScope.launch {
+                menuUpdates.emit(valuesByTrack)
+                lastChangeFromUser = false
+            }
+        }
+    }
+
+    // Any value away from its default on any face: the original button and confirm are enabled.
+    fun originalEnabled(): Flow<Boolean> = usedVipContent
+    fun confirmEnabled(): Flow<Boolean> = usedVipContent
 
     private fun findFirstModifiedMap(faceIdsBySizeDesc: List<Int>): Map<TrackItem, Float>? =
         faceIdsBySizeDesc

@@ -75,7 +75,7 @@ class EPSkinRetouchFragment : EPTwoDepthFragment() {
 	private val faceTooltipController by lazyFaceTooltipHandler { binding.faceTooltipLayout }
 	private val glassUiHandler by lazyGlassUiHandler { binding.glassLayout }
 	private val touchGuideHandler by lazyTouchGuideHandler(
-		viewProvider = { binding.viewPreviewTouchGuide },
+		viewProvider = { binding.touchGuideView },
 		listener = object : PreviewTouchListener {
 
 			// A finished stroke that changed the image becomes an undo step
@@ -504,7 +504,7 @@ class EPSkinRetouchFragment : EPTwoDepthFragment() {
 			val categoryList = viewModel.getCategoryList()
 			categories = categoryList
 
-			binding.tabCategory.apply {
+			binding.categoryLayout.apply {
 				// Scrolls the target menu item to the center of the list
 				this@EPSkinRetouchFragment.smoothScroller = object : LinearSmoothScroller(context) {
 					// Centers the target item in the list, e.g. box 0..1000 and view 1200..1400
@@ -552,13 +552,13 @@ class EPSkinRetouchFragment : EPTwoDepthFragment() {
 		repeatOnStarted(viewLifecycleOwner) {
 			viewModel.optionFlow().collect(::showOption)
 		}
-		binding.listOption.run {
+		binding.recyclerOption.run {
 			adapter = optionAdapter
 			itemAnimator = null
 		}
 	}
 
-	private fun showOption(item: SkinRetouchMenu?) = with(binding.listOption) {
+	private fun showOption(item: SkinRetouchMenu?) = with(binding.recyclerOption) {
 		// A null item counts as invalid; INVISIBLE keeps the list's layout space.
 		if (item?.isMenuValid() == true) {
 			visibility = View.VISIBLE
@@ -576,10 +576,10 @@ class EPSkinRetouchFragment : EPTwoDepthFragment() {
 		viewModel.selectCategory(category)
 		// 카테고리 탭
 		val index = categories.indexOf(category)
-		binding.tabCategory.setIndicatorPosition(index)
+		binding.categoryLayout.setIndicatorPosition(index)
 	}
 
-	private fun showHint(@StringRes hintRes: Int) = binding.textHint.run {
+	private fun showHint(@StringRes hintRes: Int) = binding.tooltipNameTextView.run {
 		setText(hintRes)
 		visibility = View.INVISIBLE
 		startAnimation(
@@ -637,7 +637,7 @@ class EPSkinRetouchFragment : EPTwoDepthFragment() {
 		// The adapters are fragment fields that outlive the view, so they are detached before the
 		// binding is dropped.
 		binding.listMenu.adapter = null
-		binding.listOption.adapter = null
+		binding.recyclerOption.adapter = null
 		_binding = null
 	}
 
@@ -659,7 +659,7 @@ class EPSkinRetouchFragment : EPTwoDepthFragment() {
 
 	private fun hideTooltips() {
 		faceTooltipController.hide()
-		binding.textTooltip.hide()
+		binding.nameTooltip.hide()
 	}
 
 	private fun scrollMenuTo(position: Int, customCenterSnapPreference: Int) {
