@@ -18,6 +18,18 @@ data class ReshapeQuery(
     /** The empty entry (no valid beauty) can be neither selected nor set. */
     val isLocked: Boolean
         get() = !beauty.isValid
+    /** The menu id that schemes and click logs name: the beauty's key name. */
+    val menuId: String
+        get() = beauty.keyName
+    /** What the menu's name is looked up by (BeautyResources.getTextByScp). */
+    val nameScp: Beauty
+        get() = beauty
+    /** A full-duplex entry's slider runs both ways from its centre. */
+    val isCenterBased: Boolean
+        get() = isFullDuplex
+    /** An entry that can be neither selected nor set shows no slider. */
+    val isSeekBarHidden: Boolean
+        get() = isLocked
 
     companion object {
         private val DIFF = object : DiffUtil.ItemCallback<ReshapeQuery>() {
