@@ -310,18 +310,4 @@ public abstract class AbstractBannerAd extends AdBase {
         LogCollector.INS.logForPopupAdView(adInfo, true, System.currentTimeMillis() - batchNo);
         LogCollector.INS.delayUpload(1000L);
     }
-
-    public final void reportResult(int code, boolean success) {
-        if (request != null && adInfo != null) {
-            adInfo.appTimeout = String.valueOf(request.getFetchDelay());
-            adInfo.flag = request.isTimeout();
-        }
-        // The delay is measured from loadStartTime, whether the result is success or failure.
-        long delayTime = System.currentTimeMillis() - loadStartTime;
-        if (success) {
-            LogCollector.INS.logForNaverPresent(adInfo, delayTime);
-        } else {
-            LogCollector.INS.logForNaverNoPresent(adInfo, code, delayTime);
-        }
-    }
 }

@@ -396,4 +396,18 @@ public abstract class AdBase implements ChannelLoader {
     public abstract String fetchAdId();
 
     public abstract String fetchSlotId();
+
+    public final void reportResult(int code, boolean success) {
+        if (request != null && adInfo != null) {
+            adInfo.appTimeout = String.valueOf(request.getFetchDelay());
+            adInfo.flag = request.isTimeout();
+        }
+        // The delay is measured from loadStartTime, whether the result is success or failure.
+        long delayTime = System.currentTimeMillis() - loadStartTime;
+        if (success) {
+            LogCollector.INS.logForNaverPresent(adInfo, delayTime);
+        } else {
+            LogCollector.INS.logForNaverNoPresent(adInfo, code, delayTime);
+        }
+    }
 }

@@ -92,19 +92,6 @@ public abstract class BaseAdSlot extends AdBase {
         postLoadResult(message, success);
     }
 
-    public final void reportResult(int code, boolean success) {
-        if (request != null) {
-            adInfo.appTimeout = String.valueOf(request.getFetchDelay());
-            adInfo.flag = request.isTimeout();
-        }
-        long delayTime = System.currentTimeMillis() - loadStartTime;
-        if (success) {
-            LogCollector.INS.logForNaverPresent(adInfo, delayTime);
-        } else {
-            LogCollector.INS.logForNaverNoPresent(adInfo, code, delayTime);
-        }
-    }
-
     /**
      * The vendor saw the ad on screen: the show listener hears the exposure and it is logged.
      */
