@@ -77,6 +77,9 @@ public abstract class AdBase implements ChannelLoader {
 
     public AdEventListener2 showListener;
 
+    /** True while a channel waits for its creative (a bid answer or a file download). */
+    public boolean loading;
+
     public AdBase(String channelName,
                   int channelId,
                   String slotIdOverride,

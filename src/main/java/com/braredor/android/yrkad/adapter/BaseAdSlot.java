@@ -15,7 +15,6 @@ import com.braredor.android.yrkad.re.base.ad.popup.BrandResource;
  */
 public abstract class BaseAdSlot extends AdBase {
 
-    public boolean loading;
     public String filePath;
     public BrandResource brandResource;
     public RtbBannerExposureResource exposureResource;

@@ -1,11 +1,17 @@
 /*
  * Stand-in for the Yrk ad SDK's network manager (com.braredor.android.yrkad.net.NetManager): serves
  * no ad. It hands out the log service; its client reaches no server: every request is logged and
- * fails, so a monitor callback hears onFailure.
+ * fails, so a monitor callback hears onFailure, and a bid post's callback hears onDataFailure.
  */
 package com.braredor.android.yrkad.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.braredor.android.yrkad.adapter.MangoRequestCallback;
 import com.braredor.android.yrkad.utils.KLog;
+
+import org.json.JSONObject;
 
 import java.io.IOException;
 
@@ -38,5 +44,11 @@ public enum NetManager {
             }
         }
         return logService;
+    }
+
+    /** Posts a bid request: no server answers, so the callback hears a failure on the main thread. */
+    public static void doPost(String url, MangoRequestCallback callback, JSONObject body, int type, boolean gzip) {
+        KLog.d("NetManager", "not sent (no ad server): " + url);
+        new Handler(Looper.getMainLooper()).post(() -> callback.onDataFailure(-1, -1, "no ad server"));
     }
 }

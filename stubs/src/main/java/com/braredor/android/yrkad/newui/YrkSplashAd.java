@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Yrk ad SDK's launch splash (com.braredor.android.yrkad.newui.YrkSplashAd): serves
- * no ad. It keeps the look that the app sets, and a load tells the listener, on the main thread,
- * that there is no ad.
+ * no ad. The SDK's splash session is the project's BaseSplashAd; this one has no priority rule, no
+ * channel and no server, keeps the look that the app sets, and a load tells the listener, on the
+ * main thread, that there is no ad.
  */
 package com.braredor.android.yrkad.newui;
 
@@ -11,19 +12,29 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.braredor.android.yrkad.adapter.AbstractSplashAd;
+import com.braredor.android.yrkad.adapter.BaseSplashAd;
+import com.braredor.android.yrkad.adapter.ChannelSplashAd;
+import com.braredor.android.yrkad.adapter.SplashPriorityHandler;
 import com.braredor.android.yrkad.model.CIResource;
 import com.braredor.android.yrkad.model.FullPageAdResource;
 import com.braredor.android.yrkad.model.KKAdError;
 import com.braredor.android.yrkad.model.WxLaunchMiniProgram;
+import com.braredor.android.yrkad.model.splash.ChannelRequestPriority;
+import com.braredor.android.yrkad.model.splash.ExposurePlan;
+import com.braredor.android.yrkad.model.splash.PriorityRuleInfo;
+import com.braredor.android.yrkad.model.splash.SplashPriorityResponse;
 import com.braredor.android.yrkad.newui.listener.YrkAdListener;
 
-public class YrkSplashAd {
+public class YrkSplashAd extends BaseSplashAd<AbstractSplashAd> {
     private int logoResId;
     private int logoBackgroundResId;
     private int centerLogoResId;
     private int centerLogoHeight;
-    private int during;
-    private long fetchDelay;
+    private boolean closeAdWhenToBg;
     private YrkSplashAdListener listener;
 
     public interface YrkSplashAdListener extends YrkAdListener {
@@ -80,12 +91,9 @@ public class YrkSplashAd {
         return 0;
     }
 
-    public void setDuring(int seconds) {
-        this.during = seconds;
-    }
-
-    public void setFetchDelay(long fetchDelay) {
-        this.fetchDelay = fetchDelay;
+    /** Whether the splash closes when the app goes to the background. */
+    public void setCloseAdWhenToBg(boolean closeAdWhenToBg) {
+        this.closeAdWhenToBg = closeAdWhenToBg;
     }
 
     public void setYrkAdListener(YrkSplashAdListener listener) {
@@ -101,5 +109,53 @@ public class YrkSplashAd {
                 }
             }
         });
+    }
+
+    @Override
+    public PriorityRuleInfo getLocalPriorityRuleInfo() {
+        return null;
+    }
+
+    @Override
+    public void loadExposurePlans(List<ExposurePlan> exposurePlans) {
+    }
+
+    @Override
+    public void fetchPriority(SplashPriorityHandler handler, PriorityRuleInfo priorityRuleInfo, long startTime,
+            long maxCostTime, String cityCode, long requestFinishTime) {
+    }
+
+    @Override
+    public SplashPriorityResponse handlePriorityResponse(SplashPriorityResponse priorityResponse) {
+        return priorityResponse;
+    }
+
+    @Override
+    public boolean isChannelLoadable(String adName) {
+        return false;
+    }
+
+    @Override
+    public boolean isChannelAvailable(String adName) {
+        return false;
+    }
+
+    @Override
+    public boolean blocksNextPriority(String adName) {
+        return false;
+    }
+
+    @Override
+    public ChannelSplashAd createChannel(ChannelRequestPriority requestPriority) {
+        return null;
+    }
+
+    @Override
+    public void removeAdLayout() {
+    }
+
+    @Override
+    public ArrayList getDefaultPriorityList() {
+        return new ArrayList();
     }
 }

@@ -35,6 +35,7 @@ import com.braredor.android.yrkad.newui.listener.DownloadListener;
 import com.braredor.android.yrkad.newui.listener.QueryResultListener;
 import com.braredor.android.yrkad.re.base.ad.ExposureResource;
 import com.braredor.android.yrkad.re.base.ad.popup.BrandResource;
+import com.braredor.android.yrkad.re.base.ad.popup.PointTouchListener;
 import com.braredor.android.yrkad.utils.CommonUtils;
 import com.braredor.android.yrkad.utils.KLog;
 
@@ -96,12 +97,12 @@ public final class BrandBannerAd extends AbstractBannerAd {
     }
 
     @Override
-    public final String getSourceName() {
+    public final String fetchAdId() {
         return null;
     }
 
     @Override
-    public final String getChannelName() {
+    public final String fetchSlotId() {
         return null;
     }
 
@@ -210,7 +211,7 @@ public final class BrandBannerAd extends AbstractBannerAd {
         // The same Point object goes to the touch listener and the click controller so both share
         // it; it starts at -999,-999.
         final Point upDownPoint = new Point(-999, -999);
-        container.setOnTouchListener(new OnStyleClickListener(upDownPoint));
+        container.setOnTouchListener(new PointTouchListener(upDownPoint));
         container.setOnClickListener(new GestureController(this, container, upDownPoint));
     }
 

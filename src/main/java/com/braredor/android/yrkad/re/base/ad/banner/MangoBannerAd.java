@@ -42,6 +42,7 @@ import com.braredor.android.yrkad.newui.vendor.resource.AbstractADResource;
 import com.braredor.android.yrkad.re.base.ad.ClientAction;
 import com.braredor.android.yrkad.re.base.ad.ExposureResource;
 import com.braredor.android.yrkad.re.base.ad.popup.BrandResource;
+import com.braredor.android.yrkad.re.base.ad.popup.PointTouchListener;
 import com.braredor.android.yrkad.re.base.ad.popup.MangoResource;
 import com.braredor.android.yrkad.utils.CommonUtils;
 import com.braredor.android.yrkad.utils.KLog;
@@ -120,12 +121,12 @@ public final class MangoBannerAd extends AbstractBannerAd {
     }
 
     @Override
-    public final String getSourceName() {
+    public final String fetchAdId() {
         return null;
     }
 
     @Override
-    public final String getChannelName() {
+    public final String fetchSlotId() {
         return null;
     }
 
@@ -309,7 +310,7 @@ public final class MangoBannerAd extends AbstractBannerAd {
         // Each layout resets the touch point and installs new touch and click listeners bound to
         // this ad.
         touchPoint = new Point(-999, -999);
-        container.setOnTouchListener(new MangoTouchListener(this));
+        container.setOnTouchListener(new PointTouchListener(touchPoint));
         container.setOnClickListener(new MangoClickListener(this, container));
     }
 

@@ -164,9 +164,9 @@ public final class BrandPopupAd extends PopupAd {
             return; //aiPopup处理响应事件
         }
         initCloseCountdown(adContainer);
-        if (isEditPopup() && closeCountdown != null && closeCountdown.closeButton != null) {
+        if (isEditPopup() && countdownHolder != null && countdownHolder.closeView != null) {
             //editPopup特化处理
-            closeCountdown.closeButton.setVisibility(View.VISIBLE);
+            countdownHolder.closeView.setVisibility(View.VISIBLE);
         }
 
         // The same Point object is given to both the touch and the click listener. It starts at
@@ -212,7 +212,7 @@ public final class BrandPopupAd extends PopupAd {
         // so no tick runs after close.
         releasePlayer(true);
         if (countdownTimer != null) {
-            countdownTimer.stopped = true;
+            countdownTimer.cancelled = true;
             countdownTimer.callback = null;
             countdownTimer.handler.removeCallbacksAndMessages(null);
             countdownTimer = null;
@@ -226,7 +226,7 @@ public final class BrandPopupAd extends PopupAd {
 
     public final void showContent() {
         // 显示关闭倒计时
-        if (isEditPopup() && closeCountdown != null && countdownTimer == null) {
+        if (isEditPopup() && countdownHolder != null && countdownTimer == null) {
             VideoPlayer player = getVideoPlayer();
             if (player != null) {
                 remainingSeconds = CommonUtils.getVideoSecond(player);
@@ -236,19 +236,19 @@ public final class BrandPopupAd extends PopupAd {
 
             if (remainingSeconds > 0) {
                 countdownTimer = new CountdownTimer(new CountdownListener(this));
-                CircleProgressBar progressBar = closeCountdown.progressBar;
+                CircleProgressBar progressBar = countdownHolder.progressBar;
                 if (progressBar != null) {
                     progressBar.setMaxProgress(remainingSeconds);
                 }
                 // Pending ticks are removed before posting, so only one tick chain runs at a time.
-                if (!countdownTimer.stopped) {
+                if (!countdownTimer.cancelled) {
                     countdownTimer.handler.removeCallbacksAndMessages(null);
                     countdownTimer.handler.post(new CountdownTick(countdownTimer));
                 }
             } else {
                 // If there is no positive time to count, the close button goes straight to its
                 // finished state.
-                closeCountdown.setCountdownState(0, exposurePlan != null && exposurePlan.isShowNoMoreAdTip(), exposurePlan.getBtnType());
+                countdownHolder.setCountdownState(0, exposurePlan != null && exposurePlan.isShowNoMoreAdTip(), exposurePlan.getBtnType());
             }
         }
 
@@ -302,7 +302,7 @@ public final class BrandPopupAd extends PopupAd {
     public boolean layoutApplied; //避免重复测量计算
 
     @Override
-    public final Pair<View, Pair<Integer, Integer>> createContentView(Context context) {
+    public final Pair<View, Pair<Integer, Integer>> createAdContent(Context context) {
         String imageOrVideoSavePath = posId;
         if (TextUtils.isEmpty(imageOrVideoSavePath)) {
             LogHelper.log(new StringBuilder(), channelName, " imageOrVideoSavePath = null");
@@ -374,7 +374,7 @@ public final class BrandPopupAd extends PopupAd {
     }
 
     @Override
-    public final void onAdExposure(ViewGroup contentView) {
+    public final void reportExposure(ViewGroup contentView) {
         LogHelper.log(new StringBuilder(), channelName, " onAdExposure ");
         final String imageOrVideoSavePath = posId;
         if (TextUtils.isEmpty(imageOrVideoSavePath)) {
@@ -488,11 +488,11 @@ public final class BrandPopupAd extends PopupAd {
         // restarts the ticks from remainingSeconds.
         if (countdownTimer != null) {
             if (visible) {
-                if (!countdownTimer.stopped) {
+                if (!countdownTimer.cancelled) {
                     countdownTimer.handler.removeCallbacksAndMessages(null);
                     countdownTimer.handler.post(new CountdownTick(countdownTimer));
                 }
-            } else if (!countdownTimer.stopped) {
+            } else if (!countdownTimer.cancelled) {
                 countdownTimer.handler.removeCallbacksAndMessages(null);
             }
         }
@@ -504,7 +504,7 @@ public final class BrandPopupAd extends PopupAd {
             releasePlayer(false);
             scheduleAutoClose();
             if (countdownTimer != null) {
-                countdownTimer.stopped = true;
+                countdownTimer.cancelled = true;
                 countdownTimer.callback = null;
                 countdownTimer.handler.removeCallbacksAndMessages(null);
             }

@@ -6,11 +6,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.braredor.android.yrkad.adapter.AdEventListener2;
 import com.braredor.android.yrkad.model.CIResource;
 import com.braredor.android.yrkad.model.LogInfo;
 import com.braredor.android.yrkad.newui.banner.vendor.AdCallback;
 import com.braredor.android.yrkad.newui.banner.vendor.ClientActionListener;
 import com.braredor.android.yrkad.newui.banner.vendor.RtbAdInfo;
+import com.braredor.android.yrkad.newui.listener.DownloadListener;
 import com.braredor.android.yrkad.re.base.ad.AdType;
 import com.braredor.android.yrkad.re.base.ad.ClientAction;
 import com.braredor.android.yrkad.re.base.ad.banner.RtbBannerExposureResource;
@@ -38,6 +40,7 @@ public class BrandResource extends RtbBannerExposureResource {
     private OnClickListener clickListener;
     private ClientActionListener clientActionListener;
     private AdCallback adCallback;
+    private AdEventListener2 eventListener;
     private Activity activity;
     private CIResource ciResource;
     private String imageSavePath = "";
@@ -58,7 +61,14 @@ public class BrandResource extends RtbBannerExposureResource {
         this.adCallback = adCallback;
     }
 
-    private BrandResource(int actionType, String deepLink, String link) {
+    /** A banner's resource: its show and click go to the banner's event listener. */
+    public BrandResource(int actionType, String deepLink, String link, AdEventListener2 eventListener,
+                         DownloadListener downloadListener) {
+        this(actionType, deepLink, link);
+        this.eventListener = eventListener;
+    }
+
+    protected BrandResource(int actionType, String deepLink, String link) {
         super(null, null);
         this.actionType = actionType;
         this.deepLink = deepLink;
@@ -139,6 +149,9 @@ public class BrandResource extends RtbBannerExposureResource {
         if (exposureListener != null) {
             exposureListener.onExposure();
         }
+        if (eventListener != null && adLogInfo != null) {
+            eventListener.onAdExposure(adLogInfo.adChannel, adLogInfo.admt);
+        }
         if (clientActionListener != null) {
             clientActionListener.onShow(new RtbAdInfo(), null, touchPoint, actionType);
         }
@@ -155,6 +168,9 @@ public class BrandResource extends RtbBannerExposureResource {
         }
         if (adCallback != null) {
             adCallback.onAdClick();
+        }
+        if (eventListener != null && adLogInfo != null) {
+            eventListener.onAdClick(adLogInfo.adChannel, actionType, null, null, true);
         }
         // Guess: the deep link wins over the link.
         return new ClientAction(actionType, TextUtils.isEmpty(deepLink) ? link : deepLink);

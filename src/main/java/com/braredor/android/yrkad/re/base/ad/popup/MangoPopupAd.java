@@ -51,8 +51,6 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import unnamed.DialogClickListener;
-import unnamed.ExposureCallback;
 
 /**
  * 芒果 弹窗广告
@@ -79,7 +77,7 @@ public final class MangoPopupAd extends PopupAd {
     }
 
     public final boolean isVideo() {
-        return MangoRequestHelper.isVideoChannel(channelName) ||
+        return MangoRequestHelper.isMangoVideoUrl(channelName) ||
                 // force to video
                 ChannelFilters.INTERSTITIAL.matches(channelName);
     }
@@ -104,7 +102,7 @@ public final class MangoPopupAd extends PopupAd {
                 MangoResponse.BidVideo bidVideo = ((MangoResponse.Bid) adResource).getBidVideo();
                 if (bidVideo != null && bidVideo.getError() != null) {
                     // 资源加载超时上报
-                    MangoRequestHelper.uploadUrls(
+                    MangoRequestHelper.sendMonitorUrls(
                             "uploadVideoLoadTimeout",
                             bidVideo.getError().errorLoadResourceTimeout
                     );
@@ -165,7 +163,7 @@ public final class MangoPopupAd extends PopupAd {
                                 errorCode = 4003;
                                 adInfo.isCache = true;
                                 posId = file.getAbsolutePath();
-                                logRequestResult(0, true);
+                                reportResult(0, true);
                                 loading = false;
                                 postLoadResult("", true);
                             } else {
@@ -179,7 +177,7 @@ public final class MangoPopupAd extends PopupAd {
                             creativeType = CreativeType.IMAGE;
                             useWebView = true;
                             errorCode = 4003;
-                            logRequestResult(0, true);
+                            reportResult(0, true);
                             loading = false;
                             postLoadResult("", true);
                             return;
@@ -190,7 +188,7 @@ public final class MangoPopupAd extends PopupAd {
                         MangoResponse.BidVideo bidVideo = ((MangoResponse.Bid) adResource).getBidVideo();
                         if (bidVideo != null && bidVideo.getError() != null) {
                             // 找不到资源上报
-                            MangoRequestHelper.uploadUrls(
+                            MangoRequestHelper.sendMonitorUrls(
                                     "uploadVideoNotFound",
                                     bidVideo.getError().errorNotFoundResource
                             );
@@ -207,7 +205,7 @@ public final class MangoPopupAd extends PopupAd {
                 if (Environments.isDebugEnv())
                     adInfo.msg = null;
                 // no ad result
-                logRequestResult(code, false);
+                reportResult(code, false);
                 postLoadResult(errMsg, false);
             }
 
@@ -217,7 +215,7 @@ public final class MangoPopupAd extends PopupAd {
                         + ",httpRespCode:" + httpRespCode + ",errorCode:" + netErrorCode + ",message:" + message);
                 errorCode = 4009;
                 adInfo.describe = message;
-                logRequestResult(httpRespCode, false);
+                reportResult(httpRespCode, false);
                 postLoadResult(message, false);
             }
         };
@@ -232,7 +230,7 @@ public final class MangoPopupAd extends PopupAd {
             JSONObject impObj = null;
             try {
                 impObj = MangoRequestHelper.createImp(1, "3", formatId);
-                ArrayList mimes = MangoRequestHelper.getMimes(resultEscalatedType);
+                ArrayList mimes = MangoRequestHelper.getSupportedMimes(resultEscalatedType);
                 int w = 320, h = 480;
                 ArrayList<Integer> apis = new ArrayList<>();
                 apis.add(3);
@@ -240,7 +238,7 @@ public final class MangoPopupAd extends PopupAd {
                 apis.add(6);
                 impObj.put(
                         resultEscalatedType ? "video" : "banner",
-                        MangoRequestHelper.createFormat("3", w, h, mimes, apis)
+                        MangoRequestHelper.createVideo("3", w, h, mimes, apis)
                 );
             } catch (Exception e) {
                 e.printStackTrace();
@@ -255,7 +253,7 @@ public final class MangoPopupAd extends PopupAd {
             JSONObject impObj = null;
             try {
                 impObj = MangoRequestHelper.createImp(0, "2", formatId);
-                ArrayList mimes = MangoRequestHelper.getMimes(resultEscalatedType);
+                ArrayList mimes = MangoRequestHelper.getSupportedMimes(resultEscalatedType);
                 int w = 300, h = 250;
                 ArrayList<Integer> apis = new ArrayList<>();
                 apis.add(3);
@@ -263,7 +261,7 @@ public final class MangoPopupAd extends PopupAd {
                 apis.add(6);
                 impObj.put(
                         resultEscalatedType ? "video" : "banner",
-                        MangoRequestHelper.createFormat("2", w, h, mimes, apis)
+                        MangoRequestHelper.createVideo("2", w, h, mimes, apis)
                 );
             } catch (Exception e) {
                 e.printStackTrace();
@@ -299,7 +297,7 @@ public final class MangoPopupAd extends PopupAd {
                         MangoResponse.BidVideo bidVideo = ((MangoResponse.Bid) adResource).getBidVideo();
                         if (bidVideo != null && bidVideo.getLinear() != null) {
                             // 视频播放上报
-                            MangoRequestHelper.uploadUrls(
+                            MangoRequestHelper.sendMonitorUrls(
                                     "uploadVideoResume",
                                     bidVideo.getLinear().getVideoResumeUrls()
                             );
@@ -322,7 +320,7 @@ public final class MangoPopupAd extends PopupAd {
                         MangoResponse.BidVideo bidVideo = ((MangoResponse.Bid) adResource).getBidVideo();
                         if (bidVideo != null && bidVideo.getLinear() != null) {
                             // 视频暂停上报
-                            MangoRequestHelper.uploadUrls(
+                            MangoRequestHelper.sendMonitorUrls(
                                     "uploadVideoPause",
                                     bidVideo.getLinear().getVideoPauseUrls()
                             );
@@ -340,7 +338,7 @@ public final class MangoPopupAd extends PopupAd {
                 CountdownTimer timer = fullScreenDialog.countdownTimer;
                 if (timer != null) {
                     timer.cancelled = true;
-                    timer.listener = null;
+                    timer.callback = null;
                     timer.handler.removeCallbacksAndMessages(null);
                 }
             }
@@ -456,7 +454,7 @@ public final class MangoPopupAd extends PopupAd {
         if (exposureResource != null && (!isCameraPopup || !clicked)) {
             if (null != adResource) {
                 // 广告点击上报
-                MangoRequestHelper.uploadUrls(
+                MangoRequestHelper.sendMonitorUrls(
                         "uploadClick",
                         adResource.getClickMonitorUrls()
                 );
@@ -487,7 +485,7 @@ public final class MangoPopupAd extends PopupAd {
             ).copyAdLogInfo(adInfo)
                     .setAdType(request.getAdType())
                     .setBatchNo(request.getBatchNo())
-                    .setAdView(createAdView(activity));
+                    .setAdView(buildAdContainer(activity));
             ((MangoResource) exposureResource).setActivity(request.getOwnerActivity());
         }
         return exposureResource;
@@ -563,12 +561,12 @@ public final class MangoPopupAd extends PopupAd {
 
                 if (null != adResource) {
                     // 广告展现监控
-                    MangoRequestHelper.uploadUrls(
+                    MangoRequestHelper.sendMonitorUrls(
                             "uploadWin",
                             adResource.getWinUrls()
                     );
                 }
-                MangoRequestHelper.reportShow(adResource);
+                MangoRequestHelper.reportMonitorUrls(adResource);
             } else {
                 showError(channelName + "setResource commonWebView is null show error");
             }
@@ -596,12 +594,12 @@ public final class MangoPopupAd extends PopupAd {
 
         if (null != adResource) {
             // 广告展现监控
-            MangoRequestHelper.uploadUrls(
+            MangoRequestHelper.sendMonitorUrls(
                     "uploadWin",
                     adResource.getWinUrls()
             );
         }
-        MangoRequestHelper.reportShow(adResource);
+        MangoRequestHelper.reportMonitorUrls(adResource);
 
         MilestoneCountdownTimer.MilestoneTickListener listener = new MilestoneCountdownTimer.MilestoneTickListener() {
             @Override
@@ -613,7 +611,7 @@ public final class MangoPopupAd extends PopupAd {
                         MangoResponse.BidVideo bidVideo = ((MangoResponse.Bid) adResource).getBidVideo();
                         if (bidVideo != null && bidVideo.getLinear() != null) {
                             // 视频播放进度25%
-                            MangoRequestHelper.uploadUrls(
+                            MangoRequestHelper.sendMonitorUrls(
                                     "uploadVideo25",
                                     bidVideo.getLinear().getVideo25Urls()
                             );
@@ -625,7 +623,7 @@ public final class MangoPopupAd extends PopupAd {
                         MangoResponse.BidVideo bidVideo = ((MangoResponse.Bid) adResource).getBidVideo();
                         if (bidVideo != null && bidVideo.getLinear() != null) {
                             // 视频播放进度50%
-                            MangoRequestHelper.uploadUrls(
+                            MangoRequestHelper.sendMonitorUrls(
                                     "uploadVideo50",
                                     bidVideo.getLinear().getVideo50Urls()
                             );
@@ -637,7 +635,7 @@ public final class MangoPopupAd extends PopupAd {
                         MangoResponse.BidVideo bidVideo = ((MangoResponse.Bid) adResource).getBidVideo();
                         if (bidVideo != null && bidVideo.getLinear() != null) {
                             // 视频播放进度75%
-                            MangoRequestHelper.uploadUrls(
+                            MangoRequestHelper.sendMonitorUrls(
                                     "uploadVideo75",
                                     bidVideo.getLinear().getVideo75Urls()
                             );
@@ -649,7 +647,7 @@ public final class MangoPopupAd extends PopupAd {
                         MangoResponse.BidVideo bidVideo = ((MangoResponse.Bid) adResource).getBidVideo();
                         if (bidVideo != null && bidVideo.getLinear() != null) {
                             // 视频播放进度98%
-                            MangoRequestHelper.uploadUrls(
+                            MangoRequestHelper.sendMonitorUrls(
                                     "uploadVideo100",
                                     bidVideo.getLinear().getVideo100Urls()
                             );
@@ -676,13 +674,13 @@ public final class MangoPopupAd extends PopupAd {
             MangoResponse.BidVideo bidVideo = ((MangoResponse.Bid) adResource).getBidVideo();
             // 关闭上报
             if (bidVideo != null && bidVideo.getLinear() != null) {
-                MangoRequestHelper.uploadUrls("uploadVideoClose", bidVideo.getLinear().getVideoCloseUrls());
+                MangoRequestHelper.sendMonitorUrls("uploadVideoClose", bidVideo.getLinear().getVideoCloseUrls());
             }
         }
     }
 
     @Override
-    public final ViewGroup.LayoutParams getAdContainerLayoutParams(int height) {
+    public final ViewGroup.LayoutParams createContainerLayoutParams(int height) {
         int containerHeight = ChannelFilters.INTERSTITIAL.matches(channelName) ? 0 : height;
         return new ViewGroup.LayoutParams(-1, containerHeight);
     }
@@ -698,12 +696,12 @@ public final class MangoPopupAd extends PopupAd {
     }
 
     @Override
-    public final String getTitleText() {
+    public final String fetchAdId() {
         return null;
     }
 
     @Override
-    public final String getDescText() {
+    public final String fetchSlotId() {
         return null;
     }
 
@@ -756,7 +754,7 @@ public final class MangoPopupAd extends PopupAd {
         }
         initCloseCountdown(frameLayout);
         // touch event
-        frameLayout.setOnTouchListener(new TouchListener(this));
+        frameLayout.setOnTouchListener(new PointTouchListener(touchPoint));
         // click
         frameLayout.setOnClickListener(new ClickListener(this, frameLayout));
     }
@@ -788,7 +786,7 @@ public final class MangoPopupAd extends PopupAd {
                 if (!byUser) {
                     if (null != adResource) {
                         // 广告点击监控
-                        MangoRequestHelper.uploadUrls(
+                        MangoRequestHelper.sendMonitorUrls(
                                 "uploadClick",
                                 adResource.getClickMonitorUrls()
                         );
@@ -809,7 +807,7 @@ public final class MangoPopupAd extends PopupAd {
                     if (!view.equals(exposureResource.getTriggerClick())) {
                         if (null != adResource) {
                             // 广告点击监控
-                            MangoRequestHelper.uploadUrls(
+                            MangoRequestHelper.sendMonitorUrls(
                                     "uploadClick",
                                     adResource.getClickMonitorUrls()
                             );

@@ -80,6 +80,10 @@ public abstract class PopupAd extends AdBase {
     public String adTag;
     public ExposureResource exposureResource;
     public PopupCountdownHolder countdownHolder;
+    /** The local file of a downloaded creative (image or video) that the popup shows. */
+    public String posId;
+    /** A brand (house) popup, whose creative comes from the exposure plan. */
+    public boolean brandAd;
 
     public PopupAd(String channelName, int channelIndex, String channelId, String placeCode, BaseAdController request) {
         super(channelName, channelIndex, channelId, placeCode, request);

@@ -23,4 +23,9 @@ public interface ExposureResource {
     ClientAction onClickAd(Point viewWH, Point nearestTouchPoint);
 
     View getAdView();
+
+    /** The view whose click the resource itself triggered; none unless a resource says so. */
+    default View getTriggerClick() {
+        return null;
+    }
 }
