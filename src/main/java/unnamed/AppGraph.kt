@@ -50,4 +50,7 @@ class AppGraph private constructor() {
     fun getCameraPreference(): CameraPreferences = CameraPreferences.getInstance()
 
     fun getFavoriteFilterDao(): FilterFavoriteDao2 = DatabaseHolder.INSTANCE.database.getFilterFavoriteDao()
+
+    /** The reshape presets' table of the app database. */
+    fun reshapePresetDao(): RecordStore = DatabaseHolder.INSTANCE.database.getReshapePresetDao()
 }

@@ -74,6 +74,10 @@ public class AppPreferences {
         return SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).getLong("reshapeSavedPresetCount", 0);
     }
 
+    public void setReshapeSavedPresetCount(int count) {
+        setReshapeSavedPresetCount((long) count);
+    }
+
     public void setReshapeSavedPresetCount(long j) {
         SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).edit().putLong("reshapeSavedPresetCount", j).apply();
     }

@@ -17,6 +17,11 @@ import kotlinx.coroutines.rx2.await
 import java.io.File
 import com.linecorp.kuru.attribute.Releasable
 
+/** Saves a bitmap into a new temp file and returns the file. */
+object TempFileWriter {
+    fun saveToFile(bitmap: Bitmap): File = BitmapUtils2.saveToTempFile(bitmap)
+}
+
 class BitmapSaver(
     private val imageEditor: ImageEditor,
     private val saveManager: SaveManager,
@@ -36,6 +41,9 @@ class BitmapSaver(
         /** The saver of the editor that was opened last. */
         lateinit var instance: BitmapSaver
             private set
+
+        /** Writes bitmaps (preset thumbnails and the like) to temp files. */
+        val INSTANCE: TempFileWriter get() = TempFileWriter
     }
 
     override fun reportError(message: String, path: String, line: Int, callStack: String) = Unit

@@ -19,4 +19,7 @@ interface ControllerOwner {
 
     /** The layer eraser's mask-brush controller. */
     val layerController: EraserLayerController
+
+    /** The face beauty controller that the face ratio page edits the photo through. */
+    val photoEditor: FaceBeautyController
 }

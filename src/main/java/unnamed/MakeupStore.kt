@@ -1,5 +1,8 @@
 package unnamed
 
+import com.fendezo.common.beauty.domain.model.Beauty
+import com.fendezo.common.beauty.domain.model.FaceLocationType
+
 import com.fendezo.common.beauty.domain.model.BeautyContainer
 
 /**
@@ -13,6 +16,10 @@ class MakeupStore(val container: BeautyContainer) {
 
     var isMakeupVisible = true
         private set
+
+    /** The container's beauties of one face location (by their distortion name's prefix). */
+    fun getBeautyList(type: FaceLocationType): List<Beauty> =
+        container.beautyList.toList().filter { FaceLocationType.findByDistortionName(it.distortionName) == type }
 
     fun setMakeupEnabled(enabled: Boolean) {
         isMakeupEnabled = enabled

@@ -10,7 +10,27 @@ public interface RecordStore {
 
     List diff(List<ReshapePresetEntity> list);
 
-    List getAll();
+    List<ReshapePresetEntity> getAll();
 
     long insert(ReshapePresetEntity reshape);
+
+    /** Inserts one flattened preset as a new row and returns its id. */
+    default long insert(bma info) {
+        return insert(ReshapePresetEntity.fromInfo(info));
+    }
+
+    /** Inserts the flattened presets as new rows, in order, and returns their ids. */
+    @SuppressWarnings("unchecked")
+    default List<Long> insertAll(List<bma> infos) {
+        java.util.ArrayList<ReshapePresetEntity> rows = new java.util.ArrayList<>();
+        for (bma info : infos) {
+            rows.add(ReshapePresetEntity.fromInfo(info));
+        }
+        return (List<Long>) diff(rows);
+    }
+
+    /** Deletes every stored preset. */
+    default void deleteAll() {
+        clear();
+    }
 }

@@ -33,7 +33,7 @@ public final class ReshapePresetDao_Impl implements RecordStore {
             protected String createQuery() {
                 // INSERT OR REPLACE overwrites a row with the same key. nullif(?, 0) turns an id
                 // of 0 into NULL, so the database assigns the id instead of storing 0.
-                return "INSERT OR REPLACE INTO `reshape_preset` (`id`,`title`,`thumbnail`,`reshape_map`,`face_shape`,`bg_distortion`) VALUES (nullif(?, 0),?,?,?,?,?)";
+                return "INSERT OR REPLACE INTO `reshape_preset` (`id`,`title`,`thumbnail`,`reshape_map`,`face_shape`,`bg_distortion`,`reshape_enabled_list`,`is_auto_mode`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
             }
 
             @Override
@@ -47,6 +47,8 @@ public final class ReshapePresetDao_Impl implements RecordStore {
                 // The flag is stored as 1 or 0; getAll reads any nonzero value back as true.
                 _tmp = value.isBgDistortion() ? 1 : 0;
                 stmt.bindLong(6, _tmp);
+                stmt.bindString(7, value.getReshapeEnabledList());
+                stmt.bindLong(8, value.isAutoMode() ? 1 : 0);
             }
         };
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
@@ -103,6 +105,8 @@ public final class ReshapePresetDao_Impl implements RecordStore {
             final int _cursorIndexOfReshapeMap = CursorUtil.getColumnIndexOrThrow(_cursor, "reshape_map");
             final int _cursorIndexOfFaceShape = CursorUtil.getColumnIndexOrThrow(_cursor, "face_shape");
             final int _cursorIndexOfBgDistortion = CursorUtil.getColumnIndexOrThrow(_cursor, "bg_distortion");
+            final int _cursorIndexOfEnabledList = CursorUtil.getColumnIndexOrThrow(_cursor, "reshape_enabled_list");
+            final int _cursorIndexOfAutoMode = CursorUtil.getColumnIndexOrThrow(_cursor, "is_auto_mode");
             final List<ReshapePresetEntity> _result = new ArrayList<ReshapePresetEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final ReshapePresetEntity _item;
@@ -139,7 +143,9 @@ public final class ReshapePresetDao_Impl implements RecordStore {
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfBgDistortion);
                 _tmpBgDistortion = _tmp != 0;
-                _item = new ReshapePresetEntity(_tmpId,_tmpTitle,_tmpThumbnail,_tmpReshapeMap,_tmpFaceShape,_tmpBgDistortion);
+                final String _tmpEnabledList = _cursor.isNull(_cursorIndexOfEnabledList) ? null : _cursor.getString(_cursorIndexOfEnabledList);
+                final boolean _tmpAutoMode = _cursor.getInt(_cursorIndexOfAutoMode) != 0;
+                _item = new ReshapePresetEntity(_tmpId,_tmpTitle,_tmpThumbnail,_tmpReshapeMap,_tmpFaceShape,_tmpBgDistortion,_tmpEnabledList,_tmpAutoMode);
                 _result.add(_item);
             }
             return _result;

@@ -10,5 +10,6 @@ data class bma(
     val reshapeMap: String,
     val reshapeEnabledList: String,
     val faceShape: String,
-    val bgDistortion: Boolean
+    val bgDistortion: Boolean,
+    val isAutoMode: Boolean = false
 )

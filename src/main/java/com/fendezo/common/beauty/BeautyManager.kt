@@ -37,6 +37,12 @@ class BeautyManager(private val context: Context, private val location: Location
     val container = BeautyContainer()
     val makeupStore = MakeupStore(container)
     val beautyStore = BeautyStore(container)
+
+    @JvmName("makeupStoreOf")
+    fun getMakeupStore(): MakeupStore = makeupStore
+
+    @JvmName("containerOf")
+    fun getContainer(): BeautyContainer = container
     val deviceStore = BeautyRepository(container, BeautyDomainRepository(context))
     private val remoteSource: RemoteSource = RemoteSource(context, location)
 

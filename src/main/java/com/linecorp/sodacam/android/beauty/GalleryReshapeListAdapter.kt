@@ -368,14 +368,14 @@ class GalleryReshapeListAdapter constructor(
         fun onclickFaceButton()
     }
 
-    fun setFaceBeautyList(list: MutableList<FaceBeautyListItem>) {
+    fun setFaceBeautyList(list: List<FaceBeautyListItem>) {
         faceBeautyList.clear()
         // Copies the contents, so later changes to the caller's list do not reach the adapter.
         faceBeautyList.addAll(list.toCollection(ArrayList()))
         notifyDataSetChanged()
     }
 
-    fun setFaceShapeList(list: MutableList<FaceShapeListItem>) {
+    fun setFaceShapeList(list: List<FaceShapeListItem>) {
         faceShapeList.clear()
         faceShapeList.addAll(list.toCollection(ArrayList()))
         notifyDataSetChanged()

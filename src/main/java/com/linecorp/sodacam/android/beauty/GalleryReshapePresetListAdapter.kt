@@ -66,7 +66,7 @@ class GalleryReshapePresetListAdapter constructor(private val listener: Listener
         fun onClickManagement()
     }
 
-    fun setList(list: MutableList<ReshapePresetModel>) {
+    fun setList(list: List<ReshapePresetModel>) {
         this.list.clear()
         this.list.addAll(list.toCollection(ArrayList()))
         notifyDataSetChanged()
@@ -76,6 +76,13 @@ class GalleryReshapePresetListAdapter constructor(private val listener: Listener
         this.list.add(0, item)
         // list index 0 sits after the setting item, at adapter position 1
         notifyItemInserted(1)
+    }
+
+    /** Highlights the preset at this list index (-1 clears the highlight). */
+    @JvmName("selectIndex")
+    fun setSelectedIdx(idx: Int) {
+        selectedIdx = idx
+        notifyDataSetChanged()
     }
 
     fun selectItem(model: ReshapePresetModel) {

@@ -30,7 +30,7 @@ import unnamed.TemplateLikeDao;
  * must go up and a migration must be added, or validation fails when the database opens. Schema
  * export is off, so no schema file records past versions.
  */
-@Database(entities = {FilterFavorite.class, FilterStatusInfo.class, EtagInfo.class, MakeupStatusInfo.class, StyleStatusInfo.class, StyleInfoEntity.class, BannerHistoryEntry.class, TemplateLike.class, ReshapePresetEntity.class}, version = 10, exportSchema = false)
+@Database(entities = {FilterFavorite.class, FilterStatusInfo.class, EtagInfo.class, MakeupStatusInfo.class, StyleStatusInfo.class, StyleInfoEntity.class, BannerHistoryEntry.class, TemplateLike.class, ReshapePresetEntity.class}, version = 11, exportSchema = false)
 @TypeConverters(ReadyStatusConverters.class)
 public abstract class AppDatabase extends RoomDatabase {
    public abstract @NotNull

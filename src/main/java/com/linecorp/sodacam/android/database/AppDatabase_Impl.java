@@ -70,7 +70,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     // between create, migrate or open. The first hash passed at the end of this call must equal
     // the one written into room_master_table. If the stored hash matches neither that one nor the
     // second, opening fails with IllegalStateException.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(10) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(11) {
       @Override
       public void createAllTables(@NonNull final SupportSQLiteDatabase _db) {
         // Every CREATE uses IF NOT EXISTS, so running this on a file that already has some of the
@@ -90,7 +90,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // id issued is kept in sqlite_sequence, and the DELETE in clearAllTables does not reset
         // it. Example: if presets 1 to 3 exist and the tables are cleared, the next insert still
         // gets id 4.
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `reshape_preset` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `thumbnail` TEXT NOT NULL, `reshape_map` TEXT NOT NULL, `face_shape` TEXT NOT NULL, `bg_distortion` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `reshape_preset` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `thumbnail` TEXT NOT NULL, `reshape_map` TEXT NOT NULL, `face_shape` TEXT NOT NULL, `bg_distortion` INTEGER NOT NULL, `reshape_enabled_list` TEXT NOT NULL DEFAULT '[]', `is_auto_mode` INTEGER NOT NULL DEFAULT 0)");
         // room_master_table holds a single row under the fixed id 42. INSERT OR REPLACE overwrites
         // that row instead of adding a second one, so recreating the tables leaves exactly one
         // stored hash.
@@ -297,6 +297,8 @@ public final class AppDatabase_Impl extends AppDatabase {
         _columnsReshapePreset.put("reshape_map", new TableInfo.Column("reshape_map", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsReshapePreset.put("face_shape", new TableInfo.Column("face_shape", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsReshapePreset.put("bg_distortion", new TableInfo.Column("bg_distortion", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsReshapePreset.put("reshape_enabled_list", new TableInfo.Column("reshape_enabled_list", "TEXT", true, 0, "'[]'", TableInfo.CREATED_FROM_ENTITY));
+        _columnsReshapePreset.put("is_auto_mode", new TableInfo.Column("is_auto_mode", "INTEGER", true, 0, "0", TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysReshapePreset = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesReshapePreset = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoReshapePreset = new TableInfo("reshape_preset", _columnsReshapePreset, _foreignKeysReshapePreset, _indicesReshapePreset);

@@ -83,7 +83,7 @@ public final class DatabaseHolder {
                         MigrationsKt.getMIGRATION_3_4(), MigrationsKt.getMIGRATION_4_5(),
                         MigrationsKt.getMIGRATION_5_6(), MigrationsKt.getMIGRATION_6_7(),
                         MigrationsKt.getMIGRATION_7_8(), MigrationsKt.getMIGRATION_8_9(),
-                        MigrationsKt.getMIGRATION_9_10())
+                        MigrationsKt.getMIGRATION_9_10(), MigrationsKt.getMIGRATION_10_11())
                 .build();
         Intrinsics.checkNotNullExpressionValue(desc, "Room.databaseBuilder(Sod\u20261_2)\n            .build()");
         database = (AppDatabase) desc;

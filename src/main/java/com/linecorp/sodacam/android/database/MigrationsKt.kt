@@ -119,3 +119,13 @@ val MIGRATION_7_8 get() = migration7To8
 val MIGRATION_8_9 get() = migration8To9
 
 val MIGRATION_9_10 get() = migration9To10
+
+/** Version 11: presets keep their enabled items and whether they were saved in auto mode. */
+private val migration10To11: Migration = object : Migration(10, 11) {
+    override fun migrate(db: SupportSQLiteDatabase) {
+        db.execSQL("ALTER TABLE `reshape_preset` ADD COLUMN `reshape_enabled_list` TEXT NOT NULL DEFAULT '[]'")
+        db.execSQL("ALTER TABLE `reshape_preset` ADD COLUMN `is_auto_mode` INTEGER NOT NULL DEFAULT 0")
+    }
+}
+
+val MIGRATION_10_11 get() = migration10To11

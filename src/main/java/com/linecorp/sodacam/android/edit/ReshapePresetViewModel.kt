@@ -34,6 +34,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import unnamed.AppGraph
 import unnamed.AppPreferences
 import unnamed.BeautyController
+import unnamed.PresetItem
 import unnamed.RxUtils
 import unnamed.requireValue
 
@@ -107,8 +108,136 @@ class ReshapePresetViewModel : ViewModel() {
         trackPresetSubject.onNext(trackId to reshapePresetModel)
     }
 
-    val presetList: List<ReshapePresetModel>
-        get() = presetListFlow.value
+    /**
+     * The loaded presets. Changing this list (clear, addAll ...) replaces presetListFlow's value,
+     * so observers of the flow see the change.
+     */
+    val presetList: MutableList<ReshapePresetModel>
+        get() = presetListView
+
+    private val presetListView = object : java.util.AbstractList<ReshapePresetModel>() {
+        override val size: Int get() = _presetListFlow.value.size
+        override fun get(index: Int): ReshapePresetModel = _presetListFlow.value[index]
+        override fun set(index: Int, element: ReshapePresetModel): ReshapePresetModel {
+            val old = get(index)
+            _presetListFlow.value = _presetListFlow.value.toMutableList().apply { set(index, element) }
+            return old
+        }
+        override fun add(index: Int, element: ReshapePresetModel) {
+            _presetListFlow.value = _presetListFlow.value.toMutableList().apply { add(index, element) }
+        }
+        override fun removeAt(index: Int): ReshapePresetModel {
+            val old = get(index)
+            _presetListFlow.value = _presetListFlow.value.toMutableList().apply { removeAt(index) }
+            return old
+        }
+        override fun clear() {
+            _presetListFlow.value = emptyList()
+        }
+    }
+
+    /** The id of the preset to select again once the list comes back (management, reloads); -1 for none. */
+    var selectedTrackId: Int = -1
+
+    /** The same (trackId, preset) subject as trackPresetSubject. */
+    val presetRelay: BehaviorSubject<Pair<Int, ReshapePresetModel>>
+        get() = trackPresetSubject
+
+    /** Emits the presets after the management screen saved them (new order, names, ids). */
+    val changeSubject: PublishSubject<List<ReshapePresetModel>> = PublishSubject.create()
+
+    private val _managementVisible = MutableStateFlow(false)
+    private val managementEvents = kotlinx.coroutines.flow.MutableSharedFlow<Boolean>(extraBufferCapacity = 1)
+
+    /** Whether the preset management screen is showing. */
+    var showing: Boolean
+        get() = _managementVisible.value
+        set(value) = setManagementVisible(value)
+
+    fun isManagementVisible(): Boolean = _managementVisible.value
+
+    fun setManagementVisible(visible: Boolean) {
+        _managementVisible.value = visible
+        managementEvents.tryEmit(visible)
+    }
+
+    /** Emits each time the management screen opens or closes. */
+    fun managementEvent(): kotlinx.coroutines.flow.Flow<Boolean> = managementEvents
+
+    private val _presetListVisible = MutableStateFlow(false)
+
+    fun presetListVisible(): StateFlow<Boolean> = _presetListVisible.asStateFlow()
+
+    fun setPresetListVisible(visible: Boolean) {
+        _presetListVisible.value = visible
+    }
+
+    fun presetItems(): StateFlow<List<ReshapePresetModel>> = presetListFlow
+
+    fun presets(): List<ReshapePresetModel> = presetListFlow.value
+
+    fun updatePresetList(list: List<ReshapePresetModel>) = setPresetList(list)
+
+    private var pendingSelectId = -1
+
+    fun pendingSelectId(): Int = pendingSelectId
+
+    fun setPendingSelectId(id: Int) {
+        pendingSelectId = id
+    }
+
+    fun selectedPresetSubject(): BehaviorSubject<Pair<Int, ReshapePresetModel>> = trackPresetSubject
+
+    fun selectedPresetObservable(): Observable<Pair<Int, ReshapePresetModel>> = trackPresetObservable
+
+    /** Remembers the preset chosen for the face. */
+    fun savePresetSelection(faceId: Int, preset: ReshapePresetModel) = putPreset(faceId, preset)
+
+    /** The face's values were changed by hand: it no longer has a preset. */
+    fun deselectPreset(faceId: Int) = clearPreset(faceId)
+
+    /** The id of the preset applied to the current face, or -1. */
+    fun appliedPresetId(): Int = trackPresetSubject.value?.second?.id ?: -1
+
+    /** Emits the preset that a recommendation asks to apply to the current face. */
+    val applyPresetSubject: PublishSubject<ReshapePresetModel> = PublishSubject.create()
+
+    /**
+     * Applies the recommended preset (the recommendation names it by its id): it becomes the
+     * current face's preset and is handed to applyPresetSubject.
+     */
+    fun applyRecommend(presetId: Int) {
+        val preset = presetList.firstOrNull { it.id == presetId } ?: return
+        val trackId = trackPresetSubject.value?.first ?: -1
+        putPreset(trackId, preset)
+        applyPresetSubject.onNext(preset)
+    }
+
+    /**
+     * Turns recommended preset items into presets: each stored preset with the item's id, in the
+     * recommended order (items with no stored preset are left out).
+     */
+    fun convertRecommendList(items: List<PresetItem>): Single<MutableList<ReshapePresetModel>> =
+        loadPresets().map { stored ->
+            items.mapNotNull { item -> stored.firstOrNull { it.id == item.id } }.toMutableList()
+        }
+
+    /** The result of a preset list change: the presets and whether they differ from before. */
+    class PresetListResult(private val presets: List<ReshapePresetModel>, private val updated: Boolean) {
+        fun presets(): MutableList<ReshapePresetModel> = presets.toMutableList()
+        fun isUpdated(): Boolean = updated
+    }
+
+    /** The presets after each load or management save. */
+    fun presetListObservable(): Observable<PresetListResult> =
+        Observable.merge(
+            loadPresets().map { PresetListResult(it, false) }.toObservable(),
+            changeSubject.map { PresetListResult(it, true) }
+        )
+
+    /** Replaces the stored presets with the list (new order, names) and returns the new ids. */
+    fun replacePresets(list: List<ReshapePresetModel>): Single<List<Long>> =
+        savePresetList(list).map { ids -> ids.map { (it as Number).toLong() } }
 
     /**
      * A track with no entry reads as NONE.
@@ -306,6 +435,8 @@ class ReshapePresetViewModel : ViewModel() {
          * The only place shown that sets faceProvider, which loadPresets needs when no
          * BeautyManager is set.
          */
+        fun factory(beautyController: BeautyController): ViewModelProvider.Factory = createFactory(beautyController)
+
         fun createFactory(beautyController: BeautyController): ViewModelProvider.Factory =
             initializerViewModelFactory {
                 initializer {

@@ -67,6 +67,9 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
     private val distortionStates =
         BehaviorSubject.createDefault(distortionFlags.toList())
 
+    /** The used-distortion flags (one per proportion, in list order) as they change. */
+    val distortionFlagsSubject: BehaviorSubject<List<Boolean>> get() = distortionStates
+
     /**
      * Starts at 1 and is reset to 0 by onExit.
      */

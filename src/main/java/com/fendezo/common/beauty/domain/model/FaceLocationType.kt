@@ -2,7 +2,7 @@ package com.fendezo.common.beauty.domain.model
 
 enum class FaceLocationType(val prefix: String) {
 
-    NONE(""), FACE("face"), EYE("eye"), EYEBROW("eyebrow"), NOSE("nose"), MOUTH("mouth");
+    NONE(""), RATIO_FACE("ratioface"), FACE("face"), EYE("eye"), EYEBROW("eyebrow"), NOSE("nose"), MOUTH("mouth");
 
     fun isNone() = this === NONE
 

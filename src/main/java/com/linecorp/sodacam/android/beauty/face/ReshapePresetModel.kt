@@ -20,8 +20,22 @@ data class ReshapePresetModel(
     val reshapeEnabledList: List<Beauty>,
     val faceShape: Pair<FaceShape, Float>,
     val bgDistortion: Boolean = false,
-    var debugFaceSimilarity: Float? = null
+    var debugFaceSimilarity: Float? = null,
+    /** Saved in the automatic (recommended) mode. */
+    val isAutoMode: Boolean = false,
+    /** The recommendation percentage this preset was loaded with, if any. */
+    val value: Float? = null
 ) {
+
+    /** A preset without an enabled-items list (the gallery editor's form). */
+    constructor(
+        id: Int,
+        title: String,
+        thumbnail: String,
+        reshapeMap: Map<Beauty, BeautyPowerValue>,
+        faceShape: Pair<FaceShape, Float>,
+        bgDistortion: Boolean
+    ) : this(id, title, thumbnail, reshapeMap, emptyList(), faceShape, bgDistortion)
 
     /**
      * Uses data class equality, so every property, including id and debugFaceSimilarity, must
@@ -83,7 +97,8 @@ data class ReshapePresetModel(
             reshapeMap = gson.toJson(reshapeMapKeyToValue), //map to string
             reshapeEnabledList = Gson().toJson(reshapeEnabledList.map { it.keyName }.toList()), //list to string
             faceShape = Gson().toJson(Pair(this.faceShape.first.keyName, this.faceShape.second)), //pair to string
-            bgDistortion = this.bgDistortion
+            bgDistortion = this.bgDistortion,
+            isAutoMode = this.isAutoMode
         )
     }
 

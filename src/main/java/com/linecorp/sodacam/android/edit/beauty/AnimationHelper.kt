@@ -62,6 +62,9 @@ class AnimationHelper(
         this.listener = listener
     }
 
+    @JvmName("applyListener")
+    fun setListener(listener: Callback2?) = setCallback2(listener)
+
 
     fun animateCollapse() {
         view.clearAnimation()

@@ -14,7 +14,8 @@ class ReshapeManagementListAdapter(private val listener: ReshapeActionListener) 
         fun onDeleteClick(preset: ReshapePresetModel)
     }
 
-    private val presets = mutableListOf<ReshapePresetModel>()
+    @get:JvmName("presetItems")
+    val presets = mutableListOf<ReshapePresetModel>()
 
     fun setList(list: List<ReshapePresetModel>) {
         presets.apply {

@@ -122,11 +122,24 @@ class ReshapePresetRenameDialogFragment : BottomSheetDialogFragment() {
         fun onNameConfirmed(presetName: String)
     }
 
+    /** Told the new name when the user confirms it. */
+    interface RenameListener {
+        fun onRenamed(name: String)
+    }
+
+    fun setListener(listener: RenameListener) {
+        setListener(object : OnPresetNameConfirmListener {
+            override fun onNameConfirmed(presetName: String) = listener.onRenamed(presetName)
+        })
+    }
+
     companion object {
         /**
          * Used only for the counter text in this code.
          */
         private const val maxNameLength = 8
+
+        fun newInstance(presetName: String): ReshapePresetRenameDialogFragment = create(presetName)
 
         fun create(presetName: String): ReshapePresetRenameDialogFragment =
           ReshapePresetRenameDialogFragment().apply {

@@ -26,6 +26,9 @@ open class EPUndoRedoViewModel<S> : ViewModel() {
     val canRedo = redoStackFlow.map { !it.isEmpty() }.w()
     val redoCount = redoStackFlow.map { it.size }.w()
 
+    /** Whether there is something to undo: the same flow as canUndo. */
+    val undoAvailableFlow get() = canUndo
+
     /**
      * Starts as false until both flows have emitted at least once.
      */

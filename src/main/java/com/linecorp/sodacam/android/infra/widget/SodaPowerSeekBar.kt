@@ -265,6 +265,16 @@ class SodaPowerSeekBar : View {
         invalidate()
     }
 
+    /** Hides the level text now, or after the usual delay when immediately is false. */
+    fun hideLevelText(immediately: Boolean) {
+        if (immediately) {
+            handler.removeCallbacks(hideRunnable)
+            hideLevelText()
+        } else {
+            scheduleHide()
+        }
+    }
+
     override fun onDraw(canvas: Canvas) {
         // The thumb, dot and progress rectangles are recomputed on every draw, so a percent change
         // only needs invalidate, not a relayout.

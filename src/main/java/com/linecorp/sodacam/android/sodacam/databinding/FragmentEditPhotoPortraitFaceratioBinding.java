@@ -8,13 +8,16 @@
  */
 package com.linecorp.sodacam.android.sodacam.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
@@ -23,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.linecorp.sodacam.android.ep.common.face.FaceGuideLayout;
 import com.linecorp.sodacam.android.ep.common.loading.CommonEditLoading;
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar;
+import com.fendezo.soda.android.R;
 
 public abstract class FragmentEditPhotoPortraitFaceratioBinding extends ViewDataBinding {
   @NonNull
@@ -104,5 +108,20 @@ public abstract class FragmentEditPhotoPortraitFaceratioBinding extends ViewData
     this.textTitle = textTitle;
     this.tooltipNameTextView = tooltipNameTextView;
     this.viewLoading = viewLoading;
+  }
+
+  /** Inflates fragment_edit_photo_portrait_faceratio with DataBindingUtil's default component. */
+  @NonNull
+  public static FragmentEditPhotoPortraitFaceratioBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+  }
+
+  /** Inflates the layout; the data binding library builds the Impl registered for it. */
+  @NonNull
+  public static FragmentEditPhotoPortraitFaceratioBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return (FragmentEditPhotoPortraitFaceratioBinding) ViewDataBinding.inflateInternal(inflater,
+        R.layout.fragment_edit_photo_portrait_faceratio, root, attachToRoot, component);
   }
 }

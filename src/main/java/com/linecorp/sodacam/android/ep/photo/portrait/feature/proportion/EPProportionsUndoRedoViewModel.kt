@@ -38,7 +38,7 @@ class EPProportionsUndoRedoViewModel(proportionController: ImageProportionContro
      * Reads false until the undo flow first emits.
      */
     val undoState: StateFlow<Boolean> = undoAvailableFlow
-        .stateIn(viewModelScope, SharingStarted.c(), false)
+        .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     /**
      * A flag is matched to a proportion by its index in allProportions(). When that lookup gives
@@ -48,20 +48,20 @@ class EPProportionsUndoRedoViewModel(proportionController: ImageProportionContro
     val vipState: StateFlow<Boolean?> = proportionController.distortionFlagsSubject
         .map { it.findUsedVip() }
         .asFlow()
-        .stateIn(viewModelScope, SharingStarted.c(), false)
+        .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     // Keeps the flags that are set on a VIP proportion at the same index.
     private fun List<Boolean>.findUsedVip(): Boolean? {
         return filterIndexed { index, isUse ->
-            val isVip = EPProportions.allProportions().C0(index)?.isVip ?: false
+            val isVip = EPProportions.allProportions().getOrNull(index)?.isVip ?: false
             isUse && isVip
-        }.i0()
+        }.firstOrNull()
     }
 
     // Most recent value per proportion, walking the stack from the newest entry.
-    private fun latestByKey(): Map<EPProportions, Boolean> {
+    private fun latestByKey(): Map<EPProportions, Float> {
         // The insertion order is kept, so the keys come out newest first.
-        val history = linkedMapOf<EPProportions, Boolean>()
+        val history = linkedMapOf<EPProportions, Float>()
         // Walking newest to oldest means the first value seen for a key is its latest one, and
         // older entries are skipped. For the stack [A=true, B=true, A=false] the result is
         // {A=false, B=true}. An empty stack gives an empty map.

@@ -43,6 +43,8 @@ enum class EPProportions(
         /**
          * Searches only list, so None is never returned; a null or unmatched key gives null.
          */
+        fun allProportions(): List<EPProportions> = list
+
         fun findByKeyName(key: String?): EPProportions? = list.firstOrNull { it.keyName == key }
     }
 
