@@ -11,6 +11,9 @@ data class EPReshapeCategoryPositionInfo(
     /**
      * Both bounds are inclusive; with the all-zero default only position 0 matches.
      */
+    /** The menu row the category starts at; negative when it has no row (the presets). */
+    fun menuPosition(): Int = categoryPosition
+
     fun containsPosition(position: Int): Boolean {
         return firstPosition <= position && position <= lastPosition
     }

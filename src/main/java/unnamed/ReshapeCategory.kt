@@ -15,4 +15,14 @@ data class ReshapeCategory(
 ) {
     val type: FaceLocationType
         get() = locationType
+
+    fun titleResId(): Int = nameResId
+
+    /** The key the category tab's new mark is stored under. */
+    fun newMarkKey(): String = "reshape_category_$id"
+
+    fun faceLocation(): FaceLocationType = locationType
+
+    /** The category's key, as deep links name it. */
+    fun key(): String = id
 }

@@ -16,6 +16,9 @@ class BeautyContainer {
 
     val faceShapeList = mutableListOf<FaceShape>()
 
+    @JvmName("faceShapesOf")
+    fun getFaceShapeList(): List<FaceShape> = faceShapeList
+
     /**
      * Only beautyList and makeupList are synchronized; the other lists and maps are plain mutable
      * collections.

@@ -149,7 +149,7 @@ sealed interface NClickFeature {
 
     // ===================== RESHAPE (distortion per-key map + vip flags) =====================
     data class Reshape(
-        val usedValueMap: Map<Any, Float> = emptyMap(),
+        val usedValueMap: Map<out Any, Float> = emptyMap(),
         val usedDistortionSide: Boolean = false,
         val usedBgDistortion: Boolean? = null,
         val usedMyPreset: Boolean = false,

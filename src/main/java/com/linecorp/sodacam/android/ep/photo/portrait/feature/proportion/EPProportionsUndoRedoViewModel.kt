@@ -46,7 +46,7 @@ class EPProportionsUndoRedoViewModel(proportionController: ImageProportionContro
      * break the match.
      */
     val vipState: StateFlow<Boolean?> = proportionController.distortionFlagsSubject
-        .map { it.findUsedVip() }
+        .map { it.findUsedVip() ?: false }
         .asFlow()
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 

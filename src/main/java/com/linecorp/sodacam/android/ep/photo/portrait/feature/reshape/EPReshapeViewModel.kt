@@ -35,6 +35,12 @@ import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import com.linecorp.sodacam.android.edit.ReshapePresetViewModel
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.ReshapeMenuModel
+import io.reactivex.disposables.CompositeDisposable
+import unnamed.FaceDetectStatus
+import unnamed.ReshapeMenuGroup
+import unnamed.ResourceUtils
 import unnamed.AnalyticsLogger
 import unnamed.AppPreferences
 import unnamed.BeautyPowerSource
@@ -519,6 +525,199 @@ class EPReshapeViewModel(
         }
     }
 
+
+    // ---- The reshape screen's names and state (EPReshapeFragment) ----
+
+    private var presetViewModel: ReshapePresetViewModel? = null
+    private val presetDisposables = CompositeDisposable()
+    private var autoApplied = false
+
+    /** Whether the user changed the reshape since the last preset (applied or saved). */
+    private val modifiedFlag = MutableStateFlow(false)
+    fun modifiedState(): MutableStateFlow<Boolean> = modifiedFlag
+
+    /** Joins the preset view model: a preset that a recommendation applies is applied here. */
+    fun bindPresetViewModel(viewModel: ReshapePresetViewModel) {
+        presetViewModel = viewModel
+        presetDisposables.add(viewModel.applyPresetSubject.subscribe { preset ->
+            applyPreset(preset)
+            autoApplied = true
+            modifiedFlag.value = false
+        })
+    }
+
+    override fun onCleared() {
+        presetDisposables.dispose()
+        super.onCleared()
+    }
+
+    fun setFaceDetectStatus(status: FaceDetectStatus) = setDetected(status.toEditFaceDetected())
+
+    fun selectFace(trackId: Int) = setFocusedTrack(trackId)
+
+    fun selectedFaceId(): Int = focusedTrackId
+
+    fun categories(): List<ReshapeCategory> = menuItems
+
+    fun categoryState(): StateFlow<EPReshapeCategoryPositionInfo> = presetInfoFlow
+
+    private val messages = MutableSharedFlow<CharSequence>(extraBufferCapacity = 1)
+
+    /** Texts to show over the menu (the category a user picks). */
+    fun messageEvent(): Flow<CharSequence> = messages
+
+    fun selectCategory(index: Int, byUser: Boolean) {
+        onMenuItemSelected(index, byUser)
+        if (byUser) {
+            menuItems.getOrNull(index)?.let { messages.tryEmit(ResourceUtils.getString(it.titleResId())) }
+        }
+    }
+
+    /** The end of the menu is on screen. */
+    fun isLastCategoryVisible(firstVisiblePosition: Int, lastVisiblePosition: Int): Boolean =
+        reshapeList.value.isNotEmpty() && lastVisiblePosition >= reshapeList.value.lastIndex
+
+    fun selectLastCategory() {
+        val info = menuItems.lastOrNull()?.let { presetInfoMap[it.type.prefix] } ?: return
+        visibleStart = info.firstPosition
+        visibleEnd = info.lastPosition
+        presetInfoState.value = info
+    }
+
+    fun selectCategoryByPosition(firstVisiblePosition: Int) = onFirstVisiblePosition(firstVisiblePosition)
+
+    private var faceShapeGroup: ReshapeMenuGroup? = null
+
+    /** The menu: the face shape group, then the part items (waits for the list to load). */
+    suspend fun loadMenuItems(): List<ReshapeMenuModel> = requestReshapeList().mapNotNull { row ->
+        when (row) {
+            is FaceShapeToggleItem -> ReshapeMenuGroup(row).also { faceShapeGroup = it }
+            is ReshapeBeautyItem -> ReshapeMenuModel.Item(row)
+        }
+    }
+
+    /** The face shape group while a face shape is the selected item. */
+    fun selectedGroupFlow(): Flow<ReshapeMenuGroup?> =
+        selectedFlow.map { if (it is FaceShapeItem) faceShapeGroup else null }.distinctUntilChanged()
+
+    /** The face shape group while its shapes are open (editing). */
+    fun expandedGroupFlow(): Flow<ReshapeMenuGroup?> =
+        isEditingFlow.map { if (it) faceShapeGroup else null }.distinctUntilChanged()
+
+    fun isSelectedFlow(group: ReshapeMenuGroup): Flow<Boolean> = selectedGroupFlow().map { it == group }
+
+    /** Opens or closes the group's face shapes. */
+    fun selectGroup(group: ReshapeMenuGroup) = toggleEditing()
+
+    fun isSelectedFlow(item: ReshapeMenuModel.Item): Flow<Boolean> =
+        selectedFlow.map { it.keyName == item.keyName }.distinctUntilChanged()
+
+    /** The item has a changed value on the focused face. */
+    fun appliedFlow(item: ReshapeMenuModel.Item): Flow<Boolean> = getModifiedFlow(item.reshapeItem)
+
+    /** Items can be used once a face is detected. */
+    fun enabledFlow(item: ReshapeMenuModel.Item): Flow<Boolean> = detectedFlow
+
+    fun selectItem(item: ReshapeMenuModel.Item, byUser: Boolean) {
+        selectItem(item.reshapeItem)
+        if (byUser) autoApplied = false
+    }
+
+    fun setPartialOption(option: PartialOption) = selectPartialOption(option)
+
+    /** Before a recommended preset is applied: nothing selected, nothing changed by hand. */
+    fun prepareRecommend() {
+        selectItem(ReshapeItem.noneItem)
+        modifiedFlag.value = false
+    }
+
+    fun seekBarEnabled(): Flow<Boolean> = controlVisibilityFlow
+
+    fun seekBarVisible(): Flow<Boolean> = controlVisibilityFlow
+
+    /** The face guide shows while faces are detected. */
+    fun faceGuideVisible(): StateFlow<Boolean> = faceGuideState
+
+    private val faceGuideState: StateFlow<Boolean> =
+        detectedState.map { it.isDetected }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
+
+    /** The slider's value for the selected item; [isEnd] is the value at the end of a drag. */
+    fun updateValue(value: Float, isEnd: Boolean = false) {
+        setContentStrength(selectedFlow.value, value)
+        if (isEnd) autoApplied = false
+    }
+
+    /** The selected item's value as the slider shows it (full-duplex items without their +1). */
+    fun currentValue(): Flow<Float> = combine(trackIdState, selectedFlow, modifiedEvents) { trackId, item, _ ->
+        calculateValue(trackId, item)
+    }
+
+    fun calculateValue(trackId: Int = focusedTrackId, item: ReshapeItem = selectedFlow.value): Float {
+        val value = getValueFor(trackId, item)
+        return if (item.isFullDuplex) value - 1f else value
+    }
+
+    fun currentItem(): ReshapeItem = selectedFlow.value
+
+    /** The focused face's values of the part items (what a preset stores). */
+    fun faceValues(): Map<Beauty, BeautyPowerValue> =
+        beautyValues.entries.mapNotNull { (beauty, value) -> (beauty as? Beauty)?.let { it to value } }.toMap()
+
+    /** The part items changed on the focused face (a preset's enabled items). */
+    fun optionValues(): List<Beauty> =
+        currentFaceMap.filter { it.value.isModified() }.keys.mapNotNull { it.beauty as? Beauty }
+
+    fun backgroundDistortionState(): StateFlow<Boolean> = bgCorrectionFlow
+
+    fun setBackgroundDistortion(enabled: Boolean) = setBgCorrection(enabled)
+
+    /** The "more" button opens or closes the face shapes. */
+    fun handleMoreClick() = toggleEditing()
+
+    fun editedItemCount(): Int = modifiedCount
+
+    /** Emits when the menu rows' applied states may have changed. */
+    fun menuRefreshEvent(): Flow<Unit> = modifiedEvents.map { }
+
+    private val scrollEvents = MutableSharedFlow<ReshapeItem>(extraBufferCapacity = 1)
+
+    /** The item the menu should scroll to. */
+    fun scrollEvent(): Flow<ReshapeItem> = scrollEvents
+
+    fun scrollToItem(item: ReshapeMenuModel.Item) {
+        selectItem(item.reshapeItem)
+        scrollEvents.tryEmit(item.reshapeItem)
+    }
+
+    fun applyState(): StateFlow<Boolean> = isModifiedState
+
+    fun saveButtonEnabled(): StateFlow<Boolean> = presetSaveEnable
+
+    /** Loading until the menu list has been read. */
+    fun isLoading(): Flow<Boolean> = reshapeList.map { it.isEmpty() }
+
+    fun vipFeatureState(): StateFlow<Boolean> = usedVipContent
+
+    /** One item's value on a face: the current one and its default. */
+    class ItemValue(private val source: BeautyPowerSource) {
+        fun current(): Float = source.value
+        fun initial(): Float = source.defaultValue
+        fun isAdjusted(): Boolean = source.isModified()
+    }
+
+    /** The item values of the first face (largest first) that has a change. */
+    fun getItemValues(faceIdsBySizeDesc: List<Int>): Map<ReshapeItem, ItemValue> =
+        findFaceMap(faceIdsBySizeDesc).mapValues { ItemValue(it.value) }
+
+    /** The on/off items of that face and whether each is on. */
+    fun getItemToggles(faceIdsBySizeDesc: List<Int>): Map<ReshapeItem, Boolean> =
+        findFaceMap(faceIdsBySizeDesc)
+            .filterKeys { ReshapeMenuModel.Item(it).isToggleItem() }
+            .mapValues { it.value.isModified() }
+
+    /** The current values came from a recommended preset, untouched since. */
+    fun isAutoApplied(): Boolean = autoApplied
+
     companion object {
         private var isEnabledByDefault = true
 
@@ -527,6 +726,12 @@ class EPReshapeViewModel(
 
             return EPReshapeViewModel(repository)
         }
+
+        /** The reshape screen's view model, joined to its preset view model. */
+        fun factory(imageBeautyController: IImageBeautyController, presetViewModel: ReshapePresetViewModel): ViewModelProvider.Factory =
+            viewModelFactory {
+                initializer { createViewModel(imageBeautyController, this).also { it.bindPresetViewModel(presetViewModel) } }
+            }
 
         fun createFactory(imageBeautyController: IImageBeautyController): ViewModelProvider.Factory = viewModelFactory {
             initializer { createViewModel(imageBeautyController, this) }

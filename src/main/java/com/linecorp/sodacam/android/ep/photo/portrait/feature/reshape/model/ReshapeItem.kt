@@ -1,5 +1,6 @@
 package com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model
 
+import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.BeautyBase
 
 interface ReshapeItem {
@@ -16,7 +17,17 @@ interface ReshapeItem {
     val isNone: Boolean
         get() = this == NONE.noneItem
 
+    fun beauty(): BeautyBase = beauty
+
+    /** The item's beauty as a Beauty (a face shape or NONE item gives Beauty.NONE). */
+    fun shape(): Beauty = beauty as? Beauty ?: Beauty.NONE
+
+    /** Full-duplex items go both ways from their default (slider centred). */
+    fun isBidirectional(): Boolean = isFullDuplex
+
     companion object NONE {
+        fun none(): ReshapeItem = noneItem
+
         /**
          * Placeholder item: none beauty, default 0, no full duplex and no partial options.
          */
