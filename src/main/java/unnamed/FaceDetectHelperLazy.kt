@@ -39,6 +39,14 @@ fun EPPageFragment.lazyFaceDetectHelper(
     listener: FaceDetectListener
 ) = createFaceDetectHelperLazy(faceGuideLayoutProducer, bannerProducer, content, listener)
 
+/** createFaceDetectHelperLazy under the name and parameter names the face angle screen uses. */
+fun EPPageFragment.lazyFaceDetectHandler(
+    faceGuideLayout: () -> FaceGuideLayout,
+    banner: () -> FrameLayout,
+    content: FaceDetectContent,
+    listener: FaceDetectListener
+) = createFaceDetectHelperLazy(faceGuideLayout, banner, content, listener)
+
 /**
  * The guide reports a face list change with the sorted track ids and a focus change with whether
  * it came from the user; onSelected (selection without focus) carries nothing the screens use.

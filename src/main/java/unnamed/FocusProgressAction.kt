@@ -7,6 +7,9 @@ package unnamed
 sealed interface FocusProgressAction {
     fun apply(controller: FocusController)
 
+    /** Runs the action on the controller (the same as apply). */
+    fun execute(controller: FocusController) = apply(controller)
+
     data class SetProgress(val focus: EPFaceAngleFocus, val value: Float) : FocusProgressAction {
         override fun apply(controller: FocusController) {
             controller.setProgress(focus.getTrackId(), focus.getItem().type, value)

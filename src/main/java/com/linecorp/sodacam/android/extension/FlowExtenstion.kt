@@ -1,5 +1,7 @@
 package com.linecorp.sodacam.android.extension
 
+import kotlinx.coroutines.flow.collectLatest
+
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -48,3 +50,6 @@ private inline fun <T> Flow<T>.takeUntil(crossinline predicate: suspend (value: 
 suspend fun <T> Flow<T>.collectEach(action: suspend (value: T) -> Unit) {
     collect { action(it) }
 }
+
+/** Collects the flow, cancelling the action for a value when a newer value comes. */
+suspend fun <T> Flow<T>.collectLatestValue(action: suspend (value: T) -> Unit) = collectLatest(action)

@@ -178,6 +178,10 @@ enum class BodyBeautyType(
          * The first entry whose keyName matches wins. An unknown or empty key gives ALL_RATIO and
          * never null.
          */
+        fun fromKeyName(keyName: String): BodyBeautyType = findByKeyName(keyName)
+
+        fun toEPBodyItem(item: BodyBeautyType): EPBodyItem = toEpItem(item)
+
         fun findByKeyName(keyName: String): BodyBeautyType {
             val type = BodyBeautyType.entries.find { it.keyName == keyName } ?: ALL_RATIO
             return type

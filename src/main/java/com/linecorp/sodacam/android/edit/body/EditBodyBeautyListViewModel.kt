@@ -37,7 +37,7 @@ class EditBodyBeautyListViewModel : ViewModel() {
         .associateWith { FeatureFlags.hasNewTag(it.tagKey) }
         .toMutableMap()
     private val menuSubject = BehaviorSubject.createDefault<Map<BodyBeautyType, Boolean>>(emptyMap())
-    private val selectedTypeSubject = BehaviorSubject.createDefault(BodyBeautyType.ALL_RATIO)
+    val selectedTypeSubject = BehaviorSubject.createDefault(BodyBeautyType.ALL_RATIO)
     /**
      * Keys appear in the order refreshChecked first examines each type, because getOrPut inserts
      * false for unseen types.
@@ -53,6 +53,32 @@ class EditBodyBeautyListViewModel : ViewModel() {
 
     val selectedType: BodyBeautyType
         get() = selectedTypeSubject.nnValue
+
+    /** The types of the list, in order. */
+    val bodyBeautyTypes: List<BodyBeautyType>
+        get() = allTypes
+
+    /** Per type, whether it still has a new tag. */
+    val tagFlags: Map<BodyBeautyType, Boolean>
+        get() = tagKeys
+
+    /** Per type, whether it is applied (changed from its default). */
+    val enabledTypes: Map<BodyBeautyType, Boolean>
+        get() = checkedMap
+
+    /** Emits the new-tag flags when they change. */
+    val enabledTypesObservable: Observable<Map<BodyBeautyType, Boolean>>
+        get() = menuSubject
+
+    /** Emits the applied types when they change. */
+    val enabledTypesSubject: BehaviorSubject<Map<BodyBeautyType, Boolean>>
+        get() = vipSubject
+
+    /** Clears every value (and the backup). */
+    fun clearAll() = reset()
+
+    /** Puts the values back to the last backup. */
+    fun restoreValues() = apply()
 
     fun getValue(item: BodyBeautyType): Float {
         return values[item] ?: 0F

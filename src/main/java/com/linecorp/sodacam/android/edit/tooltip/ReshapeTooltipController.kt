@@ -23,6 +23,59 @@ class ReshapeTooltipController(private val reshapeTooltip: LinearLayout, private
 
     private var currentTooltip: TooltipType? = null
 
+    /** The ids of the menu and the slider the photo editor's reshape screen shows its tips over. */
+    private var menuAnchorId = View.NO_ID
+    private var seekBarAnchorId = View.NO_ID
+
+    /** The photo editor's form: the tip view, the menu and slider ids, and the toggle's tip text. */
+    constructor(reshapeTooltip: LinearLayout, menuAnchorId: Int, seekBarAnchorId: Int, toggleTooltip: TextView) :
+        this(reshapeTooltip, toggleTooltip) {
+        this.menuAnchorId = menuAnchorId
+        this.seekBarAnchorId = seekBarAnchorId
+    }
+
+    /** The face side (slide) tip is on screen. */
+    fun isSlideTooltipShowing(): Boolean = isReshapeTooltipVisible() && currentTooltip == TooltipType.SIDE_SELECT
+
+    /** How many more slider uses before the preset tip shows. */
+    fun getRemainCount(): Int = countdown
+
+    fun setRemainCount(count: Int) {
+        countdown = count
+    }
+
+    /** Shows the next tip that is due: the preset tip, else the face side tip. */
+    fun showNextTooltip() {
+        tryShowMyTip()
+        if (!isReshapeTooltipVisible()) tryShowFaceSideTip()
+    }
+
+    fun hideSlideTooltip() = hideIfCurrent(TooltipType.SIDE_SELECT)
+
+    fun hideSaveTooltip() = hideIfCurrent(TooltipType.PRESET)
+
+    fun hideToggleTooltip() {
+        HandlerUtils.removeCallbacks(hideBgCorrectionRunnable)
+        bgCorrectionTooltip.visibility = View.GONE
+    }
+
+    /** The background correction was switched: says whether it is on now. */
+    fun onToggleBackground(enabled: Boolean) = showBgCorrectionText(enabled)
+
+    /** The tips a screen shows when it opens without a deep link's tip. */
+    fun showDefault() = showNextTooltip()
+
+    /** Shows the named tip ("my", "bgdistortion", "faceside") now, whatever its limits. */
+    fun show(type: String) {
+        markTipShown(type)
+        when (type) {
+            "my" -> tryShowMyTip()
+            "bgdistortion" -> tryShowBgDistortionTip()
+            "faceside" -> tryShowFaceSideTip()
+            else -> showDefault()
+        }
+    }
+
     // A tip flagged here is shown on its next request regardless of the usual limits.
     private val shownFlags = HashMap(mapOf("my" to false, "bgdistortion" to false, "faceside" to false))
 

@@ -125,7 +125,7 @@ class EditBodyBeautyBottomView : FrameLayout {
             .merge(viewModel.enabledTypesObservable, viewModel.enabledTypesSubject, viewModel.selectedTypeSubject)
             .toFlowable(BackpressureStrategy.LATEST)
             .composeFlowableObserveOnMain()
-            .B {
+            .subscribe {
                 updateItems()
             }.addToDisposables(disposables)
     }
@@ -145,7 +145,7 @@ class EditBodyBeautyBottomView : FrameLayout {
             clipToPadding = false
         }
         layout.findViewById<TextView>(R.id.bottom_title_text)
-            .setText(EditModeType.BODY_BEAUTY.txtId)
+            ?.setText(EditModeType.BODY_BEAUTY.txtId)
 
         // 클릭 리스너 등록
         bindClickListeners()

@@ -642,4 +642,10 @@ class SodaPowerSeekBar : View {
         setOffsetType(OffsetType.DEFAULT)
         effectiveProgress = 0
     }
+
+    /** As reset(); [withLevelText] also hides the level text at once. */
+    fun reset(withLevelText: Boolean) {
+        reset()
+        if (withLevelText) hideLevelText(true)
+    }
 }

@@ -33,6 +33,7 @@ public class EditTabLayout extends HorizontalScrollView implements IndicatorAnim
     private int selectedIndex = -1;
     private int customTabLayoutId;
     private int customTabTextId;
+    private int customTabNewMarkId;
     private boolean underLineEnabled = true;
     private boolean boldOnSelected = false;
     private int tabWidth;
@@ -88,6 +89,24 @@ public class EditTabLayout extends HorizontalScrollView implements IndicatorAnim
         categoryList.clear();
         categoryList.addAll(list);
         rebuildTabs();
+    }
+
+    /** As setCustomTabView(layoutId, textViewId), with the id of each tab's new-mark view. */
+    public void setCustomTabView(int layoutId, int textViewId, int newMarkViewId) {
+        customTabNewMarkId = newMarkViewId;
+        setCustomTabView(layoutId, textViewId);
+    }
+
+    /** Shows or hides the new mark of the tab at index. */
+    public void setNewMark(int index, boolean visible) {
+        View tab = indicator.getChildAt(index);
+        if (tab == null || customTabNewMarkId == 0) {
+            return;
+        }
+        View mark = tab.findViewById(customTabNewMarkId);
+        if (mark != null) {
+            mark.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
     }
 
     public void setCustomTabView(int layoutId, int textViewId) {

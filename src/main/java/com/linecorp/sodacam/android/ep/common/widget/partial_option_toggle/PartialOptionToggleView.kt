@@ -835,6 +835,21 @@ class PartialOptionToggleView(context: Context, attrs: AttributeSet) : View(cont
             listenerClick = value
         }
 
+    @JvmName("applyEnableCollapsed")
+    fun setEnableCollapsed(enabled: Boolean) {
+        enableCollapsed = enabled
+    }
+
+    @JvmName("applyPartialOptionChangeListener")
+    fun setOnPartialOptionChangeListener(listener: PartialOptionChangeListener?) {
+        onPartialOptionChangeListener = listener
+    }
+
+    @JvmName("applyPartialOptionClickListener")
+    fun setOnPartialOptionClickListener(listener: PartialOptionClickListener?) {
+        onPartialOptionClickListener = listener
+    }
+
 
 
     // endregion

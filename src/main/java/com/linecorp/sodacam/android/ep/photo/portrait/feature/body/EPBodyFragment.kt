@@ -169,11 +169,11 @@ class EPBodyFragment : EPTwoDepthFragment() {
 
     override fun setUpCollectEvent() {
         viewLifecycleOwner.repeatOnStarted {
-            getViewModel().eventFlow.collect(EventActionCollector(this@EPBodyFragment))
+            getViewModel().meshEventFlow.collect(EventActionCollector(this@EPBodyFragment))
         }
 
         viewLifecycleOwner.repeatOnStarted {
-            getViewModel().meshEventFlow.collect(EventTypeCollector(this@EPBodyFragment))
+            getViewModel().eventFlow.collect(EventTypeCollector(this@EPBodyFragment))
         }
     }
 

@@ -353,4 +353,17 @@ class EPBodyViewModel : ViewModel() {
             eventChannel.send(BodyEffectEvent.ShowBackgroundLockTooltip)
         }
     }
+
+    /** Some item is changed, so the original can be compared. */
+    val originalStateFlow: StateFlow<Boolean> =
+        valueUpdates.map { values -> values.any { (item, value) -> value != item.noneValue } }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, false)
+
+    /**
+     * The slider's value for the selected item: while dragging only the engine gets it; with
+     * [commit] (the drag ended) the menu marks are refreshed, and [updateModel] checks the body
+     * mesh the item needs.
+     */
+    fun updateValue(value: Float, commit: Boolean = false, updateModel: Boolean = false) =
+        setValue(value, updateMenuList = commit, checkServerMesh = updateModel)
 }

@@ -131,4 +131,29 @@ class EPFaceAngleViewModel : ViewModel() {
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
     val anyChanged = valuesChanged.map { it.any { (key, value) -> key.getAngleValue() != value } }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
+
+    /** The slider value of the focused angle; [invokeCallback] on release also refreshes the menu marks. */
+    fun updateScale(scale: Float, invokeCallback: Boolean = false) = setValue(scale, updateMenuList = invokeCallback)
+
+    /** Selects the angle a deep link names (Vertical when it names none). */
+    fun applyFaceAngle(keyName: String?) = setContent(keyName.orEmpty())
+
+    /** A menu item's mark shows while its angle is changed on the focused face. */
+    fun animationStateOf(item: EPFaceAngle): Flow<Boolean> = isModifiedFlow(item)
+
+    /** The slider commands to run on the face rotation controller. */
+    fun getSelectionEvents(): Flow<ProgressCommand.SetProgress> = commands
+
+    /** The focused face and angle, which the slider edits. */
+    fun getScaleState(): StateFlow<FocusKey> = currentFocusFlow
+
+    fun getFaceAngleValue(focus: FocusKey): Float = valueOf(focus)
+
+    /** Loading until the face detection has answered. */
+    val loadingState: StateFlow<Boolean> =
+        detectedState.map { it.isNone }.stateIn(viewModelScope, SharingStarted.Eagerly, true)
+
+    /** Something was changed, so the original can be compared. */
+    val originalState: StateFlow<Boolean>
+        get() = anyChanged
 }

@@ -220,7 +220,38 @@ class EPFirmViewModel(
         viewModelScope.launch { imageAiController.createEditModeSingle(false).toObservable().asFlow().collect { after() } }
     }
 
+    /** An automatic firm that failed is to be run again once the model is ready. */
+    private var retryPending = false
+
+    fun setRetryPending(pending: Boolean) {
+        retryPending = pending
+    }
+
+    fun isRetryPending(): Boolean = retryPending
+
+    /** Whether the original can be compared (something was changed). */
+    fun originalVisible(): MutableStateFlow<Boolean> = modifiedState
+
+    /** The slider's (value, brush size) as the mode changes it. */
+    fun valueFlow(): SharedFlow<Pair<Float, Float>> = sliderEvents
+
+    /** Whether the firm brush's edits can be undone or redone. */
+    fun undoRedoStateFlow(): SharedFlow<UndoRedoState> = undoRedoEvents
+
+    /** The eraser/restore adjustment is kept: the photo counts as changed. */
+    fun applyAdjust() {
+        modifiedState.value = true
+    }
+
+    /** The click log of the firm edit (what the snapshot reports). */
+    fun getNClick(): SkinFirmFeature = buildSnapshot()
+
     companion object Factory {
+        fun createFactory(
+            imageFirmController: ImageFirmController,
+            imageAiController: ImageAiContentsController,
+        ): ViewModelProvider.Factory = build(imageFirmController, imageAiController)
+
         fun build(
             imageFirmController: ImageFirmController,
             imageAiController: ImageAiContentsController,

@@ -13,6 +13,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.rx2.asFlow
@@ -79,6 +80,20 @@ class EPProportionsUndoRedoViewModel(proportionController: ImageProportionContro
         return history
     }
 
+    /** Tooltips and slider resets for the screen. */
+    fun eventFlow(): Flow<ProportionState> = stateFlow
+
+    /** Whether the proportions were changed (something to undo). */
+    fun modifiedFlow(): StateFlow<Boolean> = undoState
+
+    private val historyState: StateFlow<List<ProportionStack>> =
+        undoStackFlow.map { it.toList() }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    /** The finished slider changes, oldest first. */
+    fun historyFlow(): StateFlow<List<ProportionStack>> = historyState
+
+    fun nClickData(): EPNClickEvent.Proportions = getClickPayload()
+
     fun getClickPayload(): EPNClickEvent.Proportions {
         return EPNClickEvent.Proportions(latestByKey())
     }
@@ -104,6 +119,9 @@ class EPProportionsUndoRedoViewModel(proportionController: ImageProportionContro
         /**
          * Each view model the provider creates is bound to the controller given here.
          */
+        fun factory(imageProportionController: ImageProportionController): ViewModelProvider.Factory =
+            createFactory(imageProportionController)
+
         fun createFactory(imageProportionController: ImageProportionController): ViewModelProvider.Factory {
             return viewModelFactory {
                 initializer {

@@ -149,4 +149,17 @@ class EPProportionsViewModel : ViewModel() {
             action.send(ProportionCommand.SetLongLegMode(mode))
         }
     }
+
+    /** The item the slider edits. */
+    val selectedItemValue: EPProportions
+        get() = selectedItemState.value
+
+    /** The slider's last value. */
+    fun currentValue(): Float = value
+
+    /** The touch guide is hidden while the user drags on the preview. */
+    fun setGuideVisible(visible: Boolean) = setDragging(!visible)
+
+    /** The undo/redo controls hide while a drag is going on. */
+    fun hideControlsFlow(): StateFlow<Boolean> = isDragging
 }

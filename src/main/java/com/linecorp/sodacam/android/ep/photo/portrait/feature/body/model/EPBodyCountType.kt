@@ -17,6 +17,8 @@ enum class EPBodyCountType(protected val renderType: BodyBeautyController.BodyCo
          * Finds the entry that wraps the given controller value, and falls back to UNSET if no
          * entry matches.
          */
+        fun from(renderType: BodyBeautyController.BodyCountType): EPBodyCountType = fromRenderType(renderType)
+
         fun fromRenderType(renderType: BodyBeautyController.BodyCountType) = EPBodyCountType.values().find {
             it.renderType == renderType
         } ?: UNSET
