@@ -20,6 +20,17 @@ class EPFaceAngleFocus(
      * A track id of -1 or an item that reports isNone counts as empty. The default (-1, None) is
      * therefore empty.
      */
+    /** The slider range of the focused angle. */
+    fun range(): FaceAngleRange = FaceAngleRange(item)
+
+    /** The angle's default value. */
+    val defaultValue: Float
+        get() = item.default
+
+    /** No face or no angle is focused (the starting focus). */
+    val isDefault: Boolean
+        get() = isEmpty()
+
     fun isEmpty(): Boolean {
         return trackId == -1 || item.isNone
     }
@@ -59,4 +70,17 @@ class EPFaceAngleFocus(
 
         fun getDefault() = DEFAULT
     }
+}
+
+/** The slider range of one face angle: min..max, centred when it goes both ways. */
+class FaceAngleRange(private val item: EPFaceAngle) {
+    val isNone: Boolean
+        get() = item.isNone
+
+    val isFullDuplex: Boolean
+        get() = item.isFullDuplex
+
+    fun min(): Float = item.min
+
+    fun max(): Float = item.max
 }

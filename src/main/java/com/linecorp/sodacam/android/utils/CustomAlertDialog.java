@@ -334,6 +334,23 @@ public class CustomAlertDialog extends Dialog {
             return dialog;
         }
 
+        /** The message, as a string resource (setContentRes). */
+        public Builder message(int content) {
+            return setContentRes(content);
+        }
+
+        public Builder cancelable(boolean cancelable) {
+            return setCancelable2(cancelable);
+        }
+
+        public Builder positive(int id, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(id, listener);
+        }
+
+        public Builder negative(int id, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(id, listener);
+        }
+
         public Builder setAdjustMarginStart(boolean adjustMarginStart) {
             this.adjustMarginStart = adjustMarginStart;
             return this;

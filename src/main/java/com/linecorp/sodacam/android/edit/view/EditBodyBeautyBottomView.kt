@@ -135,8 +135,8 @@ class EditBodyBeautyBottomView : FrameLayout {
             .inflate(R.layout.edit_body_beauty_bottom_view_layout, this, false)
         addView(layout)
 
-        cancelButton = layout.findViewById(R.id.cancel)
-        confirmButton = layout.findViewById(R.id.confirm)
+        cancelButton = layout.requireViewById<View>(R.id.cancel)
+        confirmButton = layout.requireViewById<View>(R.id.confirm)
         recyclerView = layout.findViewById<RecyclerView>(R.id.edit_beauty_list_view).apply {
             // With clipToPadding off, the first and last items can scroll into the 10dp side
             // padding.

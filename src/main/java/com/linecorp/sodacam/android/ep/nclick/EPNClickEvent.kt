@@ -398,7 +398,7 @@ sealed interface EPNClickEvent {
      * usedPresetRecommend are logged but never affect hasValue or isUsed.
      */
     data class Reshape(
-        private val usedValueMap: Map<BeautyBase, Number> = mapOf(),
+        private val usedValueMap: Map<out BeautyBase, Number> = mapOf(),
         private val usedFaceRatio: Boolean = false,
         private val usedDistortionSide: Boolean = false,
         private val usedBgDistortion: Boolean? = null,

@@ -265,6 +265,22 @@ class SodaPowerSeekBar : View {
         invalidate()
     }
 
+    @JvmName("applySnowValue")
+    fun setSnowValue(value: Float) {
+        snowValue = value
+    }
+
+    /** Shows the level text over the thumb for a moment (or hides it at once for false). */
+    fun showProgressGuide(show: Boolean) {
+        if (show) {
+            levelTextVisible = true
+            invalidate()
+            scheduleHide()
+        } else {
+            hideLevelText(true)
+        }
+    }
+
     /** Hides the level text now, or after the usual delay when immediately is false. */
     fun hideLevelText(immediately: Boolean) {
         if (immediately) {

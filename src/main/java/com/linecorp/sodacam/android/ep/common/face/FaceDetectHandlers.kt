@@ -7,9 +7,3 @@ package com.linecorp.sodacam.android.ep.common.face
 typealias FaceDetectHelper = FaceGuideController
 
 typealias FaceDetectHandler = FaceGuideController
-
-/** Hides the guide (the user is now editing by hand). */
-fun FaceGuideController.hideGuide() = hideFaceGuide()
-
-/** A slider drag starts: the guide makes room for the preview. */
-fun FaceGuideController.onAdjustStart() = hideFaceGuide()

@@ -150,6 +150,12 @@ class FaceGuideController constructor(
 		previewProvider.textureView.removeTouchListener(touchListener)
 	}
 
+	/** Hides the guide (the user is now editing by hand). */
+	fun hideGuide() = hideFaceGuide()
+
+	/** A slider drag starts: the guide makes room for the preview. */
+	fun onAdjustStart() = hideFaceGuide()
+
 	fun setFaceData(faceData: EventSignal){
 		faceGuideLayout.setFaceData(faceData)
 	}

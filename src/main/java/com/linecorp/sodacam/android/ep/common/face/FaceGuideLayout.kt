@@ -24,6 +24,9 @@ class FaceGuideLayout @JvmOverloads constructor(
 	}
 
 	val faceGuideView = findViewById<BaobabFaceGuideView>(R.id.view_face_guide)!!
+
+	@JvmName("faceGuideViewOf")
+	fun getFaceGuideView(): BaobabFaceGuideView = faceGuideView
 	val textTooltip = findViewById<EditTextTooltip>(R.id.text_tooltip)
 
 	fun showFaceGuide() {

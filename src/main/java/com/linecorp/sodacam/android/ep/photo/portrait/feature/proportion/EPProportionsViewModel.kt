@@ -150,10 +150,6 @@ class EPProportionsViewModel : ViewModel() {
         }
     }
 
-    /** The item the slider edits. */
-    val selectedItemValue: EPProportions
-        get() = selectedItemState.value
-
     /** The slider's last value. */
     fun currentValue(): Float = value
 

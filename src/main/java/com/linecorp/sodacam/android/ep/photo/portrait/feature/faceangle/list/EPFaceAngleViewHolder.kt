@@ -72,7 +72,7 @@ class EPFaceAngleViewHolder(parent: ViewGroup, private val listener: Listener, p
      */
     interface Listener {
         fun onClick(item: EPFaceAngle)
-        fun animationState(item: EPFaceAngle): Flow<Boolean>
-        fun selectedState(item: EPFaceAngle): Flow<Boolean>
+        fun animationState(item: EPFaceAngle): Flow<*>
+        fun selectedState(item: EPFaceAngle): Flow<*>
     }
 }

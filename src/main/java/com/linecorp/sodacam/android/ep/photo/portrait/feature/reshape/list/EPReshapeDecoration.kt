@@ -13,6 +13,9 @@ class EPReshapeDecoration : RecyclerView.ItemDecoration() {
 
   var itemSpacing = DisplayUtils.dpToPixelsInt(20)
     private set
+
+  /** The space between two items. */
+  fun spacing(): Int = itemSpacing
   private var edgeSpacing = DisplayUtils.dpToPixelsInt(10)
   private var startPadding = DisplayUtils.dpToPixelsInt(20)
   private var dividerWidth = DisplayUtils.dpToPixelsInt(1)
