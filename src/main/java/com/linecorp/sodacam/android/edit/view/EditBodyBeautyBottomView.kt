@@ -125,7 +125,7 @@ class EditBodyBeautyBottomView : FrameLayout {
             .merge(viewModel.enabledTypesObservable, viewModel.enabledTypesSubject, viewModel.selectedTypeSubject)
             .toFlowable(BackpressureStrategy.LATEST)
             .composeFlowableObserveOnMain()
-            .B {
+            .subscribe {
                 updateItems()
             }.addToDisposables(disposables)
     }
@@ -135,8 +135,8 @@ class EditBodyBeautyBottomView : FrameLayout {
             .inflate(R.layout.edit_body_beauty_bottom_view_layout, this, false)
         addView(layout)
 
-        cancelButton = layout.findViewById(R.id.cancel)
-        confirmButton = layout.findViewById(R.id.confirm)
+        cancelButton = layout.requireViewById<View>(R.id.cancel)
+        confirmButton = layout.requireViewById<View>(R.id.confirm)
         recyclerView = layout.findViewById<RecyclerView>(R.id.edit_beauty_list_view).apply {
             // With clipToPadding off, the first and last items can scroll into the 10dp side
             // padding.
@@ -145,7 +145,7 @@ class EditBodyBeautyBottomView : FrameLayout {
             clipToPadding = false
         }
         layout.findViewById<TextView>(R.id.bottom_title_text)
-            .setText(EditModeType.BODY_BEAUTY.txtId)
+            ?.setText(EditModeType.BODY_BEAUTY.txtId)
 
         // 클릭 리스너 등록
         bindClickListeners()

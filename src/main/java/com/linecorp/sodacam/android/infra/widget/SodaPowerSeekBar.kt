@@ -265,6 +265,32 @@ class SodaPowerSeekBar : View {
         invalidate()
     }
 
+    @JvmName("applySnowValue")
+    fun setSnowValue(value: Float) {
+        snowValue = value
+    }
+
+    /** Shows the level text over the thumb for a moment (or hides it at once for false). */
+    fun showProgressGuide(show: Boolean) {
+        if (show) {
+            levelTextVisible = true
+            invalidate()
+            scheduleHide()
+        } else {
+            hideLevelText(true)
+        }
+    }
+
+    /** Hides the level text now, or after the usual delay when immediately is false. */
+    fun hideLevelText(immediately: Boolean) {
+        if (immediately) {
+            handler.removeCallbacks(hideRunnable)
+            hideLevelText()
+        } else {
+            scheduleHide()
+        }
+    }
+
     override fun onDraw(canvas: Canvas) {
         // The thumb, dot and progress rectangles are recomputed on every draw, so a percent change
         // only needs invalidate, not a relayout.
@@ -631,5 +657,11 @@ class SodaPowerSeekBar : View {
     fun reset() {
         setOffsetType(OffsetType.DEFAULT)
         effectiveProgress = 0
+    }
+
+    /** As reset(); [withLevelText] also hides the level text at once. */
+    fun reset(withLevelText: Boolean) {
+        reset()
+        if (withLevelText) hideLevelText(true)
     }
 }

@@ -13,6 +13,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.rx2.asFlow
@@ -38,7 +39,7 @@ class EPProportionsUndoRedoViewModel(proportionController: ImageProportionContro
      * Reads false until the undo flow first emits.
      */
     val undoState: StateFlow<Boolean> = undoAvailableFlow
-        .stateIn(viewModelScope, SharingStarted.c(), false)
+        .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     /**
      * A flag is matched to a proportion by its index in allProportions(). When that lookup gives
@@ -46,22 +47,22 @@ class EPProportionsUndoRedoViewModel(proportionController: ImageProportionContro
      * break the match.
      */
     val vipState: StateFlow<Boolean?> = proportionController.distortionFlagsSubject
-        .map { it.findUsedVip() }
+        .map { it.findUsedVip() ?: false }
         .asFlow()
-        .stateIn(viewModelScope, SharingStarted.c(), false)
+        .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     // Keeps the flags that are set on a VIP proportion at the same index.
     private fun List<Boolean>.findUsedVip(): Boolean? {
         return filterIndexed { index, isUse ->
-            val isVip = EPProportions.allProportions().C0(index)?.isVip ?: false
+            val isVip = EPProportions.allProportions().getOrNull(index)?.isVip ?: false
             isUse && isVip
-        }.i0()
+        }.firstOrNull()
     }
 
     // Most recent value per proportion, walking the stack from the newest entry.
-    private fun latestByKey(): Map<EPProportions, Boolean> {
+    private fun latestByKey(): Map<EPProportions, Float> {
         // The insertion order is kept, so the keys come out newest first.
-        val history = linkedMapOf<EPProportions, Boolean>()
+        val history = linkedMapOf<EPProportions, Float>()
         // Walking newest to oldest means the first value seen for a key is its latest one, and
         // older entries are skipped. For the stack [A=true, B=true, A=false] the result is
         // {A=false, B=true}. An empty stack gives an empty map.
@@ -78,6 +79,20 @@ class EPProportionsUndoRedoViewModel(proportionController: ImageProportionContro
         }
         return history
     }
+
+    /** Tooltips and slider resets for the screen. */
+    fun eventFlow(): Flow<ProportionState> = stateFlow
+
+    /** Whether the proportions were changed (something to undo). */
+    fun modifiedFlow(): StateFlow<Boolean> = undoState
+
+    private val historyState: StateFlow<List<ProportionStack>> =
+        undoStackFlow.map { it.toList() }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    /** The finished slider changes, oldest first. */
+    fun historyFlow(): StateFlow<List<ProportionStack>> = historyState
+
+    fun nClickData(): EPNClickEvent.Proportions = getClickPayload()
 
     fun getClickPayload(): EPNClickEvent.Proportions {
         return EPNClickEvent.Proportions(latestByKey())
@@ -104,6 +119,9 @@ class EPProportionsUndoRedoViewModel(proportionController: ImageProportionContro
         /**
          * Each view model the provider creates is bound to the controller given here.
          */
+        fun factory(imageProportionController: ImageProportionController): ViewModelProvider.Factory =
+            createFactory(imageProportionController)
+
         fun createFactory(imageProportionController: ImageProportionController): ViewModelProvider.Factory {
             return viewModelFactory {
                 initializer {
