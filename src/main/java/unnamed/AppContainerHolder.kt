@@ -20,4 +20,11 @@ object AppContainerHolder {
     @JvmStatic
     fun onActivityResumed() {
     }
+
+    /** The san unlock container that SanRegistry.init creates (the camera's VIP unlock checks). */
+    @JvmStatic
+    fun getSanContainer(): com.fendezo.common.san.SanUnlockContainer = SanRegistry.unlockContainer
+
+    @JvmStatic
+    fun getSanUnlockContainer(): com.fendezo.common.san.SanUnlockContainer = SanRegistry.unlockContainer
 }

@@ -171,7 +171,7 @@ class BeautyPanelBinder(
         // unlock logic runs once per real change.
         this.disposables.add(
             this.filterViewModel.selectedSubject
-                .distinctUntilChanged { it.getCompareKey() }
+                .distinctUntilChanged { it.compareKey }
                 .subscribe { filterModel ->
                     val hasGallery = binder.layoutPictureViewModel?.isLayoutInProgress() ?: false
                     // When no layout is in progress the camera filter position is reset before the
@@ -183,10 +183,10 @@ class BeautyPanelBinder(
                             listOf(SodaVipPosition.CAMERA_FILTER)
                         )
                     }
-                    if (filterModel.isVipContent()) {
+                    if (filterModel.isVipContent) {
                         val unlockResult = AppContainerHolder.getSanContainer().getUnlockState(
                             SodaVipPosition.CAMERA_FILTER,
-                            filterModel.getId().toString()
+                            filterModel.id.toString()
                         )
                         // A free unlock happens only in camera mode, only while the content is
                         // locked, and only if canFreeUnlock allows it. Example: a locked VIP
@@ -197,7 +197,7 @@ class BeautyPanelBinder(
                             AppContainerHolder.getSanContainer().setUnlocked(
                                 SodaVipPosition.CAMERA_FILTER,
                                 true,
-                                filterModel.getId().toString()
+                                filterModel.id.toString()
                             )
                             // setFilter runs before sendEvent, so the VIP model passed to
                             // toLogParams already holds this filter.
@@ -205,7 +205,7 @@ class BeautyPanelBinder(
                             AnalyticsLogger.sendEvent(
                                 "subscribe", "unlock", "entry",
                                 unlockResult.getUnlockType().toLogParams(
-                                    SodaVipPosition.CAMERA_FILTER.getId(),
+                                    SodaVipPosition.CAMERA_FILTER.id,
                                     isUnlock = true,
                                     vipContentViewModel = binder.vipContentViewModel
                                 )
@@ -233,19 +233,19 @@ class BeautyPanelBinder(
                     if (content.isVip()) {
                         val unlockResult = AppContainerHolder.getSanContainer().getUnlockState(
                             SodaVipPosition.CAMERA_STYLE,
-                            content.getId().toString()
+                            content.id.toString()
                         )
                         if (unlockResult.isLocked() && !binder.isEditMode && unlockResult.canFreeUnlock()) {
                             AppContainerHolder.getSanContainer().setUnlocked(
                                 SodaVipPosition.CAMERA_STYLE,
                                 true,
-                                content.getId().toString()
+                                content.id.toString()
                             )
                             binder.vipContentViewModel.setStyleContent(content.getStyleContent())
                             AnalyticsLogger.sendEvent(
                                 "subscribe", "unlock", "entry",
                                 unlockResult.getUnlockType().toLogParams(
-                                    SodaVipPosition.CAMERA_STYLE.getId(),
+                                    SodaVipPosition.CAMERA_STYLE.id,
                                     isUnlock = true,
                                     vipContentViewModel = binder.vipContentViewModel
                                 )
@@ -411,7 +411,7 @@ class BeautyPanelBinder(
             RxUtils.addTo(
                 Observable.combineLatest(
                     model.onChangedPower,
-                    model.isSliderTracking
+                    if (model is GalleryFaceBeautyViewModel) model.isSliderTracking else (model as Gallery3DBeautyViewModel).isSliderTracking
                 ) { power, tracking -> Pair(power, tracking) }
                     .filter { !(it.second) }
                     .map { it.first }

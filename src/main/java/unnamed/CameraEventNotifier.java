@@ -218,7 +218,7 @@ public class CameraEventNotifier {
             return;
         }
 
-        cameraTakeController.cameraUiController.selectStyleItem(targetStyle);
+        cameraTakeController.getCameraUiController().selectStyleItem(targetStyle);
     }
 
     /**
@@ -255,7 +255,7 @@ public class CameraEventNotifier {
             return;
         }
 
-        cameraTakeController.cameraUiController.selectStyleItem(targetStyle);
+        cameraTakeController.getCameraUiController().selectStyleItem(targetStyle);
     }
 
     /**

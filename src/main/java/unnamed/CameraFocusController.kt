@@ -63,6 +63,9 @@ class CameraFocusController(private val rootView: View,
         return focusLayout!!
     }
 
+    /** The focus image view (inflated on first use). */
+    fun focusView(): View = findFocusImageView() ?: getFocusLayout()
+
     fun getFocusLayout(): View {
         return findFocusLayout()
     }

@@ -344,4 +344,24 @@ class CameraLayoutHelper (context: Context) {
             DensityUtils.dpToPx(54f)
         }
     }
+
+    /**
+     * The y of the preview's top edge: under the status inset, and on long layouts also under the
+     * camera top bar (not in a foldable's table mode, where the preview sits at the top). A square
+     * preview sits inside the 3:4 area, so its top moves down by the square inset.
+     */
+    fun previewTop(isTableMode: Boolean, ratioType: AspectRatioType): Int {
+        var top = displayInfo.getInsetTop()
+        if (!isTableMode && uiType === UIType.TYPE_LONG) {
+            top += ResourceUtils.getDimensionPixelSize(R.dimen.camera_top_height)
+        }
+        if (ratioType == AspectRatioType.ONE_TO_ONE) {
+            top += getSquareInset()
+        }
+        return top
+    }
+
+    /** The smallest top margin a tooltip may take: under the status inset and the camera top bar. */
+    fun minTooltipMargin(): Int =
+        displayInfo.getInsetTop() + ResourceUtils.getDimensionPixelSize(R.dimen.camera_top_height)
 }

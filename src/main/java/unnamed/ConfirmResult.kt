@@ -13,4 +13,6 @@ data class ConfirmResult(
     val hasHighResTake: Boolean,
     val previewTopMargin: Int,
     val bottomLayerHeight: Int,
+    /** Whether the picture is drawn with the watermark (the confirm screen turns it back on after DSLR). */
+    val waterMarkEnabled: Boolean = false,
 )

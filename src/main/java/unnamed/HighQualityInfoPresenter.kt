@@ -403,7 +403,7 @@ class HighQualityInfoPresenter(
                 qualityModeViewModel.availabilityObservable.distinctUntilChanged(),
                 buildGate(true, true, true, true, true, true).distinctUntilChanged(),
                 buildTooltipGate().distinctUntilChanged(),
-                Function5<Boolean, QualityMode, Boolean, Boolean, Boolean, Pair<QualityMode, Boolean>> { _, qualityMode, isAvailableTooltip, isAvailableFromScreen, isAvailableFromButton ->
+                Function5<Boolean, QualityMode, Boolean, Boolean, Boolean, kotlin.Pair<QualityMode, Boolean>> { _, qualityMode, isAvailableTooltip, isAvailableFromScreen, isAvailableFromButton ->
                     qualityMode to (isAvailableTooltip && !PriceFormatter.isVipUser() && isAvailableFromScreen && isAvailableFromButton)
                 })
             .observeOnMain()
@@ -418,7 +418,7 @@ class HighQualityInfoPresenter(
      * call this when it is done.
      */
     fun dispose() {
-        disposables.e()
+        disposables.dispose()
     }
 
 }

@@ -33,6 +33,9 @@ class IphoneModeItem(
 
     fun getName(): String = rawAsset.name
 
+    /** The item's display title (its name). */
+    fun title(): String = getName()
+
     companion object {
         private val EMPTY = IphoneModeItem(SodaSticker.NULL, ScpAssetModel.default, DownloadStatus.INITIAL)
 

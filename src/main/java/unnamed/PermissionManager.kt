@@ -160,6 +160,11 @@ object PermissionManager {
         return if (permissions.isEmpty()) true else permissions.all { isPermissionGranted(context, it) }
     }
 
+    /** Asks for the storage (media) permissions that are missing; GRANTED when all are held. */
+    @JvmStatic
+    fun checkStoragePermission(activity: Activity?, rxPermissions: RxPermissions?, compositeDisposable: CompositeDisposable?): PermissionPeekResult =
+        requestMissingPermissions(activity, rxPermissions, compositeDisposable)
+
     @JvmStatic
     fun requestMissingPermissions(activity: Activity?, rxPermissions: RxPermissions?, compositeDisposable: CompositeDisposable?, isAdd: Boolean = false, onSelect: PermissionCallback? = null): PermissionPeekResult {
         // No request is made and no callback fires when the activity or RxPermissions cannot be

@@ -18,3 +18,12 @@ fun TextView.setFontWeight(fontWeight: UIFontWeight) {
 fun TextView.setText(text: UiText) {
     setText(text.resolve(context))
 }
+
+/**
+ * Enables or disables the button and dims it while disabled. (Guess: 40% opacity, as the camera's
+ * disabled controls.)
+ */
+fun TextView.setEnabledState(enabled: Boolean) {
+    isEnabled = enabled
+    alpha = if (enabled) 1f else 0.4f
+}

@@ -93,4 +93,42 @@ public class UnlockResult {
     public String getAnalyticsKey() {
         return content == null ? "" : content.getUnlockType().getNclick();
     }
+
+    /** How the content unlocks (UNKNOWN without content). */
+    public com.fendezo.common.san.feature.unlock.model.UnlockType getUnlockType() {
+        return content == null ? com.fendezo.common.san.feature.unlock.model.UnlockType.UNKNOWN : content.getUnlockType();
+    }
+
+    /**
+     * The content unlocks for free (an ALWAYS content, no ad or scheme needed) and is not used up
+     * for the feature.
+     */
+    public boolean canFreeUnlock() {
+        return content != null && content.getUnlockType() == com.fendezo.common.san.feature.unlock.model.UnlockType.ALWAYS && isUsable();
+    }
+
+    /** A content can unlock the feature: it is active and not used up. */
+    public boolean isUnlockable() {
+        return content != null && visible && !consumed;
+    }
+
+    /** The content offers an unlock banner (it has banner text). */
+    public boolean isBannerAvailable() {
+        return content != null && !content.getBannerText().isEmpty();
+    }
+
+    /** The content's banner text ("" without content). */
+    public String getText() {
+        return content == null ? "" : content.getBannerText();
+    }
+
+    /** The id of the content that unlocks ("" without content). */
+    public String getUnlockId() {
+        return content == null ? "" : content.getContentId();
+    }
+
+    /** The unlock counts uses (a save-count or free-count content). */
+    public boolean isCountType() {
+        return isCountLimited();
+    }
 }

@@ -327,6 +327,10 @@ class SanUnlockContainer(
         return resolveUnlockState(vipPosition, featureName, preferPending = false, cameraId = cameraId)
     }
 
+    /** Looks the state up without activating pending contents (getUnlockStateWithoutPending). */
+    fun findUnlockState(vipPosition: VipPosition, featureName: String? = null): UnlockResult =
+        getUnlockStateWithoutPending(vipPosition, featureName)
+
     fun getUnlockStateWithoutPending(
         vipPosition: VipPosition,
         featureName: String? = null,
@@ -412,6 +416,18 @@ class SanUnlockContainer(
      * Applies the staged marks: each position used unlocked has spent its unlock, so its save
      * counts start again; listeners are then told once, and the stage is emptied.
      */
+    /**
+     * Marks the feature's content at the position as applied (unlocked) or not, e.g. when the
+     * camera unlocks a locked VIP filter for free.
+     */
+    fun setUnlocked(vipPosition: VipPosition, unlocked: Boolean, featureName: String?) =
+        applyUnlockState(vipPosition, unlocked, featureName)
+
+    /** Clears the applied marks of the given positions (clearMetadata), before a new pick is judged. */
+    fun resetPositions(positions: List<VipPosition>) {
+        if (positions.isNotEmpty()) clearMetadata(positions)
+    }
+
     fun commit() {
         val used = synchronized(stagedUnlocks) {
             stagedUnlocks.filterValues { it }.keys.toList().also { stagedUnlocks.clear() }

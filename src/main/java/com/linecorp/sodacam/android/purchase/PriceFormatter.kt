@@ -38,6 +38,10 @@ object PriceFormatter {
     @JvmStatic
     fun isVipUser(): Boolean = vipStatus.value == true
 
+    /** The VIP state on each change (the current one first). */
+    @JvmStatic
+    fun vipStatusChanged(): Observable<Boolean> = vipStatus
+
     /**
      * The VIP state itself: the purchase side pushes each state it learns (PurchaseManager's
      * stateSubject).

@@ -32,6 +32,26 @@ class PurchaseNclicks(private val subscriptionPosition: SubscriptionPosition? = 
     }
 
     // Only the VIP positions keep a tooltip position.
+    /** The sub position logged with the open event (its value is logged as set, like subscribeArea). */
+    fun setSubPosition(subPosition: String) {
+        subscribeArea = subPosition
+    }
+
+    /** Where the iPhone-mode subscription was entered from (logged as IPSP). */
+    fun setEntryPoint(entryPoint: String) {
+        ipspInfo = entryPoint
+    }
+
+    /** The screen category the subscription was opened from (kept as subMode). */
+    fun setCategory(category: String) {
+        subMode = category
+    }
+
+    /** The VIP content in use, logged with the open event like extra. */
+    fun setContent(content: String) {
+        extra = content
+    }
+
     fun setPosition(pos: Position) {
         // Other positions reset it to null, which drops SUBA from later logs.
         position = when(subscriptionPosition) {

@@ -12,7 +12,7 @@ class SubscriptionDialogViewModel : ViewModel() {
      * BehaviorSubjects hold a starting value and replay the latest one to new subscribers. The
      * dialog starts hidden.
      */
-    private val visibilitySubject = BehaviorSubject.createDefault(false)
+    val visibilitySubject = BehaviorSubject.createDefault(false)
     val visibility: Observable<Boolean> = visibilitySubject
 
     private val openFromSubject = BehaviorSubject.createDefault(SubscriptionDialogFragment.OpenFrom.OTHER)
@@ -47,6 +47,12 @@ class SubscriptionDialogViewModel : ViewModel() {
      */
     val isNewUserSplash: Boolean
         get() = isVisible && getOpenFrom() == SubscriptionDialogFragment.OpenFrom.NEW_USER_SPLASH
+
+    /** Whether the subscription dialog is showing. */
+    fun isShowing(): Boolean = isVisible
+
+    /** Whether the dialog shows, now and on each change. */
+    fun dialogShowing(): Observable<Boolean> = visibility
 
     fun hide() {
         setVisible(false)

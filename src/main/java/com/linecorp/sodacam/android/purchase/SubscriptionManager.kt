@@ -163,6 +163,9 @@ object SubscriptionManager {
         return cachedServerSubProduct
     }
 
+    /** The subscription state now and on each change (the purchase side's VIP state). */
+    fun purchaseState(): io.reactivex.Observable<Boolean> = PriceFormatter.observeVipStatus()
+
     fun isSubscribed(): Boolean {
         return billingManager.hasActiveSubscription()
     }

@@ -14,6 +14,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModel
+import com.linecorp.sodacam.android.camera.layoutpicture.data.GridOption
 import com.linecorp.sodacam.android.camera.viewmodel.BackgroundColorOption
 import com.linecorp.sodacam.android.camera.viewmodel.ColorLightViewModel
 import com.linecorp.sodacam.android.edit.body.BodyBeautyType
@@ -1100,4 +1101,71 @@ class VipContentViewModel : ViewModel() {
     fun refresh() {
         unlockTriggerSubject.onNext(true)
     }
+
+    /** Re-publishes the beauty picks after setBeautyApplied calls (the binder's name). */
+    fun updateVipState() = updateSelectedBeauties()
+
+    /** The camera's style pick (the binder's name for setStyle). */
+    fun setStyleContent(style: StyleItem3) = setStyle(style)
+
+    fun setHighQuality(enabled: Boolean) = setHighResEnabled(enabled)
+
+    fun setIphoneModeItem(item: IphoneModeItem) = setIphoneMode(item)
+
+    fun setBodyBeautyTypes(types: Collection<BodyBeautyType>) = setBodyBeauties(types)
+
+    fun setMakeupContent(makeup: Makeup, content: Content) = updateMakeupContent(makeup, content)
+
+    fun setMakeupContentStyle(makeup: Makeup, contentStyle: Content) = putContentStyle(makeup, contentStyle)
+
+    fun setMakeupSubContent(makeup: Makeup, subContent: SubContent) = updateMakeupSubContent(makeup, subContent)
+
+    /** Drops every makeup pick before a full re-sync (clearContents). */
+    fun clearMakeups() = clearContents()
+
+    /**
+     * The camera's layout-picture and burst state as the binder reports it; the take log reads it
+     * with the VIP items. resetLayout runs when the layout mode is switched off.
+     */
+    var layoutCount = 0
+        private set
+    var layoutType: GridOption? = null
+        private set
+    var isBurstShot = false
+        private set
+
+    fun setLayoutCount(count: Int) {
+        layoutCount = count
+    }
+
+    fun setLayoutType(type: GridOption?) {
+        layoutType = type
+    }
+
+    fun resetLayout() {
+        layoutCount = 0
+        layoutType = null
+    }
+
+    fun setBurstShot(enabled: Boolean) {
+        isBurstShot = enabled
+    }
+
+    /** The subscription position's nclick of the VIP content in use (the confirm screen's form). */
+    fun subscriptionPosition(): String = getNclickForList()
+
+    /** The VIP toast's text: the description of the VIP item in use. */
+    fun tooltipText(): String = getVipItemDescription()
+
+    fun iPhoneModeInfo(): IphoneModeItem = getIphoneMode()
+
+    /** The VIP items in use as the subscription log lists them (buildSummary). */
+    fun nclickCode(): String = buildSummary()
+
+    /** The confirm screen's VIP check: shows the subscription dialog or the list tooltip (showVipContentPopup). */
+    fun showVipTooltip(owner: FragmentActivity, showDialog: Boolean, openedList: ListType?): Boolean =
+        showVipContentPopup(owner, showDialog, openedList)
+
+    /** The VIP content in use, as the subscription log lists it (buildSummary). */
+    fun currentContent(): String = buildSummary()
 }

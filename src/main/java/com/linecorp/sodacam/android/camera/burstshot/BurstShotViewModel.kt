@@ -165,4 +165,10 @@ class BurstShotViewModel : ViewModel() {
     fun showGuide() {
         guideSubject.onNext(Unit)
     }
+
+    /** The chosen burst count (0 when off), the same stream as countObservable. */
+    fun getBurstCount(): l08<Int> = countObservable
+
+    /** Whether a burst shot is being taken, now and on each change (burstingObservable). */
+    fun burstShotRunning(): l08<Boolean> = burstingObservable
 }

@@ -92,6 +92,15 @@ class CameraEventViewModel : ViewModel() {
 
     fun observePhotoSaved(): Observable<PhotoSaveResult> = photoSavedSubject
 
+    /** The confirm screen's save finished (with its result when there is one): the take has ended. */
+    fun onSaveCompleted(result: PhotoSaveResult?) {
+        result?.let { photoSavedSubject.onNext(it) }
+        takeCompletedSubject.onNext(Unit)
+    }
+
+    /** The confirm screen went back to the live preview. */
+    fun resumePreview() = onPreviewResumed()
+
     fun observeTakeCompleted(): Observable<Unit> = takeCompletedSubject
     fun observeCaptureCompleted(): Observable<Unit> = takeCompletedSubject
     fun observeTakeEnded(): Observable<Unit> = takeCompletedSubject
@@ -142,6 +151,9 @@ class CameraEventViewModel : ViewModel() {
     fun getEventExitEvent(): Observable<Unit> = eventExitSubject
     fun getEventRefreshEvent(): Observable<Unit> = eventRefreshSubject
     fun getEventStyleSelectEvent(): Observable<StyleItem> = eventStyleSelectSubject
+
+    /** A style chosen outside the list (a swipe on the preview); the list selects it. */
+    fun selectStyleItem(styleItem: StyleItem) = eventStyleSelectSubject.onNext(styleItem)
     fun getEventSeekBarEvent(): Observable<Int> = eventSeekBarSubject
     fun getEventResetEvent(): Observable<Unit> = eventResetSubject
     fun getEventCloseEvent(): Observable<Unit> = eventCloseSubject

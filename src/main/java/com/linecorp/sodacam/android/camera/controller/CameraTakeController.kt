@@ -426,6 +426,11 @@ class CameraTakeController(
         MakeupViewModel.Factory(beautyManager, makeupPowerRepository, false),
     ).get(CameraMakeUpViewModel::class.java)
 
+    /** The activity's AI skin (HD skin) model, which the swipe and take checks read. */
+    @JvmField
+    val aiSkinViewModel: com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.AiSkinViewModel =
+        ViewModelProvider(activity).get(com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.AiSkinViewModel::class.java)
+
     @JvmField
     var qualityModeViewModel: QualityModeViewModel = ViewModelProvider(
         activity,
@@ -1327,6 +1332,8 @@ class CameraTakeController(
      * Returns true when there is no controller or no camera information yet, so callers treat an
      * unknown camera as the front one.
      */
+    fun isBackCamera(): Boolean = !isFrontCamera()
+
     fun isFrontCamera(): Boolean {
         if (cameraController != null) {
             if (cameraController!!.getState().hasCameraInfo()) {
@@ -1411,6 +1418,12 @@ class CameraTakeController(
         DelayedRunner.cancel(takeTimerTask)
         getEventViewModel().setShutterEnabled(true)
     }
+
+    /**
+     * Whether taken photos are saved to a file on their own (auto save); the confirm screen then
+     * saves that file unless the render changed it. (Guess: the auto-save setting.)
+     */
+    fun isPhotoSaveEnabled(): Boolean = isAutoSaveEnabled()
 
     fun isAutoSaveEnabled(): Boolean =
         !cameraModel.cameraRunMode.runMode.isFeedCamera && CameraPreference.getInstance().isAutoSave()

@@ -222,4 +222,7 @@ class FeedCameraActivity : CameraActivity() {
      * The studio nclick value is the params text, as the open and back logs use it.
      */
     fun getNClickValue(): String = paramsText
+
+    /** The confirm screen's name for the studio nclick value. */
+    fun eventNclick(): String = getNClickValue()
 }

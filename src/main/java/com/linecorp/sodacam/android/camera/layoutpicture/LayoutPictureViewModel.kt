@@ -166,6 +166,11 @@ class LayoutPictureViewModel(application: Application) : AndroidViewModel(applic
      * unshot cell. Once all cells are filled it wraps to 0; for TWO_BY_TWO, after the fourth shot
      * shotCount = 4 and selection returns to 0.
      */
+    /** Marks the next shot as a retake of the selected cell (the confirm screen's retake). */
+    fun setRetaking(retaking: Boolean) {
+        isRetaking = retaking
+    }
+
     fun addShot() {
         retakeSubject.onNext(true)
         if (!isRetaking) {

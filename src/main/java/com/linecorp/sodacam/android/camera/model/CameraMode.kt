@@ -17,6 +17,8 @@ enum class CameraMode (resourceId: Int, val nClickCode: String, val nClickCodeTk
      */
     val displayName: String = AppResources.getString2(resourceId)
 
+    fun isVideo(): Boolean = this == VIDEO
+
     companion object {
         @JvmStatic
         fun findBySchemeKeyId(schemeKey: Int?): CameraMode {

@@ -49,7 +49,7 @@ import io.reactivex.subjects.BehaviorSubject as we0
  * controller.
  */
 class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener,
-    PictureRenderTarget, KuruTouchHandler {
+    PictureRenderTarget, KuruTouchHandler, unnamed.YuvFrameCapturer {
     private var cameraController: CameraTakeController? = null
     private val cameraRenderer: CameraRenderer
 
@@ -348,6 +348,34 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
             return
         }
         cameraRenderer.applyImageEffect(bitmap, appliedFilter!!)
+    }
+
+    /** Runs the taken picture through the render chain (processBitmap) and hands back the result. */
+    override fun captureFrame(bitmap: Bitmap?, callback: unnamed.YuvFrameCallback) {
+        if (bitmap == null) {
+            callback.onBitmapCaptured(null)
+            return
+        }
+        processBitmap(bitmap, object : AppliedFilter {
+            override fun onAppliedBitmap(applied: Bitmap?) {
+                callback.onBitmapCaptured(applied)
+            }
+        })
+    }
+
+    /** The confirm screen changed the picture: the DSLR (bokeh) effect is on or a tap trigger ran. */
+    fun isEdited(): Boolean = isBokehMode() || isTapTriggered()
+
+    override fun hasRenderChanges(): Boolean = isEdited()
+
+    /** Draws the current frame once more, so the frame that setFrameHold then holds is current. */
+    fun prepareStillFrame() {
+        requestRender()
+    }
+
+    /** Draws again with the bokeh effect (after the DSLR power or mode changed). */
+    fun requestBokehRender() {
+        requestRender()
     }
 
     fun setWaterMarkEnabled(drawWaterMark: Boolean) {

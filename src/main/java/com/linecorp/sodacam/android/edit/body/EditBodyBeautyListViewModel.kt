@@ -183,4 +183,7 @@ class EditBodyBeautyListViewModel : ViewModel() {
     fun observeChecked(): Observable<Map<BodyBeautyType, Boolean>> = vipSubject
     fun observeVipChecked(): Observable<Map<BodyBeautyType, Boolean>> = vipSubject
     fun observeSelectedType(): Observable<BodyBeautyType> = selectedTypeSubject
+
+    /** Each body beauty type with whether it is changed (checked), the VIP model's input. */
+    fun getModifiedMap(): Observable<Map<BodyBeautyType, Boolean>> = vipSubject
 }

@@ -97,6 +97,9 @@ class SensetimeDownloadController(
 
     fun isModelDownloaded(contentModel: ContentModel): Boolean = modelLoader.isContentModelExist(contentModel)
 
+    /** The model ready on disk (true), downloading it first with the dialog placed at bottomMargin. */
+    fun download(contentModel: ContentModel, bottomMargin: Int): m8a<Boolean> = prepareModel(contentModel, bottomMargin)
+
     fun prepareModel(contentModel: ContentModel, downloadRetryCount: Int): m8a<Boolean> {
         // If the model is already stored, the result is true and no dialog is shown.
         if (isModelDownloaded(contentModel)) {

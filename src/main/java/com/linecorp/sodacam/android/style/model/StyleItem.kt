@@ -971,4 +971,10 @@ open class StyleItem() : Cloneable {
 
     /** The time the user last applied the style by a tap (stored as its click date). */
     fun updateLastAppliedTime(time: Long) = updateSelectedTime(time)
+
+    /** The style is VIP content (the binder's name for [isVipContent]). */
+    fun isVip(): Boolean = isVipContent()
+
+    /** The renderer's model of this item ([style]), as the VIP model takes it. */
+    fun getStyleContent(): StyleStickerModel = style
 }

@@ -55,6 +55,9 @@ class CameraBottomViewModel : ViewModel() {
         return openSubject
     }
 
+    /** Whether the bottom layer (a list panel) is open, now and on each change. */
+    fun bottomLayerVisible(): Observable<Boolean> = getBottomVisible()
+
     fun getBottomVisible() : Observable<Boolean> {
         return bottomVisibleSubject
     }

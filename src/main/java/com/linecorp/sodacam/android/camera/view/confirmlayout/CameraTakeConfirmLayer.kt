@@ -95,6 +95,7 @@ import unnamed.TempFiles
 import unnamed.ThreadPools
 import unnamed.YuvFrameCallback
 import unnamed.YuvFrameCapturer
+import unnamed.CaptureInfo
 import com.linecorp.sodacam.android.utils.addTo
 import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 
@@ -358,7 +359,7 @@ class CameraTakeConfirmLayer(
                     SaveNClicksSender.sendSave(
                         controller.cameraModel, !controller.isFrontCamera(),
                         aspectRatioType, screenName, areaName, "save",
-                        dslrView!!.controllerValueText,
+                        dslrView!!.getControllerValueText(),
                         false, isEdited, touchCount,
                         controller.isCollageMode(),
                         true,
@@ -1231,7 +1232,7 @@ class CameraTakeConfirmLayer(
         })
         // Done and cancel are ignored while the progress dialog shows, which is while the first
         // bokeh render is still pending.
-        dslrView?.setOnBtnClickListener(object : DSLRControllerView.OnBtnClickListener {
+        dslrView?.onBtnClickListener = (object : DSLRControllerView.OnBtnClickListener {
             override fun onDone() {
                 if (progressDialog!!.isDialogShowing) {
                     return
@@ -1560,7 +1561,7 @@ class CameraTakeConfirmLayer(
     ) {
         lastOffset = 0
         bottomMarginValue = bottomLayerHeight
-        vipContentViewModel.setVideo(false)
+        vipContentViewModel.isVideo = false
         setupViews(blockDual = true)
         subscribeFoldState()
         if (bitmap == null || !hasHighResTake && (captureInfo == null || captureInfo.timestamp() == 0L)) {
@@ -1593,7 +1594,7 @@ class CameraTakeConfirmLayer(
     ) {
         lastOffset = 0
         bottomMarginValue = bottomLayerHeight
-        vipContentViewModel.setVideo(false)
+        vipContentViewModel.isVideo = false
         setupViews()
         subscribeFoldState()
         if (bitmap == null || !hasHighResTake && (captureInfo == null || captureInfo.timestamp() == 0L)) {
@@ -1910,7 +1911,7 @@ class CameraTakeConfirmLayer(
      */
     fun showVideo(videoModel: VideoModel, layerTopMargin: Int, layerBottomMargin: Int) {
         bottomMarginValue = layerBottomMargin
-        vipContentViewModel.setVideo(true)
+        vipContentViewModel.isVideo = true
         setupViews()
         updateVideoAspect(videoModel)
         val takeModeDuration = videoModel.duration

@@ -40,6 +40,12 @@ class ConfirmLayerViewModel : ViewModel() {
         visibilitySubject.onNext(true)
     }
 
+    /**
+     * The taken video's first frame is on screen, so the confirm layer counts as shown. (Guess: the
+     * video confirm becomes visible at its first frame.)
+     */
+    fun onVideoFirstFrameRendered() = show()
+
     fun dismiss() {
         // dismissSubject fires before visibility turns false.
         dismissSubject.onNext(Unit)

@@ -12,4 +12,9 @@ class HighQualityTooltipViewModel : ViewModel() {
     private val stateSubject = BehaviorSubject.createDefault(Pair(false, QualityMode.NATURAL))
     val stateObservable = stateSubject
     fun setTooltipState(visibility: Boolean, mode: QualityMode) { stateSubject.onNext(Pair(visibility, mode)) }
+
+    /** The (visible, mode) state now and on each change. */
+    fun tooltipState(): io.reactivex.Observable<Pair<Boolean, QualityMode>> = stateObservable
+
+    fun updateTooltip(visibility: Boolean, mode: QualityMode) = setTooltipState(visibility, mode)
 }

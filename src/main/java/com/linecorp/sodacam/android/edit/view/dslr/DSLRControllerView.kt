@@ -119,6 +119,24 @@ class DSLRControllerView : FrameLayout {
         setupListeners()
     }
 
+    private var dslrModeCallback: ((Boolean) -> Unit)? = null
+    private var initialized = false
+
+    /** Called with true when the panel is shown (DSLR mode on) and false when it is hidden. */
+    fun setOnDSLRModeListener(listener: (Boolean) -> Unit) {
+        dslrModeCallback = listener
+    }
+
+    /** Whether initController has set the slider up (to its default) since the view was made. */
+    fun isInitialized(): Boolean = initialized
+
+    /** Puts the slider at its default value and redraws it, once the view is laid out. */
+    fun initController() {
+        resetToDefault()
+        refreshSeekBar()
+        initialized = true
+    }
+
     fun applyTheme(theme: ColorTheme) {
         setColorTheme(theme)
         // A theme change also clears firstConfirm, so the next restore goes to the default.
@@ -225,8 +243,11 @@ class DSLRControllerView : FrameLayout {
             if (onDSLRModeListener != null) {
                 onDSLRModeListener!!.onShown()
             }
+            dslrModeCallback?.invoke(true)
             // This runs after onShown, so the redraw includes any values the listener set.
             refreshSeekBar();
+        } else {
+            dslrModeCallback?.invoke(false)
         }
     }
 
@@ -236,10 +257,14 @@ class DSLRControllerView : FrameLayout {
 
     interface OnBtnClickListener {
         fun onCancel()
-        fun onConfirm()
+        fun onConfirm() = onDone()
         fun onValueChanged(progress: Int)
-        fun onValueChangeFinished()
-        fun onStartTracking()
+        fun onValueChangeFinished() = onSlideEnd()
+        fun onStartTracking() {}
+
+        /** The camera confirm layer's names: done is the confirm tap, slide end the slider release. */
+        fun onDone() {}
+        fun onSlideEnd() {}
     }
 
     enum class ColorTheme {

@@ -28,6 +28,9 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
      * it only holds when this class or a supertype is requested.
      */
     class Factory(private val cameraRunMode: CameraModel.CameraRunMode) : ViewModelProvider.Factory {
+        /** Built from the camera model: its run mode. */
+        constructor(cameraModel: CameraModel) : this(cameraModel.cameraRunMode)
+
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return CameraFilterViewModel((cameraRunMode)) as T
         }

@@ -49,6 +49,8 @@ class CameraModeViewModel : ViewModel() {
         return flagSubject.nnValue
     }
 
+    fun currentMode(): CameraMode = getCurrentMode()
+
     fun getCurrentMode(): CameraMode {
         return modeSubject
             .valueSubject

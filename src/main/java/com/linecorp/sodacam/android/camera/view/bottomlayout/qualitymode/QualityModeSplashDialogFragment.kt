@@ -23,6 +23,10 @@ import unnamed.DensityUtils2
 
 class QualityModeSplashDialogFragment : BaseDialogFragment() {
     companion object {
+        /** As newInstance(isFromUserClick), noting whether the camera is in video mode. */
+        fun newInstance(isFromUserClick: Boolean, isVideoMode: Boolean): QualityModeSplashDialogFragment =
+            newInstance(isFromUserClick).apply { arguments?.putBoolean("video_mode", isVideoMode) }
+
         fun newInstance(isFromUserClick: Boolean): QualityModeSplashDialogFragment {
             val dialog = QualityModeSplashDialogFragment()
             val args = Bundle()

@@ -54,6 +54,9 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
         set(value) = visibleSubject.onNext(value)
     private val enabledSubject = BehaviorSubject.createDefault(true)
 
+    /** Whether the user is changing the quality mode: the mode list is showing (guess: visibleObservable). */
+    fun qualityModeChanging(): Observable<Boolean> = visibleObservable
+
     val enabledObservable = enabledSubject as Observable<Boolean>
     /**
      * Unlike the other flags, these subjects have no initial value, so subscribers get nothing
@@ -331,6 +334,9 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
      * QualityModeViewModel, whatever modelClass is passed.
      */
     class Factory(private val cameraRunMode: CameraModel.CameraRunMode) : ViewModelProvider.Factory {
+        /** Built from the camera model: its run mode. */
+        constructor(cameraModel: CameraModel) : this(cameraModel.cameraRunMode)
+
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return QualityModeViewModel(cameraRunMode) as T

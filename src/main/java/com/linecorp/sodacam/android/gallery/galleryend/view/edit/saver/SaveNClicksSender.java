@@ -78,6 +78,11 @@ public abstract class SaveNClicksSender {
         }
     }
 
+    /** The confirm screen's name for sendSaveNClicks (same arguments). */
+    public static void sendSave(CameraModel cameraModel, final boolean isFrontCamera, final AspectRatioType aspectRatioType, String nclickCategory1, String nclickCategory2, String nclickCategory3, String diString, boolean isVideo, boolean isSttOn, int sttLevel, boolean isSsOn, boolean isIncludeCategory, QualityMode qualityMode, boolean isHsmsOn, BackgroundColorOption backgroundColorOption, MakeupViewModel makeupViewModel, FaceShapeViewModel faceShapeViewModel, FaceBeautyViewModel faceBeautyViewModel, FaceBeautyViewModel stickerBeautyViewModel, BurstShotViewModel burstShotViewModel, LayoutPictureViewModel layoutPictureViewModel, FragmentActivity activity) {
+        sendSaveNClicks(cameraModel, isFrontCamera, aspectRatioType, nclickCategory1, nclickCategory2, nclickCategory3, diString, isVideo, isSttOn, sttLevel, isSsOn, isIncludeCategory, qualityMode, isHsmsOn, backgroundColorOption, makeupViewModel, faceShapeViewModel, faceBeautyViewModel, stickerBeautyViewModel, burstShotViewModel, layoutPictureViewModel, activity);
+    }
+
     public static void sendSaveNClicks(CameraModel cameraModel, final boolean isFrontCamera, final AspectRatioType aspectRatioType, String nclickCategory1, String nclickCategory2, String nclickCategory3, String diString, boolean isVideo, boolean isSttOn, int sttLevel, boolean isSsOn, boolean isIncludeCategory, QualityMode qualityMode, boolean isHsmsOn, BackgroundColorOption backgroundColorOption, MakeupViewModel makeupViewModel, FaceShapeViewModel faceShapeViewModel, FaceBeautyViewModel faceBeautyViewModel, FaceBeautyViewModel stickerBeautyViewModel, BurstShotViewModel burstShotViewModel, LayoutPictureViewModel layoutPictureViewModel, FragmentActivity activity) {
         AnalyticsLogger.send(nclickCategory1, nclickCategory2, nclickCategory3,
                 buildNClickString(cameraModel, isFrontCamera, aspectRatioType, diString, isVideo, isSttOn, sttLevel, isSsOn, isIncludeCategory, qualityMode, isHsmsOn, backgroundColorOption, makeupViewModel, faceShapeViewModel, faceBeautyViewModel, stickerBeautyViewModel, burstShotViewModel, layoutPictureViewModel, activity)
