@@ -14,6 +14,7 @@ import com.linecorp.sodacam.android.vip.VipContentViewModel
 import com.fendezo.soda.android.R
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import com.linecorp.sodacam.android.utils.addTo
 import io.reactivex.functions.BiFunction
 import unnamed.TooltipOrganizerHolder as TooltipOrganizerProvider
 

@@ -21,6 +21,9 @@ data class FilterItemInfo(val id: Int,
     /** The filter's name as shown: its display name, or its icon name when it has none (built-in filters). */
     fun getName(): String = displayName.ifEmpty { iconName }
 
+    /** The take must capture the preview frame (the filter's screen capture mode). */
+    fun needsPreviewCapture(): Boolean = screenCaptureMode
+
 
     /**
      * Builds a built-in item from a LUT model with an empty display name, a 0L new-mark date,

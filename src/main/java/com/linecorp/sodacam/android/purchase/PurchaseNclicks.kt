@@ -42,6 +42,9 @@ class PurchaseNclicks(private val subscriptionPosition: SubscriptionPosition? = 
         ipspInfo = entryPoint
     }
 
+    /** Where the subscription was opened from (the camera): the same field as setCategory. */
+    fun setSource(source: String) = setCategory(source)
+
     /** The screen category the subscription was opened from (kept as subMode). */
     fun setCategory(category: String) {
         subMode = category
@@ -249,6 +252,9 @@ class PurchaseNclicks(private val subscriptionPosition: SubscriptionPosition? = 
              * Case-insensitive linear scan. An unknown code falls back to SCHEME instead of
              * failing.
              */
+            /** The position whose nclick is value (fromNclick). */
+            fun fromValue(value: String): SubscriptionPosition = fromNclick(value)
+
             fun fromNclick(nclick: String): SubscriptionPosition {
                 values().forEach {
                     if (it.nclick.equals(nclick, ignoreCase = true)) {

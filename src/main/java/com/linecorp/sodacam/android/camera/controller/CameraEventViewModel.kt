@@ -57,6 +57,8 @@ class CameraEventViewModel : ViewModel() {
     private val eventExitSubject = PublishSubject.create<Unit>()
     private val eventRefreshSubject = PublishSubject.create<Unit>()
     private val eventStyleSelectSubject = PublishSubject.create<StyleItem>()
+    private val previewTapSubject = PublishSubject.create<Unit>()
+    private val swipeSubject = PublishSubject.create<Boolean>()
     private val eventSeekBarSubject = PublishSubject.create<Int>()
     private val eventResetSubject = PublishSubject.create<Unit>()
     private val eventCloseSubject = PublishSubject.create<Unit>()
@@ -151,6 +153,15 @@ class CameraEventViewModel : ViewModel() {
     fun getEventExitEvent(): Observable<Unit> = eventExitSubject
     fun getEventRefreshEvent(): Observable<Unit> = eventRefreshSubject
     fun getEventStyleSelectEvent(): Observable<StyleItem> = eventStyleSelectSubject
+
+    /** A single tap on the preview. */
+    fun onPreviewTap() = previewTapSubject.onNext(Unit)
+    fun observePreviewTap(): Observable<Unit> = previewTapSubject
+
+    /** A horizontal swipe on the preview: true to the right, false to the left. */
+    fun onSwipeRight() = swipeSubject.onNext(true)
+    fun onSwipeLeft() = swipeSubject.onNext(false)
+    fun observeSwipe(): Observable<Boolean> = swipeSubject
 
     /** A style chosen outside the list (a swipe on the preview); the list selects it. */
     fun selectStyleItem(styleItem: StyleItem) = eventStyleSelectSubject.onNext(styleItem)

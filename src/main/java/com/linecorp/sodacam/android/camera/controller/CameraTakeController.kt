@@ -572,7 +572,7 @@ class CameraTakeController(
         // when location is not saved.
         videoController.startRecording(
             orientation,
-            if (location != null) Pair(location.latitude.toFloat(), location.longitude.toFloat()) else null,
+            if (location != null) unnamed.Pair(location.latitude.toFloat(), location.longitude.toFloat()) else null,
         )
     }
 
@@ -1661,6 +1661,17 @@ class CameraTakeController(
         centerLayout!!.hideLoading()
         stopCapture()
         restartPreview()
+    }
+
+    /** Whether the camera device is open (its state reports opened). */
+    fun isCameraOpened(): Boolean = cameraController?.getState()?.getStatus()?.isOpened == true
+
+    /**
+     * One pinch step from the preview: the pinch change goes to the camera's zoom, as a user
+     * (pinching) change between the start and the end of the gesture.
+     */
+    fun setFocusParams(startZoom: Boolean, pinchValue: Float, endZoom: Boolean) {
+        setZoom(!startZoom && !endZoom, pinchValue, false)
     }
 
     fun setZoom(pinching: Boolean, zoom: Float, animate: Boolean) {

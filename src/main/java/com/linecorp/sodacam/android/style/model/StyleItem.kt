@@ -438,6 +438,9 @@ open class StyleItem() : Cloneable {
         }
     }
 
+    /** The take must capture the preview frame (the style's screen capture mode). */
+    fun needsPreviewCapture(): Boolean = screenCaptureMode()
+
     fun screenCaptureMode(): Boolean {
         // The empty item has id 0 and never uses screen capture mode.
         return if (styleId == 0L) {

@@ -404,7 +404,7 @@ class CenterLayoutTouchListener(
                 touchMediator.onTouch(event)
                 // Zoom only starts with an open camera; otherwise multi-touch stays off.
                 if (event.pointerCount >= 2 &&
-                    cameraController.cameraSession!!.activity.camera.isOpened
+                    cameraController.isCameraOpened()
                 ) {
                     isMultiTouch = true
                     if (event.pointerCount == 2) {
@@ -459,12 +459,12 @@ class CenterLayoutTouchListener(
                     if (activity is FeedCameraActivity) {
                         AnalyticsLogger.sendClickWithLabel(
                             "studiocamera", "style", "tapTriggerStyle",
-                            styleId + "," + activity.paramsText
+                            styleId.toString() + "," + activity.paramsText
                         )
                     } else {
                         AnalyticsLogger.sendClickWithLabel(
                             "camera", "style", "tapTriggerStyle",
-                            styleId + "," + gctLabel
+                            styleId.toString() + "," + gctLabel
                         )
                     }
                 } else {

@@ -83,6 +83,23 @@ public abstract class SaveNClicksSender {
         sendSaveNClicks(cameraModel, isFrontCamera, aspectRatioType, nclickCategory1, nclickCategory2, nclickCategory3, diString, isVideo, isSttOn, sttLevel, isSsOn, isIncludeCategory, qualityMode, isHsmsOn, backgroundColorOption, makeupViewModel, faceShapeViewModel, faceBeautyViewModel, stickerBeautyViewModel, burstShotViewModel, layoutPictureViewModel, activity);
     }
 
+    /**
+     * The camera's form of sendSaveNClicks: the HD skin flag is read from the activity's AI skin
+     * model, and no face shape model is passed (buildNClickString does not read it).
+     */
+    public static void send(CameraModel cameraModel, final boolean isFrontCamera, final AspectRatioType aspectRatioType, String nclickCategory1, String nclickCategory2, String nclickCategory3, String diString, boolean isVideo, boolean isSttOn, int sttLevel, boolean isSsOn, boolean isIncludeCategory, QualityMode qualityMode, BackgroundColorOption backgroundColorOption, MakeupViewModel makeupViewModel, FaceBeautyViewModel faceBeautyViewModel, FaceBeautyViewModel stickerBeautyViewModel, BurstShotViewModel burstShotViewModel, LayoutPictureViewModel layoutPictureViewModel, FragmentActivity activity) {
+        sendSaveNClicks(cameraModel, isFrontCamera, aspectRatioType, nclickCategory1, nclickCategory2, nclickCategory3, diString, isVideo, isSttOn, sttLevel, isSsOn, isIncludeCategory, qualityMode, isHdSkinOn(activity), backgroundColorOption, makeupViewModel, null, faceBeautyViewModel, stickerBeautyViewModel, burstShotViewModel, layoutPictureViewModel, activity);
+    }
+
+    /** The camera's form of buildNClickString (HD skin read from the activity's AI skin model). */
+    public static String buildParams(CameraModel cameraModel, final boolean isFrontCamera, final AspectRatioType aspectRatioType, String diString, boolean isVideo, boolean isSttOn, int sttLevel, boolean isSsOn, boolean isIncludeCategory, QualityMode qualityMode, BackgroundColorOption backgroundColorOption, MakeupViewModel makeupViewModel, FaceBeautyViewModel faceBeautyViewModel, FaceBeautyViewModel stickerBeautyViewModel, BurstShotViewModel burstShotViewModel, LayoutPictureViewModel layoutPictureViewModel, FragmentActivity activity) {
+        return buildNClickString(cameraModel, isFrontCamera, aspectRatioType, diString, isVideo, isSttOn, sttLevel, isSsOn, isIncludeCategory, qualityMode, isHdSkinOn(activity), backgroundColorOption, makeupViewModel, null, faceBeautyViewModel, stickerBeautyViewModel, burstShotViewModel, layoutPictureViewModel, activity);
+    }
+
+    private static boolean isHdSkinOn(FragmentActivity activity) {
+        return new ViewModelProvider(activity).get(com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.AiSkinViewModel.class).isAiSkinEnabled();
+    }
+
     public static void sendSaveNClicks(CameraModel cameraModel, final boolean isFrontCamera, final AspectRatioType aspectRatioType, String nclickCategory1, String nclickCategory2, String nclickCategory3, String diString, boolean isVideo, boolean isSttOn, int sttLevel, boolean isSsOn, boolean isIncludeCategory, QualityMode qualityMode, boolean isHsmsOn, BackgroundColorOption backgroundColorOption, MakeupViewModel makeupViewModel, FaceShapeViewModel faceShapeViewModel, FaceBeautyViewModel faceBeautyViewModel, FaceBeautyViewModel stickerBeautyViewModel, BurstShotViewModel burstShotViewModel, LayoutPictureViewModel layoutPictureViewModel, FragmentActivity activity) {
         AnalyticsLogger.send(nclickCategory1, nclickCategory2, nclickCategory3,
                 buildNClickString(cameraModel, isFrontCamera, aspectRatioType, diString, isVideo, isSttOn, sttLevel, isSsOn, isIncludeCategory, qualityMode, isHsmsOn, backgroundColorOption, makeupViewModel, faceShapeViewModel, faceBeautyViewModel, stickerBeautyViewModel, burstShotViewModel, layoutPictureViewModel, activity)
@@ -455,6 +472,26 @@ public abstract class SaveNClicksSender {
                                       VipContentViewModel vipViewModel,
                                       FaceBeautyViewModel faceBeautyViewModel) {
         sendVipFeatureWithType(mode, action, vipViewModel, faceBeautyViewModel, VipTooltipLayer.EditMediaType.NONE);
+    }
+
+    /**
+     * The camera's form with both beauty models: the VIP beauty names are read from the advanced
+     * (3D) model when there is one. (Guess: the advanced model is the camera's 3D beauty.)
+     */
+    public static void sendVipFeature(VipFeatureMode mode, VipFeatureAction action,
+                                      VipContentViewModel vipViewModel,
+                                      FaceBeautyViewModel faceBeautyViewModel,
+                                      FaceBeautyViewModel advancedBeautyViewModel) {
+        sendVipFeatureWithType(mode, action, vipViewModel, advancedBeautyViewModel != null ? advancedBeautyViewModel : faceBeautyViewModel, VipTooltipLayer.EditMediaType.NONE);
+    }
+
+    /** The VIP feature log's parameters for the camera (null when nothing is logged). */
+    public static String buildVipFeatureParams(VipFeatureMode mode, VipFeatureAction action,
+                                               VipContentViewModel vipViewModel,
+                                               FaceBeautyViewModel faceBeautyViewModel,
+                                               FaceBeautyViewModel advancedBeautyViewModel,
+                                               VipTooltipLayer.EditMediaType editMediaType) {
+        return buildVipNClickString(mode, action, vipViewModel, advancedBeautyViewModel != null ? advancedBeautyViewModel : faceBeautyViewModel, editMediaType);
     }
 
     public static void sendVipFeatureWithType(VipFeatureMode mode, VipFeatureAction action,
