@@ -45,6 +45,12 @@ class DistortionApplier private constructor() {
         BeautyPreferences.setBeautyPower(qualityMode, isAiSkinMode, beauty, value)
     }
 
+    /** Stores the beauty's power for the mode (the beauty panel's slider change). */
+    fun applyPower(qualityMode: QualityMode, beauty: Beauty, power: Float) = setBeautyValue(qualityMode, beauty, power)
+
+    /** Stores the face shape chosen for the mode. */
+    fun applyShape(qualityMode: QualityMode, faceShapeId: Long) = setFaceShapeId(qualityMode, faceShapeId)
+
     /** Writes the stored settings to disk now. */
     fun save() {
         BeautyPreferences.commit()

@@ -414,6 +414,17 @@ class CameraTooltipViewModel(
         this.canShow = canShow
     }
 
+    /** A tooltip is up (not dismissed). */
+    fun isTooltipActive(): Boolean = !isDismissed
+
+    /** Marks the tooltip as shown, so it counts as dismissed and is not raised again. */
+    fun setTooltipShown(shown: Boolean) = setDismissed(shown)
+
+    /** The more layer covers the top: the VIP tooltip is lowered while it is open. */
+    fun onMoreLayerShown() = hideTooltip()
+
+    fun onMoreLayerHidden() = showTooltipIfVip()
+
     fun setDismissed(dismissed: Boolean) {
         dismissedSubject.onNext(dismissed)
     }

@@ -6,9 +6,13 @@ import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.CategoryType
 
 import io.reactivex.subjects.PublishSubject
+import com.linecorp.sodacam.android.beauty.Beauty2DepthInfo
+import com.linecorp.sodacam.android.beauty.Beauty2DepthType
 
 import io.reactivex.Observable as l08
 import io.reactivex.subjects.BehaviorSubject as we0
+
+private val NO_2DEPTH_REQUEST = Beauty2DepthInfo(Beauty2DepthType.NONE, false)
 
 class CameraAdvancedBeautyViewModel(beautyManager: BeautyManager) :
     AbsCameraFaceBeautyViewModel(beautyManager) {
@@ -17,8 +21,17 @@ class CameraAdvancedBeautyViewModel(beautyManager: BeautyManager) :
         we0.createDefault(Beauty.NONE)
     val onSelectedNoseItem: l08<Beauty> = selectedNoseItem
 
-    private val _open2DepthList = PublishSubject.create<Unit>()
-    val open2DepthList: l08<Unit> = _open2DepthList
+    /**
+     * The two-depth list a scheme asked to open (the nose list), kept until the fragment opens it
+     * and calls clearScheme; NONE when no request is pending.
+     */
+    private val _open2DepthList = we0.createDefault(NO_2DEPTH_REQUEST)
+    val open2DepthList: l08<Beauty2DepthInfo> = _open2DepthList
+
+    /** The scheme's two-depth request has been handled. */
+    fun clearScheme() {
+        _open2DepthList.onNext(NO_2DEPTH_REQUEST)
+    }
 
     private val _isSliderTracking: we0<Boolean> = we0.createDefault(false)
     override val isSliderTracking: l08<Boolean> = _isSliderTracking
@@ -58,7 +71,7 @@ class CameraAdvancedBeautyViewModel(beautyManager: BeautyManager) :
             }
             // Keys starting with "menu" open the second-depth list instead of being selected.
             if (beauty.keyName.startsWith("menu")) {
-                _open2DepthList.onNext(Unit)
+                _open2DepthList.onNext(Beauty2DepthInfo(Beauty2DepthType.THREE_D_NOSE, true))
             } else {
                 selectedItem.onNext(beauty)
             }
@@ -69,7 +82,7 @@ class CameraAdvancedBeautyViewModel(beautyManager: BeautyManager) :
             // second-depth list.
             beauty?.let {
                 selectedNoseItem.onNext(it)
-                _open2DepthList.onNext(Unit)
+                _open2DepthList.onNext(Beauty2DepthInfo(Beauty2DepthType.THREE_D_NOSE, true))
             }
         }
     }

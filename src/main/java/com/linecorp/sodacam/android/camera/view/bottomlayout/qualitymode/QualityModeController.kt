@@ -167,6 +167,16 @@ class QualityModeController(
         confirmScreenSubject.onNext(isConfirmScreen)
     }
 
+    /** Checks the current quality mode in the switch again. */
+    fun refresh() {
+        syncModeList(qualityModeViewModel.getQualityMode())
+    }
+
+    /** An overlay (filter or style list) opened over the camera: the iPhone tooltip is taken down. */
+    fun setOverlayShown(shown: Boolean) {
+        if (shown) hideIphoneTooltip()
+    }
+
     fun setSwitchVisible(visible: Boolean) {
         // GONE rather than INVISIBLE, so the switch also gives up its layout space while hidden.
         switchView.setVisibility(if (visible) View.VISIBLE else View.GONE)
