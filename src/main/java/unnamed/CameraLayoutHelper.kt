@@ -361,6 +361,9 @@ class CameraLayoutHelper (context: Context) {
         return top
     }
 
+    /** The camera layout's top margin: it starts at the preview's top ([previewTop]). */
+    fun getTopMargin(isTableMode: Boolean, ratioType: AspectRatioType): Int = previewTop(isTableMode, ratioType)
+
     /** The smallest top margin a tooltip may take: under the status inset and the camera top bar. */
     fun minTooltipMargin(): Int =
         displayInfo.getInsetTop() + ResourceUtils.getDimensionPixelSize(R.dimen.camera_top_height)

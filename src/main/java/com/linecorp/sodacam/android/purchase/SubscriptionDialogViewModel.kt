@@ -54,6 +54,8 @@ class SubscriptionDialogViewModel : ViewModel() {
     /** Whether the dialog shows, now and on each change. */
     fun dialogShowing(): Observable<Boolean> = visibility
 
+    fun observeDialogShowing(): Observable<Boolean> = dialogShowing()
+
     fun hide() {
         setVisible(false)
         setOpenFrom(SubscriptionDialogFragment.OpenFrom.OTHER)

@@ -855,6 +855,8 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
     class CurrentStyle(private val item: StyleItem, private val selection: StickerSelection) {
         fun getSelectedItem(): StyleItem = item
 
+        fun getSelectedId(): Long = item.id
+
         fun isStyleEmpty(): Boolean = item.isEmptyItem
 
         fun getSticker(): SodaSticker? = selection.getSticker()

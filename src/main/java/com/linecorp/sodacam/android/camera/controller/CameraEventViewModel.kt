@@ -81,6 +81,12 @@ class CameraEventViewModel : ViewModel() {
     fun observeRecordRequested(): Observable<Unit> = recordRequestedSubject
     fun observeTakeStarted(): Observable<Unit> = takeStartedSubject
 
+    /** The render view started capturing the picture (the take has started). */
+    fun onCaptureStart() = takeStartedSubject.onNext(Unit)
+
+    /** The render view's capture was cancelled: the capture failed. */
+    fun onCaptureCancel() = captureFailedSubject.onNext(Unit)
+
     /** The confirm screen and a saved photo both end the take. */
     fun showConfirm(bitmap: Bitmap, highResolutionData: HighResolutionData?, isFlipped: Boolean) {
         confirmSubject.onNext(CaptureEvent(bitmap, highResolutionData, isFlipped))

@@ -1663,6 +1663,10 @@ class CameraTakeController(
         restartPreview()
     }
 
+    /** The event view model under the name the render view's capture callbacks use. */
+    val captureHandler: CameraEventViewModel
+        get() = getEventViewModel()
+
     /** Whether the camera device is open (its state reports opened). */
     fun isCameraOpened(): Boolean = cameraController?.getState()?.getStatus()?.isOpened == true
 

@@ -283,6 +283,14 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
         }
     }
 
+    /** True on each frame the renderer draws (its render events). */
+    fun observeRendered(): l08<Boolean> = getRenderEvents().map { true }
+
+    /** Hands a (synthetic) touch to this view's touch handling. */
+    fun dispatchTouch(event: MotionEvent) {
+        dispatchTouchEvent(event)
+    }
+
     fun flushRenderer() {
         cameraRenderer.resetPreviewState()
     }
@@ -368,6 +376,11 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
 
     override fun hasRenderChanges(): Boolean = isEdited()
 
+    /** The subscription dialog covers the preview: rendering pauses while it shows. */
+    fun setSubscriptionDialogShowing(showing: Boolean) {
+        if (showing) pauseRenderer() else resumeRenderer()
+    }
+
     /** Draws the current frame once more, so the frame that setFrameHold then holds is current. */
     fun prepareStillFrame() {
         requestRender()
@@ -442,6 +455,21 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     fun disableFaceTracking() {
         cameraRenderer.setRendering(false)
         cameraRenderer.requestRender()
+    }
+
+    /** Takes the current style off before a plain filter is set (clearLoadedSticker). */
+    fun clearStyle() = clearLoadedSticker()
+
+    /** Releases the previous style before a new one is set (clearLoadedSticker). */
+    fun resetStyle() = clearLoadedSticker()
+
+    /** The layout picture was reset: its cells are cleared (clearLayoutPicture). */
+    fun resetLayoutPictureFrame() = clearLayoutPicture()
+
+    /** Back from the confirm screen: the held frame is released and the preview resumes. */
+    fun restartPreview() {
+        setFrameHold(false)
+        resumePreview()
     }
 
     fun clearLoadedSticker() {

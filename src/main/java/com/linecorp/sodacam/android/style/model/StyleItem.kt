@@ -438,6 +438,15 @@ open class StyleItem() : Cloneable {
         }
     }
 
+    /** The style's downloaded sticker (null until it is downloaded). */
+    fun getSticker(): SodaSticker? = downloadStickerModel
+
+    /** The line shown under the style's name ([subName]). */
+    fun getDescription(): String = subName
+
+    /** The style's own tooltip for the camera or the editor ([getCustomizedTooltip]). */
+    fun getTooltipText(isInTakingMode: Boolean): String? = getCustomizedTooltip(isInTakingMode)
+
     /** The take must capture the preview frame (the style's screen capture mode). */
     fun needsPreviewCapture(): Boolean = screenCaptureMode()
 

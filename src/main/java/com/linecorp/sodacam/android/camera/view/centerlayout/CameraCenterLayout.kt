@@ -1463,7 +1463,7 @@ class CameraCenterLayout(
             !cameraModel.cameraRunMode.runMode.isEventCamera
         ) {
             updateTooltipNameTopMargin()
-            val param1 = styleViewModel.getCurrentStyle().getSelectedItem().getName()
+            val param1 = styleViewModel.getCurrentStyle().getSelectedItem().name
             val param2 = styleViewModel.getCurrentStyle().getSelectedItem().getDescription()
             setTooltipNameText(param1, param2)
             val anim = if (cameraModel.swipeToLeft) {
@@ -1678,7 +1678,7 @@ class CameraCenterLayout(
         val qualityMode = controller.qualityModeViewModel.getQualityMode()
         cameraRenderView.resetStyle()
         cameraRenderView.setStyle(
-            item,
+            item.style,
             item.getMakeupPower(qualityMode, controller.isFrontCamera()),
             item.getFilterPower(qualityMode, controller.isFrontCamera()),
             item.getBeautyPower(qualityMode, controller.isFrontCamera()),

@@ -36,6 +36,9 @@ class ConfirmLayerViewModel : ViewModel() {
         }
     }
 
+    /** A new capture started: a confirm result still pending from the last take is dropped (reset). */
+    fun onCaptureStarted() = reset()
+
     fun show() {
         visibilitySubject.onNext(true)
     }

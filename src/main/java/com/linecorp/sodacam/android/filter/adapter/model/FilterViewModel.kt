@@ -751,6 +751,9 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
 
     fun observeFilterListVisible(): Observable<Boolean> = filterListVisibleSubject
 
+    /** The selected filter now and on each change (selectedObservable). */
+    fun observeSelectedFilter(): Observable<SodaFilterListModel> = selectedObservable
+
     /**
      * Takes over a selection made elsewhere (the camera controller) with its power, so observers
      * of selectedSubject and selectedFilterData see it; must run on the main thread.
