@@ -2,6 +2,7 @@ package unnamed
 
 import com.linecorp.sodacam.android.camera.controller.CameraTakeController
 import unnamed.RunnableHelper.runOnMainThread
+import unnamed.Logger as Logs
 
 internal class CameraEventHandler(private val controller: CameraTakeController): ResponseListener {
 

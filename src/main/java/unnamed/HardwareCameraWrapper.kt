@@ -44,6 +44,11 @@ class HardwareCameraWrapper(private val hardwareCamera: HardwareCamera) {
         hardwareCamera.stopPreview()
     }
 
+    /** Stops the camera's preview (after a still has been saved). */
+    fun stopPreview() {
+        hardwareCamera.stopPreview()
+    }
+
     /**
      * Starts the preview again after a take; the camera reports onReturnToPreview.
      */

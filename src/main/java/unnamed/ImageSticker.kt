@@ -82,7 +82,7 @@ class ImageSticker(ctx: Context, val resourceLoader: StickerSource) {
                 val ids = scriptIds
                 // Reorders the loaded stickers to match scriptIds. If an id has no loaded sticker,
                 // first() throws and the Single fails.
-                Pair(imageFile, ids.map { id -> stickers.first { it.stickerId == id } })
+                Pair(imageFile, ids.map { id -> stickers.first { it.stickerId == id.toLong() } })
             }
             .flatMap { (imageFile, stickers) ->
                 val size = when {
@@ -131,7 +131,7 @@ class ImageSticker(ctx: Context, val resourceLoader: StickerSource) {
                 val ids = scriptIds
                 // Image entries that failed to load come back empty and are dropped. If none
                 // remain, an empty result is returned without rendering.
-                Pair(imageFiles.filter { it.isNotEmpty() }, ids.map { id -> stickers.first { it.stickerId == id } })
+                Pair(imageFiles.filter { it.isNotEmpty() }, ids.map { id -> stickers.first { it.stickerId == id.toLong() } })
             }
             .flatMap { (imageFiles, stickers) ->
                 if (imageFiles.isEmpty()) return@flatMap Single.just(StickerResult3("", ""))

@@ -1663,6 +1663,16 @@ class CameraTakeController(
         restartPreview()
     }
 
+    /** The camera stops its preview (the still has been handed on). */
+    fun stopPreview() {
+        cameraController?.getController()?.stopPreview()
+    }
+
+    /** The camera asked to hide the render view (its frames are not to be shown). */
+    fun hideRenderView() {
+        centerLayout?.cameraRenderView?.visibility = View.INVISIBLE
+    }
+
     /** The event view model under the name the render view's capture callbacks use. */
     val captureHandler: CameraEventViewModel
         get() = getEventViewModel()

@@ -1476,6 +1476,17 @@ class CameraCenterLayout(
         }
     }
 
+    /** A preview frame from the camera (NV21) goes to the renderer. */
+    fun setPreviewBytes(data: ByteArray) {
+        cameraRenderView.setImageBytes(data)
+    }
+
+    /** The camera's preview runs again: the render view shows and resumes drawing frames. */
+    fun returnToPreview() {
+        cameraRenderView.visibility = View.VISIBLE
+        cameraRenderView.resumePreview()
+    }
+
     /** A hardware still has arrived and goes through the effect pipeline: the progress spinner is wanted. */
     fun onCaptureCompleted() {
         showLoading()
