@@ -28,6 +28,9 @@ class GnbFragmentController(
     /**
      * FragmentManager에 남아 있는 Fragment를 태그로 찾아 복원
      */
+    /** The camera tab's fragment, when it has been created. */
+    fun findCameraTakeFragment(): CameraTakeFragment? = cameraFragment
+
     fun restoreFragments() {
         // A missing tag or a fragment of another type leaves the holder null.
         cameraFragment = fragmentManager.findFragmentByTag(GNBMenuType.CAMERA.clsTag) as? CameraTakeFragment

@@ -10,6 +10,7 @@ import com.linecorp.sodacam.android.gallery.galleryend.model.GalleryViewModel
 import com.fendezo.soda.android.R
 import io.reactivex.subjects.PublishSubject
 import java.util.Locale
+import unnamed.AnalyticsLogger as Analytics
 
 class TopBarController(
     private val owner: Activity,

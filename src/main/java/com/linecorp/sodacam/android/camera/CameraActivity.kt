@@ -1955,6 +1955,18 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
     /** Whether this camera may show the agreement intro; the preview and template cameras skip it. */
     protected open fun needsAgreementIntro(): Boolean = true
 
+    /** Whether this camera is the store's (studio) camera; the feed camera says yes. */
+    protected open val isStoreCameraMode: Boolean
+        get() = false
+
+    /** The GNB's fragment navigator, under the name the feed camera uses. */
+    protected val gnbFragmentManager: GnbFragmentNavigator
+        get() = fragmentNavigator
+
+    /** The camera has reported it is ready (cameraReadyState). */
+    protected val isCameraFragmentReady: Boolean
+        get() = cameraActivityViewModel.cameraReadyState.value == true
+
     /**
      * False when no camera fragment exists.
      */

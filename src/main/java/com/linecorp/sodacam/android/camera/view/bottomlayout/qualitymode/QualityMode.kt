@@ -66,6 +66,9 @@ enum class QualityMode(
             return NATURAL
         }
 
+        /** The modes the device level offers (getAvailableModes). */
+        fun modesFor(deviceLevel: DeviceLevel): ArrayList<QualityMode> = getAvailableModes(deviceLevel)
+
         fun getAvailableModes(deviceLevel: DeviceLevel): ArrayList<QualityMode> {
             // HD_SKIN and ORIGINAL are never in this list, so findByNclick cannot return them.
             return if ((deviceLevel.isLevelBOrBelow)) {

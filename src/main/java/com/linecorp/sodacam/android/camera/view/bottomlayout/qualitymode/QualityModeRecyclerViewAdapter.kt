@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.recyclerview.widget.RecyclerView
 import com.fendezo.soda.android.R
-import unnamed.ColorResources
+import unnamed.AppResources as ColorResources
 import unnamed.DeviceLevelManager
 
 @StabilityInferred(parameters = 0)
