@@ -21,12 +21,6 @@ data class FilterItemInfo(val id: Int,
     /** The filter's name as shown: its display name, or its icon name when it has none (built-in filters). */
     fun getName(): String = displayName.ifEmpty { iconName }
 
-    /** The line shown under the filter's name: its group's name (guess), "" without a group. */
-    fun getDescription(): String = filterGroupName ?: ""
-
-    /** The take must capture the preview frame (the filter's screen capture mode). */
-    fun needsPreviewCapture(): Boolean = screenCaptureMode
-
 
     /**
      * Builds a built-in item from a LUT model with an empty display name, a 0L new-mark date,

@@ -1177,7 +1177,7 @@ class CameraTakeController(
         if (!PermissionHelper.checkCameraPermission(activity, permissions, cameraDisposables)) {
             return false
         }
-        if (!PermissionHelper.checkAudioPermission(activity, rxPermissions, cameraDisposables)) {
+        if (!PermissionHelper.checkAudioPermission(activity, permissions, cameraDisposables)) {
             return false
         }
         if (isSaveDirectly() && !PermissionHelper.checkStoragePermission(activity, rxPermissions, cameraDisposables).isGranted()) {

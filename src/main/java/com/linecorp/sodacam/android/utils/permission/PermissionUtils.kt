@@ -369,6 +369,11 @@ object PermissionUtils {
                 || isWithinAlternateWindow)
     }
 
+    /** Asks for the missing storage (media) permissions; GRANTED when all are held (PermissionManager's check). */
+    @JvmStatic
+    fun checkStoragePermission(activity: Activity?, rxPermissions: RxPermissions?, compositeDisposable: CompositeDisposable?): PermissionPeekResult =
+        unnamed.PermissionManager.checkStoragePermission(activity, rxPermissions, compositeDisposable)
+
     @JvmStatic
     fun checkMediaStorePermission(
         activity: Activity?,
