@@ -57,6 +57,8 @@ class CameraEventViewModel : ViewModel() {
     private val eventExitSubject = PublishSubject.create<Unit>()
     private val eventRefreshSubject = PublishSubject.create<Unit>()
     private val eventStyleSelectSubject = PublishSubject.create<StyleItem>()
+    private val previewTapSubject = PublishSubject.create<Unit>()
+    private val swipeSubject = PublishSubject.create<Boolean>()
     private val eventSeekBarSubject = PublishSubject.create<Int>()
     private val eventResetSubject = PublishSubject.create<Unit>()
     private val eventCloseSubject = PublishSubject.create<Unit>()
@@ -79,6 +81,12 @@ class CameraEventViewModel : ViewModel() {
     fun observeRecordRequested(): Observable<Unit> = recordRequestedSubject
     fun observeTakeStarted(): Observable<Unit> = takeStartedSubject
 
+    /** The render view started capturing the picture (the take has started). */
+    fun onCaptureStart() = takeStartedSubject.onNext(Unit)
+
+    /** The render view's capture was cancelled: the capture failed. */
+    fun onCaptureCancel() = captureFailedSubject.onNext(Unit)
+
     /** The confirm screen and a saved photo both end the take. */
     fun showConfirm(bitmap: Bitmap, highResolutionData: HighResolutionData?, isFlipped: Boolean) {
         confirmSubject.onNext(CaptureEvent(bitmap, highResolutionData, isFlipped))
@@ -91,6 +99,15 @@ class CameraEventViewModel : ViewModel() {
     }
 
     fun observePhotoSaved(): Observable<PhotoSaveResult> = photoSavedSubject
+
+    /** The confirm screen's save finished (with its result when there is one): the take has ended. */
+    fun onSaveCompleted(result: PhotoSaveResult?) {
+        result?.let { photoSavedSubject.onNext(it) }
+        takeCompletedSubject.onNext(Unit)
+    }
+
+    /** The confirm screen went back to the live preview. */
+    fun resumePreview() = onPreviewResumed()
 
     fun observeTakeCompleted(): Observable<Unit> = takeCompletedSubject
     fun observeCaptureCompleted(): Observable<Unit> = takeCompletedSubject
@@ -142,6 +159,18 @@ class CameraEventViewModel : ViewModel() {
     fun getEventExitEvent(): Observable<Unit> = eventExitSubject
     fun getEventRefreshEvent(): Observable<Unit> = eventRefreshSubject
     fun getEventStyleSelectEvent(): Observable<StyleItem> = eventStyleSelectSubject
+
+    /** A single tap on the preview. */
+    fun onPreviewTap() = previewTapSubject.onNext(Unit)
+    fun observePreviewTap(): Observable<Unit> = previewTapSubject
+
+    /** A horizontal swipe on the preview: true to the right, false to the left. */
+    fun onSwipeRight() = swipeSubject.onNext(true)
+    fun onSwipeLeft() = swipeSubject.onNext(false)
+    fun observeSwipe(): Observable<Boolean> = swipeSubject
+
+    /** A style chosen outside the list (a swipe on the preview); the list selects it. */
+    fun selectStyleItem(styleItem: StyleItem) = eventStyleSelectSubject.onNext(styleItem)
     fun getEventSeekBarEvent(): Observable<Int> = eventSeekBarSubject
     fun getEventResetEvent(): Observable<Unit> = eventResetSubject
     fun getEventCloseEvent(): Observable<Unit> = eventCloseSubject

@@ -426,6 +426,11 @@ class CameraTakeController(
         MakeupViewModel.Factory(beautyManager, makeupPowerRepository, false),
     ).get(CameraMakeUpViewModel::class.java)
 
+    /** The activity's AI skin (HD skin) model, which the swipe and take checks read. */
+    @JvmField
+    val aiSkinViewModel: com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.AiSkinViewModel =
+        ViewModelProvider(activity).get(com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.AiSkinViewModel::class.java)
+
     @JvmField
     var qualityModeViewModel: QualityModeViewModel = ViewModelProvider(
         activity,
@@ -567,7 +572,7 @@ class CameraTakeController(
         // when location is not saved.
         videoController.startRecording(
             orientation,
-            if (location != null) Pair(location.latitude.toFloat(), location.longitude.toFloat()) else null,
+            if (location != null) unnamed.Pair(location.latitude.toFloat(), location.longitude.toFloat()) else null,
         )
     }
 
@@ -1172,7 +1177,7 @@ class CameraTakeController(
         if (!PermissionHelper.checkCameraPermission(activity, permissions, cameraDisposables)) {
             return false
         }
-        if (!PermissionHelper.checkAudioPermission(activity, rxPermissions, cameraDisposables)) {
+        if (!PermissionHelper.checkAudioPermission(activity, permissions, cameraDisposables)) {
             return false
         }
         if (isSaveDirectly() && !PermissionHelper.checkStoragePermission(activity, rxPermissions, cameraDisposables).isGranted()) {
@@ -1327,6 +1332,8 @@ class CameraTakeController(
      * Returns true when there is no controller or no camera information yet, so callers treat an
      * unknown camera as the front one.
      */
+    fun isBackCamera(): Boolean = !isFrontCamera()
+
     fun isFrontCamera(): Boolean {
         if (cameraController != null) {
             if (cameraController!!.getState().hasCameraInfo()) {
@@ -1411,6 +1418,12 @@ class CameraTakeController(
         DelayedRunner.cancel(takeTimerTask)
         getEventViewModel().setShutterEnabled(true)
     }
+
+    /**
+     * Whether taken photos are saved to a file on their own (auto save); the confirm screen then
+     * saves that file unless the render changed it. (Guess: the auto-save setting.)
+     */
+    fun isPhotoSaveEnabled(): Boolean = isAutoSaveEnabled()
 
     fun isAutoSaveEnabled(): Boolean =
         !cameraModel.cameraRunMode.runMode.isFeedCamera && CameraPreference.getInstance().isAutoSave()
@@ -1648,6 +1661,31 @@ class CameraTakeController(
         centerLayout!!.hideLoading()
         stopCapture()
         restartPreview()
+    }
+
+    /** The camera stops its preview (the still has been handed on). */
+    fun stopPreview() {
+        cameraController?.getController()?.stopPreview()
+    }
+
+    /** The camera asked to hide the render view (its frames are not to be shown). */
+    fun hideRenderView() {
+        centerLayout?.cameraRenderView?.visibility = View.INVISIBLE
+    }
+
+    /** The event view model under the name the render view's capture callbacks use. */
+    val captureHandler: CameraEventViewModel
+        get() = getEventViewModel()
+
+    /** Whether the camera device is open (its state reports opened). */
+    fun isCameraOpened(): Boolean = cameraController?.getState()?.getStatus()?.isOpened == true
+
+    /**
+     * One pinch step from the preview: the pinch change goes to the camera's zoom, as a user
+     * (pinching) change between the start and the end of the gesture.
+     */
+    fun setFocusParams(startZoom: Boolean, pinchValue: Float, endZoom: Boolean) {
+        setZoom(!startZoom && !endZoom, pinchValue, false)
     }
 
     fun setZoom(pinching: Boolean, zoom: Float, animate: Boolean) {

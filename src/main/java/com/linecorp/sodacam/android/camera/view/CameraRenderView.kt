@@ -49,7 +49,7 @@ import io.reactivex.subjects.BehaviorSubject as we0
  * controller.
  */
 class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener,
-    PictureRenderTarget, KuruTouchHandler {
+    PictureRenderTarget, KuruTouchHandler, unnamed.YuvFrameCapturer {
     private var cameraController: CameraTakeController? = null
     private val cameraRenderer: CameraRenderer
 
@@ -283,6 +283,14 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
         }
     }
 
+    /** True on each frame the renderer draws (its render events). */
+    fun observeRendered(): l08<Boolean> = getRenderEvents().map { true }
+
+    /** Hands a (synthetic) touch to this view's touch handling. */
+    fun dispatchTouch(event: MotionEvent) {
+        dispatchTouchEvent(event)
+    }
+
     fun flushRenderer() {
         cameraRenderer.resetPreviewState()
     }
@@ -350,6 +358,39 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
         cameraRenderer.applyImageEffect(bitmap, appliedFilter!!)
     }
 
+    /** Runs the taken picture through the render chain (processBitmap) and hands back the result. */
+    override fun captureFrame(bitmap: Bitmap?, callback: unnamed.YuvFrameCallback) {
+        if (bitmap == null) {
+            callback.onBitmapCaptured(null)
+            return
+        }
+        processBitmap(bitmap, object : AppliedFilter {
+            override fun onAppliedBitmap(applied: Bitmap?) {
+                callback.onBitmapCaptured(applied)
+            }
+        })
+    }
+
+    /** The confirm screen changed the picture: the DSLR (bokeh) effect is on or a tap trigger ran. */
+    fun isEdited(): Boolean = isBokehMode() || isTapTriggered()
+
+    override fun hasRenderChanges(): Boolean = isEdited()
+
+    /** The subscription dialog covers the preview: rendering pauses while it shows. */
+    fun setSubscriptionDialogShowing(showing: Boolean) {
+        if (showing) pauseRenderer() else resumeRenderer()
+    }
+
+    /** Draws the current frame once more, so the frame that setFrameHold then holds is current. */
+    fun prepareStillFrame() {
+        requestRender()
+    }
+
+    /** Draws again with the bokeh effect (after the DSLR power or mode changed). */
+    fun requestBokehRender() {
+        requestRender()
+    }
+
     fun setWaterMarkEnabled(drawWaterMark: Boolean) {
         cameraRenderer.setImageModeFlag(drawWaterMark)
     }
@@ -414,6 +455,21 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     fun disableFaceTracking() {
         cameraRenderer.setRendering(false)
         cameraRenderer.requestRender()
+    }
+
+    /** Takes the current style off before a plain filter is set (clearLoadedSticker). */
+    fun clearStyle() = clearLoadedSticker()
+
+    /** Releases the previous style before a new one is set (clearLoadedSticker). */
+    fun resetStyle() = clearLoadedSticker()
+
+    /** The layout picture was reset: its cells are cleared (clearLayoutPicture). */
+    fun resetLayoutPictureFrame() = clearLayoutPicture()
+
+    /** Back from the confirm screen: the held frame is released and the preview resumes. */
+    fun restartPreview() {
+        setFrameHold(false)
+        resumePreview()
     }
 
     fun clearLoadedSticker() {

@@ -438,6 +438,18 @@ open class StyleItem() : Cloneable {
         }
     }
 
+    /** The style's downloaded sticker (null until it is downloaded). */
+    fun getSticker(): SodaSticker? = downloadStickerModel
+
+    /** The line shown under the style's name ([subName]). */
+    fun getDescription(): String = subName
+
+    /** The style's own tooltip for the camera or the editor ([getCustomizedTooltip]). */
+    fun getTooltipText(isInTakingMode: Boolean): String? = getCustomizedTooltip(isInTakingMode)
+
+    /** The take must capture the preview frame (the style's screen capture mode). */
+    fun needsPreviewCapture(): Boolean = screenCaptureMode()
+
     fun screenCaptureMode(): Boolean {
         // The empty item has id 0 and never uses screen capture mode.
         return if (styleId == 0L) {
@@ -971,4 +983,10 @@ open class StyleItem() : Cloneable {
 
     /** The time the user last applied the style by a tap (stored as its click date). */
     fun updateLastAppliedTime(time: Long) = updateSelectedTime(time)
+
+    /** The style is VIP content (the binder's name for [isVipContent]). */
+    fun isVip(): Boolean = isVipContent()
+
+    /** The renderer's model of this item ([style]), as the VIP model takes it. */
+    fun getStyleContent(): StyleStickerModel = style
 }

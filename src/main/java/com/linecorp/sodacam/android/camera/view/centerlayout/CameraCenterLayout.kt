@@ -1463,7 +1463,7 @@ class CameraCenterLayout(
             !cameraModel.cameraRunMode.runMode.isEventCamera
         ) {
             updateTooltipNameTopMargin()
-            val param1 = styleViewModel.getCurrentStyle().getSelectedItem().getName()
+            val param1 = styleViewModel.getCurrentStyle().getSelectedItem().name
             val param2 = styleViewModel.getCurrentStyle().getSelectedItem().getDescription()
             setTooltipNameText(param1, param2)
             val anim = if (cameraModel.swipeToLeft) {
@@ -1474,6 +1474,17 @@ class CameraCenterLayout(
             getTooltipNameView().visibility = View.VISIBLE
             getTooltipNameView().startAnimation(AnimationUtils.loadAnimation(activity, anim))
         }
+    }
+
+    /** A preview frame from the camera (NV21) goes to the renderer. */
+    fun setPreviewBytes(data: ByteArray) {
+        cameraRenderView.setImageBytes(data)
+    }
+
+    /** The camera's preview runs again: the render view shows and resumes drawing frames. */
+    fun returnToPreview() {
+        cameraRenderView.visibility = View.VISIBLE
+        cameraRenderView.resumePreview()
     }
 
     /** A hardware still has arrived and goes through the effect pipeline: the progress spinner is wanted. */
@@ -1678,7 +1689,7 @@ class CameraCenterLayout(
         val qualityMode = controller.qualityModeViewModel.getQualityMode()
         cameraRenderView.resetStyle()
         cameraRenderView.setStyle(
-            item,
+            item.style,
             item.getMakeupPower(qualityMode, controller.isFrontCamera()),
             item.getFilterPower(qualityMode, controller.isFrontCamera()),
             item.getBeautyPower(qualityMode, controller.isFrontCamera()),

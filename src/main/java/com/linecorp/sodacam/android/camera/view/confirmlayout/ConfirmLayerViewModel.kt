@@ -36,9 +36,18 @@ class ConfirmLayerViewModel : ViewModel() {
         }
     }
 
+    /** A new capture started: a confirm result still pending from the last take is dropped (reset). */
+    fun onCaptureStarted() = reset()
+
     fun show() {
         visibilitySubject.onNext(true)
     }
+
+    /**
+     * The taken video's first frame is on screen, so the confirm layer counts as shown. (Guess: the
+     * video confirm becomes visible at its first frame.)
+     */
+    fun onVideoFirstFrameRendered() = show()
 
     fun dismiss() {
         // dismissSubject fires before visibility turns false.
