@@ -36,4 +36,17 @@ internal sealed interface LiquifyAction {
             controller.refresh()
         }
     }
+
+    data class SetBackgroundLock(val on: Boolean) : LiquifyAction {
+        override fun apply(controller: LiquifyController) {
+            controller.setBackgroundLock(on)
+            controller.refresh()
+        }
+    }
+
+    class CancelBackgroundLock : LiquifyAction {
+        override fun apply(controller: LiquifyController) {
+            controller.cancelBackgroundLock()
+        }
+    }
 }

@@ -21,4 +21,13 @@ interface LiquifyController {
     fun setRestoreMode(restore: Boolean)
 
     fun refresh()
+
+    /**
+     * With the lock on, the brush leaves the background still around the people in the photo; the
+     * first time it runs the AI process that finds them.
+     */
+    fun setBackgroundLock(on: Boolean)
+
+    /** Stops a running background-lock AI process. */
+    fun cancelBackgroundLock()
 }

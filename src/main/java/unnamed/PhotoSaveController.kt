@@ -105,6 +105,9 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
         observeEditor(mediaPath, imageEditor)
     }
 
+    /** The path of the photo being edited (what setUp was given); AI features upload it. */
+    val imagePath: String get() = sourcePath
+
     fun isProcessing(): Boolean = isSaving
 
     fun getSaveFileType(): ImageFileType = getImageFileType()

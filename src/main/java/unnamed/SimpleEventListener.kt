@@ -16,6 +16,10 @@ interface SimpleEventListener {
     fun onClear() {
     }
 
+    /** An AI process started: the screen shows its progress. */
+    fun onShowProgress() {
+    }
+
     fun onSaveImage(arg: AsyncSaveImageArg) {
     }
 

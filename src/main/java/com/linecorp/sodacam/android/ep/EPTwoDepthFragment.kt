@@ -6,6 +6,11 @@ import com.linecorp.sodacam.android.ep.model.EPFeature
 import com.linecorp.sodacam.android.ep.ext.editViewModels
 import com.linecorp.sodacam.android.ep.photo.EPFeatureFragment
 import com.linecorp.sodacam.android.ep.photo.EPPageViewModel
+import com.linecorp.sodacam.android.ep.photo.EPEditScopeViewModel
+import com.linecorp.sodacam.android.ep.photo.EPFaceCountViewModel
+import com.linecorp.sodacam.android.ep.photo.EPOriginalImageViewModel
+import com.linecorp.sodacam.android.ep.model.EPContent
+import com.linecorp.sodacam.android.ep.model.EPSchemeMode
 import kotlinx.coroutines.flow.StateFlow
 
 abstract class EPTwoDepthFragment : EPFeatureFragment() {
@@ -34,6 +39,29 @@ abstract class EPTwoDepthFragment : EPFeatureFragment() {
     override fun createExitTransition(): Transition {
         return portalTransition
     }
+
+    /** The edit session's scope view model (shared by the session's features, e.g. the liquify controller). */
+    private val editScopeViewModel: EPEditScopeViewModel by editViewModels()
+
+    protected fun editViewModel(): EPEditScopeViewModel = editScopeViewModel
+
+    /** The page's tab (its content); logs name it by its keyName. */
+    protected fun currentTab(): EPContent = content
+
+    /** The original-image preview the original button shows while pressed. */
+    protected fun originalPreview(): EPOriginalImageViewModel = originalImageViewModel
+
+    /** The people found in the photo (the face count of the photo's detection). */
+    protected fun portraitDetection(): EPFaceCountViewModel = faceCountViewModel
+
+    /** Waits until the feature reaches the scheme's stage (as a scheme names it). */
+    protected suspend fun applySchemeMode(mode: EPSchemeMode) = awaitFeatureUntil(mode)
+
+    /** The feature's snapshot is applied: the feature closes. */
+    protected fun onSnapshotApplied() = exitFeature()
+
+    /** The user cancelled the edit: the feature is dismissed as the close button does. */
+    protected fun cancelEdit() = onDismissFeature()
 
     /**
      * Exiting is done by selecting the default feature on the page view model.

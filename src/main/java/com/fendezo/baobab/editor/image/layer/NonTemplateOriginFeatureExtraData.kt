@@ -11,4 +11,7 @@ class NonTemplateOriginFeatureExtraData(
     @JsonFieldOption(name = "layerType")
     val layerType: String,
     override var isVip: Boolean = false,
-) : BaseExtraData()
+) : BaseExtraData() {
+    /** The form that names the layer by the push type it comes from (a CommandPushDetailType's arg). */
+    constructor(pushType: String) : this(layerType = pushType, isVip = false)
+}

@@ -1541,6 +1541,25 @@ sealed interface EPNClickEvent {
         private val brushStrength: Float = 0f,
     ) : EPNClickEvent {
         /**
+         * The liquify screen's form: the controller's push type (NONE until a stroke is pushed),
+         * whether restore mode is on, the lock, and the strengths of the two modes (the restore
+         * strength is logged in the size slot, the liquify strength as the strength; a guess).
+         */
+        constructor(
+            pushType: com.linecorp.kuru.layer.CommandPushDetailType,
+            mode: Boolean,
+            bgLockOn: Boolean,
+            restoreIntensity: Float,
+            liquifyIntensity: Float,
+        ) : this(
+            usedRetouch = pushType != com.linecorp.kuru.layer.CommandPushDetailType.NONE,
+            usedRestore = mode,
+            usedBgLock = bgLockOn,
+            brushSize = restoreIntensity,
+            brushStrength = liquifyIntensity,
+        )
+
+        /**
          * Lists only restore and bglock. Manual slimming is left out, matching isUsed.
          */
         private fun getRetouchParam(): String {

@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android.ep.photo
 
 import androidx.lifecycle.ViewModel
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.liquify.EPLiquifyController
 
 /**
  * Plain fields, not observable, so readers only see the current value.
@@ -17,4 +18,9 @@ class EPEditScopeViewModel : ViewModel() {
     fun setBrushTooltipShown(shown: Boolean) {
         brushTooltipShown = shown
     }
+
+    /** The liquify controller of this edit session: its strokes and history outlive the liquify screen. */
+    private val liquifyController by lazy { EPLiquifyController() }
+
+    fun liquifyController(): EPLiquifyController = liquifyController
 }

@@ -15,6 +15,9 @@ class EPFaceCountViewModel : ViewModel() {
 
     val count get() = faceCount.value
 
+    /** The people found in the photo, counted by their faces. */
+    fun personCount(): Int = count
+
     /**
      * Each call launches another collector alongside earlier ones.
      */

@@ -183,11 +183,28 @@ abstract class EPFeatureFragment :
 
     open fun getEditMenuFrom(): EditMenuFrom = editMenuFromLazy.value
 
-    protected open fun getFeatureNClick(): EPNClickEvent = EPNClickEvent.None
+    protected open fun getFeatureNClick(): EPNClickEvent = createNClickParam()
+
+    /** The feature's nClick event, as the features that build it on demand name it (None by default). */
+    protected open fun createNClickParam(): EPNClickEvent = EPNClickEvent.None
+
+    /** The nClick data a feature's snapshot carries (createNClickData's). */
+    protected fun snapshotExtras(): EPNClickData = createNClickData()
 
     protected open fun createNClickData(): EPNClickData = EPNClickData(getFeatureNClick(), getEditMenuFrom())
 
-    open fun getVipStateFlow(): StateFlow<Boolean> = MutableStateFlow(false)
+    open fun getVipStateFlow(): StateFlow<Boolean> = usedVipContentFlow()
+
+    /** Whether the feature's current result uses VIP content (the subscription bar and apply read it). */
+    open fun usedVipContentFlow(): StateFlow<Boolean> = MutableStateFlow(false)
+
+    /** The feature's unlock state (unlocked for a non-VIP user), where the feature has an unlock handler. */
+    open fun unlockFlow(): Flow<Boolean> = flowOf(false)
+
+    /** Whether the original button may be pressed; it drives the button's enabled state. */
+    open fun originalAvailableFlow(): Flow<Boolean> = originalState
+
+    override fun originalEnabledFlow(): Flow<Boolean> = originalAvailableFlow()
 
     open val loadingState: Flow<Boolean>
         get() = flowOf(false)

@@ -8,6 +8,8 @@
 
 package com.linecorp.sodacam.android.san.unlock
 
+import kotlinx.coroutines.flow.StateFlow
+
 import com.fendezo.common.san.feature.unlock.UnlockContent
 import com.fendezo.common.san.feature.unlock.UnlockSaveCountContent
 import com.fendezo.common.san.feature.unlock.handler.UnlockHandler
@@ -43,6 +45,12 @@ fun UnlockContent.getSelectedCount(): Int {
 fun UnlockHandler.unlockStateFlow(): Flow<Boolean> {
     return stateFlow()
 }
+
+/** The handler's unlock state (unlocked for a non-VIP user), as a state flow. */
+fun UnlockHandler.unlockStatusFlow(): StateFlow<Boolean> = stateFlow()
+
+/** Whether the handler's position can still be used for free. */
+fun UnlockHandler.freeAvailableFlow(): StateFlow<Boolean> = freeAvailableStateFlow()
 
 fun UnlockHandler.unlockContentFlow(): Flow<Boolean> = unlockResultFlow().map { it.isLocked() }
 

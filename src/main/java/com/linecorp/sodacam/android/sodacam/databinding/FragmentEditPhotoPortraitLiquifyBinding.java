@@ -65,6 +65,33 @@ public abstract class FragmentEditPhotoPortraitLiquifyBinding extends ViewDataBi
      */
     public final EditAiLoading viewAiLoading;
     public final EditPreviewTouchGuideView viewPreviewTouchGuide;
+    /*
+     * The same views under the names the liquify screen (EPLiquifyFragment) reads them by: each is
+     * the view that the Impl binds at the position of the field named beside it (the Impl's ids
+     * say which view that is; the older field names above come from another layout).
+     */
+    public final UnlockTooltipLayer unlockTooltip; // = btnVipUnlock (banner_free_count)
+    public final LinearLayout liquifyBtn; // = eyeBtn (beauty_touch_btn)
+    public final TextView bgFixTooltip; // = eyeText (bg_fix_tooltip)
+    public final LinearLayout bglockLayout; // = faceBtn (bglock_layout)
+    public final View bottomLayout; // = faceDivider (bottom_actions)
+    public final ConstraintLayout menuLayout; // = manualLayout (the tagged container, slot 1)
+    public final CustomSwitchCompat btnBglock; // = manualSwitch (btn_bglock)
+    public final ImageView btnOriginal; // = mouthArrowL (btn_original)
+    public final SodaPowerSeekBar brushSizeSeekBar; // = mouthSeekbar (edit_beauty_touch_size_seek_bar)
+    public final SodaPowerSeekBar intensitySeekBar; // = noseSeekbar (edit_beauty_touch_strength_seek_bar)
+    public final ImageView redo; // = noseW (redo)
+    public final ImageView sliderHideBtn; // = originalBtn (slider_hide_btn)
+    public final ConstraintLayout sliderLayout; // = originalLayout (slider_layout)
+    public final ImageView sliderShowBtn; // = originalText (slider_show_btn)
+    public final TextView bglockText; // = tabEye (text_bglock)
+    public final EditTextTooltip bglockTooltipAnchor; // = tooltip (text_tooltip)
+    public final TextView toastText; // = txtEyeBtn (tooltip)
+    public final LinearLayout touchRestoreBtn; // = watchBtn (touch_restore_btn)
+    public final ImageView restoreFreeBadge; // = watchLeft (touch_restore_free_mark)
+    public final ImageView restoreNewBadge; // = watchRight (touch_restore_new_mark)
+    public final ImageView restoreVipBadge; // = eyeMouth (touch_restore_vip_mark)
+    public final ImageView undo; // = noseHeight (undo)
 
     /**
      * Views are taken positionally in this order, which is not alphabetical: glassLayout follows
@@ -114,6 +141,28 @@ public abstract class FragmentEditPhotoPortraitLiquifyBinding extends ViewDataBi
         this.noseHeight = noseHeight;
         this.viewAiLoading = viewAiLoading;
         this.viewPreviewTouchGuide = viewPreviewTouchGuide;
+        this.unlockTooltip = btnVipUnlock;
+        this.liquifyBtn = eyeBtn;
+        this.bgFixTooltip = eyeText;
+        this.bglockLayout = faceBtn;
+        this.bottomLayout = faceDivider;
+        this.menuLayout = manualLayout;
+        this.btnBglock = manualSwitch;
+        this.btnOriginal = mouthArrowL;
+        this.brushSizeSeekBar = mouthSeekbar;
+        this.intensitySeekBar = noseSeekbar;
+        this.redo = noseW;
+        this.sliderHideBtn = originalBtn;
+        this.sliderLayout = originalLayout;
+        this.sliderShowBtn = originalText;
+        this.bglockText = tabEye;
+        this.bglockTooltipAnchor = tooltip;
+        this.toastText = txtEyeBtn;
+        this.touchRestoreBtn = watchBtn;
+        this.restoreFreeBadge = watchLeft;
+        this.restoreNewBadge = watchRight;
+        this.restoreVipBadge = eyeMouth;
+        this.undo = noseHeight;
     }
 
     @NonNull

@@ -7,6 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.SanRegistry
@@ -39,6 +40,9 @@ class UnlockHandler(
 
     private val _content = MutableStateFlow(UnlockInfo.empty)
 
+    /** Whether the locked position can still be used for free (its content is locked but available); init's collector feeds it. */
+    private val _freeAvailable = MutableStateFlow(false)
+
     /**
      * Collection lives as long as scope does. Each call starts another collector writing to the
      * same state.
@@ -52,6 +56,10 @@ class UnlockHandler(
     /** Whether the position is unlocked for a non-VIP user; init's collector feeds it. */
     fun stateFlow(): StateFlow<Boolean> = _isUnlocked
 
+    fun freeAvailableStateFlow(): StateFlow<Boolean> = _freeAvailable
+
+    fun isFreeAvailable(): Boolean = _freeAvailable.value
+
     /** The unlock results of the handler's position, as the unlock container serves them. */
     fun unlockResultFlow(): Flow<UnlockResult> = SanRegistry.unlockContainer.unlockTargetFlow(vipPosition)
 
@@ -59,6 +67,7 @@ class UnlockHandler(
         // vip 체크
         SanRegistry.unlockContainer
             .unlockTargetFlow(vipPosition)
+            .onEach { _freeAvailable.value = it.isLocked() && it.isAvailable() && !vipUserInvoker() }
             .map { it.isUnlocked() && !vipUserInvoker() }
             .collect { unlocked ->
                 _isUnlocked.update { unlocked }

@@ -50,6 +50,14 @@ public class EditTextTooltip @JvmOverloads constructor(
         this.alpha = 1.0f
     }
 
+    public companion object {
+        /** Shows the message resId in the given tooltip view (the liquify lock's anchor). */
+        @JvmStatic
+        public fun show(tooltip: EditTextTooltip, @StringRes resId: Int) {
+            tooltip.showResource(resId)
+        }
+    }
+
     public fun hide() {
         this.cancelAnimation()
         this.visibility = GONE

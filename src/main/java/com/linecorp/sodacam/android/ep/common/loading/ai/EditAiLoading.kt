@@ -169,6 +169,9 @@ class EditAiLoading @JvmOverloads constructor(context: Context, attrs: Attribute
         setVisibility(View.GONE)
     }
 
+    /** The user asked to stop (the back key): the same as the close button. */
+    fun requestCancel() = cancel()
+
     fun hide() {
         disposables.dispose()
         clearCallbacks()

@@ -23,6 +23,14 @@ data class AsyncHideProgress(
     val isCode101: Boolean
         get() = errorCode == 101
 
+    /** 101 is the network failure (AI flash and remove treat it so). */
+    val isNetworkError: Boolean
+        get() = isCode101
+
+    /** 104 is the user's cancel (AI flash and remove show no error for it). */
+    val isCanceled: Boolean
+        get() = isCode104
+
     /**
      * Both 0 and 10 count as success. The other codes are tested one by one.
      */

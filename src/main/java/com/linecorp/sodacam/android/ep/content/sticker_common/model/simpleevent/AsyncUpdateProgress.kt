@@ -19,6 +19,14 @@ data class AsyncUpdateProgress(
      */
     val durationMillis = (duration * 1000).toLong()
 
+    /**
+     * The progress as the AI loading view's updateProgress takes it: this stretch starts at step
+     * (start) and runs to stepCount (end), and percent is where it is headed (end).
+     */
+    val step: Int get() = start
+    val stepCount: Int get() = end
+    val percent: Int get() = end
+
     companion object{
         private val adapter: JsonAdapter<AsyncUpdateProgress> =
             MoshiProvider.getMoshi().adapter(AsyncUpdateProgress::class.java)
