@@ -1,5 +1,7 @@
 package unnamed
 
+import com.fendezo.common.beauty.domain.model.CategoryType
+
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.model.EPSkinRetouchItemDiff
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.model.EPSkinRetouchKuruValue
 import com.fendezo.common.beauty.domain.model.Beauty
@@ -64,6 +66,26 @@ interface SkinRetouchItem {
 
     /** Items painted with a brush (brush and blemish items) let the user pick a brush size. */
     fun hasBrushSize(): Boolean = this is BrushItem || this is Blemish
+
+    /** The hint the screen shows when the menu is chosen: the menu's name. */
+    val hintResId: Int
+        get() = textRes
+
+    /** The beauty's category (the screen's category tabs). */
+    val category: CategoryType
+        get() = beauty.category
+
+    /** The option rows under the menu: a brush menu's slider or a blemish menu's brush sizes. */
+    val options: List<SkinRetouchItem>
+        get() = if (hasBrushSize()) listOf(this) else emptyList()
+
+    /** Brush menus paint by touch, under the magnifier glass. */
+    fun usesGlass(): Boolean = hasBrushSize()
+
+    fun isTouchable(): Boolean = hasBrushSize()
+
+    /** A menu with options to show. */
+    fun isMenuValid(): Boolean = options.isNotEmpty()
 
     companion object {
         fun hasBlemishRender(beauty: Beauty): Boolean =

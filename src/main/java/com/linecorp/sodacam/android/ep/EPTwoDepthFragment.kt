@@ -6,10 +6,8 @@ import com.linecorp.sodacam.android.ep.model.EPFeature
 import com.linecorp.sodacam.android.ep.ext.editViewModels
 import com.linecorp.sodacam.android.ep.photo.EPFeatureFragment
 import com.linecorp.sodacam.android.ep.photo.EPPageViewModel
-import com.linecorp.sodacam.android.ep.photo.EPEditScopeViewModel
 import com.linecorp.sodacam.android.ep.photo.EPFaceCountViewModel
 import com.linecorp.sodacam.android.ep.photo.EPOriginalImageViewModel
-import com.linecorp.sodacam.android.ep.model.EPContent
 import com.linecorp.sodacam.android.ep.model.EPSchemeMode
 import kotlinx.coroutines.flow.StateFlow
 
@@ -39,14 +37,6 @@ abstract class EPTwoDepthFragment : EPFeatureFragment() {
     override fun createExitTransition(): Transition {
         return portalTransition
     }
-
-    /** The edit session's scope view model (shared by the session's features, e.g. the liquify controller). */
-    private val editScopeViewModel: EPEditScopeViewModel by editViewModels()
-
-    protected fun editViewModel(): EPEditScopeViewModel = editScopeViewModel
-
-    /** The page's tab (its content); logs name it by its keyName. */
-    protected fun currentTab(): EPContent = content
 
     /** The original-image preview the original button shows while pressed. */
     protected fun originalPreview(): EPOriginalImageViewModel = originalImageViewModel

@@ -272,9 +272,9 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
         binding.liquifyBtn.setOnClickListener { onLiquifyClick() }
         binding.touchRestoreBtn.setOnClickListener { onRestoreClick() }
         binding.bottomLayout.apply {
-            findViewById<View>(R.id.cancel).setOnClickListener { onCancelClick() }
-            findViewById<View>(R.id.confirm).setOnClickListener { onConfirmClick() }
-            findViewById<TextView>(R.id.bottom_title_text)
+            findViewById<View>(R.id.cancel)!!.setOnClickListener { onCancelClick() }
+            findViewById<View>(R.id.confirm)!!.setOnClickListener { onConfirmClick() }
+            findViewById<TextView>(R.id.bottom_title_text)!!
                 .setText(EPPortraitMenu.LIQUIFY.titleRes)
         }
     }

@@ -1,5 +1,6 @@
 package com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch
 
+import kotlinx.coroutines.flow.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.linecorp.sodacam.android.ep.common.asReadOnlyFlow
@@ -19,7 +20,8 @@ class EPSkinRetouchTooltipViewModel : ViewModel() {
 
     private val _tooltipFlow = createEventFlow<PanelEvent>()
 
-    val tooltipFlow = _tooltipFlow.asReadOnlyFlow()
+    /** The menu whose tooltip shows, or null when none shows. */
+    val tooltipFlow = _tooltipFlow.asReadOnlyFlow().map { (it as? PanelEvent.Show)?.item }
 
     private val shownTooltips = mutableMapOf<SkinRetouchItem, Boolean>()
 
@@ -63,6 +65,8 @@ class EPSkinRetouchTooltipViewModel : ViewModel() {
             }
         }
     }
+
+    fun dismissTooltip() = cancelTooltip()
 
     fun cancelTooltip() {
         tooltipJob?.cancel()

@@ -231,4 +231,78 @@ class EPSkinRetouchViewModel(private val repository: EPSkinRetouchRepository) : 
     fun isSelectedBrushSizeFlow(item: EPSkinRetouchBrushSize): Flow<Boolean> {
         return brushSizeState.map { it == item }.distinctUntilChanged()
     }
+
+    // ---- The skin retouch screen's names for the same state (EPSkinRetouchFragment) ----
+
+    /** Menus applied to the photo: one-touch menus once chosen, brush menus once their value is set. */
+    private val appliedMenusState = MutableStateFlow<List<SkinRetouchItem>>(emptyList())
+    private val scrollItemEvents = MutableSharedFlow<SkinRetouchItem>(extraBufferCapacity = 1)
+
+    private fun markApplied(item: SkinRetouchItem) {
+        if (item.isNone || appliedMenusState.value.any { it.keyName == item.keyName }) return
+        appliedMenusState.value = appliedMenusState.value + item
+    }
+
+    fun currentMenu(): SkinRetouchItem = selectedItem
+
+    fun currentMenuFlow(): Flow<SkinRetouchItem> = selectedItemState
+
+    fun currentBrushSize(): EPSkinRetouchBrushSize = brushSizeState.value
+
+    fun isMenuSelectedFlow(item: SkinRetouchItem): Flow<Boolean> = isExpandedFlow(item)
+
+    fun isMenuAppliedFlow(item: SkinRetouchItem): Flow<Boolean> =
+        appliedMenusState.map { menus -> menus.any { it.keyName == item.keyName } }.distinctUntilChanged()
+
+    fun appliedMenusFlow(): StateFlow<List<SkinRetouchItem>> = appliedMenusState
+
+    /** Selecting a one-touch menu applies it at once. */
+    fun selectMenu(item: SkinRetouchItem, type: EPSkinRetouchBrushType) {
+        setItem(item, type)
+        if (item.isOneTouch) markApplied(item)
+    }
+
+    /** A scheme's menu: applied with its strength (if any) and scrolled to. */
+    fun applyMenu(item: SkinRetouchItem, strength: Float?) {
+        setContent(item, strength)
+        markApplied(item)
+        scrollItemEvents.tryEmit(item)
+    }
+
+    fun scrollItemEventFlow(): Flow<SkinRetouchItem> = scrollItemEvents
+
+    /** Emits the menu list once it has loaded (null before). */
+    fun refreshEventFlow(): Flow<List<SkinRetouchItem>?> = _skinRetouchList.map { it.takeIf { list -> list.isNotEmpty() } }
+
+    /** Undo and redo of slider values (the screen hides its tooltips on them). */
+    fun uiEventFlow(): Flow<Unit> = undoRedoEvents
+
+    fun isBrushSizeSelectedFlow(item: EPSkinRetouchBrushSize): Flow<Boolean> = isSelectedBrushSizeFlow(item)
+
+    fun selectBrushSize(item: EPSkinRetouchBrushSize) = selectBlemishBrushSize(item)
+
+    /** The slider works for brush menus only. */
+    fun sliderEnabledFlow(): Flow<Boolean> = selectedItemState.map { it is SkinRetouchItem.BrushItem }.distinctUntilChanged()
+
+    fun sliderValueFlow(item: SkinRetouchItem.BrushItem): Flow<Float> = getValueFlow(item)
+
+    fun setSliderValue(value: Float, finished: Boolean = false) {
+        setValue(value, finished)
+        if (finished) markApplied(selectedItem)
+    }
+
+    fun restoreSliderValue(item: SkinRetouchItem.BrushItem, value: Float) = undoRedoValue(item, value)
+
+    /** The options (slider or brush sizes) of the selected menu. */
+    fun optionFlow(): Flow<SkinRetouchItem?> = selectedItemState
+
+    suspend fun getMenuList(): List<SkinRetouchItem> = requestRetouchList()
+
+    suspend fun getCategoryList(): List<CategoryType> = requestCategoryList()
+
+    fun currentCategory(): CategoryType = category ?: CategoryType.NONE
+
+    fun selectCategory(category: CategoryType) {
+        this.category = category
+    }
 }

@@ -1,5 +1,7 @@
 package com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.undoredo
 
+import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.MutableStateFlow
 import androidx.lifecycle.viewModelScope
 import com.linecorp.sodacam.android.ep.undoredo.EPUndoRedoViewModel
 import kotlinx.coroutines.channels.Channel
@@ -55,13 +57,51 @@ class EPSkinRetouchUndoRedoViewModel : EPUndoRedoViewModel<SkinRetouchAction>() 
     }
 
     override suspend fun onRedoItem(item: SkinRetouchAction) {
+        loadingState.value = true
         channel.send(SkinRetouchEvent.ItemAdded(item))
+        loadingState.value = false
     }
 
     /**
      * Undo reports the action as changed, while redo reports it as added.
      */
     override suspend fun onUndoItem(item: SkinRetouchAction) {
+        loadingState.value = true
         channel.send(SkinRetouchEvent.ItemChanged(item))
+        loadingState.value = false
     }
+
+    // ---- The skin retouch screen's names (EPSkinRetouchFragment) ----
+
+    /** True while an undo or redo waits for its change to be taken up. */
+    private val loadingState = MutableStateFlow(false)
+
+    val canRedoState: StateFlow<Boolean> = canRedo.stateIn(viewModelScope, SharingStarted.Eagerly, false)
+
+    fun push(action: SkinRetouchAction) = pushStack(action)
+
+    fun lastAction(): SkinRetouchAction? = peekUndo()
+
+    /** The undo and redo events (the screen hides its tooltips on them). */
+    fun uiEventFlow(): Flow<SkinRetouchEvent> = events
+
+    fun undoHistory(): List<SkinRetouchAction> = history()
+
+    fun redoHistory(): List<SkinRetouchAction> = redoStack.toList()
+
+    /** The photo differs from the original while there is something to undo. */
+    fun originalStateFlow(): StateFlow<Boolean> = canUndoState
+
+    fun loadingStateFlow(): StateFlow<Boolean> = loadingState
+
+    fun canUndoFlow(): StateFlow<Boolean> = canUndoState
+
+    fun canRedoFlow(): StateFlow<Boolean> = canRedoState
+
+    /** Emits on every change of the undo or redo stack. */
+    fun historyChangedFlow(): Flow<Unit> = merge(undoStackFlow, redoStackFlow).map { }
+
+    fun undoCountFlow(): Flow<Int> = undoCount
+
+    fun redoCountFlow(): Flow<Int> = redoCount
 }
