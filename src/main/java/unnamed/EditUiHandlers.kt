@@ -53,6 +53,10 @@ fun EPPageFragment.glassUiHandler(
     { createGlassUiHandler(getGlassLayout) }
 )
 
+/** The face tooltip handler over the layout getLayout gives (faceTooltipUiHandler's). */
+fun EPPageFragment.lazyFaceTooltipHandler(getLayout: () -> FaceTooltipLayout) =
+    faceTooltipUiHandler(getFaceTooltipLayout = getLayout)
+
 fun EPPageFragment.faceTooltipUiHandler(
     ownerProducer: () -> LifecycleOwner = { viewLifecycleOwner },
     getFaceTooltipLayout: () -> FaceTooltipLayout,

@@ -44,6 +44,9 @@ class FaceTooltipPresenter(
         tooltipLayout.visibility = View.GONE
     }
 
+    /** The photo's detected faces, which the face tooltip points at (updateFaces). */
+    fun setFaceResult(result: FaceDetectResult2) = updateFaces(result)
+
     fun updateFaces(faceData: FaceDetectResult2) {
         this.faceData = faceData
         if (!faceData.isEmpty()) {

@@ -74,6 +74,16 @@ public abstract class FragmentEditPhotoPortraitSkinRetouchBinding extends ViewDa
 
   public final EditPreviewTouchGuideView touchGuideView;
 
+  /*
+   * The same views under the names the skin retouch screen (EPSkinRetouchFragment) reads them by:
+   * the Impl passes btn_original, btn_redo and btn_undo in the 4th to 6th places, text_tooltip as
+   * nameTooltip and container_feature as containerControl.
+   */
+  public final ImageView btnRedo; // = btnOriginal (btn_redo)
+  public final ImageView btnUndo; // = iconTitleVip (btn_undo)
+  public final ConstraintLayout layoutBottom; // = containerControl (container_feature)
+  public final EditTextTooltip textTooltip; // = nameTooltip (text_tooltip)
+
   /**
    * Parameters follow the field declaration order, not alphabetical order: iconTitleVip comes
    * before categoryLayout, and touchGuideView is last. The subclass passes views by position, and
@@ -95,7 +105,7 @@ public abstract class FragmentEditPhotoPortraitSkinRetouchBinding extends ViewDa
     this.btnClose = btnClose;
     this.btnConfirm = btnConfirm;
     this.btnCorrection = btnCorrection;
-    this.btnOriginal = btnOriginal;
+    this.btnOriginal = btnCorrection; // the 4th view the Impl passes is btn_original
     this.iconTitleVip = iconTitleVip;
     this.categoryLayout = categoryLayout;
     this.containerBanner = containerBanner;
@@ -111,6 +121,10 @@ public abstract class FragmentEditPhotoPortraitSkinRetouchBinding extends ViewDa
     this.tooltipNameTextView = tooltipNameTextView;
     this.viewLoading = viewLoading;
     this.touchGuideView = touchGuideView;
+    this.btnRedo = btnOriginal;
+    this.btnUndo = iconTitleVip;
+    this.layoutBottom = containerControl;
+    this.textTooltip = nameTooltip;
   }
 
   public static FragmentEditPhotoPortraitSkinRetouchBinding inflate(

@@ -58,6 +58,11 @@ public class EditTextTooltip @JvmOverloads constructor(
         }
     }
 
+    /** Shows the message resId with the default animation. */
+    public fun show(@StringRes resId: Int) {
+        showResource(resId)
+    }
+
     public fun hide() {
         this.cancelAnimation()
         this.visibility = GONE

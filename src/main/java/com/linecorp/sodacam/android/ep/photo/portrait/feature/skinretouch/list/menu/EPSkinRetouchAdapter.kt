@@ -47,6 +47,16 @@ internal class EPSkinRetouchAdapter(
         }
     }
 
+    // ---- The skin retouch screen's names for the same lookups ----
+
+    fun canCenterSnap(position: Int): Boolean = isItemAvailable(position)
+
+    fun getMenu(position: Int): SkinRetouchItem = getItem(position)
+
+    fun firstMenuOf(category: CategoryType): SkinRetouchItem? = findItemByCategory(category)
+
+    fun positionOf(item: SkinRetouchItem): Int = findPosition(item)
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EPSkinRetouchViewHolder {
         return EPSkinRetouchViewHolder(parent = parent, listener = listener)
     }

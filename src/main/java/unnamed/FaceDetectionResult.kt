@@ -1,0 +1,4 @@
+package unnamed
+
+/** The face detection result of a photo, as the skin retouch screen names it (EventSignal). */
+typealias FaceDetectionResult = EventSignal
