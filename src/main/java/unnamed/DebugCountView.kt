@@ -20,3 +20,6 @@ fun createDebugCountView(anchor: View): TextView? {
         label.y = anchor.y
     }
 }
+
+/** The debug count label beside this view (createDebugCountView), in debuggable builds only. */
+fun View.debugCountView(): TextView? = createDebugCountView(this)

@@ -1,7 +1,14 @@
 package unnamed
 
 import com.fendezo.baobab.editor.image.controller.BaseImageController
+import android.view.MotionEvent
+import com.fendezo.common.beauty.BeautyManager
+import com.fendezo.common.beauty.domain.model.Beauty
+import com.fendezo.common.beauty.domain.model.MenuType
+import com.linecorp.sodacam.android.SodaApplication
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import java.util.Locale
 import io.reactivex.subjects.BehaviorSubject
 import unnamed.ImageEditRenderer as EffectRenderer
 
@@ -11,7 +18,9 @@ import unnamed.ImageEditRenderer as EffectRenderer
  */
 class RetouchController(
     renderer: EffectRenderer,
-    private val surfaceReady: BehaviorSubject<Boolean>
+    private val surfaceReady: BehaviorSubject<Boolean>,
+    /** The photo's face detection results (the image editor's face detect events). */
+    private val faceEvents: Observable<EventSignal> = Observable.never(),
 ) : BaseImageController(renderer) {
 
     private val disposables = CompositeDisposable()
@@ -21,6 +30,32 @@ class RetouchController(
     }
 
     fun isSurfaceReady(): Boolean = surfaceReady.value == true
+
+    // ---- The skin retouch screen's brush and menu (EPSkinRetouchFragment names this SkinRetouchController) ----
+
+    fun onBrushDown(event: MotionEvent): Boolean = onTouchDown(event)
+
+    fun onBrushMove(event: MotionEvent): Boolean = onTouchMove(event)
+
+    /** Ends the stroke; true when the engine took it (the stroke becomes an undo step). */
+    fun onBrushUp(event: MotionEvent): Boolean = onTouchUp(event)
+
+    /** The photo's face detection, as the image editor reports it. */
+    fun faceDetection(): Observable<EventSignal> = faceEvents
+
+    private val beautyManager by lazy { BeautyManager(SodaApplication.getContext(), BeautyManager.Location.IMAGE_EDIT) }
+
+    /**
+     * The skin retouch menu's beauties (the EDIT_RETOUCH menu of the beauty overview), loading the
+     * overview on first use; callers run it off the main thread.
+     */
+    fun getBeauties(): List<Beauty> {
+        val manager = beautyManager
+        if (manager.container.beautyList.isEmpty()) {
+            runCatching { manager.loadBeautyOverview(Locale.getDefault()).blockingGet() }
+        }
+        return manager.container.beautyList.filter { it.menu == MenuType.EDIT_RETOUCH }
+    }
 
     override fun release() {
         disposables.clear()

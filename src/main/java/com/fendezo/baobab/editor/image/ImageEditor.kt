@@ -273,7 +273,7 @@ open class ImageEditor(
      * Receives surfaceReadySubject directly, so it sees surface readiness and not the later
      * renderer readiness.
      */
-    private val retouchController by lazy { RetouchController(editorCore, surfaceReadySubject).register() }
+    private val retouchController by lazy { RetouchController(editorCore, surfaceReadySubject, stateManager.getFilteredEvents()).register() }
     private val filterPanel by lazy {
         FilterPanelController(
             editorCore,

@@ -9,6 +9,7 @@ import com.linecorp.sodacam.android.ep.photo.EPPageViewModel
 import com.linecorp.sodacam.android.ep.photo.EPFaceCountViewModel
 import com.linecorp.sodacam.android.ep.photo.EPOriginalImageViewModel
 import com.linecorp.sodacam.android.ep.model.EPSchemeMode
+import com.linecorp.sodacam.android.ep.nclick.EPNClickData
 import kotlinx.coroutines.flow.StateFlow
 
 abstract class EPTwoDepthFragment : EPFeatureFragment() {
@@ -46,6 +47,12 @@ abstract class EPTwoDepthFragment : EPFeatureFragment() {
 
     /** Waits until the feature reaches the scheme's stage (as a scheme names it). */
     protected suspend fun applySchemeMode(mode: EPSchemeMode) = awaitFeatureUntil(mode)
+
+    /** Waits until the feature reaches the given stage (e.g. READY_CONTROLLER before a scheme's menu is applied). */
+    protected suspend fun awaitSchemeMode(mode: EPSchemeMode) = awaitFeatureUntil(mode)
+
+    /** The nClick data a feature's snapshot carries (createNClickData's). */
+    protected val snapshotTarget: EPNClickData get() = createNClickData()
 
     /** The feature's snapshot is applied: the feature closes. */
     protected fun onSnapshotApplied() = exitFeature()

@@ -48,6 +48,10 @@ object PurchaseManager {
     @JvmStatic
     fun observeIsVip(): Observable<Boolean> = PriceFormatter.observeVipStatus()
 
+    /** The same VIP state as it changes (observeIsVip), as the liquify screen names it. */
+    @JvmStatic
+    fun vipObservable(): Observable<Boolean> = observeIsVip()
+
     /**
      * Asks for the subscription screen from the camera.
      */

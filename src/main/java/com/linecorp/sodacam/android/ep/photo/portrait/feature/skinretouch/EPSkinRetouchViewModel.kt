@@ -28,13 +28,16 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import unnamed.ContentEvent
-import com.linecorp.sodacam.android.edit.view.video.retouch.RetouchController
+import unnamed.RetouchController
 import unnamed.SkinRetouchEvent
 import unnamed.SkinRetouchFocus
 import unnamed.SkinRetouchItem
 
 class EPSkinRetouchViewModel(private val repository: EPSkinRetouchRepository) : ViewModel() {
     companion object {
+        /** The skin retouch screen's form: its controller is the image editor's retouch controller. */
+        fun factory(controller: RetouchController): ViewModelProvider.Factory = createFactory(controller)
+
         fun createFactory(
             retouchController: RetouchController,
         ): ViewModelProvider.Factory = viewModelFactory {

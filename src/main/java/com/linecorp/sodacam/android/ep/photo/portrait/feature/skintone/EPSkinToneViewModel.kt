@@ -134,6 +134,7 @@ class EPSkinToneViewModel : ViewModel() {
      * update event is sent.
      */
     fun setValue(mode:SkinToneMode, type:EPSkinToneType, value:Float) {
+        valueChanges.tryEmit(type)
         viewModelScope.launch {
             if(mode.isAuto) {
                 autoValues[type] = value
@@ -158,4 +159,26 @@ class EPSkinToneViewModel : ViewModel() {
             eventChannel.send(event)
         }
     }
+
+    // ---- The skin tone screen's names (EPSkinToneFragment) ----
+
+    /** Whether the erase tooltip was shown (after the first manual stroke) on this screen. */
+    private var eraseTooltipShown = false
+
+    fun isEraseTooltipShown() = eraseTooltipShown
+
+    fun setEraseTooltipShown(shown: Boolean) {
+        eraseTooltipShown = shown
+    }
+
+    /** Undo/redo of an auto slider: the value goes back to what the stack item holds. */
+    fun restoreValue(type: EPSkinToneType, value: Float) = setValue(SkinToneMode.AUTO, type, value)
+
+    /** The erase button switches between erasing and painting the manual tone. */
+    fun erase() = toggleEraseMode()
+
+    private val valueChanges = MutableSharedFlow<EPSkinToneType>(extraBufferCapacity = 16)
+
+    /** Emits the type of each value set (the preview renders again). */
+    fun valueChangedFlow(): Flow<EPSkinToneType> = valueChanges.asSharedFlow()
 }

@@ -8,7 +8,7 @@ import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.CategoryType
 import kotlinx.coroutines.withContext
 import unnamed.DispatcherProvider
-import com.linecorp.sodacam.android.edit.view.video.retouch.RetouchController
+import unnamed.RetouchController
 import unnamed.SkinRetouchItem
 
 /**
