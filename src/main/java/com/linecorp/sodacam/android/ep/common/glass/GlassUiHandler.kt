@@ -53,6 +53,13 @@ class GlassUiHandler(
     }
 
     /**
+     * A stroke starts (liquify): the glass comes up and follows the stroke's moves from here on.
+     */
+    fun onTouchStart() {
+        glassLayout.visibility = View.VISIBLE
+    }
+
+    /**
      * The tracking mark shows the brush at its radius.
      */
     fun setBrushRadius(radius: Float) {

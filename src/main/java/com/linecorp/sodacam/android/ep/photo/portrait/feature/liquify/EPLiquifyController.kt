@@ -18,6 +18,17 @@ import unnamed.LiquifyController
  */
 class EPLiquifyController : EditMenuBase(), LiquifyController {
 
+    companion object {
+        /** The liquify controller of the current edit session (the newest one made); the liquify view model's commands go to it. */
+        @Volatile
+        var active: EPLiquifyController? = null
+            private set
+    }
+
+    init {
+        active = this
+    }
+
     /** One brush stroke and the settings it was drawn with. */
     data class Stroke(
         val points: List<PointF>,

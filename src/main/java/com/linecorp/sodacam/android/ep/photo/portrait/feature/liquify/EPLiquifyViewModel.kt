@@ -61,6 +61,13 @@ class EPLiquifyViewModel : ViewModel() {
 
     internal val commandFlow = commands.receiveAsFlow()
 
+    /** The commands go to the edit session's liquify controller as they come. */
+    init {
+        viewModelScope.launch {
+            commandFlow.collect { action -> EPLiquifyController.active?.let { action.apply(it) } }
+        }
+    }
+
     private val modeChannel = Channel<TooltipAction>(0)
 
     val modeFlow = modeChannel.receiveAsFlow()
