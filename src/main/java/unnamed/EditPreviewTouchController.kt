@@ -201,6 +201,11 @@ class EditPreviewTouchController(
     }
 
     /** 단일 탭 입력 처리 여부를 설정한다. */
+    /** The skin retouch screen's names: the guide takes touches (and draws) only while enabled. */
+    fun setGuideEnabled(enabled: Boolean) = setInteractive(enabled)
+
+    fun onTouchEvent(event: MotionEvent): Boolean = handleTouchEvent(event)
+
     fun setInteractive(setInteractive: Boolean) {
         this.interactive = setInteractive
     }

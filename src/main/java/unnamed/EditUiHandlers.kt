@@ -121,6 +121,13 @@ private fun EPPageFragment.getTouchPreventView(): EditTouchPreventView {
  * The controller is built lazily, tied to the owner's lifecycle. The guide view is fetched only at
  * that moment.
  */
+/** The preview touch guide under the skin retouch screen's names; onCreated runs on the new controller. */
+fun EPFeatureFragment.lazyTouchGuideHandler(
+    viewProvider: () -> EditPreviewTouchGuideView,
+    listener: TouchEditListener,
+    onCreated: (EditPreviewTouchController) -> Unit = {},
+) = previewTouchGuideUiHandler(getPreviewGuideView = viewProvider, listener = listener) { onCreated(this) }
+
 fun EPFeatureFragment.previewTouchGuideUiHandler(
     ownerProducer: () -> LifecycleOwner = { viewLifecycleOwner },
     getPreviewGuideView: () -> EditPreviewTouchGuideView,

@@ -579,6 +579,29 @@ sealed interface EPNClickEvent {
         private val usedEraser: Boolean = false,
     ) : EPNClickEvent {
         /**
+         * The skin retouch screen's form: the applied menus, and the undo history (what stands on
+         * the photo: its menus are the used ones, and an eraser stroke among them is eraser use).
+         * The redo history is undone work, so it is not logged.
+         */
+        constructor(
+            appliedMenus: List<SkinRetouchItem>,
+            undoHistory: List<com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.undoredo.SkinRetouchAction>,
+            @Suppress("UNUSED_PARAMETER") redoHistory: List<com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.undoredo.SkinRetouchAction>,
+        ) : this(
+            totalRetouchList = appliedMenus,
+            usedRetouchList = undoHistory.map {
+                when (it) {
+                    is com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.undoredo.SkinRetouchAction.DrawAction -> it.item
+                    is com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.undoredo.SkinRetouchAction.SetValueAction -> it.item
+                    is com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.undoredo.SkinRetouchAction.OneTouchAction -> it.item
+                }
+            }.distinct(),
+            usedEraser = undoHistory.any {
+                (it as? com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.undoredo.SkinRetouchAction.DrawAction)?.brushType?.isEraser() == true
+            },
+        )
+
+        /**
          * Logs every used item together with the eraser flag.
          */
         override val nClickParam: String

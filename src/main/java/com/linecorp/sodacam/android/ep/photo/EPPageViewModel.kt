@@ -211,6 +211,9 @@ class EPPageViewModel : ViewModel() {
         }
         contentState.value = content
     }
+    /** The page's tab: its content (logs name it by its keyName). */
+    fun currentTab(): EPContent = content
+
     val content: EPContent
         get() = contentState.value
     val feature: EPFeature

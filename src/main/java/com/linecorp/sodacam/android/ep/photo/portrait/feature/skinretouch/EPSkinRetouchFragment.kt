@@ -43,7 +43,7 @@ import unnamed.BrushSizeListener
 import unnamed.CenterSnapChecker
 import unnamed.FaceDetectionResult
 import unnamed.NClickLogger
-import unnamed.PreviewTouchListener
+import unnamed.TouchGuideListener as PreviewTouchListener
 import unnamed.SkinRetouchController
 import unnamed.SkinRetouchItem as SkinRetouchMenu
 import unnamed.SkinRetouchMenuListener

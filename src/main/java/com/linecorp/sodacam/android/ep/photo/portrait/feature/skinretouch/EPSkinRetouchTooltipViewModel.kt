@@ -73,7 +73,8 @@ class EPSkinRetouchTooltipViewModel : ViewModel() {
         tooltipJob = null
     }
 
-    fun showTooltip(item: SkinRetouchItem) {
+    fun showTooltip(item: SkinRetouchItem?) {
+        item ?: return
         if (item.isFace) {
             showFaceTooltip(item)
         } else {

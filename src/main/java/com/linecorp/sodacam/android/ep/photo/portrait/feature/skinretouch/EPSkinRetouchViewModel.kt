@@ -266,7 +266,8 @@ class EPSkinRetouchViewModel(private val repository: EPSkinRetouchRepository) : 
     }
 
     /** A scheme's menu: applied with its strength (if any) and scrolled to. */
-    fun applyMenu(item: SkinRetouchItem, strength: Float?) {
+    fun applyMenu(item: SkinRetouchItem?, strength: Float?) {
+        item ?: return
         setContent(item, strength)
         markApplied(item)
         scrollItemEvents.tryEmit(item)
