@@ -54,6 +54,9 @@ abstract class EPTwoDepthFragment : EPFeatureFragment() {
     /** The nClick data a feature's snapshot carries (createNClickData's). */
     protected val snapshotTarget: EPNClickData get() = createNClickData()
 
+    /** Tells the user a short message (a toast), e.g. what an undo took back. */
+    protected fun announce(message: String) = showToast(message)
+
     /** The feature's snapshot is applied: the feature closes. */
     protected fun onSnapshotApplied() = exitFeature()
 

@@ -1,5 +1,9 @@
 package com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.undoredo
 
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.MutableStateFlow
 import androidx.lifecycle.viewModelScope
 import com.linecorp.sodacam.android.ep.undoredo.EPUndoRedoViewModel
 import kotlinx.coroutines.channels.Channel
@@ -24,6 +28,19 @@ class EPSkinToneUndoRedoViewModel : EPUndoRedoViewModel<SkinToneUndoRedoItem>() 
      */
     val canUndoState = canUndo.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
+    // ---- The skin tone screen's names (EPSkinToneFragment) ----
+
+    /** The undo state the screen's original state follows: whether there is something to undo. */
+    fun undoRedoState(): StateFlow<Boolean> = canUndoState
+
+    /** Emits on every change of the undo or redo stack (the preview renders again). */
+    fun stackChangedFlow(): Flow<Unit> = merge(undoStackFlow, redoStackFlow).map { }
+
+    /** True while an undo or redo waits for the screen to take its change up. */
+    private val processing = MutableStateFlow(false)
+
+    fun isProcessing(): StateFlow<Boolean> = processing
+
     /**
      * Because every item reports isVip, this is true exactly when the undo stack is non-empty.
      */
@@ -46,6 +63,11 @@ class EPSkinToneUndoRedoViewModel : EPUndoRedoViewModel<SkinToneUndoRedoItem>() 
             .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     override suspend fun onRedoItem(item: SkinToneUndoRedoItem) {
+        processing.value = true
+        try { sendRedo(item) } finally { processing.value = false }
+    }
+
+    private suspend fun sendRedo(item: SkinToneUndoRedoItem) {
         when (item) {
             is SkinToneUndoRedoItem.Manual -> {
                 events.send(SkinToneEvent.ManualRedo(item))
@@ -58,6 +80,11 @@ class EPSkinToneUndoRedoViewModel : EPUndoRedoViewModel<SkinToneUndoRedoItem>() 
     }
 
     override suspend fun onUndoItem(item: SkinToneUndoRedoItem) {
+        processing.value = true
+        try { sendUndo(item) } finally { processing.value = false }
+    }
+
+    private suspend fun sendUndo(item: SkinToneUndoRedoItem) {
         when (item) {
             is SkinToneUndoRedoItem.Manual -> {
                 events.send(SkinToneEvent.ManualUndo(item))
