@@ -53,6 +53,10 @@ fun EPPageFragment.glassUiHandler(
     { createGlassUiHandler(getGlassLayout) }
 )
 
+/** The face tooltip handler under the skin tone screen's name (faceTooltipUiHandler's). */
+fun EPPageFragment.lazyFaceTooltipUiHandler(getLayout: () -> FaceTooltipLayout) =
+    faceTooltipUiHandler(getFaceTooltipLayout = getLayout)
+
 /** The face tooltip handler over the layout getLayout gives (faceTooltipUiHandler's). */
 fun EPPageFragment.lazyFaceTooltipHandler(getLayout: () -> FaceTooltipLayout) =
     faceTooltipUiHandler(getFaceTooltipLayout = getLayout)
