@@ -8,7 +8,7 @@ import com.fendezo.common.beauty.domain.model.MenuType
 import com.linecorp.sodacam.android.SodaApplication
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import java.util.Locale
+import com.linecorp.sodacam.android.beauty.BeautyLocaleUtil
 import io.reactivex.subjects.BehaviorSubject
 import unnamed.ImageEditRenderer as EffectRenderer
 
@@ -52,7 +52,7 @@ class RetouchController(
     fun getBeauties(): List<Beauty> {
         val manager = beautyManager
         if (manager.container.beautyList.isEmpty()) {
-            runCatching { manager.loadBeautyOverview(Locale.getDefault()).blockingGet() }
+            runCatching { manager.loadBeautyOverview(BeautyLocaleUtil.beautyLocale).blockingGet() }
         }
         return manager.container.beautyList.filter { it.menu == MenuType.EDIT_RETOUCH }
     }
