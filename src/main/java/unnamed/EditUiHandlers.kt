@@ -53,6 +53,14 @@ fun EPPageFragment.glassUiHandler(
     { createGlassUiHandler(getGlassLayout) }
 )
 
+/** The face tooltip handler under the skin tone screen's name (faceTooltipUiHandler's). */
+fun EPPageFragment.lazyFaceTooltipUiHandler(getLayout: () -> FaceTooltipLayout) =
+    faceTooltipUiHandler(getFaceTooltipLayout = getLayout)
+
+/** The face tooltip handler over the layout getLayout gives (faceTooltipUiHandler's). */
+fun EPPageFragment.lazyFaceTooltipHandler(getLayout: () -> FaceTooltipLayout) =
+    faceTooltipUiHandler(getFaceTooltipLayout = getLayout)
+
 fun EPPageFragment.faceTooltipUiHandler(
     ownerProducer: () -> LifecycleOwner = { viewLifecycleOwner },
     getFaceTooltipLayout: () -> FaceTooltipLayout,
@@ -117,6 +125,13 @@ private fun EPPageFragment.getTouchPreventView(): EditTouchPreventView {
  * The controller is built lazily, tied to the owner's lifecycle. The guide view is fetched only at
  * that moment.
  */
+/** The preview touch guide under the skin retouch screen's names; onCreated runs on the new controller. */
+fun EPFeatureFragment.lazyTouchGuideHandler(
+    viewProvider: () -> EditPreviewTouchGuideView,
+    listener: TouchEditListener,
+    onCreated: (EditPreviewTouchController) -> Unit = {},
+) = previewTouchGuideUiHandler(getPreviewGuideView = viewProvider, listener = listener) { onCreated(this) }
+
 fun EPFeatureFragment.previewTouchGuideUiHandler(
     ownerProducer: () -> LifecycleOwner = { viewLifecycleOwner },
     getPreviewGuideView: () -> EditPreviewTouchGuideView,

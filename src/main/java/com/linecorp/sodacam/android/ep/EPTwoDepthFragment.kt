@@ -6,6 +6,10 @@ import com.linecorp.sodacam.android.ep.model.EPFeature
 import com.linecorp.sodacam.android.ep.ext.editViewModels
 import com.linecorp.sodacam.android.ep.photo.EPFeatureFragment
 import com.linecorp.sodacam.android.ep.photo.EPPageViewModel
+import com.linecorp.sodacam.android.ep.photo.EPFaceCountViewModel
+import com.linecorp.sodacam.android.ep.photo.EPOriginalImageViewModel
+import com.linecorp.sodacam.android.ep.model.EPSchemeMode
+import com.linecorp.sodacam.android.ep.nclick.EPNClickData
 import kotlinx.coroutines.flow.StateFlow
 
 abstract class EPTwoDepthFragment : EPFeatureFragment() {
@@ -34,6 +38,30 @@ abstract class EPTwoDepthFragment : EPFeatureFragment() {
     override fun createExitTransition(): Transition {
         return portalTransition
     }
+
+    /** The original-image preview the original button shows while pressed. */
+    protected fun originalPreview(): EPOriginalImageViewModel = originalImageViewModel
+
+    /** The people found in the photo (the face count of the photo's detection). */
+    protected fun portraitDetection(): EPFaceCountViewModel = faceCountViewModel
+
+    /** Waits until the feature reaches the scheme's stage (as a scheme names it). */
+    protected suspend fun applySchemeMode(mode: EPSchemeMode) = awaitFeatureUntil(mode)
+
+    /** Waits until the feature reaches the given stage (e.g. READY_CONTROLLER before a scheme's menu is applied). */
+    protected suspend fun awaitSchemeMode(mode: EPSchemeMode) = awaitFeatureUntil(mode)
+
+    /** The nClick data a feature's snapshot carries (createNClickData's). */
+    protected val snapshotTarget: EPNClickData get() = createNClickData()
+
+    /** Tells the user a short message (a toast), e.g. what an undo took back. */
+    protected fun announce(message: String) = showToast(message)
+
+    /** The feature's snapshot is applied: the feature closes. */
+    protected fun onSnapshotApplied() = exitFeature()
+
+    /** The user cancelled the edit: the feature is dismissed as the close button does. */
+    protected fun cancelEdit() = onDismissFeature()
 
     /**
      * Exiting is done by selecting the default feature on the page view model.
