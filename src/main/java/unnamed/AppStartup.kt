@@ -29,4 +29,8 @@ object AppStartup {
         val dir = com.linecorp.sodacam.android.SodaApplication.getContext().filesDir
         return dir.usableSpace / (1024f * 1024f)
     }
+
+    /** Free bytes on the app's storage (the temp videos go to its cache). */
+    @JvmStatic
+    fun getAvailableStorage(): Long = com.linecorp.sodacam.android.SodaApplication.getContext().filesDir.usableSpace
 }

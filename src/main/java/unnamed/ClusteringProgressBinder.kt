@@ -30,6 +30,9 @@ class ClusteringProgressBinder(
     /**
      * Meant to be called once, because each call adds another set of four subscriptions.
      */
+    /** The retouch fragment's name for bind. */
+    fun register() = bind()
+
     fun bind() {
         // The start and status callbacks share this value through the closure, and it stays 0
         // until the first start emission.

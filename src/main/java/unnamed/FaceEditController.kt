@@ -22,6 +22,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import com.linecorp.sodacam.android.utils.addTo
 
 class FaceEditController(
     private val editCallback: VideoEditCallback,
@@ -94,7 +95,7 @@ class FaceEditController(
                 // Rebuilt on every frame for whichever face the guide view has selected at that
                 // moment.
                 val circleInfo =
-                    buildTouchCircleInfo(faceGuideView.getSelectedUniqueId())
+                    buildTouchCircleInfo(faceGuideView.selectedUniqueId)
                 FaceDataResult(
                     renderer.presentationTime(), kuruFaceDetectList,
                     clusteringFaceDetectList,
@@ -154,8 +155,8 @@ class FaceEditController(
     fun retouchOnTouchDown(event: MotionEvent) {
         editCallback.videoRenderer().handleTouchUp()
         editCallback.videoRenderer().requestRenderThen {
-            readySubject.onNext(editCallback.videoRenderer().isUndoable)
-            flagSubject.onNext(editCallback.videoRenderer().isRedoable)
+            readySubject.onNext(editCallback.videoRenderer().isUndoable())
+            flagSubject.onNext(editCallback.videoRenderer().isRedoable())
             touchEnabledSubject.onNext(editCallback.videoRenderer().isTouchUpValid())
         }
     }
@@ -189,8 +190,8 @@ class FaceEditController(
             editCallback.videoRenderer().redoFaceDistortion()
         }
         editCallback.videoRenderer().queueEvent {
-            readySubject.onNext(editCallback.videoRenderer().isUndoable)
-            flagSubject.onNext(editCallback.videoRenderer().isRedoable)
+            readySubject.onNext(editCallback.videoRenderer().isUndoable())
+            flagSubject.onNext(editCallback.videoRenderer().isRedoable())
         }
     }
 
@@ -212,6 +213,9 @@ class FaceEditController(
     fun destroyRenderer() {
         editCallback.videoRenderer().destroy()
     }
+
+    /** The brush handler's name for applyIntensity. */
+    fun setFaceScale(faceScale: Float): Float = applyIntensity(faceScale)
 
     /**
      * The brush size is applied later on the render queue, but the return value is computed at
@@ -239,8 +243,8 @@ class FaceEditController(
             editCallback.videoRenderer().undoFaceDistortion()
         }
         editCallback.videoRenderer().queueEvent {
-            readySubject.onNext(editCallback.videoRenderer().isUndoable)
-            flagSubject.onNext(editCallback.videoRenderer().isRedoable)
+            readySubject.onNext(editCallback.videoRenderer().isUndoable())
+            flagSubject.onNext(editCallback.videoRenderer().isRedoable())
         }
     }
 
@@ -331,5 +335,49 @@ class FaceEditController(
                     }
                 }.subscribe()
         }
+    }
+
+    // The retouch fragment's names.
+    /** Prepares the retouch session: touch distortion on and faces polled (start). */
+    fun prepare(): Single<Unit> = start()
+
+    /** Stops following the clustered faces before the screen closes. */
+    fun stop() {
+        faceDataDisposable?.dispose()
+    }
+
+    /** Ends the session on the renderer, keeping the retouched frames (release). */
+    fun applyRetouch(): Single<Unit> = release()
+
+    fun selectFace(uniqueId: Int): Single<Unit> = selectFaceOnKuruEngine(uniqueId)
+
+    fun getTouchCircleInfo(uniqueId: Int): Single<TouchCircleInfo> = currentCircleInfo(uniqueId)
+
+    // The names the face guide controller and the toolbar call.
+    fun readyStream(): Observable<Boolean> = readyObserver()
+
+    fun flagStream(): Observable<Boolean> = flagObserver()
+
+    fun touchEnabledStream(): Observable<Boolean> = touchEnabledObserver()
+
+    fun faceDataStream(): Observable<FaceDataResult> = getFaceDataStream()
+
+    /** Undo: the last stroke is taken back (resetAndNotify). */
+    fun resetAndPublishState() = resetAndNotify()
+
+    /** Redo: the stroke taken back is put again (resetAllRetouching). */
+    fun refreshStateAfterReset() = resetAllRetouching()
+
+    /** Ends the touch session before the result is applied (onDistortTouchComplete). */
+    fun finishEditing(): Maybe<Unit> = onDistortTouchComplete()
+
+    /** Cancel: the renderer stops the touch distortion and drops its touch state. */
+    fun resetRenderer() {
+        val renderer = editCallback.videoRenderer()
+        renderer.queueEvent {
+            renderer.setTouchDistortionMode(KuruEngineWrapper.TouchDistortionMode.OFF)
+            renderer.clearTouchUniforms()
+        }
+        renderer.requestRender()
     }
 }

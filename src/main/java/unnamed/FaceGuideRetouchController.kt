@@ -107,7 +107,7 @@ class FaceGuideRetouchController(
         )
     }
 
-    private fun onModelLoaded(success: VoidType) {
+    private fun onModelLoaded(success: Any?) {
         isModelReady = true
     }
 
@@ -154,7 +154,7 @@ class FaceGuideRetouchController(
      */
     private fun applyFaceDetectResult(result: FaceEditController.FaceDataResult) {
         faceGuideController.setFaceDataList(result.kuruFaceDetectList)
-        faceGuideView.setFaceDetectList(result.clusteringFaceDetectList)
+        faceGuideView.faceDetectList = result.clusteringFaceDetectList.filterIsInstance<com.linecorp.kuru.SensetimeFaceClusteringWrapper.UniqueFace>()
         // The selection is re-marked after the new lists are set, because resetFaceGuide clears
         // the previous marking.
         refreshFaceGuide()
@@ -165,7 +165,7 @@ class FaceGuideRetouchController(
         }
         // A circle whose center or radius point equals PointF(), the origin (0,0), counts as unset
         // and is ignored.
-        if (result.circleInfo.centerPoint() != PointF() && result.circleInfo.radiusPoint() != PointF()) {
+        if (result.circleInfo.centerPointF != PointF() && result.circleInfo.radiusPointF != PointF()) {
             faceGuideView.setTouchCircleInfo(result.circleInfo)
             setCircleInfoSubject.onNext(Unit)
         }
@@ -195,7 +195,7 @@ class FaceGuideRetouchController(
                 ) {
                     // The tooltip appears 500 ms later. The choice of tooltip is made at that
                     // moment from isModelReady.
-                    MainThreadPoster.postDelayed({ showDelayedTooltip() }, 500L)
+                    HandlerUtils.postDelayed({ showDelayedTooltip() }, 500L)
                 } else {
                     faceGuideController.hideNoFaceTooltip()
                     faceGuideController.setFaceCheckMode(true)
@@ -251,4 +251,7 @@ class FaceGuideRetouchController(
     companion object {
         private val TAG = "Clustering"
     }
+
+    /** The retouch fragment's name for observe, called once detection is ready. */
+    fun register() = observe()
 }

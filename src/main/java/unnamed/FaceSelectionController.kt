@@ -53,8 +53,8 @@ class FaceSelectionController(
 
         faceGuideController.setFaceCheckMode(false)
         faceGuideController.hideNoFaceTooltip()
-        faceGuideView.setSelectedUniqueId(faceItem.getId())
-        editCallback.getEditListener().onFaceSelected(faceItem.getId())
+        faceGuideView.selectedUniqueId = faceItem.getId()
+        editCallback.videoRenderer().setSelectedFaceId(faceItem.getId())
 
         selectionDisposable?.dispose()
         // The BehaviorSubject replays its current value. If playback is already paused, this fires
@@ -114,4 +114,11 @@ class FaceSelectionController(
     fun cancelSelectionTracking() {
         selectionDisposable?.dispose()
     }
+
+    // The retouch fragment's names.
+    fun select(faceItem: RetouchItem, detectFaces: Boolean) = selectFace(faceItem, detectFaces)
+
+    fun selectItem(faceItem: RetouchItem, detectFaces: Boolean) = selectFace(faceItem, detectFaces)
+
+    fun release() = cancelSelectionTracking()
 }

@@ -38,4 +38,19 @@ interface VideoEditCallback {
     fun onPlayPositionChanged(position: Long)
 
     fun previewFrameRenderEvents(): Observable<Boolean>
+
+    /** The retouch fragment's form: its touch listener becomes the preview's touch handler. */
+    fun setTouchListener(listener: TouchController) = setPreviewTouchHandler(object : PreviewTouchHandler {
+        override fun onPreviewTouch(v: android.view.View, event: android.view.MotionEvent): Boolean = listener.onTouch(v, event)
+    })
+
+    fun getEditView(): VideoEditRenderView = previewView()
+
+    /** Playback starts from the toolbar: the preview shows the whole frame again. */
+    fun onPlayRequested() = resetPreviewZoom()
+
+    /** Undo turns on once a retouch stroke exists: the retouch changed. */
+    fun onUndoEnabledChanged(enabled: Boolean) {
+        if (enabled) notifyRetouchChanged()
+    }
 }

@@ -221,4 +221,7 @@ class VideoEditRetouchFacePresenter(
             )
             .addTo(disposables)
     }
+
+    /** The retouch fragment's name for handleOnCreate, called once detection is ready. */
+    fun register() = handleOnCreate()
 }

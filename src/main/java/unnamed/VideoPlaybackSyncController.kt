@@ -25,4 +25,13 @@ class VideoPlaybackSyncController(private val videoEditScopeViewModel: VideoEdit
             elapsedMs = (videoSectionCallback.currentTime - videoSectionCallback.elapsedTime)
         }
     }
+
+    /** Re-reads the section length (and speed) before a new retouch round starts. */
+    fun reset() = updateElapsedTime()
+
+    /** The length of the section the retouch screen plays, in ms. */
+    fun getDuration(): Long = elapsedMs
+
+    /** The state handed back with a confirmed retouch: the section length in ms. */
+    fun currentState(): Long = elapsedMs
 }

@@ -21,6 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import kotlin.math.floor
+import unnamed.VideoPlaybackSyncController as RetouchUiHandler
 
 class VideoRetouchToolbar(
     private val btnCancel: View,
@@ -94,7 +95,7 @@ class VideoRetouchToolbar(
         }
 
         // Restart from the beginning when playback already reached the end
-        val floorProgress = floor(seekBar.getPercent().toDouble()).toFloat()
+        val floorProgress = floor(seekBar.percent.toDouble()).toFloat()
         // Floor turns 0.999 into 0, so playback resumes where it is. A value of exactly 1.0 stays
         // 1, which rewinds both the view and the seek bar to zero before playing.
         if (floorProgress == 1.0f) {
@@ -113,7 +114,7 @@ class VideoRetouchToolbar(
     private fun onConfirmClicked(view: View) {
         // Users who are not VIP only see the guide; nothing is saved or closed.
         if (!editCallback.isVip()) {
-            editCallback.showVipGuide()
+            retouchView.showVipTooltip()
             return
         }
 
@@ -163,8 +164,8 @@ class VideoRetouchToolbar(
     private fun resetTrackingFlags() {
         // Publishes two values to the shared TrackerHolder subjects: tracking on the image needs
         // an update, and no face is currently detected.
-        TrackerHolder.needToUpdateTrackingOnImage.onNext(true)
-        TrackerHolder.faceDetectedOnImage.onNext(false)
+        TrackerHolder.INSTANCE.needToUpdateTrackingOnImage.onNext(true)
+        TrackerHolder.INSTANCE.faceDetectedOnImage.onNext(false)
     }
 
     fun saveRetouch() {
@@ -199,4 +200,7 @@ class VideoRetouchToolbar(
     private fun onSaveSuccess(unit: Unit) {
         resultCallback.onClosed(retouchViewModel)
     }
+
+    /** The retouch fragment's name for bindClickListeners. */
+    fun bind() = bindClickListeners()
 }

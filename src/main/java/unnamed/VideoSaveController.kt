@@ -19,6 +19,7 @@ import com.linecorp.sodacam.android.edit.view.video.VideoSaver
 import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem
 import io.reactivex.disposables.Disposable
 import java.io.File
+import unnamed.EglCore
 import java.util.Date
 
 class VideoSaveController {
@@ -317,4 +318,58 @@ class VideoSaveController {
             }
         }
     }
+
+    // The names the video retouch controller calls.
+    /** Renders the edit into editInfo's output file (saveVideoEditInfo). */
+    fun applyEdit(
+        editInfo: EditInfo,
+        onFinished: (String?, EditInfo?) -> Unit,
+        onCanceled: () -> Unit,
+        onProgress: (Float) -> Unit
+    ) = saveVideoEditInfo(editInfo, onFinished, onCanceled, onProgress)
+
+    /**
+     * Saves the retouched video from inputPath to outputPath at the target size, with its sound.
+     * The original target size is the size before any crop; the save renders at the target size.
+     */
+    fun saveVideo(
+        inputPath: String,
+        outputPath: String,
+        editContent: EditContent,
+        targetWidth: Int,
+        targetHeight: Int,
+        originalTargetWidth: Int,
+        originalTargetHeight: Int,
+        onSuccess: (String?, EditInfo?) -> Unit,
+        onCancel: () -> Unit,
+        onProgress: (Float) -> Unit
+    ) = saveVideoFromPaths(inputPath, outputPath, editContent, targetWidth, targetHeight, null, false, onSuccess, onCancel, onProgress)
+
+    /** The video editor's name for cancelPending. */
+    fun cancel(): Boolean = cancelPending()
+
+    /**
+     * The video editor's export: the video at uri rendered with editContent and saved to the
+     * gallery. Sound is dropped when the editor muted it or the audio setting is off.
+     */
+    fun export(
+        uri: Uri,
+        location: Location?,
+        editContent: EditContent,
+        width: Int,
+        height: Int,
+        eglCore: EglCore?,
+        mute: Boolean,
+        audioSettingOn: Boolean,
+        onFinished: (GalleryItem) -> Unit,
+        onCanceled: () -> Unit,
+        onProgress: (Float) -> Unit
+    ) = saveVideoFromUri(
+        uri, location, editContent, width, height, eglCore,
+        mute || !audioSettingOn,
+        com.linecorp.sodacam.android.infra.preference.SettingPreference.getInstance().isWaterMark(),
+        onFinished,
+        onCanceled,
+        onProgress
+    )
 }

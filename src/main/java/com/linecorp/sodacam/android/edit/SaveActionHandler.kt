@@ -111,7 +111,7 @@ class SaveActionHandler(private val layout: VideoEditLayout) : EditTopView.OnBtn
         layout.progressDig!!.dismiss()
         // A null URI or an empty file path counts as failure. The alert cannot be cancelled, so
         // OK, which exits the editor, is the only way out.
-        if (galleryItem.uri == null || galleryItem.filePath.length == 0) {
+        if (galleryItem.uri == null || galleryItem.path.length == 0) {
             CustomAlertDialog.Builder(layout.context as Activity)
                 .setContentRes(if (videoEditView) R.string.videoend_alert_video_save_fail else R.string.common_alert_savefailed)
                 .setPositiveButton(R.string.common_ok, DialogInterface.OnClickListener { _, _ -> exitEditor() })

@@ -257,7 +257,7 @@ class VideoControllerBarHandler(
     }
 
     fun clearDisposables() {
-        disposables.e()
+        disposables.clear()
     }
 
     fun resetProgress() {

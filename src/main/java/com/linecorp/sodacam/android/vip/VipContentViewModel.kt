@@ -135,6 +135,11 @@ class VipContentViewModel : ViewModel() {
 
     val tooltipRequests: Observable<ListType> = tooltipRequestSubject
 
+    /** Asks the screen's VIP tooltip layer to show the tooltip of this list (the video retouch form). */
+    fun showTooltip(activity: FragmentActivity, listType: ListType, editMediaType: EditMediaType? = null) {
+        tooltipRequestSubject.onNext(listType)
+    }
+
     private val pendingSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     val pendingObservable: Observable<Boolean> = pendingSubject
 
@@ -546,6 +551,9 @@ class VipContentViewModel : ViewModel() {
     val isBeautyActive: Boolean
         get() = makeupActiveSubject.nnValue
 
+    /** The video retouch (manual slimming) counts as the reshape VIP content. */
+    fun setRetouchUsed(used: Boolean) = setReshapeOn(used)
+
     fun setReshapeOn(on: Boolean) {
         // Skips equal values, so repeated calls do not re-run the init pipeline; setThreeDOn has
         // no such guard.
@@ -903,6 +911,20 @@ class VipContentViewModel : ViewModel() {
     fun setStyle(styleItem: StyleItem3) {
         styleSubject.onNext(styleItem)
         isContentChanged = true
+    }
+
+    /**
+     * The VIP gate before a VIP-only action: for a non-VIP user with VIP content in use, the
+     * subscription dialog opens and true says the action is blocked.
+     */
+    fun showVipGate(
+        owner: FragmentActivity,
+        openedList: ListType?,
+        editMediaType: EditMediaType = EditMediaType.NONE,
+        subscriptionPath: com.linecorp.sodacam.android.purchase.PurchaseNclicks.EVSubscriptionPath? = null
+    ): Boolean {
+        if (!needsVipCheck()) return false
+        return showVipContentPopup(owner, true, openedList, null, editMediaType)
     }
 
     fun showVipContentPopup(

@@ -275,6 +275,16 @@ public class PinchZoomController {
 		return getImageBound(out);
 	}
 
+	/** The unzoomed image bounds, the base that the zoom matrix maps. */
+	public RectF getBaseRect() {
+		return imageBounds;
+	}
+
+	/** True while a pinch is in progress or a zoom animation runs. */
+	public boolean isZooming() {
+		return scaleDetector.isInProgress() || (animator != null && animator.isRunning());
+	}
+
 	public RectF getDisplayRect() {
 		return getImageBound(null);
 	}

@@ -102,6 +102,28 @@ class GlassController(
         glassTextureView.previewRendered = previewRendered?.map { }
     }
 
+    // The names the video retouch screen calls.
+    /** Each rendered preview frame lets the glass redraw. */
+    fun setFrameRenderEvent(frameRenderEvent: Observable<Unit>) {
+        glassTextureView.previewRendered = frameRenderEvent
+    }
+
+    /** Starts following the drawn area with the tracking mark. */
+    fun init() = subscribeDrawInfo()
+
+    /** The glass mode the screen asks for (0: the plain magnifier). */
+    var mode: Int = 0
+        private set
+
+    fun setMode(mode: Int) {
+        this.mode = mode
+    }
+
+    fun setSize(viewWidth: Int, viewHeight: Int, videoWidth: Int, videoHeight: Int) =
+        setPreviewSize(viewWidth, viewHeight, videoWidth, videoHeight)
+
+    fun setImageBounds(bounds: RectF) = setImageRect(bounds)
+
     fun setPreviewSize(sw: Int, sh: Int, dw: Int, dh: Int) {
         glassTextureView.setPreviewSize(sw, sh, dw, dh)
     }

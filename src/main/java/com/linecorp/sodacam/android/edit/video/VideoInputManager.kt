@@ -166,4 +166,11 @@ class VideoInputManager() {
         else player?.repeatMode = Player.REPEAT_MODE_OFF
     }
 
+    /** Paused stops playback; unpaused resumes it. */
+    fun setPaused(paused: Boolean) {
+        if (paused) pause() else play()
+    }
+
+    /** What the retouch screen shares with the editor's view model: this player. */
+    fun getInputInfo(): ExoPlayer? = getPlayer()
 }

@@ -90,13 +90,13 @@ class EditInpaintBottomView @JvmOverloads constructor(context: Context, attrs: A
     init {
         addView(contentView)
 
-        seekBar = contentView.findViewById(R.id.edit_inpaint_seek_bar)
+        seekBar = contentView.findViewById<SodaPowerSeekBar>(R.id.edit_inpaint_seek_bar)!!
         seekBar.setSeekbarType(SodaPowerSeekBar.SeekBarType.EDIT)
         seekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
         // The default 0.2 matches the effective progress of 20 on the 0–100 scale.
         seekBar.setDefaultValue(0.2f)
         seekBar.effectiveProgress = 20
-        seekBar.setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnPowerSeekBarChangeListener {
+        seekBar.setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
                 // Progress is scaled to 0–1 before conversion; for example, 20 becomes 0.2.
                 convertProgressToScale(progress.toFloat() / 100).also {
@@ -109,17 +109,17 @@ class EditInpaintBottomView @JvmOverloads constructor(context: Context, attrs: A
             override fun onStopTrackingTouch(seekBar: SodaPowerSeekBar) = Unit
         })
 
-        titleText = contentView.findViewById<TextView>(R.id.bottom_title_text).apply {
+        titleText = contentView.findViewById<TextView>(R.id.bottom_title_text)!!.apply {
             setText(EditModeType.INPAINT.txtId)
         }
 
-        cancelButton = contentView.findViewById<View>(R.id.cancel).apply {
+        cancelButton = contentView.findViewById<View>(R.id.cancel)!!.apply {
             setOnClickListener { listener?.onCancel() }
         }
-        confirmButton = contentView.findViewById<View>(R.id.confirm).apply {
+        confirmButton = contentView.findViewById<View>(R.id.confirm)!!.apply {
             setOnClickListener { listener?.onConfirm() }
         }
-        inpaintButton = contentView.findViewById<View>(R.id.inpaint_btn).apply {
+        inpaintButton = contentView.findViewById<View>(R.id.inpaint_btn)!!.apply {
             setOnClickListener { _ ->
                 Analytics.sendEventWithValue("edit", "remove", "removetype", "Remove:standard")
                 // Updates only the view model. Button selection and onSmartAiChanged follow
@@ -127,19 +127,19 @@ class EditInpaintBottomView @JvmOverloads constructor(context: Context, attrs: A
                 viewModel.updateSmartAiMode(false)
             }
         }
-        aiInpaintButton = contentView.findViewById<View>(R.id.ai_inpaint_btn).apply {
+        aiInpaintButton = contentView.findViewById<View>(R.id.ai_inpaint_btn)!!.apply {
             setOnClickListener { _ ->
                 Analytics.sendEventWithValue("edit", "remove", "removetype", "Remove:ai")
                 viewModel.updateSmartAiMode(true)
             }
         }
-        generateButton = contentView.findViewById<View>(R.id.generate_btn).apply {
+        generateButton = contentView.findViewById<View>(R.id.generate_btn)!!.apply {
             setOnClickListener { _ ->
                 Analytics.sendEvent("edit", "remove", "generate")
                 listener?.onGenerate()
             }
         }
-        aiInpaintNewMark = contentView.findViewById(R.id.ai_inpaint_new_mark)
+        aiInpaintNewMark = contentView.findViewById<View>(R.id.ai_inpaint_new_mark)!!
 
         // The first access to viewModel here creates it, so the context must already be a
         // FragmentActivity.

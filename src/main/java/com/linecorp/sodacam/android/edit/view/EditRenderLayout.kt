@@ -94,6 +94,29 @@ abstract class EditRenderLayout @JvmOverloads constructor(
         editMode.onNext(editModeType)
     }
 
+    /** The host screen resumed: rendering goes on. */
+    open fun onResume() = resumeRendering()
+
+    /** The host screen paused: rendering stops. */
+    open fun onPause() = pauseRendering()
+
+    /**
+     * Places the render view: scaled by scale around its centre and moved down by translateY;
+     * with applyRenderMargin the top and bottom margins are set on it as well.
+     */
+    open fun applyRenderTransform(scale: Float, translateY: Float, topMargin: Int, bottomMargin: Int, applyRenderMargin: Boolean) {
+        renderView.scaleX = scale
+        renderView.scaleY = scale
+        renderView.translationY = translateY
+        if (applyRenderMargin) {
+            (renderView.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+                it.topMargin = topMargin
+                it.bottomMargin = bottomMargin
+                renderView.layoutParams = it
+            }
+        }
+    }
+
     open fun pauseRendering() {
         renderView.editRenderer.resumeRendering()
     }

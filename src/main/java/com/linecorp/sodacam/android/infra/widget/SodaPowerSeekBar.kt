@@ -632,4 +632,7 @@ class SodaPowerSeekBar : View {
         setOffsetType(OffsetType.DEFAULT)
         effectiveProgress = 0
     }
+
+    /** Whether the level text is drawn at all (the retouch seek bar shows none). */
+    fun setTextVisible(visible: Boolean) = setShowLevelText(visible)
 }

@@ -71,6 +71,16 @@ public final android.widget.TextView timeTextView;
  */
 public final android.widget.TextView clusteringPercentText;
 public final android.widget.ImageView undoImageView;
+/**
+ * The names the retouch fragment reads: the bottom bar (confirm, cancel, title) is the view bound
+ * as bottom_actions, the title line is the time text, the dimmed controls are the content layout.
+ */
+public android.view.View getBottomLayout() { return bottomActions; }
+public android.widget.TextView getTxtTitle() { return timeTextView; }
+public android.view.View getControlLayout() { return contentLayout; }
+public android.widget.TextView getTxtClusteringPercent() { return clusteringPercentText; }
+public com.linecorp.sodacam.android.edit.glass.GlassTextureView getGlassTextureview() { return glassTextureView; }
+public com.linecorp.sodacam.android.edit.glass.TrackingMarkView getGlassTrakingMarkView() { return glassTrackingMarkView; }
 protected FragmentVideoEditRetouchBinding(Object _bindingComponent, View _root, int _localFieldCount
 , androidx.constraintlayout.widget.ConstraintLayout contentLayout
 , android.widget.LinearLayout areaBrushSize

@@ -46,4 +46,11 @@ object BitmapUtils {
 
     @JvmStatic
     fun toOpaque(bitmap: Bitmap?): Bitmap? = bitmap?.apply { setHasAlpha(false) }
+
+    /** The bitmap turned by the given degrees (the same bitmap when there is nothing to turn). */
+    fun rotateBitmap(bitmap: Bitmap, degrees: Float): Bitmap {
+        if (degrees % 360f == 0f) return bitmap
+        val matrix = android.graphics.Matrix().apply { postRotate(degrees) }
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+    }
 }

@@ -32,4 +32,10 @@ class VideoChangeHandler(
     private fun deliverVideoInfo(videoInfo: VideoInfoLoader.VideoInfo, startPosition: Long, mediaPath: String, duration: Long) {
         onVideoChanged(videoInfo)
     }
+
+    // The names the video retouch presenter and controller call: both load the video at the path
+    // and make it the editor's video.
+    fun changeVideo(mediaPath: String): Single<VideoInfoLoader.VideoInfo> = changeVideoAction(mediaPath)
+
+    fun loadVideoInfo(mediaPath: String): Single<VideoInfoLoader.VideoInfo> = changeVideoAction(mediaPath)
 }

@@ -22,6 +22,8 @@ import com.linecorp.sodacam.android.edit.video.VideoInputManager
 import com.linecorp.sodacam.android.edit.view.EditRenderLayout
 import com.linecorp.sodacam.android.edit.view.EditRenderView
 import unnamed.GalleryController
+import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem
+import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryListController
 import com.linecorp.sodacam.android.renderer.VideoRenderer
 import com.fendezo.soda.android.R
 import io.reactivex.disposables.CompositeDisposable
@@ -30,7 +32,7 @@ import unnamed.EglCore
 import unnamed.HandlerUtils as MainThreadPoster
 
 class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
-    private val renderView: VideoEditRenderView = VideoEditRenderView(context)
+    override val renderView: VideoEditRenderView = VideoEditRenderView(context)
     val videoInputManager = VideoInputManager()
     var uri: Uri? = null
     private var surface: Surface? = null
@@ -110,7 +112,7 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
      * Wraps the runnable so that a size learned before the surface was ready is dispatched before
      * the runnable runs.
      */
-    override fun setSurfaceCallback(galleryController: GalleryController, runnable: Runnable) {
+    override fun setSurfaceCallback(galleryController: GalleryListController, runnable: Runnable) {
         super.setSurfaceCallback(
             galleryController,
             { applySizeAndRun(runnable) })
@@ -122,8 +124,6 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
         }
         runnable.run()
     }
-
-    override fun getRenderView(): EditRenderView = renderView
 
     override fun onResume() {
         // Resumes rendering and plays only if the view model does not report a paused state.
@@ -197,6 +197,13 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
         }
     }
 
+    /** Where the style's text tooltip is shown (the layout's style_edit_tooltip_container). */
+    private var styleTextTooltipContainer: ViewGroup? = null
+
+    private fun setStyleTextTooltipContainer(container: ViewGroup?) {
+        styleTextTooltipContainer = container
+    }
+
     private fun setupViews(view: View) {
         setStyleTextTooltipContainer(view.findViewById(R.id.style_edit_tooltip_container))
 
@@ -210,7 +217,7 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
         layoutParams.gravity = Gravity.CENTER
         renderView.layoutParams = layoutParams
         // renderView fills renderer_layout and is centered in it.
-        view.findViewById<ViewGroup>(R.id.renderer_layout).addView(renderView)
+        view.findViewById<ViewGroup>(R.id.renderer_layout)!!.addView(renderView)
 
         layoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
@@ -227,9 +234,9 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
         videoHeight: Int,
         eglCore: EglCore?,
         mute: Boolean,
-        onFinished: (Uri) -> Unit,
+        onFinished: (GalleryItem) -> Unit,
         onCanceled: () -> Unit,
-        onProgress: (Int) -> Unit
+        onProgress: (Float) -> Unit
     ) {
         // Before the new export starts, the renderer is resumed and any running export is
         // canceled; the current audio-setting state is passed along with the export.
@@ -271,7 +278,7 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
      * that is not a VideoRenderer is skipped.
      */
     private fun attachInputToRenderer() {
-        (renderView.getEditRenderer() as? VideoRenderer)?.setCurrentTimestampUs(videoInputManager.position)
+        (renderView.getEditRenderer() as? VideoRenderer)?.setCurrentTimestampUs(videoInputManager.getPosition() * 1000L)
     }
 
     fun startRender(playWhenReady: Boolean) {
@@ -349,7 +356,7 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
         super.onDetachedFromWindow()
         // Releases the player when the layout leaves the window.
         videoInputManager.release()
-        disposables.e()
+        disposables.dispose()
     }
 
     /**

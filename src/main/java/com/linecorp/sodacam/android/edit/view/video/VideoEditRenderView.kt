@@ -15,6 +15,7 @@ import androidx.core.util.Pair
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.linecorp.kuru.wrapper.SodaKuruEngineEventListener
+import com.linecorp.sodacam.android.camera.widget.PinchZoomController
 import com.linecorp.sodacam.android.edit.EditModeType
 import com.linecorp.sodacam.android.edit.body.EditBodyBeautyListViewModel
 import com.linecorp.sodacam.android.edit.view.EditRenderView
@@ -89,4 +90,42 @@ class VideoEditRenderView(context: Context) : EditRenderView(context) {
     private fun publishPair(it: Pair<Int, Int>) {
         videoEditScopeViewModel.seekSubject.onNext(it)
     }
+
+    /** Zoom listeners, each wrapped as an outer-matrix listener of the pinch zoom. */
+    private val zoomListeners = HashMap<PinchZoomController.OnZoomChangeListener, PinchZoomController.OuterMatrixChangedListener>()
+
+    fun addZoomListener(listener: PinchZoomController.OnZoomChangeListener) {
+        if (zoomListeners.containsKey(listener)) return
+        val wrapper = PinchZoomController.OuterMatrixChangedListener { listener.onZoomChanged(it) }
+        zoomListeners[listener] = wrapper
+        addOuterMatrixChangedListener(wrapper)
+    }
+
+    fun removeZoomListener(listener: PinchZoomController.OnZoomChangeListener) {
+        zoomListeners.remove(listener)?.let { removeOuterMatrixChangedListener(it) }
+    }
+
+    /** Off, touches on the preview reach neither the touch listeners nor the pinch zoom. */
+    fun setGestureEnabled(enabled: Boolean) {
+        setLocked(!enabled)
+    }
+
+    fun videoRenderer(): VideoRenderer = editRenderer
+
+    /** Called with the zoom controller on every pinch-zoom change. */
+    fun setOnPinchZoomListener(listener: (PinchZoomController) -> Unit) {
+        addOuterMatrixChangedListener { listener(it) }
+    }
+
+    /** The user stopped playback (a seek): the renderer redraws the sought frames on its own. */
+    fun pauseRenderer() = setVideoPausedByUser(true)
+
+    /** Back to the unzoomed preview. */
+    fun resetZoom() = resetTransform()
+
+    /** Leaving retouch: the preview returns to its unzoomed state. */
+    fun resetPreview() = resetTransform()
+
+    /** Animates the preview's zoom matrix to the given one. */
+    fun animateMatrix(matrix: android.graphics.Matrix, durationMs: Long) = animateTransform(matrix, durationMs)
 }

@@ -214,4 +214,88 @@ class VideoEditScopeViewModel : ViewModel() {
     fun setBeautyTouchMode(isBeautyTouchMode: Boolean) {
         this.isBeautyTouchMode = isBeautyTouchMode
     }
+
+    // The members the video retouch screen and its controller call.
+    /** The save controller the editor holds (named disposables above). */
+    fun getVideoSaveController(): VideoSaveController = disposables
+
+    /** The video the editor opened. */
+    fun getSourceVideoInfo(): VideoInfo? = videoInfo
+
+    fun getCurrentVideoInfo(): VideoInfo? = currentVideoInfo
+
+    private var originalVideoInfo: VideoInfo? = null
+
+    /** The info from before a retouch edit started. */
+    fun setOriginalVideoInfo(videoInfo: VideoInfo?) {
+        originalVideoInfo = videoInfo
+    }
+
+    fun getOriginalVideoInfo(): VideoInfo? = originalVideoInfo
+
+    private var editedVideoInfo: VideoInfo? = null
+
+    /** The retouched output's info. */
+    fun getEditedVideoInfo(): VideoInfo? = editedVideoInfo
+
+    /** A retouched output replaces the current video. */
+    fun updateVideoInfo(videoInfo: VideoInfo) {
+        editedVideoInfo = videoInfo
+        currentVideoInfo = videoInfo
+    }
+
+    private var retouchMode = false
+
+    /** The retouch screen is open; the renderer's beauty-touch path follows it. */
+    fun setRetouchMode(retouchMode: Boolean) {
+        this.retouchMode = retouchMode
+        setBeautyTouchMode(retouchMode)
+    }
+
+    fun isRetouchMode(): Boolean = retouchMode
+
+    private var saving = false
+
+    fun setSaving(saving: Boolean) {
+        this.saving = saving
+    }
+
+    fun isSaving(): Boolean = saving
+
+    fun setPlayPosition(positionMs: Long) {
+        playbackPosition = positionMs
+    }
+
+    fun getPlayPosition(): Long = playbackPosition
+
+    private var retouchApplied = false
+
+    /** A retouch result has been applied to the edited video. */
+    fun setRetouchApplied(applied: Boolean) {
+        retouchApplied = applied
+        if (applied) markMenuModified(true)
+    }
+
+    fun isRetouchApplied(): Boolean = retouchApplied
+
+    /** Tells the editor's observers that the video changed. */
+    fun notifyVideoChanged() = triggerAction()
+
+    /** The preview's vertical offset and scale (the editor's emitTranslationY and emitScale). */
+    fun previewOffsetY(): Float = translationY
+
+    fun previewScale(): Float = scale
+
+    fun setRetouchModified(modified: Boolean) = setRetouchApplied(modified)
+
+    /** The player the retouch screen shares with the editor. */
+    fun setInputInfo(player: ExoPlayer?) {
+        if (player != null) this.player = player
+    }
 }
+
+/** The player, as the retouch screen reads it. */
+fun VideoEditScopeViewModel.getPlayer(): ExoPlayer? = player
+
+/** The video the editor opened, as the retouch screen reads it. */
+fun VideoEditScopeViewModel.getVideoInfo(): VideoInfo? = videoInfo

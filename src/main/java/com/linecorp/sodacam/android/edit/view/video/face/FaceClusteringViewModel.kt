@@ -39,6 +39,8 @@ class FaceClusteringViewModel(private val contentPath: String) : ViewModel() {
         /** The thumbnail file that the face list loads. */
         val url: String
             get() = thumbnailPath
+
+        fun getUniqueId(): Int = uniqueFaceId
     }
 
     private val disposables = CompositeDisposable()
@@ -194,6 +196,16 @@ class FaceClusteringViewModel(private val contentPath: String) : ViewModel() {
         // Silently dropped if the thread was never started or has already quit.
         clusteringThread.postTask { wrapper.hideUniqueFace(uniqueFaceId) }
     }
+
+    // The names the video retouch screen calls.
+    /** Clusters the faces of the section the retouch screen plays. */
+    fun setSection(startTimeMs: Long, endTimeMs: Long) = startClustering(startTimeMs, endTimeMs)
+
+    fun clusteredObserver(): Observable<Boolean> = observeClustered()
+
+    fun observeFaceClusters(): Observable<List<ClusteringFaceData>> = observeClusteringFaces()
+
+    fun removeFace(uniqueFaceId: Int) = hideUniqueFaceAsync(uniqueFaceId)
 
     fun observeClusteringFaces(): Observable<List<ClusteringFaceData>> {
         return facesSubject

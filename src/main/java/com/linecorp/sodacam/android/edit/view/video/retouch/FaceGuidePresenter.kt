@@ -102,7 +102,7 @@ class FaceGuidePresenter(
         // 변경된 미리보기 영역을 저장하고 가이드 뷰에 적용
         previewRect.set(l.toFloat(), t.toFloat(), r.toFloat(), b.toFloat())
         // previewRect is shared with attach and updatePreviewRect. Each call overwrites it.
-        faceGuideView.setPreviewRect(previewRect)
+        faceGuideView.previewRect = RectF(previewRect)
     }
 
     /**
@@ -165,7 +165,7 @@ class FaceGuidePresenter(
         // passing an empty bound.
         editCallback.getRenderView().controller.getImageBounds(previewRect)
         if (!previewRect.isEmpty) {
-            faceGuideView.setImageBounds(previewRect)
+            faceGuideView.imageBounds = RectF(previewRect)
         }
 
         // 렌더뷰 레이아웃 변경 시 미리보기 영역 갱신
@@ -178,7 +178,7 @@ class FaceGuidePresenter(
                 uniqueIds.forEach { uniqueId ->
                     clusteringViewModel.hideUniqueFace(uniqueId)
                 }
-                faceGuideView.setSelectedUniqueId(-1)
+                faceGuideView.selectedUniqueId = -1
                 editCallback.getRenderer().setSelectedFaceUniqueId(-1)
             }
 
@@ -251,7 +251,7 @@ class FaceGuidePresenter(
      */
     fun updatePreviewRect(pinchZoomController: PinchZoomController) {
         // previewRect is reused as the output buffer for the controller's image bounds.
-        faceGuideView.setImageBounds(pinchZoomController.getImageBounds(previewRect))
+        faceGuideView.imageBounds = RectF(pinchZoomController.getImageBounds(previewRect))
     }
 
     fun setGuideVisibility(visibility: Int) {

@@ -19,6 +19,7 @@ import com.fendezo.soda.android.R
 import unnamed.MatrixPool3 as MatrixPool
 import unnamed.ResourceStrings
 import unnamed.VideoEditCallback
+import unnamed.setSelectedFaceId
 
 class RetouchFaceGuidePresenter (
     private val fragment: Fragment,
@@ -43,7 +44,7 @@ class RetouchFaceGuidePresenter (
     private val  layoutChangeListener = View.OnLayoutChangeListener { v, left, top, right, bottom
             , oldLeft, oldTop, oldRight, oldBottom ->
         faceRect.set(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat())
-        faceGuideView.setPreviewRect(faceRect)
+        faceGuideView.previewRect = RectF(faceRect)
     }
 
     /**
@@ -85,7 +86,7 @@ class RetouchFaceGuidePresenter (
         editCallback.previewView().controller.getImageBounds(faceRect)
 
         if (!faceRect.isEmpty) {
-            faceGuideView.setImageBounds(faceRect)
+            faceGuideView.imageBounds = RectF(faceRect)
         }
 
         editCallback.previewView().addOnLayoutChangeListener(layoutChangeListener)
@@ -95,7 +96,7 @@ class RetouchFaceGuidePresenter (
                     clusteringViewModel.removeFace(uniqueId)
                 }
                 // -1 clears the selection in both the overlay and the renderer after removal.
-                faceGuideView.setSelectedUniqueId(-1)
+                faceGuideView.selectedUniqueId = -1
                 editCallback.videoRenderer().setSelectedFaceId(-1)
             }
 
@@ -149,7 +150,7 @@ class RetouchFaceGuidePresenter (
             // becomes 130, while left and right are unchanged.
             updatedImageBounds.top = updatedImageBounds.top * scale + cy
             updatedImageBounds.bottom = updatedImageBounds.bottom * scale + cy
-            faceGuideView.setImageBounds(updatedImageBounds)
+            faceGuideView.imageBounds = RectF(updatedImageBounds)
         }
     }
 
@@ -170,8 +171,8 @@ class RetouchFaceGuidePresenter (
         editCallback.previewView().removeTouchListener(touchListener)
     }
 
-    fun setFaceDataList(faceDataList: MutableList<*>) {
-        faceGuideView.setDrawFaceDataList(faceDataList)
+    fun setFaceDataList(faceDataList: List<*>) {
+        faceGuideView.setDrawFaceDataList(faceDataList.filterIsInstance<com.linecorp.kuru.impl.FaceData>())
     }
 
     fun setFaceCheckMode(faceCheckMode: Boolean) {
@@ -217,10 +218,28 @@ class RetouchFaceGuidePresenter (
         faceGuideView.visibility = View.INVISIBLE
 
         // The no-face tooltip is hidden only when faces exist, so it stays up when there are none.
-        if (!faceGuideView.faceDataList.isEmpty()) {
+        if (!faceGuideView.getFaceDataList().isEmpty()) {
             hideNoFaceTooltip()
         }
         hideTooltip()
+    }
+
+    // The names the retouch fragment calls.
+    fun setFaceSelectListener(listener: FaceSelectListener?) = setSelectionListener(listener)
+
+    fun init() = setupGuideView()
+
+    fun onZoomChanged(pinchZoomController: PinchZoomController) = scaleGuideBounds(pinchZoomController)
+
+    /** A seek moves to another frame: the guide tooltip of the old frame goes away. */
+    fun onSeek() = hideTooltip()
+
+    fun setGuideVisible(visible: Boolean) = setGuideVisibility(if (visible) View.VISIBLE else View.GONE)
+
+    /** Detection failed: the no-face tooltip takes the guide's place. */
+    fun showFailGuide() {
+        allowNoFaceTooltip()
+        showNoFaceTooltip()
     }
 
     interface FaceSelectListener {

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.linecorp.sodacam.android.edit.video.VideoInputManager
 import unnamed.Clock
 import unnamed.PlayRangeProvider
+import unnamed.RetouchResultCallback
 import unnamed.VideoEditView
 
 /**
@@ -47,4 +48,11 @@ class VideoEditRetouchContainerViewModel : ViewModel() {
     fun setPlayRangeProvider(playRangeProvider: PlayRangeProvider) {
         this.playRangeProvider = playRangeProvider
     }
+
+    /** The retouch result goes back to the video editor's retouch controller set above. */
+    fun getResultCallback(): RetouchResultCallback = videoEditRetouchAction
+
+    fun getPlayerController(): VideoInputManager = playerController
+
+    fun getVideoSectionCallback(): Clock = videoSectionCallback
 }

@@ -21,6 +21,8 @@ import com.linecorp.sodacam.android.edit.ProgressDig
 import com.linecorp.sodacam.android.edit.video.VideoInputManager
 import com.linecorp.sodacam.android.edit.view.video.VideoEditRenderView
 import com.linecorp.sodacam.android.edit.view.video.VideoEditScopeViewModel
+import com.linecorp.sodacam.android.edit.view.video.getPlayer
+import com.linecorp.sodacam.android.edit.view.video.getVideoInfo
 import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.renderer.VideoRenderer
 import com.linecorp.sodacam.android.utils.graphics.BitmapUtils
@@ -46,6 +48,12 @@ import unnamed.VideoEditEnvironment
 import unnamed.MathUtils
 import unnamed.ToastUtils
 import unnamed.EditInfo
+import unnamed.getRenderScheduler
+import unnamed.pauseRender
+import unnamed.prepareFrame
+import unnamed.queueEvent
+import unnamed.resumeRender
+import unnamed.waitForFrames
 import com.linecorp.sodacam.android.utils.addTo
 import com.linecorp.sodacam.android.utils.StringUtils2 as CodecUtils
 
@@ -107,7 +115,7 @@ class VideoEditRetouchController(
 
         previewTextureView.resetPreview()
 
-        videoChangeHandler.loadVideoInfo(editInfo.getOutputFile()!!.absolutePath ?: "")
+        videoChangeHandler.loadVideoInfo(editInfo.outputFile!!.absolutePath ?: "")
             .observeOn(Schedulers.io())
             .doOnSuccess(this::deleteTempFilesInCache)
             .observeOn(AndroidSchedulers.mainThread())
@@ -209,7 +217,7 @@ class VideoEditRetouchController(
     ) {
         // The listener's onEditCancelled runs as soon as the new info loads, before the
         // main-thread hop. Errors are only printed, and afterChangeVideoAction is then skipped.
-        videoChangeHandler.loadVideoInfo(editInfo.getOutputFile()!!.absolutePath ?: "")
+        videoChangeHandler.loadVideoInfo(editInfo.outputFile!!.absolutePath ?: "")
             .doOnSuccess { notifyRetouchCancelled() }
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap(this::prepareRenderSingle)
@@ -552,5 +560,25 @@ class VideoEditRetouchController(
         fun onEditStarted(arg: EPNClickEvent)
         fun onEditCancelled()
         fun onEditDone(arg: EPNClickEvent)
+    }
+
+    // The names the retouch presenter calls.
+    /** The preview's gestures follow the editor's controls while the retouch input is prepared. */
+    fun setControlsEnabled(enabled: Boolean) {
+        previewTextureView.setGestureEnabled(enabled)
+    }
+
+    /** A cached retouch input was loaded: it stands in for the export, as changeEditVideo does. */
+    fun onCachedVideoLoaded() = notifyRetouchCancelled()
+
+    fun setVideoInfo(videoInfo: VideoInfo) = applyVideoInfo(videoInfo)
+
+    /** Renders the current edits into the retouch input video (beginRetouchEdit). */
+    fun exportVideo(editInfo: EditInfo, handler: VideoRetouchPresenter) = beginRetouchEdit(editInfo, handler)
+
+    /** Retouch starts on the video as it is: keep it as the original and enter retouch mode. */
+    fun onRetouchEnter() {
+        updateBeautyState()
+        videoEditScopeViewModel.setRetouchMode(true)
     }
 }

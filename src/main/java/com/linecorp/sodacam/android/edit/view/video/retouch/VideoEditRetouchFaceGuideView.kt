@@ -27,6 +27,49 @@ import kotlin.math.roundToInt
 import unnamed.DensityUtils2
 
 class VideoEditRetouchFaceGuideView : View {
+    /** The face guide presenter's form of the listener: removed faces and face clicks. */
+    interface FaceGuideListener : FaceSelectionListener {
+        fun onFacesRemoved(uniqueIdList: List<Int>)
+
+        fun onFaceClick(rect: RectF, uniqueId: Int, position: Int, fromTouch: Boolean)
+
+        override fun onSelectedIds(ids: List<Int>) = onFacesRemoved(ids)
+
+        override fun onFaceSelected(facesOnView: RectF, uniqueFaceId: Int, selectedIndex: Int, isTouchedByUser: Boolean) =
+            onFaceClick(facesOnView, uniqueFaceId, selectedIndex, isTouchedByUser)
+    }
+
+    fun setListener(guideListener: FaceGuideListener) {
+        listener = guideListener
+    }
+
+    fun getFaceRect(uniqueId: Int): RectF = faceRectFor(uniqueId)
+
+    /** Selects the face on the guide (and reports it); false when it is not on this frame. */
+    fun moveToFace(uniqueId: Int, fromUser: Boolean): Boolean = selectByUniqueId(uniqueId, fromUser)
+
+    /** Clears the marked face before the new frame's faces are marked again. */
+    fun resetFaceGuide() {
+        selectedIndex = NO_SELECTION
+        postInvalidate()
+    }
+
+    /** Marks the face with this unique id as the selected one on the guide. */
+    fun markSelectedFace(uniqueId: Int) {
+        selectedUniqueId = uniqueId
+        updateSelectedIndex(uniqueId)
+        postInvalidate()
+    }
+
+    /** The face the preview zooms to; drawn until the next selection. */
+    var focusRect: RectF = RectF()
+        private set
+
+    fun setFocusRect(rect: RectF) {
+        focusRect = RectF(rect)
+        postInvalidate()
+    }
+
     interface FaceSelectionListener {
         fun onSelectedIds(ids: List<Int>)
 
@@ -441,6 +484,18 @@ class VideoEditRetouchFaceGuideView : View {
     fun setTouchCircleInfo(touchCircleInfo: FaceRetouchController.TouchCircleInfo) {
         touchCenter = touchCircleInfo.centerPointF
         touchRadius = touchCircleInfo.radiusPointF
+    }
+
+    fun setTouchCircleInfo(touchCircleInfo: unnamed.FaceEditController.TouchCircleInfo) {
+        touchCenter = touchCircleInfo.centerPointF
+        touchRadius = touchCircleInfo.radiusPointF
+    }
+
+    /** Leaving the retouch screen: faces, selection and listener are dropped. */
+    fun release() {
+        reset()
+        selectedUniqueId = -1
+        listener = null
     }
 
     fun setDrawActiveCircle(enabled: Boolean) {

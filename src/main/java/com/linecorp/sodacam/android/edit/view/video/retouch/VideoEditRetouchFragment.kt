@@ -35,6 +35,11 @@ import com.linecorp.sodacam.android.edit.sensetime.SensetimeModelHelper
 import com.linecorp.sodacam.android.edit.sensetime.SensetimeModelLoader
 import com.linecorp.sodacam.android.edit.video.VideoInputManager
 import com.linecorp.sodacam.android.edit.view.video.VideoEditScopeViewModel
+import com.linecorp.sodacam.android.edit.view.video.getPlayer
+import com.linecorp.sodacam.android.edit.view.video.getVideoInfo
+import unnamed.getSurfaceRect
+import unnamed.setRetouchTime
+import unnamed.setSelectedFaceId
 import com.linecorp.sodacam.android.edit.view.video.face.FaceClusteringViewModel
 import com.linecorp.sodacam.android.edit.view.video.retouch.face.FaceAdapter
 import com.linecorp.sodacam.android.edit.view.video.retouch.face.FaceDetectResult
@@ -55,19 +60,21 @@ import java.util.concurrent.TimeUnit
 import unnamed.ClusteringProgressBinder
 import unnamed.EditTouchListener
 import unnamed.FaceEditController
+import unnamed.FaceItem
 import unnamed.FaceGuideRetouchController
 import unnamed.FaceSelectionController
-import unnamed.GlassTouchHandler
+import unnamed.BeautyTouchHandler as GlassTouchHandler
 import unnamed.ResourceStrings
 import unnamed.RetouchGlassCallbackHandler
 import unnamed.RetouchItem
 import unnamed.RetouchListView
 import unnamed.RetouchResultCallback
-import unnamed.RetouchUiHandler
+import unnamed.VideoPlaybackSyncController as RetouchUiHandler
 import unnamed.VideoEditCallback
 import unnamed.VideoEditRetouchFacePresenter
 import unnamed.VideoRetouchToolbar
-import unnamed.VideoSectionCallback
+import unnamed.Clock as VideoSectionCallback
+import com.linecorp.sodacam.android.edit.view.video.retouch.RetouchFaceGuidePresenter as VideoEditRetouchFaceGuideController
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.applySchedulers
 import unnamed.applySingleSchedulers
@@ -148,7 +155,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
      * moment receive the signal.
      */
     private val faceSelectSubject: PublishSubject<Unit> = PublishSubject.create()
-    private val clusteringEventSubject: PublishSubject<Unit> = PublishSubject.create()
+    private val clusteringEventSubject: PublishSubject<FaceEditController.FaceDataResult> = PublishSubject.create()
 
     /**
      * releaseRetouch drops every callback and message still queued on this handler.
@@ -159,7 +166,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
      * Passed to both the player handler and the presenter, so one handler's emissions reach the
      * other.
      */
-    private val retouchEventSubject: PublishSubject<Unit> = PublishSubject.create()
+    private val retouchEventSubject: PublishSubject<Long> = PublishSubject.create()
 
     /**
      * Both subjects start with a Unit, so each subscriber gets one emission right away;
@@ -190,7 +197,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
 
         retouchViewModel.setEditing(false)
 
-        confirmBtn = binding.bottomLayout.findViewById<View>(R.id.confirm).apply {
+        confirmBtn = binding.bottomLayout.findViewById<View>(R.id.confirm)!!.apply {
             isEnabled = false
         }
         // Order matters: view models supply the callbacks the controllers take, and the
@@ -229,7 +236,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
         // Emits a single true and completes, so the filter and take(1) in startFaceDetection pass
         // on that first item.
         videoInitEvent = Observable.just(true)
-        previewFrameRenderEvent = editCallback.previewFrameRenderEvents()
+        previewFrameRenderEvent = editCallback.previewFrameRenderEvents().map { }
 
         videoEditScopeViewModel.setInputInfo(playerController.getInputInfo())
 
@@ -350,7 +357,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
         )
         // bind() on this toolbar is called in setupRetouchUi, after this method returns.
         clickEventHandler = VideoRetouchToolbar(
-            binding.bottomLayout.findViewById<View>(R.id.cancel),
+            binding.bottomLayout.findViewById<View>(R.id.cancel)!!,
             confirmBtn,
             binding.undoImageView,
             binding.redoImageView,
@@ -433,7 +440,13 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
      * Reports finished the same way as success, so the result callback closes the step whether or
      * not applying the retouch succeeded.
      */
+    /** Succeeds once this screen's retouch has been applied (or given up on error). */
+    private val retouchResultSubject: io.reactivex.subjects.SingleSubject<Unit> = io.reactivex.subjects.SingleSubject.create()
+
+    fun retouchResultSingle(): Single<Unit> = retouchResultSubject
+
     private fun onRetouchError(e: Throwable) {
+        retouchResultSubject.onSuccess(Unit)
         resultCallback.onFinished(retouchViewModel)
     }
 
@@ -442,6 +455,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
      */
     private fun onRetouchConfirmed(unit: Unit) {
         editCallback.previewView().setGestureEnabled(true)
+        retouchResultSubject.onSuccess(Unit)
     }
 
 
@@ -456,7 +470,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
             resultCallback.onFinishing()
             val single = finish()
             single.observeOn(AndroidSchedulers.mainThread())
-                .p { onRetouchConfirmed(it) }
+                .doOnSuccess { onRetouchConfirmed(it) }
                 .subscribe({ notifyResultCallback(it) }, { e -> onRetouchError(e) }).addTo(disposables)
         }
     }
@@ -509,7 +523,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
     /**
      * Ignores the player flag; the chain goes on with whatever controller.prepare yields.
      */
-    private fun createRetouchObservable(it: Boolean) = controller.prepare().P()
+    private fun createRetouchObservable(it: Boolean) = controller.prepare().toObservable()
 
     /**
      * Identity predicate, so only a true value passes the filter.
@@ -522,6 +536,9 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
     private fun onPlayerInitDone(initialized: Boolean) {
         disableEditGesture()
     }
+
+    /** The first detection of this screen: not a retry. */
+    private fun requestFaceDetection() = startFaceDetection(false)
 
     override fun showVipTooltip() {
         vipContentViewModel.showTooltip(requireActivity(), VipTooltipLayer.ListType.BEAUTY_TOUCH_VIDEO, editMediaType = VipTooltipLayer.EditMediaType.VIDEO)
@@ -588,7 +605,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
     override fun createFaceItem(clusteringFaceData: FaceClusteringViewModel.ClusteringFaceData): RetouchItem {
         val lastItem = faceAdapter.findByUniqueId(clusteringFaceData.getUniqueId())
 
-        var faceItem = RetouchItem(clusteringFaceData)
+        var faceItem: RetouchItem = FaceItem(clusteringFaceData)
         lastItem?.let {
             faceItem = it.copy(clusteringFaceData)
         }
@@ -627,7 +644,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
     override fun onZoomChanged(pinchZoomController: PinchZoomController?) {
         if (pinchZoomController == null) return
 
-        binding.faceGuideView.setZoomScale(pinchZoomController.getScale())
+        binding.faceGuideView.zoomScale = pinchZoomController.getScale()
         faceGuideController.onZoomChanged(pinchZoomController)
         val baseRect = RectF(pinchZoomController.getBaseRect())
         glassController.setImageBounds(pinchZoomController.getImageBound(baseRect))
@@ -644,8 +661,8 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
         with(binding) {
             undoImageView.isEnabled = false
             redoImageView.isEnabled = false
-            bottomLayout.findViewById<TextView>(R.id.bottom_title_text).setText(EditModeType.BEAUTY_TOUCH_VIDEO.txtId)
-            bottomLayout.findViewById<ImageView>(R.id.bottom_title_vip_mark).visibility = View.VISIBLE
+            bottomLayout.findViewById<TextView>(R.id.bottom_title_text)!!.setText(EditModeType.BEAUTY_TOUCH_VIDEO.txtId)
+            bottomLayout.findViewById<ImageView>(R.id.bottom_title_vip_mark)!!.visibility = View.VISIBLE
         }
         observeLiveData()
         clickEventHandler.bind()
@@ -757,7 +774,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
 
         controller.selectFace(uniqueFaceId).flatMap {
             binding.faceGuideView.let { faceGuideView ->
-                faceGuideView.setSelectedUniqueId(uniqueFaceId)
+                faceGuideView.selectedUniqueId = uniqueFaceId
                 editCallback.videoRenderer().setSelectedFaceId(uniqueFaceId)
                 controller.getTouchCircleInfo(uniqueFaceId)
             }

@@ -17,7 +17,7 @@ import com.fendezo.soda.android.R
 
 import unnamed.AnalyticsLogger
 import unnamed.BrushConfig
-import unnamed.FaceRetouchController
+import unnamed.FaceEditController
 import unnamed.GeometryUtils
 import unnamed.ResourceUtils
 import unnamed.DensityUtils
@@ -30,7 +30,7 @@ internal class VideoRetouchBrushHandler(
     private val brushRecyclerView: ItemClickRecyclerView,
     private val dragGuideView: VideoEditRetouchDragGuideView,
     private val retouchViewModel: VideoEditRetouchViewModel,
-    private val controller: FaceRetouchController,
+    private val controller: FaceEditController,
     private val glassController: GlassController
 ) {
     private val brushList = BrushConfig.getAll()
@@ -119,4 +119,10 @@ internal class VideoRetouchBrushHandler(
     fun reapplySelectedBrush() {
         applyBrush(selectedBrush, showCircle = false)
     }
+
+    // The retouch fragment's names: init sets the list up, enable applies the brush once faces
+    // are ready.
+    fun init() = setUp()
+
+    fun enable() = reapplySelectedBrush()
 }

@@ -13,7 +13,10 @@ import io.reactivex.subjects.PublishSubject
 
 import unnamed.MathUtils
 import unnamed.ValueSubject
-import unnamed.VideoEditView
+import unnamed.VideoEditCallback
+import unnamed.queueOnRenderThread
+import unnamed.setVideoPlaying
+import unnamed.updatePlaybackPosition
 import unnamed.VideoPlaybackSyncController
 
 class VideoRetouchPlayerHandler(
@@ -22,9 +25,9 @@ class VideoRetouchPlayerHandler(
     private val playImageView: View,
     private val retouchViewModel: VideoEditRetouchViewModel,
     private val videoEditScopeViewModel: VideoEditScopeViewModel,
-    private val editCallback: VideoEditView,
+    private val editCallback: VideoEditCallback,
     private val uiHandler: VideoPlaybackSyncController,
-    private val faceGuideController: FaceGuidePresenter,
+    private val faceGuideController: RetouchFaceGuidePresenter,
     private val seekSuccessEvent: PublishSubject<Long>,
     private val isVideoPlaying: ValueSubject<Boolean>
 ) {
@@ -37,9 +40,9 @@ class VideoRetouchPlayerHandler(
         override fun onIsPlayingChanged(isPlaying: Boolean) {
             // Any play state change turns face check mode off.
             faceGuideController.setFaceCheckMode(false)
-            if (isPlaying && faceGuideView.faceDataList.isNotEmpty()) { faceGuideController.hideNoFaceTooltip() }
+            if (isPlaying && faceGuideView.getFaceDataList().isNotEmpty()) { faceGuideController.hideNoFaceTooltip() }
             playImageView.isSelected = isPlaying
-            editCallback.renderer.setVideoPlaying(isPlaying)
+            editCallback.videoRenderer().setVideoPlaying(isPlaying)
             isVideoPlaying.onNext(isPlaying)
         }
 
@@ -48,15 +51,15 @@ class VideoRetouchPlayerHandler(
             val positionMs = videoEditScopeViewModel.player?.currentPosition ?: 0L
             // Scales player time by playback speed. For example, 2000 ms at speed 2 posts 1000.
             retouchViewModel.postPlaybackTime((positionMs / uiHandler.playbackSpeed).toLong())
-            editCallback.renderer.updatePlaybackPosition(positionMs)
+            editCallback.videoRenderer().updatePlaybackPosition(positionMs)
             seekBar.effectiveProgress = MathUtils.round((positionMs / uiHandler.elapsedMs) * seekBar.max)
 
             val prevPosition = oldPosition.positionMs
             val targetPosition = newPosition.positionMs
 
-            editCallback.renderer.requestRender()
+            editCallback.videoRenderer().requestRender()
             // The seek event is emitted from the render thread after a render has been requested.
-            editCallback.renderer.queueOnRenderThread {
+            editCallback.videoRenderer().queueOnRenderThread {
                 seekSuccessEvent.onNext(positionMs)
             }
         }
@@ -66,9 +69,9 @@ class VideoRetouchPlayerHandler(
     private fun updatePlaybackProgress() {
         val positionMs = videoEditScopeViewModel.player?.currentPosition ?: 0L
         retouchViewModel.postPlaybackTime((positionMs / uiHandler.playbackSpeed).toLong())
-        editCallback.renderer.updatePlaybackPosition(positionMs)
+        editCallback.videoRenderer().updatePlaybackPosition(positionMs)
         // Clamps progress to [0, 1]. For example, 1500 ms of 3000 ms gives 0.5.
-        val progress = Math.max(0f, Math.min(1f, positionMs / uiHandler.elapsedMs))
+        val progress = Math.max(0f, Math.min(1f, positionMs.toFloat() / uiHandler.elapsedMs))
         seekBar.effectiveProgress = MathUtils.round(seekBar.max * progress)
         if (progress < 1f) {
             // Clearing pending messages first keeps only one poll loop queued. It also drops
@@ -98,7 +101,7 @@ class VideoRetouchPlayerHandler(
             if (!playWhenReady) return
             playWhenReady = false
         }
-        editCallback.release()
+        editCallback.videoRenderer().requestRender()
         videoEditScopeViewModel.isPaused = true
         videoEditScopeViewModel.isPlaying = false
     }
@@ -112,9 +115,15 @@ class VideoRetouchPlayerHandler(
         }
         val currentPlaybackTimeMs = videoEditScopeViewModel.player?.currentPosition ?: 0L
         // Syncs the editor to the player position before progress polling begins.
-        editCallback.seekTo(currentPlaybackTimeMs)
+        editCallback.onPlayPositionChanged(currentPlaybackTimeMs)
         updatePlaybackProgress()
         videoEditScopeViewModel.isPaused = false
         videoEditScopeViewModel.isPlaying = true
     }
+
+    /** The retouch fragment's name for pausePlayback. */
+    fun pause() = pausePlayback()
+
+    /** The retouch toolbar's name for startPlayback. */
+    fun play() = startPlayback()
 }

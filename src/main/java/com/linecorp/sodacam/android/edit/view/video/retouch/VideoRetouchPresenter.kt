@@ -33,6 +33,7 @@ import unnamed.EditInfo
 import unnamed.PreviewTouchHandler
 import com.linecorp.sodacam.android.edit.view.video.VideoChangeHandler
 import unnamed.VideoEditCallback
+import unnamed.setOnReadyAction
 import unnamed.VideoEditEnvironment
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.applySchedulers as ioToMain
@@ -261,7 +262,7 @@ class VideoRetouchPresenter(
     }
 
     fun showRetouchFragment() {
-        val fragment = fragmentManager.findFragmentByTag(VideoEditRetouchFragment.tag)
+        val fragment = fragmentManager.findFragmentByTag(VideoEditRetouchFragment.getTag())
         // Returns early when the fragment is already visible, so repeated calls do not replace it.
         if (fragment != null && fragment.isVisible) return
         playerController.pause()
@@ -272,18 +273,21 @@ class VideoRetouchPresenter(
             .replace(
                 R.id.retouch_fragment_container,
                 VideoEditRetouchFragment.newInstance(),
-                VideoEditRetouchFragment.tag
+                VideoEditRetouchFragment.getTag()
             )
             .commitAllowingStateLoss()
         fragmentShown = true
     }
+
+    /** The exported retouch input is now the player's video: the retouch screen opens on it. */
+    fun onVideoChanged() = showRetouchFragment()
 
     fun removeRetouchFragment() {
         // Zoom is reset before removal, so the preview returns to its normal scale when retouch
         // closes.
         previewTextureview.resetZoom()
 
-        val fragment = fragmentManager.findFragmentByTag(VideoEditRetouchFragment.tag)
+        val fragment = fragmentManager.findFragmentByTag(VideoEditRetouchFragment.getTag())
         if (fragment != null) {
             fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
         }

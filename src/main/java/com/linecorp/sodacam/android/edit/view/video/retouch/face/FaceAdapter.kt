@@ -225,4 +225,28 @@ class FaceAdapter(
     interface FaceAvailabilityListener {
         fun onFacesAppeared()
     }
+
+    /** The retouch fragment's form: faces showing up in the list is when a face gets picked. */
+    interface Listener : FaceAvailabilityListener {
+        fun onFaceSelect()
+
+        override fun onFacesAppeared() = onFaceSelect()
+    }
+
+    // The names the retouch fragment calls; each leads to the face-list member above.
+    fun getItemAt(position: Int): FaceItem? = getFaceItemAt(position)
+
+    fun findItem(position: Int): FaceItem? = getFaceItemAt(position)
+
+    fun findByUniqueId(uniqueId: Int): FaceItem? = findFaceById(uniqueId)
+
+    fun getItems(): List<FaceItem> = getFaceItems()
+
+    fun submitItems(items: List<FaceListItem>) = submitFaceItems(items.filterIsInstance<FaceItem>())
+
+    fun setProgress(progress: Int) = updateProgress(progress)
+
+    fun updateSelection(previousSelectedItem: FaceListItem?, newSelectedItem: FaceListItem) {
+        if (newSelectedItem is FaceItem) updateSelection(previousSelectedItem as? FaceItem, newSelectedItem)
+    }
 }
