@@ -77,7 +77,7 @@ class FaceEditController(
                     renderer
                         .faceDetectionData().fds.filter { it.isValid }
                         .forEach { face ->
-                            val unique = renderer.uniqueIdOf(face.trackId)
+                            val unique = renderer.uniqueIdOf(face.id)
                             if (unique != -1) {
                                 face.uniqueId = unique
                                 this.add(face)
@@ -89,7 +89,7 @@ class FaceEditController(
 
                 val faceDetectCountOfFaceDetectList =
                     renderer.faceDetectionData().fds.filter { it.isValid }
-                        .map { it.trackId }
+                        .map { it.id }
                         .toList()
                         .map { renderer.uniqueIdOf(it) }
                 // Rebuilt on every frame for whichever face the guide view has selected at that
@@ -312,7 +312,7 @@ class FaceEditController(
                     }
                     editCallback.videoRenderer().queueEvent {
                         // faceNum.value must be non-null here, or !! throws on the render thread.
-                        val faceCount = editCallback.videoRenderer().faceDetectionData().faceNum.value!!.toInt()
+                        val faceCount = editCallback.videoRenderer().faceDetectionData().faceNum.value as Int
                         if (faceCount > 0) frameCounter = 30
                         else frameCounter++
                         faceRefreshSubject.onNext(Unit)
@@ -354,13 +354,17 @@ class FaceEditController(
     fun getTouchCircleInfo(uniqueId: Int): Single<TouchCircleInfo> = currentCircleInfo(uniqueId)
 
     // The names the face guide controller and the toolbar call.
-    fun readyStream(): Observable<Boolean> = readyObserver()
+    val readyStream: Observable<Boolean>
+        get() = readyObserver()
 
-    fun flagStream(): Observable<Boolean> = flagObserver()
+    val flagStream: Observable<Boolean>
+        get() = flagObserver()
 
-    fun touchEnabledStream(): Observable<Boolean> = touchEnabledObserver()
+    val touchEnabledStream: Observable<Boolean>
+        get() = touchEnabledObserver()
 
-    fun faceDataStream(): Observable<FaceDataResult> = getFaceDataStream()
+    val faceDataStream: Observable<FaceDataResult>
+        get() = getFaceDataStream()
 
     /** Undo: the last stroke is taken back (resetAndNotify). */
     fun resetAndPublishState() = resetAndNotify()

@@ -518,4 +518,14 @@ object PermissionManager {
             )
         }
     }
+
+    /**
+     * Media access before a save: asks for the missing media permissions and calls onResult with
+     * the outcome (at once when they are already granted).
+     */
+    @JvmStatic
+    fun requestMediaAccess(context: Context, rxPermissions: RxPermissions, compositeDisposable: CompositeDisposable, onResult: (Boolean) -> Unit) {
+        val result = requestMissingPermissions(context as? Activity, rxPermissions, compositeDisposable, false, PermissionCallback { onResult(it) })
+        if (result == PermissionPeekResult.GRANTED) onResult(true)
+    }
 }

@@ -33,4 +33,7 @@ public interface RetouchListView {
     Single<Unit> finish();
 
     void setConfirmEnabled(boolean enable);
+
+    /** A retouch changed: the face list redraws its items. */
+    void updateList();
 }

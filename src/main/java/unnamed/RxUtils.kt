@@ -77,6 +77,10 @@ object RxUtils {
     @JvmStatic
     fun <T> composeMaybeSubscribeOnMain(single: Single<T>): Single<T> = applySchedulers(single)
 
+    /** The Maybe runs on the io scheduler and delivers on the main thread. */
+    @JvmStatic
+    fun <T> scheduleMaybe(maybe: Maybe<T>): Maybe<T> = composeMaybeSubscribeOnMain(maybe)
+
     @JvmStatic
     fun <T> composeMaybeSubscribeOnMain(maybe: Maybe<T>): Maybe<T> =
         maybe.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

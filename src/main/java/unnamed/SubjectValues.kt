@@ -1,16 +1,8 @@
-/*
- * Returns a BehaviorSubject's current value, throwing NullPointerException when it holds none.
- */
 package unnamed
 
 import io.reactivex.subjects.BehaviorSubject
 
-fun <T> BehaviorSubject<T>.requireValue(): T {
-    return value!!
+/** The value a BehaviorSubject holds now (null before its first value). */
+object SubjectValues {
+    fun <T : Any> currentValue(subject: BehaviorSubject<T>): T? = subject.value
 }
-
-/**
- * requireValue() in property form.
- */
-val <T> BehaviorSubject<T>.nnValue: T
-    get() = requireValue()

@@ -53,4 +53,12 @@ interface VideoEditCallback {
     fun onUndoEnabledChanged(enabled: Boolean) {
         if (enabled) notifyRetouchChanged()
     }
+
+    /** The still that covers the preview while a retouch input loads; a finished seek hides it. */
+    val loadingView: android.view.View
+        get() = fakePreviewImageView()
+
+    /** Each retouch change (notifyRetouchChanged) asks the face list to refresh. */
+    val retouchListUpdateEvent: Observable<Unit>
+        get() = retouchChanges()
 }

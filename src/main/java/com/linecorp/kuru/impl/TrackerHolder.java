@@ -19,6 +19,9 @@ public enum TrackerHolder {
      */
     public final PublishSubject<Boolean> needToUpdateTrackingOnImage = PublishSubject.create();
 
+    /** Whether a face was found on the edited image; the video retouch resets it when playback starts. */
+    public final BehaviorSubject<Boolean> faceDetectedOnImage = BehaviorSubject.createDefault(Boolean.FALSE);
+
     /**
      * Whether sticker animations may run; the engine's count types switch it.
      */

@@ -784,7 +784,7 @@ class VideoEditLayout(
                 val renderLayout = layout.videoRenderLayout
                 // Returns the sentinel when the render layout, its render view or the view's
                 // bitmap is null, so renderReshapeSingle always receives a non-null Bitmap.
-                return renderLayout?.getRenderView()?.bitmap ?: BitmapSaver2.NULL_BITMAP
+                return renderLayout?.renderView?.bitmap ?: BitmapSaver2.NULL_BITMAP
             }
 
             override fun onCancel() {
@@ -3260,7 +3260,7 @@ class VideoEditLayout(
             videoUri = videoInfo.uri
             layout.videoEditScopeViewModel.isVideoReady = false
             layout.applyMute(!layout.videoEditScopeViewModel.isUserPlaying)
-            val editRenderer = layout.getRenderView().editRenderer
+            val editRenderer = layout.renderView.editRenderer
             (editRenderer as VideoRenderer).setRenderingActive(true)
         }
     }
@@ -3416,9 +3416,9 @@ class VideoEditLayout(
         val videoRender = targetImage
         // Both casts throw ClassCastException if the layout holds another view or renderer type,
         // and the !! throws if videoRenderLayout is still null.
-        val renderLayout = videoRenderLayout!!.getRenderView() as VideoEditRenderView
+        val renderLayout = videoRenderLayout!!.renderView as VideoEditRenderView
         val inputManager = videoRenderLayout!!.videoInputManager
-        val renderer = videoRenderLayout!!.getRenderView().editRenderer as VideoRenderer
+        val renderer = videoRenderLayout!!.renderView.editRenderer as VideoRenderer
         val fragmentManager = (context as FragmentActivity).supportFragmentManager
 
         // Emits a single true and completes, so the presenter always receives edit mode as on.
@@ -4533,7 +4533,7 @@ class VideoEditLayout(
                 // The controller is built once and reused, but enable runs on every successful
                 // load.
                 if (layout.bodyBeautyController == null) {
-                    layout.bodyBeautyController = BodyBeautyRenderer((layout.videoRenderLayout!!.getRenderView() as VideoEditRenderView).getEditRenderer())
+                    layout.bodyBeautyController = BodyBeautyRenderer((layout.videoRenderLayout!!.renderView as VideoEditRenderView).getEditRenderer())
                 }
                 layout.bodyBeautyController?.enable()
                 // After initializing, the currently selected body type is applied and the power

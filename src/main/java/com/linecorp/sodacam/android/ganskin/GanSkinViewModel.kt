@@ -382,6 +382,22 @@ class GanSkinViewModel : ViewModel() {
             // Always marks progress as full, 100 of 100.
             setProgress(100, 100)
         }
+
+        /**
+         * A progress whose text the owner words (the enhance loading): observeText follows the
+         * progress, complete ends it at 100, reset sets it back to 0.
+         */
+        abstract class TextProvider : LoadingPopup.ProgressTracker() {
+            abstract fun getProgressText(l: Long): String
+
+            override fun getMessage(progress: Long): String = getProgressText(progress)
+
+            fun observeText(): io.reactivex.Observable<String> = progress.map { getProgressText(it) }
+
+            fun complete() = finish()
+
+            fun reset() = clear()
+        }
     }
 
     /** A confirmed result keeps its source file, so a later enable can request again. */

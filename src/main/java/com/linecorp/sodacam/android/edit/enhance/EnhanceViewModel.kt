@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 import io.reactivex.subjects.BehaviorSubject
-import unnamed.ConfigManager
+import unnamed.DeviceTier
 import unnamed.DispatcherProvider as CoroutineDispatchers
 import unnamed.EmptyBitmapProvider
 import unnamed.EnhanceFaceResult as EnhanceFaceState
@@ -201,7 +201,7 @@ class EnhanceViewModel : ViewModel() {
         isCancelled = false
         val file = TempFiles.create(".png")
         val glide = Glide.with(SodaApplication.getContext())
-        val bitmap = glide.loadBitmap(path, ConfigManager.getInstance().getConfig().getMaxPhotoEditSaveLength(), 0)
+        val bitmap = glide.loadBitmap(path, DeviceTier.getMaxPhotoEditSaveLength2(), 0)
             .doOnSuccess { saveBitmapToFile(file, it) }
             .await()
         EnhanceTempFileHelper.processFile(file)

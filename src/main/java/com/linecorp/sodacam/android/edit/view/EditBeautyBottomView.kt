@@ -241,9 +241,9 @@ class EditBeautyBottomView @JvmOverloads constructor(
         val view = layoutInflater.inflate(R.layout.edit_beauty_bottom_view_layout, this, false)
         addView(view)
 
-        cancelButton = view.findViewById(R.id.cancel)
-        confirmButton = view.findViewById(R.id.confirm)
-        beautyListView = view.findViewById(R.id.edit_beauty_list_view)
+        cancelButton = view.findViewById<View>(R.id.cancel)!!
+        confirmButton = view.findViewById<View>(R.id.confirm)!!
+        beautyListView = view.findViewById<RecyclerView>(R.id.edit_beauty_list_view)!!
 
         val titleTextView = view.findViewById<TextView>(R.id.bottom_title_text)
         titleTextView?.setText(EditModeType.BEAUTY.txtId)

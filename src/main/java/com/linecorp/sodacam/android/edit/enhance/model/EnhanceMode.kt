@@ -41,5 +41,9 @@ enum class EnhanceMode(
          */
         val PORTRAIT_LIST = listOf(HD_FACE, SHARP, NATURAL, CLEAR, SOFT)
         val BG_LIST = listOf(NONE, NATURAL, DETAIL, SOFT)
+
+        fun bgModes(): List<EnhanceMode> = BG_LIST
+
+        fun faceModes(): List<EnhanceMode> = PORTRAIT_LIST
     }
 }

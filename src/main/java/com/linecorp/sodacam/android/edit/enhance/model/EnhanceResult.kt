@@ -30,5 +30,9 @@ class EnhanceResult(
         val CANCEL_RESULT = EnhanceResult(
                 EnhanceMode.NONE, EnhanceMode.NONE, emptyList(), emptyArray(), null, null, ErrorType.CANCEL
         )
+
+        fun cancelResult(): EnhanceResult = CANCEL_RESULT
+
+        fun errorResult(): EnhanceResult = ERROR_RESULT
     }
 }

@@ -75,4 +75,33 @@ object EnhanceTempFileHelper: TempFileHelper("enhance") {
 
     fun modeFile(mode: EnhanceMode) = fileFor("${mode.argName}")
     fun modeIndexFile(mode: EnhanceMode, index: Int) = fileFor("${mode.argName}_$index")
+
+    // The names the enhance view model calls; each leads to the file member above.
+    fun isBgCached(mode: EnhanceMode) = hasModeFile(mode)
+
+    fun bgFile(mode: EnhanceMode) = modeFile(mode)
+
+    fun isFaceCached(mode: EnhanceMode, index: Int) = hasModeIndexFile(mode, index)
+
+    fun faceFile(mode: EnhanceMode, index: Int) = modeIndexFile(mode, index)
+
+    /** The face crop at index before enhancing; the path goes to the model-info request. */
+    suspend fun saveFaceTemp(index: Int, bitmap: Bitmap?): String = saveOriginalFaceBitmap(index, bitmap)
+
+    /** The composed result of one face mode over one background mode. */
+    suspend fun saveEnhanced(faceMode: EnhanceMode, bgMode: EnhanceMode, bitmap: Bitmap?) = saveFaceBgBitmap(faceMode, bgMode, bitmap)
+
+    /** A combination already on disk needs no new rendering. */
+    fun shouldSkip(faceMode: EnhanceMode, bgMode: EnhanceMode) = hasPairFile(faceMode, bgMode)
+
+    suspend fun saveFaceEnhanced(mode: EnhanceMode, index: Int, face: Pair<Bitmap, FloatArray>) = saveModeIndexBitmap(mode, index, face.first)
+
+    /** The picked photo becomes the original ("none") file. */
+    suspend fun processFile(file: File) = copyToNone(file)
+
+    suspend fun loadBaseBitmap(): Bitmap = getOriginalBitmap() ?: throw IllegalStateException("no original photo in the enhance cache")
+
+    suspend fun saveHdFace(index: Int, bitmap: Bitmap?) = saveHDFaceOriginalFaceBitmap(index, bitmap)
+
+    fun clear() = clearCache()
 }

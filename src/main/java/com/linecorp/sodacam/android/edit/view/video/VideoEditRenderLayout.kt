@@ -198,9 +198,7 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
     }
 
     /** Where the style's text tooltip is shown (the layout's style_edit_tooltip_container). */
-    private var styleTextTooltipContainer: ViewGroup? = null
-
-    private fun setStyleTextTooltipContainer(container: ViewGroup?) {
+    private fun setStyleTextTooltipContainer(container: FrameLayout?) {
         styleTextTooltipContainer = container
     }
 

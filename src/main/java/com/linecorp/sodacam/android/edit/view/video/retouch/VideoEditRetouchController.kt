@@ -147,7 +147,7 @@ class VideoEditRetouchController(
         // For example, a 400 MB source video needs more than 1000 MB of free space before any edit
         // or save starts.
         val info = videoEditScopeViewModel.getSourceVideoInfo()
-        val fileLength = File(info?.getPath())
+        val fileLength = File(info?.path)
         return AppStartup.getAvailableStorage() > fileLength.length() * 2.5f
     }
 
@@ -184,7 +184,7 @@ class VideoEditRetouchController(
             editInfo,
             { outputPath, resultInfo ->
                 progressDig.dismiss()
-                if (outputPath != null) {
+                if (outputPath != null && resultInfo != null) {
                     changeEditVideo(resultInfo, Runnable { handler.onVideoChanged() })
                 } else {
                     showNoStorageAlert()
@@ -286,7 +286,7 @@ class VideoEditRetouchController(
         // The current video info must be set, or the !! throws before the save starts. Target
         // sizes come from the environment passed in as saveCallback.
         editProcessorLazy.value.saveVideo(
-            inputPath = videoEditScopeViewModel.getCurrentVideoInfo()!!.getPath(),
+            inputPath = videoEditScopeViewModel.getCurrentVideoInfo()!!.path,
             outputPath = output.absolutePath,
             editContent = EditContent(clusteringWrapper = wrapper),
             targetWidth = saveCallback.getVideoSize().width,
@@ -403,8 +403,8 @@ class VideoEditRetouchController(
         vipContentViewModel.setRetouchUsed(false)
 
         // Missing paths become empty strings before the comparison.
-        val originUri = info?.getPath() ?: ""
-        val editUri = videoInfo?.getPath() ?: ""
+        val originUri = info?.path ?: ""
+        val editUri = videoInfo?.path ?: ""
 
         if (videoInfo != null && !CodecUtils.isEqual(originUri, editUri)) {
             videoChangeHandler.loadVideoInfo(editUri)

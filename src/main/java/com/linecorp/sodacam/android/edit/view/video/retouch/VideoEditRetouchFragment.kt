@@ -242,7 +242,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
 
         // With no video info the path falls back to an empty string; the clustering view model is
         // scoped to this fragment and built by its factory from that path.
-        val path = videoEditScopeViewModel.getVideoInfo()?.getPath() ?: ""
+        val path = videoEditScopeViewModel.getVideoInfo()?.path ?: ""
         clusteringViewModel = ViewModelProvider(this, FaceClusteringViewModel.Factory(path))[FaceClusteringViewModel::class.java]
 
         // The detect result is also observed in observeLiveData, so each change updates both the
@@ -908,6 +908,10 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
 
     override fun setConfirmEnabled(enable: Boolean) {
         confirmBtn.isEnabled = enable
+    }
+
+    override fun updateList() {
+        faceAdapter.notifyDataSetChanged()
     }
 
     /**
