@@ -15,6 +15,13 @@ class ToastHelper(private var context: Context?) {
         fun show(message: CharSequence, iconRes: Int) {
             ToastHelper(com.linecorp.sodacam.android.SodaApplication.getContext()).showMessage(message)
         }
+
+        /** The message of a string resource. */
+        @JvmStatic
+        fun show(messageRes: Int) {
+            val context = com.linecorp.sodacam.android.SodaApplication.getContext()
+            ToastHelper(context).showMessage(context.getString(messageRes))
+        }
     }
 
     private var toast: Toast? = null

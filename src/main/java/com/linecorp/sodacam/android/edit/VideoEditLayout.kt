@@ -3260,7 +3260,7 @@ class VideoEditLayout(
             videoUri = videoInfo.uri
             layout.videoEditScopeViewModel.isVideoReady = false
             layout.applyMute(!layout.videoEditScopeViewModel.isUserPlaying)
-            val editRenderer = layout.renderView.editRenderer
+            val editRenderer = layout.renderView.getEditRenderer()
             (editRenderer as VideoRenderer).setRenderingActive(true)
         }
     }
@@ -3418,7 +3418,7 @@ class VideoEditLayout(
         // and the !! throws if videoRenderLayout is still null.
         val renderLayout = videoRenderLayout!!.renderView as VideoEditRenderView
         val inputManager = videoRenderLayout!!.videoInputManager
-        val renderer = videoRenderLayout!!.renderView.editRenderer as VideoRenderer
+        val renderer = videoRenderLayout!!.renderView.getEditRenderer() as VideoRenderer
         val fragmentManager = (context as FragmentActivity).supportFragmentManager
 
         // Emits a single true and completes, so the presenter always receives edit mode as on.

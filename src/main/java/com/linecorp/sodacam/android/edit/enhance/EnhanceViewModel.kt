@@ -131,8 +131,8 @@ class EnhanceViewModel : ViewModel() {
                 info = enhanceModelInfo
                 val faceInfo = controller.detectHdFaces(
                     originalBitmap,
-                    enhanceModelInfo.detectParam,
-                    enhanceModelInfo.detectOption
+                    enhanceModelInfo.scale,
+                    enhanceModelInfo.cropSize
                 ).await()
                 hdFacePos = (faceInfo.map { it.second })
                 // Face 0's temp file is replaced with the HD crop only when HD detection finds a
@@ -199,7 +199,7 @@ class EnhanceViewModel : ViewModel() {
         isVisible = true
         // Clears a cancel left over from an earlier session so this run's results are accepted.
         isCancelled = false
-        val file = TempFiles.create(".png")
+        val file = TempFiles.createTempFile(".png")
         val glide = Glide.with(SodaApplication.getContext())
         val bitmap = glide.loadBitmap(path, DeviceTier.getMaxPhotoEditSaveLength2(), 0)
             .doOnSuccess { saveBitmapToFile(file, it) }

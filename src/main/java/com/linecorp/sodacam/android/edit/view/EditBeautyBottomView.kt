@@ -400,7 +400,7 @@ class EditBeautyBottomView @JvmOverloads constructor(
      * varies.
      */
     fun createNClickLog(): EPNClickEvent {
-        return EPNClickEvent.SkinEvent(SkinOneTouchStatus.OFF, false, getUsedSliderValueMap())
+        return EPNClickEvent.RetouchAuto(SkinOneTouchStatus.OFF, false, getUsedSliderValueMap())
     }
 
     enum class TYPE {

@@ -20,15 +20,16 @@ import java.io.File
 import kotlin.math.roundToInt
 import unnamed.EditContent
 import unnamed.EditInfo
-import unnamed.FileUtils
+import unnamed.FileNameHelper as FileUtils
 import unnamed.RetouchEditCallback
 import unnamed.RxUtils
-import unnamed.StorageUtils
+import unnamed.AppStartup
 import com.linecorp.sodacam.android.utils.StringUtils2
 import unnamed.ToastHelper
 import com.linecorp.sodacam.android.edit.view.video.VideoChangeHandler
-import unnamed.VideoEditExporter
-import unnamed.VideoEditSaveCallback
+import unnamed.VideoSaveController as VideoEditExporter
+import unnamed.VideoEditEnvironment as VideoEditSaveCallback
+import com.linecorp.sodacam.android.edit.view.video.getPlayer
 import unnamed.VideoInfoLoader.VideoInfo
 import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.disposables.Disposable as ix2
@@ -61,10 +62,10 @@ class RetouchEditController(
         // One-slot holder so RetouchTempCleaner can keep the handle it gets in onSubscribe and
         // dispose it itself.
         val disposables = arrayOfNulls<ix2>(1)
-        m8a.A(tempDir)
-            .t { it.exists() }
+        m8a.just(tempDir)
+            .filter { it.exists() }
             .subscribeOn(wf9.io())
-            .b(RetouchTempCleaner(disposables))
+            .subscribe(RetouchTempCleaner(disposables))
     }
 
     /**
@@ -74,21 +75,21 @@ class RetouchEditController(
     fun saveEditedVideo(viewModel: VideoEditRetouchViewModel, editInfo: EditInfo) {
         videoEditScopeViewModel.setFlag(false)
         previewTextureView.clearPreview()
-        val outputFile = editInfo.getOutputFile()!!.absolutePath
+        val outputFile = editInfo.outputFile!!.absolutePath
         videoChangeHandler.change(outputFile ?: "")
             .observeOn(wf9.io())
-            .q {
+            .doOnSuccess {
                 val tempDir = File(SodaApplication.getContext().externalCacheDir?.absolutePath + "/temp/")
                 // Only enter-prefixed files are removed here. Confirm-prefixed files are left for
                 // cleanupTempFiles.
-                FileUtils.deletePrefixedFiles(tempDir, "RETOUCH_ENTER_TEMP_")
+                FileUtils.deleteFilesWithPrefix(tempDir, "RETOUCH_ENTER_TEMP_")
             }
             .observeOn(oe.mainThread())
             .subscribe(
                 { info -> loadRetouchFragment(viewModel, info) },
                 { renderer.resumeRendering(true) }
             )
-            .let { RxUtils.addToDisposables(it, disposable) }
+            .let { RxUtils.addTo(it, disposable) }
     }
 
     /**
@@ -96,11 +97,11 @@ class RetouchEditController(
      */
     fun checkStorageThenSave(editInfo: EditInfo, videoEditRetouchHandler: RetouchController) {
         // Free storage must exceed 2.5 times the source video size
-        m8a.y { StorageUtils.getAvailableBytes() > File(videoEditScopeViewModel.getSourceVideoInfo()?.path).length() * 2.5f }
+        m8a.fromCallable { AppStartup.getAvailableStorage() > File(videoEditScopeViewModel.getSourceVideoInfo()?.path ?: "").length() * 2.5f }
             .subscribeOn(wf9.io())
-            .t { it }
+            .filter { it }
             .observeOn(oe.mainThread())
-            .A(
+            .subscribe(
                 {
                     progressDig.show(ProgressDig.Mode.EDIT)
                     showPreviewBitmap(false)
@@ -137,12 +138,12 @@ class RetouchEditController(
      */
     override fun bindRetouchViewModel(viewModel: VideoEditRetouchViewModel, clusteringWrapper: SensetimeFaceClusteringWrapper, useRetouchEffect: Long) {
         // Free storage must exceed 2.5 times the source video size
-        m8a.y { StorageUtils.getAvailableBytes() > File(videoEditScopeViewModel.getSourceVideoInfo()?.path).length() * 2.5f }
+        m8a.fromCallable { AppStartup.getAvailableStorage() > File(videoEditScopeViewModel.getSourceVideoInfo()?.path ?: "").length() * 2.5f }
             .subscribeOn(wf9.io())
-            .t { it }
-            .k { createVideoInfoObservable() }
+            .filter { it }
+            .flatMap { createVideoInfoObservable() }
             .observeOn(oe.mainThread())
-            .A(
+            .subscribe(
                 { saveRetouchedVideo(viewModel, clusteringWrapper, useRetouchEffect) },
                 {
                     // The empty and error outcomes both resume rendering and show the same toast.
@@ -177,7 +178,7 @@ class RetouchEditController(
                     { onVideoInfoLoaded(viewModel, lastVideoInfo, keepExistingFile) },
                     { it.printStackTrace() }
                 )
-                .let { RxUtils.addToDisposables(it, disposable) }
+                .let { RxUtils.addTo(it, disposable) }
         } else {
             if (lastVideoInfo != null) {
                 onVideoInfoLoaded(viewModel, lastVideoInfo, false)
@@ -199,11 +200,11 @@ class RetouchEditController(
     fun onVideoInfoSelected(videoInfo: VideoInfo) {}
 
     fun changeVideoFile(editInfo: EditInfo, afterChangeVideoAction: Runnable) {
-        val targetPath = editInfo.getOutputFile()!!.absolutePath
+        val targetPath = editInfo.outputFile!!.absolutePath
         videoChangeHandler.change(targetPath ?: "")
-            .q { onRetouchDismissed() }
+            .doOnSuccess { onRetouchDismissed() }
             .observeOn(oe.mainThread())
-            .u { videoInfo ->
+            .flatMap { videoInfo ->
                 onVideoInfoSelected(videoInfo)
                 // Waits two frames before afterChangeVideoAction runs.
                 renderer.awaitFrames(2L)
@@ -213,7 +214,7 @@ class RetouchEditController(
                 { afterChangeVideoAction.run() },
                 { it.printStackTrace() }
             )
-            .let { RxUtils.addToDisposables(it, disposable) }
+            .let { RxUtils.addTo(it, disposable) }
     }
 
     fun showPreviewBitmap(isPause: Boolean) {
@@ -243,10 +244,10 @@ class RetouchEditController(
         // The render target is cleared on the renderer's own scheduler, and this is skipped when
         // there is none.
         if (scheduler != null) {
-            m8a.y { renderer.clearRenderTarget() }
-                .O(scheduler)
-                .K()
-                .let { RxUtils.addToDisposables(it, disposable) }
+            m8a.fromCallable { renderer.clearRenderTarget() }
+                .subscribeOn(scheduler)
+                .subscribe()
+                .let { RxUtils.addTo(it, disposable) }
         }
     }
 
@@ -357,7 +358,7 @@ class RetouchEditController(
     /**
      * Resolved from the scope view model on first export and reused afterwards.
      */
-    private val lazyRenderer: Lazy<VideoEditExporter> = lazy { videoEditScopeViewModel.getDisposables() }
+    private val lazyRenderer: Lazy<VideoEditExporter> = lazy { videoEditScopeViewModel.disposables }
 
     interface EditActionListener {
         fun onEditDismissed()

@@ -147,7 +147,7 @@ class VideoEditRetouchController(
         // For example, a 400 MB source video needs more than 1000 MB of free space before any edit
         // or save starts.
         val info = videoEditScopeViewModel.getSourceVideoInfo()
-        val fileLength = File(info?.path)
+        val fileLength = File(info?.path ?: "")
         return AppStartup.getAvailableStorage() > fileLength.length() * 2.5f
     }
 
