@@ -33,7 +33,7 @@ import com.linecorp.sodacam.android.ganskin.GanSkinViewModel.LoadingProgress
 import unnamed.ResourceDimens
 import unnamed.SubjectUtils
 import unnamed.TempFiles
-import unnamed.loadBitmap
+import com.linecorp.sodacam.android.edit.enhance.loadBitmap
 
 class EnhanceViewModel : ViewModel() {
     enum class Status {

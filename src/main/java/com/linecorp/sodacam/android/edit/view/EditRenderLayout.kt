@@ -505,9 +505,6 @@ abstract class EditRenderLayout @JvmOverloads constructor(
     /** Manual slim strokes exist when the renderer can undo a touch distortion. */
     fun hasManualSlim() = renderView.editRenderer.isUndoableTouchDistortion2()
 
-    /** Confirms the manual slim strokes: the beauty touch session ends with them applied. */
-    fun applyManualSlim() = renderView.editRenderer.stopBeautyTouch2()
-
     private var loadingView: android.widget.ProgressBar? = null
 
     /**

@@ -94,7 +94,8 @@ object EnhanceTempFileHelper: TempFileHelper("enhance") {
     /** A combination already on disk needs no new rendering. */
     fun shouldSkip(faceMode: EnhanceMode, bgMode: EnhanceMode) = hasPairFile(faceMode, bgMode)
 
-    suspend fun saveFaceEnhanced(mode: EnhanceMode, index: Int, face: Pair<Bitmap, FloatArray>) = saveModeIndexBitmap(mode, index, face.first)
+    /** An enhanced face crop, under its mode and face index. */
+    suspend fun saveFaceEnhanced(mode: EnhanceMode, index: Int, face: Bitmap?) = saveModeIndexBitmap(mode, index, face)
 
     /** The picked photo becomes the original ("none") file. */
     suspend fun processFile(file: File) = copyToNone(file)
