@@ -116,7 +116,7 @@ class RetouchEditController(
                             progressDig.dismiss()
                             // A null path means no output file, and it gets the same toast as low
                             // storage.
-                            if (path != null) {
+                            if (path != null && resultInfo != null) {
                                 changeVideoFile(resultInfo, Runnable { videoEditRetouchHandler.onVideoChanged() })
                             } else {
                                 ToastHelper.show(R.string.videoend_alert_video_edit_no_storage)
