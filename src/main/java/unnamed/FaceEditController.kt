@@ -22,6 +22,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import com.linecorp.sodacam.android.utils.addTo
 
 class FaceEditController(
     private val editCallback: VideoEditCallback,
@@ -76,7 +77,7 @@ class FaceEditController(
                     renderer
                         .faceDetectionData().fds.filter { it.isValid }
                         .forEach { face ->
-                            val unique = renderer.uniqueIdOf(face.trackId)
+                            val unique = renderer.uniqueIdOf(face.id)
                             if (unique != -1) {
                                 face.uniqueId = unique
                                 this.add(face)
@@ -88,13 +89,13 @@ class FaceEditController(
 
                 val faceDetectCountOfFaceDetectList =
                     renderer.faceDetectionData().fds.filter { it.isValid }
-                        .map { it.trackId }
+                        .map { it.id }
                         .toList()
                         .map { renderer.uniqueIdOf(it) }
                 // Rebuilt on every frame for whichever face the guide view has selected at that
                 // moment.
                 val circleInfo =
-                    buildTouchCircleInfo(faceGuideView.getSelectedUniqueId())
+                    buildTouchCircleInfo(faceGuideView.selectedUniqueId)
                 FaceDataResult(
                     renderer.presentationTime(), kuruFaceDetectList,
                     clusteringFaceDetectList,
@@ -154,8 +155,8 @@ class FaceEditController(
     fun retouchOnTouchDown(event: MotionEvent) {
         editCallback.videoRenderer().handleTouchUp()
         editCallback.videoRenderer().requestRenderThen {
-            readySubject.onNext(editCallback.videoRenderer().isUndoable)
-            flagSubject.onNext(editCallback.videoRenderer().isRedoable)
+            readySubject.onNext(editCallback.videoRenderer().isUndoable())
+            flagSubject.onNext(editCallback.videoRenderer().isRedoable())
             touchEnabledSubject.onNext(editCallback.videoRenderer().isTouchUpValid())
         }
     }
@@ -189,8 +190,8 @@ class FaceEditController(
             editCallback.videoRenderer().redoFaceDistortion()
         }
         editCallback.videoRenderer().queueEvent {
-            readySubject.onNext(editCallback.videoRenderer().isUndoable)
-            flagSubject.onNext(editCallback.videoRenderer().isRedoable)
+            readySubject.onNext(editCallback.videoRenderer().isUndoable())
+            flagSubject.onNext(editCallback.videoRenderer().isRedoable())
         }
     }
 
@@ -212,6 +213,9 @@ class FaceEditController(
     fun destroyRenderer() {
         editCallback.videoRenderer().destroy()
     }
+
+    /** The brush handler's name for applyIntensity. */
+    fun setFaceScale(faceScale: Float): Float = applyIntensity(faceScale)
 
     /**
      * The brush size is applied later on the render queue, but the return value is computed at
@@ -239,8 +243,8 @@ class FaceEditController(
             editCallback.videoRenderer().undoFaceDistortion()
         }
         editCallback.videoRenderer().queueEvent {
-            readySubject.onNext(editCallback.videoRenderer().isUndoable)
-            flagSubject.onNext(editCallback.videoRenderer().isRedoable)
+            readySubject.onNext(editCallback.videoRenderer().isUndoable())
+            flagSubject.onNext(editCallback.videoRenderer().isRedoable())
         }
     }
 
@@ -308,7 +312,7 @@ class FaceEditController(
                     }
                     editCallback.videoRenderer().queueEvent {
                         // faceNum.value must be non-null here, or !! throws on the render thread.
-                        val faceCount = editCallback.videoRenderer().faceDetectionData().faceNum.value!!.toInt()
+                        val faceCount = editCallback.videoRenderer().faceDetectionData().faceNum.value as Int
                         if (faceCount > 0) frameCounter = 30
                         else frameCounter++
                         faceRefreshSubject.onNext(Unit)
@@ -331,5 +335,53 @@ class FaceEditController(
                     }
                 }.subscribe()
         }
+    }
+
+    // The retouch fragment's names.
+    /** Prepares the retouch session: touch distortion on and faces polled (start). */
+    fun prepare(): Single<Unit> = start()
+
+    /** Stops following the clustered faces before the screen closes. */
+    fun stop() {
+        faceDataDisposable?.dispose()
+    }
+
+    /** Ends the session on the renderer, keeping the retouched frames (release). */
+    fun applyRetouch(): Single<Unit> = release()
+
+    fun selectFace(uniqueId: Int): Single<Unit> = selectFaceOnKuruEngine(uniqueId)
+
+    fun getTouchCircleInfo(uniqueId: Int): Single<TouchCircleInfo> = currentCircleInfo(uniqueId)
+
+    // The names the face guide controller and the toolbar call.
+    val readyStream: Observable<Boolean>
+        get() = readyObserver()
+
+    val flagStream: Observable<Boolean>
+        get() = flagObserver()
+
+    val touchEnabledStream: Observable<Boolean>
+        get() = touchEnabledObserver()
+
+    val faceDataStream: Observable<FaceDataResult>
+        get() = getFaceDataStream()
+
+    /** Undo: the last stroke is taken back (resetAndNotify). */
+    fun resetAndPublishState() = resetAndNotify()
+
+    /** Redo: the stroke taken back is put again (resetAllRetouching). */
+    fun refreshStateAfterReset() = resetAllRetouching()
+
+    /** Ends the touch session before the result is applied (onDistortTouchComplete). */
+    fun finishEditing(): Maybe<Unit> = onDistortTouchComplete()
+
+    /** Cancel: the renderer stops the touch distortion and drops its touch state. */
+    fun resetRenderer() {
+        val renderer = editCallback.videoRenderer()
+        renderer.queueEvent {
+            renderer.setTouchDistortionMode(KuruEngineWrapper.TouchDistortionMode.OFF)
+            renderer.clearTouchUniforms()
+        }
+        renderer.requestRender()
     }
 }

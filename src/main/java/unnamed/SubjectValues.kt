@@ -14,3 +14,8 @@ fun <T> BehaviorSubject<T>.requireValue(): T {
  */
 val <T> BehaviorSubject<T>.nnValue: T
     get() = requireValue()
+
+/** The value a BehaviorSubject holds now (null before its first value), as EditBeautyBottomView reads it. */
+object SubjectValues {
+    fun <T : Any> currentValue(subject: BehaviorSubject<T>): T? = subject.value
+}

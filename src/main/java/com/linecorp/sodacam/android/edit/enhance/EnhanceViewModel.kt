@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 import io.reactivex.subjects.BehaviorSubject
-import unnamed.ConfigManager
+import unnamed.DeviceTier
 import unnamed.DispatcherProvider as CoroutineDispatchers
 import unnamed.EmptyBitmapProvider
 import unnamed.EnhanceFaceResult as EnhanceFaceState
@@ -33,7 +33,7 @@ import com.linecorp.sodacam.android.ganskin.GanSkinViewModel.LoadingProgress
 import unnamed.ResourceDimens
 import unnamed.SubjectUtils
 import unnamed.TempFiles
-import unnamed.loadBitmap
+import com.linecorp.sodacam.android.edit.enhance.loadBitmap
 
 class EnhanceViewModel : ViewModel() {
     enum class Status {
@@ -131,8 +131,8 @@ class EnhanceViewModel : ViewModel() {
                 info = enhanceModelInfo
                 val faceInfo = controller.detectHdFaces(
                     originalBitmap,
-                    enhanceModelInfo.detectParam,
-                    enhanceModelInfo.detectOption
+                    enhanceModelInfo.scale,
+                    enhanceModelInfo.cropSize
                 ).await()
                 hdFacePos = (faceInfo.map { it.second })
                 // Face 0's temp file is replaced with the HD crop only when HD detection finds a
@@ -199,9 +199,9 @@ class EnhanceViewModel : ViewModel() {
         isVisible = true
         // Clears a cancel left over from an earlier session so this run's results are accepted.
         isCancelled = false
-        val file = TempFiles.create(".png")
+        val file = TempFiles.createTempFile(".png")
         val glide = Glide.with(SodaApplication.getContext())
-        val bitmap = glide.loadBitmap(path, ConfigManager.getInstance().getConfig().getMaxPhotoEditSaveLength(), 0)
+        val bitmap = glide.loadBitmap(path, DeviceTier.getMaxPhotoEditSaveLength2(), 0)
             .doOnSuccess { saveBitmapToFile(file, it) }
             .await()
         EnhanceTempFileHelper.processFile(file)

@@ -664,4 +664,7 @@ class SodaPowerSeekBar : View {
         reset()
         if (withLevelText) hideLevelText(true)
     }
+
+    /** Whether the level text is drawn at all (the retouch seek bar shows none). */
+    fun setTextVisible(visible: Boolean) = setShowLevelText(visible)
 }
