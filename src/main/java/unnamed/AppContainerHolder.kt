@@ -17,6 +17,10 @@ object AppContainerHolder {
     /**
      * Called by BaseActivity on every resume. Nothing in the build depends on it yet.
      */
+    /** The one unlock-content store that SanRegistry.init creates (getUnlockContent per position). */
+    @JvmStatic
+    fun unlockContentRepository(): com.fendezo.common.san.SanUnlockContainer = SanRegistry.unlockContainer
+
     @JvmStatic
     fun onActivityResumed() {
     }

@@ -38,6 +38,12 @@ object PriceFormatter {
     @JvmStatic
     fun isVipUser(): Boolean = vipStatus.value == true
 
+    /** Purchase base: the user holds the VIP purchase, so free-use counts and unlock titles give way to it. */
+    fun isPurchaseBase(): Boolean = isVipUser()
+
+    /** The purchase-base state as it changes (the VIP status). */
+    fun observePurchaseBase(): Observable<Boolean> = observeVipStatus()
+
     /**
      * The VIP state itself: the purchase side pushes each state it learns (PurchaseManager's
      * stateSubject).

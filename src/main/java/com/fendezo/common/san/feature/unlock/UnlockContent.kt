@@ -230,7 +230,14 @@ abstract class UnlockContent(
 
     fun isAvailable(featureName: String?): Boolean = isActive() && hasFeature(featureName)
 
-    fun unlockStatus(featureName: String?): UnlockStatus =
+    /** The content is offered now and its feature is not unlocked yet, so using it asks for an unlock. */
+    fun requiresUnlock(featureName: String? = null): Boolean =
+        isAvailable(featureName) && unlockStatus(featureName) != UnlockStatus.UNLOCKED
+
+    /** The free-use banner shows for a content that is offered now. */
+    fun isBannerEnabled(): Boolean = isActive()
+
+    fun unlockStatus(featureName: String? = null): UnlockStatus =
         if (isDisabled) UnlockStatus.NONE else computeStatus(resolveId(featureName))
 
     /**

@@ -24,6 +24,7 @@ import com.linecorp.sodacam.android.infra.preference.AppUnlockPreference
 import com.linecorp.sodacam.android.purchase.PriceFormatter
 import com.linecorp.sodacam.android.san.unlock.EditFreeCount
 import com.linecorp.sodacam.android.san.unlock.SodaVipPosition
+import com.linecorp.sodacam.android.ep.model.defaultFeatureMap
 import com.linecorp.sodacam.android.san.unlock.freeCountFlow
 import com.linecorp.sodacam.android.san.unlock.unlockStateFlow
 import com.fendezo.common.san.feature.unlock.handler.UnlockHandler

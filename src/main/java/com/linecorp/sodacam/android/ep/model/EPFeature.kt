@@ -5,6 +5,8 @@ import com.linecorp.kuru.KuruRenderChainWrapper
 import com.linecorp.sodacam.android.ep.nclick.NClickFeature
 import com.linecorp.sodacam.android.ep.photo.EPFeatureFragment
 import com.fendezo.baobab.render.ImageRenderMode
+import com.linecorp.sodacam.android.ep.photo.portrait.model.EPPortraitFeature
+import com.linecorp.sodacam.android.san.unlock.SodaVipPosition
 
 interface EPFeature {
     val keyName: String
@@ -59,3 +61,16 @@ interface EPFeature {
             get() = NONE_FEATURE
     }
 }
+
+/**
+ * The editor features whose VIP content is unlocked through a SodaVipPosition, each with its
+ * position (the positions that name an editor feature).
+ */
+fun SodaVipPosition.Companion.defaultFeatureMap(): Map<EPFeature, SodaVipPosition> = mapOf(
+    EPPortraitFeature.FACE_ANGLE to SodaVipPosition.FACE_ANGLE,
+    EPPortraitFeature.SKIN_FIRM to SodaVipPosition.SKIN_FIRM,
+    EPPortraitFeature.LIQUIFY to SodaVipPosition.LIQUIFY_PHOTO,
+)
+
+/** The unlock position of each editor feature, as the menuDone log reports it. */
+fun SodaVipPosition.Companion.byFeature(): Map<EPFeature, SodaVipPosition> = defaultFeatureMap()

@@ -28,6 +28,7 @@ import com.linecorp.sodacam.android.ep.ext.requireEditHost
 import com.linecorp.sodacam.android.ep.ext.requireFeatureHost
 import com.linecorp.sodacam.android.ep.layer.EPLayerViewModel
 import com.linecorp.sodacam.android.ep.model.EPContent
+import com.linecorp.sodacam.android.ep.model.byFeature
 import com.linecorp.sodacam.android.ep.model.EPSchemeMode
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
 import com.linecorp.sodacam.android.ep.nclick.EPNClickData
@@ -116,7 +117,7 @@ abstract class EPFeatureFragment :
     private val readyFlow = MutableStateFlow(featureReady.get())
     internal val subscriptionViewModel: EPSubscriptionViewModel by editViewModels()
     protected val newMarkViewModel: EPNewMarkViewModel by editViewModels { EPNewMarkViewModel.createFactory() }
-    private val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.getFactory() }
+    protected val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.getFactory() }
     val unlockViewModel: EPUnlockViewModel by editViewModels()
     protected val snapshotViewModel: EPSnapshotViewModel by editViewModels()
     protected val faceCountViewModel: EPFaceCountViewModel by activityViewModels()
@@ -420,7 +421,7 @@ abstract class EPFeatureFragment :
     fun setBottomVipBadge(isFree: Boolean) {
         // Does nothing when no bottom action view is merged in.
         val bottom = getMergedViewOrNull(EditCommonUI.BOTTOM_ACTION) ?: return
-        bottom.findViewById<ImageView>(com.fendezo.soda.android.R.id.bottom_title_vip_mark).setImageResource(
+        bottom.findViewById<ImageView>(com.fendezo.soda.android.R.id.bottom_title_vip_mark)?.setImageResource(
             if (isFree) com.fendezo.soda.android.R.drawable.edit_free_badge else com.fendezo.soda.android.R.drawable.icon_vip_title
         )
     }
@@ -473,10 +474,31 @@ abstract class EPFeatureFragment :
         subscriptionViewModel.showSubscriptionDialog(requireActivity().supportFragmentManager, nClickData, dismissRunnable)
     }
 
+    /** The unlock handler's free count: shows or hides the free-use banner for the content. */
+    fun updateFreeCount(freeCount: EditFreeCount, content: UnlockContent? = null) = setUnlockBannerText(freeCount, content)
+
+    /**
+     * The unlock handler's title state: while the feature is unlocked (and not purchase base) the
+     * bottom title shows the free badge, and the unlock counts for the menuDone log and apply.
+     */
+    fun setPurchaseTitleVisible(visible: Boolean) {
+        setBottomVipBadge(visible)
+        subscriptionViewModel.setUnlocked(featureKey, visible)
+    }
+
+    /** The unlock content of this feature, as the unlock handler found it. */
+    private var boundUnlockContent: UnlockContent? = null
+
+    fun setUnlockContent(content: UnlockContent) {
+        boundUnlockContent = content
+    }
+
+    fun showUnlockPopup(vipPosition: VipPosition, content: UnlockContent) = showUnlockVipDialog(vipPosition, content)
+
     fun showUnlockVipDialog(vipPosition: VipPosition, unlockContent: UnlockContent) {
         val dialog = UnlockAdDialog.newInstance(SodaVipPosition.NONE)
         dialog.setListener(object : UnlockAdDialog.Listener {
-            override fun onClickSubscribe(dialog: UnlockAdDialog) {
+            override fun onSubscribeClicked(dialog: UnlockAdDialog) {
                 sendNClick("subscribe", "ulkPopup", "click", unlockContent.toNClickParams(getFeatureNClick().nClickName, 0))
                 showSubscriptionPage(EPSubscriptionNClickData(getFeatureNClick().getSubscriptionInfoIfUsedVip(PurchaseNclicks.UnlockPath.POPUP)))
             }

@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -84,6 +85,20 @@ class EPSubscriptionViewModel : ViewModel() {
     }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     fun isSubscribed(): Boolean = subscriptionFlow.value
+
+    /** Keys of the features whose VIP content is unlocked (free use) now. */
+    private val unlockedKeys = MutableStateFlow<Set<String>>(emptySet())
+    private val anyUnlocked = unlockedKeys.map { it.isNotEmpty() }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
+
+    /** Records whether the feature's VIP content is unlocked, as its unlock handler reports it. */
+    fun setUnlocked(key: String, unlocked: Boolean) {
+        unlockedKeys.value = if (unlocked) unlockedKeys.value + key else unlockedKeys.value - key
+    }
+
+    fun isUnlocked(key: String): Boolean = key in unlockedKeys.value
+
+    /** True while some feature's VIP content is unlocked. */
+    fun unlockedFlow(): StateFlow<Boolean> = anyUnlocked
 
     init {
         viewModelScope.launch {

@@ -20,13 +20,16 @@ object AppUnlockPreference {
 
     private fun saveCountKey(vipPosition: VipPosition, contentId: String) = "saveCount_${vipPosition.id}_$contentId"
 
-    fun markPopupShown(vipPosition: VipPosition, contentId: String) {
+    fun markPopupShown(vipPosition: VipPosition, contentId: String = "") {
         pref.edit().putBoolean(popupKey(vipPosition, contentId), true).apply()
     }
 
     /** The popup shows once per position and content. */
     fun canShowPopup(vipPosition: VipPosition, contentId: String): Boolean =
         !pref.getBoolean(popupKey(vipPosition, contentId), false)
+
+    /** Whether the position's unlock popup may show (it shows once; without a content id, once per position). */
+    fun shouldShowUnlockPopup(vipPosition: VipPosition, contentId: String = ""): Boolean = canShowPopup(vipPosition, contentId)
 
     fun increaseSaveCount(vipPosition: VipPosition, contentId: String) {
         val key = saveCountKey(vipPosition, contentId)

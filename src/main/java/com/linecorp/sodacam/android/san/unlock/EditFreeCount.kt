@@ -27,8 +27,16 @@ data class EditFreeCount(
     val isExhausted: Boolean
         get() = this == EMPTY || usableCount == 0
 
+    /** No free-use limit applies: the content is unlocked, unavailable or not counted (EMPTY). */
+    val isUnlimited: Boolean
+        get() = this == EMPTY
+
     companion object {
         val EMPTY = EditFreeCount()
+
+        /** The count of a feature without a free-use limit. */
+        @JvmStatic
+        fun none(): EditFreeCount = EMPTY
 
         fun create(unlockChecker: UnlockResult, onSaveCountChanged: (Int) -> Unit): EditFreeCount {
             // An unlocked or unavailable result has nothing to count, so it maps to EMPTY.

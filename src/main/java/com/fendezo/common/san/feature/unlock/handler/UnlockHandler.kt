@@ -44,10 +44,16 @@ class UnlockHandler(
      * same state.
      */
     fun init(scope: CoroutineScope) {
+        initialized = true
         scope.launch {
             observeUnlockTargetFlow()
         }
     }
+
+    private var initialized = false
+
+    /** The handler runs: free use is enabled for it and init has started its collector. */
+    fun isActive(): Boolean = isEnabled && initialized
 
     /** Whether the position is unlocked for a non-VIP user; init's collector feeds it. */
     fun stateFlow(): StateFlow<Boolean> = _isUnlocked
