@@ -5,6 +5,9 @@ import android.util.Pair;
 public enum VoidType {
     I;
 
+    /** The one value, under the name Kotlin callers use. */
+    public static final VoidType INSTANCE = I;
+
     /**
      * One shared (0, 0) pair; Pair fields are final.
      */

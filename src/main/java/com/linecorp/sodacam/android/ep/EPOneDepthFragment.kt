@@ -32,6 +32,7 @@ abstract class EPOneDepthFragment : EPFeatureFragment() {
      */
     private val featureTransition: Transition = EditAnim.transitionFeature(transitionName)
 
+    internal val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.getFactory() }
     protected val viewModel: EPNewMarkViewModel by editViewModels(
         factoryProducer = { EPNewMarkViewModel.createFactory() }
     )

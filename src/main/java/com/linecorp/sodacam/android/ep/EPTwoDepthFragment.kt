@@ -17,6 +17,7 @@ abstract class EPTwoDepthFragment : EPFeatureFragment() {
      */
     private val portalTransition: Transition = EditAnim.transitionPortal(transitionName)
 
+    private val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.getFactory() }
 
     /**
      * The feature's change state (its undo stack, modified or processing state, as each feature

@@ -48,6 +48,9 @@ object PurchaseManager {
     @JvmStatic
     fun observeIsVip(): Observable<Boolean> = PriceFormatter.observeVipStatus()
 
+    /** The VIP state as it changes (observeIsVip). */
+    fun getVipObservable(): Observable<Boolean> = observeIsVip()
+
     /**
      * Asks for the subscription screen from the camera.
      */

@@ -11,6 +11,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
@@ -56,6 +57,9 @@ class EPLayerViewModel(
     }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     private val itemCount = itemsState.map { it.size }.distinctUntilChanged()
+
+    /** Whether an enabled, ready layer exists (the image has layers to keep or to save). */
+    fun getLayerExistState(): StateFlow<Boolean> = pendingItemState
 
     init {
         // Reload the layer list while loading is requested and whenever the repository signals a change.

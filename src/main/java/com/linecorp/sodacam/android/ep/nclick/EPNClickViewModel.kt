@@ -9,6 +9,7 @@
  */
 package com.linecorp.sodacam.android.ep.nclick
 
+import com.linecorp.sodacam.android.san.unlock.SodaVipPosition
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -169,6 +170,33 @@ class EPNClickViewModel(
             buildToolStatusString(clickedFeatureList + uniqueFeatureMap.values),
         )
     }
+
+    /** Records the nClick data of a snapshot just pushed: one history step per snapshot. */
+    fun setSnapshotData(data: EPNClickData) {
+        pushStack(data)
+    }
+
+    /** The layer undo steps the nClick history back with it. */
+    fun markUndo() {
+        undo()
+    }
+
+    /** The layer redo steps the nClick history forward with it. */
+    fun markRedo() {
+        redo()
+    }
+
+    /** The VIP positions that the current feature and the history's features used, in that order. */
+    fun getUsedVipPositions(): List<SodaVipPosition> =
+        (selectedFeatures + uniqueFeatureMap.values).flatMap { it.vipPositions }.distinct()
+
+    /** The save log's parameters: the features' nClick codes, distortions and tool flags. */
+    fun getSaveParam(): String = buildNClickString()
+
+    /** The VIP-feature use log's parameters (VIPF, ACT, MT, VIP and the feature codes). */
+    fun getVipFeatureParam(): String = buildLogParams()
+
+    fun getSubscriptionNClickData(): EPSubscriptionNClickData = getSubscriptionData()
 
     fun getSubscriptionData(): EPSubscriptionNClickData {
         // selectedFeatures has at most one element, so this is the current feature's info, or the

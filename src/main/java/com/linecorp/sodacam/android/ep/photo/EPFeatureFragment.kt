@@ -117,7 +117,7 @@ abstract class EPFeatureFragment :
     private val readyFlow = MutableStateFlow(featureReady.get())
     internal val subscriptionViewModel: EPSubscriptionViewModel by editViewModels()
     protected val newMarkViewModel: EPNewMarkViewModel by editViewModels { EPNewMarkViewModel.createFactory() }
-    protected val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.getFactory() }
+    private val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.getFactory() }
     val unlockViewModel: EPUnlockViewModel by editViewModels()
     protected val snapshotViewModel: EPSnapshotViewModel by editViewModels()
     protected val faceCountViewModel: EPFaceCountViewModel by activityViewModels()
@@ -192,6 +192,9 @@ abstract class EPFeatureFragment :
 
     open val loadingState: Flow<Boolean>
         get() = flowOf(false)
+
+    /** The feature's long-task progress in percent (null: none), which the edit screen shows. */
+    open fun getProgressStateFlow(): Flow<Int?> = flowOf(null)
 
     protected open fun getTransitionViews(): List<View> = emptyList()
 
@@ -276,6 +279,9 @@ abstract class EPFeatureFragment :
 
     private fun updateFeatureUi() {
         subscriptionViewModel.bindFeature(param.keyName, renderMode.isOriginalMode(), getVipStateFlow(), loadingState)
+        // The page's loading and progress follow this feature while its view lives.
+        viewLifecycleOwner.launchOnLifecycle { loadingState.collect { pageViewModel.setLoading(it) } }
+        viewLifecycleOwner.launchOnLifecycle { getProgressStateFlow().collect { pageViewModel.setProgress(it) } }
     }
 
     override fun processScheme(schemeData: String) {}
@@ -547,6 +553,8 @@ abstract class EPFeatureFragment :
     override fun onDestroyView() {
         // Unbinds the subscription UI and releases the controllers before the view is torn down.
         subscriptionViewModel.removeFeature(param.keyName)
+        pageViewModel.setLoading(false)
+        pageViewModel.setProgress(null)
         releaseController()
         super.onDestroyView()
     }

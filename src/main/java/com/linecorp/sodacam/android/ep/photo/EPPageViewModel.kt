@@ -12,6 +12,7 @@ import com.linecorp.sodacam.android.ep.model.EPContentMenu
 import com.linecorp.sodacam.android.ep.model.EPFeature
 import com.fendezo.baobab.render.ImageRenderMode
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -254,6 +255,31 @@ class EPPageViewModel : ViewModel() {
     fun getPageOption(): EPFeature = feature
 
     fun setAutoMode(autoMode: Boolean) = setAutoCenterMode(autoMode)
+
+    /** The open feature's long-task loading and progress (percent; null: none), as the edit screen shows them. */
+    private val loadingState = MutableStateFlow(false)
+    private val progressState = MutableStateFlow<Int?>(null)
+
+    fun setLoading(loading: Boolean) {
+        loadingState.value = loading
+    }
+
+    fun setProgress(progress: Int?) {
+        progressState.value = progress
+    }
+
+    fun getLoadingState(): StateFlow<Boolean> = loadingState
+
+    fun getProgressState(): StateFlow<Int?> = progressState
+
+    /** Changes of the preview's layout (auto-center mode, top menu), after which the image bound is read again. */
+    fun getLayoutFlow(): Flow<Pair<Boolean, Boolean>> =
+        combine(autoCenterFlow, topMenuVisibleFlow) { autoCenter, topMenu -> autoCenter to topMenu }
+
+    /** The editor is ready once the page shows a content (applyFaceCount or a scheme picked it). */
+    private val editorReadyState = contentFlow.map { !it.isNone }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
+
+    fun getEditorReadyState(): StateFlow<Boolean> = editorReadyState
 
     /** Suspends until the page has finished switching its render mode. */
     suspend fun awaitPageReady() = awaitChangingRenderMode()

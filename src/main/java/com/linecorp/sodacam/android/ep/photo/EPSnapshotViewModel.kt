@@ -40,6 +40,12 @@ class EPSnapshotViewModel : ViewModel() {
          */
         val isDefault: Boolean get() = this === DEFAULT
 
+        /** The snapshot of a feature that works on the original image (its extra data says so). */
+        fun isOriginal(): Boolean = extraData is NonTemplateOriginFeatureExtraData
+
+        /** The layers the push turns off: the key names of featureOffList (null: none named). */
+        fun getLayerIds(): List<String>? = featureOffList?.map { it.keyName }
+
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Info) return false
@@ -88,4 +94,20 @@ class EPSnapshotViewModel : ViewModel() {
             snapshotChannel.send(info)
         }
     }
+}
+
+/**
+ * The AI preset (content id) that the snapshot's layer was made with, for the AI watermark
+ * history; null for a layer that no AI preset made (or one without a content id yet).
+ */
+fun BaseExtraData.getPresetId(): String? {
+    val contentId = when (this) {
+        is com.fendezo.baobab.editor.image.layer.AiFilterExtraData -> contentId
+        is com.fendezo.baobab.editor.image.layer.AiFaceExtraData -> contentId
+        is com.fendezo.baobab.editor.image.layer.AiHairExtraData -> contentId
+        is com.fendezo.baobab.editor.image.layer.AiPaletteExtraData -> contentId
+        is com.fendezo.baobab.editor.image.layer.AiTattooExtraData -> contentId
+        else -> -1L
+    }
+    return if (contentId >= 0L) contentId.toString() else null
 }

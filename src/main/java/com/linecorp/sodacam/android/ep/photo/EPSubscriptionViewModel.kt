@@ -212,6 +212,17 @@ class EPSubscriptionViewModel : ViewModel() {
 
     fun removeFeature(key: String) { cancel(key) }
 
+    /** Saving is allowed: the content in use is usable (subscribed, flagged or no VIP content). */
+    fun isSavableState(): StateFlow<Boolean> = usableContent
+
+    fun showSubscription(fragmentManager: FragmentManager, nClickInfo: EPSubscriptionNClickData, callback: Runnable?) =
+        showSubscriptionDialog(fragmentManager, nClickInfo, callback)
+
+    /** The subscription page was closed without subscribing. */
+    fun dismiss() {
+        dismissed.value = true
+    }
+
     /** The subscription state, for screens that combine it with their own states. */
     val subscriptionChange: StateFlow<Boolean> get() = subscriptionFlow
 

@@ -347,8 +347,8 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
     private val imageBoundFlow: Flow<RectF> by lazy {
         // The lambda discards the layout value and passes the bound through, so subscribers only
         // ever receive RectF bounds; it is lazy because it needs pageViewModel.
-        kotlinx.coroutines.flow.d.n(
-            kotlinx.coroutines.flow.d.d(imageBoundEvent),
+        kotlinx.coroutines.flow.combine(
+            imageBoundEvent,
             pageViewModel.getLayoutFlow()
         ) { bound, _ -> bound }
     }
@@ -594,11 +594,11 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         // background dispatcher; Render asks the save manager to render the current result. Only
         // the Render branch turns a failure into null.
         return when (val source = info.source) {
-            is SnapshotSource.Image -> source.getBitmap()
-            is SnapshotSource.Path -> withContext(AppDispatchers.background()) {
-                loadBitmapSingle(requestManager, source.getPath()).await()
+            is SplashChannelAd.BitmapSource -> source.bitmap
+            is SplashChannelAd.StringSource -> withContext(AppDispatchers.background()) {
+                loadBitmapSingle(requestManager, source.str).await()
             }
-            is SnapshotSource.Render -> runCatching {
+            SplashChannelAd.Empty -> runCatching {
                 getSaveManager().renderBitmap().await()
             }.getOrNull()
         }
@@ -650,7 +650,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
                     // the original line and the preview is not zoomed, and the image bounds are
                     // recomputed.
                     imageEditor.getRenderGate().setRenderMode(toRenderMode).requestRender(applyTimes)
-                        .k {
+                        .doOnSuccess {
                             if (isDiffRenderMode && !previewZoomViewModel.zoomedState().value) {
                                 previewZoomViewModel.resetZoom()
                             }
@@ -716,7 +716,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         for (position in positions) {
             SanManager.unlockContainer.setUnlocked(position, true)
             val unlock = SanManager.unlockContainer.getUnlockContent(position)
-            AppUnlockPreference.saveUnlockHistory(position, unlock.getUnlockType())
+            AppUnlockPreference.saveUnlockHistory(position, unlock.unlockType)
         }
         SanManager.unlockContainer.commit()
     }
@@ -987,7 +987,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
                 previewZoomViewModel.onTouch(event!!, controller, pageViewModel)
 
                 // kuru 가 터치를 처리하는 모드에서는 편집기로 이벤트를 넘긴다.
-                if (imageEditor.getRenderGate().renderMode.isTouchHandleByKuruMode) {
+                if (imageEditor.getRenderGate().renderMode.isTouchHandleByKuruMode()) {
                     imageEditor.onTouchEvent(event)
                     true
                 } else {
@@ -1031,7 +1031,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         // same bitmap paired with the file.
         return Single.just(inputImageBitmap).observeOn(Schedulers.io())
             .flatMap { editInputBitmap: Bitmap ->
-                val file = EditTempFileHelper.createTempFile()
+                val file = EditTempFileHelper.createTempFile(if (imageFileType == ImageFileType.PNG) EditTempFileHelper.FileExt.PNG else EditTempFileHelper.FileExt.JPG, "edit")
                 imageFileType.saveBitmapToFile(editInputBitmap, file, 100)
                 Single.just(editInputBitmap to file)
             }
@@ -1070,7 +1070,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
                         imageEditor.isSurfaceReadyObservable()
                             .filter { it }
                             .first(true)
-                            .A { bitmap }
+                            .map { bitmap }
                     }
                     .flatMap { bitmap ->
                         imageEditor.setWorkDirectory(EditTempFileHelper.getWorkDir())
@@ -1118,12 +1118,10 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         // Starts as true. Loading-state values filtered to true, and content values other than
         // FILTER, are mapped to false. WhileSubscribed keeps the upstream active only while
         // something collects it.
-        val canShowRecommendTooltip = kotlinx.coroutines.flow.d.a0(
-            kotlinx.coroutines.flow.d.W(
+        val canShowRecommendTooltip = kotlinx.coroutines.flow.merge(
                 pageViewModel.getLoadingState().filter { it },
                 pageViewModel.contentFlow.filter { it != EPContent.FILTER }
-            ).map { false }
-        ) { }.stateIn(
+            ).map { false }.stateIn(
             viewLifecycleOwner.lifecycleScope,
             SharingStarted.WhileSubscribed(),
             true
@@ -1131,7 +1129,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
 
         viewLifecycleOwner.launchSafely {
             // Pairs each recommendation with the current can-show flag.
-            kotlinx.coroutines.flow.d.n(
+            kotlinx.coroutines.flow.combine(
                 presetRecommendViewModel.getRecommendFlow(),
                 canShowRecommendTooltip
             ) { recommend, canShow -> recommend to canShow }
@@ -1208,6 +1206,11 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         }
     }
 
+    /** Fits the preview to the screen: the zoom goes back to the fitted image. */
+    private fun fitScreen() {
+        previewZoomViewModel.resetZoom()
+    }
+
     /**
      * 저장 전에 구독 상태를 확인하고, 가능하면 저장을 진행한다.
      */
@@ -1276,7 +1279,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         // In original mode the bounds come from the image size fitted into the view rect. The
         // image size is the zoom view model's original size if it has one, otherwise the
         // renderer's.
-        if (mode.isOriginalMode) {
+        if (mode.isOriginalMode()) {
             val imageSize = previewZoomViewModel.getOriginalImageSize()
                 ?: Size(imageEditor.getRenderGate().imageWidth, imageEditor.getRenderGate().imageHeight)
             val calculatedBounds = BoundsCalculator.fitRect(imageSize.width, imageSize.height, originalBounds)

@@ -16,6 +16,10 @@ enum class SodaVipPosition(override val id: String) : VipPosition {
     SKIN_FIRM("skin_firm"),
     LIQUIFY_PHOTO("liquify_photo");
 
+    /** The positions of the photo editor's features (the others are the camera's). */
+    val isEditImage: Boolean
+        get() = this == FACE_ANGLE || this == SKIN_FIRM || this == LIQUIFY_PHOTO
+
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -37,6 +37,9 @@ class EditLoadingUiHandler(
         return job
     }
 
+    /** Runs the task under the loading UI (no message). */
+    fun launch(block: suspend CoroutineScope.() -> Unit): Job = launchWithLoading(block = block)
+
     fun showMessage(message: String) {
         editLoading?.show(message)
     }

@@ -84,6 +84,8 @@ class EPStyleFragment : EPTwoDepthFragment() {
 
     private val styleViewModel: EPStyleViewModel by viewModels { EPStyleViewModel.provideFactory() }
 
+    private val pageViewModel: com.linecorp.sodacam.android.ep.photo.EPPageViewModel by com.linecorp.sodacam.android.ep.ext.editViewModels { com.linecorp.sodacam.android.ep.photo.EPPageViewModel.getFactory() }
+
     //endregion
 
     //region Controller
