@@ -26,6 +26,15 @@ class AppContainer {
     fun refreshUserInfo() {
     }
 
+    /** The purchase (VIP) state the app last read, as the editor screen pushes it. */
+    private var purchased = false
+
+    fun setPurchased(purchased: Boolean) {
+        this.purchased = purchased
+    }
+
+    fun isPurchased(): Boolean = purchased
+
     fun getStatus(model: ScpAssetModel): DefaultPolicy = assetStatuses.getOrPut(model.id) { DefaultPolicy(model) }
 
     private var stickerAssets: StickerAssetContainer? = null

@@ -15,6 +15,12 @@ public class ServiceType {
      */
     public static boolean hasIntroOffer = flavor == Flavors.GLOBAL;
 
+    /**
+     * Whether editor guides open the web tutorial page (the global service's guide pages) rather
+     * than the built-in guide popup.
+     */
+    public static boolean webGuideEnabled = flavor == Flavors.GLOBAL;
+
     public static boolean isChina() {
         return flavor.isChina();
     }

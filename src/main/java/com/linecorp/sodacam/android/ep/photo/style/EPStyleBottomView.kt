@@ -65,16 +65,24 @@ open class EPStyleBottomView : FrameLayout {
         Runnable { styleShortCutView?.visibility = View.GONE }
 
     interface OnStyleActionListener {
-        fun onConfirm() // 적용
+        fun onConfirm() = onApplyClick() // 적용
+
+        /** The apply button, as the style screen handles it. */
+        fun onApplyClick()
 
         fun onNetworkError() // 네트워크 실패
 
-        fun onTooltipRequested(tooltipResId: Int) // 즐겨찾기 카테고리 진입 시 0개인 경우
+        fun onTooltipRequested(tooltipResId: Int) = onShowTooltip(tooltipResId) // 즐겨찾기 카테고리 진입 시 0개인 경우
+
+        fun onShowTooltip(titleResId: Int)
+
         fun onStyleChanged(
             styleItem: StyleItem,
             isSelected: Boolean,
             byUser: Boolean
-        ) // 스타일 적용 위해서
+        ) = onStyleSelected(styleItem, isSelected, byUser) // 스타일 적용 위해서
+
+        fun onStyleSelected(styleListItem: StyleItem, isNotSameItem: Boolean, fromUser: Boolean)
 
         fun onCancel() // 스타일 리스트 종료
     }
@@ -413,7 +421,7 @@ open class EPStyleBottomView : FrameLayout {
         }
     }
 
-    private fun onStyleListLoaded(result: Pair<ArrayList<StyleItem>, StyleCategoryItem>?) {
+    private fun onStyleListLoaded(result: Pair<ArrayList<StyleItem>, Boolean>?) {
         if (result == null) {
             showStateViews()
             return
@@ -446,7 +454,7 @@ open class EPStyleBottomView : FrameLayout {
         }
     }
 
-    private fun onStyleRefresh(result: Pair<Int?, Int?>?) {
+    private fun onStyleRefresh(result: Pair<Long, Int>?) {
         styleViewModel.postStyleListUpdate()
     }
 
@@ -470,7 +478,7 @@ open class EPStyleBottomView : FrameLayout {
         downloadingView = layout.findViewById(R.id.style_downloading_view)
         networkFailView = layout.findViewById(R.id.style_network_fail_view)
         val menuText = layout.findViewById<TextView>(R.id.bottom_title_text)
-        menuText.setText(EPContentMenu.STYLE.titleResId)
+        menuText?.setText(EPContentMenu.STYLE.titleResId)
     }
 
     private fun trackSelectStyle(copiedItem: StyleItem) {
@@ -760,7 +768,7 @@ open class EPStyleBottomView : FrameLayout {
                 // Scaled by 100 and truncated: 0.375 becomes 37.
                 val powerValue = (100f * power).toInt()
                 // A null seekBarType throws here.
-                styleViewModel.setControllerPower(item, seekBarType!!, powerValue)
+                styleViewModel.setControllerPower(item, seekBarType!!, powerValue.toLong())
             }
         }
     }

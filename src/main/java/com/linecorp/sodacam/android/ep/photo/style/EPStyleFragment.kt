@@ -21,6 +21,8 @@ import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.
 import com.linecorp.sodacam.android.ep.model.EPFeature
 import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent as NClickParam
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
+import com.linecorp.sodacam.android.ep.photo.EPPageViewModel
+import com.linecorp.sodacam.android.ep.ext.editViewModels
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
 import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoStyleContentBinding
 import com.linecorp.sodacam.android.style.model.SodaStickerContentType
@@ -84,7 +86,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
 
     private val styleViewModel: EPStyleViewModel by viewModels { EPStyleViewModel.provideFactory() }
 
-    private val pageViewModel: com.linecorp.sodacam.android.ep.photo.EPPageViewModel by com.linecorp.sodacam.android.ep.ext.editViewModels { com.linecorp.sodacam.android.ep.photo.EPPageViewModel.getFactory() }
+    private val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.getFactory() }
 
     //endregion
 

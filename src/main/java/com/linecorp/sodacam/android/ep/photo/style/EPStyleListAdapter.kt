@@ -1,5 +1,6 @@
 package com.linecorp.sodacam.android.ep.photo.style
 
+import unnamed.StyleFavoriteItem
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
@@ -52,11 +53,28 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
     lateinit var onStyleClickListener: OnStyleClickListener
 
     interface OnStyleClickListener {
-        fun onStickerClick(styleStickerModel: StyleStickerModel)
-        fun onStyleApply(styleItem: StyleItem)
+        /**
+         * A long press on a style that needs an unlock. The photo editor's list asks nothing more
+         * here: a tap on such a style goes through isStyleBlocked and is only reported as selected.
+         */
+        fun onStickerClick(styleStickerModel: StyleStickerModel) {}
+
+        /** A ready, unblocked style is applied as a tap on it (onStyleClick). */
+        fun onStyleApply(styleItem: StyleItem) = onStyleClick(styleItem)
         fun onStyleSelected(styleItem: StyleItem)
         fun onStyleDownload(styleItem: StyleItem, isOriginal: Boolean)
-        fun onStyleRefresh(styleItem: StyleItem)
+
+        /** After the apply, the selected style's slider power is read again (onStyleSelected). */
+        fun onStyleRefresh(styleItem: StyleItem) = onStyleSelected(styleItem)
+
+        /** The tap on a ready style: applies it. */
+        fun onStyleClick(copiedItem: StyleItem)
+
+        /** Downloads the style, then applies it. */
+        fun onStyleDownloadClick(copiedItem: StyleItem)
+
+        /** Adds the style to the favorites, or takes it out. */
+        fun onFavoriteToggle(copiedItem: StyleFavoriteItem)
     }
 
     /**

@@ -28,6 +28,14 @@ import unnamed.StyleStickerModel
 
 class EPStyleViewModel : StyleViewModel(true, false) {
 
+    /**
+     * Toggles the style's favorite state (toggleFavorite) and tells the listener whether the style
+     * is a favorite now.
+     */
+    fun checkStyleUpdatedRecently(styleId: Long, listener: ResultListener) {
+        toggleFavorite(styleId) { _, isFavorite -> listener.onResult(isFavorite) }
+    }
+
     companion object {
 
         fun factory(): ViewModelProvider.Factory {

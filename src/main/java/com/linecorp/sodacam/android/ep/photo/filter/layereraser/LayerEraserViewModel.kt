@@ -150,6 +150,28 @@ internal class LayerEraserViewModel constructor(
         sliderInfoState.value = selectedItem.sliderInfo
     }
 
+    /** Undo and redo availability of the eraser's strokes. */
+    val undoEnableFlow: Flow<UndoRedoState> get() = uiState
+
+    /** Whether a stroke can be undone or redone, so the reset (undo/redo, original) buttons show. */
+    val resetEnableFlow: Flow<Boolean> get() = uiStateFlow
+
+    private val sliderVisibleState = MutableStateFlow(true)
+
+    /** Whether the brush sliders are open (the show button stands in for them while closed). */
+    val sliderVisibilityFlow: StateFlow<Boolean> = sliderVisibleState
+
+    /** Closes the brush sliders (hidden = true) or opens them. */
+    fun changeSliderVisibility(hidden: Boolean) {
+        sliderVisibleState.value = !hidden
+    }
+
+    /** The eraser closes without applying (the brush mode's cancel). */
+    fun finishEditor() = cancelBrushMode()
+
+    /** The eraser closes and applies its strokes (the brush mode's confirm). */
+    fun successEditor() = confirmBrushMode()
+
     fun cancelBrushMode() {
         viewModelScope.launch {
             actionChannel.send(LayerEraserState.ExitBrushMode.INSTANCE)
