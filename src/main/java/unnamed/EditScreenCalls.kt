@@ -44,3 +44,11 @@ object StatisticsLogger {
     fun logEvent(screen: String?, category: String?, action: String?, value: Any? = null) =
         AnalyticsLogger.sendEvent(screen, category, action, value)
 }
+
+/** Loads the photo at path for an edit preview, its longer side at most maxLength (loadBitmapSingle). */
+fun loadEditPreview(
+    requestManager: com.bumptech.glide.RequestManager,
+    path: String,
+    maxLength: Int,
+    skipCache: Boolean = false,
+): io.reactivex.Single<android.graphics.Bitmap> = loadBitmapSingle(requestManager, path, maxLength, skipMemoryCache = skipCache)

@@ -983,6 +983,9 @@ class ExpansionView @JvmOverloads constructor(
     /**
      * currentBitmap is replaced only when the fade ends. Passing the current bitmap does nothing.
      */
+    /** Shows the new image with the cross-fade (crossFadeImage). */
+    fun setBitmapAnimated(bitmap: Bitmap?) = crossFadeImage(bitmap)
+
     fun crossFadeImage(bitmap: Bitmap?) {
         if (currentBitmap == bitmap) return
         bitmapAnimation.setBitmaps(currentBitmap, bitmap)

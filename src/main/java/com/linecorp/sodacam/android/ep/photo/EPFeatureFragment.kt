@@ -417,6 +417,12 @@ abstract class EPFeatureFragment :
     /** Confirms the feature from its own confirm button: the same path as the bottom confirm. */
     fun confirmFeature() = applyFeature()
 
+    /** The page's current tab (its content), as the menu logs name it. */
+    protected fun getCurrentTab(): EPContent = pageViewModel.content
+
+    protected val currentTab: EPContent
+        @JvmName("currentTabContent") get() = getCurrentTab()
+
     /** The edit host this feature runs in (looked up on first use). */
     fun getEditHost() = editHost
 

@@ -458,18 +458,18 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
             })
             setTheme(
                 ExpansionViewTheme(
-                    imageBg = R.drawable.bgextension_bg,
-                    lineColor = UIColor(R.color.gray70),
-                    circleColor = UIColor(R.color.gray70),
-                    previewLineColor = UIColor(R.color.white40),
-                    guide = UIColor("#FF0000")
+                    bgRepeatDrawableRes = R.drawable.bgextension_bg,
+                    bgLineColor = UIColor(R.color.gray70),
+                    bgEdgeColor = UIColor(R.color.gray70),
+                    guidelineColor = UIColor(R.color.white40),
+                    magnetColor = UIColor("#FF0000")
                 )
             )
             // In ratio mode the outline is drawn only when the original ratio is not 1. In any
             // other mode it is drawn unless the mode is none.
             setDrawCondition(ExpansionDrawElement.OUTLINE) { view ->
                 val mode = viewModel.expansionDataFlow.value.item.mode
-                val originalRatio = view.getOriginalRatio()
+                val originalRatio = view.originalRatio
                 when {
                     mode.isRatio() -> originalRatio != 1f
                     else -> !mode.isNone

@@ -64,6 +64,11 @@ class EPGenerativeFillViewModel(
 
     private var generativeJob: Job? = null
 
+    private val generatingState = MutableStateFlow(false)
+
+    /** True while a generation request runs. */
+    val generatingFlow: StateFlow<Boolean> = generatingState
+
     private val _faceState = MutableStateFlow(EditFaceDetected.empty)
     private var cachedFirstRun: Boolean? = null
     /**
@@ -234,6 +239,9 @@ class EPGenerativeFillViewModel(
                 }
             }
         }
+        generatingState.value = true
+        // A cancelled earlier request ends after the new one started, so only the current one clears the state.
+        generativeJob?.invokeOnCompletion { if (generativeJob?.isActive != true) generatingState.value = false }
     }
 
     fun resetExpansionInfo() {
