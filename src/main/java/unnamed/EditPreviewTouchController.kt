@@ -239,6 +239,11 @@ class EditPreviewTouchController(
         guideView.resetAndAnimate()
     }
 
+    /** Turns the guide view's animation on (startGuide) or off (stopGuide). */
+    fun setGuideEnabled(enabled: Boolean) {
+        if (enabled) startGuide() else stopGuide()
+    }
+
     /** 가이드 뷰를 정지한다. */
     fun stopGuide() {
         guideView.playGuideAnimation(false)

@@ -128,6 +128,23 @@ fun EPFeatureFragment.previewTouchGuideUiHandler(
     )
 }
 
+/** The remove screen's form: the fragment owns the guide, and the stroke listener is a TouchEditListener. */
+fun EPFeatureFragment.previewTouchGuideUiHandler(
+    fragment: Fragment,
+    getPreviewTouchGuideView: () -> EditPreviewTouchGuideView,
+    touchEditListener: unnamed.TouchEditListener,
+    createPreviewTouchController: (EditPreviewTouchController) -> Unit = {},
+) = previewTouchGuideUiHandler({ fragment.viewLifecycleOwner }, getPreviewTouchGuideView, touchEditListener) {
+    createPreviewTouchController(this)
+}
+
+/** The local remove screen's form: viewProvider gives the guide view, init runs on the new handler. */
+fun EPFeatureFragment.previewTouchGuideUiHandler(
+    viewProvider: () -> EditPreviewTouchGuideView,
+    touchListener: unnamed.TouchEditListener,
+    init: (EditPreviewTouchController) -> Unit = {},
+) = previewTouchGuideUiHandler(getPreviewGuideView = viewProvider, listener = touchListener) { init(this) }
+
 /**
  * With the default NullProvider, the presenter receives a null tooltip. The activity is held only
  * weakly.

@@ -248,6 +248,7 @@ abstract class EPFeatureFragment :
         viewLifecycleOwner.launchOnLifecycle { confirmEnabledFlow().collect { confirmEnabled = it } }
         featureLayerTouchableContainers.forEach { EditTouchPreventView.markTouchable(it) }
         registerBackPressCallback()
+        loadViewBinding()
         onFeatureStart()
         setUpCollectState()
         setUpCollectEvent()
@@ -284,7 +285,11 @@ abstract class EPFeatureFragment :
         viewLifecycleOwner.launchOnLifecycle { getProgressStateFlow().collect { pageViewModel.setProgress(it) } }
     }
 
-    override fun processScheme(schemeData: String) {}
+    override fun processScheme(schemeData: String) {
+        if (schemeData.isNotEmpty()) {
+            schemeLaunch(schemeData)
+        }
+    }
 
     /**
      * Replaces param with a copy so hasSchemeData and later reads see the new data, marks it
@@ -297,8 +302,19 @@ abstract class EPFeatureFragment :
     }
 
     protected open fun onBackPressed(callback: OnBackPressedCallback) {
+        onBeforeOnClose(callback)
+    }
+
+    /** What a back press does before the feature closes; by default the feature exits. */
+    protected open fun onBeforeOnClose(callback: OnBackPressedCallback) {
         exitFeature()
     }
+
+    /** Binds the feature's own view listeners; runs during init, before onFeatureStart. */
+    protected open fun loadViewBinding() {}
+
+    /** Handles a scheme given to the feature (processScheme passes on a non-empty one). */
+    protected open fun schemeLaunch(schemeData: String) {}
 
     protected open suspend fun prepareController() {
         controllerManager.featureOn()

@@ -447,7 +447,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
             // The default and starting value are both 0.2. Each change sends the raw snow value as
             // the brush scale, and the collector converts it to a radius.
             setDefaultSnowValue(0.2f)
-            setSnowValue(0.2f)
+            snowValue = 0.2f
             setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
                     // The size guide shows while the bar is dragged and is reset when tracking

@@ -274,7 +274,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
     private fun setUpSeekBar() {
         binding.seekBar.setSeekbarType(SodaPowerSeekBar.SeekBarType.EDIT)
         binding.seekBar.setDefaultSnowValue(0.2f)
-        binding.seekBar.setSnowValue(0.2f)
+        binding.seekBar.snowValue = 0.2f
         binding.seekBar.setOnSeekBarChangeListener(object :
             SodaPowerSeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
@@ -295,8 +295,8 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
         // Radius is half the brush size, from scale 0.01 at minimum to 1.0 at maximum. For
         // example, if getBrushSize(1.0f) returns 100, maxRadius is 50.
         previewGuideUiHandler.setBrushRadiusRange(
-            minRadius = controller.getBrushSize(0.01f) / 2f,
-            maxRadius = controller.getBrushSize(1.0f) / 2f
+            controller.getBrushSize(0.01f) / 2f,
+            controller.getBrushSize(1.0f) / 2f
         )
     }
 

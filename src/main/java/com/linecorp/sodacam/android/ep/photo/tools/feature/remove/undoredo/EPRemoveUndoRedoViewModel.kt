@@ -13,6 +13,12 @@ import unnamed.EditItem
 
 class EPRemoveUndoRedoViewModel : EPUndoRedoViewModel<EditItem>() {
 
+    /** The undo and redo step counts, read together. */
+    data class CountState(val undoCount: Int = 0, val redoCount: Int = 0)
+
+    val countState = kotlinx.coroutines.flow.combine(undoCount, redoCount) { undo, redo -> CountState(undo, redo) }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, CountState())
+
     /**
      * Rendezvous channel, so send suspends until a collector of actionFlow receives it.
      */
