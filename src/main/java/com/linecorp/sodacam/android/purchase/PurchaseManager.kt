@@ -52,6 +52,9 @@ object PurchaseManager {
     @JvmStatic
     fun vipObservable(): Observable<Boolean> = observeIsVip()
 
+    /** The VIP state as it changes (observeIsVip). */
+    fun getVipObservable(): Observable<Boolean> = observeIsVip()
+
     /**
      * Asks for the subscription screen from the camera.
      */

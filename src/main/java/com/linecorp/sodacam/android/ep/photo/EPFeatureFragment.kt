@@ -28,6 +28,7 @@ import com.linecorp.sodacam.android.ep.ext.requireEditHost
 import com.linecorp.sodacam.android.ep.ext.requireFeatureHost
 import com.linecorp.sodacam.android.ep.layer.EPLayerViewModel
 import com.linecorp.sodacam.android.ep.model.EPContent
+import com.linecorp.sodacam.android.ep.model.byFeature
 import com.linecorp.sodacam.android.ep.model.EPSchemeMode
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
 import com.linecorp.sodacam.android.ep.nclick.EPNClickData
@@ -209,6 +210,9 @@ abstract class EPFeatureFragment :
     open val loadingState: Flow<Boolean>
         get() = flowOf(false)
 
+    /** The feature's long-task progress in percent (null: none), which the edit screen shows. */
+    open fun getProgressStateFlow(): Flow<Int?> = flowOf(null)
+
     protected open fun getTransitionViews(): List<View> = emptyList()
 
     protected open fun hasSchemeData(): Boolean = param.scheme.isNotEmpty()
@@ -261,6 +265,7 @@ abstract class EPFeatureFragment :
         viewLifecycleOwner.launchOnLifecycle { confirmEnabledFlow().collect { confirmEnabled = it } }
         featureLayerTouchableContainers.forEach { EditTouchPreventView.markTouchable(it) }
         registerBackPressCallback()
+        loadViewBinding()
         onFeatureStart()
         setUpCollectState()
         setUpCollectEvent()
@@ -292,9 +297,16 @@ abstract class EPFeatureFragment :
 
     private fun updateFeatureUi() {
         subscriptionViewModel.bindFeature(param.keyName, renderMode.isOriginalMode(), getVipStateFlow(), loadingState)
+        // The page's loading and progress follow this feature while its view lives.
+        viewLifecycleOwner.launchOnLifecycle { loadingState.collect { pageViewModel.setLoading(it) } }
+        viewLifecycleOwner.launchOnLifecycle { getProgressStateFlow().collect { pageViewModel.setProgress(it) } }
     }
 
-    override fun processScheme(schemeData: String) {}
+    override fun processScheme(schemeData: String) {
+        if (schemeData.isNotEmpty()) {
+            schemeLaunch(schemeData)
+        }
+    }
 
     /**
      * Replaces param with a copy so hasSchemeData and later reads see the new data, marks it
@@ -307,8 +319,19 @@ abstract class EPFeatureFragment :
     }
 
     protected open fun onBackPressed(callback: OnBackPressedCallback) {
+        onBeforeOnClose(callback)
+    }
+
+    /** What a back press does before the feature closes; by default the feature exits. */
+    protected open fun onBeforeOnClose(callback: OnBackPressedCallback) {
         exitFeature()
     }
+
+    /** Binds the feature's own view listeners; runs during init, before onFeatureStart. */
+    protected open fun loadViewBinding() {}
+
+    /** Handles a scheme given to the feature (processScheme passes on a non-empty one). */
+    protected open fun schemeLaunch(schemeData: String) {}
 
     protected open suspend fun prepareController() {
         controllerManager.featureOn()
@@ -427,6 +450,12 @@ abstract class EPFeatureFragment :
     /** Confirms the feature from its own confirm button: the same path as the bottom confirm. */
     fun confirmFeature() = applyFeature()
 
+    /** The page's current tab (its content), as the menu logs name it. */
+    protected fun getCurrentTab(): EPContent = pageViewModel.content
+
+    protected val currentTab: EPContent
+        @JvmName("currentTabContent") get() = getCurrentTab()
+
     /** The edit host this feature runs in (looked up on first use). */
     fun getEditHost() = editHost
 
@@ -437,7 +466,7 @@ abstract class EPFeatureFragment :
     fun setBottomVipBadge(isFree: Boolean) {
         // Does nothing when no bottom action view is merged in.
         val bottom = getMergedViewOrNull(EditCommonUI.BOTTOM_ACTION) ?: return
-        bottom.findViewById<ImageView>(com.fendezo.soda.android.R.id.bottom_title_vip_mark).setImageResource(
+        bottom.findViewById<ImageView>(com.fendezo.soda.android.R.id.bottom_title_vip_mark)?.setImageResource(
             if (isFree) com.fendezo.soda.android.R.drawable.edit_free_badge else com.fendezo.soda.android.R.drawable.icon_vip_title
         )
     }
@@ -490,10 +519,31 @@ abstract class EPFeatureFragment :
         subscriptionViewModel.showSubscriptionDialog(requireActivity().supportFragmentManager, nClickData, dismissRunnable)
     }
 
+    /** The unlock handler's free count: shows or hides the free-use banner for the content. */
+    fun updateFreeCount(freeCount: EditFreeCount, content: UnlockContent? = null) = setUnlockBannerText(freeCount, content)
+
+    /**
+     * The unlock handler's title state: while the feature is unlocked (and not purchase base) the
+     * bottom title shows the free badge, and the unlock counts for the menuDone log and apply.
+     */
+    fun setPurchaseTitleVisible(visible: Boolean) {
+        setBottomVipBadge(visible)
+        subscriptionViewModel.setUnlocked(featureKey, visible)
+    }
+
+    /** The unlock content of this feature, as the unlock handler found it. */
+    private var boundUnlockContent: UnlockContent? = null
+
+    fun setUnlockContent(content: UnlockContent) {
+        boundUnlockContent = content
+    }
+
+    fun showUnlockPopup(vipPosition: VipPosition, content: UnlockContent) = showUnlockVipDialog(vipPosition, content)
+
     fun showUnlockVipDialog(vipPosition: VipPosition, unlockContent: UnlockContent) {
         val dialog = UnlockAdDialog.newInstance(SodaVipPosition.NONE)
         dialog.setListener(object : UnlockAdDialog.Listener {
-            override fun onClickSubscribe(dialog: UnlockAdDialog) {
+            override fun onSubscribeClicked(dialog: UnlockAdDialog) {
                 sendNClick("subscribe", "ulkPopup", "click", unlockContent.toNClickParams(getFeatureNClick().nClickName, 0))
                 showSubscriptionPage(EPSubscriptionNClickData(getFeatureNClick().getSubscriptionInfoIfUsedVip(PurchaseNclicks.UnlockPath.POPUP)))
             }
@@ -542,6 +592,8 @@ abstract class EPFeatureFragment :
     override fun onDestroyView() {
         // Unbinds the subscription UI and releases the controllers before the view is torn down.
         subscriptionViewModel.removeFeature(param.keyName)
+        pageViewModel.setLoading(false)
+        pageViewModel.setProgress(null)
         releaseController()
         super.onDestroyView()
     }
