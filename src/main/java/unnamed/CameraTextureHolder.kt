@@ -48,6 +48,19 @@ class CameraTextureHolder : SurfaceTexture.OnFrameAvailableListener
       return textureId
    }
 
+   /** While false, updateTexImageIfAvailable takes no frame (VideoEditRenderer turns it on). */
+   var enabled: Boolean = true
+
+   /** The surface texture's matrix of the last updated frame. */
+   val textureMatrix: FloatArray
+      get() = transformMatrix
+
+   /** Creates the texture and its surface texture; onFrame is told of each new frame. */
+   fun initialize(bindToPreview: Boolean, onFrame: () -> Unit) =
+      setup(bindToPreview, SurfaceTexture.OnFrameAvailableListener { onFrame() })
+
+   fun updateTexImageIfAvailable(): Boolean = enabled && updateIfAvailable()
+
    fun initWithListener(listener: SurfaceTexture.OnFrameAvailableListener?) {
       setup(false, listener)
    }

@@ -191,6 +191,31 @@ public class GroupFrameBuffer {
         return height;
     }
 
+    /**
+     * Reads width x height RGBA pixels from the bound buffer (from its bottom-left corner) into a
+     * new bitmap. GL rows run bottom-up, so the rows are flipped to the bitmap's top-down order
+     * unless flipVertical asks to keep GL's order.
+     */
+    public android.graphics.Bitmap readBitmap(int readWidth, int readHeight, boolean flipVertical) {
+        java.nio.ByteBuffer pixels = java.nio.ByteBuffer.allocateDirect(readWidth * readHeight * 4)
+                .order(java.nio.ByteOrder.nativeOrder());
+        glReadPixels(0, 0, readWidth, readHeight, GL_RGBA, GL_UNSIGNED_BYTE, pixels);
+        pixels.rewind();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(readWidth, readHeight,
+                android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.copyPixelsFromBuffer(pixels);
+        if (flipVertical) {
+            return bitmap;
+        }
+        android.graphics.Matrix flip = new android.graphics.Matrix();
+        flip.preScale(1f, -1f);
+        android.graphics.Bitmap flipped = android.graphics.Bitmap.createBitmap(bitmap, 0, 0, readWidth, readHeight, flip, false);
+        if (flipped != bitmap) {
+            bitmap.recycle();
+        }
+        return flipped;
+    }
+
     /** Starts drawing into the buffer. */
     public void begin() {
         bind();

@@ -454,7 +454,7 @@ open class ImageEditRenderer(
         kotlinx.coroutines.suspendCancellableCoroutine { cont ->
             enqueueRenderTask {
                 filterChainKuru.chain.setStickerOriginalModeWithOid(stickerPath, false, textureId.toString())
-                if (cont.isActive) cont.resumeWith(Result.success(VoidType.I))
+                if (cont.isActive) cont.resumeWith(kotlin.Result.success(VoidType.I))
             }
             requestRender()
         }

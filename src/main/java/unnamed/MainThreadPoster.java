@@ -22,6 +22,10 @@ public abstract class MainThreadPoster {
         mainHandler.post(runnable);
     }
 
+    public static void postDelayed(Runnable runnable, long delay) {
+        postToMainThreadDelayed(runnable, delay);
+    }
+
     public static void postToMainThreadDelayed(Runnable runnable, long delay) {
         mainHandler.postDelayed(runnable, delay);
     }

@@ -23,6 +23,11 @@ public class RecordEncoder extends EglSurfaceBase {
         createWindowSurface(surfaceTexture);
     }
 
+    /** Starts drawing into this window: makes its surface current on the calling thread. */
+    public void start() {
+        makeCurrent();
+    }
+
     public void release() {
         releaseSurface();
         if (surface != null) {

@@ -28,6 +28,11 @@ public class RenderThread extends HandlerThread {
         }
     }
 
+    /** Queues runnable behind the work already queued on this thread (as post does). */
+    public void queueEvent(Runnable runnable) {
+        post(runnable);
+    }
+
     public void postDelayed(Runnable runnable, long delayMillis) {
         if (handler != null && isAlive()) {
             handler.postDelayed(runnable, delayMillis);

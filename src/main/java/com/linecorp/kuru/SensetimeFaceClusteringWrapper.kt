@@ -237,6 +237,17 @@ class SensetimeFaceClusteringWrapper {
     }
 
     /**
+     * The video editor's form: the track image size set on this wrapper, no human model, and a
+     * detection once when detect is true (otherwise until the tracking is reliable).
+     */
+    fun syncTrackResultAtTime(textureId: Int, timeSec: Float, detect: Boolean, renderChainHandle: Long?): UniqueFaceResult? =
+        syncTrackResultAtTime(
+            null, textureId, timeSec.toDouble(),
+            if (detect) SyncTrackFaceDetectType.FACE_DETECT_ONCE else SyncTrackFaceDetectType.FACE_DETECT_UNTIL_RELIABLE,
+            getTrackImageWidth(), getTrackImageHeight(), renderChainHandle
+        )
+
+    /**
      * frame track and clustering
      */
     fun trackVideoFrame(timeSec: Long,
@@ -305,9 +316,8 @@ class SensetimeFaceClusteringWrapper {
         /**
          * This is the live backing list, so it also reflects faces added after this call.
          */
-        fun getUniqueFaceList(): List<UniqueFace> {
-            return faceList
-        }
+        val uniqueFaceList: List<UniqueFace>
+            get() = faceList
 
         fun addUniqueFace(uniqueFaceId: Int, appearanceRectLeft: Float, appearanceRectTop: Float, appearanceRectRight: Float, appearanceRectBottom: Float, appearanceTime: Double) {
             val face = UniqueFace()

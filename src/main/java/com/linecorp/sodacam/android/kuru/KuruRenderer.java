@@ -674,6 +674,14 @@ public class KuruRenderer {
         kuruEngineWrapperListener.postPhotoTakeToKuru();
     }
 
+    /**
+     * The edit renderers' form: a video chain includes the body-beautify (AI) scene, an image chain
+     * is built for the GPU-optimised path, as the video and image renderers ask for elsewhere.
+     */
+    public void buildRenderChain() {
+        buildRenderChain(mode.isVideo(), !mode.isVideo());
+    }
+
     public void buildRenderChain(boolean blBuildAI, boolean optimizedGPU) {
         // Builds at most once. renderChainInitialized is set before building, so a failed build is
         // not retried. Values stored in renderParam earlier are pushed afterwards by
@@ -802,6 +810,14 @@ public class KuruRenderer {
     public void drawUnlock() {
         if (kuruEngineWrapper == null) return;
         kuruEngineWrapper.unlock();
+    }
+
+    /**
+     * The video editor's form: elapsed is the time since the last drawn frame, and the render
+     * chain (body beautify) runs.
+     */
+    public int drawVideoFrame(int textureId, int width, int height, long elapsed) {
+        return drawVideoFrame(textureId, width, height, (float) elapsed, true);
     }
 
     public int drawVideoFrame(int textureId, int width, int height, float ts, boolean useRenderChain) {
@@ -1159,6 +1175,10 @@ public class KuruRenderer {
         sceneRenderConfig.scenePreviewCaptureWidth = width;
         sceneRenderConfig.scenePreviewCaptureHeight = height;
         sceneRenderConfig.update(sodaKuruEngineParam, renderParam);
+    }
+
+    public void setCameraInputSize(int width, int height, OrientationUtils.RotationInfo rotationInfo) {
+        setCameraInputSize(width, height, rotationInfo, "renderer");
     }
 
     public void setCameraInputSize(int width, int height, OrientationUtils.RotationInfo rotationInfo, String requester) {

@@ -48,6 +48,22 @@ object PurchaseManager {
     @JvmStatic
     fun observeIsVip(): Observable<Boolean> = PriceFormatter.observeVipStatus()
 
+    /** The renderers' view of the purchase state: the VIP (subscription) state as it changes. */
+    @JvmStatic
+    fun observeSubscription(): Observable<Boolean> = observeIsVip()
+
+    @JvmStatic
+    fun purchaseStateChanges(): Observable<Boolean> = observeIsVip()
+
+    /** Whether the user holds a subscription now (the VIP state). */
+    @JvmStatic
+    fun isSubscribed(): Boolean = isPremiumUser()
+
+    /** The one purchase manager, as VideoRenderer asks for it. */
+    @JvmStatic
+    val instance: PurchaseManager
+        get() = this
+
     /**
      * Asks for the subscription screen from the camera.
      */

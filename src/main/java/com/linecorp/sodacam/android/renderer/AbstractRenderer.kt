@@ -203,6 +203,19 @@ abstract class AbstractRenderer(
 
     protected abstract fun drawFrame2()
 
+    /** The display rotation (0..3) and flip of the input, as updateRotation last set them. */
+    var inputRotation: Int = 0
+        private set
+    var inputFlip: Int = 0
+        private set
+
+    /** A new input rotation and flip; the frame is drawn again with them. */
+    open fun updateRotation(rotation: Int, flip: Int) {
+        inputRotation = rotation
+        inputFlip = flip
+        requestRender()
+    }
+
     /**
      * The period is 1000 / targetFps in whole milliseconds, so 30 fps gives 33 ms. targetFps must
      * be nonzero, or the division throws. Any earlier repeater is disposed first, so only one runs

@@ -182,6 +182,10 @@ abstract class BaseRenderer(
      * Edit-renderer base (EditRenderer, ImageEditRenderer, VideoEditRenderer)
      * ============================================================ */
 
+    /** The texture of the last frame the renderer produced (0 before one); the glass view draws it. */
+    var textureId: Int = 0
+        protected set
+
     /** The engine mode the frame is drawn in; the edit renderers name it renderMode. */
     open val renderMode: Mode
         get() = engineMode
@@ -589,6 +593,9 @@ abstract class BaseRenderer(
         }
     }
 
+    /** Draws a frame, then runs afterRequestRender on the render thread. */
+    open fun requestRender(afterRequestRender: Runnable) = requestRenderAfter(afterRequestRender)
+
     open fun requestRender() {
         // This does nothing when no render thread exists yet.
         renderThread?.repost(drawTask)
@@ -758,6 +765,12 @@ abstract class BaseRenderer(
         requestRender()
     }
 
+    /** The render view's surface callbacks (BaseRenderView) under the names it calls. */
+    fun onSurfaceAvailable(surfaceTexture: SurfaceTexture, width: Int, height: Int) =
+        onSurfaceTextureAvailable(surfaceTexture, width, height)
+
+    open fun onSurfaceSizeChanged(width: Int, height: Int) = onSurfaceChanged(width, height)
+
     open fun onSurfaceDestroyed() {
         // The surface is marked invalid before it is released. Unlike creation, the listener here
         // is called on the caller's thread.
@@ -874,6 +887,9 @@ abstract class BaseRenderer(
             }
         })
     }
+
+    /** Runs runnable on the render thread just before the engine draws the next frame. */
+    fun runOnDraw(runnable: Runnable) = kuruRenderer.runOnBeforeDraw(runnable)
 
     fun resetBeautyFilterParams() {
         KuruEngineWrapper.resetBeautyFilterParams()

@@ -12,6 +12,9 @@ package com.linecorp.sodacam.android.renderer
 import android.content.Context
 import android.graphics.Rect
 import android.graphics.RectF
+import android.view.Surface
+import com.linecorp.sodacam.android.filter.model.LutFilterModel
+import unnamed.GroupFrameBuffer
 import com.linecorp.kuru.KuruEngineWrapper
 import com.linecorp.kuru.Mode
 import com.linecorp.kuru.wrapper.AppKuruEventListener
@@ -71,6 +74,140 @@ abstract class EditRenderer(context: Context?, processHandler: SodaKuruEngineEve
     abstract override fun renderFrame()
 
     abstract override val renderMode: Mode
+
+    /* The edit renderers' lifecycle hooks (ImageEditRenderer, VideoEditRenderer) on top of the
+     * BaseRenderer surface and render-thread handling. */
+
+    /** Edit renderers draw stored media, which is never a front-camera or mirrored feed. */
+    override val isFrontCamera: Boolean
+        get() = false
+
+    override val isMirrored: Boolean
+        get() = false
+
+    /** The first surface is current on the render thread: build the GL resources, then start. */
+    override fun onSurfaceInitialized() {
+        initResources()
+        onFirstSurfaceReady()
+        onSurfaceCreated()
+    }
+
+    /** Creates the GL resources that live as long as the surface (the effect frame buffer). */
+    open fun initResources() {
+        if (effectHelper == null) {
+            effectHelper = GroupFrameBuffer()
+        }
+    }
+
+    /** Subclasses start their engine here, once the first surface and resources exist. */
+    open fun onFirstSurfaceReady() {
+    }
+
+    /** Subclasses set up their inputs here, after onFirstSurfaceReady. */
+    open fun onSurfaceCreated() {
+    }
+
+    /** Builds the per-session render state once; resetInitialized clears it. */
+    open fun initState() {
+        initialize()
+    }
+
+    /** Tears down what initState built, so the next frame builds it again. */
+    open fun resetInitialized() {
+        clearInitialized()
+    }
+
+    override fun ensureFrameReady() {
+        if (effectHelper == null) {
+            effectHelper = GroupFrameBuffer()
+        }
+        initState()
+    }
+
+    /** A new surface size: the subclasses refit their viewport to it. */
+    open fun setSurfaceSize2(width: Int, height: Int) {
+        kuruRenderer.setSurfaceSize(width, height)
+    }
+
+    override fun updateSurfaceSize(width: Int, height: Int) {
+        super.updateSurfaceSize(width, height)
+        setSurfaceSize2(width, height)
+    }
+
+    /** A later window surface on the running render thread. */
+    open fun onSurfaceAttached(surface: Surface) {
+        super.initSurfaceRender(surface)
+    }
+
+    override fun initSurfaceRender(surface: Surface?) {
+        if (surface == null || !surface.isValid) return
+        onSurfaceAttached(surface)
+    }
+
+    override fun onDestroy(onDone: (() -> Unit)?) {
+        // The teardown is queued ahead of other render work and ends the render thread, so onDone
+        // is called here once it has been handed over.
+        onPrepareRender()
+        onDone?.invoke()
+    }
+
+    override fun initDefaultBeautyParam(initParams: EditRenderView.InitParams?) {
+        resetBeautyFilterParams()
+        applyRenderParam()
+    }
+
+    fun runOnRenderThread(runnable: Runnable) = queueOnRenderThread(runnable)
+
+    /** Runs runnable on the render thread, then draws a frame when requestRender is true. */
+    fun queueRender(requestRender: Boolean, runnable: Runnable) = queueRunnableAndRender(requestRender, runnable)
+
+    fun queueRenderWithRefresh(runnable: Runnable) = queueRunnableAndRender(true, runnable)
+
+    /** Whether work is queued on the render thread rather than run on the caller's thread. */
+    val isQueueEnabled: Boolean
+        get() = isAsyncRendering()
+
+    val isPendingFirstRender: Boolean
+        get() = isFirstRenderPending()
+
+    val currentLutFilterModel: LutFilterModel
+        get() = getCurrentLutFilterModel2()
+
+    fun clearFrame() = clearScreen()
+
+    fun notifyBokehReady() = notifyBokehReadyOnce()
+
+    fun notifyFirstRender() = finishFirstRender()
+
+    /** After a drawn frame: the first-render and bokeh-ready notifications. */
+    fun endFrame() {
+        finishFirstRender()
+        notifyBokehReadyOnce()
+    }
+
+    /** Stores the texture the last frame produced (the redraw-on-resize pass reads it). */
+    fun setOutputType(textureId: Int) {
+        renderType = textureId
+        this.textureId = textureId
+    }
+
+    fun setBokehModeAsync(enable: Boolean) = setBokehMode2(enable)
+
+    /** The engine id of the sticker applied now (0 when none is). */
+    fun getLoadedStickerId(): Long = getStickerEngineId()
+
+    /** Told when the view's image bounds have been updated from a refitted viewport. */
+    interface ImageBoundsListener {
+        fun onImageBoundsChanged()
+    }
+
+    private var imageBoundsListener: ImageBoundsListener? = null
+
+    fun setImageBoundsListener(listener: ImageBoundsListener?) {
+        imageBoundsListener = listener
+    }
+
+    fun getImageBoundsListener(): ImageBoundsListener? = imageBoundsListener
 
     override val engineMode: Mode
         get() = renderMode

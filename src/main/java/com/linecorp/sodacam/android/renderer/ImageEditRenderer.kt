@@ -36,7 +36,7 @@ import unnamed.SourceTexture
 import io.reactivex.disposables.CompositeDisposable as lo0
 import kotlin.math.min
 
-class ImageEditRenderer(
+open class ImageEditRenderer(
         private val context: Context?,
         processHandler: SodaKuruEngineEventListener.ProcessHandler
 ) : EditRenderer(context, processHandler), GanSkinRenderer.RootRenderer {
@@ -79,7 +79,7 @@ class ImageEditRenderer(
         // before that, engine init picks it up.
         hasUniDistortion = need
         if (isSurfaceValid())
-            beautyManager.setUniDistortionV3(hasUniDistortion)
+            getBeautyManager()?.setUniDistortionV3(hasUniDistortion)
     }
 
     override fun setSurfaceSize2(width: Int, height: Int) {
@@ -161,9 +161,9 @@ class ImageEditRenderer(
         resultFrame = ganSkinRenderer?.render(
                 resultFrame, kuruRenderer.mGLCubeBuffer, kuruRenderer.mGLKuruTextureBuffer, isRenderEnabled
         ) ?: resultFrame
-        outputFilter!!.viewport = viewRect
+        outputFilter!!.setViewport(viewRect)
         outputFilter!!.onDraw(resultFrame, kuruRenderer.mGLCubeBuffer, kuruRenderer.mGLKuruTextureBuffer)
-        outputType = resultFrame
+        setOutputType(resultFrame)
         eglSurface?.swapBuffers()
         // Work queued for after the effects runs only after the swap, and the listeners below are
         // told after the frame is on screen.
@@ -206,7 +206,7 @@ class ImageEditRenderer(
         // Kuru must be initialised before GanSkinRenderer.start, which receives kuruRenderer.
         kuruRenderer.init(CameraParam.Mode.IMAGE, RenderInitParam(hasUniDistortion))
         ganSkinRenderer?.start(kuruRenderer)
-        compositeDisposable.add(TrackerHolder.needToUpdateTrackingOnImage.subscribe {
+        compositeDisposable.add(TrackerHolder.INSTANCE.needToUpdateTrackingOnImage.subscribe {
             kuruRenderer.buildFaceForGallery()
             requestRenderFrame()
         })
@@ -214,9 +214,9 @@ class ImageEditRenderer(
         // passes it to the engine before the next draw.
         compositeDisposable.add(
                 PurchaseManager.observeSubscription()
-                        .G0(false)
-                        .o0 { PurchaseManager.isSubscribed() }
-                        .E()
+                        .startWith(false)
+                        .map { PurchaseManager.isSubscribed() }
+                        .distinctUntilChanged()
                         .subscribe {
                             kuruRenderer.runOnBeforeDraw {
                                 KuruEngine.SubscriptionConfig.setActivated(it)
@@ -328,11 +328,11 @@ class ImageEditRenderer(
 
                         // resultRect covers the whole image, so the readback below gets width x
                         // height pixels. retBitmap stays null if frameBuffer is null.
-                        outputFilter?.viewport = resultRect
+                        outputFilter?.setViewport(resultRect)
                         outputFilter?.onDraw(afterEffectFrame, kuruRenderer.mGLCubeBuffer,
                                              kuruRenderer.mGLTextureBuffer)
 
-                        frameBuffer?.let {
+                        frameBuffer()?.let {
                             retBitmap = it.readBitmap(width, height, false)
                         }
                     }

@@ -112,7 +112,7 @@ class ImageRenderer2(
         // differs from the current one, for example when going from a non-script filter to a
         // script filter.
         if (lutFilterModel == null ||
-            lutFilterModel.isScript() != currentLutFilter.isScript()) {
+            lutFilterModel.isScript != currentLutFilter.isScript) {
             renderer.buildFaceForGallery()
         }
 
@@ -165,7 +165,7 @@ class ImageRenderer2(
         renderer.init(CameraParam.Mode.IMAGE, RenderInitParam(initialized2))
 
         disposables.add(
-            TrackerHolder.needToUpdateTrackingOnImage.subscribe { 
+            TrackerHolder.INSTANCE.needToUpdateTrackingOnImage.subscribe { 
                 renderer.buildFaceForGallery()
                 requestRender()
             }

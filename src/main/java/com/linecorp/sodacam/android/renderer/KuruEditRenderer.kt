@@ -113,6 +113,14 @@ abstract class KuruEditRenderer(
         return this.outputTexture
     }
 
+    /** The texture the last frame produced, which setPendingDrawFrame redraws. */
+    protected val outputTextureIdValue: Int
+        get() = outputTexture
+
+    fun setOutputTextureId(textureId: Int) {
+        outputTexture = textureId
+    }
+
     override fun initDefaultBeautyParam(params: EditRenderView.InitParams?) {
         editRenderListener?.setInitParams(params ?: return)
     }

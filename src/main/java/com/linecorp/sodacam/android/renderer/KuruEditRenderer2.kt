@@ -22,7 +22,7 @@ import io.reactivex.subjects.PublishSubject
 import unnamed.CameraTextureHolder
 import unnamed.FrameDrawer
 import unnamed.OrientationUtils
-import unnamed.OrientationUtils.Rotate
+import unnamed.OrientationUtils.RotationInfo as Rotate
 import com.linecorp.kuru.impl.GroupFrameBuffer as RenderTargetBuffer
 import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter as ScreenDisplay
 import unnamed.TextureFilterGroup
@@ -88,7 +88,7 @@ class KuruEditRenderer2(
         // until one is set.
         if (pendingEditRender) {
             queueOnRenderThread {
-                renderListener?.let {
+                getRenderListener()?.let {
                     pendingEditRender = false
                     it.onStart()
                 }
@@ -495,9 +495,9 @@ class KuruEditRenderer2(
         primaryFilter = TextureFilterGroup().also {
             it.init()
         }
-        setPostFilter(ScreenDisplay().also {
+        postFilter = ScreenDisplay().also {
             it.init()
-        })
+        }
         scaleDownFilter = ScaleDownAndCompressChannelFilter(true).also {
             it.init()
         }
@@ -584,7 +584,7 @@ class KuruEditRenderer2(
     }
 
     fun getFaceCount(): Int {
-        val value = kuruRenderer.sodaKuruEngineParam.humanModel.faceNum.valueSubject.value
+        val value = kuruRenderer.sodaKuruEngineParam.humanModel.faceNum.value as? Int
         // Reports 0 when the model has no face count yet.
         return value ?: 0
     }

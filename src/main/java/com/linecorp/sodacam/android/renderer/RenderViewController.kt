@@ -536,6 +536,10 @@ abstract class RenderViewController(
         renderer.setFilter(lutFilterModel, needsAnimation, onApply)
     }
 
+    /** Applies the filter (with its change animation when animate is set), then onApply. */
+    open fun applyFilter(lutFilterModel: LutFilterModel?, animate: Boolean, onApply: Runnable?) =
+        setFilter(lutFilterModel, animate, onApply)
+
     open fun removeFilter(){
         renderer.clearFilter()
     }
@@ -920,6 +924,17 @@ abstract class RenderViewController(
         return renderThread!!.isAlive()
     }
 
+    /**
+     * Runs block on the render thread once the render state (its frame buffers) is set up, then
+     * draws a frame.
+     */
+    fun ensureFbo(block: () -> Unit) = runWithRequest(Runnable {
+        initializeState()
+        block()
+    })
+
+    fun refreshRenderParam() = updateRenderParam()
+
     fun updateRenderParam(){
         renderer.updateRenderParam()
     }
@@ -955,6 +970,9 @@ abstract class RenderViewController(
     val currentFilter: LutFilterModel get() {
         return renderer.getCurrentLutFilterModel()
     }
+
+    val currentLutFilter: LutFilterModel
+        get() = currentFilter
 
     val isBokehMode: Boolean
         get() = renderer.isBokehMode()

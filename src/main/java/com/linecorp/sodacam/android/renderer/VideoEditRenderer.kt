@@ -226,9 +226,9 @@ class VideoEditRenderer(context: Context) : EditRenderer(context), SensetimeFace
         // early truncation.
         if (!useFixedSize) {
             // 如果当前视图宽度小于目标宽度，则将宽度调整为视图宽度，高度按比例调整
-            if (surfaceWidth < realOutputWidth) {
-                realOutputHeight = realOutputHeight * surfaceWidth / realOutputWidth
-                realOutputWidth = surfaceWidth
+            if (getSurfaceWidth() < realOutputWidth) {
+                realOutputHeight = realOutputHeight * getSurfaceWidth() / realOutputWidth
+                realOutputWidth = getSurfaceWidth()
             }
         }
         // 调用父类的resize方法
@@ -292,7 +292,7 @@ class VideoEditRenderer(context: Context) : EditRenderer(context), SensetimeFace
 
     override val renderMode: Mode get() = Mode.VIDEO
 
-    fun getCameraSurfaceTexture(): SurfaceTexture = cameraTextureHolder.surfaceTexture
+    fun getCameraSurfaceTexture(): SurfaceTexture = cameraTextureHolder.surfaceTexture!!
 
     /**
      * requestRender and requestRenderFrame both run afterRenderCallback right after the superclass
@@ -313,13 +313,13 @@ class VideoEditRenderer(context: Context) : EditRenderer(context), SensetimeFace
     /**
      * Reads the face count from the human model and falls back to 0 when no value has been posted.
      */
-    fun getFaceCount(): Int = kuruRenderer.sodaKuruEngineParam.humanModel.faceNum.value ?: 0
+    fun getFaceCount(): Int = kuruRenderer.sodaKuruEngineParam.humanModel.faceNum.value as? Int ?: 0
 
     fun getFaceRadius(uniqueId: Int): PointF? = kuruRenderer.kuruRenderChainWrapper?.getFaceRadiusOf(uniqueId)
 
     fun getHumanModel(): HumanModel = kuruRenderer.detectionCtrl.viewModel.humanModel
 
-    fun getPreviewSurfaceTexture(): SurfaceTexture = cameraTextureHolder.surfaceTexture
+    fun getPreviewSurfaceTexture(): SurfaceTexture = cameraTextureHolder.surfaceTexture!!
 
     fun getVideoTimestamp() = videoTimestamp
 
@@ -432,7 +432,7 @@ class VideoEditRenderer(context: Context) : EditRenderer(context), SensetimeFace
      * filters resetInitialized destroys.
      */
     override fun initState() {
-        if (isInitialized) {
+        if (isInitialized()) {
             return
         }
         super.initState()
@@ -465,11 +465,11 @@ class VideoEditRenderer(context: Context) : EditRenderer(context), SensetimeFace
      * known.
      */
     override fun renderFrame() {
-        if (!isSurfaceReady) {
+        if (!isSurfaceReady()) {
             return
         }
 
-        if (isReady) {
+        if (isReady()) {
             return
         }
 
@@ -579,7 +579,7 @@ class VideoEditRenderer(context: Context) : EditRenderer(context), SensetimeFace
      * or an unready surface, then draws the scale-down buffer and drains the face queues.
      */
     override fun onNeedKuruDetectOnClustering(texture: Int) {
-        if (isSurfaceReady && texture > 0) {
+        if (isSurfaceReady() && texture > 0) {
             drawWithFilter(texture)
             kuruRenderer.runFaceQueue()
             kuruRenderer.dequeAfterFaceQueue()
@@ -597,7 +597,7 @@ class VideoEditRenderer(context: Context) : EditRenderer(context), SensetimeFace
         }
 
         // 设置缓冲区大小
-        cameraTextureHolder.surfaceTexture.setDefaultBufferSize(width, height)
+        cameraTextureHolder.surfaceTexture!!.setDefaultBufferSize(width, height)
         // 更新输入宽高
         inputWidth = width
         inputHeight = height
@@ -618,8 +618,8 @@ class VideoEditRenderer(context: Context) : EditRenderer(context), SensetimeFace
 
         // startWithValue emits once at subscription. Each emission re-reads isSubscribed,
         // distinctValues drops repeats, and the value is applied before the next draw.
-        val purchaseStates = PurchaseManager.purchaseStateChanges().startWithValue(false)
-        val subscribedChanges = purchaseStates.map { PurchaseManager.isSubscribed() }.distinctValues()
+        val purchaseStates = PurchaseManager.purchaseStateChanges().startWith(false)
+        val subscribedChanges = purchaseStates.map { PurchaseManager.isSubscribed() }.distinctUntilChanged()
         disposables.add(subscribedChanges.subscribe {
             kuruRenderer.runOnBeforeDraw { KuruEngine.SubscriptionConfig.setActivated(it) }
         })

@@ -26,7 +26,7 @@ import com.linecorp.kuru.Mode
 import com.linecorp.kuru.SensetimeFaceClusteringWrapper
 import com.linecorp.kuru.wrapper.SodaKuruEngineEventListener
 import com.linecorp.sodacam.android.kuru.RenderInitParam
-import com.linecorp.sodacam.android.purchase.SodaPurchaseManager
+import com.linecorp.sodacam.android.purchase.PurchaseManager as SodaPurchaseManager
 
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
@@ -35,8 +35,8 @@ import unnamed.CameraInputConfig
 import unnamed.FlipFilter
 import com.linecorp.kuru.impl.GroupFrameBuffer
 import unnamed.PreviewTextureHolder
-import unnamed.TransformFilter
-import unnamed.ViewportFilter
+import unnamed.MainFilter as TransformFilter
+import unnamed.FrameFilter as ViewportFilter
 
 class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListener.ProcessHandler) :
     AbstractRenderer(context, processHandler), SensetimeFaceClusteringWrapper.ClusteringKuruDetectCallback {
@@ -137,7 +137,7 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
         return false
     }
 
-    override fun shouldUseFrontCameraOverride(): Boolean { return false }
+    override fun shouldUseFaceDetection(): Boolean { return false }
 
     /**
      * Manual update means the texture image changes only when drawFrame calls updateIfAvailable or
@@ -160,14 +160,14 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
         super.initializeState()
 
         textureTransformFilter = TransformFilter().also { it.init() }
-        setAuxFilter(ViewportFilter().also { it.init() })
+        auxFilter = ViewportFilter().also { it.init() }
 
         scaleDownFilter = ScaleDownAndCompressChannelFilter(true).also {
             it.init()
         }
     }
 
-    override fun handleNewSurface(surface: Surface) {
+    override fun handleNewSurface(surface: Surface?) {
         // Releases the texture tied to the old surface before the base class takes the new one.
         previewTexture.release()
         super.handleNewSurface(surface)
@@ -197,6 +197,9 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
                     }
                 })
     }
+
+    /** The frame is drawn by drawFrame, which takes the place of the base class's wrapper. */
+    override fun drawFrame2() = drawFrame()
 
     override fun drawFrame() {
         // When the surface is not ready or forced render is on, this returns before scheduling
@@ -269,8 +272,8 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
 
             setFrameBufferId(frameId)
 
-            getAuxFilter()?.setImageRect(getImageRect())
-            getAuxFilter()?.onDraw(frameId, renderer.mGLCubeBuffer, renderer.mGLKuruTextureBuffer)
+            auxFilter?.setImageRect(getImageRect())
+            auxFilter?.onDraw(frameId, renderer.mGLCubeBuffer, renderer.mGLKuruTextureBuffer)
             // The flip pass draws the same texture flipped vertically, using the flip texture
             // buffer.
             if (flipEnabled) {
@@ -398,7 +401,7 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
 
         // Filters are destroyed after super.destroy. The frame buffer pool is cleared last.
         textureTransformFilter?.destroy()
-        getAuxFilter()?.destroy()
+        auxFilter?.destroy()
         scaleDownFilter?.destroy()
         getRenderChain()?.release()
 
@@ -646,7 +649,7 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
 
     fun getFaceCount(): Int {
         // A null face count is read as 0.
-        return renderer.sodaKuruEngineParam.humanModel.faceNum.value ?: 0
+        return renderer.sodaKuruEngineParam.humanModel.faceNum.value as? Int ?: 0
     }
 
     fun getFaceResults(): List<*> {
@@ -714,8 +717,8 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
                     resizeOutput(viewWidth, viewHeight)
 
                     val textureId = renderedFrameId
-                    getAuxFilter()?.setImageRect(getImageRect())
-                    getAuxFilter()?.onDraw(textureId, this.renderer.mGLCubeBuffer, this.renderer.mGLKuruTextureBuffer)
+                    auxFilter?.setImageRect(getImageRect())
+                    auxFilter?.onDraw(textureId, this.renderer.mGLCubeBuffer, this.renderer.mGLKuruTextureBuffer)
 
                     getWindowSurface()?.swapBuffers()
                 }
@@ -724,9 +727,9 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
 
         private fun clearRedrawFlag(renderer: VideoRenderer) {
             // With no listener, redrawPending stays true and redraws continue.
-            if (renderer.getRenderViewListener() != null) {
+            if (renderer.renderViewListener != null) {
                 renderer.redrawPending = false
-                renderer.getRenderViewListener()!!.onResizeRendered()
+                renderer.renderViewListener!!.onSurfaceRedrawn()
             }
         }
 

@@ -41,7 +41,7 @@ class BodyBeautyRenderer(private val renderer: AbstractRenderer) {
             } else {
                 value
             }
-            renderer.beautyManager?.setBodyBeautyParams(type.kuruValue, if (type.positive) adjusted else -adjusted)
+            renderer.getBeautyManager().setBodyBeautyParams(type.kuruValue, if (type.positive) adjusted else -adjusted)
         }
     }
 
@@ -52,7 +52,7 @@ class BodyBeautyRenderer(private val renderer: AbstractRenderer) {
 
     fun enable() {
         renderer.ensureFbo {
-            renderer.renderParam2?.bodyBeautifyOn = true
+            renderer.getRenderParam2().bodyBeautifyOn = true
             renderer.refreshRenderParam()
             postFrames(10)
         }
@@ -76,18 +76,18 @@ class BodyBeautyRenderer(private val renderer: AbstractRenderer) {
     }
 
     fun setImageMode(modeIsImage: Boolean) {
-        renderer.beautyManager?.setImageModeForBodyBeauty(modeIsImage)
+        renderer.getBeautyManager().setImageModeForBodyBeauty(modeIsImage)
     }
 
     fun updateResultSize() {
         val size = Size(renderer.getImageRect().width(), renderer.getImageRect().height())
-        renderer.beautyManager?.setBodyBeautyResultSize(size.width, size.height)
+        renderer.getBeautyManager().setBodyBeautyResultSize(size.width, size.height)
     }
 
     fun setValue(bodyBeautyType: BodyBeautyType, progress: Float, isLast: Boolean) {
         // Only an explicit false skips the update; a null renderParam2 still lets the value
         // through.
-        if (renderer.renderParam2?.bodyBeautifyOn == false) {
+        if (renderer.getRenderParam2().bodyBeautifyOn == false) {
             return
         }
         if (bodyBeautyType == BodyBeautyType.ALL_RATIO) {

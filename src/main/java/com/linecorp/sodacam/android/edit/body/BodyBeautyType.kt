@@ -174,6 +174,15 @@ enum class BodyBeautyType(
 
         fun getDoubleValueItems() = DOUBLE_VALUE_ITEM
 
+        /** The types whose value is doubled before it goes to the engine. */
+        fun doubledTypes(): List<BodyBeautyType> = DOUBLE_VALUE_ITEM
+
+        /** The types that ALL_RATIO sets together. */
+        fun ratioTypes(): List<BodyBeautyType> = ALL_ITEM_LIST
+
+        /** Of the ratio types, those that ALL_RATIO moves with its own sign (the others opposite). */
+        fun positiveRatioTypes(): List<BodyBeautyType> = POSITIVE_ALL_ITEM
+
         /**
          * The first entry whose keyName matches wins. An unknown or empty key gives ALL_RATIO and
          * never null.

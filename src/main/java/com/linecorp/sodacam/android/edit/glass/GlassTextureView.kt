@@ -143,7 +143,7 @@ class GlassTextureView : TextureView {
             )
             eglCore?.swapBuffers()
         }
-        drawInfoSubject.onNext(frameRenderer.bounds)
+        drawInfoSubject.onNext(frameRenderer.getBounds())
         renderedSubject.onNext(VoidType.I)
 
     }
@@ -236,7 +236,7 @@ class GlassTextureView : TextureView {
         frameRenderer.releaseFramebuffer()
         eglCore?.release()
         eglCore = null
-        disposables.e()
+        disposables.clear()
         renderThread?.quitSafely()
         // An empty rect tells observers that nothing is drawn.
         drawInfoSubject.onNext(RectF())

@@ -13,7 +13,7 @@ import com.linecorp.sodacam.android.renderer.DistortionEditRenderer
 import com.linecorp.sodacam.android.renderer.EditRenderer
 import com.linecorp.sodacam.android.renderer.BaseRenderer as Renderer
 import java.util.concurrent.Callable
-import unnamed.BitmapUtils
+import unnamed.GlProgramFactory as BitmapUtils
 import unnamed.PermissionManager as PermissionHelper
 import io.reactivex.Single as hha
 
@@ -46,7 +46,7 @@ class ImageEditRenderView(context: Context?) : EditRenderView(context) {
             }
 
             override fun checkStoragePermission(): hha<Boolean> {
-                return hha.y(Callable { checkDistortionPermission(context) })
+                return hha.fromCallable(Callable { checkDistortionPermission(context) })
             }
 
             override fun showSubscriptionPage(nclickParam: PurchaseNclicks) {
@@ -66,8 +66,13 @@ class ImageEditRenderView(context: Context?) : EditRenderView(context) {
         fun onLoad()
     }
 
+    /** Told on the main thread once a bitmap has been uploaded and fitted to the view. */
+    interface LoadListener {
+        fun onLoaded()
+    }
+
     init {
-        renderer.initialize()
+        renderer.initRenderComponents()
         renderer.setOnImageBoundsChanged {
             // Bounds are stored on this view before the listener is told, so the listener reads
             // the new bounds.
