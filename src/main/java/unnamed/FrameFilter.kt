@@ -15,6 +15,9 @@ class FrameFilter : FilterOasisScreenDisplayFilter(false, FilterOasisScreenDispl
         setViewportRect(rect)
     }
 
+    /** The image rect of the frame, as VideoRenderer names the display rect. */
+    fun setImageRect(rect: Rect) = setDisplayRect(rect)
+
     override fun onDraw(texture: Int, vertexBuffer: FloatBuffer?, textureCoordinateBuffer: FloatBuffer?): Int =
         drawToScreen(texture, vertexBuffer, textureCoordinateBuffer)
 }

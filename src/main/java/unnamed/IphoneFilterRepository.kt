@@ -18,7 +18,10 @@ import com.squareup.moshi.Types
 import java.io.File
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.Completable
-import okio.Okio
+import okio.buffer
+import okio.source
+import io.reactivex.CompletableEmitter
+import unnamed.AssetEntityMapper as ModelMapper
 import io.reactivex.Single
 
 /**
@@ -50,10 +53,10 @@ object IphoneFilterRepository {
 
     fun fetchModel(id: Long): Single<StickerAssetState> =
         AppContainer.getInstance().assetContainer.initialize()
-            .f(AppContainer.getInstance().assetContainer.getAsset(id))
-            .B { resolveModel(id, it) }
-            .G { emptyResult(it) }
-            .q { markReady(it) }
+            .andThen(AppContainer.getInstance().assetContainer.getAsset(id))
+            .map { resolveModel(id, it) }
+            .onErrorReturn { emptyResult(it) }
+            .doOnSuccess { markReady(it) }
 
     /**
      * first throws NoSuchElementException when the bundled overview has no entry with this id.
@@ -79,25 +82,25 @@ object IphoneFilterRepository {
         // instead; the Boolean records which source fed the models.
         return AppContainer.getInstance().assetContainer.loadCategories(ScpMenuType.LUT_FILTER, true)
             .materialize()
-            .filter { it.h() }
-            .map { it.e()!! }
+            .filter { it.isOnNext }
+            .map { it.value!! }
             .toList()
-            .u { listOfList ->
+            .flatMap { listOfList ->
                 if (listOfList.isNotEmpty() && listOfList.last().isNotEmpty()) {
                     // Only the first category of the last list supplies asset ids.
                     AppContainer.getInstance().assetContainer
                         .getAssets(listOfList.last().first().assetIds)
-                        .B { it to false }
+                        .map { it to false }
                 } else {
                     Single.just(loadOverview() to true)
                 }
             }
-            .B { (assetModels, isDefault) ->
+            .map { (assetModels, isDefault) ->
                 toDownloadModels(assetModels, isDefault)
             }
-            .u { dmList: List<StickerAssetState> ->
-                Completable.q(dmList.map { dm: StickerAssetState ->
-                    Completable.j { e: SubmitEmitter ->
+            .flatMap { dmList: List<StickerAssetState> ->
+                Completable.merge(dmList.map { dm: StickerAssetState ->
+                    Completable.create { e: CompletableEmitter ->
                         if (dm.isDownloadPending && dm.assetModel.downloadType == "AUTO") {
                             // Only pending assets with download type "AUTO" are fetched here;
                             // onFail passes the error on, and the Throwable handler below then
@@ -114,14 +117,14 @@ object IphoneFilterRepository {
                             e.onComplete()
                         }
                     }
-                }).f(Single.just(dmList))
-                    .E { t: Throwable -> Single.just(toDownloadModels(loadOverview(), isDefault = true)) }
+                }).andThen(Single.just(dmList))
+                    .onErrorResumeNext { t: Throwable -> Single.just(toDownloadModels(loadOverview(), isDefault = true)) }
             }
-            .q { list: List<StickerAssetState> ->
+            .doOnSuccess { list: List<StickerAssetState> ->
                 modelCache.clear()
                 modelCache.addAll(list)
             }
-            .m {
+            .doFinally {
                 // Clears the flag set at the start of fetchLutFilters.
                 loadingSubject.onNext(false)
                 initialized = true
@@ -146,13 +149,13 @@ object IphoneFilterRepository {
                 StickerAssetState(
                     sticker,
                     assetModel,
-                    AppContainer.getInstance().assetContainer.getAssetStatus(assetModel)
+                    AppContainer.getInstance().assetContainer.getStickerStatus(assetModel)
                 )
             } catch (e: Exception) {
                 StickerAssetState(
                     SodaSticker.NULL,
                     assetModel,
-                    AppContainer.getInstance().assetContainer.getAssetStatus(assetModel)
+                    AppContainer.getInstance().assetContainer.getStickerStatus(assetModel)
                 )
             }
         } else {
@@ -175,7 +178,7 @@ object IphoneFilterRepository {
         val assets = SodaApplication.getContext().resources.assets
         return try {
             assets.open("iphone_filter/iphone_filter_overview.json")
-                .let { JsonReader.of(Okio.d(Okio.m(it))) }
+                .let { JsonReader.of(it.source().buffer()) }
                 .let(adapter::fromJson)
                 ?.result
                 ?.let { catContainer ->
@@ -225,7 +228,7 @@ object IphoneFilterRepository {
 
     fun downloadModel(model: StickerAssetState, callback: MakeupViewModel.DownloadListener) {
         // Ready assets complete at once on the caller's thread, with no download.
-        if (model.assetStatus.downloadState.ready()) {
+        if (model.assetStatus.readyStatus.ready()) {
             callback.onComplete(model.assetModel)
         } else {
             AppContainer.getInstance().downloadManager

@@ -33,6 +33,11 @@ public class RenderThread extends HandlerThread {
         post(runnable);
     }
 
+    /** Same as queueEvent: runs runnable after the work already queued here. */
+    public void enqueue(Runnable runnable) {
+        post(runnable);
+    }
+
     public void postDelayed(Runnable runnable, long delayMillis) {
         if (handler != null && isAlive()) {
             handler.postDelayed(runnable, delayMillis);

@@ -252,6 +252,17 @@ class GanSkinViewModel : ViewModel() {
             .let { addDisposable(it) }
     }
 
+    /** Whether the GAN skin effect is switched on (the renderer bypasses it otherwise). */
+    fun isEnabled(): Boolean = enabledSubject.value == true
+
+    /**
+     * The renderer freed its GL copy of the result; the next render binding starts without the
+     * render view this model held.
+     */
+    fun onRendererReleased() {
+        renderView = null
+    }
+
     fun isReady(): Boolean {
         return enabledSubject.requireValue() && statusSubject.requireValue() === Status.READY
     }

@@ -44,6 +44,12 @@ class DistortionEditRenderer(
         }, width, height, needFaceDetection)
     }
 
+    /** Background distortion correction of the reshape tools. */
+    fun setBgDistortionCorrectionEnabled(on: Boolean) = setBgDistortion(on)
+
+    /** The engine's uni-distortion v3 reshape mode. */
+    fun setUniDistortionV3(on: Boolean) = setUniDistortion(on)
+
     fun addKuruEventListener(listener: AppKuruEventListener) = addKuruEventListener2(listener)
 
     fun removeKuruEventListener(listener: AppKuruEventListener) = removeKuruEventListener2(listener)

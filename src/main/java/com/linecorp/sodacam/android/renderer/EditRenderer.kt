@@ -193,6 +193,9 @@ abstract class EditRenderer(context: Context?, processHandler: SodaKuruEngineEve
 
     fun setBokehModeAsync(enable: Boolean) = setBokehMode2(enable)
 
+    /** The engine-side handler this renderer was built with (the AI filter controllers use it). */
+    fun getKuruEngine(): SodaKuruEngineEventListener.ProcessHandler? = getProcessHandler()
+
     /** The engine id of the sticker applied now (0 when none is). */
     fun getLoadedStickerId(): Long = getStickerEngineId()
 

@@ -164,7 +164,7 @@ class GanSkinRenderer(private val context: Context?, private val rootRenderer: R
     )
     viewModel!!.apply {
 
-      observeEnabled()
+      enabledSubject
         .filter { flag -> !flag }
         .distinctUntilChanged()
         .subscribe { flag ->
@@ -177,7 +177,7 @@ class GanSkinRenderer(private val context: Context?, private val rootRenderer: R
 
       // Only changed strength values are forwarded, and the field is assigned inside the queued
       // runnable.
-      observeStrength()
+      strengthSubject
         .distinctUntilChanged()
         .subscribe { value ->
           rootRenderer.queueRenderWithRefresh(Runnable { strength = value })
@@ -185,12 +185,12 @@ class GanSkinRenderer(private val context: Context?, private val rootRenderer: R
         }
         .let(disposables::add)
 
-      observeImage()
+      resultSubject
         .subscribe { result ->
           rootRenderer.queueRenderWithRefresh(Runnable {
             // The buffer is resized to the bitmap before drawing so the viewport in
             // renderBitmapToTexture covers the whole image.
-            val bitmap = result.bitmap
+            val bitmap = result.bitmap ?: return@Runnable
             resizeMainBuffer(bitmap.width, bitmap.height)
             inputTextureId = renderBitmapToTexture(bitmap)
           })
@@ -212,6 +212,8 @@ class GanSkinRenderer(private val context: Context?, private val rootRenderer: R
   }
 
   fun resizeSecondaryBuffer(width: Int, height: Int) {
+    // The frame size both passes use follows the renderer's output size.
+    frameSize?.set(width, height)
     if (secondaryBuffer.width == width && secondaryBuffer.height == height) {
       return
     }
