@@ -39,6 +39,10 @@ class AppContainer {
     fun stickerAssetContainer(): StickerAssetContainer =
         checkNotNull(stickerAssets) { "the scp asset container is not built yet" }
 
+    /** The scp asset container, as IphoneFilterRepository names it. */
+    val assetContainer: StickerAssetContainer
+        get() = stickerAssetContainer()
+
     companion object {
         @JvmStatic
         fun getInstance(): AppContainer = AppContainerHolder.getContainer()

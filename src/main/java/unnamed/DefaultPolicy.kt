@@ -35,5 +35,10 @@ class DefaultPolicy(val model: ScpAssetModel) {
          * A status for the placeholder asset, not tied to a real one.
          */
         fun empty(): DefaultPolicy = DefaultPolicy(ScpAssetModel.default)
+
+        /** A status that is ready: an asset bundled with the app needs no download. */
+        fun available(): DefaultPolicy = DefaultPolicy(ScpAssetModel.default).apply {
+            setStatus(StickerReadyStatus.READY)
+        }
     }
 }

@@ -41,6 +41,13 @@ class StickerAssetContainer(
 
     fun getAssets(ids: List<Long>): Single<List<ScpAssetModel>> = repository.getAssets(ids)
 
+    /** Loads the stored statuses, before assets are looked up. */
+    fun initialize(): Completable = loadLocal()
+
+    /** The menu's categories fetched anew, as a stream, for no particular placement. */
+    fun loadCategories(type: ScpMenuType, isPremium: Boolean): Observable<List<ScpAssetCategoryModel>> =
+        getCategories(type, isPremium, "")
+
     /** Loads the stored ready statuses before the local categories are read. */
     fun loadLocal(): Completable = loadStatuses().ignoreElement()
 

@@ -24,6 +24,10 @@ object StickerCacheManager {
         }
     }
 
+    /** Keeps a prepared sticker loaded under its id, so later lookups find it ready. */
+    @JvmStatic
+    fun preload(sticker: DownloadedSticker) = register(sticker)
+
     /**
      * Drops the sticker loaded earlier under this sticker's id, so the new load takes its place.
      */

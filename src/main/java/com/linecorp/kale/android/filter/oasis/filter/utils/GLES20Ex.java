@@ -19,6 +19,10 @@ public final class GLES20Ex {
         GLES20.glDeleteProgram(program);
     }
 
+    public static void glGenTextures(Object owner, int n, int[] textures, int offset) {
+        GLES20.glGenTextures(n, textures, offset);
+    }
+
     public static void glDeleteTextures(Object owner, int n, int[] textures, int offset) {
         GLES20.glDeleteTextures(n, textures, offset);
     }
