@@ -58,6 +58,11 @@ abstract class AbstractRenderer(
     open val frameBufferId: Int?
         get() = renderedFrameId
 
+    /** Stores the framebuffer texture the frame just drawn produced (read by frameBufferId). */
+    fun setFrameBufferId(frameId: Int) {
+        renderedFrameId = frameId
+    }
+
     override fun initDefaultBeautyParam(beautyParam: EditRenderView.BeautyParam?) {
         renderViewListener?.onBeautyParam(beautyParam)
     }
