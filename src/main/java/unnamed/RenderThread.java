@@ -28,6 +28,16 @@ public class RenderThread extends HandlerThread {
         }
     }
 
+    /** Queues runnable behind the work already queued on this thread (as post does). */
+    public void queueEvent(Runnable runnable) {
+        post(runnable);
+    }
+
+    /** Same as queueEvent: runs runnable after the work already queued here. */
+    public void enqueue(Runnable runnable) {
+        post(runnable);
+    }
+
     public void postDelayed(Runnable runnable, long delayMillis) {
         if (handler != null && isAlive()) {
             handler.postDelayed(runnable, delayMillis);

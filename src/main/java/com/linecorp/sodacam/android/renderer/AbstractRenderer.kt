@@ -58,6 +58,11 @@ abstract class AbstractRenderer(
     open val frameBufferId: Int?
         get() = renderedFrameId
 
+    /** Stores the framebuffer texture the frame just drawn produced (read by frameBufferId). */
+    fun setFrameBufferId(frameId: Int) {
+        renderedFrameId = frameId
+    }
+
     override fun initDefaultBeautyParam(beautyParam: EditRenderView.BeautyParam?) {
         renderViewListener?.onBeautyParam(beautyParam)
     }
@@ -202,6 +207,19 @@ abstract class AbstractRenderer(
     }
 
     protected abstract fun drawFrame2()
+
+    /** The display rotation (0..3) and flip of the input, as updateRotation last set them. */
+    var inputRotation: Int = 0
+        private set
+    var inputFlip: Int = 0
+        private set
+
+    /** A new input rotation and flip; the frame is drawn again with them. */
+    open fun updateRotation(rotation: Int, flip: Int) {
+        inputRotation = rotation
+        inputFlip = flip
+        requestRender()
+    }
 
     /**
      * The period is 1000 / targetFps in whole milliseconds, so 30 fps gives 33 ms. targetFps must
