@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
  * What a row of the photo-edit feature menu list asks of its screen: the click, and the flows that
  * drive the row's selected state, its new and free-use badges and whether it is disabled.
  */
-interface FeatureMenuCallbacks<T : MenuItem> {
+interface FeatureMenuCallbacks<in T : MenuItem> {
     /** The row for [item] at adapter [position] was tapped. */
     fun onMenuClick(item: T, position: Int)
 

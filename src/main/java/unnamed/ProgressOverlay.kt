@@ -86,6 +86,7 @@ class ProgressOverlay(private val progressLayout: View, private val onCancelList
     fun cancel() {
         ViewUtils2.hide(progressLayout)
         onCancelListener.onCancel()
+        extraCancelListener?.invoke()
     }
 
     fun stopProgress() {
@@ -129,6 +130,19 @@ class ProgressOverlay(private val progressLayout: View, private val onCancelList
     fun setTextInvoker(textInvoker: (Int) -> String) {
         this.textInvoker = textInvoker
     }
+
+    /** The same as setTextInvoker: the text shown for each percent. */
+    fun setTextFormatter(formatter: (Int) -> String) = setTextInvoker(formatter)
+
+    private var extraCancelListener: (() -> Unit)? = null
+
+    /** Also runs [listener] when the overlay is cancelled (after the constructor's listener). */
+    fun setOnCancelListener(listener: () -> Unit) {
+        extraCancelListener = listener
+    }
+
+    /** Counts from [startPercent] to [endPercent] over [durationMs] ms on the running overlay. */
+    fun update(startPercent: Int, endPercent: Int, durationMs: Long) = startCountdown(startPercent, endPercent, durationMs)
 
     fun startProgress() {
         ViewUtils2.show(progressLayout)

@@ -32,7 +32,7 @@ abstract class EPOneDepthFragment : EPFeatureFragment() {
      */
     private val featureTransition: Transition = EditAnim.transitionFeature(transitionName)
 
-    private val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.getFactory() }
+    protected val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.getFactory() }
     protected val viewModel: EPNewMarkViewModel by editViewModels(
         factoryProducer = { EPNewMarkViewModel.createFactory() }
     )

@@ -54,7 +54,7 @@ internal class EPPortraitFragment : EPOneDepthFragment() {
 
     private val anchorList get() = PortraitMenuAnchor.all()
     private val anchorViewModel by viewModels<EPPortraitAnchorViewModel>()
-    private val featureMenuAdapter = EPFeatureMenuAdapter<EPPortraitMenu>(listener = object : FeatureMenuCallbacks {
+    private val featureMenuAdapter = EPFeatureMenuAdapter<EPPortraitMenu>(callbacks = object : FeatureMenuCallbacks<MenuItem> {
         override fun onMenuClick(item: MenuItem, position: Int) {
             item as EPPortraitMenu
             val feature = item.feature

@@ -19,6 +19,18 @@ data class AsyncUpdateProgress(
      */
     val durationMillis = (duration * 1000).toLong()
 
+    /** The percent the progress reaches at the end of this update. */
+    val progress: Int get() = end
+
+    /** The percent the progress counts from (the first value the AI hair overlay is given). */
+    fun message(): Int = start
+
+    /** The percent the progress counts up to. */
+    fun progress(): Int = end
+
+    /** How long the count takes, in seconds. */
+    fun durationSeconds(): Float = duration
+
     companion object{
         private val adapter: JsonAdapter<AsyncUpdateProgress> =
             MoshiProvider.getMoshi().adapter(AsyncUpdateProgress::class.java)

@@ -15,7 +15,7 @@ import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.
 import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.AsyncUpdateProgress
 import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.SimpleEventDispatcher
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature as FeatureNClick
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent as FeatureNClick
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
 import com.linecorp.sodacam.android.ep.photo.model.EPMoonErrorCode
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiflash.model.EPAiFlashError
@@ -51,7 +51,7 @@ import unnamed.PreviewZoomConfig
 import unnamed.SharedControllerProvider
 import unnamed.SimpleEventListener
 import unnamed.diffUiHandler as createDiffUiHandler
-import androidx.compose.ui.unit.dp
+import unnamed.dp
 import unnamed.setOnCheckedChangeListener
 import unnamed.setOnSingleClickListener
 import unnamed.textTooltipUiHandler

@@ -6,6 +6,8 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiflash.model.EPAiFlashType
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiflash.data.EPAiFlashRepository
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiflash.model.EPAiFlashError
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiflash.model.EPAiFlashRenderEvent
@@ -117,6 +119,11 @@ class EPAiFlashViewModel(private val repository: EPAiFlashRepository) : ViewMode
                 AppPreferences.getInstance().aiFlashFreeCountLeft.toString()
             else -> "OFF"
         }
+
+        /** The "Aiflash_free" value of the click logs: the same text as the badge. */
+        fun getAiFlashFree(): String = getBadgeText()
+
+        fun freeUsageCount(): String = getBadgeText()
     }
 
     // ---- Render events ----
@@ -263,9 +270,10 @@ class EPAiFlashViewModel(private val repository: EPAiFlashRepository) : ViewMode
      *
      * @param afsp NClick action identifier, "apply" by default
      */
-    fun createNClickLog(afsp: String = "apply"): NClickFeature =
-        NClickFeature.AiFlash(
+    fun createNClickLog(afsp: String = "apply"): EPNClickEvent =
+        EPNClickEvent.AiFlash(
             usedAiFlash = isModified.value,
+            selectedType = EPAiFlashType.NORMAL,
             value = getIntensity(),
             afsp = afsp,
         )
