@@ -6,7 +6,10 @@ import com.linecorp.kuru.KuruEngineWrapper
 import com.fendezo.baobab.editor.image.sticker.StickerManager
 import com.fendezo.sticker.model.BaobabMixedSticker
 import com.fendezo.sticker.model.sticker.Sticker
+import android.graphics.Bitmap
 import io.reactivex.Observable
+import java.io.File
+import java.io.FileOutputStream
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
@@ -140,6 +143,20 @@ class AiHairBrushController(
 
     fun undoEnabledObservable(): Observable<Boolean> = undoableSubject
 
+    /** The script events of the AI effect (name, JSON argument), for the screen's SimpleEventDispatcher. */
+    fun getEventSubject(): Observable<Pair<String, String>> = eventSubject
+
+    /**
+     * An AI request's script runs frame by frame while its progress shows, so frames are rendered
+     * continuously from its start until it ends.
+     */
+    fun onAsyncStart() = startPlayback()
+
+    fun onAsyncEnd() = stopPlayback()
+
+    /** The AI flash screen's name for onAsyncEnd. */
+    fun finishAsyncRequest() = onAsyncEnd()
+
     fun redoEnabledObservable(): Observable<Boolean> = redoableSubject
 
     fun resetSticker(): Single<VoidType> {
@@ -200,5 +217,95 @@ class AiHairBrushController(
 
         renderer.requestRender()
     }
+
+
+    // region AI hair brush mask (the AI hair screen's render events)
+
+    /**
+     * Turns brush editing on or off ([isAiHairMode]); the Single succeeds after the frame that
+     * applied it.
+     */
+    fun initBrushMask(isAiHairMode: Boolean): Single<VoidType> = Single.create { emitter ->
+        renderer.enqueueRenderTask { renderer.renderParam.editAIHairBrushOn = isAiHairMode }
+        renderer.requestRender(postRenderTask = Runnable { emitter.onSuccess(VoidType.I) })
+    }
+
+    /**
+     * Brush mode on or off: the first argument is the state (entering passes true, leaving
+     * false), shown as the highlight brush; [callSetMode] also draws a frame at once.
+     */
+    fun setBrushModeEnabled(requestRender: Boolean, callSetMode: Boolean) {
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.setShowHighlightBrush(requestRender) }
+        if (callSetMode) renderer.requestRender()
+    }
+
+    /** Brush touches on or off (the first argument is the state, as in setBrushModeEnabled). */
+    fun setBrushTouchEnabled(requestRender: Boolean, callSetMode: Boolean) {
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.setAIHairBrushMaskTouchOffMode(!requestRender) }
+        if (callSetMode) renderer.requestRender()
+    }
+
+    /**
+     * While brushing, strokes are not kept as history of the effect (the mask is in cancel mode);
+     * leaving brush mode keeps them again.
+     */
+    fun updateBrushHistory(needHistory: Boolean, requestRender: Boolean) {
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.setAIHairBrushMaskCancelMode(!needHistory) }
+        if (requestRender) renderer.requestRender()
+    }
+
+    fun setBrushMaskEraserMode(isEraser: Boolean, requestRender: Boolean = true) {
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.setAIHairBrushMaskEraserMode(isEraser) }
+        if (requestRender) renderer.requestRender()
+    }
+
+    fun setBrushMaskScaleSize(size: Float) {
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.setAIHairBrushMaskScale(size) }
+        renderer.requestRender()
+    }
+
+    fun setBrushMaskFeatherSize(size: Float) {
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.setAIHairBrushMaskFeather(size) }
+        renderer.requestRender()
+    }
+
+    /** Keeps ([confirm] true) or drops (false) the strokes made since brush mode was entered. */
+    fun commitBrushMask(confirm: Boolean) {
+        if (!confirm) {
+            renderer.enqueueRenderTask { renderer.filterChainKuru.chain.cancelAIHairBrushMask() }
+        }
+        renderer.requestRender()
+    }
+
+    fun resetBrush() {
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.resetAIHairBrushMask() }
+        renderer.requestRender()
+    }
+
+    /**
+     * Saves [bitmap] (the AI server's result) as a PNG in the app's cache and emits its path, which
+     * the effect's script loads.
+     */
+    fun registerImage(bitmap: Bitmap): Single<String> = Single.fromCallable {
+        val dir = File(com.linecorp.sodacam.android.SodaApplication.getContext().cacheDir, "aihair")
+        dir.mkdirs()
+        val file = File(dir, "result_" + System.currentTimeMillis() + ".png")
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        file.absolutePath
+    }
+
+    /** Calls the effect script's method [methodId] with [jsonArgument] (posted to the engine). */
+    fun callScriptMethod(methodId: String, jsonArgument: String) {
+        renderer.enqueueRenderTask { renderer.engine.engineWrapper.postEventToKuru(methodId, jsonArgument) }
+        renderer.requestRender()
+    }
+
+    fun setSliderValue(id: Long, type: String = "", key: String, value: Float) =
+        changeSlideValue(id, type, key, value)
+
+    /** Takes the AI hair effect off (the null sticker). */
+    fun removeAiHair(): Single<VoidType> = resetSticker()
+
+    // endregion
 
 }

@@ -155,6 +155,12 @@ class EditTextTooltipPresenter(
         readyHandler = ready
     }
 
+    /** The same as setReady (the AI screens' name). */
+    fun setEnabled(enabled: Boolean) = setReady(enabled)
+
+    /** Shows an editor error through its popup message (the same as send). */
+    fun showError(error: ErrorInfo) = send(error)
+
     fun showText(text: UiText, anim: EditTextAnim = EditTextAnim.DEFAULT) {
         if (readyHandler && !isShowAlert) {
             tooltip?.showText(text, anim)

@@ -22,6 +22,7 @@ import com.linecorp.sodacam.android.ep.photo.EPFeatureFragment
 import com.linecorp.sodacam.android.ep.photo.EPPageFragment
 import com.linecorp.sodacam.android.ep.photo.EditPhotoUiHandlerLazy
 import java.lang.ref.WeakReference
+import com.fendezo.viewcomponent.xml.popup.retry.SnowRetryButton
 import unnamed.EditPreviewListener as TouchEditListener
 
 /**
@@ -148,6 +149,36 @@ fun Fragment.textTooltipUiHandler(
         listener = retryListener
     ).apply(setUpHandler)
 }
+
+/** The AI face screen's form: the presenter for [tooltip], set up by [onInit] when created. */
+fun Fragment.createTooltipUiHandler(
+    tooltip: () -> EditTextTooltip?,
+    onInit: (EditTextTooltipPresenter) -> Unit = {},
+) = textTooltipUiHandler(getTextTooltip = tooltip) { onInit(this) }
+
+/** The AI hair screen's form: the presenter for [tooltipView], set up by [onCreated] when created. */
+fun Fragment.lazyTooltipPresenter(
+    tooltipView: () -> EditTextTooltip?,
+    onCreated: (EditTextTooltipPresenter) -> Unit = {},
+) = textTooltipUiHandler(getTextTooltip = tooltipView) { onCreated(this) }
+
+/**
+ * The AI flash screen's form: [onDismiss] runs when the shown message is confirmed (dismissed),
+ * [onClick] when one of its retry or cancel buttons is tapped.
+ */
+fun Fragment.textTooltipUiHandler(
+    tooltip: () -> EditTextTooltip?,
+    onDismiss: (MessageProvider) -> Unit,
+    onClick: (MessageProvider, SnowRetryButton) -> Unit,
+    ownerProducer: () -> LifecycleOwner = { viewLifecycleOwner },
+) = textTooltipUiHandler(
+    ownerProducer = ownerProducer,
+    getTextTooltip = tooltip,
+    tooltipOptions = object : TooltipOptions {
+        override fun onConfirm(messageProvider: MessageProvider) = onDismiss(messageProvider)
+    },
+    retryListener = RetryButtonListener { messageProvider, button -> onClick(messageProvider, button) },
+)
 
 internal fun Fragment.requireMessageHost(): MarkerContract {
     // Walks up the parent fragments without accepting any of them, so this always ends in the exception below

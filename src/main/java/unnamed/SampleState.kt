@@ -3,11 +3,17 @@ package unnamed
 import unnamed.EPSampleData as SampleData
 
 sealed interface SampleState {
-    object NoSample : SampleState {
+    /** The page while no sample is shown: the feature is being edited (AI hair's name). */
+    sealed interface Editing : SampleState
+
+    /** The page showing a sample (a result to compare with the original; AI hair's name). */
+    sealed interface Result : SampleState
+
+    object NoSample : SampleState, Editing, AiFlashPage.Preview {
         override val sampleData: SampleData = SampleData.empty
     }
 
-    data class Sample(override val sampleData: SampleData) : SampleState
+    data class Sample(override val sampleData: SampleData) : SampleState, Result, AiFlashPage.Compare
 
     val sampleData: SampleData
     /**
@@ -15,4 +21,13 @@ sealed interface SampleState {
      */
     val isNone: Boolean get() = this == NoSample
     val isSample: Boolean get() = this is Sample
+}
+
+/**
+ * The AI flash screen's names for its page states: Preview while no sample is shown (the original
+ * button shows the original image), Compare while a sample is compared (the diff view).
+ */
+sealed interface AiFlashPage {
+    sealed interface Preview : AiFlashPage
+    sealed interface Compare : AiFlashPage
 }

@@ -17,6 +17,12 @@ suspend fun <T> Flow<T>.collectWithInit(action: suspend (value: T, isInit:Boolea
     }
 }
 
+/** The form for collectors that don't need isInit: every value, the first one included. */
+@JvmName("collectWithInitValue")
+suspend fun <T> Flow<T>.collectWithInit(action: suspend (value: T) -> Unit) {
+    collectWithInit { value, _ -> action(value) }
+}
+
 // Emits the first value that satisfies the predicate; any other value ends the flow
 private inline fun <T> Flow<T>.takeUntil(crossinline predicate: suspend (value: T) -> Boolean): Flow<T> =
     flow {

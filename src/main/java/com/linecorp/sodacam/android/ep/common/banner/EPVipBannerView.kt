@@ -48,6 +48,12 @@ class EPVipBannerView @JvmOverloads constructor(
         buttonView.text = text
     }
 
+    /** The banner's message and its button's label, in that order. */
+    fun setText(text: Pair<String, String>) {
+        setText(text.first)
+        setButtonText(text.second)
+    }
+
     fun setText(text: String) {
         titleView.text = text
     }

@@ -116,6 +116,22 @@ class EPDiffUiHandler(
         beforeView.reset()
     }
 
+    /** The same as setInteractive: zoom and drag on both views. */
+    fun setInteractionEnabled(enabled: Boolean) = setInteractive(enabled)
+
+    /** Diff mode (dragging the divider between before and after) on or off. */
+    fun setDiffEnabled(enabled: Boolean) = setDiffMode(enabled)
+
+    /** Shows or hides the after image (hidden while the original is held). */
+    fun showAfter(show: Boolean) {
+        afterView.visibility = if (show) VISIBLE else GONE
+    }
+
+    /** Fits both images between the preview's top and bottom margins. */
+    fun updateLayout(topMargin: Float, bottomMargin: Float) = setMargins(top = topMargin, bottom = bottomMargin)
+
+    fun updateLayout(topMargin: Int, bottomMargin: Int) = updateLayout(topMargin.toFloat(), bottomMargin.toFloat())
+
     fun setMargins(
         start: Float = 0.0f,
         top: Float = 0.0f,

@@ -19,6 +19,9 @@ class SimpleEventDispatcher(private val listener: SimpleEventListener) {
         }
     }
 
+    /** An engine event as the controllers publish it: (event name, its JSON argument). */
+    fun dispatch(event: Pair<String, String>) = dispatch(event.first, event.second)
+
     private fun hideProgress(eventArg: String) {
         val hideProgress = AsyncHideProgress.parse(eventArg)
         listener.onHideProgress(hideProgress)

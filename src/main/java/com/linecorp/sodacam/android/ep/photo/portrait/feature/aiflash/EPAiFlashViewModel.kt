@@ -86,6 +86,11 @@ class EPAiFlashViewModel(private val repository: EPAiFlashRepository) : ViewMode
         s.isSuccess && !sticker.isDefault()
     }.stateIn(viewModelScope, started = SharingStarted.Eagerly, false)
 
+    /** Whether a request is running (the state is loading): the feature's loading state. */
+    val loadingState: StateFlow<Boolean> = state
+        .map { it.isLoading }
+        .stateIn(viewModelScope, started = SharingStarted.Eagerly, false)
+
     /**
      * Same flow as [isModified].
      */

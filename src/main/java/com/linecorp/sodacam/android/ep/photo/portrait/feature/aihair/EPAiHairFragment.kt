@@ -72,20 +72,20 @@ import unnamed.ControllerOwnerProvider
 import unnamed.ControllerScopeProvider
 import unnamed.DefaultControllerStrategy
 import unnamed.DispatcherProvider
-import unnamed.EditController
+import unnamed.AiHairBrushController as EditController
 import unnamed.EditTextTooltipPresenter
 import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.ErrorInfo
 import unnamed.MapUtils2
 import unnamed.PairFactory
 import unnamed.PreviewTouchGuideHandler
-import unnamed.PreviewTouchListener
+import unnamed.PreviewGuideTouchListener as PreviewTouchListener
 import unnamed.ProgressOverlay
 import unnamed.ResourceUtils
-import unnamed.RxObservable
+import io.reactivex.Observable as RxObservable
 import unnamed.SampleState
 import unnamed.ServiceType
-import unnamed.SharedController
+import unnamed.BaobabDistortionController as SharedController
 import unnamed.SharedControllerStrategy
 import unnamed.TooltipBalloon
 import com.linecorp.sodacam.android.utils.addTo
@@ -97,7 +97,6 @@ import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 import unnamed.smoothScrollToCenter as scrollToCenter
 import unnamed.setOnPressListener
 import unnamed.setVisible
-import unnamed.showAt
 import unnamed.makeVisible as visible
 import unnamed.SimpleEventListener
 

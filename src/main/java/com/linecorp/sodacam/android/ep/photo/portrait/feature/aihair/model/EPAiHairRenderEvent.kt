@@ -7,7 +7,7 @@ import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.
 import com.linecorp.sodacam.android.ep.photo.model.ApiError2
 import com.linecorp.sodacam.android.ep.photo.model.EPBrushType
 import kotlinx.coroutines.rx2.await
-import unnamed.AiHairBrushController2
+import unnamed.AiHairBrushController as AiHairBrushController2
 import unnamed.AiHairItem
 import unnamed.BaobabStickerConverter
 import unnamed.EPAiHairRenderInfo as EpAiHairRenderInfo
