@@ -7,6 +7,7 @@ import com.fendezo.baobab.editor.image.sticker.StickerManager
 import com.fendezo.sticker.model.BaobabMixedSticker
 import com.fendezo.sticker.model.sticker.Sticker
 import android.graphics.Bitmap
+import android.view.MotionEvent
 import io.reactivex.Observable
 import java.io.File
 import java.io.FileOutputStream
@@ -25,7 +26,7 @@ class AiHairBrushController(
     private var beautyConfig = KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage to
         KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
 
-    val eventSubject = PublishSubject.create<Pair<String, String>>()
+    val eventSubject = PublishSubject.create<kotlin.Pair<String, String>>()
 
     private var stickerId = Sticker.NULL.stickerId
     private val undoableSubject = BehaviorSubject.createDefault(false)
@@ -38,7 +39,7 @@ class AiHairBrushController(
         private var lastEventName = ""
 
         override fun onEvent(arg: String) {
-            eventSubject.onNext(Pair(lastEventName, arg))
+            eventSubject.onNext(kotlin.Pair(lastEventName, arg))
         }
 
         override fun apply(name: String, arg: String) = ""
@@ -89,6 +90,7 @@ class AiHairBrushController(
             // Success is only signalled after a render pass, so subscribers see the sticker drawn.
             // If the subscriber has disposed by then, nothing is emitted.
             renderer.requestRender(postRenderTask = Runnable {
+                renderStateSubject.onNext(VoidType.I)
                 if (!emitter.isDisposed) {
                     emitter.onSuccess(VoidType.I)
                 }
@@ -144,7 +146,7 @@ class AiHairBrushController(
     fun undoEnabledObservable(): Observable<Boolean> = undoableSubject
 
     /** The script events of the AI effect (name, JSON argument), for the screen's SimpleEventDispatcher. */
-    fun getEventSubject(): Observable<Pair<String, String>> = eventSubject
+    fun getEventSubject(): Observable<kotlin.Pair<String, String>> = eventSubject
 
     /**
      * An AI request's script runs frame by frame while its progress shows, so frames are rendered
@@ -153,6 +155,20 @@ class AiHairBrushController(
     fun onAsyncStart() = startPlayback()
 
     fun onAsyncEnd() = stopPlayback()
+
+    /** A brush stroke on the preview starts (the engine takes the touch). */
+    fun onTouchPress(event: MotionEvent): Boolean = onTouchDown(event)
+
+    /** The stroke ends where the finger lifts. */
+    fun onTouchTap(event: MotionEvent): Boolean = onTouchUp(event)
+
+    /** The stroke is broken off (a second finger came down): the engine's touch is cancelled. */
+    fun onTouchRelease() = onTouchCancel()
+
+    private val renderStateSubject = PublishSubject.create<VoidType>()
+
+    /** Emits each time an effect (sticker) has been applied and drawn. */
+    fun renderState(): Observable<VoidType> = renderStateSubject
 
     /** The AI flash screen's name for onAsyncEnd. */
     fun finishAsyncRequest() = onAsyncEnd()

@@ -56,6 +56,12 @@ data class AiHairItem(
 
     fun hairStyleId(): Long = id
 
+    /** The hair style option this item applies (its id; the snapshot's content). */
+    fun optionId(): Long = id
+
+    /** A VIP style, which needs a subscription to apply. */
+    fun isPremium(): Boolean = isVip
+
     fun isVip(): Boolean = isVip
 
     /**

@@ -300,6 +300,15 @@ public class AppPreferences {
         edit.apply();
     }
 
+    /** Whether AI hair's first-use guide page was shown (the same setting as getAiHairGuidePopupShown). */
+    public boolean isAiHairGuideShown() {
+        return getAiHairGuidePopupShown();
+    }
+
+    public void setAiHairGuideShown(boolean shown) {
+        setAiHairGuidePopupShown(shown);
+    }
+
     public Boolean getAiHairGuidePopupShown() {
         return Boolean.valueOf(SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).getBoolean("aiHairGuidePopupShown", false));
     }

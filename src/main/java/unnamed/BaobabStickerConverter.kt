@@ -9,6 +9,9 @@ object BaobabStickerConverter {
     /**
      * The same SodaSticker fills both leading arguments. A missing name becomes an empty string.
      */
+    /** The same as convert (the AI hair render event's name). */
+    fun convertSticker(sticker: SodaSticker): BaobabMixedSticker = convert(sticker)
+
     fun convert(sticker: SodaSticker): BaobabMixedSticker {
         val stickerInfo = BaobabMixedSticker(
             sticker, sticker, sticker.sodaDownloaded.contentModels,

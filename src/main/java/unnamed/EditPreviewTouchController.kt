@@ -116,6 +116,9 @@ class EditPreviewTouchController(
         guideView.endTouch()
     }
 
+    /** The same as handleTouchEvent (the AI hair screen's name). */
+    fun onTouchEvent(event: MotionEvent): Boolean = handleTouchEvent(event)
+
     fun handleTouchEvent(event: MotionEvent): Boolean {
         // Until an ACTION_DOWN is seen, other events are refused. Once a second pointer joins a
         // started stroke, the rest of the gesture returns handled without reaching the detector.

@@ -150,6 +150,15 @@ fun Fragment.textTooltipUiHandler(
     ).apply(setUpHandler)
 }
 
+/**
+ * The AI hair screen's touch guide: the preview touch-guide controller on [touchGuideView], whose
+ * strokes go to [listener].
+ */
+fun EPFeatureFragment.lazyTouchGuideHandler(
+    touchGuideView: () -> EditPreviewTouchGuideView,
+    listener: PreviewGuideTouchListener,
+) = previewTouchGuideUiHandler(getPreviewGuideView = touchGuideView, listener = listener.asEditPreviewListener())
+
 /** The AI face screen's form: the presenter for [tooltip], set up by [onInit] when created. */
 fun Fragment.createTooltipUiHandler(
     tooltip: () -> EditTextTooltip?,

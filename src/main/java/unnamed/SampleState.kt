@@ -25,9 +25,10 @@ sealed interface SampleState {
 
 /**
  * The AI flash screen's names for its page states: Preview while no sample is shown (the original
- * button shows the original image), Compare while a sample is compared (the diff view).
+ * button shows the original image), Compare while a sample is compared (the diff view). They are
+ * SampleState's two kinds, so a page state is one of these as well.
  */
-sealed interface AiFlashPage {
+sealed interface AiFlashPage : SampleState {
     sealed interface Preview : AiFlashPage
     sealed interface Compare : AiFlashPage
 }

@@ -60,4 +60,10 @@ public class ServiceType {
      * pieces meeting at 0.3). Nothing turns it on yet.
      */
     public static boolean isClarityEnabled;
+
+    /**
+     * Whether the editor offers its tutorial guides (the guide mark and the first-use guide page of
+     * a feature such as AI hair). The guides belong to every flavor.
+     */
+    public static boolean guideEnabled = true;
 }

@@ -31,6 +31,26 @@ class AiHairExtraData : OriginFeatureExtraData, Parcelable {
 
     constructor() : super()
 
+    /* The AI hair screen's setters (it fills the snapshot's data through these). */
+
+    @JvmName("applyCategoryId")
+    fun setCategoryId(id: Long) {
+        categoryId = id
+    }
+
+    /** The hair style applied. */
+    fun setOptionId(id: Long) {
+        contentId = id
+    }
+
+    fun setStrength(strength: Float) {
+        intensity = strength
+    }
+
+    fun setContentIds(ids: LongArray) {
+        usedContents = ids
+    }
+
     /**
      * Field order mirrors writeToParcel. A null layerType string is read as empty rather than as
      * defaultLayerType.

@@ -54,6 +54,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
+import com.linecorp.sodacam.android.ep.model.EPFeature
 import kotlinx.coroutines.flow.take
 import unnamed.EditEvent
 import unnamed.EditFeature
@@ -190,7 +192,7 @@ abstract class EPFeatureFragment :
     open fun getVipStateFlow(): StateFlow<Boolean> = MutableStateFlow(false)
 
     open val loadingState: Flow<Boolean>
-        get() = flowOf(false)
+        get() = loadingState()?.map { it == true } ?: flowOf(false)
 
     protected open fun getTransitionViews(): List<View> = emptyList()
 
@@ -210,13 +212,13 @@ abstract class EPFeatureFragment :
     private var confirmEnabled: Boolean? = null
 
     /** Whether confirm applies the feature (hasChanges reads it); by default the original state. */
-    open fun confirmEnabledFlow(): Flow<Boolean> = originalState
+    open fun confirmEnabledFlow(): Flow<Boolean> = applyState()?.map { it == true } ?: originalState
 
     /**
      * Views inside the feature's own layer that stay touchable while the feature is open (the
      * touch-prevent layer passes touches on to them).
      */
-    open val featureLayerTouchableContainers: List<View> get() = emptyList()
+    open val featureLayerTouchableContainers: List<View> get() = touchTargetViews()
 
     // Returns the scheme data not yet handled and clears it.
     protected fun consumePendingSchemeData(): String {
@@ -315,7 +317,8 @@ abstract class EPFeatureFragment :
 
     protected open fun createExitTransition(): Transition = Fade()
 
-    open suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info = EPSnapshotViewModel.Info.default
+    open suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info =
+        createSnapshotArgs(isVip) as? EPSnapshotViewModel.Info ?: EPSnapshotViewModel.Info.default
 
     /**
      * Returns at once if the transition has already ended.
@@ -534,4 +537,61 @@ abstract class EPFeatureFragment :
         mainHandler.removeCallbacks(retryInitRunnable)
         super.onDestroy()
     }
+
+    // region The hooks under the names the AI hair and makeup screens give them
+
+    /** Suspends until the feature reaches [state] (awaitFeatureUntil). */
+    protected suspend fun awaitSchemeMode(state: EPSchemeMode) = awaitFeatureUntil(state)
+
+    /** The AI face screen's name for awaitSchemeMode. */
+    protected suspend fun applySchemeMode(state: EPSchemeMode) = awaitFeatureUntil(state)
+
+    /** The photo's face count (shared by the editor's features). */
+    protected fun getFaceCountViewModel(): EPFaceCountViewModel = faceCountViewModel
+
+    /** The preview's original-image switch (the AI face screen's name). */
+    protected val originalViewModel: EPOriginalImageViewModel get() = originalImageViewModel
+
+    /** The image being edited (the AI face screen's name for editSession). */
+    protected fun getRenderViewModel(): EditImageSession = editSession()
+
+    /** Leaves the feature (exitFeature). */
+    protected fun closeFeature() = exitFeature()
+
+    /** Opens the subscription page; [onDismiss] runs when it closes. */
+    protected fun requestSubscription(onDismiss: () -> Unit) =
+        showSubscriptionPage(dismissRunnable = Runnable { onDismiss() })
+
+    /** The click log a snapshot carries (createNClickData). */
+    protected fun snapshotSource(): EPNClickData = createNClickData()
+
+    /** The makeup screen's name for snapshotSource. */
+    protected fun createImageForSave(): EPNClickData = createNClickData()
+
+    /** The feature open on the page. */
+    protected fun currentMenu(): EPFeature = pageViewModel.feature
+
+    /** The preview's original-image switch (hold to show the original). */
+    protected fun editPreview(): EPOriginalImageViewModel = originalImageViewModel
+
+    /** The image being edited (its size from the preview zoom state). */
+    protected fun editSession(): EditImageSession = EditImageSession(previewZoomViewModel.getOriginalImageSize())
+
+    /**
+     * The feature's snapshot as an EPSnapshotViewModel.Info (SnapshotArgs), or null; the default
+     * awaitSnapshotFeature applies it.
+     */
+    protected open suspend fun createSnapshotArgs(isVip: Boolean): Any? = null
+
+    /** The feature's loading state (true while loading), or null: loadingState reads it. */
+    protected open fun loadingState(): StateFlow<*>? = null
+
+    /** Whether confirming applies something, or null: confirmEnabledFlow reads it. */
+    protected open fun applyState(): StateFlow<*>? = null
+
+    /** The feature's own views that stay touchable (featureLayerTouchableContainers). */
+    protected open fun touchTargetViews(): List<View> = emptyList()
+
+    // endregion
+
 }

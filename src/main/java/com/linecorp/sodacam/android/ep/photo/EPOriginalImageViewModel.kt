@@ -16,6 +16,9 @@ class EPOriginalImageViewModel : ViewModel() {
     private val showOriginalState = MutableStateFlow(false)
     private val showOriginalStateFlow = showOriginalState.asStateFlow()
 
+    /** The AI hair screen's name for setShowOriginal. */
+    fun showOriginal(show: Boolean) = setShowOriginal(show)
+
     fun setShowOriginal(show: Boolean) {
         if (showOriginalStateFlow.value != show) {
             // The channel has no buffer, so send suspends until a collector receives; launching

@@ -16,6 +16,17 @@ import kotlinx.coroutines.launch
 @StabilityInferred(parameters = 0)
 class EPSnapshotViewModel : ViewModel() {
 
+    companion object {
+        /** A snapshot under the AI hair screen's name: its Info, [onFinished] run when applied. */
+        fun SnapshotArgs(
+            extraData: BaseExtraData,
+            pushType: CommandPushDetailType,
+            nClickData: NClickData,
+            onFinished: (() -> Unit)? = null,
+        ): Info = Info(extraData, pushType, nClickData, complete = onFinished)
+    }
+
+
     class Info(
         val extraData: BaseExtraData,
         val pushType: CommandPushDetailType,

@@ -154,6 +154,11 @@ class EPSubscriptionViewModel : ViewModel() {
             jobs[key] = job
         }    }
 
+    /** Logs a subscription banner event ([itemCode]: view, click) with the feature's click parameters. */
+    fun sendNclick(itemCode: String, params: String) {
+        AnalyticsLogger.send("edit", "subBanner", itemCode, params)
+    }
+
     fun logBannerClick(itemCode: String, vipBannerNClickInfo: VipBannerNClickInfo) {
         AnalyticsLogger.send("edit", "subBanner", itemCode, buildSubscriptionTag(vipBannerNClickInfo))
     }

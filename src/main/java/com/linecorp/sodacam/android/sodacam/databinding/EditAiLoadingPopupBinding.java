@@ -3,6 +3,7 @@ package com.linecorp.sodacam.android.sodacam.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
@@ -10,12 +11,18 @@ import androidx.databinding.ViewDataBinding;
 import com.fendezo.soda.android.R;
 
 /**
- * Binding for edit_ai_loading_popup, the AI loading popup that the portrait hair and firm screens include; its users read no view of it.
+ * Binding for edit_ai_loading_popup, the AI loading popup that the portrait hair and firm screens include; the AI hair
+ * screen runs its progress overlay on editAsyncProgressView.
  */
 public abstract class EditAiLoadingPopupBinding extends ViewDataBinding {
 
-    protected EditAiLoadingPopupBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    @NonNull
+    public final RelativeLayout editAsyncProgressView;
+
+    protected EditAiLoadingPopupBinding(Object _bindingComponent, View _root, int _localFieldCount,
+            RelativeLayout editAsyncProgressView) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.editAsyncProgressView = editAsyncProgressView;
     }
 
     @NonNull

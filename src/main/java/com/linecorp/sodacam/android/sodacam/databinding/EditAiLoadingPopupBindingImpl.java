@@ -3,6 +3,7 @@ package com.linecorp.sodacam.android.sodacam.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
@@ -10,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.fendezo.soda.android.R;
 
 /**
- * edit_ai_loading_popup has no variables: it only holds the views with ids, and binding does nothing.
+ * edit_ai_loading_popup has no variables: it only holds the views with ids (the progress view), and binding does nothing.
  */
 public class EditAiLoadingPopupBindingImpl extends EditAiLoadingPopupBinding {
 
@@ -20,7 +21,8 @@ public class EditAiLoadingPopupBindingImpl extends EditAiLoadingPopupBinding {
     private static final SparseIntArray sViewsWithIds;
 
     static {
-        sViewsWithIds = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.edit_async_progress_view, 1);
     }
 
     @NonNull
@@ -29,11 +31,11 @@ public class EditAiLoadingPopupBindingImpl extends EditAiLoadingPopupBinding {
     private long mDirtyFlags = -1;
 
     public EditAiLoadingPopupBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
     private EditAiLoadingPopupBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 0, (RelativeLayout) bindings[1]);
         this.mboundView0 = (FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);

@@ -63,6 +63,12 @@ internal class EPAiFacePageViewModel(
         pageState.isSample && selectedItem.isVip
     }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
+    /* The AI face screen's names */
+
+    val vipBannerEvent: StateFlow<Boolean> get() = vipBannerVisible
+
+    val originalEvent: StateFlow<Boolean> get() = originalVisible
+
     companion object {
         // Every instance this factory creates shares the same two source view models.
         fun createFactory(

@@ -27,9 +27,15 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.filterNot
+import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 import java.util.Locale
 import unnamed.AiFaceItem
+import unnamed.ErrorInfo
 import unnamed.AiFaceRepositoryProvider
 import unnamed.EPAiFaceCategory
 import unnamed.EPAiFaceUiEvent
@@ -251,6 +257,8 @@ internal class EPAiFaceViewModel(
             // Assigned only after launch. A cancel arriving before this point cannot stop the
             // request.
             loadJob = job
+            loadingMutable.value = true
+            job.invokeOnCompletion { if (loadJob === job || loadJob == null) loadingMutable.value = false }
         }
     }
 
@@ -386,6 +394,42 @@ internal class EPAiFaceViewModel(
             messageChannel.send(event)
         }
     }
+
+    /* The AI face screen's names */
+
+    /** True while an AI face result is being made (from the request until it ends or is cancelled). */
+    private val loadingMutable = MutableStateFlow(false)
+
+    val loadingState: StateFlow<Boolean> get() = loadingMutable
+
+    /** The UI messages, shared so that the screen's collectors (errors, list, navigation) each see them. */
+    private val uiEvents: SharedFlow<EPAiFaceUiEvent> by lazy {
+        messageFlow.shareIn(viewModelScope, SharingStarted.Eagerly)
+    }
+
+    val errorEvent: Flow<ErrorInfo> get() = uiEvents.filterIsInstance<EPAiFaceUiEvent.ErrorEvent>().map { it.error }
+
+    /** An item to show in the list, with the gravity to scroll it to (Gravity.CENTER centers it). */
+    val contentListEvent: Flow<kotlin.Pair<AiFaceItem, Int>>
+        get() = uiEvents.filterIsInstance<EPAiFaceUiEvent.ItemEvent>().map { it.item to it.value }
+
+    /** The other messages (selection, subscription, retry, scroll): the preview changes, so its diff resets. */
+    val navEvent: Flow<EPAiFaceUiEvent>
+        get() = uiEvents.filterNot { it is EPAiFaceUiEvent.ErrorEvent || it is EPAiFaceUiEvent.ItemEvent }
+
+    val stateEvent: StateFlow<*> get() = statusState
+
+    val nClick: EPNClickEvent get() = nClickLog
+
+    fun selectItem(item: AiFaceItem, subscription: Boolean) = onAiFaceClicked(item, subscription)
+
+    fun itemDownloadState(item: AiFaceItem) = observeAiFace(item)
+
+    fun selectByScheme(categoryId: Long, contentId: Long, subscription: Boolean) = setContent(categoryId, contentId, subscription)
+
+    /** Whether the selected style's result is on the image. */
+    fun hasResult(): Boolean = !selectedAiFace.isOriginal && isCompleted(selectedAiFace)
+
 
     fun setFaceCount(count: Int) {
         this.faceCount = count

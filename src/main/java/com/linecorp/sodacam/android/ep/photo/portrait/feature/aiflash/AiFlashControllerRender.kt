@@ -8,7 +8,7 @@ import unnamed.AiHairBrushController
  * (from the view model or the screen's own channel) make their requests; anything else is not a
  * render event and is skipped.
  */
-internal suspend fun AiHairBrushController.render(event: Any) {
+internal suspend fun AiHairBrushController.render(event: Any?) {
     if (event is EPAiFlashRenderEvent) {
         event.request(this)
     }

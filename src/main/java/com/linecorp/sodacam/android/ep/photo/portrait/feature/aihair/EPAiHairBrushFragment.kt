@@ -275,4 +275,11 @@ class EPAiHairBrushFragment : Fragment() {
         this.brushViewModel = brushViewModel
         this.controller = controller
     }
+
+    /** The AI hair screen's name for bindViewModels. */
+    fun bind(
+        aiHairViewModel: EPAiHairViewModel,
+        brushViewModel: EPAiHairBrushViewModel,
+        controller: AiHairBrushController,
+    ) = bindViewModels(aiHairViewModel, brushViewModel, controller)
 }

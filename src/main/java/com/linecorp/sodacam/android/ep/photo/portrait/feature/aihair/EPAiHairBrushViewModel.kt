@@ -174,6 +174,7 @@ class EPAiHairBrushViewModel(
     }
 
     fun cancelBrushMode() {
+        aiHairViewModel.setBrushMode(false)
         // false means the brush edits are not kept. confirmBrushMode sends true.
         renderEvents.onNext(EPAiHairRenderEvent.ExitBrushMode(false))
         viewModelScope.launch {
@@ -182,6 +183,7 @@ class EPAiHairBrushViewModel(
     }
 
     fun confirmBrushMode() {
+        aiHairViewModel.setBrushMode(false)
         renderEvents.onNext(EPAiHairRenderEvent.ExitBrushMode(true))
         viewModelScope.launch {
             eventChannel.send(EditorEvent.ExitBrushMode)
@@ -189,6 +191,7 @@ class EPAiHairBrushViewModel(
     }
 
     fun onClickBrushMode() {
+        aiHairViewModel.setBrushMode(true)
         // The reset runs before the render event below, so EnterBrushMode always carries ERASER.
         // Its ShowPreviewTouchGuideView send is launched before the EnterBrushMode send.
         resetBrush()
@@ -225,6 +228,29 @@ class EPAiHairBrushViewModel(
             }
         }
     }
+
+    /* The AI hair screen's names */
+
+    fun renderEvent(): io.reactivex.Observable<EPAiHairRenderEvent> = renderEvents
+
+    /** The effect script's events (progress, save image, requests), from the controller. */
+    fun responseEvent(): Flow<kotlin.Pair<String, String>> = aiHairController.getEventSubject().asFlow()
+
+    /** Enters brush mode with the eraser. */
+    fun startEraser() = onClickBrushMode()
+
+    /** Leaves brush mode keeping the strokes (back from brush mode). */
+    fun closeEraser() = confirmBrushMode()
+
+    /** Whether brush strokes are in use on the selected style. */
+    fun isErased(): StateFlow<Boolean> = usedBrushState
+
+    /** The brushes used, for the click log. */
+    fun eraserParam(): String = getBrushActionNames()
+
+    /** Back to the eraser with the brush seek bar shown (after a new result). */
+    fun reset() = resetBrush()
+
 
     companion object {
         fun createFactory(

@@ -9,6 +9,7 @@ import com.linecorp.sodacam.android.ep.photo.EPSubscriptionViewModel
 
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 
@@ -18,6 +19,8 @@ class EPAiHairPageViewModel(
     subscriptionViewModel: EPSubscriptionViewModel,
     viewModel: EPAiHairViewModel
 ) : ViewModel() {
+    private val aiHairViewModel = viewModel
+
     // A non-free item without a subscription is shown as a sample.
     val page: StateFlow<SampleState> = combine(
         subscriptionViewModel.subscriptionFlow,
@@ -70,6 +73,21 @@ class EPAiHairPageViewModel(
     ) { state, item, categorySelected ->
         state.isSample && item.isVip && categorySelected.isEmpty()
     }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
+
+    /* The AI hair screen's names */
+
+    fun pageState(): StateFlow<SampleState> = page
+
+    fun seekBarState(): StateFlow<Boolean> = isSeekBarVisible
+
+    fun originalButtonEvent(): StateFlow<Boolean> = isOriginalVisible
+
+    /** Emits when an item's result completes (the completion map changes). */
+    fun progressEvent(): Flow<*> = aiHairViewModel.sharedEventFlow
+
+    /** Whether the brush (eraser) fragment shows: the brush mode. */
+    fun brushFragmentEvent(): Flow<Boolean> = aiHairViewModel.getBrushModeStateFlow()
+
 
     companion object {
         fun createFactory(

@@ -26,6 +26,11 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.shareIn
 import unnamed.AiHairItem
 import unnamed.AppPreferences
 import unnamed.CategoryItem
@@ -245,6 +250,7 @@ class EPAiHairViewModel(
 
         postpone = true
         pendingResult = null
+        requestingState.value = true
         requestJob = viewModelScope.launch {
             // Uses the item id selected when the request starts, not when it finishes.
             repository.requestAiHair(request, getSelectedItemFlow().value.id()).let { result ->
@@ -262,6 +268,7 @@ class EPAiHairViewModel(
         // pendingResult was cleared first, so a later retryResult shows nothing.
         requestJob?.cancel()
         requestJob = null
+        requestingState.value = false
 
         clearAiHairSelection()
         viewModelScope.launch {
@@ -270,6 +277,7 @@ class EPAiHairViewModel(
     }
 
     private fun handleSuccess(postpone: Boolean, result: HairSimpleEventResult?) {
+        requestingState.value = false
         this.postpone = postpone
         this.pendingResult = result
         // If neither condition holds, the result is kept in pendingResult.
@@ -289,6 +297,7 @@ class EPAiHairViewModel(
     }
 
     fun handleError(requestId: String, error: ApiError2) {
+        requestingState.value = false
         viewModelScope.launch {
             // Clears the current hair before the error reaches the UI and the renderer.
             removeAiHair()
@@ -413,6 +422,59 @@ class EPAiHairViewModel(
         removeAiHair()
     }
 
+
+    /* The AI hair screen's names */
+
+    /** True from an AI request until its answer, failure, cancel or the progress being closed. */
+    private val requestingState = MutableStateFlow(false)
+
+    /**
+     * The editor events for the screen, shared so that several collectors (scroll, brush tooltip,
+     * status) each see them while the screen is started.
+     */
+    private val editorEvents: SharedFlow<EditorEvent> by lazy {
+        receiveFlow.shareIn(viewModelScope, SharingStarted.Eagerly)
+    }
+
+    fun renderEvent(): io.reactivex.Observable<EPAiHairRenderEvent> = renderEventsView
+
+    /**
+     * Script events raised by this view model itself. Its requests and their answers reach the
+     * effect's script as render events, and the script's replies come back from the engine through
+     * the brush view model's controller, so it raises none of its own.
+     */
+    fun responseEvent(): Flow<kotlin.Pair<String, String>> = emptyFlow()
+
+    fun statusEvent(): Flow<EditorEvent> = editorEvents
+
+    fun scrollItemEvent(): Flow<AiHairItem> = editorEvents.filterIsInstance<EditorEvent.ScrollHairItem>().map { it.item }
+
+    fun brushEvent(): Flow<EditorEvent> = editorEvents.filterIsInstance<EditorEvent.ShowBrushModeTooltip>()
+
+    /** An item's download state, which its list cell shows. */
+    fun observeItem(item: AiHairItem): Flow<*> = getAiHairContent(item)
+
+    fun selectedOptionState(): StateFlow<AiHairItem> = selectedItemFlow
+
+    fun loadingState(): StateFlow<Boolean> = requestingState
+
+    /** Whether confirming applies something: an AI hair result is shown. */
+    fun applyState(): StateFlow<Boolean> = isModifiedFlow
+
+    /** The first step of a request: waiting for the server's answer (none has come yet). */
+    fun isFirstStep(): Boolean = pendingResult == null
+
+    fun onProgressClosed() {
+        requestingState.value = false
+    }
+
+    /** The effect finished applying the answer: the selected style is done. */
+    fun onAsyncSuccess() = completeAiHair()
+
+    /** The effect failed to apply the answer: the selection is taken off. */
+    fun onAsyncFailed() = clearAiHairSelection()
+
+    fun applyScheme(categoryId: Long, itemId: Long, subscription: Boolean) = setContent(categoryId, itemId, subscription)
 
     override fun onCleared() {
         // Clears the temp-file cache when the ViewModel is destroyed.

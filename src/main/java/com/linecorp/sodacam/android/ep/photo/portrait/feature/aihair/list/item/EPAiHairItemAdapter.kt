@@ -24,6 +24,9 @@ class EPAiHairItemAdapter(
         return -1
     }
 
+    /** The AI hair screen's name for indexOfItem. */
+    fun positionOf(item: AiHairItem): Int = indexOfItem(item)
+
     override fun onBindViewHolder(holder: EPAiHairItemViewHolder, position: Int) {
         holder.bindItem(getItem(position))
     }
