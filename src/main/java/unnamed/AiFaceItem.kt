@@ -27,6 +27,9 @@ data class AiFaceItem(
     @get:JvmName("itemId")
     val id: Long get() = asset.id
 
+    /** The content this item applies (its id; the snapshot's content). */
+    val contentId: Long get() = id
+
     val name: String get() = asset.name
 
     val title: String get() = asset.name

@@ -29,6 +29,21 @@ class FragmentLifecycleProvider(private val fragment: EPFeatureFragment) : () ->
     override fun invoke(): EditControllerManager? = fragment.controllerManager
 }
 
+/** The fragment itself as the owner whose lifecycle binds the controller (makeup). */
+class StoreProducer(private val fragment: Fragment) : () -> LifecycleOwner {
+    override fun invoke(): LifecycleOwner = fragment
+}
+
+/** The feature fragment's controller manager, which drives binding when present (makeup). */
+class FactoryProducer(private val fragment: EPFeatureFragment) : () -> EditControllerManager? {
+    override fun invoke(): EditControllerManager? = fragment.controllerManager
+}
+
+/** The menu the feature was opened from (makeup). */
+class ExtrasProducer(private val fragment: EPFeatureFragment) : () -> EditMenuFrom {
+    override fun invoke(): EditMenuFrom = fragment.getEditMenuFrom()
+}
+
 /** The menu the feature was opened from (AI hair). */
 class ControllerScopeProvider(private val fragment: EPFeatureFragment) : () -> EditMenuFrom {
     override fun invoke(): EditMenuFrom = fragment.getEditMenuFrom()
@@ -59,6 +74,8 @@ typealias SharedControllerProvider<T> = SharedControllerFactory<T>
 typealias LayerControllerResolver<T> = SharedControllerFactory<T>
 typealias ManagedControllerCallback<T> = SharedControllerFactory<T>
 typealias DefaultControllerStrategy<T> = DefaultControllerFactory<T>
+typealias BeautyControllerLifecycle<T> = SharedControllerFactory<T>
+typealias DefaultControllerLifecycle<T> = DefaultControllerFactory<T>
 typealias DefaultControllerProvider<T> = DefaultControllerFactory<T>
 typealias DefaultControllerResolver<T> = DefaultControllerFactory<T>
 typealias DefaultControllerCallback<T> = DefaultControllerFactory<T>

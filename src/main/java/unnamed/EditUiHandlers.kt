@@ -159,6 +159,36 @@ fun EPFeatureFragment.lazyTouchGuideHandler(
     listener: PreviewGuideTouchListener,
 ) = previewTouchGuideUiHandler(getPreviewGuideView = touchGuideView, listener = listener.asEditPreviewListener())
 
+/**
+ * The makeup screen's face guide: the face guide controller, telling [listener] of the faces found
+ * (their track ids, widest first) and of the face focused (by its track id; true when tapped).
+ */
+fun EPPageFragment.lazyFaceDetectController(
+    getFaceGuideLayout: () -> FaceGuideLayout,
+    getContainerBanner: () -> FrameLayout,
+    faceDetectContent: FaceDetectContent,
+    listener: FaceDetectListener,
+) = faceGuideUiHandler(
+    getFaceGuideLayout = getFaceGuideLayout,
+    getBannerContainer = getContainerBanner,
+    content = faceDetectContent,
+    listener = object : FaceGuideListener {
+        private var trackIds: List<Int> = emptyList()
+
+        override fun onFaceListChanged(trackIds: List<Int>) {
+            this.trackIds = trackIds
+            listener.onDetectedFaces(trackIds)
+        }
+
+        /** Selection is reported through the focus change that follows it. */
+        override fun onSelected(index: Int, selected: Boolean) {}
+
+        override fun onFocusChanged(index: Int, selected: Boolean) {
+            listener.onSelectFace(trackIds.getOrElse(index) { index }, selected)
+        }
+    },
+)
+
 /** The AI face screen's form: the presenter for [tooltip], set up by [onInit] when created. */
 fun Fragment.createTooltipUiHandler(
     tooltip: () -> EditTextTooltip?,

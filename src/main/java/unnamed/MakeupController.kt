@@ -16,6 +16,12 @@ class MakeupController(
     private val stateManager: FaceDetectManager
 ) : BaseImageController(renderer) {
 
+    /** The face detection results of the edited photo (the makeup screen waits for the first). */
+    fun observeFaceDetectResult() = stateManager.eventSubject
+
     /** Holds no subscription or resource of its own. */
     override fun release() {}
 }
+
+/** The photo editor's makeup screen's name for its controller. */
+typealias MakeupViewController = MakeupController

@@ -325,6 +325,9 @@ class ImageAiContentsController(
      * Suspends until the bitmap update completes, so the render request that follows draws the new
      * bitmap.
      */
+    /** Puts [bitmap] (the cached original) back as the edited image: the AI face screen's name for replaceBitmap. */
+    suspend fun restoreBitmap(bitmap: Bitmap) = replaceBitmap(bitmap)
+
     suspend fun replaceBitmap(bitmap: Bitmap) {
         bitmapHolder().run {
             updateBitmap(bitmap).await()

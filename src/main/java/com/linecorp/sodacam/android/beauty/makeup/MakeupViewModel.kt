@@ -170,7 +170,7 @@ abstract class MakeupViewModel(
     protected var selectedEyeLight: Content = Content.NONE
     protected var selectedSkinTone: Content = Content.NONE
 
-    private val onChangedPower = PublishSubject.create<Float>()
+    val onChangedPower = PublishSubject.create<Float>()
 
     protected val _dataChangedEvent = PublishSubject.create<Unit>()
     val dataChangedEvent: Observable<Unit> = _dataChangedEvent

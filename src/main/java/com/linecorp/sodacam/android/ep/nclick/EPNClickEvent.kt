@@ -57,6 +57,9 @@ sealed interface EPNClickEvent {
      */
     val nClickParam: String
 
+    /** The AI face screen's name for nClickParam. */
+    val code: String get() = nClickParam
+
     /**
      * 메뉴 사용여부 확인
      */

@@ -159,6 +159,9 @@ class EPSubscriptionViewModel : ViewModel() {
         AnalyticsLogger.send("edit", "subBanner", itemCode, params)
     }
 
+    /** The AI face screen's name for sendNclick. */
+    fun sendNClick(itemCode: String, params: String) = sendNclick(itemCode, params)
+
     fun logBannerClick(itemCode: String, vipBannerNClickInfo: VipBannerNClickInfo) {
         AnalyticsLogger.send("edit", "subBanner", itemCode, buildSubscriptionTag(vipBannerNClickInfo))
     }

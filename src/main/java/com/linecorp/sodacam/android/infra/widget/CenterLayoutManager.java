@@ -29,6 +29,11 @@ public class CenterLayoutManager extends LinearLayoutManager {
   public void setCenterOffset(int offset) {
     this.centerOffset = offset;
   }
+  /** The AI face screen's name for setCenterScroll: smooth scrolls center the item (true) or snap it to the start. */
+  public void setItemCentering(boolean centering) {
+    setCenterScroll(centering);
+  }
+
   public void setCenterScroll(boolean centerScroll) {
     this.centerScroll = centerScroll;
   }

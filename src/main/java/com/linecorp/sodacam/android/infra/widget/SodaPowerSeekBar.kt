@@ -215,6 +215,11 @@ class SodaPowerSeekBar : View {
             applyProgress(value, false)
         }
 
+    /** Sets the effective progress (the AI hair screen's name). */
+    fun setProgress(value: Int) {
+        effectiveProgress = value
+    }
+
     /**
      * snow effect's value.
      */

@@ -103,6 +103,10 @@ abstract class GalleryMakeUpViewModel(powerRepository: AppliedMakeupRepository) 
 
     abstract fun getMakeupType(): String?
 
+    /** The makeup type the click logs report ("MT"). */
+    @get:JvmName("makeupTypeValue")
+    val makeupType: String? get() = getMakeupType()
+
     override fun getDefaultContent(makeup: Makeup): Pair<*, *>? {
         return null
     }

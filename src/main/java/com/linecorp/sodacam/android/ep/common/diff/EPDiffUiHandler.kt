@@ -116,6 +116,12 @@ class EPDiffUiHandler(
         beforeView.reset()
     }
 
+    /** The AI face screen's name for resetDiff. */
+    fun reset() = resetDiff()
+
+    /** Shows or hides both images (setVisibilities). */
+    fun setDiffVisible(visible: Boolean) = setVisibilities(visible)
+
     /** The same as setInteractive: zoom and drag on both views. */
     fun setInteractionEnabled(enabled: Boolean) = setInteractive(enabled)
 

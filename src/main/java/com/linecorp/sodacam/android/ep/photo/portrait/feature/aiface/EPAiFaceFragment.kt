@@ -243,9 +243,9 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
         binding.viewAiLoading.setCancelListener(::onCancelLoading)
         binding.bannerVip.setOnButtonClickListener(::onBannerClick)
         binding.bottomActions.apply {
-            findViewById<View>(R.id.cancel).setOnClickListener(::onCancelClick)
-            findViewById<View>(R.id.confirm).setOnClickListener(::onConfirmClick)
-            findViewById<TextView>(R.id.bottom_title_text).setText(EPPortraitMenu.AI_FACE.titleRes)
+            requireViewById<View>(R.id.cancel).setOnClickListener(::onCancelClick)
+            requireViewById<View>(R.id.confirm).setOnClickListener(::onConfirmClick)
+            requireViewById<TextView>(R.id.bottom_title_text).setText(EPPortraitMenu.AI_FACE.titleRes)
         }
     }
 

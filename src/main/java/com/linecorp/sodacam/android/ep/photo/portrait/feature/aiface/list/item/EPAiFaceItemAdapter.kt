@@ -24,6 +24,9 @@ class EPAiFaceItemAdapter(
      * Matches by identity (areItemsTheSame), not content. Returns -1 when the item is not in the
      * current list.
      */
+    /** The AI face screen's name for indexOfItem. */
+    fun getPosition(item: AiFaceItem): Int = indexOfItem(item)
+
     fun indexOfItem(item: AiFaceItem): Int {
         return currentList.indexOfFirst { AiFaceItem.AiFaceItemCallback.diff.areItemsTheSame(item, it) }
     }

@@ -1,0 +1,86 @@
+package com.linecorp.sodacam.android.ep.photo.portrait.feature.makeup
+
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import com.linecorp.sodacam.android.beauty.makeup.AppliedMakeupRepository
+import com.linecorp.sodacam.android.edit.view.makeup.GalleryMakeUpViewModel
+import com.linecorp.sodacam.android.ep.photo.model.FaceDetectedState
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import unnamed.FaceDetectionEvent
+import unnamed.MakeupEventState
+
+/**
+ * The photo editor's makeup view model: the gallery makeup model (selections and powers kept per
+ * face in its applied-makeup repository) for the portrait makeup screen, which picks the face to
+ * edit and shows the face guide while faces are found.
+ */
+class EPMakeupViewModel(powerRepository: AppliedMakeupRepository) : GalleryMakeUpViewModel(powerRepository) {
+
+    override var isAiSkinEnabled: Boolean = false
+
+    /** The click logs' makeup type of the photo editor. */
+    override fun getMakeupType(): String? = MAKEUP_TYPE
+
+    private val bottomViewEvents = MutableSharedFlow<MakeupEventState>(extraBufferCapacity = 1)
+
+    /** Requests to the bottom view (refresh for the face picked). */
+    val bottomViewEventFlow: Flow<MakeupEventState> = bottomViewEvents.asSharedFlow()
+
+    private val faceGuideVisible = MutableStateFlow(false)
+
+    /** Whether the face guide (the faces to pick from) shows: while faces are found. */
+    val faceGuideVisibleFlow: StateFlow<Boolean> = faceGuideVisible.asStateFlow()
+
+    private val faceDetection = MutableStateFlow(FaceDetectionEvent(FaceDetectedState.None))
+
+    /** The latest face detection result. */
+    val faceDetectionFlow: StateFlow<FaceDetectionEvent> = faceDetection.asStateFlow()
+
+    /**
+     * The face picked on the guide becomes the face edited; the bottom view refreshes for it. A VIP
+     * content left on it without a subscription is taken off.
+     */
+    fun updateCurrentTrackId(trackId: Int, isSubscribed: Boolean) {
+        currentTrackId = trackId
+        if (!isSubscribed) {
+            resetVipContent()
+        }
+        viewModelScope.launch { bottomViewEvents.emit(MakeupEventState.UpdateUI) }
+    }
+
+    fun updateFaceDetectionEvent(event: FaceDetectionEvent) {
+        faceDetection.value = event
+        faceGuideVisible.value = event.state == FaceDetectedState.Detected && event.count > 0
+    }
+
+    companion object {
+        private const val MAKEUP_TYPE = "photo"
+
+        /** Set while the screen's edit-view tooltip waits to show, so it shows once at a time. */
+        @JvmStatic
+        var isEditViewTooltipShowWaiting: Boolean = false
+
+        private var applied = false
+
+        /** Whether makeup was applied in this editing session (a new session starts unapplied). */
+        @JvmStatic
+        fun isApplied(): Boolean = applied
+
+        @JvmStatic
+        fun setApplied(applied: Boolean) {
+            this.applied = applied
+        }
+
+        fun factory(): ViewModelProvider.Factory = viewModelFactory {
+            initializer { EPMakeupViewModel(AppliedMakeupRepository()) }
+        }
+    }
+}
