@@ -158,6 +158,9 @@ class EditTextTooltipPresenter(
     /** The same as setReady (the AI screens' name). */
     fun setEnabled(enabled: Boolean) = setReady(enabled)
 
+    /** The AI face screen's name for showError. */
+    fun show(error: ErrorInfo) = send(error)
+
     /** Shows an editor error through its popup message (the same as send). */
     fun showError(error: ErrorInfo) = send(error)
 

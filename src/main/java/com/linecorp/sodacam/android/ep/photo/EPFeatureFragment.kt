@@ -555,6 +555,9 @@ abstract class EPFeatureFragment :
     /** The image being edited (the AI face screen's name for editSession). */
     protected fun getRenderViewModel(): EditImageSession = editSession()
 
+    /** The page's subscriptions, disposed with it (the makeup screen's name for disposables). */
+    protected val compositeDisposable get() = disposables
+
     /** Leaves the feature (exitFeature). */
     protected fun closeFeature() = exitFeature()
 

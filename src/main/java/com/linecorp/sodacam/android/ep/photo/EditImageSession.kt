@@ -1,5 +1,6 @@
 package com.linecorp.sodacam.android.ep.photo
 
+import android.graphics.Rect
 import android.graphics.RectF
 import android.util.Size
 
@@ -9,4 +10,7 @@ import android.util.Size
  */
 class EditImageSession(private val size: Size?) {
     fun imageRect(): RectF = RectF(0f, 0f, (size?.width ?: 0).toFloat(), (size?.height ?: 0).toFloat())
+
+    /** The same bounds in whole pixels. */
+    val imageBounds: Rect get() = Rect(0, 0, size?.width ?: 0, size?.height ?: 0)
 }

@@ -19,6 +19,7 @@ import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.Quality
 import com.linecorp.sodacam.android.scp.CommonScpAssetHelper
 import com.linecorp.sodacam.android.scp.ScpBackedSubContent
 import com.fendezo.common.beauty.domain.model.Content
+import com.fendezo.common.beauty.domain.model.ContentCategoryType
 import com.fendezo.common.beauty.domain.model.ContentCategory
 import com.fendezo.common.beauty.domain.model.Makeup
 import com.fendezo.common.beauty.domain.model.SubContent
@@ -107,7 +108,7 @@ abstract class GalleryMakeUpViewModel(powerRepository: AppliedMakeupRepository) 
     @get:JvmName("makeupTypeValue")
     val makeupType: String? get() = getMakeupType()
 
-    override fun getDefaultContent(makeup: Makeup): Pair<*, *>? {
+    override fun getDefaultContent(makeup: Makeup): Pair<ContentCategoryType, Content>? {
         return null
     }
 
@@ -261,7 +262,7 @@ abstract class GalleryMakeUpViewModel(powerRepository: AppliedMakeupRepository) 
         }
     }
 
-    override fun sendSelectContentNClick(contentSet: List<*>) {
+    override fun sendSelectContentNClick(contentSet: List<String>) {
         AnalyticsLogger.log(
             "edit", "makeup", "selectContent", CollectionUtils2.toMap(
                 PairUtils.pair("Makeup", CollectionUtils2.join(contentSet, "&")),

@@ -154,6 +154,12 @@ class FaceGuideController constructor(
 		faceGuideLayout.setFaceData(faceData)
 	}
 
+	/** The makeup screen's name for setFaceData. */
+	fun setFaceDetectResult(faceData: EventSignal) = setFaceData(faceData)
+
+	/** A touch on the screen's seek bar dismisses the guide's tooltip. */
+	fun onSeekBarTouch() = dismissTooltip()
+
 	fun showFaceGuide() {
 		faceGuideLayout.showFaceGuide()
 		bannerContainer.visibility = View.VISIBLE

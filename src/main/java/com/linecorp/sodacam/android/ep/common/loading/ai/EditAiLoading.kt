@@ -162,6 +162,9 @@ class EditAiLoading @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun hideProgress() = hide()
 
+    /** Cancels the running loading (the AI face screen's name for cancel). */
+    fun cancelLoading() = cancel()
+
     fun cancel() {
         disposables.dispose()
         clearCallbacks()

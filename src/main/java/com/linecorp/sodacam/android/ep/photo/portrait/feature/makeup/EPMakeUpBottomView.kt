@@ -65,6 +65,13 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         fun onCancel()
     }
 
+    /** The makeup screen's form of ButtonClickListener: a failure arrives as onError. */
+    interface OnBtnClickListener : ButtonClickListener {
+        fun onError()
+
+        override fun onFailure() = onError()
+    }
+
     // Assigned only in setMakeUpViewModel; any click handler that reads it before then throws
     // UninitializedPropertyAccessException.
     private lateinit var makeupViewModel: GalleryMakeUpViewModel
@@ -669,6 +676,24 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         refreshContentList()
         restoreSelection()
     }
+
+    /** Refreshes the panel for the face now edited, and shows that face's power on the seek bar. */
+    fun updateUIAndResetPower() {
+        if (!viewModelInitialized) return
+        refreshContentList()
+        restoreSelection()
+        makeupViewModel.selectedMakeup?.let { makeupViewModel.onChangedPower.onNext(makeupViewModel.getPower(it)) }
+    }
+
+    /** Clears the content and sub-content selected (the model's applied makeup stays). */
+    fun clearSelection() {
+        if (!viewModelInitialized) return
+        makeupViewModel.setSelectedMakeupContent(Content.NONE)
+        makeupViewModel.setSelectedMakeupSubContent(SubContent.NONE)
+    }
+
+    /** Applies a makeup deep link (the makeup screen's name for setMakeupScheme). */
+    fun setUpMakeupStyle(scheme: SchemeParseResult) = setMakeupScheme(scheme)
 
     // A disabled button is dimmed to 30% opacity as well as made non-clickable.
     private fun setFlipEnabled(enabled: Boolean) {

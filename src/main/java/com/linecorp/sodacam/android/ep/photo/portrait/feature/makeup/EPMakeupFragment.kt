@@ -397,9 +397,9 @@ class EPMakeupFragment : EPTwoDepthFragment() {
 
         // Returns early while a download is running. Downloading is set to true only before the
         // first load, so later reloads leave that state as it is.
-        if (makeupViewModel.isDownloading.j()!!) {
+        if (makeupViewModel.isDownloading.value!!) {
             return
-        } else if (makeupViewModel.isLoadedOnce.j() == false) {
+        } else if (makeupViewModel.isLoadedOnce.value == false) {
             makeupViewModel.isDownloading.onNext(true)
         }
 
@@ -413,7 +413,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
 
         // The success and error callbacks both run the same runnable, so a failed load still marks
         // the data as initialized and ends the download.
-        compositeDisposable.c(
+        compositeDisposable.add(
             makeupViewModel.getMakeupList(true, false)
                 .map { data ->
                     BeautyContainer.populateGlobalMakeup(data)
