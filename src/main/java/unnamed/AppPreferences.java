@@ -300,6 +300,18 @@ public class AppPreferences {
         edit.apply();
     }
 
+    /**
+     * Whether the scp content store must be reset before the next remote makeup load (set when the
+     * stored content no longer matches; the makeup load clears it after the reset).
+     */
+    public boolean isScpResetNeeded() {
+        return SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).getBoolean("scpResetNeeded", false);
+    }
+
+    public void setScpResetNeeded(boolean needed) {
+        SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).edit().putBoolean("scpResetNeeded", needed).apply();
+    }
+
     /** Whether AI hair's first-use guide page was shown (the same setting as getAiHairGuidePopupShown). */
     public boolean isAiHairGuideShown() {
         return getAiHairGuidePopupShown();

@@ -258,6 +258,9 @@ object CommonScpAssetHelper {
 
     fun getAssetDirectory(asset: ScpAssetModel): File = File(makeupDirectory + "/" + asset.id)
 
+    /** Where a downloaded makeup asset is on disk (its directory); it exists once downloaded. */
+    fun getAssetFile(asset: ScpAssetModel): File = getAssetDirectory(asset)
+
     fun getAssetJsonFile(asset: ScpAssetModel): File =
         File(makeupDirectory + "/" + asset.id + "/" + asset.id + ".json")
 

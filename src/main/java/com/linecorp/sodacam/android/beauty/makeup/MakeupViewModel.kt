@@ -1392,6 +1392,16 @@ abstract class MakeupViewModel(
      * The copy is taken while holding the shared list's lock, so callers iterate a snapshot. The
      * camera list leaves out EYE_PLIM; the gallery list keeps it.
      */
+    /** The makeups loaded (getCachedMakeupList). */
+    @get:JvmName("cachedMakeupListValue")
+    val cachedMakeupList: List<Makeup> get() = getCachedMakeupList()
+
+    /** Selects [makeup] (the selectedMakeup setter, which notifies the panel and renders it). */
+    @JvmName("selectMakeupValue")
+    fun setSelectedMakeup(makeup: Makeup?) {
+        selectedMakeup = makeup
+    }
+
     open fun getCachedMakeupList(): List<Makeup> = synchronized(BeautyContainer.globalMakeupList) {
         BeautyContainer.globalMakeupList.toList()
     }.let { makeupList ->

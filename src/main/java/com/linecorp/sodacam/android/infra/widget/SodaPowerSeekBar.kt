@@ -220,6 +220,15 @@ class SodaPowerSeekBar : View {
         effectiveProgress = value
     }
 
+    /** Sets the effective progress (the makeup screen calls the setter by name). */
+    @JvmName("applyEffectiveProgress")
+    fun setEffectiveProgress(value: Int) {
+        effectiveProgress = value
+    }
+
+    /** Back to no progress (reset), before a new default is marked. */
+    fun resetProgress() = reset()
+
     /**
      * snow effect's value.
      */
