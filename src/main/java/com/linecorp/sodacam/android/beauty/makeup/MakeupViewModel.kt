@@ -159,6 +159,9 @@ abstract class MakeupViewModel(
     private val _selectedContentCategory: BehaviorSubject<ContentCategory> =
         BehaviorSubject.createDefault(ContentCategory.NONE)
 
+    /** The content category shown in the panel. */
+    val selectedContentCategory: Observable<ContentCategory> = _selectedContentCategory
+
     val selectedMakeupSubContent: BehaviorSubject<SubContent> = BehaviorSubject.create()
     val onSelectedMakeupSubContent: Observable<SubContent> = selectedMakeupSubContent
 
@@ -1054,6 +1057,18 @@ abstract class MakeupViewModel(
         selectLackingContents(makeup)
         _selectedMCItemEvent.onNext(item)
         sendSelectContentNClick(getCurrentContentSetForNClick(item))
+    }
+
+    /**
+     * The panel's form: [apply] true selects [item] as a tap does; false only reports it as the
+     * item selected (the panel shows it without applying it again).
+     */
+    fun setSelectedMCItem(item: ContentUiModel, apply: Boolean) {
+        if (apply) {
+            setSelectedMCItem(item)
+        } else {
+            _selectedMCItemEvent.onNext(item)
+        }
     }
 
     fun createMakeupContentUiItemList(): List<ContentUiModel> {

@@ -561,6 +561,9 @@ abstract class EPFeatureFragment :
     /** Leaves the feature (exitFeature). */
     protected fun closeFeature() = exitFeature()
 
+    /** The snapshot was applied: the feature is left (the makeup screen's name). */
+    protected fun onSnapshotApplied() = exitFeature()
+
     /** Opens the subscription page; [onDismiss] runs when it closes. */
     protected fun requestSubscription(onDismiss: () -> Unit) =
         showSubscriptionPage(dismissRunnable = Runnable { onDismiss() })

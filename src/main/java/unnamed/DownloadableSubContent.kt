@@ -1,0 +1,6 @@
+package unnamed
+
+import com.linecorp.sodacam.android.scp.AssetSubContent
+
+/** A makeup sub content whose asset can be downloaded by hand (MakeupViewModel.downloadManually). */
+typealias DownloadableSubContent = AssetSubContent
