@@ -57,6 +57,10 @@ class AppliedMakeupRepository {
         return appliedMakeupMap[adjustedTrackId]?.get(makeup.id)?.style
     }
 
+    /** getGlobalPowerMap as a property (the gallery makeup model reads it so). */
+    @get:JvmName("globalPowerMapValue")
+    val globalPowerMap: HashMap<Long, AppliedMakeup>? get() = getGlobalPowerMap()
+
     fun getGlobalPowerMap(): HashMap<Long, AppliedMakeup>? {
         // Returns the live map, not a copy, so changes made through it alter the repository.
         return appliedMakeupMap[-1]

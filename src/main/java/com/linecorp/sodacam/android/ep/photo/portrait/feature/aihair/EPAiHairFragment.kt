@@ -82,10 +82,10 @@ import unnamed.PreviewTouchGuideHandler
 import unnamed.PreviewGuideTouchListener as PreviewTouchListener
 import unnamed.ProgressOverlay
 import unnamed.ResourceUtils
-import io.reactivex.Observable as RxObservable
+import unnamed.RxObservable
 import unnamed.SampleState
 import unnamed.ServiceType
-import unnamed.BaobabDistortionController as SharedController
+import unnamed.SharedController
 import unnamed.SharedControllerStrategy
 import unnamed.TooltipBalloon
 import com.linecorp.sodacam.android.utils.addTo

@@ -117,6 +117,9 @@ class EPMakeupContentListAdapter : RecyclerView.Adapter<EPMakeupContentListAdapt
         notifyItemChanged(indexOfItem(item))
     }
 
+    /** The makeup panel's name for indexOfItem. */
+    fun positionOf(item: ContentUiModel): Int = indexOfItem(item)
+
     fun indexOfItem(item: ContentUiModel): Int {
         return items.indexOfFirst { it.id == item.id }
     }
