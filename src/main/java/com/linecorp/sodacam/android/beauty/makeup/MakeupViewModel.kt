@@ -10,6 +10,7 @@ import com.linecorp.sodacam.android.beauty.makeup.detail.ContentUiModel
 import com.linecorp.sodacam.android.beauty.makeup.detail.MakeupContentHelper
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.linecorp.sodacam.android.edit.view.makeup.GalleryMakeUpViewModel
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.makeup.EPMakeupViewModel
 import com.linecorp.sodacam.android.purchase.PurchaseManager
 import com.linecorp.sodacam.android.scp.CommonScpAssetHelper
 import com.linecorp.sodacam.android.scp.AssetContent
@@ -79,7 +80,7 @@ abstract class MakeupViewModel(
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return if (isGallery) {
-                GalleryMakeUpViewModel(
+                EPMakeupViewModel(
                     CommonMakeupRenderInterface { beautyManager.contentResolver },
                     powerRepository,
                 ) as T
@@ -654,7 +655,7 @@ abstract class MakeupViewModel(
             makeupRenderInterface?.setSkinToneProgress(-1, content, intensity)
         } else {
             makeupRenderInterface?.setMakeupContent(
-                currentTrackId = currentTrackId,
+                trackId = currentTrackId,
                 makeup = makeup,
                 content = content,
                 contentStyle = contentStyle,
@@ -663,7 +664,7 @@ abstract class MakeupViewModel(
             )
             // When content and style are none, fix intensity to 0
             makeupRenderInterface?.setMakeupIntensity(
-                currentTrackId = currentTrackId,
+                trackId = currentTrackId,
                 makeup = makeup,
                 content = content,
                 contentStyle = contentStyle,
@@ -907,14 +908,14 @@ abstract class MakeupViewModel(
             val intensity = getMakeupPower(makeup)
 
             makeupRenderInterface?.setMakeupContent(
-                currentTrackId = currentTrackId,
+                trackId = currentTrackId,
                 makeup = makeup,
                 content = content,
                 contentStyle = contentStyle,
                 subContent = subContent
             )
             makeupRenderInterface?.setMakeupIntensity(
-                currentTrackId = currentTrackId,
+                trackId = currentTrackId,
                 makeup = makeup,
                 content = content,
                 contentStyle = contentStyle,
@@ -1010,7 +1011,7 @@ abstract class MakeupViewModel(
                         ContentUiModel.ContentStyleItem(
                             content = it,
                             isSelected = true,
-                            isStyleEptSelected = isContentOrSubContentSelected(makeup)
+                            isModified = isContentOrSubContentSelected(makeup)
                         )
                     }
                 }
@@ -1100,7 +1101,7 @@ abstract class MakeupViewModel(
             ContentUiModel.ContentStyleItem(
                 content = it,
                 isSelected = selected,
-                isStyleEptSelected = selected && isContentOrSubContentSelected(makeup)
+                isModified = selected && isContentOrSubContentSelected(makeup)
             )
         }
     }
@@ -1498,7 +1499,7 @@ abstract class MakeupViewModel(
 
             if (content != null) {
                 makeupRenderInterface?.setMakeupIntensity(
-                    currentTrackId = currentTrackId,
+                    trackId = currentTrackId,
                     makeup = it,
                     content = content,
                     contentStyle = getSelectedContentStyle(it) ?: Content.NONE,

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.linecorp.sodacam.android.beauty.makeup.AppliedMakeupRepository
+import com.linecorp.sodacam.android.beauty.makeup.MakeupRenderInterface
 import com.linecorp.sodacam.android.edit.view.makeup.GalleryMakeUpViewModel
 import com.linecorp.sodacam.android.ep.photo.model.FaceDetectedState
 import kotlinx.coroutines.flow.Flow
@@ -20,9 +21,15 @@ import unnamed.MakeupEventState
 /**
  * The photo editor's makeup view model: the gallery makeup model (selections and powers kept per
  * face in its applied-makeup repository) for the portrait makeup screen, which picks the face to
- * edit and shows the face guide while faces are found.
+ * edit and shows the face guide while faces are found. It is also the concrete gallery model that
+ * MakeupViewModel.Factory builds.
  */
 class EPMakeupViewModel(powerRepository: AppliedMakeupRepository) : GalleryMakeUpViewModel(powerRepository) {
+
+    /** The form that renders through [renderInterface] itself (MakeupViewModel.Factory's gallery model). */
+    constructor(renderInterface: MakeupRenderInterface, powerRepository: AppliedMakeupRepository) : this(powerRepository) {
+        makeupRenderInterface = renderInterface
+    }
 
     override var isAiSkinEnabled: Boolean = false
 
