@@ -22,6 +22,7 @@ import com.linecorp.sodacam.android.ep.photo.EPFeatureFragment
 import com.linecorp.sodacam.android.ep.photo.EPPageFragment
 import com.linecorp.sodacam.android.ep.photo.EditPhotoUiHandlerLazy
 import java.lang.ref.WeakReference
+import com.fendezo.viewcomponent.xml.popup.retry.SnowRetryButton
 import unnamed.EditPreviewListener as TouchEditListener
 
 /**
@@ -180,6 +181,75 @@ fun Fragment.textTooltipUiHandler(
         listener = retryListener
     ).apply(setUpHandler)
 }
+
+/**
+ * The AI hair screen's touch guide: the preview touch-guide controller on [touchGuideView], whose
+ * strokes go to [listener].
+ */
+fun EPFeatureFragment.lazyTouchGuideHandler(
+    touchGuideView: () -> EditPreviewTouchGuideView,
+    listener: PreviewGuideTouchListener,
+) = previewTouchGuideUiHandler(getPreviewGuideView = touchGuideView, listener = listener.asEditPreviewListener())
+
+/**
+ * The makeup screen's face guide: the face guide controller, telling [listener] of the faces found
+ * (their track ids, widest first) and of the face focused (by its track id; true when tapped).
+ */
+fun EPPageFragment.lazyFaceDetectController(
+    getFaceGuideLayout: () -> FaceGuideLayout,
+    getContainerBanner: () -> FrameLayout,
+    faceDetectContent: FaceDetectContent,
+    listener: FaceDetectListener,
+) = faceGuideUiHandler(
+    getFaceGuideLayout = getFaceGuideLayout,
+    getBannerContainer = getContainerBanner,
+    content = faceDetectContent,
+    listener = object : FaceGuideListener {
+        private var trackIds: List<Int> = emptyList()
+
+        override fun onFaceListChanged(trackIds: List<Int>) {
+            this.trackIds = trackIds
+            listener.onDetectedFaces(trackIds)
+        }
+
+        /** Selection is reported through the focus change that follows it. */
+        override fun onSelected(index: Int, selected: Boolean) {}
+
+        override fun onFocusChanged(index: Int, selected: Boolean) {
+            listener.onSelectFace(trackIds.getOrElse(index) { index }, selected)
+        }
+    },
+)
+
+/** The AI face screen's form: the presenter for [tooltip], set up by [onInit] when created. */
+fun Fragment.createTooltipUiHandler(
+    tooltip: () -> EditTextTooltip?,
+    onInit: (EditTextTooltipPresenter) -> Unit = {},
+) = textTooltipUiHandler(getTextTooltip = tooltip) { onInit(this) }
+
+/** The AI hair screen's form: the presenter for [tooltipView], set up by [onCreated] when created. */
+fun Fragment.lazyTooltipPresenter(
+    tooltipView: () -> EditTextTooltip?,
+    onCreated: (EditTextTooltipPresenter) -> Unit = {},
+) = textTooltipUiHandler(getTextTooltip = tooltipView) { onCreated(this) }
+
+/**
+ * The AI flash screen's form: [onDismiss] runs when the shown message is confirmed (dismissed),
+ * [onClick] when one of its retry or cancel buttons is tapped.
+ */
+fun Fragment.textTooltipUiHandler(
+    tooltip: () -> EditTextTooltip?,
+    onDismiss: (MessageProvider) -> Unit,
+    onClick: (MessageProvider, SnowRetryButton) -> Unit,
+    ownerProducer: () -> LifecycleOwner = { viewLifecycleOwner },
+) = textTooltipUiHandler(
+    ownerProducer = ownerProducer,
+    getTextTooltip = tooltip,
+    tooltipOptions = object : TooltipOptions {
+        override fun onConfirm(messageProvider: MessageProvider) = onDismiss(messageProvider)
+    },
+    retryListener = RetryButtonListener { messageProvider, button -> onClick(messageProvider, button) },
+)
 
 internal fun Fragment.requireMessageHost(): MarkerContract {
     // Walks up the parent fragments without accepting any of them, so this always ends in the exception below

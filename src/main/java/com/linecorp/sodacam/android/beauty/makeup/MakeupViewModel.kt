@@ -10,6 +10,7 @@ import com.linecorp.sodacam.android.beauty.makeup.detail.ContentUiModel
 import com.linecorp.sodacam.android.beauty.makeup.detail.MakeupContentHelper
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.linecorp.sodacam.android.edit.view.makeup.GalleryMakeUpViewModel
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.makeup.EPMakeupViewModel
 import com.linecorp.sodacam.android.purchase.PurchaseManager
 import com.linecorp.sodacam.android.scp.CommonScpAssetHelper
 import com.linecorp.sodacam.android.scp.AssetContent
@@ -79,7 +80,7 @@ abstract class MakeupViewModel(
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return if (isGallery) {
-                GalleryMakeUpViewModel(
+                EPMakeupViewModel(
                     CommonMakeupRenderInterface { beautyManager.contentResolver },
                     powerRepository,
                 ) as T
@@ -159,6 +160,9 @@ abstract class MakeupViewModel(
     private val _selectedContentCategory: BehaviorSubject<ContentCategory> =
         BehaviorSubject.createDefault(ContentCategory.NONE)
 
+    /** The content category shown in the panel. */
+    val selectedContentCategory: Observable<ContentCategory> = _selectedContentCategory
+
     val selectedMakeupSubContent: BehaviorSubject<SubContent> = BehaviorSubject.create()
     val onSelectedMakeupSubContent: Observable<SubContent> = selectedMakeupSubContent
 
@@ -170,7 +174,7 @@ abstract class MakeupViewModel(
     protected var selectedEyeLight: Content = Content.NONE
     protected var selectedSkinTone: Content = Content.NONE
 
-    private val onChangedPower = PublishSubject.create<Float>()
+    val onChangedPower = PublishSubject.create<Float>()
 
     protected val _dataChangedEvent = PublishSubject.create<Unit>()
     val dataChangedEvent: Observable<Unit> = _dataChangedEvent
@@ -651,7 +655,7 @@ abstract class MakeupViewModel(
             makeupRenderInterface?.setSkinToneProgress(-1, content, intensity)
         } else {
             makeupRenderInterface?.setMakeupContent(
-                currentTrackId = currentTrackId,
+                trackId = currentTrackId,
                 makeup = makeup,
                 content = content,
                 contentStyle = contentStyle,
@@ -660,7 +664,7 @@ abstract class MakeupViewModel(
             )
             // When content and style are none, fix intensity to 0
             makeupRenderInterface?.setMakeupIntensity(
-                currentTrackId = currentTrackId,
+                trackId = currentTrackId,
                 makeup = makeup,
                 content = content,
                 contentStyle = contentStyle,
@@ -904,14 +908,14 @@ abstract class MakeupViewModel(
             val intensity = getMakeupPower(makeup)
 
             makeupRenderInterface?.setMakeupContent(
-                currentTrackId = currentTrackId,
+                trackId = currentTrackId,
                 makeup = makeup,
                 content = content,
                 contentStyle = contentStyle,
                 subContent = subContent
             )
             makeupRenderInterface?.setMakeupIntensity(
-                currentTrackId = currentTrackId,
+                trackId = currentTrackId,
                 makeup = makeup,
                 content = content,
                 contentStyle = contentStyle,
@@ -1007,7 +1011,7 @@ abstract class MakeupViewModel(
                         ContentUiModel.ContentStyleItem(
                             content = it,
                             isSelected = true,
-                            isStyleEptSelected = isContentOrSubContentSelected(makeup)
+                            isModified = isContentOrSubContentSelected(makeup)
                         )
                     }
                 }
@@ -1056,6 +1060,18 @@ abstract class MakeupViewModel(
         sendSelectContentNClick(getCurrentContentSetForNClick(item))
     }
 
+    /**
+     * The panel's form: [apply] true selects [item] as a tap does; false only reports it as the
+     * item selected (the panel shows it without applying it again).
+     */
+    fun setSelectedMCItem(item: ContentUiModel, apply: Boolean) {
+        if (apply) {
+            setSelectedMCItem(item)
+        } else {
+            _selectedMCItemEvent.onNext(item)
+        }
+    }
+
     fun createMakeupContentUiItemList(): List<ContentUiModel> {
         return when (RxExtensions.requireValue(_selectedContentCategory).categoryType) {
             ContentCategoryType.STYLE -> createContentStyleItemList()
@@ -1085,7 +1101,7 @@ abstract class MakeupViewModel(
             ContentUiModel.ContentStyleItem(
                 content = it,
                 isSelected = selected,
-                isStyleEptSelected = selected && isContentOrSubContentSelected(makeup)
+                isModified = selected && isContentOrSubContentSelected(makeup)
             )
         }
     }
@@ -1392,6 +1408,16 @@ abstract class MakeupViewModel(
      * The copy is taken while holding the shared list's lock, so callers iterate a snapshot. The
      * camera list leaves out EYE_PLIM; the gallery list keeps it.
      */
+    /** The makeups loaded (getCachedMakeupList). */
+    @get:JvmName("cachedMakeupListValue")
+    val cachedMakeupList: List<Makeup> get() = getCachedMakeupList()
+
+    /** Selects [makeup] (the selectedMakeup setter, which notifies the panel and renders it). */
+    @JvmName("selectMakeupValue")
+    fun setSelectedMakeup(makeup: Makeup?) {
+        selectedMakeup = makeup
+    }
+
     open fun getCachedMakeupList(): List<Makeup> = synchronized(BeautyContainer.globalMakeupList) {
         BeautyContainer.globalMakeupList.toList()
     }.let { makeupList ->
@@ -1473,7 +1499,7 @@ abstract class MakeupViewModel(
 
             if (content != null) {
                 makeupRenderInterface?.setMakeupIntensity(
-                    currentTrackId = currentTrackId,
+                    trackId = currentTrackId,
                     makeup = it,
                     content = content,
                     contentStyle = getSelectedContentStyle(it) ?: Content.NONE,

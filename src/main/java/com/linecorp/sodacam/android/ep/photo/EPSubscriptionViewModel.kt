@@ -169,6 +169,14 @@ class EPSubscriptionViewModel : ViewModel() {
             jobs[key] = job
         }    }
 
+    /** Logs a subscription banner event ([itemCode]: view, click) with the feature's click parameters. */
+    fun sendNclick(itemCode: String, params: String) {
+        AnalyticsLogger.send("edit", "subBanner", itemCode, params)
+    }
+
+    /** The AI face screen's name for sendNclick. */
+    fun sendNClick(itemCode: String, params: String) = sendNclick(itemCode, params)
+
     fun logBannerClick(itemCode: String, vipBannerNClickInfo: VipBannerNClickInfo) {
         AnalyticsLogger.send("edit", "subBanner", itemCode, buildSubscriptionTag(vipBannerNClickInfo))
     }

@@ -215,6 +215,20 @@ class SodaPowerSeekBar : View {
             applyProgress(value, false)
         }
 
+    /** Sets the effective progress (the AI hair screen's name). */
+    fun setProgress(value: Int) {
+        effectiveProgress = value
+    }
+
+    /** Sets the effective progress (the makeup screen calls the setter by name). */
+    @JvmName("applyEffectiveProgress")
+    fun setEffectiveProgress(value: Int) {
+        effectiveProgress = value
+    }
+
+    /** Back to no progress (reset), before a new default is marked. */
+    fun resetProgress() = reset()
+
     /**
      * snow effect's value.
      */
