@@ -204,11 +204,6 @@ class EditPreviewTouchController(
     }
 
     /** 단일 탭 입력 처리 여부를 설정한다. */
-    /** The skin retouch screen's names: the guide takes touches (and draws) only while enabled. */
-    fun setGuideEnabled(enabled: Boolean) = setInteractive(enabled)
-
-    fun onTouchEvent(event: MotionEvent): Boolean = handleTouchEvent(event)
-
     fun setInteractive(setInteractive: Boolean) {
         this.interactive = setInteractive
     }
@@ -247,8 +242,9 @@ class EditPreviewTouchController(
         guideView.resetAndAnimate()
     }
 
-    /** Turns the guide view's animation on (startGuide) or off (stopGuide). */
+    /** The guide on or off: it takes touches (setInteractive) and animates (startGuide) only while on. */
     fun setGuideEnabled(enabled: Boolean) {
+        setInteractive(enabled)
         if (enabled) startGuide() else stopGuide()
     }
 

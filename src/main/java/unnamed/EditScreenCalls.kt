@@ -13,9 +13,6 @@ import kotlin.coroutines.CoroutineContext
  * each one does the work of the app's own helper named beside it.
  */
 
-/** The hold-to-compare buttons: true while pressed, false once lifted (onPressChanged). */
-fun View.setOnPressedChangeListener(listener: (Boolean) -> Unit) = onPressChanged(listener)
-
 fun View.setOnTouchListenerForListener(listener: (Boolean) -> Unit) = onPressChanged(listener)
 
 fun View.onPressed(listener: (Boolean) -> Unit) = onPressChanged(listener)

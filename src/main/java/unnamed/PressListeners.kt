@@ -13,9 +13,6 @@ fun View.setOnPressListener(listener: (Boolean) -> Unit) = onPressChanged(listen
 /** The AI flash screen's name for [setOnPressListener]: "checked" while held. */
 fun View.setOnCheckedChangeListener(listener: (Boolean) -> Unit) = setOnPressListener(listener)
 
-/** The AI face screen's name for [setOnPressListener]. */
-fun View.setOnPressedChangeListener(listener: (Boolean) -> Unit) = setOnPressListener(listener)
-
 /** This many dp in pixels, rounded (for layout params set in code). */
 val Int.dp: Int
     get() = Math.round(this * Resources.getSystem().displayMetrics.density)

@@ -31,10 +31,6 @@ interface SimpleEventListener {
     fun onShowProgressEvent() {
     }
 
-    /** An AI process started: the screen shows its progress. */
-    fun onShowProgress() {
-    }
-
     fun onSaveImage(arg: AsyncSaveImageArg) {
         onSaveImageEvent(arg)
     }
