@@ -14,6 +14,8 @@ object AppContainerHolder {
     @JvmStatic
     val popupManager: PopupManager get() = SanRegistry.popupContainer
 
+    fun popupManager(): PopupManager = popupManager
+
     /**
      * Called by BaseActivity on every resume. Nothing in the build depends on it yet.
      */

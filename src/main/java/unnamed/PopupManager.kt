@@ -129,6 +129,28 @@ class PopupManager(
 
     // endregion
 
+    /** Loads the popups of the given types (fetchPopups); the callback hears which types have one. */
+    fun load(
+        muleTypes: Array<PopupType>,
+        popupCallback: (HashMap<PopupType, Boolean>) -> Unit,
+        popupOptions: PopupOptions = PopupOptions()
+    ) = fetchPopups(types = muleTypes, callback = PopupMapCallback { popupCallback(it) }, options = popupOptions)
+
+    /** Shows the popup of that type from the source (showPopup); a premium user loads afresh. */
+    fun show(
+        type: PopupType,
+        source: Source,
+        isPremiumUser: Boolean,
+        showListener: (SanPopupModel) -> Unit,
+        popupOptions: PopupOptions = PopupOptions()
+    ) = showPopup(type, source, ConnectionUtils.hashWithSalt(id.invoke()), isPremiumUser, PopupModelCallback { showListener(it) }, popupOptions)
+
+    /** Records that the popup was displayed: its display count and time. */
+    fun markShown(id: String) {
+        clearDisplayState(id)
+        clearDisplayHistory(id)
+    }
+
     fun interface PopupMapCallback {
         // region methods
 

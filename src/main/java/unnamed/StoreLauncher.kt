@@ -10,6 +10,20 @@ import android.net.Uri
  * store app is there.
  */
 object StoreLauncher {
+    /** Opens the given store link; an empty link opens this app's store page. */
+    @JvmStatic
+    fun openStore(activity: Activity, link: String) {
+        if (link.isEmpty()) {
+            openStorePage(activity)
+            return
+        }
+        try {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        } catch (e: ActivityNotFoundException) {
+            openStorePage(activity)
+        }
+    }
+
     @JvmStatic
     fun openStorePage(activity: Activity) {
         val pkg = activity.packageName

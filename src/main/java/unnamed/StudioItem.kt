@@ -19,4 +19,6 @@ abstract class StudioItem {
 
     /** The row's id in its list: the template id. */
     fun getItemId(): Long = getTemplateId()
+
+    fun itemId(): Long = getTemplateId()
 }

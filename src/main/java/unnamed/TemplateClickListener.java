@@ -21,6 +21,23 @@ public interface TemplateClickListener {
     public abstract void onDismiss();
 
     /**
+     * A list's template that opens a screen of its own: a collection opens its collection screen
+     * (onClickCollection, with the template a scheme mapped into it), any other template opens
+     * in the event camera from the list.
+     */
+    default void onClickCameraTemplate(Template data, long categoryId, long mappedTemplateId) {
+        if (data.isCollection()) {
+            onClickCollection(data, categoryId, mappedTemplateId);
+        } else {
+            onClickEventCamera(data, java.util.Collections.singletonList(data), categoryId, EventEnterType.LIST, false);
+        }
+    }
+
+    default void onClickCameraTemplate(Template data, long categoryId) {
+        onClickCameraTemplate(data, categoryId, -1L);
+    }
+
+    /**
      * Static helpers for calls that omit trailing arguments. Each bit set in defaultsMask replaces
      * that argument with its default.
      */

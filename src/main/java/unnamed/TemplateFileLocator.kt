@@ -25,6 +25,8 @@ object TemplateFileLocator {
     /** The folder of an animated thumbnail's frames. */
     fun getFrameDir(resourceKey: String): File = File(getTemplateDir(resourceKey), "frames").apply { mkdirs() }
 
+    fun getFrameDirectory(resourceKey: String): File = getFrameDir(resourceKey)
+
     /** Keeps the templates of a page, a later registration of the same id replacing the earlier. */
     fun registerTemplates(list: List<Template>) {
         list.forEach { templates[it.id] = it }

@@ -399,6 +399,23 @@ public class CustomAlertDialog extends Dialog {
             return this;
         }
 
+        public Builder setTitle(String text) {
+            return setTitleText(text);
+        }
+
+        public Builder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
+            return setPositiveButtonText(text, listener);
+        }
+
+        public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+            return setNegativeButtonText(text, listener);
+        }
+
+        /** false keeps the dialog open after a button press (setDismissOnClick). */
+        public Builder setAutoDismiss(boolean autoDismiss) {
+            return setDismissOnClick(autoDismiss);
+        }
+
         /**
          * The dialog is built by create and then displayed through DialogHelper.showDialog rather
          * than Dialog.show directly.

@@ -107,6 +107,12 @@ class StudioRootPresenter(
 
     override val downloadingIds: MutableSet<Long> = HashSet()
 
+    /** Brings the liked template ids up to date before a list (re)loads (syncLikeTemplate). */
+    fun refresh(): a15<VoidType> = syncLikeTemplate()
+
+    /** The category with that id in the current studio model (findCategory). */
+    fun getCategory(id: Long): Category? = findCategory(id)
+
     /** Reloads the liked template ids from the like table (syncLikeTemplate). */
     fun loadLikeList(): a15<VoidType> = syncLikeTemplate()
 

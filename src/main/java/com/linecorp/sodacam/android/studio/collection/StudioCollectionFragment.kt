@@ -100,7 +100,7 @@ class StudioCollectionFragment : Fragment(), ImpressionTracker, BackPressHandler
                 StudioTemplatePagerFragment.newInstance(
                     getTagId(),
                     templateId,
-                    templateList,
+                    templateList.filterIsInstance<com.linecorp.sodacam.android.studio.data.Template>(),
                     false,
                     getCollectionId(),
                     false,

@@ -56,14 +56,14 @@ import java.util.concurrent.TimeUnit
 import unnamed.AnalyticsLogger
 import unnamed.AppContextHolder
 import unnamed.AppGraph
-import com.linecorp.sodacam.android.camera.view.agreementlayout.BackClickListener
+import unnamed.BackClickListener
 import unnamed.DensityUtils
 import unnamed.ItemViewModel
 import com.linecorp.apiSycn.StudioSynchronize as LikeRepository
 import unnamed.MainThreadRunner
 import unnamed.MakeupStreamTransformer
 import unnamed.NetworkUtils
-import unnamed.StudioActionListener
+import unnamed.ImpressionTracker as StudioActionListener
 import unnamed.StudioListEventListener
 import com.linecorp.sodacam.android.mvp.studio.StudioRootPresenter
 import unnamed.TemplateFileLocator
@@ -96,6 +96,16 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
     var actionListener: StudioActionListener? = null
 
     lateinit var studioRootPresenter: StudioRootPresenter
+
+    /** The host's back button callback (StudioCollectionFragment's backButtonCallback). */
+    fun setRetryListener(callback: unnamed.TaskCallback) {
+        clickListener = BackClickListener { callback.execute() }
+    }
+
+    /** The host that opens link contents in its pager and hears resets. */
+    fun setContentListener(listener: StudioActionListener) {
+        actionListener = listener
+    }
 
     /** Takes the studio presenter of the collection screen (the one StudioRootPresenter). */
     fun setStudioRootPresenter(presenter: unnamed.StudioPresenter) {
@@ -242,7 +252,7 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
 
         Glide.with(this)
             .load(thumbUrl)
-            .c()
+            .centerCrop()
             .into(binding.ivThumb)
 
         binding.btnBack.setOnClickListener(::onBackButtonClick)
@@ -597,7 +607,7 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
     private fun bindTemplates() {
         templateList?.let { list ->
             adapter.submitItems(list.map { template ->
-                TemplateListItem(template = template, styleDownloader = studioRootPresenter.styleDownloader)
+                TemplateListItem(template, studioRootPresenter.getLikedIds())
             })
 
             val single = Single.fromCallable { cacheFrameAnimations(list) }
@@ -787,7 +797,7 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
         for (i in 0 until binding.collectionRecyclerView.childCount) {
             val child = binding.collectionRecyclerView.getChildAt(i) ?: continue
             val holder = binding.collectionRecyclerView.getChildViewHolder(child)
-            if (holder is BaseStudioViewHolder && holder.templateId != -1L) {
+            if (holder is BaseStudioViewHolder<*> && holder.templateId != -1L) {
                 visibleIds.add(holder.templateId.toString())
             }
         }

@@ -55,6 +55,17 @@ data class Category(
 
     fun isFeatured() = id == 10000L
 
+    /** A random-order category: its list is reshuffled on each refresh (isRandom). */
+    val isRandomOrder: Boolean
+        get() = isRandom()
+
+    /** The templates pinned at fixed places of a shuffled list. */
+    val fixedTemplateOrders: List<FixedTemplateOrder>
+        get() = fixedTemplateIdOrders
+
+    /** The line under the category title; the category answer carries none, so it stays empty until set. */
+    var subTitle: String? = ""
+
     /** Whether the feed opens on this category (defaultCategory). */
     val isDefault: Boolean
         get() = defaultCategory

@@ -10,6 +10,13 @@ data class FixedTemplateOrder(
     @JsonFieldOption(name = "id") var id: Long = 0,
     @JsonFieldOption(name = "order") var order: Long = 0,
 ): Parcelable {
+    /** The pinned template and the list position it is pinned at. */
+    val templateId: Long
+        get() = id
+
+    val position: Long
+        get() = order
+
     /**
      * Fields are read in the same order writeToParcel writes them. Changing one order without the
      * other swaps id and order.

@@ -123,6 +123,36 @@ data class Template(
     val previewZipUrl: String
         get() = getPreviewZipUrl()
 
+    /** The scheme the template opens (its link). */
+    val scheme: String
+        get() = link
+
+    /** A video template: it has a play length (guess: duration > 0 marks the video templates). */
+    val isVideo: Boolean
+        get() = duration > 0f
+
+    /** The key of the template's resource folder (path). */
+    val resourceKey: String
+        get() = path
+
+    val resourceName: String
+        get() = path
+
+    /** An animated thumbnail, whose frames the lists play (isAnimThumbnail2). */
+    val hasFrameAnimation: Boolean
+        get() = isAnimThumbnail2()
+
+    /** A link that leaves the app (isExternal). */
+    val isExternalLink: Boolean
+        get() = isExternal()
+
+    /**
+     * A template that opens a screen of its own from the list (guess: the collection templates,
+     * as StudioFragment's scheme path opens them through onClickCollection).
+     */
+    val isCameraTemplate: Boolean
+        get() = isCollection()
+
     /** A link template that opens inside the app's web view (not in an outside browser). */
     val isWebView: Boolean
         get() = isLink() && !isExternal()
@@ -280,6 +310,10 @@ data class Template(
          * Prefix for every URL getter. Until it is set, those getters return a path with no host.
          */
         private var cdnUrl = ""
+
+        /** The CDN prefix the template URLs start with (setCdnUrl). */
+        val cdnPrefix: String
+            get() = cdnUrl
 
         /** Takes a result page's meta (its CDN prefix), which every template's URLs start with. */
         fun createAll(meta: String) = setCdnUrl(meta)

@@ -44,7 +44,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.util.Collections
 import java.util.concurrent.TimeUnit
-import unnamed.ActionExecutor
+import unnamed.MainThreadRunner as ActionExecutor
 import unnamed.BannerWrapper as BannerItem
 import unnamed.AppGraph as DataManager
 import unnamed.DisplayUtils
@@ -58,7 +58,7 @@ import unnamed.StudioRecommendItem
 import com.linecorp.sodacam.android.mvp.studio.StudioRootPresenter
 import unnamed.StudioTemplateClickListener
 import unnamed.TemplateClickListener as StudioTemplateNavigator
-import unnamed.TemplateFileManager
+import unnamed.TemplateFileLocator as TemplateFileManager
 import unnamed.TemplateItem
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.applySchedulers as toUiObservable
@@ -549,9 +549,9 @@ class StudioTemplateListFragment : Fragment() {
     }
 
     private fun setupRefresh() {
-        binding.swipeRefreshLayout.apply {
+        binding.refreshLayout.apply {
             // Featured categories have pull-to-refresh disabled, so no listener is attached.
-            if (category.isFeatured) {
+            if (category.isFeatured()) {
                 isEnabled = false
                 return
             }
@@ -573,7 +573,7 @@ class StudioTemplateListFragment : Fragment() {
             return
         }
         shuffleTemplates()
-        binding.swipeRefreshLayout.isRefreshing = false
+        binding.refreshLayout.isRefreshing = false
     }
 
     private fun logListExposure() {
@@ -587,10 +587,10 @@ class StudioTemplateListFragment : Fragment() {
             for (i in 0 until childCount) {
                 val itemView = getChildAt(i) ?: continue
                 val viewHolder = getChildViewHolder(itemView)
-                if (viewHolder !is BaseStudioViewHolder) continue
+                if (viewHolder !is BaseStudioViewHolder<*>) continue
                 // Holders with content id -1 are left out of the exposure list.
-                if (viewHolder.getContentId() != -1L) {
-                    exposedTemplateList.add(viewHolder.getContentId().toString())
+                if (viewHolder.contentId != -1L) {
+                    exposedTemplateList.add(viewHolder.contentId.toString())
                 }
             }
             // Example result: "TP_CTGR:12,TP:101&102", or "TP_CTGR:favorite" for likes with
@@ -675,14 +675,14 @@ class StudioTemplateListFragment : Fragment() {
                 )
 
                 // A pull-to-refresh stays at the top instead of restoring the saved item.
-                if (!binding.swipeRefreshLayout.isRefreshing) {
+                if (!binding.refreshLayout.isRefreshing) {
                     scrollAfterLayout()
                 }
 
                 prefetchFrameImagesAsync(newTemplates)
 
-                if (binding.swipeRefreshLayout.isRefreshing) {
-                    binding.swipeRefreshLayout.isRefreshing = false
+                if (binding.refreshLayout.isRefreshing) {
+                    binding.refreshLayout.isRefreshing = false
                 }
                 // Emitting true re-triggers combineLatest with the latest scheme template, so a
                 // pending scheme request opens only after this category's items are in the
@@ -791,10 +791,10 @@ class StudioTemplateListFragment : Fragment() {
     private fun setEmptyState(isEmpty: Boolean) {
         if (isEmpty) {
             binding.contentsRecyclerView.visibility = View.GONE
-            binding.tvTitle.visibility = View.VISIBLE
+            binding.likeTemplateEmptyMessage.visibility = View.VISIBLE
         } else {
             binding.contentsRecyclerView.visibility = View.VISIBLE
-            binding.tvTitle.visibility = View.GONE
+            binding.likeTemplateEmptyMessage.visibility = View.GONE
         }
     }
 
@@ -1006,7 +1006,7 @@ class StudioTemplateListFragment : Fragment() {
                 templatesAdapter.removeTemplate(template.id)
                 if (templatesAdapter.itemCount == 0) {
                     binding.contentsRecyclerView.visibility = View.GONE
-                    binding.tvTitle.visibility = View.VISIBLE
+                    binding.likeTemplateEmptyMessage.visibility = View.VISIBLE
                 }
             }
         }

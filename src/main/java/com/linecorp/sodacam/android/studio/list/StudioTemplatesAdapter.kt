@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestManager
+import com.linecorp.sodacam.android.studio.data.Template
 import com.linecorp.sodacam.android.studio.list.viewholder.BaseStudioViewHolder
 import com.linecorp.sodacam.android.studio.list.viewholder.StudioBannerViewHolder
 import com.linecorp.sodacam.android.studio.list.viewholder.StudioCollectionViewHolder
@@ -74,9 +75,15 @@ class StudioTemplatesAdapter(
         return -1
     }
 
-    fun collectTemplates(): List<Any> {
+    fun collectTemplates(): List<Template> {
         return items.filterIsInstance<TemplateItem>()
             .map { it.getTemplate() }
+    }
+
+    /** Rows that span both grid columns: banners and keyword / recommendation rows. */
+    fun isFullSpan(position: Int): Boolean {
+        val item = getItem(position)
+        return item is BannerWrapper || item is KeywordItem
     }
 
     fun isBannerAt(position: Int): Boolean {
@@ -90,6 +97,7 @@ class StudioTemplatesAdapter(
         holder.bind(items[position])
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
@@ -150,7 +158,7 @@ class StudioTemplatesAdapter(
                     animationDrawableProvider
                 )
             }
-        }
+        } as BaseStudioViewHolder<StudioItem> // each holder binds only its own item kind (getItemViewType)
     }
 
     override fun getItemCount(): Int {
@@ -228,6 +236,13 @@ class StudioTemplatesAdapter(
             notifyItemRemoved(indexOf)
         }
     }
+
+    /** The templates among the items, in list order (the list screens open them by this list). */
+    val templates: List<Template>
+        get() = items.filterIsInstance<TemplateItem>().map { it.getTemplate() }
+
+    /** Shows the given items in place of the current ones (replaceContents). */
+    fun submitItems(contents: List<StudioItem>) = replaceContents(contents)
 
     fun setAnimationDrawableProvider(provider: AnimationDrawableProvider?) {
         animationDrawableProvider = provider

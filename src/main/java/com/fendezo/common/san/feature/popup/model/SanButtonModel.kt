@@ -17,6 +17,26 @@ data class SanButtonModel(
     val textColor: String?
 ) : Parcelable {
 
+    /** What the button does (STORE, END, CLOSE, NOTIFICATION_SETTINGS or a link). */
+    val actionType: String
+        get() = action
+
+    /** The store page the button opens. */
+    val storeLink: String
+        get() = androidStore
+
+    /** The address a link button opens. */
+    val url: String
+        get() = link
+
+    /** The app the store page is for (its "id" parameter); empty when the link names none. */
+    val packageName: String
+        get() = try {
+            android.net.Uri.parse(androidStore).getQueryParameter("id") ?: ""
+        } catch (e: Exception) {
+            ""
+        }
+
     override fun describeContents(): Int = 0
 
     /**

@@ -10,7 +10,7 @@ import unnamed.SanRegistry
 
 data class SanPopupModel(
     val id: String = "", // 팝업 id
-    private val title: String = "", // title
+    val title: String = "", // title
     private val body: String = "", // body text
     val popupType: PopupType = PopupType.UNKNOWN, // type
     val buttons: List<SanButtonModel> = emptyList(), // button 정보
@@ -35,6 +35,17 @@ data class SanPopupModel(
      */
     val isInvalid: Boolean
         get() = this == EMPTY || id.isEmpty() || popupType == PopupType.UNKNOWN
+
+    /** The body text. */
+    val message: String
+        get() = body
+
+    val type: PopupType
+        get() = popupType
+
+    /** A popup that must not be shown: an empty or invalid one. */
+    val isHidden: Boolean
+        get() = isInvalid
 
     override fun describeContents(): Int = 0
 

@@ -20,4 +20,13 @@ class StudioCollectionViewModel : ViewModel() {
         viewClicks.onNext(view)
     }
 
+    /** The top bar's clicks (the list scrolls back to its start on each). */
+    val topClickEvent: l08<View>
+        get() = viewClicks
+
+    fun onTopClick(view: View) = emitViewClick(view)
+
+    /** One event per scroll step of the list; the screen debounces it before logging. */
+    val scrollEvent: PublishSubject<Unit> = PublishSubject.create<Unit>()
+
 }

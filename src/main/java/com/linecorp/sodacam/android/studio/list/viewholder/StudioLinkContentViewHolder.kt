@@ -33,6 +33,10 @@ class StudioLinkContentViewHolder(
     private val debugContentIdView = itemView.requireViewById<TextView>(R.id.tv_debug_content_id)
     val thumbnailView: RatioImageView = itemView.findViewById(R.id.img_thumbnail)
 
+    /** The view a link content's opening transition starts from (the thumbnail). */
+    val sharedView: View
+        get() = thumbnailView
+
     private fun handleThumbnailClick(viewModel: TemplateItem, view: View) {
         linkClickListener.onLinkContentClick(viewModel, adapterPosition)
     }

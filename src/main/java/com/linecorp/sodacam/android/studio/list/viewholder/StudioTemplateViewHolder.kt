@@ -49,6 +49,10 @@ class StudioTemplateViewHolder(
     val thumbnailView: RatioImageView
         get() = thumbnail
 
+    /** The view a link content's opening transition starts from (the thumbnail). */
+    val sharedView: View
+        get() = thumbnail
+
 
     override fun bind(viewModel: TemplateListItem) {
         // The listener is set again on every bind so it captures the current item, and

@@ -21,6 +21,10 @@ class FeedSharedViewModel : ViewModel() {
     /** The presenters' name for emitEvent. */
     fun emit() = emitEvent()
 
+    /** The like changes the feed lists redraw on. */
+    val triggerObservable: Observable<Unit>
+        get() = subject
+
     /** A template's like changed on some screen; the feed lists refresh their liked marks. */
     fun notifyLikeChanged() = emitEvent()
 }

@@ -49,6 +49,20 @@ class FeedViewModel : ViewModel() {
         selectionSubject.onNext(Triple(categoryId, templateId, mappedTemplateId))
     }
 
+    /** The template a scheme asked to open (category, template, mapped template); -1s when none. */
+    val schemeTemplateObservable: Observable<Triple<Long, Long, Long>>
+        get() = selectionSubject
+
+    fun setSchemeTemplate(categoryId: Long, templateId: Long, mappedTemplateId: Long) =
+        emitSelection(categoryId, templateId, mappedTemplateId)
+
+    /** The category the feed shows now (the last selection's). */
+    val currentCategoryId: Long
+        get() = selectionSubject.value?.first ?: -1L
+
+    /** A like changed in one list; the other lists of the feed redraw their like states. */
+    val triggerObservable: PublishSubject<Unit> = PublishSubject.create<Unit>()
+
     private val refreshSubject = PublishSubject.create<Unit>()
     val refreshObservable: Observable<Unit> = refreshSubject
 

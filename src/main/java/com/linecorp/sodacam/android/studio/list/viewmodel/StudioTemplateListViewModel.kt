@@ -94,6 +94,7 @@ class StudioTemplateListViewModel : ViewModel() {
                     throw TemporaryException()
                 } else {
                     pageToken = studiomodel.pageToken
+                    studiomodel.pageToken?.let { pageTokens.add(it) }
                     Template.updatePageToken(studiomodel.pageToken)
                     studiomodel.templates.forEach {
                         // isLiked is set from the presenter's liked ids, so it is correct before
@@ -164,6 +165,20 @@ class StudioTemplateListViewModel : ViewModel() {
      * UninitializedPropertyAccessException.
      */
     lateinit var presenter: StudioPresenter
+
+    /** Takes the feed's model provider (the studio presenter, StudioRootPresenter). */
+    fun setPresenter(provider: unnamed.StudioModelProvider) {
+        presenter = provider as StudioPresenter
+    }
+
+    /** The page tokens of the pages loaded so far; a list screen places its recommendation rows by them. */
+    private val pageTokens = ArrayList<String>()
+
+    @JvmName("getPageTokens")
+    fun getPageToken(): List<String> = pageTokens
+
+    /** The feed type of the selected category (e.g. RANDOM); the recommendation rows carry it. */
+    fun getRecommendType(): String = selectedCategories.firstOrNull()?.feedType ?: ""
 
     val loadingSubject = BehaviorSubject.createDefault(false)
 
