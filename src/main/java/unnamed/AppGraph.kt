@@ -50,4 +50,7 @@ class AppGraph private constructor() {
     fun getCameraPreference(): CameraPreferences = CameraPreferences.getInstance()
 
     fun getFavoriteFilterDao(): FilterFavoriteDao2 = DatabaseHolder.INSTANCE.database.getFilterFavoriteDao()
+
+    /** The cache of server answers with their eTags (the app database's eTag table). */
+    fun responseCacheDao(): EtagDao = DatabaseHolder.INSTANCE.database.getEtagDao()
 }

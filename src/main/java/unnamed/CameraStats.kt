@@ -48,6 +48,17 @@ object CameraStats {
     /**
      * The list that was opened, in lower case ("filter_list_open", "style_list_open").
      */
+    /** Queues a filter's asset download for the background worker (flush starts it). */
+    fun prepareAssets(model: SodaFilterListModel, callback: MissingAssetCallback) =
+        StickerDownloadQueue.enqueueFilterModel(model, callback)
+
+    /** Downloads a filter's assets at once. */
+    fun downloadAssets(model: SodaFilterListModel, callback: MissingAssetCallback) =
+        StickerDownloadQueue.enqueueDownload(model, callback)
+
+    /** Starts the background worker on the queued downloads. */
+    fun flush() = StickerDownloadQueue.startWorker()
+
     fun sendEvent(event: CameraStatsEvent) {
         AceLogger.logShortEvent("camera", "list", event.name.lowercase(Locale.US))
     }

@@ -34,6 +34,11 @@ public class DebugSettings {
     * The debug switch that lets a debug build take screenshots of locked editor content. It only
     * counts in a debug build; a REAL build always keeps the capture lock.
     */
+   /** Whether screens may be captured while VIP content shows (the debug capture-lock switch). */
+   public static boolean isScreenCaptureEnabled() {
+      return captureLockDisabled;
+   }
+
    public static boolean isCaptureLockDisabled() {
       return debug && captureLockDisabled;
    }

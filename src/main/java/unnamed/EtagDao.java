@@ -12,4 +12,9 @@ public interface EtagDao {
     String getData(long id);
 
     String getEtag(long id);
+
+    /** Caches a server answer under its id with the eTag it came with (a missing eTag is kept empty). */
+    default void insert(long id, String eTag, String data) {
+        insert(new EtagInfo(id, eTag == null ? "" : eTag, data));
+    }
 }

@@ -449,6 +449,14 @@ object PermissionManager {
 
     /** Every media (storage) permission that getMediaPermissions names is granted. */
     @JvmStatic
+    /**
+     * Whether content downloads may write to storage: always from Android 10 (app storage needs
+     * no permission), otherwise when the storage permissions are granted.
+     */
+    fun isAvailable(): Boolean =
+        android.os.Build.VERSION.SDK_INT >= 29 ||
+            hasStoragePermission(com.linecorp.sodacam.android.SodaApplication.getContext())
+
     fun hasStoragePermission(context: Context): Boolean = getMediaPermissions().all { isPermissionGranted(context, it) }
 
     /** Asks for the media (storage) permissions; onResult hears whether all of them were granted. */

@@ -22,6 +22,7 @@ import com.linecorp.sodacam.android.gallery.GalleryActivity
 import com.linecorp.sodacam.android.purchase.PurchaseSchemeModel
 import com.linecorp.sodacam.android.scheme.SchemeRouter
 import com.linecorp.sodacam.android.scheme.SchemeSender
+import com.linecorp.sodacam.android.scheme.SchemeManager
 import com.linecorp.sodacam.android.utils.subscribeOnIoThread
 import com.linecorp.sodacam.android.webview.WebViewActivity
 import com.fendezo.soda.android.R
@@ -92,7 +93,7 @@ object BannerHelper {
             if (!TextUtil.isEmpty(schemeType) && schemeType != null) {
                 when (schemeType) {
                     "studio" -> {
-                        SchemeSender.INSTACNCE.getStudio(schemeParams)
+                        SchemeManager.getInstance().requestFeed(SchemeManager.FeedData.Request(schemeParams ?: ""))
                     }
                     "go", "eventcamera", "eventwebcamera" -> {
                         SchemeRouter.instance.handleScheme(schemeType, schemeParams ?: "", false, false)

@@ -21,6 +21,8 @@ class FlutterBenefitActivity : FlutterBaseActivity() {
         fun createNewEngineIntent(): FlutterFragmentActivity.NewEngineIntentBuilder {
             return FlutterFragmentActivity.NewEngineIntentBuilder(FlutterBenefitActivity::class.java)
         }
+
+        fun withNewEngine(): FlutterFragmentActivity.NewEngineIntentBuilder = createNewEngineIntent()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

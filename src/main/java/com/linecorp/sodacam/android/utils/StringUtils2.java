@@ -61,6 +61,11 @@ public final class StringUtils2 {
 		return equals(str1, str2);
 	}
 
+	/** The string, or "" for null. */
+	public static String nullToEmpty(String str) {
+		return str == null ? "" : str;
+	}
+
 	public static boolean isEmpty(String str) {
 		return str == null || str.length() == 0;
 	}

@@ -1043,6 +1043,13 @@ class VipContentViewModel : ViewModel() {
 
     fun isUsingVipAiFace(): Boolean = usingVipAiFace
 
+    /**
+     * An AI hair or AI face effect runs as a VIP sample (setAiHairVipState / setAiFaceVipState);
+     * the VIP tooltip then offers the sample wording (guess from the tooltip's use).
+     */
+    val isInitialized: Boolean
+        get() = usingVipAiHair || usingVipAiFace
+
     fun setBgExtensionItems(items: List<String>) {
         bgExtensionItems = items
     }

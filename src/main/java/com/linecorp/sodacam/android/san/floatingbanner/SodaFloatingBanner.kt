@@ -31,6 +31,7 @@ import java.net.URISyntaxException
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -625,6 +626,20 @@ class SodaFloatingBanner(
     // The names the lazy holder (SodaFloatingBannerLazy) drives the banner by.
 
     /** Takes the banner down and frees its player. */
+    /**
+     * Loads this position's banner data, builds its popup and shows it, in the activity's
+     * lifecycle scope (a screen calls it when it resumes).
+     */
+    fun start() {
+        if (!checkIsUsable()) return
+        val activity = activityProvider()
+        activity.lifecycleScope.launch {
+            loadBanner()
+            initPopup()
+            if (!activity.isFinishing) showPopup()
+        }
+    }
+
     fun release() = reset()
 
     /** Loads the banners. */

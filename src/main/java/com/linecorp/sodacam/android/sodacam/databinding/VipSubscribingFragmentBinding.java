@@ -47,6 +47,34 @@ public abstract class VipSubscribingFragmentBinding extends ViewDataBinding {
   }
 
   /**
+   * The layout's two view models (the screen's and the shared subscribe bar's), held for the
+   * binding's expressions. They are typed loosely: their classes stand outside this layer.
+   */
+  @Nullable
+  protected Object mVipSubscribingViewModel;
+
+  @Nullable
+  protected Object mSubscribeBottomViewModel;
+
+  public void setVipSubscribingViewModel(@Nullable Object viewModel) {
+    mVipSubscribingViewModel = viewModel;
+  }
+
+  @Nullable
+  public Object getVipSubscribingViewModel() {
+    return mVipSubscribingViewModel;
+  }
+
+  public void setSubscribeBottomViewModel(@Nullable Object viewModel) {
+    mSubscribeBottomViewModel = viewModel;
+  }
+
+  @Nullable
+  public Object getSubscribeBottomViewModel() {
+    return mSubscribeBottomViewModel;
+  }
+
+  /**
    * Delegates to the overload below with the default binding component.
    */
   public static VipSubscribingFragmentBinding inflate(@NonNull LayoutInflater inflater,

@@ -41,7 +41,7 @@ import unnamed.ApiHolder as HttpClients
 import unnamed.MainThreadExecutor
 import unnamed.MissingAssetCallback
 import unnamed.MoshiProvider
-import unnamed.PermissionHelper
+import unnamed.PermissionManager as PermissionHelper
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeController
 import com.annimon.stream.Stream as StreamCompat
 import com.linecorp.sodacam.android.database.entity.ReadyStatus as StyleCategory

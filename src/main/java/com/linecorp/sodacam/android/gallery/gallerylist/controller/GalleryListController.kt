@@ -131,9 +131,9 @@ class GalleryListController(
         val alreadyLoaded = makeupViewModel.isLoadedOnce.value!!
         // The first load fetches from beautyManager; later loads use p52.g().y() instead.
         val overviews = if (alreadyLoaded) {
-            p52.g().y()
+            p52.complete().toObservable()
         } else {
-            beautyManager.fetchOverviews(BeautyLocaleUtil.getBeautyLocale()).T()
+            beautyManager.loadBeautyOverview(BeautyLocaleUtil.beautyLocale).toObservable()
         }
 
         // concat subscribes to the makeup list only after the overviews complete.
@@ -141,7 +141,7 @@ class GalleryListController(
             overviews,
             makeupViewModel.getMakeupList(true, false)
                 .map { data ->
-                    beautyManager.setMakeupOverview(data)
+                    beautyManager.setMakeupData(data)
                     beautyManager.container.overview
                 }
         )

@@ -142,6 +142,11 @@ public abstract class FilterViewModel extends ViewModel implements FilterListMod
 
     }
 
+    /** Observes the filter data for this owner's life (setLifeCycleOwner). */
+    public void observeLifecycle(LifecycleOwner lifecycleOwner) {
+        setLifeCycleOwner(lifecycleOwner);
+    }
+
     public void removeObservers() {
         if (this.lifecycleOwner != null) {
             downloadedFilter.removeObservers(lifecycleOwner);
