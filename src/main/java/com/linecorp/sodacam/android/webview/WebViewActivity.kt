@@ -52,6 +52,9 @@ class WebViewActivity : BaseActivity() {
      * Named companion: Java callers reach these factories through WebViewActivity.FACTORY.
      */
     companion object FACTORY {
+        /** A web view screen for the address (createWebViewIntent). */
+        fun getIntent(context: Context?, url: String?): Intent = createWebViewIntent(context, url)
+
         fun createWebViewIntent(
             context: Context?,
             url: String?,

@@ -68,6 +68,10 @@ class StoreItem(
             )
         }
 
+    /** How the end page's "use" button looks (the item end's button settings). */
+    val useButtonStyle: StoreItemEndButton
+        get() = endInfo
+
     /** The type of the group the item belongs to (the item's type). */
     val groupType: MainGroupType
         get() = type

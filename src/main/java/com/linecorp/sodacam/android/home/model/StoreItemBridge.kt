@@ -23,4 +23,8 @@ data class StoreItemBridge(
     /** The id of the content the bridge leads to (a filter or style id): its contentId. */
     val targetId: String
         get() = contentId
+
+    /** The style or filter id the bridge opens; null when it names none. */
+    val styleId: String?
+        get() = contentId.ifEmpty { null }
 }

@@ -8,6 +8,22 @@ data class StoreItemEndButton(
     /**
      * Data class equality means any instance with all-default fields counts as empty.
      */
+    /** The button keeps the layout's default look (no settings given). */
+    val isDefault: Boolean
+        get() = isEmpty
+
+    val isVisible: Boolean
+        get() = showButton
+
+    val backgroundColor: String
+        get() = buttonColor
+
+    val text: String
+        get() = buttonText
+
+    val textColor: String
+        get() = buttonFontColor
+
     val isEmpty : Boolean
         get() = this == EMPTY
 

@@ -272,6 +272,16 @@ class StoreContentEndViewModel : ViewModel() {
         return itemList
     }
 
+    /** The store model once loaded (storeLiveData). */
+    val storeMainModel: androidx.lifecycle.LiveData<StoreMainModel>
+        get() = storeLiveData
+
+    fun loadStoreMainModel(): m8a<StoreMainModel> = loadStoreModel()
+
+    /** The end page's rows for the item (buildEndItems). */
+    fun getContentItems(id: Int, storeItem: StoreItem, requestManager: RequestManager): List<StoreEndItem> =
+        buildEndItems(id, storeItem, requestManager)
+
     fun loadStoreModel() : m8a<StoreMainModel> {
         return StoreMainRepository.getStore()
             .map { it.filterVipGroups(SubscriptionManager.isSubscribed()) }

@@ -4,5 +4,10 @@ package com.linecorp.sodacam.android.home.ui.end;
  * Single-method interface, so a lambda can receive the StoreEndItem.Sns value.
  */
 public interface ResultCallback {
-    void accept(StoreEndItem.Sns data);
+    /** A creator's SNS row was chosen. */
+    void onItemSelected(StoreEndItem.Sns data);
+
+    default void accept(StoreEndItem.Sns data) {
+        onItemSelected(data);
+    }
 }

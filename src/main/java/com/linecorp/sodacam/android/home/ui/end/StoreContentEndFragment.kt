@@ -25,7 +25,9 @@ import com.linecorp.sodacam.android.home.StoreMainActivity
 import com.linecorp.sodacam.android.home.model.MainGroupType
 import com.linecorp.sodacam.android.home.model.StoreItem
 import com.linecorp.sodacam.android.home.model.StoreMainModel
-import com.linecorp.sodacam.android.home.ui.end.StoreContentEndItem.CreatorItem
+import com.linecorp.sodacam.android.home.ui.end.StoreEndItem as StoreContentEndItem
+import com.linecorp.sodacam.android.home.ui.end.StoreEndItem.Sns as CreatorItem
+import com.linecorp.sodacam.android.home.ui.end.ResultCallback as CreatorSelectListener
 import com.linecorp.sodacam.android.home.viewmodel.StoreContentEndViewModel
 import com.linecorp.sodacam.android.scheme.GoSchemeType
 import com.linecorp.sodacam.android.scheme.SchemeDispatcher
@@ -165,7 +167,7 @@ class StoreContentEndFragment : Fragment(), BackHandler {
 
         // Uses isEffect rather than the EFFECT comparison above to choose between the effect and
         // filter close icons.
-        binding.closeButton.setImageResource(if (storeItem.groupType.isEffect) R.drawable.effect_end_close else R.drawable.filter_end_close)
+        binding.closeButton.setImageResource(if (storeItem.groupType.isEffect()) R.drawable.effect_end_close else R.drawable.filter_end_close)
 
         // The list is built off the main thread and handed to the adapter on the main thread;
         // failures go to ignoreError, leaving the list as it was.
@@ -230,7 +232,7 @@ class StoreContentEndFragment : Fragment(), BackHandler {
         }
 
         // SGT is EFFECT only when an item was found and its type isEffect.
-        AnalyticsLogger.sendEventWithParams("store", "endpage","open", "SPA:${getEditSourceName()},EPA:${getEntranceSource()},SI:${itemId},GSP:${getGnbMenuName()},SGT:${if (selectedItem?.groupType?.isEffect == true) "EFFECT" else "FILTER"}")
+        AnalyticsLogger.sendEventWithParams("store", "endpage","open", "SPA:${getEditSourceName()},EPA:${getEntranceSource()},SI:${itemId},GSP:${getGnbMenuName()},SGT:${if (selectedItem?.groupType?.isEffect() == true) "EFFECT" else "FILTER"}")
 
         // With no match nothing is bound, so the list stays empty and the button keeps its layout
         // state.
@@ -268,7 +270,7 @@ class StoreContentEndFragment : Fragment(), BackHandler {
     }
 
     private fun onTryClick(view: View) {
-        AnalyticsLogger.sendEventWithParams("store", "endpage", "tryBtn", "SPA:${getEditSourceName()},EPA:${getEntranceSource()},SI:${itemId},GSP:${getGnbMenuName()},SGT:${if (selectedItem?.groupType?.isEffect == true) "EFFECT" else "FILTER"}")
+        AnalyticsLogger.sendEventWithParams("store", "endpage", "tryBtn", "SPA:${getEditSourceName()},EPA:${getEntranceSource()},SI:${itemId},GSP:${getGnbMenuName()},SGT:${if (selectedItem?.groupType?.isEffect() == true) "EFFECT" else "FILTER"}")
 
         // With no selected item, only the analytics event is sent.
         selectedItem?.run {
@@ -276,7 +278,7 @@ class StoreContentEndFragment : Fragment(), BackHandler {
             // web view is the fallback. The return keeps the bridge path from also running.
             property?.link?.let {
                 if (it.isNotEmpty()) {
-                    val linkType = property.linkType
+                    val linkType = property!!.linkType
 
                     if (!SchemeLauncher.tryLaunch(linkType, it, requireActivity())) {
                         requireActivity().startActivity(WebViewActivity.getIntent(activity, it))
@@ -314,7 +316,7 @@ class StoreContentEndFragment : Fragment(), BackHandler {
                         .build()
 
                     uri
-                } else if (groupType.isEffect) {
+                } else if (groupType.isEffect()) {
                     Uri.Builder()
                         .scheme(SchemeConstants.APP.scheme)
                         .appendQueryParameter(

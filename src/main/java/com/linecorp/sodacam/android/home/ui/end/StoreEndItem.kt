@@ -90,6 +90,10 @@ sealed class StoreEndItem(
         fullWidth: Boolean
     ) : StoreEndItem(index, StoreEndViewType.SNS, fullWidth) {
 
+        /** The creator's page address without the "https://www." part (profileUrl). */
+        val address: String
+            get() = profileUrl
+
         val profileUrl: String
             get() = when (snsType) {
                 StoreItemEnd.SNSType.INSTAGRAM -> "instagram.com/$snsId"
