@@ -103,6 +103,10 @@ class ScreenInsets(private val context: Context) {
         }
 
         fun observe(): EventStream<Int> = observeInsetTop()
+
+        /** The top inset last published (the cutout's safe inset), 0 before any. */
+        @JvmStatic
+        fun getTopInset(): Int = cachedSafeInsetTop
     }
 
     fun getScreenWidth(): Int = getWidth()

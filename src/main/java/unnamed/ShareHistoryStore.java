@@ -50,6 +50,10 @@ public class ShareHistoryStore {
         moveToFront(shareType);
     }
 
+    public void record(ShareType shareType) {
+        addHistory(shareType);
+    }
+
     public void moveToFront(ShareType shareType) {
         for (ShareFileType shareFileType : ShareFileType.values()) {
             List<ShareType> shareTypeList = loadList(shareFileType);

@@ -304,8 +304,13 @@ class AndroidBridge(
         RxUtils.addTo(disposable, subscriptions)
     }
 
-    // No loading indicator is driven from here.
+    /** Whether the image picker is loading an image; the web view screen shows its spinner by it. */
+    private val imageLoadingSubject = io.reactivex.subjects.BehaviorSubject.createDefault(false)
+
+    fun getImageSubject(): io.reactivex.Observable<Boolean> = imageLoadingSubject
+
     private fun setLoading(isLoading: Boolean) {
+        imageLoadingSubject.onNext(isLoading)
     }
 
     @JavascriptInterface
@@ -313,6 +318,8 @@ class AndroidBridge(
         UiThreadRunner.execute { purchaseCallback.onClose() }
         closeSubject.onNext(Unit)
     }
+
+    fun onActivityResultUri(uri: Uri): Boolean = onActivityResult(uri)
 
     fun onActivityResult(uri: Uri): Boolean {
         if (pendingCallback != null) {
@@ -742,6 +749,9 @@ class AndroidBridge(
 
         setLoading(false)
     }
+
+    /** Answers the page's share request with its outcome (onShareResult). */
+    fun showShareResult(callback: String, shareResult: ShareResult) = onShareResult(callback, shareResult)
 
     fun onShareResult(
         callback: String,
@@ -1352,13 +1362,22 @@ class AndroidBridge(
     }
 
     sealed class ShareData(private val fileType: ShareFileType) {
-        class PhotoShareData(val imagePath: String, private val hashTag: String) : ShareData(ShareFileType.PHOTO)
+        class PhotoShareData(val imagePath: String, private val hashTag: String) : ShareData(ShareFileType.PHOTO) {
+            val filePath: String
+                get() = imagePath
+        }
 
         class TextShareData(
             val title: String,
             val content: String,
             val url: String,
             private val thumbPath: String,
-        ) : ShareData(ShareFileType.TEXT)
+        ) : ShareData(ShareFileType.TEXT) {
+            val text: String
+                get() = content
+
+            val link: String
+                get() = url
+        }
     }
 }

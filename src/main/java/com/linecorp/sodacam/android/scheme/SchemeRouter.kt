@@ -672,6 +672,9 @@ class SchemeRouter {
             return flagged
         }
 
+        /** A scheme already handled by a screen (the flagged ones), which later screens skip. */
+        fun isConsumed(): Boolean = isFlagged()
+
         /**
          * Identity check against the singleton. Any other scheme, even one carrying no data, is
          * not empty.

@@ -125,6 +125,17 @@ public class AdvancedWebView extends WebView {
         super.reload();
     }
 
+    /** The file types a page's file input may pick (its accept types, e.g. "image/*"). */
+    private String uploadableFileTypes = "";
+
+    public void setUploadableFileTypes(String fileTypes) {
+        uploadableFileTypes = fileTypes == null ? "" : fileTypes;
+    }
+
+    public String getUploadableFileTypes() {
+        return uploadableFileTypes;
+    }
+
     public void setBridge(Object bridge, String jsInterfaceName) {
         addJavascriptInterface(bridge, jsInterfaceName);
     }

@@ -379,7 +379,7 @@ open class WebViewFragment : Fragment(), AdvancedWebView.Listener, StatusQuery {
                 shareView.initShareListViewForTextShare(requireActivity(), shareText)
             }
 
-            is AndroidBridge.ShareData.ImageShareData -> {
+            is AndroidBridge.ShareData.PhotoShareData -> {
                 val file = File(shareData.filePath)
                 val fileUri =
                     FileProvider.getUriForFile(
