@@ -32,7 +32,7 @@ class FilterDownloadHandler(
                 if (filterModel!= null) {
                     filterViewModel.createDownloadObservable(filterModel)
                 } else {
-                    m8a.r(java.lang.Exception("filterModel not found"))
+                    m8a.error(java.lang.Exception("filterModel not found"))
                 }
             }
 
@@ -74,7 +74,7 @@ class FilterDownloadHandler(
     fun sendResponse(callback: String, success: Boolean) {
         val response = JsBridgeResponse.create(success)
         val json =
-            MoshiProvider.getInstance().toJson(response)
+            MoshiProvider.getInstance().adapter(JsBridgeResponse::class.java).toJson(response)
 
         sendCallbackProvider.sendCallback(callback, json)
     }

@@ -698,6 +698,9 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
      * Nothing happens until the Single is subscribed, and each subscription starts its own
      * download; FilterDownloadCallback completes it.
      */
+    /** A download of the filter that emits it once ready (downloadFilterAsync). */
+    fun createDownloadObservable(model: SodaFilterListModel): Single<SodaFilterListModel> = downloadFilterAsync(model)
+
     fun downloadFilterAsync(model: SodaFilterListModel): Single<SodaFilterListModel> {
         return Single.create { emitter: SingleEmitter<SodaFilterListModel> ->
             model.updateReadyStatus(StyleCategory.downloading)
