@@ -15,6 +15,10 @@ class EffectFlags(
      * The gallery screen's form: the list's start index and refresh flag, the third flag
      * (hasBlur, kept in hasBody: guess) and the QR-scan mode, which the list reads from isHdr.
      */
+    /** The gallery form's refresh flag (hasFace): the list refreshes its ad banner. */
+    val shouldRefreshBanner: Boolean
+        get() = hasFace
+
     constructor(mode: Int, hasFace: Boolean, hasBlur: Boolean, isQRScanMode: Boolean) :
         this(mode, hasFace, hasBlur, false, isQRScanMode)
 }

@@ -7,6 +7,9 @@ import io.reactivex.disposables.CompositeDisposable
 object GalleryOverviewStore {
 
     val overviewSubject = BehaviorSubject.create<List<GalleryButtonModel>>()
+
+    @JvmName("overviewSubjectOf")
+    fun getOverviewSubject(): BehaviorSubject<List<GalleryButtonModel>> = overviewSubject
     var overviewTitle = ""
         private set
 

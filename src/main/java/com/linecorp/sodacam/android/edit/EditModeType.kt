@@ -253,6 +253,15 @@ enum class EditModeType(
 
     companion object SchemeLookup {
         /**
+         * The mode a scheme's "tab" parameter names (its scheme name, or the enum name in any
+         * case); null when the parameter is missing or names no mode.
+         */
+        fun fromName(name: String?): EditModeType? {
+            if (name.isNullOrEmpty()) return null
+            return values().find { it.scheme == name || it.name.equals(name, ignoreCase = true) }
+        }
+
+        /**
          * Exact, case-sensitive match in declaration order; first hit wins. Null or unknown
          * schemes fall back to DEFAULT, never null.
          */

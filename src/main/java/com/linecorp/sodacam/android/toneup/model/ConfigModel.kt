@@ -38,6 +38,9 @@ data class ConfigModel(
 
     val keyValueOrDefault: KeyValueConfiguration get() = _keyValue ?: KeyValueConfiguration.default
 
+    /** Where the gallery list shows its ad banner (the key-value configuration's setting). */
+    val galleryBannerPosition: GalleryBannerPosition get() = keyValueOrDefault.galleryBannerPosition
+
     /** Whether AI (generative) remove is on: the remote config's aiRemove key. */
     fun getGenerativeAiOnOff(): OnOff = keyValueOrDefault.aiRemove
 

@@ -19,8 +19,8 @@ class GalleryListPageViewModel : ViewModel() {
      */
     val loadingState: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     val itemTapSubject: PublishSubject<Any> = PublishSubject.create()
-    val folderSubject: PublishSubject<Any> = PublishSubject.create()
-    val scrollSubject: PublishSubject<Any> = PublishSubject.create()
+    val folderSubject: PublishSubject<Pair<*, *>> = PublishSubject.create()
+    val scrollSubject: PublishSubject<unnamed.EffectFlags> = PublishSubject.create()
     val refreshSubject: PublishSubject<Any> = PublishSubject.create()
     val toolbarVisible: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     val editingState: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)

@@ -385,6 +385,10 @@ class GalleryPhotoListAdapter(
         return items[toDataPosition(position)]
     }
 
+    /** Shows the given items, skipping empty slots (setItems). */
+    @JvmName("setItemList")
+    fun setItems(newItems: List<GalleryItem?>) = setItems(ArrayList(newItems.filterNotNull()))
+
     fun setItems(newItems: ArrayList<GalleryItem>?) {
         // A null list is ignored and the current items stay.
         if (newItems == null) return
