@@ -647,6 +647,8 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
      * LiveData gives new observers its latest value, a newly bound owner also gets the last
      * download result.
      */
+    fun observeLifecycle(lifecycleOwner: LifecycleOwner) = bindLifecycle(lifecycleOwner)
+
     fun bindLifecycle(lifecycleOwner: LifecycleOwner) {
         this.lifecycleOwner = lifecycleOwner
         sharedLiveDataStore.observe(lifecycleOwner, Observer { (result, model) ->

@@ -387,7 +387,7 @@ class GalleryPhotoListAdapter(
 
     /** Shows the given items, skipping empty slots (setItems). */
     @JvmName("setItemList")
-    fun setItems(newItems: List<GalleryItem?>) = setItems(ArrayList(newItems.filterNotNull()))
+    fun setItems(newItems: List<GalleryItem?>) = setItems(ArrayList<GalleryItem>(newItems.filterNotNull()) as ArrayList<GalleryItem>?)
 
     fun setItems(newItems: ArrayList<GalleryItem>?) {
         // A null list is ignored and the current items stay.
