@@ -45,12 +45,19 @@ interface EditorAdController {
      * whether the ad may close after the click).
      */
     interface AdCallback {
-        fun onAdShown()
+        /** The ad is on screen; it has loaded, so onAdLoaded hears it too. */
+        fun onAdShown() = onAdLoaded()
 
         fun onError(errorCode: Int, message: String)
 
         fun onClosed()
 
-        fun onAdClicked(canClose: Boolean)
+        fun onAdClicked(canClose: Boolean) {}
+
+        /** The ad has loaded (the gallery viewer shows its banner then). */
+        fun onAdLoaded() {}
+
+        /** The user dismissed the ad (hidden: for the rest of the session). */
+        fun onAdDismissed(hidden: Boolean) {}
     }
 }

@@ -292,9 +292,9 @@ class GalleryListFragment : Fragment() {
 
     private fun updateBanner() {
         (listViewModel.controller)?.config?.bannerOption?.let {
-            topBanner?.text = it.getBannerText()
-            topBanner?.setTextColor(ColorUtils.getColor(it.getBannerColor()))
-            topBanner?.setBackgroundColor(ColorUtils.getColor(it.getBannerBgColor()))
+            topBanner?.text = it.bannerText
+            topBanner?.setTextColor(ColorUtils.getColor(it.bannerColor))
+            topBanner?.setBackgroundColor(ColorUtils.getColor(it.bannerBgColor))
             topBanner?.show()
         }
 
@@ -557,7 +557,7 @@ class GalleryListFragment : Fragment() {
 
 
         if (PermissionManager.hasAllRequiredPermissions(requireContext())) {
-            if (ServiceType.isAdBannerEnabled) {
+            if (ServiceType.isGalleryBannerEnabled) {
                 // The null check prevents a second handler when onViewCreated already created one.
                 if (bannerHandler == null && bannerPosition == GalleryBannerPosition.BOTTOM && isGuideSchemeHost() == false){
                     initBannerHandler()
@@ -590,10 +590,10 @@ class GalleryListFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         galleryController!!.refreshCurrentBucket()
-        if (ServiceType.isAdBannerEnabled) {
+        if (ServiceType.isGalleryBannerEnabled) {
             // Without ad banners the position keeps its default until a house banner loads and
             // sets BOTTOM.
-            bannerPosition = ToneUpConfigManager.getRepository().getConfig().getGalleryBannerPosition()
+            bannerPosition = ToneUpConfigManager.configModel.galleryBannerPosition
         }
         initDimmedClick()
 
@@ -646,7 +646,7 @@ class GalleryListFragment : Fragment() {
 
         // Ad banner setup and QR scan mode apply only when no scheme was passed.
         if (getSchemeArgument().isEmpty()) {
-            if (ServiceType.isAdBannerEnabled) {
+            if (ServiceType.isGalleryBannerEnabled) {
                 if (PermissionManager.hasAllRequiredPermissions(requireContext()) && bannerPosition == GalleryBannerPosition.BOTTOM) {
                     initBannerHandler()
                 }

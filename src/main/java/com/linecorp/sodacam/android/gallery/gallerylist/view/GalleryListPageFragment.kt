@@ -654,7 +654,7 @@ class GalleryListPageFragment : Fragment() {
                                 // The NetEase check runs after processResultScript succeeds, and
                                 // only when that service is enabled. A failure throws and lands in
                                 // onFailure below.
-                                if (ServiceType.isNetEaseEnabled) {
+                                if (ServiceType.needsImageCheck) {
                                     checkNetEase(item.path)
                                 }
                             }
