@@ -94,7 +94,7 @@ object PurchaseRepository {
     }
 
     @JvmStatic
-    fun prepareSubscription(productId: String): Single<*> {
+    fun prepareSubscription(productId: String): Single<ResultContainer<com.linecorp.sodacam.android.purchase.json.SubscriptionPrepareModel>> {
         val request = SubscriptionPrepareRequest(STORE_NAME, PACKAGE_NAME, deviceId, productId)
         return apiService.subscriptionPrepare(request)
     }

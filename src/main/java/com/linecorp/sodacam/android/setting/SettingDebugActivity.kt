@@ -926,7 +926,7 @@ class SettingDebugActivity : FragmentActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response ->
-                    if (response.isSuccess) {
+                    if (response.isSuccess()) {
                         prepareOrderId = response.result!!.orderId
                         // Runs in the subscribe callback, using the order id just stored in
                         // prepareOrderId.
@@ -948,7 +948,7 @@ class SettingDebugActivity : FragmentActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response ->
-                    if (response.isSuccess) {
+                    if (response.isSuccess()) {
                         // The current type is read when the response arrives, not when the button
                         // is pressed.
                         val fromType = AppSettings.getInstance().getSubscriptionType()

@@ -16,3 +16,8 @@ data class SubscriptionPrepareModel(
     val prepareToken: String = "",
     @Json(name = "products") val productIds: List<SubscriptionStateProductModel>
 ) : Parcelable
+ {
+    /** The order the store purchase runs under (the server's prepare token). */
+    val orderId: String
+        get() = prepareToken
+}

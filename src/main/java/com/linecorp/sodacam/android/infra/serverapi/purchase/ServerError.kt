@@ -33,4 +33,8 @@ class ServerError {
         val EMPTY = ServerError()
         //endregion
     }
+
+    /** The message to show: the server's message, else its reason, else empty. */
+    val errorMessage: String
+        get() = message ?: reason ?: ""
 }
