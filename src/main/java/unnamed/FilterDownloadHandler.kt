@@ -74,7 +74,7 @@ class FilterDownloadHandler(
     fun sendResponse(callback: String, success: Boolean) {
         val response = JsBridgeResponse.create(success)
         val json =
-            MoshiProvider.getInstance().adapter(JsBridgeResponse::class.java).toJson(response)
+            MoshiProvider.adapter(JsBridgeResponse::class.java).toJson(response)
 
         sendCallbackProvider.sendCallback(callback, json)
     }

@@ -30,4 +30,17 @@ object MediaEditRequests {
         editFrom: EditFrom = EditFrom.ALBUM
     ): EditParam =
         EditParam(MediaType.VIDEO, mediaPath, scheme, editFrom)
+
+    /**
+     * An editor request for a media file whose kind its name tells: a video name (by its
+     * extension's mime type) gives a video request, anything else an image request.
+     */
+    fun createEditParam(mediaPath: String, scheme: String, editFrom: EditFrom): EditParam {
+        val mime = java.net.URLConnection.guessContentTypeFromName(mediaPath) ?: ""
+        return if (mime.startsWith("video")) {
+            createVideoRequest(mediaPath, scheme, editFrom)
+        } else {
+            createImageRequest(mediaPath, scheme, editFrom)
+        }
+    }
 }

@@ -468,7 +468,7 @@ class GalleryListPageFragment : Fragment() {
             val editParam = MediaEditRequests.createEditParam(item.path, schemeArgument, EditFrom.ALBUM)
             val uri = Uri.parse(schemeArgument)
             saveSchemeArgument(SchemeUriBuilder.build(uri, "showtooltip").toString())
-            val intent = editParam.toIntent(requireContext())
+            val intent = editParam.createIntent(requireContext())
             // This marks the ad banner for refresh on the next media-change event, because the
             // user is leaving for another activity.
             pendingRefresh = true
