@@ -72,7 +72,7 @@ class FilterDownloadHandler(
     }
 
     fun sendResponse(callback: String, success: Boolean) {
-        val response = JsBridgeResponse.create(success)
+        val response = JsBridgeResponse.create<Any>(success)
         val json =
             MoshiProvider.adapter(JsBridgeResponse::class.java).toJson(response)
 
