@@ -53,4 +53,7 @@ class AppGraph private constructor() {
 
     /** The reshape presets' table of the app database. */
     fun reshapePresetDao(): RecordStore = DatabaseHolder.INSTANCE.database.getReshapePresetDao()
+
+    /** The cache of server answers with their eTags (the app database's eTag table). */
+    fun responseCacheDao(): EtagDao = DatabaseHolder.INSTANCE.database.getEtagDao()
 }

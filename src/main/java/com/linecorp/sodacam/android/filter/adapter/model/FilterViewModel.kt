@@ -41,7 +41,7 @@ import unnamed.ApiHolder as HttpClients
 import unnamed.MainThreadExecutor
 import unnamed.MissingAssetCallback
 import unnamed.MoshiProvider
-import unnamed.PermissionHelper
+import unnamed.PermissionManager as PermissionHelper
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeController
 import com.annimon.stream.Stream as StreamCompat
 import com.linecorp.sodacam.android.database.entity.ReadyStatus as StyleCategory
@@ -647,6 +647,8 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
      * LiveData gives new observers its latest value, a newly bound owner also gets the last
      * download result.
      */
+    fun observeLifecycle(lifecycleOwner: LifecycleOwner) = bindLifecycle(lifecycleOwner)
+
     fun bindLifecycle(lifecycleOwner: LifecycleOwner) {
         this.lifecycleOwner = lifecycleOwner
         sharedLiveDataStore.observe(lifecycleOwner, Observer { (result, model) ->
@@ -698,6 +700,9 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
      * Nothing happens until the Single is subscribed, and each subscription starts its own
      * download; FilterDownloadCallback completes it.
      */
+    /** A download of the filter that emits it once ready (downloadFilterAsync). */
+    fun createDownloadObservable(model: SodaFilterListModel): Single<SodaFilterListModel> = downloadFilterAsync(model)
+
     fun downloadFilterAsync(model: SodaFilterListModel): Single<SodaFilterListModel> {
         return Single.create { emitter: SingleEmitter<SodaFilterListModel> ->
             model.updateReadyStatus(StyleCategory.downloading)
