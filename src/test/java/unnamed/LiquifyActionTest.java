@@ -19,6 +19,8 @@ public class LiquifyActionTest {
     @Override public void setStrength(float strength) { calls.add("strength " + strength); }
     @Override public void setRestoreMode(boolean restore) { calls.add("restore " + restore); }
     @Override public void refresh() { calls.add("refresh"); }
+    @Override public void setBackgroundLock(boolean on) { calls.add("lock " + on); }
+    @Override public void cancelBackgroundLock() { calls.add("cancel lock"); }
   }
 
   @Test
