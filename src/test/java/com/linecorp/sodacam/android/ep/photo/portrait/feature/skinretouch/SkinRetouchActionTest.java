@@ -9,10 +9,13 @@ import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.model.
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.undoredo.SkinRetouchAction;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import unnamed.SkinRetouchItem;
 
 /** An undo-stack entry reports its item's id and follows the item's later selection. */
+@RunWith(RobolectricTestRunner.class)
 public class SkinRetouchActionTest {
   @Test
   public void drawActionFollowsItemSelectionAndId() {
