@@ -127,14 +127,7 @@ class EPLiquifyViewModel : ViewModel() {
         bgFixTooltipState.value = on && processed.value
         viewModelScope.launch { commands.send(LiquifyAction.SetBackgroundLock(on)) }
         if (on && !processed.value) {
-            viewModelScope.launch {
-                simpleEvents.send(SimpleEventHandler.Event.ShowProgress)
-                // No AI segmentation server is served here: the stand-in answers at once that the
-                // lock is set (the controller keeps the lock with each stroke), or that the network
-                // failed when the device is offline.
-                val errorCode = if (NetworkUtils.isConnected()) 0 else 101
-                simpleEvents.send(SimpleEventHandler.Event.HideProgress(AsyncHideProgress(errorCode = errorCode)))
-            }
+            viewModelScope.launch { simpleEvents.send(SimpleEventHandler.Event.ShowProgress) }
         }
     }
 
