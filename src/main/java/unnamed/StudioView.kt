@@ -13,4 +13,19 @@ interface StudioView : MvpView {
     fun onRefreshed() = onStudioLoaded()
 
     fun showError(e: Throwable) = onStudioLoadFailed(e)
+
+    /** The template download the presenter ran was cancelled. */
+    fun onDownloadCanceled()
+
+    /** The template's style or filter is ready and its creation was synced. */
+    fun onDownloadCompleted(templateId: Long)
+
+    /** The template download failed (NetworkException when offline, else TemporaryException). */
+    fun onDownloadFailed(templateId: Long, e: Throwable)
+
+    /** The server took the template's new like state. */
+    fun onLikeUpdated(templateId: Long, isLiked: Boolean)
+
+    /** The like request failed. */
+    fun onLikeFailed(e: Throwable)
 }

@@ -1560,6 +1560,19 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
         downloadStyle(item) { completed -> if (completed) onReady() }
     }
 
+    /** Whether a downloaded style still has missing assets to fetch before it can be used. */
+    fun needsLoading(item: StyleItem): Boolean =
+        item.styleModel.getStyleInfo()?.missingAssetIds?.isNotEmpty() == true
+
+    /** Fetches a downloaded style's missing assets, then runs [onLoaded] (whether or not all came). */
+    fun loadStyle(item: StyleItem, onLoaded: () -> Unit) = downloadMissingAssets(item.styleModel) { onLoaded() }
+
+    /** downloadStyle for a listener: completed or failed, with the style's missing asset ids. */
+    fun downloadStyle(item: StyleItem, listener: AssetDownloadListener) = downloadStyle(item.styleModel) { completed ->
+        val missing = item.styleModel.getStyleInfo()?.missingAssetIds ?: emptyList()
+        if (completed) listener.onDownloadCompleted(missing) else listener.onDownloadFailed(missing)
+    }
+
     /** Downloads the style's files and assets; the callback hears how it ended. */
     fun downloadStyleAssets(item: StyleStickerModel, callback: AssetLoadCallback?) = downloadStyle(item, callback)
 

@@ -524,7 +524,7 @@ class GalleryViewFragment : Fragment() {
                 showEditContainer()
             }
             viewModel!!.isEditMode = true
-            editLayout?.bindEditItem(curItem, type)
+            editLayout?.onItemSelected(curItem, type)
             centerLayer?.onEditModeStarted()
             // Resetting the remembered filter and style ids to 0 makes the new edit session start
             // from no previous selection.
@@ -899,7 +899,7 @@ class GalleryViewFragment : Fragment() {
             viewModel!!.isSharedPhotoMode = true
             val galleryItems = arrayListOf<GalleryItem>()
             val galleryItem = GalleryItemDataLoader.getInstance().createItem(IntentMediaResolver.getUri())
-            galleryItems.add(galleryItem)
+            galleryItem?.let { galleryItems.add(it) }
             viewModel!!.galleryItemModel.addItems(galleryItems)
             viewModel!!.galleryItemModel.setItem(0, galleryItem, viewModel!!.galleryListTab)
         }
@@ -1326,7 +1326,7 @@ class GalleryViewFragment : Fragment() {
     fun releaseEditLayout(onDestroyed: Runnable?) {
         val layout = editLayout
         if (layout != null) {
-            layout.destroyRenderLayout { onDestroyed?.run() }
+            layout.runOnRenderDestroyed { onDestroyed?.run() }
             return
         }
         onDestroyed?.run()

@@ -12,7 +12,7 @@ import android.net.Uri
 import com.linecorp.apiSycn.StudioSynchronize
 import com.linecorp.exception.NetworkException
 import com.linecorp.exception.TemporaryException
-import com.linecorp.sodacam.android.download.AssetDownloadListener
+import unnamed.AssetDownloadListener
 import com.linecorp.sodacam.android.filter.adapter.model.FilterViewModel
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
 import com.linecorp.sodacam.android.scheme.SchemeRouter
@@ -26,7 +26,7 @@ import io.reactivex.disposables.Disposable
 import unnamed.NetworkChecker
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
-import unnamed.SingleEmitter
+import io.reactivex.SingleEmitter
 import unnamed.StudioView
 import com.linecorp.sodacam.android.style.model.StyleItem
 
@@ -46,7 +46,7 @@ class StudioTemplatePresenter(private val styleViewModel: StyleViewModel,
   fun cancelDownload() {
     disposable?.dispose()
     disposable = null
-    attachedView.onDownloadCanceled()
+    view.onDownloadCanceled()
   }
 
   /**
@@ -55,10 +55,10 @@ class StudioTemplatePresenter(private val styleViewModel: StyleViewModel,
    * this emitter.
    */
   private fun fetchFilterModel(filterId: Int): Single<SodaFilterListModel> {
-    val filterModel = filterViewModle.findFilterModel(filterId, true) ?: return Single.error(TemporaryException())
+    val filterModel = filterViewModle.findFilterById(filterId, true) ?: return Single.error(TemporaryException())
 
     return when {
-      filterModel.isReadyStatus() -> Single.just(filterModel)
+      filterModel.isReadyStatus -> Single.just(filterModel)
       else -> Single.create { emitter ->
         filterViewModle.setFilterDownloadListener(FilterReadyListener(emitter))
         filterViewModle.downloadFilter(filterModel, true)
@@ -72,10 +72,10 @@ class StudioTemplatePresenter(private val styleViewModel: StyleViewModel,
    * StyleDownloadListener.
    */
   private fun getStyleItem(styleId: Long): Single<StyleItem> {
-    val styleItem = styleViewModel.findStyleItem(styleId) ?: return Single.error(TemporaryException())
+    val styleItem = styleViewModel.findStyleItemById(styleId) ?: return Single.error(TemporaryException())
 
     return when {
-      styleItem.isDownloaded() -> when {
+      styleItem.isDownloaded -> when {
         styleViewModel.needsLoading(styleItem) -> Single.create { emitter ->
           styleViewModel.loadStyle(styleItem,
               { emitter.onSuccess(styleItem)
@@ -98,21 +98,21 @@ class StudioTemplatePresenter(private val styleViewModel: StyleViewModel,
     // Make sure the template's style or filter is available, then continue with the template itself.
     val downloadContent: Single<Template> = when {
 
-      template.isResourceReady() -> Single.just(template)
+      isTemplateReady(template) -> Single.just(template)
 
       else -> {
         // A link without a query becomes an empty string, which leads to the error branch below.
-        val qs = Uri.parse(template.link()).query ?: ""
+        val qs = Uri.parse(template.link).query ?: ""
         val queryHash = SchemeRouter.instance.parseQueryMap(qs)
         when {
           // The style is checked before the filter, so a link carrying both keys uses the style;
           // lookups use the lowercase key, e.g. "styleid".
-          queryHash.containsKey("styleId".toLowerCase()) -> {
-            val styleId = queryHash["styleId".toLowerCase()]!!
+          queryHash.containsKey("styleId".lowercase()) -> {
+            val styleId = queryHash["styleId".lowercase()]!!
             getStyleItem(styleId.toLong())
           }
-          queryHash.containsKey("filterId".toLowerCase()) -> {
-            val filterId = queryHash["filterId".toLowerCase()]!!
+          queryHash.containsKey("filterId".lowercase()) -> {
+            val filterId = queryHash["filterId".lowercase()]!!
             fetchFilterModel(filterId.toInt())
           }
           else -> {
@@ -124,36 +124,36 @@ class StudioTemplatePresenter(private val styleViewModel: StyleViewModel,
 
     // The template id is synced only after its style or filter is ready; the work runs on the io
     // scheduler and results are delivered on the main thread.
-    disposable = downloadContent.flatMap { StudioSynchronize.syncTemplateCreate(it.id()) }
+    disposable = downloadContent.flatMap { StudioSynchronize.syncTemplateCreate(it.id) }
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({
-          attachedView.onDownloadCompleted(template.id())
+          view.onDownloadCompleted(template.id)
         }, {
           // Any failure is reported as NetworkException when offline and as TemporaryException
           // otherwise, whatever the original error was.
           if (!NetworkChecker.isAvailable()) {
-            attachedView.onDownloadFailed(template.id(), NetworkException())
+            view.onDownloadFailed(template.id, NetworkException())
           } else {
-            attachedView.onDownloadFailed(template.id(), TemporaryException())
+            view.onDownloadFailed(template.id, TemporaryException())
           }
         })
   }
 
   /**
    * A plain substring test on the whole link picks the branch, then the exact-case query parameter
-   * is read. For "...?filterId=12" this returns findFilterModel(12, true)?.isReadyStatus(). A
+   * is read. For "...?filterId=12" this returns findFilterModel(12, true)?.isReadyStatus. A
    * missing styleId becomes 0, and any null result collapses to false.
    */
   fun isTemplateReady(template: Template): Boolean {
-    val idFromTemplateUrl = Uri.parse(template.link())
+    val idFromTemplateUrl = Uri.parse(template.link)
 
-    return (if (template.link().contains("styleId")) {
+    return (if (template.link.contains("styleId")) {
       val styleId = idFromTemplateUrl.getQueryParameter("styleId")?.toLong() ?: 0
-      styleViewModel.findStyleItem(styleId)?.isDownloaded()
-    } else if (template.link().contains("filterId")) {
-      val filterId = idFromTemplateUrl.getQueryParameter("filterId")?.toInt() ?: SodaFilterListModel.NULL.getId()
-      filterViewModle.findFilterModel(filterId, true)?.isReadyStatus()
+      styleViewModel.findStyleItemById(styleId)?.isDownloaded
+    } else if (template.link.contains("filterId")) {
+      val filterId = idFromTemplateUrl.getQueryParameter("filterId")?.toInt() ?: SodaFilterListModel.NULL.id
+      filterViewModle.findFilterById(filterId, true)?.isReadyStatus
     } else {
       false
     }) ?: false
@@ -163,7 +163,7 @@ class StudioTemplatePresenter(private val styleViewModel: StyleViewModel,
     // The cache is flipped before the request, so the view can show the new state before the
     // server answers.
     StudioCacheManager.setLiked(template, !isLiked)
-    val disposable = StudioSynchronize.syncTemplateLike(template.id(), !isLiked)
+    val disposable = StudioSynchronize.syncTemplateLike(template.id, !isLiked)
         .doOnSuccess {
           if (it.isLike) {
             listener.onTemplateLiked(it.templateId)
@@ -174,10 +174,10 @@ class StudioTemplatePresenter(private val styleViewModel: StyleViewModel,
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
             {
-              attachedView.onLikeUpdated(it.templateId, it.isLike)
+              view.onLikeUpdated(it.templateId, it.isLike)
             },
             {
-              attachedView.onLikeFailed(if (NetworkChecker.isAvailable()) TemporaryException() else NetworkException())
+              view.onLikeFailed(if (NetworkChecker.isAvailable()) TemporaryException() else NetworkException())
             }
         )
 
@@ -190,11 +190,11 @@ class StudioTemplatePresenter(private val styleViewModel: StyleViewModel,
    */
   private class StyleDownloadListener(private val emitter: SingleEmitter<StyleItem>,
                                       private val styleItem: StyleItem) : AssetDownloadListener {
-    override fun onDownloadCompleted(missingAssetIds: MutableList<Long>) {
+    override fun onDownloadCompleted(missingAssetIds: List<String>) {
       emitter.onSuccess(styleItem)
     }
 
-    override fun onDownloadFailed(missingAssetIds: MutableList<Long>) {
+    override fun onDownloadFailed(missingAssetIds: List<String>) {
       emitter.onError(TemporaryException())
     }
   }

@@ -378,6 +378,35 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
         this.listener = listener
     }
 
+    /** The older per-download listener form: told when a download starts, its data changes and how it ends. */
+    interface FilterDownloadListener {
+        fun onFilterStatusChanged(model: SodaFilterListModel?, type: Int, success: Boolean, stopDownload: Boolean, isShootingMode: Boolean)
+        fun onDownloadFinished(success: Boolean, model: SodaFilterListModel?)
+        fun onDownloadCancel()
+        fun onDownloadStart()
+        fun onDataChanged()
+    }
+
+    private var filterDownloadListener: FilterDownloadListener? = null
+
+    fun setFilterDownloadListener(listener: FilterDownloadListener?) {
+        filterDownloadListener = listener
+    }
+
+    /**
+     * downloadFilter with the hidden-filter choice for the lookups after the download; the download
+     * listener hears the start, and a refused download ends at once as failed.
+     */
+    fun downloadFilter(sodaFilterListModel: SodaFilterListModel, includeHiddenItem: Boolean) {
+        if (!PermissionHelper.isAvailable()) {
+            downloadFilter(sodaFilterListModel)
+            filterDownloadListener?.onDownloadFinished(false, sodaFilterListModel)
+            return
+        }
+        filterDownloadListener?.onDownloadStart()
+        updateFilter(sodaFilterListModel, includeHiddenItem)
+    }
+
     fun refreshWithoutNotify(qualityMode: QualityMode?) {
         reloadFilters(false, true , qualityMode, null)
     }
@@ -494,6 +523,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
                 val filter = findFilterById(sodaFilterListModel.id, includeHiddenItem) ?: return
                 filter.updateReadyStatus(StyleCategory.failed)
                 sharedLiveDataStore.value = Pair(false, filter)
+                filterDownloadListener?.onDownloadFinished(false, filter)
             }
 
             override fun onDownloadCompleted(missingAssetIds: List<*>) {
@@ -507,6 +537,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
                     result = false
                 }
                 sharedLiveDataStore.value = Pair(result, filter)
+                filterDownloadListener?.onDownloadFinished(result, filter)
             }
         })
     }
@@ -519,6 +550,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
         model.updateReadyStatus(StyleCategory.downloading)
         loadFilter(model, includeHiddenItem)
         listener?.onDataChanged()
+        filterDownloadListener?.onDataChanged()
     }
 
     fun findFilterById(filterId:Int ,includeHiddenItem:Boolean):SodaFilterListModel?{

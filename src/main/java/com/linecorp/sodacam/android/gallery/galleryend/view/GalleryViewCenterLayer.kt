@@ -366,6 +366,9 @@ class GalleryViewCenterLayer(owner: Activity, thisLayout: View, model: GalleryVi
 
     fun onEditModeFinished() = updateSwipeLock()
 
+    /** Edit mode began: the pager swipe lock follows the new mode. */
+    fun onEditModeStarted() = updateSwipeLock()
+
     fun onResume() {
         attachListeners()
         resumeItems()
