@@ -25,7 +25,7 @@ import unnamed.AppResources
 import unnamed.DensityUtils
 import unnamed.FilterSelectionProvider as FilterListModelInterface
 import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
-import unnamed.ReadyStatus
+import com.linecorp.sodacam.android.database.entity.ReadyStatus
 import unnamed.loadIntoView
 
 /**
@@ -88,7 +88,7 @@ open class FilterListViewHolder(
             binding.loadingAnimation.visibility = View.GONE
             binding.selectedIcon.visibility = View.GONE
             binding.thumbnailImage.visibility = View.VISIBLE
-        } else if (item.readyStatus.isLowOrMid) {
+        } else if (item.isNoneState) {
             binding!!.downloadIcon.visibility = View.GONE
             binding.selectedIcon.visibility = View.GONE
             binding.loadingAnimation.visibility = View.GONE
@@ -113,8 +113,8 @@ open class FilterListViewHolder(
      */
     private fun loadThumbnail(item: SodaFilterListModel, colorTheme: FilterListAdapter.ColorTheme) {
         val invalid_name = if (colorTheme === FilterListAdapter.ColorTheme.WHITE) R.drawable.invalid_name_black_theme else R.drawable.invalid_name
-        val thumbnailDrawable = if (item.filterItemInfo != null) item.filterItemInfo.thumbnailDrawable2 else null
-        val thumbnailResourceId = if (item.filterItemInfo != null) item.filterItemInfo.thumbnailResourceId else null
+        val thumbnailDrawable = item.filterItemInfo?.thumbnailDrawable
+        val thumbnailResourceId = item.filterItemInfo?.thumbnailResourceId
         if (thumbnailDrawable != null) {
             Glide.with(SodaApplication.getContext())
                 .load(thumbnailDrawable)
@@ -123,7 +123,7 @@ open class FilterListViewHolder(
         } else if (thumbnailResourceId != null && thumbnailResourceId != 0) {
             binding?.filterImageView?.setImageResource(thumbnailResourceId)
         } else {
-            val url = if (item.filterItemInfo != null) item.filterItemInfo.getThumbnailUrl() else null
+            val url = item.filterItemInfo?.thumbnailUrl
             if (url != null && URLUtil.isValidUrl(url)) {
                 val requestBuilder: RequestBuilder<Drawable> = Glide.with(SodaApplication.getContext())
                     .load(url)
@@ -133,7 +133,7 @@ open class FilterListViewHolder(
                             .placeholder(invalid_name) // Show placeholder while loading
                             .error(invalid_name)
                     ) // Show placeholder when it fails load
-                loadIntoView(requestBuilder, binding!!.filterImageView, true)
+                requestBuilder.loadIntoView(binding!!.filterImageView, true)
             } else {
                 Glide.with(SodaApplication.getContext())
                     .load(invalid_name)
@@ -147,7 +147,7 @@ open class FilterListViewHolder(
         applyTextColor(binding.filterTextView, colorTheme)
         // Only the selected row that is fully ready shows the icon image. Every other row shows
         // its name instead.
-        if (isSameAsSelected(item) && item.getReadyStatus() is ReadyStatus.Fulfilled) {
+        if (isSameAsSelected(item) && item.readyStatus === ReadyStatus.Ready) {
             binding.filterImage.visibility = View.VISIBLE
 
             // 슬라이더가 필요하고 원본 필터가 아닌 경우에만 컨트롤바 아이콘을 표시합니다.
@@ -235,7 +235,7 @@ open class FilterListViewHolder(
     }
 
     fun bind(item: SodaFilterListModel, position: Int, isLastItem: Boolean, colorTheme: FilterListAdapter.ColorTheme, isSliderShown: Boolean) {
-        binding!!.filterTextView.setText(if (item.filterItemInfo != null) item.filterItemInfo.iconName else null)
+        binding!!.filterTextView.setText(item.filterItemInfo?.iconName)
         loadThumbnail(item, colorTheme)
         binding.labelLayout.setOnClickListener(View.OnClickListener { v: View? -> listener.onFilterSelected(item) })
         // && binds tighter than ||, so a favorite always handles the long press. Otherwise the
@@ -243,7 +243,7 @@ open class FilterListViewHolder(
         // press unconsumed.
         binding.labelLayout.setOnLongClickListener(View.OnLongClickListener { v: View? ->
             if (item.lutFilterModel.lutFilterResType != LutFilterResType.FILTER_TYPE_OR_FILTER
-                && item.getReadyStatus() === ReadyStatus.Level2.levelTwo() || item.isFavorite
+                && item.readyStatus === ReadyStatus.Ready || item.isFavorite
             ) {
                 // Blinks only when the filter is being added, not when it is removed.
                 if (!item.isFavorite) {
