@@ -140,7 +140,7 @@ class TemplatePresenter : BasePresenter<TemplateView> {
     }
 
     private fun loadStyleItem(styleId: Long): m8a<StyleStickerModel> {
-        val styleItem = styleViewModel.findServerStyleItem(styleId)
+        val styleItem = styleViewModel.findStyleModel(styleId)
             ?: return m8a.error(TemporaryException())
         // A style that needs unlocking resolves without an asset download. It waits for
         // downloadStyle only when it is blocked.
@@ -156,13 +156,13 @@ class TemplatePresenter : BasePresenter<TemplateView> {
             }
         } else {
             m8a.create { emitter ->
-                styleViewModel.downloadStyleItem(styleItem, object : AssetLoadCallback {
-                    override fun onMissingAssets(missingAssetIds: List<*>) {
+                styleViewModel.downloadStyle(styleItem, object : AssetLoadCallback {
+                    override fun onDownloadFailed(missingAssetIds: List<*>) {
                         // Any missing asset fails the whole template load.
                         emitter.onError(TemporaryException())
                     }
 
-                    override fun onAssetsLoaded(missingAssetIds: List<*>) {
+                    override fun onDownloadCompleted(missingAssetIds: List<*>) {
                         emitter.onSuccess(styleItem)
                     }
                 })
@@ -178,7 +178,7 @@ class TemplatePresenter : BasePresenter<TemplateView> {
             // only if such a style exists.
             template.link.contains(PARAM_STYLE_ID) -> {
                 val styleId = uri.getQueryParameter(PARAM_STYLE_ID)?.toLong() ?: 0L
-                val stickerModel = styleViewModel.findServerStyleItem(styleId)
+                val stickerModel = styleViewModel.findStyleModel(styleId)
                 return stickerModel?.needsUnlock() == true
             }
             template.link.contains(PARAM_FILTER_ID) -> {
