@@ -56,7 +56,7 @@ import java.util.Locale
 
 import kotlinx.coroutines.rx2.asFlow
 
-import unnamed.AdEventListener3
+import unnamed.AdEventListener as AdEventListener3
 import unnamed.AnalyticsLogger
 import unnamed.AppContainer
 import unnamed.BannerRepository
@@ -212,9 +212,9 @@ class GalleryListFragment : Fragment() {
 
         // Needs bannerContainer, so this may only run after onCreateView.
         bannerHandler = GalleryBannerHandler.create(
-            lifecycle   = this.lifecycle,
+            lifecycleOwner = this.lifecycle,
             container   = bannerContainer!!,
-            adDefaults  = SplashTimerBase.sharedDefaults,
+            loader      = SplashTimerBase.sharedDefaults,
             listener    = object : AdEventListener3 {
                 override fun onAdEvent(height: Int) {
                     listViewModel.updateBanner(true,height)
@@ -222,7 +222,7 @@ class GalleryListFragment : Fragment() {
                 override fun onAdClosed() {
                     // Marking the ad as not shown makes reloadBanner retry the load instead of
                     // refreshing.
-                    bannerHandler!!.setAdShown(false)
+                    bannerHandler!!.isAdShown = false
                     // A false banner state resets the pager's bottom padding to 0.
                     listViewModel.updateBanner(false)
                 }
