@@ -281,6 +281,9 @@ abstract class BaseRenderer(
 
     open fun getOverlayId(): Int? = null
 
+    /** The id of the applied style (0 when none). */
+    open fun getStyleId(): Long = kuruRenderer.styleStickerModel?.getStyleId() ?: 0L
+
     fun hasTouchSticker() = kuruRenderer.styleStickerModel?.downloadedSticker?.hasTouch() ?: false
     open fun hasStickerTouch() = kuruRenderer.styleStickerModel?.downloadedSticker?.hasTouch() ?: false
 

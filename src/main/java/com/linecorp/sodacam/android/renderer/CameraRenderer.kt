@@ -2127,6 +2127,12 @@ class CameraRenderer(
      * else, so every AspectRatioType value must be listed here. Returns width, height and the
      * bottom margin minus the device inset.
      */
+    /** The colour-light preview frame for ratio: its width, height and top in the view, as updateCropRect places it. */
+    fun getPreviewArea(ratio: AspectRatioType): Triple<Int, Int, Int> {
+        val (frameWidth, frameHeight, bottomInset) = computeLayoutMargins(ratio)
+        return Triple(frameWidth, frameHeight, viewHeight() - bottomInset - frameHeight)
+    }
+
     fun computeLayoutMargins(aspectRatio: AspectRatioType): Triple<Int, Int, Int> {
         val halfWidth = DensityUtils.dpToPx(colorLightViewModel.halfFrameWidth())
         val bottomOffset = DensityUtils.dpToPx(colorLightViewModel.bottomOffset())

@@ -1139,6 +1139,11 @@ class VipContentViewModel : ViewModel() {
 
     fun setHighQuality(enabled: Boolean) = setHighResEnabled(enabled)
 
+    /** Whether the high-quality subscription dialog is up (that dialog sets it while its view lives). */
+    private val highQualityDialogShowing: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+    fun setShowHighQualityDialog(showing: Boolean) = highQualityDialogShowing.onNext(showing)
+    fun isHighQualityDialogShowing(): Boolean = highQualityDialogShowing.value == true
+
     fun setIphoneModeItem(item: IphoneModeItem) = setIphoneMode(item)
 
     fun setBodyBeautyTypes(types: Collection<BodyBeautyType>) = setBodyBeauties(types)

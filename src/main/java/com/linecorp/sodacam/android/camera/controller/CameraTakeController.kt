@@ -635,7 +635,7 @@ class CameraTakeController(
             .andThen(CameraConfigHolder.observable.filter { ready -> ready as Boolean }.take(1L).ignoreElements())
             .andThen(
                 makeupViewModel.getMakeupList(false, true).map { data: MakeupData ->
-                    beautyManager.applyMakeup(data)
+                    beautyManager.setMakeupData(data)
                     beautyManager.container.overview
                 },
             )
@@ -2241,7 +2241,7 @@ class CameraTakeController(
             val disposable = CameraConfigHolder.observable.filter { ready -> ready as Boolean }.take(1L).ignoreElements()
                 .andThen(makeupViewModel.getMakeupList(false, false))
                 .map { data: MakeupData ->
-                    beautyManager.applyMakeup(data)
+                    beautyManager.setMakeupData(data)
                     data
                 }
                 .subscribeOn(Schedulers.io())

@@ -26,6 +26,8 @@ import com.linecorp.sodacam.android.purchase.PurchaseManager
 import com.linecorp.sodacam.android.san.guidepopup.SanGuidePopupViewModel
 import com.linecorp.sodacam.android.scheme.SchemeDispatcher
 import com.linecorp.sodacam.android.scheme.SchemeManager
+import com.linecorp.sodacam.android.scheme.SchemeQueryParser
+import com.linecorp.sodacam.android.scheme.SchemeRouter
 import com.linecorp.sodacam.android.setting.SettingFragment
 import com.linecorp.sodacam.android.studio.GNBFeedFragment
 import com.linecorp.sodacam.android.webview.WebViewActivity
@@ -210,7 +212,7 @@ abstract class GNBFragment : Fragment() {
                     if (!gnbViewModel.isPopupBlocked() && !gnbViewModel.isPopupSuppressed()) {
                         if(this is CameraTakeFragment &&
                             (this as CameraTakeFragment).getQualityModeViewModel().getQualityMode().isIPhoneMode() &&
-                            !AppPreferences.getInstance().isIPhoneModeGuideEnabled()
+                            !AppPreferences.getInstance().getIphoneModeGuidePopupShown()
                         ) {
                             return@subscribe
                         }
@@ -244,7 +246,7 @@ abstract class GNBFragment : Fragment() {
 
         serialDisposable.set(
             RxUtils.applySchedulers(
-                sanGuideViewModel.checkPopupAvailable(position, getPopupTrigger())
+                sanGuideViewModel.getPopupObservable(position, getPopupTrigger())
             )
                 .subscribe({ isPopupAvailable ->
                     // return value is not used here
@@ -258,7 +260,7 @@ abstract class GNBFragment : Fragment() {
                     }
 
                     if (isPopupAvailable && !isExtraFlagSet()) {
-                        sanGuideViewModel.showPopup(
+                        sanGuideViewModel.showGuidePopup(
                             position,
                             lifecycleOwner,
                             parentFragmentManager,
@@ -459,7 +461,7 @@ abstract class GNBFragment : Fragment() {
                 ) {
                         val data = GallerySchemeParser.parse(b).getGalleryUri()
                         cameraActivityViewModel.setPreviewActive(false)
-                        GalleryActivity.open(getActivity(), data.toString(), true)
+                        GalleryActivity.startGallery(getActivity(), data.toString(), true)
                         requireActivity().overridePendingTransition(
                             R.anim.activity_enter_from_bottom,
                             R.anim.fade_out
@@ -470,7 +472,7 @@ abstract class GNBFragment : Fragment() {
                     )
                 ) {
                     val uri = SchemeParamParser.parse(b).getUri()
-                    GalleryActivity.open(getActivity(), uri.toString(), true, false)
+                    GalleryActivity.startGallery(getActivity(), uri.toString(), true, false)
                     requireActivity().overridePendingTransition(
                         R.anim.activity_enter_from_bottom,
                         R.anim.fade_out
@@ -481,7 +483,7 @@ abstract class GNBFragment : Fragment() {
                     )
                 ) {
                     if (!StringUtils.isEmpty(b)) {
-                        var param = SchemeManager.getInstance().parseParams(b).toMutableMap()
+                        var param = SchemeRouter.instance.parseParams(b).toMutableMap()
                         if (param.containsKey("url")) {
                             // the first key matching "navibar" in any letter case is moved to the lowercase key
                             val naviBarKey = param.keys.firstOrNull {
@@ -511,7 +513,7 @@ abstract class GNBFragment : Fragment() {
                     }
                 } else if(action.contains(FeedScheme.getSchemeName(), true)) {
                     if(!StringUtils.isEmpty(b)) {
-                        val param = SchemeManager.getInstance().parseQuery(b)
+                        val param = SchemeQueryParser.parseQuery(b)
                         val navibar = SchemeDispatcher.getNavibar(param, GNBMenuType.FEED)
                         SchemeManager.getInstance().requestFeed(SchemeManager.FeedData.Request(b, navibar))
                     }
@@ -613,7 +615,7 @@ abstract class GNBFragment : Fragment() {
                 ) {
                     if (getActivity() != null) {
                         val uri = SchemeParamParser.parse(b).getUri()
-                        GalleryActivity.openWithUri(requireActivity(), uri)
+                        GalleryActivity.startGalleryFromSchemeUri(requireActivity(), uri)
                     }
                 } else if (action.contains(
                         SharedMediaScheme.getSchemeName(),
@@ -625,7 +627,7 @@ abstract class GNBFragment : Fragment() {
                             requireActivity().contentResolver,
                             requireActivity().intent
                         )
-                        GalleryActivity.openShared(
+                        GalleryActivity.startGalleryFromScheme(
                             requireActivity(),
                             true,
                         )

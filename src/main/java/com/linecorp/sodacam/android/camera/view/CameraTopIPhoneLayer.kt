@@ -25,7 +25,7 @@ import unnamed.OnModelClickListener
 import unnamed.RxUtils
 import unnamed.StickerAssetState
 import unnamed.ViewUtils2
-import unnamed.ViewVisibilityUtils
+import unnamed.ViewVisibilityAnimator as ViewVisibilityUtils
 
 /**
  * Lazily inflates the quality-mode filter grid from the stub on first show() and keeps it in sync
@@ -62,7 +62,7 @@ class CameraTopIPhoneLayer constructor(
         }
 
         // bind
-        binding = CameraTakeTopIphoneLayoutBinding.bindView(viewStub.inflate())
+        binding = CameraTakeTopIphoneLayoutBinding.bind(viewStub.inflate())
 
         val adapter = CameraTopIPhoneListAdapter(object : OnModelClickListener {
             override fun onClick(stickerModel: StickerAssetState) {
@@ -78,7 +78,7 @@ class CameraTopIPhoneLayer constructor(
                 )
                 // 存檔
                 CameraPrefs.getInstance().setIphoneModeId(stickerModel.sizeBytes)
-                CameraPrefs.getInstance().setIphoneModeVip(stickerModel.isVip2)
+                CameraPrefs.getInstance().setIphoneModeVip(stickerModel.isVip2())
                 selectModel(stickerModel)
             }
         })

@@ -234,7 +234,7 @@ class CameraCenterLayout(
             BottomTooltip(getBottomTooltipContainer(), tooltipText).update()
             return
         }
-        if (cameraRenderView.renderer.isStickerActive() && !cameraModel.isConfirmScreen()) {
+        if (cameraRenderView.renderer.hasStickerTouch() && !cameraModel.isConfirmScreen()) {
             BottomTooltip(getBottomTooltipContainer(), null).update()
             previewTooltipViewModel.setTooltip(PreviewTooltipType.TAP_TRIGGER)
             return
@@ -1572,7 +1572,7 @@ class CameraCenterLayout(
             }
         } else {
             if (cameraModel.cameraRunMode.runMode.isEventCamera) {
-                cameraRenderView.renderer.resetFilter()
+                cameraRenderView.renderer.setFilter2(null, true)
                 return
             }
             val filter = filterViewModel.selectedSodaFilterModel.lutFilterModel
@@ -1584,7 +1584,7 @@ class CameraCenterLayout(
                     BottomTooltip(getBottomTooltipContainer(), null).update()
                 }
                 // The renderer state is changed on the GL thread.
-                cameraRenderView.renderer.runOnGlThread { applyLutFilter(filter) }
+                cameraRenderView.renderer.queueEvent { applyLutFilter(filter) }
             }
         }
     }
@@ -1596,7 +1596,7 @@ class CameraCenterLayout(
         if (hasStyle) {
             cameraRenderView.clearStyle()
         }
-        cameraRenderView.renderer.setFilter(lutFilterModel, controller.isFrontCamera())
+        cameraRenderView.renderer.setFilter2(lutFilterModel, true)
         cameraRenderView.renderer.setFilterPower2(lutFilterModel)
         if (hasStyle) {
             refreshAllBeautyModels()
@@ -1665,7 +1665,7 @@ class CameraCenterLayout(
     }
 
     fun setColorValues(data: FloatArray) {
-        cameraRenderView.renderer.setColorValues(data)
+        cameraRenderView.renderer.setBackgroundColor(data[0], data[1], data[2], if (data.size > 3) data[3] else 1f)
     }
 
     fun onReturnFromConfirm() {
@@ -1788,7 +1788,7 @@ class CameraCenterLayout(
     }
 
     fun pauseRenderer() {
-        cameraRenderView.renderer.pause()
+        cameraRenderView.renderer.setRenderPaused(true)
     }
 
     fun setMakeupPower(value: Float) {
@@ -1833,7 +1833,7 @@ class CameraCenterLayout(
 
     fun resumeRenderer() {
         cameraRenderView.visibility = View.VISIBLE
-        cameraRenderView.renderer.resume()
+        cameraRenderView.renderer.setRenderPaused(false)
         updateGridGuide()
     }
 
@@ -1874,7 +1874,7 @@ class CameraCenterLayout(
     }
 
     fun releaseRenderer() {
-        cameraRenderView.renderer?.release()
+        (cameraRenderView.renderer as? CameraRenderer)?.release(null)
     }
 
     fun restorePreviewState() {

@@ -26,6 +26,8 @@ import com.linecorp.sodacam.android.account.LoginDialogFragment
 import com.linecorp.sodacam.android.infra.flavor.Flavors
 import com.linecorp.sodacam.android.purchase.BillingManager
 import com.linecorp.sodacam.android.purchase.PurchaseManager
+import com.linecorp.sodacam.android.purchase.getPrice
+import com.linecorp.sodacam.android.purchase.getProductsState
 import com.linecorp.sodacam.android.purchase.PurchaseNclicks
 import com.linecorp.sodacam.android.purchase.PurchaseSchemeModel
 import com.linecorp.sodacam.android.purchase.SubscriptionDialogFragment
@@ -127,7 +129,7 @@ class HighQualitySubscriptionDialogFragment: DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        LoginDialogFragment.setEntryPoint("viphires")
+        LoginDialogFragment.setEntryPage("viphires")
 
         // This one position feeds the analytics event, the nclicks update and the purchase call,
         // so all three agree on video versus photo.
@@ -240,11 +242,11 @@ class HighQualitySubscriptionDialogFragment: DialogFragment() {
         } else {
             PurchaseNclicks(PurchaseNclicks.SubscriptionPosition.PHOTO_HIGH_RES)
         }
-        nclicks.applyPopupType(PurchaseNclicks.SubscriptionPopupType.HIGHRES)
-        nclicks.applyTooltipPosition(VipTooltipLayer.Position.CONFIRM)
+        nclicks.popupType = PurchaseNclicks.SubscriptionPopupType.HIGHRES
+        nclicks.setPosition(VipTooltipLayer.Position.CONFIRM)
         activity?.supportFragmentManager?.let { fm ->
             if (!isStateSaved) {
-                SubscriptionDialogFragment.newInstance(nclicks, "").showNow(fm, SubscriptionDialogFragment.FRAGMENT_TAG)
+                SubscriptionDialogFragment.newInstance(nclicks, "").showNow(fm, SubscriptionDialogFragment.TAG)
             }
         }
     }
@@ -275,7 +277,7 @@ class HighQualitySubscriptionDialogFragment: DialogFragment() {
                 if (success) {
                     // Prices are filled only once product details are loaded; otherwise the labels
                     // keep their layout defaults.
-                    if (PurchaseManager.getProductDetails() != null) {
+                    if (PurchaseManager.getProductsState() != null) {
                         updatePrices()
                     }
                 }
@@ -301,8 +303,8 @@ class HighQualitySubscriptionDialogFragment: DialogFragment() {
         }
 
         private fun updatePrices() {
-            val yearProduct = PurchaseManager.getProduct(SubscriptionType.ONE_YEAR)
-            val monthProduct = PurchaseManager.getProduct(SubscriptionType.ONE_MONTH)
+            val yearProduct = PurchaseManager.getPrice(SubscriptionType.ONE_YEAR)
+            val monthProduct = PurchaseManager.getPrice(SubscriptionType.ONE_MONTH)
 
             binding.annualPrice.paintFlags = binding.annualPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             // The struck-through reference is the monthly price times 12. For example, a monthly
@@ -313,7 +315,7 @@ class HighQualitySubscriptionDialogFragment: DialogFragment() {
             // With a trial, freeTrialDay fills the format placeholder in
             // hiresmode_subscription_page_btn; for example, 7 gives that string with 7 in it.
             // Without a trial, the button shows the fixed btn2 text.
-            val (isFreeTrial, freeTrialDay) = PurchaseManager.getFreeTrialInfo()
+            val (isFreeTrial, freeTrialDay) = PurchaseManager.freeTrialInfo()
 
             if (!isFreeTrial) {
                 binding.laterButton.setText(R.string.hiresmode_subscription_page_btn2)
