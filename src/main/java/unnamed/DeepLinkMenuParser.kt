@@ -111,7 +111,7 @@ object DeepLinkMenuParser {
             return EPContentMenu.TOOLS
         }
         // Only names matching neither menu list reach this fallback.
-        return EPContentMenu.safeValueOf(s)
+        return EPContentMenu.findByKeyName(s)
     }
 
     private fun contentMenuFromParams(map: Map<String, String>): EPContentMenu {

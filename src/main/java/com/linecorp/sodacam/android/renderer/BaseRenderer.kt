@@ -281,8 +281,8 @@ abstract class BaseRenderer(
 
     open fun getOverlayId(): Int? = null
 
-    /** The id of the applied style (0 when none). */
-    open fun getStyleId(): Long = kuruRenderer.styleStickerModel?.getStyleId() ?: 0L
+    /** The id of the applied style (0 when none): KuruRenderer records it on setStyle and zeroes it on release. */
+    open fun getStyleId(): Long = unnamed.DeviceInfoStore.getInstance().lastSelectedStyleId ?: 0L
 
     fun hasTouchSticker() = kuruRenderer.styleStickerModel?.downloadedSticker?.hasTouch() ?: false
     open fun hasStickerTouch() = kuruRenderer.styleStickerModel?.downloadedSticker?.hasTouch() ?: false

@@ -1876,7 +1876,13 @@ class CameraRenderer(
             kuruRenderer().updateDeviceConfig(false)
         }
         super.onFrameDrawn()
+        renderEvents.onNext(Unit)
     }
+
+    /** One event per drawn frame (fed by onFrameDrawn). */
+    private val renderEvents: io.reactivex.subjects.PublishSubject<Any> = io.reactivex.subjects.PublishSubject.create()
+
+    fun getRenderEventObservable(): Observable<Any?> = renderEvents.map<Any?> { it }
 
     /**
      * Re-attaches the orientation listener. On the GL thread, camera mode is restored unless a

@@ -90,7 +90,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
                     val compatActivity = this@CameraRenderView.context as? FragmentActivity
                     if (compatActivity != null) {
                         val purchaseDialog: SubscriptionDialogFragment =
-                            SubscriptionDialogFragment.factory.newInstanceWithDefaults(nclickParam)
+                            SubscriptionDialogFragment.newInstance(nclickParam)
                         purchaseDialog.show(
                                 compatActivity.supportFragmentManager,
                                 SubscriptionDialogFragment.TAG
@@ -152,7 +152,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
                     val compatActivity = this@CameraRenderView.context as? FragmentActivity
                     if (compatActivity != null) {
                         val purchaseDialog: SubscriptionDialogFragment =
-                            SubscriptionDialogFragment.factory.newInstanceWithDefaults(nclickParam)
+                            SubscriptionDialogFragment.newInstance(nclickParam)
                         purchaseDialog.show(
                                 compatActivity.supportFragmentManager,
                                 SubscriptionDialogFragment.TAG

@@ -1723,7 +1723,7 @@ class CameraCenterLayout(
             }
         }
         if (!controller.isFrontCamera()) {
-            controller.pausePreview()
+            controller.stopPreview()
         }
         takeBlackView.visibility = View.GONE
         gridGuideView.visibility = View.GONE

@@ -58,6 +58,9 @@ enum class EPPortraitMenu(
 
     override val tagName: String get() = MenuItem.Helpers.getFeatureTagName(this)
 
+    /** The feature's key, as EPToolsMenu gives it (deep links name menus by it). */
+    val keyName: String get() = MenuItem.Helpers.getKeyName2(this)
+
     /** The feature's name in click logs. */
     val nClick: String get() = MenuItem.Helpers.getNClick2(this)
 
