@@ -1887,6 +1887,7 @@ class CameraTakeController(
      * and comes back either as a raw buffer or as a bitmap.
      */
     fun onPictureTaken(highResolutionData: HighResolutionData) {
+        pictureTaken = true
         cameraModel.profiler.mark("takePicture:onCompleteTakePicture")
         centerLayout!!.onCaptureCompleted()
         getEventViewModel().setShutterEnabled(false)
@@ -1967,7 +1968,13 @@ class CameraTakeController(
      * directly, and layout mode is off. The subject is updated before the view lookup, so
      * observers still see the change when prevent_click_view is missing.
      */
+    /** Whether the current take produced a picture: set when its still arrives, cleared when a take starts. */
+    private var pictureTaken = false
+
+    fun isPictureTaken(): Boolean = pictureTaken
+
     fun setTaking(taking: Boolean) {
+        if (taking) pictureTaken = false
         if (taking && !isSaveDirectly() && !layoutPictureViewModel.isLayoutModeEnabled()) {
             cameraModel.screenState.onNext(CameraModel.ScreenState.WAITING_UNTIL_MOVE_TO_CONFIRM)
         }
@@ -2001,6 +2008,7 @@ class CameraTakeController(
      * confirm screen opens with no high-resolution data, and bitmap must be non-null.
      */
     fun onPreviewBitmapTaken(bitmap: Bitmap?) {
+        if (bitmap != null) pictureTaken = true
         DelayedRunner.run(object : UiTask() {
             override fun execute() {
                 if (shouldSave()) {
