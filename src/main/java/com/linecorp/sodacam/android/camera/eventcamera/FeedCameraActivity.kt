@@ -64,7 +64,7 @@ class FeedCameraActivity : CameraActivity() {
             0L
         }
 
-    override fun onBeforeSetup() {
+    override fun onPreCreate() {
         // -1 marks a missing template: params then stay null and every getter returns its default.
         val templateId = intent?.getLongExtra("templateId", -1) ?: -1L
         val templateTitle = intent?.getStringExtra("templateTitle")
