@@ -1876,7 +1876,13 @@ class CameraRenderer(
             kuruRenderer().updateDeviceConfig(false)
         }
         super.onFrameDrawn()
+        renderEvents.onNext(Unit)
     }
+
+    /** One event per drawn frame (fed by onFrameDrawn). */
+    private val renderEvents: io.reactivex.subjects.PublishSubject<Any> = io.reactivex.subjects.PublishSubject.create()
+
+    fun getRenderEventObservable(): Observable<Any?> = renderEvents.map<Any?> { it }
 
     /**
      * Re-attaches the orientation listener. On the GL thread, camera mode is restored unless a
@@ -2127,6 +2133,12 @@ class CameraRenderer(
      * else, so every AspectRatioType value must be listed here. Returns width, height and the
      * bottom margin minus the device inset.
      */
+    /** The colour-light preview frame for ratio: its width, height and top in the view, as updateCropRect places it. */
+    fun getPreviewArea(ratio: AspectRatioType): Triple<Int, Int, Int> {
+        val (frameWidth, frameHeight, bottomInset) = computeLayoutMargins(ratio)
+        return Triple(frameWidth, frameHeight, viewHeight() - bottomInset - frameHeight)
+    }
+
     fun computeLayoutMargins(aspectRatio: AspectRatioType): Triple<Int, Int, Int> {
         val halfWidth = DensityUtils.dpToPx(colorLightViewModel.halfFrameWidth())
         val bottomOffset = DensityUtils.dpToPx(colorLightViewModel.bottomOffset())
