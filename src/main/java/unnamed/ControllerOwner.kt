@@ -22,4 +22,7 @@ interface ControllerOwner {
 
     /** The face beauty controller that the face ratio page edits the photo through. */
     val photoEditor: FaceBeautyController
+
+    /** The AI skin (HD skin) controller that the HD skin page sets its skin image through. */
+    val aiSkinController: AiSkinEditController
 }

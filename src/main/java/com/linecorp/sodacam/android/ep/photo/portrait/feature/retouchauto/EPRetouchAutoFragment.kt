@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.linecorp.kuru.layer.CommandPushDetailType
 import com.linecorp.sodacam.android.ep.ControllerLazy
 import com.linecorp.sodacam.android.ep.EPTwoDepthFragment
-import com.linecorp.sodacam.android.ep.common.face.EPFaceDetectHelper
+import com.linecorp.sodacam.android.ep.common.face.FaceDetectHelper as EPFaceDetectHelper
 import com.linecorp.sodacam.android.ep.common.face.FaceDetectContent
 import com.linecorp.sodacam.android.ep.common.face.FaceTooltipType
 import com.linecorp.sodacam.android.ep.list.EditDefaultDecoration
@@ -43,15 +43,15 @@ import unnamed.DefaultControllerFactory
 import unnamed.EditControllerProvider
 import unnamed.EditFaceDetected
 import unnamed.EventSignal
-import unnamed.FaceGuideCallback
-import unnamed.FaceTooltipHelper
+import unnamed.FaceDetectContentListener as FaceGuideCallback
+import unnamed.FaceTooltipPresenter as FaceTooltipHelper
 import unnamed.FragmentFactoryProvider
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
 import unnamed.IBeautyController
 import unnamed.OptionSliderListener
 import unnamed.RetouchAutoMenuListener
-import unnamed.createEditPhotoUiHandlerLazy
-import unnamed.createFaceTooltipUiHandlerLazy
+import unnamed.lazyFaceDetectHandler as createEditPhotoUiHandlerLazy
+import unnamed.lazyFaceTooltipHandler as createFaceTooltipUiHandlerLazy
 import unnamed.smoothScrollToCenter as scrollToCenter
 import unnamed.setOnSingleClickListener
 import unnamed.titleResId
@@ -76,9 +76,9 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
 
     private val faceDetectHelperLazy = createEditPhotoUiHandlerLazy(
         faceGuideLayout = { requireBinding.faceGuideLayout },
-        container = { requireBinding.containerBanner },
+        banner = { requireBinding.containerBanner },
         content = FaceDetectContent.BEAUTY,
-        callback = object : FaceGuideCallback {
+        listener = object : FaceGuideCallback {
             override fun onFaceDetected(trackIdList: List<Int>) {
                 // An empty track list means no face. Otherwise the count of tracked faces is
                 // passed along.
@@ -91,7 +91,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
                 viewModel.setFaceDetected(faceDetected)
             }
 
-            override fun onScaleFactorOrTouchPositionChanged(trackId: Int, resetScale: Boolean) {
+            override fun onFaceSelected(trackId: Int, resetScale: Boolean) {
                 // The preview zoom is reset before the face is selected, and only when asked to.
                 if (resetScale) {
                     previewZoomViewModel.showScaleDefault()
@@ -162,7 +162,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
                 // The blemish tooltip appears only when an option is turned on, never when it is
                 // turned off.
                 if (selected) {
-                    faceTooltipHelper.showTooltip(FaceTooltipType.BLEMISH, index)
+                    faceTooltipHelper.show(FaceTooltipType.BLEMISH, index)
                 }
 
                 viewModel.setBlemishValue(selected, index)
@@ -225,8 +225,8 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
 
     override suspend fun onReadyController() {
         val faceDetect = controller.readySignal().e(EventSignal.empty())
-        faceDetectHelper.setUp(faceDetect!!)
-        faceTooltipHelper.setUp(faceDetect)
+        faceDetectHelper.setFaceData(faceDetect!!)
+        faceTooltipHelper.setFaceResult(faceDetect)
     }
 
     /**
@@ -400,7 +400,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
      */
     private fun selectMenuItem(beautyData: BeautyItem, position: Int) {
         if (beautyData.isOneTouch && !viewModel.resultChannel()) {
-            faceTooltipHelper.showTooltip(FaceTooltipType.ONE_TOUCH, viewModel.selectedFaceIndex.value)
+            faceTooltipHelper.show(FaceTooltipType.ONE_TOUCH, viewModel.selectedFaceIndex.value)
         }
         viewModel.selectItem(beautyData)
         requireBinding.listMenu.scrollToCenter(position)
@@ -488,7 +488,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
                 // Same one-touch tooltip as a manual selection, shown for the currently selected
                 // face.
                 if (beautyItem.isOneTouch) {
-                    faceTooltipHelper.showTooltip(FaceTooltipType.ONE_TOUCH, viewModel.selectedFaceIndex.value)
+                    faceTooltipHelper.show(FaceTooltipType.ONE_TOUCH, viewModel.selectedFaceIndex.value)
                 }
                 viewModel.setContent(beautyItem, null)
             }

@@ -30,6 +30,7 @@ import kotlinx.coroutines.launch
 import unnamed.BeautyItem2
 import unnamed.BeautyUpdate
 import unnamed.EditFaceDetected
+import com.linecorp.sodacam.android.ep.photo.model.FaceDetectedState
 import unnamed.FaceBeautyController
 import unnamed.OptionItem
 
@@ -146,7 +147,7 @@ class EPRetouchAutoViewModel(
             faceDetectedState,
             selectedTrackId,
         ) { faceDetected, trackId ->
-            faceDetected == EditFaceDetected.Image || faceDetected.trackIds.isNotEmpty()
+            faceDetected.state == FaceDetectedState.NotDetected || faceDetected.detectedCount > 0
         }.filter { it }.firstOrNull()
     }
 
@@ -157,7 +158,7 @@ class EPRetouchAutoViewModel(
     fun setBlemishValue(enable: Boolean, trackId: Int) {
         blemishValues[trackId] = enable
         viewModelScope.launch {
-            repository.setProperty(trackId, BeautyItem2.Blemish, if (enable) 1f else 0f)
+            repository.setProperty(trackId, retouchAutoList.value.firstOrNull { it is BeautyItem2.Blemish } ?: return@launch, if (enable) 1f else 0f)
         }
         checkActiveOneTouch()
     }
@@ -241,7 +242,7 @@ class EPRetouchAutoViewModel(
      * slides are skipped.
      */
     fun isOneTouchOn(trackId: Int = selectedTrackId.value): Boolean {
-        val targetValueMap = BeautyItem2.OneTouch.getOneTouchPreset()
+        val targetValueMap = BeautyItem2.OneTouch.thresholds
 
         for (item in retouchAutoList.value) {
             if (item is BeautyItem2.Blemish) {
@@ -333,7 +334,7 @@ class EPRetouchAutoViewModel(
     private fun toggleOneTouch(trackId: Int = selectedTrackId.value) {
         val isSelected = oneTouchValues.getOrDefault(trackId, false)
         val updateIsSelected = !isSelected
-        val oneTouchPreset = BeautyItem2.OneTouch.getOneTouchPreset()
+        val oneTouchPreset = BeautyItem2.OneTouch.thresholds
 
         for (item in retouchAutoList.value) {
             when (item) {

@@ -313,8 +313,7 @@ class EPSkinRetouchFragment : EPTwoDepthFragment() {
 		}
 	}
 
-	override val featureNClick: FeatureNClick
-		get() = FeatureNClick.SkinRetouch(
+	override fun getFeatureNClick(): FeatureNClick = FeatureNClick.SkinRetouch(
 			viewModel.appliedMenusFlow().value,
 			undoRedoViewModel.undoHistory(),
 			undoRedoViewModel.redoHistory()

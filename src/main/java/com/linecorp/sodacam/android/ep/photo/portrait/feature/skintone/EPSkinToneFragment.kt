@@ -14,7 +14,8 @@ import com.linecorp.sodacam.android.ep.ControllerLazy
 import com.linecorp.sodacam.android.ep.EPTwoDepthFragment
 import com.linecorp.sodacam.android.ep.model.EPSkinToneType
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
-import com.linecorp.sodacam.android.ep.nclick.NClickInfo
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
+import com.linecorp.sodacam.android.ep.nclick.toNClickEvent
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.model.EPSkinRetouchBrushSize
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.undoredo.EPSkinToneUndoRedoViewModel
@@ -280,7 +281,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         viewModel.erase()
     }
 
-    override fun getCommonView(commonUI: EditCommonUI): View? {
+    override fun findCommonUi(commonUI: EditCommonUI): View? {
         return when (commonUI) {
             EditCommonUI.ORIGINAL -> viewBinding.btnOriginal
             EditCommonUI.LOADING -> viewBinding.viewLoading
@@ -288,37 +289,37 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         }
     }
 
-    override fun getUndoRedoState(): StateFlow<*> {
+    override fun applyState(): StateFlow<*> {
         return undoRedoViewModel.undoRedoState()
     }
 
-    override fun getBottomViews(): List<View> = listOf(viewBinding.editBottomLayout)
+    override fun getTransitionViews(): List<View> = listOf(viewBinding.editBottomLayout)
 
-    override fun getNClickInfo(): NClickInfo {
-        return viewModel.getNClickInfo()
+    override fun getFeatureNClick(): EPNClickEvent {
+        return viewModel.buildLogState().toNClickEvent()
     }
 
-    override suspend fun createSnapshotRequest(isVip: Boolean): EPSnapshotViewModel.SnapshotRequest {
+    override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
         val type = CommandPushDetailType.SKIN_TONE
         val data = NonTemplateOriginFeatureExtraData(type.arg)
         // The VIP flag travels with the extra data of the snapshot request.
         data.isVip = isVip
-        return EPSnapshotViewModel.SnapshotRequest(
+        return EPSnapshotViewModel.Info(
             data,
             type,
-            getSnapshotSource(),
-            onComplete = { onSnapshotApplied() }
+            snapshotTarget,
+            complete = { onSnapshotApplied() }
         )
     }
 
-    override fun isProcessingFlow(): StateFlow<Boolean> {
+    override fun loadingState(): StateFlow<Boolean> {
         return undoRedoViewModel.isProcessing()
     }
 
     override fun isVisibleFlow(commonUI: EditCommonUI): Flow<Boolean> {
         return when (commonUI) {
             // Original compare is offered only after an edit and while no processing is running.
-            EditCommonUI.ORIGINAL -> combine(undoRedoViewModel.isVisibleFlow, isProcessingFlow()) { isEdited, isProcessing ->
+            EditCommonUI.ORIGINAL -> combine(undoRedoViewModel.isVisibleFlow, loadingState()) { isEdited, isProcessing ->
                 isEdited && !isProcessing
             }
             else -> super.isVisibleFlow(commonUI)
@@ -395,7 +396,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         viewLifecycleOwner.repeatOnStarted {
             combine(
                 undoRedoViewModel.isVisibleFlow,
-                isProcessingFlow(),
+                loadingState(),
                 viewModel.getModeObservable().map { mode ->
                     mode.isManual
                 }.asFlow()

@@ -69,6 +69,27 @@ class EPRetouchAutoRepository(
         }
     }
 
+    /** The menu item last chosen on the page (setContent stores it). */
+    var content: BeautyItem2? = null
+        private set
+
+    /** Keeps item as the page's chosen menu item. */
+    fun setContent(item: BeautyItem2) {
+        content = item
+    }
+
+    /**
+     * Sends a menu value to the beauty controller for the face trackId: blemish removal on or off
+     * (value above 0), or a slide's beauty strength. One-touch items carry no value of their own.
+     */
+    fun setProperty(trackId: Int, item: BeautyItem2, value: Float) {
+        when (item) {
+            is BeautyItem2.Blemish -> imageBeautyController.setRemoveBlemish(trackId, value > 0f)
+            is BeautyItem2.Slide -> imageBeautyController.setBeautyValue(trackId, item.beauty, value)
+            else -> Unit
+        }
+    }
+
     companion object {
         private fun createBeautyHelper() =
             BeautyResources(SodaApplication.getContext())
