@@ -38,7 +38,7 @@ import unnamed.AnalyticsLogger
 import unnamed.BeautyControllerFactory
 import unnamed.BeautyItem2 as BeautyItem
 import unnamed.BeautyScheme
-import unnamed.BlemishOptionListener
+import unnamed.FlagStore as BlemishOptionListener
 import unnamed.DefaultControllerFactory
 import unnamed.EditControllerProvider
 import unnamed.EditFaceDetected
@@ -48,7 +48,7 @@ import unnamed.FaceTooltipPresenter as FaceTooltipHelper
 import unnamed.FragmentFactoryProvider
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
 import unnamed.IBeautyController
-import unnamed.OptionSliderListener
+import unnamed.SlideListener as OptionSliderListener
 import unnamed.RetouchAutoMenuListener
 import unnamed.lazyFaceDetectHandler as createEditPhotoUiHandlerLazy
 import unnamed.lazyFaceTooltipHandler as createFaceTooltipUiHandlerLazy
@@ -154,11 +154,11 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
 
     private val optionAdapter = EPRetouchAutoOptionAdapter(
         object : BlemishOptionListener {
-            override fun isSelected(index: Int): Boolean {
+            override fun getFlag(index: Int): Boolean {
                 return viewModel.getBlemishValue(index)
             }
 
-            override fun onSelectChanged(index: Int, selected: Boolean) {
+            override fun setFlag(index: Int, selected: Boolean) {
                 // The blemish tooltip appears only when an option is turned on, never when it is
                 // turned off.
                 if (selected) {
@@ -169,20 +169,20 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
             }
         },
         object : OptionSliderListener {
-            override fun onProgressChanged(index: Int, item: BeautyItem, value: Float) {
+            override fun onProgress(index: Int, item: BeautyItem.Slide, value: Float) {
                 // Passes false for every change while dragging; onStopTracking passes true once
                 // with the final value.
-                viewModel.updateIntensity(value, false, index, item)
+                viewModel.setSlideValue(value, false, index, item)
             }
 
-            override fun getProgress(index: Int, item: BeautyItem): Float {
-                return viewModel.getIntensity(index, item)
+            override fun snowValueOf(index: Int, item: BeautyItem.Slide): Float {
+                return viewModel.getSlideValue(index, item)
             }
 
-            override fun onStartTracking(index: Int, item: BeautyItem) {}
+            override fun onStartTracking(index: Int, item: BeautyItem.Slide) {}
 
-            override fun onStopTracking(index: Int, item: BeautyItem, value: Float) {
-                viewModel.updateIntensity(value, true, index, item)
+            override fun onStopTracking(index: Int, item: BeautyItem.Slide, value: Float) {
+                viewModel.setSlideValue(value, true, index, item)
             }
         },
     )
@@ -400,7 +400,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
      */
     private fun selectMenuItem(beautyData: BeautyItem, position: Int) {
         if (beautyData.isOneTouch && !viewModel.resultChannel()) {
-            faceTooltipHelper.show(FaceTooltipType.ONE_TOUCH, viewModel.selectedFaceIndex.value)
+            faceTooltipHelper.show(FaceTooltipType.ONE_TOUCH, viewModel.selectedTrackId.value)
         }
         viewModel.selectItem(beautyData)
         requireBinding.listMenu.scrollToCenter(position)
@@ -458,8 +458,8 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
     }
 
     override fun onFeatureStart() {
-        requireBinding.btnClose.setOnSingleClickListener { onCloseClick() }
-        requireBinding.btnConfirm.setOnSingleClickListener { onConfirmClick() }
+        requireBinding.btnClose.setOnSingleClickListener { onDismissFeature() }
+        requireBinding.btnConfirm.setOnSingleClickListener { applyFeature() }
     }
 
     override fun processScheme(schemeData: String) {
@@ -488,7 +488,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
                 // Same one-touch tooltip as a manual selection, shown for the currently selected
                 // face.
                 if (beautyItem.isOneTouch) {
-                    faceTooltipHelper.show(FaceTooltipType.ONE_TOUCH, viewModel.selectedFaceIndex.value)
+                    faceTooltipHelper.show(FaceTooltipType.ONE_TOUCH, viewModel.selectedTrackId.value)
                 }
                 viewModel.setContent(beautyItem, null)
             }
@@ -496,7 +496,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
     }
 
     override val originalState: StateFlow<Boolean>
-        get() = viewModel.originalState
+        get() = viewModel.isModified
 
     override fun findCommonUi(commonUI: EditCommonUI): View? {
         return when (commonUI) {
@@ -514,10 +514,10 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
         return EPSnapshotViewModel.Info(
             featureExtra,
             commandPushDetailType,
-            entrySceneParam,
+            snapshotTarget,
         ) {
             // Invoked through the snapshot param to end this feature.
-            onFeatureEnd()
+            onSnapshotApplied()
         }
     }
 
