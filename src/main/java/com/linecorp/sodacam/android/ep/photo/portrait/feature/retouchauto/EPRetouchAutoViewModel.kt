@@ -229,7 +229,7 @@ class EPRetouchAutoViewModel(
      */
     fun usedVipContentFlow(): StateFlow<Boolean> =
         _slideFlow.map { map ->
-            RetouchAutoFeature.getTargetList().any { it.eraseReflectInName in map[-2].orEmpty() }
+            map[-2].orEmpty().any { (item, value) -> item.beauty.isVipOnly && value != item.default }
         }.distinctUntilChanged().stateIn(viewModelScope, SharingStarted.WhileSubscribed(), false)
 
     fun getSlideValue(trackId: Int, item: BeautyItem2): Float {
