@@ -4,7 +4,7 @@ package unnamed
  * What the photo editor hands its feature pages: the controllers they share. A page reaches them
  * through its MediaProvider (getFrameSource) and builds its repositories and view models on them.
  */
-interface ControllerOwner {
+interface ControllerOwner : ImageEditControllers {
     /** The controller that the page's feature switches the minimap on and off through. */
     val editorController: EditorControllerAdapter
 
@@ -22,4 +22,13 @@ interface ControllerOwner {
 
     /** The face beauty controller that the face ratio page edits the photo through. */
     val photoEditor: FaceBeautyController
+
+    /** The remove screens' inpaint (object removal) controller. */
+    val inpaintController: InpaintController
+
+    /** The HD skin page's AI skin controller. */
+    val aiSkinController: AiSkinEditController
+
+    /** The DSLR page's sticker slider (blur strength) controller. */
+    fun stickerSliderController(): StickerSliderController
 }

@@ -41,5 +41,14 @@ class StickerLayerItem(
         this.enabled = enabled
     }
 
+    private var ratioChanged = false
+
+    /** Set when undo/redo restored a frame command that changed the frame ratio. */
+    fun setRatioChanged(changed: Boolean) {
+        ratioChanged = changed
+    }
+
+    fun isRatioChanged(): Boolean = ratioChanged
+
     companion object
 }

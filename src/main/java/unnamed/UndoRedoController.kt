@@ -10,6 +10,8 @@ import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import unnamed.RxSchedulerTransformer as ComposeTransformer
 
 /**
  * Mirrors the engine's undo/redo state into subjects and, after each undo or redo, refreshes the
@@ -113,6 +115,9 @@ class UndoRedoController(
     fun getUndoable(): Observable<Boolean> {
         return this.undoable.distinctUntilChanged().compose(ComposeTransformer())
     }
+
+    /** The engine answers on the render thread; the command is delivered on the main thread. */
+    private fun <T : Any> wrapSingle(single: Single<T>): Single<T> = single.observeOn(AndroidSchedulers.mainThread())
 
     override fun release() {
         val disposable = this.subscription

@@ -42,6 +42,20 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
+import com.fendezo.common.beauty.BeautyManager
+import com.linecorp.sodacam.android.SodaApplication
+import unnamed.BeautyModuleBridge
+import unnamed.AiSkinEditController
+import unnamed.InpaintController
+import unnamed.StickerSliderController
+import unnamed.CurveDataCalculator
+import unnamed.EditorControllerAdapter
+import unnamed.EraserLayerController
+import unnamed.FaceBeautyController
+import unnamed.ImageEditorControl
+import unnamed.StampEditController
+import unnamed.StickerLayerItem
+import unnamed.UndoRedoController
 import unnamed.AiEffectController
 import unnamed.AiFeatureRunner
 import unnamed.AnimationController
@@ -138,7 +152,7 @@ open class ImageEditor(
     rendererType: RendererType,
     previewBitmapLoader: PreviewBitmapLoader,
     rendererProvider: RendererProvider? = null
-) : LifecycleEventObserver, ImageEditControllers, ImageRenderControl {
+) : LifecycleEventObserver, ImageEditControllers, ImageRenderControl, ImageEditorControl {
 
     /**
      * True only while an ACTION_DOWN was taken by the core controller. MOVE and UP events are
@@ -258,7 +272,7 @@ open class ImageEditor(
      * Building this controller calls textEditor(), which in turn builds the frame selector. The
      * first filter access can therefore create and register several controllers at once.
      */
-    private val filterController by lazy {
+    private val filterCoreController by lazy {
         FilterController(
             editorCore,
             this.eventBridge,
@@ -427,7 +441,7 @@ open class ImageEditor(
         this.eventBridge
     ).register() }
     private val eraserController by lazy { EraserController(editorCore, coreController).register() }
-    private val layerController by lazy { LayerController(editorCore, coreController, stateManager).register() }
+    private val layerCoreController by lazy { LayerController(editorCore, coreController, stateManager).register() }
     private val sceneController by lazy { SceneController(editorCore).register() }
     private val graphController by lazy { GraphController(editorCore, this.eventBridge, aiFeatureRunner).register() }
     private val makeupController by lazy { MakeupController(editorCore, this.eventBridge, stateManager).register() }
@@ -844,6 +858,25 @@ open class ImageEditor(
         ).register()
     }
 
+    /** The feature pages' shared controllers (ImageEditorControl), built over this editor's renderer on first use. */
+    override val editorController: EditorControllerAdapter by lazy { EditorControllerAdapter(editorCore, rendererReadySubject).register() }
+    override val stampEditController: StampEditController by lazy { StampEditController(editorCore, this.eventBridge, appBridge).register() }
+    /** Guess: the background photo item is the layer at index 0 (the photo source layer). */
+    private val backgroundLayerItem by lazy { StickerLayerItem(editorCore, stickerManager, stampEditController, 0).register() }
+    override val undoRedoController: UndoRedoController by lazy {
+        UndoRedoController(editorCore, CurveDataCalculator(), backgroundLayerItem, stampEditController).register()
+    }
+    override val filterController: FilterStickerController get() = filterEngine
+    override val layerController: EraserLayerController by lazy { EraserLayerController(editorCore, this.eventBridge, stampEditController).register() }
+    override val photoEditor: FaceBeautyController by lazy {
+        FaceBeautyController(editorCore, stateManager, this.eventBridge, BeautyModuleBridge(BeautyManager(SodaApplication.getContext(), BeautyManager.Location.IMAGE_EDIT))).register()
+    }
+
+    override val inpaintController: InpaintController by lazy { InpaintController(editorCore, this.eventBridge).register() }
+    override val aiSkinController: AiSkinEditController by lazy { AiSkinEditController(editorCore, stampEditController, stateManager).register() }
+    private val stickerSlider by lazy { StickerSliderController(editorCore, stickerManager, this.eventBridge).register() }
+    override fun stickerSliderController(): StickerSliderController = stickerSlider
+
     /** Reads the rendered image back from this editor's renderer; used by the save manager. */
     private val renderHelper by lazy { RendererImageSource(editorCore) }
 
@@ -955,10 +988,10 @@ open class ImageEditor(
     override fun layoutController(): LayoutController = layoutController
     override fun faceController(): FaceController = faceController
     override fun aiContentsController(): ImageAiContentsController = aiContentsController
-    override fun filterController(): FilterController = filterController
+    override fun filterController(): FilterController = filterCoreController
     override fun colorController(): ColorController = colorController
     override fun shapeController(): ShapeController = shapeController
-    override fun layerController(): LayerController = layerController
+    override fun layerController(): LayerController = layerCoreController
     override fun lineController(): LineController = lineController
     override fun firmController(): ImageFirmController = firmController
     override fun videoController(): VideoController = videoController

@@ -216,6 +216,9 @@ abstract class EPPageFragment : Fragment() {
     //</editor-fold>
 
     //<editor-fold desc="Feature Controller">
+    /** The photo editor's feature controllers (the same owner the page was attached to). */
+    protected fun controllers(): ControllerOwner = featureControllerOwner
+
     private fun createFeatureController(): EditorControllerAdapter {
         return featureControllerOwner.editorController
     }
