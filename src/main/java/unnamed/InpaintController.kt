@@ -1,5 +1,8 @@
 package unnamed
 
+import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.SimpleEventDispatcher
+import com.linecorp.sodacam.android.ep.photo.tools.feature.remove.model.EPRemoveMode
+
 import android.view.MotionEvent
 import com.linecorp.kuru.VoidType
 import com.linecorp.kuru.KuruEngine
@@ -22,7 +25,7 @@ class InpaintController(
 
     private val undoable = BehaviorSubject.createDefault<Boolean>(false)
 
-    private val eventSubject = PublishSubject.create<Pair<String, String>>()
+    val eventSubject = PublishSubject.create<Pair<String, String>>()
 
     private val eventListener = object : EventHandler2 {
 
@@ -35,7 +38,7 @@ class InpaintController(
         }
 
         override fun onEvent(arg: String) {
-            getEventSubject().onNext(Pair(pendingName, arg))
+            eventSubject.onNext(Pair(pendingName, arg))
             when (pendingName) {
                 "Async.ShowProgress" -> {
                     renderer.setForceRender(true)
@@ -74,10 +77,6 @@ class InpaintController(
             KuruEngine.TfliteWrapper.clearLoadedModelsAll()
         }
         this.subscription?.dispose()
-    }
-
-    fun getEventSubject(): PublishSubject<Pair<String, String>> {
-        return eventSubject
     }
 
     fun redo() {
@@ -134,6 +133,7 @@ class InpaintController(
 
     override fun release() {
         this.subscription?.dispose()
+        simpleEventSubscription?.dispose()
     }
 
     fun startSmartAI(i: Int): Single<VoidType> {
@@ -187,5 +187,34 @@ class InpaintController(
      */
     fun refreshBrush() {
         renderer.requestRender()
+    }
+
+    /** The brush radius for a 0..1 brush scale, on the min..max brush curve set by startSmartAI. */
+    fun toBrushRadius(scale: Float): Float = applyCurve(scale)
+
+    /** Sets the engine brush to this radius (as its 0..1 scale between the min and max sizes). */
+    fun setBrushRadius(radius: Float) {
+        val scale = ((radius - minBrushSize) / (maxBrushSize - minBrushSize).toFloat()).coerceIn(0f, 1f)
+        renderer.enqueueRenderTask { this.renderer.filterChainKuru.chain.setInpaintBrushScale(scale) }
+        renderer.requestRender()
+    }
+
+    /** Guess: while the undo stack holds an AI masking step, the engine starts from the smart AI mask. */
+    fun setMaskingAi(maskingAi: Boolean) {
+        renderer.enqueueRenderTask { this.renderer.filterChainKuru.chain.useSmartAIMaskForInitialMask(maskingAi) }
+        renderer.requestRender()
+    }
+
+    /** The AI mode turns the engine's smart AI mode on; Standard and None turn it off. */
+    fun setMode(mode: EPRemoveMode) {
+        setSmartAIMode(mode.isAi())
+    }
+
+    private var simpleEventSubscription: Disposable? = null
+
+    /** Hands the engine's async events (progress, save image, requests) to the dispatcher; replaces an earlier one. */
+    fun setSimpleEventListener(dispatcher: SimpleEventDispatcher) {
+        simpleEventSubscription?.dispose()
+        simpleEventSubscription = eventSubject.subscribe { dispatcher.dispatch(it) }
     }
 }

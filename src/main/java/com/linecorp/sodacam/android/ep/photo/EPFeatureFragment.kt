@@ -612,8 +612,8 @@ abstract class EPFeatureFragment :
     /** Suspends until the feature reaches [state] (awaitFeatureUntil). */
     protected suspend fun awaitSchemeMode(state: EPSchemeMode) = awaitFeatureUntil(state)
 
-    /** The AI face screen's name for awaitSchemeMode. */
-    protected suspend fun applySchemeMode(state: EPSchemeMode) = awaitFeatureUntil(state)
+    /** The AI face screen's name for awaitSchemeMode (internal: the filter page's scheme handler calls it too). */
+    internal suspend fun applySchemeMode(state: EPSchemeMode) = awaitFeatureUntil(state)
 
     /** The photo's face count (shared by the editor's features). */
     protected fun getFaceCountViewModel(): EPFaceCountViewModel = faceCountViewModel

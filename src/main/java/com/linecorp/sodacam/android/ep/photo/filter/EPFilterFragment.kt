@@ -522,9 +522,6 @@ class EPFilterFragment : EPOneDepthFragment() {
 
     internal fun invokeUpdateProgress(progressText: String) = updateProgress(progressText)
 
-    /** For the scheme handling beside this fragment: waits until the feature reaches mode. */
-    internal suspend fun applySchemeMode(mode: EPSchemeMode) = awaitFeatureUntil(mode)
-
     internal fun applyFilterModel(model: SodaFilterListModel) = applyFilter(model, false)
 
     /** needEventScheme: the scheme came from the event camera, which is completed once applied. */

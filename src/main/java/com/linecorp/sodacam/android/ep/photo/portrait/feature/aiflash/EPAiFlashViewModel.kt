@@ -116,11 +116,6 @@ class EPAiFlashViewModel(private val repository: EPAiFlashRepository) : ViewMode
          * Returns the badge text for the AI Flash toolbar button.
          * "" for subscribers, remaining count when the free trial is enabled, "OFF" otherwise.
          */
-        /** The AI flash free uses left, as the click logs report them. */
-        fun getAiFlashFree(): Int = AppPreferences.getInstance().aiFlashFreeCountLeft
-
-        fun freeUsageCount(): Int = getAiFlashFree()
-
         fun getBadgeText(): String = when {
             SubscriptionManager.isSubscribed() -> ""
             // A positive last config marks the free trial as enabled; the badge may then read "0"

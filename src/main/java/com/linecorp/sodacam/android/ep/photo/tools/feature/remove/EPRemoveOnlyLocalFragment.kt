@@ -65,23 +65,23 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
             override suspend fun featureOn(controller: InpaintController) {
                 // The controller must finish preparing before brush scale and refresh run; await
                 // suspends until the prepare call completes.
-                controller.prepare(InpaintSupportChecker.detectInpaintLevel().scale).await()
+                controller.startSmartAI(InpaintSupportChecker.detectInpaintLevel().scale).await()
                 // 0.2f matches the seek bar's default and initial value in setUpSeekBar; change
                 // them together.
-                controller.setBrushScale(0.2f)
-                controller.refresh()
+                controller.setInpaintBrushScale(0.2f)
+                controller.refreshBrush()
                 // The touch guide is told the controller is ready only after prepare and refresh
                 // succeed.
                 previewGuideUiHandler.onControllerReady()
             }
 
             override fun featureOff(controller: InpaintController) {
-                controller.reset()
-                controller.clear()
-                controller.refresh()
+                controller.onTouchCancel()
+                controller.onStart()
+                controller.refreshBrush()
             }
         }
-    ) { getEditControllers().getInpaintController() }
+    ) { controllers().inpaintController }
 
     private val glassUiHandler by createGlassUiHandlerLazy {
         binding.glassLayout
@@ -99,7 +99,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
                         // Exceptions are printed and swallowed, so a failed removal does not
                         // propagate out of runWithLoading.
                         runOnDispatcher(backgroundDispatcher()) {
-                            controller.applyRemove(event).await()
+                            controller.startStroke(event).await()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -295,8 +295,8 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
         // Radius is half the brush size, from scale 0.01 at minimum to 1.0 at maximum. For
         // example, if getBrushSize(1.0f) returns 100, maxRadius is 50.
         previewGuideUiHandler.setBrushRadiusRange(
-            controller.getBrushSize(0.01f) / 2f,
-            controller.getBrushSize(1.0f) / 2f
+            controller.toBrushRadius(0.01f) / 2f,
+            controller.toBrushRadius(1.0f) / 2f
         )
     }
 
