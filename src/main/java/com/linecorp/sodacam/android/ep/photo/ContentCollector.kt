@@ -8,7 +8,7 @@ class ContentCollector(private val fragment: EditPhotoFragment) : FlowCollector<
         value.toString()
         // A none content stops here: no tag update and no tab change.
         if (value.isNone) return
-        fragment.getNewMarkViewModelOf().updateTag(value.tagName)
+        fragment.getNewMarkViewModelOf().consumeNewMark(value.tagName)
         fragment.onTabItemChanged(fragment.getBinding().tabMenuRecyclerView.id, value, fragment.getPendingPathOf())
     }
 }

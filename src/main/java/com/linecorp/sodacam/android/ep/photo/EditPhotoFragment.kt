@@ -854,15 +854,11 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         }
 
         viewLifecycleOwner.launchOnStarted {
-            undoRedoViewModel.renderEvents.collect { event ->
-
-            }
+            undoRedoViewModel.renderEvents.collect(LayerUndoRedoCollector(this@EditPhotoFragment))
         }
 
         viewLifecycleOwner.launchOnStarted {
-            undoRedoViewModel.events.collect { event ->
-
-            }
+            undoRedoViewModel.events.collect(LayerStateCollector(this@EditPhotoFragment))
         }
     }
 
@@ -873,9 +869,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
             }
         }
         viewLifecycleOwner.launchSafely {
-            pageViewModel.contentFlow.collect { content ->
-
-            }
+            pageViewModel.contentFlow.collect(ContentCollector(this@EditPhotoFragment))
         }
         viewLifecycleOwner.launchOnStarted {
             pageViewModel.getMenuFlow().collectEach { menu ->

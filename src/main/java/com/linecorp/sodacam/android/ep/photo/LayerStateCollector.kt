@@ -34,7 +34,7 @@ class LayerStateCollector(private val fragment: EditPhotoFragment) : FlowCollect
             fragment.getImageEditorOf().requestRender(Runnable { runDeferredReset(fragment) })
         }
 
-        fragment.getImageEditorOf().refresh()
+        fragment.getImageEditorOf().requestRender()
         fragment.showToastOf(value.label, 2000L)
     }
 

@@ -8,6 +8,6 @@ class LayerUndoRedoCollector(private val fragment: EditPhotoFragment) : FlowColl
         // Rendering is held back while the request runs; LayerStateCollector clears this flag
         // afterwards.
         fragment.getImageEditorOf().setPendingDraw(true)
-        value.request(fragment.getImageEditorOf().getFilterRef())
+        value.request(fragment.getImageEditorOf().undoRedoController)
     }
 }
