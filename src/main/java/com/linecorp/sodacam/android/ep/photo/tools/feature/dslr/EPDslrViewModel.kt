@@ -75,6 +75,10 @@ class EPDslrViewModel(private val repository: EPDslrRepository): ViewModel() {
 
     val preparedFlow: StateFlow<Boolean> = isPrepared
 
+    private val changedState = MutableStateFlow(false)
+    /** The page's change state: true while some menu value differs from its default. */
+    val transition: StateFlow<Boolean> = changedState.asStateFlow()
+
     fun getCurrentState(): EPDslrState {
         return state.value
     }
@@ -178,6 +182,7 @@ class EPDslrViewModel(private val repository: EPDslrRepository): ViewModel() {
     fun setValue(value: Float, touch: UITouch, item: EPDslrMenu) {
         // Stored before sending so getMenuValue and isAllDefault see the latest value.
         menuValues[item] = value
+        changedState.value = !isAllDefault()
 
         viewModelScope.launch { eventChannel.sendDebounced(EPDslrRenderEvent.SetValue(value, touch, item, sessionId)) }
     }
