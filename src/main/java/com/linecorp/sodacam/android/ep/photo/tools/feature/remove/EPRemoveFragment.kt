@@ -85,7 +85,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
     private val simpleEventListener = SimpleEventDispatcher(object : SimpleEventListener {
         override fun onRequest(param: SimpleEventRequest) = Unit
         override fun onUpdateProgress(param: AsyncUpdateProgress) {
-            binding.viewAiLoading.updateProgress(param.start, param.end, param.duration)
+            binding.viewAiLoading.animateTo(param.start, param.end, param.duration)
         }
         override fun onHideProgress(param: AsyncHideProgress) {
             binding.viewAiLoading.hide()
@@ -180,7 +180,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
             awaitFeatureUntil(EPSchemeMode.READY_CONTROLLER)
             // This waits until the controller is ready before applying the mode. A scheme without
             // a mode falls back to Standard.
-            val mode = scheme.removeMode ?: EPRemoveMode.Standard
+            val mode = scheme.getRemoveMode() ?: EPRemoveMode.Standard
             setMode(mode)
         }
     }
