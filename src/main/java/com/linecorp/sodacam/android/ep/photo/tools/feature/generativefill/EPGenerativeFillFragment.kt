@@ -352,7 +352,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
             val bitmap = loadEditPreview(
                 glideRequestManager,
                 src,
-                EditConfig.maxPhotoEditPreviewLength2,
+                EditConfig.getMaxPhotoEditPreviewLength2(),
                 skipCache = true
             ).await()
             // With runAnim set, isFullMode is not used.
@@ -396,7 +396,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
     private fun generate() {
         // Nothing is requested until the view holds a bitmap. The view model's expansion info
         // wins, and the view's current info is the fallback.
-        val bitmap = binding.expansionView.getCurrentBitmap() ?: return
+        val bitmap = binding.expansionView.currentBitmap ?: return
         val expansionInfo = viewModel.getExpansionInfo() ?: binding.expansionView.getExpansionInfo()
         viewModel.requestGenerativeFill(bitmap, expansionInfo)
     }
