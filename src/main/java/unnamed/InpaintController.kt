@@ -215,6 +215,6 @@ class InpaintController(
     /** Hands the engine's async events (progress, save image, requests) to the dispatcher; replaces an earlier one. */
     fun setSimpleEventListener(dispatcher: SimpleEventDispatcher) {
         simpleEventSubscription?.dispose()
-        simpleEventSubscription = eventSubject.subscribe { dispatcher.dispatch(it) }
+        simpleEventSubscription = eventSubject.subscribe { dispatcher.dispatch(it.first, it.second) }
     }
 }
