@@ -59,8 +59,8 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
 
     private val controller by ControllerLazy(
         FragmentOwnerProvider(this),
-        FragmentFactoryProvider(this),
         EditControllerProvider(this),
+        FragmentFactoryProvider(this),
         object : ControllerCallback<InpaintController> {
             override suspend fun featureOn(controller: InpaintController) {
                 // The controller must finish preparing before brush scale and refresh run; await
