@@ -123,7 +123,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
                 // the moment of touch-up, not at touch-down.
                 val item = if (removeViewModel.mode.isAi()) EditItem.MaskingAi else EditItem.Edit
                 undoRedoViewModel.pushStack(item)
-                glassUiHandler.clear()
+                glassUiHandler.hide()
                 // Standard strokes run behind the loading overlay. AI strokes run on the view
                 // lifecycle scope with no overlay, so the preview stays usable while the AI stroke
                 // is sent.
@@ -144,7 +144,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
             }
 
             override fun onPointerUp(view: View, firstEvent: MotionEvent, secondEvent: MotionEvent?, thirdEvent: MotionEvent?) {
-                glassUiHandler.clear()
+                glassUiHandler.hide()
                 // The glass overlay is cleared on every pointer-up. A stroke is finished only when
                 // a second or third event exists, with the third preferred. With neither, no undo
                 // entry is pushed.
