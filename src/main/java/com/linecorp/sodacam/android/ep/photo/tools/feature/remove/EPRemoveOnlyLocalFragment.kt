@@ -38,7 +38,7 @@ import unnamed.RemoveUndoRedoEvent
 import unnamed.TouchEditListener
 import unnamed.backgroundDispatcher
 import unnamed.glassUiHandler as createGlassUiHandlerLazy
-import unnamed.createLoadingUiHandlerLazy
+import com.linecorp.sodacam.android.ep.ext.lazyPageEditLoadingUiHandler as createLoadingUiHandlerLazy
 import unnamed.findTextView
 import unnamed.setOnClick as onClick
 import unnamed.previewTouchGuideUiHandler
@@ -93,7 +93,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
                 // The stroke end goes to the undo/redo model before removal starts.
                 undoRedoViewModel.onEvent(RemoveUndoRedoEvent.StrokeEnd)
                 glassUiHandler.hide()
-                loadingUiHandler.runWithLoading(R.string.edit_remove_loading) {
+                standardLoadingUiHandler.showLoading(R.string.edit_remove_loading) {
                     try {
                         // Removal runs on the background dispatcher while the loading UI is shown.
                         // Exceptions are printed and swallowed, so a failed removal does not
@@ -133,7 +133,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
     private val editViewModel by viewModels<EPRemoveOnlyLocalViewModel>()
     private val undoRedoViewModel by viewModels<EPRemoveUndoRedoViewModel>()
 
-    private val loadingUiHandler by createLoadingUiHandlerLazy {
+    private val standardLoadingUiHandler by createLoadingUiHandlerLazy {
         binding.standardLoading
     }
 
