@@ -315,7 +315,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
                 previewGuideUiHandler.setBrushRadiusFactor(it)
                 // This reads brushRadius after the factor is set above, so the glass view uses the
                 // updated radius.
-                glassUiHandler.setBrushRadius(previewGuideUiHandler.brushRadius)
+                glassUiHandler.setBrushRadius(previewGuideUiHandler.getBrushRadius())
             }
         }
     }
