@@ -165,7 +165,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
     override val loadingStateFlow: StateFlow<Boolean>
         get() = undoRedoViewModel.stackState
 
-    override fun createFeatureNClickData(): EPNClickEvent =
+    override fun getFeatureNClick(): EPNClickEvent =
         EPNClickEvent.Remove(undoRedoViewModel.hasUndo())
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -184,7 +184,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
             this.isVip = isVip
         },
         pushType = CommandPushDetailType.INPAINT,
-        nClickData = getNClickData(),
+        nClickData = createNClickData(),
         onSnapshotDone = {
             exitFeature()
         }
