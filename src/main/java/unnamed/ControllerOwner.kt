@@ -31,4 +31,7 @@ interface ControllerOwner : ImageEditControllers {
 
     /** The DSLR page's sticker slider (blur strength) controller. */
     fun stickerSliderController(): StickerSliderController
+
+    /** The face distortion (style) controller that the style page shares. */
+    fun getBaobabDistortionController(): BaobabDistortionController
 }

@@ -45,6 +45,7 @@ import io.reactivex.subjects.PublishSubject
 import com.fendezo.common.beauty.BeautyManager
 import com.linecorp.sodacam.android.SodaApplication
 import unnamed.BeautyModuleBridge
+import unnamed.BaobabDistortionController
 import unnamed.AiSkinEditController
 import unnamed.InpaintController
 import unnamed.StickerSliderController
@@ -868,9 +869,13 @@ open class ImageEditor(
     }
     override val filterController: FilterStickerController get() = filterEngine
     override val layerController: EraserLayerController by lazy { EraserLayerController(editorCore, this.eventBridge, stampEditController).register() }
+    /** The image-edit beauty data, shared by the face beauty and distortion controllers. */
+    private val beautyModuleBridge by lazy { BeautyModuleBridge(BeautyManager(SodaApplication.getContext(), BeautyManager.Location.IMAGE_EDIT)) }
     override val photoEditor: FaceBeautyController by lazy {
-        FaceBeautyController(editorCore, stateManager, this.eventBridge, BeautyModuleBridge(BeautyManager(SodaApplication.getContext(), BeautyManager.Location.IMAGE_EDIT))).register()
+        FaceBeautyController(editorCore, stateManager, this.eventBridge, beautyModuleBridge).register()
     }
+    private val distortionController by lazy { BaobabDistortionController(editorCore, this.eventBridge, beautyModuleBridge).register() }
+    override fun getBaobabDistortionController(): BaobabDistortionController = distortionController
 
     override val inpaintController: InpaintController by lazy { InpaintController(editorCore, this.eventBridge).register() }
     override val aiSkinController: AiSkinEditController by lazy { AiSkinEditController(editorCore, stampEditController, stateManager).register() }

@@ -45,7 +45,7 @@ import unnamed.ProgressOverlay
 import unnamed.SaveImageFileProvider
 import unnamed.SchemeUtils
 import unnamed.SharedControllerFactory
-import unnamed.SharedEditController
+import unnamed.SharedController as SharedEditController
 import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.StyleManager
 import com.linecorp.sodacam.android.scheme.SchemeRouter.ActionScheme.StyleScheme
@@ -101,7 +101,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
         } else {
             DefaultControllerFactory()
         },
-    ) { getEditContext().getBaobabDistortionController() }
+    ) { controllers().getBaobabDistortionController() }
 
     //endregion
 
