@@ -108,7 +108,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
     //region Runnable
 
     private val autoHideTooltipRunnable: Runnable = Runnable {
-        binding?.categoryTooltip?.let { VisibilityAnimator.animateVisibility(it, View.GONE, true, 200) }
+        binding?.categoryTooltip?.let { VisibilityAnimator.animateVisibilityWithDuration(it, View.GONE, true, 200) }
     }
 
     private val hideTooltipRunnable: Runnable = Runnable {
@@ -529,7 +529,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
     //region ProgressBar
 
     private fun showTooltipResource(titleResId: Int) {
-        VisibilityAnimator.animateVisibility(requireBinding.categoryTooltip, View.VISIBLE, true, 200)
+        VisibilityAnimator.animateVisibilityWithDuration(requireBinding.categoryTooltip, View.VISIBLE, true, 200)
         binding?.categoryTooltip?.setText(titleResId)
         HandlerUtils.removeCallbacks(autoHideTooltipRunnable)
         // Removing first restarts the 2000 ms timer, so a tooltip shown in quick succession is not
