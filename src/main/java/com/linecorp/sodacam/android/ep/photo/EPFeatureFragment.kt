@@ -389,6 +389,16 @@ abstract class EPFeatureFragment :
         exitFeature()
     }
 
+    /** The close button: the feature is dismissed as cancelled (a feature may refuse while it holds edits). */
+    protected open fun performCloseClicked() {
+        onDismissFeature()
+    }
+
+    /** A cancel that drops the feature's edits: it is dismissed whatever its state. */
+    protected open fun performCloseRestoreClicked() {
+        onDismissFeature()
+    }
+
     protected open fun exitFeature() {
         // With sub-content open, a back event closes only that sub-content and the feature stays
         // open; the feature finishes only when no sub-content is showing.

@@ -161,7 +161,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
                 MotionEvent.ACTION_POINTER_DOWN -> {
                     // A second finger cancels the running trigger touch.
                     if (event.pointerCount > 1 && isTouching) {
-                        presenter.cancelTouch()
+                        presenter.onTouchCancel()
                         isTouching = false
                     }
                 }
