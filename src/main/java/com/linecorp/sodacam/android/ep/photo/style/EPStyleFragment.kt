@@ -306,7 +306,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
                     // Only changes flagged as from the user are stored, and they are stored for
                     // the tab selected at that moment.
                     if (fromUser)
-                        styleViewModel.updateStrength(
+                        styleViewModel.setSliderValue(
                             selectedStyleItem,
                             requireBinding.seekBarLeft.isSelected,
                             progress,
@@ -353,20 +353,20 @@ class EPStyleFragment : EPTwoDepthFragment() {
     }
 
     private fun updateSeekBar(styleItem: StyleItem) {
-        val progressResult = styleViewModel.getDefaultStrength(
+        val progressResult = styleViewModel.findSlider(
             styleItem.styleId,
             requireBinding.seekBarLeft.isSelected,
         )
         // The default strength is passed to the bar as a fraction, but the effective progress
         // stays in raw units. For example, a default of 70 gives 0.7 as the default value, and 70
         // is also the progress when nothing is saved.
-        val normalProgress = progressResult.defaultProgress() / 100f
-        val savedProgress = styleViewModel.getSavedStrength(
+        val normalProgress = progressResult.getDefaultValue() / 100f
+        val savedProgress = styleViewModel.findSliderIndex(
             styleItem,
             requireBinding.seekBarLeft.isSelected,
         )
         // A strength saved for this item and tab takes precedence over the default.
-        val currentProgress = savedProgress ?: progressResult.defaultProgress()
+        val currentProgress = savedProgress ?: progressResult.getDefaultValue()
         requireBinding.seekBar.setDefaultValue(normalProgress)
         requireBinding.seekBar.requestLayout()
         requireBinding.seekBar.effectiveProgress = currentProgress
