@@ -45,20 +45,11 @@ abstract class EPTwoDepthFragment : EPFeatureFragment() {
     /** The people found in the photo (the face count of the photo's detection). */
     protected fun portraitDetection(): EPFaceCountViewModel = faceCountViewModel
 
-    /** Waits until the feature reaches the scheme's stage (as a scheme names it). */
-    protected suspend fun applySchemeMode(mode: EPSchemeMode) = awaitFeatureUntil(mode)
-
-    /** Waits until the feature reaches the given stage (e.g. READY_CONTROLLER before a scheme's menu is applied). */
-    protected suspend fun awaitSchemeMode(mode: EPSchemeMode) = awaitFeatureUntil(mode)
-
     /** The nClick data a feature's snapshot carries (createNClickData's). */
     protected val snapshotTarget: EPNClickData get() = createNClickData()
 
     /** Tells the user a short message (a toast), e.g. what an undo took back. */
     protected fun announce(message: String) = showToast(message)
-
-    /** The feature's snapshot is applied: the feature closes. */
-    protected fun onSnapshotApplied() = exitFeature()
 
     /** The user cancelled the edit: the feature is dismissed as the close button does. */
     protected fun cancelEdit() = onDismissFeature()
