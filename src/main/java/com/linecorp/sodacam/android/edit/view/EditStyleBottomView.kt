@@ -44,7 +44,7 @@ import unnamed.PermissionHelper
 import unnamed.StickerRepository
 import unnamed.StyleContent
 import com.linecorp.sodacam.android.style.model.StyleItem
-import unnamed.ThreadPools
+import com.linecorp.sodacam.android.utils.concurrent.ThreadPools
 import unnamed.smoothScrollToCenter
 
 @StabilityInferred(parameters = 0)
