@@ -45,7 +45,7 @@ import unnamed.ProgressOverlay
 import unnamed.SaveImageFileProvider
 import unnamed.SchemeUtils
 import unnamed.SharedControllerFactory
-import unnamed.SharedEditController
+import unnamed.SharedController as SharedEditController
 import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.StyleManager
 import com.linecorp.sodacam.android.scheme.SchemeRouter.ActionScheme.StyleScheme
@@ -101,14 +101,14 @@ class EPStyleFragment : EPTwoDepthFragment() {
         } else {
             DefaultControllerFactory()
         },
-    ) { getEditContext().getBaobabDistortionController() }
+    ) { controllers().getBaobabDistortionController() }
 
     //endregion
 
     //region Runnable
 
     private val autoHideTooltipRunnable: Runnable = Runnable {
-        binding?.categoryTooltip?.let { VisibilityAnimator.animateVisibility(it, View.GONE, true, 200) }
+        binding?.categoryTooltip?.let { VisibilityAnimator.animateVisibilityWithDuration(it, View.GONE, true, 200) }
     }
 
     private val hideTooltipRunnable: Runnable = Runnable {
@@ -161,7 +161,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
                 MotionEvent.ACTION_POINTER_DOWN -> {
                     // A second finger cancels the running trigger touch.
                     if (event.pointerCount > 1 && isTouching) {
-                        presenter.cancelTouch()
+                        presenter.onTouchCancel()
                         isTouching = false
                     }
                 }
@@ -306,7 +306,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
                     // Only changes flagged as from the user are stored, and they are stored for
                     // the tab selected at that moment.
                     if (fromUser)
-                        styleViewModel.updateStrength(
+                        styleViewModel.setSliderValue(
                             selectedStyleItem,
                             requireBinding.seekBarLeft.isSelected,
                             progress,
@@ -353,20 +353,20 @@ class EPStyleFragment : EPTwoDepthFragment() {
     }
 
     private fun updateSeekBar(styleItem: StyleItem) {
-        val progressResult = styleViewModel.getDefaultStrength(
+        val progressResult = styleViewModel.findSlider(
             styleItem.styleId,
             requireBinding.seekBarLeft.isSelected,
         )
         // The default strength is passed to the bar as a fraction, but the effective progress
         // stays in raw units. For example, a default of 70 gives 0.7 as the default value, and 70
         // is also the progress when nothing is saved.
-        val normalProgress = progressResult.defaultProgress() / 100f
-        val savedProgress = styleViewModel.getSavedStrength(
+        val normalProgress = progressResult.getDefaultValue() / 100f
+        val savedProgress = styleViewModel.findSliderIndex(
             styleItem,
             requireBinding.seekBarLeft.isSelected,
         )
         // A strength saved for this item and tab takes precedence over the default.
-        val currentProgress = savedProgress ?: progressResult.defaultProgress()
+        val currentProgress = savedProgress ?: progressResult.getDefaultValue()
         requireBinding.seekBar.setDefaultValue(normalProgress)
         requireBinding.seekBar.requestLayout()
         requireBinding.seekBar.effectiveProgress = currentProgress
@@ -529,7 +529,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
     //region ProgressBar
 
     private fun showTooltipResource(titleResId: Int) {
-        VisibilityAnimator.animateVisibility(requireBinding.categoryTooltip, View.VISIBLE, true, 200)
+        VisibilityAnimator.animateVisibilityWithDuration(requireBinding.categoryTooltip, View.VISIBLE, true, 200)
         binding?.categoryTooltip?.setText(titleResId)
         HandlerUtils.removeCallbacks(autoHideTooltipRunnable)
         // Removing first restarts the 2000 ms timer, so a tooltip shown in quick succession is not

@@ -38,7 +38,7 @@ import unnamed.RemoveUndoRedoEvent
 import unnamed.TouchEditListener
 import unnamed.backgroundDispatcher
 import unnamed.glassUiHandler as createGlassUiHandlerLazy
-import unnamed.createLoadingUiHandlerLazy
+import com.linecorp.sodacam.android.ep.ext.lazyPageEditLoadingUiHandler as createLoadingUiHandlerLazy
 import unnamed.findTextView
 import unnamed.setOnClick as onClick
 import unnamed.previewTouchGuideUiHandler
@@ -59,29 +59,29 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
 
     private val controller by ControllerLazy(
         FragmentOwnerProvider(this),
-        FragmentFactoryProvider(this),
         EditControllerProvider(this),
+        FragmentFactoryProvider(this),
         object : ControllerCallback<InpaintController> {
             override suspend fun featureOn(controller: InpaintController) {
                 // The controller must finish preparing before brush scale and refresh run; await
                 // suspends until the prepare call completes.
-                controller.prepare(InpaintSupportChecker.detectInpaintLevel().scale).await()
+                controller.startSmartAI(InpaintSupportChecker.detectInpaintLevel().scale).await()
                 // 0.2f matches the seek bar's default and initial value in setUpSeekBar; change
                 // them together.
-                controller.setBrushScale(0.2f)
-                controller.refresh()
+                controller.setInpaintBrushScale(0.2f)
+                controller.refreshBrush()
                 // The touch guide is told the controller is ready only after prepare and refresh
                 // succeed.
                 previewGuideUiHandler.onControllerReady()
             }
 
             override fun featureOff(controller: InpaintController) {
-                controller.reset()
-                controller.clear()
-                controller.refresh()
+                controller.onTouchCancel()
+                controller.onStart()
+                controller.refreshBrush()
             }
         }
-    ) { getEditControllers().getInpaintController() }
+    ) { controllers().inpaintController }
 
     private val glassUiHandler by createGlassUiHandlerLazy {
         binding.glassLayout
@@ -93,13 +93,13 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
                 // The stroke end goes to the undo/redo model before removal starts.
                 undoRedoViewModel.onEvent(RemoveUndoRedoEvent.StrokeEnd)
                 glassUiHandler.hide()
-                loadingUiHandler.runWithLoading(R.string.edit_remove_loading) {
+                standardLoadingUiHandler.showLoading(R.string.edit_remove_loading) {
                     try {
                         // Removal runs on the background dispatcher while the loading UI is shown.
                         // Exceptions are printed and swallowed, so a failed removal does not
                         // propagate out of runWithLoading.
                         runOnDispatcher(backgroundDispatcher()) {
-                            controller.applyRemove(event).await()
+                            controller.startStroke(event).await()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -133,7 +133,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
     private val editViewModel by viewModels<EPRemoveOnlyLocalViewModel>()
     private val undoRedoViewModel by viewModels<EPRemoveUndoRedoViewModel>()
 
-    private val loadingUiHandler by createLoadingUiHandlerLazy {
+    private val standardLoadingUiHandler by createLoadingUiHandlerLazy {
         binding.standardLoading
     }
 
@@ -165,7 +165,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
     override val loadingStateFlow: StateFlow<Boolean>
         get() = undoRedoViewModel.stackState
 
-    override fun createFeatureNClickData(): EPNClickEvent =
+    override fun getFeatureNClick(): EPNClickEvent =
         EPNClickEvent.Remove(undoRedoViewModel.hasUndo())
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -184,7 +184,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
             this.isVip = isVip
         },
         pushType = CommandPushDetailType.INPAINT,
-        nClickData = getNClickData(),
+        nClickData = createNClickData(),
         onSnapshotDone = {
             exitFeature()
         }
@@ -295,8 +295,8 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
         // Radius is half the brush size, from scale 0.01 at minimum to 1.0 at maximum. For
         // example, if getBrushSize(1.0f) returns 100, maxRadius is 50.
         previewGuideUiHandler.setBrushRadiusRange(
-            controller.getBrushSize(0.01f) / 2f,
-            controller.getBrushSize(1.0f) / 2f
+            controller.toBrushRadius(0.01f) / 2f,
+            controller.toBrushRadius(1.0f) / 2f
         )
     }
 
@@ -315,7 +315,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
                 previewGuideUiHandler.setBrushRadiusFactor(it)
                 // This reads brushRadius after the factor is set above, so the glass view uses the
                 // updated radius.
-                glassUiHandler.setBrushRadius(previewGuideUiHandler.brushRadius)
+                glassUiHandler.setBrushRadius(previewGuideUiHandler.getBrushRadius())
             }
         }
     }
