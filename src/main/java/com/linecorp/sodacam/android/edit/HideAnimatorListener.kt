@@ -26,7 +26,7 @@ class HideAnimatorListener(private val layout: VideoEditLayout) : AnimatorListen
 
     override fun onAnimationCancel(animation: Animator) {
         // On cancel, the bottom layer is reset, and no hidden event is sent from this callback.
-        layout.bottomLayer.reset()
+        layout.bottomLayer.showDefault()
         layout.preventClickView.visibility = View.GONE
         VideoEditLayout.setTwoDepthEnabled(layout, false)
         VideoEditLayout.setThirdFlag(layout, false)

@@ -4516,6 +4516,16 @@ class VideoEditLayout(
             layout.cameraSchemeFlag = flag
         }
 
+        // For HideAnimatorListener: the two-depth panel's editing state and the confirm guard,
+        // both cleared when the panel's hide animation stops.
+        fun setTwoDepthEnabled(layout: VideoEditLayout, enabled: Boolean) {
+            layout.isEditing = enabled
+        }
+
+        fun setThirdFlag(layout: VideoEditLayout, flag: Boolean) {
+            layout.isReshapeEditing = flag
+        }
+
         fun isStyleTransitioning(layout: VideoEditLayout) = layout.cameraSchemeFlag
 
         fun changeEditMode(layout: VideoEditLayout, editModeType: EditModeType) = layout.switchEditMode(editModeType)

@@ -510,7 +510,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
 
     private fun applyFilterPower(model: SodaFilterListModel, power: Float) {
         model.power = power
-        filterViewModel.editor.updatePower(model, model.lutFilterModel.getFrontInGallery(), power)
+        filterViewModel.getFilterHelper().storePower(model, model.lutFilterModel.getFrontInGallery(), power)
     }
 
     fun createFilterEvent(): EPNClickEvent {
@@ -582,7 +582,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     }
 
     fun releaseFilter() {
-        filterViewModel.editor.clearCache()
+        filterViewModel.getFilterHelper().clearCache()
         // The editor cache is always cleared; the selection is reset only when it is not already
         // the original filter.
         if (selectedFilterListModel != SodaFilterListModel.ORIGINAL_FILTER) {
@@ -647,7 +647,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     }
 
     fun getInitFilterPower(): Float {
-        return filterViewModel.editor.getPower(
+        return filterViewModel.getFilterHelper().getFilterPower(
             selectedFilterListModel,
             selectedFilterListModel.lutFilterModel.getFrontInGallery(),
             QualityMode.NATURAL
@@ -709,7 +709,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     }
 
     fun setFilterPower(power: Float) {
-        filterViewModel.editor.updatePower(
+        filterViewModel.getFilterHelper().storePower(
             selectedFilterListModel,
             selectedFilterListModel.lutFilterModel.getFrontInGallery(),
             power

@@ -162,7 +162,7 @@ class RetouchController(
             ""
         }
         currVideoName.append("${originalName}_")
-        currVideoName.append("${editInfo.editContent.styleItem?.takeUnless { it.isMissingItem }?.let { "s${it.styleId}" } ?: "s"}_")
+        currVideoName.append("${editInfo.editContent.styleItem?.takeUnless { it.isOriginal() }?.let { "s${it.getStyleId()}" } ?: "s"}_")
         currVideoName.append("${editInfo.editContent.filterItem?.let { "f${it.id}" } ?: "f"}_")
         // The makeup settings are folded into one hash so the file name stays short however many
         // items there are.

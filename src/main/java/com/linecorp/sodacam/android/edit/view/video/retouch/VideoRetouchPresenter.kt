@@ -83,14 +83,14 @@ class VideoRetouchPresenter(
         }
         // Each part keeps its letter prefix even when empty, so the key always has seven parts,
         // for example "s_f12_m_b…_fs_bd" when only a filter is set.
-        val s = "s" + if (v.editContent.styleItem != null && v.editContent.styleItem?.isNone()?.not() == true) v.editContent.styleItem?.id() else ""
+        val s = "s" + if (v.editContent.styleItem != null && v.editContent.styleItem?.isOriginal()?.not() == true) v.editContent.styleItem?.getStyleId() else ""
         val f = "f" + if (v.editContent.filterItem != null) v.editContent.filterItem?.id else ""
         // Makeup items are reduced to the hashCode of their joined description, so list order
         // affects the key.
         val m = "m" + if (v.editContent.makeup.isNotEmpty()) v.editContent.makeup
             .joinToString(separator = "___", transform = { it ->
-                "${it.type().keyName}_${it.category().keyName}__" +
-                        "${it.style().keyName}${it.color().keyName}_${it.intensity()}_${it.opacity()}"
+                "${it.makeup.keyName}_${it.content.keyName}__" +
+                        "${it.contentStyle.keyName}${it.subContent.keyName}_${it.flipsHorizontal}_${it.power}"
             }).hashCode() else ""
 
         // Values are ordered by numeric beauty id before hashing, so map iteration order does not
