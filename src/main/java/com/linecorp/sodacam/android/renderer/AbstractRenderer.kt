@@ -15,6 +15,7 @@ import android.graphics.RectF
 import com.linecorp.kuru.Mode
 import com.linecorp.kuru.wrapper.SodaKuruEngineEventListener
 import com.linecorp.sodacam.android.edit.view.EditRenderView
+import com.linecorp.sodacam.android.kuru.KuruRenderer
 import com.linecorp.sodacam.android.kuru.SodaKuruMediaInfoProvider
 
 import io.reactivex.Observable
@@ -33,12 +34,19 @@ import unnamed.OasisFilterGroup
 abstract class AbstractRenderer(
     context: Context?,
     processHandler: SodaKuruEngineEventListener.ProcessHandler?
-) : RenderViewController(context, processHandler) {
+) : BaseRenderer(context, processHandler) {
 
     /**
      * Shared with subclasses, which add their own subscriptions here.
      */
     val disposables = CompositeDisposable()
+
+    /** The engine wrapper under the name these renderers use (BaseRenderer's kuruRenderer). */
+    protected val renderer: KuruRenderer
+        get() = kuruRenderer
+
+    /** The base draws through renderFrame; these renderers draw in drawFrame (drawFrame2). */
+    override fun renderFrame() = drawFrame()
     fun setMediaInfoProvider(mediaInfoProvider: SodaKuruMediaInfoProvider) {
         renderer.kuruEngineWrapperListener.setSodaKuruMediaInfoProvider(mediaInfoProvider)
     }
@@ -63,7 +71,7 @@ abstract class AbstractRenderer(
         renderedFrameId = frameId
     }
 
-    override fun initDefaultBeautyParam(beautyParam: EditRenderView.BeautyParam?) {
+    override fun initDefaultBeautyParam(beautyParam: EditRenderView.InitParams?) {
         renderViewListener?.onBeautyParam(beautyParam)
     }
 
@@ -87,11 +95,11 @@ abstract class AbstractRenderer(
             val targetWidth = MathUtils.round(viewWidth / 1f)
             val targetHeight = MathUtils.round(viewHeight / 1f)
 
-            if (getBufferWidth() != targetWidth || getBufferHeight() != targetHeight) {
-                setBufferWidth(targetWidth)
-                setBufferHeight(targetHeight)
+            if (getViewWidth() != targetWidth || getViewHeight() != targetHeight) {
+                setViewWidth(targetWidth)
+                setViewHeight(targetHeight)
 
-                getRenderChain()?.resize(targetWidth, targetHeight)
+                effectHelper?.resize(targetWidth, targetHeight)
                 oasisGroup?.onOutputSizeChanged(targetWidth, targetHeight)
                 auxFilter?.onOutputSizeChanged(targetWidth, targetHeight)
                 renderer.apply {
@@ -125,15 +133,15 @@ abstract class AbstractRenderer(
 
         // Runs the release synchronously on the calling thread
         renderer.buildSafeRunnable {
-            resumeRenderer()
+            resumeRendering()
             renderer.kuruEngineWrapper?.stop()
             // Cleared before release, so any drawFrame that runs afterwards returns at once.
-            setSurfaceReady(false)
+            setSurfaceValid(false)
             renderer.release()
 
             releaseState()
-            releaseEngine()
-            stopRenderThread()
+            releaseGlResources()
+            quitRenderThread()
         }.run()
     }
 
@@ -143,7 +151,7 @@ abstract class AbstractRenderer(
     fun createDelayedSingle(duration: Long): Single<Unit> {
         return Single.create<Unit> { e ->
             requestRender()
-            runWhenReady {
+            queueOnRenderThread {
                 e.onSuccess(Unit)
             }
         }
@@ -166,15 +174,15 @@ abstract class AbstractRenderer(
             e.printStackTrace()
         }
 
-        runWhenReady(renderer.buildSafeRunnable {
-            resumeRenderer()
+        queueOnRenderThread(renderer.buildSafeRunnable {
+            resumeRendering()
             renderer.kuruEngineWrapper?.stop()
-            setSurfaceReady(false)
+            setSurfaceValid(false)
             renderer.release()
 
             releaseState()
-            releaseEngine()
-            stopRenderThread()
+            releaseGlResources()
+            quitRenderThread()
 
             onComplete?.invoke()
         })
@@ -185,11 +193,11 @@ abstract class AbstractRenderer(
     override fun drawFrame() {
         if (!isSurfaceReady()) return
 
-        initializeState()
+        initialize()
 
         // In IMAGE mode the engine wrapper stays locked for the whole frame. The finally block
         // unlocks it even when drawFrame2 throws.
-        if (getEngineMode() == Mode.IMAGE) {
+        if (engineMode == Mode.IMAGE) {
             renderer.kuruEngineWrapper?.lock()
         }
 
@@ -200,7 +208,7 @@ abstract class AbstractRenderer(
         } catch (t: Throwable) {
             t.printStackTrace()
         } finally {
-            if (getEngineMode() == Mode.IMAGE) {
+            if (engineMode == Mode.IMAGE) {
                 renderer.kuruEngineWrapper?.unlock()
             }
         }
@@ -245,7 +253,7 @@ abstract class AbstractRenderer(
         // runWhenReady when one is given.
         getRenderThread()?.removeAllCallbacks()
         if (runWhenReady != null) {
-            requestRenderThen(runWhenReady)
+            requestRenderAfter(runWhenReady)
         } else {
             requestRender()
         }

@@ -172,6 +172,11 @@ abstract class BaseRenderer(
     /** 렌더러 종료 처리 */
     abstract fun onDestroy(onDone: (() -> Unit)? = null)
 
+    /** Tears the renderer down by way of onDestroy; onComplete runs when that is done. */
+    open fun destroy(onComplete: (() -> Unit)?) = onDestroy(onComplete)
+
+    open fun destroy() = destroy(null)
+
     /** 프레임 한 장 렌더링 */
     abstract fun renderFrame()
 
@@ -280,6 +285,12 @@ abstract class BaseRenderer(
     }
 
     open fun getOverlayId(): Int? = null
+
+    /** Whether a sticker is applied now: the engine holds a sticker with a non-zero id. */
+    fun isStickerActive(): Boolean = getStickerEngineId() != 0L
+
+    /** The sticker id of the applied style, 0 when no style is applied. */
+    fun getStyleId(): Long = kuruRenderer.styleStickerModel?.downloadedSticker?.stickerId?.toLong() ?: 0L
 
     fun hasTouchSticker() = kuruRenderer.styleStickerModel?.downloadedSticker?.hasTouch() ?: false
     open fun hasStickerTouch() = kuruRenderer.styleStickerModel?.downloadedSticker?.hasTouch() ?: false
@@ -609,6 +620,7 @@ abstract class BaseRenderer(
         renderThread = RenderThread()
         renderResources = RenderResources()
         frameQueue = FrameBufferGroup()
+        effectHelper = GroupFrameBuffer()
     }
 
     protected open fun initialize() {
@@ -621,6 +633,11 @@ abstract class BaseRenderer(
         // clearInitialized returns at once. Overrides are still called before the flag is set.
         this.clearInitialized()
         initialized = true
+    }
+
+    /** Undoes initialize: subclasses free what they built there, then call super. */
+    protected open fun releaseState() {
+        clearInitialized()
     }
 
     protected open fun clearInitialized() {

@@ -34,12 +34,12 @@ class ImageRenderer2(
     processHandler: SodaKuruEngineEventListener.ProcessHandler
 ) : AbstractRenderer(appContext, processHandler) {
 
-    override fun getEngineMode(): Mode
+    override val engineMode: Mode get()
         = Mode.IMAGE
 
-    override fun shouldUseFrontCamera() = false
+    override val isFrontCamera: Boolean get() = false
 
-    override fun shouldUseFaceDetection() = true
+    override val isMirrored: Boolean get() = true
 
     private var initialized2 = true
 
@@ -66,7 +66,7 @@ class ImageRenderer2(
      */
     private fun scheduleViewCallback() {
         if (!needsRedraw) return
-        runWhenReady {
+        queueOnRenderThread {
             renderViewListener?.apply {
                 needsRedraw = false
                 onSurfaceRedrawn()
@@ -103,7 +103,7 @@ class ImageRenderer2(
         }
     }
 
-    override fun applyFilter(
+    override fun setFilterWithCallback(
         lutFilterModel: LutFilterModel?,
         isStyle: Boolean,
         doAfter: Runnable?
@@ -112,24 +112,24 @@ class ImageRenderer2(
         // differs from the current one, for example when going from a non-script filter to a
         // script filter.
         if (lutFilterModel == null ||
-            lutFilterModel.isScript != currentLutFilter.isScript) {
+            lutFilterModel.isScript != getCurrentLutFilterModel2().isScript) {
             renderer.buildFaceForGallery()
         }
 
-        super.applyFilter(lutFilterModel, isStyle, doAfter)
+        super.setFilterWithCallback(lutFilterModel, isStyle, doAfter)
     }
 
-    override fun initializeState() {
+    override fun initialize() {
         // Guarded by isInitialized, so the oasis group and auxFilter are created once.
         // releaseState destroys them again.
         if (isInitialized()) return
 
-        super.initializeState()
+        super.initialize()
 
         oasisGroup = OasisFilterGroup()
         auxFilter = FrameFilter()
         oasisGroup!!.let { group ->
-            group.setGroupFrameBuffer(getRenderChain())
+            group.setGroupFrameBuffer(effectHelper)
             group.init()
         }
         auxFilter!!.init()
@@ -140,7 +140,7 @@ class ImageRenderer2(
 
         super.releaseState()
 
-        getRenderChain()?.release()
+        effectHelper?.release()
         FilterManager.getInstance().release()
         oasisGroup!!.destroy()
         auxFilter!!.destroy()
@@ -156,7 +156,7 @@ class ImageRenderer2(
         imageSize = null
     }
 
-    override fun onFirstSurfaceCreated() {
+    override fun onSurfaceInitialized() {
         // Wait until the native library is loaded
         while (!KuruEngineWrapper.isLibraryLoaded.get()) {
             Thread.sleep(100)
@@ -192,7 +192,7 @@ class ImageRenderer2(
 
         // After the base release, the engine is stopped and the filter state released through
         // runWithRequest.
-        runWithRequest {
+        runThenRender {
             this.renderer.kuruEngineWrapper?.stop()
             this.releaseState()
         }
@@ -206,8 +206,8 @@ class ImageRenderer2(
         requestRender()
     }
 
-    override fun setSurfaceSize2(width: Int, height: Int) {
-        super.setSurfaceSize2(width, height)
+    override fun updateSurfaceSize(width: Int, height: Int) {
+        super.updateSurfaceSize(width, height)
 
         // With no image yet, the zero sizes make the viewport cover the whole surface.
         updateViewport(imageSize?.width ?: 0, imageSize?.height ?: 0, width, height)
@@ -234,7 +234,7 @@ class ImageRenderer2(
         renderer.buildRenderChain(false, true)
         renderer.kuruEngineWrapper.updatePresentationTime()
 
-        clearFrame()
+        clearScreen()
         // Sizes the buffers to the image, not the view, so the filters process the image at its
         // own resolution.
         resizeOutput(imageSize!!.width, imageSize!!.height)
@@ -243,7 +243,7 @@ class ImageRenderer2(
 
         renderer.kuruEngineWrapper.setRenderMode(false, false)
 
-        val newFrameBuffer = renderer.drawImageFrame(groupTextureId, getBufferWidth(), getBufferHeight(), false, outputFlag)
+        val newFrameBuffer = renderer.drawImageFrame(groupTextureId, getViewWidth(), getViewHeight(), false, outputFlag)
 
         // auxFilter places the processed frame inside imageRect on screen.
         auxFilter!!.setDisplayRect(getImageRect())
@@ -257,11 +257,11 @@ class ImageRenderer2(
 
         GLES20.glFlush()
 
-        notifyBokehReady()
+        notifyBokehReadyOnce()
 
         scheduleViewCallback()
 
-        onFirstRenderEnd()
+        finishFirstRender()
         finishRender()
     }
 }

@@ -131,13 +131,13 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
      */
     private var viewWidth = 0
     private var viewHeight = 0
-    override fun getEngineMode(): Mode = Mode.VIDEO
+    override val engineMode: Mode get() = Mode.VIDEO
 
-    override fun shouldUseFrontCamera(): Boolean {
+    override val isFrontCamera: Boolean get() {
         return false
     }
 
-    override fun shouldUseFaceDetection(): Boolean { return false }
+    override val isMirrored: Boolean get() { return false }
 
     /**
      * Manual update means the texture image changes only when drawFrame calls updateIfAvailable or
@@ -153,11 +153,11 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
         setClearColor(0.93f, 0.93f, 0.93f, 1f)
     }
 
-    override fun initializeState() {
+    override fun initialize() {
         // Returns early on repeat calls, so the filters are created only once.
         if (isInitialized()) return
 
-        super.initializeState()
+        super.initialize()
 
         textureTransformFilter = TransformFilter().also { it.init() }
         auxFilter = ViewportFilter().also { it.init() }
@@ -167,13 +167,13 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
         }
     }
 
-    override fun handleNewSurface(surface: Surface?) {
+    override fun initSurfaceRender(surface: Surface?) {
         // Releases the texture tied to the old surface before the base class takes the new one.
         previewTexture.release()
-        super.handleNewSurface(surface)
+        super.initSurfaceRender(surface)
     }
 
-    override fun onFirstSurfaceCreated() {
+    override fun onSurfaceInitialized() {
         // Each new decoded frame calls requestRender through onSurfaceTextureFrame.
         previewTexture.prepare(true) { onSurfaceTextureFrame(this) }
 
@@ -204,7 +204,7 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
     override fun drawFrame() {
         // When the surface is not ready or forced render is on, this returns before scheduling
         // redraws or emitting a size.
-        if (!isSurfaceReady() || isForceRender()) return
+        if (!isSurfaceReady() || isResumePending()) return
 
         // The window surface's context must be current on this thread before any GL call below.
         getWindowSurface()?.let {
@@ -212,7 +212,7 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
                 it.makeCurrent()
         }
 
-        clearFrame()
+        clearScreen()
 
         renderer.buildRenderChain(true, false)
 
@@ -294,16 +294,16 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
         // Also runs when no video size is set yet.
         scheduleRedraw()
 
-        onFirstRenderEnd()
+        finishFirstRender()
 
-        sizeSubject.onNext(Pair(getBufferWidth(), getBufferHeight()))
+        sizeSubject.onNext(Pair(getViewWidth(), getViewHeight()))
     }
 
     private fun scheduleRedraw() {
         // The queued clearRedrawFlag clears the flag only if a render view listener exists.
         // Without one, a render is requested after every frame.
         if (redrawPending) {
-            runWhenReady { clearRedrawFlag(this@VideoRenderer) }
+            queueOnRenderThread { clearRedrawFlag(this@VideoRenderer) }
             requestRender()
         }
     }
@@ -345,8 +345,8 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
                 frameId,
                 timestampMs,
                 detectType,
-                getBufferWidth(),
-                getBufferHeight(),
+                getViewWidth(),
+                getViewHeight(),
                 renderer.kuruRenderChainWrapper.handle
             )
 
@@ -367,8 +367,8 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
     private fun drawVideoFrame(frameId: Int, timestampUs: Long): Int {
         return renderer.drawVideoFrame(
             frameId,
-            getBufferWidth(),
-            getBufferHeight(),
+            getViewWidth(),
+            getViewHeight(),
             (timestampUs - lastTimestampUs).toFloat(),
             getProcessHandler()?.needRenderBodyBeautifyScene() == true
         )
@@ -403,7 +403,7 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
         textureTransformFilter?.destroy()
         auxFilter?.destroy()
         scaleDownFilter?.destroy()
-        getRenderChain()?.release()
+        effectHelper?.release()
 
         flipFilter?.destroy()
         GroupFrameBuffer.getInstance().clear()
@@ -431,8 +431,8 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
         redrawCallback?.run()
     }
 
-    override fun requestRenderThen(afterRequestRender: Runnable) {
-        super.requestRenderThen(afterRequestRender)
+    override fun requestRenderAfter(afterRequestRender: Runnable) {
+        super.requestRenderAfter(afterRequestRender)
         redrawCallback?.run()
     }
 
@@ -498,7 +498,7 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
      * thread must already exist.
      */
     fun runOnRenderThread(r: Runnable) {
-        if (isAsyncEnabled()) {
+        if (isAsyncRendering()) {
             getRenderThread()!!.post(r)
         } else {
             r.run()
@@ -582,8 +582,8 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
     }
 
     /**
-     * Unless forceRender2 is set, width is capped at requestedWidth and height is scaled to keep
-     * the aspect ratio. Example: 1920×1080 with requestedWidth 1280 gives 1280×720
+     * Unless forceRender2 is set, width is capped at getSurfaceWidth() and height is scaled to keep
+     * the aspect ratio. Example: 1920×1080 with getSurfaceWidth() 1280 gives 1280×720
      * (1080·1280/1920, integer division). Filters are resized only when the base class reports a
      * change. This method always returns true.
      */
@@ -591,16 +591,16 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
         var targetWidth = width
         var targetHeight = height
 
-        if (!forceRender2 && requestedWidth < targetWidth) {
-            targetHeight = targetHeight * requestedWidth / targetWidth
-            targetWidth = requestedWidth
+        if (!forceRender2 && getSurfaceWidth() < targetWidth) {
+            targetHeight = targetHeight * getSurfaceWidth() / targetWidth
+            targetWidth = getSurfaceWidth()
         }
 
         if (super.resizeOutput(targetWidth, targetHeight)) {
             textureTransformFilter?.setScale(Pair(1f, 1f))
-            textureTransformFilter?.onOutputSizeChanged(getBufferWidth(), getBufferHeight())
+            textureTransformFilter?.onOutputSizeChanged(getViewWidth(), getViewHeight())
 
-            scaleDownFilter?.onOutputSizeChanged(getBufferWidth(), getBufferHeight())
+            scaleDownFilter?.onOutputSizeChanged(getViewWidth(), getViewHeight())
         }
 
         return true
@@ -660,11 +660,11 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
     fun setFaceClusteringWrapper(v: SensetimeFaceClusteringWrapper) {
         // Attaches on the render thread once it is ready, which turns on the tracking path in
         // processFaceTracking.
-        runWhenReady { attachFaceClustering(v, this@VideoRenderer) }
+        queueOnRenderThread { attachFaceClustering(v, this@VideoRenderer) }
     }
 
     fun detachFaceClusteringLaterAction() {
-        runWhenReady { detachFaceClustering(this@VideoRenderer) }
+        queueOnRenderThread { detachFaceClustering(this@VideoRenderer) }
     }
 
     fun setFrameTimestampUs(value: Long) {

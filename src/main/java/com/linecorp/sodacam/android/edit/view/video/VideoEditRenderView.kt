@@ -20,7 +20,7 @@ import com.linecorp.sodacam.android.edit.EditModeType
 import com.linecorp.sodacam.android.edit.body.EditBodyBeautyListViewModel
 import com.linecorp.sodacam.android.edit.view.EditRenderView
 import com.linecorp.sodacam.android.renderer.AbstractRenderer
-import com.linecorp.sodacam.android.renderer.RenderViewController
+import com.linecorp.sodacam.android.renderer.BaseRenderer
 import com.linecorp.sodacam.android.renderer.VideoRenderer
 import unnamed.RxUtils
 
@@ -32,7 +32,7 @@ class VideoEditRenderView(context: Context) : EditRenderView(context) {
     private val editRenderer: VideoRenderer = VideoRenderer(
         context,
         object : SodaKuruEngineEventListener.ProcessHandler {
-            override fun getLoadedStickerId() = this@VideoEditRenderView.getEditRenderer().getEngineStickerId()
+            override fun getLoadedStickerId() = this@VideoEditRenderView.getEditRenderer().getStickerEngineId()
 
             override fun needRenderBodyBeautifyScene(): Boolean {
                 // Example: in BEAUTY_TOUCH_VIDEO mode while not editing, the scene is skipped.
@@ -61,7 +61,7 @@ class VideoEditRenderView(context: Context) : EditRenderView(context) {
 
     override fun getEditRenderer(): AbstractRenderer = editRenderer
 
-    override fun getRenderer(): RenderViewController = getEditRenderer()
+    override fun getRenderer(): BaseRenderer = getEditRenderer()
 
     val inputSurfaceTexture: SurfaceTexture
         get() = editRenderer.getOutputTexture()
