@@ -129,8 +129,8 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
     /**
      * Video size from setVideoSize. drawFrame renders nothing while either value is 0.
      */
-    private var viewWidth = 0
-    private var viewHeight = 0
+    private var videoWidth = 0
+    private var videoHeight = 0
     override val engineMode: Mode get() = Mode.VIDEO
 
     override val isFrontCamera: Boolean get() {
@@ -218,7 +218,7 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
 
         // Until setVideoSize gives a size, only redraw scheduling, first-render notice and size
         // emission run.
-        if (viewWidth > 0 && viewHeight > 0) {
+        if (videoWidth > 0 && videoHeight > 0) {
             if (isFirstRenderPending()) {
                 renderer.kuruEngineWrapper.firstFrame()
             }
@@ -240,7 +240,7 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
                 return
             }
 
-            resizeOutput(viewWidth, viewHeight)
+            resizeOutput(videoWidth, videoHeight)
 
             renderer.runRenderExceptPost()
 
@@ -423,7 +423,7 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
     override fun updateRotation(rotation: Int, flip: Int) {
         super.updateRotation(rotation, flip)
         // Recomputes the viewport for the current video size with the new rotation and flip.
-        updateViewport(viewWidth, viewHeight, rotation, flip)
+        updateViewport(videoWidth, videoHeight, rotation, flip)
     }
 
     override fun requestRender() {
@@ -613,12 +613,12 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
     fun setVideoSize(width: Int, height: Int, rotation: Int, flip: Int, orientation: Int) {
         // An unchanged size returns at once, so rotation, flip and orientation given with the same
         // size are not applied.
-        if (width == this.viewWidth && height == this.viewHeight) return
+        if (width == this.videoWidth && height == this.videoHeight) return
 
         // Sets the decoder's output buffer size to match the new video size.
         previewTexture.getSurfaceTexture()?.setDefaultBufferSize(width, height)
-        viewWidth = width
-        viewHeight = height
+        videoWidth = width
+        videoHeight = height
 
         updateViewport(width, height, rotation, flip)
 
@@ -714,7 +714,7 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
                 // A value of -1 means nothing has been rendered yet. Otherwise the last texture is
                 // drawn again through the viewport filter and presented, without the engine.
                 if (renderedFrameId != -1) {
-                    resizeOutput(viewWidth, viewHeight)
+                    resizeOutput(videoWidth, videoHeight)
 
                     val textureId = renderedFrameId
                     auxFilter?.setImageRect(getImageRect())
