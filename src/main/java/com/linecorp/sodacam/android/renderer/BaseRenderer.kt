@@ -286,6 +286,9 @@ abstract class BaseRenderer(
 
     open fun getOverlayId(): Int? = null
 
+    /** While set, the edit render view keeps asking for frames (beauty restore brushing). */
+    var isBeautyRestoreEnabled: Boolean = false
+
     /** Whether a sticker is applied now: the engine holds a sticker with a non-zero id. */
     fun isStickerActive(): Boolean = getStickerEngineId() != 0L
 
@@ -914,6 +917,12 @@ abstract class BaseRenderer(
 
     fun applyRenderParam() {
         kuruRenderer.updateRenderParam()
+    }
+
+    /** Runs block on the render thread once the frame state (effect buffer) is set up, then draws. */
+    fun ensureFbo(block: () -> Unit) = runThenRender {
+        ensureFrameReady()
+        block()
     }
 
     /**

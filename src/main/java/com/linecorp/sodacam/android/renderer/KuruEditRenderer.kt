@@ -33,7 +33,6 @@ abstract class KuruEditRenderer(
     protected var filterGroup: SecondaryGroupFilter? = null
     protected var postFilter: ScreenDisplay? = null
 
-    var isBeautyRestoreEnabled: Boolean = false
     var outputSizeCallback: ((RectF) -> Unit)? = null
 
     protected var needsRefresh = false

@@ -21,7 +21,7 @@ class BodyBeautyRenderer(private val renderer: AbstractRenderer) {
     // Requests a render now and again every 100 ms until the count runs out.
     private fun postFrames(remaining: Int) {
         if (remaining > 0) {
-            renderer.runWithRequest {
+            renderer.runThenRender {
                 MainThreadPoster.postDelayed({ postFrames(remaining - 1) }, 100)
             }
             renderer.requestRender()
@@ -31,7 +31,7 @@ class BodyBeautyRenderer(private val renderer: AbstractRenderer) {
     }
 
     private fun applyParam(type: BodyBeautyType, value: Float) {
-        renderer.runWithRequest {
+        renderer.runThenRender {
             setImageMode(true)
             // Example: HIP_RATIO at 0.5 becomes 0.35 and then 0.7, while at -0.5 it is only
             // doubled to -1.0; non-positive types are sent negated.
@@ -41,7 +41,7 @@ class BodyBeautyRenderer(private val renderer: AbstractRenderer) {
             } else {
                 value
             }
-            renderer.getBeautyManager().setBodyBeautyParams(type.kuruValue, if (type.positive) adjusted else -adjusted)
+            renderer.getBeautyManager()?.setBodyBeautyParams(type.kuruValue, if (type.positive) adjusted else -adjusted)
         }
     }
 
@@ -52,8 +52,8 @@ class BodyBeautyRenderer(private val renderer: AbstractRenderer) {
 
     fun enable() {
         renderer.ensureFbo {
-            renderer.getRenderParam2().bodyBeautifyOn = true
-            renderer.refreshRenderParam()
+            renderer.getRenderParam2()?.bodyBeautifyOn = true
+            renderer.applyRenderParam()
             postFrames(10)
         }
     }
@@ -76,18 +76,18 @@ class BodyBeautyRenderer(private val renderer: AbstractRenderer) {
     }
 
     fun setImageMode(modeIsImage: Boolean) {
-        renderer.getBeautyManager().setImageModeForBodyBeauty(modeIsImage)
+        renderer.getBeautyManager()?.setImageModeForBodyBeauty(modeIsImage)
     }
 
     fun updateResultSize() {
         val size = Size(renderer.getImageRect().width(), renderer.getImageRect().height())
-        renderer.getBeautyManager().setBodyBeautyResultSize(size.width, size.height)
+        renderer.getBeautyManager()?.setBodyBeautyResultSize(size.width, size.height)
     }
 
     fun setValue(bodyBeautyType: BodyBeautyType, progress: Float, isLast: Boolean) {
         // Only an explicit false skips the update; a null renderParam2 still lets the value
         // through.
-        if (renderer.getRenderParam2().bodyBeautifyOn == false) {
+        if (renderer.getRenderParam2()?.bodyBeautifyOn == false) {
             return
         }
         if (bodyBeautyType == BodyBeautyType.ALL_RATIO) {

@@ -5,7 +5,7 @@ import android.content.Context
 import com.linecorp.kuru.utils.KuruLogging
 import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryListController
 import com.linecorp.sodacam.android.renderer.BaseRenderView
-import com.linecorp.sodacam.android.renderer.KuruEditRenderer
+import com.linecorp.sodacam.android.renderer.BaseRenderer
 import com.linecorp.sodacam.android.beauty.SodaBeautyKuruInterface
 import com.linecorp.kuru.KuruRenderChainWrapper
 
@@ -71,7 +71,7 @@ abstract class EditRenderView(
         override fun onSurfaceReleased() {}
     }
 
-    abstract val editRenderer: KuruEditRenderer
+    abstract val editRenderer: BaseRenderer
 
     // Keeps rendering every 33 ms while beauty restore is enabled
     private val renderLoop: Runnable = object : Runnable {

@@ -42,7 +42,7 @@ class ImageEditRenderView(context: Context?) : EditRenderView(context) {
             }
 
             override fun getLoadedStickerId(): Long {
-                return getEditRenderer().getLoadedStickerId()
+                return editRenderer.getLoadedStickerId()
             }
 
             override fun checkStoragePermission(): hha<Boolean> {
@@ -58,7 +58,7 @@ class ImageEditRenderView(context: Context?) : EditRenderView(context) {
             }
 
             override fun runOnDraw(runnable: Runnable) {
-                getEditRenderer().runOnDraw(runnable)
+                editRenderer.runOnDraw(runnable)
             }
         })
 
@@ -77,7 +77,7 @@ class ImageEditRenderView(context: Context?) : EditRenderView(context) {
             // Bounds are stored on this view before the listener is told, so the listener reads
             // the new bounds.
             setImageBounds(it)
-            getEditRenderer().getImageBoundsListener()?.onImageBoundsChanged()
+            editRenderer.getImageBoundsListener()?.onImageBoundsChanged()
         }
     }
 
@@ -100,12 +100,11 @@ class ImageEditRenderView(context: Context?) : EditRenderView(context) {
         )
     }
 
-    override fun getEditRenderer(): EditRenderer {
-        return renderer
-    }
+    override val editRenderer: EditRenderer
+        get() = renderer
 
     override fun getRenderer(): Renderer {
-        return getEditRenderer()
+        return editRenderer
     }
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
@@ -117,14 +116,14 @@ class ImageEditRenderView(context: Context?) : EditRenderView(context) {
 
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
         super.onSurfaceTextureSizeChanged(surface, width, height)
-        val fence = getEditRenderer().getRenderThread()
+        val fence = editRenderer.getRenderThread()
         // The flag is set from a queued event, so it flips on the render thread after earlier
         // queued work; with no render thread it stays false.
         fence?.queueEvent {
             surfaceReady = true
         }
 
-        getEditRenderer().requestRender()
+        editRenderer.requestRender()
     }
 
     fun addListener(listener: AppKuruEventListener) {

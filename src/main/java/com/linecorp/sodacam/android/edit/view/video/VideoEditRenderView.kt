@@ -29,10 +29,10 @@ class VideoEditRenderView(context: Context) : EditRenderView(context) {
 
     private val videoEditScopeViewModel by lazy { ViewModelProvider(context as FragmentActivity).get(VideoEditScopeViewModel::class.java) }
 
-    private val editRenderer: VideoRenderer = VideoRenderer(
+    override val editRenderer: VideoRenderer = VideoRenderer(
         context,
         object : SodaKuruEngineEventListener.ProcessHandler {
-            override fun getLoadedStickerId() = this@VideoEditRenderView.getEditRenderer().getStickerEngineId()
+            override fun getLoadedStickerId() = this@VideoEditRenderView.editRenderer.getStickerEngineId()
 
             override fun needRenderBodyBeautifyScene(): Boolean {
                 // Example: in BEAUTY_TOUCH_VIDEO mode while not editing, the scene is skipped.
@@ -59,9 +59,7 @@ class VideoEditRenderView(context: Context) : EditRenderView(context) {
         )
     }
 
-    override fun getEditRenderer(): AbstractRenderer = editRenderer
-
-    override fun getRenderer(): BaseRenderer = getEditRenderer()
+    override fun getRenderer(): BaseRenderer = editRenderer
 
     val inputSurfaceTexture: SurfaceTexture
         get() = editRenderer.getOutputTexture()
