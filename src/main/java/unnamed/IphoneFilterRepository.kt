@@ -231,10 +231,10 @@ object IphoneFilterRepository {
         if (model.assetStatus.readyStatus.ready()) {
             callback.onComplete(model.assetModel)
         } else {
-            AppContainer.getInstance().downloadManager
-                .download(
+            ScpHolder.downloadManager
+                .queueDownload(
                     model.assetModel,
-                    CommonScpAssetHelper.resourceFactory.create(model.assetModel),
+                    CommonScpAssetHelper.resourceFactory.createDownloadItem(model.assetModel),
                     object : ScpAssetPopulator {
                         override fun populate(asset: ScpAssetModel, jsonFile: File) {
                             // Nothing to populate for these assets
