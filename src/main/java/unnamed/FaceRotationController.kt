@@ -33,6 +33,9 @@ class FaceRotationController(
 
     fun getFaceDetectState() = faceDetectManager.getDetectState()
 
+    /** The face detections of the image, from the first one the detector reports on. */
+    fun getFaceDetectData(): io.reactivex.Observable<FaceDetectData> = faceDetectManager.getFilteredEvents()
+
     override fun setProgress(trackId: Int, type: FaceAngleBeautyType, value: Float) = setFaceRotation(trackId, type, value)
 
     fun setFaceRotation(faceId: Int, beauty: FaceAngleBeautyType, r: Float) {

@@ -20,6 +20,7 @@ interface ImageEditControllers {
     fun aiHairController(): ImageAiHairController
     fun layoutController(): LayoutController
     fun faceController(): FaceController
+    fun faceRotationController(): FaceRotationController
     fun aiContentsController(): ImageAiContentsController
     fun filterController(): FilterController
     fun colorController(): ColorController

@@ -268,6 +268,7 @@ open class ImageEditor(
     }
     private val maskController by lazy { MaskController(editorCore, appBridge).register() }
     private val faceController by lazy { FaceController(editorCore, stateManager, this.eventBridge, aiFeatureRunner).register() }
+    private val faceRotationController by lazy { unnamed.FaceRotationController(editorCore, this.eventBridge, stateManager).register() }
     private val frameSelector by lazy { FrameSelector(editorCore, stickerManager, coreController, stampBoxColor).register() }
     /**
      * Receives surfaceReadySubject directly, so it sees surface readiness and not the later
@@ -954,6 +955,7 @@ open class ImageEditor(
     override fun aiHairController(): ImageAiHairController = aiHairController
     override fun layoutController(): LayoutController = layoutController
     override fun faceController(): FaceController = faceController
+    override fun faceRotationController(): unnamed.FaceRotationController = faceRotationController
     override fun aiContentsController(): ImageAiContentsController = aiContentsController
     override fun filterController(): FilterController = filterController
     override fun colorController(): ColorController = colorController

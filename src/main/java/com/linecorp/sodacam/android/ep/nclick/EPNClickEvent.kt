@@ -177,6 +177,17 @@ sealed interface EPNClickEvent {
      * Placeholder for "no feature". It has empty key and param, hasValue false, and the default
      * isUsed false. isNone is true only for this object.
      */
+    /** An editor feature's [NClickFeature] seen as an event: its params are logged, its active (VIP) use counts as used. */
+    data class FromFeature(val feature: NClickFeature) : EPNClickEvent {
+        override val keyName: String get() = feature.keyName
+        override val nClickParam: String get() = feature.params()
+        override val nClickName: String get() = feature.nclickName()
+        override val hasValue: Boolean get() = feature.isUsed()
+        override val isUsed: Boolean get() = feature.isActive()
+        override fun getSubscriptionInfoIfUsedVip(path: PurchaseNclicks.UnlockPath?): SubscriptionFeatureNClickInfo =
+            feature.subscriptionInfo()
+    }
+
     data object None : EPNClickEvent {
         override val nClickParam: String
             get() = ""

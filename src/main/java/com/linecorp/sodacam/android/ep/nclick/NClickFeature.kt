@@ -95,6 +95,8 @@ sealed interface NClickFeature {
     fun activeSubscriptionInfo(): SubscriptionFeatureNClickInfo =
         if (isActive()) subscriptionInfo() else SubscriptionFeatureNClickInfo.getDefault()
 
+    fun toEPNClickEvent(): EPNClickEvent = EPNClickEvent.FromFeature(this)
+
     fun activeLogItem(): VipUserFeatureClickInfo =
         if (isActive()) logItem() else VipUserFeatureClickInfo.empty
 

@@ -136,6 +136,16 @@ abstract class EPFeatureFragment :
     private val featureHost by lazy { requireFeatureHost() }
     protected val sensetimeLoader: COSensetimeLoader by lazySensetimeLoader()
     open val controllerManager = EditControllerManager()
+
+    /**
+     * The image editor's controllers, as the screen's editor owner (the photo editor screen above it)
+     * holds them; the image editor is both its editor control and its controllers.
+     */
+    fun controllers(): unnamed.ImageEditControllers =
+        generateSequence(parentFragment) { it.parentFragment }
+            .filterIsInstance<unnamed.ImageEditorOwner>()
+            .first()
+            .getEditorControl() as unnamed.ImageEditControllers
     /**
      * Enabled from creation; it is registered against the view lifecycle during init and disabled
      * when the feature closes, so the back press goes on to the parent.
@@ -323,6 +333,9 @@ abstract class EPFeatureFragment :
     protected open fun onBackPressed(callback: OnBackPressedCallback) {
         onBeforeOnClose(callback)
     }
+
+    /** A back press from the feature's own close button: handled as the system back press is. */
+    protected fun onBackPressed() = onBackPressed(backPressCallback)
 
     /** What a back press does before the feature closes; by default the feature exits. */
     protected open fun onBeforeOnClose(callback: OnBackPressedCallback) {

@@ -83,7 +83,7 @@ class EPFaceAngleFragment : EPTwoDepthFragment() {
         FragmentLifecycleProvider(this),
         FragmentScopeProvider(this),
         if (FaceRotationController::class == SharedEditController::class) SharedControllerFactory() else DefaultControllerFactory(),
-        { getEditControllers().getFaceRotationController() }
+        { controllers().faceRotationController() }
     )
 
     /**
@@ -262,8 +262,8 @@ class EPFaceAngleFragment : EPTwoDepthFragment() {
                 this.isVip = isVip
             },
             pushType = CommandPushDetailType.FACE_ANGLE,
-            nClickData = defaultNclickData,
-            exitEditPhotoNormal = {
+            nClickData = createNClickData(),
+            complete = {
                 exitFeature()
             }
         )

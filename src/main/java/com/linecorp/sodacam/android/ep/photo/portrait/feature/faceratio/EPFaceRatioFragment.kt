@@ -1,5 +1,6 @@
 package com.linecorp.sodacam.android.ep.photo.portrait.feature.faceratio
 
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -186,8 +187,8 @@ internal class EPFaceRatioFragment : EPTwoDepthFragment() {
     override val loadingState get() = viewModel.focusChangesState
     override val transition get() = viewModel.modifiedState
     override fun getTransitionViews(): List<View> = listOf(requireBinding.containerFeature)
-    override val featureNClick: NClickFeature
-        get() = viewModel.createSummary(requireBinding.faceGuideLayout.faceGuideView.getFaceIdsBySizeDesc())
+    override fun getFeatureNClick(): EPNClickEvent =
+        viewModel.createSummary(requireBinding.faceGuideLayout.faceGuideView.getFaceIdsBySizeDesc()).toEPNClickEvent()
     override fun findCommonUi(commonUI: EditCommonUI): View? = when (commonUI) {
         EditCommonUI.ORIGINAL -> requireBinding.btnOriginal
         EditCommonUI.LOADING -> requireBinding.viewLoading

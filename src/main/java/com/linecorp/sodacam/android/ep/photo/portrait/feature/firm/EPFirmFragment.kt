@@ -69,8 +69,8 @@ class EPFirmFragment : EPTwoDepthFragment() {
 
     private val viewModel: EPFirmViewModel by viewModels {
         EPFirmViewModel.createFactory(
-            controllerStore().firm(),
-            controllerStore().aiContents()
+            controllers().firmController(),
+            controllers().aiContentsController()
         )
     }
 
@@ -107,7 +107,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
             }
 
         }
-    ) { controllerStore().firm() }
+    ) { controllers().firmController() }
 
     // 컨트롤러 타입에 따라 콜백 선택
     private val aiContentsController: ImageAiContentsController by ControllerLazy(
@@ -119,7 +119,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
         } else {
             DefaultControllerCallback()
         }
-    ) { controllerStore().aiContents() }
+    ) { controllers().aiContentsController() }
 
     private var progressView: ProgressOverlay? = null
     
@@ -676,8 +676,8 @@ class EPFirmFragment : EPTwoDepthFragment() {
     override fun getTransitionViews(): List<View> =
         listOf<View>(binding.bottomLayout)
 
-    override val featureNClick: EPNClickEvent
-        get() = viewModel.getNClick()
+    override fun getFeatureNClick(): EPNClickEvent =
+        viewModel.getNClick()
 
     override fun onDestroyView() {
         super.onDestroyView()
