@@ -48,4 +48,4 @@ class ControllerContextProducer(private val fragment: EPFeatureFragment) : () ->
  * (DefaultControllerFactory): stopped, then awaited until its model is ready, when the feature
  * opens; started again and re-rendered when it closes.
  */
-class BeautyControllerCreator : ControllerCallback<BeautyController> by DefaultControllerFactory()
+class BeautyControllerCreator : ControllerCallback<FaceBeautyController> by DefaultControllerFactory()

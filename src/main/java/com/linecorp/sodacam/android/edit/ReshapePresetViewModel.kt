@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import unnamed.AppGraph
 import unnamed.AppPreferences
-import unnamed.BeautyController
+import unnamed.FaceBeautyController as BeautyController
 import unnamed.PresetItem
 import unnamed.RxUtils
 import unnamed.requireValue

@@ -71,7 +71,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNot
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.rx2.awaitFirstOrDefault
-import unnamed.BeautyController
+import unnamed.FaceBeautyController
 import unnamed.BeautyControllerCreator
 import unnamed.BitmapUtils2 as BitmapUtils
 import unnamed.ControllerContextProducer
@@ -79,7 +79,7 @@ import unnamed.ControllerLifecycleOwnerProducer
 import unnamed.ControllerStoreOwnerProducer
 import unnamed.FaceDetectListener
 import unnamed.FaceDetectStatus
-import unnamed.FaceDetectionData
+import unnamed.EventSignal as FaceDetectionData
 import unnamed.AnalyticsLogger as NClick
 import unnamed.PresetPreference
 import unnamed.PresetRecommendResult as PresetRecommendState
@@ -184,7 +184,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
      * Resolved through ControllerLazy with store, lifecycle and context producers built on this
      * fragment. The trailing lambda reads beautyController() from editorHost().
      */
-    private val beautyController: BeautyController by ControllerLazy(
+    private val beautyController: FaceBeautyController by ControllerLazy(
         ControllerStoreOwnerProducer(this),
         ControllerLifecycleOwnerProducer(this),
         ControllerContextProducer(this),
@@ -1063,9 +1063,9 @@ class EPReshapeFragment : EPTwoDepthFragment() {
      * completes without emitting one, and passes it to the face helper.
      */
     override suspend fun onReadyController() {
-        val detection = beautyController.faceDetectionObservable()
+        val detection = beautyController.faceDetectEvents
             .awaitFirstOrDefault(FaceDetectionData.empty())
-        faceDetectHelper.updateFaceDetection(detection)
+        faceDetectHelper.setFaceData(detection)
     }
 
     /**
@@ -1193,7 +1193,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
     // Crops a square around the selected face, padding with black where it leaves the image.
     private fun cropFaceBitmap(inputBitmap: Bitmap, emitter: SingleEmitter<Bitmap>) {
         // With no detected face, the full capture is used unchanged as the thumbnail.
-        if (beautyController.currentFaceDetection().faceCount() == 0) {
+        if (beautyController.getFaceDetectState().faceCount() == 0) {
             emitter.onSuccess(inputBitmap)
             return
         }
