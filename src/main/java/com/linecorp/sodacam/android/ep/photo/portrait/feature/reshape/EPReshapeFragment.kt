@@ -148,7 +148,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
             override fun onSelectFace(trackId: Int, isChanged: Boolean) {
                 // Zoom is reset only when the selection moved to a different face, so tapping the
                 // current face again keeps the zoom level.
-                if (isChanged) previewZoomViewModel().resetZoom()
+                if (isChanged) previewZoomViewModel.resetZoom()
                 reshapeViewModel.selectFace(trackId)
             }
         })
@@ -312,7 +312,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
 
             // The new mark is looked up by the item's tagName, not by its keyName.
             override fun newMarkFlow(item: ReshapeMenuModel.Item) =
-                newMarkViewModel().newMarkFlow(item.tagName)
+                newMarkViewModel.getNewMarkFlow(item.tagName)
         }
     )
 
@@ -801,7 +801,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
      * single-click listeners.
      */
     override fun onFeatureStart() {
-        binding.btnClose.setOnSingleClickListener { close() }
+        binding.btnClose.setOnSingleClickListener { onDismissFeature() }
 
         binding.btnConfirm.setOnSingleClickListener { confirmEdit() }
 
@@ -851,12 +851,12 @@ class EPReshapeFragment : EPTwoDepthFragment() {
                     .positive(R.string.common_save) { _, _ ->
                         savePreset()
                     }
-                    .negative(R.string.common_cancel) { _, _ -> complete() }
+                    .negative(R.string.common_cancel) { _, _ -> applyFeature() }
                     .show()
                 return
             }
         }
-        complete()
+        applyFeature()
     }
 
     /**

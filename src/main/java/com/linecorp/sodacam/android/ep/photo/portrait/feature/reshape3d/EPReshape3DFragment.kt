@@ -1,5 +1,6 @@
 package com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape3d
 
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -209,7 +210,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
 
     override fun confirmEnabledFlow() = viewModel.confirmEnabled()
 
-    override fun createNClickData() =
+    override fun getFeatureNClick(): EPNClickEvent =
         viewModel.buildUsedValues(binding.faceGuideLayout.faceGuideView.getFaceIdsBySizeDesc())
 
     override fun findCommonUi(commonUI: EditCommonUI): View? {
