@@ -230,6 +230,24 @@ public class AppPreferences {
         SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).edit().putInt("aiHairBrushModeTooltipCount", i).apply();
     }
 
+    /** Whether the proportions screen's first-use guide was shown. */
+    public boolean isProportionsGuideShown() {
+        return SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).getBoolean("proportionsGuideShown", false);
+    }
+
+    public void setProportionsGuideShown(boolean z) {
+        SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).edit().putBoolean("proportionsGuideShown", z).apply();
+    }
+
+    /** How many more times the skin-firm tooltip may show; counts down from 3 (like the video capture tooltip). */
+    public int getFirmTooltipCount() {
+        return SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).getInt("firmTooltipCount", 3);
+    }
+
+    public void setFirmTooltipCount(int i) {
+        SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).edit().putInt("firmTooltipCount", i).apply();
+    }
+
     public void setAiHairGuidePopupShown(boolean z) {
         SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).edit().putBoolean("aiHairGuidePopupShown", z).apply();
     }
