@@ -839,7 +839,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
         // first preset has been saved.
         if (PresetPreference.getInstance().myPresetCount() == 0L && reshapeViewModel.editedItemCount() >= 3) {
             if (!PresetPreference.getInstance().isMyPresetPopupShown() && (PurchaseHelper.isVip()
-                        || !vipFeatureState().value)
+                        || !getVipStateFlow().value)
             ) {
                 // Marked before the dialog is shown, so it is offered at most once however it is
                 // closed.
@@ -1054,7 +1054,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
     /**
      * The base class reads the VIP feature state from the reshape view model.
      */
-    override fun vipFeatureState(): StateFlow<Boolean> {
+    override fun getVipStateFlow(): StateFlow<Boolean> {
         return reshapeViewModel.vipFeatureState()
     }
 
@@ -1072,15 +1072,15 @@ class EPReshapeFragment : EPTwoDepthFragment() {
      * Builds a reshape snapshot request whose extra data carries the VIP flag and whose completion
      * calls onSnapshotTaken.
      */
-    override suspend fun createSnapshotRequest(isVip: Boolean): EPSnapshotViewModel.SnapshotRequest {
+    override suspend fun createSnapshotArgs(isVip: Boolean): Any? {
         val type = CommandPushDetailType.RESHAPE
         val data = NonTemplateOriginFeatureExtraData(type.arg)
         data.isVip = isVip
-        return EPSnapshotViewModel.SnapshotRequest(
+        return EPSnapshotViewModel.SnapshotArgs(
             data,
             type,
             snapshotSource(),
-            onFinished = { onSnapshotTaken() }
+            onFinished = { onSnapshotApplied() }
         )
     }
 
@@ -1127,7 +1127,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
         if (reshapePresetViewModel.isManagementVisible()) {
             reshapePresetViewModel.setManagementVisible(false)
         } else {
-            super.handleBackPressed(callback)
+            super.onBackPressed(callback)
         }
     }
 
