@@ -71,7 +71,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNot
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.rx2.awaitFirstOrDefault
-import unnamed.BeautyController
+import unnamed.FaceBeautyController
 import unnamed.BeautyControllerCreator
 import unnamed.BitmapUtils2 as BitmapUtils
 import unnamed.ControllerContextProducer
@@ -79,7 +79,7 @@ import unnamed.ControllerLifecycleOwnerProducer
 import unnamed.ControllerStoreOwnerProducer
 import unnamed.FaceDetectListener
 import unnamed.FaceDetectStatus
-import unnamed.FaceDetectionData
+import unnamed.EventSignal as FaceDetectionData
 import unnamed.AnalyticsLogger as NClick
 import unnamed.PresetPreference
 import unnamed.PresetRecommendResult as PresetRecommendState
@@ -148,7 +148,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
             override fun onSelectFace(trackId: Int, isChanged: Boolean) {
                 // Zoom is reset only when the selection moved to a different face, so tapping the
                 // current face again keeps the zoom level.
-                if (isChanged) previewZoomViewModel().resetZoom()
+                if (isChanged) previewZoomViewModel.resetZoom()
                 reshapeViewModel.selectFace(trackId)
             }
         })
@@ -184,7 +184,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
      * Resolved through ControllerLazy with store, lifecycle and context producers built on this
      * fragment. The trailing lambda reads beautyController() from editorHost().
      */
-    private val beautyController: BeautyController by ControllerLazy(
+    private val beautyController: FaceBeautyController by ControllerLazy(
         ControllerStoreOwnerProducer(this),
         ControllerLifecycleOwnerProducer(this),
         ControllerContextProducer(this),
@@ -312,7 +312,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
 
             // The new mark is looked up by the item's tagName, not by its keyName.
             override fun newMarkFlow(item: ReshapeMenuModel.Item) =
-                newMarkViewModel().newMarkFlow(item.tagName)
+                newMarkViewModel.getNewMarkFlow(item.tagName)
         }
     )
 
@@ -801,7 +801,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
      * single-click listeners.
      */
     override fun onFeatureStart() {
-        binding.btnClose.setOnSingleClickListener { close() }
+        binding.btnClose.setOnSingleClickListener { onDismissFeature() }
 
         binding.btnConfirm.setOnSingleClickListener { confirmEdit() }
 
@@ -839,7 +839,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
         // first preset has been saved.
         if (PresetPreference.getInstance().myPresetCount() == 0L && reshapeViewModel.editedItemCount() >= 3) {
             if (!PresetPreference.getInstance().isMyPresetPopupShown() && (PurchaseHelper.isVip()
-                        || !vipFeatureState().value)
+                        || !getVipStateFlow().value)
             ) {
                 // Marked before the dialog is shown, so it is offered at most once however it is
                 // closed.
@@ -851,12 +851,12 @@ class EPReshapeFragment : EPTwoDepthFragment() {
                     .positive(R.string.common_save) { _, _ ->
                         savePreset()
                     }
-                    .negative(R.string.common_cancel) { _, _ -> complete() }
+                    .negative(R.string.common_cancel) { _, _ -> applyFeature() }
                     .show()
                 return
             }
         }
-        complete()
+        applyFeature()
     }
 
     /**
@@ -1054,7 +1054,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
     /**
      * The base class reads the VIP feature state from the reshape view model.
      */
-    override fun vipFeatureState(): StateFlow<Boolean> {
+    override fun getVipStateFlow(): StateFlow<Boolean> {
         return reshapeViewModel.vipFeatureState()
     }
 
@@ -1063,24 +1063,24 @@ class EPReshapeFragment : EPTwoDepthFragment() {
      * completes without emitting one, and passes it to the face helper.
      */
     override suspend fun onReadyController() {
-        val detection = beautyController.faceDetectionObservable()
+        val detection = beautyController.faceDetectEvents
             .awaitFirstOrDefault(FaceDetectionData.empty())
-        faceDetectHelper.updateFaceDetection(detection)
+        faceDetectHelper.setFaceData(detection)
     }
 
     /**
      * Builds a reshape snapshot request whose extra data carries the VIP flag and whose completion
      * calls onSnapshotTaken.
      */
-    override suspend fun createSnapshotRequest(isVip: Boolean): EPSnapshotViewModel.SnapshotRequest {
+    override suspend fun createSnapshotArgs(isVip: Boolean): Any? {
         val type = CommandPushDetailType.RESHAPE
         val data = NonTemplateOriginFeatureExtraData(type.arg)
         data.isVip = isVip
-        return EPSnapshotViewModel.SnapshotRequest(
+        return EPSnapshotViewModel.SnapshotArgs(
             data,
             type,
             snapshotSource(),
-            onFinished = { onSnapshotTaken() }
+            onFinished = { onSnapshotApplied() }
         )
     }
 
@@ -1127,7 +1127,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
         if (reshapePresetViewModel.isManagementVisible()) {
             reshapePresetViewModel.setManagementVisible(false)
         } else {
-            super.handleBackPressed(callback)
+            super.onBackPressed(callback)
         }
     }
 
@@ -1193,7 +1193,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
     // Crops a square around the selected face, padding with black where it leaves the image.
     private fun cropFaceBitmap(inputBitmap: Bitmap, emitter: SingleEmitter<Bitmap>) {
         // With no detected face, the full capture is used unchanged as the thumbnail.
-        if (beautyController.currentFaceDetection().faceCount() == 0) {
+        if (beautyController.getFaceDetectState().faceCount() == 0) {
             emitter.onSuccess(inputBitmap)
             return
         }
