@@ -2,8 +2,17 @@ package unnamed
 
 import com.fendezo.common.beauty.domain.LipMakeupType
 import com.fendezo.common.beauty.domain.MakeupType
+import com.fendezo.common.beauty.domain.model.ContentCategory
+import com.fendezo.common.beauty.domain.model.Makeup
 
-class MakeupSchemeData(val makeupType: MakeupType, val contentKeyName: String = "", val power: Float, val contentStyleKeyName: String = "", val subContentKeyName: String? = null) {
+class MakeupSchemeData(val makeupType: MakeupType, val contentKeyName: String = "", val power: Float, val contentStyleKeyName: String = "", val subContentKeyName: String? = null, val makeup: Makeup = Makeup.None, val contentCategory: ContentCategory = ContentCategory.NONE) {
+
+    /** No content, style or sub content named. */
+    fun hasNoContent(): Boolean = isEmptyScheme && contentCategory == ContentCategory.NONE
+
+    /** Only a content category named: the panel opens on it with nothing applied. */
+    fun isCategoryOnly(): Boolean = isEmptyScheme && contentCategory != ContentCategory.NONE
+
 
     /**
      * Lip makeup is empty only when the content, style and sub-content keys are all empty, and a

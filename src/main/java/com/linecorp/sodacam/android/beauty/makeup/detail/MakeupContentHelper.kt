@@ -19,6 +19,17 @@ import io.reactivex.Observable as l08
 import io.reactivex.Single as m8a
 
 object MakeupContentHelper {
+    /** The scheme's style, content and sub content on its makeup, as selected UI items in that order (none left out). */
+    fun createContentUiModelsFromScheme(data: MakeupSchemeData): List<ContentUiModel> {
+        val applied = createAppliedMakeupFromScheme(data.makeup, data)
+        if (applied == AppliedMakeup.NONE) return emptyList()
+        return buildList {
+            if (!applied.style.isNone()) add(ContentUiModel.ContentStyleItem(applied.style, isSelected = true, isModified = false))
+            if (!applied.content.isNone()) add(ContentUiModel.ContentItem(applied.content, isSelected = true))
+            applied.subContent?.takeUnless { it.isNone }?.let { add(ContentUiModel.SubContentItem(it, isSelected = true)) }
+        }
+    }
+
     fun createAppliedMakeupFromScheme(makeup: Makeup, data: MakeupSchemeData): AppliedMakeup {
         return if (LipMakeupType.hasKeyName(makeup.keyName)) {
             val applyAll = data.contentKeyName.isNotEmpty()

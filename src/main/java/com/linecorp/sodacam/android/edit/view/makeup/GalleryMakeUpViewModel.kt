@@ -214,6 +214,10 @@ abstract class GalleryMakeUpViewModel(powerRepository: AppliedMakeupRepository) 
      * Routes a tapped UI item to the setter for its kind, so each kind updates only its own
      * repository entry.
      */
+    /** The loaded makeup with this key name (a deep link's makeup), Makeup.None when none is loaded. */
+    fun getCachedMakeup(makeupKey: String): Makeup =
+        getCachedMakeupList().firstOrNull { it.keyName.equals(makeupKey, ignoreCase = true) } ?: Makeup.None
+
     fun selectContentUiModel(makeup: Makeup, uiModel: ContentUiModel) {
         when (uiModel) {
             is ContentUiModel.ContentStyleItem -> setSelectedContentStyle(makeup, uiModel.content)
