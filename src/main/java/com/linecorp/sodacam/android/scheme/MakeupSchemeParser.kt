@@ -36,12 +36,16 @@ object MakeupSchemeParser {
         val category = makeup.contentCategories.firstOrNull { it.id == scheme.contentCategoryId } ?: ContentCategory.NONE
         return MakeupSchemeData(
             makeupType = MakeupType.byKey(makeup.keyName),
-            contentKeyName = scheme.contentKeyName,
+            contentKeyName = keyNameOf(scheme.contentKeyName, makeup.contents.map { it.id to it.keyName }),
             power = if (scheme.power >= 0f) scheme.power else makeup.defaultValue,
-            contentStyleKeyName = scheme.styleKeyName,
-            subContentKeyName = scheme.subContentKeyName,
+            contentStyleKeyName = keyNameOf(scheme.styleKeyName, makeup.styles.map { it.id to it.keyName }),
+            subContentKeyName = keyNameOf(scheme.subContentKeyName, makeup.subContents.map { it.id to it.keyName }),
             makeup = makeup,
             contentCategory = category
         )
     }
+
+    /** A link may name an item by its id (as SchemeRequest2 writes contentid) or by its key name: an id is turned into its key name. */
+    private fun keyNameOf(value: String, idsToKeyNames: List<Pair<Long, String>>): String =
+        value.toLongOrNull()?.let { id -> idsToKeyNames.firstOrNull { it.first == id }?.second } ?: value
 }

@@ -19,6 +19,14 @@ import io.reactivex.Observable as l08
 import io.reactivex.Single as m8a
 
 object MakeupContentHelper {
+    /** A scheme already resolved on its makeup (camera deep link): its style, content and sub content; NONE for an empty makeup or nothing named. */
+    fun createAppliedMakeupFromScheme(scheme: unnamed.MakeupScheme): AppliedMakeup {
+        val style = scheme.style ?: Content.NONE
+        val content = scheme.content ?: Content.NONE
+        if (scheme.isEmptyMakeup || (style.isNone() && content.isNone() && scheme.subContent == null)) return AppliedMakeup.NONE
+        return AppliedMakeup(style = style, content = content, subContent = scheme.subContent, power = null)
+    }
+
     /** The scheme's style, content and sub content on its makeup, as selected UI items in that order (none left out). */
     fun createContentUiModelsFromScheme(data: MakeupSchemeData): List<ContentUiModel> {
         val applied = createAppliedMakeupFromScheme(data.makeup, data)

@@ -31,7 +31,7 @@ import unnamed.DownloadableSubContent
 import unnamed.MakeupChecker
 import unnamed.PairUtils
 import unnamed.ScpAssetManagers
-import com.linecorp.sodacam.android.filter.adapter.model.DownloadCallback
+import com.fendezo.common.scp.model.ScpAssetModel
 
 @StabilityInferred(parameters = 0)
 abstract class GalleryMakeUpViewModel(powerRepository: AppliedMakeupRepository) :
@@ -135,7 +135,7 @@ abstract class GalleryMakeUpViewModel(powerRepository: AppliedMakeupRepository) 
         // Invalid sub-content is returned directly only when its asset is both ready and present
         // on disk. Otherwise a manual download is started and the same sub-content is still
         // returned, so callers receive it before the file arrives.
-        if (!MakeupChecker.isValid(subContent)) {
+        if (!MakeupChecker.isBuiltinSubContent(subContent)) {
             // Sub-content without a backing asset model has nothing to download, so NONE is
             // returned instead.
             val downloadableSubContent = subContent as? ScpBackedSubContent
@@ -326,5 +326,11 @@ abstract class GalleryMakeUpViewModel(powerRepository: AppliedMakeupRepository) 
         // Refreshes only after the repository and selection are restored, so the refresh reads the
         // restored state.
         refresh()
+    }
+
+    /** A manual sub content download refreshes the makeup lists when it ends, as the camera makeup model does; a failure leaves them. */
+    private inner class DownloadCallback : DownloadListener {
+        override fun onComplete(asset: ScpAssetModel) = refresh()
+        override fun onFail(asset: ScpAssetModel, t: Throwable) {}
     }
 }
