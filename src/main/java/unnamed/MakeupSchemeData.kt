@@ -7,6 +7,10 @@ import com.fendezo.common.beauty.domain.model.Makeup
 
 class MakeupSchemeData(val makeupType: MakeupType, val contentKeyName: String = "", val power: Float, val contentStyleKeyName: String = "", val subContentKeyName: String? = null, val makeup: Makeup = Makeup.None, val contentCategory: ContentCategory = ContentCategory.NONE) {
 
+    /** The per-makeup schemes this data holds, for code that walks a scheme list: this one scheme. */
+    val items: List<MakeupSchemeData>
+        get() = listOf(this)
+
     /** No content, style or sub content named. */
     fun hasNoContent(): Boolean = isEmptyScheme && contentCategory == ContentCategory.NONE
 

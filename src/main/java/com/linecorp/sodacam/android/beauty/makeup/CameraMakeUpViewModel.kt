@@ -13,7 +13,7 @@ import com.linecorp.kale.android.camera.shooting.sticker.Slider
 import com.linecorp.sodacam.android.beauty.makeup.detail.MakeupContentHelper
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.linecorp.sodacam.android.scp.CommonScpAssetHelper
-import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeController
+import com.linecorp.sodacam.android.scp.QualityModeController
 import com.linecorp.sodacam.android.scp.ScpBackedSubContent
 import com.fendezo.common.beauty.domain.MakeupType
 import com.fendezo.common.beauty.domain.model.Content
