@@ -2,8 +2,21 @@ package unnamed
 
 import com.fendezo.common.beauty.domain.LipMakeupType
 import com.fendezo.common.beauty.domain.MakeupType
+import com.fendezo.common.beauty.domain.model.ContentCategory
+import com.fendezo.common.beauty.domain.model.Makeup
 
-class MakeupSchemeData(val makeupType: MakeupType, val contentKeyName: String = "", val power: Float, val contentStyleKeyName: String = "", val subContentKeyName: String? = null) {
+class MakeupSchemeData(val makeupType: MakeupType, val contentKeyName: String = "", val power: Float, val contentStyleKeyName: String = "", val subContentKeyName: String? = null, val makeup: Makeup = Makeup.None, val contentCategory: ContentCategory = ContentCategory.NONE) {
+
+    /** The per-makeup schemes this data holds, for code that walks a scheme list: this one scheme. */
+    val items: List<MakeupSchemeData>
+        get() = listOf(this)
+
+    /** No content, style or sub content named. */
+    fun hasNoContent(): Boolean = isEmptyScheme && contentCategory == ContentCategory.NONE
+
+    /** Only a content category named: the panel opens on it with nothing applied. */
+    fun isCategoryOnly(): Boolean = isEmptyScheme && contentCategory != ContentCategory.NONE
+
 
     /**
      * Lip makeup is empty only when the content, style and sub-content keys are all empty, and a
