@@ -91,7 +91,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
         EditControllerProvider(this),
         FragmentFactoryProvider(this),
         if (ImageAiContentsController::class == LayerController::class) LayerControllerResolver() else DefaultControllerResolver(),
-        { getControllers().aiContentsController },
+        { controllers().aiContentsController() },
     )
 
     private var centerLayoutManager: CenterLayoutManager? = null
@@ -302,7 +302,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
 
     override suspend fun awaitFeatureSetup() {
         editTextTooltip.setEnabled(true)
-        viewModel.setFaceCount(getFaceCountViewModel().faceCount)
+        viewModel.setFaceCount(getFaceCountViewModel().count)
 
         // Caches the source image so cancelFeature can restore it after a result has replaced it.
         val file = File(galleryDataRepository.originalImagePath)

@@ -189,7 +189,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
         ControllerLifecycleOwnerProducer(this),
         ControllerContextProducer(this),
         BeautyControllerCreator()
-    ) { editorHost().beautyController() }
+    ) { featureControllerOwner.photoEditor }
 
     /**
      * Keeps the selected category in step with the scrolled menu list. clickCategory turns this
@@ -1114,7 +1114,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
             isAdjusted,
             reshapeViewModel.backgroundDistortionState().value,
             toggledKeys.contains("symmetry"),
-            reshapePresetViewModel.appliedPresetId(),
+            reshapePresetViewModel.appliedPresetId() != -1,
             reshapeViewModel.isAutoApplied()
         )
     }
@@ -1200,9 +1200,9 @@ class EPReshapeFragment : EPTwoDepthFragment() {
         try {
             // The face rect is requested in the bitmap's own size, for the currently selected
             // face.
-            val faceRect = faceDetectHelper.getFaceRect(
-                inputBitmap.width,
-                inputBitmap.height,
+            val faceRect = faceDetectHelper.getFaceBounds(
+                inputBitmap.width.toFloat(),
+                inputBitmap.height.toFloat(),
                 reshapeViewModel.selectedFaceId()
             )
 

@@ -34,11 +34,11 @@ import kotlinx.coroutines.rx2.await as c
 import kotlinx.coroutines.rx2.awaitFirstOrDefault as e
 import unnamed.AnalyticsLogger
 import unnamed.ControllerEvent
-import unnamed.ControllerHandler
+import unnamed.ControllerCallback as ControllerHandler
 import unnamed.FaceDetectListener
 import com.linecorp.sodacam.android.edit.view.video.retouch.face.FaceDetectResult
 import unnamed.EditFaceDetected as FaceDetectedInfo
-import unnamed.FeatureController
+import unnamed.FaceBeautyController as FeatureController
 import unnamed.PresetFlowSource as MenuItemListener
 import unnamed.ReshapeQuery as Reshape3DMenuItem
 import unnamed.Reshape3DScheme
@@ -81,7 +81,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
                 // Zoom is reset only for a face the user picked, not for one chosen by the
                 // program.
                 if (fromUser) {
-                    zoomViewModel.resetZoom()
+                    previewZoomViewModel.resetZoom()
                 }
                 viewModel.selectTrack(faceIndex)
             }
@@ -95,7 +95,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
         object : ControllerHandler<FeatureController> {
             // Face mode, its parameters and the supported modes are set before start(), so the
             // controller starts in face mode; setup does not return until start() completes.
-            override suspend fun setUpControllerAsync(controller: FeatureController) {
+            override suspend fun featureOn(controller: FeatureController) {
                 controller.setFaceMode()
                 controller.setFaceModeParam()
                 controller.setFaceSupportedMode()
@@ -105,7 +105,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
 
             // Undoes setUpControllerAsync: stops and clears the controller, turns other-layer
             // touch back off and returns to automatic drawing.
-            override fun resetController(controller: FeatureController) {
+            override fun featureOff(controller: FeatureController) {
                 controller.stop()
                 controller.clear()
                 controller.clearSupportedMode()
@@ -113,7 +113,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
                 controller.autoDrawMode()
             }
         }
-    ) { editViewModel.featureController }
+    ) { featureControllerOwner.photoEditor }
 
     /**
      * Created once per fragment, so it outlives each view; onDestroyView detaches it from the
