@@ -310,7 +310,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
     }
 
     override fun getTransitionViews(): List<View> {
-        return listOf(binding.baseLayout)
+        return listOf(binding.root)
     }
 
     override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
