@@ -91,7 +91,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
         EditControllerProvider(this),
         FragmentFactoryProvider(this),
         if (ImageAiContentsController::class == LayerController::class) LayerControllerResolver() else DefaultControllerResolver(),
-        { getControllers().aiContentsController },
+        { controllers().aiContentsController() },
     )
 
     private var centerLayoutManager: CenterLayoutManager? = null

@@ -105,7 +105,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
         // The lifecycle kind depends on which controller type is requested
         if (MakeupViewController::class == BeautyController::class) BeautyControllerLifecycle()
         else DefaultControllerLifecycle(),
-        { getEditHost().getController() }
+        { controllers().makeupController() }
     )
 
     /**
