@@ -72,6 +72,9 @@ class CameraMakeUpViewModel(
      */
     override var qualityMode: QualityMode = CameraSettings.getInstance().qualityMode
 
+    /** Off until updateMode passes the camera's AI skin state (AiSkinViewModel starts off too). */
+    override var isAiSkinEnabled: Boolean = false
+
     fun setNClickGct(gct: String?) {
         nClickGct = gct
     }
@@ -264,7 +267,7 @@ class CameraMakeUpViewModel(
         return makeup
             .contentCategories
             .map {
-                val defaultContentId = getDefaultContentId(it, this.qualityMode)
+                val defaultContentId = it.getDefaultContentId(this.qualityMode)
                 if (defaultContentId != 0L) {
                     when (it.categoryType) {
                         ContentCategoryType.CONTENT -> PairUtils.pair(it.categoryType, makeup.findContentById(defaultContentId))
