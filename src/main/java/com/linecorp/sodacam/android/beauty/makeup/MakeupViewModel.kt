@@ -696,7 +696,7 @@ abstract class MakeupViewModel(
     ) {
         getCachedMakeupList().forEach { makeup ->
             val scheme = makeupSchemeList.items
-                .firstOrNull { it.makeupType.keyName.equals(makeup.keyName, ignoreCase = true) }
+                .firstOrNull { it.makeupType.getKeyName().equals(makeup.keyName, ignoreCase = true) }
             scheme?.let { s ->
                 val content = makeup.contents.firstOrNull {
                     it.keyName.equals(s.contentKeyName, ignoreCase = false)
@@ -737,7 +737,7 @@ abstract class MakeupViewModel(
 
         val observable = ArrayList<Observable<Boolean>>()
         makeupSchemeList.items.forEach { scheme ->
-            val makeup = getCachedMakeupList().firstOrNull { it.keyName == scheme.makeupType.keyName }
+            val makeup = getCachedMakeupList().firstOrNull { it.keyName == scheme.makeupType.getKeyName() }
             makeup?.let {
                 val newMakeup = MakeupContentHelper.createAppliedMakeupFromScheme(it, scheme)
                 if (newMakeup != AppliedMakeup.NONE) {
