@@ -26,6 +26,15 @@ class DefaultPolicy(val model: ScpAssetModel) {
 
     fun readyStatus(): StickerReadyStatus = status
 
+    /** When the asset was last used (ms); refreshed when a ready asset is served again. */
+    private var lastAccessTime = 0L
+
+    fun setLastAccessTime(time: Long) {
+        lastAccessTime = time
+    }
+
+    fun getLastAccessTime(): Long = lastAccessTime
+
     fun getId(): Long = model.id
 
     fun stickerId(): Long = model.id

@@ -17,6 +17,7 @@ import com.linecorp.sodacam.android.style.model.SodaStickerContentType
 import com.linecorp.sodacam.android.utils.ImageFileType
 import com.fendezo.common.scp.model.ScpAssetModel
 import com.fendezo.common.scp.model.StickerReadyStatus
+import com.linecorp.kuru.KuruEngineWrapper
 import com.fendezo.workbag.util.ImageUtils
 import java.io.File
 import java.io.FileOutputStream
@@ -124,7 +125,7 @@ class ScriptResourceLoader(
         scriptVersions: List<Number>
     ): Observable<ScpAssetModel> {
         // Any unpublished id fails the whole request before anything is fetched or installed.
-        return scpManager.assetContainer.findUnpublishedIds(scriptIds)
+        return scpManager.assetContainer.getUnpublishedAssetIds(scriptIds, KuruEngineWrapper.getCurrentEngineVersion())
             .composeSingleSubscribeOnIo()
             .flatMapObservable { unpublishedIds ->
                 if (unpublishedIds.isNotEmpty()) {
@@ -158,15 +159,15 @@ class ScriptResourceLoader(
                                 }
                                 val specificVersionAssetModel = ScpAssetModel(asset, resultVersion)
 
-                                scpManager.assetContainer.getStatus(specificVersionAssetModel)
+                                scpManager.assetContainer.getStickerStatus(specificVersionAssetModel)
                                     .let { status ->
                                         // 이미 Asset이 존재하면
-                                        if (status.state.ready()) {
+                                        if (status.state().ready()) {
                                             // An existing asset only has its access time refreshed
                                             // and saved before it is emitted.
                                             status.setLastAccessTime(System.currentTimeMillis())
 
-                                            scpManager.assetContainer.updateStatus(
+                                            scpManager.assetContainer.saveStickerStatus(
                                                 status
                                             )
                                                 .andThen(Single.just(specificVersionAssetModel))
@@ -418,10 +419,10 @@ class ScriptResourceLoader(
                     )
         } as DownloadedStickerModel)
             .apply {
-                setAiHair(true)
+                isAiHair = true
                 extension.packageFileExtProcessed = true
                 // The sticker id is used as the encryption suffix.
-                setEncryptionSuffix(stickerId.toString())
+                encryptionSuffix = stickerId.toString()
             }
     }
 }
