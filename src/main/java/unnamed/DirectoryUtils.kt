@@ -56,4 +56,12 @@ object DirectoryUtils {
 
     @JvmStatic
     fun fileName(file: File): String = file.nameWithoutExtension
+
+    /**
+     * A cache key for this file: its name plus a hash of its full path and last change time, so
+     * a changed or different file with the same name gets another key.
+     */
+    @JvmStatic
+    fun toFileKey(file: File): String =
+        file.nameWithoutExtension + "_" + Integer.toHexString((file.absolutePath + file.lastModified()).hashCode())
 }

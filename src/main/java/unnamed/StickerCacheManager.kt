@@ -43,4 +43,10 @@ object StickerCacheManager {
     fun release(sticker: DownloadedSticker) {
         stickers.values.remove(sticker)
     }
+
+    /** Drops every loaded sticker, so the next loads read their files again. */
+    @JvmStatic
+    fun clear() {
+        stickers.clear()
+    }
 }

@@ -88,7 +88,7 @@ class VipContentBridge(
 
         // The factory only matters when the activity has no StyleViewModel yet. An existing
         // instance is returned as is, whatever galleryMode this bridge was given.
-        styleViewModel = ViewModelProvider(activity, StyleViewModel.Factory(galleryMode))
+        styleViewModel = ViewModelProvider(activity, StyleViewModel.Factory(galleryMode, false))
             .get(StyleViewModel::class.java)
 
         // Typed as the base FilterViewModel so the filter subscription below works for either
@@ -211,7 +211,7 @@ class VipContentBridge(
         }
 
         // Burst shot sync
-        burstShotViewModel?.burstCount?.distinctUntilChanged()?.subscribe { count ->
+        burstShotViewModel?.countObservable?.distinctUntilChanged()?.subscribe { count ->
             vipContentViewModel.setBurstEnabled(count > 1)
         }?.addTo(compositeDisposable)
 
