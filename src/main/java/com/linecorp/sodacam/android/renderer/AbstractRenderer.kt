@@ -47,9 +47,6 @@ abstract class AbstractRenderer(
 
     /** The base draws through renderFrame; these renderers draw in drawFrame (drawFrame2). */
     override fun renderFrame() = drawFrame()
-    fun setMediaInfoProvider(mediaInfoProvider: SodaKuruMediaInfoProvider) {
-        renderer.kuruEngineWrapperListener.setSodaKuruMediaInfoProvider(mediaInfoProvider)
-    }
 
     var renderViewListener: EditRenderView.RenderListener? = null
     protected var oasisGroup: OasisFilterGroup? = null
@@ -81,6 +78,8 @@ abstract class AbstractRenderer(
     val renderSubject = PublishSubject.create<Unit>()
 
     val renderObservable: Observable<Unit>
+        get() = renderSubject
+    override val frameRendered: Observable<Unit>
         get() = renderSubject
 
     /**

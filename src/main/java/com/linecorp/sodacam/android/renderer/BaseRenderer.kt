@@ -33,6 +33,9 @@ import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
 import com.linecorp.sodacam.android.kuru.sticker.StickerRenderer
 
 import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observable
+import com.linecorp.sodacam.android.kuru.SodaKuruMediaInfoProvider
 import unnamed.EglContextHolder
 import unnamed.EglCore
 import unnamed.FrameBufferGroup
@@ -288,6 +291,53 @@ abstract class BaseRenderer(
 
     /** While set, the edit render view keeps asking for frames (beauty restore brushing). */
     var isBeautyRestoreEnabled: Boolean = false
+
+    /** One Unit for each frame drawn; the edit renderers emit it when their frame is done. */
+    protected val frameSubject: PublishSubject<Unit> = PublishSubject.create()
+
+    open val frameRendered: Observable<Unit>
+        get() = frameSubject
+
+    private var editRenderListener: EditRenderView.EditRenderListener? = null
+
+    fun getRenderListener(): EditRenderView.EditRenderListener? = editRenderListener
+
+    fun setRenderListener(listener: EditRenderView.EditRenderListener?) {
+        this.editRenderListener = listener
+    }
+
+    fun setTouchBeautyRestore(enabled: Boolean) {
+        kuruRenderer.setTouchBeautyRestoreMode(enabled)
+    }
+
+    fun setTouchDistortionBrushSize2(size: Float) {
+        kuruRenderer.setTouchDistortionBrushSize(size)
+        // Drag strength is reset to 0.3 whenever the brush size is set.
+        kuruRenderer.setDistortionDragStrength(0.3f)
+    }
+
+    fun setDistortionRestoreStrength2(strength: Float) {
+        kuruRenderer.setDistortionRestoreStrength(strength)
+    }
+
+    /** True while the touch-distortion (manual slim) undo stack holds a stroke. */
+    fun isUndoableTouchDistortion2(): Boolean = kuruRenderer.isUndoableTouchDistortion()
+
+    fun setInpaintBrushSizeRange(minSize: Float, maxSize: Float) {
+        kuruRenderer.setInpaintBrushMinMaxSize(minSize, maxSize)
+    }
+
+    fun setInpaintBrushScale2(scale: Float) {
+        kuruRenderer.setInpaintBrushScale(scale)
+    }
+
+    fun setInpaintModelSize2(size: Int) {
+        kuruRenderer.setInpaintModelSize(size)
+    }
+
+    fun setMediaInfoProvider(mediaInfoProvider: SodaKuruMediaInfoProvider) {
+        kuruRenderer.kuruEngineWrapperListener.setSodaKuruMediaInfoProvider(mediaInfoProvider)
+    }
 
     /** Whether a sticker is applied now: the engine holds a sticker with a non-zero id. */
     fun isStickerActive(): Boolean = getStickerEngineId() != 0L

@@ -43,6 +43,8 @@ abstract class EditRenderer(context: Context?, processHandler: SodaKuruEngineEve
      */
     val renderObservable: Observable<Unit>
         get() = renderSubject
+    override val frameRendered: Observable<Unit>
+        get() = renderSubject
 
     /**
      * Optional stages; resizeOutput skips whichever of these is null.
@@ -217,10 +219,6 @@ abstract class EditRenderer(context: Context?, processHandler: SodaKuruEngineEve
 
     override fun getTriggerIndex(): Int? = renderType
 
-    fun setInpaintBrushSizeRange(minPercent: Float, maxPercent: Float) {
-        kuruRenderer.setInpaintBrushMinMaxSize(minPercent, maxPercent)
-    }
-
     fun startInpaint2() {
         runThenRender { kuruRenderer.startInpaint() }
     }
@@ -259,16 +257,8 @@ abstract class EditRenderer(context: Context?, processHandler: SodaKuruEngineEve
         requestRenderFrame()
     }
 
-    fun setTouchBeautyRestoreMode2(enable: Boolean) {
-        kuruRenderer.setTouchBeautyRestoreMode(enable)
-    }
-
     fun redoTouchDistortion2(): Boolean {
         return kuruRenderer.redoTouchDistortion()
-    }
-
-    fun setDistortionRestoreStrength2(strength: Float) {
-        kuruRenderer.setDistortionRestoreStrength(strength)
     }
 
     /**
@@ -285,18 +275,6 @@ abstract class EditRenderer(context: Context?, processHandler: SodaKuruEngineEve
 
     fun isRedoableTouchDistortion2(): Boolean {
         return kuruRenderer.isRedoableTouchDistortion()
-    }
-
-    fun isUndoableTouchDistortion2(): Boolean {
-        return kuruRenderer.isUndoableTouchDistortion()
-    }
-
-    fun setInpaintBrushScale2(scale: Float) {
-        kuruRenderer.setInpaintBrushScale(scale)
-    }
-
-    fun setInpaintModelSize2(modelSize: Int) {
-        kuruRenderer.setInpaintModelSize(modelSize)
     }
 
     fun redoInpaint2() {
@@ -325,10 +303,6 @@ abstract class EditRenderer(context: Context?, processHandler: SodaKuruEngineEve
 
     fun removeKuruEventListener2(listener: AppKuruEventListener) {
         kuruRenderer.removeKuruEventListener(listener)
-    }
-
-    fun setMediaInfoProvider(mediaInfoProvider: SodaKuruMediaInfoProvider) {
-        kuruRenderer.kuruEngineWrapperListener.setSodaKuruMediaInfoProvider(mediaInfoProvider)
     }
 
     fun setUiEventListener2(uiEventListener: UiEventListener?) {

@@ -29,7 +29,6 @@ abstract class KuruEditRenderer(
     processHandler: SodaKuruEngineEventListener.ProcessHandler?
 ) : BaseRenderer(context, processHandler) {
     val disposables = c82()
-    private var editRenderListener: EditRenderView.EditRenderListener? = null
     protected var filterGroup: SecondaryGroupFilter? = null
     protected var postFilter: ScreenDisplay? = null
 
@@ -39,35 +38,6 @@ abstract class KuruEditRenderer(
     protected var outputTexture = 0
 
     private var timerSubscription: ix2? = null
-    private val frameSubject: PublishSubject<Unit> = PublishSubject.create()
-
-    val frameRendered: l08<Unit>
-        get() = frameSubject
-
-    fun getRenderListener(): EditRenderView.EditRenderListener? {
-        return editRenderListener
-    }
-
-    fun setRenderListener(listener: EditRenderView.EditRenderListener?) {
-        this.editRenderListener = listener
-    }
-
-    fun setInpaintBrushSizeRange(minSize: Float, maxSize: Float) {
-        kuruRenderer.setInpaintBrushMinMaxSize(minSize, maxSize)
-    }
-
-    fun setInpaintBrushScale2(scale: Float) {
-        kuruRenderer.setInpaintBrushScale(scale)
-    }
-
-    fun setInpaintModelSize2(size: Int) {
-        kuruRenderer.setInpaintModelSize(size)
-    }
-
-    fun setMediaInfoProvider(mediaInfoProvider: SodaKuruMediaInfoProvider) {
-        kuruRenderer.kuruEngineWrapperListener.setSodaKuruMediaInfoProvider(mediaInfoProvider)
-    }
-
     fun startFrameTimer(fps: Int) {
         // Dispose the previous timer first so repeated calls never run two timers at once.
         timerSubscription?.dispose()
@@ -121,7 +91,7 @@ abstract class KuruEditRenderer(
     }
 
     override fun initDefaultBeautyParam(params: EditRenderView.InitParams?) {
-        editRenderListener?.setInitParams(params ?: return)
+        getRenderListener()?.setInitParams(params ?: return)
     }
 
     protected abstract fun renderFrame2()
@@ -254,23 +224,4 @@ abstract class KuruEditRenderer(
         // Ends every subscription added to disposables, including the frame timer.
         disposables.clear()
     }
-
-    fun setTouchBeautyRestore(enabled: Boolean) {
-        kuruRenderer.setTouchBeautyRestoreMode(enabled)
-    }
-
-    fun setTouchDistortionBrushSize2(size: Float) {
-        kuruRenderer.setTouchDistortionBrushSize(size)
-        // Drag strength is reset to 0.3 whenever the brush size is set.
-        kuruRenderer.setDistortionDragStrength(0.3f)
-    }
-
-    fun setDistortionRestoreStrength2(strength: Float) {
-        kuruRenderer.setDistortionRestoreStrength(strength)
-    }
-
-    /**
-     * True while the touch-distortion (manual slim) undo stack holds a stroke.
-     */
-    fun isUndoableTouchDistortion2(): Boolean = kuruRenderer.isUndoableTouchDistortion()
 }
