@@ -73,7 +73,7 @@ abstract class AbstractRenderer(
     }
 
     var sizeChangeListener: ((RectF) -> Unit)? = null
-    protected var isRenderPending: Boolean = false
+    var isRenderPending: Boolean = false
     private var repeatSubscription: Disposable? = null
     val renderSubject = PublishSubject.create<Unit>()
 

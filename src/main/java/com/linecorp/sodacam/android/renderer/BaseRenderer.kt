@@ -271,7 +271,7 @@ abstract class BaseRenderer(
     protected fun getFrameQueue() = frameQueue
     protected fun getRenderResources() = renderResources
     fun getWindowSurface() = windowSurface
-    protected fun getGlCore() = glCore
+    fun getGlCore() = glCore
     fun getRenderThread() = renderThread
     protected fun getFrameWidth() = frameWidth
     protected fun getFrameHeight() = frameHeight

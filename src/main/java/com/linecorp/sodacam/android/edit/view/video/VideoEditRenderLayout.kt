@@ -104,7 +104,7 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
         renderView.setOnPinchZoomListener {
             val vc = renderView.getRenderer()
             val bounds = it.getImageBound(null)
-            vc.updateImageBounds(bounds)
+            vc.updateTouchRectForImage(bounds)
         }
     }
 
@@ -142,11 +142,11 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
         // canceling takes the result of cancel(); while it is true, startRender defers to
         // pauseRenderer instead of rendering.
         canceling = videoEditScopeViewModel.disposables.cancel()
-        if (pauseRender) renderView.getRenderer().isRenderPending = true
+        if (pauseRender) renderView.editRenderer.isRenderPending = true
     }
 
     private fun pauseRenderer() {
-        renderView.getRenderer().isRenderPending = false
+        renderView.editRenderer.isRenderPending = false
         // renderPending records that startRender was skipped, so the cancel callback in
         // exportVideo restarts rendering with playback.
         renderPending = true
@@ -238,7 +238,7 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
     ) {
         // Before the new export starts, the renderer is resumed and any running export is
         // canceled; the current audio-setting state is passed along with the export.
-        renderView.getRenderer().resumeRenderer()
+        renderView.getRenderer().resumeRendering()
         videoEditScopeViewModel.disposables.cancel()
         videoEditScopeViewModel.disposables.export(
             uri,
@@ -263,7 +263,7 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
     }
 
     val eglCore: EglCore?
-        get() = (renderView.getEditRenderer().eglCoreProvider)?.eglCore
+        get() = renderView.editRenderer.getGlCore()
 
     private fun postEditInput() {
         // The timestamp update runs later on the main thread through MainThreadPoster, not inside
@@ -276,7 +276,7 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
      * that is not a VideoRenderer is skipped.
      */
     private fun attachInputToRenderer() {
-        (renderView.getEditRenderer() as? VideoRenderer)?.setCurrentTimestampUs(videoInputManager.getPosition() * 1000L)
+        (renderView.editRenderer as? VideoRenderer)?.setCurrentTimestampUs(videoInputManager.getPosition() * 1000L)
     }
 
     fun startRender(playWhenReady: Boolean) {
@@ -299,7 +299,7 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
             return
         }
 
-        val renderer = renderView.getEditRenderer()
+        val renderer = renderView.editRenderer
         (renderer as? VideoRenderer)?.setRedrawCallback(syncRunnable)
         postEditInput()
         if (playWhenReady) {
@@ -319,7 +319,7 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
     }
 
     fun setShowOriginal(showOriginal: Boolean) {
-        val videoRenderer = renderView.getEditRenderer() as? VideoRenderer
+        val videoRenderer = renderView.editRenderer as? VideoRenderer
         // showOriginal is passed as the distortion-active state of a VideoRenderer; other
         // renderers are left alone.
         videoRenderer?.setDistortionActive(showOriginal)
