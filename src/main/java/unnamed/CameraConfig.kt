@@ -23,6 +23,13 @@ class CameraConfig {
         @JvmStatic
         var startupTime = 0
 
+        /**
+         * When set, launch-time camera popups are skipped (CameraPopupCoordinator then asks for a
+         * non-launch banner). Off by default, so launch popups show.
+         */
+        @JvmStatic
+        var disableLaunchPopup = false
+
         @JvmStatic
         val isGalaxyFlip4: Boolean
             get() = Build.MODEL.startsWith("SM-F721", ignoreCase = true)

@@ -111,10 +111,10 @@ class CameraPopupCoordinator(
 
     fun openResource(activity: FragmentActivity, resource: BannerItemModel) {
         // An empty URL, or a link type other than the two handled strings, does nothing.
-        if (resource.url.isNotEmpty()) {
-            when (resource.linkType) {
-                "internal" -> openInternalUrl(activity, resource.url)
-                "external" -> openExternalUrl(activity, resource.url)
+        if (!resource.action.isNullOrEmpty()) {
+            when (resource.actionType) {
+                "internal" -> openInternalUrl(activity, resource.action)
+                "external" -> openExternalUrl(activity, resource.action)
             }
         }
     }
@@ -159,7 +159,7 @@ class CameraPopupCoordinator(
         return showCondition
             .filter { condition -> !condition.isDefault }
             .take(1).toList()
-            .flatMap { list -> if (list[0].isLaunchType) BannerRepository.getCameraPopupBanner(true) else Single.just(Banner.NULL) }
+            .flatMap { list -> if (list[0].isLaunchType) BannerRepository.getShutterBanner(true) else Single.just(Banner.NULL) }
             .flatMap { banner ->
                 if (!banner.isNull()) {
                     retry.take(1).toList()
@@ -256,12 +256,12 @@ class CameraPopupCoordinator(
                     // pushed and combineLatest fires again for a non-launch fetch. A CAMERA_POPUP
                     // banner on a launch pass while launch popups are disabled also pushes
                     // Request(false), and that banner is dropped.
-                    return@flatMap RxUtils.applySchedulers(BannerRepository.getCameraPopupBanner(isLaunchType))
-                        .p { banner -> if (banner == Banner.NULL && isLaunchType && request.isLaunchType == null) this.request.onNext(Request(false)) }
+                    return@flatMap RxUtils.applySchedulers(BannerRepository.getShutterBanner(isLaunchType))
+                        .doOnSuccess { banner -> if (banner == Banner.NULL && isLaunchType && request.isLaunchType == null) this.request.onNext(Request(false)) }
                         .map { banner -> if (banner.type == "CAMERA_POPUP" && isLaunchType && CameraConfig.disableLaunchPopup) { this.request.onNext(Request(false)); return@map Banner.NULL } else { return@map banner } }
                         .filter { banner -> banner != Banner.NULL }
                         .flatMapObservable { banner ->
-                            if (banner.isShutterDisplayTiming)
+                            if (banner.isShutterDisplayTiming())
                                 // Shutter-timed banners always pass. Other banners pass only when
                                 // isShowPopup was true; otherwise Banner.NULL goes on.
                                 Observable.just(banner)

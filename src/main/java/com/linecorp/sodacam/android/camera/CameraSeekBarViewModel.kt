@@ -106,4 +106,14 @@ class CameraSeekBarViewModel : ViewModel() {
     fun getResetSubject(): PublishSubject<Unit> {
         return resetSubject
     }
+
+    /** Asks the bottom layout to refresh its seek bar state (through the reset stream it listens to). */
+    fun updateSeekBar() {
+        resetSubject.onNext(Unit)
+    }
+
+    private val switchCameraSubject = PublishSubject.create<Unit>()
+
+    /** Emits once the first frame after a camera switch is drawn. */
+    fun getSwitchCameraEvent(): PublishSubject<Unit> = switchCameraSubject
 }

@@ -26,6 +26,9 @@ class SubscribeBottomViewModel : ViewModel() {
 
     fun subscribingState(): MutableLiveData<Boolean> = subscribing
 
+    /** True where the bar sits on a dark background (the high-quality subscription screen sets it). */
+    val isDimmed = MutableLiveData(false)
+
     private fun showToast(@StringRes toastTextRes: Int) {
         // The tooltip shows 500 ms after the call, not at once.
         DelayedTaskUtils.postDelayed( { TooltipHelper2.showCheck(toastTextRes) }, 500L)

@@ -848,7 +848,7 @@ class CameraTakeController(
                 } else if (filterListVisible) {
                     VipTooltipLayer.ListType.FILTER
                 } else if (beautyListVisible) {
-                    VipTooltipLayer.getListType(beautyViewModel.selectedBeautyTab, beautyViewModel.twoDepthInfoValue.type)
+                    VipTooltipLayer.getBeautyListType(beautyViewModel.selectedBeautyTab, beautyViewModel.twoDepthInfoValue.type)
                 } else {
                     VipTooltipLayer.ListType.ETC
                 },
@@ -1820,7 +1820,7 @@ class CameraTakeController(
             emitter.onSuccess(cameraModel)
         }
         val disposable = RxUtils.applySchedulers(single).subscribe { model ->
-            SaveBitmapCoroutines(model, filterViewModel).save(bitmap!!, callback, activity, centerLayout!!, getEventViewModel())
+            SaveBitmapCoroutines(model, filterViewModel).saveTakeBitmap(bitmap!!, callback, activity, centerLayout!!, getEventViewModel())
         }
         RxUtils.addTo(disposable, cameraDisposables)
     }

@@ -76,6 +76,22 @@ public abstract class HighQualitySubscriptionLayoutBinding extends ViewDataBindi
     this.vipSalePrice = vipSalePrice;
   }
 
+  @Nullable
+  public SubscribeBottomViewModel getSubscribeBottomViewModel() {
+    return mSubscribeBottomViewModel;
+  }
+
+  @Nullable
+  public HighQualitySubscriptionViewModel getHighQualityViewModel() {
+    return mHighQualityViewModel;
+  }
+
+  /** The container the included subscribe_bottom_layout sits in (slot 4, frameContainer). */
+  @NonNull
+  public View getSubscriptionBottom() {
+    return frameContainer;
+  }
+
   public abstract void setSubscribeBottomViewModel(
       @Nullable SubscribeBottomViewModel subscribeBottomViewModel);
 

@@ -176,7 +176,7 @@ class CameraCenterLayout(
             // style has it forced off.
             if (styleViewModel.getCurrentStyle().getContentType() == SodaStickerContentType.UGC_POST) {
                 styleViewModel.setFirstRendered(true)
-                styleViewModel.getCurrentStyle().getSticker()?.isUgcMakeupAvailable = rendered
+                styleViewModel.getCurrentStyle().getSticker()?.ugcMakeupAvailable = rendered
                 cameraSeekBarViewModel.updateSeekBar()
                 setMakeupPower(
                     styleViewModel.getCurrentStyle().getSelectedItem().getMakeupPower(
@@ -186,7 +186,7 @@ class CameraCenterLayout(
                 )
                 return
             }
-            styleViewModel.getCurrentStyle().getSticker()?.isUgcMakeupAvailable = false
+            styleViewModel.getCurrentStyle().getSticker()?.ugcMakeupAvailable = false
         }
 
         override fun loadJson(model: StickerModel?) {
@@ -209,7 +209,7 @@ class CameraCenterLayout(
         bindLayoutPictureObservers()
         bindPreviewTooltip()
         bindPreviewVisibility()
-        if (BuildFlags.permissionGuideEnabled) {
+        if (BuildFlags.requiresPermissionGuide) {
             bindPermissionObservers()
         }
         // Assigned last. The viewport callback and other paths that read gridGuideView rely on
@@ -1566,7 +1566,7 @@ class CameraCenterLayout(
         if (cameraModel.cameraRunMode.runMode.isFeedCamera && !SubscriptionManager.isSubscribed()) {
             val feedActivity = activity
             if (feedActivity is FeedCameraActivity) {
-                if (filterViewModel.selectedSodaFilterModel.id == feedActivity.getEventFilterId() && filterViewModel.selectedSodaFilterModel.isVipContent) {
+                if (filterViewModel.selectedSodaFilterModel.id == feedActivity.filterId && filterViewModel.selectedSodaFilterModel.isVipContent) {
                     previewTooltipViewModel.setTooltip(PreviewTooltipType.VipFilter)
                 }
             }
@@ -1824,7 +1824,7 @@ class CameraCenterLayout(
     }
 
     fun setCapturedImage(image: ByteArray) {
-        cameraRenderView.setCapturedImage(image)
+        cameraRenderView.setImageBytes(image)
     }
 
     fun setVideoController(videoCtrl: VideoController) {

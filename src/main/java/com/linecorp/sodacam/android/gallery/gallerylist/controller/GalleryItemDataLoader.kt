@@ -542,6 +542,11 @@ class GalleryItemDataLoader {
         releaseCursor()
     }
 
+    /** Sets the loaded flag that configure reads: false lets the next configure take effect. */
+    fun setLoaded(loaded: Boolean) {
+        isLoaded = loaded
+    }
+
     fun configure(imageOnly: Boolean) {
         // Changing the image-only mode drops the model and cursor, because the selection and
         // projection both depend on it.
