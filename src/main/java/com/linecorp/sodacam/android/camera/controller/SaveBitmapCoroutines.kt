@@ -192,7 +192,7 @@ class SaveBitmapCoroutines(
 
         owner: Activity,
         takeLayer: CameraCenterLayout,
-        eventController: CameraEventNotifier,
+        eventController: CameraEventViewModel,
 
     ) {
 
@@ -218,7 +218,7 @@ class SaveBitmapCoroutines(
                         listener.onSaved(result)
                     }
                     model.profiler.mark("takePicture:saveTakenBitmap finish")
-                    eventController.notifySaved()
+                    eventController.onSaveCompleted(result)
                     CameraPrefs.getInstance().incrementCameraSaveCount()
                     // Launched by another app or as an event camera, a successful save returns a
                     // result to the caller and closes the activity.

@@ -210,14 +210,14 @@ class HighQualitySubscriptionDialogFragment: DialogFragment() {
         // shared bottom layout for a dark background.
         subscribeBottomViewModel.isDimmed.value = true
 
-        binding.subscriptionBottom.findViewById<TextView>(R.id.privacy_text).setTextColor(ResourceUtil.getColor(R.color.white60))
-        binding.subscriptionBottom.findViewById<TextView>(R.id.subs_restore).setTextColor(ResourceUtil.getColor(R.color.white60))
-        binding.subscriptionBottom.findViewById<TextView>(R.id.subs_term).setTextColor(ResourceUtil.getColor(R.color.white60))
-        binding.subscriptionBottom.findViewById<View>(R.id.subs_bar1).run {
+        binding.subscriptionBottom.findViewById<TextView>(R.id.privacy_text)!!.setTextColor(ResourceUtil.getColor(R.color.white60))
+        binding.subscriptionBottom.findViewById<TextView>(R.id.subs_restore)!!.setTextColor(ResourceUtil.getColor(R.color.white60))
+        binding.subscriptionBottom.findViewById<TextView>(R.id.subs_term)!!.setTextColor(ResourceUtil.getColor(R.color.white60))
+        binding.subscriptionBottom.findViewById<View>(R.id.subs_bar1)!!.run {
             this.alpha = 0.3f
             this.setBackgroundColor(Color.WHITE)
         }
-        binding.subscriptionBottom.findViewById<View>(R.id.subs_bar2).run {
+        binding.subscriptionBottom.findViewById<View>(R.id.subs_bar2)!!.run {
             this.alpha = 0.3f
             this.setBackgroundColor(Color.WHITE)
         }
