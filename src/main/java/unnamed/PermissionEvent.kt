@@ -1,0 +1,6 @@
+package unnamed
+
+/** Events the editor's panels report through PermissionHelper.onEvent (HideAnimatorListener sends HIDDEN). */
+enum class PermissionEvent {
+    HIDDEN,
+}
