@@ -33,13 +33,13 @@ import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.rx2.awaitFirstOrDefault as e
 import unnamed.AnalyticsLogger
-import unnamed.BeautyControllerFactory
+import unnamed.BeautyControllerCreator as BeautyControllerFactory
 import unnamed.BeautyItem2 as BeautyItem
 import unnamed.BeautyScheme
 import unnamed.FlagStore as BlemishOptionListener
-import unnamed.DefaultControllerFactory
 import unnamed.EditControllerProvider
 import unnamed.EditFaceDetected
 import unnamed.EventSignal
@@ -47,7 +47,7 @@ import unnamed.FaceDetectContentListener as FaceGuideCallback
 import unnamed.FaceTooltipPresenter as FaceTooltipHelper
 import unnamed.FragmentFactoryProvider
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
-import unnamed.IBeautyController
+import unnamed.FaceBeautyController as IBeautyController
 import unnamed.SlideListener as OptionSliderListener
 import unnamed.RetouchAutoMenuListener
 import unnamed.lazyFaceDetectHandler as createEditPhotoUiHandlerLazy
@@ -111,11 +111,11 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
 
     private val controller: IBeautyController by ControllerLazy(
         FragmentOwnerProvider(this),
-        FragmentFactoryProvider(this),
         EditControllerProvider(this),
+        FragmentFactoryProvider(this),
         // 컨트롤러 타입에 맞는 팩토리 선택
-        if (IBeautyController::class == IBeautyController::class) BeautyControllerFactory() else DefaultControllerFactory(),
-        { editController.beautyController }
+        BeautyControllerFactory(),
+        { featureControllerOwner.photoEditor }
     )
 
     private val menuAdapter = EPRetouchAutoAdapter(
@@ -149,6 +149,12 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
             override fun originalValueFlow(item: BeautyItem): Flow<Float?> {
                 return viewModel.originalValueFlow(item)
             }
+
+            override fun selectedFlow(item: BeautyItem): Flow<Boolean> = viewModel.isSelectedFlow(item)
+
+            override fun activatedFlow(item: BeautyItem): Flow<Boolean> = viewModel.isActiveFlow(item)
+
+            override fun visibilityFlow(item: BeautyItem): Flow<Boolean> = viewModel.isModifiedFlow(item).map { !it }
         }
     )
 
@@ -224,7 +230,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
     //region setup
 
     override suspend fun onReadyController() {
-        val faceDetect = controller.readySignal().e(EventSignal.empty())
+        val faceDetect = controller.faceDetectEvents.e(EventSignal.empty())
         faceDetectHelper.setFaceData(faceDetect!!)
         faceTooltipHelper.setFaceResult(faceDetect)
     }
@@ -267,7 +273,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
                     menuAdapter.itemCount - 1
                 }
 
-                val category = menuAdapter.getMenuItem(position).category
+                val category = menuAdapter.getBeautyAt(position).category
                 // Items with no category leave the current selection unchanged.
                 if (category == CategoryType.NONE) {
                     return
@@ -331,11 +337,11 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
                 val selectedCategory = categories.getOrElse(position) { CategoryType.NONE }
                 selectCategory(selectedCategory)
 
-                val firstItemInCategory = menuAdapter.findFirstItemOf(selectedCategory)
+                val firstItemInCategory = menuAdapter.findItemByCategory(selectedCategory)
                 // Categories with no menu item only move the tab selection, not the list.
                 firstItemInCategory ?: return@setOnItemClickListener
 
-                val index = menuAdapter.positionOf(firstItemInCategory)
+                val index = menuAdapter.indexOfItem(firstItemInCategory)
                 if (index == -1) {
                     return@setOnItemClickListener
                 }
@@ -418,7 +424,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
                 // Scrolling in the commit callback ensures positionOf looks up the newly submitted
                 // list.
                 menuAdapter.submitList(menuItems) {
-                    val index = menuAdapter.positionOf(beautyData)
+                    val index = menuAdapter.indexOfItem(beautyData)
                     requireBinding.listMenu.scrollToCenter(index)
                 }
             } else {
@@ -470,10 +476,10 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
             val beautyItem = when {
                 // Precedence is explicit menu key first, then the original flag (no item), then a
                 // key match. Anything left unmatched becomes BeautyItem.None.
-                scheme.menuKeyName.isNotEmpty() -> menuItems.find { it.keyName == scheme.menuKeyName }
+                scheme.getBeautyKeyName().isNotEmpty() -> menuItems.find { it.keyName == scheme.getBeautyKeyName() }
                 scheme.isOriginal -> null
                 else -> menuItems.find {
-                    scheme.matches(it.keyName)
+                    scheme.hasKey(it.keyName)
                 }
             } ?: BeautyItem.None
 

@@ -232,6 +232,18 @@ class EPRetouchAutoViewModel(
             map[-2].orEmpty().any { (item, value) -> item.beauty.isVipOnly && value != item.default }
         }.distinctUntilChanged().stateIn(viewModelScope, SharingStarted.WhileSubscribed(), false)
 
+    /** The item's strength on the selected face as the menu shows it; null for items without a slide. */
+    fun valueFlow(item: BeautyItem2): Flow<Float?> = when (item) {
+        is BeautyItem2.Slide -> combine(selectedTrackId, _slideFlow) { trackId, slideMap -> slideMap.getPropertyFloat(trackId, item) }
+        else -> flowOf(null)
+    }.distinctUntilChanged()
+
+    /** The item's default strength (a slide's default); null for items without a slide. */
+    fun defaultValueFlow(item: BeautyItem2): Flow<Float?> = flowOf((item as? BeautyItem2.Slide)?.default)
+
+    /** The strength the photo had before this screen: nothing is applied then, so the default. */
+    fun originalValueFlow(item: BeautyItem2): Flow<Float?> = defaultValueFlow(item)
+
     fun getSlideValue(trackId: Int, item: BeautyItem2): Float {
         return slideValues.getPropertyFloat(trackId, item)
     }
