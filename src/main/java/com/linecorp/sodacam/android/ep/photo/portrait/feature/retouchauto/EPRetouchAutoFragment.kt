@@ -485,7 +485,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
 
             // The scheme mode changes before waiting on the view model. The item is applied only
             // once the view model reports it is ready.
-            onSchemeModeChanged(EPSchemeMode.READY_CONTROLLER)
+            awaitSchemeMode(EPSchemeMode.READY_CONTROLLER)
 
             viewModel.awaitReadyFaceDetect()
             // A None item is never applied, so an original or unmatched scheme only opens the
