@@ -33,7 +33,7 @@ public class BrandResource extends RtbBannerExposureResource {
         void onClick();
     }
 
-    private final int actionType;
+    protected final int actionType;
     private final String deepLink;
     private final String link;
     private OnExposureListener exposureListener;

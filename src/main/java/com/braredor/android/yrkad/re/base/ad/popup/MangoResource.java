@@ -16,18 +16,15 @@ public class MangoResource extends BrandResource {
 
     private ClickProcessor clickProcessor;
     private ActionCallback actionCallback;
-    private final int actionType;
 
     public MangoResource(int actionType, String deepLink, String link, AdEventListener2 eventListener,
                          DownloadListener downloadListener) {
         super(actionType, deepLink, link, eventListener, downloadListener);
-        this.actionType = actionType;
     }
 
     public MangoResource(int actionType, String deepLink, String link, ClickProcessor clickProcessor,
                          ActionCallback actionCallback) {
         super(actionType, deepLink, link);
-        this.actionType = actionType;
         this.clickProcessor = clickProcessor;
         this.actionCallback = actionCallback;
     }
