@@ -35,6 +35,14 @@ class AppContainer {
 
     fun isPurchased(): Boolean = purchased
 
+    /**
+     * Whether the paid-feature restriction is in force: true while the user holds no VIP
+     * purchase (PriceFormatter's VIP state), then each change. The camera's quality mode leaves a
+     * high-quality mode on the first true.
+     */
+    fun observeEnabled(): io.reactivex.Observable<Boolean> =
+        com.linecorp.sodacam.android.purchase.PriceFormatter.observeVipStatus().map { !it }.distinctUntilChanged()
+
     fun getStatus(model: ScpAssetModel): DefaultPolicy = assetStatuses.getOrPut(model.id) { DefaultPolicy(model) }
 
     private var stickerAssets: StickerAssetContainer? = null

@@ -895,6 +895,16 @@ object BannerRepository {
         }
     }
 
+    /**
+     * Keeps a shown banner's display state (last display time, count, tapped flag) among the saved
+     * banners, so the next banner list restores it (restoreDisplayState).
+     */
+    fun recordBannerDismissed(banner: Banner) {
+        val store = BannerStore.getInstance()
+        val saved = (store.getAllBanners() ?: emptyList()).filter { it.id != banner.id }
+        store.saveAllBanners(saved + banner)
+    }
+
     fun logBannerView(id: Long) {
         // Each id is logged once per process, because the set lives only in memory.
         if (!viewedBannerIds.contains(id)) {

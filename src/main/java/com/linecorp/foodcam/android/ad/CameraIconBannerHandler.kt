@@ -124,7 +124,7 @@ class CameraIconBannerHandler(
             Glide
                 .with(activity)
                 .load(path)
-                .apply(g74.E0().o())
+                .apply(g74.noTransformation().dontAnimate())
                 .into(object : CustomTarget<Drawable>() {
                     // Unlike showDrawable, this replaces the container's contents unconditionally,
                     // even while icon data is showing.
@@ -214,7 +214,7 @@ class CameraIconBannerHandler(
             Glide
                 .with(activity)
                 .load(path)
-                .apply(g74.E0().o())
+                .apply(g74.noTransformation().dontAnimate())
                 .into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         val imageView = ImageView(activity)

@@ -2065,6 +2065,12 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         findViewById<View>(R.id.splash_logo)?.visibility = View.GONE
     }
 
+    /** The splash ad has ended (closed, none to show, or failed): the splash is over and its logo goes. */
+    fun onSplashFinished() {
+        cameraUiViewModel.setSplashEnded(true)
+        hideSplashLogo()
+    }
+
     /**
      * Hook for subclasses, called after super.onCreate and before the content view is set.
      */

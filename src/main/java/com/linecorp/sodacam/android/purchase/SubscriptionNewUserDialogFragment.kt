@@ -112,5 +112,17 @@ abstract class SubscriptionNewUserDialogFragment : BaseDialogFragment() {
         }
 
         fun isViewAttached() = viewAttachedSubject.value ?: false
+
+        /** Whether a new-user dialog has been dismissed (false until the first dismiss), then each change. */
+        fun observeDismissed(): Observable<Boolean> = dismissedSubject
+
+        /**
+         * Told true when the dialog closes itself (its close button or a finished purchase flow),
+         * before it dismisses.
+         */
+        private val closeSubject = io.reactivex.subjects.PublishSubject.create<Boolean>()
+
+        @JvmStatic
+        fun closeSubject(): io.reactivex.subjects.PublishSubject<Boolean> = closeSubject
     }
 }

@@ -4469,6 +4469,18 @@ class CameraTakeFragment : GNBFragment(),
         cameraController.restartPreview()
     }
 
+    /** Starts the camera preview again (the splash ad calls it when it shows). */
+    fun restartPreview() = cameraController.restartPreview()
+
+    /** The camera preview's visibility, now and as it changes (the splash ad's fetch waits on it). */
+    val takePreviewObservable: Observable<Boolean>
+        get() = cameraTakePreviewViewModel.visibleObservable
+
+    /** Ties a subscription to the fragment: it ends with the fragment's other subscriptions. */
+    fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
+    }
+
     companion object {
         @JvmStatic
         private fun cancelRemoteAsyncProgress(fragment: CameraTakeFragment, unit: Unit) {

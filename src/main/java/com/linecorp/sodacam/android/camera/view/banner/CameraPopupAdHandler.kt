@@ -59,7 +59,7 @@ class CameraPopupAdHandler(
             // Nothing in this class sets adSdkEnabled back to true, so once cleared every later
             // presented ad is also dropped.
             if(!adSdkEnabled)  {
-                viewModel.clear()
+                viewModel.reset()
                 Ad.releasePopupAd()
                 return
             }
@@ -76,7 +76,7 @@ class CameraPopupAdHandler(
         }
 
         override fun onAdClosed() {
-            viewModel.clear()
+            viewModel.reset()
             viewModel.setVisibility(false)
             listener.onVisibilityChanged(false)
 
@@ -84,7 +84,7 @@ class CameraPopupAdHandler(
         }
 
         override fun onAdClicked() {
-            viewModel.clear()
+            viewModel.reset()
             viewModel.setVisibility(false)
             listener.onVisibilityChanged(false)
 
@@ -112,7 +112,7 @@ class CameraPopupAdHandler(
             if(adRequestCount <= 1 && BannerSynchronize.isCameraPopupShowing(bannerId)) {
                 listener.onAction(false)
             } else {
-                viewModel.clear()
+                viewModel.reset()
             }
         }
     }

@@ -26,7 +26,7 @@ import unnamed.AdSdkManager
 import unnamed.AnalyticsLogger
 import unnamed.BannerRepository
 import unnamed.BannerViewHandler
-import unnamed.BannerZipLoader
+import unnamed.PopupBannerLoader as BannerZipLoader
 import unnamed.CameraPopupPresenter
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.DensityUtils
@@ -57,7 +57,7 @@ class CameraPopupFragment : Fragment() {
         binding.mainLayout.startAnimation(slideOut)
 
         // The tap is emitted as soon as the slide-out starts, not when it finishes.
-        viewModel.emitTap()
+        viewModel.requestClose()
     }
 
     private fun observeViewModel(){
@@ -85,7 +85,7 @@ class CameraPopupFragment : Fragment() {
     }
 
     private fun onCloseEvent(type: VoidType) {
-        AnalyticsLogger.sendEvent("camera", "banner", "close", "BN:" + viewModel.displayTime)
+        AnalyticsLogger.sendEvent("camera", "banner", "close", "BN:" + viewModel.bannerId)
         slideOutAndClose()
     }
 
@@ -114,7 +114,7 @@ class CameraPopupFragment : Fragment() {
     }
 
     private fun onCloseButtonClick(view: View) {
-        AnalyticsLogger.sendEvent("camera", "banner", "close", "BN:" + viewModel.displayTime)
+        AnalyticsLogger.sendEvent("camera", "banner", "close", "BN:" + viewModel.bannerId)
         slideOutAndClose()
     }
 
@@ -141,7 +141,7 @@ class CameraPopupFragment : Fragment() {
     }
 
     private fun onCloseViewClick(v: View) {
-        AnalyticsLogger.sendEvent("camera", "banner", "close", "BN:" + viewModel.displayTime)
+        AnalyticsLogger.sendEvent("camera", "banner", "close", "BN:" + viewModel.bannerId)
         slideOutAndClose()
     }
 
@@ -179,7 +179,7 @@ class CameraPopupFragment : Fragment() {
         list.forEachIndexed { index, viewData ->
 
             viewData.view?.let{ view ->
-                view.layoutParams = viewHandler.createLayoutParams(viewData.layoutParams)
+                view.layoutParams = viewHandler.createLayoutParams(viewData.layoutParam)
 
                 (view.parent as? ViewGroup)?.removeAllViews()
 
@@ -197,7 +197,7 @@ class CameraPopupFragment : Fragment() {
 
                 cpView.scaleType = ImageView.ScaleType.FIT_XY
 
-                cpView.layoutParams = viewHandler.createLayoutParams(viewData.layoutParams)
+                cpView.layoutParams = viewHandler.createLayoutParams(viewData.layoutParam)
 
                 cpView.setClickEventListener(ClickListener(viewData, list, this, cpView))
 
@@ -220,7 +220,7 @@ class CameraPopupFragment : Fragment() {
                     } else {
                         cpView.setImageDrawable(viewData.animation)
                         // The animation loops while isVisible is true and plays once otherwise.
-                        viewData.animation.setOneShot(!viewData.isVisible)
+                        viewData.animation.setOneShot(!viewData.visible)
                         viewData.animation.start()
                     }
                 }
@@ -231,7 +231,7 @@ class CameraPopupFragment : Fragment() {
         }
 
         // Logged once per bannerItems emission.
-        BannerRepository.logBannerView(viewModel.displayTime)
+        BannerRepository.logBannerView(viewModel.bannerId)
 
         //LFP 광고에서는 자체 닫기버튼이 필요 없습니다.
         if (bannerJson.bannerType != "CAMERA_POPUP_LFP") {

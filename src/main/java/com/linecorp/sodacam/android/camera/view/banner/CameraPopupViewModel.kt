@@ -34,6 +34,8 @@ import java.util.Objects
 import java.util.concurrent.TimeUnit
 import unnamed.BannerItemModel
 import unnamed.BannerManager
+import unnamed.StickerItem2
+import androidx.lifecycle.map
 
 class CameraPopupViewModel : ViewModel(), LifecycleObserver {
     /**
@@ -286,4 +288,31 @@ class CameraPopupViewModel : ViewModel(), LifecycleObserver {
     }
 
     fun isPopupDeferred(): Boolean = popupDeferred.value == true
+
+    /** The id of the banner the popup shows (set as it is shown); the popup's analytics events carry it. */
+    var bannerId = 0L
+        private set
+
+    fun updateBannerId(id: Long) {
+        bannerId = id
+    }
+
+    /**
+     * The popup's items in the form the popup fragment draws: the ad view, layout, still or
+     * animated image or background colour, the item type as tag, its analytics label as subtitle,
+     * and its action (url, internal or external).
+     */
+    val bannerItems: LiveData<List<StickerItem2>> = popupItems.map { items -> items.map(::toPopupItem) }
+
+    private fun toPopupItem(model: BannerItemModel): StickerItem2 = StickerItem2().apply {
+        view = model.adView
+        (model.layoutParams as? ConstraintLayout.LayoutParams)?.let { layoutParam = it }
+        text = model.bgColor ?: ""
+        bitmap = model.bitmap
+        model.animationDrawable?.let { animation = it }
+        tag = model.type ?: ""
+        subtitle = model.tag ?: ""
+        imageUrl = model.scheme?.takeIf { it.isNotEmpty() } ?: model.action ?: ""
+        caption = model.actionType ?: ""
+    }
 }

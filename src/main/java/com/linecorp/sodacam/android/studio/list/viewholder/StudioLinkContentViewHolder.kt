@@ -31,7 +31,7 @@ class StudioLinkContentViewHolder(
     private val lowerLayout = itemView.requireViewById<View>(R.id.lower_layout)
     private val tooltipArrow = itemView.requireViewById<ImageView>(R.id.tooltip_arrow)
     private val debugContentIdView = itemView.requireViewById<TextView>(R.id.tv_debug_content_id)
-    val thumbnailView: RatioImageView = itemView.findViewById(R.id.img_thumbnail)
+    val thumbnailView: RatioImageView = itemView.findViewById(R.id.img_thumbnail)!!
 
     /** The view a link content's opening transition starts from (the thumbnail). */
     val sharedView: View

@@ -43,7 +43,7 @@ class StudioTemplateViewHolder(
     private val lowerLayout = itemView.findViewById<View>(R.id.lower_layout)
     private val schemeButton = itemView.findViewById<View>(R.id.btn_camera_scheme)
     private val tvDebugContentId = itemView.findViewById<TextView>(R.id.tv_debug_content_id)
-    val thumbnail: RatioImageView = itemView.findViewById(R.id.img_thumbnail)
+    val thumbnail: RatioImageView = itemView.findViewById(R.id.img_thumbnail)!!
 
     /** The thumbnail, the view a template pager opens from. */
     val thumbnailView: RatioImageView
