@@ -41,4 +41,11 @@ public abstract class ThreadUtils {
       MAIN_HANDLER.post(runnable);
     }
   }
+
+  /**
+   * Posts the runnable to the main thread after delayMillis.
+   */
+  public static void postDelayed(Runnable runnable, long delayMillis) {
+    MAIN_HANDLER.postDelayed(runnable, delayMillis);
+  }
 }

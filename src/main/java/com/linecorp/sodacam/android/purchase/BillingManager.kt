@@ -247,6 +247,32 @@ abstract class BillingManager {
     fun upgrade(activity: FragmentActivity?, from: SubscriptionType?, to: SubscriptionType, orderId: String) =
         changeSubscription(activity, from, to, orderId)
 
+    /** The subscription is active (the purchase state SubscriptionManager reads). */
+    fun isSubscribed(): Boolean = SubscriptionManager.isSubscribed()
+
+    /** The product ids a restore asks the store about: the subscription products (none for one-off items). */
+    fun getProductIds(subscription: Boolean): List<String> =
+        if (subscription) SubscriptionType.entries.map { it.productId() } else emptyList()
+
+    /**
+     * Restores earlier purchases for a screen: connects to the store for subscriptions and, once
+     * connected, re-reads the subscription state; the answer is 1 when an active subscription of
+     * one of productIds is found, -1000 when none is.
+     */
+    fun restore(activity: Activity, productIds: List<String>, listener: com.linecorp.sodacam.android.purchase.PurchaseListener) {
+        purchase2(activity, "subs", object : PurchaseListenerBridge(listener) {
+            override fun onSubscriptionChecked(valid: Boolean) {
+                super.onSubscriptionChecked(valid)
+                if (!valid) return
+                SubscriptionManager.restoreSubscription { ok ->
+                    val productId = SubscriptionManager.billingManager.getSubscriptionType()?.productId()
+                    val found = ok && SubscriptionManager.isSubscribed() && (productId == null || productId in productIds)
+                    listener.onRestoreResult(if (found) 1 else -1000, SubscriptionManager.subscriptionDateText())
+                }
+            }
+        })
+    }
+
     /**
      * Replaces any earlier binding; only subclasses can bind an Activity.
      */

@@ -21,6 +21,16 @@ object PriceFormatter {
     fun getSubscriptionType(productId: String): SubscriptionType =
         SubscriptionType.entries.firstOrNull { it.productId() == productId } ?: SubscriptionType.ONE_MONTH
 
+    /** Whether the store's products are loaded (billingReady). */
+    @JvmStatic
+    fun productsLoaded(): java.util.concurrent.atomic.AtomicBoolean = billingReady
+
+    /** Re-reads the purchase state, then answers whether the subscription is active. */
+    @JvmStatic
+    fun checkSubscription(runAfter: (Boolean) -> Unit) {
+        updatePurchaseInfo { runAfter(isSubscribed()) }
+    }
+
     /**
      * Starts at false (not VIP).
      */

@@ -27,3 +27,14 @@ fun PriceFormatter.getProductListModel(): SubscriptionProductListModel = Subscri
  * a free trial is offered.
  */
 fun PriceFormatter.getTrialState(): Pair<Boolean, Any> = SubscriptionManager.findFirstPricedProduct()
+
+/**
+ * Starts the store purchase of a subscription type from a screen (position names it in the click
+ * log); the store's reports reach listener.
+ */
+fun PurchaseManager.purchase(
+    activity: androidx.fragment.app.FragmentActivity,
+    type: SubscriptionType,
+    position: PurchaseNclicks.SubscriptionPosition,
+    listener: PurchaseListener,
+) = SubscriptionPurchaser.startPurchase(activity, type, position, PurchaseListenerBridge(listener))

@@ -32,8 +32,8 @@ import com.fendezo.soda.android.R
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.BuildFlavor
-import unnamed.MainExecutor
-import unnamed.NclickLogger
+import unnamed.MainThreadExecutor as MainExecutor
+import unnamed.NClickLogger as NclickLogger
 import unnamed.NetworkUtils
 import unnamed.ResourceUtils
 import unnamed.SubscribeBottomBinder
@@ -69,7 +69,7 @@ class SubscriptionNewUserDialogFragmentFlavor : SubscriptionNewUserDialogFragmen
         override fun onPurchaseSuccess(success: Boolean) {
             super.onPurchaseSuccess(success)
 
-            ThreadUtils.runOnUiThread {
+            ThreadUtils.runOnMainThread {
                 // The network check comes first: on the GLOBAL flavor with no connection, the
                 // network error is shown whatever the value of success.
                 if (!NetworkUtils.isConnected() && BuildFlavor.current == Flavors.GLOBAL) {
@@ -116,7 +116,7 @@ class SubscriptionNewUserDialogFragmentFlavor : SubscriptionNewUserDialogFragmen
         override fun onQueryFailed(success: Boolean, errorMsg: String) {
             super.onQueryFailed(success, errorMsg)
 
-            ThreadUtils.runOnUiThread {
+            ThreadUtils.runOnMainThread {
                 // When success is true, this only reloads products from PriceFormatter and shows
                 // no error.
                 if (success) {
@@ -157,7 +157,7 @@ class SubscriptionNewUserDialogFragmentFlavor : SubscriptionNewUserDialogFragmen
                 1, 3 -> {
                     PriceFormatter.checkSubscription { result ->
                         if (result) {
-                            PriceFormatter.subscribedSubject().onNext(true)
+                            PriceFormatter.vipStatusSubject().onNext(true)
 
                             dismissAllowingStateLoss()
 
@@ -208,7 +208,7 @@ class SubscriptionNewUserDialogFragmentFlavor : SubscriptionNewUserDialogFragmen
      * the close, then dismisses.
      */
     private fun scheduleDismiss(unit: Unit) {
-        MainExecutor.instance.execute {
+        MainExecutor.post {
             SubscriptionNewUserDialogFragment.closeSubject().onNext(true)
             dismissAllowingStateLoss()
         }
@@ -223,7 +223,7 @@ class SubscriptionNewUserDialogFragmentFlavor : SubscriptionNewUserDialogFragmen
                 .setPositiveButton(R.string.common_ok) { _, _ -> }
                 .setCancelable2(false)
                 .show()
-            PriceFormatter.getNclicks().sendClick("alreadysubsribed")
+            SubscriptionManager.getPurchaseNclicks().sendClick("alreadysubsribed")
             return
         }
         PurchaseManager.purchase(
@@ -247,7 +247,7 @@ class SubscriptionNewUserDialogFragmentFlavor : SubscriptionNewUserDialogFragmen
      */
     private fun endBillingConnection() {
         if (BillingManager.getInstance().connected) {
-            BillingManager.getInstance().endConnection()
+            BillingManager.getInstance().disconnect()
         }
     }
 
@@ -324,9 +324,9 @@ class SubscriptionNewUserDialogFragmentFlavor : SubscriptionNewUserDialogFragmen
             // Logs the open event with this position's code, then installs PurchaseNclicks for the
             // position in PriceFormatter, so later clicks such as the already-subscribed one are
             // tagged with it.
-            NclickLogger.send("subscribe", "subscription", "open", "SUBP:${getNclick()}")
+            NclickLogger.send("subscribe", "subscription", "open", "SUBP:$nclick")
 
-            PriceFormatter.setNclicks(PurchaseNclicks(this))
+            SubscriptionManager.setPurchaseNclicks(PurchaseNclicks(this))
         }
     }
 
@@ -358,7 +358,7 @@ class SubscriptionNewUserDialogFragmentFlavor : SubscriptionNewUserDialogFragmen
         with(bottomViewModel) {
             // The restoring flag is set before the binder attaches the shared bottom view model to
             // the layout.
-            restoring.value = true
+            loadingState.value = true
             SubscribeBottomBinder.bind(requireActivity(), viewLifecycleOwner, this, binding.bottomLayout)
         }
     }
@@ -380,11 +380,11 @@ class SubscriptionNewUserDialogFragmentFlavor : SubscriptionNewUserDialogFragmen
     // 로딩 보여주는 처리
     private fun setLoadingVisible(show: Boolean) {
         if (show) {
-            binding.loadingLayout.visibility = View.VISIBLE
+            binding.contentLayout.visibility = View.VISIBLE
             // Spins the icon from 0 to 360 degrees every 500 ms, repeating without end while the
             // layout is shown.
             val anim = ObjectAnimator.ofFloat(
-                binding.loadingIcon,
+                binding.backgroundView,
                 "rotation",
                 0f,
                 360f
@@ -393,8 +393,8 @@ class SubscriptionNewUserDialogFragmentFlavor : SubscriptionNewUserDialogFragmen
             anim.repeatCount = ObjectAnimator.INFINITE
             anim.start()
         } else {
-            binding.loadingLayout.visibility = View.GONE
-            binding.loadingIcon.clearAnimation()
+            binding.contentLayout.visibility = View.GONE
+            binding.backgroundView.clearAnimation()
         }
     }
 
@@ -425,7 +425,7 @@ class SubscriptionNewUserDialogFragmentFlavor : SubscriptionNewUserDialogFragmen
                 )
             )
 
-            ThreadUtils.runOnUiThread { setLoadingVisible(false) }
+            ThreadUtils.runOnMainThread { setLoadingVisible(false) }
         }
     }
 

@@ -20,7 +20,8 @@ class SubscriptionNewUserDialogViewModel: ViewModel() {
     val dismissEvents : Observable<Unit> = dismissSubject
 
     private val purchaseSubject = PublishSubject.create<Unit>()
-    val purchaseEvents : Observable<Unit> = purchaseSubject
+    /** Each purchase request, carrying the type selected at that moment. */
+    val purchaseEvents : Observable<SubscriptionType> = purchaseSubject.map { selectedTypeSubject.requireValue() }
 
     private val restoreSubject = PublishSubject.create<Unit>()
     val restoreEvents : Observable<Unit> = restoreSubject

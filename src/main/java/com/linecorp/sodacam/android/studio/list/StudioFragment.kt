@@ -154,7 +154,7 @@ class StudioFragment : Fragment() {
         }
 
         // Padding is reapplied only when the inset value changes.
-        ScreenInsets.cachedSafeInsetTop
+        ScreenInsets.observeTopInset()
             .distinctUntilChanged()
             .compose(LoadingTransformer())
             .subscribe {
@@ -167,7 +167,7 @@ class StudioFragment : Fragment() {
      * handling the events
      */
     private fun onCloseClick(@Suppress("unused_parameter") view: View) {
-        feedViewModel.requestMore()
+        feedViewModel.emitLoadMore()
     }
 
     private fun onSearchClick(@Suppress("unused_parameter") view: View) {
@@ -232,7 +232,7 @@ class StudioFragment : Fragment() {
 
         // actionSubject refreshes every list except the selected one, and eventSubject refreshes
         // only the selected one. An error ends its stream, and the error is swallowed.
-        feedViewModel.actionSubject
+        feedViewModel.triggerObservable
             .composeObservableObserveOnMain()
             .subscribe({
                 refreshInactiveFragments()
@@ -241,7 +241,7 @@ class StudioFragment : Fragment() {
             })
             .addToDisposables(disposables)
 
-        feedViewModel.eventSubject
+        feedViewModel.refreshObservable
             .composeObservableObserveOnMain()
             .subscribe({
                 refreshSelectedFragment()
@@ -373,7 +373,7 @@ class StudioFragment : Fragment() {
         childFragmentManager.fragments.forEach { fragment ->
             if (fragment is StudioTemplateListFragment) {
                 if (feedViewModel.pendingId == fragment.category.id) {
-                    fragment.trackBannerView()
+                    fragment.logBannerView()
                 }
             }
         }
@@ -394,7 +394,7 @@ class StudioFragment : Fragment() {
                 }
             }
 
-        ApiHolder.studioApi()
+        ApiHolder.getApiService()
             .getTemplateDetails(
                 TemplateDetailReqModel(listOf(templateId)),
             )
@@ -437,9 +437,9 @@ class StudioFragment : Fragment() {
                 template.id,
                 categoryId,
                 templates,
-                fromScheme = true,
+                null, mappedTemplateId, true, // view, extra value, from scheme
             )
-            else -> listener.onClickTemplateItem(template, templates, categoryId, EventEnterType.SCHEME)
+            else -> listener.onClickEventCamera(template, templates, categoryId, EventEnterType.SCHEME, true)
         }
     }
 
@@ -476,7 +476,7 @@ class StudioFragment : Fragment() {
                 // Without one, the template is looked up by id.
                 if (categoryId != -1L) {
                     studioModelProvider.findCategory(categoryId)?.let { category ->
-                        feedViewModel.selectCategory(category.id, templateId, mappedTemplateId)
+                        feedViewModel.setSchemeTemplate(category.id, templateId, mappedTemplateId)
                         selectCategory(category, true)
                     }
                 } else {
@@ -505,9 +505,9 @@ class StudioFragment : Fragment() {
         }
     }
 
-    var listener: StudioTemplateListFragment.ScrollPositionStore? = null
+    var listener: StudioTemplateListFragment.PositionListener? = null
 
-    var subject: PublishSubject<*>? = null
+    var subject: PublishSubject<com.linecorp.kuru.VoidType>? = null
     /** 현재 Fragment 에서 발생하는 이벤트들이 전달되는 곳이다. */
 
     var navigator: TemplateClickListener? = null
