@@ -81,13 +81,24 @@ abstract class BillingManager {
      */
     interface Listener : PurchaseListener {
         fun onPurchaseStarted()
-        override fun onPurchaseSuccess()
-        fun onPurchaseFailed(canceled: Boolean)
-        fun onSubscriptionInfo(state: Int, expiryDate: String)
-        fun onProductInfoLoaded(loaded: Boolean)
+        /** A purchase was verified: the high-quality offer's form of it is onPurchaseCompleted. */
+        override fun onPurchaseSuccess() = onPurchaseCompleted()
+        /** A purchase ended without one: a cancel or a failure in the high-quality offer's form. */
+        fun onPurchaseFailed(canceled: Boolean) = if (canceled) onPurchaseCanceled() else onPurchaseFailed()
+        /** The subscription state a restore read (the high-quality offer takes restores as onRestoreSuccess). */
+        fun onSubscriptionInfo(state: Int, expiryDate: String) {}
+        /** The products were (or could not be) loaded: the store connection is usable again. */
+        fun onProductInfoLoaded(loaded: Boolean) = onReconnected(loaded)
         override fun onPurchaseCanceled()
-        override fun onError(ender: Int, msg: String)
-        fun onPurchasePending()
+        /** A store error (the high-quality offer takes restore failures as onRestoreFail). */
+        override fun onError(ender: Int, msg: String) {}
+        fun onPurchasePending() {}
+
+        // The high-quality offer's names for the reports above (its listener overrides these).
+        fun onPurchaseCompleted() {}
+        fun onPurchaseFailed() {}
+        fun onReconnected(success: Boolean) {}
+        fun onFreeTrialChecked(isFreeTrial: Boolean) {}
         override fun onSetupFinished(success: Boolean)
         override fun onDisconnect()
 

@@ -31,6 +31,10 @@ object PriceFormatter {
         updatePurchaseInfo { runAfter(isSubscribed()) }
     }
 
+    /** checkSubscription with a callback object (the high-quality offer's form). */
+    @JvmStatic
+    fun checkSubscription(callback: unnamed.j2<Boolean>) = checkSubscription { callback.a(it) }
+
     /**
      * Starts at false (not VIP).
      */

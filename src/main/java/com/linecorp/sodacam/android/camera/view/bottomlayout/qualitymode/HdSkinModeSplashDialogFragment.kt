@@ -100,8 +100,8 @@ class HdSkinModeSplashDialogFragment : DialogFragment() {
   private fun showSubscriptionDialog() {
     SubscriptionDialogFragment
       .newInstance(
-        PurchaseNclicks(PurchaseNclicks.SubscriptionPosition.from(vipViewModel.getSubscriptionSource()))
-          .also { it.setExtraParam("HSP:guide,RFT:${AppConfig.getInstance().getRftCode()}") }
+        PurchaseNclicks(PurchaseNclicks.SubscriptionPosition.fromNclick(vipViewModel.getSubscriptionSource()))
+          .also { it.extra = "HSP:guide,RFT:${AppConfig.getInstance().getRftCode()}" }
       )
       .showNow(requireActivity().supportFragmentManager, SubscriptionDialogFragment.TAG)
   }

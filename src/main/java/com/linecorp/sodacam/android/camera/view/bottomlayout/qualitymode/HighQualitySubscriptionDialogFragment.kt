@@ -29,6 +29,8 @@ import com.linecorp.sodacam.android.purchase.PurchaseManager
 import com.linecorp.sodacam.android.purchase.getPrice
 import com.linecorp.sodacam.android.purchase.getProductsState
 import com.linecorp.sodacam.android.purchase.PurchaseNclicks
+import com.linecorp.sodacam.android.purchase.PriceFormatter
+import com.linecorp.sodacam.android.purchase.SubscriptionManager
 import com.linecorp.sodacam.android.purchase.PurchaseSchemeModel
 import com.linecorp.sodacam.android.purchase.SubscriptionDialogFragment
 import com.linecorp.sodacam.android.purchase.SubscriptionType
@@ -146,7 +148,7 @@ class HighQualitySubscriptionDialogFragment: DialogFragment() {
             "SUBT:hires,SUBP:${nClickSubscriptionPos.nclick}"
         )
 
-        PurchaseManager.updateNclicks(PurchaseNclicks(nClickSubscriptionPos))
+        SubscriptionManager.setPurchaseNclicks(PurchaseNclicks(nClickSubscriptionPos))
 
         // The flag is cleared before removeFromParent, so the onDestroyView that the removal
         // triggers skips a second disconnect. Billing is released before the one-year purchase
@@ -190,7 +192,7 @@ class HighQualitySubscriptionDialogFragment: DialogFragment() {
         // nothing.
         activity?.let { activity ->
             BillingManager.apply {
-                this.billing.construct(activity, this.billing.createBillingClient(true), billingListener)
+                getInstance().initialize(activity, billingListener, "subs")
             }
         }
     }
@@ -199,8 +201,8 @@ class HighQualitySubscriptionDialogFragment: DialogFragment() {
         BillingManager.apply {
             // Checking isConnected first makes this do nothing when setup never connected or a
             // client was already destroyed.
-            if (this.billing.isConnected()) {
-                this.billing.destroy()
+            if (getInstance().isConnected) {
+                getInstance().disconnect()
             }
         }
     }
@@ -309,8 +311,8 @@ class HighQualitySubscriptionDialogFragment: DialogFragment() {
             binding.annualPrice.paintFlags = binding.annualPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             // The struck-through reference is the monthly price times 12. For example, a monthly
             // price of 4.99 shows 59.88 crossed out beside the real yearly price.
-            binding.annualPrice.text = PurchaseManager.formatPrice(beforePrice = monthProduct, price = monthProduct.price * 12, currencyCode = monthProduct.currencyCode)
-            binding.vipSalePrice.text = PurchaseManager.formatPrice(beforePrice = yearProduct, price = yearProduct.price, currencyCode = yearProduct.currencyCode)
+            binding.annualPrice.text = SubscriptionManager.formatPrice(monthProduct, monthProduct.price * 12, monthProduct.currencyCode)
+            binding.vipSalePrice.text = SubscriptionManager.formatPrice(yearProduct, yearProduct.price, yearProduct.currencyCode)
 
             // With a trial, freeTrialDay fills the format placeholder in
             // hiresmode_subscription_page_btn; for example, 7 gives that string with 7 in it.
@@ -329,10 +331,10 @@ class HighQualitySubscriptionDialogFragment: DialogFragment() {
             // to the update subject, dismisses and shows the success toast; a non-VIP result shows
             // nothing.
             if(vipStatus == 1 || vipStatus == 3) {
-                PurchaseManager.checkVipStatus(object : j2<Boolean> {
+                PriceFormatter.checkSubscription(object : j2<Boolean> {
                     override fun a(isVip: Boolean) {
                         if (isVip) {
-                            PurchaseManager.getVipUpdateSubject().onNext(true)
+                            PriceFormatter.vipStatusSubject().onNext(true)
                             dismissAllowingStateLoss()
                             showToast(R.string.subscription_toast_restore_done)
                         }
