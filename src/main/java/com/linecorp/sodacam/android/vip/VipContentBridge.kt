@@ -135,13 +135,13 @@ class VipContentBridge(
 
         // Filter sync (AFTER filterViewModel init)
         compositeDisposable.add(
-            filterViewModel.onSelectedFilterList.distinctUntilChanged().subscribe { filterList ->
+            filterViewModel.selectedObservable.distinctUntilChanged().subscribe { filterList ->
                 vipContentViewModel.setFilter(filterList)
             }
         )
 
         // Style sync
-        styleViewModel.styleFlowable().map { it.second }.distinctUntilChanged().subscribe { styleLabelModel ->
+        styleViewModel.observeStyleChanges().map { it.second }.distinctUntilChanged().subscribe { styleLabelModel ->
             vipContentViewModel.setStyle(styleLabelModel.style)
         }.also { compositeDisposable.add(it) }
 
@@ -189,34 +189,34 @@ class VipContentBridge(
 
         // Layout picture sync
         layoutPictureViewModel?.let { vm ->
-            vm.takenIndexEvent.subscribe { index ->
+            vm.getAddedIndexObservable().subscribe { index ->
                 vipContentViewModel.saveSelection(index)
             }.addTo(compositeDisposable)
 
             // distinctUntilChanged followed by the filter fires onTakingStarted once per change to
             // false. It also fires if the very first value is false, while repeated false values
             // are ignored.
-            vm.takingStartedEvent
+            vm.getLayoutModeObservable()
                 .distinctUntilChanged()
                 .filter { !it }
                 .subscribe {
-                    vipContentViewModel.onTakingStarted()
+                    vipContentViewModel.clearSelections()
                 }.addTo(compositeDisposable)
 
             // currentIndex is read when the retake event arrives, not when the subscription was
             // made.
-            vm.retakeEvent.subscribe {
-                vipContentViewModel.setSelectedIndex(vm.currentIndex)
+            vm.getRetakeRequestObservable().subscribe {
+                vipContentViewModel.setSelectedIndex(vm.getSelectedIndex())
             }.addTo(compositeDisposable)
         }
 
         // Burst shot sync
         burstShotViewModel?.countObservable?.distinctUntilChanged()?.subscribe { count ->
-            vipContentViewModel.setBurstEnabled(count > 1)
+            vipContentViewModel.setBurstShot(count > 1)
         }?.addTo(compositeDisposable)
 
         // Quality mode sync
-        qualityModeViewModel?.qualityMode?.map { it.equals(QualityMode.HIGH_QUALITY) }?.distinctUntilChanged()?.subscribe { isHigh ->
+        qualityModeViewModel?.modeObservable?.map { it.equals(QualityMode.HIGH_QUALITY) }?.distinctUntilChanged()?.subscribe { isHigh ->
             vipContentViewModel.setVipMode(isHigh)
         }?.addTo(compositeDisposable)
 
@@ -281,7 +281,7 @@ class VipContentBridge(
 
         // Gallery body beauty sync
         editBodyBeautyListViewModel?.let { vm ->
-            vm.modifyMapObservable
+            vm.enabledTypesSubject
                 .distinctUntilChanged()
                 .map { modifiedMap ->
                     modifiedMap.entries.filter { it.value }.map { it.key }
@@ -329,7 +329,7 @@ class VipContentBridge(
                 // Missing content or sub-content is written as NONE, so every cached category gets
                 // an entry after the clear. For example, a category with content but no
                 // sub-content is stored as that content plus SubContent.NONE.
-                val subContent = vm.getSubContent(type) ?: SubContent.NONE
+                val subContent = vm.getCurrentSubContent(type) ?: SubContent.NONE
                 vipContentViewModel.updateMakeupContent(type, content)
                 vipContentViewModel.updateMakeupSubContent(type, subContent)
             }

@@ -82,7 +82,7 @@ class HdSkinModeSplashDialogFragment : DialogFragment() {
   }
 
   private fun onSubscribeClick(view: View) {
-    val runMode = if (cameraActivityViewModel.getCameraState().runMode.isPreviewCamera()) "preview" else "main"
+    val runMode = if (cameraActivityViewModel.runMode.runMode.isPreviewCamera()) "preview" else "main"
     Analytics.logEvent("hdskinMode", "guide", "buttonClick", "GCT:${runMode}")
 
     // showNow attaches the subscription dialog synchronously before this splash removes itself.
@@ -100,7 +100,7 @@ class HdSkinModeSplashDialogFragment : DialogFragment() {
   private fun showSubscriptionDialog() {
     SubscriptionDialogFragment
       .newInstance(
-        PurchaseNclicks(PurchaseNclicks.SubscriptionPosition.fromNclick(vipViewModel.getSubscriptionSource()))
+        PurchaseNclicks(PurchaseNclicks.SubscriptionPosition.fromNclick(vipViewModel.subscriptionPosition()))
           .also { it.extra = "HSP:guide,RFT:${AppConfig.getInstance().getRftCode()}" }
       )
       .showNow(requireActivity().supportFragmentManager, SubscriptionDialogFragment.TAG)
