@@ -88,7 +88,7 @@ class CameraPopupPresenter(
         if (preview) {
             // With no explicit request, the launch type is false only outside the CHINA flavor
             // while legacy popups are blocked. Otherwise it is true.
-            val launchType = request.isLaunchType ?: if (ServiceType.flavor != Flavors.CHINA && AppState.isLegacyPopupBlocked) {
+            val launchType = request.isLaunchType ?: if (ServiceType.flavor != Flavors.CHINA && CameraConfig.disableLaunchPopup) {
                 //not launch type
                 false
             } else {
@@ -107,7 +107,7 @@ class CameraPopupPresenter(
                 }
                 .map { banner: Banner ->
                     // popup구버젼 진입금지
-                    if (banner.type == "CAMERA_POPUP" && launchType && AppState.isLegacyPopupBlocked) {
+                    if (banner.type == "CAMERA_POPUP" && launchType && CameraConfig.disableLaunchPopup) {
                         requestSubject.onNext(Request(false))
                         Banner.NULL
                     } else {
@@ -145,11 +145,11 @@ class CameraPopupPresenter(
     ) = Triple(
         request,
         isShowCondition,
-        !AppState.isPopupBlocked && !isInForeground && (!EventLogger.isEnabled() || EventLogger.isPending() && !EventLogger.isCompleted())
+        !CameraConfig.isGalaxyFlip4 && !isInForeground && (!FeatureGate.isSubscribed() || FeatureGate.isSamsung() && !FeatureGate.existSubscriptionCard())
     ).also {
-        AppState.isReady
-        EventLogger.isEnabled()
-        EventLogger.isCompleted()
+        CameraConfig.isGalaxyFold4
+        FeatureGate.isSubscribed()
+        FeatureGate.existSubscriptionCard()
     }
 
     fun buildBannerStream(
@@ -167,8 +167,8 @@ class CameraPopupPresenter(
         isSubscriptionExpiredPopupShowing: Observable<Boolean>,
         isInForeground: Boolean
     ): Observable<Pair<PopupBannerJson, Long>> {
-        EventLogger.isEnabled()
-        EventLogger.isCompleted()
+        FeatureGate.isSubscribed()
+        FeatureGate.existSubscriptionCard()
 
         return Observable.combineLatest(
             requestSubject,
