@@ -81,13 +81,24 @@ abstract class BillingManager {
      */
     interface Listener : PurchaseListener {
         fun onPurchaseStarted()
-        override fun onPurchaseSuccess()
-        fun onPurchaseFailed(canceled: Boolean)
-        fun onSubscriptionInfo(state: Int, expiryDate: String)
-        fun onProductInfoLoaded(loaded: Boolean)
+        /** A purchase was verified: the high-quality offer's form of it is onPurchaseCompleted. */
+        override fun onPurchaseSuccess() = onPurchaseCompleted()
+        /** A purchase ended without one: a cancel or a failure in the high-quality offer's form. */
+        fun onPurchaseFailed(canceled: Boolean) = if (canceled) onPurchaseCanceled() else onPurchaseFailed()
+        /** The subscription state a restore read (the high-quality offer takes restores as onRestoreSuccess). */
+        fun onSubscriptionInfo(state: Int, expiryDate: String) {}
+        /** The products were (or could not be) loaded: the store connection is usable again. */
+        fun onProductInfoLoaded(loaded: Boolean) = onReconnected(loaded)
         override fun onPurchaseCanceled()
-        override fun onError(ender: Int, msg: String)
-        fun onPurchasePending()
+        /** A store error (the high-quality offer takes restore failures as onRestoreFail). */
+        override fun onError(ender: Int, msg: String) {}
+        fun onPurchasePending() {}
+
+        // The high-quality offer's names for the reports above (its listener overrides these).
+        fun onPurchaseCompleted() {}
+        fun onPurchaseFailed() {}
+        fun onReconnected(success: Boolean) {}
+        fun onFreeTrialChecked(isFreeTrial: Boolean) {}
         override fun onSetupFinished(success: Boolean)
         override fun onDisconnect()
 
@@ -246,6 +257,32 @@ abstract class BillingManager {
     /** Changes the subscription from one type to another (the store's upgrade flow). */
     fun upgrade(activity: FragmentActivity?, from: SubscriptionType?, to: SubscriptionType, orderId: String) =
         changeSubscription(activity, from, to, orderId)
+
+    /** The subscription is active (the purchase state SubscriptionManager reads). */
+    fun isSubscribed(): Boolean = SubscriptionManager.isSubscribed()
+
+    /** The product ids a restore asks the store about: the subscription products (none for one-off items). */
+    fun getProductIds(subscription: Boolean): List<String> =
+        if (subscription) SubscriptionType.entries.map { it.productId() } else emptyList()
+
+    /**
+     * Restores earlier purchases for a screen: connects to the store for subscriptions and, once
+     * connected, re-reads the subscription state; the answer is 1 when an active subscription of
+     * one of productIds is found, -1000 when none is.
+     */
+    fun restore(activity: Activity, productIds: List<String>, listener: com.linecorp.sodacam.android.purchase.PurchaseListener) {
+        purchase2(activity, "subs", object : PurchaseListenerBridge(listener) {
+            override fun onSubscriptionChecked(valid: Boolean) {
+                super.onSubscriptionChecked(valid)
+                if (!valid) return
+                SubscriptionManager.restoreSubscription { ok ->
+                    val productId = SubscriptionManager.billingManager.getSubscriptionType()?.productId()
+                    val found = ok && SubscriptionManager.isSubscribed() && (productId == null || productId in productIds)
+                    listener.onRestoreResult(if (found) 1 else -1000, SubscriptionManager.subscriptionDateText())
+                }
+            }
+        })
+    }
 
     /**
      * Replaces any earlier binding; only subclasses can bind an Activity.

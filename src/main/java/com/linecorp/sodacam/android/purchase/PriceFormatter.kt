@@ -21,6 +21,20 @@ object PriceFormatter {
     fun getSubscriptionType(productId: String): SubscriptionType =
         SubscriptionType.entries.firstOrNull { it.productId() == productId } ?: SubscriptionType.ONE_MONTH
 
+    /** Whether the store's products are loaded (billingReady). */
+    @JvmStatic
+    fun productsLoaded(): java.util.concurrent.atomic.AtomicBoolean = billingReady
+
+    /** Re-reads the purchase state, then answers whether the subscription is active. */
+    @JvmStatic
+    fun checkSubscription(runAfter: (Boolean) -> Unit) {
+        updatePurchaseInfo { runAfter(isSubscribed()) }
+    }
+
+    /** checkSubscription with a callback object (the high-quality offer's form). */
+    @JvmStatic
+    fun checkSubscription(callback: unnamed.j2<Boolean>) = checkSubscription { callback.a(it) }
+
     /**
      * Starts at false (not VIP).
      */
