@@ -63,13 +63,13 @@ class GalleryTitleController(
     }
 
     private fun bindViews(view: View) {
-        val view1: View = view.findViewById(R.id.gallery_back_btn)
+        val view1: View = view.findViewById(R.id.gallery_back_btn)!!
         view1.setOnTouchListener(ButtonTouchListener.INSTANCE)
         view1.setOnClickListener { view->
             galleryTopLayerListener.onBack()
         }
         backButton = view1
-        val view2: TextView = view.findViewById(R.id.gallery_title_text_view)
+        val view2: TextView = view.findViewById(R.id.gallery_title_text_view)!!
         // Tapping the title throws until attachAlbumList has been given a non-null controller.
         view2.setOnClickListener { view->
             albumListController!!.toggleAlbumList()

@@ -44,13 +44,13 @@ class GalleryVideoItemHolder(private val owner: Activity,
                              private val outerMatrixChangedListener: PinchImageView.MatrixChangedListener) {
 
 
-    val bgView: View = root.findViewById(R.id.gallery_view_pager_item_bg_view)
-    val imageView: PinchImageView = root.findViewById(R.id.gallery_view_pager_item_image_view)
-    val videoPlayContainer: ViewGroup = root.findViewById(R.id.gallery_view_pager_item_video_play_container)
-    private val videoPlayBtn: ImageView = root.findViewById(R.id.gallery_view_pager_item_video_play_btn)
-    private val videoDuration: TextView = root.findViewById(R.id.gallery_view_pager_item_video_duration)
-    val videoPauseBtn: ImageView = root.findViewById(R.id.gallery_view_pager_item_video_pause_btn)
-    private val container: View = root.findViewById(R.id.gallery_view_pager_item_container)
+    val bgView: View = root.findViewById(R.id.gallery_view_pager_item_bg_view)!!
+    val imageView: PinchImageView = root.findViewById(R.id.gallery_view_pager_item_image_view)!!
+    val videoPlayContainer: ViewGroup = root.findViewById(R.id.gallery_view_pager_item_video_play_container)!!
+    private val videoPlayBtn: ImageView = root.findViewById(R.id.gallery_view_pager_item_video_play_btn)!!
+    private val videoDuration: TextView = root.findViewById(R.id.gallery_view_pager_item_video_duration)!!
+    val videoPauseBtn: ImageView = root.findViewById(R.id.gallery_view_pager_item_video_pause_btn)!!
+    private val container: View = root.findViewById(R.id.gallery_view_pager_item_container)!!
 
     private val textureView: TextureView? = root.findViewById(R.id.gallery_view_pager_item_video_view)
     private val context: Context = root.context

@@ -42,6 +42,11 @@ public class ScreenUtils {
         return screenWidth;
     }
 
+    /** The height of the gallery's bottom share sheet: 193 dp, as the older gallery end set it. */
+    public static int getBottomShareHeight() {
+        return DensityUtils.dpToPx(193.0F);
+    }
+
     /**
      * Computes and caches both screen sizes now rather than on first use.
      */

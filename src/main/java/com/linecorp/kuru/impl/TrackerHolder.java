@@ -22,6 +22,9 @@ public enum TrackerHolder {
     /** Whether a face was found on the edited image; the video retouch resets it when playback starts. */
     public final BehaviorSubject<Boolean> faceDetectedOnImage = BehaviorSubject.createDefault(Boolean.FALSE);
 
+    /** Whether the tracker works on a still image (gallery, editor) rather than on the camera stream. */
+    public static final BehaviorSubject<Boolean> isImage = BehaviorSubject.createDefault(Boolean.FALSE);
+
     /**
      * Whether sticker animations may run; the engine's count types switch it.
      */

@@ -51,6 +51,29 @@ public class SodaApplication extends MultiDexApplication implements Application.
   public static Context getContext() {
     return context;
   }
+
+  private static final io.reactivex.subjects.PublishSubject<com.linecorp.sodacam.android.gallery.gallerylist.model.MediaChanged> mediaChanged =
+      io.reactivex.subjects.PublishSubject.create();
+  private static android.database.ContentObserver mediaObserver;
+
+  /**
+   * Changes of the device's photos and videos, for the gallery lists to reload: the media store's
+   * change notices, registered on first use (SELF when the notice is marked as our own change).
+   */
+  public static synchronized io.reactivex.Observable<com.linecorp.sodacam.android.gallery.gallerylist.model.MediaChanged> observeMediaChanged() {
+    if (mediaObserver == null) {
+      mediaObserver = new android.database.ContentObserver(new android.os.Handler(android.os.Looper.getMainLooper())) {
+        @Override
+        public void onChange(boolean selfChange) {
+          mediaChanged.onNext(selfChange ? com.linecorp.sodacam.android.gallery.gallerylist.model.MediaChanged.SELF
+              : com.linecorp.sodacam.android.gallery.gallerylist.model.MediaChanged.OTHER);
+        }
+      };
+      context.getContentResolver().registerContentObserver(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mediaObserver);
+      context.getContentResolver().registerContentObserver(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, mediaObserver);
+    }
+    return mediaChanged;
+  }
   /**
    * Leaves a breadcrumb, a step the app took, for the crash reports.
    */

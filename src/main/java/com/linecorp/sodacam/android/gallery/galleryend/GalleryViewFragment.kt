@@ -348,8 +348,8 @@ class GalleryViewFragment : Fragment() {
     private fun showFavoriteTooltip() {
         if (!PermissionManager.isAndroid11OrLater) return
         if (viewModel!!.isSharedPhotoEditMode || viewModel!!.isConfirmMode) return
-        favoriteTooltip = rootView.findViewById(R.id.favorite_tooltip)
-        favoriteTooltipTouchView = rootView.findViewById(R.id.favorite_tooltip_touch_view)
+        favoriteTooltip = rootView.findViewById(R.id.favorite_tooltip)!!
+        favoriteTooltipTouchView = rootView.findViewById(R.id.favorite_tooltip_touch_view)!!
         if (!favoriteTooltipShown) {
             if (AppPreferences.getInstance().getGalleryFavoriteTooltipCount() < 3) {
                 favoriteTooltipShown = true
@@ -466,8 +466,8 @@ class GalleryViewFragment : Fragment() {
         rootView: View,
         type: EditModeType,
     ): Boolean {
-        val topEditLayout: EditTopView = rootView.findViewById(R.id.top_edit_layout)
-        val topLayout: View = rootView.findViewById(R.id.gallery_view_top_layout)
+        val topEditLayout: EditTopView = rootView.findViewById(R.id.top_edit_layout)!!
+        val topLayout: View = rootView.findViewById(R.id.gallery_view_top_layout)!!
         for (i in 0..<editLayoutContainer.childCount) {
             if (editLayoutContainer.getChildAt(i) is GalleryEditMenu.MenuClickListener) {
                 (editLayoutContainer.getChildAt(i) as GalleryEditMenu.MenuClickListener)
@@ -845,7 +845,7 @@ class GalleryViewFragment : Fragment() {
         if (editLayoutContainer.visibility == View.VISIBLE) {
             val layout = editLayout
             if (layout != null) {
-                if (!layout.isPreviewReady()) {
+                if (!layout.isPhotoMode()) {
                     editLayoutContainer.removeView(editLayout)
                     editLayout = null
                     viewModel!!.isEditMode = false
@@ -951,10 +951,10 @@ class GalleryViewFragment : Fragment() {
         topLayer.setSharedPhotoEditMode(viewModel!!.isSharedPhotoEditMode)
         bottomLayer.setActionListener(galleryPresenter!!)
 
-        editLayoutContainer = rootView.findViewById(R.id.edit_layout_container)
-        adLayoutContainer = rootView.findViewById(R.id.ad_layout_container)
-        interstitialAdLayoutContainer = rootView.findViewById(R.id.interstitial_ad_layout_container)
-        adGuide = rootView.findViewById(R.id.guide_ad)
+        editLayoutContainer = rootView.findViewById(R.id.edit_layout_container)!!
+        adLayoutContainer = rootView.findViewById(R.id.ad_layout_container)!!
+        interstitialAdLayoutContainer = rootView.findViewById(R.id.interstitial_ad_layout_container)!!
+        adGuide = rootView.findViewById(R.id.guide_ad)!!
         // Keeps the guideline end equal to the banner height, so the centre layer's bottom tracks
         // the ad while the banner is visible.
         layoutChangeListener =
@@ -973,7 +973,7 @@ class GalleryViewFragment : Fragment() {
                     applyAdGuideConstraint(rootView)
                 }
             }
-        preventClickView = rootView.findViewById(R.id.prevent_click_view)
+        preventClickView = rootView.findViewById(R.id.prevent_click_view)!!
         preventClickView.setOnClickListener(this::onPreventClick)
         bottomLayer.setOnMenuClickListener(
             object : GalleryEditMenu.MenuClickListener {
@@ -1048,7 +1048,7 @@ class GalleryViewFragment : Fragment() {
 
     override fun onPause() {
         centerLayer?.onPause()
-        editLayout?.onEditEnter()
+        editLayout?.onReleaseEdit()
         SessionTracker.reset()
         super.onPause()
     }
@@ -1067,7 +1067,7 @@ class GalleryViewFragment : Fragment() {
             updateFavoriteButton()
             setActionButtonsEnabled(true)
         }
-        editLayout?.onEditExit()
+        editLayout?.onPrepareEdit()
         // Ads reload on resume only for videos whose data source asks for a reload, clearing both
         // dismissed flags first.
         if (!isImageItem()) {
@@ -1180,11 +1180,11 @@ class GalleryViewFragment : Fragment() {
         rootView: View,
         activity: Activity,
     ) {
-        bgShareView = rootView.findViewById(R.id.bg_share_view)
+        bgShareView = rootView.findViewById(R.id.bg_share_view)!!
         bgShareView.setOnClickListener {
             hideShareView()
         }
-        bottomShareView = rootView.findViewById(R.id.bottom_share)
+        bottomShareView = rootView.findViewById(R.id.bottom_share)!!
         bottomShareView.layoutParams.height = ScreenUtils.getBottomShareHeight()
         bottomShareView.setShareClickListener(
             object : BottomShareView.ShareClickListener {

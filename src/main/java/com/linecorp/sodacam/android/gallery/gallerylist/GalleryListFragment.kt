@@ -58,7 +58,7 @@ import kotlinx.coroutines.rx2.asFlow
 
 import unnamed.AdEventListener as AdEventListener3
 import unnamed.AnalyticsLogger
-import unnamed.AppContainer
+import unnamed.MainScpManager
 import unnamed.BannerRepository
 import unnamed.BannerStore
 import com.bumptech.glide.request.target.CustomTarget as BitmapTarget
@@ -424,7 +424,7 @@ class GalleryListFragment : Fragment() {
                 var height = 0
                 // Bottom padding reserves space only for a shown bottom banner, e.g. a 400 px
                 // banner gives the pager 400 px bottom padding; any other state resets it to 0.
-                if (bannerPosition == GalleryBannerPosition.BOTTOM && it.first()) {
+                if (bannerPosition == GalleryBannerPosition.BOTTOM && it.first) {
                     height = it.second
                 }
                 listPager?.setPadding(0, 0, 0, height)
@@ -461,13 +461,13 @@ class GalleryListFragment : Fragment() {
 
         pickerViewModel.apply {
             // Falls back to the default config when no controller is available.
-            setConfig(galleryController?.getCommonConfig() ?: CommonConfig.createDefault())
+            config = galleryController?.getCommonConfig() ?: CommonConfig.default
 
             val masks = ImageSticker(
                 requireContext(),
-                ScriptResourceLoader(requireContext(), RenderResourceFrom.WEB_VIEW, AppContainer.SHARED)
+                ScriptResourceLoader(requireContext(), RenderResourceFrom.WEB_VIEW, MainScpManager)
             )
-            setScriptRunner(masks)
+            scriptRunner = masks
         }
 
 
@@ -509,7 +509,7 @@ class GalleryListFragment : Fragment() {
 
 
         topLayoutController = GalleryTitleController(requireActivity(),
-            root.findViewById(R.id.gallery_top_layout),
+            root.findViewById(R.id.gallery_top_layout)!!,
             topLayoutListener,
             getSchemeArgument()
         )
@@ -526,7 +526,7 @@ class GalleryListFragment : Fragment() {
 
         // The guide tooltip shows for the guide scheme host and for the event camera.
         if (isGuideSchemeHost() || fromEventCamera) {
-            SchemeGuideTooltip(root.findViewById(R.id.scheme_guide_text) , root.findViewById(R.id.scheme_guide_tooltip_layout ) )
+            SchemeGuideTooltip(root.findViewById(R.id.scheme_guide_text)!! , root.findViewById(R.id.scheme_guide_tooltip_layout )!! )
                 .show(getSchemeArgument())
         }
 

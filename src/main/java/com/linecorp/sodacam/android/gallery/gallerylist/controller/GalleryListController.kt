@@ -68,7 +68,7 @@ class GalleryListController(
     private var eventListener: ((GalleryEvent) -> Unit)? = null
     private var resultListener: ((EffectFlags) -> Unit)? = null
     var config: GalleryConfig? = null
-    val folderList = FolderLoader(StringUtils2.nullToEmpty(folderPath))
+    val folderList = FolderLoader(galleryListMode == GalleryListMode.NORMAL)
     private val callbacks = mutableListOf<GalleryCallback>()
     private val disposables = CompositeDisposable()
     val selectionState: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)

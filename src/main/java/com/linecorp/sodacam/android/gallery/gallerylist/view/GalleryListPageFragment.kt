@@ -440,7 +440,7 @@ class GalleryListPageFragment : Fragment() {
 
     private fun onThumbnailClick(position: Int): Boolean {
         val item = adapter!!.getItem(position).galleryItem
-        if (item.opensInViewer()) {
+        if (item.isVideo) {
             adapter!!.cacheVisibleRects()
 
             val sourceRect = adapter!!.getViewRect(view)

@@ -448,13 +448,13 @@ class GalleryPhotoListAdapter(
         private val viewerButton: ImageView
 
         init {
-            imageView = itemLayout.findViewById(R.id.gallery_photo_list_multi_item_image_view)
-            videoView = itemLayout.findViewById(R.id.gallery_photo_list_multi_item_video_view)
-            videoTextView = itemLayout.findViewById(R.id.gallery_photo_list_multi_item_video_text_view)
-            gifInfoView = itemLayout.findViewById(R.id.gallery_photo_list_item_gif_info)
-            selectView = itemLayout.findViewById(R.id.gallery_photo_list_item_select)
-            favoriteView = itemLayout.findViewById(R.id.gallery_photo_list_item_favorite)
-            viewerButton = itemLayout.findViewById(R.id.gallery_photo_list_item_view)
+            imageView = itemLayout.findViewById(R.id.gallery_photo_list_multi_item_image_view)!!
+            videoView = itemLayout.findViewById(R.id.gallery_photo_list_multi_item_video_view)!!
+            videoTextView = itemLayout.findViewById(R.id.gallery_photo_list_multi_item_video_text_view)!!
+            gifInfoView = itemLayout.findViewById(R.id.gallery_photo_list_item_gif_info)!!
+            selectView = itemLayout.findViewById(R.id.gallery_photo_list_item_select)!!
+            favoriteView = itemLayout.findViewById(R.id.gallery_photo_list_item_favorite)!!
+            viewerButton = itemLayout.findViewById(R.id.gallery_photo_list_item_view)!!
 
             itemLayout.setOnClickListener(this)
 
