@@ -43,8 +43,8 @@ class KuruPreviewPresenter(
 
         // Cancels the segmentation edit and clears blur on the render thread
         val resetEditState = {
-            renderer.kuruRenderChain.chain.setBlurStrength(0f)
-            renderer.kuruRenderChain.chain.setNalbiImageSegEditAction(CutoutMode.EDIT_CANCEL.ordinal)
+            renderer.filterChainKuru.chain.setBlurStrength(0f)
+            renderer.filterChainKuru.chain.setNalbiImageSegEditAction(CutoutMode.EDIT_CANCEL.ordinal)
             renderer.renderParam.imageSegOn = false
         }
 

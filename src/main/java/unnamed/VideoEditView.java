@@ -3,6 +3,7 @@ package unnamed;
 import android.widget.ImageView;
 
 import com.linecorp.sodacam.android.edit.view.video.VideoEditRenderView;
+import com.linecorp.sodacam.android.filter.model.LutFilterModel;
 import com.linecorp.sodacam.android.renderer.KuruEditRenderer2;
 import io.reactivex.Observable;
 
@@ -14,7 +15,7 @@ public interface VideoEditView {
 
   ImageView getPreviewImage();
 
-  void setFilter(RawFilterItem rawFilterItem);
+  void setFilter(LutFilterModel rawFilterItem);
 
   Observable getFrameProvider();
 

@@ -32,12 +32,12 @@ fun VideoRenderer.touchCircleCenter(uniqueId: Int): PointF? = getFaceCenter(uniq
 
 fun VideoRenderer.touchCircleRadius(uniqueId: Int): PointF? = getFaceRadius(uniqueId)
 
-fun VideoRenderer.handleTouchDown(event: MotionEvent): Boolean = onTouchDown(event)
+fun VideoRenderer.handleTouchDown(event: MotionEvent): Boolean = onTouchDown2(event)
 
-fun VideoRenderer.handleTouchMove(event: MotionEvent) = onTouchMoved(event)
+fun VideoRenderer.handleTouchMove(event: MotionEvent) = onTouchMove2(event)
 
 /** Runs the block on the render thread. */
-fun VideoRenderer.queueEvent(block: () -> Unit) = runWhenReady(Runnable { block() })
+fun VideoRenderer.queueEvent(block: () -> Unit) = queueOnRenderThread(Runnable { block() })
 
 fun VideoRenderer.detachFaceClusteringLater() = detachFaceClusteringLaterAction()
 
@@ -60,8 +60,8 @@ fun VideoRenderer.updatePlaybackPosition(positionMs: Long) = setCurrentTimestamp
 
 fun VideoRenderer.queueOnRenderThread(block: () -> Unit) = runOnRenderThread(Runnable { block() })
 
-/** Runs the action on the render thread once the renderer is ready. */
-fun VideoRenderer.setOnReadyAction(action: () -> Unit) = runWhenReady(Runnable { action() })
+/** Runs the action on the render thread, after the work already queued there. */
+fun VideoRenderer.setOnReadyAction(action: () -> Unit) = queueOnRenderThread(Runnable { action() })
 
 /** Rendering back on after a pause (useDeferredDraw as setRenderingActive takes it). */
 fun VideoRenderer.resumeRender(useDeferredDraw: Boolean) = setRenderingActive(true, useDeferredDraw)
@@ -73,7 +73,7 @@ fun VideoRenderer.pauseRender(keepFrame: Boolean, forceClear: Boolean) {
 }
 
 /** The render thread's scheduler, or null before the thread exists. */
-fun VideoRenderer.getRenderScheduler(): io.reactivex.Scheduler? = scheduler
+fun VideoRenderer.getRenderScheduler(): io.reactivex.Scheduler? = getFrameStatus()
 
 /** Succeeds once the renderer has drawn the given number of frames. */
 fun VideoRenderer.waitForFrames(frames: Long): io.reactivex.Single<Unit> = createDelayedSingle(frames)

@@ -475,7 +475,7 @@ abstract class EditLayout(
                 remoteAsyncProgressHandler.stopProgress()
                 // Repeats rendering at the frame rate from DebugProperty.galleryFps until Stop or
                 // Error arrives.
-                editRenderLayout?.renderView?.editRenderer?.startFrameTimer(DebugProperty.galleryFps)
+                editRenderLayout?.renderView?.editRenderer?.startRepeatRender(DebugProperty.galleryFps)
             }
             is UiEvent.Progress -> {
                 // The duration is converted from seconds to milliseconds, for example 3 becomes

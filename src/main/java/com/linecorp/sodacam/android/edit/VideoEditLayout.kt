@@ -3260,7 +3260,7 @@ class VideoEditLayout(
             videoUri = videoInfo.uri
             layout.videoEditScopeViewModel.isVideoReady = false
             layout.applyMute(!layout.videoEditScopeViewModel.isUserPlaying)
-            val editRenderer = layout.renderView.getEditRenderer()
+            val editRenderer = layout.renderView.editRenderer
             (editRenderer as VideoRenderer).setRenderingActive(true)
         }
     }
@@ -3418,7 +3418,7 @@ class VideoEditLayout(
         // and the !! throws if videoRenderLayout is still null.
         val renderLayout = videoRenderLayout!!.renderView as VideoEditRenderView
         val inputManager = videoRenderLayout!!.videoInputManager
-        val renderer = videoRenderLayout!!.renderView.getEditRenderer() as VideoRenderer
+        val renderer = videoRenderLayout!!.renderView.editRenderer as VideoRenderer
         val fragmentManager = (context as FragmentActivity).supportFragmentManager
 
         // Emits a single true and completes, so the presenter always receives edit mode as on.
@@ -3456,7 +3456,7 @@ class VideoEditLayout(
 
                 bodyBeautyController?.reset()
                 renderer.clearTouchUniforms()
-                renderer.requestRenderThen { }
+                renderer.requestRenderAfter { }
             }
 
             // removeRetouchFragment runs first; the bottom views are then hidden and refreshed so
@@ -3788,7 +3788,7 @@ class VideoEditLayout(
             when(it) {
                 EditModeType.BEAUTY -> featureNClickMap.setEPNClickEventState(editModeType = it, state = true)
                 EditModeType.RESHAPE -> featureNClickMap.setEPNClickEventState(editModeType = it, state = true)
-                EditModeType.ADJUSTMENT -> featureNClickMap.setEPNClickEventState(editModeType = it, state = true)
+                EditModeType.STYLE -> featureNClickMap.setEPNClickEventState(editModeType = it, state = true)
                 EditModeType.THREE_D_BEAUTY -> featureNClickMap.setEPNClickEventState(editModeType = it, state = true)
                 EditModeType.BEAUTY_TOUCH_VIDEO -> featureNClickMap.setEPNClickEventState(editModeType = it, state = true)
                 EditModeType.MAKEUP -> featureNClickMap.setEPNClickEventState(editModeType = it, state = true)
@@ -4543,7 +4543,7 @@ class VideoEditLayout(
                 // The controller is built once and reused, but enable runs on every successful
                 // load.
                 if (layout.bodyBeautyController == null) {
-                    layout.bodyBeautyController = BodyBeautyRenderer((layout.videoRenderLayout!!.renderView as VideoEditRenderView).getEditRenderer())
+                    layout.bodyBeautyController = BodyBeautyRenderer((layout.videoRenderLayout!!.renderView as VideoEditRenderView).editRenderer)
                 }
                 layout.bodyBeautyController?.enable()
                 // After initializing, the currently selected body type is applied and the power

@@ -233,7 +233,7 @@ abstract class AbstractRenderer(
      * be nonzero, or the division throws. Any earlier repeater is disposed first, so only one runs
      * at a time. Ticks are dropped while the render thread is absent or dead.
      */
-    fun startRepeatRender(targetFps: Int) {
+    override fun startRepeatRender(targetFps: Int) {
         repeatSubscription?.dispose()
         repeatSubscription = Observable.interval(1000 / targetFps.toLong(), TimeUnit.MILLISECONDS)
             .filter { getRenderThread()?.isAlive() ?: false }
@@ -244,7 +244,7 @@ abstract class AbstractRenderer(
             }
     }
 
-    fun stopRepeatRender(runWhenReady: Runnable? = null) {
+    override fun stopRepeatRender(runWhenReady: Runnable?) {
         repeatSubscription?.dispose()
         repeatSubscription = null
 

@@ -276,6 +276,27 @@ abstract class BaseRenderer(
     protected fun getFrameWidth() = frameWidth
     protected fun getFrameHeight() = frameHeight
     fun getFrameStatus(): Scheduler? = renderThread?.renderer
+
+    private var repeatRenderSubscription: io.reactivex.disposables.Disposable? = null
+
+    /**
+     * Renders repeatedly every 1000 / targetFps ms (30 fps gives 33 ms) until stopRepeatRender;
+     * an earlier repeater is disposed first, and ticks are dropped while the render thread is down.
+     */
+    open fun startRepeatRender(targetFps: Int) {
+        repeatRenderSubscription?.dispose()
+        repeatRenderSubscription = Observable.interval(1000 / targetFps.toLong(), java.util.concurrent.TimeUnit.MILLISECONDS)
+            .filter { renderThread?.isAlive == true }
+            .subscribe { requestRender() }
+    }
+
+    /** Stops the repeater, drops the pending render requests and renders once more (then runWhenReady). */
+    open fun stopRepeatRender(runWhenReady: Runnable? = null) {
+        repeatRenderSubscription?.dispose()
+        repeatRenderSubscription = null
+        renderThread?.removeAllCallbacks()
+        if (runWhenReady != null) requestRenderAfter(runWhenReady) else requestRender()
+    }
     /**
      * The result is 1-based: an active tap trigger index of 0 yields 1. It is 0 when no sticker is
      * downloaded.

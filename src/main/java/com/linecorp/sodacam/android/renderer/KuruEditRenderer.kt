@@ -50,7 +50,7 @@ abstract class KuruEditRenderer(
         disposables.add(timerSubscription!!)
     }
 
-    fun stopRepeatRender(runnable: Runnable? = null) {
+    override fun stopRepeatRender(runnable: Runnable?) {
         timerSubscription?.dispose()
         timerSubscription = null
         // Drop pending render-thread callbacks, then render once more. A given runnable runs with

@@ -485,6 +485,9 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
         renderingEnabled = v
     }
 
+    /** Clears the surface to the clear colour (call on the render thread), so no stale frame stays behind a still preview. */
+    fun clearFrame() = clearScreen()
+
     fun clearDeferredDraw() {
         deferredDraw = null
     }

@@ -21,7 +21,6 @@ import android.widget.FrameLayout
 import com.linecorp.sodacam.android.edit.video.VideoInputManager
 import com.linecorp.sodacam.android.edit.view.EditRenderLayout
 import com.linecorp.sodacam.android.edit.view.EditRenderView
-import unnamed.GalleryController
 import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem
 import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryListController
 import com.linecorp.sodacam.android.renderer.VideoRenderer

@@ -222,6 +222,9 @@ class VideoEditScopeViewModel : ViewModel() {
     /** The video the editor opened. */
     fun getSourceVideoInfo(): VideoInfo? = videoInfo
 
+    /** Whether a face is tracked on the edited video's frame (the tracker's state that the retouch screen watches). */
+    fun faceModel(): BehaviorSubject<Boolean> = com.linecorp.kuru.impl.TrackerHolder.INSTANCE.faceDetectedOnImage
+
     fun getCurrentVideoInfo(): VideoInfo? = currentVideoInfo
 
     private var originalVideoInfo: VideoInfo? = null

@@ -18,7 +18,7 @@ class VideoEditRetouchContainerViewModel : ViewModel() {
     lateinit var retouchCallback: VideoEditView
     lateinit var playerController: VideoInputManager
     lateinit var videoSectionCallback: Clock
-    lateinit var onEditActionListener: RetouchEditController.EditActionListener
+    lateinit var onEditActionListener: VideoEditRetouchController.RetouchEditListener
 
     private lateinit var retouchHandler: VideoRetouchPresenter
     private lateinit var retouchListener: VideoEditRetouchController.RetouchEditListener

@@ -135,7 +135,7 @@ class VideoRetouchPresenter(
                             // Completes only after the renderer has drawn with the new video, so
                             // the fragment never opens over a stale frame.
                             Single.create { emitter: SingleEmitter<Unit> ->
-                                renderer.requestRenderThen {
+                                renderer.requestRenderAfter {
                                     emitter.onSuccess(Unit)
                                 }
                             }
