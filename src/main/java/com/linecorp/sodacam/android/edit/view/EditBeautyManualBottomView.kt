@@ -22,8 +22,8 @@ import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.CategoryType
 import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger as Analytics
-import unnamed.AppSchedulers
-import unnamed.CategoryTypeUtils
+import io.reactivex.android.schedulers.AndroidSchedulers as AppSchedulers
+import unnamed.CategoryTitleMapper
 import unnamed.DimensionUtils
 import io.reactivex.disposables.CompositeDisposable as DisposableContainer
 import com.linecorp.sodacam.android.utils.addTo
@@ -101,7 +101,7 @@ class EditBeautyManualBottomView @JvmOverloads constructor(context: Context, att
                 refreshBeautyList()
             }.addTo(disposables)
 
-        faceBeautyViewModel.onChangedSelectedItem.toObservable()
+        faceBeautyViewModel.onChangedSelectedItem
             .subscribe {
                 galleryBeautyListAdapter.selectBeauty(it, directExpand)
                 directExpand = false
@@ -111,8 +111,8 @@ class EditBeautyManualBottomView @JvmOverloads constructor(context: Context, att
     private fun scrollToSelectedPosition() {
         val selectedPosition = galleryBeautyListAdapter.selectedPosition
         if (selectedPosition >= 0) {
-            faceListLayoutManager.setScrollOffset(0)
-            faceListLayoutManager.setCenterSnapEnabled(true)
+            faceListLayoutManager.setCenterOffset(0)
+            faceListLayoutManager.setCenterScroll(true)
             // Posted so the scroll runs after the current layout pass, once the adapter's new
             // selection is laid out.
             beautyListRecyclerView.post { beautyListRecyclerView.smoothScrollToPosition(selectedPosition) }
@@ -137,7 +137,7 @@ class EditBeautyManualBottomView @JvmOverloads constructor(context: Context, att
             mutableCategoryTypeList.addAll(faceBeautyList.map { it.beauty.category }.distinct())
 
             categoryLayout?.apply {
-                setCategoryList(mutableCategoryTypeList.map { CategoryTypeUtils.toCategoryId(it) })
+                setCategoryList(mutableCategoryTypeList.map { CategoryTitleMapper.getTitleRes(it) })
             }
 
             categoryLayout?.setIndicatorPosition(0)
@@ -154,7 +154,7 @@ class EditBeautyManualBottomView @JvmOverloads constructor(context: Context, att
                     // ClassCastException.
                     Analytics.sendEvent("edit", "skinManual", "erase", "NBP:" + beautyViewModel!!.getSelectedBeauty().keyName)
 
-                    (beautyViewModel as GalleryFaceSkinManualViewModel).isEraseMode().onNext(true)
+                    (beautyViewModel as GalleryFaceSkinManualViewModel).isEraseMode.onNext(true)
                 }
 
                 override fun onClickBeautyItem(item: FaceBeautyListItem) {
@@ -162,11 +162,11 @@ class EditBeautyManualBottomView @JvmOverloads constructor(context: Context, att
 
                     // Tapping the already selected item does nothing, unless erase mode is on;
                     // then it leaves erase mode.
-                    if (item.beauty == beautyViewModel!!.selectedItem && !isEraseMode()) {
+                    if (item.beauty == beautyViewModel!!.getSelectedBeauty() && !isEraseMode()) {
                         return
                     }
 
-                    (beautyViewModel as GalleryFaceSkinManualViewModel).isEraseMode().onNext(false)
+                    (beautyViewModel as GalleryFaceSkinManualViewModel).isEraseMode.onNext(false)
 
                     setBeauty(item)
                 }
@@ -188,7 +188,7 @@ class EditBeautyManualBottomView @JvmOverloads constructor(context: Context, att
                 }
 
                 override fun isEraseMode(): Boolean {
-                    return (beautyViewModel as GalleryFaceSkinManualViewModel).isEraseMode().nnValue
+                    return (beautyViewModel as GalleryFaceSkinManualViewModel).isEraseMode.nnValue
                 }
 
                 override fun getNewMarkTag(item: FaceBeautyListItem): String {
@@ -239,14 +239,14 @@ class EditBeautyManualBottomView @JvmOverloads constructor(context: Context, att
             directExpand = true
         }
 
-        beautyViewModel!!.selectedItem = item.beauty
+        beautyViewModel!!.setSelectedItem(item.beauty)
         actionListener!!.onBeautySelected(item, true)
 
         scrollToSelectedPosition()
     }
 
     fun resetBeautySelection() {
-        beautyViewModel?.selectedItem = Beauty.NONE
+        beautyViewModel?.setSelectedItem(Beauty.NONE)
 
         beautyListRecyclerView.scrollToPosition(0)
         beautyViewModel!!.resetAll()
@@ -327,7 +327,7 @@ class EditBeautyManualBottomView @JvmOverloads constructor(context: Context, att
                     if (position != -1) {
                         directExpand = true
 
-                        beautyViewModel!!.selectedItem = primaryFaceBeauty.beauty
+                        beautyViewModel!!.setSelectedItem(primaryFaceBeauty.beauty)
                         actionListener!!.onBeautySelected(primaryFaceBeauty, false)
                         // The first tab scrolls to position 0 so the list shows its very start.
                         smoothScrollToPosition(if (it == 0) 0 else position, -1)
@@ -348,9 +348,9 @@ class EditBeautyManualBottomView @JvmOverloads constructor(context: Context, att
         // inflated layout.
         cancelButton = rootView.findViewById(R.id.cancel)
         confirmButton = rootView.findViewById(R.id.confirm)
-        beautyListRecyclerView = rootView.findViewById(R.id.edit_beauty_list_view)
+        beautyListRecyclerView = rootView.findViewById(R.id.edit_beauty_list_view)!!
         categoryLayout = rootView.findViewById(R.id.category_layout)
-        rootView.findViewById<TextView>(R.id.bottom_title_text).apply {
+        rootView.findViewById<TextView>(R.id.bottom_title_text)!!.apply {
             text = ""
         }
 
