@@ -23,6 +23,6 @@ object ReshapeSessionFactory {
         beautyController: BeautyEffectController,
         faceBeautyViewModel: FaceBeautyViewModel,
     ): Single<Bitmap> = Single.fromCallable<Bitmap> {
-        imageLayout.getRenderView().bitmap ?: throw IllegalStateException("render view has no frame")
+        imageLayout.renderView.bitmap ?: throw IllegalStateException("render view has no frame")
     }.subscribeOn(AndroidSchedulers.mainThread())
 }

@@ -889,7 +889,7 @@ class PhotoEditLayout(
     private fun dispatchKuruTouch(motionEvent: MotionEvent): Boolean {
         // Any missing link in the chain returns false, so the touch is treated as not consumed.
         val layout = imageEditRenderLayout ?: return false
-        val renderView = layout.getRenderView() ?: return false
+        val renderView = layout.renderView
         val renderer = renderView.editRenderer ?: return false
         return renderer.canTouchEvent(motionEvent)
     }
@@ -1793,7 +1793,7 @@ class PhotoEditLayout(
     }
 
     private fun resetRenderView() {
-        imageEditRenderLayout?.getRenderView()?.editRenderer
+        imageEditRenderLayout?.renderView?.editRenderer
         throw NullPointerException()
     }
 
@@ -1873,7 +1873,7 @@ class PhotoEditLayout(
         }
 
         applyEditMode2(EditModeType.BG_EXTENSION)
-        val imageEditRenderer = imageEditRenderLayout!!.getRenderView().editRenderer as ImageEditRenderer
+        val imageEditRenderer = imageEditRenderLayout!!.renderView.editRenderer as ImageEditRenderer
 
         val expansionView: ExpansionView = root.findViewById(R.id.expansion_view)!!
 
@@ -3043,7 +3043,7 @@ class PhotoEditLayout(
             }
 
             override fun onTanLightChanged(value: Int) {
-                val editRenderer = PhotoEditLayout.imageEditRenderLayoutOf(this@PhotoEditLayout)?.getRenderView()?.editRenderer
+                val editRenderer = PhotoEditLayout.imageEditRenderLayoutOf(this@PhotoEditLayout)?.renderView?.editRenderer
                 if (editRenderer != null) {
                     val skinToneView = PhotoEditLayout.skinToneBottomViewOf(this@PhotoEditLayout)
                     if (skinToneView == null || !skinToneView.isManualMode()) {
@@ -4101,7 +4101,7 @@ class PhotoEditLayout(
         // The controller is created once, and only when the render view already has an
         // editRenderer; otherwise it stays null.
         if (enhanceRenderController == null) {
-            val editRenderer = imageEditRenderLayout?.getRenderView()?.editRenderer
+            val editRenderer = imageEditRenderLayout?.renderView?.editRenderer
             if (editRenderer != null) {
                 enhanceRenderController = EnhanceRenderController(editRenderer)
             }

@@ -87,6 +87,12 @@ constructor(
     }
 
 
+    /** Fades the grid lines: 0 hides them, 1 shows them at LINE_ALPHA (the zoomed-in touch grid). */
+    fun setGridAlpha(alpha: Float) {
+        paint.alpha = (alpha.coerceIn(0f, 1f) * LINE_ALPHA * 255).toInt()
+        invalidate()
+    }
+
     // Returns false so that touches are not consumed and reach the views beneath.
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         super.onTouchEvent(event)

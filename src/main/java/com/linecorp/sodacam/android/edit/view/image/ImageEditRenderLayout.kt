@@ -60,7 +60,7 @@ class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
     }
 
     private val previewView: PinchImageView = PinchImageView(context).apply { setDisplayOnly(true) }
-    private val renderView: ImageEditRenderView
+    override val renderView: ImageEditRenderView
     private val previewMatrix: Matrix = Matrix()
     private val enhanceViewModel: EnhanceViewModel
     private val aiHairViewModel: AiHairViewModel
@@ -84,15 +84,15 @@ class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
     private val aiHairKuruEventControllerForInit by lazy {
         AiHairKuruEventController(
             aiHairViewModel,
-            renderView.getEditRenderer().getKuruEngine(),
-            renderView.getEditRenderer()
+            renderView.editRenderer.getKuruEngine(),
+            renderView.editRenderer
         )
     }
 
     private val aiFaceKuruEventControllerForInit by lazy {
         // The result bitmap goes back through `setInput`, so it follows the normal load path and
         // ends in `onInputLoaded`.
-        AiFaceKuruEventController(aiFaceViewModel, renderView.getEditRenderer()) { bitmap, needFaceDetection, onLoadBitmap ->
+        AiFaceKuruEventController(aiFaceViewModel, renderView.editRenderer) { bitmap, needFaceDetection, onLoadBitmap ->
             setInput(bitmap, needFaceDetection, onLoadBitmap = onLoadBitmap)
         }
     }
@@ -124,14 +124,14 @@ class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
 
     private fun initViews(view: View) {
 
-        setStyleTextTooltipContainer(view.findViewById<FrameLayout>(R.id.style_edit_tooltip_container))
+        styleTextTooltipContainer = view.findViewById<FrameLayout>(R.id.style_edit_tooltip_container)
 
         val mainParam = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         mainParam.gravity = Gravity.CENTER
 
-        getRenderView().layoutParams = mainParam
+        renderView.layoutParams = mainParam
 
-        val rendererLayout = view.findViewById<ViewGroup>(R.id.renderer_layout)
+        val rendererLayout = view.findViewById<ViewGroup>(R.id.renderer_layout)!!
         rendererLayout.addView(renderView)
         // The two -1 values are MATCH_PARENT for width and height. Added after `renderView`, it
         // draws above it and stays hidden until needed.
@@ -139,7 +139,7 @@ class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
         previewView.setFillParent(true)
         previewView.visibility = View.GONE
 
-        renderView.addOnZoomChangedListener { controller ->
+        renderView.addOuterMatrixChangedListener { controller ->
             renderView.getRenderer().setImageBound(controller.getImageBound(null))
 
             // With the pivot at the top-left, scale and then translation reproduce the
@@ -172,7 +172,7 @@ class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
         }
 
         renderView.addOnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
-            previewRect[left, top, right] = bottom
+            previewRect[left.toFloat(), top.toFloat(), right.toFloat()] = bottom.toFloat()
             faceGuideViewController?.setPreviewRect(previewRect)
         }
 
@@ -187,14 +187,14 @@ class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
         rendererLayout.addView(beautyTouchGridView)
 
         // Until this is assigned, the listeners above skip face guide updates through `?.`.
-        val faceGuideViewController = BeautyEffectController(view.findViewById(R.id.face_guide_view))
+        val faceGuideViewController = BeautyEffectController(view.findViewById(R.id.face_guide_view)!!)
         this.faceGuideViewController = faceGuideViewController
         this.faceGuideView = view.findViewById<FaceGuideView>(R.id.face_guide_view)
 
     }
 
     fun pauseRender() {
-        renderView.pauseRendering()
+        pauseRendering()
     }
 
     fun getFaceGuideResult(index: Int): Int {
@@ -216,7 +216,7 @@ class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
         // controller.
         renderView.removeListener(aiHairKuruEventController)
         aiHairKuruEventController.release()
-        renderView.getEditRenderer().setAiHairEnabled(false)
+        renderView.editRenderer.setAiHairEnabled(false)
 
         aiHairOverlay?.release()
     }
@@ -235,7 +235,7 @@ class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
     }
 
     fun applyMatrix(matrix: Matrix) {
-        getRenderView().setDisplayMatrix(matrix, -1)
+        renderView.setDisplayMatrix(matrix, -1)
         previewView.setDisplayMatrix(matrix, -1)
         enhanceController?.setMatrix(matrix)
     }
@@ -251,7 +251,7 @@ class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
     }
 
     fun stopRender() {
-        renderView.stopRendering()
+        pauseRendering()
     }
 
     /**
@@ -300,10 +300,6 @@ class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
         }
     }
 
-    override fun getRenderView(): EditRenderView {
-        return renderView
-    }
-
     override fun destroyRenderer(onDestroyed: (() -> Unit)?) {
         // The base class is destroyed before the overlays and controllers owned here.
         super.destroyRenderer(onDestroyed)
@@ -318,7 +314,7 @@ class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
         // render, preview and grid views. Later calls reuse it.
         if (aiFaceOverlay == null) {
             val view = LayoutInflater.from(context).inflate(R.layout.aifilter_center_layout, this, false)
-            val rendererLayout = findViewById<ViewGroup>(R.id.renderer_layout)
+            val rendererLayout = findViewById<ViewGroup>(R.id.renderer_layout)!!
             rendererLayout.addView(view)
 
             aiFaceOverlay = AiOverlayController(view, aiFaceViewModel)
@@ -330,19 +326,19 @@ class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
     fun setAiHairImage() {
         if (aiHairOverlay == null) {
             val view = LayoutInflater.from(context).inflate(R.layout.aifilter_center_layout, this, false)
-            val rendererLayout = findViewById<ViewGroup>(R.id.renderer_layout)
+            val rendererLayout = findViewById<ViewGroup>(R.id.renderer_layout)!!
             rendererLayout.addView(view)
 
             aiHairOverlay = AiOverlayController(view, aiHairViewModel)
         }
         // The enable, init and `addListener` steps here are undone in reverse by `releaseAiHair`.
-        renderView.getEditRenderer().setAiHairEnabled(true)
+        renderView.editRenderer.setAiHairEnabled(true)
         aiHairKuruEventController.init()
         renderView.addListener(aiHairKuruEventController)
     }
 
     fun setBgDistortionCorrectionEnabled(on: Boolean) {
-        val renderer = renderView.getEditRenderer()
+        val renderer = renderView.editRenderer
         // Renderers other than `DistortionEditRenderer` ignore this setting.
         if (renderer is DistortionEditRenderer) {
             renderer.setBgDistortionCorrectionEnabled(on)
@@ -354,7 +350,7 @@ class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
         // listener.
         if (enhanceController == null) {
             val view = LayoutInflater.from(context).inflate(R.layout.enhance_center_layout, this, false)
-            val rendererLayout = findViewById<ViewGroup>(R.id.renderer_layout)
+            val rendererLayout = findViewById<ViewGroup>(R.id.renderer_layout)!!
             rendererLayout.addView(view)
 
             enhanceController = EnhanceCenterController(view, enhanceViewModel, object : EnhanceCenterListener {
@@ -400,7 +396,7 @@ class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
     fun setGanSkin() {
         if (ganSkinController == null) {
             val view = LayoutInflater.from(context).inflate(R.layout.progress_center_layout, this, false)
-            val rendererLayout = findViewById<ViewGroup>(R.id.renderer_layout)
+            val rendererLayout = findViewById<ViewGroup>(R.id.renderer_layout)!!
             rendererLayout.addView(view)
 
             ganSkinController = ProgressCenterController(view)
@@ -425,14 +421,14 @@ class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
     }
 
     fun setUniDistortionV3(on: Boolean) {
-        val renderer = renderView.getEditRenderer()
+        val renderer = renderView.editRenderer
         if (renderer is DistortionEditRenderer) {
             renderer.setUniDistortionV3(on)
         }
     }
 
     fun setRenderEnabled(enabled: Boolean) {
-        renderView.getEditRenderer().isRenderEnabled = enabled
+        renderView.editRenderer.isRenderEnabled = enabled
     }
 
     /** Releases the AI hair and AI face overlays. */

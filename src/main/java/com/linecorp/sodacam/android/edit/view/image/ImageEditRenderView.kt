@@ -126,6 +126,12 @@ class ImageEditRenderView(context: Context?) : EditRenderView(context) {
         editRenderer.requestRender()
     }
 
+    /**
+     * Shows the image through this display matrix (the form PinchImageView takes, so the layout drives
+     * both views alike): animated over duration ms, at once for 0 or less.
+     */
+    fun setDisplayMatrix(matrix: android.graphics.Matrix, duration: Long) = animateTransform(matrix, duration.coerceAtLeast(0L))
+
     fun addListener(listener: AppKuruEventListener) {
         renderer.addKuruEventListener(listener)
     }
