@@ -16,6 +16,8 @@ import io.reactivex.Single
 import kotlinx.coroutines.rx2.await
 import java.io.File
 import com.linecorp.kuru.attribute.Releasable
+import unnamed.PhotoSaveController as SaveManager
+import unnamed.RxUtils as SingleHelper
 
 /** Saves a bitmap into a new temp file and returns the file. */
 object TempFileWriter {
@@ -44,13 +46,18 @@ class BitmapSaver(
 
         /** Writes bitmaps (preset thumbnails and the like) to temp files. */
         val INSTANCE: TempFileWriter get() = TempFileWriter
+
+        /** Compresses the bitmap into the file at path (a watermarked photo's save); false when it fails. */
+        @JvmStatic
+        fun saveToFile(bitmap: Bitmap, format: Bitmap.CompressFormat, quality: Int, path: String): Boolean =
+            com.linecorp.sodacam.android.utils.graphics.BitmapUtils.saveBitmapToFile(bitmap, format, quality, path)
     }
 
     override fun reportError(message: String, path: String, line: Int, callStack: String) = Unit
 
     override fun updatePreview(bitmap: Bitmap) {
-        imageEditor.setBitmapSize(bitmap)
-        imageEditor.renderGate.setSize(bitmap.width, bitmap.height)
+        imageEditor.onBitmapSize(bitmap)
+        imageEditor.getRenderGate().setImageSize(bitmap.width, bitmap.height)
     }
 
     override fun getMaxSize(maxCanvasSize: Int, maxCanvasCnt: Int): Int = 0
@@ -64,7 +71,7 @@ class BitmapSaver(
     override fun preparePreview(bitmap: Bitmap, isEraser: Boolean, pendingBitmaps: List<Releasable>?): Single<Bitmap?> {
         return Single.just(bitmap).flatMap { previewBitmap ->
             pendingBitmaps?.forEach { it.release() }
-            imageEditor.renderGate.setBitmap(previewBitmap, isEraser).asSingle()
+            imageEditor.getRenderGate().setBitmap(previewBitmap, isEraser).createPreview().map<Bitmap?> { previewBitmap }
         }
     }
 
@@ -100,10 +107,10 @@ class BitmapSaver(
                 // INIT_BG and RESET_BG pass the pair on without writing the bitmap to saveFile.
                 Single.just(pair)
             } else {
-                saveManager.saveEditedBitmap(
-                    arg = pushDetailType.arg,
+                saveManager.cacheBitmap(
+                    key = pushDetailType.arg,
                     bitmap = pair.first,
-                    savePath = pair.second.absolutePath
+                    path = pair.second.absolutePath
                 ).map { pair }
             }
         }.flatMap { pair ->
@@ -112,24 +119,24 @@ class BitmapSaver(
             (if (pushDetailType.replaceBitmap) {
                 // If the type replaces the bitmap, the edited bitmap goes to the renderGate;
                 // otherwise only the original bitmap's width and height are set.
-                imageEditor.renderGate.setBitmap(editedBitmap, isEraser)
+                imageEditor.getRenderGate().setBitmap(editedBitmap, isEraser)
             } else {
-                imageEditor.renderGate.setSize(bitmap.width, bitmap.height)
+                imageEditor.getRenderGate().setImageSize(bitmap.width, bitmap.height)
             }).run {
                 // The command is pushed on whatever setBitmap or setSize returned. With white
                 // support it is always an INIT_BG init command, and pushDetailType and wid are
                 // ignored.
                 if (isWhiteSupported) {
-                    pushInitCommand(saveFile.absolutePath, CommandPushDetailType.INIT_BG).asSingle().map { pair }
+                    pushSnapshot(saveFile.absolutePath, CommandPushDetailType.INIT_BG).createPreview().map { pair }
                 } else {
-                    pushCommand(saveFile.absolutePath, pushDetailType, wid).asSingle().map { pair }
+                    pushSnapshot(saveFile.absolutePath, pushDetailType, wid).createPreview().map { pair }
                 }
             }
         }.doOnSuccess {
             // Only the edit types listed in isEditCommand, such as CROP, trigger a tool refresh;
             // INIT_BG does not.
             if (isEditCommand(pushDetailType)) {
-                imageEditor.tool.refresh(true)
+                imageEditor.updateLayers()
             }
         }.let { SingleHelper.applySchedulers(it) }
             .map { VoidType.I }

@@ -149,9 +149,9 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
     private fun canSaveRecentSnapshot(imageEditor: ImageEditor, epFilterViewModel: EPFilterViewModel): Boolean {
         // Must match the watermark check in saveBitmap: the stored snapshot is reused only when no
         // watermark or cutout has to be rendered.
-        val hasWatermark = SettingPreference.getInstance().isWaterMark && !imageEditor.getEditInfo().isWatermarkHidden()
+        val hasWatermark = SettingPreference.getInstance().isWaterMark
         // The cast throws if the value is null.
-        val hasCutout = epFilterViewModel.hasCutout().value as Boolean
+        val hasCutout = imageEditor.hasFrameEdit()
         return !(hasWatermark || hasCutout)
     }
 
@@ -165,7 +165,7 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
         val scaledImage = createScaledImage(enableWatermark)
         return scaledImage.composeSingleSubscribeOnIo()
                 .flatMap { image ->
-                    val watermarkFlag = SettingPreference.getInstance().isWaterMark && !imageEditor.getEditInfo().isWatermarkHidden()
+                    val watermarkFlag = SettingPreference.getInstance().isWaterMark
                     val result = if (watermarkFlag) {
                         BitmapRotator.rotate(image, 0)
                     } else image
@@ -175,14 +175,14 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
     }
 
     private fun createScaledImage(enableWatermark: Boolean): m8a<Bitmap> {
-        val scaledImage = captureRender.createResolution()
+        val scaledImage = captureRender.createResolution().map { it as Size }
                 .flatMap { resolution: Size ->
                     val maxResolution = Math.min(
                             DeviceInfoStore.getInstance().maxTextureSize,
                             DeviceTier.getDeviceMemoryLevel().maxPhotoEditSaveLength
                     )
                     val saveSize = EditImageHelper.computeSaveSize(resolution, maxResolution, true, enableWatermark)
-                    captureRender.createScaledImage(saveSize.width, saveSize.height)
+                    captureRender.createScaledImage(saveSize.width, saveSize.height).map { it as Bitmap }
                 }
         return scaledImage.composeSingleSubscribeOnIo()
     }
@@ -303,13 +303,12 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
         forcePng = BitmapUtils2.isPngFile(mediaPath)
         if (forcePng) return
 
-        val singleObservable = imageEditor.getEngine()
-                .observeChanges()
+        val singleObservable = imageEditor.renderObservable
                 .map {
                     try {
                         // A failing check counts as no cutout, so one error does not end the
                         // subscription.
-                        imageEditor.hasCutoutBackground()
+                        imageEditor.hasFrameEdit()
                     } catch (e: Throwable) {
                         false
                     }

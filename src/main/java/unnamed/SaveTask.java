@@ -22,8 +22,8 @@ class SaveTask extends CheckedRunnable {
         // goes to the confirm screen.
         if (CameraPrefs.getInstance().isAutoSave() || controller.burstController.shouldSkipConfirm()) {
             controller.startPreview();
-            controller.uiController.update();
-            controller.eventController.onSaveCompleted();
+            controller.previewController.onPictureTaken();
+            controller.eventController.notifyCaptureFinished();
             // Null listener: no callback when the save finishes.
             controller.saveTakenBitmap(saved, (CameraTakeController.PictureCallback) null);
             // log a single shot, or only the first shot of a burst
@@ -40,7 +40,7 @@ class SaveTask extends CheckedRunnable {
             //when autosave is disabled, it goes to confirm screen.
             controller.model.isConfirmScreen = true;
             // The same bitmap is passed for both image arguments.
-            controller.eventController.showConfirmScreen(saved, saved, true);
+            controller.eventController.notifyBitmapsOnUi(saved, saved, true);
 
         }
 

@@ -35,7 +35,7 @@ class ScriptResourceLoader(
     private val scpManager: ContentDownloadManager
 ) : StickerSource {
 
-    private class AssetReadyCallback : ScpAssetListenerAdapter() {
+    private class AssetReadyCallback : SimpleProcessCallback() {
         override fun onComplete(assetModel: ScpAssetModel) {
         }
     }
@@ -175,23 +175,22 @@ class ScriptResourceLoader(
                                             specificVersionAssetModel.let { model ->
                                                 Single.just(model)
                                                     .map { downloadAsset ->
-                                                        AppContainer.sharedState.onDownloadStart()
-                                                        scpManager.downloadManager.createInstaller(
+                                                        scpManager.downloader().createDownloaderTask(
                                                             model,
-                                                            CommonScpAssetHelper.resourceFactory.getDownloadUrl(
+                                                            CommonScpAssetHelper.resourceFactory.createDownloadItem(
                                                                 downloadAsset
                                                             ),
-                                                            CommonScpAssetHelper.resourceFactory.getSavePath(
+                                                            CommonScpAssetHelper.resourceFactory.createPopulator(
                                                                 downloadAsset
                                                             ),
                                                             AssetReadyCallback()
                                                         )
                                                     }
                                                     .flatMap { task ->
-                                                        task.install()
+                                                        task.start()
                                                         // The model is emitted only after the async install
                                                         // completes.
-                                                        task.installAsync(StickerReadyStatus.READY_EXCLUDED_IN_MY)
+                                                        task.waitUntil(StickerReadyStatus.READY_EXCLUDED_IN_MY)
                                                             .andThen(Single.just(model))
                                                     }
                                             }
@@ -276,7 +275,7 @@ class ScriptResourceLoader(
             .signature(ObjectKey(this))
             .diskCacheStrategy(CacheStrategy.ALL)
             .let { options ->
-                if (!isArgb8888Bitmap) options.r0(LoadAdTask())
+                if (!isArgb8888Bitmap) options.transform(ArgbConversionTransform())
                 else options
             }
 

@@ -28,7 +28,8 @@ import com.linecorp.sodacam.android.beauty.makeup.detail.MakeupContentHelper
 import com.linecorp.sodacam.android.edit.body.BodyBeautyType
 import com.linecorp.sodacam.android.renderer.VideoRenderer
 import com.sensetime.stmobileapi.SenseTimeTracker
-import com.fendezo.common.beauty.domain.BeautyDomainRepository
+import com.fendezo.common.beauty.domain.BeautyResources
+import unnamed.BeautyKuruConverter as KuruConverter
 import com.fendezo.common.beauty.domain.MakeupType
 import com.fendezo.common.beauty.domain.model.BeautyContainer
 
@@ -84,8 +85,8 @@ internal class SurfaceRenderer(
     }
 
     override fun flushEffects() {
-        renderer.flush()
-        kuruConverter.flush()
+        renderer.releaseEngine2()
+        kuruConverter.release()
     }
 
     override fun getSurface(): Surface? {
@@ -123,7 +124,7 @@ internal class SurfaceRenderer(
         if (renderer.isFirstRenderPending()) {
             for (i in 0 until 30) {
                 renderer.drawFrame()
-                if (renderer.faceCount > 0) {
+                if (renderer.getFaceCount() > 0) {
                     break
                 }
             }
@@ -145,36 +146,36 @@ internal class SurfaceRenderer(
 
         // Captured once, so the handler keeps reporting body beauty even after applyBodyBeauty
         // empties the map.
-        val hasBodyBeauty = editInfo.editContent.bodyBeautyValues.isEmpty().not()
+        val hasBodyBeauty = editInfo.editContent.bodyBeauty.isEmpty().not()
 
         val processHandler = object : SodaKuruEngineEventListener.ProcessHandler {
             override fun needRenderBodyBeautifyScene(): Boolean = hasBodyBeauty
             override fun getLoadedStickerId(): Long {
                 // Reports 0 when no sticker is loaded.
-                return editInfo.editContent.sticker?.stickerId ?: 0L
+                return editInfo.editContent.styleItem?.getStyleId() ?: 0L
             }
         }
 
         renderer = VideoRenderer(null, processHandler).also {
             it.setForceRender(true)
             it.setFlipEnabled(editInfo.isWaterMarkOn)
-            it.setAsyncEnabled(false)
+            it.setAsyncRendering(false)
             it.initRenderComponents()
-            it.setSurfaceReady(true)
-            it.onFirstSurfaceCreated()
+            it.setSurfaceValid(true)
+            it.onSurfaceInitialized()
         }
 
         val beautyManager = renderer.getBeautyManager()!!
         val sbki = SodaBeautyKuruInterface(
             beautyManager,
-            renderer.sodaEngineParam,
-            renderer.renderParam2 ?: KuruRenderChainWrapper.RenderParam(),
-            renderer.renderQueue
+            renderer.getSodaKuruEngineParam(),
+            renderer.getRenderParam2() ?: KuruRenderChainWrapper.RenderParam(),
+            renderer.getSodaRenderQueue()
         )
         val container = BeautyContainer()
         val application = SodaApplication.getContext()
-        val repository = BeautyDomainRepository(application)
-        val converter = BeautyValueResolver(container, repository)
+        val repository = BeautyResources(application)
+        val converter = BeautyLoader(container, repository)
         kuruConverter = KuruConverter(sbki, converter)
 
         // The render size is passed both as the video size and as the output size, together with
@@ -186,7 +187,7 @@ internal class SurfaceRenderer(
         surfaceTexture = st
         surface = Surface(st)
 
-        renderer.setSurfaceSize2(width, height)
+        renderer.updateSurfaceSize(width, height)
         renderer.beginFirstRender()
         // Effects are applied only after the first render has begun.
         applyEffects()
@@ -195,64 +196,64 @@ internal class SurfaceRenderer(
     }
 
     private fun applyEffects() {
-        val sticker = editInfo.editContent.sticker
+        val sticker = editInfo.editContent.styleItem
         if (sticker != null) {
-            renderer.applyStyleAsync(
+            renderer.setStyle2(
                 sticker,
-                MathUtils.fromLong(sticker.filterPercent.toLong() * 10) * 0.001f,
-                MathUtils.fromLong(sticker.makeupPercent.toLong() * 10) * 0.001f,
-                MathUtils.fromLong(sticker.beautyPercent.toLong() * 10) * 0.001f,
-                MathUtils.fromLong(sticker.skinPercent.toLong() * 10) * 0.001f,
-                MathUtils.fromLong(sticker.effectPercent.toLong() * 10) * 0.001f,
+                MathUtils.fromLong(sticker.getFilterSliderValue() * 10) * 0.001f,
+                MathUtils.fromLong(sticker.getMakeupSliderValue() * 10) * 0.001f,
+                MathUtils.fromLong(sticker.getKirakiraSliderValue() * 10) * 0.001f,
+                MathUtils.fromLong(sticker.getStyleSliderValue() * 10) * 0.001f,
+                MathUtils.fromLong(sticker.getFreeSliderValue() * 10) * 0.001f,
                 null
             )
         }
 
         // The separate LUT filter applies only without a sticker or when the sticker allows it
-        if (editInfo.editContent.sticker?.isFilterAllowed != false) {
-            editInfo.editContent.lutFilter?.let { filter ->
+        if (editInfo.editContent.styleItem?.getSticker()?.downloadedSticker?.noUsingFilterOnEdit != true) {
+            editInfo.editContent.filterItem?.let { filter ->
                 renderer.setFilter2(filter, false)
             }
         }
 
-        for (item in editInfo.editContent.makeupItems) {
+        for (item in editInfo.editContent.makeup) {
             // Items whose content and sub-content ids are both 0 carry no makeup and are skipped.
-            if (item.content.id == 0L && item.subContent.id == 0L) continue
+            if (item.content.id == 0L && item.contentStyle.id == 0L) continue
 
-            when (item.makeupType.keyName) {
+            when (item.makeup.keyName) {
                 MakeupType.EYE_LIGHT.getKeyName() -> {
                     // Eye light and skin tone take a resource path and a strength rather than the
                     // general makeup call.
-                    kuruConverter.setEyeLightResource(-1, item.content.resourcePath)
-                    kuruConverter.setEyeLightStrength(-1, item.strength)
+                    kuruConverter.setEyeLightPath(-1, item.content.resourcePath)
+                    kuruConverter.setEyeLightProgress(-1, item.power)
                 }
                 MakeupType.SKIN_TONE.getKeyName() -> {
-                    kuruConverter.setSkinToneResource(-1, item.content.resourcePath)
-                    kuruConverter.setSkinToneStrength(-1, item.strength)
+                    kuruConverter.setSkinLutPath(-1, item.content.resourcePath)
+                    kuruConverter.setSkinLutProgress(-1, item.power)
                 }
                 MakeupType.LIP_COLOR.getKeyName() -> {
                     // Lip color first merges content, sub-content and detail into one lip content.
-                    val lipContent = MakeupContentHelper.createLipContent(item.content, item.subContent, item.detail)
-                    kuruConverter.setLipContent(-1, lipContent, false)
-                    kuruConverter.setMakeupStrength(-1, item.makeupType, item.content, item.strength)
+                    val lipContent = MakeupContentHelper.createLipContent(item.content, item.contentStyle, item.subContent)
+                    kuruConverter.applyLipContent(-1, lipContent, false)
+                    kuruConverter.applyMakeupIntensity(-1, item.makeup, item.content, item.power)
                 }
                 else -> {
-                    kuruConverter.setMakeup(-1, item.makeupType, item.content, item.detail, false, item.extra)
-                    kuruConverter.setMakeupStrength(-1, item.makeupType, item.content, item.strength)
+                    kuruConverter.applyMakeupContent(-1, item.makeup, item.content, item.subContent, false, item.flipsHorizontal)
+                    kuruConverter.applyMakeupIntensity(-1, item.makeup, item.content, item.power)
                 }
             }
         }
 
-        for ((key, value) in editInfo.editContent.beautyValues) {
-            kuruConverter.setBeautyValue(-1, key, value)
+        for ((key, value) in editInfo.editContent.beauty) {
+            kuruConverter.setBeautyWeightAt(-1, key, value)
         }
 
-        editInfo.editContent.faceShapeValue?.let { pair ->
-            kuruConverter.setFaceShape(-1, pair.first, pair.second)
-            kuruConverter.setFaceShapeStrength(-1, pair.first, pair.second)
+        editInfo.editContent.faceShape?.let { pair ->
+            kuruConverter.applyFaceShapeWeightAt(-1, pair.first, pair.second)
+            kuruConverter.setFaceShapeWeightAt(-1, pair.first, pair.second)
         }
 
-        val cluster = editInfo.editContent.faceClusteringWrapper
+        val cluster = editInfo.editContent.clusteringWrapper
         if (cluster != null) {
             // A face cluster turns on touch distortion and single-pass face detection; without
             // one, touch distortion is explicitly turned off.
@@ -263,15 +264,15 @@ internal class SurfaceRenderer(
             renderer.setTouchDistortionMode(KuruEngineWrapper.TouchDistortionMode.OFF)
         }
 
-        if (editInfo.editContent.bodyBeautyValues.isEmpty().not()) {
+        if (editInfo.editContent.bodyBeauty.isEmpty().not()) {
             // Flags body beautify in the render parameters and pushes them to the renderer.
-            renderer.renderParam2?.bodyBeautifyOn = true
-            renderer.refreshRenderParam()
+            renderer.getRenderParam2()?.bodyBeautifyOn = true
+            renderer.applyRenderParam()
         }
     }
 
     private fun applyBodyBeauty() {
-        val params = editInfo.editContent.bodyBeautyValues
+        val params = editInfo.editContent.bodyBeauty
         if (params.isNotEmpty()) {
             // The result size passed to the beauty manager follows the renderer's current image
             // rectangle.
@@ -280,13 +281,13 @@ internal class SurfaceRenderer(
             for ((key, value) in params) {
                 // Each parameter is queued on the renderer rather than applied directly, and the
                 // frame drain is queued after them, so the draws run once the parameters are set.
-                renderer.runWithRequest(Runnable {
+                renderer.runThenRender(Runnable {
                     applyBodyBeautyParam(key, value)
                 })
             }
             // Body beauty is applied once; clear it so later frames skip this step
-            editInfo.editContent.bodyBeautyValues = emptyMap()
-            renderer.runWithRequest(Runnable {
+            editInfo.editContent.bodyBeauty = emptyMap()
+            renderer.runThenRender(Runnable {
                 drainFrames(90)
             })
         }
@@ -300,7 +301,7 @@ internal class SurfaceRenderer(
         val beautyManager = renderer.getBeautyManager()
         var strength = value
         beautyManager?.setImageModeForBodyBeauty(true)
-        if (BodyBeautyType.scaledTypes.contains(type)) {
+        if (BodyBeautyType.doubledTypes().contains(type)) {
             if (type == BodyBeautyType.HIP_RATIO && strength > 0f) {
                 strength *= 0.7f
             }

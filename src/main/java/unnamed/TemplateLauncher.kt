@@ -22,6 +22,7 @@ object TemplateLauncher {
         enterType: EventEnterType,
         requestCode: Int
     ) {
+        TemplateNavigator.saveTemplates(templates)
         val intent = Intent(fragment.requireContext(), FeedCameraActivity::class.java).apply {
             putExtra("templateId", template.id)
             putExtra("templateTitle", template.title)

@@ -4,7 +4,10 @@ import android.content.Context
 import android.content.Intent
 import com.linecorp.sodacam.android.camera.eventcamera.EventEnterType
 import com.linecorp.sodacam.android.camera.eventcamera.FeedCameraActivity
+import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.studio.data.Template
+import com.squareup.moshi.Types
+import java.io.File
 
 /**
  * Opens a studio template in the feed camera, with the extras that FeedCameraActivity reads: the
@@ -20,6 +23,7 @@ object TemplateNavigator {
         collectionId: Long,
         enterType: EventEnterType
     ) {
+        saveTemplates(templates)
         val intent = Intent(context, FeedCameraActivity::class.java).apply {
             putExtra("templateId", template.id)
             putExtra("templateTitle", template.title)
@@ -28,5 +32,19 @@ object TemplateNavigator {
             putExtra("collectionId", collectionId)
         }
         context.startActivity(intent)
+    }
+
+    /**
+     * The file holding the template list the feed camera was opened with; its scroll strip
+     * (StudioScrollContentProvider) reads the list from here.
+     */
+    fun getTemplateJsonPath(): String = File(SodaApplication.getContext().filesDir, "studio_templates.json").absolutePath
+
+    /** Writes the list of templates the feed camera is opened with to getTemplateJsonPath(). */
+    fun saveTemplates(templates: List<Template>) {
+        val adapter = JsonHelper.moshi.adapter<List<Template>>(
+            Types.newParameterizedType(List::class.java, Template::class.java)
+        )
+        File(getTemplateJsonPath()).writeText(adapter.toJson(templates))
     }
 }

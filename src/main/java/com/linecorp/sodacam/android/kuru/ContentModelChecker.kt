@@ -76,6 +76,7 @@ object ContentModelChecker {
     }
 
     @JvmStatic
+    @JvmOverloads
     fun markSticker(
         sticker: SodaSticker,
         type: Type = Type.None

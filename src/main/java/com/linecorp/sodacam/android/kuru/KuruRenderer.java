@@ -149,7 +149,7 @@ public class KuruRenderer {
         if (context != null && !SenseTimeLicenseManager.INSTANCE.getLicensed()) {
             // When no license exists at construction, context must be a FragmentActivity. Only
             // true updates are forwarded, and the subscription is disposed in release.
-            disposables.b(new ViewModelProvider((FragmentActivity) context).get(LicenseUpdateViewModel.class).licenseUpdates()
+            disposables.add(new ViewModelProvider((FragmentActivity) context).get(LicenseUpdateViewModel.class).licenseUpdates()
                     .filter(licensed -> licensed)
                     .subscribe(licensed -> updatedLicense()));
         }
@@ -306,7 +306,7 @@ public class KuruRenderer {
     }
     public void setStyle(StyleStickerModel model, float filterPower, float makeupPower, float kiraKiraPower, float effectPower, float freePower, Runnable finishRunnable) {
         // Missing items are dropped before anything is queued.
-        if (model.isMissingItem()) return;
+        if (model.hasMissingAssets()) return;
 
         sodaRenderQueue.add(() -> {
             setEngineSticker(model.getSticker());
@@ -369,7 +369,7 @@ public class KuruRenderer {
             stickerRenderOrder.updateRenderOrder(sodaKuruEngineParam.getEngineSticker());
 
             // Distortion stays enabled only when the content allows app distortion.
-            renderParam.setDistortionEnabled(model.isMissingItem() || kuruEngineWrapper.isAppDistortionEnabledInContents());
+            renderParam.setDistortionEnabled(model.hasMissingAssets() || kuruEngineWrapper.isAppDistortionEnabledInContents());
 
             // 완료 UI Listener 호출.
             if(finishRunnable != null) {
@@ -541,7 +541,7 @@ public class KuruRenderer {
         // Gallery mode starts muted. updateDeviceConfig can only keep or add mute, never clear it.
         kuruEngineWrapper.deviceConfig.mute = mode.isGallery();
         KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage = true;
-        String externalDir = AppDirs.dir.getAbsolutePath() + "/kuru";
+        String externalDir = AppDirs.INSTANCE.getSecondaryDir().getAbsolutePath() + "/kuru";
         String contentsDir = SodaApplication.getContext().getDir("contents", Context.MODE_PRIVATE).getAbsolutePath() + "/";
 
         // The tracker license is checked only when engine initialization succeeds. The result is

@@ -34,7 +34,6 @@ import com.linecorp.sodacam.android.utils.ImageFileType
 import unnamed.HandlerUtils
 import unnamed.MediaScannerHelper
 import unnamed.ServiceType
-import unnamed.SizeUtils
 import com.linecorp.sodacam.android.utils.MediaFileNamer as StorageUtils2
 
 /**
@@ -101,7 +100,7 @@ class SaveBitmapCoroutines(
             FileUtils.createFile(".jpg").absolutePath
         }
 
-        val sizeNeedBitmap = BitmapUtils.compressToFile(bitmap, Bitmap.CompressFormat.JPEG, ImageFileType.JPG.defaultQuality, saveFilePath)
+        val sizeNeedBitmap = BitmapUtils.saveBitmapToFile(bitmap, Bitmap.CompressFormat.JPEG, ImageFileType.JPG.defaultQuality, saveFilePath!!)
         // Nothing is tagged or registered when the JPEG write fails.
         if (!sizeNeedBitmap) {
             return PhotoSaveResult.EMPTY
@@ -149,7 +148,7 @@ class SaveBitmapCoroutines(
                 exifInfo.imageHeight = bitmap.height
                 ExifHelper.writeExifInfo(file.absolutePath, exifInfo)
                 // get() blocks the calling background thread until the scan finishes.
-                SizeUtils.scanFile(file.absolutePath, location).get() as GalleryItem
+                MediaScannerHelper.scanFile(file.absolutePath, exifInfo.orientation, location)
             }
         }
         return file
@@ -212,7 +211,7 @@ class SaveBitmapCoroutines(
 
             // Callbacks
             HandlerUtils.runOnUiThread {
-                takeLayer.onSaveFinished()
+                takeLayer.onTakeFinished()
                 if (isSaveSuccess) {
                     if (listener != null) {
                         listener.onSaved(result)

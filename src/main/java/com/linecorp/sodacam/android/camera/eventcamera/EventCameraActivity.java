@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.linecorp.sodacam.android.camera.CameraActivity;
 import com.linecorp.sodacam.android.camera.model.AspectRatioType;
-import com.linecorp.sodacam.android.camera.view.CameraViewKeys;
+import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel;
 import com.fendezo.soda.android.R;
 
@@ -21,10 +21,10 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.UnitResult;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.TextChecks;
-import unnamed.StringExtensions;
+import android.text.TextUtils;
+import kotlin.text.StringsKt;
 import unnamed.EventLogger;
 
 public final class EventCameraActivity extends CameraActivity {
@@ -276,34 +276,34 @@ public final class EventCameraActivity extends CameraActivity {
         this.compareButton = false;
         this.extraParams.clear();
         if(params != null) {
-            Iterable pairs = StringExtensions.split(params, new String[]{"&"}, false, 0, 6, (Object)null);
+            Iterable pairs = StringsKt.split(params, new String[]{"&"}, false, 0);
             Collection results = (Collection)(new ArrayList());
             Iterator iterator = ((Iterable)pairs).iterator();
 
             while(iterator.hasNext()) {
                 String pair = (String)iterator.next();
-                UnitResult result;
+                Unit result;
                 try {
-                    List keyValue = StringExtensions.split(pair, new String[]{"="}, false, 0, 6, (Object)null);
+                    List keyValue = StringsKt.split(pair, new String[]{"="}, false, 0);
                     // Keys are compared case-insensitively. A pair whose lookup or integer parse
                     // throws is skipped without stopping the loop, and settings applied before it
                     // stay. Example: "faceShape=oval&smooth=x&eye=3" sets faceShape to "oval" and
                     // puts eye=3; smooth is dropped.
                     String key = (String)keyValue.get(0);
                     String value = (String)keyValue.get(1);
-                    if(StringExtensions.equals(key, "faceShape", true)) {
+                    if(StringsKt.equals(key, "faceShape", true)) {
                         this.setFaceShape(value);
-                        result = UnitResult.INSTANCE;
-                    } else if(StringExtensions.equals(key, "faceShapeIntensity", true)) {
+                        result = Unit.INSTANCE;
+                    } else if(StringsKt.equals(key, "faceShapeIntensity", true)) {
                         this.setFaceShapeIntensity(Integer.parseInt(value));
-                        result = UnitResult.INSTANCE;
-                    } else if(StringExtensions.equals(key, "comparebutton", true)) {
-                        this.setCompareButton(StringExtensions.equals(value, "true", true));
+                        result = Unit.INSTANCE;
+                    } else if(StringsKt.equals(key, "comparebutton", true)) {
+                        this.setCompareButton(StringsKt.equals(value, "true", true));
                         result = null;
                     } else {
                         // Any unrecognised key must carry an integer value.
                         this.getExtraParams().put(key, Integer.parseInt(value));
-                        result = UnitResult.INSTANCE;
+                        result = Unit.INSTANCE;
                     }
                 } catch (Exception exception) {
                     result = null;
@@ -374,7 +374,7 @@ public final class EventCameraActivity extends CameraActivity {
         Intent typeIntent = this.getIntent();
         String type;
         if(typeIntent != null && (type = typeIntent.getStringExtra("type")) != null) {
-            this.beautyRecipe = StringExtensions.equals(type, "beautyRecipe", true);
+            this.beautyRecipe = StringsKt.equals(type, "beautyRecipe", true);
         } else {
             this.beautyRecipe = false;
         }
@@ -391,7 +391,7 @@ public final class EventCameraActivity extends CameraActivity {
         if(templateId != -1L || this.beautyRecipe) {
             EventCameraActivity.EventInfo info;
             String params;
-            if(TextChecks.isEmpty(params = this.getIntent().getStringExtra(CameraViewKeys.EXTRA_PARAMS))) {
+            if(TextUtils.isEmpty(params = this.getIntent().getStringExtra(CameraTakeFragment.KEY_SCHEME_PARAM))) {
                 // With no params, the filter is always the NULL filter's id and the style is 0.
                 byte noFilter = -1;
                 int nullFilterId = SodaFilterListModel.NULL.getId();
@@ -401,11 +401,11 @@ public final class EventCameraActivity extends CameraActivity {
                 // Parse the params as a query string to read filterId and styleId.
                 Uri paramsUri = Uri.parse("http://studio?" + params);
                 String filterIdParam = paramsUri.getQueryParameter("filterId");
-                Integer parsedFilterId = filterIdParam == null?null:StringExtensions.toIntOrNull(filterIdParam);
+                Integer parsedFilterId = filterIdParam == null?null:StringsKt.toIntOrNull(filterIdParam);
                 int filterId = parsedFilterId == null?SodaFilterListModel.NULL.getId():parsedFilterId.intValue();
                 String styleIdParam = paramsUri.getQueryParameter("styleId");
                 Long parsedStyleId;
-                long styleId = styleIdParam == null?0L:((parsedStyleId = StringExtensions.toLongOrNull(styleIdParam)) == null?0L:parsedStyleId.longValue());
+                long styleId = styleIdParam == null?0L:((parsedStyleId = StringsKt.toLongOrNull(styleIdParam)) == null?0L:parsedStyleId.longValue());
                 info = new EventCameraActivity.EventInfo(templateId, filterId, styleId, title, categoryId, eventType, collectionId);
             }
 
@@ -414,7 +414,7 @@ public final class EventCameraActivity extends CameraActivity {
 
         if(beautyRecipe){
             // The same extra feeds both the filter/style lookup above and the recipe parameters.
-            this.parseParams(this.getIntent().getStringExtra(CameraViewKeys.EXTRA_PARAMS));
+            this.parseParams(this.getIntent().getStringExtra(CameraTakeFragment.KEY_SCHEME_PARAM));
         }
     }
 

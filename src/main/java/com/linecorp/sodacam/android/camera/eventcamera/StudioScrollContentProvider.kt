@@ -8,17 +8,17 @@
 package com.linecorp.sodacam.android.camera.eventcamera
 
 import androidx.fragment.app.FragmentActivity
-import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollContentEvent
+import unnamed.StudioScrollContent
 import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollContentStatus
 import com.linecorp.sodacam.android.mvp.studio.StudioTemplatePresenter
 import com.linecorp.sodacam.android.studio.data.Template
 import com.linecorp.sodacam.android.utils.addTo as disposeIn
 import com.squareup.moshi.Types
-import unnamed.ContentListener
+import unnamed.ScrollContentCallback as ContentListener
 import unnamed.ScrollContentProvider
 import com.linecorp.sodacam.android.utils.FileUtils as FileUtils2
 import unnamed.JsonHelper
-import unnamed.Resources
+import unnamed.TemplateNavigator
 import io.reactivex.Observable as bi3
 import io.reactivex.disposables.CompositeDisposable as lo0
 import io.reactivex.schedulers.Schedulers as wi4
@@ -36,11 +36,11 @@ class StudioScrollContentProvider(
     private val disposable = lo0()
 
     override fun bindData(data: Any) {
-        listener.onDataSelected(data)
+        listener.onContentSelected(data)
     }
 
     override fun loadScrollContents() {
-        bi3.g0 {
+        bi3.fromCallable {
             loadTemplates()
         }
             .subscribeOn(wi4.io())
@@ -48,7 +48,7 @@ class StudioScrollContentProvider(
                 // toList makes new lists, so the cache and the listener each get their own copy of
                 // the parsed list.
                 this.templates = it.toList()
-                listener.onContentsLoaded(it.toList())
+                listener.onTemplatesLoaded(it.toList())
             }, {
                 // Read or parse errors are only printed; the cache and the listener stay
                 // untouched.
@@ -62,15 +62,15 @@ class StudioScrollContentProvider(
         // data must be numeric or toLong throws. Example: "42" matches template id 42, which gets
         // liked set to isLiked, and the presenter receives the opposite flag.
         templates.firstOrNull { it.id == data.toLong() }?.also {
-            it.liked = isLiked
-            templatePresenter.onClickLikeBtn2(it, !isLiked)
+            it.isLiked = isLiked
+            templatePresenter.onClickLikeBtn(it, !isLiked)
         }
     }
 
     override fun onDownloadRequested(itemId: Long, data: Any) {
         // Only nickname events are handled; any other data type is ignored.
-        if (data is ScrollContentEvent.Nickname) {
-            if (data.nickname.isNotEmpty()) {
+        if (data is StudioScrollContent.StudioContentData) {
+            if (data.linkText.isNotEmpty()) {
                 val templates = this.templates ?: return
                 templates.firstOrNull { it.id == itemId }?.also {
                     // DOWNLOADING is reported before the presenter starts, and only when the id
@@ -80,7 +80,7 @@ class StudioScrollContentProvider(
                 }
             } else {
                 // An empty nickname clears the selection with null instead of downloading.
-                listener.onDataSelected(null)
+                listener.onContentSelected(null)
             }
         }
     }
@@ -99,10 +99,10 @@ class StudioScrollContentProvider(
 
 
     private fun loadTemplates(): List<Template> {
-        val json = FileUtils2.readFileText(Resources.instance.getTemplateJsonPath())
+        val json = FileUtils2.readFileText(TemplateNavigator.getTemplateJsonPath())
         // Parses the file as a List of Template; a null result becomes an empty list, which the
         // listener still receives.
-        return JsonHelper.moshi.d(
+        return JsonHelper.moshi.adapter<List<Template>>(
             Types.newParameterizedType(
                 List::class.java,
                 Template::class.java

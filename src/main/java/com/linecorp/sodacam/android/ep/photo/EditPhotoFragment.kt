@@ -115,6 +115,7 @@ import unnamed.ImageEditorControl
 import unnamed.ImageEditorOwner
 import unnamed.MediaInfoReader
 import unnamed.PhotoSaveController as PhotoSaveManager
+import unnamed.BitmapSaver
 import unnamed.SanRegistry as SanManager
 import unnamed.SchemeDataHandler
 import unnamed.nclickParamsOf
@@ -1354,6 +1355,8 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
             DefaultImageEditorCallBackController(imageEditor, getSaveManager(), viewLifecycleOwner.lifecycle)
         imageEditor.setCallBackController(imageEditorCallBackController)
         imageEditor.setLayerCallBackController(imageEditorCallBackController)
+        // The crop step saves through BitmapSaver.instance, the saver of the editor opened last.
+        BitmapSaver(imageEditor, getSaveManager(), viewLifecycleOwner.lifecycle)
 
         editorCallbackRelay.setLayerListener(imageEditorCallBackController)
         editorCallbackRelay.setRenderListener(imageEditorCallBackController)
