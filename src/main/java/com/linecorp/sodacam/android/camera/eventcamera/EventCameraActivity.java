@@ -140,9 +140,9 @@ public final class EventCameraActivity extends CameraActivity {
 
 
     @Override
-    protected boolean canHandleBack() {
+    protected boolean isEventCameraMode() {
         // While an event is loaded, the base class does not handle back.
-        return this.eventInfo != null ? false : super.canHandleBack();
+        return this.eventInfo != null ? true : super.isEventCameraMode();
     }
 
 
@@ -422,7 +422,8 @@ public final class EventCameraActivity extends CameraActivity {
     @Override
     public void finish() {
         super.finish();
-        cleanUp();
+        CameraTakeFragment takeFragment = getGnbFragmentManager().findCameraTakeFragment();
+        if (takeFragment != null) takeFragment.releaseCenterLayout(null);
 
         if (eventInfo != null) {
             EventInfo adEventInfo = eventInfo;
@@ -439,7 +440,7 @@ public final class EventCameraActivity extends CameraActivity {
 
         // Back is let through when allowed, or when the camera permission is missing, so the user
         // is never stuck without a camera.
-        if (isBackPressAllowed() || !permissionHelper.isGranted(Manifest.permission.CAMERA)){
+        if (isCameraFragmentReady() || !getRxPermissions().isGranted(Manifest.permission.CAMERA)){
             super.onBackPressed();
         }
 
@@ -449,6 +450,6 @@ public final class EventCameraActivity extends CameraActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The event camera always opens at 3:4, set after the base setup.
-        cameraController.setAspectRatio(AspectRatioType.THREE_TO_FOUR, false);
+        getCameraRatioViewModel().setRatioAndOpenCamera(AspectRatioType.THREE_TO_FOUR, false);
     }
 }
