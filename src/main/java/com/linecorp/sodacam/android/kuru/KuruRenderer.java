@@ -306,7 +306,7 @@ public class KuruRenderer {
     }
     public void setStyle(StyleStickerModel model, float filterPower, float makeupPower, float kiraKiraPower, float effectPower, float freePower, Runnable finishRunnable) {
         // Missing items are dropped before anything is queued.
-        if (model.hasMissingAssets()) return;
+        if (model.getSticker() == null) return;
 
         sodaRenderQueue.add(() -> {
             setEngineSticker(model.getSticker());
@@ -369,7 +369,7 @@ public class KuruRenderer {
             stickerRenderOrder.updateRenderOrder(sodaKuruEngineParam.getEngineSticker());
 
             // Distortion stays enabled only when the content allows app distortion.
-            renderParam.setDistortionEnabled(model.hasMissingAssets() || kuruEngineWrapper.isAppDistortionEnabledInContents());
+            renderParam.setDistortionEnabled(model.getSticker() == null || kuruEngineWrapper.isAppDistortionEnabledInContents());
 
             // 완료 UI Listener 호출.
             if(finishRunnable != null) {
