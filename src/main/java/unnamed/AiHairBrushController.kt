@@ -319,6 +319,30 @@ class AiHairBrushController(
     fun setSliderValue(id: Long, type: String = "", key: String, value: Float) =
         changeSlideValue(id, type, key, value)
 
+    /**
+     * Reads the GL texture [textureId] ([width] x [height]) on the render thread as a bitmap (the
+     * effect script's Async.SaveImage request), flipped upright.
+     */
+    fun captureBitmap(textureId: Int, width: Int, height: Int): Single<Bitmap> = Single.create { emitter ->
+        renderer.enqueueRenderTask {
+            val bitmap = renderer.engine.engineWrapper.buildBitmapFromGL(textureId, width, height)
+            emitter.onSuccess(BitmapUtils2.flipBitmap(bitmap, false, true)!!)
+        }
+        renderer.requestRender()
+    }
+
+    /** The photo's top and bottom margins inside the preview (px), for views laid over it. */
+    class PreviewLayout(private val top: Int, private val bottom: Int) {
+        fun topMargin(): Int = top
+
+        fun bottomMargin(): Int = bottom
+    }
+
+    fun previewLayout(): PreviewLayout {
+        val rect = renderer.getRenderRect()
+        return PreviewLayout(rect.top, (renderer.getSurfaceHeight() - rect.bottom).coerceAtLeast(0))
+    }
+
     /** Takes the AI hair effect off (the null sticker). */
     fun removeAiHair(): Single<VoidType> = resetSticker()
 

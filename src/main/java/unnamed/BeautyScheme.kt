@@ -9,6 +9,10 @@ class BeautyScheme(schemeData: String) : DeepLinkData(schemeData) {
         return getQueryParams().containsKey(keyName)
     }
 
+    /** The link asks for the original (no beauty item applied): it carries an "original" key. */
+    val isOriginal: Boolean
+        get() = hasKey("original")
+
     fun getBeautyKeyName(): String {
         // A missing beautykeyname parameter yields an empty string, never null.
         return getQueryParams()["beautykeyname"] ?: ""

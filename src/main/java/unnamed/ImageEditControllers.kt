@@ -18,6 +18,7 @@ interface ImageEditControllers {
     fun stickerController(): StickerController
     fun retouchController(): RetouchController
     fun aiHairController(): ImageAiHairController
+    fun aiHairBrushController(): AiHairBrushController
     fun layoutController(): LayoutController
     fun faceController(): FaceController
     fun faceRotationController(): FaceRotationController

@@ -132,6 +132,12 @@ open class ImageEditRenderer(
     private val secondaryTarget = FrameBuffer2()
     val previewSize = Size(0, 0)
     private var renderRect = Rect()
+
+    /** Where the photo sits in the preview surface (its center placement), for views laid over it. */
+    fun getRenderRect(): Rect = Rect(renderRect)
+
+    /** The preview surface's height in pixels. */
+    fun getSurfaceHeight(): Int = surfaceSize.height
     var renderMode = ImageRenderMode.UNDEFINED
     val backgroundPadding = Rect()
     private var keepPadding = true

@@ -437,6 +437,10 @@ open class ImageEditor(
             renderGate
         ).register()
     }
+    /** The AI hair and AI flash screens' controller (brush mask, script events, AI results). */
+    private val aiHairBrushController by lazy {
+        unnamed.AiHairBrushController(editorCore, stickerManager, this.eventBridge, stateManager).register()
+    }
     private val firmController by lazy { ImageFirmController(
         editorCore,
         stateManager,
@@ -974,6 +978,8 @@ open class ImageEditor(
      * IndexOutOfBoundsException. The image provider is built from this editor and the info, and is
      * shared with the bridge.
      */
+    override fun getOriginImagePath(): String = originImagePath
+
     fun loadImages(originImagePaths: List<String>, originalImageInfo: OriginalImageInfo) {
         originImagePath = originImagePaths[0]
         this.originalImageInfo = originalImageInfo
@@ -991,6 +997,7 @@ open class ImageEditor(
     override fun stickerController(): StickerController = stickerController
     override fun retouchController(): RetouchController = retouchController
     override fun aiHairController(): ImageAiHairController = aiHairController
+    override fun aiHairBrushController(): unnamed.AiHairBrushController = aiHairBrushController
     override fun layoutController(): LayoutController = layoutController
     override fun faceController(): FaceController = faceController
     override fun faceRotationController(): unnamed.FaceRotationController = faceRotationController

@@ -86,6 +86,12 @@ class BeautyResources(ctx: Context) {
     fun getFaceShapeStringId(faceShape: FaceShape): Int = getStringId(ResourceKeys.faceShapeKey(faceShape))
 
     /**
+     * The beauty's own tooltip string, "edit_tooltip_" + keyName (e.g. edit_tooltip_blemish); 0 when
+     * the beauty has none.
+     */
+    fun getTooltipResId(beauty: Beauty): Int = getStringId("edit_tooltip_" + beauty.keyName)
+
+    /**
      * This key is built inline, not through ResourceKeys. For example, keyName "ab" looks up the
      * string "makeup_ab".
      */

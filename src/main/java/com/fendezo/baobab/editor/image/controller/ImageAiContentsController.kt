@@ -328,6 +328,9 @@ class ImageAiContentsController(
     /** Puts [bitmap] (the cached original) back as the edited image: the AI face screen's name for replaceBitmap. */
     suspend fun restoreBitmap(bitmap: Bitmap) = replaceBitmap(bitmap)
 
+    /** The edited image's size as the renderer draws it (its texture size). */
+    val imageSize: com.linecorp.kale.android.filter.oasis.filter.utils.Size get() = renderer.previewSize
+
     suspend fun replaceBitmap(bitmap: Bitmap) {
         bitmapHolder().run {
             updateBitmap(bitmap).await()

@@ -57,7 +57,7 @@ import com.fendezo.soda.android.R
 import kotlinx.coroutines.delay
 import unnamed.AiHairCategory
 import unnamed.AiHairItem as AiHairStyle
-import unnamed.AppConfig
+import unnamed.ServiceType
 import unnamed.AutoResizeText as AutoSizeText
 import unnamed.EditBottomBar
 import com.linecorp.sodacam.android.edit.view.compose.EditFailUI as ErrorView
@@ -238,7 +238,7 @@ fun EditAiHairUI(
 ) {
     // Without the config flag, null goes to the bottom bar. remember keeps the same lambda while
     // onAction is unchanged.
-    val handleBack = if (AppConfig.isBackEnabled) {
+    val handleBack = if (ServiceType.isBackKeyEnabled) {
         remember(onAction) { { onAction(AiHairAction.Back) } }
     } else {
         null

@@ -305,7 +305,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
         viewModel.setFaceCount(getFaceCountViewModel().count)
 
         // Caches the source image so cancelFeature can restore it after a result has replaced it.
-        val file = File(galleryDataRepository.originalImagePath)
+        val file = File((controllers() as unnamed.ImageEditorControl).getOriginImagePath())
         EPAiFaceTempFileHelper.saveToCache(file)
     }
 
@@ -329,8 +329,6 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
             complete = { exitFeature() }
         )
     }
-
-    override fun getImageRenderMode() = viewModel.renderMode
 
     private fun onBannerClick(it: View) {
         subscriptionViewModel.sendNClick("click", getFeatureNClick().code)
@@ -394,13 +392,13 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
 
     private fun showOriginalOrBytePlus(showOriginal: Boolean): Job =
         launch {
-            contentsController.showOriginal(showOriginal)
+            loadOriginalOrBytePlus(showOriginal, this)
         }
 
     private fun showSubscription() {
-        showVipPopup {
+        run {
             viewLifecycleOwner.launch {
-                subscriptionViewModel.showSubscription()
+                showSubscriptionPage()
             }
         }
     }

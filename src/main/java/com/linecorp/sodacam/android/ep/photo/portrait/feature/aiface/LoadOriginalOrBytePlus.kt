@@ -6,7 +6,7 @@ import kotlinx.coroutines.isActive
 
 suspend fun EPAiFaceFragment.loadOriginalOrBytePlus(isOriginal: Boolean, scope: CoroutineScope) {
     val bitmap = if (!isOriginal) {
-        EPAiFaceTempFileHelper.getAiFaceCacheBitmap(source = viewModel.getCurrentContent().item)
+        EPAiFaceTempFileHelper.getAiFaceCacheBitmap(aiFaceId = viewModel.selectedAiFaceState.value.id)
     } else {
         EPAiFaceTempFileHelper.getOriginalBitmap()
     }

@@ -82,7 +82,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
         EditControllerProvider(this),
         FragmentScopeProvider(this),
         if (AiHairBrushController::class == BaobabDistortionController::class) SharedControllerProvider() else DefaultControllerProvider(),
-        { getEditSession().getLayerController() },
+        { controllers().aiHairBrushController() },
     )
 
     internal val diffUiHandler: EPDiffUiHandler by createDiffUiHandler(

@@ -59,6 +59,7 @@ import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
+import kotlinx.coroutines.rx2.await
 import unnamed.AiHairItem
 import unnamed.FlowSource
 import unnamed.AiHairSchemeData
@@ -164,7 +165,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         ControllerScopeProvider(this),
         if (EditController::class == SharedController::class) SharedControllerStrategy() else DefaultControllerStrategy()
     ) {
-        editContext().controller()
+        controllers().aiHairBrushController()
     }
     private val brushTooltip = TooltipBalloon {
         it.setLifecycleOwner(viewLifecycleOwner)
@@ -193,7 +194,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
 
         override fun onSaveImageEvent(arg: AsyncSaveImageArg) {
             lifecycleScope.launch(DispatcherProvider.background()) {
-                editScopeViewModel.saveImage(arg)
+                saveImage(arg)
             }
         }
 
@@ -447,6 +448,21 @@ class EPAiHairFragment : EPTwoDepthFragment() {
                 is SampleState.Result -> diffUiHandler.showAfter(!pressed)
             }
         }
+    }
+
+    /**
+     * The effect script's Async.SaveImage: the texture it names is read into a temp file (keyed by
+     * the request and the selected item; an existing file is reused) and the script gets its path.
+     */
+    private suspend fun saveImage(arg: AsyncSaveImageArg) {
+        val params = arg.params
+        val saveFile = unnamed.EPHairTempFileHelper.createTempFile(arg.requestId, viewModel.getSelectedItem().id) ?: return
+        if (!saveFile.exists()) {
+            saveFile.createNewFile()
+            val bitmap = controller.captureBitmap(params.textureId, params.width, params.height).await()
+            unnamed.BitmapUtils2.saveBitmap(bitmap, saveFile, params.format)
+        }
+        renderChannel.send(EPAiHairRenderEvent.HandleSaveImageResult(arg, saveFile.canonicalPath))
     }
 
     private fun setUpDiffView() {

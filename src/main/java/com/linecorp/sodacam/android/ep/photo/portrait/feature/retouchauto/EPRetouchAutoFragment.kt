@@ -54,7 +54,7 @@ import unnamed.lazyFaceDetectHandler as createEditPhotoUiHandlerLazy
 import unnamed.lazyFaceTooltipHandler as createFaceTooltipUiHandlerLazy
 import unnamed.smoothScrollToCenter as scrollToCenter
 import unnamed.setOnSingleClickListener
-import unnamed.titleResId
+import unnamed.categoryNameResId
 import unnamed.toResString
 import com.fendezo.viewcomponent.compose.tooltip.showTooltip
 
@@ -125,12 +125,12 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
 
                 selectMenuItem(item, position)
 
-                val nameResId = beautyResourceHelper.getStringResId("edit_skin_" + item.beautyType.keyName)
+                val nameResId = beautyResourceHelper.getStringId("edit_skin_" + item.beauty.keyName)
                 // The tooltip uses the name string "edit_skin_" + keyName only when there is no
                 // dedicated tooltip string. If neither resource exists, the tooltip text is empty.
                 var tooltipText = if (nameResId != 0) nameResId.toResString() else ""
 
-                val tooltipResId = beautyResourceHelper.getTooltipResId(item.beautyType)
+                val tooltipResId = beautyResourceHelper.getTooltipResId(item.beauty)
                 if (tooltipResId != 0) {
                     tooltipText = tooltipResId.toResString()
                 }
@@ -361,7 +361,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
                 )
             }
             categoryTabs.setCategoryList(
-                categories.map { it.titleResId() }
+                categories.map { categoryNameResId(it) }
             )
             // The first tab starts selected.
             categoryTabs.setIndicatorPosition(0)
@@ -405,7 +405,7 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
      * 뷰티 메뉴 선택
      */
     private fun selectMenuItem(beautyData: BeautyItem, position: Int) {
-        if (beautyData.isOneTouch && !viewModel.resultChannel()) {
+        if (beautyData.isOneTouch && !viewModel.isOneTouchOn()) {
             faceTooltipHelper.show(FaceTooltipType.ONE_TOUCH, viewModel.selectedTrackId.value)
         }
         viewModel.selectItem(beautyData)

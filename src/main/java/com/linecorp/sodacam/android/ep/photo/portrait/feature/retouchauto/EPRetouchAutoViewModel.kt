@@ -70,6 +70,25 @@ class EPRetouchAutoViewModel(
         OptionItem(trackId, itemId)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), OptionItem.empty)
 
+    /** The option rows of the selected item: none for the none and one-touch items, else its one row. */
+    val optionItems: Flow<List<OptionItem>> = optionItem.map { option ->
+        if (option.beautyItem.isNone || option.beautyItem.isOneTouch) emptyList() else listOf(option)
+    }
+
+    /** True while the menu list is not loaded yet from the repository. */
+    val loadingState: StateFlow<Boolean> = retouchAutoList.map { it.isEmpty() }
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), true)
+
+    private val _scrollEvent = MutableSharedFlow<BeautyItem2>(extraBufferCapacity = 1)
+
+    /** An item chosen by code (a deep link's setContent), which the menu list scrolls to. */
+    val scrollEvent: Flow<BeautyItem2> = _scrollEvent
+
+    private val _refreshEvent = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    /** Option values changed together (one-touch on or off), so the option rows rebind. */
+    val refreshEvent: Flow<Unit> = _refreshEvent
+
     private val oneTouchValues = mutableMapOf<Int, Boolean>()
     private val _oneTouchFlow = MutableSharedFlow<Map<Int, Boolean>>(replay = 1)
 
@@ -176,6 +195,7 @@ class EPRetouchAutoViewModel(
         if (item.isNone) return
 
         selectItem(item)
+        _scrollEvent.tryEmit(item)
 
         if (item is BeautyItem2.Slide) {
             setSlideValue(value ?: item.default, true)
@@ -375,6 +395,7 @@ class EPRetouchAutoViewModel(
             _toneFlow.emit(toneValue)
             _smoothFlow.emit(smoothValue)
             _slideFlow.emit(slideValues)
+            _refreshEvent.emit(Unit)
 
             val blemish = blemishValues.getOrDefault(trackId, false)
             // getOrPut creates an empty map for a track that has no slide values yet, so the
