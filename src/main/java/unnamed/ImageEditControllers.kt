@@ -19,6 +19,7 @@ interface ImageEditControllers {
     fun retouchController(): RetouchController
     fun aiHairController(): ImageAiHairController
     fun aiHairBrushController(): AiHairBrushController
+    fun skinToneController(): RetouchPresenter
     fun layoutController(): LayoutController
     fun faceController(): FaceController
     fun faceRotationController(): FaceRotationController

@@ -6,6 +6,7 @@ import com.linecorp.sodacam.android.utils.addTo
 import com.fendezo.baobab.editor.image.retouch.RetouchBrushType
 import com.fendezo.baobab.editor.image.retouch.RetouchEditType
 import io.reactivex.subjects.PublishSubject
+import com.linecorp.sodacam.android.ep.model.EPSkinToneType
 import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.Observable as l08
 import io.reactivex.subjects.BehaviorSubject as we0
@@ -206,6 +207,35 @@ class RetouchPresenter(
         renderer.requestRender {
             RetouchPresenter.redoRetouchIfPossible(this)
         }
+    }
+
+    /**
+     * Applies what the skin tone screen asks for: auto values go to the tone render parameters,
+     * manual values to the skin LUT strengths of the tone brush, the brush type to the eraser mode,
+     * and a manual undo or redo steps the brush history.
+     */
+    fun onSkinToneEvent(event: SkinToneEvent) {
+        when (event) {
+            is SkinToneEvent.SetBrushType -> applyEraserBrush(event.brushType)
+            is SkinToneEvent.UpdateAutoValue -> setAutoTone(event.type, event.value)
+            is SkinToneEvent.AutoSkinTone -> setAutoTone(event.type, event.value)
+            is SkinToneEvent.UpdateManualValue -> when (event.type) {
+                EPSkinToneType.COOL_WARM -> setSkinLutCoolWarmStrength(event.value, false)
+                EPSkinToneType.TONE_UP_DOWN -> setSkinLutToneStrength(event.value, false)
+            }
+            SkinToneEvent.EnterAutoMode -> renderContent()
+            is SkinToneEvent.EnterManualMode -> {
+                setRetouchEditType(RetouchEditType.SKIN_TONEUP)
+                applyEraserBrush(event.brushType)
+            }
+            is SkinToneEvent.ManualUndo -> undo()
+            is SkinToneEvent.ManualRedo -> redo()
+        }
+    }
+
+    private fun setAutoTone(type: EPSkinToneType, value: Float) = when (type) {
+        EPSkinToneType.COOL_WARM -> setToneCoolWarm(value)
+        EPSkinToneType.TONE_UP_DOWN -> setToneTanLight(value)
     }
 
     override fun release() {

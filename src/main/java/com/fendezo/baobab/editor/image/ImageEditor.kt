@@ -441,6 +441,8 @@ open class ImageEditor(
     private val aiHairBrushController by lazy {
         unnamed.AiHairBrushController(editorCore, stickerManager, this.eventBridge, stateManager).register()
     }
+    /** The skin tone screen's controller (tone values, manual tone brush and its undo/redo). */
+    private val skinToneController by lazy { unnamed.RetouchPresenter(editorCore, stateManager, this.eventBridge).register() }
     private val firmController by lazy { ImageFirmController(
         editorCore,
         stateManager,
@@ -998,6 +1000,7 @@ open class ImageEditor(
     override fun retouchController(): RetouchController = retouchController
     override fun aiHairController(): ImageAiHairController = aiHairController
     override fun aiHairBrushController(): unnamed.AiHairBrushController = aiHairBrushController
+    override fun skinToneController(): unnamed.RetouchPresenter = skinToneController
     override fun layoutController(): LayoutController = layoutController
     override fun faceController(): FaceController = faceController
     override fun faceRotationController(): unnamed.FaceRotationController = faceRotationController

@@ -134,6 +134,21 @@ class EPDiffUiHandler(
     }
 
     /** Fits both images between the preview's top and bottom margins. */
+    /**
+     * The photo compared is [width] x [height]: until its images are set, each view holds a blank
+     * image of that size, so zoom, drag and margins already work on the photo's geometry.
+     */
+    fun updateImageSize(width: Int, height: Int) {
+        if (width <= 0 || height <= 0) return
+        fun blank() = android.graphics.drawable.ShapeDrawable().apply {
+            intrinsicWidth = width
+            intrinsicHeight = height
+            paint.color = android.graphics.Color.TRANSPARENT
+        }
+        if (beforeIcon == UIIcon.Empty) beforeView.setImageDrawable(blank())
+        if (afterIcon == UIIcon.Empty) afterView.setImageDrawable(blank())
+    }
+
     fun updateLayout(topMargin: Float, bottomMargin: Float) = setMargins(top = topMargin, bottom = bottomMargin)
 
     fun updateLayout(topMargin: Int, bottomMargin: Int) = updateLayout(topMargin.toFloat(), bottomMargin.toFloat())

@@ -13,6 +13,7 @@ import com.linecorp.kuru.layer.CommandPushDetailType
 import com.linecorp.sodacam.android.ep.ControllerLazy
 import com.linecorp.sodacam.android.ep.EPTwoDepthFragment
 import com.linecorp.sodacam.android.ep.model.EPSkinToneType
+import com.linecorp.sodacam.android.ep.model.EPSchemeMode
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
 import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.nclick.toNClickEvent
@@ -33,18 +34,18 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.awaitFirstOrDefault
-import unnamed.EditScheme
-import com.linecorp.sodacam.android.edit.view.video.retouch.face.FaceDetectResult
+import unnamed.SkinToneScheme as EditScheme
+import unnamed.EventSignal as FaceDetectResult
 import unnamed.ManualTooltip
 import unnamed.NClickSender
-import unnamed.PreviewTouchListener
-import unnamed.SkinToneController
+import unnamed.TouchGuideListener as PreviewTouchListener
+import unnamed.RetouchPresenter as SkinToneController
 import unnamed.TooltipHost
 import unnamed.setOnSingleClickListener as clicks
 import unnamed.debugCountView
 import unnamed.lazyFaceTooltipUiHandler
 import unnamed.glassUiHandler as lazyGlassUiHandler
-import unnamed.lazyPreviewTouchHandler
+import unnamed.lazyTouchGuideHandler as lazyPreviewTouchHandler
 import com.fendezo.viewcomponent.compose.tooltip.showTooltip
 import unnamed.EditControllerProvider
 import unnamed.FragmentFactoryProvider
@@ -63,8 +64,8 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
     private val faceTooltipUiHandler by lazyFaceTooltipUiHandler { viewBinding.faceTooltipLayout }
     private val glassUiHandler by lazyGlassUiHandler { viewBinding.glassLayout }
     private val previewTouchHandler by lazyPreviewTouchHandler(
-        touchGuideViewProvider = { viewBinding.viewPreviewTouchGuide },
-        touchListener = object : PreviewTouchListener {
+        viewProvider = { viewBinding.viewPreviewTouchGuide },
+        listener = object : PreviewTouchListener {
             // A stroke the controller accepted becomes a manual stack item; the first one also shows the erase tooltip.
             private fun commitTouch(event: MotionEvent) {
                 // Only a stroke that controller.onTouchUp accepts is pushed to the undo stack,
@@ -86,17 +87,17 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
                 }
             }
 
-            override fun onTap(view: View, event: MotionEvent) {
+            override fun onTouchUp(view: View, event: MotionEvent) {
                 glassUiHandler.hide()
                 commitTouch(event)
             }
 
-            override fun onMove(view: View, event: MotionEvent) {
+            override fun onTouchMove(view: View, event: MotionEvent) {
                 glassUiHandler.move(view, event)
                 controller.onTouchMove(event)
             }
 
-            override fun onUp(
+            override fun onTouchCancel(
                 view: View,
                 event: MotionEvent,
                 downEvent: MotionEvent?,
@@ -114,12 +115,12 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
                 }
             }
 
-            override fun onDown(view: View, event: MotionEvent) {
+            override fun onTouchDown(view: View, event: MotionEvent) {
                 glassUiHandler.show(view, event)
                 controller.onTouchDown(event)
             }
         },
-        configure = { it.setTrackingMarkVisible(true) }
+        onCreated = { it.setGuideEnabled(true) }
     )
     private val viewModel: EPSkinToneViewModel by viewModels()
     private val undoRedoViewModel: EPSkinToneUndoRedoViewModel by viewModels()
@@ -132,7 +133,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         EditControllerProvider(this),
         FragmentFactoryProvider(this),
         { SkinToneController::class },
-        { getControllers().getSkinToneController() }
+        { controllers().skinToneController() }
     )
 
     private fun setUpEraseButton() {
@@ -141,10 +142,10 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
 
     private fun setUpBottomView() {
         // The preview mark and the glass mark share one brush size, so both outlines match.
-        previewTouchHandler.setTrackingMarkSize(EPSkinRetouchBrushSize.SIZE3.trackingMarkSize)
+        previewTouchHandler.setBrushRadius(EPSkinRetouchBrushSize.SIZE3.trackingMarkSize)
         glassUiHandler.setBrushRadius(EPSkinRetouchBrushSize.SIZE3.trackingMarkSize)
-        viewBinding.editSkinToneBottomView.setOnBtnClickListener(object : EPSkinToneBottomView.ClickListener {
-            override fun onApply() {
+        viewBinding.editSkinToneBottomView.onBtnClickListener = object : EPSkinToneBottomView.OnBtnClickListener {
+            override fun onConfirm() {
                 applyFeature()
             }
 
@@ -176,7 +177,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
             override fun onCancel() {
                 onDismissFeature()
             }
-        })
+        }
     }
 
     private fun setUpUndoRedo() {
@@ -332,7 +333,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         val inflated = FragmentEditPhotoPortraitSkinToneBinding.inflate(inflater, container, false)
         // The bottom view gets its view model before the binding is published, so it is ready once
         // any setUp method runs.
-        inflated.editSkinToneBottomView.setViewModel(viewModel)
+        inflated.editSkinToneBottomView.bind(viewModel)
         tooltip = ManualTooltip(inflated.beautyManualTooltip)
         binding = inflated
         return viewBinding.root
@@ -361,6 +362,16 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         }
     }
 
+    /**
+     * A deep link's mode: once the controller is ready, the screen switches to it (the view model
+     * sends the mode to the controller, and the bottom view shows that mode's values).
+     */
+    private suspend fun handleSchemeMode(mode: EPSkinToneBottomView.SkinToneMode) {
+        awaitSchemeMode(EPSchemeMode.READY_CONTROLLER)
+        viewModel.setMode(mode)
+        viewBinding.editSkinToneBottomView.applyMode(mode)
+    }
+
     override fun setUpCollectEvent() {
         viewLifecycleOwner.repeatOnStarted {
             // Any value change or undo-stack change asks the controller to re-render the preview.
@@ -380,14 +391,18 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
                 applyFeature()
             }
         }
+        // The screen's tone values, brush type and mode go to the controller as the view model sends them.
+        viewLifecycleOwner.repeatOnStarted {
+            viewModel.getEventFlowValue().collect { controller.onSkinToneEvent(it) }
+        }
         viewLifecycleOwner.repeatOnStarted {
             undoRedoViewModel.manualUndoEvent().collect {
-                controller.undoManual()
+                controller.undo()
             }
         }
         viewLifecycleOwner.repeatOnStarted {
             undoRedoViewModel.manualRedoEvent().collect {
-                controller.redoManual()
+                controller.redo()
             }
         }
 
@@ -415,7 +430,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         return if (viewModel.getIsAutoMode()) {
             false
         } else {
-            previewTouchHandler.onTouch(event)
+            previewTouchHandler.onTouchEvent(event)
         }
     }
 
@@ -423,8 +438,8 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         loadingUiHandler.launchWithLoading {
             // If the observable completes without a value, an empty result is used so the tooltip
             // handler still gets updated.
-            val result = controller.faceDetectObservable().awaitFirstOrDefault(FaceDetectResult.empty())
-            faceTooltipUiHandler.update(result!!)
+            val result = controller.faceDetectStream.awaitFirstOrDefault(FaceDetectResult.empty())
+            faceTooltipUiHandler.updateFaces(result!!)
         }.join()
     }
 

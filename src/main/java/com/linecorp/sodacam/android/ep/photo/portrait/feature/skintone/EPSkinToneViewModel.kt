@@ -7,6 +7,7 @@ import com.linecorp.sodacam.android.ep.model.EPSkinToneType
 import com.linecorp.sodacam.android.ep.nclick.NClickFeature
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.EPSkinToneBottomView.SkinToneMode
 import com.fendezo.baobab.editor.image.retouch.RetouchBrushType
+import com.fendezo.soda.android.R
 
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -149,6 +150,7 @@ class EPSkinToneViewModel : ViewModel() {
     fun setMode(skinToneMode:SkinToneMode) {
         // The mode is published at once; the enter event follows from a coroutine.
         modeSubject.onNext(skinToneMode)
+        messages.tryEmit(if (skinToneMode.isManual) R.string.edit_manual_skin else R.string.edit_auto_skin)
         viewModelScope.launch {
             // MANUAL 진입 시 현재 erase/mask 상태에 맞는 브러시 타입 전달
             val event = when (skinToneMode) {
@@ -178,6 +180,11 @@ class EPSkinToneViewModel : ViewModel() {
     fun erase() = toggleEraseMode()
 
     private val valueChanges = MutableSharedFlow<EPSkinToneType>(extraBufferCapacity = 16)
+
+    private val messages = MutableSharedFlow<Int>(extraBufferCapacity = 1)
+
+    /** The text (a string resource) the screen announces: the mode chosen, by its name. */
+    fun messageEvent(): Flow<Int> = messages
 
     /** Emits the type of each value set (the preview renders again). */
     fun valueChangedFlow(): Flow<EPSkinToneType> = valueChanges.asSharedFlow()

@@ -12,6 +12,8 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.flow.filterIsInstance
 import unnamed.SkinToneEvent
 
 class EPSkinToneUndoRedoViewModel : EPUndoRedoViewModel<SkinToneUndoRedoItem>() {
@@ -22,6 +24,15 @@ class EPSkinToneUndoRedoViewModel : EPUndoRedoViewModel<SkinToneUndoRedoItem>() 
      */
     private val events = Channel<SkinToneEvent>()
     val eventFlow = events.receiveAsFlow()
+
+    /** The undo/redo events, taken as they come, for the screen's manual-step collectors below. */
+    private val sharedEvents = eventFlow.shareIn(viewModelScope, SharingStarted.Eagerly)
+
+    /** A manual (brush) step undone: the screen steps the brush history back. */
+    fun manualUndoEvent(): Flow<SkinToneEvent.ManualUndo> = sharedEvents.filterIsInstance()
+
+    /** A manual (brush) step redone. */
+    fun manualRedoEvent(): Flow<SkinToneEvent.ManualRedo> = sharedEvents.filterIsInstance()
 
     /**
      * Eager start with false lets the UI read a value before any collector subscribes.
