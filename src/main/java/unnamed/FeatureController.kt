@@ -46,8 +46,12 @@ class FeatureController(
         tooltip?.hide()
     }
 
+    /** Runs with this handler when the screen's feature is cancelled (its view stops); the screen sets it. */
+    var onCancelFeature: ((FeatureController) -> Unit)? = null
+
     override fun onStop() {
         tooltip?.hide()
+        onCancelFeature?.invoke(this)
     }
 
     override fun release() {

@@ -39,7 +39,7 @@ class RetouchPresenter(
     }
 
     private fun applySkinToneupStrength() {
-        renderer.engine.chain.setRetouchMaskStrength(RetouchEditType.SKIN_TONEUP.kuruValue, 1f, true)
+        renderer.filterChainKuru.chain.setRetouchMaskStrength(RetouchEditType.SKIN_TONEUP.kuruValue, 1f, true)
     }
 
     /**
@@ -260,7 +260,7 @@ class RetouchPresenter(
         }
 
         private fun resetPostEditRetouch(presenter: RetouchPresenter) {
-            presenter.renderer.engine.chain.resetPostEditRetouch()
+            presenter.renderer.filterChainKuru.chain.resetPostEditRetouch()
         }
 
         private fun emitSkinEnabled(presenter: RetouchPresenter) {
@@ -271,28 +271,28 @@ class RetouchPresenter(
          * Every update signal republishes both flags read from the chain, then one refresh event.
          */
         private fun publishUndoRedoState(presenter: RetouchPresenter, type: VoidType) {
-            presenter.undoableState.onNext(presenter.renderer.engine.chain.isUndoablePostEditRetouch)
-            presenter.redoableState.onNext(presenter.renderer.engine.chain.isRedoablePostEditRetouch)
+            presenter.undoableState.onNext(presenter.renderer.filterChainKuru.chain.isUndoablePostEditRetouch)
+            presenter.redoableState.onNext(presenter.renderer.filterChainKuru.chain.isRedoablePostEditRetouch)
             presenter.refreshEvents.onNext(VoidType.I)
         }
 
         private fun applyRetouchEditType(presenter: RetouchPresenter, editType: RetouchEditType) {
-            presenter.renderer.engine.chain.setRetouchEditType(editType.kuruValue)
+            presenter.renderer.filterChainKuru.chain.setRetouchEditType(editType.kuruValue)
         }
 
         private fun applyEraserMode(presenter: RetouchPresenter, brushType: RetouchBrushType) {
-            presenter.renderer.engine.chain.setRetouchEraserMode(brushType.isEraser())
+            presenter.renderer.filterChainKuru.chain.setRetouchEraserMode(brushType.isEraser())
         }
 
         private fun applyRetouchMaskStrength(presenter: RetouchPresenter, strength: Float, push: Boolean) {
-            presenter.renderer.engine.chain.setRetouchMaskStrength(strength)
+            presenter.renderer.filterChainKuru.chain.setRetouchMaskStrength(RetouchEditType.SKIN_TONEUP.kuruValue, strength, false)
             if (push) {
-                presenter.renderer.engine.chain.pushRetouchMaskStrengthStep()
+                presenter.renderer.filterChainKuru.chain.pushRetouchMaskStrengthStep()
             }
         }
 
         private fun applySkinToneDefaults(presenter: RetouchPresenter, skinStrength: Float, lutStrength: Float) {
-            presenter.renderer.engine.chain.setSkinToneDefaultStrengths(skinStrength, lutStrength)
+            presenter.renderer.filterChainKuru.chain.setSkinToneDefaultStrengths(skinStrength, lutStrength)
         }
 
         private fun applyToneTanLight(presenter: RetouchPresenter, strength: Float) {
@@ -304,28 +304,28 @@ class RetouchPresenter(
         }
 
         private fun applySkinLutCoolWarmStrength(presenter: RetouchPresenter, strength: Float, push: Boolean) {
-            presenter.renderer.engine.chain.setSkinLutCoolWarmStrength(strength)
+            presenter.renderer.filterChainKuru.chain.setSkinLutCoolWarmStrength(strength)
             if (push) {
-                presenter.renderer.engine.chain.pushRetouchMaskStrengthStep()
+                presenter.renderer.filterChainKuru.chain.pushRetouchMaskStrengthStep()
             }
         }
 
         private fun applySkinLutToneStrength(presenter: RetouchPresenter, strength: Float, push: Boolean) {
-            presenter.renderer.engine.chain.setSkinLutToneStrength(strength)
+            presenter.renderer.filterChainKuru.chain.setSkinLutToneStrength(strength)
             if (push) {
-                presenter.renderer.engine.chain.pushRetouchMaskStrengthStep()
+                presenter.renderer.filterChainKuru.chain.pushRetouchMaskStrengthStep()
             }
         }
 
         private fun undoRetouchIfPossible(presenter: RetouchPresenter) {
-            if (presenter.renderer.engine.chain.isUndoablePostEditRetouch) {
-                presenter.renderer.engine.chain.undoPostEditRetouch()
+            if (presenter.renderer.filterChainKuru.chain.isUndoablePostEditRetouch) {
+                presenter.renderer.filterChainKuru.chain.undoPostEditRetouch()
             }
         }
 
         private fun redoRetouchIfPossible(presenter: RetouchPresenter) {
-            if (presenter.renderer.engine.chain.isRedoablePostEditRetouch) {
-                presenter.renderer.engine.chain.redoPostEditRetouch()
+            if (presenter.renderer.filterChainKuru.chain.isRedoablePostEditRetouch) {
+                presenter.renderer.filterChainKuru.chain.redoPostEditRetouch()
             }
         }
 

@@ -204,6 +204,15 @@ fun Fragment.lazyTooltipUiHandler(
 }
 
 /**
+ * The makeup screen's form: getTooltipView gives the tooltip view, and cancelFeature runs with the
+ * handler when the screen's feature is cancelled (its view stops).
+ */
+fun Fragment.lazyTooltipUiHandler(
+    getTooltipView: () -> EditTextTooltip?,
+    cancelFeature: (FeatureController) -> Unit,
+): LazyValue<FeatureController> = lazyTooltipUiHandler(getTextTooltip = getTooltipView) { onCancelFeature = cancelFeature }
+
+/**
  * The tooltip handler of an edit screen that shows its messages in the tooltip view
  * tooltipProvider gives; onCreated runs on the handler once it is built.
  */

@@ -111,7 +111,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
     /**
      * When the handler cancels the feature, it disables the FeatureController it is given.
      */
-    private val featureController: FeatureController by lazyTooltipUiHandler(
+    private val tooltipController: FeatureController by lazyTooltipUiHandler(
         getTooltipView = { binding.editTextTooltip },
         cancelFeature = { it.setEnabled(false) }
     )
@@ -191,7 +191,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
         MainHandler.postDelayed(hideBannerRunnable, 3000L)
     }
 
-    override fun getFeatureStateFlow() = makeupViewModel.featureState
+    override val transition get() = makeupViewModel.featureState
 
     override fun processScheme(schemeData: String) {
         // An empty parse result is skipped, so the current makeup style is left unchanged.
@@ -220,7 +220,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
     }
 
     override suspend fun onReadyController() {
-        featureController.setEnabled(true)
+        tooltipController.setEnabled(true)
 
         // If the observable completes without emitting, an empty FaceDetectResult2 is passed on
         // instead.
@@ -234,7 +234,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
         loadMakeupList()
     }
 
-    override fun getBottomLayouts() = listOf(binding.bottomLayout)
+    override fun getTransitionViews() = listOf<View>(binding.containerFeature)
 
     override fun setUpCollectEvent() {
         viewLifecycleOwner.launchOnLifecycle {
@@ -284,7 +284,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
         return NClickData.Makeup(appliedMakeupList)
     }
 
-    override fun getUiStateFlow() = makeupViewModel.uiState
+    override val loadingState get() = makeupViewModel.uiState
 
     override fun onFeatureStart() {
         binding.editMakeupBottomView.setOnBtnClickListner(object : EPMakeUpBottomView.OnBtnClickListener {
@@ -450,7 +450,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
      * duration. A new call restarts the timer, so a duration of 2000 hides the text 2 s after the
      * latest call.
      */
-    override fun showEditViewTooltip(tooltipText: String, duration: Long) {
+    fun showEditViewTooltip(tooltipText: String, duration: Long) {
         lifecycleScope.launch {
             binding.editViewTooltip.run {
                 removeCallbacks(hideTooltipTextRunnable)

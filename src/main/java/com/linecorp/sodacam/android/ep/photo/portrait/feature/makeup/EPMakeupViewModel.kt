@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.asFlow
 import unnamed.FaceDetectionEvent
 import unnamed.MakeupEventState
 
@@ -40,6 +41,21 @@ class EPMakeupViewModel(powerRepository: AppliedMakeupRepository) : GalleryMakeU
 
     /** Requests to the bottom view (refresh for the face picked). */
     val bottomViewEventFlow: Flow<MakeupEventState> = bottomViewEvents.asSharedFlow()
+
+    private val applied = MutableStateFlow(false)
+
+    /**
+     * Whether makeup is on the face being edited (some makeup applied to it): the screen's change
+     * state, read again on every data change of the makeup model.
+     */
+    val featureState: StateFlow<Boolean> = applied.asStateFlow()
+
+    init {
+        compositeDisposable.add(dataChangedEvent.subscribe { applied.value = getAppliedMakeupList(currentTrackId).isNotEmpty() })
+    }
+
+    /** True while the makeup contents download (the screen shows its loading view). */
+    val uiState: Flow<Boolean> = isDownloading.asFlow()
 
     private val faceGuideVisible = MutableStateFlow(false)
 

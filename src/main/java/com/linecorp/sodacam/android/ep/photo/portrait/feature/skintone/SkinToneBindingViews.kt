@@ -7,14 +7,14 @@ import com.fendezo.soda.android.R
 
 /*
  * The skin tone screen's views that its generated binding has no fields for (the layout holds them:
- * the magnifier glass and the bottom bar with its EPSkinToneBottomView), found under the root by id.
+ * the magnifier glass and the bottom bar with its EPSkinToneBottomView), required under the root by id.
  */
 
 internal val FragmentEditPhotoPortraitSkinToneBinding.glassLayout: GlassLayout
-    get() = root.findViewById(R.id.glass_layout)
+    get() = root.requireViewById<GlassLayout>(R.id.glass_layout)
 
 internal val FragmentEditPhotoPortraitSkinToneBinding.editSkinToneBottomView: EPSkinToneBottomView
-    get() = root.findViewById(R.id.edit_skin_tone_bottom_view)
+    get() = root.requireViewById<EPSkinToneBottomView>(R.id.edit_skin_tone_bottom_view)
 
 internal val FragmentEditPhotoPortraitSkinToneBinding.editBottomLayout: View
-    get() = root.findViewById(R.id.edit_bottom_layout)
+    get() = root.requireViewById<View>(R.id.edit_bottom_layout)
