@@ -18,6 +18,8 @@ interface ImageEditControllers {
     fun stickerController(): StickerController
     fun retouchController(): RetouchController
     fun aiHairController(): ImageAiHairController
+    fun aiHairBrushController(): AiHairBrushController
+    fun skinToneController(): RetouchPresenter
     fun layoutController(): LayoutController
     fun faceController(): FaceController
     fun faceRotationController(): FaceRotationController

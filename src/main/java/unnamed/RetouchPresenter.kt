@@ -6,6 +6,7 @@ import com.linecorp.sodacam.android.utils.addTo
 import com.fendezo.baobab.editor.image.retouch.RetouchBrushType
 import com.fendezo.baobab.editor.image.retouch.RetouchEditType
 import io.reactivex.subjects.PublishSubject
+import com.linecorp.sodacam.android.ep.model.EPSkinToneType
 import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.Observable as l08
 import io.reactivex.subjects.BehaviorSubject as we0
@@ -38,7 +39,7 @@ class RetouchPresenter(
     }
 
     private fun applySkinToneupStrength() {
-        renderer.engine.chain.setRetouchMaskStrength(RetouchEditType.SKIN_TONEUP.kuruValue, 1f, true)
+        renderer.filterChainKuru.chain.setRetouchMaskStrength(RetouchEditType.SKIN_TONEUP.kuruValue, 1f, true)
     }
 
     /**
@@ -208,6 +209,35 @@ class RetouchPresenter(
         }
     }
 
+    /**
+     * Applies what the skin tone screen asks for: auto values go to the tone render parameters,
+     * manual values to the skin LUT strengths of the tone brush, the brush type to the eraser mode,
+     * and a manual undo or redo steps the brush history.
+     */
+    fun onSkinToneEvent(event: SkinToneEvent) {
+        when (event) {
+            is SkinToneEvent.SetBrushType -> applyEraserBrush(event.brushType)
+            is SkinToneEvent.UpdateAutoValue -> setAutoTone(event.type, event.value)
+            is SkinToneEvent.AutoSkinTone -> setAutoTone(event.type, event.value)
+            is SkinToneEvent.UpdateManualValue -> when (event.type) {
+                EPSkinToneType.COOL_WARM -> setSkinLutCoolWarmStrength(event.value, false)
+                EPSkinToneType.TONE_UP_DOWN -> setSkinLutToneStrength(event.value, false)
+            }
+            SkinToneEvent.EnterAutoMode -> renderContent()
+            is SkinToneEvent.EnterManualMode -> {
+                setRetouchEditType(RetouchEditType.SKIN_TONEUP)
+                applyEraserBrush(event.brushType)
+            }
+            is SkinToneEvent.ManualUndo -> undo()
+            is SkinToneEvent.ManualRedo -> redo()
+        }
+    }
+
+    private fun setAutoTone(type: EPSkinToneType, value: Float) = when (type) {
+        EPSkinToneType.COOL_WARM -> setToneCoolWarm(value)
+        EPSkinToneType.TONE_UP_DOWN -> setToneTanLight(value)
+    }
+
     override fun release() {
         disposables.clear()
     }
@@ -230,7 +260,7 @@ class RetouchPresenter(
         }
 
         private fun resetPostEditRetouch(presenter: RetouchPresenter) {
-            presenter.renderer.engine.chain.resetPostEditRetouch()
+            presenter.renderer.filterChainKuru.chain.resetPostEditRetouch()
         }
 
         private fun emitSkinEnabled(presenter: RetouchPresenter) {
@@ -241,28 +271,28 @@ class RetouchPresenter(
          * Every update signal republishes both flags read from the chain, then one refresh event.
          */
         private fun publishUndoRedoState(presenter: RetouchPresenter, type: VoidType) {
-            presenter.undoableState.onNext(presenter.renderer.engine.chain.isUndoablePostEditRetouch)
-            presenter.redoableState.onNext(presenter.renderer.engine.chain.isRedoablePostEditRetouch)
+            presenter.undoableState.onNext(presenter.renderer.filterChainKuru.chain.isUndoablePostEditRetouch)
+            presenter.redoableState.onNext(presenter.renderer.filterChainKuru.chain.isRedoablePostEditRetouch)
             presenter.refreshEvents.onNext(VoidType.I)
         }
 
         private fun applyRetouchEditType(presenter: RetouchPresenter, editType: RetouchEditType) {
-            presenter.renderer.engine.chain.setRetouchEditType(editType.kuruValue)
+            presenter.renderer.filterChainKuru.chain.setRetouchEditType(editType.kuruValue)
         }
 
         private fun applyEraserMode(presenter: RetouchPresenter, brushType: RetouchBrushType) {
-            presenter.renderer.engine.chain.setRetouchEraserMode(brushType.isEraser())
+            presenter.renderer.filterChainKuru.chain.setRetouchEraserMode(brushType.isEraser())
         }
 
         private fun applyRetouchMaskStrength(presenter: RetouchPresenter, strength: Float, push: Boolean) {
-            presenter.renderer.engine.chain.setRetouchMaskStrength(strength)
+            presenter.renderer.filterChainKuru.chain.setRetouchMaskStrength(RetouchEditType.SKIN_TONEUP.kuruValue, strength, false)
             if (push) {
-                presenter.renderer.engine.chain.pushRetouchMaskStrengthStep()
+                presenter.renderer.filterChainKuru.chain.pushRetouchMaskStrengthStep()
             }
         }
 
         private fun applySkinToneDefaults(presenter: RetouchPresenter, skinStrength: Float, lutStrength: Float) {
-            presenter.renderer.engine.chain.setSkinToneDefaultStrengths(skinStrength, lutStrength)
+            presenter.renderer.filterChainKuru.chain.setSkinToneDefaultStrengths(skinStrength, lutStrength)
         }
 
         private fun applyToneTanLight(presenter: RetouchPresenter, strength: Float) {
@@ -274,28 +304,28 @@ class RetouchPresenter(
         }
 
         private fun applySkinLutCoolWarmStrength(presenter: RetouchPresenter, strength: Float, push: Boolean) {
-            presenter.renderer.engine.chain.setSkinLutCoolWarmStrength(strength)
+            presenter.renderer.filterChainKuru.chain.setSkinLutCoolWarmStrength(strength)
             if (push) {
-                presenter.renderer.engine.chain.pushRetouchMaskStrengthStep()
+                presenter.renderer.filterChainKuru.chain.pushRetouchMaskStrengthStep()
             }
         }
 
         private fun applySkinLutToneStrength(presenter: RetouchPresenter, strength: Float, push: Boolean) {
-            presenter.renderer.engine.chain.setSkinLutToneStrength(strength)
+            presenter.renderer.filterChainKuru.chain.setSkinLutToneStrength(strength)
             if (push) {
-                presenter.renderer.engine.chain.pushRetouchMaskStrengthStep()
+                presenter.renderer.filterChainKuru.chain.pushRetouchMaskStrengthStep()
             }
         }
 
         private fun undoRetouchIfPossible(presenter: RetouchPresenter) {
-            if (presenter.renderer.engine.chain.isUndoablePostEditRetouch) {
-                presenter.renderer.engine.chain.undoPostEditRetouch()
+            if (presenter.renderer.filterChainKuru.chain.isUndoablePostEditRetouch) {
+                presenter.renderer.filterChainKuru.chain.undoPostEditRetouch()
             }
         }
 
         private fun redoRetouchIfPossible(presenter: RetouchPresenter) {
-            if (presenter.renderer.engine.chain.isRedoablePostEditRetouch) {
-                presenter.renderer.engine.chain.redoPostEditRetouch()
+            if (presenter.renderer.filterChainKuru.chain.isRedoablePostEditRetouch) {
+                presenter.renderer.filterChainKuru.chain.redoPostEditRetouch()
             }
         }
 

@@ -437,6 +437,12 @@ open class ImageEditor(
             renderGate
         ).register()
     }
+    /** The AI hair and AI flash screens' controller (brush mask, script events, AI results). */
+    private val aiHairBrushController by lazy {
+        unnamed.AiHairBrushController(editorCore, stickerManager, this.eventBridge, stateManager).register()
+    }
+    /** The skin tone screen's controller (tone values, manual tone brush and its undo/redo). */
+    private val skinToneController by lazy { unnamed.RetouchPresenter(editorCore, stateManager, this.eventBridge).register() }
     private val firmController by lazy { ImageFirmController(
         editorCore,
         stateManager,
@@ -974,6 +980,8 @@ open class ImageEditor(
      * IndexOutOfBoundsException. The image provider is built from this editor and the info, and is
      * shared with the bridge.
      */
+    override fun getOriginImagePath(): String = originImagePath
+
     fun loadImages(originImagePaths: List<String>, originalImageInfo: OriginalImageInfo) {
         originImagePath = originImagePaths[0]
         this.originalImageInfo = originalImageInfo
@@ -991,6 +999,8 @@ open class ImageEditor(
     override fun stickerController(): StickerController = stickerController
     override fun retouchController(): RetouchController = retouchController
     override fun aiHairController(): ImageAiHairController = aiHairController
+    override fun aiHairBrushController(): unnamed.AiHairBrushController = aiHairBrushController
+    override fun skinToneController(): unnamed.RetouchPresenter = skinToneController
     override fun layoutController(): LayoutController = layoutController
     override fun faceController(): FaceController = faceController
     override fun faceRotationController(): unnamed.FaceRotationController = faceRotationController
