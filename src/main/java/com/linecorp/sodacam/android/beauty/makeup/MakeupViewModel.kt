@@ -266,14 +266,14 @@ abstract class MakeupViewModel(
                 }
 
                 // convert makeup
-                CommonScpAssetHelper.toMakeupData(makeupList, false, isGallery)
+                CommonScpAssetHelper.buildMakeupData(makeupList, false, isGallery)
             }
             .flatMap { _makeupData ->
                 if (_makeupData.isEmpty) {
                     // The built-in list is converted with the second flag set to true, unlike the
                     // remote list above. No default-content downloads run for it.
                     return@flatMap Observable.just(getBuiltInList())
-                            .map { CommonScpAssetHelper.toMakeupData(it, true, isGallery) }
+                            .map { CommonScpAssetHelper.buildMakeupData(it, true, isGallery) }
                 }
 
                 val defaultContents = _makeupData.items.mapNotNull { getDefaultContent(it) }
@@ -387,7 +387,7 @@ abstract class MakeupViewModel(
         }
         for (makeup in scpMakeupListWithSubContents) {
             val subCategory = makeupSubCategories.firstOrNull {
-                it.first.additionalInfo?.key == makeup.category.additionalInfo?.key
+                it.first.additionalInfo?.makeupType == makeup.category.additionalInfo?.makeupType
             } ?: return false
             val subContents = makeup.subContents.filterIsInstance<AssetSubContent>()
             if (subContents.size != subCategory.second.size) {
@@ -963,7 +963,7 @@ abstract class MakeupViewModel(
      * always complete.
      */
     fun selectLackingContents(makeup: Makeup) {
-        val clickedItem = getSelectedItem() ?: Content.NONE
+        val clickedItem = selectedItem ?: Content.NONE
         val contentStyle = getSelectedContentStyle(makeup) ?: Content.NONE
         val subContent = getLastSubContent(makeup)
 
@@ -1520,7 +1520,7 @@ abstract class MakeupViewModel(
      * NetworkException, before the downloader is touched.
      */
     fun downloadManually(content: ScpAssetProvider, callback: DownloadListener) {
-        val asset = content.asset
+        val asset = content.assetModel
         if (asset.id == 0L) {
             return callback.onComplete(asset)
         }
@@ -1534,11 +1534,11 @@ abstract class MakeupViewModel(
         asset.id
         val downloader =
             ScpManager.downloader
-        val file = CommonScpAssetHelper.pathProvider.getPath(asset)
-        downloader.download(
+        val file = CommonScpAssetHelper.createDownloadItem(asset)
+        downloader.queueDownload(
             asset,
             file,
-            { content.asset },
+            CommonScpAssetHelper.createPopulator(),
             { _ ->
                 asset.name
                 asset.id
@@ -1567,7 +1567,7 @@ abstract class MakeupViewModel(
             ?.contentCategories
             ?.map {
                 MakeupContentCategory(
-                    contentCategory = it,
+                    categoryInfo = it,
                     makeupKeyName = makeup.keyName,
                     isSelected = selectedCategoryKey == it.id
                 )
@@ -1583,7 +1583,7 @@ abstract class MakeupViewModel(
                 getContentId(makeup),
                 getPower(currentTrackId, makeup),
                 selectedMakeup?.let { makeup.id == it.id } ?: false,
-                TagStore.hasTag(BeautyKeyNames.getKey(MenuType.CAMERA, makeup))
+                TagStore.getFlag(BeautyKeyNames.makeupKeyOf(MenuType.CAMERA, makeup))
             )
         }
     }
@@ -1614,7 +1614,7 @@ abstract class MakeupViewModel(
     fun open2Depth(keyName: String) {
         val mainKeyName = keyName.substringBefore('(')
         val subKeyName = keyName.substringAfter('(').substringBefore(',')
-        val makeupKeyName = if (LipMakeupType.isLipMakeupType(mainKeyName))
+        val makeupKeyName = if (LipMakeupType.hasKeyName(mainKeyName))
             MakeupType.LIP_COLOR.getKeyName() else mainKeyName
 
         getCachedMakeupList().find {
@@ -1623,19 +1623,19 @@ abstract class MakeupViewModel(
             // Setting selectedMakeup resets the category to the first one, so the category chosen
             // below must come after it.
             selectedMakeup = it
-            when (LipMakeupType.fromKeyName(mainKeyName)) {
+            when (LipMakeupType.findByKeyName(mainKeyName)) {
                 LipMakeupType.LIP_TEXTURE -> {
-                    setSelectedContentCategory(findContentCategoryByType(it, ContentCategoryType.SUB_CONTENT))
-                    setLastSubContent(it, findSubContentByKeyName(it, subKeyName))
+                    setSelectedContentCategory(it.findContentCategoryByType(ContentCategoryType.SUB_CONTENT))
+                    setLastSubContent(it, it.findSubContentByKeyName(subKeyName))
                 }
                 LipMakeupType.LIP_STYLE -> {
-                    setSelectedContentCategory(findContentCategoryByType(it, ContentCategoryType.STYLE))
-                    setSelectedContentStyle(it, findContentStyleByKeyName(it, subKeyName))
+                    setSelectedContentCategory(it.findContentCategoryByType(ContentCategoryType.STYLE))
+                    setSelectedContentStyle(it, it.findContentStyleByKeyName(subKeyName))
                 }
 
                 else -> {
-                    setSelectedContentCategory(findContentCategoryByType(it, ContentCategoryType.CONTENT))
-                    setSelectedMakeupContent(findContentByKeyName(it, subKeyName))
+                    setSelectedContentCategory(it.findContentCategoryByType(ContentCategoryType.CONTENT))
+                    setSelectedMakeupContent(it.findContentByKeyName(subKeyName))
                 }
             }
         }

@@ -6,6 +6,12 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.linecorp.sodacam.android.beauty.makeup.AppliedMakeupRepository
 import com.linecorp.sodacam.android.beauty.makeup.MakeupRenderInterface
+import com.fendezo.common.beauty.domain.model.Content
+import com.fendezo.common.beauty.domain.model.Makeup
+import com.fendezo.common.beauty.domain.model.SubContent
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.receiveAsFlow
+import unnamed.MakeupController
 import com.linecorp.sodacam.android.edit.view.makeup.GalleryMakeUpViewModel
 import com.linecorp.sodacam.android.ep.photo.model.FaceDetectedState
 import kotlinx.coroutines.flow.Flow
@@ -18,6 +24,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
 import unnamed.FaceDetectionEvent
 import unnamed.MakeupEventState
+
+/** A step for the photo editor's makeup controller; the makeup screen runs each against its controller. */
+fun interface MakeupControllerEvent {
+    fun execute(controller: MakeupController)
+}
 
 /**
  * The photo editor's makeup view model: the gallery makeup model (selections and powers kept per
@@ -33,6 +44,37 @@ class EPMakeupViewModel(powerRepository: AppliedMakeupRepository) : GalleryMakeU
     }
 
     override var isAiSkinEnabled: Boolean = false
+
+    private val controllerEvents = Channel<MakeupControllerEvent>(Channel.UNLIMITED)
+
+    /** The makeup render calls, in order, for the screen to run on the editor's makeup controller. */
+    val controllerEventFlow: Flow<MakeupControllerEvent> = controllerEvents.receiveAsFlow()
+
+    /**
+     * The photo editor's render path: each render call of the makeup model goes to the controller's
+     * makeup render interface (the makeup on the photo), followed by a render of the photo.
+     */
+    private inner class ControllerRenderInterface : MakeupRenderInterface {
+        private fun send(call: MakeupRenderInterface.() -> Unit) {
+            controllerEvents.trySend(MakeupControllerEvent { it.makeupRenderInterface.call(); it.requestRender() })
+        }
+
+        override fun setMakeupContent(trackId: Int, makeup: Makeup, content: Content, contentStyle: Content, subContent: SubContent, forScripNode: Boolean, flipsHorizontally: Boolean) =
+            send { setMakeupContent(trackId, makeup, content, contentStyle, subContent, forScripNode, flipsHorizontally) }
+
+        override fun setMakeupIntensity(trackId: Int, makeup: Makeup, content: Content, contentStyle: Content, intensity: Float, forScripNode: Boolean) =
+            send { setMakeupIntensity(trackId, makeup, content, contentStyle, intensity, forScripNode) }
+
+        override fun setSkinTonePath(trackId: Int, content: Content, skinTonePath: String) = send { setSkinTonePath(trackId, content, skinTonePath) }
+
+        override fun setEyeLightPath(trackId: Int, content: Content, eyeLightPath: String) = send { setEyeLightPath(trackId, content, eyeLightPath) }
+
+        override fun setSkinToneProgress(trackId: Int, content: Content, intensity: Float) = send { setSkinToneProgress(trackId, content, intensity) }
+
+        override fun setEyeLightProgress(trackId: Int, content: Content, intensity: Float) = send { setEyeLightProgress(trackId, content, intensity) }
+
+        override fun clearCache() = send { clearCache() }
+    }
 
     /** The click logs' makeup type of the photo editor. */
     override fun getMakeupType(): String? = MAKEUP_TYPE
@@ -51,6 +93,7 @@ class EPMakeupViewModel(powerRepository: AppliedMakeupRepository) : GalleryMakeU
     val featureState: StateFlow<Boolean> = applied.asStateFlow()
 
     init {
+        makeupRenderInterface = ControllerRenderInterface()
         compositeDisposable.add(dataChangedEvent.subscribe { applied.value = getAppliedMakeupList(currentTrackId).isNotEmpty() })
     }
 

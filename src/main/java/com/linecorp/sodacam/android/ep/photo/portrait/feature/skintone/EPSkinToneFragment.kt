@@ -146,7 +146,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         glassUiHandler.setBrushRadius(EPSkinRetouchBrushSize.SIZE3.trackingMarkSize)
         viewBinding.editSkinToneBottomView.onBtnClickListener = object : EPSkinToneBottomView.OnBtnClickListener {
             override fun onConfirm() {
-                applyFeature()
+                viewModel.close()
             }
 
             override fun onUndoRedo(stackItem: SkinToneStackItem) {

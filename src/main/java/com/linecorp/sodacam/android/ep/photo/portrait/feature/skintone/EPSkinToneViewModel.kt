@@ -186,6 +186,16 @@ class EPSkinToneViewModel : ViewModel() {
     /** The text (a string resource) the screen announces: the mode chosen, by its name. */
     fun messageEvent(): Flow<Int> = messages
 
+    private val closeRequests = Channel<Unit>(Channel.CONFLATED)
+
+    /** The screen's confirm: asks the screen to close with the skin tone applied. */
+    fun close() {
+        closeRequests.trySend(Unit)
+    }
+
+    /** Each close request (the screen applies the feature and closes). */
+    fun closeEvent(): Flow<Unit> = closeRequests.receiveAsFlow()
+
     /** Emits the type of each value set (the preview renders again). */
     fun valueChangedFlow(): Flow<EPSkinToneType> = valueChanges.asSharedFlow()
 }
