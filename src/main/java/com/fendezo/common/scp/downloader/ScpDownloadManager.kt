@@ -147,7 +147,7 @@ class ScpDownloadManager(
 		// DOWNLOADING is set right away, before the task is scheduled, so downloadIfNeeded calls
 		// made in the meantime return.
 		container.updateReadyStatus(record, StickerReadyStatus.DOWNLOADING)
-		val completionListener = DownloadCompletionListener(onComplete)
+		val completionListener = DownloadCompletionListener(onComplete, onError)
 		val disposable = bi3
                 .just(
                         ScpAssetDownloaderTask(
@@ -183,10 +183,18 @@ class ScpDownloadManager(
 	/**
 	 * Forwards only the completed asset's id, so a null callback makes completion do nothing.
 	 */
-	class DownloadCompletionListener(private val onComplete: ((Long) -> Unit)?) :
+	class DownloadCompletionListener(
+		private val onComplete: ((Long) -> Unit)?,
+		private val onError: ((Throwable) -> Unit)? = null
+	) :
 	   	SimpleProcessCallback() {
 		override fun onComplete(asset: ScpAssetModel) {
 			onComplete?.invoke(asset.id)
+		}
+
+		/** A failed download (the task catches it) reaches the caller's onError too. */
+		override fun onError(asset: ScpAssetModel, error: Throwable) {
+			onError?.invoke(error)
 		}
 	}
 }
