@@ -183,7 +183,7 @@ public class CameraEventNotifier {
     public void swipeLeft() {
         // Any of these blocks the swipe. isVideoRecording must hold a value, because unboxing a
         // null Boolean throws NullPointerException.
-        if (cameraModel.getCameraRunMode().runMode.isFeedCamera() || cameraModel.getCameraRunMode().runMode.isEventCamera() || cameraModel.isConfirmScreen() || (Boolean) cameraModel.isVideoRecording.getValue() || cameraModel.lockSwipe || cameraModel.takeTimerCount > 0 || cameraTakeController.getAiSkinViewModel().isAiSkinEnabled() || cameraTakeController.getQualityModeViewModel().getQualityMode().isIPhoneMode()) {
+        if (cameraModel.getCameraRunMode().runMode.isFeedCamera() || cameraModel.getCameraRunMode().runMode.isEventCamera() || cameraModel.isConfirmScreen() || (Boolean) cameraModel.isVideoRecording.getValue() || cameraModel.lockSwipe || cameraModel.takeTimerCount > 0 || cameraTakeController.aiSkinViewModel.isAiSkinEnabled() || cameraTakeController.qualityModeViewModel.getQualityMode().isIPhoneMode()) {
             return;
         }
         cameraModel.swipeToLeft = true;
@@ -196,18 +196,18 @@ public class CameraEventNotifier {
         // Reapplies the current filter for the present facing and quality mode before stepping.
         // Skipped for the NULL sentinel.
         if (styleItem != SodaFilterListModel.NULL) {
-            cameraFilterViewModel.selectFilter(styleItem, cameraTakeController.isBackCamera(), cameraTakeController.getQualityModeViewModel().getQualityMode());
+            cameraFilterViewModel.selectFilter(styleItem, cameraTakeController.isBackCamera(), cameraTakeController.qualityModeViewModel.getQualityMode());
         }
 
         if (cameraFilterViewModel.isReady()) {
             // Feed-camera mode already returned at the guard, so the last argument is true on this
             // path.
-            cameraFilterViewModel.selectPreviousFilter(cameraTakeController.isBackCamera(), cameraTakeController.getQualityModeViewModel().getQualityMode(),!cameraModel.getCameraRunMode().runMode.isFeedCamera());
+            cameraFilterViewModel.selectPreviousFilter(cameraTakeController.isBackCamera(), cameraTakeController.qualityModeViewModel.getQualityMode(),!cameraModel.getCameraRunMode().runMode.isFeedCamera());
             return;
         }
 
         if (!fragmentViewModel.isVisible() && fragmentViewModel.getCurrentStyleItem().isActive()) {
-            cameraFilterViewModel.selectPreviousFilter(cameraTakeController.isBackCamera(), cameraTakeController.getQualityModeViewModel().getQualityMode(), !cameraModel.getCameraRunMode().runMode.isFeedCamera());
+            cameraFilterViewModel.selectPreviousFilter(cameraTakeController.isBackCamera(), cameraTakeController.qualityModeViewModel.getQualityMode(), !cameraModel.getCameraRunMode().runMode.isFeedCamera());
             return;
         }
 
@@ -225,7 +225,7 @@ public class CameraEventNotifier {
      * Mirror of swipeLeft with the directions reversed.
      */
     public void swipeRight() {
-        if (cameraModel.getCameraRunMode().runMode.isFeedCamera() || cameraModel.getCameraRunMode().runMode.isEventCamera() || cameraModel.isConfirmScreen() || (Boolean) cameraModel.isVideoRecording.getValue() || cameraModel.lockSwipe || cameraModel.takeTimerCount > 0 || cameraTakeController.getAiSkinViewModel().isAiSkinEnabled() || cameraTakeController.getQualityModeViewModel().getQualityMode().isIPhoneMode()) {
+        if (cameraModel.getCameraRunMode().runMode.isFeedCamera() || cameraModel.getCameraRunMode().runMode.isEventCamera() || cameraModel.isConfirmScreen() || (Boolean) cameraModel.isVideoRecording.getValue() || cameraModel.lockSwipe || cameraModel.takeTimerCount > 0 || cameraTakeController.aiSkinViewModel.isAiSkinEnabled() || cameraTakeController.qualityModeViewModel.getQualityMode().isIPhoneMode()) {
             return;
         }
 
@@ -237,16 +237,16 @@ public class CameraEventNotifier {
 
         SodaFilterListModel styleItem = cameraFilterViewModel.getSelectedSodaFilterModel();
         if (styleItem != SodaFilterListModel.NULL) {
-            cameraFilterViewModel.selectFilter(styleItem, cameraTakeController.isBackCamera(), cameraTakeController.getQualityModeViewModel().getQualityMode());
+            cameraFilterViewModel.selectFilter(styleItem, cameraTakeController.isBackCamera(), cameraTakeController.qualityModeViewModel.getQualityMode());
         }
 
         if (cameraFilterViewModel.isReady()) {
-            cameraFilterViewModel.selectNextFilter(cameraTakeController.isBackCamera(), cameraTakeController.getQualityModeViewModel().getQualityMode(), !cameraModel.getCameraRunMode().runMode.isFeedCamera());
+            cameraFilterViewModel.selectNextFilter(cameraTakeController.isBackCamera(), cameraTakeController.qualityModeViewModel.getQualityMode(), !cameraModel.getCameraRunMode().runMode.isFeedCamera());
             return;
         }
 
         if (!fragmentViewModel.isVisible() && fragmentViewModel.getCurrentStyleItem().isActive()) {
-            cameraFilterViewModel.selectNextFilter(cameraTakeController.isBackCamera(), cameraTakeController.getQualityModeViewModel().getQualityMode(), !cameraModel.getCameraRunMode().runMode.isFeedCamera());
+            cameraFilterViewModel.selectNextFilter(cameraTakeController.isBackCamera(), cameraTakeController.qualityModeViewModel.getQualityMode(), !cameraModel.getCameraRunMode().runMode.isFeedCamera());
             return;
         }
 
