@@ -192,11 +192,11 @@ public class CameraEventNotifier {
         StyleViewModel fragmentViewModel = new ViewModelProvider((FragmentActivity) activity, new StyleViewModel.Factory(false,cameraModel.isPreviewCamera())).get(StyleViewModel.class);
         CameraFilterViewModel cameraFilterViewModel = new ViewModelProvider((FragmentActivity) activity, new CameraFilterViewModel.Factory(cameraModel.getCameraRunMode())).get(CameraFilterViewModel.class);
 
-        SodaFilterListModel styleItem = cameraFilterViewModel.getCurrentModel();
+        SodaFilterListModel styleItem = cameraFilterViewModel.getSelectedSodaFilterModel();
         // Reapplies the current filter for the present facing and quality mode before stepping.
         // Skipped for the NULL sentinel.
         if (styleItem != SodaFilterListModel.NULL) {
-            cameraFilterViewModel.applySelection(styleItem, cameraTakeController.isBackCamera(), cameraTakeController.qualityModeViewModel.getQualityMode());
+            cameraFilterViewModel.selectFilter(styleItem, cameraTakeController.isBackCamera(), cameraTakeController.qualityModeViewModel.getQualityMode());
         }
 
         if (cameraFilterViewModel.isReady()) {
@@ -206,7 +206,7 @@ public class CameraEventNotifier {
             return;
         }
 
-        if (!fragmentViewModel.isVisible() && fragmentViewModel.getCurrentStyleItem().isValid()) {
+        if (!fragmentViewModel.isVisible() && fragmentViewModel.getCurrentStyleItem().isActive()) {
             cameraFilterViewModel.selectPreviousFilter(cameraTakeController.isBackCamera(), cameraTakeController.qualityModeViewModel.getQualityMode(), !cameraModel.getCameraRunMode().runMode.isFeedCamera());
             return;
         }
@@ -235,9 +235,9 @@ public class CameraEventNotifier {
         StyleViewModel fragmentViewModel = new ViewModelProvider((FragmentActivity)activity).get(StyleViewModel.class);
         CameraFilterViewModel cameraFilterViewModel = new ViewModelProvider((FragmentActivity)activity, new CameraFilterViewModel.Factory(cameraModel.getCameraRunMode())).get(CameraFilterViewModel.class);
 
-        SodaFilterListModel styleItem = cameraFilterViewModel.getCurrentModel();
+        SodaFilterListModel styleItem = cameraFilterViewModel.getSelectedSodaFilterModel();
         if (styleItem != SodaFilterListModel.NULL) {
-            cameraFilterViewModel.applySelection(styleItem, cameraTakeController.isBackCamera(), cameraTakeController.qualityModeViewModel.getQualityMode());
+            cameraFilterViewModel.selectFilter(styleItem, cameraTakeController.isBackCamera(), cameraTakeController.qualityModeViewModel.getQualityMode());
         }
 
         if (cameraFilterViewModel.isReady()) {
@@ -245,7 +245,7 @@ public class CameraEventNotifier {
             return;
         }
 
-        if (!fragmentViewModel.isVisible() && fragmentViewModel.getCurrentStyleItem().isValid()) {
+        if (!fragmentViewModel.isVisible() && fragmentViewModel.getCurrentStyleItem().isActive()) {
             cameraFilterViewModel.selectNextFilter(cameraTakeController.isBackCamera(), cameraTakeController.qualityModeViewModel.getQualityMode(), !cameraModel.getCameraRunMode().runMode.isFeedCamera());
             return;
         }
