@@ -46,6 +46,18 @@ class ActivityHolder(val context: Context) {
     fun getTopOffset(): Int = topOffset(ratio)
 
     /**
+     * Where views under the top edge of a preview of the given ratio start: the preview's top
+     * offset plus a 10 dp gap. An open bottom menu does not move the preview's top.
+     */
+    fun calculateTopHeight(type: AspectRatioType, isBottomVisible: Boolean): Int =
+        topOffset(type) + DensityUtils.dpToPx(10f)
+
+    /** True when the screen leaves room for the top bar above a 9:16 preview, so the bar can stay opaque. */
+    fun isOpaqueTopSupported(): Boolean =
+        screenHeight() - previewHeight(AspectRatioType.NINE_TO_SIXTEEN) >=
+            context.resources.getDimensionPixelSize(com.fendezo.soda.android.R.dimen.camera_top_height)
+
+    /**
      * The ratios that the ratio button cycles through on this screen, in order: 1:1, 3:4, 9:16,
      * and the full screen only when the screen is taller than 9:16 (otherwise it equals 9:16).
      */

@@ -11,6 +11,10 @@ import com.fendezo.common.camerakit.hardware.model.FocusStatus
  */
 class CameraStatusHolder {
     var cameraStatus: HardwareCamera.CameraStatus = HardwareCamera.CameraStatus.CLOSED
+        set(value) {
+            field = value
+            CameraStatus.current = value
+        }
     var focusStatus: FocusStatus = FocusStatus.INIT
     var cameraInfo: CameraIdInfo = CameraIdInfo.unknown
 
@@ -24,6 +28,8 @@ class CameraStatusHolder {
         get() = cameraStatus.isReadyToPreview
 
     fun getStatus(): HardwareCamera.CameraStatus = cameraStatus
+
+    fun isOpening(): Boolean = cameraStatus == HardwareCamera.CameraStatus.OPENING
 
     fun isNormalAngle(): Boolean = !cameraInfo.isWide
 

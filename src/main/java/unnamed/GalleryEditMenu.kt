@@ -261,7 +261,7 @@ class GalleryEditMenu(
  * events to a ControllerListener: the current item checked or the view or edit mode changed is
  * onItemChanged, contents updated or reloaded is onItemsUpdated/onItemUpdated.
  */
-private fun ControllerListener.toActionListener(): GalleryActionControllerListener {
+internal fun ControllerListener.toActionListener(): GalleryActionControllerListener {
     val target = this
     return object : GalleryActionControllerListener {
         override fun onCurrentItemValidateRequest() = target.onItemChanged()

@@ -173,12 +173,12 @@ class HighQualityInfoPresenter(
 
         val notShowByLayoutMode = if (layoutModeNotChanging) {
             layoutPictureViewModel
-                .layoutModeChanging()
+                .getLayoutModeObservable()
                 .map { !it }
         } else Observable.just(true)
 
         val notShowByColorLightMode = if (colorLightNotChanging) {
-            colorLightViewModel.colorLightChanging().map { !it }
+            colorLightViewModel.getColorLightEnabled().map { !it }
         } else Observable.just(true)
 
         // The list form of combineLatest passes an Object array, hence the cast. Nothing is

@@ -204,7 +204,7 @@ class TopBarController(
 
     fun attachController(controller: GalleryActionController) {
         this.controller = controller
-        controller.addListener(controllerListener)
+        controller.addListener(controllerListener.toActionListener())
     }
 
     /** The gallery end screen's names: the controller it listens to, the modes, the count. */
@@ -235,7 +235,7 @@ class TopBarController(
             showEditSavedState()
             return
         }
-        val list = viewModel.galleryItemModel.getItemList(viewModel.galleryListTab)
+        val list = viewModel.galleryItemModel.getItems(viewModel.galleryListTab)
         if (list != null && list.size > 0) {
             val text = String.format(
                 Locale.getDefault(), "%d/%d", (maxIndex ?: viewModel.currentGalleryItemPosition) + 1, list.size

@@ -306,10 +306,10 @@ class CameraTakeController(
         CameraSessionHelper.get(activity)?.onControllerCreated()
         GalleryItemDataLoader.getInstance().setLoaded(false)
         if (!GalleryIntentParser.hasTargetFolder(activity.intent)) {
-            GalleryItemDataLoader.getInstance().loadFolder(null, "All Photos", false)
+            GalleryItemDataLoader.getInstance().load(null, "All Photos", false)
         }
-        disposables.add(GalleryItemDataLoader.getInstance().observeLoadResult().subscribe { _ ->
-            GalleryItemDataLoader.getInstance().selectTab(0, GalleryListTab.ALL)
+        disposables.add(GalleryItemDataLoader.getInstance().getLoadedSubject().subscribe { _ ->
+            GalleryItemDataLoader.getInstance().jumpTo(0, GalleryListTab.ALL)
         })
         // The orientation listener feeds every UI orientation change into
         // cameraModel.uiOrientation. The device orientation that takes read comes from
@@ -1187,7 +1187,7 @@ class CameraTakeController(
             if (!cameraModel.cameraRunMode.runMode.isFeedCamera) {
                 // Outside the feed camera, the quality mode is applied to the selected filter
                 // before recording starts.
-                filterViewModel.applyQualityMode(qualityModeViewModel.getQualityMode(), filterViewModel.selectedSodaFilterModel)
+                filterViewModel.applyFilter(filterViewModel.selectedSodaFilterModel, isFrontCamera(), qualityModeViewModel.getQualityMode())
             }
             if (checkVipBeforeTake(true)) {
                 return false
@@ -2200,7 +2200,7 @@ class CameraTakeController(
             VipUsageTracker.trackTake(vipContentViewModel, isVideoTake)
             VipUsageTracker.trackSave(vipContentViewModel)
             ContentCountManager.getCounter().onContentSaved()
-            vipContentViewModel.onSaveCompleted()
+            vipContentViewModel.refresh()
             saveSessionActive = false
         }
     }

@@ -63,7 +63,7 @@ class StudioScrollContentProvider(
         // liked set to isLiked, and the presenter receives the opposite flag.
         templates.firstOrNull { it.id == data.toLong() }?.also {
             it.liked = isLiked
-            templatePresenter.onClickLikeBtn2(it, !isLiked)
+            templatePresenter.onClickLikeBtn(it, !isLiked)
         }
     }
 

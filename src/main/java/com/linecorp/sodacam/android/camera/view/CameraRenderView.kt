@@ -225,6 +225,22 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
         cameraRenderer.applyHighResolutionEffect(highResolutionData, appliedFilter!!)
     }
 
+    /**
+     * Runs the camera's effects on a high-resolution still and hands the result on as a bitmap.
+     * Without a high-resolution buffer the still's own bitmap (if any) goes on as it is.
+     */
+    fun applyCameraEffect(highResolutionData: HighResolutionData, callback: unnamed.EffectResultCallback) {
+        if (highResolutionData.yuvAddress == 0L) {
+            highResolutionData.faceBitmap?.let { callback.onBitmap(it) }
+            return
+        }
+        applyHighResolutionData(highResolutionData, object : AppliedFilter {
+            override fun onAppliedBitmap(applied: Bitmap?) {
+                if (applied != null) callback.onBitmap(applied)
+            }
+        })
+    }
+
     fun releaseRenderer() {
         cameraRenderer.clearFilter2()
     }
@@ -405,6 +421,16 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
      */
     fun setFrameHold(hold: Boolean) {
         cameraRenderer.setRenderPaused(hold)
+    }
+
+    /** A video take draws the live preview: leaves the still-image mode so frames reach the recorder. */
+    fun startRecording() {
+        setImageMode(false)
+    }
+
+    /** Hands the frame on screen to the recorder once more, so the video ends on it. */
+    fun stopRecording() {
+        cameraRenderer.drawRecordingFrame()
     }
 
     /**

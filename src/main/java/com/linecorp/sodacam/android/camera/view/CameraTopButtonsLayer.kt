@@ -662,7 +662,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
      * canSwitchCamera is not true; with no controller or no holder it stays visible.
      */
     private fun updateSwitchButtonVisibility() {
-        if (controller?.cameraKitHolder() != null && controller?.canSwitchCamera() != true) {
+        if (controller?.getCameraController() != null && controller?.canSwitchCamera() != true) {
             switchButton.visibility = View.INVISIBLE
         } else {
             switchButton.visibility = View.VISIBLE
@@ -838,8 +838,8 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         // nothing unless the camera is opened. The next ratio is chosen among the device's
         // supported ratios, and the second argument is true only when that ratio needs a different
         // camera ratio. The log value looks like "CR:<nClick>,GCT:main".
-        val cameraKitHolder = controller?.cameraKitHolder()
-        val cameraKit = cameraKitHolder?.cameraKit()
+        val cameraKitHolder = controller?.getCameraController()
+        val cameraKit = cameraKitHolder?.getState()
         val cameraStatus = cameraKit?.cameraStatus() ?: return
 
         if (cameraStatus.isOpened) {

@@ -156,7 +156,7 @@ class CameraTopIPhoneLayer constructor(
         )
 
         RxUtils.addTo(
-            RxUtils.observeOnMain(viewModel.selectedStyleIdSubject)
+            RxUtils.observeOnMain(viewModel.selectedIdSubject)
                 .subscribe(this::onSchemeSelected),
             disposables
         )
@@ -188,11 +188,11 @@ class CameraTopIPhoneLayer constructor(
     }
 
     private fun shouldShowFilter(it: Boolean): Boolean {
-        return IphoneFilterRepository.cacheData.isNotEmpty() && !it
+        return IphoneFilterRepository.cache.isNotEmpty() && !it
     }
 
     private fun refreshList(b: Boolean) {
-        val models = IphoneFilterRepository.cacheData
+        val models = IphoneFilterRepository.cache
         listAdapter?.setItems(models)
     }
 
@@ -204,7 +204,7 @@ class CameraTopIPhoneLayer constructor(
         // An item that is not yet downloaded is selected only after its download completes.
         if (stickerModel.isDownloadPending) {
             // 觸發下載
-            IphoneFilterRepository.downloadModel(stickerModel, object : MakeupViewModel.DownloadListener() {
+            IphoneFilterRepository.downloadModel(stickerModel, object : MakeupViewModel.DownloadListener {
                 override fun onComplete(asset: ScpAssetModel) {
                     // setup model
                     viewModel.setSelectedModel(stickerModel)

@@ -30,7 +30,7 @@ import io.reactivex.SingleEmitter
 import unnamed.StudioView
 import com.linecorp.sodacam.android.style.model.StyleItem
 
-class StudioTemplatePresenter(private val styleViewModel: StyleViewModel,
+open class StudioTemplatePresenter(private val styleViewModel: StyleViewModel,
                               private val filterViewModle: FilterViewModel,
                               view: StudioView)
   : BasePresenter<StudioView>(view) {

@@ -441,6 +441,21 @@ open class StyleItem() : Cloneable {
     /** The style's downloaded sticker (null until it is downloaded). */
     fun getSticker(): SodaSticker? = downloadStickerModel
 
+    /** The filter a scheme applied together with this style (none until one does). */
+    class LinkedFilter {
+        private var filterId: Long? = null
+
+        fun current(): Long? = filterId
+
+        fun set(filterId: Long?) {
+            this.filterId = filterId
+        }
+    }
+
+    private val linkedFilter = LinkedFilter()
+
+    fun linkedFilter(): LinkedFilter = linkedFilter
+
     /** The line shown under the style's name ([subName]). */
     fun getDescription(): String = subName
 

@@ -1464,6 +1464,7 @@ class CameraBottomEventLayout(
                 } else {
                     val style = styleViewModel.findStyleItemById(styleId)
                     if (style != null) {
+                        style.linkedFilter().set(filterId.toLong().takeIf { it != 0L })
                         styleListAdapter.selectStyle(style, true)
                         // The list refresh is posted so it runs after the selection has been laid
                         // out.
@@ -1566,9 +1567,16 @@ class CameraBottomEventLayout(
         updateCameraModeVisibility()
     }
 
+    /** The lens (zoom) button shows only when the opened camera's facing has a wide lens to change to. */
+    private fun updateZoomButton() {
+        val session = controller.getCameraController()
+        val supported = session != null && session.getController().supportsAngle(controller.isFrontCamera())
+        lensAngleBtn.visibility = if (supported) View.VISIBLE else View.GONE
+    }
+
     private fun updateWideIcon() {
         // A wide-angle camera shows the zoom-out icon, and any other state the zoom-in icon.
-        if (controller.getCameraController()?.getState()?.isWideAngle() == true) {
+        if (controller.getCameraController()?.getState()?.isNormalAngle() == false) {
             lensAngleBtn.setImageResource(R.drawable.take_wide_zoomout)
         } else {
             lensAngleBtn.setImageResource(R.drawable.take_wide_zoomin)
@@ -1577,7 +1585,7 @@ class CameraBottomEventLayout(
 
     fun onCameraOpened() {
         // Records whether the opened camera is wide-angle; the bottom menu refresh waits 500 ms.
-        cameraAngleViewModel.isFlipped = controller.getCameraController()?.getState()?.isWideAngle() == true
+        cameraAngleViewModel.isFlipped = controller.getCameraController()?.getState()?.isNormalAngle() == false
         shutterBtn.postDelayed({ postUpdateLayout() }, 500L)
         updateZoomButton()
         refreshLayout()

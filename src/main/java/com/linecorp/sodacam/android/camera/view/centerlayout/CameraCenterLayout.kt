@@ -240,7 +240,7 @@ class CameraCenterLayout(
             return
         }
         BottomTooltip(getBottomTooltipContainer(), null).update()
-        if (!styleViewModel.getCurrentStyle().getSelectedItem().hasGuide()) {
+        if (styleViewModel.getCurrentStyle().getSelectedItem().getCustomizedTooltip(true) == null) {
             if (!cameraModel.cameraRunMode.runMode.isFeedCamera) {
                 hidePreviewTooltip()
                 return
@@ -250,7 +250,7 @@ class CameraCenterLayout(
                 return
             }
         }
-        val guideItems = styleViewModel.getCurrentStyle().getSelectedItem().getGuide()?.getItems() ?: emptyList()
+        val guideItems = listOfNotNull(styleViewModel.getCurrentStyle().getSelectedItem().getCustomizedTooltip(true))
         previewTooltipViewModel.setTooltip(PreviewTooltipType.Guide(guideItems))
     }
 
@@ -420,7 +420,7 @@ class CameraCenterLayout(
         if (previewTooltipType == PreviewTooltipType.NULL) {
             hidePreviewTooltip()
         } else {
-            val text = ResourceUtils.getString(previewTooltipType.textResId)
+            val text = previewTooltipType.getText()
             showPreviewTooltip(text!!, previewTooltipType.duration)
         }
     }
@@ -1131,7 +1131,7 @@ class CameraCenterLayout(
 
     private fun applyLensBeauty(config: BeautyConfig) {
         val parser = UgcBeautyManager()
-        val faceShape = parser.getFaceShape(controller.beautyController.getFaceShapeModel().faceShapeList, config)
+        val faceShape = parser.getFaceShape(controller.beautyManager.container.faceShapeList, config)
         if (faceShapeViewModel is CameraFaceShapeViewModel) {
             if (faceShape != null) {
                 faceShapeViewModel.setTempFaceShapeAndPower(faceShape.first, faceShape.second)
@@ -1551,12 +1551,9 @@ class CameraCenterLayout(
         // whatever state it has.
         try {
             filterViewModel.selectedSodaFilterModel.populate()
-            filterViewModel.selectedSodaFilterModel.setPower(
-                filterViewModel.getFilterPowerProvider().getPower(
-                    filterViewModel.selectedSodaFilterModel,
+            filterViewModel.applyFilterPower(
                     controller.isFrontCamera(),
                     controller.qualityModeViewModel.getQualityMode()
-                )
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1637,8 +1634,8 @@ class CameraCenterLayout(
     }
 
     fun setStyleBeautyEnabled(enabled: Boolean) {
-        controller.beautyController.getStyleBeautyModel().setBeautyEnabled(enabled)
-        controller.beautyController.getStyleBeautyModel().setMakeupEnabled(enabled)
+        if (enabled) faceBeautyViewModel.refresh() else faceBeautyViewModel.disableAll()
+        setMakeupEnabled(enabled)
     }
 
     fun onPause() {

@@ -21,7 +21,7 @@ class PreviewTooltipViewModel : ViewModel() {
         typeSubject.onNext(type)
     }
 
-    private val tooltipSubject = we0.createDefault(PreviewTooltipType.NULL)
+    private val tooltipSubject = we0.createDefault<PreviewTooltipType>(PreviewTooltipType.NULL)
 
     fun setTooltip(type: PreviewTooltipType) {
         tooltipSubject.onNext(type)

@@ -66,6 +66,7 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
         }
 
         getListener()?.onFilterItemUpdated(sodaFilterListModel, prev, needSmoothScroll, showTooltip, byUser)
+        filterAppliedSubject.onNext(true)
         val isPreviewCamera = (if (runMode?.runMode?.isPreviewCamera() == true) "preview" else "main")
         // For example, "GCT:preview" on a preview-camera run mode, otherwise "GCT:main".
         val selectType: String = ("GCT:" + isPreviewCamera)
@@ -238,6 +239,7 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
                                     ?: return)
                                 newModel.updateReadyStatus((ReadyState.failed))
                                 FilterViewModel.Companion.getSharedLiveData().setValue((Pair(false, newModel)))
+                                filterAppliedSubject.onNext(false)
                             }
 
                             override fun onDownloadCompleted(missingAssetIds: List<*>) {
@@ -353,6 +355,11 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
     }
 
     fun observeFilterChanged(): Observable<Unit> = filterChangedSubject
+
+    /** True each time a selection is applied to the camera, false when a filter's download failed. */
+    private val filterAppliedSubject = PublishSubject.create<Boolean>()
+
+    fun filterAppliedEvent(): Observable<Boolean> = filterAppliedSubject
 
     /**
      * Nothing in the camera turns filtering off, so the seek bar's own checks decide where its

@@ -9,6 +9,8 @@
  */
 package com.linecorp.sodacam.android.filter.adapter.model
 
+import android.util.Log
+import com.linecorp.sodacam.android.filter.FilterDataRepository
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -405,6 +407,15 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
         }
         filterDownloadListener?.onDownloadStart()
         updateFilter(sodaFilterListModel, includeHiddenItem)
+    }
+
+    /**
+     * A scheme asked for a filter the list lacks: the next reload rebuilds the list from the stored
+     * filter config instead of the cached one, so a newly served filter is found.
+     */
+    fun addRequestedFilter(filterId: Long) {
+        Log.d("FilterViewModel", "requested filter $filterId not in the list; forcing a rebuild")
+        FilterDataRepository.forceRequest = true
     }
 
     fun refreshWithoutNotify(qualityMode: QualityMode?) {

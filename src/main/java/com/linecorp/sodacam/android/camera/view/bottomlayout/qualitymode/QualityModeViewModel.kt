@@ -9,6 +9,7 @@
  */
 package com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode
 
+import com.fendezo.common.scp.data.local.element.DownloadStatus
 import android.Manifest
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -267,6 +268,19 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
 
     fun setIphoneModeItem(model: IphoneModeItem) {
         iphoneModeItemSubject.onNext(model)
+    }
+
+    /** The iPhone-mode filter picked in the top layer's list, and each change of it. */
+    private val selectedModelSubject = BehaviorSubject.create<unnamed.StickerAssetState>()
+    val selectedModelObservable: Observable<unnamed.StickerAssetState> = selectedModelSubject
+
+    /** A failed iPhone-mode filter download (the list redraws its items). */
+    val eventSubject: PublishSubject<Unit> = PublishSubject.create()
+
+    /** Picks a downloaded iPhone-mode filter: it becomes the mode's item that the camera applies. */
+    fun setSelectedModel(model: unnamed.StickerAssetState) {
+        selectedModelSubject.onNext(model)
+        setIphoneModeItem(IphoneModeItem(model.stickerModel, model.assetModel, DownloadStatus.DOWNLOADED))
     }
 
     /** Whether the iPhone-mode top layer (its frame list) is shown over the preview. Starts false. */

@@ -26,6 +26,9 @@ class GalleryCameraParam(
     /** A picker camera that asks for high resolution takes its stills through the hardware take callback. */
     fun isTakeCallbackEnabled(): Boolean = isHighResolution
 
+    /** A picker camera that opens on the front camera keeps its takes mirrored, as the preview shows them. */
+    fun isFrontMirror(): Boolean = cameraFacing == 0
+
     val cameraFacing: Int
         get() = if (cameraPosition.equals(POSITION_BACK, true)) 1 else 0
 
