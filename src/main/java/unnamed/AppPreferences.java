@@ -574,6 +574,14 @@ public class AppPreferences {
     }
 
     /**
+     * Whether the camera's click events are logged ("clickLogEnabled"); on unless a setting stored
+     * false.
+     */
+    public boolean isClickLogEnabled() {
+        return SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).getBoolean("clickLogEnabled", true);
+    }
+
+    /**
      * The HD skin slider intensity (0 to 1), written when the slider is released. Reads 0 until
      * one is stored.
      */

@@ -11,4 +11,9 @@ object LicenseEvents {
 
     @JvmStatic
     fun getInstance(): LicenseEvents = this
+
+    /** The license state goes back to unchecked: listeners get false until a check reports again. */
+    fun reset() {
+        updates.onNext(false)
+    }
 }

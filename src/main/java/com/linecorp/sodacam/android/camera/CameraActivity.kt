@@ -1138,6 +1138,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             NotificationPermissionUtils.setNotificationEnabled(NotificationPermissionUtils.isNotificationEnabled(this))
         }
+        cameraActivityViewModel.setActivityLauncher(activityResultLauncher!!)
     }
 
     /**

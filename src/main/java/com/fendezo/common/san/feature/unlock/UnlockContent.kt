@@ -204,6 +204,9 @@ abstract class UnlockContent(
 
     fun modelId(): String = model.id
 
+    /** Whether the content's files are all on disk (SanDirectory, under the content's id). */
+    fun isDownloaded(): Boolean = model.files.all { it.resolveFile(model.id).exists() }
+
     fun uniqueKey(): String = modelKey
 
     fun contentIds(): List<String> = model.contentIds

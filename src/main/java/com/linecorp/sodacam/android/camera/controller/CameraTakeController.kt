@@ -2174,6 +2174,14 @@ class CameraTakeController(
         shutterSubject.onNext(Unit)
     }
 
+    /**
+     * Stops the remote (script) request of the loaded style, whose progress the screen shows: the
+     * style's sticker is unloaded from the preview, so the request's result is not waited for.
+     */
+    fun cancelRemoteRequest() {
+        centerLayout?.cameraRenderView?.clearLoadedSticker()
+    }
+
     fun setCenterLayout(centerLayout: CameraCenterLayout?) {
         this.centerLayout = centerLayout
     }

@@ -41,7 +41,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.ActivityHolder
 import unnamed.AnalyticsLogger
-import unnamed.BannerUtil
+import unnamed.BannerHandler as BannerUtil
 import unnamed.CameraSettings
 import unnamed.ScreenInsets
 import unnamed.InternalSchemeRunner
@@ -280,7 +280,7 @@ class CameraUIFragment : Fragment() {
     private fun updateAspectRatioInViewModel(aspectRatioType: AspectRatioType) {
         // The bottom state is read once per call and not observed, so a bottom-state change alone
         // does not recompute the top height here.
-        val topHeight = dynamicUIManager.calculateTopHeight(aspectRatioType, cameraBottomViewModel.getBottomState())
+        val topHeight = dynamicUIManager.calculateTopHeight(aspectRatioType, cameraBottomViewModel.isBottomVisible())
         cameraUiViewModel.dimensionLiveData.postValue(topHeight)
     }
 
@@ -315,7 +315,7 @@ class CameraUIFragment : Fragment() {
             // callbacks report true or false through afterBannerClicked.
             cameraTooltipViewModel.setActionCallback { banner, afterBannerClicked ->
                 BannerUtil
-                    .openBanner(
+                    .handleBanner(
                         requireActivity(),
                         banner,
                         { intent ->
@@ -329,7 +329,7 @@ class CameraUIFragment : Fragment() {
 
             badgeBannerViewModel.setActionHandler { banner, afterBannerClicked ->
                 BannerUtil
-                    .openBanner(
+                    .handleBanner(
                         requireActivity(),
                         banner,
                         InternalSchemeRunner { intent ->
@@ -343,7 +343,7 @@ class CameraUIFragment : Fragment() {
 
             gnbTooltipViewModel.setBannerAction { banner, afterBannerClicked ->
                 BannerUtil
-                    .openBanner(
+                    .handleBanner(
                         requireActivity(),
                         banner,
                         { intent ->
@@ -396,19 +396,19 @@ class CameraUIFragment : Fragment() {
                     cameraTooltipViewModel.onBannerClicked(banner)
 
                     // A banner without a valid position reports an empty string.
-                    badgeBannerViewModel.onBannerClicked(banner.getValidPosition() ?: "")
-                    BannerUtil.openBanner(
+                    badgeBannerViewModel.onBannerClicked(banner.validPosition ?: "")
+                    BannerUtil.handleBanner(
                         requireActivity(),
                         banner,
                         InternalSchemeRunner { intent ->
                             cameraActivityViewModel.getActivityLauncher()
                                 .launch(intent as Intent)
                         },
-                        onFallback = { clickedBanner ->
+                        fallbackListener = { clickedBanner ->
                             when {
                                 // The first matching position wins, in the order style, beauty,
                                 // filter; a banner matching none of them opens nothing.
-                                clickedBanner.isStylePosition() -> cameraBottomViewModel.openStyleList()
+                                (clickedBanner as Banner).isStylePosition() -> cameraBottomViewModel.openStyleList()
                                 clickedBanner.isBeautyPosition() -> cameraBottomViewModel.openBeautyList()
                                 clickedBanner.isFilterPosition() -> cameraBottomViewModel.openFilterList()
                             }

@@ -2966,7 +2966,7 @@ class CameraTakeFragment : GNBFragment(),
         // Screen state and record status are reduced to idle flags, so that all five inputs reach
         // isShutterEnabled as booleans.
         val screenState = getCameraModel().screenState.map { state -> isPreviewState(state) }
-        val recordStatus = getRecordManager().observeRecordStatus().map { status -> isRecordIdle(status) }
+        val recordStatus = getCameraModel().isVideoRecording.map { recording -> isRecordIdle(if (recording) RecordStatus.RECODING else RecordStatus.IDLE) }
         // combineLatest emits nothing until every one of the five sources has emitted at least
         // once; after that, any single change recomputes the result from the latest values of all
         // five.
@@ -3036,8 +3036,8 @@ class CameraTakeFragment : GNBFragment(),
         val cameraStarted = cameraActivityViewModel.observeCameraStarted()
         // After the filter, a hasAny result that filterHasOne rejects never reaches the zip, and
         // the zip then never emits.
-        val hasOneObservable = getGalleryRepository().hasAny()
-            .p { }
+        val hasOneObservable = io.reactivex.Single.fromCallable { com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryItemDataLoader.getInstance().loadFirst() != null }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .filter { hasOne -> hasNone(hasOne) }
             .toObservable()
         // onPurchaseChanged runs for every purchase value, while onPurchaseLoaded below runs only
@@ -4028,7 +4028,7 @@ class CameraTakeFragment : GNBFragment(),
             return true
         } else if (remoteAsyncProgressHandler.isInProgress()) {
             // The remote request is cancelled before its progress indicator is dismissed.
-            getCameraController().panelState.getRemoteRequest().cancel()
+            getCameraController().cancelRemoteRequest()
             remoteAsyncProgressHandler.dismiss()
             return true
         } else if (getCameraModel().moreLayerVisible.value!!.first) {
@@ -4472,7 +4472,7 @@ class CameraTakeFragment : GNBFragment(),
     companion object {
         @JvmStatic
         private fun cancelRemoteAsyncProgress(fragment: CameraTakeFragment, unit: Unit) {
-            fragment.cameraController.remoteAsyncManager.getCurrentTask().cancel()
+            fragment.cameraController.cancelRemoteRequest()
             fragment.remoteAsyncProgressHandler.dismiss()
         }
 

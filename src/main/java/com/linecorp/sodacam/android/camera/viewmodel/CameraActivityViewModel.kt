@@ -234,6 +234,15 @@ class CameraActivityViewModel :
      */
     fun observeCameraStarted(): Observable<Unit> = sessionStartedState.filter { it }.map { }
 
+    /** The camera activity's launcher for screens opened from the camera (banners); set in its onCreate. */
+    private var activityLauncher: androidx.activity.result.ActivityResultLauncher<Intent>? = null
+
+    fun setActivityLauncher(launcher: androidx.activity.result.ActivityResultLauncher<Intent>) {
+        activityLauncher = launcher
+    }
+
+    fun getActivityLauncher(): androidx.activity.result.ActivityResultLauncher<Intent> = activityLauncher!!
+
     private val refreshRequests = PublishSubject.create<Unit>()
 
     fun refreshSubject(): PublishSubject<Unit> = refreshRequests

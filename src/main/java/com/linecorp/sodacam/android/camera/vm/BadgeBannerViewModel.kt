@@ -411,6 +411,11 @@ class BadgeBannerViewModel(cameraRunMode: CameraModel.CameraRunMode) : ViewModel
         }
     }
 
+    /** The banner shown at the position was clicked (no banner there: nothing happens). */
+    fun onBannerClicked(position: String) {
+        bannersByPosition[position]?.let { onBannerClicked(it) }
+    }
+
     private fun onBannerClicked(banner: Banner) {
         // Marks the banner tapped and cleared, stores it through BannerManager, cancels its timer,
         // emits it, and sends an analytics click tagged "BN:" plus its id.

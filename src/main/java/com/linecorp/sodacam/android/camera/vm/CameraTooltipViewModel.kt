@@ -354,6 +354,12 @@ class CameraTooltipViewModel(
      * Only sets the flag. Unlike clearBanner, it neither removes the banner from the manager nor
      * changes the state.
      */
+    /** The tooltip dialog shows the banner: it is logged and recorded as displayed once. */
+    fun onTooltipShown(banner: Banner) {
+        BannerManager.logBannerView(banner.id)
+        BannerManager.markBannersDisplayed(listOf(banner))
+    }
+
     fun clearBannerState(currentBanner: Banner) {
         currentBanner.isCleared = true
     }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
@@ -22,11 +23,11 @@ public abstract class FragmentCameraUiBinding extends ViewDataBinding {
     @NonNull
     public final FrameLayout framePopupTooltip;
     @NonNull
-    public final FrameLayout layoutParent;
+    public final ConstraintLayout layoutParent;
     @NonNull
     public final ImageView popupArrow;
 
-    protected FragmentCameraUiBinding(Object _bindingComponent, View _root, int _localFieldCount, SodaPowerSeekBar blurSeekbar, View cutoutSpace, FrameLayout framePopupTooltip, FrameLayout layoutParent, ImageView popupArrow) {
+    protected FragmentCameraUiBinding(Object _bindingComponent, View _root, int _localFieldCount, SodaPowerSeekBar blurSeekbar, View cutoutSpace, FrameLayout framePopupTooltip, ConstraintLayout layoutParent, ImageView popupArrow) {
         super(_bindingComponent, _root, _localFieldCount);
         this.blurSeekbar = blurSeekbar;
         this.cutoutSpace = cutoutSpace;

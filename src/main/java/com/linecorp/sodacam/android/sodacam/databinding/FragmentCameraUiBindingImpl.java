@@ -36,7 +36,7 @@ public class FragmentCameraUiBindingImpl extends FragmentCameraUiBinding  {
             , (com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar) bindings[1]
             , (android.view.View) bindings[2]
             , (android.widget.FrameLayout) bindings[4]
-            , (android.widget.FrameLayout) bindings[3]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[3]
             , (android.widget.ImageView) bindings[5]
             );
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];

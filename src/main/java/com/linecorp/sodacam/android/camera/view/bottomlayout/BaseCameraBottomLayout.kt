@@ -210,7 +210,6 @@ import kotlin.Lazy as LazyValue
 import unnamed.LicenseEvents
 import unnamed.DeviceInfoStore
 import unnamed.ListItem
-import unnamed.ListItemRepository
 import unnamed.MapUtils2 as LogParamUtils
 import unnamed.MapUtils2 as LogParams
 import android.os.Handler as MainHandler
@@ -4065,7 +4064,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * lines.
      */
     private fun setupStyleList() {
-        styleListAdapter = StyleListAdapter(getStyleRepository().getStyleItems(), false)
+        styleListAdapter = StyleListAdapter(DensityUtils.dpToPx(54.0f), false)
         styleListAdapter.styleViewModel = styleViewModel
         styleListAdapter.updatePinStyle(pinStyle.getCurrentPinStyle() != null)
         styleViewModel.indexLiveData.observe(activity) { pair -> onStyleSelectionChanged(pair) }
@@ -5030,26 +5029,6 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 shutterBtn.setEnabledWithOpacity(true)
             }
         }
-    }
-
-    // List position of the item after the header items; the default item and positions up to 1 map to 0.
-    private fun getAdapterPosition(item: ListItem?): Int {
-        // A null item gives -1.
-        if (item == null) {
-            return -1
-        }
-        val repository = ListItemRepository
-        val position = if (repository.isDefault(item)) {
-            0
-        } else {
-            // For example, 2 header items and item position 3 give 2 + 3 + 1 = 6. With no headers,
-            // position 0 gives 1, which then falls to 0.
-            repository.getHeaderCount() + item.getPosition() + 1
-        }
-        if (position <= 1) {
-            return 0
-        }
-        return position
     }
 
     /**
