@@ -428,17 +428,17 @@ abstract class GNBFragment : Fragment() {
                     )
                 ) {
                     val b2 = intent.getBooleanExtra("is_from_js_bridge", false)
-                    SchemeManager.getInstance().openScheme(
+                    SchemeRouter.instance.handleScheme(
                         action, b, b2, false,
                         if (getActivity() is PreviewCameraActivity) GNBMenuType.PREVIEW_CAMERA_ACTIVITY else null
                     )
                 } else if (action.contains(SchemeConstants.getSchemeName(), true)) {
                     val b2 = intent.getBooleanExtra("is_from_js_bridge", false)
-                    SchemeManager.getInstance().handleParams(b, b2)
+                    SchemeRouter.instance.handleScheme(action, b, b2, false)
                 } else if (action.contains(ExternalScheme.getSchemeName(), true)) {
                     if (getActivity() is PreviewCameraActivity) {
                         val b2 = intent.getBooleanExtra("is_from_js_bridge", false)
-                        SchemeManager.getInstance().openScheme(
+                        SchemeRouter.instance.handleScheme(
                             action, b, b2, true,
                             if (getActivity() is PreviewCameraActivity) GNBMenuType.PREVIEW_CAMERA_ACTIVITY else null
                         )
