@@ -306,10 +306,10 @@ class CameraTakeController(
         CameraSessionHelper.get(activity)?.onControllerCreated()
         GalleryItemDataLoader.getInstance().setLoaded(false)
         if (!GalleryIntentParser.hasTargetFolder(activity.intent)) {
-            GalleryItemDataLoader.getInstance().loadFolder(null, "All Photos", false)
+            GalleryItemDataLoader.getInstance().load(null, "All Photos", false)
         }
-        disposables.add(GalleryItemDataLoader.getInstance().observeLoadResult().subscribe { _ ->
-            GalleryItemDataLoader.getInstance().selectTab(0, GalleryListTab.ALL)
+        disposables.add(GalleryItemDataLoader.getInstance().getLoadedSubject().subscribe { _ ->
+            GalleryItemDataLoader.getInstance().jumpTo(0, GalleryListTab.ALL)
         })
         // The orientation listener feeds every UI orientation change into
         // cameraModel.uiOrientation. The device orientation that takes read comes from
@@ -1187,7 +1187,7 @@ class CameraTakeController(
             if (!cameraModel.cameraRunMode.runMode.isFeedCamera) {
                 // Outside the feed camera, the quality mode is applied to the selected filter
                 // before recording starts.
-                filterViewModel.applyQualityMode(qualityModeViewModel.getQualityMode(), filterViewModel.selectedSodaFilterModel)
+                filterViewModel.applyFilter(filterViewModel.selectedSodaFilterModel, isFrontCamera(), qualityModeViewModel.getQualityMode())
             }
             if (checkVipBeforeTake(true)) {
                 return false
@@ -2174,6 +2174,14 @@ class CameraTakeController(
         shutterSubject.onNext(Unit)
     }
 
+    /**
+     * Stops the remote (script) request of the loaded style, whose progress the screen shows: the
+     * style's sticker is unloaded from the preview, so the request's result is not waited for.
+     */
+    fun cancelRemoteRequest() {
+        centerLayout?.cameraRenderView?.clearLoadedSticker()
+    }
+
     fun setCenterLayout(centerLayout: CameraCenterLayout?) {
         this.centerLayout = centerLayout
     }
@@ -2200,7 +2208,7 @@ class CameraTakeController(
             VipUsageTracker.trackTake(vipContentViewModel, isVideoTake)
             VipUsageTracker.trackSave(vipContentViewModel)
             ContentCountManager.getCounter().onContentSaved()
-            vipContentViewModel.onSaveCompleted()
+            vipContentViewModel.refresh()
             saveSessionActive = false
         }
     }
