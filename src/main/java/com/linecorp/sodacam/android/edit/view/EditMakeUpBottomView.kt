@@ -13,15 +13,15 @@ import com.linecorp.sodacam.android.beauty.face.shape.HorizontalRecyclerViewItem
 import com.linecorp.sodacam.android.beauty.makeup.MakeupItemClickListener
 import com.linecorp.sodacam.android.beauty.makeup.MakeupViewModel
 import com.linecorp.sodacam.android.beauty.makeup.detail.MakeupContentListAdapter
-import com.linecorp.sodacam.android.beauty.makeup.detail.MakeupContentListItem
+import com.linecorp.sodacam.android.beauty.makeup.detail.ContentUiModel
 import com.linecorp.sodacam.android.edit.EditModeType
 import com.linecorp.sodacam.android.edit.beauty.BeautyEffectController
 import com.linecorp.sodacam.android.edit.view.makeup.GalleryMakeUpViewModel
-import com.linecorp.sodacam.android.ep.nclick.NClickEvent
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent as NClickEvent
 import com.linecorp.sodacam.android.infra.widget.CenterLayoutManager
 import com.linecorp.sodacam.android.scheme.SchemeParamParser as SchemeParser
 import com.linecorp.sodacam.android.scp.CommonScpAssetHelper
-import com.linecorp.sodacam.android.scp.DownloadableContent
+import com.linecorp.sodacam.android.scp.ScpAssetProvider as DownloadableContent
 import com.fendezo.common.beauty.domain.MakeupType
 import com.fendezo.common.beauty.domain.model.Content
 import com.fendezo.common.beauty.domain.model.Makeup
@@ -29,12 +29,12 @@ import com.fendezo.common.beauty.domain.model.SubContent
 import com.fendezo.common.scp.model.ScpAssetModel
 import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger as Analytics
-import unnamed.ContentUtils
+import unnamed.MakeupChecker as ContentUtils
 import unnamed.DimensionUtils
 import unnamed.MakeupSelection
 import unnamed.RunnableHelper
-import unnamed.ScpDownloadable
-import unnamed.ScpManagerHolder
+import com.linecorp.sodacam.android.scp.ScpAssetProvider as ScpDownloadable
+import unnamed.AppContainer
 import io.reactivex.android.schedulers.AndroidSchedulers as ni
 import io.reactivex.disposables.CompositeDisposable as o82
 import io.reactivex.Observable as y38
@@ -100,7 +100,7 @@ class EditMakeUpBottomView @JvmOverloads constructor(
         // viewModel is lateinit. Until setMakeUpViewModel runs, the public calls return early
         // instead of throwing.
         if (!isReady) return
-        makeupContentListAdapter.setItems(viewModel.createMakeupContentItemList())
+        makeupContentListAdapter.setItems(viewModel.refreshMakeupContentItemList())
         makeupContentListAdapter.notifyDataSetChanged()
     }
 
@@ -163,7 +163,7 @@ class EditMakeUpBottomView @JvmOverloads constructor(
     /** EP nClick 로그용 — 현재 적용된 메이크업을 analytics 데이터로 변환 */
     fun collectAppliedMakeup(): NClickEvent {
         val appliedList = viewModel.getAppliedMakeupList(BeautyEffectController.instance())
-        return NClickEvent.AppliedMakeupList(appliedList)
+        return NClickEvent.Makeup(appliedList)
     }
 
     // ================================================================================
@@ -175,15 +175,15 @@ class EditMakeUpBottomView @JvmOverloads constructor(
         // view's own inflated layout.
         addView(LayoutInflater.from(context).inflate(R.layout.edit_makeup_bottom_view_layout, this, false))
 
-        cancelButton = rootView.findViewById(R.id.cancel)
+        cancelButton = rootView.findViewById(R.id.cancel)!!
         cancelButton.setOnClickListener { listener?.onCancel() }
 
-        confirmButton = rootView.findViewById(R.id.confirm)
+        confirmButton = rootView.findViewById(R.id.confirm)!!
         confirmButton.setOnClickListener { listener?.onConfirm() }
 
-        rootView.findViewById<TextView>(R.id.bottom_title_text).setText(EditModeType.MAKEUP.txtId)
+        rootView.findViewById<TextView>(R.id.bottom_title_text)!!.setText(EditModeType.MAKEUP.txtId)
 
-        makeUpCategoryRecyclerView = rootView.findViewById(R.id.edit_makeup_category_list_view)
+        makeUpCategoryRecyclerView = rootView.findViewById(R.id.edit_makeup_category_list_view)!!
         makeUpCategoryRecyclerView.setAdapter(makeupCategoryAdapter)
         makeUpCategoryRecyclerView.setLayoutManager(
                 CenterLayoutManager(makeUpCategoryRecyclerView.context, RecyclerView.HORIZONTAL, false)
@@ -208,9 +208,9 @@ class EditMakeUpBottomView @JvmOverloads constructor(
             }
         })
 
-        makeUpListRecyclerView = rootView.findViewById(R.id.edit_makeup_list_view)
+        makeUpListRecyclerView = rootView.findViewById(R.id.edit_makeup_list_view)!!
 
-        flipButton = rootView.findViewById(R.id.beauty_flip_layout)
+        flipButton = rootView.findViewById(R.id.beauty_flip_layout)!!
         flipButton.setOnClickListener {
             // The button's selected state is the flip flag sent to the view model.
             flipButton.setSelected(!flipButton.isSelected())
@@ -218,8 +218,8 @@ class EditMakeUpBottomView @JvmOverloads constructor(
         }
 
         makeupContentListAdapter.setOnItemClickListener(object : MakeupContentListAdapter.OnItemClickListener {
-            override fun onItemSelected(contentListItem: MakeupContentListItem) {
-                onContentItemSelected(contentListItem)
+            override fun onItemSelected(contentListItem: ContentUiModel) {
+                onContentItemSelected(contentListItem as? ContentUiModel.ContentItem)
             }
         })
         makeUpListRecyclerView.setHasFixedSize(true)
@@ -229,9 +229,9 @@ class EditMakeUpBottomView @JvmOverloads constructor(
         )
 
         // Downloading views
-        downloadingLayout = rootView.findViewById(R.id.makeup_downloading_layout)
-        downloadingView = rootView.findViewById(R.id.makeup_downloading_view)
-        downloadingIcon = rootView.findViewById(R.id.downloading_icon)
+        downloadingLayout = rootView.findViewById(R.id.makeup_downloading_layout)!!
+        downloadingView = rootView.findViewById(R.id.makeup_downloading_view)!!
+        downloadingIcon = rootView.findViewById(R.id.downloading_icon)!!
         downloadingIcon.setAnimation(AnimationUtils.loadAnimation(SodaApplication.getContext(), R.anim.downloading_progress_anim))
     }
 
@@ -293,7 +293,7 @@ class EditMakeUpBottomView @JvmOverloads constructor(
     // Internal — selection logic
     // ================================================================================
 
-    private fun onContentItemSelected(contentListItem: MakeupContentListItem?) {
+    private fun onContentItemSelected(contentListItem: ContentUiModel.ContentItem?) {
         if (contentListItem == null) return
         // pendingKeyName is cleared here so that a later refreshAll does not select the same
         // scheme content again.
@@ -313,15 +313,15 @@ class EditMakeUpBottomView @JvmOverloads constructor(
             )
         }
 
-        if (!ContentUtils.isLocal(content) && content is DownloadableContent) {
-            val assetModel = content.scpAssetModel()
-            val task = ScpManagerHolder.manager().findTask(assetModel)
-            val isDownloadComplete = CommonScpAssetHelper.assetFile(assetModel).exists()
+        if (!ContentUtils.isBuiltin(content) && content is DownloadableContent) {
+            val assetModel = content.assetModel
+            val task = AppContainer.getInstance().getStatus(assetModel)
+            val isDownloadComplete = CommonScpAssetHelper.getAssetFile(assetModel).exists()
 
             // A download starts when the task is not ready or the asset file is missing. Selection
             // then waits for onComplete, and the early return leaves the current content selected
             // until then.
-            if (!task.status().ready() || !isDownloadComplete) {
+            if (!task.state().ready() || !isDownloadComplete) {
                 viewModel.downloadManually(content as ScpDownloadable, object : MakeupViewModel.DownloadListener {
                     override fun onComplete(scpAssetModel: ScpAssetModel) {
                         // Download callbacks touch views and adapters, so their work is moved to
@@ -420,7 +420,7 @@ class EditMakeUpBottomView @JvmOverloads constructor(
     private fun refreshAll(content: Content) {
         makeupCategoryAdapter.setItems(viewModel.createMakeupItemList())
         makeupContentListAdapter.setMakeup(viewModel.selectedMakeup!!)
-        makeupContentListAdapter.setItems(viewModel.createMakeupContentItemList())
+        makeupContentListAdapter.setItems(viewModel.refreshMakeupContentItemList())
         makeupContentListAdapter.notifyDataSetChanged()
 
         if (pendingSchemeParams.isNotEmpty()) {
@@ -428,7 +428,7 @@ class EditMakeUpBottomView @JvmOverloads constructor(
         }
 
         pendingKeyName?.let { keyName ->
-            onContentItemSelected(makeupContentListAdapter.findByKeyName(keyName))
+            onContentItemSelected(makeupContentListAdapter.findByKeyName(keyName) as? ContentUiModel.ContentItem)
         }
     }
 
