@@ -10,6 +10,8 @@ package com.linecorp.sodacam.android.edit.aifilters.aihair
 import com.linecorp.sodacam.android.edit.view.aihair.AiHairListUiStatus
 import com.linecorp.sodacam.android.scp.loader.AiHairScpAssetManager
 import unnamed.AiHairCategory
+import unnamed.AiStickerDownloader
+import unnamed.MainScpManager
 import com.linecorp.sodacam.android.utils.subscribeOnIoThread
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -23,6 +25,9 @@ object AiHairRepository {
 
 	/** AI 헤어 SCP AssetManager */
 	val scpManager = AiHairScpAssetManager()
+
+	/** Downloads the AI hair stickers through the app's scp manager, as AiFaceRepository.downloader does for AI face. */
+	fun getDownloader(): AiStickerDownloader = AiStickerDownloader(MainScpManager)
 
 	/** 목록 상태 값 변경 Subject. onNext()로 값 변경, flatMap()으로 사용 */
 	private val categoryStatus: BehaviorSubject<AiHairListUiStatus> = BehaviorSubject.createDefault<AiHairListUiStatus>(AiHairListUiStatus.Loading)

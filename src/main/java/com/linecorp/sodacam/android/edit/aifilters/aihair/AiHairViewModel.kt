@@ -50,9 +50,9 @@ import unnamed.RxExtensions
 import unnamed.BeforeAfterLoader
 import unnamed.ScpTask
 import unnamed.AiProcessHost
-import unnamed.StickerLoader
-import unnamed.StickerService
-import unnamed.StickerTracker
+import unnamed.AiStickerDownloader as StickerLoader
+import com.linecorp.sodacam.android.edit.aiface.sample
+import unnamed.AiResultCache as StickerTracker
 import unnamed.UiEvent
 import unnamed.UiEventListener
 import unnamed.ProgressEvent
@@ -136,7 +136,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, AiProcessHost {
         pendingSticker.save(stickerModel, assetModel)
         val disposable = RxExtensions.observeOnMainSingle(
             Single.fromCallable {
-                BeforeAfterLoader.loadSample(assetModel.sample, CommonScpAssetHelper.assetFile(assetModel))
+                BeforeAfterLoader.loadSample(assetModel.sample, CommonScpAssetHelper.getAssetDirectory(assetModel))
             }
                 .flatMap { sampleData ->
                     BeforeAfterLoader.loadImages(
@@ -163,12 +163,12 @@ class AiHairViewModel : ViewModel(), UiEventListener, AiProcessHost {
     private fun toDownloadedStickerModel(assetModel: ScpAssetModel): DownloadedStickerModel? =
         try {
             val stickerModel = DownloadedStickerModel(SodaStickerContentType.SODA_STYLE)
-            val stickerPath = CommonScpAssetHelper.assetFile(assetModel)
+            val stickerPath = CommonScpAssetHelper.getAssetDirectory(assetModel)
             val loadedModel = stickerModel.setFolderPathAndLoadJson(stickerPath.toString()) as DownloadedStickerModel
-            loadedModel.setAiHair(true)
+            loadedModel.isAiHair = true
             loadedModel.extension.packageFileExtProcessed = true
             // The sticker id doubles as the encryption suffix.
-            loadedModel.setEncryptionSuffix(loadedModel.stickerId.toString())
+            loadedModel.encryptionSuffix = loadedModel.stickerId.toString()
             loadedModel
         } catch (ignored: Exception) {
             null
@@ -208,7 +208,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, AiProcessHost {
         _selectedSticker.value = SelectedItem(assetModel.id, stickerModel.hasConfigSlider(), true)
         // A cached sticker that the provider already reports as current only updates the
         // selection, with no progress shown.
-        if (stickerTracker.isCached(stickerModel.stickerId)) {
+        if (stickerTracker.contains(stickerModel.stickerId)) {
             val provider = stickerIdProvider
             if (provider != null && provider.getCurrentStickerId() == stickerModel.stickerId) {
                 return
@@ -308,7 +308,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, AiProcessHost {
             is UiEvent.EventRequest -> {
                 val currentSticker = processor.sticker
                 // Requests are ignored when nothing is selected or the selected sticker is cached.
-                if (currentSticker == null || stickerTracker.isCached(currentSticker.stickerId)) {
+                if (currentSticker == null || stickerTracker.contains(currentSticker.stickerId)) {
                     return
                 }
                 val tag = uiEvent.requestName
@@ -380,7 +380,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, AiProcessHost {
         // a network error rather than applied.
         if (task.readyStatus.ready()) {
             val cached = toDownloadedStickerModel(content.asset)
-            StickerService.getDownloader().markApplied(content.status)
+            AiHairRepository.getDownloader().markApplied(content.status)
             if (cached != null) {
                 val downloadedSticker = cached.downloadedSticker
                 val itemCount = downloadedSticker?.items?.size ?: 0
@@ -396,8 +396,8 @@ class AiHairViewModel : ViewModel(), UiEventListener, AiProcessHost {
             // The task id is marked in progressIds so the list can show a spinner until either
             // callback removes it.
             updateProgressStatus(task, true)
-            StickerService.getDownloader().download(content.asset, object : StickerLoader.Callback {
-                override fun onSuccess(asset: ScpAssetModel, sticker: DownloadedSticker?) {
+            AiHairRepository.getDownloader().download(content.asset, object : StickerLoader.Listener {
+                override fun onDownloaded(asset: ScpAssetModel, sticker: DownloadedSticker?) {
                     updateProgressStatus(content.status, false)
                     // A sticker that started processing while this download ran keeps priority,
                     // and the downloaded one is not applied.
@@ -412,7 +412,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, AiProcessHost {
                     val downloadedSticker = model.downloadedSticker
                     val itemCount = downloadedSticker?.items?.size ?: 0
                     if (itemCount > 0) {
-                        StickerService.getDownloader().markApplied(content.status)
+                        AiHairRepository.getDownloader().markApplied(content.status)
                         prepareSticker(model, content.asset)
                     } else {
                         bottomViewListener?.onMessage(R.string.edit_aihair_error_processing_popup, true)
@@ -538,7 +538,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, AiProcessHost {
         viewModelScope.launch { _selectedStickerIds.emit(progressIds.toList()) }
         // Each id is removed from the spinner set as its download finishes. An empty category list
         // starts nothing.
-        StickerService.getDownloader().autoDownload(stickerIds) { stickerId ->
+        AiHairRepository.getDownloader().autoDownload(stickerIds) { stickerId ->
             progressIds.remove(stickerId)
             viewModelScope.launch { _selectedStickerIds.emit(progressIds.toList()) }
         }
