@@ -13,7 +13,7 @@ import unnamed.HttpErrorMapper
 import com.linecorp.sodacam.android.edit.SnapshotHistory
 import unnamed.StickerEvent
 import kotlinx.coroutines.rx2.asObservable
-import unnamed.disposeWith
+import com.linecorp.sodacam.android.utils.addTo as disposeWith
 
 class AiFaceKuruEventController(
     private val aiFaceViewModel: AiFaceViewModel,
