@@ -11,6 +11,10 @@ object AppDirs {
     val primaryDir: File
         get() = SodaApplication.getContext().filesDir
 
+    /** The downloaded stickers' root folder (SamplePaths.stickerDir). */
+    val stickerRootDir: File
+        get() = File(SamplePaths.stickerDir)
+
     val secondaryDir: File
         get() = SodaApplication.getContext().getExternalFilesDir(null) ?: primaryDir
 }

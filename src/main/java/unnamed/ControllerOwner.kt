@@ -20,6 +20,12 @@ interface ControllerOwner : ImageEditControllers {
     /** The layer eraser's mask-brush controller. */
     val layerController: EraserLayerController
 
+    /** The crop screen's processor (it crops the image and gives the engine the layers' crop masks). */
+    val cropProcessor: CropProcessor
+
+    /** The Enhance engine's processor (the generative fill screen blends its result through it). */
+    val enhanceProcessor: KuruEnhanceProcessor
+
     /** The face beauty controller that the face ratio page edits the photo through. */
     val photoEditor: FaceBeautyController
 

@@ -80,6 +80,10 @@ class EngineController(
     val propertyConfig: KuruEngineWrapper
         get() = kuruEngineWrapper
 
+    /** The engine wrapper as the crop screen's helper (it holds the crop callback). */
+    val cropHelper: KuruEngineWrapper
+        get() = kuruEngineWrapper
+
     fun start(mode: Mode) {
         this.mode = mode
         stickerCategoryType = mode.convertToStickerCategoryType()

@@ -214,6 +214,52 @@ class EraserLayerController(renderer: ImageEditRenderer, private val kuruEngineE
         }
     }
 
+    // region The layer eraser screen's names
+
+    /** Attaches the eraser to the render chain (the setup onStop runs); the screen calls it before choosing a brush. */
+    fun initialize() = onStop()
+
+    /** A stroke on the preview's touch guide starts (touch down). */
+    fun handleClick(event: MotionEvent) = onTouchDown(event)
+
+    /** The stroke moves. */
+    fun handleDoubleClick(event: MotionEvent) = onTouchMove(event)
+
+    /** The stroke ends (touch up). */
+    fun handleHover(event: MotionEvent) = onTouchUp(event)
+
+    fun undo() = undoEraser()
+
+    fun redo() = redoEraser()
+
+    /** Shows the original layer while [pressed]. */
+    fun showOriginal(pressed: Boolean) = setOriginalLayerVisible(pressed)
+
+    /** Emits when the engine finds no figure for the portrait brush. */
+    fun observeNoFace(): l08<String> = nofigureSubject
+
+    fun setBrushType(type: KuruRenderChainWrapper.CustomMaskBrushType) = setStickerMaskBrushType(type)
+
+    /** The AI eraser: the AUTO mask brush, complete once the engine has rendered it. */
+    fun processAiEraser(): io.reactivex.Completable = createAutoMaskSingle().ignoreElement()
+
+    /** The brush's blur (the third slider) while dragging; applyNoNameValue pushes it on release. */
+    fun setNoNameValue(value: Float) = setBrushBlurStrength(value)
+
+    fun applyNoNameValue() = pushBrushBlur()
+
+    fun setBrushSize(size: Float) = setEraserBrushScale(size)
+
+    fun setBrushOpacity(opacity: Float) = setEraserBrushStrokeAlpha(opacity)
+
+    /** The brush's on-screen size for a 0..1 scale (the curve onStop sets: 2% to 14% of the preview width). */
+    fun getBrushWidth(scale: Float): Float = applyCurve(scale)
+
+    /** Leaves the eraser: [cancel] drops its strokes with their texture, otherwise they stay applied. */
+    fun finish(cancel: Boolean) = resetEraserFeature(cancel)
+
+    // endregion
+
     fun resetEraserFeature(deleteGlTexture: Boolean) {
         // Clearing attached and subscriptions stops update-signal refreshes, so undo and redo are
         // pushed false directly.

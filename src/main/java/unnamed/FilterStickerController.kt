@@ -149,7 +149,7 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
                     oid = data.targetOid
                     contentId = data.filterId
                     isVip = data.vipContent
-                    editType = this@FilterStickerController.editType.ordinal
+                    menuFrom = this@FilterStickerController.getMenuFrom().ordinal
                 }.run {
                     moshi.adapter(CustomFilterExtraData::class.java).toJson(this)
                 }
@@ -160,7 +160,7 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
                     isVip = data.vipContent
                     usedContents = longArrayOf(contentId)
                     useSliderSettings = data.isFromSliderSettings
-                    editType = this@FilterStickerController.editType.ordinal
+                    menuFrom = this@FilterStickerController.getMenuFrom().ordinal
                 }.run {
                     moshi.adapter(FilterExtraData::class.java).toJson(this)
                 }
@@ -183,6 +183,9 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
         data.onComplete?.invoke()
         filterAppliedSubject.onNext(VoidType.I)
     }
+
+    /** Keeps the renderer drawing every frame (true) while slider settings or progress play, or lets it idle. */
+    private fun setRenderingEnabled(enabled: Boolean) = renderer.setForceRender(enabled)
 
     private fun applyFilterAfterUnlock(data: FilterRenderData) {
         setRenderingEnabled(false)
@@ -291,7 +294,7 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
                 renderer.filterChainKuru.chain.changeFilterRenderData
             }
             .map {
-                createFilterState(it)
+                createFilterState(it as FilterRenderCommand)
             }
     }
 

@@ -106,6 +106,20 @@ public final class GlProgramFactory {
         return id;
     }
 
+    /**
+     * The bitmap as RGBA (ARGB_8888) pixels, turned by rotation degrees (0: as it is), for texImage2D; a bitmap that
+     * is already so is returned itself.
+     */
+    public static Bitmap convertBitmap(Bitmap bitmap, int rotation) {
+        Bitmap rgba = bitmap.getConfig() == Bitmap.Config.ARGB_8888 ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        if (rotation % 360 == 0) {
+            return rgba;
+        }
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.postRotate(rotation);
+        return Bitmap.createBitmap(rgba, 0, 0, rgba.getWidth(), rgba.getHeight(), matrix, true);
+    }
+
     public static int loadTexture(Object owner, Bitmap bitmap, int textureId, boolean recycle) {
         return createTexture(owner, bitmap, textureId, recycle);
     }

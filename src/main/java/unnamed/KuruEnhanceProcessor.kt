@@ -14,7 +14,7 @@ import com.linecorp.kuru.attribute.Releasable as Releasable2
  * Runs Enhance operations as tasks queued on renderer. Each call enqueues its work and then
  * requests a render.
  */
-internal class KuruEnhanceProcessor(
+class KuruEnhanceProcessor(
     renderer: ImageEditRenderer,
     private val stickerManager: StickerManager,
     kuruEngineEventBridge: EngineEventHandler,

@@ -236,7 +236,7 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
                 }
     }
 
-    fun loadBitmap(path: String, maxSize: Int, override: Boolean): Bitmap? {
+    fun loadBitmap(path: String, maxSize: Int, keepRatio: Boolean): Bitmap? {
         val bitmap = bitmapCache.getBitmap(path)
         if (bitmap != null) {
             return bitmap

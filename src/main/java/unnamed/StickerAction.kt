@@ -59,7 +59,7 @@ sealed interface StickerAction {
             // An empty item returns here, so complete is never invoked for it.
             if (item.isEmpty) return
             val sticker = item.sticker
-            controller.setSticker(BaobabStickerConverter.convert(sticker), item.stickerId) { result -> handleResult(sticker, controller, result) }
+            controller.setSticker(BaobabStickerConverter.convert(sticker), sticker.stickerDirPath) { result -> handleResult(sticker, controller, result) }
         }
 
         private fun handleResult(sticker: SodaSticker, controller: BaobabDistortionController, renderData: StickerRenderData) {

@@ -25,6 +25,9 @@ class StickerItem2(
     /** A fresh set of slider values for this sticker, starting at the sliders' defaults. */
     fun createValues(): StickerCommonValues = StickerCommonValues(stickerId, values.sliders)
 
+    /** The set-sticker result's animation flag: the engine's [ableAnimation] for a sticker that is set. */
+    fun createResult(ableAnimation: Boolean): Boolean = ableAnimation && !isEmpty
+
     var text: String = ""
     var subtitle: String = ""
     var label: String = ""

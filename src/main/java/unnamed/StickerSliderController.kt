@@ -8,6 +8,7 @@ import com.linecorp.kuru.KuruEngine
 import com.linecorp.kuru.KuruEngineWrapper
 import com.fendezo.baobab.editor.image.sticker.StickerManager
 import com.fendezo.sticker.model.BaobabMixedSticker
+import com.fendezo.sticker.SlideType
 import com.fendezo.sticker.model.sticker.Sticker
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.Single
@@ -93,11 +94,11 @@ class StickerSliderController(
         // When a sticker is applied, swap in the NULL sticker and clear the loaded tflite models
         // once it is set.
         if (currentStickerId != BaobabMixedSticker.NULL.sticker.stickerId) {
-            renderer.refreshRender()
+            renderer.stopRepeatRender()
             currentStickerId = BaobabMixedSticker.NULL.sticker.stickerId
-            renderer.setStickerOriginal(BaobabMixedSticker.NULL,"") {
+            renderer.setSticker(BaobabMixedSticker.NULL, "", null, {
                 this.clearLoadedModels()
-            }
+            })
             renderer.requestRender()
         }
 
@@ -130,7 +131,7 @@ class StickerSliderController(
     }
 
     fun resetSticker() {
-        renderer.clearSticker(BaobabMixedSticker.NULL,"")
+        renderer.setSticker(BaobabMixedSticker.NULL,"")
         currentStickerId = BaobabMixedSticker.NULL.sticker.stickerId
         renderer.requestRender()
     }
@@ -215,12 +216,12 @@ class StickerSliderController(
         oid: String,
         stickerRootPath: String,
         slideTitleInfo: SlideTitleDefaults
-    ): List<StickerSliderItem> {
+    ): List<StickerSlideController.SlideValue> {
         stickerManager.getSticker(
             stickerId,
             stickerRootPath
         ).downloaded.configs.sliders.let { configs ->
-            return mergeSliderItems(oid, SliderItemFactory.createSliderItems(configs, slideTitleInfo))
+            return buildSlideItems(oid, configs.map { SlideItem(it.key.orEmpty(), it.value, SlideType.entries.firstOrNull { t -> t.key == it.type } ?: SlideType.NORMAL) })
         }
     }
 
@@ -279,7 +280,7 @@ class StickerSliderController(
                 "Async.HideProgress" -> {
                     controller.eventSubject.onNext(Pair("Async.HideProgress", arg))
                     renderer.setForceRender(false)
-                    renderer.refreshRender()
+                    renderer.stopRepeatRender()
                 }
                 "Async.ShowProgress" -> {
                     // Show events are not forwarded to eventSubject. They only force and start

@@ -870,6 +870,8 @@ open class ImageEditor(
     }
     override val filterController: FilterStickerController get() = filterEngine
     override val layerController: EraserLayerController by lazy { EraserLayerController(editorCore, this.eventBridge, stampEditController).register() }
+    override val cropProcessor: unnamed.CropProcessor by lazy { unnamed.CropProcessor(editorCore, appBridge).register() }
+    override val enhanceProcessor: unnamed.KuruEnhanceProcessor by lazy { unnamed.KuruEnhanceProcessor(editorCore, stickerManager, this.eventBridge, renderGate).register() }
     /** The image-edit beauty data, shared by the face beauty and distortion controllers. */
     private val beautyModuleBridge by lazy { BeautyModuleBridge(BeautyManager(SodaApplication.getContext(), BeautyManager.Location.IMAGE_EDIT)) }
     override val photoEditor: FaceBeautyController by lazy {

@@ -738,9 +738,9 @@ open class WebViewFragment : Fragment(), AdvancedWebView.Listener, StatusQuery {
     }
 
     class PermissionGuideBinder : PermissionGuideController.PermissionGuideViewInflater {
-        override fun findTitleView(rootLayout: View): TextView = rootLayout.findViewById(R.id.permission_guide_title)
+        override fun findTitleView(rootLayout: View): TextView = rootLayout.findViewById<TextView>(R.id.permission_guide_title)!!
 
-        override fun findDescriptionView(rootLayout: View): TextView = rootLayout.findViewById(R.id.permission_guide_desc)
+        override fun findDescriptionView(rootLayout: View): TextView = rootLayout.findViewById<TextView>(R.id.permission_guide_desc)!!
     }
 
     companion object {

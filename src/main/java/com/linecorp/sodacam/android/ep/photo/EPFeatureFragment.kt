@@ -141,11 +141,11 @@ abstract class EPFeatureFragment :
      * The image editor's controllers, as the screen's editor owner (the photo editor screen above it)
      * holds them; the image editor is both its editor control and its controllers.
      */
-    fun controllers(): unnamed.ImageEditControllers =
+    override fun controllers(): unnamed.ImageEditorControl =
         generateSequence(parentFragment) { it.parentFragment }
             .filterIsInstance<unnamed.ImageEditorOwner>()
             .first()
-            .getEditorControl() as unnamed.ImageEditControllers
+            .getEditorControl()
     /**
      * Enabled from creation; it is registered against the view lifecycle during init and disabled
      * when the feature closes, so the back press goes on to the parent.
@@ -671,6 +671,22 @@ abstract class EPFeatureFragment :
 
     /** The preview's original-image switch (hold to show the original). */
     protected fun editPreview(): EPOriginalImageViewModel = originalImageViewModel
+
+    /** The editor's snapshot history and save (the crop screen's name for photoSaveManager). */
+    protected val editController: unnamed.PhotoSaveController get() = photoSaveManager
+
+    /** Records for crash reports which feature is at work (the remove screen logs it as each task starts). */
+    inner class FeatureInfoLog {
+        fun logRunningFlag() = unnamed.CrashReporter.setCustomKey("runningFeature", param.keyName)
+    }
+
+    /** The feature's running-state log (the remove screen's name). */
+    protected fun getFeatureInfoViewModel() = FeatureInfoLog()
+
+    /** Replaces the feature's parameters (the render mode a feature sets for itself in onCreate). */
+    protected fun setParams(params: FeatureParam) {
+        param = params
+    }
 
     /** The image being edited (its size from the preview zoom state). */
     protected fun editSession(): EditImageSession = EditImageSession(previewZoomViewModel.getOriginalImageSize())

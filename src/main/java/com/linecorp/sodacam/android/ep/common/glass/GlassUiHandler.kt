@@ -66,6 +66,11 @@ class GlassUiHandler(
         glassLayout.trackingMarkView.setMarkSize(radius)
     }
 
+    /** An engine event (name, argument) from the page's controller: the glass goes away while an AI job shows its progress. */
+    fun onControllerEvent(event: unnamed.Pair<String, String>) {
+        if (event.first == "Async.ShowProgress") hide()
+    }
+
     override fun release() {
         glassLayout.textureView.previewRendered = null
     }

@@ -11,7 +11,10 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.linecorp.sodacam.android.ep.createImageEditController
+import com.linecorp.sodacam.android.ep.ControllerLazy
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
+import unnamed.EditControllerProvider
+import unnamed.FragmentFactoryProvider
 import com.linecorp.sodacam.android.ep.photo.EPFeatureFragment
 import com.linecorp.sodacam.android.ep.photo.filter.layereraser.model.EPLayerEraserItem
 import com.linecorp.sodacam.android.ep.photo.filter.layereraser.model.EPLayerEraserNotice
@@ -26,18 +29,17 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.rx2.await
-import unnamed.EPFeatureParams
+import unnamed.EditFeatureParam as EPFeatureParams
 import unnamed.EPLayerEraserListener as LayerEraserItemListener
-import unnamed.SimpleCompositeDisposable
 import unnamed.StatisticsLogger
-import unnamed.UiTouchHandler
+import unnamed.PreviewGuideTouchListener as UiTouchHandler
 import com.linecorp.sodacam.android.utils.addTo
 import com.linecorp.sodacam.android.utils.observeOnMainThread
 import unnamed.onClick
 import unnamed.onPressed
-import unnamed.provideLoadingView
-import unnamed.provideTooltip
-import unnamed.provideTouchGuide
+import unnamed.pageLoadingUiHandler as provideLoadingView
+import unnamed.createTooltipUiHandler as provideTooltip
+import unnamed.lazyTouchGuideHandler as provideTouchGuide
 import kotlin.math.roundToInt
 
 class LayerEraserFragment : EPFeatureFragment() {
@@ -50,7 +52,6 @@ class LayerEraserFragment : EPFeatureFragment() {
         ViewModelProvider(requireParentFragment(), LayerEraserViewModel.createFactory(controller))
             .get(LayerEraserViewModel::class.java)
     }
-    private val disposables = SimpleCompositeDisposable()
 
     private var _binding: FragmentEditPhotoFilterLayerEraserBinding? = null
     /**
@@ -64,31 +65,31 @@ class LayerEraserFragment : EPFeatureFragment() {
     private lateinit var confirmImageView: ImageView
 
     private val noticeController by provideTooltip(
-        tooltip = { binding.editTextTooltip },
-        onInit = { it.init(false) }
+        tooltip = { binding.textTooltip },
+        onInit = { it.setReady(false) }
     )
     private val touchController by provideTouchGuide(
         touchGuideView = { binding.viewPreviewTouchGuide },
-        touchHandler = object : UiTouchHandler {
-            override fun onClick(view: View, event: MotionEvent) {
+        listener = object : UiTouchHandler {
+            override fun onPress(view: View, event: MotionEvent) {
                 controller.handleClick(event)
             }
 
-            override fun onDoubleClick(view: View, event: MotionEvent) {
+            override fun onMove(view: View, event: MotionEvent) {
                 // A double click arms the brush. Any later scroll or hover disarms it.
                 isBrushActive = true
                 controller.handleDoubleClick(event)
             }
 
-            override fun onScroll(view: View, event: MotionEvent, event1: MotionEvent?, event2: MotionEvent?) {
+            override fun onRelease(view: View, event: MotionEvent, event1: MotionEvent?, event2: MotionEvent?) {
                 isTouchDragging = false
                 if (isBrushActive) {
                     isBrushActive = false
                 }
             }
 
-            override fun onHover(view: View, event: MotionEvent) {
-                noticeController.jump()
+            override fun onTap(view: View, event: MotionEvent) {
+                noticeController.hideTooltip()
                 // Hovering hides any tooltip and marks a drag in progress before passing the event
                 // to the controller.
                 isTouchDragging = true
@@ -97,9 +98,9 @@ class LayerEraserFragment : EPFeatureFragment() {
             }
         }
     )
-    private val controller by createImageEditController { editSession().layerEraserController() }
+    private val controller by ControllerLazy(FragmentOwnerProvider(this), EditControllerProvider(this), FragmentFactoryProvider(this), { null }) { controllers().layerController }
 
-    private val loadingHandler by provideLoadingView(loadingView = { binding.editLoading })
+    private val loadingHandler by provideLoadingView(getEditLoading = { binding.standardLoading })
 
     private val layerEraserAdapter = EPLayerEraserAdapter(
         object : LayerEraserItemListener {
@@ -113,7 +114,7 @@ class LayerEraserFragment : EPFeatureFragment() {
 
             override fun onItemClick(item: EPLayerEraserItem, position: Int) {
                 StatisticsLogger.logEvent("edit", "filter", "eraserOptionSelect", mutableMapOf("FID" to contentId, "Eraser" to item.keyName))
-                noticeController.jump()
+                noticeController.hideTooltip()
                 selectItem(item)
             }
         }
@@ -137,7 +138,7 @@ class LayerEraserFragment : EPFeatureFragment() {
     override suspend fun awaitFeatureSetup() {
         // The tooltip is initialized again with true once setup runs. The provider's own init uses
         // false.
-        noticeController.init(true)
+        noticeController.setReady(true)
     }
 
     /**
@@ -212,7 +213,7 @@ class LayerEraserFragment : EPFeatureFragment() {
         super.onCreate(savedInstanceState)
 
         setParams(
-            EPFeatureParams(imageRenderMode = ImageRenderMode.LAYER_EDITOR_MODE)
+            EPFeatureParams(renderMode = ImageRenderMode.LAYER_EDITOR_MODE)
         )
     }
 
@@ -222,13 +223,13 @@ class LayerEraserFragment : EPFeatureFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = FragmentEditPhotoFilterLayerEraserBinding.inflate(inflater)
 
-        binding.includeBottomLayout.findViewById<TextView>(R.id.bottom_title_text).also {
+        binding.bottomActions.findViewById<TextView>(R.id.bottom_title_text)!!.also {
             titleTextView = it
         }
-        binding.includeBottomLayout.findViewById<ImageView>(R.id.cancel).also {
+        binding.bottomActions.findViewById<ImageView>(R.id.cancel)!!.also {
             cancelImageView = it
         }
-        binding.includeBottomLayout.findViewById<ImageView>(R.id.confirm).also {
+        binding.bottomActions.findViewById<ImageView>(R.id.confirm)!!.also {
             confirmImageView = it
         }
         titleTextView.setText(R.string.edit_filter_eraser)
@@ -276,7 +277,7 @@ class LayerEraserFragment : EPFeatureFragment() {
         return when {
             // Touches reach the touch guide only while the config allows it. Otherwise they are
             // reported as not consumed.
-            viewModel.eventScrollControlConfig.isTouchable -> touchController.onTouching(event)
+            viewModel.eventScrollControlConfig.isTouchable -> touchController.handleTouchEvent(event)
             else -> false
         }
     }
@@ -284,7 +285,7 @@ class LayerEraserFragment : EPFeatureFragment() {
     private fun showNoFaceNotice() {
         // With no face found, the selection switches to Outline before the notice is shown.
         selectItem(EPLayerEraserItem.Outline)
-        noticeController.show(EPLayerEraserNotice.NoFace)
+        noticeController.send(EPLayerEraserNotice.NoFace)
     }
 
     private fun bindClickListeners() {
@@ -329,7 +330,7 @@ class LayerEraserFragment : EPFeatureFragment() {
     }
 
     private fun selectAiEraser() {
-        loadingHandler.runWithLoading(R.string.edit_filter_eraser_portrait_loading) {
+        loadingHandler.showLoading(R.string.edit_filter_eraser_portrait_loading) {
             // A failure is only logged and not rethrown, so the editor stays open.
             runCatching {
                 controller.processAiEraser().await()
@@ -341,7 +342,7 @@ class LayerEraserFragment : EPFeatureFragment() {
 
     private fun setupRecyclerView() {
         layerEraserAdapter.submitList(EPLayerEraserItem.allItems())
-        binding.recyclerView.also {
+        binding.listMenu.also {
             it.adapter = layerEraserAdapter
             it.layoutManager = CenterLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             it.addItemDecoration(EPLayerEraserDecoration())
@@ -406,7 +407,7 @@ class LayerEraserFragment : EPFeatureFragment() {
     }
 
     private fun applySliderValueTouch() {
-        touchController.resetTracking()
+        touchController.startGuide()
     }
 
     private fun applySliderValue(sliderType: EPLayerEraserSliderType) {
@@ -440,7 +441,7 @@ class LayerEraserFragment : EPFeatureFragment() {
         // The controller converts the normalized scale to a width, which sizes the touch-guide
         // brush.
         val width = controller.getBrushWidth(scale)
-        touchController.setBrushSize(width)
+        touchController.setBrushRadius(width)
     }
 
     private fun finishWithCancel() {

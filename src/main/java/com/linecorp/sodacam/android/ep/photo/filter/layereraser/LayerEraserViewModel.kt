@@ -61,6 +61,9 @@ internal class LayerEraserViewModel constructor(
 
     val selectedItem: StateFlow<EPLayerEraserItem> = selectedItemState
 
+    /** The selected tool, whose isTouchable says whether preview touches go to the brush. */
+    val eventScrollControlConfig: EPLayerEraserItem get() = selectedItem.value
+
     fun getCurrentItem(): EPLayerEraserItem {
         return selectedItem.value
     }

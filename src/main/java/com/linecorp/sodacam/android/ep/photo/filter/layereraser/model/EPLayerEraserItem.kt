@@ -48,6 +48,9 @@ enum class EPLayerEraserItem(
     /** The kuru mask brush set when this item is chosen; null for items that set none. */
     val kuruType: KuruRenderChainWrapper.CustomMaskBrushType? get() = type.kuruType
 
+    /** Whether strokes on the preview draw with this tool (its eraser type's). */
+    val isTouchable: Boolean get() = type.isTouchable
+
     companion object {
         /** The rows of the menu, in order; None is left out. */
         fun allItems(): List<EPLayerEraserItem> = entries.filter { it != None }

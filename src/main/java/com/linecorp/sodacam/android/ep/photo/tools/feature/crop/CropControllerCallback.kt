@@ -26,3 +26,18 @@ internal class CropControllerCallback(private val fragment: EPCropFragment) : Co
         controller.renderContent()
     }
 }
+
+/** The crop screen's processor from [factory], bound with the feature through CropControllerCallback. */
+internal fun EPCropFragment.fragmentEditController(factory: () -> CropProcessor): com.linecorp.sodacam.android.ep.ControllerLazy<CropProcessor> {
+    val callback = CropControllerCallback(this)
+    return com.linecorp.sodacam.android.ep.ControllerLazy(
+        com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider(this),
+        unnamed.EditControllerProvider(this),
+        unnamed.FragmentFactoryProvider(this),
+        object : ControllerCallback<CropProcessor> {
+            override suspend fun featureOn(controller: CropProcessor) = callback.featureOn(controller)
+            override fun featureOff(controller: CropProcessor) = callback.featureOff(controller)
+        },
+        factory
+    )
+}

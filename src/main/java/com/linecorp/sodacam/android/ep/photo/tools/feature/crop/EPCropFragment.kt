@@ -36,7 +36,7 @@ import unnamed.SchemeParser
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.composeObservableObserveOnMain
 import com.linecorp.sodacam.android.ep.ext.lazyPageEditLoadingUiHandler as editLoadingUiHandler
-import unnamed.fragmentEditController
+import unnamed.BitmapSaver
 import unnamed.setOnClick
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
@@ -58,7 +58,7 @@ class EPCropFragment : EPTwoDepthFragment() {
     private val viewModel: EPCropViewModel by viewModels()
 
     private val controller: CropProcessor by fragmentEditController {
-        editViewModel.cropProcessor
+        controllers().cropProcessor
     }
 
     private val loadingHandler: EditLoadingUiHandler by editLoadingUiHandler {
@@ -310,7 +310,7 @@ class EPCropFragment : EPTwoDepthFragment() {
         loadingHandler.launchWithLoading {
             withContext(DispatcherProvider.background()) {
                 val cropBitmap = getCropBitmap() ?: getCurrentBitmap()
-                editController.applyCrop(cropBitmap, createCropCallBack())
+                BitmapSaver.instance.save(cropBitmap)
             }
             applyFeature()
         }
@@ -376,8 +376,8 @@ class EPCropFragment : EPTwoDepthFragment() {
         _binding = null
     }
 
-    override suspend fun setUp() {
-        editView.update()
+    override suspend fun onReadyController() {
+        previewProvider.reset(null)
     }
 
     override fun processScheme(schemeData: String) {

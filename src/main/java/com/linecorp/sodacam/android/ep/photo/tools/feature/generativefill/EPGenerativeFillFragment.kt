@@ -51,8 +51,8 @@ import kotlinx.coroutines.rx2.await
 import unnamed.AnalyticsLogger
 import unnamed.AppPreferences
 import unnamed.DeviceTier as EditConfig
-import unnamed.EditController
-import unnamed.EditControllerCreator
+import unnamed.KuruEnhanceProcessor as EditController
+import unnamed.DefaultControllerFactory as EditControllerCreator
 import unnamed.EditControllerProvider
 import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.ExpansionStateChangeListener as ExpansionStateListener
@@ -63,8 +63,8 @@ import unnamed.GenerativeFillEvent
 import unnamed.EPGenerativeFillListener as GenerativeFillItemListener
 import unnamed.GenerativeFillResult
 import unnamed.GenerativeFillStackItem
-import unnamed.LayerEditController
-import unnamed.LayerEditControllerCreator
+import unnamed.LayerController as LayerEditController
+import unnamed.SharedControllerFactory as LayerEditControllerCreator
 import unnamed.OnSingleClickListener
 import unnamed.ResourceUtils
 import unnamed.ServiceType
@@ -109,7 +109,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
         EditControllerProvider(this),
         FragmentFactoryProvider(this),
         if (EditController::class == LayerEditController::class) LayerEditControllerCreator() else EditControllerCreator(),
-        { controllerStore.getController() }
+        { controllers().enhanceProcessor }
     )
     private val glideRequestManager by lazy {
         Glide.with(this)

@@ -80,7 +80,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
 
     private val tooltipController by lazy { EPRemoveTooltipController(binding.inpaintTooltip) }
 
-    private val removeLoadingUiHandler: EditLoadingUiHandler by editLoadingUiHandler { binding.removeLoading }
+    private val removeLoadingUiHandler: EditLoadingUiHandler by editLoadingUiHandler { binding.standardLoading }
     private val controller: InpaintController by controllerLazy { controllers().inpaintController }
     private val simpleEventListener = SimpleEventDispatcher(object : SimpleEventListener {
         override fun onRequest(param: SimpleEventRequest) = Unit
@@ -105,7 +105,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
             }
         }
         override fun onClear() {
-            binding.viewAiLoading.reset()
+            binding.viewAiLoading.hide()
         }
     })
     private val glassUiHandler: GlassUiHandler by createGlassUiHandlerLazy { binding.glassLayout }
@@ -189,7 +189,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
         viewLifecycleOwner.repeatOnStarted {
             // On every action or undo/redo change, the running flag is logged and the event
             // listener is attached to the controller again.
-            merge(removeViewModel.actionFlow, undoRedoViewModel.changeFlow).collect {
+            merge(removeViewModel.actionFlow, undoRedoViewModel.actionFlow).collect {
                 getFeatureInfoViewModel().logRunningFlag()
                 controller.setSimpleEventListener(simpleEventListener)
             }
@@ -221,7 +221,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
         }
         viewLifecycleOwner.repeatOnStarted {
             newMarkViewModel.getNewMarkFlow(EPRemoveMode.Ai.tagName).collect { info ->
-                binding.markNew.isVisible = info.isVisibleNewMark
+                binding.iconAiNew.isVisible = info
             }
         }
         // This forwards controller events to the glass overlay so it can react to what the
@@ -266,7 +266,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
     override fun findCommonUi(commonUI: EditCommonUI): View? {
         return when (commonUI) {
             EditCommonUI.ORIGINAL -> binding.originalButton
-            EditCommonUI.LOADING -> binding.commonLoading
+            EditCommonUI.LOADING -> binding.viewLoading
             else -> null
         }
     }
@@ -323,7 +323,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
     }
 
     override fun getTransitionViews(): List<View> {
-        return listOf(binding.containerContent)
+        return listOf(binding.featureContainer)
     }
 
     override fun onPreviewTouch(v: View, event: MotionEvent): Boolean {
@@ -378,10 +378,10 @@ class EPRemoveFragment : EPTwoDepthFragment() {
         removeViewModel.setMode(EPRemoveMode.None)
         // Mode is None while the model loads. On failure, restoreOldMode puts back the previous
         // mode, or exits if there was none, as on first entry.
-        getSensetimeLoader().load(
+        sensetimeLoader.runOnSensetimeModel(
             InpaintSupportChecker.getContentModel(),
-            onFailure = { restoreOldMode(oldMode) },
-            onSuccess = {
+            onLoadingFailure = { restoreOldMode(oldMode) },
+            afterLoaded = {
                 tooltipController.showAiRemoveTooltip(binding.aiButton)
                 removeViewModel.setMode(EPRemoveMode.Standard)
                 undoRedoViewModel.clearMaskingAi()
@@ -512,12 +512,12 @@ class EPRemoveFragment : EPTwoDepthFragment() {
     }
 
     private fun onUndoClick(view: View) {
-        AnalyticsLogger.sendClickWithValue("edit", "bottom", "undo", "Tab:${editViewModel.selectedTab.keyName}")
+        AnalyticsLogger.sendClickWithValue("edit", "bottom", "undo", "Tab:${currentTab.keyName}")
         undoRedoViewModel.undo()
     }
 
     private fun onRedoClick(view: View) {
-        AnalyticsLogger.sendClickWithValue("edit", "bottom", "undo", "Tab:${editViewModel.selectedTab.keyName}")
+        AnalyticsLogger.sendClickWithValue("edit", "bottom", "undo", "Tab:${currentTab.keyName}")
         undoRedoViewModel.redo()
     }
 

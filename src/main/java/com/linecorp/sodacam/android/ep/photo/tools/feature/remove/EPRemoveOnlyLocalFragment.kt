@@ -34,7 +34,7 @@ import unnamed.EditControllerProvider
 import unnamed.FragmentFactoryProvider
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
 import unnamed.InpaintController
-import unnamed.RemoveUndoRedoEvent
+import unnamed.EditItem
 import unnamed.TouchEditListener
 import unnamed.backgroundDispatcher
 import unnamed.glassUiHandler as createGlassUiHandlerLazy
@@ -57,7 +57,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
      */
     private val binding get() = requireNotNull(_binding)
 
-    private val controller by ControllerLazy(
+    private val controller: InpaintController by ControllerLazy(
         FragmentOwnerProvider(this),
         EditControllerProvider(this),
         FragmentFactoryProvider(this),
@@ -72,7 +72,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
                 controller.refreshBrush()
                 // The touch guide is told the controller is ready only after prepare and refresh
                 // succeed.
-                previewGuideUiHandler.onControllerReady()
+                previewGuideUiHandler.setGuideEnabled(true)
             }
 
             override fun featureOff(controller: InpaintController) {
@@ -91,7 +91,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
         touchListener = object : TouchEditListener {
             override fun onUp(view: View, event: MotionEvent) {
                 // The stroke end goes to the undo/redo model before removal starts.
-                undoRedoViewModel.onEvent(RemoveUndoRedoEvent.StrokeEnd)
+                undoRedoViewModel.pushStack(EditItem.Edit)
                 glassUiHandler.hide()
                 standardLoadingUiHandler.showLoading(R.string.edit_remove_loading) {
                     try {
@@ -140,7 +140,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
     /**
      * Only LOADING and ORIGINAL are supplied by this fragment; other common UI gets null.
      */
-    override fun getCommonView(commonUI: EditCommonUI): View? = when (commonUI) {
+    override fun findCommonUi(commonUI: EditCommonUI): View? = when (commonUI) {
         EditCommonUI.LOADING -> binding.viewLoading
         EditCommonUI.ORIGINAL -> binding.originalButton
         else -> null
@@ -162,7 +162,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
     /**
      * Loading state and transition are both backed by the same stackState flow.
      */
-    override val loadingStateFlow: StateFlow<Boolean>
+    override val loadingState: StateFlow<Boolean>
         get() = undoRedoViewModel.stackState
 
     override fun getFeatureNClick(): EPNClickEvent =
@@ -176,8 +176,8 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
     }
 
     override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info = EPSnapshotViewModel.Info(
-        feature = NonTemplateOriginFeatureExtraData(
-            type = CommandPushDetailType.INPAINT.arg
+        extraData = NonTemplateOriginFeatureExtraData(
+            pushType = CommandPushDetailType.INPAINT.arg
         ).apply {
             // isVip is set after construction because it is assigned through apply, not passed as
             // a constructor argument.
@@ -185,7 +185,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
         },
         pushType = CommandPushDetailType.INPAINT,
         nClickData = createNClickData(),
-        onSnapshotDone = {
+        complete = {
             exitFeature()
         }
     )
