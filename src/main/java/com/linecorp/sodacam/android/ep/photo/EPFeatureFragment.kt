@@ -672,9 +672,6 @@ abstract class EPFeatureFragment :
     /** The preview's original-image switch (hold to show the original). */
     protected fun editPreview(): EPOriginalImageViewModel = originalImageViewModel
 
-    /** The editor's snapshot history and save (the crop screen's name for photoSaveManager). */
-    protected val editController: unnamed.PhotoSaveController get() = photoSaveManager
-
     /** Records for crash reports which feature is at work (the remove screen logs it as each task starts). */
     inner class FeatureInfoLog {
         fun logRunningFlag() = unnamed.CrashReporter.setCustomKey("runningFeature", param.keyName)

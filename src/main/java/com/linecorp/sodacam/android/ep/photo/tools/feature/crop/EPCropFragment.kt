@@ -237,14 +237,14 @@ class EPCropFragment : EPTwoDepthFragment() {
      * confirm then falls back to the uncropped bitmap.
      */
     private suspend fun getCropBitmap(): Bitmap? {
-        val currentPath = editController.getCurrentPath()
+        val currentPath = photoSaveManager.getCurrentPath()
         val cropView = binding.cropView
         return runCatching {
             with(cropView) {
                 // A cached bitmap is cropped directly. Otherwise the crop reads from the file
                 // path.
-                if (editController.hasCachedBitmap(currentPath)) {
-                    val bitmap = editController.loadBitmap(currentPath, maxSize = Int.MAX_VALUE, keepRatio = true)
+                if (photoSaveManager.hasCachedBitmap(currentPath)) {
+                    val bitmap = photoSaveManager.loadBitmap(currentPath, maxSize = Int.MAX_VALUE, keepRatio = true)!!
                     controller.cropFromBitmap(
                         source = bitmap,
                         transM = currentImageMatrix,
@@ -299,9 +299,9 @@ class EPCropFragment : EPTwoDepthFragment() {
 
     private fun getCurrentBitmap(): Bitmap {
 
-        val currentPath = editController.getCurrentPath()
+        val currentPath = photoSaveManager.getCurrentPath()
 
-        return editController.loadBitmap(currentPath, maxSize = Int.MAX_VALUE, keepRatio = true)
+        return photoSaveManager.loadBitmap(currentPath, maxSize = Int.MAX_VALUE, keepRatio = true)!!
     }
 
     private fun confirm() {
