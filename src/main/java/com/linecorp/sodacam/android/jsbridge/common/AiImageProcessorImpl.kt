@@ -179,7 +179,7 @@ class AiImageProcessorImpl(
         checkpoint()
         // The flag is read once per run. A failed check on any image throws and drops the whole
         // result.
-        val netEaseCheck = ServiceType.enabled
+        val netEaseCheck = ServiceType.needsImageCheck
         withContext(DispatcherProvider.io()) {
             if (netEaseCheck) {
                 cache.values.forEach { holder ->
@@ -333,7 +333,7 @@ class AiImageProcessorImpl(
     }
 
     fun openGallery(imagePickerOption: ImagePickerOption) {
-        val intent = GalleryActivity.newIntent(activity, MediaType.IMAGE)
+        val intent = GalleryActivity.createPickIntent(activity, MediaType.IMAGE)
             .putExtra("internal_oip_gallery_config", imagePickerOption.galleryConfig)
             .putExtra("internal_oip_common_config", imagePickerOption.commonConfig)
             .putExtra("internal_oip_gallery_camera_param", imagePickerOption.run(CameraParamHelper::toGalleryCameraParam))
