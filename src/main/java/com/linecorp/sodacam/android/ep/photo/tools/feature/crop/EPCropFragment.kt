@@ -36,7 +36,7 @@ import unnamed.SchemeParser
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.composeObservableObserveOnMain
 import com.linecorp.sodacam.android.ep.ext.lazyPageEditLoadingUiHandler as editLoadingUiHandler
-import unnamed.fragmentEditController
+import unnamed.BitmapSaver
 import unnamed.setOnClick
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
@@ -58,7 +58,7 @@ class EPCropFragment : EPTwoDepthFragment() {
     private val viewModel: EPCropViewModel by viewModels()
 
     private val controller: CropProcessor by fragmentEditController {
-        editViewModel.cropProcessor
+        controllers().cropProcessor
     }
 
     private val loadingHandler: EditLoadingUiHandler by editLoadingUiHandler {
@@ -237,14 +237,14 @@ class EPCropFragment : EPTwoDepthFragment() {
      * confirm then falls back to the uncropped bitmap.
      */
     private suspend fun getCropBitmap(): Bitmap? {
-        val currentPath = editController.getCurrentPath()
+        val currentPath = photoSaveManager.getCurrentPath()
         val cropView = binding.cropView
         return runCatching {
             with(cropView) {
                 // A cached bitmap is cropped directly. Otherwise the crop reads from the file
                 // path.
-                if (editController.hasCachedBitmap(currentPath)) {
-                    val bitmap = editController.loadBitmap(currentPath, maxSize = Int.MAX_VALUE, keepRatio = true)
+                if (photoSaveManager.hasCachedBitmap(currentPath)) {
+                    val bitmap = photoSaveManager.loadBitmap(currentPath, maxSize = Int.MAX_VALUE, keepRatio = true)!!
                     controller.cropFromBitmap(
                         source = bitmap,
                         transM = currentImageMatrix,
@@ -299,9 +299,9 @@ class EPCropFragment : EPTwoDepthFragment() {
 
     private fun getCurrentBitmap(): Bitmap {
 
-        val currentPath = editController.getCurrentPath()
+        val currentPath = photoSaveManager.getCurrentPath()
 
-        return editController.loadBitmap(currentPath, maxSize = Int.MAX_VALUE, keepRatio = true)
+        return photoSaveManager.loadBitmap(currentPath, maxSize = Int.MAX_VALUE, keepRatio = true)!!
     }
 
     private fun confirm() {
@@ -310,7 +310,7 @@ class EPCropFragment : EPTwoDepthFragment() {
         loadingHandler.launchWithLoading {
             withContext(DispatcherProvider.background()) {
                 val cropBitmap = getCropBitmap() ?: getCurrentBitmap()
-                editController.applyCrop(cropBitmap, createCropCallBack())
+                BitmapSaver.instance.save(cropBitmap)
             }
             applyFeature()
         }
@@ -376,8 +376,8 @@ class EPCropFragment : EPTwoDepthFragment() {
         _binding = null
     }
 
-    override suspend fun setUp() {
-        editView.update()
+    override suspend fun onReadyController() {
+        previewProvider.reset(null)
     }
 
     override fun processScheme(schemeData: String) {
