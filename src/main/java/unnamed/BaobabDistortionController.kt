@@ -154,6 +154,14 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
         })
     }
 
+    /**
+     * The style page turns the controller on when its feature starts and off when it ends: the
+     * sticker's playback follows (guess: active = playing).
+     */
+    fun setActive(active: Boolean) {
+        if (active) startPlayback() else stopPlayback()
+    }
+
     fun setAutoAppDistortion(enable: Boolean) {
         KuruEngine.ServiceConfig.setUsesAutoAppDistortion(enable)
     }
@@ -227,6 +235,9 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
         private const val distortionKey = "baobab_distortion"
 
         val isDirectPathEnabled = true
+
+        /** Whether the style page may turn the app's face distortion on (the direct path). */
+        fun isAvailable(): Boolean = isDirectPathEnabled
     }
 
     fun readBitmapAsync(sourceTextureInt: Int, width: Int, height: Int) = Single.create<Bitmap> { emitter ->

@@ -403,6 +403,12 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
         return Pair(frontCameraPath, backCameraPath)
     }
 
+    /** The renderer's current output width; the photo editor sizes its preview from it after an undo or redo replaces the bitmap. */
+    fun width(): Int = renderer.previewSize.width
+
+    /** The renderer's current output height (see width). */
+    fun height(): Int = renderer.previewSize.height
+
     fun getAsyncEvents(): PublishSubject<kotlin.Pair<String, String>> {
         return asyncEventSubject
     }

@@ -30,6 +30,12 @@ object SchemeUtils {
     fun isEventCameraScheme(scheme: String?): Boolean = host(scheme) == "eventcamera"
 
     /**
+     * Whether the page closes once the scheme's item is applied: a scheme that came from the event
+     * camera (from=eventcamera) goes back there (guess, as SchemeValueParser reads it).
+     */
+    fun isCloseAfterApply(scheme: String?): Boolean = SchemeValueParser.parse(scheme ?: "")
+
+    /**
      * The entry whose scheme is the tab and that is enabled for photo or video; null when none.
      */
     fun toEditMode(scheme: String?, isVideo: Boolean): EditModeType? {

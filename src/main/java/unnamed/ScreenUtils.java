@@ -43,6 +43,14 @@ public class ScreenUtils {
     }
 
     /**
+     * Height of the bottom share sheet (gallery end, edit confirm): the space left below a 3:4 photo
+     * that fills the screen width, e.g. 1080x1920 gives 1920 - 1440 = 480 px.
+     */
+    public static int getBottomShareHeight() {
+        return getScreenHeight() - getScreenWidth() * 4 / 3;
+    }
+
+    /**
      * Computes and caches both screen sizes now rather than on first use.
      */
     public static void init() {

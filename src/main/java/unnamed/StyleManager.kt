@@ -74,6 +74,33 @@ object StyleManager {
     @JvmStatic
     fun removeFavorites(items: ArrayList<StyleItem>) = StyleItemsManager.INSTANCE.clearFavoriteStyleList(items)
 
+    /** Hears the favorite styles change: the list cleared, or read again from the status table. */
+    interface FavoriteStyleListener {
+        fun onFavoriteReset()
+        fun onFavoriteListUpdated(favoriteList: List<*>)
+    }
+
+    /** The one listener (the editor's style page); a new one replaces the last, null removes it. */
+    @Volatile
+    private var favoriteListener: FavoriteStyleListener? = null
+
+    @JvmStatic
+    fun setFavoriteListener(listener: FavoriteStyleListener?) {
+        favoriteListener = listener
+    }
+
+    /** StyleItemsManager tells this when the favorite list was cleared. */
+    @JvmStatic
+    fun notifyFavoriteReset() {
+        favoriteListener?.onFavoriteReset()
+    }
+
+    /** StyleItemsManager tells this (on the main thread) when the favorites were read again. */
+    @JvmStatic
+    fun notifyFavoriteListUpdated(favoriteList: List<*>) {
+        favoriteListener?.onFavoriteListUpdated(favoriteList)
+    }
+
     @JvmStatic
     fun setNeedReload(needReload: Boolean) = StyleItemsManager.INSTANCE.setNeedToRefresh(needReload)
 

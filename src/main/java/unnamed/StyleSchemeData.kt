@@ -7,4 +7,7 @@ package unnamed
 class StyleSchemeData constructor(schemeData: String) : DeepLinkData(schemeData) {
     val styleId: Long
         get() = (getQueryParams()["styleid"] as String?)?.toLongOrNull() ?: 0L
+
+    /** The "styleCategoryId" query value; 0 when absent or not numeric (no category). */
+    fun categoryId(): Long = (getQueryParams()["stylecategoryid"] as String?)?.toLongOrNull() ?: 0L
 }

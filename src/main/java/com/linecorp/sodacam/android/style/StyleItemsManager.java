@@ -18,6 +18,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import com.linecorp.sodacam.android.database.DatabaseHolder;
+import unnamed.StyleManager;
 import unnamed.StyleStatusInfo;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.ThreadUtils;
@@ -178,6 +179,7 @@ public final class StyleItemsManager {
 
     public final void clearFavoriteList() {
         favoriteStyleItemList.clear();
+        StyleManager.notifyFavoriteReset();
     }
 
     public final void clearStatusUpdatedItem() {
@@ -305,6 +307,7 @@ public final class StyleItemsManager {
                     ThreadUtils.runOnMainThread(() -> {
                         Intrinsics.checkNotNullParameter(onCallback, "$onCallback");
                         onCallback.onReadComplete(StyleItemsManager.INSTANCE.getFavoriteStyleItemList());
+                        StyleManager.notifyFavoriteListUpdated(StyleItemsManager.INSTANCE.getFavoriteStyleItemList());
                     });
                 });
     }

@@ -46,7 +46,7 @@ import unnamed.addBackPressedCallback
 import unnamed.ContractBase
 import unnamed.EditConfirmNavHost
 import unnamed.ShareHistoryStore
-import unnamed.ShareViewUtils
+import unnamed.ScreenUtils as ShareViewUtils
 import unnamed.SplashTimerBase
 import unnamed.ViewUtils2
 

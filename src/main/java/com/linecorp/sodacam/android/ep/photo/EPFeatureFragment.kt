@@ -141,11 +141,11 @@ abstract class EPFeatureFragment :
      * The image editor's controllers, as the screen's editor owner (the photo editor screen above it)
      * holds them; the image editor is both its editor control and its controllers.
      */
-    fun controllers(): unnamed.ImageEditControllers =
+    public override fun controllers(): unnamed.ControllerOwner =
         generateSequence(parentFragment) { it.parentFragment }
             .filterIsInstance<unnamed.ImageEditorOwner>()
             .first()
-            .getEditorControl() as unnamed.ImageEditControllers
+            .getEditorControl()
     /**
      * Enabled from creation; it is registered against the view lifecycle during init and disabled
      * when the feature closes, so the back press goes on to the parent.

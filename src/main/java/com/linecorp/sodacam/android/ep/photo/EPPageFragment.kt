@@ -217,7 +217,7 @@ abstract class EPPageFragment : Fragment() {
 
     //<editor-fold desc="Feature Controller">
     /** The photo editor's feature controllers (the same owner the page was attached to). */
-    protected fun controllers(): ControllerOwner = featureControllerOwner
+    protected open fun controllers(): ControllerOwner = featureControllerOwner
 
     private fun createFeatureController(): EditorControllerAdapter {
         return featureControllerOwner.editorController

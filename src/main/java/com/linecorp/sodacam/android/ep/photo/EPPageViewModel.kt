@@ -273,6 +273,15 @@ class EPPageViewModel : ViewModel() {
 
     fun getLoadingState(): StateFlow<Boolean> = loadingState
 
+    /** True while the edit screen saves the photo (EditPhotoFragment.savePhoto). */
+    private val savingState = MutableStateFlow(false)
+
+    fun setSaving(saving: Boolean) {
+        savingState.value = saving
+    }
+
+    fun isSaving(): StateFlow<Boolean> = savingState
+
     fun getProgressState(): StateFlow<Int?> = progressState
 
     /** Changes of the preview's layout (auto-center mode, top menu), after which the image bound is read again. */

@@ -683,9 +683,11 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         // savedItem is written inside the task and read in its completion handler. If saving fails
         // or is cancelled, it stays null and nothing else happens.
         var savedItem: GalleryItem? = null
+        pageViewModel.setSaving(true)
         loadingUiHandler.launch {
             savedItem = getSaveManager().saveToGallery().await()
         }.invokeOnCompletion {
+            pageViewModel.setSaving(false)
             // The completion can run after the fragment is detached, and requireActivity would
             // then throw.
             if (!isAdded) return@invokeOnCompletion
@@ -1393,4 +1395,10 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
     internal fun getSubscriptionViewModelOf() = getSubscriptionViewModel()
 
     internal fun showToastOf(text: String, duration: Long) = showToast(text, duration)
+
+    /** ContentCollector: shows the selected content's page (EditParentFragment.showItem). */
+    internal fun onTabItemChanged(containerId: Int, content: EPContent, scheme: String) = showItem(containerId, content, scheme)
+
+    /** The scheme still waiting to be handled (empty once consumePendingScheme ran); a newly shown page gets it. */
+    internal fun getPendingPathOf(): String = pendingScheme
 }

@@ -12,17 +12,17 @@ class LayerStateCollector(private val fragment: EditPhotoFragment) : FlowCollect
         if (value.shouldReplaceBitmap) {
             if (value.isUndo) {
                 fragment.getNClickViewModelOf().markUndo()
-                fragment.getTimeline().pause()
+                fragment.getTimeline().undo()
             } else {
                 fragment.getNClickViewModelOf().markRedo()
-                fragment.getTimeline().resume()
+                fragment.getTimeline().redo()
             }
 
             // The preview view size follows the filter controller's current width and height.
             hadOldSize = fragment.getPreviewZoomViewModelOf().setViewSize(
                 Size(
-                    fragment.getImageEditorOf().getFilterControllerRef().width(),
-                    fragment.getImageEditorOf().getFilterControllerRef().height()
+                    fragment.getImageEditorOf().getFilterEngine().width(),
+                    fragment.getImageEditorOf().getFilterEngine().height()
                 )
             )
         }

@@ -797,6 +797,59 @@ open class EPStyleBottomView : FrameLayout {
         styleViewModel.postStyleListUpdate()
     }
 
+    /** Shows the favorites as the list holds them now (the favorite category's items). */
+    fun refreshFavorite() {
+        styleViewModel.insertFavoriteStyles(StyleListManager.favoriteStyles.value)
+        styleListAdapter.submitItems(styleViewModel.styleItems)
+    }
+
+    /** A selected favorite entry that is no longer a favorite gives way to its style in its own category. */
+    fun clearFavoriteSelection() {
+        val current = styleViewModel.currentStyleItem
+        if (current.isFavoriteCategory && !styleViewModel.hasStyle(current.id)) {
+            selectStyleOrFirst(null)
+        }
+    }
+
+    /** Takes in the favorites read again (the list and the selection follow). */
+    fun updateFavoriteList() {
+        updateFavorites(StyleListManager.favoriteStyles.value, null)
+    }
+
+    /** Scrolls the style list to the item (centred) and the category strip to its category. */
+    fun scrollToItem(styleItem: StyleItem) {
+        val items = styleListAdapter.items
+        val position = items.indexOfFirst { StyleListManager.isSameSelection(it, styleItem) }
+        if (position < 0) return
+        centerLayoutManager?.setCenterScroll(true)
+        styleListView?.smoothScrollToCenter(position)
+        scrollCategoryToItem(items[position])
+    }
+
+    /** Scrolls to the style with this id, wherever it is listed first. */
+    fun scrollToStyle(styleId: Long) {
+        val item = styleViewModel.findStyleItemById(styleId) ?: return
+        scrollToItem(item)
+    }
+
+    /**
+     * Selects the item as a tap would: a style whose files are not there yet is downloaded and
+     * selected when done; a ready one is applied (forceSelect re-applies the current style).
+     */
+    fun selectStyleItem(styleItem: StyleItem, logEvent: Boolean, forceSelect: Boolean) {
+        if (!styleItem.isDownloaded) {
+            downloadItem(styleItem, logEvent, isSelect = true)
+        } else {
+            applyStyle(styleItem, forceSelect)
+        }
+    }
+
+    /** While the style's script runs an async job, the lists take no taps. */
+    fun setProcessing(processing: Boolean) {
+        styleListView?.isEnabled = !processing
+        categoryRecyclerView?.isEnabled = !processing
+    }
+
     fun refreshStyles() {
         styleViewModel.postStyleListUpdate()
     }

@@ -31,6 +31,7 @@ import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
@@ -48,7 +49,7 @@ import unnamed.SharedControllerFactory
 import unnamed.SharedController as SharedEditController
 import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.StyleManager
-import com.linecorp.sodacam.android.scheme.SchemeRouter.ActionScheme.StyleScheme
+import unnamed.StyleSchemeData as StyleScheme
 import unnamed.ViewUtils2
 import unnamed.VisibilityAnimator
 import unnamed.runWithoutAwait
@@ -210,7 +211,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
         savedInstanceState: Bundle?,
     ): View {
         val viewBinding = FragmentEditPhotoStyleContentBinding.inflate(inflater, container, false)
-        viewBinding.editStyleBottomView.bindViewModel(styleViewModel)
+        viewBinding.editStyleBottomView.setViewModel(styleViewModel)
         this.binding = viewBinding
         return requireBinding.root
     }
@@ -386,18 +387,18 @@ class EPStyleFragment : EPTwoDepthFragment() {
                 // that style and applies nothing.
                 schemeExtra.categoryId() != 0L -> {
                     val styleBottomView = requireBinding.editStyleBottomView
-                    styleViewModel.findStyleItem(
-                        schemeExtra.categoryId(),
-                        schemeExtra.styleId
+                    styleViewModel.findStyleInCategory(
+                        schemeExtra.styleId,
+                        schemeExtra.categoryId()
                     )?.let { styleItem ->
-                        when (styleItem.isReady()) {
+                        when (styleItem.isReadyState) {
                             // A ready item is applied with NATURAL quality mode and
                             // makeupEnforceInfo(0). An item that is not ready is only selected in
                             // the bottom view.
                             true -> {
-                                styleItem.styleModel().applyQualityMode(
+                                styleItem.updateAllValues(
                                     QualityMode.NATURAL,
-                                    styleItem.styleModel().makeupEnforceInfo(0)
+                                    false
                                 )
                                 styleBottomView.setStyleModel(styleItem)
                                 styleBottomView.scrollToItem(styleItem)
@@ -409,7 +410,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
                                     doAfter = {
                                         if (SchemeUtils.isCloseAfterApply(schemeData)) {
                                             performCloseClicked()
-                                            pageViewModel.onSchemeApplied()
+                                            pageViewModel.clearEventCameraScheme()
                                         }
                                     },
                                 )
@@ -467,28 +468,29 @@ class EPStyleFragment : EPTwoDepthFragment() {
         // File creation, capture wait and bitmap encoding run on the IO dispatcher, off the main
         // thread.
         lifecycleScope.launch(DispatcherProvider.io()) {
-            val saveImageArg = AsyncSaveImageArg.fromJson(arg)
-            val params = saveImageArg.params()
+            val saveImageArg = AsyncSaveImageArg.parse(arg)
+            val params = saveImageArg.params
             val styleId = selectedStyleItem.styleId
-            val savedFile = SaveImageFileProvider.getFile(styleId, params.fileName())
+            val extension = if (params.format == android.graphics.Bitmap.CompressFormat.PNG) "png" else "jpg"
+            val savedFile = SaveImageFileProvider.getFile(styleId, "${saveImageArg.requestId}.$extension")
             // An existing file with this name is reused without capturing again. Its path is still
             // returned, so every request gets a result.
             if (!savedFile.exists()) {
                 savedFile.createNewFile()
-                val bitmap = presenter.captureBitmap(
-                    params.width(),
-                    params.height(),
-                    params.keepAspectRatio(),
+                val bitmap = presenter.readBitmapAsync(
+                    params.textureId,
+                    params.width,
+                    params.height,
                 ).await()
-                BitmapUtils2.saveBitmap(bitmap, savedFile, params.compressFormat())
+                BitmapUtils2.saveBitmap(bitmap, savedFile, params.format)
             }
             val result = AsyncSaveImageResult(
-                saveImageArg.requestId(),
+                saveImageArg.requestId,
                 savedFile.canonicalPath
-            ).toJson()
+            ).toJsonString()
             // The result carries the request id and is sent back under the caller's callback name
             // so the caller can match it.
-            presenter.sendSimpleEventResult(saveImageArg.callbackName(), result)
+            presenter.postEvent(saveImageArg.callback, result)
         }
     }
 
@@ -497,29 +499,29 @@ class EPStyleFragment : EPTwoDepthFragment() {
      * onHideProgress only hides the overlay.
      */
     private fun hideAsyncProgress() {
-        asyncProgressView?.hideProgressBar()
+        asyncProgressView?.stopProgress()
         requireBinding.editStyleBottomView.setProcessing(false)
     }
 
     private fun onShowProgress(arg: String) {
-        asyncProgressView?.showProgressBar()
+        asyncProgressView?.startProgress()
     }
 
     private fun onUpdateProgress(arg: String) {
-        val progressInfo = AsyncUpdateProgress.fromJson(arg)
-        asyncProgressView?.updateProgressBar(
-            progressInfo.progressId(),
+        val progressInfo = AsyncUpdateProgress.parseOrEmpty(arg)
+        asyncProgressView?.update(
+            progressInfo.start,
             progressInfo.progress(),
-            progressInfo.duration().toLong() * 1000L,
+            progressInfo.durationMillis,
         )
     }
 
     private fun onHideProgress(arg: String) {
-        asyncProgressView?.hideProgressBar()
+        asyncProgressView?.stopProgress()
     }
 
     private fun sendSimpleEvent(arg: String) {
-        presenter.sendSimpleEvent(arg)
+        presenter.requestStickerEvent(arg)
     }
 
     //endregion
@@ -676,7 +678,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
         val selectedStyleModel = selectedStyle.sticker()
         // This is false when the style model has no sticker.
         val showFilterTab =
-            selectedStyle.styleModel.sticker?.hasSliderSetting() ?: false
+            selectedStyle.styleModel.getSticker()?.hasSliderSetting() ?: false
         when (selectedStyle.contentType() == SodaStickerContentType.UGC_POST) {
             true -> {
                 if (selectedStyleModel != null && selectedStyleModel.showOnlyOneSlider()) {
@@ -697,7 +699,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
 
         // Tab flags from leftTab and rightTab override the choice made above. If both flags are
         // true, the right tab ends up selected because it is applied last.
-        selectedStyle.leftTab().also { (name, hasFilter) ->
+        selectedStyle.getLeftSliderLabel().also { (name, hasFilter) ->
             requireBinding.seekBarLeft.text = name
             when (hasFilter) {
                 true -> setTabSelected(true)
@@ -706,7 +708,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
                 }
             }
         }
-        selectedStyle.rightTab().also { (name, hasMakeup) ->
+        selectedStyle.getRightSliderLabel().also { (name, hasMakeup) ->
             requireBinding.seekBarRight.text = name
             when (hasMakeup) {
                 true -> setTabSelected(false)
@@ -734,13 +736,13 @@ class EPStyleFragment : EPTwoDepthFragment() {
             true -> {
                 updateSliderForItem(styleItem)
                 updateStyleTexts()
-                styleViewModel.clearStyle {}
+                styleViewModel.resetSticker {}
             }
 
             else -> {
                 updateTabs()
-                styleViewModel.applyStyle(styleItem) { stickerResult ->
-                    if (binding == null) return@applyStyle
+                styleViewModel.selectSticker(styleItem) { stickerResult ->
+                    if (binding == null) return@selectSticker
                     // doAfter runs only on the non-none path, once the style has been applied. It
                     // runs before the slider updates, so a scheme's close-after-apply happens
                     // first.
@@ -781,18 +783,20 @@ class EPStyleFragment : EPTwoDepthFragment() {
     }
 
     override fun exitFeature() {
-        pageViewModel.setFeature(EPFeature.none())
-        pageViewModel.closeFeature()
+        pageViewModel.setFeature(EPFeature.noneFeature)
+        pageViewModel.restoreTab()
     }
 
-    override fun featureStateFlow(): StateFlow<*> = styleViewModel.featureState()
+    fun featureStateFlow(): StateFlow<*> = styleViewModel.featureState()
 
-    override fun originalButtonVisibility(): StateFlow<Boolean> = styleViewModel.originalButtonVisibility()
+    override fun originalAvailableFlow(): Flow<Boolean> = originalButtonVisibility()
+
+    fun originalButtonVisibility(): StateFlow<Boolean> = styleViewModel.originalButtonVisibility()
 
     override fun setUpCollectEvent() {
         viewLifecycleOwner.repeatOnStarted {
             styleViewModel.eventFlow.collect {
-                it.handle(presenter)
+                it.apply(presenter)
             }
         }
     }
@@ -810,7 +814,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
         // Collection is tied to the view lifecycle and stops with the view. Actions not listed
         // here are ignored.
         viewLifecycleOwner.launch {
-            presenter.simpleEventObservable()
+            presenter.eventSubject
                 .asFlow()
                 .collect { (action, arg) ->
                     when (action) {
@@ -835,13 +839,13 @@ class EPStyleFragment : EPTwoDepthFragment() {
 
     override fun createNClickParam(): NClickParam {
         val styleItem = requireBinding.editStyleBottomView.selectedStyleItem
-        val filterMode = presenter.filterMode()
+        val filterMode = presenter.getActiveTapTriggerIndex()
         val styleParameters = styleViewModel.getStyleParameters(styleItem.styleId)
         return NClickParam.Style(styleItem, styleParameters, filterMode)
     }
 
     override fun releaseController() {
-        getPreviewController().setDistortionEnabled(false)
+        presenter.setAutoAppDistortion(false)
         presenter.setActive(false)
         super.releaseController()
     }
@@ -849,7 +853,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
     override suspend fun prepareController() {
         // Distortion is enabled only when the controller reports it is available. The presenter is
         // activated after super.featureOn, while featureOff deactivates it before calling super.
-        getPreviewController().setDistortionEnabled(BaobabDistortionController.isAvailable())
+        presenter.setAutoAppDistortion(BaobabDistortionController.isAvailable())
         super.prepareController()
         presenter.setActive(true)
         StyleManager.setFavoriteListener(object : StyleManager.FavoriteStyleListener {
@@ -870,17 +874,17 @@ class EPStyleFragment : EPTwoDepthFragment() {
                     updateSliderVisibility()
 
                 requireBinding.editStyleBottomView.updateFavoriteList()
-                requireBinding.editStyleBottomView.notifyStyleListChanged(null)
+                requireBinding.editStyleBottomView.refreshStyles()
             }
         })
     }
 
-    override fun onCreateViewSnapshotPlaceholder() = Unit
+    fun onCreateViewSnapshotPlaceholder() = Unit
 
     override fun performCloseClicked() {
         // Closing proceeds only in original mode. Otherwise the call does nothing, including when
         // it comes from a scheme's close-after-apply.
-        if (!getEditState().isOriginalMode()) {
+        if (!renderMode.isOriginalMode()) {
             return
         }
         super.performCloseClicked()
@@ -893,8 +897,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
         return EPSnapshotViewModel.Info(
             data,
             type,
-            getEditSession(),
-            controllers = listOf(presenter),
+            createNClickData(),
             complete = { exitFeature() },
         )
     }

@@ -11,6 +11,7 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
@@ -77,6 +78,25 @@ class EPStyleViewModel : StyleViewModel(true, false) {
 
     val eventFlow: Flow<StickerAction> = eventChannel.receiveAsFlow()
 
+    /** The style the page shows now (the selection stream's latest); none until one is chosen. */
+    private val selectedStyleState = styleChangeSubject
+        .map { (_, sticker) -> sticker }
+        .asFlow()
+        .stateIn(viewModelScope, SharingStarted.Eagerly, StyleItem.none())
+
+    /** The original (compare) button shows while a style other than none is applied. */
+    private val originalVisibleState = selectedStyleState
+        .map { !it.isNone() }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, false)
+
+    fun featureState(): StateFlow<StyleItem> = selectedStyleState
+
+    fun originalButtonVisibility(): StateFlow<Boolean> = originalVisibleState
+
+    /** The style's slider strengths by slider type name (FILTER, MAKEUP ...), for the nclick log. */
+    fun getStyleParameters(styleId: Long): Map<String, Int> =
+        getSliderValues(styleId).mapKeys { (type, _) -> type.toString() }
+
     private val stickerInfoProvider = StickerInfoProvider(StickerCategoryType.IMAGE_EDIT)
     private val stickerValues = mutableMapOf<Long, StickerCommonValues>()
     var renderInfo: StickerItem2? = null
@@ -135,7 +155,7 @@ class EPStyleViewModel : StyleViewModel(true, false) {
 
         // MetaData 불러온 후 Ugc Available 업데이트
         val availableCheckAction = StickerAction.SetSticker(stickerInfo) { result ->
-            sticker.sodaSticker?.setUgcMakeupAvailable(result.isUgcMakeupAvailable)
+            sticker.sodaSticker?.ugcMakeupAvailable = result.isAvailableLensBeautyOverall
 
             // Ugc Available 정보가 업데이트된 상태임으로,
             // 업데이트된 정보로 Sticker EditorProps를 새로 생성

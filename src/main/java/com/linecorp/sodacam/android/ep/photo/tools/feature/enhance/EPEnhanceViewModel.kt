@@ -322,32 +322,23 @@ class EPEnhanceViewModel(
 
         hdFaceJob?.cancel()
         hdFaceJob = viewModelScope.launch {
-            val hdFaceController = HdFaceInfoProcessor(hdFaceFilePath)
+            // The HD face info (model info from the server, HD face positions from the engine) is
+            // loaded by loadHdFaceInfo (LoadHdFaceInfo.kt) from the saved first face.
+            val loaded = CompletableDeferred<Pair<EnhanceModelInfo?, List<FloatArray>?>>()
+            loadHdFaceInfo(hdFaceFilePath, controller, sourceBitmap ?: fbm, loaded)
+            val (info, posList) = loaded.await()
+            if (posList != null) {
+                cropList = posList.toMutableList()
 
-            hdFaceController.process(
-                onInfoLoaded = { posList, _ ->
-                    if (posList != null) {
-                        cropList = posList.toMutableList()
-
-                        val ar1 = FloatArray(1) { _ ->
-                            0f
-                        }
-                        cropList?.add(ar1)
-                    }
-
-                    controller.loadHdFaceModelInfo(
-                        bitmap = sourceBitmap,
-                        filePathList = posList,
-                        imagePathForHd = hdFaceFilePath,
-                        releaseObj = 0,
-                    ) { info ->
-                        modelInfo = info
-                        // The deferred completes only from this callback. When posList is null,
-                        // cropList stays null and initEnhanceModel reports a network error.
-                        deferred.complete(Pair(modelInfo, cropList))
-                    }
+                val ar1 = FloatArray(1) { _ ->
+                    0f
                 }
-            )
+                cropList?.add(ar1)
+            }
+            modelInfo = info
+            // When posList is null, cropList stays null and initEnhanceModel reports a network
+            // error.
+            deferred.complete(Pair(modelInfo, cropList))
         }
 
         return deferred
