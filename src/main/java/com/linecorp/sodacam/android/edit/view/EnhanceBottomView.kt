@@ -34,15 +34,13 @@ import kotlinx.coroutines.launch
 import unnamed.AnalyticsLogger as Analytics
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.disposables.CompositeDisposable
-import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EnhanceItem
+import unnamed.EnhanceListModel as EnhanceItem
 import unnamed.EnhanceItemClickListener
-import unnamed.ProgressStatus
 import unnamed.ResourceDimens
 import unnamed.ScreenSizeHelper
 import unnamed.ViewUtils2 as ViewVisibility
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.nnValue
-import unnamed.toV3
 
 /**
  * Acts as its own LifecycleOwner. The registry only moves when this view gets events through
@@ -63,14 +61,14 @@ class EnhanceBottomView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     private val rootView : View = (getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
         .inflate(R.layout.enhance_bottom_layout, this, false)
-    private val cancelButton = rootView.findViewById<ImageView>(R.id.cancel)
-    private val confirmButton = rootView.findViewById<ImageView>(R.id.confirm)
-    private val contentsLayout = rootView.findViewById<ConstraintLayout>(R.id.contents_layout)
-    private val modeGroup = rootView.findViewById<View>(R.id.mode_group)
-    private val faceList = rootView.findViewById<RecyclerView>(R.id.face_list)
-    private val bgList = rootView.findViewById<RecyclerView>(R.id.bg_list)
-    private val portraitTab = rootView.findViewById<TextView>(R.id.enhance_portrait)
-    private val bgTab = rootView.findViewById<TextView>(R.id.enhance_bg)
+    private val cancelButton = rootView.findViewById<ImageView>(R.id.cancel)!!
+    private val confirmButton = rootView.findViewById<ImageView>(R.id.confirm)!!
+    private val contentsLayout = rootView.findViewById<ConstraintLayout>(R.id.contents_layout)!!
+    private val modeGroup = rootView.findViewById<View>(R.id.mode_group)!!
+    private val faceList = rootView.findViewById<RecyclerView>(R.id.face_list)!!
+    private val bgList = rootView.findViewById<RecyclerView>(R.id.bg_list)!!
+    private val portraitTab = rootView.findViewById<TextView>(R.id.enhance_portrait)!!
+    private val bgTab = rootView.findViewById<TextView>(R.id.enhance_bg)!!
 
     private val portraitAdapter: EnhanceListAdapter
     private val bgAdapter: EnhanceListAdapter
@@ -94,7 +92,7 @@ class EnhanceBottomView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     var onBtnClickListener: EnhanceBottomListener? = null
         set(value) {
-            enhanceViewModel.setBottomViewListener(value)
+            enhanceViewModel.bottomViewListener = value
             field = value
         }
 
@@ -104,7 +102,7 @@ class EnhanceBottomView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     var currentTab : BehaviorSubject<EnhanceTab> = BehaviorSubject.createDefault(EnhanceTab.PORTRAIT)
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         lifecycleRegistry.handleLifecycleEvent(event)
     }
@@ -112,7 +110,7 @@ class EnhanceBottomView @JvmOverloads constructor(context: Context, attrs: Attri
     init {
         addView(rootView)
 
-        rootView.findViewById<TextView>(R.id.bottom_title_text).setText(EditModeType.ENHANCE.txtId)
+        rootView.findViewById<TextView>(R.id.bottom_title_text)!!.setText(EditModeType.ENHANCE.txtId)
 
         cancelButton.setOnClickListener { onBtnClickListener?.onCancel() }
         confirmButton.setOnClickListener { onBtnClickListener?.onConfirm() }
@@ -130,7 +128,7 @@ class EnhanceBottomView @JvmOverloads constructor(context: Context, attrs: Attri
                 enhanceViewModel.portraitModeSubject.onNext(model)
 
                 // 임시 파일이 준비되지 않았으면 다운로드 중으로 표시
-                if (!EnhanceTempFileHelper.isCached(
+                if (!EnhanceTempFileHelper.hasPairFile(
                         enhanceViewModel.portraitModeSubject.nnValue,
                         enhanceViewModel.bgModeSubject.nnValue)) {
 
@@ -140,8 +138,8 @@ class EnhanceBottomView @JvmOverloads constructor(context: Context, attrs: Attri
             }
         }, EnhanceItem.portraitDefault())
         faceList.adapter = portraitAdapter
-        portraitAdapter.submitList(EnhanceMode.portraitModes().map { EnhanceItem(it) })
-        configureThumbList(faceList, EnhanceMode.portraitModes().size)
+        portraitAdapter.submitList(EnhanceMode.faceModes().map { EnhanceItem(it) })
+        configureThumbList(faceList, EnhanceMode.faceModes().size)
 
         bgList.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         bgAdapter = EnhanceListAdapter(object : EnhanceItemClickListener {
@@ -163,7 +161,7 @@ class EnhanceBottomView @JvmOverloads constructor(context: Context, attrs: Attri
                 enhanceViewModel.bgModeSubject.onNext(model)
 
                 // 임시 파일이 준비되지 않았으면 다운로드 중으로 표시
-                if (!EnhanceTempFileHelper.isCached(
+                if (!EnhanceTempFileHelper.hasPairFile(
                         enhanceViewModel.portraitModeSubject.nnValue,
                         enhanceViewModel.bgModeSubject.nnValue)) {
 
@@ -174,8 +172,8 @@ class EnhanceBottomView @JvmOverloads constructor(context: Context, attrs: Attri
             }
         }, EnhanceItem.none(), true)
         bgList.adapter = bgAdapter
-        bgAdapter.submitList(EnhanceMode.backgroundModes().map { EnhanceItem(it) })
-        configureThumbList(bgList, EnhanceMode.backgroundModes().size)
+        bgAdapter.submitList(EnhanceMode.bgModes().map { EnhanceItem(it) })
+        configureThumbList(bgList, EnhanceMode.bgModes().size)
 
         portraitTab.setOnClickListener {
             currentTab.onNext(EnhanceTab.PORTRAIT)
@@ -283,12 +281,11 @@ class EnhanceBottomView @JvmOverloads constructor(context: Context, attrs: Attri
         // real change also resets the selection and tab through setExistFace.
         enhanceViewModel.progressObservable
             .distinctUntilChanged()
-            .toV3()
-            .subscribe { progressState ->
-                setEnable(progressState !is ProgressStatus.State.Loading)
+            .subscribe { _ ->
+                setEnable(!enhanceViewModel.statusSubject.nnValue.isLoading)
                 setExistFace(enhanceViewModel.modelInfo.hasPositions())
                 // Contents show only when input is enabled and the status reports ready.
-                ViewVisibility.setVisible(contentsLayout, enabled && enhanceViewModel.statusSubject.nnValue.isReady())
+                ViewVisibility.setVisible(contentsLayout, enabled && enhanceViewModel.statusSubject.nnValue.isReady)
             }
             .addTo(disposables)
 
@@ -296,7 +293,6 @@ class EnhanceBottomView @JvmOverloads constructor(context: Context, attrs: Attri
             .addTo(disposables)
 
         enhanceViewModel.statusSubject
-            .toV3()
             .subscribe ({
                 refreshAdapters(it)
             }, {}).addTo(disposables)
@@ -324,7 +320,7 @@ class EnhanceBottomView @JvmOverloads constructor(context: Context, attrs: Attri
     private fun refreshAdapters(status : EnhanceViewModel.Status) {
         // Selection is synced from the subjects only when the status is ready or NONE. Other
         // statuses leave the adapters untouched.
-        if (status.isReady() || status == EnhanceViewModel.Status.NONE) {
+        if (status.isReady || status == EnhanceViewModel.Status.NONE) {
             portraitAdapter.selectItem(EnhanceItem(enhanceViewModel.portraitModeSubject.nnValue))
             bgAdapter.selectItem(EnhanceItem(enhanceViewModel.bgModeSubject.nnValue))
         }

@@ -873,6 +873,12 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         viewLifecycleOwner.launchSafely {
             pageViewModel.contentFlow.collect(ContentCollector(this@EditPhotoFragment))
         }
+        // Each render mode the page asks for (with the auto-center mode it wants) switches the
+        // editor's render mode (changeRenderMode), which also settles the page's render mode.
+        viewLifecycleOwner.launchOnStarted {
+            MappedRenderModeFlow(pageViewModel.renderModeFlow, this@EditPhotoFragment)
+                .collect(RenderModeCollector(this@EditPhotoFragment))
+        }
         viewLifecycleOwner.launchOnStarted {
             pageViewModel.getMenuFlow().collectEach { menu ->
 
@@ -1395,6 +1401,14 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
     internal fun getSubscriptionViewModelOf() = getSubscriptionViewModel()
 
     internal fun showToastOf(text: String, duration: Long) = showToast(text, duration)
+
+    /** RenderModeCollector: the page's render mode (and auto-center mode) changed. */
+    internal fun onRenderModeChanged(
+        fromRenderMode: ImageRenderMode,
+        toRenderMode: ImageRenderMode,
+        fromAutoMode: Boolean,
+        toAutoMode: Boolean
+    ) = changeRenderMode(fromRenderMode, toRenderMode, fromAutoMode, toAutoMode)
 
     /** ContentCollector: shows the selected content's page (EditParentFragment.showItem). */
     internal fun onTabItemChanged(containerId: Int, content: EPContent, scheme: String) = showItem(containerId, content, scheme)

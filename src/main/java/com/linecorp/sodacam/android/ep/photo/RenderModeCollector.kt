@@ -10,8 +10,8 @@ class RenderModeCollector(private val fragment: EditPhotoFragment) : FlowCollect
         fragment.getSubscriptionViewModelOf().setRenderMode(mode)
         // oldMode is read from the filter controller after the subscription view model already
         // holds the new mode.
-        val oldMode = fragment.getImageEditorOf().getFilterControllerRef().renderMode()
-        val currentDialogFlag = fragment.getPageViewModelOf().state().value
+        val oldMode = fragment.getImageEditorOf().getRenderGate().renderMode
+        val currentDialogFlag = fragment.getPageViewModelOf().autoCenterStateFlow.value
         fragment.onRenderModeChanged(oldMode, mode, currentDialogFlag, requestBusy)
     }
 }

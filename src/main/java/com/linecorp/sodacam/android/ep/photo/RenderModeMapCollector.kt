@@ -8,7 +8,7 @@ class RenderModeMapCollector(private val collector: FlowCollector<Pair<ImageRend
     override suspend fun emit(value: ImageRenderMode) {
         // Each mode is paired with the requestBusy value current at emission time, not at
         // subscription.
-        val mode = PairFactory.create(value, fragment.getPageViewModelOf().requestBusy().value)
+        val mode = PairFactory.create(value, fragment.getPageViewModelOf().autoCenterFlow.value)
         collector.emit(mode)
     }
 }
