@@ -141,7 +141,7 @@ abstract class EPFeatureFragment :
      * The image editor's controllers, as the screen's editor owner (the photo editor screen above it)
      * holds them; the image editor is both its editor control and its controllers.
      */
-    override fun controllers(): unnamed.ImageEditorControl =
+    public override fun controllers(): unnamed.ImageEditorControl =
         generateSequence(parentFragment) { it.parentFragment }
             .filterIsInstance<unnamed.ImageEditorOwner>()
             .first()

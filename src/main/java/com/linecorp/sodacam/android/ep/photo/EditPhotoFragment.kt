@@ -684,9 +684,11 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         // savedItem is written inside the task and read in its completion handler. If saving fails
         // or is cancelled, it stays null and nothing else happens.
         var savedItem: GalleryItem? = null
+        pageViewModel.setSaving(true)
         loadingUiHandler.launch {
             savedItem = getSaveManager().saveToGallery().await()
         }.invokeOnCompletion {
+            pageViewModel.setSaving(false)
             // The completion can run after the fragment is detached, and requireActivity would
             // then throw.
             if (!isAdded) return@invokeOnCompletion
@@ -871,6 +873,12 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         }
         viewLifecycleOwner.launchSafely {
             pageViewModel.contentFlow.collect(ContentCollector(this@EditPhotoFragment))
+        }
+        // Each render mode the page asks for (with the auto-center mode it wants) switches the
+        // editor's render mode (changeRenderMode), which also settles the page's render mode.
+        viewLifecycleOwner.launchOnStarted {
+            MappedRenderModeFlow(pageViewModel.renderModeFlow, this@EditPhotoFragment)
+                .collect(RenderModeCollector(this@EditPhotoFragment))
         }
         viewLifecycleOwner.launchOnStarted {
             pageViewModel.getMenuFlow().collectEach { menu ->
@@ -1396,4 +1404,18 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
     internal fun getSubscriptionViewModelOf() = getSubscriptionViewModel()
 
     internal fun showToastOf(text: String, duration: Long) = showToast(text, duration)
+
+    /** RenderModeCollector: the page's render mode (and auto-center mode) changed. */
+    internal fun onRenderModeChanged(
+        fromRenderMode: ImageRenderMode,
+        toRenderMode: ImageRenderMode,
+        fromAutoMode: Boolean,
+        toAutoMode: Boolean
+    ) = changeRenderMode(fromRenderMode, toRenderMode, fromAutoMode, toAutoMode)
+
+    /** ContentCollector: shows the selected content's page (EditParentFragment.showItem). */
+    internal fun onTabItemChanged(containerId: Int, content: EPContent, scheme: String) = showItem(containerId, content, scheme)
+
+    /** The scheme still waiting to be handled (empty once consumePendingScheme ran); a newly shown page gets it. */
+    internal fun getPendingPathOf(): String = pendingScheme
 }
