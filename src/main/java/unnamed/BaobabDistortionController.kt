@@ -246,7 +246,7 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
 
     private fun applyDistortionWeight(value: Float) {
         if (currentSticker.isAppDistortion) {
-            beautyManager.getOverviewCache().setAppDistortionWeight(value)
+            beautyManager.contentResolver.setOneTouchWeight(value)
         } else {
             renderer.getEngineWrapper().sceneRenderConfig.setUniDetailWeight("all", value)
         }

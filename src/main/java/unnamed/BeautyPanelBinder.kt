@@ -259,19 +259,19 @@ class BeautyPanelBinder(
         // The makeup streams call the public apply methods. Those methods turn a null emission
         // into the view model's current selection.
         RxUtils.addTo(
-            this.makeupViewModel.getOnSelectedMakeupContent().subscribe { content ->
+            this.makeupViewModel.onSelectedMakeupContent.subscribe { content ->
                 applySelectedMakeupContent(content)
             },
             this.disposables
         )
         RxUtils.addTo(
-            this.makeupViewModel.getSelectedContentStyle().subscribe { selectedContent ->
+            this.makeupViewModel.selectedContentStyle.subscribe { selectedContent ->
                 applySelectedContentStyle(selectedContent)
             },
             this.disposables
         )
         RxUtils.addTo(
-            this.makeupViewModel.getOnSelectedMakeupSubContent().subscribe { selectedSubContent ->
+            this.makeupViewModel.onSelectedMakeupSubContent.subscribe { selectedSubContent ->
                 applySelectedSubContent(selectedSubContent)
             },
             this.disposables
@@ -510,7 +510,7 @@ class BeautyPanelBinder(
                     if (selectedContent == null) selectedContent = Content.NONE
                     var selectedContentStyle = galleryMakeUpViewModel.getSelectedContentStyle(makeup)
                     if (selectedContentStyle == null) selectedContentStyle = Content.NONE
-                    var selectedSubContent = galleryMakeUpViewModel.getSelectedSubContent(makeup)
+                    var selectedSubContent = galleryMakeUpViewModel.getCurrentSubContent(makeup)
                     if (selectedSubContent == null) selectedSubContent = SubContent.NONE
                     this.vipContentViewModel.setMakeupContent(makeup, selectedContent)
                     this.vipContentViewModel.setMakeupContentStyle(makeup, selectedContentStyle)
@@ -528,7 +528,7 @@ class BeautyPanelBinder(
         val selectedMakeup = this.makeupViewModel.selectedMakeup ?: return
         var content = content
         if (content == null) {
-            content = this.makeupViewModel.getSelectedMakeupSubContent().getValue()
+            content = this.makeupViewModel.selectedMakeupSubContent.value
         }
         if (content != null) {
             this.vipContentViewModel.setMakeupSubContent(selectedMakeup, content)

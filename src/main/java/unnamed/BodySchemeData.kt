@@ -8,5 +8,8 @@ class BodySchemeData(schemeData: String) : DeepLinkData(schemeData) {
      */
     fun getBodyKeyName(): String = getQueryParams()["bodykeyname"] ?: ""
 
+    /** Whether the link carries no query parameter at all. */
+    fun isParamsEmpty(): Boolean = getQueryParams().isEmpty()
+
     companion object
 }

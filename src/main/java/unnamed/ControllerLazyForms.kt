@@ -72,6 +72,7 @@ class SharedControllerFactory<T : EditMenuBase> : ControllerCallback<T> {
 typealias SharedControllerStrategy<T> = SharedControllerFactory<T>
 typealias SharedControllerProvider<T> = SharedControllerFactory<T>
 typealias LayerControllerResolver<T> = SharedControllerFactory<T>
+typealias LayerControllerFactory<T> = SharedControllerFactory<T>
 typealias ManagedControllerCallback<T> = SharedControllerFactory<T>
 typealias DefaultControllerStrategy<T> = DefaultControllerFactory<T>
 typealias BeautyControllerLifecycle<T> = SharedControllerFactory<T>
@@ -79,6 +80,9 @@ typealias DefaultControllerLifecycle<T> = DefaultControllerFactory<T>
 typealias DefaultControllerProvider<T> = DefaultControllerFactory<T>
 typealias DefaultControllerResolver<T> = DefaultControllerFactory<T>
 typealias DefaultControllerCallback<T> = DefaultControllerFactory<T>
+
+/** The controller type a layer manages (the firm screen's name for LayerController). */
+typealias ManagedController = LayerController
 
 /**
  * The short form of a feature's controller delegate: the controller comes from factory on first

@@ -383,4 +383,34 @@ class FaceBeautyController(
         renderer.setUniDistortionVersion(enabled)
     }
 
+    /** Whether the preview's touches also reach the other layers while the 3D reshape edits (set by its screen). */
+    var isOtherLayerTouchable = false
+
+    /** The 3D reshape's face mode: the face distortion edit is on. */
+    fun setFaceMode() = enableDistortion()
+
+    /** The face mode's engine parameter: the unified v3 (3D) distortion. */
+    fun setFaceModeParam() = setEngineEnabled(true)
+
+    /** The face mode works on the detected faces, so the renderer detects them. */
+    fun setFaceSupportedMode() = renderer.setNeedFaceDetect(true)
+
+    /** Leaves the face mode's engine parameter: back to the v2 distortion. */
+    fun clearSupportedMode() = setEngineEnabled(false)
+
+    /** Starts the face edit (onStop is this controller's set-up step); completes after a render. */
+    fun start(): io.reactivex.Single<Any> {
+        onStop()
+        return createModel()
+    }
+
+    /** Stops the face mode's distortion edit. */
+    fun stop() = disableDistortion()
+
+    /** Drops the face edits (onStart resets them). */
+    fun clear() = onStart()
+
+    /** Back to the renderer's own drawing of the content. */
+    fun autoDrawMode() = renderContent()
+
 }

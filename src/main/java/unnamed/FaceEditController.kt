@@ -153,8 +153,8 @@ class FaceEditController(
      * touch-up validity for the finished stroke.
      */
     fun retouchOnTouchDown(event: MotionEvent) {
-        editCallback.videoRenderer().handleTouchUp()
-        editCallback.videoRenderer().requestRenderThen {
+        editCallback.videoRenderer().onTouchUp2()
+        editCallback.videoRenderer().requestRenderAfter {
             readySubject.onNext(editCallback.videoRenderer().isUndoable())
             flagSubject.onNext(editCallback.videoRenderer().isRedoable())
             touchEnabledSubject.onNext(editCallback.videoRenderer().isTouchUpValid())
@@ -204,7 +204,7 @@ class FaceEditController(
             editCallback.videoRenderer().queueEvent {
                 editCallback.videoRenderer().setTouchDistortionUniqueId(index)
             }
-            editCallback.videoRenderer().requestRenderThen {
+            editCallback.videoRenderer().requestRenderAfter {
                 emitter.onSuccess(Unit)
             }
         }
@@ -269,10 +269,10 @@ class FaceEditController(
         editCallback.videoRenderer().faceDetectionData().resetFaceDataList()
         return Single.create { emitter ->
             editCallback.videoRenderer().requestRender()
-            editCallback.videoRenderer().requestRenderThen {
+            editCallback.videoRenderer().requestRenderAfter {
                 editCallback.videoRenderer().setRenderingActive(true)
                 editCallback.videoRenderer().requestRender()
-                editCallback.videoRenderer().requestRenderThen {
+                editCallback.videoRenderer().requestRenderAfter {
                     emitter.onSuccess(Unit)
                 }
             }
@@ -289,7 +289,7 @@ class FaceEditController(
             frameCounter = 0
             val renderer = editCallback.videoRenderer()
             renderer.createDelayedSingle(2).subscribe({
-                renderer.requestRenderThen {
+                renderer.requestRenderAfter {
                     renderer.setTouchDistortionMode(KuruEngineWrapper.TouchDistortionMode.ON)
                 }
             }, {})
@@ -330,7 +330,7 @@ class FaceEditController(
                 .flatMap {
                     Observable.create<Unit> { emitter ->
                         editCallback.videoRenderer().setFaceClusteringWrapper(clusteringViewModel.getWrapper())
-                        editCallback.videoRenderer().requestRenderThen { emitter.onNext(Unit) }
+                        editCallback.videoRenderer().requestRenderAfter { emitter.onNext(Unit) }
                         editCallback.videoRenderer().requestRender()
                     }
                 }.subscribe()

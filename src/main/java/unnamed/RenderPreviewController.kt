@@ -57,6 +57,10 @@ class RenderPreviewController(private val renderer: ImageEditRenderer, private v
         }
     }
 
+    /** The rendered photo as a bitmap (the chain's snapshot; originalMode takes it without the edits). */
+    fun captureBitmap(originalMode: Boolean): Single<Bitmap> =
+        RendererImageSource(renderer).createSnapshot(originalMode).map { it as Bitmap }
+
     fun dispose() {
         disposables.dispose()
     }

@@ -674,7 +674,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
             }
 
             if(styleViewModel.currentStyleItem.sodaSticker?.hasStickerDistortion == true ||
-                !styleViewModel.currentStyleItem.resourceInfo.isSupported()){
+                !styleViewModel.currentStyleItem.useAppDistortion()){
                 previewTooltipViewModel.setType(AlertMessage.BeautyPartUnsupportedAlert)
                 return
             }

@@ -137,7 +137,7 @@ class FaceBeautyFragment : Fragment() {
         // Applies the current style and app flags once up front, because the combined style stream
         // in initRx only updates the enable state when it emits.
         updateEnableState(
-            styleViewModel.getSelectedStyleItem(),
+            styleViewModel.currentStyleItem,
             beautyViewModel.isAppDistortionEnabledInContentsValue(),
             beautyViewModel.isAppSkinBeautyEnabledInContentsValue()
         )
@@ -198,7 +198,7 @@ class FaceBeautyFragment : Fragment() {
 
                     // face ratio select event
                     if (!faceBeautyViewModel.getSelected2DepthItem().isValid) {
-                        val defaultBeauty = faceBeautyViewModel.get2DepthBeautyList(CategoryType.FACE_RATIO).firstOrNull() ?: Beauty.NONE
+                        val defaultBeauty = faceBeautyViewModel.get2DepthBeautyList(CategoryType.MIDDLE_FACE).firstOrNull() ?: Beauty.NONE
                         faceBeautyViewModel.select2DepthItem(defaultBeauty)
                     }
                 } else {
@@ -451,19 +451,19 @@ class FaceBeautyFragment : Fragment() {
 
         // The style, distortion flag and skin flag are combined into a Triple, so that any of them
         // changing re-evaluates the enable state and the selection.
-        Observable.combineLatest(styleViewModel.styleItemObservable.map { it.second }.distinctUntilChanged(),
+        Observable.combineLatest(styleViewModel.styleChangeSubject.map { it.second }.distinctUntilChanged(),
                 beautyViewModel.isAppDistortionEnabledInContents().distinctUntilChanged(), beautyViewModel.isAppSkinBeautyEnabledInContents().distinctUntilChanged(), Function3<StyleItem, Boolean, Boolean, Triple<StyleItem, Boolean, Boolean>> { t1, t2, t3 -> return@Function3 Triple(t1, t2, t3)})
                 .compose(MakeupStreamTransformer())
                 .subscribe { (style, isAppDistortionEnabledInContents, isAppSkinBeautyEnabledInContents) ->
                     updateEnableState(style, isAppDistortionEnabledInContents, isAppSkinBeautyEnabledInContents)
-                    val sticker = style.sticker
+                    val sticker = style.sodaSticker
                     val hasLensBeauty = sticker?.hasLensBeauty ?: false
                     val hasStickerDistortion = sticker?.hasStickerDistortion ?: false
                     // Because && binds tighter than ||, the selection is cleared when the sticker
                     // has lens beauty or sticker distortion, or when the style is not
                     // beauty-blocked and app distortion is off, so with no sticker,
                     // isBeautyBlocked false and the flag false it clears.
-                    if (hasLensBeauty || hasStickerDistortion || !style.isBeautyBlocked && !isAppDistortionEnabledInContents) {
+                    if (hasLensBeauty || hasStickerDistortion || style.styleFeatures.isFeatureEnabled() && !isAppDistortionEnabledInContents) {
                         faceBeautyViewModel.setSelectedItem(Beauty.NONE)
                     }
                     // The second check clears any selection that the new enable state no longer
@@ -611,12 +611,12 @@ class FaceBeautyFragment : Fragment() {
     private fun updateEnableState(styleListItem: StyleItem,
                                   isAppDistortionEnabledInContents: Boolean,
                                   isAppSkinBeautyEnabledInContents: Boolean) {
-        val state = beautyViewModel.calculateBeautyEnableState(styleListItem.styleBeauty, isAppDistortionEnabledInContents, isAppSkinBeautyEnabledInContents)
+        val state = beautyViewModel.calculateBeautyEnableState(styleListItem.styleFeatures, isAppDistortionEnabledInContents, isAppSkinBeautyEnabledInContents)
         faceBeautyRecyclerView.isEnabled = state.isRecyclerViewEnabled
         faceBeautyRecyclerView.alpha = state.recyclerViewAlpha
         faceBeautyViewModel.isEnableDistortionMenu = state.enableDistortion
         faceBeautyViewModel.isEnableSkinBeautyMenu = state.enableSkinBeauty
-        beautyListAdapter.setEnableDistortionMenu(state.enableDistortion)
+        beautyListAdapter.isEnableDistortionMenu = state.enableDistortion
     }
 
     /**

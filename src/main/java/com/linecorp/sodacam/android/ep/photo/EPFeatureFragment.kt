@@ -146,6 +146,9 @@ abstract class EPFeatureFragment :
             .filterIsInstance<unnamed.ImageEditorOwner>()
             .first()
             .getEditorControl() as unnamed.ImageEditControllers
+    /** The image editor's preview (its render gate), which renders and captures the edited photo. */
+    fun previewController(): unnamed.RenderPreviewController =
+        (controllers() as com.fendezo.baobab.editor.image.ImageEditor).getRenderGate()
     /**
      * Enabled from creation; it is registered against the view lifecycle during init and disabled
      * when the feature closes, so the back press goes on to the parent.

@@ -24,6 +24,7 @@ import com.linecorp.sodacam.android.beauty.start2DepthAnimation
 import com.linecorp.sodacam.android.camera.model.UIType
 import com.linecorp.sodacam.android.camera.model.UITypeDetector
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.fendezo.common.beauty.domain.model.FaceShape
 import com.fendezo.soda.android.R
 
@@ -112,7 +113,7 @@ class FaceAnalyzeFragment : Fragment() {
                                 // Power is reset to the shape's default for the current mode
                                 // before selectedItem is emitted again, so the re-emitted
                                 // selection carries the reset power.
-                                faceShapeViewModel.onChangedPower.onNext(ElementHandler(it, it.getDefaultValue(faceShapeViewModel.isOriginalMode)))
+                                faceShapeViewModel.onChangedPower.onNext(ElementHandler(it, it.getDefaultValue(faceShapeViewModel.qualityMode == QualityMode.ORIGINAL, faceShapeViewModel.qualityMode == QualityMode.HIGH_QUALITY || faceShapeViewModel.isAiSkinMode)))
                                 faceShapeViewModel.selectedItem.onNext(it)
                             }
                         }
@@ -145,10 +146,10 @@ class FaceAnalyzeFragment : Fragment() {
             faceShapeRecyclerView.addItemDecoration(HorizontalRecyclerViewItemDecoration(
                     iconSize,
                     iconSize,
-                    (HorizontalRecyclerViewItemDecoration.Companion.getNormalSidePadding(iconSize,
+                    (HorizontalRecyclerViewItemDecoration.Companion.getNormalSidePadding(faceShapeRecyclerView, iconSize,
                             iconSize,
                             DensityUtils.dpToPx(46f),
-                            faceShapeListAdapter.itemCount) / 2f)
+                            faceShapeListAdapter.itemCount.toFloat()) / 2f)
                             .toInt()))
         }
         )
@@ -238,10 +239,10 @@ class FaceAnalyzeFragment : Fragment() {
         recyclerView.addItemDecoration(HorizontalRecyclerViewItemDecoration(
                 iconSize,
                 iconSize,
-                (HorizontalRecyclerViewItemDecoration.getNormalSidePadding(iconSize,
+                (HorizontalRecyclerViewItemDecoration.getNormalSidePadding(recyclerView, iconSize,
                         iconSize,
                         DensityUtils.dpToPx(46f),
-                        faceShapeListAdapter.itemCount) / 2f)
+                        faceShapeListAdapter.itemCount.toFloat()) / 2f)
                         .toInt()))
         faceShapeRecyclerView = recyclerView
 
@@ -249,8 +250,8 @@ class FaceAnalyzeFragment : Fragment() {
             // Cancel clears the smart-beauty flag, saves the default face shape for both false and
             // true, resets, then moves the tutorial to ON_BLOCK_BEFORE_FINISH.
             faceShapeViewModel.setSmartBeautyFaceShape(false)
-            faceShapeViewModel.saveDefaultFaceShape(false)
-            faceShapeViewModel.saveDefaultFaceShape(true)
+            faceShapeViewModel.saveDefaultFaceShape(QualityMode.NATURAL)
+            faceShapeViewModel.saveDefaultFaceShape(QualityMode.HIGH_QUALITY)
             faceShapeViewModel.resetAndSave()
             faceAnalyzeViewModel.onStartFaceShapeTutorial.onNext(FaceAnalyzeViewModel.FaceTutorialState.ON_BLOCK_BEFORE_FINISH)
         }
@@ -369,14 +370,14 @@ class FaceAnalyzeFragment : Fragment() {
             compareButton.visibility = View.VISIBLE
             seekBar.visibility = View.VISIBLE
             seekBar.setDefaultValue(faceShape.defaultValue)
-            seekBar.offsetType = SodaPowerSeekBar.OffsetType.DEFAULT
-            seekBar.seekbarType = SodaPowerSeekBar.SeekbarType.WHITE_CHINA
+            seekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
+            seekBar.setSeekbarType(SodaPowerSeekBar.SeekBarType.WHITE)
             seekBar.effectiveProgress = (faceShapeViewModel.getPower(faceShape) * 100).toInt()
         }
     }
 
     private fun showTextTooltip(faceShape: FaceShape) {
-        val tooltip = beautyResourceHelper.tooltipText(faceShape)
+        val tooltip = beautyResourceHelper.getFaceShapeText(faceShape)
         // A null tooltip leaves the previous text in place.
         if (tooltip != null) {
             faceShapeTooltip.text = tooltip

@@ -5,6 +5,8 @@ import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.CategoryType
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
+import com.linecorp.sodacam.android.beauty.Beauty2DepthInfo
+import com.linecorp.sodacam.android.beauty.Beauty2DepthType
 
 import unnamed.DeviceTier as EditConfig
 
@@ -47,6 +49,42 @@ class CameraFaceBeautyViewModel(beautyManager: BeautyManager) :
         _isSliderTracking.onNext(false)
     }
 
+
+    /**
+     * The face-ratio two-depth list a scheme asked to open (its item is selected first), kept
+     * until the fragment opens it and calls clearScheme; NONE when no request is pending.
+     */
+    private val _open2DepthListByScheme = BehaviorSubject.createDefault(Beauty2DepthInfo(Beauty2DepthType.NONE, false))
+    val open2DepthListByScheme: Observable<Beauty2DepthInfo> = _open2DepthListByScheme
+
+    fun clearScheme() {
+        _open2DepthListByScheme.onNext(Beauty2DepthInfo(Beauty2DepthType.NONE, false))
+    }
+
+    /** A scheme key of a face-ratio item selects it in the two-depth list and asks to open that list. */
+    override fun applyScheme(beautyKeyName: String) {
+        val item = get2DepthCategoryTypes().flatMap { get2DepthBeautyList(it) }
+            .firstOrNull { it.keyName.equals(beautyKeyName, true) }
+            ?: return super.applyScheme(beautyKeyName)
+        select2DepthItem(item)
+        _open2DepthListByScheme.onNext(Beauty2DepthInfo(Beauty2DepthType.FACE_RATIO, true))
+    }
+
+    /** The categories of the face-ratio two-depth list: the middle-face (face ratio) beauties. */
+    fun get2DepthCategoryTypes(): List<CategoryType> = listOf(CategoryType.MIDDLE_FACE)
+
+    fun get2DepthBeautyList(categoryType: CategoryType): List<Beauty> =
+        beautyManager.beautyStore.findByCategory(categoryType)
+
+    fun create2DepthBeautyItemList(categoryType: CategoryType): List<FaceBeautyListItem> =
+        get2DepthBeautyList(categoryType).map {
+            FaceBeautyListItem(
+                beauty = it,
+                selected = it.id == getSelected2DepthItem().id,
+                isDefault = getPower(it) == 0.0f,
+                enabled = isEnabled(it)
+            )
+        }
 
     /**
      * Puts the two-depth selection back to its initial Beauty.NONE.

@@ -20,7 +20,7 @@ import com.fendezo.soda.android.R
 import kotlin.math.max
 import kotlin.math.min
 
-import unnamed.FaceRetouchController
+import unnamed.FaceEditController as FaceRetouchController
 import unnamed.GeometryUtils
 import unnamed.ResourceUtils
 import kotlin.math.roundToInt
@@ -482,11 +482,6 @@ class VideoEditRetouchFaceGuideView : View {
     }
 
     fun setTouchCircleInfo(touchCircleInfo: FaceRetouchController.TouchCircleInfo) {
-        touchCenter = touchCircleInfo.centerPointF
-        touchRadius = touchCircleInfo.radiusPointF
-    }
-
-    fun setTouchCircleInfo(touchCircleInfo: unnamed.FaceEditController.TouchCircleInfo) {
         touchCenter = touchCircleInfo.centerPointF
         touchRadius = touchCircleInfo.radiusPointF
     }

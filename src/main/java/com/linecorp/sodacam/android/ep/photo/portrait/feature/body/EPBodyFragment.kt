@@ -36,7 +36,7 @@ import com.fendezo.baobab.editor.image.controller.BodyBeautyController
 import com.fendezo.baobab.editor.image.layer.BodyExtraData
 import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.resource.UIColor
-import com.fendezo.viewcomponent.common.model.resource.uiText
+import com.fendezo.viewcomponent.common.model.resource.fromResId as uiText
 import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
 import kotlinx.coroutines.flow.filter
@@ -57,7 +57,7 @@ import unnamed.MainThreadPoster
 import unnamed.NetworkErrorType
 import unnamed.NetworkUtil
 import unnamed.ProcessErrorType
-import unnamed.SchemeData
+import unnamed.BodySchemeData as SchemeData
 import unnamed.SimpleEventListener
 import unnamed.TextBalloonBuilder
 import unnamed.MapUtils2
@@ -85,7 +85,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
             },
             pushType = CommandPushDetailType.BODY,
             nClickData = createNClickData(),
-            onRetry = { retryFeature() },
+            complete = { exitFeature() },
         )
 
     private var binding: FragmentEditPhotoPortraitBodyBinding? = null
@@ -94,7 +94,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
      */
     internal fun getBinding(): FragmentEditPhotoPortraitBodyBinding = requireNotNull(binding)
 
-    override fun getFeatureNClick() = getViewModel().getNClick()
+    override fun getFeatureNClick() = getViewModel().toNclickData()
 
     private val viewModelDelegate: EPBodyViewModel by viewModels()
 
@@ -124,7 +124,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
 
     override fun onFeatureStart() {
         getBinding().apply {
-            getEditHost().getTouchPreventLayer().apply {
+            previewProvider.getTouchPreventView().apply {
                 // Any touch on the prevent layer, e.g. while a count tooltip intercepts touches,
                 // releases it and hides the tooltip.
                 setOnTouchPreventListener {
@@ -180,13 +180,13 @@ class EPBodyFragment : EPTwoDepthFragment() {
     override suspend fun onReadyController() {
         // Any failure in detection counts as no body, so the count is always set.
         val type = runCatching {
-            getBodyController().detectBodyCount().map { EPBodyCountType.from(it) }.await()
+            getBodyController().observeBodyCount().map { EPBodyCountType.from(it) }.await()
         }.getOrDefault(EPBodyCountType.NOT_EXIST)
         getViewModel().setBodyCountType(type)
 
         // load event asynchronously
         viewLifecycleOwner.launchWhenStarted {
-            getBodyController().getEventObservable()
+            getBodyController().events
                 .asFlow()
                 .collect(ControllerPairCollector(this@EPBodyFragment))
         }
@@ -202,8 +202,8 @@ class EPBodyFragment : EPTwoDepthFragment() {
         viewLifecycleOwner.launchWhenStarted {
             val items = getViewModel().visibleItems
             val selected = when {
-                scheme.getMenuKey().isNotEmpty() -> items.firstOrNull { it.getKeyName() == scheme.getMenuKey() }
-                scheme.isParamsEmpty().not() -> items.firstOrNull { scheme.hasParam(it.getKeyName()) }
+                scheme.getBodyKeyName().isNotEmpty() -> items.firstOrNull { it.getKeyName() == scheme.getBodyKeyName() }
+                scheme.isParamsEmpty().not() -> items.firstOrNull { scheme.hasKey(it.getKeyName()) }
                 else -> null
             } ?: items.firstOrNull() ?: EPBodyItem.NONE
             // Items are picked right away, but applying one waits until the controller is ready.
@@ -246,7 +246,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
                 mapOf("Bglock" to MapUtils2.choose(isChecked, "ON", "OFF")),
             )
             if (isChecked.not()) {
-                bgFixTooltip.show(visible = false)
+                bgFixTooltip.show(isBgLocked = false)
             }
             getViewModel().setBackgroundFixed(isChecked)
         }
@@ -270,7 +270,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
         }
     }
 
-    private fun onAiCancel() = getViewModel().cancelProcessing()
+    private fun onAiCancel() = getViewModel().reset()
 
     /**
      * Only currentStep chooses the label. Bands are at most 10, 11 to 50, 51 to 90, and above 90.
@@ -309,7 +309,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
     internal val simpleEventListener = SimpleEventDispatcher(
         object : SimpleEventListener {
             override fun onUpdateProgress(param: AsyncUpdateProgress) {
-                getBinding().viewAiLoading.updateProgress(param.step, param.totalStep, param.percent)
+                getBinding().viewAiLoading.updateProgress(param.step, param.stepCount, param.percent)
             }
 
             override fun onHideProgress(param: AsyncHideProgress) {
@@ -330,7 +330,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
             }
 
             override fun onClear() {
-                getBinding().viewAiLoading.reset()
+                getBinding().viewAiLoading.hide()
             }
         },
     )
@@ -378,7 +378,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
     }
 
     private fun resetTouchMode() {
-        getEditHost().getTouchPreventLayer().setTouchMode(EditTouchMode.None, this@EPBodyFragment)
+        previewProvider.getTouchPreventView().setTouchMode(EditTouchMode.None, this@EPBodyFragment)
         getBinding().textTooltip.hide()
     }
 
@@ -386,7 +386,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
         val message = error.message
         // Only retry-type messages open a dialog. Other errors show nothing here.
         if (message is PopupMessage.Retry) {
-            showRetryDialog(message.text.getString(requireContext()))
+            showRetryDialog(message.text.resolve(requireContext()))
         }
     }
 
@@ -464,17 +464,17 @@ class EPBodyFragment : EPTwoDepthFragment() {
     }
 
     private fun retryProcessing(dialog: DialogInterface, which: Int) {
-        getViewModel().retry()
+        getViewModel().refreshServerMesh()
     }
 
     private fun cancelRetry(dialog: DialogInterface, which: Int) {
-        getViewModel().cancelProcessing()
+        getViewModel().reset()
     }
 
     private fun showTooltip(@StringRes txtId: Int) {
         // Touches are intercepted while the tooltip shows, and the touch-prevent listener clears
         // both.
-        getEditHost().getTouchPreventLayer().setTouchMode(EditTouchMode.Intercept, this@EPBodyFragment)
+        previewProvider.getTouchPreventView().setTouchMode(EditTouchMode.Intercept, this@EPBodyFragment)
         getBinding().textTooltip.show(txtId)
     }
 
@@ -483,7 +483,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
     }
 
     private fun getBodyBeautyController(): BodyBeautyController {
-        return getControllerHolder().getBodyBeautyController()
+        return controllers().bodyBeautyController()
     }
 
     override fun onBackPressed(callback: OnBackPressedCallback) {

@@ -36,7 +36,7 @@ import unnamed.AnalyticsLogger
 import unnamed.ControllerEvent
 import unnamed.ControllerCallback as ControllerHandler
 import unnamed.FaceDetectListener
-import com.linecorp.sodacam.android.edit.view.video.retouch.face.FaceDetectResult
+import unnamed.EventSignal as FaceDetectResult
 import unnamed.EditFaceDetected as FaceDetectedInfo
 import unnamed.FaceBeautyController as FeatureController
 import unnamed.PresetFlowSource as MenuItemListener
@@ -257,8 +257,8 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
         return EPSnapshotViewModel.Info(
             args,
             type,
-            actionProvider,
-        ) { onConfirmed() }
+            createNClickData(),
+        ) { exitFeature() }
     }
 
     override fun originalEnabledFlow() = viewModel.originalEnabled()
@@ -270,7 +270,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
         loadingUiHandler.launchWithLoading {
             // Until the controller reports a face result, the empty result is used. join() keeps
             // onReadyController suspended until the loading block has finished.
-            faceHelper.updateFaceResult(controller.observeFaceResult().e(FaceDetectResult.empty())!!)
+            faceHelper.setFaceData(controller.faceDetectEvents.e(FaceDetectResult.empty())!!)
         }.join()
     }
 
