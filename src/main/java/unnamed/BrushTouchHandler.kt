@@ -60,6 +60,11 @@ class BrushTouchHandler(
         guideView.playGuideAnimation()
     }
 
+    /** Shows the brush at its size for a moment, then fades it out. */
+    fun previewBrush() {
+        guideView.resetAndAnimate()
+    }
+
     fun resetGuideView() {
         guideView.resetGuide()
     }

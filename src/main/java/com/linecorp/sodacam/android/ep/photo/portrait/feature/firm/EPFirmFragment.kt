@@ -40,6 +40,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.rx2.asFlow
+import kotlinx.coroutines.rx2.await
 import unnamed.AnalyticsLogger
 import unnamed.AppPreferences
 import unnamed.ControllerCallback
@@ -49,7 +50,6 @@ import unnamed.FragmentFactoryProvider
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
 import unnamed.ManagedController
 import unnamed.ManagedControllerCallback
-import unnamed.ProcessingGate
 import unnamed.ProgressOverlay
 import unnamed.ResourceUtils
 import unnamed.SimpleEventListener
@@ -60,7 +60,7 @@ import unnamed.glassUiHandler as lazyGlassUiHandler
 import unnamed.lazyTouchGuide
 import unnamed.setOnSingleClickListener
 import unnamed.setVisible
-import unnamed.withSchedulers
+import unnamed.applySchedulers as withSchedulers
 
 class EPFirmFragment : EPTwoDepthFragment() {
     private var _binding: FragmentEditPhotoPortraitFirmBinding? = null
@@ -80,8 +80,8 @@ class EPFirmFragment : EPTwoDepthFragment() {
         FragmentFactoryProvider(this),
         object : ControllerCallback<ImageFirmController> {
             override suspend fun featureOn(controller: ImageFirmController) {
-                controller.prepare()
-                controller.setOnReadyListener {
+                controller.onStart()
+                controller.createModel().await().let {
                     // 0.2 matches the seek bar's starting progress of 20 and the MANUAL default
                     // set in setUpCollectState.
                     viewModel.updateSliderValue(scale = 0.2f)
@@ -131,15 +131,15 @@ class EPFirmFragment : EPTwoDepthFragment() {
             param.toString()
         }
 
-        override fun onComplete() {}
+        fun onComplete() {}
 
         override fun onUpdateProgress(data: AsyncUpdateProgress) {
             val simpleEvent: AsyncUpdateProgress =
                 data
             progressView?.update(
-                simpleEvent.title,
+                simpleEvent.start,
                 simpleEvent.progress,
-                (simpleEvent.durationSec * 1000).toLong()
+                (simpleEvent.duration * 1000).toLong()
             )
         }
 
@@ -153,24 +153,24 @@ class EPFirmFragment : EPTwoDepthFragment() {
             // above. 103 and 201 handle "no face" and "no wrinkles" by falling back to MANUAL with
             // a notice. Every other failure ends in a non-cancelable dialog, so the user has to
             // choose between MANUAL and a retry.
-            when (event.resultCode) {
+            when (event.errorCode) {
                 0 -> {}
                 103 -> {
-                    if (event.errorCode == EPMoonErrorCode.AI_DRAWING_IMAGE_NO_WRINKLES.code) {
+                    if (event.serverErrorCode == EPMoonErrorCode.AI_DRAWING_IMAGE_NO_WRINKLES.code) {
                         viewModel.selectMode(EPFirmMode.MANUAL)
                         binding.tooltip.show(R.string.edit_skinfirm_toast_wrinkle)
-                    } else if (event.errorCode == EPMoonErrorCode.AI_DRAWING_IMAGE_NO_FACE.code) {
+                    } else if (event.serverErrorCode == EPMoonErrorCode.AI_DRAWING_IMAGE_NO_FACE.code) {
                         viewModel.selectMode(EPFirmMode.MANUAL)
                         binding.tooltip.show(R.string.edit_skinfirm_toast_noface)
                     } else {
                         // A too-many-requests error offers only OK, which switches to MANUAL. Any
                         // other error also offers a retry through refreshFirmSession.
-                        if (event.errorCode == EPMoonErrorCode.AI_DRAWING_API_TOO_MANY_REQUESTS.code) {
+                        if (event.serverErrorCode == EPMoonErrorCode.AI_DRAWING_API_TOO_MANY_REQUESTS.code) {
                             CustomAlertDialog.Builder(requireActivity()).setCancelable2(false)
                                 .setPositiveButton(R.string.common_ok) { _, _ ->
                                     viewModel.selectMode(EPFirmMode.MANUAL)
                                 }
-                                .setMessage(R.string.edit_error429_processing_popup)
+                                .setContentRes(R.string.edit_error429_processing_popup)
                                 .show()
                         } else {
                             CustomAlertDialog.Builder(requireActivity()).setCancelable2(false)
@@ -180,7 +180,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
                                 .setPositiveButton(R.string.error_network_retry) { _, _ ->
                                     refreshFirmSession()
                                 }
-                                .setMessage(R.string.edit_download_models_failed)
+                                .setContentRes(R.string.edit_download_models_failed)
                                 .show()
                         }
                     }
@@ -192,12 +192,12 @@ class EPFirmFragment : EPTwoDepthFragment() {
                 }
 
                 else -> {
-                    if (event.errorCode == EPMoonErrorCode.AI_DRAWING_API_TOO_MANY_REQUESTS.code) {
+                    if (event.serverErrorCode == EPMoonErrorCode.AI_DRAWING_API_TOO_MANY_REQUESTS.code) {
                         CustomAlertDialog.Builder(requireActivity()).setCancelable2(false)
                             .setPositiveButton(R.string.common_ok) { _, _ ->
                                 viewModel.selectMode(EPFirmMode.MANUAL)
                             }
-                            .setMessage(R.string.edit_error429_processing_popup)
+                            .setContentRes(R.string.edit_error429_processing_popup)
                             .show()
                     } else {
                         CustomAlertDialog.Builder(requireActivity()).setCancelable2(false)
@@ -207,7 +207,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
                             .setPositiveButton(R.string.error_network_retry) { _, _ ->
                                 refreshFirmSession()
                             }
-                            .setMessage(R.string.edit_download_models_failed)
+                            .setContentRes(R.string.edit_download_models_failed)
                             .show()
                     }
                 }
@@ -229,9 +229,9 @@ class EPFirmFragment : EPTwoDepthFragment() {
                     // Adjust mode unlocks right away. Here the lock is only cleared in the
                     // callback chained onto firmController.onTouchUp, so input stays locked until
                     // that work reports back.
-                    firmController.onTouchUp(downEvent)
+                    firmController.flushOnTouch(downEvent)
                         .withSchedulers()
-                        .m { setInputLocked(false) }
+                        .doOnSuccess { setInputLocked(false) }
                         .subscribe()
                         .addTo(disposables)
                 }
@@ -277,7 +277,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
     /**
      * This is created on first use, which also resolves firmController.
      */
-    protected val processingGate by lazy { ProcessingGate(firmController.getProcessor(), renderContext()) }
+    protected val processingGate by lazy { firmController }
 
     // 실제 픽셀 크기 계산
     private fun getAdjustedStrength(originalStrength: Float): Float {
@@ -295,16 +295,16 @@ class EPFirmFragment : EPTwoDepthFragment() {
     private fun runBeforeAction(action: (() -> Unit)?) {
         // The action runs only after the processor reports idle. If the action is null, the call
         // only waits.
-        processingGate.awaitIdle()
+        processingGate.awaitRender()
             .withSchedulers()
-            .q {
+            .doOnSuccess {
                 action?.invoke()
             }
             .subscribe()
     }
 
     private fun resetFirm() {
-        firmController.cancelProcessing()
+        firmController.cancelAutoFirm()
         progressView?.stopProgress()
         // The pending flag is used in onStopTrackingTouch: the next slider release in AUTO mode
         // restarts the auto session.
@@ -316,7 +316,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
             // Progress 100 is full strength (1.0), the same value onAutoClick uses.
             binding.strengthSeekBar.effectiveProgress = 100
             progressView?.startProgress()
-            firmController.startAutoFirm()
+            firmController.retryAutoFirm()
         }
     }
 
@@ -347,11 +347,11 @@ class EPFirmFragment : EPTwoDepthFragment() {
                     }
                     // In manual mode the brush preview is visible only while the slider is being
                     // dragged.
-                    if (viewModel.isManualMode()) touchGuide.hideBrush()
+                    if (viewModel.isManualMode()) touchGuide.hideGuide()
                 }
 
                 override fun onStartTrackingTouch(sbar: SodaPowerSeekBar) {
-                    if (viewModel.isManualMode()) touchGuide.showBrush()
+                    if (viewModel.isManualMode()) touchGuide.showGuide()
                 }
             })
         }
@@ -398,8 +398,8 @@ class EPFirmFragment : EPTwoDepthFragment() {
         viewLifecycleOwner.repeatOnResumed {
             // Events are collected only while resumed, so none are handled while the fragment is
             // paused.
-            firmController.simpleEvents().asFlow().collect { (event, data) ->
-                simpleEventListener.handle(event, data)
+            firmController.progressSubject.asFlow().collect { (event, data) ->
+                simpleEventListener.dispatch(event, data)
             }
         }
     }
@@ -410,7 +410,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
         binding.firmManual.performClick()
     }
 
-    override fun onModelDownloaded() {}
+    fun onModelDownloaded() {}
     override fun setUpCollectState() {
         viewLifecycleOwner.repeatOnStarted {
             viewModel.observeModeState().collect { mode ->
@@ -424,11 +424,11 @@ class EPFirmFragment : EPTwoDepthFragment() {
                         binding.sliderLayout.setVisible(true)
                         binding.adjustLayout.setVisible(false)
                         binding.adjustBtn.setVisible(true)
-                        binding.bottomActions.findViewById<TextView>(R.id.bottom_title_text)
+                        binding.bottomActions.requireViewById<TextView>(R.id.bottom_title_text)
                             .setText(EPPortraitMenu.SKIN_FIRM.titleRes)
-                        binding.bottomActions.findViewById<ImageView>(R.id.cancel)
+                        binding.bottomActions.requireViewById<ImageView>(R.id.cancel)
                             .setImageResource(R.drawable.edit_photo_close)
-                        binding.strengthSeekBar.setEffectiveMarkVisible(true)
+                        binding.strengthSeekBar.setDotHidden(false)
                         binding.seekBarText.setText(R.string.edit_skinfirm_strength)
                     }
 
@@ -436,11 +436,11 @@ class EPFirmFragment : EPTwoDepthFragment() {
                         binding.sliderLayout.setVisible(true)
                         binding.adjustLayout.setVisible(false)
                         binding.adjustBtn.setVisible(false)
-                        binding.bottomActions.findViewById<TextView>(R.id.bottom_title_text)
+                        binding.bottomActions.requireViewById<TextView>(R.id.bottom_title_text)
                             .setText(EPPortraitMenu.SKIN_FIRM.titleRes)
-                        binding.bottomActions.findViewById<ImageView>(R.id.cancel)
+                        binding.bottomActions.requireViewById<ImageView>(R.id.cancel)
                             .setImageResource(R.drawable.edit_photo_close)
-                        binding.strengthSeekBar.setEffectiveMarkVisible(false)
+                        binding.strengthSeekBar.setDotHidden(true)
                         // Switching to MANUAL resets the slider's default mark to 0.2.
                         binding.strengthSeekBar.setDefaultValue(0.2f)
                         binding.seekBarText.setText(R.string.edit_skinfirm_size)
@@ -449,9 +449,9 @@ class EPFirmFragment : EPTwoDepthFragment() {
                     EPFirmMode.ADJUST_RESTORE, EPFirmMode.ADJUST_ERASER -> {
                         binding.sliderLayout.setVisible(false)
                         binding.adjustLayout.setVisible(true)
-                        binding.bottomActions.findViewById<TextView>(R.id.bottom_title_text)
+                        binding.bottomActions.requireViewById<TextView>(R.id.bottom_title_text)
                             .setText(R.string.edit_skinfirm_modifytitle)
-                        binding.bottomActions.findViewById<ImageView>(R.id.cancel)
+                        binding.bottomActions.requireViewById<ImageView>(R.id.cancel)
                             .setImageResource(R.drawable.edit_photo_back)
                     }
                 }
@@ -498,7 +498,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
         }
         viewLifecycleOwner.repeatOnStarted {
             // The empty collector keeps the rendering flow active while the view is started.
-            firmController.observeRendering().collect { }
+            firmController.getDrawnNotifier().collect { }
         }
     }
 
@@ -519,28 +519,28 @@ class EPFirmFragment : EPTwoDepthFragment() {
 
         // bottom menu
         binding.bottomActions.apply {
-            findViewById<View>(R.id.cancel).setOnSingleClickListener { onCancelClick() }
-            findViewById<View>(R.id.confirm).setOnSingleClickListener { onConfirmClick() }
-            findViewById<TextView>(R.id.bottom_title_text)
+            requireViewById<View>(R.id.cancel).setOnSingleClickListener { onCancelClick() }
+            requireViewById<View>(R.id.confirm).setOnSingleClickListener { onConfirmClick() }
+            requireViewById<TextView>(R.id.bottom_title_text)
                 .setText(EPPortraitMenu.SKIN_FIRM.titleRes)
-            findViewById<View>(R.id.bottom_title_vip_mark).setVisible(true)
+            requireViewById<View>(R.id.bottom_title_vip_mark).setVisible(true)
         }
     }
 
     private fun onUndoClick() {
         if (viewModel.isAdjusting()) {
-            aiContentsController.undo()
+            aiContentsController.undoHairBrushMask()
             return
         }
-        firmController.undo()
+        firmController.undoFirm()
     }
 
     private fun onRedoClick() {
         if (viewModel.isAdjusting()) {
-            aiContentsController.redo()
+            aiContentsController.redoHairBrushMask()
             return
         }
-        firmController.redo()
+        firmController.redoFirm()
     }
 
     private fun onAutoClick() {
@@ -553,7 +553,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
         )
         // The analytics event above is logged even when the switch is refused because no face is
         // found.
-        if (faceInfo().faceCount() <= 0) {
+        if (portraitDetection().count <= 0) {
             binding.tooltip.show(R.string.edit_skinfirm_toast_noface)
             return
         }
@@ -643,13 +643,13 @@ class EPFirmFragment : EPTwoDepthFragment() {
         return false
     }
 
-    override fun onTouchPreview(touchGuideView: View, motionEvent: MotionEvent): Boolean {
+    override fun onPreviewTouch(touchGuideView: View, motionEvent: MotionEvent): Boolean {
         // In auto mode the touch is not consumed and the touch guide never sees it.
         if (viewModel.isAutoMode()) return false
-        return touchGuide.onTouch(motionEvent)
+        return touchGuide.onTouchEvent(motionEvent)
     }
 
-    override val transition: StateFlow<Boolean> get() = viewModel.loadingFlow()
+    override val transition: StateFlow<Boolean> get() = viewModel.getModifiedFlow()
         .stateIn(viewModel.viewModelScope, SharingStarted.Eagerly, false)
 
     override fun findCommonUi(commonUI: EditCommonUI): View? {
@@ -662,8 +662,8 @@ class EPFirmFragment : EPTwoDepthFragment() {
     override fun isVisibleFlow(commonUI: EditCommonUI): Flow<Boolean> {
         return when (commonUI) {
             EditCommonUI.ORIGINAL -> combine(
-                firmController.autoAppliedFlow(),
-                firmController.brushAppliedFlow(),
+                firmController.undoableFlow,
+                firmController.redoableFlow,
                 viewModel.originalVisible(),
             ) { undo, redo, isCompared ->
                 undo || redo || isCompared && !viewModel.isManualMode()
@@ -698,14 +698,14 @@ class EPFirmFragment : EPTwoDepthFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Dismissing the overlay calls resetFirm, which cancels processing and marks a retry as
         // pending.
-        progressView = ProgressOverlay(binding.progressLayout.editAsyncProgressView) { resetFirm() }.apply {
+        progressView = ProgressOverlay(binding.aiLoadingPopup.editAsyncProgressView) { resetFirm() }.apply {
             setFallbackText(ResourceUtils.getString(R.string.edit_common_processing))
         }
         setUpSeekBars()
     }
 
     override val loadingState
-        get() = transition()
+        get() = super.loadingState
 
     override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
         val commandPushDetailType = CommandPushDetailType.FIRM
@@ -724,7 +724,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
     }
 
     override fun exitFeature() {
-        firmController.prepareExit()
+        firmController.awaitRender()
             .withSchedulers()
             .subscribe({ super.exitFeature() }, { super.exitFeature() })
             .addTo(disposables)

@@ -29,7 +29,7 @@ import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoPortrai
 import com.fendezo.baobab.editor.image.controller.BodyBeautyController
 import com.fendezo.baobab.editor.image.controller.ImageProportionController
 import com.fendezo.baobab.editor.image.layer.NonTemplateOriginFeatureExtraData
-import com.fendezo.viewcomponent.common.model.resource.Resource
+import com.fendezo.viewcomponent.common.model.resource.UiText as Resource
 import com.fendezo.viewcomponent.xml.menu.segmentedcontrol.MenuBottomSheetSegmentedControl
 import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import com.fendezo.workbag.extension.repeatOnStarted
@@ -88,11 +88,11 @@ class EPProportionsFragment : EPTwoDepthFragment() {
         listener = object : TouchGuideListener {
             override fun onTouchBegin(view: View, event: MotionEvent) {
                 viewModel.setGuideVisible(false)
-                imageController.touchBegin(event)
+                imageController.onTouchDown(event)
             }
 
             override fun onTouchMove(view: View, event: MotionEvent) {
-                if (imageController.touchMove(event)) {
+                if (imageController.onTouchMove(event)) {
                     // When the controller reports that the touch changed the image, the slider
                     // moves back to 0.
                     applySeekValue(0f)
@@ -108,7 +108,7 @@ class EPProportionsFragment : EPTwoDepthFragment() {
 
             override fun onTouchEnd(view: View, event: MotionEvent) {
                 viewModel.setGuideVisible(true)
-                imageController.touchEnd(event)
+                imageController.onTouchUp(event)
             }
         }
     ) { enableTouchGuide(it) }
@@ -148,7 +148,7 @@ class EPProportionsFragment : EPTwoDepthFragment() {
     private val longLegControl = MenuBottomSheetSegmentedControl<EPProportionsLongLegMode>(onSelected = ::onLongLegSelected)
 
     private fun setUpRecyclerView() {
-        with(binding.recyclerView) {
+        with(binding.listMenu) {
             adapter = this@EPProportionsFragment.adapter.apply {
                 submitList(viewModel.items())
             }
@@ -250,14 +250,14 @@ class EPProportionsFragment : EPTwoDepthFragment() {
         viewLifecycleOwner.launch {
             // The first-run guide waits until the controller is ready. The preference is set only
             // after the guide has been shown, so it appears once per install.
-            waitSchemeMode(EPSchemeMode.READY_CONTROLLER)
+            awaitFeatureUntil(EPSchemeMode.READY_CONTROLLER)
             if (AppPreferences.getInstance().isProportionsGuideShown().not()) {
                 showGuideWebView()
                 AppPreferences.getInstance().setProportionsGuideShown(true)
             }
         }
 
-        with(binding.iconGuide) {
+        with(binding.guidePopupBtn) {
             setOnClickListener(
                 OnViewClickListener {
                     showGuideWebView()
@@ -279,6 +279,7 @@ class EPProportionsFragment : EPTwoDepthFragment() {
                 when (event) {
                     is ProportionsEvent.UpdateSeekValue -> applySeekValue(event.value)
                     is ProportionsEvent.ShowMessage -> forwardMessage(event.message)
+                    else -> {}
                 }
             }
         }
@@ -290,7 +291,7 @@ class EPProportionsFragment : EPTwoDepthFragment() {
                 undoRedoVm.actionFlow
             ).collect {
                 it.execute(imageController)
-                imageController.refresh()
+                imageController.requestRender()
             }
         }
     }
@@ -304,12 +305,11 @@ class EPProportionsFragment : EPTwoDepthFragment() {
         setUpWebGuide()
     }
 
-    override suspend fun getSnapshotPushInfo(isVip: Boolean): EPSnapshotViewModel.PushInfo {
+    override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
         val type = CommandPushDetailType.PROPORTIONS
-        val extraData = NonTemplateOriginFeatureExtraData(type.arg).apply { setIsVip(isVip) }
-        val data = PhotoSourceFactory.create(imageController.captureBitmap())
+        val extraData = NonTemplateOriginFeatureExtraData(type.arg).apply { this.isVip = isVip }
         // After the snapshot is taken, the feature closes through onSnapshotConfirmed.
-        return EPSnapshotViewModel.PushInfo(extraData, type, getSnapshotKey(), data, onPictureTaken = ::onSnapshotConfirmed)
+        return EPSnapshotViewModel.Info(extraData, type, createNClickData(), complete = ::onSnapshotConfirmed)
     }
 
     private fun onSnapshotConfirmed() {
@@ -327,11 +327,11 @@ class EPProportionsFragment : EPTwoDepthFragment() {
         return true
     }
 
-    override fun witchOriginKeepIcons(): List<View> {
-        return listOf(binding.containerMenu)
+    override fun touchTargetViews(): List<View> {
+        return listOf(binding.containerFeature)
     }
 
-    override fun keepIconsInOriginMode(commonUI: EditCommonUI): View? {
+    override fun findCommonUi(commonUI: EditCommonUI): View? {
         return when (commonUI) {
             EditCommonUI.ORIGINAL -> binding.btnOriginal
             else -> null
@@ -355,16 +355,16 @@ class EPProportionsFragment : EPTwoDepthFragment() {
         }
     }
 
-    override fun setUpButtons() {
+    override fun onFeatureStart() {
         binding.btnClose.setOnClick {
-            onCloseClick()
+            onDismissFeature()
         }
         binding.btnConfirm.setOnClick {
-            onConfirmClick()
+            applyFeature()
         }
     }
 
-    override fun modifiedFlow(): StateFlow<*> {
+    override fun applyState(): StateFlow<*> {
         return undoRedoVm.modifiedFlow()
     }
 
@@ -375,7 +375,7 @@ class EPProportionsFragment : EPTwoDepthFragment() {
         // Any failure in body detection is treated as no body found instead of failing controller
         // setup.
         val count = runCatching {
-            imageController.detectBodyCount().await()
+            imageController.observeBodyCountType().await()
         }.getOrDefault(BodyBeautyController.BodyCountType.NOT_EXIST)
 
         viewModel.setBodyCountType(count)
@@ -388,11 +388,11 @@ class EPProportionsFragment : EPTwoDepthFragment() {
         viewModel.setItem(proportions)
     }
 
-    override fun historyFlow(): StateFlow<*> {
+    fun historyFlow(): StateFlow<*> {
         return undoRedoVm.historyFlow()
     }
 
-    override fun getNClickData(): NClickData? {
+    override fun getFeatureNClick(): NClickData {
         return undoRedoVm.nClickData()
     }
 
@@ -407,7 +407,7 @@ class EPProportionsFragment : EPTwoDepthFragment() {
         // The adapter is detached while the binding is still usable; after the next line, binding
         // would throw. The adapter belongs to the fragment and outlives the view, so leaving it
         // attached would keep the old RecyclerView reachable.
-        binding.recyclerView.adapter = null
+        binding.listMenu.adapter = null
         _binding = null
     }
 
