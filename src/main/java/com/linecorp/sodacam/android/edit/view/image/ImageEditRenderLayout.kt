@@ -140,7 +140,7 @@ class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
         previewView.visibility = View.GONE
 
         renderView.addOuterMatrixChangedListener { controller ->
-            renderView.getRenderer().setImageBound(controller.getImageBound(null))
+            renderView.getRenderer().updateTouchRectForImage(controller.getImageBound(null))
 
             // With the pivot at the top-left, scale and then translation reproduce the
             // controller's mapping on the grid.
