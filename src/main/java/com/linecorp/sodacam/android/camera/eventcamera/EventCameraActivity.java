@@ -141,7 +141,7 @@ public final class EventCameraActivity extends CameraActivity {
 
     @Override
     protected boolean isEventCameraMode() {
-        // While an event is loaded, the base class does not handle back.
+        // While an event is loaded, the screen runs in event-camera mode (the older form of this hook kept back from the base class).
         return this.eventInfo != null ? true : super.isEventCameraMode();
     }
 

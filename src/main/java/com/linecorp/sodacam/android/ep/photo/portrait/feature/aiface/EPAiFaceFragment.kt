@@ -330,6 +330,8 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
         )
     }
 
+    override fun getImageRenderMode() = viewModel.renderMode
+
     private fun onBannerClick(it: View) {
         subscriptionViewModel.sendNClick("click", getFeatureNClick().code)
         showSubscription()
@@ -396,7 +398,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
         }
 
     private fun showSubscription() {
-        run {
+        showVipPopup {
             viewLifecycleOwner.launch {
                 showSubscriptionPage()
             }
