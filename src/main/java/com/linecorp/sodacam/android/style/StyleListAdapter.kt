@@ -90,6 +90,16 @@ class StyleListAdapter(private val thumbnailSize: Int, private val isGallery: Bo
     }
 
     fun selectStyle(styleItem: StyleItem, fromScheme: Boolean = false) {
+        // A host that set an ItemActionListener takes the tap in its form (the EPStyleListAdapter
+        // order): not downloaded asks for a download, blocked is only shown, else applied then shown.
+        itemActionListener?.let {
+            when {
+                !styleItem.isDownloaded -> it.onManualDownload(styleItem, true, true)
+                styleViewModel.isStyleBlocked(styleItem.styleModel) -> it.onStyleShown(styleItem, false)
+                else -> { it.onStyleClick(styleItem); it.onStyleShown(styleItem, true) }
+            }
+            return
+        }
         if (styleItem.isSticker) {
             if (styleViewModel.isStyleBlocked(styleItem.styleModel)) {
                 onStyleClickListener.onBlockedStyleSelected(styleItem)
@@ -167,7 +177,11 @@ class StyleListAdapter(private val thumbnailSize: Int, private val isGallery: Bo
             selectStyle(item, false)
         }
 
-        holder.binding.rootLayout.setOnLongClickListener { requestUnlockIfNeeded(item.styleModel) }
+        holder.binding.rootLayout.setOnLongClickListener {
+            // With the edit panel's listener a long press on a downloaded style toggles its favorite (guess).
+            itemActionListener?.let { l -> if (item.isDownloaded) l.onFavoriteClick(item); return@setOnLongClickListener item.isDownloaded }
+            requestUnlockIfNeeded(item.styleModel)
+        }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StyleListViewHolder {
@@ -235,6 +249,31 @@ class StyleListAdapter(private val thumbnailSize: Int, private val isGallery: Bo
     }
 
     private var onItemListener: OnItemListener? = null
+
+    /** The older edit panel's row callbacks (EditStyleBottomView); selectStyle and long presses use them when set. */
+    interface ItemActionListener {
+        fun onFavoriteClick(copiedItem: StyleItem)
+        fun onStyleClick(copiedItem: StyleItem)
+        fun isCameraMode(): Boolean
+        fun onDownloadClick(copiedItem: StyleItem)
+        fun onStyleShown(copiedItem: StyleItem, isAddClick: Boolean)
+        fun onManualDownload(copiedItem: StyleItem, autoEnter: Boolean, fromUser: Boolean)
+    }
+
+    private var itemActionListener: ItemActionListener? = null
+
+    fun setItemActionListener(listener: ItemActionListener) {
+        itemActionListener = listener
+    }
+
+    /** Acts as a tap on the item's row: records it as selected and selects it unless it is processing. */
+    fun performItemClick(item: StyleItem) {
+        selectedItem = item
+        if (!item.styleModel.isProcessing()) selectStyle(item, false)
+    }
+
+    /** The row of the given style (found by style and category id, as the list holds clones), or -1. */
+    fun positionOf(item: StyleItem): Int = items.indexOfFirst { it.id == item.id && it.category.id == item.category.id }
 
     /**
      * Replaces any earlier listener.

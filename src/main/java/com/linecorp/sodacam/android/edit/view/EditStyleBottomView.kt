@@ -42,7 +42,6 @@ import unnamed.NetworkUtils
 import com.annimon.stream.Stream as ObservableList
 import unnamed.PermissionHelper
 import unnamed.StickerRepository
-import unnamed.StyleContent
 import com.linecorp.sodacam.android.style.model.StyleItem
 import com.linecorp.sodacam.android.utils.concurrent.ThreadPools
 import unnamed.smoothScrollToCenter
@@ -293,10 +292,10 @@ open class EditStyleBottomView : FrameLayout {
             // After the toggle succeeds, this logs, reloads the favorites and passes them to
             // updateFavorites, then vibrates. An add also shows the shortcut for 2000 ms. A failed
             // reload is ignored.
-            override fun onFavoriteClick(copiedItem: StyleContent) {
-                val id = copiedItem.styleId()
-                styleViewModel.toggleFavorite(copiedItem.styleId(), object : StyleViewModel.FavoriteCallback {
-                    override fun onFavoriteChanged(isFavorite: Boolean) {
+            override fun onFavoriteClick(copiedItem: StyleItem) {
+                val id = copiedItem.styleId
+                styleViewModel.toggleFavorite(copiedItem.styleId) { _, isFavorite ->
+                    run {
                         AnalyticsLogger.sendNClick("edit", "style", if (isFavorite) "favoritestyleadd" else "favoritestyledelete", "SID:$id")
                         StickerRepository.loadFavorites(object : StickerRepository.StyleFavoriteListener {
                             override fun onLoaded(favoriteList: List<StyleItem>) {
@@ -309,10 +308,10 @@ open class EditStyleBottomView : FrameLayout {
                                 }
                             }
 
-                            override fun onFailure() {}
+                            override fun onFailed() {}
                         })
                     }
-                })
+                }
             }
 
             override fun onStyleClick(copiedItem: StyleItem) {
@@ -393,7 +392,7 @@ open class EditStyleBottomView : FrameLayout {
 
         // The list is requested asynchronously. The cached items are pushed right away, so the
         // adapter has content before the LiveData delivers.
-        styleViewModel.requestStyleList()
+        styleViewModel.requestStyleList(false)
 
         styleListAdapter.updateItems(styleViewModel.styleItems)
 
@@ -452,7 +451,7 @@ open class EditStyleBottomView : FrameLayout {
      */
     private fun logStyleSelect(copiedItem: StyleItem) {
         val item = styleViewModel.findMatchingStyle(copiedItem)
-        if (item.isLoggable()) {
+        if (item.isSelectable) {
             AnalyticsLogger.sendNClick("edit", "style", "selectStyle", mapOf(
                 "SID" to item.styleId,
                 "STC" to item.category.id,
@@ -500,7 +499,7 @@ open class EditStyleBottomView : FrameLayout {
             }
         }
 
-        if (promotionPopupHandler.shouldShowPopup(item.content())) {
+        if (promotionPopupHandler.isUpdateStyle(item.content())) {
             val fragmentManager = (context as FragmentActivity).supportFragmentManager
             promotionPopupHandler.showPopup(false, fragmentManager, item.content())
             return
@@ -646,7 +645,7 @@ open class EditStyleBottomView : FrameLayout {
     }
 
     fun createNClickEvent(tapTriggerIdx: Int): EPNClickEvent {
-        return EPNClickEvent.StyleEvent(selectedStyleItem, getSliderValueMap(), tapTriggerIdx)
+        return EPNClickEvent.Style(selectedStyleItem, getSliderValueMap(), tapTriggerIdx)
     }
 
     val selectedStyleItem: StyleItem
@@ -876,7 +875,7 @@ open class EditStyleBottomView : FrameLayout {
                     // post delays scrollStyleIntoView until after that layout pass, when
                     // findViewHolderForAdapterPosition can return it.
                     if (this > 0) {
-                        layoutManager!!.setScrollToCenter(true)
+                        layoutManager!!.setCenterScroll(true)
                         styleRecyclerView!!.scrollToPosition(this)
 
                         styleRecyclerView!!.post { scrollStyleIntoView(this) }
