@@ -392,7 +392,7 @@ open class EditStyleBottomView : FrameLayout {
 
         // The list is requested asynchronously. The cached items are pushed right away, so the
         // adapter has content before the LiveData delivers.
-        styleViewModel.requestStyleList(false)
+        disposables.add(styleViewModel.requestStyleList(true).subscribe({ }, { }))
 
         styleListAdapter.updateItems(styleViewModel.styleItems)
 
