@@ -191,7 +191,10 @@ abstract class EPFeatureFragment :
      * Reads param, so it is valid only after onCreate has assigned it; the lateinit field throws
      * before that.
      */
-    open val renderMode: ImageRenderMode get() = param.renderMode
+    open val renderMode: ImageRenderMode get() = getImageRenderMode()
+
+    /** The feature's image render mode: its menu entry's (param) unless the feature's screen reports its own. */
+    open fun getImageRenderMode(): ImageRenderMode = param.renderMode
 
     open val featureKey: String get() = param.keyName
 
@@ -568,6 +571,22 @@ abstract class EPFeatureFragment :
     }
 
     fun showUnlockPopup(vipPosition: VipPosition, content: UnlockContent) = showUnlockVipDialog(vipPosition, content)
+
+    /**
+     * The VIP popup shown before the subscription page: it offers the subscription, and
+     * [onSubscribe] runs only when the user taps subscribe (cancel closes it and nothing follows).
+     */
+    fun showVipPopup(onSubscribe: () -> Unit) {
+        val dialog = UnlockAdDialog.newInstance(SodaVipPosition.NONE)
+        dialog.setListener(object : UnlockAdDialog.Listener {
+            override fun onSubscribeClicked(dialog: UnlockAdDialog) = onSubscribe()
+
+            override fun onShown() {}
+
+            override fun onCanceled() {}
+        })
+        dialog.show(childFragmentManager, "VipPopup")
+    }
 
     fun showUnlockVipDialog(vipPosition: VipPosition, unlockContent: UnlockContent) {
         val dialog = UnlockAdDialog.newInstance(SodaVipPosition.NONE)

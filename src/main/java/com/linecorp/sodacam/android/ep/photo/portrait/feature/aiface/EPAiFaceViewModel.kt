@@ -6,7 +6,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import com.fendezo.baobab.render.ImageRenderMode
 import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
+import com.linecorp.sodacam.android.ep.photo.portrait.model.EPPortraitFeature
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.data.EPAiFaceRepository
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.data.EPAiFaceTempFileHelper
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.model.EPAiFaceError
@@ -292,6 +294,8 @@ internal class EPAiFaceViewModel(
     val aiFaceList get() = aiFaceListState
     val isRenderEnabled: Boolean get() = renderInfoMutable.value.isByteDance
     val selectedAiFace get() = selectedAiFaceState.value
+    /** The AI face feature's image render mode, as its menu entry declares it. */
+    val renderMode: ImageRenderMode get() = EPPortraitFeature.AI_FACE.renderMode
 
     fun observeSelectedCategory(item: EPAiFaceCategory): Flow<Boolean> {
         return selectedCategoryState
