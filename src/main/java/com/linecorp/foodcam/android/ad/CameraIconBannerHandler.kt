@@ -29,6 +29,8 @@ import unnamed.CameraIconBannerListener as CameraIconListener
 import unnamed.DisplayUtils
 import com.bumptech.glide.request.RequestOptions as g74
 import unnamed.DensityUtils
+import unnamed.BannerManager2
+import com.linecorp.sodacam.android.camera.model.Banner
 
 class CameraIconBannerHandler(
     val activity: FragmentActivity,
@@ -235,6 +237,22 @@ class CameraIconBannerHandler(
                 })
         }
     }
+
+    /**
+     * Keeps the shown icon only while it is still the current camera icon banner (same id). A
+     * banner that is gone or replaced is cleared, so the next show loads the new one. An ad or
+     * animated banner (BANNER state) and the empty state are left as they are.
+     */
+    fun updateBanners(banner: Banner?) {
+        val current = stateSubject.value ?: return
+        if (current == CameraIconData.NULL || current == CameraIconData.BANNER) return
+        if (banner == null || banner.id != current.id) {
+            clear()
+        }
+    }
+
+    /** Re-reads the current camera icon banner from the banner store and updates the shown icon by it. */
+    fun refresh() = updateBanners(BannerManager2.getInstance().getCameraIconBanner())
 
     /**
      * Reads the isInteractive flag of whatever state is current, after ruling out NULL.

@@ -17,11 +17,11 @@ import com.linecorp.sodacam.android.camera.viewmodel.CameraActivityViewModel
 import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType
 import com.linecorp.sodacam.android.camera.viewmodel.GNBViewModel
 import com.linecorp.sodacam.android.gallery.GalleryActivity
-import com.linecorp.sodacam.android.gallery.shared.GallerySchemeParser
+import unnamed.SchemeParamParser as GallerySchemeParser
 import com.linecorp.sodacam.android.home.StoreMainActivity
 import com.linecorp.sodacam.android.home.StoreMainFragment
 import com.linecorp.sodacam.android.home.ui.end.StoreContentEndFragment
-import com.linecorp.sodacam.android.purchase.PurchaseLauncher
+import com.linecorp.sodacam.android.purchase.PurchaseSchemeModel as PurchaseLauncher
 import com.linecorp.sodacam.android.purchase.PurchaseManager
 import com.linecorp.sodacam.android.san.guidepopup.SanGuidePopupViewModel
 import com.linecorp.sodacam.android.scheme.SchemeDispatcher
@@ -36,25 +36,25 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.SerialDisposable
-import unnamed.ActionLauncher
-import com.linecorp.sodacam.android.scheme.SchemeRouter.ActionScheme
+import unnamed.ConsentManager as ActionLauncher
+import unnamed.PrivacyOptionsScheme as ActionScheme
 import unnamed.AppPreferences
 import unnamed.BackHandler
 import unnamed.SchemeRouter2 as ExternalIntentLauncher
-import com.linecorp.sodacam.android.scheme.SchemeRouter.ExternalSchemeBase.ExternalScheme
+import unnamed.PreviewCameraScheme as ExternalScheme
 import unnamed.StudioSchemeHandler as FeedScheme
 import unnamed.GoGallerySchemeHandler as GalleryMediaScheme
 import unnamed.AlbumScheme as GalleryOpenScheme
 import unnamed.GallerySchemeHandler as GalleryScheme
 import unnamed.InAppBrowserSchemeHandler
-import unnamed.MediaUriResolver
+import unnamed.IntentMediaResolver as MediaUriResolver
 import unnamed.PurchaseSchemeHandler as PurchaseScheme
 import unnamed.RxUtils
 import unnamed.ActivityRoute as SchemeConstants
 import unnamed.SchemeParamParser
 import unnamed.SchemeRouter as SchemeType
-import unnamed.SharedMediaScheme
-import com.linecorp.sodacam.android.scheme.SchemeRouter.ActionScheme.StoreScheme
+import unnamed.EditScheme as SharedMediaScheme
+import unnamed.HomeSchemeHandler as StoreScheme
 import com.linecorp.sodacam.android.utils.StringUtils2 as StringUtils
 import unnamed.InAppBrowserScheme as WebViewScheme
 
@@ -200,7 +200,7 @@ abstract class GNBFragment : Fragment() {
         disposables.add(
             Observable.combineLatest<Unit, Boolean, GNBMenuType, Boolean>(
                 cameraActivityViewModel.getCameraReadyEvent(),
-                PurchaseManager.getState().observe().distinctUntilChanged(),
+                PurchaseManager.stateSubject().distinctUntilChanged(),
                 gnbViewModel.menuType
             ) { _, isLive, targetMenuType ->
                 isLive && targetMenuType == getGnbMenuType()
@@ -225,7 +225,7 @@ abstract class GNBFragment : Fragment() {
         RxUtils.addTo(
             Observable.combineLatest<Unit, Boolean, GNBMenuType, Boolean>(
                 cameraActivityViewModel.getCameraReadyEvent(),
-                PurchaseManager.getState().observe().distinctUntilChanged(),
+                PurchaseManager.stateSubject().distinctUntilChanged(),
                 gnbViewModel.menuType
             ) { _, isLive, targetMenuType ->
                 isLive && targetMenuType == getGnbMenuType()
@@ -459,7 +459,7 @@ abstract class GNBFragment : Fragment() {
                         true
                     )
                 ) {
-                        val data = GallerySchemeParser.parse(b).getGalleryUri()
+                        val data = GallerySchemeParser.parse(b).getUri()
                         cameraActivityViewModel.setPreviewActive(false)
                         GalleryActivity.startGallery(getActivity(), data.toString(), true)
                         requireActivity().overridePendingTransition(
@@ -623,7 +623,7 @@ abstract class GNBFragment : Fragment() {
                     )
                 ) {
                     if (getActivity() != null) {
-                        MediaUriResolver.resolve(
+                        MediaUriResolver.handleIntent(
                             requireActivity().contentResolver,
                             requireActivity().intent
                         )
@@ -642,13 +642,13 @@ abstract class GNBFragment : Fragment() {
                         true
                     )
                 ) {
-                    PurchaseLauncher.open(requireActivity(), b)
+                    PurchaseLauncher.handleScheme(requireActivity(), b)
                 } else if (action.contains(
                         ActionScheme.getSchemeName(),
                         true
                     )
                 ) {
-                    ActionLauncher.launch(requireActivity()) {
+                    ActionLauncher.showPrivacyOptionsForm(requireActivity()) {
                     }
                 }
             }

@@ -3124,7 +3124,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * before the adapter redraws its banners.
      */
     private fun refreshCameraIconBanner(value: Boolean?) {
-        cameraIconBannerHandler.updateBanners(AppConfigHolder.config.bannerConfig.cameraIconBanners)
+        cameraIconBannerHandler.updateBanners(BannerManager2.getInstance().getCameraIconBanner())
         cameraModeListAdapter.loadConfig()
     }
 
