@@ -22,8 +22,8 @@ import com.bumptech.glide.Glide
 import com.linecorp.kuru.layer.CommandPushDetailType
 import com.linecorp.sodacam.android.beauty.face.shape.HorizontalRecyclerViewItemDecoration
 import com.linecorp.sodacam.android.ep.EPTwoDepthFragment
-import com.linecorp.sodacam.android.ep.controllerProvider
-import com.linecorp.sodacam.android.ep.ext.tooltipControllerLazy
+import unnamed.controllerLazy as controllerProvider
+import unnamed.noticeTooltipController as tooltipControllerLazy
 import com.linecorp.sodacam.android.ep.model.EPSchemeMode
 import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
@@ -94,12 +94,12 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
      * once the controller is ready.
      */
     private val tooltipController by tooltipControllerLazy(
-        tooltipView = { getBinding().textTooltip },
-        configure = { it.setAutoDismiss(false) }
+        this, tooltipProvider = { binding?.textTooltip },
+        setUp = { it.setReady(false) }
     )
 
     private val controller by controllerProvider {
-        editorHost().controller()
+        controllers().enhanceProcessor
     }
 
     /**
@@ -268,7 +268,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
      * comparison is reset only when resetDiff is true.
      */
     private fun showImageFromPath(path: String, resetDiff: Boolean) {
-        val result = EPEnhanceTempFileHelper.resultFile()
+        val result = EPEnhanceTempFileHelper.getSourceFile()
 
         val width = controller.imageInfo().width()
         val height = controller.imageInfo().height()
@@ -288,13 +288,13 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
     private suspend fun getBg(item: EnhanceItem): Bitmap? {
         // A missing background file yields null without a Glide load, and the caller then skips
         // that combination.
-        if (!EPEnhanceTempFileHelper.hasBackground(item)) {
+        if (!EPEnhanceTempFileHelper.getBackgroundFile(item.mode).exists()) {
             return null
         }
 
         return runWithContext(AppDispatchers.background()) {
             glideRequests.asBitmap()
-                .load(EPEnhanceTempFileHelper.backgroundFile(item.mode))
+                .load(EPEnhanceTempFileHelper.getBackgroundFile(item.mode))
                 .submit()
                 .get()
         }
@@ -307,7 +307,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
     ): Array<Pair<Bitmap, FloatArray>>? {
         // All faces must be stored; if even one index is missing, the whole list is null and the
         // portrait is skipped.
-        if (!facePosList.indices.all { EPEnhanceTempFileHelper.hasFace(item, it) }) {
+        if (!facePosList.indices.all { EPEnhanceTempFileHelper.hasIndexedModeFile(item, it) }) {
             return null
         }
 
@@ -317,7 +317,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
         facePosList.indices.map { index ->
             asyncOnLifecycle(AppDispatchers.background()) {
                 val bitmap = glideRequests.asBitmap()
-                    .load(EPEnhanceTempFileHelper.faceFile(item.mode, index))
+                    .load(EPEnhanceTempFileHelper.getIndexedModeFile(item.mode, index))
                     .submit()
                     .get()
                 faceList[index] = Pair(bitmap, facePosList[index])
@@ -332,7 +332,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
      * false.
      */
     private fun applyResultPath(path: String) {
-        tooltipController.hide()
+        tooltipController.hideTooltip()
         try {
             viewModel.setResultReady(true)
             showImageFromPath(path, false)
@@ -347,7 +347,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
      * falls back to the convert retry dialog.
      */
     private fun showErrorFor(error: EditError) {
-        tooltipController.hide()
+        tooltipController.hideTooltip()
         val isModelError = error is EPModelError.DownloadFailed || error is EPModelError.ModelNotFound
 
         if (error is EPModelError.ConvertFailed) {
@@ -378,7 +378,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
             try {
                 makeEnhanceImage(result)
                 val file = EPEnhanceTempFileHelper.enhancedFile(result)
-                tooltipController.hide()
+                tooltipController.hideTooltip()
                 viewModel.setResultReady(true)
                 showImageFromPath(file.canonicalPath, resetDiff)
             } catch (e: Exception) {
@@ -394,7 +394,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
     private fun handleSuccess(file: File, resetDiff: Boolean) {
         viewLifecycleOwner.launchOnLifecycle {
             try {
-                tooltipController.hide()
+                tooltipController.hideTooltip()
                 viewModel.setResultReady(true)
                 showImageFromPath(file.canonicalPath, resetDiff)
             } catch (e: Exception) {
@@ -407,7 +407,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
     private suspend fun makeEnhanceImage(result: EnhanceResult) {
         // With no detected face there are no portrait combinations, so only the background version
         // is stored.
-        if (!viewModel.faceDetectResult().hasFace()) {
+        if (!viewModel.getEnhanceModelState().hasPositions()) {
             val backgroundItem = EPEnhanceBackgroundItem.of(result)
             EPEnhanceTempFileHelper.saveBackground(backgroundItem, result)
             return
@@ -424,7 +424,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
         val bgMap = LinkedHashMap<EPEnhanceModel, Bitmap>()
         for (portraitItem in result.portraitItems) {
             for (backgroundItem in EPEnhanceBackgroundItem.items()) {
-                if (EPEnhanceTempFileHelper.isSaved(portraitItem, backgroundItem)) {
+                if (EPEnhanceTempFileHelper.hasFacePairFile(portraitItem, backgroundItem)) {
                     continue
                 }
 
@@ -443,7 +443,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
                 // await suspends until the controller finishes; a null result fails the non-null
                 // assertion, and handleSuccess catches that.
                 val enhanced = controller.composeEnhance(bg, faceList).await()
-                EPEnhanceTempFileHelper.saveResult(portraitItem, backgroundItem, enhanced!!)
+                EPEnhanceTempFileHelper.saveFacePairBitmap(portraitItem, backgroundItem, enhanced!!)
             }
         }
     }
@@ -577,18 +577,18 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
      * The output file is chosen from the model path and the selected items, so the snapshot holds
      * the combination currently on screen.
      */
-    override suspend fun createSnapshotModel(isVip: Boolean): EPSnapshotViewModel.SnapshotRequest {
-        val file = EPEnhanceTempFileHelper.outputFile(viewModel.getModelPath(), viewModel.getSelectedItems())
+    override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
+        val file = EPEnhanceTempFileHelper.outputFile(viewModel.getPortraitItem(), viewModel.getBackgroundItem())
         val type = CommandPushDetailType.ENHANCE
         val editData = NonTemplateOriginFeatureExtraData(type.arg)
         editData.isVip = isVip
         val source = SnapshotSources.fromPath(file.canonicalPath)
-        return EPSnapshotViewModel.SnapshotRequest(
+        return EPSnapshotViewModel.Info(
             editData,
             type,
-            photoEditorRuleIdHelper(),
+            createNClickData(),
             source,
-            onSampleUseClick = { exitFeature() },
+            complete = { exitFeature() },
         )
     }
 
@@ -601,7 +601,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
         val enhanceScheme = EnhanceScheme(schemeData)
 
         viewLifecycleOwner.launchOnLifecycle {
-            readyModeFor(EPSchemeMode.READY_CONTROLLER)
+            awaitFeatureUntil(EPSchemeMode.READY_CONTROLLER)
             viewModel.applyInitialItems(
                 enhanceScheme.getEnhancePortrait(),
                 enhanceScheme.getEnhanceBackground()
@@ -613,10 +613,10 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
             val success = result?.isSuccess == true
             if (!success) return@launchOnLifecycle
 
-            if (viewModel.faceDetectResult().hasFace()) {
-                tooltipController.show(EPEnhanceNotice.FACE_OR_BG)
+            if (viewModel.getEnhanceModelState().hasPositions()) {
+                tooltipController.send(EPEnhanceNotice.FACE_OR_BG)
             } else {
-                tooltipController.show(EPEnhanceNotice.NO_FACE)
+                tooltipController.send(EPEnhanceNotice.NO_FACE)
             }
         }
     }
@@ -628,7 +628,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
     override suspend fun onReadyController() {
         bottomMenuLayout().hideLayout()
 
-        tooltipController.setAutoDismiss(true)
+        tooltipController.setReady(true)
         runWithContext(AppDispatchers.background()) {
             viewModel.initEnhanceModel(photoSaveManager, controller)
         }
@@ -636,13 +636,13 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
 
     private fun getBinding() = requireNotNull(binding)
 
-    override fun getNClickLogger(): EPNClickEvent = viewModel.createNClickLog()
+    override fun getFeatureNClick(): EPNClickEvent = viewModel.createNClickLog()
 
-    override fun getPreviewViews(): List<View> {
+    override fun getTransitionViews(): List<View> {
         return listOf(getBinding().imageAfter)
     }
 
-    override fun getPreviewState() = viewModel.previewState()
+    override val transition get() = viewModel.previewState()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -661,7 +661,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
         super.onDestroyView()
 
         bottomMenuLayout().layoutView().visibility = View.VISIBLE
-        EPEnhanceTempFileHelper.clear()
+        EPEnhanceTempFileHelper.clearCache()
         binding = null
     }
 

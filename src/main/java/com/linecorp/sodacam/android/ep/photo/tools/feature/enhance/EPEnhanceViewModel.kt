@@ -32,6 +32,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -209,6 +211,27 @@ class EPEnhanceViewModel(
     fun getUiStateFlow() = _uiState
 
     fun getResultFlow() = resultFlow
+
+    /**
+     * The result stream shared by the fragment's collectors, each taking its own variant: a cached
+     * path, a result file, or an error event.
+     */
+    private val sharedResults = resultFlow.shareIn(viewModelScope, SharingStarted.Lazily)
+
+    fun resultPathFlow() = sharedResults.filterIsInstance<HandleResult.HandleCache>().map { it.result }
+
+    fun resultFileFlow() = sharedResults.filterIsInstance<HandleResult.HandleSuccessV2>().map { it.result }
+
+    fun eventFlow() = sharedResults.filterIsInstance<HandleResult.HandleError>().map { it.error }
+
+    /** Whether an enhanced image is on screen; the fragment sets it when a result is shown or fails. */
+    private val resultReady = MutableStateFlow(false)
+
+    fun setResultReady(ready: Boolean) {
+        resultReady.value = ready
+    }
+
+    fun previewState() = resultReady.asStateFlow()
 
     fun getEnhanceModelState() = enhanceModelState.value
 

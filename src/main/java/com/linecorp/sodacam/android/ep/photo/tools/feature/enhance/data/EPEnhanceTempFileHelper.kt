@@ -92,6 +92,10 @@ object EPEnhanceTempFileHelper : EPTempFileHelper(EPToolsFeature.ENHANCE.keyName
 
     fun hasModeFile(item: EnhanceItem) = getModeFile(item.mode).exists()
 
+    /** The file on screen for a portrait/background pair: the original when both are none. */
+    fun outputFile(portrait: EnhanceItem, background: EnhanceItem): File =
+        if (portrait.isNone() && background.isNone()) getNoneFile() else getFacePairFile(portrait, background)
+
     /** The face result fetched for [model]. */
     fun getFaceResultFile(model: EPEnhanceModel): File = getFaceFile(model)
 
