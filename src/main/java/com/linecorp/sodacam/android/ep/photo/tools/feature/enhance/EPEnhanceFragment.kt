@@ -423,7 +423,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
         val facePosList = result.facePosList
         val bgMap = LinkedHashMap<EPEnhanceModel, Bitmap>()
         for (portraitItem in result.portraitItems) {
-            for (backgroundItem in EPEnhanceBackgroundItem.items()) {
+            for (backgroundItem in EPEnhanceBackgroundItem.list) {
                 if (EPEnhanceTempFileHelper.hasFacePairFile(portraitItem, backgroundItem)) {
                     continue
                 }
@@ -603,8 +603,8 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
         viewLifecycleOwner.launchOnLifecycle {
             awaitFeatureUntil(EPSchemeMode.READY_CONTROLLER)
             viewModel.applyInitialItems(
-                enhanceScheme.getEnhancePortrait(),
-                enhanceScheme.getEnhanceBackground()
+                enhanceScheme.enhancePortrait,
+                enhanceScheme.enhanceBackground
             )
         }
 

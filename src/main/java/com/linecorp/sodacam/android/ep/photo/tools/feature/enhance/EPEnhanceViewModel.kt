@@ -75,8 +75,8 @@ class EPEnhanceViewModel(
         _selectedTab,  // 실시간 업데이트 반영
     ) { _, selected ->
         when (selected) {
-            EPEnhanceTab.Portrait -> EPEnhancePortraitItem.values().toList()
-            EPEnhanceTab.Background -> EPEnhanceBackgroundItem.values().toList()
+            EPEnhanceTab.Portrait -> EPEnhancePortraitItem.values().toList<EnhanceItem>()
+            EPEnhanceTab.Background -> EPEnhanceBackgroundItem.values().toList<EnhanceItem>()
             else -> emptyList()
         }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
