@@ -6,12 +6,13 @@ import com.linecorp.sodacam.android.ep.common.widget.touchguide.EditPreviewTouch
 
 /**
  * The screen's preview touch guide (lazyPreviewGuideUiHandler) on the given guide view, with the
- * screen's stroke listener; the proportions screen's name for it.
+ * screen's stroke listener; onCreated runs on the handler once it is built. The proportions screen's name for it.
  */
 fun EPFeatureFragment.previewTouchGuide(
     guideViewProvider: () -> EditPreviewTouchGuideView,
-    listener: TouchGuideListener
-) = lazyPreviewGuideUiHandler(getPreviewGuideView = guideViewProvider, listener = listener)
+    listener: TouchGuideListener,
+    onCreated: (TouchGuideController) -> Unit = {}
+) = lazyPreviewGuideUiHandler(getPreviewGuideView = guideViewProvider, listener = listener) { onCreated(this) }
 
 /** previewTouchGuide under the firm screen's name. */
 fun EPFeatureFragment.lazyTouchGuide(

@@ -46,7 +46,7 @@ import unnamed.ControllerScopeProducer
 import unnamed.DefaultControllerStrategy
 import unnamed.EditTooltipController
 import unnamed.NClickLogger
-import unnamed.OnViewClickListener
+import android.view.View.OnClickListener as OnViewClickListener
 import unnamed.ProportionsEvent
 import unnamed.ProportionsSchemeParser
 import unnamed.ProportionsValueCommand
@@ -119,7 +119,7 @@ class EPProportionsFragment : EPTwoDepthFragment() {
                 return viewModel.isSelectedFlow(item)
             }
 
-            override fun onClick(item: EPProportions) {
+            override fun onSelect(item: EPProportions) {
                 NClickLogger.send(
                     "edit",
                     "proportions",
@@ -137,7 +137,7 @@ class EPProportionsFragment : EPTwoDepthFragment() {
         // started.
         viewLifecycleOwner.repeatOnStarted { viewModel.longLegState.collect { binding.segmentLonglegMode.isVisible = it } }
 
-        longLegControl.setItems(EPProportionsLongLegMode.items)
+        longLegControl.setItems(EPProportionsLongLegMode.list)
         binding.segmentLonglegMode.adapter = longLegControl
     }
 
@@ -290,7 +290,7 @@ class EPProportionsFragment : EPTwoDepthFragment() {
                 viewModel.actionFlow,
                 undoRedoVm.actionFlow
             ).collect {
-                it.execute(imageController)
+                it.apply(imageController)
                 imageController.requestRender()
             }
         }
@@ -426,6 +426,6 @@ class EPProportionsFragment : EPTwoDepthFragment() {
     }
 
     private fun enableTouchGuide(controller: TouchGuideController) {
-        controller.setGuideEnabled(true)
+        controller.showGuide()
     }
 }
