@@ -44,7 +44,7 @@ import unnamed.ControllerLifecycleProducer
 import unnamed.ControllerOwnerProducer
 import unnamed.ControllerScopeProducer
 import unnamed.DefaultControllerStrategy
-import unnamed.EditTooltipController
+import unnamed.FeatureController as EditTooltipController
 import unnamed.NClickLogger
 import android.view.View.OnClickListener as OnViewClickListener
 import unnamed.ProportionsEvent
@@ -55,7 +55,7 @@ import unnamed.SharedControllerStrategy
 import unnamed.SharedImageController
 import unnamed.TouchGuideController
 import unnamed.TouchGuideListener
-import unnamed.editTooltip
+import com.linecorp.sodacam.android.ep.ext.editTooltip
 import unnamed.findBadgeTextView
 import unnamed.previewTouchGuide
 import unnamed.setOnClick
@@ -82,7 +82,7 @@ class EPProportionsFragment : EPTwoDepthFragment() {
         if (ImageProportionController::class == SharedImageController::class) SharedControllerStrategy() else DefaultControllerStrategy(),
         { controllers().proportionController() }
     )
-    private val tooltip: EditTooltipController by editTooltip(tooltipProvider = { binding.tooltip })
+    private val tooltip: EditTooltipController by editTooltip(tooltipProvider = { binding.textTooltip })
     private val touchGuideController: TouchGuideController by previewTouchGuide(
         guideViewProvider = { binding.viewPreviewTouchGuide },
         listener = object : TouchGuideListener {
