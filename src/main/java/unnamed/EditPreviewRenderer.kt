@@ -59,12 +59,12 @@ class EditPreviewRenderer(
             }
 
             // Falls back to 0 when there is no renderer.
-            override fun getLoadedStickerId(): Long = renderer?.stickerId2 ?: 0
+            override fun getLoadedStickerId(): Long = renderer?.getStickerId2() ?: 0
 
             override fun showSubscriptionPage(nclickParam: PurchaseNclicks) {}
 
-            override fun checkStoragePermission(): m8a<Boolean> = m8a.y {
-                PermissionManager.hasAllPermissionsGranted(SodaApplication.getContext()!!)
+            override fun checkStoragePermission(): m8a<Boolean> = m8a.fromCallable {
+                PermissionManager.hasAllPermissions(SodaApplication.getContext()!!)
             }
         }
 
@@ -106,7 +106,7 @@ class EditPreviewRenderer(
      * Throws after release, since renderer is then null.
      */
     fun isReady(): Boolean {
-        return renderer!!.isSurfaceValid
+        return renderer!!.isSurfaceValid()
     }
 
     fun makeCurrent() {

@@ -44,7 +44,7 @@ class ImageSticker(ctx: Context, val resourceLoader: StickerSource) {
         }
     }
 
-    private val renderEngine = RenderEngine(ctx)
+    private val renderEngine = RenderOutputManager(ctx)
 
     fun renderScript(
         scriptIds: List<Int>,
@@ -201,12 +201,12 @@ class ImageSticker(ctx: Context, val resourceLoader: StickerSource) {
         return Single.create { emitter ->
             KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage = false
             val output = renderEngine.addOutput(sizeResolver)
-            output.renderEmpty(size, sticker, param, fileType) { renderResult ->
-                val imagePath = renderResult.savedPath ?: renderResult.tempPath
+            output.renderEmpty(size, sticker, param.toLuaData(), fileType) { renderResult ->
+                val imagePath = renderResult.resultPath ?: renderResult.path
                 // A saved path is preferred over the temp path. Having neither counts as a render
                 // failure.
                 if (imagePath != null) {
-                    emitter.onSuccess(Pair(imagePath, renderResult.previewImagePath))
+                    emitter.onSuccess(Pair(imagePath, renderResult.result.orEmpty()))
                 } else {
                     emitter.onError(RuntimeException("rendering failed"))
                 }
@@ -229,12 +229,12 @@ class ImageSticker(ctx: Context, val resourceLoader: StickerSource) {
             // The personal beauty flag is restored inside the render callback, before the result
             // path is checked.
             renderEngine.addOutput(sizeResolver)
-                .renderFromPath(imagePath, sticker, editSize, param = param, fileType = fileType) { renderResult ->
+                .renderFromPath(imagePath, sticker, editSize, luaData = param.toLuaData(), imageFileType = fileType) { renderResult ->
                     KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage =
                         usePersonalBeautyInImage
-                    (renderResult.savedPath ?: renderResult.tempPath)
+                    (renderResult.resultPath ?: renderResult.path)
                         ?.let { filePath ->
-                            emitter.onSuccess(Pair(filePath, renderResult.previewImagePath))
+                            emitter.onSuccess(Pair(filePath, renderResult.result.orEmpty()))
                         } ?: throw RuntimeException("rendering failed")
                 }
         }
@@ -266,7 +266,7 @@ class ImageSticker(ctx: Context, val resourceLoader: StickerSource) {
                 FileNameHelper.createEncodeFile("." + targetFileType.fileExt).absolutePath
 
             BitmapUtils.saveBitmap(
-                byteImage,
+                byteImage ?: throw IOException("cannot decode $imagePath"),
                 targetFileType.bitmapCompressFormat, targetFileType.defaultQuality, imageUri
             )
             val imageFile = File(imageUri)
@@ -323,6 +323,10 @@ class ImageSticker(ctx: Context, val resourceLoader: StickerSource) {
             null
         }
     }
+
+    /** The script params as the engine's Lua string values; null values are left out. */
+    private fun Map<String, Any?>?.toLuaData(): Map<String, String>? =
+        this?.filterValues { it != null }?.mapValues { it.value.toString() }
 
     companion object {
         private val processedStickers: MutableList<String> = mutableListOf()

@@ -152,12 +152,12 @@ class StickerRenderer2(private val context: Context) {
         // In China service mode with a real source, the image is decoded to the render size and
         // re-encoded. onStopped then reports that file as resultPath. renderEmpty passes an empty
         // path, so this step is skipped.
-        if (path.isNotEmpty() && ServiceType.current.isChina) {
+        if (path.isNotEmpty() && ServiceType.isChina()) {
             convertedFile = synchronized(LockHolder) {
                 createOutputFile(imageFileType.fileExt)
             }
             convertedFile?.outputStream()?.use { os ->
-                ImageCapturer.decodeBitmap(path, size.width, size.height).compress(
+                ImageCapturer.loadScaledBitmap(path, size.width, size.height).compress(
                     imageFileType.bitmapCompressFormat,
                     imageFileType.defaultQuality,
                     os,
@@ -175,7 +175,7 @@ class StickerRenderer2(private val context: Context) {
         // The orientation and frameRate fields carry the render width and height here.
         renderInfo.orientation = size.width
         renderInfo.frameRate = size.height
-        renderInfo.setFaceDetected(true)
+        renderInfo.isFaceDetected = true
 
         renderer = ImageCapturer(
             object : ImageCapturer.CaptureListener {
@@ -264,3 +264,14 @@ class StickerRenderer2(private val context: Context) {
 
     companion object
 }
+
+/**
+ * What a sticker render hands back: resultPath is the file to use (the China-mode re-encoded
+ * source, else the output), path the engine's output file, result the script's result JSON.
+ * All are null when the render or the GIF frame load failed.
+ */
+data class RenderResult(
+    val resultPath: String? = null,
+    val path: String? = null,
+    val result: String? = null,
+)
