@@ -173,10 +173,6 @@ sealed interface EPNClickEvent {
         return VipBannerNClickInfo(info.position?.nclick ?: "", info.params)
     }
 
-    /**
-     * Placeholder for "no feature". It has empty key and param, hasValue false, and the default
-     * isUsed false. isNone is true only for this object.
-     */
     /** An editor feature's [NClickFeature] seen as an event: its params are logged, its active (VIP) use counts as used. */
     data class FromFeature(val feature: NClickFeature) : EPNClickEvent {
         override val keyName: String get() = feature.keyName
@@ -184,10 +180,16 @@ sealed interface EPNClickEvent {
         override val nClickName: String get() = feature.nclickName()
         override val hasValue: Boolean get() = feature.isUsed()
         override val isUsed: Boolean get() = feature.isActive()
+        override val featureInfo: FeatureInfo
+            get() = feature.logItem().let { if (it.keyName.isEmpty()) FeatureInfo.empty() else FeatureInfo(it.keyName, it.params) }
         override fun getSubscriptionInfoIfUsedVip(path: PurchaseNclicks.UnlockPath?): SubscriptionFeatureNClickInfo =
             feature.subscriptionInfo()
     }
 
+    /**
+     * Placeholder for "no feature". It has empty key and param, hasValue false, and the default
+     * isUsed false. isNone is true only for this object.
+     */
     data object None : EPNClickEvent {
         override val nClickParam: String
             get() = ""

@@ -16,7 +16,6 @@ import com.linecorp.sodacam.android.ep.model.EPSkinToneType
 import com.linecorp.sodacam.android.ep.model.EPSchemeMode
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
 import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
-import com.linecorp.sodacam.android.ep.nclick.toNClickEvent
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.model.EPSkinRetouchBrushSize
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.undoredo.EPSkinToneUndoRedoViewModel
@@ -297,7 +296,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
     override fun getTransitionViews(): List<View> = listOf(viewBinding.editBottomLayout)
 
     override fun getFeatureNClick(): EPNClickEvent {
-        return viewModel.buildLogState().toNClickEvent()
+        return viewModel.buildLogState().toEPNClickEvent()
     }
 
     override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
