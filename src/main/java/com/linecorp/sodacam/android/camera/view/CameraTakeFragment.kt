@@ -200,7 +200,6 @@ import unnamed.CameraContentState
 import unnamed.CameraExitHelper
 import unnamed.CameraNavigationEvent
 import unnamed.CameraNavigator
-import unnamed.CameraOverlayController
 import unnamed.CameraPopupCoordinator
 import unnamed.CameraPreferences
 import unnamed.CameraScreen
@@ -1040,7 +1039,8 @@ class CameraTakeFragment : GNBFragment(),
     private lateinit var remoteAsyncProgressHandler: RemoteAsyncProgressHandler
     private var cameraTakeHelper: CameraTakeHelper? = null
     private var topLayout: CameraTopButtonsLayer? = null
-    private var overlayController: CameraOverlayController? = null
+    // The overlay of the preview is the centre layout.
+    private val overlayController: CameraCenterLayout? get() = centerLayout
     /**
      * Set when a photo capture succeeds while the camera is not ready, so the taken-photo count is
      * not raised at that moment.
@@ -1111,7 +1111,7 @@ class CameraTakeFragment : GNBFragment(),
         )
         val bottomLayout: BaseCameraBottomLayout = bottomEventLayout!!
         bottomLayout.refreshFilterState()
-        overlayController!!.applyFilterToRenderView()
+        overlayController!!.refreshFilter()
     }
 
     /**

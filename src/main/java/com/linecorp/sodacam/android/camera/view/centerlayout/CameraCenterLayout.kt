@@ -851,6 +851,11 @@ class CameraCenterLayout(
         confirmFakeImage.setImageBitmap(bitmap)
     }
 
+    /**
+     * Shown again after the more layer closes: the grid guide follows the grid setting that the layer may have changed.
+     */
+    fun show() = updateGridGuide()
+
     fun updateGridGuide() {
         val keepProgress = SettingPreference.getInstance().isCameraGrid() || layoutPictureViewModel.isLayoutModeEnabled()
         if (layoutPictureViewModel.isLayoutModeEnabled()) {
