@@ -24,7 +24,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.io.File
 import unnamed.BitmapUtils2
-import unnamed.CameraEventNotifier
 import unnamed.CameraPrefs
 import unnamed.DispatcherProvider
 import unnamed.ExifHelper
