@@ -857,7 +857,7 @@ open class ImageEditor(
     fun getRenderGate() = renderGate
 
     /** The filter sticker controller over this editor's renderer, built on first use. */
-    private val stickerController by lazy {
+    private val filterStickerController by lazy {
         FilterStickerController(
             editorCore,
             this.eventBridge,
@@ -874,7 +874,7 @@ open class ImageEditor(
     override val undoRedoController: UndoRedoController by lazy {
         UndoRedoController(editorCore, CurveDataCalculator(), backgroundLayerItem, stampEditController).register()
     }
-    override val filterController: FilterStickerController get() = stickerController
+    override val filterController: FilterStickerController get() = filterStickerController
     override val layerController: EraserLayerController by lazy { EraserLayerController(editorCore, this.eventBridge, stampEditController).register() }
     override val cropProcessor: unnamed.CropProcessor by lazy { unnamed.CropProcessor(editorCore, appBridge).register() }
     override val enhanceProcessor: unnamed.KuruEnhanceProcessor by lazy { unnamed.KuruEnhanceProcessor(editorCore, stickerManager, this.eventBridge, renderGate).register() }
@@ -892,7 +892,7 @@ open class ImageEditor(
     override fun stickerSliderController(): StickerSliderController = stickerSlider
 
     /** Reads the rendered image back from this editor's renderer; used by the save manager. */
-    private val imageSource by lazy { RendererImageSource(editorCore) }
+    private val rendererImageSource by lazy { RendererImageSource(editorCore) }
 
     /** The vip state last given by setVip. */
     private var vip = false
@@ -900,9 +900,9 @@ open class ImageEditor(
     /** Whether pinch zoom on the preview view is passed on to the renderer's view transform. */
     private var zoomSyncEnabled = true
 
-    fun getFilterEngine(): FilterStickerController = stickerController
+    fun getFilterEngine(): FilterStickerController = filterStickerController
 
-    fun getRenderHelper(): RendererImageSource = imageSource
+    fun getRenderHelper(): RendererImageSource = rendererImageSource
 
     fun getLayerManager(): LayerPanelController = layerPanel
 
