@@ -229,6 +229,11 @@ class SodaPowerSeekBar : View {
     /** Back to no progress (reset), before a new default is marked. */
     fun resetProgress() = reset()
 
+    /** Moves the progress to the marked default (setDefaultValue), as a change not made by the user. */
+    fun resetToDefault() {
+        effectiveProgress = (defaultValue * 100).roundToInt()
+    }
+
     /**
      * snow effect's value.
      */

@@ -30,7 +30,9 @@ import com.fendezo.baobab.editor.image.controller.BodyBeautyController
 import com.fendezo.baobab.editor.image.controller.ImageProportionController
 import com.fendezo.baobab.editor.image.layer.NonTemplateOriginFeatureExtraData
 import com.fendezo.viewcomponent.common.model.resource.UiText as Resource
-import com.fendezo.viewcomponent.xml.menu.segmentedcontrol.MenuBottomSheetSegmentedControl
+import com.fendezo.viewcomponent.xml.menu.segmentedcontrol.SegmentedControlAdapter as MenuBottomSheetSegmentedControl
+import com.linecorp.sodacam.android.ep.common.tooltip.EditTextAnim
+import unnamed.SegmentedControlItem
 import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import com.fendezo.workbag.extension.repeatOnStarted
 import kotlinx.coroutines.flow.Flow
@@ -56,7 +58,7 @@ import unnamed.SharedImageController
 import unnamed.TouchGuideController
 import unnamed.TouchGuideListener
 import com.linecorp.sodacam.android.ep.ext.editTooltip
-import unnamed.findBadgeTextView
+import unnamed.debugCountView as findBadgeTextView
 import unnamed.previewTouchGuide
 import unnamed.setOnClick
 import kotlin.math.roundToInt
@@ -145,7 +147,9 @@ class EPProportionsFragment : EPTwoDepthFragment() {
      * Created at construction, so it already exists when setUpLongLegMode runs from onViewCreated,
      * even though it is declared below that method.
      */
-    private val longLegControl = MenuBottomSheetSegmentedControl<EPProportionsLongLegMode>(onSelected = ::onLongLegSelected)
+    private val longLegControl = MenuBottomSheetSegmentedControl(itemListener = object : MenuBottomSheetSegmentedControl.ItemListener {
+        override fun onItemSelected(item: SegmentedControlItem, index: Int) = onLongLegSelected(item as EPProportionsLongLegMode, index)
+    })
 
     private fun setUpRecyclerView() {
         with(binding.listMenu) {
@@ -371,7 +375,7 @@ class EPProportionsFragment : EPTwoDepthFragment() {
     override suspend fun onReadyController() {
         // The preview is reset before detection so body counting sees a view without leftover
         // state.
-        getPhotoEditView().reset()
+        previewProvider.reset(null)
         // Any failure in body detection is treated as no body found instead of failing controller
         // setup.
         val count = runCatching {
@@ -412,7 +416,7 @@ class EPProportionsFragment : EPTwoDepthFragment() {
     }
 
     private fun forwardMessage(message: Resource) {
-        tooltip.show(message)
+        tooltip.showMessage(message.resolve(requireContext()), EditTextAnim.DEFAULT)
     }
 
     private fun showGuideWebView() {

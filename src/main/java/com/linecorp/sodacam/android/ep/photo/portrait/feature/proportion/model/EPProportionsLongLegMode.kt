@@ -4,6 +4,7 @@ import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.resource.UiText
 import com.fendezo.viewcomponent.common.model.resource.fromResId
 import unnamed.KeyNameTextProvider
+import unnamed.SegmentedControlItem
 
 /**
  * None marks that no mode is chosen and keeps only the default key and text.
@@ -11,7 +12,7 @@ import unnamed.KeyNameTextProvider
 enum class EPProportionsLongLegMode (
     override val keyName: String = "",
     override val text: UiText = UiText.Empty,
-) : KeyNameTextProvider {
+) : KeyNameTextProvider, SegmentedControlItem {
     None,
     UpperMode(keyName = "UpperMode", text = fromResId(R.string.edit_proportions_uppermode)),
     FreeMode(keyName = "FreeMode", text = fromResId(R.string.edit_proportions_freemode)),
