@@ -79,6 +79,26 @@ class KuruEnhanceProcessor(
             renderer.requestRender()
         }
 
+    /** The face rects of [facePosList] cropped out of [bitmap], each under its index in the list. */
+    fun cropFaces(
+        bitmap: Bitmap,
+        facePosList: List<FloatArray>,
+        size: Int = 512,
+    ): m8a<List<Pair<Int, Bitmap>>> =
+        m8a.create { emitter: s8a<List<Pair<Int, Bitmap>>> ->
+            renderer.enqueueRenderTask {
+                if (emitter.isDisposed) return@enqueueRenderTask
+                try {
+                    emitter.onSuccess(
+                        facePosList.mapIndexed { index, pos -> Pair(index, Enhance.getCroppedImage(pos, bitmap, size)) },
+                    )
+                } catch (e: Throwable) {
+                    emitter.onError(e)
+                }
+            }
+            renderer.requestRender()
+        }
+
     /** The faces found in [bitmap]: each crop with its position, faces without either left out. */
     fun detectFaces(bitmap: Bitmap): m8a<Array<Pair<Bitmap, FloatArray>>> =
         cropFacesAsync(bitmap).map { faces ->

@@ -1,10 +1,12 @@
 package com.linecorp.sodacam.android.ep
 
+import android.view.View
 import androidx.transition.Transition
 import com.linecorp.sodacam.android.ep.animation.EditAnim
 import com.linecorp.sodacam.android.ep.model.EPFeature
 import com.linecorp.sodacam.android.ep.ext.editViewModels
 import com.linecorp.sodacam.android.ep.photo.EPFeatureFragment
+import com.linecorp.sodacam.android.ep.photo.EditPhotoFragment
 import com.linecorp.sodacam.android.ep.photo.EPPageViewModel
 import com.linecorp.sodacam.android.ep.photo.EPFaceCountViewModel
 import com.linecorp.sodacam.android.ep.photo.EPOriginalImageViewModel
@@ -50,6 +52,9 @@ abstract class EPTwoDepthFragment : EPFeatureFragment() {
 
     /** Tells the user a short message (a toast), e.g. what an undo took back. */
     protected fun announce(message: String) = showToast(message)
+
+    /** The edit screen's bottom menu bar (EditPhotoFragment's bottom bar), which a feature may hide while it runs. */
+    protected fun bottomMenuLayout(): View = (getEditHost() as EditPhotoFragment).getBinding().bottomBar
 
     /** The user cancelled the edit: the feature is dismissed as the close button does. */
     protected fun cancelEdit() = onDismissFeature()

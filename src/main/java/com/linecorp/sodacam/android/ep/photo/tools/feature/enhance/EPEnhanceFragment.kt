@@ -34,6 +34,7 @@ import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EPEnhan
 import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EPEnhanceError
 import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EPEnhanceModel
 import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EPEnhanceNotice
+import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EPEnhancePortraitItem
 import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EPEnhanceTab
 import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EnhanceItem
 import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EPEnhanceState
@@ -270,11 +271,11 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
     private fun showImageFromPath(path: String, resetDiff: Boolean) {
         val result = EPEnhanceTempFileHelper.getSourceFile()
 
-        val width = controller.imageInfo().width()
-        val height = controller.imageInfo().height()
-        diffUiHandler.setImageBounds(
-            originImageMaxX = width,
-            originImageMaxY = height
+        val width = getRenderViewModel().imageBounds.width()
+        val height = getRenderViewModel().imageBounds.height()
+        diffUiHandler.updateImageSize(
+            width = width,
+            height = height
         )
 
         diffUiHandler.setGravity(PinchImageView.Gravity.BOTTOM)
@@ -377,7 +378,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
         viewLifecycleOwner.launchOnLifecycle {
             try {
                 makeEnhanceImage(result)
-                val file = EPEnhanceTempFileHelper.enhancedFile(result)
+                val file = EPEnhanceTempFileHelper.getResultFile(result)
                 tooltipController.hideTooltip()
                 viewModel.setResultReady(true)
                 showImageFromPath(file.canonicalPath, resetDiff)
@@ -409,7 +410,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
         // is stored.
         if (!viewModel.getEnhanceModelState().hasPositions()) {
             val backgroundItem = EPEnhanceBackgroundItem.of(result)
-            EPEnhanceTempFileHelper.saveBackground(backgroundItem, result)
+            EPEnhanceTempFileHelper.saveBackgroundBitmap(backgroundItem.mode, result.bgBitmap)
             return
         }
 
@@ -422,7 +423,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
         val faceListMap = LinkedHashMap<EPEnhanceModel, Array<Pair<Bitmap, FloatArray>>>()
         val facePosList = result.facePosList
         val bgMap = LinkedHashMap<EPEnhanceModel, Bitmap>()
-        for (portraitItem in result.portraitItems) {
+        for (portraitItem in EPEnhancePortraitItem.list) {
             for (backgroundItem in EPEnhanceBackgroundItem.list) {
                 if (EPEnhanceTempFileHelper.hasFacePairFile(portraitItem, backgroundItem)) {
                     continue
@@ -442,7 +443,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
 
                 // await suspends until the controller finishes; a null result fails the non-null
                 // assertion, and handleSuccess catches that.
-                val enhanced = controller.composeEnhance(bg, faceList).await()
+                val enhanced = controller.blendWithFaces(bg, faceList).await()
                 EPEnhanceTempFileHelper.saveFacePairBitmap(portraitItem, backgroundItem, enhanced!!)
             }
         }
@@ -453,7 +454,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
      * parallel. joinAll makes all files exist before returning.
      */
     private suspend fun makeFaceImageIfExistBgForFace(result: EnhanceResult) {
-        val bitmap = result.bitmap
+        val bitmap = result.bgBitmap ?: return
         val facePosList = result.facePosList
         val faceBitmaps = controller.cropFaces(bitmap, facePosList).await()!!
 
@@ -486,7 +487,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
         }
 
         viewLifecycleOwner.launchRepeatOnLifecycle {
-            viewModel.getResultFlow()
+            viewModel.enhanceResultFlow()
                 .collect {
                     handleSuccess(it, false)
                 }
@@ -545,7 +546,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
                     "edit",
                     "bottom",
                     "showOriginal",
-                    "Tab:${editMenu().keyName}"
+                    "Tab:${getCurrentTab().keyName}"
                 )
             }
             diffUiHandler.setDiffMode(!toggled)
@@ -569,7 +570,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
         typeface = if (isSelected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
     }
 
-    override fun getEditState() = viewModel.getResultFlow()
+    fun getEditState() = viewModel.getResultFlow()
 
     override fun getProgressStateFlow() = viewModel.getProgress()
 
@@ -660,7 +661,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        bottomMenuLayout().layoutView().visibility = View.VISIBLE
+        bottomMenuLayout().visibility = View.VISIBLE
         EPEnhanceTempFileHelper.clearCache()
         binding = null
     }

@@ -222,6 +222,9 @@ class EPEnhanceViewModel(
 
     fun resultFileFlow() = sharedResults.filterIsInstance<HandleResult.HandleSuccessV2>().map { it.result }
 
+    /** Enhance results still to be expanded into their other portrait/background pairs before they are shown. */
+    fun enhanceResultFlow() = sharedResults.filterIsInstance<HandleResult.HandleSuccess>().map { it.result }
+
     fun eventFlow() = sharedResults.filterIsInstance<HandleResult.HandleError>().map { it.error }
 
     /** Whether an enhanced image is on screen; the fragment sets it when a result is shown or fails. */

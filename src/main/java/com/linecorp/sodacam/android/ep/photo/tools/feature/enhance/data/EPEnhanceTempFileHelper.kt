@@ -10,6 +10,7 @@ import java.io.File
 import kotlinx.coroutines.withContext
 import unnamed.DispatcherProvider as AppDispatchers
 import com.linecorp.sodacam.android.edit.enhance.model.EnhanceResult
+import com.linecorp.sodacam.android.edit.enhance.model.EnhanceMode
 
 object EPEnhanceTempFileHelper : EPTempFileHelper(EPToolsFeature.ENHANCE.keyName) {
 
@@ -48,10 +49,19 @@ object EPEnhanceTempFileHelper : EPTempFileHelper(EPToolsFeature.ENHANCE.keyName
 
     fun getFaceFile(mode: EPEnhanceModel): File = getCacheFile(key = "face_${mode.keyName}")
 
-    // Always fails: no result is mapped to a file.
+    // The blended file of the result's face and background models (the pair file).
     fun getResultFile(result: EnhanceResult): File {
-        throw NullPointerException()
+        return getModelPairFile(modelOf(result.faceModel), modelOf(result.bgModel))
     }
+
+    /** Saves the result's face at [index] as its face model's face file (getIndexedModeFile). */
+    suspend fun saveFace(result: EnhanceResult, index: Int, face: Bitmap?) {
+        saveBitmap(getIndexedModeFile(modelOf(result.faceModel), index), face)
+    }
+
+    /** The editor model of an enhance result's mode: the one with the same key (argName). */
+    private fun modelOf(mode: EnhanceMode): EPEnhanceModel =
+        EPEnhanceModel.values().firstOrNull { it.keyName == mode.argName } ?: EPEnhanceModel.None
 
     fun hasFacePairFile(faceModel: EnhanceItem, bgModel: EnhanceItem) =
         getFacePairFile(faceModel, bgModel).exists()

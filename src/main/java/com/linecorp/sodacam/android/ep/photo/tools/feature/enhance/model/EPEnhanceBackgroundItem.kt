@@ -5,6 +5,7 @@
 package com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model
 
 import com.fendezo.soda.android.R
+import com.linecorp.sodacam.android.edit.enhance.model.EnhanceResult
 import com.fendezo.viewcomponent.common.model.resource.UiText as UIText
 import com.fendezo.viewcomponent.common.model.resource.fromResId as uiTextOf
 
@@ -37,5 +38,8 @@ enum class EPEnhanceBackgroundItem(
                 it.keyName == keyName
             }
         }
+
+        /** The background option of an enhance result (the one keyed by its background mode), NONE for none. */
+        fun of(result: EnhanceResult): EnhanceItem = findByKeyName(result.bgModel.argName) ?: EnhanceItem.NONE
     }
 }
