@@ -10,8 +10,7 @@ internal class FaceImageBgTask(
     private val bitmap: Bitmap
 ) {
     suspend fun process() {
-        // Always fails once the helper is reached.
-        EPEnhanceTempFileHelper
-        throw NullPointerException()
+        // Saves the face under the result's face model and index; without a result there is none.
+        EPEnhanceTempFileHelper.saveFace(result ?: return, index, bitmap)
     }
 }
