@@ -61,9 +61,6 @@ import unnamed.TagStore
 import unnamed.VipContentChecker
 import androidx.annotation.VisibleForTesting as VisibleForTests
 
-/** The applied makeup entry the nclick logs take (AppliedMakeup), under the name this file uses. */
-typealias AppliedMakeup2 = AppliedMakeup
-
 abstract class MakeupViewModel(
     protected val appliedMakeupRepository: AppliedMakeupRepository
 ) : ViewModel() {

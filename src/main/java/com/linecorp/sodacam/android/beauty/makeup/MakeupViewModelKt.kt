@@ -60,3 +60,6 @@ fun Makeup.findContentStyleById(id: Long) =
 
 fun Makeup.findContentStyleByKeyName(keyName: String) =
     styles.find { it.keyName.equals(keyName, ignoreCase = true) } ?: Content.NONE
+
+/** The applied makeup entry the nclick logs take (AppliedMakeup), under the name this file uses. */
+typealias AppliedMakeup2 = AppliedMakeup
