@@ -24,6 +24,11 @@ import java.io.FileInputStream
 import java.io.IOException
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
+import com.google.gson.Gson
+import com.linecorp.kuru.impl.TrackerHolder
+import com.linecorp.kuru.impl.YUVUtil
+import com.sensetime.stmobile.model.STMobileFaceInfo
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
@@ -132,12 +137,12 @@ class AiImageProcessorImpl(
         }
 
         val stickers = withContext(DispatcherProvider.io()) {
-            loader.loadStickers(option)
+            if (option.commonConfig.isResultScriptValid) downloadStickers(this@AiImageProcessorImpl, option) else emptyList()
         }
         // A null sticker list throws here and aborts the run through onFailure.
-        results.addAll(stickers!!)
+        coroutineScope { renderScriptAll(stickers!!.isNotEmpty(), this@AiImageProcessorImpl, cache, stickers, option.commonConfig.resultImageMaxSize) }
 
-        val resourceMap = option.commonConfig.useResourceMap
+        val resourceMap = option.commonConfig.resultImageMaxSize > 0
         withContext(DispatcherProvider.io()) {
             // When enabled, each holder's path is replaced by the compressed copy, so every later
             // step reads that copy rather than the original.
@@ -157,11 +162,11 @@ class AiImageProcessorImpl(
 
         checkpoint()
         // Detection runs for multi-select, or for single-select with its config enabled.
-        val multiCheck = option.type == Type.MULTI_SELECT || (option.type == Type.SINGLE_SELECT && option.singleSelectConfig.enabled)
+        val multiCheck = option.type == Type.MULTI_SELECT || (option.type == Type.SINGLE_SELECT && option.landmarkConfig.detectLandmark)
         withContext(DispatcherProvider.io()) {
             if (multiCheck) {
                 cache.values.forEach { holder ->
-                    loader.detect(holder.path)
+                    holder.landMarks = detectLandmarks(holder.path, option.landmarkConfig.landmarkMaxImageSize)
                 }
             }
         }
@@ -171,7 +176,7 @@ class AiImageProcessorImpl(
         withContext(DispatcherProvider.io()) {
             if (singleCheck) {
                 cache.values.forEach { holder ->
-                    resourceSource.prepare(holder.path)
+                    holder.path = prepareImage(holder.path, option.commonConfig.resultImageMaxSize)
                 }
             }
         }
@@ -196,6 +201,36 @@ class AiImageProcessorImpl(
 
     // intentionally empty
     private fun checkpoint() {}
+
+    /**
+     * The face landmarks of the image as JSON (SenseTime's face infos, as AndroidBridge's
+     * detectFaceInfo gives the page), decoded with its longer side at most maxSize; empty when no
+     * face is found or the decode fails.
+     */
+    private fun detectLandmarks(path: String, maxSize: Int): String {
+        val bitmap = ImageUtils.decodeSquareFile(File(path), maxSize) ?: return ""
+        try {
+            val nv21 = YUVUtil.getNV21(bitmap.width, bitmap.height, bitmap) ?: return ""
+            val holder = TrackerHolder.INSTANCE
+            holder.doLazyLoading()
+            val infos: Array<STMobileFaceInfo>? = holder.senseTracker.detect(nv21, bitmap.width, bitmap.height, 0)
+            return if (infos.isNullOrEmpty()) "" else Gson().toJson(infos)
+        } catch (e: Throwable) {
+            Log.e(tag, "> Fail : ${e.localizedMessage}")
+            return ""
+        } finally {
+            bitmap.recycle()
+        }
+    }
+
+    /**
+     * Brings the picked image into the script loader's cache as a file decoded to the result's
+     * maximum size (the loader's file path form), and gives that file's path; the original path
+     * when it can't.
+     */
+    private suspend fun prepareImage(path: String, maxSize: Int): String =
+        resourceSource.loadImages(listOf(path), ImageFileType.fromFilePath(path), maxSize).await()
+            .firstOrNull()?.takeIf { it.isNotEmpty() } ?: path
 
 
     /**
