@@ -994,6 +994,11 @@ open class ImageEditor(
         isPathSpecial = ImagePathUtils.isSpecialPath(originImagePath)
     }
 
+    /** The editor's options (the saved photo's quality level), set by its screen. */
+    private val option = EditorOption()
+
+    fun getOption(): EditorOption = option
+
     override fun qualityController(): QualityController = qualityController
     override fun effectController(): EffectController = effectController
     override fun proportionController(): ImageProportionController = proportionController

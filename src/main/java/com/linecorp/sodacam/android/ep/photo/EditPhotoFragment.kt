@@ -61,6 +61,7 @@ import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem
 import com.linecorp.sodacam.android.gallery.shared.MediaType
 import com.linecorp.sodacam.android.infra.preference.AppUnlockPreference
 import com.linecorp.sodacam.android.infra.preference.SettingPreference
+import unnamed.CameraSettings
 import com.linecorp.sodacam.android.purchase.PurchaseManager
 import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoBinding
 import com.linecorp.sodacam.android.utils.CustomAlertDialog
@@ -1102,7 +1103,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
                     schemeProcessor.process(scheme)
                 }
 
-                imageEditor.getOption().setQualityLevel(SettingPreference.getInstance().getEditSetting())
+                imageEditor.getOption().setQualityLevel(CameraSettings.getInstance().getImageQualityLevel())
             }
 
             sendEditorOpenEvent()
