@@ -2077,6 +2077,12 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     protected open fun onPreCreate() {}
 
+    /**
+     * Hook for event cameras: reads the event's parameters from the intent, before the run mode
+     * and the view models that ask isEventCameraMode are set up. The main camera has none.
+     */
+    protected open fun loadEventParams() {}
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
     }
@@ -2119,6 +2125,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             fragmentNavigator.restoreFragments()
         }
         onPreCreate()
+        loadEventParams()
 
         // Forwards every lifecycle event to the preview controller, so it follows the activity's
         // state.
