@@ -64,5 +64,19 @@ public abstract class AppConfig
         public void setMaxImageLength(int maxImageLength) {
             this.maxImageLength = maxImageLength;
         }
+
+        /**
+         * The RFT code that purchase n-clicks carry in their extra ("RFT:code"); empty until a
+         * setting stores one (guess: nothing in the tree says where it comes from).
+         */
+        private volatile String rftCode = "";
+
+        public String getRftCode() {
+            return rftCode;
+        }
+
+        public void setRftCode(String rftCode) {
+            this.rftCode = rftCode == null ? "" : rftCode;
+        }
     }
 }

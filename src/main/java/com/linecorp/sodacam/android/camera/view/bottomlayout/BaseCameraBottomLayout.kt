@@ -181,6 +181,7 @@ import com.linecorp.foodcam.android.ad.CameraIconBannerHandler
 import unnamed.CameraIconBannerListener
 import unnamed.CameraModeController
 import unnamed.CameraNavigator
+import unnamed.showAtPoint
 import unnamed.CameraPreferences
 import unnamed.CameraSettings
 import unnamed.CameraStats

@@ -101,7 +101,7 @@ class HdSkinModeSplashDialogFragment : DialogFragment() {
     SubscriptionDialogFragment
       .newInstance(
         PurchaseNclicks(PurchaseNclicks.SubscriptionPosition.fromNclick(vipViewModel.subscriptionPosition()))
-          .also { it.extra = "HSP:guide,RFT:${AppConfig.getInstance().getRftCode()}" }
+          .also { it.extra = "HSP:guide,RFT:${AppConfig.instance().getRftCode()}" }
       )
       .showNow(requireActivity().supportFragmentManager, SubscriptionDialogFragment.TAG)
   }
