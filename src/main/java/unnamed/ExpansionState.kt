@@ -1,7 +1,0 @@
-package unnamed
-
-/**
- * The type of a PhotoEditLayout field that holds the background-extension state. Nothing in the tree sets the field or calls
- * a member on it, so the type declares none.
- */
-interface ExpansionState
