@@ -157,9 +157,6 @@ abstract class MakeupViewModel(
     private val _selectedContentCategory: BehaviorSubject<ContentCategory> =
         BehaviorSubject.createDefault(ContentCategory.NONE)
 
-    /** The content category shown in the panel. */
-    val selectedContentCategory: Observable<ContentCategory> = _selectedContentCategory
-
     val selectedMakeupSubContent: BehaviorSubject<SubContent> = BehaviorSubject.create()
     val onSelectedMakeupSubContent: Observable<SubContent> = selectedMakeupSubContent
 
@@ -171,6 +168,7 @@ abstract class MakeupViewModel(
     protected var selectedEyeLight: Content = Content.NONE
     protected var selectedSkinTone: Content = Content.NONE
 
+    @get:JvmName("onChangedPowerSubject") // getOnChangedPower() below is the other form
     val onChangedPower = PublishSubject.create<Float>()
 
     protected val _dataChangedEvent = PublishSubject.create<Unit>()

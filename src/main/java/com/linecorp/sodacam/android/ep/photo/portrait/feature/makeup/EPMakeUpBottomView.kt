@@ -460,7 +460,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 .filter { it }
                 .flatMap {
                     Observable.merge(
-                        makeupViewModel.selectedContentCategory,
+                        makeupViewModel.getSelectedContentCategory(),
                         makeupViewModel.selectedContentStyle,
                         makeupViewModel.onSelectedMakeupContent,
                         makeupViewModel.onSelectedMakeupSubContent
