@@ -132,6 +132,7 @@ abstract class EPFeatureFragment :
      * Lazy, so the host is looked up on first use rather than at construction, when the fragment
      * is not yet attached.
      */
+    @get:JvmName("editHostValue") // getEditHost() below hands it to the subclasses
     private val editHost by lazy { requireEditHost() }
     private val featureHost by lazy { requireFeatureHost() }
     protected val sensetimeLoader: COSensetimeLoader by lazySensetimeLoader()
@@ -659,9 +660,6 @@ abstract class EPFeatureFragment :
 
     /** The AI face screen's name for awaitSchemeMode (internal: the filter page's scheme handler calls it too). */
     internal suspend fun applySchemeMode(state: EPSchemeMode) = awaitFeatureUntil(state)
-
-    /** The photo's face count (shared by the editor's features). */
-    protected fun getFaceCountViewModel(): EPFaceCountViewModel = faceCountViewModel
 
     /** The preview's original-image switch (the AI face screen's name). */
     protected val originalViewModel: EPOriginalImageViewModel get() = originalImageViewModel

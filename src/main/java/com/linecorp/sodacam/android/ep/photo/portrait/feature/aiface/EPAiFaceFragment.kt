@@ -302,7 +302,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
 
     override suspend fun awaitFeatureSetup() {
         editTextTooltip.setEnabled(true)
-        viewModel.setFaceCount(getFaceCountViewModel().count)
+        viewModel.setFaceCount(faceCountViewModel.count)
 
         // Caches the source image so cancelFeature can restore it after a result has replaced it.
         val file = File((controllers() as unnamed.ImageEditorControl).getOriginImagePath())
