@@ -27,6 +27,7 @@ class VideoEditScopeViewModel : ViewModel() {
     var player: ExoPlayer? = null
 
     var videoInfo: VideoInfo? = null
+    @get:JvmName("currentVideoInfoValue") // getCurrentVideoInfo() below is the other form
     var currentVideoInfo: VideoInfo? = null
     var trimVideoInfo: VideoInfo? = null
 

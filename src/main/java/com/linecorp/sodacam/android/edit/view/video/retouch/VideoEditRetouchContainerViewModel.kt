@@ -51,8 +51,4 @@ class VideoEditRetouchContainerViewModel : ViewModel() {
 
     /** The retouch result goes back to the video editor's retouch controller set above. */
     fun getResultCallback(): RetouchResultCallback = videoEditRetouchAction
-
-    fun getPlayerController(): VideoInputManager = playerController
-
-    fun getVideoSectionCallback(): Clock = videoSectionCallback
 }

@@ -223,8 +223,8 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
         // from arguments.
         editCallback = containerViewModel.getEditCallback()
         resultCallback = containerViewModel.getResultCallback()
-        playerController = containerViewModel.getPlayerController()
-        videoSectionCallback = containerViewModel.getVideoSectionCallback()
+        playerController = containerViewModel.playerController
+        videoSectionCallback = containerViewModel.videoSectionCallback
         containerCallback = containerViewModel.getContainerCallback()
         // Every touch on the edit view now goes through onGestureTouch until another listener
         // replaces it.
