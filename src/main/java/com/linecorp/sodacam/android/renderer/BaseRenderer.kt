@@ -72,10 +72,13 @@ abstract class BaseRenderer(
      * ------------------------------------------------------------ */
 
     /** EGL / 렌더 스레드 관련 핵심 객체들 */
+    @get:JvmName("renderThreadValue") // getRenderThread() below is the other form
     protected var renderThread: RenderThread? = null
+    @get:JvmName("frameQueueValue") // getFrameQueue() below is the other form
     protected var frameQueue: FrameBufferGroup? = null
     private var renderResources: RenderResources? = null
     private var glCore: EglCore? = null
+    @get:JvmName("windowSurfaceValue") // getWindowSurface() below is the other form
     protected var windowSurface: RecordEncoder? = null
 
     /** Kuru (엔진) 래퍼 */
@@ -110,10 +113,13 @@ abstract class BaseRenderer(
     private var frameHeight = 0
 
     /** 뷰 크기 */
+    @get:JvmName("viewWidthValue") @set:JvmName("viewWidthValue") // getViewWidth()/setViewWidth() below are the other forms
     protected var viewWidth = 0
+    @get:JvmName("viewHeightValue") @set:JvmName("viewHeightValue") // getViewHeight()/setViewHeight() below are the other forms
     protected var viewHeight = 0
 
     /** 터치 좌표 변환에 쓰는 이미지 영역 */
+    @get:JvmName("imageRectValue") // getImageRect() below is the other form
     protected val imageRect: Rect = Rect(0, 0, 0, 0)
 
     /** 터치 영역 스케일 계산용 행렬 */
