@@ -363,9 +363,6 @@ class FaceEditController(
     val touchEnabledStream: Observable<Boolean>
         get() = touchEnabledObserver()
 
-    val faceDataStream: Observable<FaceDataResult>
-        get() = getFaceDataStream()
-
     /** Undo: the last stroke is taken back (resetAndNotify). */
     fun resetAndPublishState() = resetAndNotify()
 

@@ -101,7 +101,7 @@ class FaceGuideRetouchController(
         )
 
         RxUtils.addTo(
-            RxUtils.applySchedulers(controller.faceDataStream)
+            RxUtils.applySchedulers(controller.getFaceDataStream())
                 .subscribe({ data -> applyFaceDetectResult(data) }, { t -> onFaceDetectError(t) }),
             disposables
         )

@@ -68,9 +68,9 @@ class CameraActivityViewModel :
     val runMode = CameraModel.CameraRunMode()
 
     /** The camera screen's one CameraModel, on this run mode; CameraTakeFragment and the panel binders share it. */
-    private val cameraModel by lazy { CameraModel(runMode) }
+    private val runModeCameraModel by lazy { CameraModel(runMode) }
 
-    fun getCameraModel(): CameraModel = cameraModel
+    fun getCameraModel(): CameraModel = runModeCameraModel
 
     fun setBeautyListVisible(visible: Boolean) {
         beautyListVisibleState.onNext(visible)
