@@ -35,6 +35,7 @@ class EngineController(
     var useForceGyroSensor = false
 
     override var isScriptNodeEditable: Boolean = false
+        private set // setScriptNodeEditable() below sets it
 
     override var engineSticker: EngineSticker = SodaSticker.NULL
 

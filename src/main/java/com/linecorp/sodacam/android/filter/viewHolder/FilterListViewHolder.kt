@@ -38,6 +38,7 @@ open class FilterListViewHolder(
     private val filterListModelInterface: FilterListModelInterface,
     private val listener: FilterListAdapter.FilterListListener
 ) : RecyclerView.ViewHolder(itemView) {
+    @get:JvmName("bindingValue") // getBinding() below is the other form
     protected val binding: FilterListViewBinding? = DataBindingUtil.bind(itemView)
     private val blinkAnimation: Animation
 

@@ -487,6 +487,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * These two are built on first access, not at construction, so the lookups they do can wait
      * until the layout exists.
      */
+    @get:JvmName("sanGuideViewModel") // getSanGuideViewModel() below reads sanGuideLazy
     private val sanGuideViewModel by lazy { ViewModelProvider(activity).get(SanGuidePopupViewModel::class.java) }
     protected val tooltipView by lazy { findEventCameraTooltip() }
     /**

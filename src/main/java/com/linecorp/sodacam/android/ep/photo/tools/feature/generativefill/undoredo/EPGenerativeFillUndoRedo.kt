@@ -12,6 +12,7 @@ class EPGenerativeFillUndoRedo : EPUndoRedoViewModel<GenerativeFillStackItem>() 
     /**
      * Eagerly starts collecting at once, so getState holds false until canUndo emits.
      */
+    @get:JvmName("stateValue") // getState() below is the other form
     val state: StateFlow<Boolean> = canUndo
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
