@@ -111,6 +111,7 @@ enum class EPToolsMenu(
         return MenuItem.Helpers.checkBlockingGuidePopupDefault(this, fragmentManager)
     }
 
+    @JvmName("nameValue") // the enum's name is MenuItem's name (getName())
     fun getName(): String {
         return name
     }
