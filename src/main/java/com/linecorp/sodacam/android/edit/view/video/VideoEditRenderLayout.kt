@@ -197,6 +197,7 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
     }
 
     /** Where the style's text tooltip is shown (the layout's style_edit_tooltip_container). */
+    @JvmName("applyStyleTextTooltipContainer")
     private fun setStyleTextTooltipContainer(container: FrameLayout?) {
         styleTextTooltipContainer = container
     }
