@@ -16,7 +16,7 @@ public class HumanModel {
         return MAX_FACE;
     }
 
-    public StateHolder<Integer> faceNum = StateHolder.of(0);
+    public StateHolder<Integer> faceNum = StateHolder.Companion.create(0);
     public List<FaceData> fds = new ArrayList<>();
 
     public HumanModel(FaceDetection.ViewModel vm) {
@@ -27,7 +27,7 @@ public class HumanModel {
     }
 
     void build(int num) {
-        faceNum.onNext(num);
+        faceNum.getValueSubject().onNext(num);
     }
 
     public boolean existMale() {
@@ -42,7 +42,7 @@ public class HumanModel {
      * Returns true when one or more faces are detected
      */
     public boolean faceDetected() {
-        return faceNum.getValue() > 0;
+        return faceNum.getValueSubject().getValue() > 0;
     }
 
 }
