@@ -66,11 +66,11 @@ public abstract class BaseRenderView extends PinchZoomTextureView implements Tex
         // distinctUntilChanged runs before the filter, so a start time dropped while the engine is
         // not ready is not applied later unless a different value arrives. getRenderer() must
         // already be usable at attach time.
-        disposables.add(getRenderer()
+        disposables.add(((io.reactivex.Observable<Long>) getRenderer()
                 .getKuruRenderer()
                 .sodaKuruEngineParam
                 .getHumanModel()
-                .stickerStartTime
+                .stickerStartTime)
                 .distinctUntilChanged()
                 .filter(this::isEngineReady)
                 .subscribe(this::updateStickerStartTime)
