@@ -335,6 +335,14 @@ class FaceBeautyController(
         renderer.requestRender()
     }
 
+    /** Shows the unedited photo while show is true (the compare button), via the chain's original-image switch. */
+    fun showOriginalImage(show: Boolean) {
+        renderer.enqueueRenderTask {
+            renderer.filterChainKuru.chain.showOriginalImage(show)
+        }
+        renderer.requestRender()
+    }
+
     fun setRemoveBlemish(index: Int, enabled: Boolean) {
         // The render flag is turned on even when enabled is false.
         renderer.renderParam.removeBlemishOn = true
