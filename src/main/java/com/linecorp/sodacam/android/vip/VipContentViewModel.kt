@@ -1050,6 +1050,21 @@ class VipContentViewModel : ViewModel() {
 
     fun isUsingVipSkinTone(): Boolean = usingSkinTone || usingSkinToneDetail
 
+    /** The inpaint (remove) tool is active in the edit ([setInpaintActive]). */
+    fun isInpaintOn(): Boolean = inpaintActive
+
+    /** Background-extension items are applied ([setBgExtensionItems]). */
+    fun hasBgExtension(): Boolean = bgExtensionItems.isNotEmpty()
+
+    /** The beauty touch (manual slim) has strokes ([setUsingManualSlim]). */
+    fun isBeautyTouchOn(): Boolean = usingManualSlim
+
+    /** The background distortion correction is on ([setUsingBgDistortion]). */
+    fun isBgCorrectionOn(): Boolean = usingBgDistortion
+
+    /** Beauties were picked by hand ([updateSelectedBeauties]). */
+    fun hasManualBeauties(): Boolean = beautyActiveSubject.nnValue
+
     fun setInpaintActive(active: Boolean) {
         inpaintActive = active
     }

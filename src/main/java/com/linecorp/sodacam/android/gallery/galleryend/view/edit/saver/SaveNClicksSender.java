@@ -206,24 +206,24 @@ public abstract class SaveNClicksSender {
             }
         } else {
             if (styleViewModel.getCurrentStyleItem().getCategory() != null) {
-                sb.append(String.format("STC:%s", styleViewModel.getCurrentStyleItem().getCategory().getCode()));
+                sb.append(String.format("STC:%s", styleViewModel.getCurrentStyleItem().getCategory().getId()));
                 sb.append(",");
             }
-            sb.append(styleViewModel.getCurrentStyleItem().getNClickValue());
+            sb.append(styleViewModel.getCurrentStyleItem().getNdsValue());
             sb.append(",");
             // The else branch can still hold an original item when isSkipNextRefresh() is true.
             // Then only the category and the item's own value are written, with no strength
             // fields.
             if (!styleViewModel.getCurrentStyleItem().isOriginal()) {
-                sb.append(String.format("SFS:%s", (int) (styleViewModel.getCurrentStyleItem().getFilterStrength(qualityMode, isFrontCamera) * 100)));
+                sb.append(String.format("SFS:%s", (int) (styleViewModel.getCurrentStyleItem().getFilterPowerFromPrefs(qualityMode.isHdMode()) * 100)));
                 sb.append(",");
-                sb.append(String.format("SMS:%s", (int) (styleViewModel.getCurrentStyleItem().getMakeupStrength(qualityMode, isFrontCamera) * 100)));
+                sb.append(String.format("SMS:%s", (int) (styleViewModel.getCurrentStyleItem().getMakeupPowerFromPrefs(qualityMode.isHdMode()) * 100)));
                 sb.append(",");
-                sb.append(String.format("SKS:%s", (int) (styleViewModel.getCurrentStyleItem().getSkinStrength(qualityMode, isFrontCamera) * 100)));
+                sb.append(String.format("SKS:%s", (int) (styleViewModel.getCurrentStyleItem().getKiraKiraPowerFromPrefs(qualityMode.isHdMode()) * 100)));
                 sb.append(",");
-                sb.append(String.format("SES:%s", (int) (styleViewModel.getCurrentStyleItem().getEffectStrength(qualityMode, isFrontCamera) * 100)));
+                sb.append(String.format("SES:%s", (int) (styleViewModel.getCurrentStyleItem().getEffectPowerFromPrefs(qualityMode.isHdMode()) * 100)));
                 sb.append(",");
-                sb.append(String.format("SFRS:%s", (int) (styleViewModel.getCurrentStyleItem().getFrameStrength(qualityMode, isFrontCamera) * 100)));
+                sb.append(String.format("SFRS:%s", (int) (styleViewModel.getCurrentStyleItem().getFreePowerFromPrefs(qualityMode.isHdMode()) * 100)));
                 sb.append(",");
                 // STT is always present for a non-original style: the level when on, 0 when off.
                 if (isSttOn) {
@@ -235,7 +235,7 @@ public abstract class SaveNClicksSender {
                 }
                 // SS is written only for styles that support it, so its absence means unsupported
                 // rather than off.
-                if (styleViewModel.getCurrentStyleItem().isSsSupported()) {
+                if (styleViewModel.getCurrentStyleItem().screenCaptureMode()) {
                     sb.append(String.format("SS:%s", (isSsOn ? "On" : "Off")));
                     sb.append(",");
                 }
@@ -280,7 +280,7 @@ public abstract class SaveNClicksSender {
         CameraAngleViewModel cameraAngleViewModel = ViewModelProviders.of(activity).get(CameraAngleViewModel.class);
         // The subject must already hold a value, because unboxing a null Boolean throws
         // NullPointerException.
-        if ((Boolean) cameraAngleViewModel.getEventSubject().getValue()) {
+        if ((Boolean) cameraAngleViewModel.getAngleEnabledSubject().getValue()) {
             sb.append(String.format("CT:%s", cameraAngleViewModel.isFlipped() ? "W" : "N"));
             sb.append(",");
         }
@@ -365,18 +365,18 @@ public abstract class SaveNClicksSender {
                                               FaceBeautyViewModel boxBeautyViewModel,
                                               VipTooltipLayer.EditMediaType editMediaType) {
         SubscriptionManager subscriptionManager = SubscriptionManager.INSTANCE;
-        if (!subscriptionManager.isSubscribed() || !vipViewModel.isVipShown()) {
+        if (!subscriptionManager.isSubscribed() || !vipViewModel.isVipVisible()) {
             return null;
         }
 
         List<String> vipTypeList = new ArrayList<>();
-        if (vipViewModel.isFilterVipContent()) {
+        if (vipViewModel.isFilterVip()) {
             vipTypeList.add("vipfilter");
         }
         if (vipViewModel.isStyleVip()) {
             vipTypeList.add("vipstyle");
         }
-        if (vipViewModel.isMakeupOn()) {
+        if (vipViewModel.isListVip(VipTooltipLayer.ListType.MAKEUP)) {
             vipTypeList.add("vipmakeup");
         }
         if (vipViewModel.isHdSkin()) {
@@ -395,10 +395,10 @@ public abstract class SaveNClicksSender {
             }
             if (vipViewModel.isColorLightOn()) {
                 vipTypeList.add("colorlight");
-                sb.append("CLC:").append(vipViewModel.getColorOption().getNClick()).append(",");
+                sb.append("CLC:").append(vipViewModel.getBackgroundColor().getNClick()).append(",");
             }
         } else {
-            if (vipViewModel.isBeautyPanelOn()) {
+            if (vipViewModel.isHdSkin()) {
                 vipTypeList.add("hdskin");
             }
             if (vipViewModel.isInpaintOn()) {
@@ -408,25 +408,25 @@ public abstract class SaveNClicksSender {
                 // Lower-cased, so the logged token is "bgextension".
                 vipTypeList.add("bgExtension".toLowerCase());
             }
-            if (vipViewModel.isVideoRetouchOn()) {
+            if (editMediaType == VipTooltipLayer.EditMediaType.VIDEO && vipViewModel.isReshapeActive()) {
                 vipTypeList.add("video_reshape");
             }
-            if (vipViewModel.isAiHairVip()) {
+            if (vipViewModel.isUsingVipAiHair()) {
                 vipTypeList.add("aihair");
             }
-            if (vipViewModel.isAiFaceVip()) {
+            if (vipViewModel.isUsingVipAiFace()) {
                 vipTypeList.add("aiface");
             }
             if (vipViewModel.isBeautyTouchOn()) {
                 vipTypeList.add("liquifyrestore");
             }
-            if (vipViewModel.isReshapeOn()) {
+            if (editMediaType != VipTooltipLayer.EditMediaType.VIDEO && vipViewModel.isReshapeActive()) {
                 vipTypeList.add("reshape_faceside");
             }
             if (vipViewModel.isBgCorrectionOn()) {
                 vipTypeList.add("reshape_bgdistortion");
             }
-            if (vipViewModel.isSkinToneOn()) {
+            if (vipViewModel.isUsingVipSkinTone()) {
                 vipTypeList.add("skintone");
             }
             if (vipViewModel.hasManualBeauties()) {
@@ -444,7 +444,7 @@ public abstract class SaveNClicksSender {
             sb.append("Distortion_menu:").append(vipBeauty3dList).append(',');
         }
 
-        String bodyKey = vipViewModel.getBodyMenuKey();
+        String bodyKey = vipViewModel.buildBodyMenu();
         if (!bodyKey.isEmpty()) {
             sb.append(bodyKey).append(',');
         }
