@@ -265,6 +265,12 @@ public class SodaApplication extends MultiDexApplication implements Application.
       } catch (PackageManager.NameNotFoundException nnfe) {
         RenderKitConfig.configure(0, "", flavor != ServerConfig.BuildFlavor.REAL);
       }
+      // The content platform (unlock, popups, floating banners): CameraActivity and the editor read its containers
+      // in onCreate, so it is set up here, with the app's API client, version and VIP state.
+      unnamed.SanRegistry.init(this, unnamed.HttpClientProvider.current().createHttpClient(),
+          java.util.Objects.toString(unnamed.DeviceUtils.getAppVersionName(this, null), ""), new unnamed.ListenerHolder(),
+          new unnamed.NullVipPositionProvider(), level -> true, () -> false,
+          com.linecorp.sodacam.android.purchase.VipManager::isVip, () -> "", java.util.Collections::emptyList);
       AceLogger.initialize(this);
       if (!AgreementPrefs.getInstance().hasLaunchedBefore()) {
         //첫 실행
