@@ -64,9 +64,10 @@ object StyleManager {
         }
     }
 
-    /** The favorites stored in the status table (isFavorite), read back as the listed models; unlisted ones are null. */
+    /** The favorites (the favorite category's ids, loaded from the status table off the main thread by
+     *  StyleItemsManager.loadFavoriteCategory), as the listed models; unlisted ones are null. */
     val favoriteList: List<StyleStickerModel?>
-        get() = DatabaseHolder.INSTANCE.database.styleStatusDao.getFavorites().map { styles[it.id] }
+        get() = favoriteCategory.styleIds.map { styles[it] }
 
     val favoriteCategory: StyleCategoryItem
         get() = StyleItemsManager.INSTANCE.favoriteCategory
