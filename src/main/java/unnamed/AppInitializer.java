@@ -35,7 +35,7 @@ public class AppInitializer {
      */
     public AppInitializer(SodaApplication application) {
         AppsFlyerTracker.FLAVOR.initialize(application);
-        SplashTimerBase.Companion.init(application);
+        SplashTimerBase.sharedDefaults.initAdSdk(application);
     }
 
     /**
@@ -43,7 +43,7 @@ public class AppInitializer {
      */
     public void initialize(android.app.Application application) {
         AppsFlyerTracker.FLAVOR.initialize(application);
-        SplashTimerBase.Companion.init((SodaApplication) application);
+        SplashTimerBase.sharedDefaults.initAdSdk((SodaApplication) application);
     }
 
     /**

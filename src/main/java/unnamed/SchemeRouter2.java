@@ -182,7 +182,7 @@ public abstract class SchemeRouter2 {
             if (handler.getSubscriptionType() != null) {
                 SubscriptionPurchaser.INSTANCE.getResultSubject().onNext(handler.getSubscriptionType());
             }
-            if (!SubscriptionPurchaser.INSTANCE.isSubscribing()) {
+            if (!SubscriptionPurchaser.INSTANCE.getSubscribing()) {
                 return false;
             }
         }
@@ -205,7 +205,7 @@ public abstract class SchemeRouter2 {
         if (screenMode && (context instanceof Activity)) {
             Activity activity = (Activity) context;
             if (activity instanceof CameraActivity) {
-                ((CameraActivity) activity).refreshCameraController();
+                ((CameraActivity) activity).pauseCameraController();
             }
         }
         return false;
@@ -227,7 +227,7 @@ public abstract class SchemeRouter2 {
         if (screenMode) {
             FragmentActivity activity = fragment.requireActivity();
             if ((activity instanceof CameraActivity)) {
-                ((CameraActivity) activity).refreshCameraController();
+                ((CameraActivity) activity).pauseCameraController();
             }
         }
         return false;

@@ -23,6 +23,6 @@ public final class DefaultSchemeHandler extends SchemeHandler2 {
     @Override
     @NotNull
     public Intent buildIntent(@NotNull Context context, @NotNull Uri schemeUri, boolean needToForceLoadDb) {
-        return CameraActivity.buildIntent(context);
+        return CameraActivity.Launcher.createIntent(context);
     }
 }

@@ -87,7 +87,7 @@ public class SchemeActivity extends Activity {
             SubscriptionPurchaser.INSTANCE.setSubscribing(true);
         }
 
-        EventLogger.INSTANCE.logLaunch(getIntent().getDataString(), false );
+        EventLogger.INSTANCE.recordUrl(getIntent().getDataString(), false );
 
         Intent intent = getIntent();
         // The "paramNeedFinish" extra closes the activity without handling any link.

@@ -104,7 +104,7 @@ public class SchemeDispatcher {
     public static void dispatch(FragmentActivity activity, int type, String url, Integer launchMethod,
                                 boolean isClientInitiated, boolean forceFromStore) {
         SchemeRouter2.INSTANCE.openScheme(activity, type, url, launchMethod,
-                GNBViewModel.Companion.getLastMenuType(), isClientInitiated, forceFromStore, false);
+                GNBViewModel.lastMenuType, isClientInitiated, forceFromStore, false);
     }
 
     public static void dispatch(FragmentActivity activity, int type, String url, Integer launchMethod) {

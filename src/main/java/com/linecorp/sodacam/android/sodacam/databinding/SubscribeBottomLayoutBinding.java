@@ -48,4 +48,17 @@ public abstract class SubscribeBottomLayoutBinding extends androidx.databinding.
     public androidx.fragment.app.FragmentActivity getActivity() {
         return mActivity;
     }
+
+    /** The bar's view model that the including layout passes down; SubscribeBottomBinder wires its clicks. */
+    @androidx.annotation.Nullable
+    protected com.linecorp.sodacam.android.vip.SubscribeBottomViewModel mViewModel;
+
+    public void setViewModel(@androidx.annotation.Nullable com.linecorp.sodacam.android.vip.SubscribeBottomViewModel viewModel) {
+        this.mViewModel = viewModel;
+    }
+
+    @androidx.annotation.Nullable
+    public com.linecorp.sodacam.android.vip.SubscribeBottomViewModel getViewModel() {
+        return mViewModel;
+    }
 }
