@@ -31,8 +31,8 @@ import unnamed.SodaUtils;
  */
 public class SodaFilterListModel implements Serializable, Cloneable {
 
-    public FilterItemInfo filterItemInfo = new FilterItemInfo(LutFilterModelManager.INSTANCE.getDefaultFilter());
-    public LutFilterModel lutFilterModel = LutFilterModelManager.INSTANCE.getDefaultFilter();
+    public FilterItemInfo filterItemInfo = new FilterItemInfo(LutFilterModelManager.INSTANCE.getDefaultFilter(null));
+    public LutFilterModel lutFilterModel = LutFilterModelManager.INSTANCE.getDefaultFilter(null);
 
     public float power;
     private boolean isPopulated = false;
@@ -63,7 +63,7 @@ public class SodaFilterListModel implements Serializable, Cloneable {
         this.statusInfo = new FilterStatus(-1,
                 ReadyStatus.getReady(),
                 0,
-                NewMarkStatus.getDefault(),
+                NewMarkStatus.NotShown.INSTANCE,
                 0);
     }
 
@@ -74,7 +74,7 @@ public class SodaFilterListModel implements Serializable, Cloneable {
         this.statusInfo = new FilterStatus(-1,
                 ReadyStatus.getReady(),
                 0,
-                NewMarkStatus.getDefault(),
+                NewMarkStatus.NotShown.INSTANCE,
                 0);
     }
 
@@ -102,7 +102,7 @@ public class SodaFilterListModel implements Serializable, Cloneable {
         this.statusInfo = new FilterStatus(lutFilterModel.getId(),
                 ReadyStatus.getReady(),
                 0,
-                NewMarkStatus.getDefault(),
+                NewMarkStatus.NotShown.INSTANCE,
                 usedDate);
         this.isPopulated = true;
     }
@@ -129,7 +129,7 @@ public class SodaFilterListModel implements Serializable, Cloneable {
             this.lutFilterModel = new RemoteLutFilterModel(getId()).setLocalStickerModel(localStickerModel);
             // The new model replaces the one setPower() wrote to, so the stored power must be
             // applied again here.
-            this.lutFilterModel.setFilterPower(power);
+            this.lutFilterModel.filterPower = power;
             populateMakeup(this.lutFilterModel);
             isPopulated = true;
         }
@@ -158,7 +158,7 @@ public class SodaFilterListModel implements Serializable, Cloneable {
     public void setPower(float power) {
         this.power = power;
         if (lutFilterModel != null) {
-            lutFilterModel.setFilterPower(power);
+            lutFilterModel.filterPower = power;
         }
     }
 
