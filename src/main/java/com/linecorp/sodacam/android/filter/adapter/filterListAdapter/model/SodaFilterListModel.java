@@ -121,7 +121,7 @@ public class SodaFilterListModel implements Serializable, Cloneable {
      */
     public void populate() throws Exception {
         if (filterItemInfo.getContentType() == ContentType.SERVER && !isPopulated) {
-            StickerModel localStickerModel = new DownloadedStickerModel()
+            com.linecorp.sodacam.android.kuru.sticker.SodaSticker localStickerModel = new DownloadedStickerModel(com.linecorp.sodacam.android.style.model.SodaStickerContentType.SODA_STYLE)
                     .setFolderPathAndLoadJson(
                             getDownloadLocalPath());
             // The suffix is just the filter id as text.
