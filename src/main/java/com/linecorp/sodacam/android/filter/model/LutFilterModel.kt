@@ -212,6 +212,26 @@ open class LutFilterModel : Serializable, Cloneable {
         return this
     }
 
+    // The filter's makeup.json lip strength and blush LUT (SodaFilterListModel.populateMakeup sets them with the lip path).
+    private var lipLutPower = 0f
+    private var cheekLutPath: String? = ""
+    private var cheekPower = 0f
+
+    fun setLipLutPower(lipLutPower: Float): LutFilterModel {
+        this.lipLutPower = lipLutPower
+        return this
+    }
+
+    fun setCheekLutPath(cheekLutPath: String?): LutFilterModel {
+        this.cheekLutPath = cheekLutPath
+        return this
+    }
+
+    fun setCheekPower(cheekPower: Float): LutFilterModel {
+        this.cheekPower = cheekPower
+        return this
+    }
+
     open fun setLocalStickerModel(localStickerModel: SodaSticker?): LutFilterModel {
         this.localStickerModel = localStickerModel
         return this
