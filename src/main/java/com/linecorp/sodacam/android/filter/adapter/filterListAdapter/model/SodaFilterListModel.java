@@ -138,7 +138,12 @@ public class SodaFilterListModel implements Serializable, Cloneable {
     private void populateMakeup(LutFilterModel filterModel) {
         // makeup.json may be absent; a null result leaves lip and cheek settings untouched. Types
         // other than lip color and blush are ignored.
-        MakeupModel makeupModel = new MakeupJsonParsor().loadMakeupJson(getDownloadLocalPath() + "/makeup.json");
+        MakeupModel makeupModel;
+        try {
+            makeupModel = new MakeupJsonParsor().loadMakeupJson(getDownloadLocalPath() + "/makeup.json");
+        } catch (java.io.FileNotFoundException e) {
+            makeupModel = null;
+        }
         if (makeupModel != null) {
             for (MakupElementModel element : makeupModel.getElements()) {
                 if (element.getType().equals(KuruRenderChainWrapper.MakeupType.LIP_COLOR.name())) {
