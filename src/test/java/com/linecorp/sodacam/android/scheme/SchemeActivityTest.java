@@ -1,0 +1,33 @@
+package com.linecorp.sodacam.android.scheme;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.linecorp.sodacam.android.webview.WebViewActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A soda:// deep link goes through the scheme router to its screen: inappbrowser opens the web view on its url. */
+@RunWith(RobolectricTestRunner.class)
+public class SchemeActivityTest {
+  @Test
+  public void inAppBrowserLinkOpensTheWebViewOnItsUrl() {
+    Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("soda://inappbrowser?url=https://example.com/page"));
+    Robolectric.buildActivity(SchemeActivity.class, link).setup();
+    ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+
+    Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals("https://example.com/page", next.getStringExtra("intent_url"));
+  }
+}
