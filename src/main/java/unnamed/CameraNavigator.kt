@@ -18,18 +18,12 @@ object CameraNavigator {
 
     fun navigationStates(): Observable<Boolean> = navigationSubject
 
-    /** Where the showing popup was opened (null when none was opened). */
-    var popupOrigin: Point? = null
-        private set
-
     /** A popup opened at the given point is showing until onPopupClosed. */
     fun onPopupOpened(origin: Point) {
-        popupOrigin = origin
         navigationSubject.onNext(true)
     }
 
     fun onPopupClosed() {
-        popupOrigin = null
         navigationSubject.onNext(false)
     }
 

@@ -106,6 +106,24 @@ class AndroidBridge(
 
     companion object {
         private val TAG = AndroidBridge::class.java.simpleName
+
+        internal fun detectFaceInfo(bitmap: Bitmap): String {
+            val width = bitmap.width
+            val height = bitmap.height
+            val nv21 = YUVUtil.getNV21(width, height, bitmap)
+            if (nv21 != null) {
+                try {
+                    val holder = TrackerHolder.INSTANCE
+                    holder.senseTracker.initFaceDetectSdk()
+                    val infos: Array<STMobileFaceInfo>? = holder.senseTracker.detect(nv21, width, height, 0)
+                    return if (infos != null) Gson().toJson(infos) else ""
+                } catch (e: Throwable) {
+                    e.printStackTrace()
+                    return ""
+                }
+            }
+            return ""
+        }
     }
 
     private var lifecycleCallback: String? = null
@@ -975,24 +993,6 @@ class AndroidBridge(
             }
         if (bytes.isNotEmpty()) {
             return "data:image/jpeg;base64," + Base64.encodeToString(bytes, Base64.NO_WRAP)
-        }
-        return ""
-    }
-
-    private fun detectFaceInfo(bitmap: Bitmap): String {
-        val width = bitmap.width
-        val height = bitmap.height
-        val nv21 = YUVUtil.getNV21(width, height, bitmap)
-        if (nv21 != null) {
-            try {
-                val holder = TrackerHolder.INSTANCE
-                holder.senseTracker.initFaceDetectSdk()
-                val infos: Array<STMobileFaceInfo>? = holder.senseTracker.detect(nv21, width, height, 0)
-                return if (infos != null) Gson().toJson(infos) else ""
-            } catch (e: Throwable) {
-                e.printStackTrace()
-                return ""
-            }
         }
         return ""
     }

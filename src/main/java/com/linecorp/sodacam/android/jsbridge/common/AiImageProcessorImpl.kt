@@ -25,10 +25,7 @@ import java.io.IOException
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
-import com.google.gson.Gson
-import com.linecorp.kuru.impl.TrackerHolder
-import com.linecorp.kuru.impl.YUVUtil
-import com.sensetime.stmobile.model.STMobileFaceInfo
+import com.linecorp.sodacam.android.jsbridge.AndroidBridge
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
@@ -203,21 +200,13 @@ class AiImageProcessorImpl(
     private fun checkpoint() {}
 
     /**
-     * The face landmarks of the image as JSON (SenseTime's face infos, as AndroidBridge's
-     * detectFaceInfo gives the page), decoded with its longer side at most maxSize; empty when no
-     * face is found or the decode fails.
+     * The face landmarks of the image as JSON (AndroidBridge's face infos), decoded with its longer
+     * side at most maxSize; empty when the decode fails.
      */
     private fun detectLandmarks(path: String, maxSize: Int): String {
         val bitmap = ImageUtils.decodeSquareFile(File(path), maxSize) ?: return ""
         try {
-            val nv21 = YUVUtil.getNV21(bitmap.width, bitmap.height, bitmap) ?: return ""
-            val holder = TrackerHolder.INSTANCE
-            holder.doLazyLoading()
-            val infos: Array<STMobileFaceInfo>? = holder.senseTracker.detect(nv21, bitmap.width, bitmap.height, 0)
-            return if (infos.isNullOrEmpty()) "" else Gson().toJson(infos)
-        } catch (e: Throwable) {
-            Log.e(tag, "> Fail : ${e.localizedMessage}")
-            return ""
+            return AndroidBridge.detectFaceInfo(bitmap)
         } finally {
             bitmap.recycle()
         }
