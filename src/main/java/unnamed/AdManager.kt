@@ -158,7 +158,7 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
     /** Loads and shows the splash ad into the camera screen's splash container, while the splash ad is enabled. */
     fun loadSplashAd(activity: CameraActivity, listener: CameraSplashListener) {
         if (!splashAdEnabled || vipUser) {
-            activity.hideSplashLogo()
+            activity.onSplashFinished()
             getShownSubject().onNext(false)
             listener.onNoAd()
             return
@@ -489,7 +489,7 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
         // An install time below 1 ms (zero or unset) skips the splash entirely, the same as an
         // uninitialised SDK.
         if (!sdk.isInitialized() || AppPreferences.getInstance().appInstallTime < 1) {
-            activity.hideSplashLogo()
+            activity.onSplashFinished()
             getShownSubject().onNext(false)
             return
         }

@@ -277,6 +277,7 @@ public class SodaApplication extends MultiDexApplication implements Application.
         AgreementPrefs.getInstance().setLaunchedBefore(true);
         AceLogger.logShortEvent("app","launch","initialize");
       }
+      if (unnamed.AppPreferences.getInstance().getAppInstallTime() < 1) unnamed.AppPreferences.getInstance().recordAppInstallTime();
       // Runs off the main thread, and onCreate does not wait for it. Within the task,
       // ServerConfig.setup finishes before the notice, makeup and filter setup.
       ThreadPools.diskExecutor.execute(()-> {
