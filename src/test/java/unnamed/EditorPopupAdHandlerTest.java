@@ -1,0 +1,60 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.linecorp.sodacam.android.ad.editor.EditorPlace;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The editor's popup and interstitial ads (the gallery viewer's EditorPopupAdHandler over the app's ad controller):
+ * with no ad each request ends in its callback's error, and nothing is ready to show.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorPopupAdHandlerTest {
+  @Test
+  public void popupAndInterstitialWithNoAdEndInError() {
+    AppInitializer.getInstance(); // the start's ad SDK init
+    FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    EditorPopupAdHandler handler = EditorPopupAdHandler.Companion.create(activity, SplashTimerBase.sharedDefaults);
+    final List<String> banner = new ArrayList<>();
+    final List<String> inter = new ArrayList<>();
+
+    handler.loadInterstitial(EditorPlace.IMAGE_INTER, new FrameLayout(activity), callback(inter), true);
+    handler.loadBanner(EditorPlace.IMAGE, new FrameLayout(activity), callback(banner), true);
+    for (int i = 0; i < 20 && (banner.isEmpty() || inter.isEmpty()); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    assertEquals(List.of("error"), banner);
+    assertEquals(List.of("error"), inter);
+    assertFalse(handler.hasBanner(EditorPlace.IMAGE));
+    assertFalse(handler.hasInterstitial(EditorPlace.IMAGE_INTER));
+    assertFalse(handler.canShowAd(EditorPlace.IMAGE));
+  }
+
+  private static EditorAdController.AdCallback callback(List<String> events) {
+    return new EditorAdController.AdCallback() {
+      @Override public void onAdShown() { events.add("shown"); }
+      @Override public void onAdLoaded() { events.add("loaded"); }
+      @Override public void onError(int errorCode, String message) { events.add("error"); }
+      @Override public void onClosed() { events.add("closed"); }
+      @Override public void onAdClicked(boolean canClose) { events.add("clicked"); }
+      @Override public void onAdDismissed(boolean hidden) { events.add("dismissed"); }
+    };
+  }
+}
