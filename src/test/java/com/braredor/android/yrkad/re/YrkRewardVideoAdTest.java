@@ -1,0 +1,71 @@
+package com.braredor.android.yrkad.re;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.braredor.android.yrkad.adapter.AdRequest2;
+import com.braredor.android.yrkad.adapter.ChannelLoader;
+import com.braredor.android.yrkad.adapter.GfpRewardedAd;
+import com.braredor.android.yrkad.re.base.ad.CreativeType;
+import com.braredor.android.yrkad.re.base.ad.ExposureResource;
+import com.braredor.android.yrkad.re.base.ad.NoAdType;
+import com.braredor.android.yrkad.re.base.ad.listener.LoadListener;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AppInitializer;
+
+/** The rewarded ad that unlocks VIP content: with no ad to serve, nothing is ready and no reward is granted. */
+@RunWith(RobolectricTestRunner.class)
+public class YrkRewardVideoAdTest {
+  private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+  @Test
+  public void rewardedLoadWithNoAdStaysLocked() {
+    AppInitializer.getInstance(); // the start's ad SDK init
+    YrkRewardVideoAd ad = new YrkRewardVideoAd();
+    ad.setVipReward("step-1");
+    final List<String> events = new ArrayList<>();
+    ad.loadAd(activity, new LoadListener() {
+      @Override public void onAdPresent(String typeId, CreativeType type, ExposureResource resource) { events.add("present"); }
+      @Override public void onNoAd(NoAdType noAdType) { events.add("noAd"); }
+      @Override public boolean onAdError(YrkAdError error) { events.add("error"); return false; }
+    });
+    for (int i = 0; i < 20 && events.isEmpty(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+    assertEquals(List.of("noAd"), events);
+    assertFalse(ad.isReady());
+  }
+
+  @Test
+  public void gfpRewardedChannelWithoutGfpSdkFailsWithoutReward() {
+    ChannelLoader channel = new YrkRewardVideoAd().createChannelLoader(0, "gfp_app_pos");
+    assertTrue(channel instanceof GfpRewardedAd);
+    final boolean[] result = new boolean[2];
+    channel.load(activity, new AdRequest2() {
+      @Override public void onLoadSuccess() { result[0] = true; }
+      @Override public void onLoadFail() { result[1] = true; }
+    });
+    for (int i = 0; i < 20 && !result[1]; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+    assertFalse(result[0]);
+    assertTrue("the GFP SDK does not start without its service", result[1]);
+    assertEquals(4009, channel.getCode());
+    assertFalse(((GfpRewardedAd) channel).rewardGranted);
+  }
+}
