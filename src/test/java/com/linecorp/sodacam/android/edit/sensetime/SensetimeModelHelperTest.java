@@ -1,0 +1,78 @@
+package com.linecorp.sodacam.android.edit.sensetime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.linecorp.kale.android.camera.shooting.sticker.ContentModel;
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.SamplePaths;
+
+/**
+ * A missing SenseTime model: the helper shows the downloading dialog, learns the CDN from the content
+ * overview, downloads the model's zip from it, unpacks it into the models folder and answers true.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SensetimeModelHelperTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test
+  public void missingModelIsDownloadedFromTheCdnBehindTheDialog() throws Exception {
+    File data = tmp.newFolder("server");
+    LocalAppServer server = LocalAppServer.start(data);
+    new File(data, "v1/variables").mkdirs();
+    Files.write(new File(data, "v1/variables/overview.json").toPath(),
+        ("{\"result\":{\"domains\":{\"cdnPrefix\":\"" + server.baseUrl() + "cdn/\"}}}").getBytes(StandardCharsets.UTF_8));
+    ContentModel model = ContentModel.SENSE_SEG_SKY;
+    new File(data, "cdn/app_model").mkdirs();
+    try (ZipOutputStream zip = new ZipOutputStream(
+        new FileOutputStream(new File(data, "cdn/app_model/" + model.getResourceName() + ".zip")))) {
+      zip.putNextEntry(new ZipEntry(model.getResourceName()));
+      zip.write(new byte[] {7, 7, 7});
+      zip.closeEntry();
+    }
+
+    FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    SensetimeModelLoader loader = new ViewModelProvider(activity).get(SensetimeModelLoader.class);
+    SensetimeModelHelper helper = new SensetimeModelHelper(activity.getSupportFragmentManager(), loader);
+    assertTrue(!helper.isFeatureEnabled(model));
+
+    AtomicReference<Boolean> loaded = new AtomicReference<>();
+    helper.loadModel(model, 0).subscribe(loaded::set);
+    assertTrue(activity.getSupportFragmentManager()
+        .findFragmentByTag(SensetimeModelDownloadingDialogFragment.Companion.getTag()) != null);
+    for (int i = 0; i < 1500 && loaded.get() == null; i++) {
+      Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    assertEquals(Boolean.TRUE, loaded.get());
+    File stored = new File(SamplePaths.INSTANCE.getModelsDir() + "/" + model.getDirName(), model.getResourceName());
+    assertEquals(3, stored.length());
+    assertTrue(helper.isModelLoaded(model));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(activity.getSupportFragmentManager().findFragmentByTag(SensetimeModelDownloadingDialogFragment.Companion.getTag()));
+  }
+}
