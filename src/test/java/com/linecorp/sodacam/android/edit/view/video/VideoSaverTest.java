@@ -1,0 +1,96 @@
+package com.linecorp.sodacam.android.edit.view.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import unnamed.EditInfo;
+
+/**
+ * Saving an edited clip writes a new MP4 through MediaCodec and MediaMuxer. Robolectric's codecs copy
+ * their input and its muxer writes the raw samples; it has no video surface, so a clip with an audio
+ * track only goes through: the video transcoder finds no video track and drops out, the audio track is
+ * decoded, re-encoded and muxed, and the written file is checked before onComplete.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = VideoSaverTest.ExtractorWithEnd.class)
+public class VideoSaverTest {
+  /** Robolectric's extractor keeps naming its track after the last sample; a device's answers -1 there. */
+  @Implements(android.media.MediaExtractor.class)
+  public static class ExtractorWithEnd extends ShadowMediaExtractor {
+    @Implementation
+    @Override
+    protected int getSampleTrackIndex() {
+      int track = super.getSampleTrackIndex();
+      if (track < 0) {
+        return track;
+      }
+      int[] positions = ReflectionHelpers.getField(this, "trackSampleReadPositions");
+      List<?> tracks = ReflectionHelpers.getField(this, "tracks");
+      byte[] data = ReflectionHelpers.getField(tracks.get(track), "sampleData");
+      return positions[track] < data.length ? track : -1;
+    }
+  }
+
+  @Test
+  public void savesTheClipsAudioIntoANewMp4() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    File input = new File(app.getCacheDir(), "clip.mp4");
+    File output = new File(app.getCacheDir(), "edited.mp4");
+    MediaFormat audio = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2);
+    byte[] samples = new byte[64 * 1024];
+    for (int i = 0; i < samples.length; i++) {
+      samples[i] = (byte) (i * 31);
+    }
+    ShadowMediaExtractor.addTrack(DataSource.toDataSource(input.getAbsolutePath()), audio, samples);
+    ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, Uri.fromFile(input)), audio, samples);
+    ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(input)),
+        MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+    // The muxer shadow writes no MP4 header for the retriever to read: the new file's length is registered.
+    ShadowMediaMetadataRetriever.addMetadata(output.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+
+    VideoSaver saver = new VideoSaver();
+    AtomicReference<String> outcome = new AtomicReference<>();
+    List<Float> progress = new ArrayList<>();
+    saver.setCallback(new VideoSaver.SaveCallback() {
+      @Override public void onComplete() { outcome.set("complete"); }
+      @Override public void onCanceled() { outcome.set("canceled"); }
+      @Override public void onError(Throwable e) { outcome.set("error: " + e); }
+      @Override public void onProgress(float p) { progress.add(p); }
+    });
+    saver.save(new EditInfo(input, output, 640, 360, null, 0, 1000, 0, null,
+        new unnamed.EditContent(), false, false));
+    for (int i = 0; i < 1000 && outcome.get() == null; i++) {
+      Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    assertEquals("complete", outcome.get());
+    assertTrue(output.length() > 0);
+    // Progress was streamed (an audio track counts 0 in it: the video track drives the bar).
+    assertTrue(!progress.isEmpty());
+  }
+}
