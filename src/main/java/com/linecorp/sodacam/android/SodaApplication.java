@@ -251,6 +251,7 @@ public class SodaApplication extends MultiDexApplication implements Application.
       
       DebugSettings.init();
       KuruConfig.INSTANCE.init(this, true);
+      com.linecorp.kale.android.config.KaleConfig.INSTANCE.context = this;
       RenderKitConfig.renderKitInterface = new SodaRenderKitInterface(this);
       RenderKitConfig.logHelper = new SodaLogHelper();
       RenderKitConfig.getInstance().initialize(this);

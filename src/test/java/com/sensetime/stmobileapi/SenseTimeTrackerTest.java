@@ -1,0 +1,57 @@
+package com.sensetime.stmobileapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.linecorp.kuru.impl.TrackerHolder;
+
+import io.reactivex.observers.TestObserver;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * SenseTime face tracking: the tracker is built only with a readable licence; a detection switches on
+ * its detect types in the image config (asking the image tracking to update) and, on the SDK's
+ * stand-in, finds no face; switching a type off clears only its bits.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SenseTimeTrackerTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test
+  public void licenceGatesTheTrackerAndDetectTypesSwitchTheImageConfig() throws Exception {
+    STLicenseUtils.licensePath = new File(tmp.getRoot(), "missing.lic").getPath();
+    assertThrows(RuntimeException.class, () -> new SenseTimeTracker(1));
+
+    File licence = tmp.newFile("sensetime.lic");
+    Files.write(licence.toPath(), "Expiration: 20240101~20991231\n".getBytes("UTF-8"));
+    STLicenseUtils.licensePath = licence.getPath();
+    SenseTimeTracker tracker = new SenseTimeTracker(1);
+
+    SenseTimeTracker.DetectConfig image = SenseTimeTracker.DetectConfig.IMAGE;
+    image.reset();
+    TestObserver<Boolean> updates = TrackerHolder.INSTANCE.needToUpdateTrackingOnImage.test();
+    long hair = SenseTimeTracker.DetectType.HAIR.detectValue;
+
+    assertEquals(0, tracker.detect(new byte[4 * 4 * 4], 4, 4, 0,
+        Collections.singletonList(SenseTimeTracker.DetectType.HAIR)).length);
+
+    assertTrue(SenseTimeTracker.checkFlag((Long) image.config.getValue(), hair));
+    assertTrue(image.types.contains(SenseTimeTracker.DetectType.HAIR));
+    assertTrue(updates.values().contains(Boolean.TRUE));
+
+    image.setEnabled(SenseTimeTracker.DetectType.HAIR, false);
+    assertFalse(SenseTimeTracker.checkFlag((Long) image.config.getValue(), hair));
+    assertEquals(SenseTimeTracker.DetectConfig.DEFAULT_CONFIG, (long) (Long) image.config.getValue());
+  }
+}
