@@ -8,7 +8,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
- * Holds the app server's API, built on first use against the API host of the server environment
+ * Holds the app server's API, built on first use (and again when the host setting changes) against the API host of the server environment
  * (ServerConfig.serverEnvironment), with JSON read through Json.moshi and calls returned as Rx types.
  */
 object ApiHolder {
@@ -18,18 +18,23 @@ object ApiHolder {
      */
     private val client by lazy { OkHttpClient() }
 
-    private val api: ApiService by lazy {
-        Retrofit.Builder()
-            .baseUrl(ServerConfig.serverEnvironment.getApiUrl())
+    /** The API and the host it was built for: a changed API host setting builds it again. */
+    private var api: kotlin.Pair<String, ApiService>? = null
+
+    @JvmStatic
+    @Synchronized
+    fun getApiService(): ApiService {
+        val url = ServerConfig.serverEnvironment.getApiUrl()
+        api?.let { if (it.first == url) return it.second }
+        return Retrofit.Builder()
+            .baseUrl(url)
             .client(client)
             .addConverterFactory(MoshiConverterFactory.create(Json.moshi))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
             .create(ApiService::class.java)
+            .also { api = url to it }
     }
-
-    @JvmStatic
-    fun getApiService(): ApiService = api
 
     val holder: ApiHolder
         get() = this

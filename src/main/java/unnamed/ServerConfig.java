@@ -20,8 +20,12 @@ public class ServerConfig {
     /**
      * Runs once on the disk executor after flavor and serverEnvironment are set. The region follows
      * the service flavor and picks the API host of the environment (see ServerEnvironment.getApiUrl).
+     * The remote config (ToneUpConfigManager) is loaded from its store and fetched again.
      */
     public static void setup(Context context) {
         RegionHolder.region = ServiceType.flavor.isChina() ? Region.CHINA : Region.GLOBAL;
+        // The stored remote config applies now; the server's latest is stored (with its ETag) for the next start.
+        ToneUpConfigManager.INSTANCE.loadConfig();
+        ToneUpConfigManager.INSTANCE.fetchConfig();
     }
 }

@@ -1,0 +1,80 @@
+package com.linecorp.sodacam.android.toneup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.database.DatabaseHolder;
+import com.linecorp.sodacam.android.toneup.model.OnOff;
+import com.linecorp.sodacam.android.utils.concurrent.ThreadPools;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.ToneUpConfigManager;
+
+/**
+ * The app's start fetches the remote config (tone-up, sharpness, AI remove, body mesh...) from the app
+ * server, here the loopback replacement, and stores it with its ETag; the stored config is what the
+ * next start loads and the features read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConfigStartTest {
+  @BeforeClass
+  public static void serveTheConfig() throws Exception {
+    File data = Files.createTempDirectory("appserver").toFile();
+    new File(data, "v1/config").mkdirs();
+    Files.write(new File(data, "v1/config/overview.json").toPath(),
+        ("{\"result\":{\"cdnDomainPrefix\":\"https://cdn.test/\",\"keyValue\":{\"id\":3,\"items\":["
+            + "{\"k\":\"aiRemove\",\"v\":\"OFF\"},{\"k\":\"bodyMesh\",\"v\":\"OFF\"}]}}}")
+            .getBytes(StandardCharsets.UTF_8));
+    LocalAppServer.start(data);
+  }
+
+  private static String storedConfig() throws InterruptedException {
+    AtomicReference<String> etag = new AtomicReference<>();
+    CountDownLatch done = new CountDownLatch(1);
+    DatabaseHolder.INSTANCE.post(() -> {
+      etag.set(DatabaseHolder.INSTANCE.getEtagRepository().getEtagString(2L));
+      done.countDown();
+    });
+    assertTrue(done.await(30, TimeUnit.SECONDS));
+    return etag.get();
+  }
+
+  @Test
+  public void startFetchesAndStoresTheServedConfig() throws Exception {
+    CountDownLatch started = new CountDownLatch(1);
+    ThreadPools.diskExecutor.execute(started::countDown);
+    assertTrue(started.await(30, TimeUnit.SECONDS));
+    String etag = null;
+    for (int i = 0; i < 100 && (etag = storedConfig()) == null; i++) {
+      Thread.sleep(50);
+      // Retrofit answers on the main thread.
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue("the start stored no config", etag != null && !etag.isEmpty());
+
+    CountDownLatch loaded = new CountDownLatch(1);
+    DatabaseHolder.INSTANCE.post(() -> {
+      ToneUpConfigManager.INSTANCE.loadConfig();
+      loaded.countDown();
+    });
+    assertTrue(loaded.await(30, TimeUnit.SECONDS));
+    assertEquals("https://cdn.test/", ToneUpConfigManager.INSTANCE.getConfigVersion());
+    assertEquals(OnOff.OFF, ToneUpConfigManager.INSTANCE.getConfigModel().getKeyValueOrDefault().getAiRemove());
+    assertEquals(OnOff.OFF, ToneUpConfigManager.INSTANCE.getConfigModel().getKeyValueOrDefault().getBodyMesh());
+  }
+}
