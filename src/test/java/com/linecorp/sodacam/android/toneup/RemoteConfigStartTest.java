@@ -16,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,15 +42,14 @@ public class RemoteConfigStartTest {
     LocalAppServer.start(data);
   }
 
-  private static String storedConfig() throws InterruptedException {
-    AtomicReference<String> etag = new AtomicReference<>();
+  /** What the next start does first: load the stored config. */
+  private static void loadStoredConfig() throws InterruptedException {
     CountDownLatch done = new CountDownLatch(1);
     DatabaseHolder.INSTANCE.post(() -> {
-      etag.set(DatabaseHolder.INSTANCE.getEtagRepository().getEtagString(2L));
+      ToneUpConfigManager.INSTANCE.loadConfig();
       done.countDown();
     });
     assertTrue(done.await(30, TimeUnit.SECONDS));
-    return etag.get();
   }
 
   @Test
@@ -59,20 +57,13 @@ public class RemoteConfigStartTest {
     CountDownLatch started = new CountDownLatch(1);
     ThreadPools.diskExecutor.execute(started::countDown);
     assertTrue(started.await(30, TimeUnit.SECONDS));
-    String etag = null;
-    for (int i = 0; i < 100 && (etag = storedConfig()) == null; i++) {
+    // The database outlives a test here: wait until the start's fetch has stored this server's config.
+    for (int i = 0; i < 200 && !"https://cdn.test/".equals(ToneUpConfigManager.INSTANCE.getConfigVersion()); i++) {
       Thread.sleep(50);
       // Retrofit answers on the main thread.
       shadowOf(Looper.getMainLooper()).idle();
+      loadStoredConfig();
     }
-    assertTrue("the start stored no config", etag != null && !etag.isEmpty());
-
-    CountDownLatch loaded = new CountDownLatch(1);
-    DatabaseHolder.INSTANCE.post(() -> {
-      ToneUpConfigManager.INSTANCE.loadConfig();
-      loaded.countDown();
-    });
-    assertTrue(loaded.await(30, TimeUnit.SECONDS));
     assertEquals("https://cdn.test/", ToneUpConfigManager.INSTANCE.getConfigVersion());
     assertEquals(OnOff.OFF, ToneUpConfigManager.INSTANCE.getConfigModel().getKeyValueOrDefault().getAiRemove());
     assertEquals(OnOff.OFF, ToneUpConfigManager.INSTANCE.getConfigModel().getKeyValueOrDefault().getBodyMesh());
