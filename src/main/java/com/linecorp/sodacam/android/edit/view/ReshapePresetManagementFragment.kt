@@ -79,6 +79,7 @@ class ReshapePresetManagementFragment : Fragment() {
         val presets = reshapeManagementListAdapter.presets
 
         presetViewModel.replacePresets(presets)
+            .subscribeOn(IoScheduler.io())
             .observeOn(IoScheduler.io())
             .doFinally { onSaveFinished() }
             .subscribe({

@@ -1,0 +1,85 @@
+package com.linecorp.sodacam.android.edit.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.fendezo.common.beauty.BeautyManager;
+import com.fendezo.common.beauty.domain.model.FaceShape;
+import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.beauty.face.ReshapePresetModel;
+import com.linecorp.sodacam.android.edit.ReshapePresetViewModel;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.Single;
+import io.reactivex.observers.TestObserver;
+import io.reactivex.schedulers.Schedulers;
+
+import kotlin.Pair;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AppGraph;
+import unnamed.ReshapePresetEntity;
+
+/**
+ * The gallery editor's "my reshape presets" management: it lists the stored presets, and Done saves the
+ * list again; the saved rows get new ids, and the preset the face had selected stays selected under its
+ * new id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReshapePresetManagementFragmentTest {
+  private static ReshapePresetModel preset(String title) {
+    return new ReshapePresetModel(-1, title, "", Collections.emptyMap(), new Pair<>(FaceShape.Companion.getNONE(), 0.5f), false);
+  }
+
+  private static void settle(int rounds) throws InterruptedException {
+    for (int i = 0; i < rounds; i++) {
+      Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+  }
+
+  @Test
+  public void doneSavesThePresetsAndTheSelectionFollowsItsPreset() throws Exception {
+    FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    ReshapePresetViewModel presets = new ViewModelProvider(activity).get(ReshapePresetViewModel.class);
+    presets.setBeautyManager(new BeautyManager(activity, BeautyManager.Location.IMAGE_EDIT));
+    int first = (int) (long) presets.insertPreset(preset("Slim")).subscribeOn(Schedulers.io()).blockingGet();
+    int second = (int) (long) presets.insertPreset(preset("Big eyes")).subscribeOn(Schedulers.io()).blockingGet();
+    presets.setSelectedTrackId(second);
+    TestObserver<List<ReshapePresetModel>> changes = presets.getChangeSubject().test();
+
+    ReshapePresetManagementFragment fragment = ReshapePresetManagementFragment.Companion.newInstance();
+    activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    settle(50);
+    fragment.requireView().findViewById(R.id.confirm_text).performClick();
+    for (int i = 0; i < 300 && changes.values().isEmpty(); i++) {
+      settle(1);
+    }
+
+    List<ReshapePresetEntity> rows = Single.fromCallable(() -> AppGraph.getInstance().reshapePresetDao().getAll())
+        .subscribeOn(Schedulers.io()).blockingGet();
+    assertEquals(2, rows.size());
+    List<String> titles = new ArrayList<>();
+    for (ReshapePresetModel model : changes.values().get(0)) {
+      titles.add(model.getTitle());
+    }
+    assertEquals(List.of("Slim", "Big eyes"), titles);
+    int newSecond = changes.values().get(0).get(1).getId();
+    assertTrue(newSecond != first && newSecond != second);
+    assertEquals(newSecond, presets.getSelectedTrackId());
+    assertEquals(newSecond, rows.get(1).getId());
+  }
+}
