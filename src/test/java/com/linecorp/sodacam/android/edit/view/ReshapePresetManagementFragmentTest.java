@@ -56,6 +56,11 @@ public class ReshapePresetManagementFragmentTest {
     FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     ReshapePresetViewModel presets = new ViewModelProvider(activity).get(ReshapePresetViewModel.class);
     presets.setBeautyManager(new BeautyManager(activity, BeautyManager.Location.IMAGE_EDIT));
+    // The app database outlives a test in the shared sandbox: start from no stored presets.
+    Single.fromCallable(() -> {
+      AppGraph.getInstance().reshapePresetDao().deleteAll();
+      return true;
+    }).subscribeOn(Schedulers.io()).blockingGet();
     int first = (int) (long) presets.insertPreset(preset("Slim")).subscribeOn(Schedulers.io()).blockingGet();
     int second = (int) (long) presets.insertPreset(preset("Big eyes")).subscribeOn(Schedulers.io()).blockingGet();
     presets.setSelectedTrackId(second);
