@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.database.DatabaseHolder;
-import com.linecorp.sodacam.android.toneup.model.OnOff;
 import com.linecorp.sodacam.android.utils.concurrent.ThreadPools;
 
 import java.io.File;
@@ -25,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.ToneUpConfigManager;
 
 /**
- * The app's start fetches the remote config (tone-up, sharpness, AI remove, body mesh...) from the app
+ * The app's start fetches the remote config (tone-up, sharpness, AI remove, camera icon timeout...) from the app
  * server, here the loopback replacement, and stores it with its ETag; the stored config is what the
  * next start loads and the features read.
  */
@@ -37,7 +36,7 @@ public class RemoteConfigStartTest {
     new File(data, "v1/config").mkdirs();
     Files.write(new File(data, "v1/config/overview.json").toPath(),
         ("{\"result\":{\"cdnDomainPrefix\":\"https://cdn.test/\",\"keyValue\":{\"id\":3,\"items\":["
-            + "{\"k\":\"aiRemove\",\"v\":\"OFF\"},{\"k\":\"bodyMesh\",\"v\":\"OFF\"}]}}}")
+            + "{\"k\":\"camera_icon\",\"v\":\"5\"}]}}}")
             .getBytes(StandardCharsets.UTF_8));
     LocalAppServer.start(data);
   }
@@ -65,7 +64,7 @@ public class RemoteConfigStartTest {
       loadStoredConfig();
     }
     assertEquals("https://cdn.test/", ToneUpConfigManager.INSTANCE.getConfigVersion());
-    assertEquals(OnOff.OFF, ToneUpConfigManager.INSTANCE.getConfigModel().getKeyValueOrDefault().getAiRemove());
-    assertEquals(OnOff.OFF, ToneUpConfigManager.INSTANCE.getConfigModel().getKeyValueOrDefault().getBodyMesh());
+    // The camera's banner icon timeout (30 s unless the server says otherwise).
+    assertEquals(5000L, ToneUpConfigManager.INSTANCE.getConfigModel().getKeyValueOrDefault().getCameraIconTimeoutMillis());
   }
 }
