@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import unnamed.VideoSaveController;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +32,8 @@ import org.robolectric.shadows.util.DataSource;
 import unnamed.EditInfo;
 
 /**
- * Saving an edited clip writes a new MP4 through MediaCodec and MediaMuxer. Robolectric's codecs copy
+ * Saving an edited clip (the retouch export, through VideoSaveController and VideoSaver) writes a new MP4
+ * through MediaCodec and MediaMuxer. Robolectric's codecs copy
  * their input and its muxer writes the raw samples; it has no video surface, so a clip with an audio
  * track only goes through: the video transcoder finds no video track and drops out, the audio track is
  * decoded, re-encoded and muxed, and the written file is checked before onComplete.
@@ -69,26 +72,30 @@ public class VideoSaverTest {
     ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, Uri.fromFile(input)), audio, samples);
     ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(input)),
         MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
-    // The muxer shadow writes no MP4 header for the retriever to read: the new file's length is registered.
+    // The muxer shadow writes no MP4 header for the retriever to read: the new file's duration is registered.
     ShadowMediaMetadataRetriever.addMetadata(output.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
 
-    VideoSaver saver = new VideoSaver();
-    AtomicReference<String> outcome = new AtomicReference<>();
+    EditInfo editInfo = new EditInfo(input, output, 640, 360, null, 0, 1000, 0, null,
+        new unnamed.EditContent(), false, false);
+    AtomicReference<String> saved = new AtomicReference<>();
+    AtomicReference<Boolean> finished = new AtomicReference<>();
     List<Float> progress = new ArrayList<>();
-    saver.setCallback(new VideoSaver.SaveCallback() {
-      @Override public void onComplete() { outcome.set("complete"); }
-      @Override public void onCanceled() { outcome.set("canceled"); }
-      @Override public void onError(Throwable e) { outcome.set("error: " + e); }
-      @Override public void onProgress(float p) { progress.add(p); }
+    // As the retouch export calls it (RetouchEditController → exportWithEditInfo).
+    new VideoSaveController().saveVideoEditInfo(editInfo, (path, info) -> {
+      saved.set(path);
+      finished.set(info == editInfo);
+      return kotlin.Unit.INSTANCE;
+    }, () -> kotlin.Unit.INSTANCE, p -> {
+      progress.add(p);
+      return kotlin.Unit.INSTANCE;
     });
-    saver.save(new EditInfo(input, output, 640, 360, null, 0, 1000, 0, null,
-        new unnamed.EditContent(), false, false));
-    for (int i = 0; i < 1000 && outcome.get() == null; i++) {
+    for (int i = 0; i < 1000 && finished.get() == null; i++) {
       Thread.sleep(10);
       shadowOf(Looper.getMainLooper()).idle();
     }
 
-    assertEquals("complete", outcome.get());
+    assertEquals(Boolean.TRUE, finished.get());
+    assertEquals(output.getAbsolutePath(), saved.get());
     assertTrue(output.length() > 0);
     // Progress was streamed (an audio track counts 0 in it: the video track drives the bar).
     assertTrue(!progress.isEmpty());
