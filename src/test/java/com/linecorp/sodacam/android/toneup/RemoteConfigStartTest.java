@@ -1,0 +1,70 @@
+package com.linecorp.sodacam.android.toneup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.database.DatabaseHolder;
+import com.linecorp.sodacam.android.utils.concurrent.ThreadPools;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.ToneUpConfigManager;
+
+/**
+ * The app's start fetches the remote config (tone-up, sharpness, AI remove, camera icon timeout...) from the app
+ * server, here the loopback replacement, and stores it with its ETag; the stored config is what the
+ * next start loads and the features read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConfigStartTest {
+  @BeforeClass
+  public static void serveTheConfig() throws Exception {
+    File data = Files.createTempDirectory("appserver").toFile();
+    new File(data, "v1/config").mkdirs();
+    Files.write(new File(data, "v1/config/overview.json").toPath(),
+        ("{\"result\":{\"cdnDomainPrefix\":\"https://cdn.test/\",\"keyValue\":{\"id\":3,\"items\":["
+            + "{\"k\":\"camera_icon\",\"v\":\"5\"}]}}}")
+            .getBytes(StandardCharsets.UTF_8));
+    LocalAppServer.start(data);
+  }
+
+  /** What the next start does first: load the stored config. */
+  private static void loadStoredConfig() throws InterruptedException {
+    CountDownLatch done = new CountDownLatch(1);
+    DatabaseHolder.INSTANCE.post(() -> {
+      ToneUpConfigManager.INSTANCE.loadConfig();
+      done.countDown();
+    });
+    assertTrue(done.await(30, TimeUnit.SECONDS));
+  }
+
+  @Test
+  public void startFetchesAndStoresTheServedConfig() throws Exception {
+    CountDownLatch started = new CountDownLatch(1);
+    ThreadPools.diskExecutor.execute(started::countDown);
+    assertTrue(started.await(30, TimeUnit.SECONDS));
+    // The database outlives a test here: wait until the start's fetch has stored this server's config.
+    for (int i = 0; i < 200 && !"https://cdn.test/".equals(ToneUpConfigManager.INSTANCE.getConfigVersion()); i++) {
+      Thread.sleep(50);
+      // Retrofit answers on the main thread.
+      shadowOf(Looper.getMainLooper()).idle();
+      loadStoredConfig();
+    }
+    assertEquals("https://cdn.test/", ToneUpConfigManager.INSTANCE.getConfigVersion());
+    // The camera's banner icon timeout (30 s unless the server says otherwise).
+    assertEquals(5000L, ToneUpConfigManager.INSTANCE.getConfigModel().getKeyValueOrDefault().getCameraIconTimeoutMillis());
+  }
+}
