@@ -1,0 +1,55 @@
+package com.linecorp.sodacam.android.camera.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.linecorp.sodacam.android.camera.model.CameraModel;
+import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Capture for another app (job 25): an IMAGE_CAPTURE request is a photo-only capture run, and the taken
+ *  picture is written as a JPEG to the caller's EXTRA_OUTPUT. */
+@RunWith(RobolectricTestRunner.class)
+public class CaptureForOtherAppTest {
+  @Test
+  public void takenPictureGoesToTheCallersOutput() throws Exception {
+    File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "caller-output.jpg");
+    Intent request = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
+    CameraModel.CameraRunMode runMode = new CameraModel.CameraRunMode();
+    runMode.detectCameraMode(request, false);
+    assertEquals(CameraModel.CameraRunMode.RunMode.OTHER_APP_FOR_CAPTURE, runMode.runMode);
+    assertEquals(CameraModel.CameraRunMode.Supported.PHOTO_ONLY, runMode.supported);
+
+    CameraModel model = new CameraModel(runMode);
+    Activity caller = Robolectric.buildActivity(Activity.class, request).setup().get();
+    Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+    picture.eraseColor(0xff336699);
+    // saveBitmap is the background step of saveTakeBitmap (which also needs the whole camera screen).
+    Method save = SaveBitmapCoroutines.class.getDeclaredMethod("saveBitmap", Bitmap.class, Activity.class);
+    save.setAccessible(true);
+    PhotoSaveResult result = (PhotoSaveResult) save.invoke(new SaveBitmapCoroutines(model, new CameraFilterViewModel(runMode)), picture, caller);
+
+    assertTrue(result != PhotoSaveResult.Companion.getEMPTY());
+    assertTrue(new File(result.getFilePath()).exists());
+    BitmapFactory.Options bounds = new BitmapFactory.Options();
+    bounds.inJustDecodeBounds = true;
+    BitmapFactory.decodeFile(out.getPath(), bounds);
+    assertEquals(40, bounds.outWidth);
+    assertEquals(30, bounds.outHeight);
+  }
+}
