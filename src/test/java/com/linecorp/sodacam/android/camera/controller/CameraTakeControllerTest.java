@@ -32,13 +32,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import unnamed.CameraPrefs;
+import com.linecorp.sodacam.android.camera.record.model.RecordState;
 import unnamed.VideoController;
 
-/** Camera settings (job 24) on the camera's controller: the flash button toggles per mode, a mode change maps the
+/** The camera's take controller. Camera settings (job 24): the flash button toggles per mode, a mode change maps the
  *  flash and the flash is kept for the next start (a torch comes back as on); the shutter timer counts down once a
- *  second and a second press cancels it. */
+ *  second and a second press cancels it. Video (job 15): the recorder's start and finish reach the camera model, and a
+ *  finished video that is not saved directly goes on to the confirm screen. */
 @RunWith(RobolectricTestRunner.class)
-public class CameraSettingsTest {
+public class CameraTakeControllerTest {
   private FragmentActivity activity;
   private CameraModel model;
 
@@ -97,5 +99,23 @@ public class CameraSettingsTest {
     } finally {
       CameraModel.Companion.setTimerType(TimerType.OFF);
     }
+  }
+
+  @Test
+  public void finishedVideoGoesToTheConfirmScreen() {
+    CameraTakeController controller = controller();
+    CameraPrefs.getInstance().setAutoSave(false);
+    TestObserver<CameraModel.ScreenState> screens = model.screenState.test();
+
+    controller.startVideoRecording();
+    // The camera renderer (GL, not run here) reports the recording's start and, at the end, its FINISH status.
+    controller.getVideoController().notifyStart();
+    ShadowLooper.idleMainLooper();
+    assertTrue(model.isVideoRecording.getValue());
+
+    controller.getVideoController().setStatus(RecordState.FINISH);
+    ShadowLooper.idleMainLooper();
+    assertFalse(model.isVideoRecording.getValue());
+    screens.assertValues(CameraModel.ScreenState.PREVIEW, CameraModel.ScreenState.WAITING_UNTIL_MOVE_TO_CONFIRM);
   }
 }
