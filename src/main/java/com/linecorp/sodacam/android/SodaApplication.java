@@ -251,6 +251,8 @@ public class SodaApplication extends MultiDexApplication implements Application.
       
       DebugSettings.init();
       KuruConfig.INSTANCE.init(this, true);
+      // The new-mark tags (beauty/makeup panels read and reset them) need their store before any screen.
+      unnamed.TagStore.init(this, "tag/tag_data.json");
       RenderKitConfig.renderKitInterface = new SodaRenderKitInterface(this);
       RenderKitConfig.logHelper = new SodaLogHelper();
       RenderKitConfig.getInstance().initialize(this);
