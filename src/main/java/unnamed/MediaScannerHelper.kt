@@ -13,13 +13,14 @@ import com.linecorp.sodacam.android.utils.MediaSaver
  */
 object MediaScannerHelper {
 
+    /** A photo goes into the gallery the way the app registers its saves (shared storage from Android 10 on). */
     @JvmStatic
     fun scanFile(path: String, orientation: Int, location: Location?): Pair<Uri?, String> =
-        Pair(MediaSaver.savePhoto(path, orientation, location), path)
+        unnamed.MediaSaver.addToGallery(path, orientation, location).let { (uri, savedPath) -> Pair(uri, savedPath) }
 
     @JvmStatic
     fun scanFile(path: String, orientation: Int, location: Location?, durationMs: Long): Pair<Uri?, String> =
-        Pair(MediaSaver.saveVideo(path, orientation, location, durationMs), path)
+        unnamed.MediaSaver.addVideoToGallery(path, orientation, location, 0L).let { (uri, savedPath) -> Pair(uri, savedPath) }
 
     /**
      * For an image saved in another format than JPEG; mimeType goes into the MediaStore row.

@@ -22,10 +22,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Capture for another app (job 25): an IMAGE_CAPTURE request is a photo-only capture run, and the taken
- *  picture is written as a JPEG to the caller's EXTRA_OUTPUT. */
+/** Saving a taken picture. Take a photo (job 14): on the normal camera the picture is saved as a JPEG and registered
+ *  in the gallery, and the camera remembers the file. Capture for another app (job 25): an IMAGE_CAPTURE request is a
+ *  photo-only capture run, and the taken picture is written as a JPEG to the caller's EXTRA_OUTPUT. */
 @RunWith(RobolectricTestRunner.class)
-public class CaptureForOtherAppTest {
+public class SaveBitmapCoroutinesTest {
+  private static PhotoSaveResult save(CameraModel model, Activity owner, Bitmap picture) throws Exception {
+    // saveBitmap is the background step of saveTakeBitmap (which also needs the whole camera screen).
+    Method save = SaveBitmapCoroutines.class.getDeclaredMethod("saveBitmap", Bitmap.class, Activity.class);
+    save.setAccessible(true);
+    return (PhotoSaveResult) save.invoke(new SaveBitmapCoroutines(model, new CameraFilterViewModel(model.getCameraRunMode())), picture, owner);
+  }
+
   @Test
   public void takenPictureGoesToTheCallersOutput() throws Exception {
     File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "caller-output.jpg");
@@ -39,10 +47,7 @@ public class CaptureForOtherAppTest {
     Activity caller = Robolectric.buildActivity(Activity.class, request).setup().get();
     Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
     picture.eraseColor(0xff336699);
-    // saveBitmap is the background step of saveTakeBitmap (which also needs the whole camera screen).
-    Method save = SaveBitmapCoroutines.class.getDeclaredMethod("saveBitmap", Bitmap.class, Activity.class);
-    save.setAccessible(true);
-    PhotoSaveResult result = (PhotoSaveResult) save.invoke(new SaveBitmapCoroutines(model, new CameraFilterViewModel(runMode)), picture, caller);
+    PhotoSaveResult result = save(model, caller, picture);
 
     assertTrue(result != PhotoSaveResult.Companion.getEMPTY());
     assertTrue(new File(result.getFilePath()).exists());
@@ -51,5 +56,19 @@ public class CaptureForOtherAppTest {
     BitmapFactory.decodeFile(out.getPath(), bounds);
     assertEquals(40, bounds.outWidth);
     assertEquals(30, bounds.outHeight);
+  }
+
+  @Test
+  public void takenPictureIsSavedAndRegisteredInTheGallery() throws Exception {
+    CameraModel model = new CameraModel(new CameraModel.CameraRunMode());
+    Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
+    Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+
+    PhotoSaveResult result = save(model, camera, picture);
+    assertTrue(result != PhotoSaveResult.Companion.getEMPTY());
+    assertEquals(64, result.getWidth());
+    assertTrue(new File(model.getTakenFileName()).length() > 0);
+    // The result carries the gallery entry's content Uri (a private field, shown by the data class).
+    assertTrue(result.toString().contains("content://media/"));
   }
 }
