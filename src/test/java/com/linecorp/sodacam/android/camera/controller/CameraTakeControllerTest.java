@@ -108,7 +108,8 @@ public class CameraTakeControllerTest {
     TestObserver<CameraModel.ScreenState> screens = model.screenState.test();
 
     controller.startVideoRecording();
-    // The camera renderer (GL, not run here) reports the recording's start and, at the end, its FINISH status.
+    // The recorder's own start report and FINISH status are sent here by hand: in the current build nothing drives the
+    // recorder's status (no prepare, start report or FINISH after stopRecording; see the wave report).
     controller.getVideoController().notifyStart();
     ShadowLooper.idleMainLooper();
     assertTrue(model.isVideoRecording.getValue());

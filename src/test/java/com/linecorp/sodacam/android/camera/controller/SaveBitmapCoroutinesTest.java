@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 
 import com.linecorp.sodacam.android.camera.model.CameraModel;
 import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel;
+import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.GalleryCameraParam;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -24,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Saving a taken picture. Take a photo (job 14): on the normal camera the picture is saved as a JPEG and registered
  *  in the gallery, and the camera remembers the file. Capture for another app (job 25): an IMAGE_CAPTURE request is a
- *  photo-only capture run, and the taken picture is written as a JPEG to the caller's EXTRA_OUTPUT. */
+ *  photo-only capture run, and the taken picture is written as a JPEG to the caller's EXTRA_OUTPUT; the web image
+ *  picker's camera (camera for others, job 26) gets it as a local file. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveBitmapCoroutinesTest {
   private static PhotoSaveResult save(CameraModel model, Activity owner, Bitmap picture) throws Exception {
@@ -70,5 +72,23 @@ public class SaveBitmapCoroutinesTest {
     assertTrue(new File(model.getTakenFileName()).length() > 0);
     // The result carries the gallery entry's content Uri (a private field, shown by the data class).
     assertTrue(result.toString().contains("content://media/"));
+  }
+
+  @Test
+  public void webPickerCameraGetsTheTakenPictureAsALocalFile() throws Exception {
+    Intent pick = new Intent().putExtra("internal_oip_gallery_camera_param",
+        new GalleryCameraParam(null, GalleryCameraParam.POSITION_FRONT, false, false, 0, -1, false));
+    CameraModel.CameraRunMode runMode = new CameraModel.CameraRunMode();
+    // The camera for others (the web image picker's camera) detects its mode as the event run mode.
+    runMode.detectCameraMode(pick, true);
+    assertTrue(runMode.isFromPicker());
+    Activity picker = Robolectric.buildActivity(Activity.class, pick).setup().get();
+
+    PhotoSaveResult result = save(new CameraModel(runMode), picker, Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888));
+
+    BitmapFactory.Options bounds = new BitmapFactory.Options();
+    bounds.inJustDecodeBounds = true;
+    BitmapFactory.decodeFile(result.getFilePath(), bounds);
+    assertEquals(20, bounds.outWidth);
   }
 }
