@@ -19,6 +19,7 @@ import com.fendezo.common.beauty.domain.model.FaceShape
 import com.fendezo.common.beauty.domain.model.MenuType
 import com.fendezo.common.beauty.domain.model.RenderType
 import com.fendezo.common.beauty.kuru.PartialOption
+import com.linecorp.sodacam.android.beauty.BeautyLocaleUtil
 import io.reactivex.Single
 
 class BeautyModuleBridge(private val beautyManager: BeautyManager) {
@@ -42,12 +43,17 @@ class BeautyModuleBridge(private val beautyManager: BeautyManager) {
 
     // ---- lists ----
 
-    fun getAllBeauties(): List<Beauty> = beautyManager.container.beautyList.toList()
+    /** The manager's container, its overview loaded on the first list read (nothing else loads the editor's manager). */
+    private val container by lazy {
+        beautyManager.container.also { if (it.beautyList.isEmpty()) runCatching { beautyManager.loadBeautyOverview(BeautyLocaleUtil.beautyLocale).blockingGet() } }
+    }
+
+    fun getAllBeauties(): List<Beauty> = container.beautyList.toList()
 
     fun getBeautyList(): List<Beauty> = getAllBeauties()
 
     fun getMenuBeauties(menuType: MenuType): List<Beauty> =
-        beautyManager.container.beautyList.filter { it.menu == menuType }
+        container.beautyList.filter { it.menu == menuType }
 
     fun getBeauties(menuType: MenuType): List<Beauty> = getMenuBeauties(menuType)
 
@@ -56,7 +62,7 @@ class BeautyModuleBridge(private val beautyManager: BeautyManager) {
 
     fun getBeautiesByCategory(categoryType: CategoryType): List<Beauty> = getCategoryBeauties(categoryType)
 
-    fun faceShapeList(): List<FaceShape> = beautyManager.container.faceShapeList.toList()
+    fun faceShapeList(): List<FaceShape> = container.faceShapeList.toList()
 
     fun getFaceShapes(): List<FaceShape> = faceShapeList()
 

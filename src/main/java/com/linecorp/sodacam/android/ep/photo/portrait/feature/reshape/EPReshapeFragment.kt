@@ -892,6 +892,10 @@ class EPReshapeFragment : EPTwoDepthFragment() {
      * for layout when needed.
      */
     override fun setUpCollectEvent() {
+        // Each reshape value (slider, preset, face pick) goes to the photo's face beauty controller.
+        viewLifecycleOwner.repeatOnStarted {
+            reshapeViewModel.eventFlow.collect { it.run(beautyController) }
+        }
         viewLifecycleOwner.repeatOnStarted {
             reshapeViewModel.menuRefreshEvent().collect {
                 menuAdapter.notifyItemRangeChanged(0, menuAdapter.itemCount)
