@@ -96,7 +96,7 @@ class EPProportionsViewModel : ViewModel() {
             action.send(ProportionCommand.ResetGizmo(item))
         }
 
-        if (item.isLongLeg && item.isNone) {
+        if (item.isLongLeg && longLegModeValue.isNone) {
             setMode(EPProportionsLongLegMode.UpperMode)
         }
     }
