@@ -34,7 +34,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.flow.StateFlowKt;
 import kotlinx.coroutines.rx2.RxConvertKt;
 
 import org.junit.Test;
@@ -53,7 +52,7 @@ import unnamed.ScpFileManager;
 /**
  * AI hair for an unpaid user: a sample-only (simple event) style plays its before/after sample
  * instead of being applied; a VIP style is applied for preview, and once the server's result is
- * in it counts as VIP content used, so the editor's subscription gate won't let the photo out.
+ * in it counts as VIP content used and the screen's confirm sends the user to the subscription.
  * The brush: entering it starts the eraser at its sizes, the restore brush switches the mask
  * mode, and confirming leaves brush mode keeping the strokes.
  */
@@ -95,7 +94,8 @@ public class EPAiHairTest {
     List<EditorEvent> screen = new ArrayList<>();
     RxConvertKt.asObservable(viewModel.getReceiveFlow(), EmptyCoroutineContext.INSTANCE).subscribe(screen::add);
     EPSubscriptionViewModel subscription = new EPSubscriptionViewModel();
-    subscription.bindFeature("aihair", true, viewModel.getUsedVipContentFlow(), StateFlowKt.MutableStateFlow(false));
+    List<Boolean> vipUsed = new ArrayList<>();
+    RxConvertKt.asObservable(viewModel.getUsedVipContentFlow(), EmptyCoroutineContext.INSTANCE).subscribe(vipUsed::add);
 
     viewModel.selectItem(sample, paid);
     await(() -> screen.contains(EditorEvent.StartDiffAnimation.INSTANCE));
@@ -106,11 +106,13 @@ public class EPAiHairTest {
     await(() -> !rendered.isEmpty());
     assertTrue(rendered.get(0) instanceof EPAiHairRenderEvent.ApplyAiHair);
     assertEquals(vip, ((EPAiHairRenderEvent.ApplyAiHair) rendered.get(0)).getItem());
-    assertTrue(subscription.getUsableContent().getValue());
+    assertFalse(vipUsed.get(vipUsed.size() - 1));
     viewModel.onAsyncSuccess();
-    await(() -> !subscription.getUsableContent().getValue());
+    await(() -> vipUsed.get(vipUsed.size() - 1));
     assertTrue(viewModel.getIsModifiedFlow().getValue());
-    assertFalse(subscription.getUsableContent().getValue());
+    assertTrue(vipUsed.get(vipUsed.size() - 1));
+    // The screen's confirm asks an unpaid user to subscribe for a premium style.
+    assertTrue(viewModel.getSelectedItem().isPremium() && !subscription.isSubscribed());
 
     ImageEditor editor = new ImageEditor(0, 0, null, new DeviceInfoProvider(RuntimeEnvironment.getApplication()),
         new EditorDefaults(), RendererType.DEFAULT, new PreviewBitmapLoader() {}, null);
