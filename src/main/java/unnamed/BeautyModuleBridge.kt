@@ -58,7 +58,7 @@ class BeautyModuleBridge(private val beautyManager: BeautyManager) {
     fun getBeauties(menuType: MenuType): List<Beauty> = getMenuBeauties(menuType)
 
     fun getCategoryBeauties(categoryType: CategoryType): List<Beauty> =
-        beautyManager.beautyStore.findByCategory(categoryType)
+        container.run { beautyManager.beautyStore.findByCategory(categoryType) }
 
     fun getBeautiesByCategory(categoryType: CategoryType): List<Beauty> = getCategoryBeauties(categoryType)
 
