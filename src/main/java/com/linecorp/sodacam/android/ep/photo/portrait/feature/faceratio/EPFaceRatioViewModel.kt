@@ -181,7 +181,7 @@ class EPFaceRatioViewModel(private val repository: EPFaceRatioRepository) : View
 
     suspend fun requestFaceRatioList(): List<EPFaceRatio> {
         return faceRatioList.filter {
-            it.isEmpty()
+            it.isNotEmpty()
         }.firstOrNull() ?: emptyList()
     }
 
