@@ -74,6 +74,9 @@ class EPBodyFragment : EPTwoDepthFragment() {
     override val loadingState get() = getViewModel().tooltipFlow
     override val originalState get() = getViewModel().originalStateFlow
 
+    /** VIP body items or the background lock in use: the editor's subscription gate reads it. */
+    override fun usedVipContentFlow(): kotlinx.coroutines.flow.StateFlow<Boolean> = getViewModel().getUsedVipContentFlow()
+
     /**
      * Snapshot info for this feature. The vip flag goes into the body extra data, and a retry from
      * the snapshot runs retryFeature().

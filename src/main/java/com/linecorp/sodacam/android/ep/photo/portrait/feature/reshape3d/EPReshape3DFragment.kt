@@ -246,6 +246,9 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
         setUpMenuList()
     }
 
+    /** A changed 3D reshape (a VIP menu) is VIP content in use: the editor's subscription gate reads it. */
+    override fun usedVipContentFlow(): kotlinx.coroutines.flow.StateFlow<Boolean> = viewModel.getUsedVipContent()
+
     override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
         // The same detail type supplies both the extra-data argument and the snapshot type.
         val type = CommandPushDetailType.BEAUTY3D

@@ -512,6 +512,9 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
         }
     }
 
+    /** VIP-only retouch values in use: the editor's subscription gate reads them. */
+    override fun usedVipContentFlow(): StateFlow<Boolean> = viewModel.usedVipContentFlow()
+
     override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
         val commandPushDetailType = CommandPushDetailType.BEAUTY
         val featureExtra = NonTemplateOriginFeatureExtraData(commandPushDetailType.arg).apply {
