@@ -4,6 +4,8 @@ import com.linecorp.sodacam.android.ep.photo.portrait.feature.hdskin.data.EPHDSk
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.hdskin.data.remote.EPHDSkinRemoteSource
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.hdskin.data.remote.EPHDSkinService
 import com.linecorp.sodacam.android.infra.HttpClientFactory
+import com.linecorp.sodacam.android.script.server_request.UrlType
+import com.linecorp.sodacam.android.stub.AiImageServerStandIn
 import com.squareup.moshi.Moshi
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -43,7 +45,7 @@ class EPHDSkinRepositoryFactory {
         // 创建Retrofit实例
         val retrofit = Retrofit.Builder()
             .client(httpClient)
-            .baseUrl("https://skin-api.example/")
+            .baseUrl(UrlType.aiServerBaseUrl ?: AiImageServerStandIn.shared().baseUrl())
             .addConverterFactory(MoshiConverterFactory.create(createMoshi()))
             .build()
 
