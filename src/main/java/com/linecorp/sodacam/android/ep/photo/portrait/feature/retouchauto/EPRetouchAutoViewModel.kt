@@ -386,6 +386,8 @@ class EPRetouchAutoViewModel(
             }
         }
 
+        // The new blemish and slide values go to the photo, as single changes do (nothing takes the update below up).
+        retouchAutoList.value.forEach { if (it is BeautyItem2.Blemish) repository.setProperty(trackId, it, if (updateIsSelected) 1f else 0f) else if (it is BeautyItem2.Slide) repository.setProperty(trackIdFor(trackId, it), it, getSlideValue(trackId, it)) }
         oneTouchValues[trackId] = updateIsSelected
         statusMap[trackId] = if (isSelected) SkinOneTouchStatus.OFF else SkinOneTouchStatus.ON
 

@@ -43,7 +43,8 @@ class EPRetouchAutoRepository(
 
     suspend fun getRetouchAutoList(): List<BeautyItem2> = CoroutineLauncher.withContext(DispatcherProvider.background()) {
         imageBeautyController.getBeautyList().map {
-            val text = ResourceUtils.getString(resolveLabelRes(it))
+            // A beauty without a label string is named by its key (as the face ratio menu does), not a crash.
+            val text = resolveLabelRes(it).let { res -> if (res == 0) it.keyName else ResourceUtils.getString(res) }
             val imageRes = resolveIconRes(it)
             // Branch order matters: an item matching both checks becomes OneTouch, and only items
             // matching neither get slider values.
