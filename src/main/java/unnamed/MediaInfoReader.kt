@@ -8,7 +8,7 @@ import com.linecorp.sodacam.android.gallery.shared.MediaType
  * Looks a photo or video file up in the media store by its path.
  */
 object MediaInfoReader {
-    /** The media store row of path among mediaType's media; an empty info when there is none. */
+    /** The media store row of path among mediaType's media; an empty id when there is none (a copied or cached file). */
     @JvmStatic
     fun read(path: String, mediaType: MediaType): MediaInfo {
         val uri = if (mediaType == MediaType.VIDEO) {
@@ -27,7 +27,7 @@ object MediaInfoReader {
                 if (cursor.moveToFirst()) cursor.getString(0) else null
             }
         }.getOrNull()
-        return MediaInfo(path, id)
+        return MediaInfo(path, id.orEmpty())
     }
 
     /** A file's media store id, null when the media store has no row for it. */

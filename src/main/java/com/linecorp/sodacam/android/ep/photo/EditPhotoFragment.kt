@@ -46,6 +46,7 @@ import com.linecorp.sodacam.android.ep.confirm.EditConfirmFragment
 import com.linecorp.sodacam.android.ep.ext.lazyEditLoadingUiHandler
 import com.linecorp.sodacam.android.ep.ext.editTooltip
 import com.linecorp.sodacam.android.ep.ext.editViewModels
+import com.linecorp.sodacam.android.ep.ext.requireEditHost
 import com.linecorp.sodacam.android.ep.layer.EPLayerViewModel
 import com.linecorp.sodacam.android.ep.list.tabmenu.EPContentMenuAdapter
 import com.linecorp.sodacam.android.ep.model.EPContent
@@ -424,7 +425,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        this.activityHost = requireActivity() as? EditActivityHost
+        this.activityHost = requireEditHost() as? EditActivityHost
             ?: throw RuntimeException(EditActivityHost::class.simpleName + " should not be null")
     }
 
