@@ -48,7 +48,7 @@ import unnamed.ImageFileChecker
 import unnamed.KeyNameProvider
 import unnamed.PermissionManager
 import com.linecorp.sodacam.android.purchase.SubscriptionManager
-import unnamed.UriHandler
+import unnamed.SchemeDataHandler as UriHandler
 import unnamed.VideoFileChecker
 
 class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
@@ -373,7 +373,7 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
             }
             if (targetFragment != null) {
                 if (targetFragment is UriHandler) {
-                    (targetFragment as UriHandler).handleUri(editParam.scheme)
+                    (targetFragment as UriHandler).processScheme(editParam.scheme)
                 }
             }
         }

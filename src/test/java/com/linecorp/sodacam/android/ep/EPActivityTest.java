@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.ep;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +12,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 
-import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
+import com.linecorp.sodacam.android.ep.model.EPContent;
 import com.linecorp.sodacam.android.ep.model.EditFrom;
+import com.linecorp.sodacam.android.ep.photo.EPPageViewModel;
 import com.linecorp.sodacam.android.ep.photo.EditPhotoFragment;
 
 import java.io.File;
@@ -26,39 +28,68 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.EditPhotoParam;
+import unnamed.EditScreenRoute;
+import unnamed.TakeTargetRouter;
 
-/** A photo shared to the app (ACTION_SEND of an image) opens the photo editor on a copy of that photo. */
+/**
+ * A photo shared to the app (ACTION_SEND of an image) opens the photo editor on a copy of that photo, and an
+ * editscreen link that reaches the open editor selects the content it names.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EPActivityTest {
-  @Test
-  public void sharedImageOpensThePhotoEditor() throws Exception {
+  private static ActivityController<EPActivity> openSharedPhoto(File png) throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
         Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_EXTERNAL_STORAGE);
-    File png = new File(app.getCacheDir(), "shared.png");
     Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
     bitmap.eraseColor(Color.BLUE);
     try (FileOutputStream out = new FileOutputStream(png)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png));
-
-    EPActivity activity = Robolectric.buildActivity(EPActivity.class, send).setup().get();
+    ActivityController<EPActivity> controller = Robolectric.buildActivity(EPActivity.class, send).setup();
     ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    return controller;
+  }
 
-    Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("EditPhoto");
-    assertNotNull(fragment);
-    assertTrue(fragment instanceof EditPhotoFragment);
+  private static EditPhotoFragment editor(EPActivity activity) {
+    return (EditPhotoFragment) activity.getSupportFragmentManager().findFragmentByTag("EditPhoto");
+  }
+
+  @Test
+  public void sharedImageOpensThePhotoEditor() throws Exception {
+    File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.png");
+    EditPhotoFragment fragment = editor(openSharedPhoto(png).get());
+
     EditPhotoParam param = new EditPhotoParam(fragment.getArguments());
     assertEquals(EditFrom.EXT, param.getEditFrom());
     File copy = new File(param.getImagePath());
     assertTrue(copy.exists());
     assertEquals(png.length(), copy.length());
-    assertEquals(copy.getPath(), ((EditPhotoFragment) fragment).getEditorControl().getOriginImagePath());
+    assertEquals(copy.getPath(), fragment.getEditorControl().getOriginImagePath());
+  }
+
+  @Test
+  public void editScreenLinkSelectsItsContentInTheOpenEditor() throws Exception {
+    ActivityController<EPActivity> controller =
+        openSharedPhoto(new File(RuntimeEnvironment.getApplication().getCacheDir(), "linked.png"));
+    EPPageViewModel page = new ViewModelProvider(editor(controller.get())).get(EPPageViewModel.class);
+    assertNotEquals(EPContent.STYLE, page.getContent());
+
+    TakeTargetRouter.INSTANCE.useEpTarget();
+    try {
+      controller.newIntent(EditScreenRoute.INSTANCE.createIntent(controller.get(), Uri.parse("soda://editscreen?styleid=7"), false));
+      ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    } finally {
+      TakeTargetRouter.INSTANCE.useGalleryTarget();
+    }
+
+    assertEquals(EPContent.STYLE, page.getContent());
   }
 }
