@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -15,6 +16,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 
 import com.linecorp.kale.android.filter.oasis.filter.utils.Size;
+import com.linecorp.kuru.layer.CommandPushDetailType;
 import com.linecorp.sodacam.android.ep.EPActivity;
 import com.linecorp.sodacam.android.ep.photo.EditPhotoFragment;
 
@@ -30,29 +32,34 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.BitmapSaver;
 import unnamed.CropProcessor;
 import unnamed.EditPhotoParam;
+import unnamed.PhotoSaveController;
 
 /**
  * The open editor's crop processor cuts the crop frame out of the photo's file: a frame over the right half gives
- * that half, and a quarter turn gives the photo upright on its side.
+ * that half, and a quarter turn gives the photo upright on its side. The crop step then saves the cut as the
+ * editor's current image, each step smaller than the photo, and the save manager's undo goes back to the step
+ * before (redo forward again).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EPCropTest {
   private String path;
+  private EditPhotoFragment editor;
 
   private CropProcessor openEditorOnRedGreenPhoto() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
         Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_EXTERNAL_STORAGE);
-    Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+    Bitmap photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(photo);
     Paint paint = new Paint();
     paint.setColor(Color.RED);
-    canvas.drawRect(0, 0, 100, 100, paint);
+    canvas.drawRect(0, 0, 200, 200, paint);
     paint.setColor(Color.GREEN);
-    canvas.drawRect(100, 0, 200, 100, paint);
+    canvas.drawRect(200, 0, 400, 200, paint);
     File png = new File(app.getCacheDir(), "crop.png");
     try (FileOutputStream out = new FileOutputStream(png)) {
       photo.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -60,7 +67,7 @@ public class EPCropTest {
     Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png));
     EPActivity activity = Robolectric.buildActivity(EPActivity.class, send).setup().get();
     ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-    EditPhotoFragment editor = (EditPhotoFragment) activity.getSupportFragmentManager().findFragmentByTag("EditPhoto");
+    editor = (EditPhotoFragment) activity.getSupportFragmentManager().findFragmentByTag("EditPhoto");
     path = new EditPhotoParam(editor.getArguments()).getImagePath();
     return editor.getFrameSource().getCropProcessor();
   }
@@ -69,19 +76,55 @@ public class EPCropTest {
   public void cropAndRotate() throws Exception {
     CropProcessor crop = openEditorOnRedGreenPhoto();
 
-    Bitmap right = crop.cropFile(path, new Matrix(), new Matrix(), 0f, 0f, new Size(200, 100),
-        new RectF(100f, 0f, 200f, 100f), false).blockingGet();
-    assertEquals(100, right.getWidth());
-    assertEquals(100, right.getHeight());
-    assertEquals(Color.GREEN, right.getPixel(50, 50));
+    Bitmap right = crop.cropFile(path, new Matrix(), new Matrix(), 0f, 0f, new Size(400, 200),
+        new RectF(200f, 0f, 400f, 200f), false).blockingGet();
+    assertEquals(200, right.getWidth());
+    assertEquals(200, right.getHeight());
+    assertEquals(Color.GREEN, right.getPixel(100, 100));
 
     Matrix quarterTurn = new Matrix();
-    quarterTurn.setRotate(90f, 100f, 50f);
-    Bitmap turned = crop.cropFile(path, quarterTurn, new Matrix(), 0f, 0f, new Size(200, 100),
-        new RectF(50f, -50f, 150f, 150f), false).blockingGet();
-    assertEquals(100, turned.getWidth());
-    assertEquals(200, turned.getHeight());
-    assertEquals(Color.RED, turned.getPixel(50, 50));
-    assertEquals(Color.GREEN, turned.getPixel(50, 150));
+    quarterTurn.setRotate(90f, 200f, 100f);
+    Bitmap turned = crop.cropFile(path, quarterTurn, new Matrix(), 0f, 0f, new Size(400, 200),
+        new RectF(100f, -100f, 300f, 300f), false).blockingGet();
+    assertEquals(200, turned.getWidth());
+    assertEquals(400, turned.getHeight());
+    assertEquals(Color.RED, turned.getPixel(100, 100));
+    assertEquals(Color.GREEN, turned.getPixel(100, 300));
+  }
+
+  private static String saveCropStep(PhotoSaveController saveManager, Bitmap cut) throws Exception {
+    String before = saveManager.getCurrentPath();
+    BitmapSaver.Companion.getInstance()
+        .saveBitmap(cut, false, false, null, CommandPushDetailType.CROP, "crop", "", false)
+        .subscribe((done, error) -> { });
+    for (int i = 0; i < 50 && (saveManager.getCurrentPath().equals(before) || new File(saveManager.getCurrentPath()).length() == 0); i++) {
+      Thread.sleep(100);
+      ShadowLooper.idleMainLooper();
+    }
+    Thread.sleep(200);
+    return saveManager.getCurrentPath();
+  }
+
+  @Test
+  public void croppedImageBecomesTheCurrentImageAndUndoGoesBack() throws Exception {
+    CropProcessor crop = openEditorOnRedGreenPhoto();
+    PhotoSaveController saveManager = editor.getSaveManager();
+    Bitmap right = crop.cropFile(path, new Matrix(), new Matrix(), 0f, 0f, new Size(400, 200),
+        new RectF(200f, 0f, 400f, 200f), false).blockingGet();
+    String first = saveCropStep(saveManager, right);
+    Bitmap leftQuarter = crop.cropFile(path, new Matrix(), new Matrix(), 0f, 0f, new Size(400, 200),
+        new RectF(0f, 0f, 100f, 200f), false).blockingGet();
+    String second = saveCropStep(saveManager, leftQuarter);
+
+    Bitmap current = BitmapFactory.decodeFile(second);
+    assertEquals(100, current.getWidth());
+    assertEquals(Color.RED, current.getPixel(50, 100));
+    saveManager.undo();
+    assertEquals(first, saveManager.getCurrentPath());
+    Bitmap previous = BitmapFactory.decodeFile(first);
+    assertEquals(200, previous.getWidth());
+    assertEquals(Color.GREEN, previous.getPixel(100, 100));
+    saveManager.redo();
+    assertEquals(second, saveManager.getCurrentPath());
   }
 }
