@@ -46,6 +46,9 @@ object ViewUtils2 {
     @JvmStatic
     fun getWidth(view: View): Int {
         if (view.width > 0) return view.width
+        // A group still waiting for its layout (a RecyclerView asking its decorations for item offsets) is not
+        // measured again: that would lay its items out again and ask for the offsets again.
+        if (view is android.view.ViewGroup && view.isLayoutRequested) return view.measuredWidth
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         return view.measuredWidth
     }

@@ -9,6 +9,6 @@ class ContentCollector(private val fragment: EditPhotoFragment) : FlowCollector<
         // A none content stops here: no tag update and no tab change.
         if (value.isNone) return
         fragment.getNewMarkViewModelOf().consumeNewMark(value.tagName)
-        fragment.onTabItemChanged(fragment.getBinding().tabMenuRecyclerView.id, value, fragment.getPendingPathOf())
+        fragment.onTabItemChanged(fragment.getBinding().bottomBar.id, value, fragment.getPendingPathOf())
     }
 }

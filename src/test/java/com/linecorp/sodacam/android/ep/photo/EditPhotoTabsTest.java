@@ -1,0 +1,66 @@
+package com.linecorp.sodacam.android.ep.photo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.linecorp.sodacam.android.ep.EPActivity;
+import com.linecorp.sodacam.android.ep.model.EPContent;
+import com.linecorp.sodacam.android.ep.photo.filter.EPFilterFragment;
+import com.linecorp.sodacam.android.ep.photo.tools.EPToolsFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Choosing a tab of the open editor shows that tab's page in the editor: the filter tab its filter page, the tools
+ * tab its tools page. (The style page's set-up calls the Kuru engine's native config at once: not run here.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditPhotoTabsTest {
+  @Test
+  public void eachTabShowsItsPage() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+        Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_EXTERNAL_STORAGE);
+    Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.BLUE);
+    File png = new File(app.getCacheDir(), "tabs.png");
+    try (FileOutputStream out = new FileOutputStream(png)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png));
+    EPActivity activity = Robolectric.buildActivity(EPActivity.class, send).setup().get();
+    ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    EditPhotoFragment editor = (EditPhotoFragment) activity.getSupportFragmentManager().findFragmentByTag("EditPhoto");
+    EPPageViewModel page = new ViewModelProvider(editor).get(EPPageViewModel.class);
+
+    page.selectContent(EPContent.FILTER);
+    ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    Fragment filter = editor.getChildFragmentManager().findFragmentByTag(EPContent.FILTER.getKeyName());
+    assertTrue(filter instanceof EPFilterFragment);
+
+    page.selectContent(EPContent.TOOLS);
+    ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    assertTrue(editor.getChildFragmentManager().findFragmentByTag(EPContent.TOOLS.getKeyName()) instanceof EPToolsFragment);
+  }
+}
