@@ -1,5 +1,6 @@
 package com.linecorp.sodacam.android.ep.photo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +10,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendezo.soda.android.R;
 
 import com.linecorp.sodacam.android.ep.EPActivity;
 import com.linecorp.sodacam.android.ep.model.EPContent;
 import com.linecorp.sodacam.android.ep.photo.filter.EPFilterFragment;
 import com.linecorp.sodacam.android.ep.photo.tools.EPToolsFragment;
+import com.linecorp.sodacam.android.ep.photo.tools.model.EPToolsFeature;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,13 +38,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Choosing a tab of the open editor shows that tab's page in the editor: the filter tab its filter page, the tools
- * tab its tools page. (The style page's set-up calls the Kuru engine's native config at once: not run here.)
+ * tab its tools page, where a tap on a tool or a link naming one selects that tool. (The style page's set-up calls
+ * the Kuru engine's native config at once: not run here.)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditPhotoTabsTest {
-  @Test
-  public void eachTabShowsItsPage() throws Exception {
+  private EditPhotoFragment editor;
+  private EPPageViewModel page;
+
+  private void openEditor() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
         Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -51,9 +60,13 @@ public class EditPhotoTabsTest {
     Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png));
     EPActivity activity = Robolectric.buildActivity(EPActivity.class, send).setup().get();
     ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-    EditPhotoFragment editor = (EditPhotoFragment) activity.getSupportFragmentManager().findFragmentByTag("EditPhoto");
-    EPPageViewModel page = new ViewModelProvider(editor).get(EPPageViewModel.class);
+    editor = (EditPhotoFragment) activity.getSupportFragmentManager().findFragmentByTag("EditPhoto");
+    page = new ViewModelProvider(editor).get(EPPageViewModel.class);
+  }
 
+  @Test
+  public void eachTabShowsItsPage() throws Exception {
+    openEditor();
     page.selectContent(EPContent.FILTER);
     ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     Fragment filter = editor.getChildFragmentManager().findFragmentByTag(EPContent.FILTER.getKeyName());
@@ -62,5 +75,24 @@ public class EditPhotoTabsTest {
     page.selectContent(EPContent.TOOLS);
     ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     assertTrue(editor.getChildFragmentManager().findFragmentByTag(EPContent.TOOLS.getKeyName()) instanceof EPToolsFragment);
+  }
+
+  @Test
+  public void toolsPageSelectsTheToolThatATapOrALinkNames() throws Exception {
+    openEditor();
+    page.selectContent(EPContent.TOOLS);
+    ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    EPToolsFragment tools = (EPToolsFragment) editor.getChildFragmentManager().findFragmentByTag(EPContent.TOOLS.getKeyName());
+
+    RecyclerView list = tools.requireView().findViewById(R.id.list_feature);
+    list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1000, 200);
+    list.findViewHolderForAdapterPosition(0).itemView.performClick();
+    ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    assertEquals(EPToolsFeature.CROP, page.getFeature());
+
+    tools.processScheme("soda://editscreen?tab=dslr");
+    ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    assertEquals(EPToolsFeature.DSLR, page.getFeature());
   }
 }
