@@ -29,7 +29,8 @@ class EPLayerEraserViewHolder(
         // The base bind runs before the views are filled for this item.
         super.bind(item)
         binding.iconView.setImageResource(item.drawableResId)
-        binding.textView.setText(item.txtResId)
+        // Items without a label resource (txtResId 0) show only their icon.
+        binding.textView.text = if (item.txtResId != 0) binding.root.context.getText(item.txtResId) else ""
 
         binding.root.setOnSingleClickListener { onItemClick(this, item, it) }
     }
