@@ -34,11 +34,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.EditPhotoParam;
 import unnamed.EditScreenRoute;
+import unnamed.MediaEditRequests;
 import unnamed.TakeTargetRouter;
 
 /**
- * A photo shared to the app (ACTION_SEND of an image) opens the photo editor on a copy of that photo, and an
- * editscreen link that reaches the open editor selects the content it names.
+ * A photo shared to the app (ACTION_SEND of an image) opens the photo editor on a copy of that photo, the gallery's
+ * edit request opens it on the album file itself, and an editscreen link that reaches the open editor selects the
+ * content it names.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,5 +93,28 @@ public class EPActivityTest {
     }
 
     assertEquals(EPContent.STYLE, page.getContent());
+  }
+
+  @Test
+  public void galleryEditRequestOpensThePhotoEditorOnThatFile() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+        Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_EXTERNAL_STORAGE);
+    File jpg = new File(app.getFilesDir(), "album.jpg");
+    Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.GREEN);
+    try (FileOutputStream out = new FileOutputStream(jpg)) {
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    Intent edit = MediaEditRequests.INSTANCE.createEditParam(jpg.getPath(), "", EditFrom.ALBUM).createIntent(app);
+
+    EPActivity activity = Robolectric.buildActivity(EPActivity.class, edit).setup().get();
+    ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+    EditPhotoFragment fragment = editor(activity);
+    EditPhotoParam param = new EditPhotoParam(fragment.getArguments());
+    assertEquals(jpg.getPath(), param.getImagePath());
+    assertEquals(EditFrom.ALBUM, param.getEditFrom());
+    assertEquals(jpg.getPath(), fragment.getEditorControl().getOriginImagePath());
   }
 }
