@@ -275,8 +275,6 @@ public class SodaApplication extends MultiDexApplication implements Application.
           new unnamed.NullVipPositionProvider(), level -> true, () -> false,
           com.linecorp.sodacam.android.purchase.VipManager::isVip, () -> "", java.util.Collections::emptyList);
       AceLogger.initialize(this);
-      // The new-mark flags (camera and editor tabs) read TagStore's preferences; its tag list asset is not in the sources.
-      unnamed.TagStore.init(this, "tag_list.json");
       if (!AgreementPrefs.getInstance().hasLaunchedBefore()) {
         //첫 실행
         AgreementPrefs.getInstance().setLaunchedBefore(true);
