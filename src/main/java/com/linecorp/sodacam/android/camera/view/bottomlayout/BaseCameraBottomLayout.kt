@@ -7155,6 +7155,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         effectManager = AppContextHolder(rootView.context)
         aspectRatioHelper = ActivityHolder(rootView.context)
         dynamicUIManager = DynamicUIManager(rootView.context)
+        // The camera screen's controller: the observers below add to its disposables.
+        controller = getCameraFragment().getController()
 
         bindViews(rootView)
         bindCameraObservers()
@@ -7884,7 +7886,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     private fun getCameraFragment(): CameraTakeFragment =
-        activity.supportFragmentManager.findFragmentByTag(CameraTakeFragment.TAG) as CameraTakeFragment
+        activity.supportFragmentManager.findFragmentByTag(GNBMenuType.CAMERA.clsTag) as CameraTakeFragment
 
     private fun isWaitingForPreview(): Boolean = !cameraModel.isConfirmScreen()
 

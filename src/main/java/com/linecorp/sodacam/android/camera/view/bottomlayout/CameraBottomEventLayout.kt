@@ -164,7 +164,7 @@ class CameraBottomEventLayout(
         val root = View.inflate(activity, R.layout.camera_bottom_layout, bottomLayout)
         vipTooltipView = root.findViewById<View>(R.id.vip_tooltip)!!
         this.vipTooltipLayer = VipTooltipLayer(activity, vipTooltipView)
-        bindViews(root)
+        bindViews2(root)
         // Runs after bindViews so the streams can use views and the provider that bindViews set
         // up.
         bindStreams()
@@ -175,8 +175,8 @@ class CameraBottomEventLayout(
      * background transparency from the helper's aspect ratio, or from the saved preference when
      * the helper has none.
      */
-    override fun bindViews(rootLayout: View) {
-        super.bindViews(rootLayout)
+    override fun bindViews2(rootLayout: View) {
+        super.bindViews2(rootLayout)
 
         // add event camera things
         setupEventCameraContent()
