@@ -164,6 +164,8 @@ class CameraBottomEventLayout(
         val root = View.inflate(activity, R.layout.camera_bottom_layout, bottomLayout)
         vipTooltipView = root.findViewById<View>(R.id.vip_tooltip)!!
         this.vipTooltipLayer = VipTooltipLayer(activity, vipTooltipView)
+        // The bottom menu's own area takes its taps, so they don't reach the preview behind it (guess).
+        styleTouchBlockView = root.findViewById(R.id.main_layout)!!
         bindViews2(root)
         // Runs after bindViews so the streams can use views and the provider that bindViews set
         // up.
