@@ -1649,6 +1649,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private fun setStyleBinding(binder: PinStyleBinder) {
         pinStyleBinder = binder
+        pinStyle = binder
     }
 
     private fun setStyleListVisibility(item: StyleItem, visible: Boolean) {
