@@ -7155,6 +7155,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         effectManager = AppContextHolder(rootView.context)
         aspectRatioHelper = ActivityHolder(rootView.context)
+        screenSizeHelper = ScreenSizeHelper(rootView.context)
         dynamicUIManager = DynamicUIManager(rootView.context)
         // The camera screen's controller: the observers below add to its disposables.
         controller = getCameraFragment().getController()
