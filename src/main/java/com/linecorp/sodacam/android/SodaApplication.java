@@ -272,8 +272,12 @@ public class SodaApplication extends MultiDexApplication implements Application.
           new unnamed.NullVipPositionProvider(), level -> true, () -> false,
           com.linecorp.sodacam.android.purchase.VipManager::isVip, () -> "", java.util.Collections::emptyList);
       AceLogger.initialize(this);
+      // The new-mark and one-time tooltip tags that FeatureFlags reads: their list ships in the assets, and a first
+      // launch sets the tags an install gets (fromVersion 0 is an install; the upper bound only limits update tags).
+      unnamed.TagStore.init(this, "tag/tag_list.json");
       if (!AgreementPrefs.getInstance().hasLaunchedBefore()) {
         //첫 실행
+        unnamed.TagStore.loadTags(0, Integer.MAX_VALUE, true, null);
         AgreementPrefs.getInstance().setLaunchedBefore(true);
         AceLogger.logShortEvent("app","launch","initialize");
       }
