@@ -605,6 +605,12 @@ class CameraTakeFragment : GNBFragment(),
 
     private var bottomView: View? = null
 
+    /**
+     * The bottom bar's container (take_bottom_btn_layout): it steps aside (INVISIBLE) while the more layer, the
+     * menu or a panel is open. A view of its own: bottomView is the splash loading black view.
+     */
+    private var bottomBarLayout: View? = null
+
     private var captureImageView: ImageView? = null
     private var centerLayout: CameraCenterLayout? = null
 
@@ -1649,7 +1655,7 @@ class CameraTakeFragment : GNBFragment(),
             .observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // INVISIBLE is used so the hidden bottom view keeps its layout space; it shows
                 // only when the more layer, the menu and the panel are all closed.
-                bottomView?.visibility = if (it) View.INVISIBLE else View.VISIBLE
+                bottomBarLayout?.visibility = if (it) View.INVISIBLE else View.VISIBLE
             })
 
         disposables4.add(panelViewModel.isPanelOpened().distinctUntilChanged()
@@ -4388,6 +4394,7 @@ class CameraTakeFragment : GNBFragment(),
 			))
         val bottomEventLayout =
             rootView.findViewById<ViewGroup>(R.id.take_bottom_btn_layout)
+        bottomBarLayout = bottomEventLayout
 
         this.bottomEventLayout = CameraBottomEventLayout(
             requireActivity(),
