@@ -1154,6 +1154,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun initAllBindings() {
         setupFilterList()
+        setupFilterCategoryList()
         setupStyleCategory()
         setupStyleList()
         setupCameraModeList()
@@ -3843,6 +3844,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         distortionCompareButton = view.findViewById(R.id.distortion_compare_btn)!!
         styleDownloadingIcon = view.findViewById(R.id.downloading_icon)!!
         missionThumbnail = MissionThumbnail(view.findViewById(R.id.mission_thumbnail)!!)
+        shutterTooltip = view.findViewById(R.id.shutter_tooltip)!!
 
         // Loaded with the application context, so it does not keep a reference to the activity.
         val styleLodingAniUP =
@@ -7161,11 +7163,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         controller = getCameraFragment().getController()
 
         bindViews(rootView)
-        bindCameraObservers()
         resetScale()
 
         bindEvents()
         initAllBindings()
+        bindCameraObservers()
         observeCameraModeChanges()
         initSeekBarListeners()
         bindViewModels2()
