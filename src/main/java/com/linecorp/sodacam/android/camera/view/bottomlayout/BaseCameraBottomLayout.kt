@@ -3820,6 +3820,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         filterCategoryRecyclerView = view.findViewById(R.id.filter_category_recycler_view)!!
         filterStoreView = view.findViewById(R.id.filter_store_view)!!
         sodaPowerSeekBarGroup = view.findViewById(R.id.seek_bar_group)!!
+        seekBarContainer = sodaPowerSeekBarGroup
         sodaPowerSeekBar = view.findViewById(R.id.take_effect_power)!!
         sodaPowerSeekbar = sodaPowerSeekBar
         seekBarLeft = view.findViewById(R.id.seek_bar_left)!!
@@ -3875,6 +3876,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         galleryBtnText = view.findViewById(R.id.take_gallery_text)!!
         galleryView = view.findViewById(R.id.take_gallery_view)!!
         cameraAngleToggle = view.findViewById(R.id.camera_angle_toggle)!!
+        lensAngleBtn = cameraAngleToggle
         cameraAngleToggleLayout = view.findViewById<FrameLayout>(R.id.camera_angle_toggle_layout)!!
         // Feed camera mode shifts the angle toggle 10 dp in from the end edge; other modes keep
         // the margin from the layout.
