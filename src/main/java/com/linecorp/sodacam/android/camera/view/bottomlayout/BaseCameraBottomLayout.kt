@@ -1154,6 +1154,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun initAllBindings() {
         setupFilterList()
+        setupFilterCategoryList()
         setupStyleCategory()
         setupStyleList()
         setupCameraModeList()
@@ -1649,6 +1650,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private fun setStyleBinding(binder: PinStyleBinder) {
         pinStyleBinder = binder
+        pinStyle = binder
     }
 
     private fun setStyleListVisibility(item: StyleItem, visible: Boolean) {
@@ -3818,6 +3820,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         filterCategoryRecyclerView = view.findViewById(R.id.filter_category_recycler_view)!!
         filterStoreView = view.findViewById(R.id.filter_store_view)!!
         sodaPowerSeekBarGroup = view.findViewById(R.id.seek_bar_group)!!
+        seekBarContainer = sodaPowerSeekBarGroup
         sodaPowerSeekBar = view.findViewById(R.id.take_effect_power)!!
         sodaPowerSeekbar = sodaPowerSeekBar
         seekBarLeft = view.findViewById(R.id.seek_bar_left)!!
@@ -3842,6 +3845,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         distortionCompareButton = view.findViewById(R.id.distortion_compare_btn)!!
         styleDownloadingIcon = view.findViewById(R.id.downloading_icon)!!
         missionThumbnail = MissionThumbnail(view.findViewById(R.id.mission_thumbnail)!!)
+        shutterTooltip = view.findViewById(R.id.shutter_tooltip)!!
 
         // Loaded with the application context, so it does not keep a reference to the activity.
         val styleLodingAniUP =
@@ -3872,6 +3876,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         galleryBtnText = view.findViewById(R.id.take_gallery_text)!!
         galleryView = view.findViewById(R.id.take_gallery_view)!!
         cameraAngleToggle = view.findViewById(R.id.camera_angle_toggle)!!
+        lensAngleBtn = cameraAngleToggle
         cameraAngleToggleLayout = view.findViewById<FrameLayout>(R.id.camera_angle_toggle_layout)!!
         // Feed camera mode shifts the angle toggle 10 dp in from the end edge; other modes keep
         // the margin from the layout.
@@ -7154,14 +7159,17 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         effectManager = AppContextHolder(rootView.context)
         aspectRatioHelper = ActivityHolder(rootView.context)
+        screenSizeHelper = ScreenSizeHelper(rootView.context)
         dynamicUIManager = DynamicUIManager(rootView.context)
+        // The camera screen's controller: the observers below add to its disposables.
+        controller = getCameraFragment().getController()
 
         bindViews(rootView)
-        bindCameraObservers()
         resetScale()
 
         bindEvents()
         initAllBindings()
+        bindCameraObservers()
         observeCameraModeChanges()
         initSeekBarListeners()
         bindViewModels2()
@@ -7884,7 +7892,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     private fun getCameraFragment(): CameraTakeFragment =
-        activity.supportFragmentManager.findFragmentByTag(CameraTakeFragment.TAG) as CameraTakeFragment
+        activity.supportFragmentManager.findFragmentByTag(GNBMenuType.CAMERA.clsTag) as CameraTakeFragment
 
     private fun isWaitingForPreview(): Boolean = !cameraModel.isConfirmScreen()
 

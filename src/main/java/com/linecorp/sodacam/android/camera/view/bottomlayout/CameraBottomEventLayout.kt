@@ -164,7 +164,9 @@ class CameraBottomEventLayout(
         val root = View.inflate(activity, R.layout.camera_bottom_layout, bottomLayout)
         vipTooltipView = root.findViewById<View>(R.id.vip_tooltip)!!
         this.vipTooltipLayer = VipTooltipLayer(activity, vipTooltipView)
-        bindViews(root)
+        // The bottom menu's own area takes its taps, so they don't reach the preview behind it (guess).
+        styleTouchBlockView = root.findViewById(R.id.main_layout)!!
+        bindViews2(root)
         // Runs after bindViews so the streams can use views and the provider that bindViews set
         // up.
         bindStreams()
@@ -175,8 +177,8 @@ class CameraBottomEventLayout(
      * background transparency from the helper's aspect ratio, or from the saved preference when
      * the helper has none.
      */
-    override fun bindViews(rootLayout: View) {
-        super.bindViews(rootLayout)
+    override fun bindViews2(rootLayout: View) {
+        super.bindViews2(rootLayout)
 
         // add event camera things
         setupEventCameraContent()
