@@ -252,8 +252,6 @@ public class SodaApplication extends MultiDexApplication implements Application.
       DebugSettings.init();
       KuruConfig.INSTANCE.init(this, true);
       com.linecorp.kale.android.config.KaleConfig.INSTANCE.context = this;
-      // The new-mark tags (beauty/makeup panels read and reset them) need their store before any screen.
-      unnamed.TagStore.init(this, "tag/tag_data.json");
       RenderKitConfig.renderKitInterface = new SodaRenderKitInterface(this);
       RenderKitConfig.logHelper = new SodaLogHelper();
       RenderKitConfig.getInstance().initialize(this);

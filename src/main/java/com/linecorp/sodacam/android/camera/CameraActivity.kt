@@ -1190,7 +1190,8 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * finishes the activity.
      */
     private fun checkSignature() {
-        if (!SignatureChecker().verifySignatures(this)) {
+        // Without its native library (libstunning) the check can't run, and counts as not verified.
+        if (!runCatching { SignatureChecker().verifySignatures(this) }.getOrDefault(false)) {
             DialogUtils.showDialogIfActive(
                 SodaAlertDialog.Builder(this)
                     .setMessage(R.string.alert_android_apksign)
