@@ -81,10 +81,13 @@ class VideoController : VideoRecorder2() {
 
     fun getRecordingTimer(): RecordingTimer = recordingTimer
 
-    /** Stops the recording and saves what was recorded. */
+    /**
+     * Stops the recording and saves what was recorded: the save is requested, and the renderer's
+     * next frame (VideoRecorder.update) ends the streams and sends FINISH with the file.
+     */
     fun stopRecording() {
         onRecordingEnded()
-        stopRecording(true)
+        requestSave()
     }
 
     /** Stops without saving; when notify is true, the callback hears the cancel. */

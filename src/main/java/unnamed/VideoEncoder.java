@@ -50,8 +50,14 @@ public class VideoEncoder implements Runnable {
         return encoding;
     }
 
+    /**
+     * Ends this clip's audio (the recorder calls it when a clip closes, at a pause or the save):
+     * no more samples are fed and the stream ends, so the microphone is let go; a next clip gets a
+     * new encoder.
+     */
     public void pause() {
         paused = true;
+        encoding = false;
     }
 
     /**

@@ -100,7 +100,8 @@ class CameraRenderer(
      * throws UninitializedPropertyAccessException.
      */
     private lateinit var controller: CameraTakeController
-    private var renderHelper: VideoRenderHelper? = null
+    // Made here, not on the GL thread: the screen hands it the recorder and the controller before the surface exists.
+    private var renderHelper: VideoRenderHelper? = VideoRenderHelper()
     private var cameraSizeReady = false
     private var bitmapFrame: ImageTexture? = null
     private var lastBitmap: Bitmap? = null
@@ -1694,7 +1695,7 @@ class CameraRenderer(
      * construction.
      */
     override fun onSurfaceInitialized() {
-        renderHelper = VideoRenderHelper()
+        renderHelper = renderHelper ?: VideoRenderHelper()
         bitmapFrame = ImageTexture()
         previewFrameFilter = CameraTextureSource()
         highResFrameFilter = ImageTexture()

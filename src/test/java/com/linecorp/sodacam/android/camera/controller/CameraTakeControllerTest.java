@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
 import android.os.Environment;
+import android.view.Surface;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -27,20 +30,44 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowStatFs;
 
 import unnamed.CameraPrefs;
 import com.linecorp.sodacam.android.camera.record.model.RecordState;
+import unnamed.EglCore;
+import unnamed.OutputFilter;
+import unnamed.RecordEncoder;
 import unnamed.VideoController;
+import unnamed.VideoRenderHelper;
+import com.linecorp.sodacam.android.infra.model.Size;
 
 /** The camera's take controller. Camera settings (job 24): the flash button toggles per mode, a mode change maps the
  *  flash and the flash is kept for the next start (a torch comes back as on); the shutter timer counts down once a
- *  second and a second press cancels it. Video (job 15): the recorder's start and finish reach the camera model, and a
- *  finished video that is not saved directly goes on to the confirm screen. */
+ *  second and a second press cancels it. Video (job 15): a recording started by the controller runs through the
+ *  renderer's per-frame recorder (prepare, start report, encoding; the stop's save ends the streams and sends FINISH),
+ *  and a finished video that is not saved directly goes on to the confirm screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraTakeControllerTest.SurfaceEncoderEnd.class)
 public class CameraTakeControllerTest {
+  /** Robolectric's codecs take no input surface, so a surface encoder's end of stream is queued as a device's
+   *  encoder would send it: an empty last buffer flagged END_OF_STREAM. */
+  @Implements(MediaCodec.class)
+  public static class SurfaceEncoderEnd extends ShadowMediaCodec {
+    @RealObject private MediaCodec codec;
+
+    @Implementation
+    protected void signalEndOfInputStream() {
+      codec.queueInputBuffer(codec.dequeueInputBuffer(-1), 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+    }
+  }
+
   private FragmentActivity activity;
   private CameraModel model;
 
@@ -101,21 +128,39 @@ public class CameraTakeControllerTest {
     }
   }
 
-  @Test
-  public void finishedVideoGoesToTheConfirmScreen() {
+  @Test(timeout = 20000)
+  public void recordedVideoIsFinishedAndGoesToTheConfirmScreen() {
     CameraTakeController controller = controller();
     CameraPrefs.getInstance().setAutoSave(false);
     TestObserver<CameraModel.ScreenState> screens = model.screenState.test();
+    VideoController recorder = controller.getVideoController();
+    TestObserver<RecordState> states = recorder.getStatus().test();
+    // The camera renderer's recording helper, joined as CameraRenderer joins it (the screen hands it the recorder
+    // and the controller). CameraRenderer's GL loop is not run here: the test feeds the frames it would hand over
+    // after each window swap, on a window surface of Robolectric's EGL (GL calls draw nothing under Robolectric).
+    VideoRenderHelper frames = new VideoRenderHelper();
+    frames.setVideoController(recorder);
+    frames.setController(controller);
+    RecordEncoder window = new RecordEncoder(new EglCore(), new Surface(new SurfaceTexture(0)), false);
 
     controller.startVideoRecording();
-    // The recorder's own start report and FINISH status are sent here by hand: in the current build nothing drives the
-    // recorder's status (no prepare, start report or FINISH after stopRecording; see the wave report).
-    controller.getVideoController().notifyStart();
+    for (int i = 0; i < 3; i++) {
+      frames.drawFrame(1, new Size(1080, 1440), window, new OutputFilter(), 1080, 1440, false, null, false);
+    }
     ShadowLooper.idleMainLooper();
     assertTrue(model.isVideoRecording.getValue());
+    assertTrue(recorder.getVideoModel().hasStarted());
 
-    controller.getVideoController().setStatus(RecordState.FINISH);
+    // The stop button's recorder call (stopVideoRecording's other lines need the screen's center layout).
+    recorder.stopRecording();
+    frames.drawFrame(1, new Size(1080, 1440), window, new OutputFilter(), 1080, 1440, false, null, false);
     ShadowLooper.idleMainLooper();
+
+    states.assertValues(RecordState.IDLE, RecordState.START, RecordState.PREPARE, RecordState.READY,
+        RecordState.RECODING, RecordState.SAVE, RecordState.FINISH);
+    // The clip's streams ended: the muxer was closed with the video written, and the microphone was let go.
+    assertTrue(recorder.getVideoModel().getVideoFile().length() > 0);
+    assertFalse(recorder.isMuxerReady());
     assertFalse(model.isVideoRecording.getValue());
     screens.assertValues(CameraModel.ScreenState.PREVIEW, CameraModel.ScreenState.WAITING_UNTIL_MOVE_TO_CONFIRM);
   }
