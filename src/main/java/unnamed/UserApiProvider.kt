@@ -32,7 +32,7 @@ object UserApiProvider {
     private fun createService(): UserApiService =
         Retrofit.Builder()
             .client(HttpClients.getInstance().createClient(false, true))
-            .baseUrl("")
+            .baseUrl(ServerConfig.serverEnvironment.getApiUrl())
             .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(CustomAdapterFactory()).build()))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .build()
@@ -41,7 +41,7 @@ object UserApiProvider {
     private fun createServiceCopy(): UserApiService =
         Retrofit.Builder()
             .client(HttpClients.getInstance().createClient(false, true))
-            .baseUrl("")
+            .baseUrl(ServerConfig.serverEnvironment.getApiUrl())
             .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(CustomAdapterFactory()).build()))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .build()

@@ -29,7 +29,7 @@ object UserApiClient {
     private fun createService(): UserApiService {
         return ServiceFactory.Builder()
             .client(HttpClients.getInstance().createClient(false, true))
-            .baseUrl("")
+            .baseUrl(unnamed.ServerConfig.serverEnvironment.getApiUrl())
             .addConverterFactory(JsonConverterFactory.create(Moshi.Builder().add(ApiJsonAdapterFactory())
                 .build()))
             .addCallAdapterFactory(RxCallAdapterFactory.createWithScheduler(Schedulers.io()))

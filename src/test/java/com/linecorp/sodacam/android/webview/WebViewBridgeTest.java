@@ -1,0 +1,112 @@
+package com.linecorp.sodacam.android.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.jsbridge.AndroidBridge;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The in-app browser loads its page and the page's calls to the app bridge get their answers. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewBridgeTest {
+  private WebViewActivity activity;
+  private AdvancedWebView webView;
+
+  private AndroidBridge open(String url) {
+    Intent intent = WebViewActivity.FACTORY.createWebViewIntent(RuntimeEnvironment.getApplication(), url, "Page", false);
+    activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    webView = activity.findViewById(R.id.webview);
+    return (AndroidBridge) shadowOf(webView).getJavascriptInterface("SodaBridgeInterface");
+  }
+
+  private JSONObject answerTo(String callback) throws Exception {
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    String js = shadowOf(webView).getLastLoadedUrl();
+    String prefix = "javascript:" + callback + "(";
+    assertTrue(js, js.startsWith(prefix));
+    String quoted = js.substring(prefix.length(), js.length() - 2);
+    return new JSONObject((String) new org.json.JSONTokener(quoted).nextValue());
+  }
+
+  @Test
+  public void loadsThePageAndAnswersAppInfo() throws Exception {
+    AndroidBridge bridge = open("https://example.com/event");
+    assertEquals("https://example.com/event", shadowOf(webView).getLastLoadedUrl());
+
+    bridge.appInfo("onAppInfo");
+    JSONObject info = answerTo("onAppInfo");
+    assertEquals(activity.getPackageName(), info.getString("packageName"));
+    assertFalse("an unpaid user is not VIP to the page", info.getBoolean("isVip"));
+  }
+
+  @Test
+  public void titleBarVisibleAndCloseDriveTheScreen() {
+    AndroidBridge bridge = open("https://example.com/event?naviBar=true");
+    android.view.View titleBar = activity.findViewById(R.id.top_layout);
+    assertEquals(android.view.View.VISIBLE, titleBar.getVisibility());
+
+    bridge.titleBarVisible("{\"isVisible\":false}");
+    ShadowLooper.idleMainLooper();
+    assertEquals(android.view.View.GONE, titleBar.getVisibility());
+
+    bridge.close();
+    ShadowLooper.idleMainLooper();
+    assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void userSessionTellsTheSignedInUserAndNoVip() throws Exception {
+    // The session check asks the app server (its loopback replacement) before answering.
+    com.linecorp.sodacam.android.appserver.LocalAppServer.start();
+    unnamed.AccountStore.INSTANCE.saveSession("key-9", "oid-9", "profile-9");
+    AndroidBridge bridge = open("https://example.com/event");
+    bridge.getUserSession("onSession");
+    for (int i = 0; i < 50 && !shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"); i++) {
+      Thread.sleep(50);
+      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+    JSONObject session = answerTo("onSession");
+    assertTrue(session.getBoolean("isLogin"));
+    assertEquals("key-9", session.getString("sessionKey"));
+    assertFalse(session.getBoolean("isVIP"));
+  }
+
+  @Test
+  public void saveImageStoresTheDataUrlAndAnswersSuccess() throws Exception {
+    android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+    String dataUrl = "data:image/jpeg;base64," + android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP);
+
+    AndroidBridge bridge = open("https://example.com/event");
+    bridge.saveImage("onSaved", dataUrl);
+    for (int i = 0; i < 50 && !shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"); i++) {
+      Thread.sleep(50);
+      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+    assertTrue(answerTo("onSaved").getBoolean("success"));
+  }
+
+  @Test
+  public void shareOfAWebPageOpensTheShareSheet() {
+    AndroidBridge bridge = open("https://example.com/event");
+    bridge.shareWithCallback("onShared", "onClick",
+        "{\"type\":\"web\",\"title\":\"T\",\"content\":\"C\",\"url\":\"https://example.com/x\"}");
+    ShadowLooper.idleMainLooper();
+    assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.share_click_event_view).getVisibility());
+  }
+}
