@@ -187,17 +187,17 @@ class SubscriptionNewUserDialogFragmentFlavor : SubscriptionNewUserDialogFragmen
                 .subscribe { scheduleDismiss(it) }
                 .addTo(disposables)
 
-            // selectedTypeEvents moves the pager to page 1 after selecting ONE_YEAR as a side
-            // effect, while typeRequestEvents moves it to page 0. For example, one selection
-            // emission runs selectType(ONE_YEAR), then setPagerPosition(1).
+            // The main page's options (purchaseEvents) move the pager to page 1 after selecting
+            // ONE_YEAR, the products page's back (restoreEvents) to page 0; the subscribe buttons'
+            // type requests start the purchase.
             Observable.merge(
-                selectedTypeEvents.map { 1 }.doOnNext { selectType(SubscriptionType.ONE_YEAR) },
-                typeRequestEvents.map { 0 },
+                purchaseEvents.map { 1 }.doOnNext { selectType(SubscriptionType.ONE_YEAR) },
+                restoreEvents.map { 0 },
             )
                 .subscribe { setPagerPosition(it) }
                 .addTo(disposables)
 
-            purchaseEvents
+            typeRequestEvents
                 .subscribe { onProductSelected(it) }
                 .addTo(disposables)
         }

@@ -1,0 +1,70 @@
+package com.linecorp.sodacam.android.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.fendezo.soda.android.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.AppPreferences;
+
+/**
+ * The new-user offer opens (marked shown), its options lead to the plans page and back, and its
+ * subscribe button's purchase with the unpaid store leaves the user non-VIP.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionNewUserDialogTest {
+  private static void settle() throws InterruptedException {
+    for (int i = 0; i < 10; i++) {
+      Thread.sleep(50);
+      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+  }
+
+  private static View onPage(ViewPager2 pager, int id) {
+    pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    pager.layout(0, 0, 1080, 1920);
+    ShadowLooper.idleMainLooper();
+    androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) pager.getChildAt(0);
+    View page = list.getLayoutManager().findViewByPosition(pager.getCurrentItem());
+    return page.findViewById(id);
+  }
+
+  @Test(timeout = 60000)
+  public void offerOpensMovesBetweenPagesAndPurchasesNothingUnpaid() throws Exception {
+    AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    SubscriptionNewUserDialogFragmentFlavor offer = SubscriptionNewUserDialogFragment.Companion.newInstance(false);
+    offer.showNow(activity.getSupportFragmentManager(), "offer");
+    settle();
+    assertTrue(AppPreferences.getInstance().getSubscriptionNewUserShown());
+    assertTrue(SubscriptionNewUserDialogFragment.Companion.isViewAttached());
+
+    ViewPager2 pager = offer.getView().findViewById(R.id.subscription_pager);
+    assertEquals(0, pager.getCurrentItem());
+    onPage(pager, R.id.options_text).performClick();
+    settle();
+    assertEquals("the options open the plans page", 1, pager.getCurrentItem());
+    onPage(pager, R.id.back_btn).performClick();
+    settle();
+    assertEquals("back returns to the offer", 0, pager.getCurrentItem());
+
+    onPage(pager, R.id.subscribe_button).performClick();
+    settle();
+    assertFalse(VipManager.isVip());
+    assertFalse(PurchaseManager.isPremiumUser());
+  }
+}
