@@ -1,0 +1,46 @@
+package com.linecorp.sodacam.android.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.fendezo.soda.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The QQ QR dialog (China): a long press on the code opens the contact link, and showing it again keeps one copy. */
+@RunWith(RobolectricTestRunner.class)
+public class QQQrCodeDialogFragmentTest {
+  @Test
+  public void showsTheCodeAndItsLinkOnce() {
+    AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    QQQrCodeDialogFragment.Companion.showDialog(activity.getSupportFragmentManager());
+    ShadowLooper.idleMainLooper();
+    QQQrCodeDialogFragment.Companion.showDialog(activity.getSupportFragmentManager());
+    ShadowLooper.idleMainLooper();
+
+    int shown = 0;
+    QQQrCodeDialogFragment dialog = null;
+    for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+      if (f instanceof QQQrCodeDialogFragment) {
+        shown++;
+        dialog = (QQQrCodeDialogFragment) f;
+      }
+    }
+    assertEquals(1, shown);
+
+    assertTrue(dialog.getView().findViewById(R.id.qr_code_img).performLongClick());
+    Intent link = shadowOf(activity).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, link.getAction());
+    assertTrue(link.getDataString(), link.getDataString().startsWith("https://work.weixin.qq.com/"));
+  }
+}
