@@ -1,0 +1,94 @@
+package com.linecorp.sodacam.android.jsbridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.webview.AdvancedWebView;
+import com.linecorp.sodacam.android.webview.WebViewActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import com.linecorp.kuru.KuruEngineWrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * A web page's openImagePicker opens the app's gallery picker, and the picked photo comes back to the page as an image.
+ * The Kuru engine is native (not loaded here): its version query answers through a shadow.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = JsBridgeImagePickerTest.ShadowKuruEngineWrapper.class, instrumentedPackages = "com.linecorp.kuru")
+public class JsBridgeImagePickerTest {
+  @Implements(KuruEngineWrapper.class)
+  public static class ShadowKuruEngineWrapper {
+    @Implementation
+    public static String getCurrentEngineVersion() {
+      return "1.0.0";
+    }
+  }
+
+  private static void settle(AdvancedWebView page, boolean untilAnswer) throws InterruptedException {
+    for (int i = 0; i < 60; i++) {
+      if (untilAnswer && answer(page) != null) return;
+      Thread.sleep(50);
+      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+  }
+
+  /** The page's answer: evaluated (a picked image) or loaded as a javascript: URL (an error). */
+  private static String answer(AdvancedWebView page) {
+    String evaluated = shadowOf(page).getLastEvaluatedJavascript();
+    if (evaluated != null) return evaluated;
+    String loaded = String.valueOf(shadowOf(page).getLastLoadedUrl());
+    return loaded.startsWith("javascript:") ? loaded : null;
+  }
+
+  @Test
+  public void pickedPhotoReachesThePage() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
+        Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+        "android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
+    Intent open = WebViewActivity.FACTORY.createWebViewIntent(RuntimeEnvironment.getApplication(), "https://example.com/event", "Event", false);
+    WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+    AdvancedWebView page = activity.findViewById(R.id.webview);
+    AndroidBridge bridge = (AndroidBridge) shadowOf(page).getJavascriptInterface("SodaBridgeInterface");
+
+    bridge.openImagePicker("onPicked", "{\"type\":\"singleSelect\"}");
+    settle(page, false);
+    Intent picker = shadowOf(activity).getNextStartedActivity();
+    assertEquals("com.linecorp.sodacam.action.PICK", picker.getAction());
+
+    File photo = new File(activity.getCacheDir(), "picked.jpg");
+    Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.RED);
+    try (FileOutputStream out = new FileOutputStream(photo)) {
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+        new Intent().putExtra("bundle_picker_result_path", photo.getAbsolutePath()));
+    settle(page, true);
+
+    String js = answer(page);
+    assertTrue(js, js.startsWith("onPicked('{\"success\":true"));
+    assertTrue(js, js.contains("\"base64Image\":\"data:image/jpeg;base64,"));
+  }
+}
