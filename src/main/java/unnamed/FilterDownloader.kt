@@ -19,11 +19,11 @@ class FilterDownloader(
     private val disposables = CompositeDisposable()
 
     /**
-     * options: {"filterIds":[..]}. Downloads each known filter in turn and answers the page with
+     * options: the page's DownloadFilterRequest, {"contentList":[..]}. Downloads each known filter in turn and answers the page with
      * success and the ids that are now ready.
      */
     fun download(callback: String, options: String) {
-        val ids = JSONObject(options).optJSONArray("filterIds") ?: JSONArray()
+        val ids = JSONObject(options).optJSONArray("contentList") ?: JSONArray()
         val models = (0 until ids.length()).mapNotNull { viewModel.findFilterById(ids.optInt(it), true) }
         disposables.add(
             Observable.fromIterable(models)
