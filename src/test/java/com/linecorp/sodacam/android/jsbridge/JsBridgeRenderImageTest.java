@@ -1,0 +1,88 @@
+package com.linecorp.sodacam.android.jsbridge;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.Base64;
+
+import com.fendezo.soda.android.R;
+import com.linecorp.kuru.KuruEngineWrapper;
+import com.linecorp.sodacam.android.webview.AdvancedWebView;
+import com.linecorp.sodacam.android.webview.WebViewActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * A page's renderImage request: without an image the page is told the image is missing; with an
+ * image it is rendered and answered. The Kuru engine is native (not loaded here): its version query
+ * answers through a shadow.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = JsBridgeRenderImageTest.ShadowKuruEngineWrapper.class, instrumentedPackages = "com.linecorp.kuru")
+public class JsBridgeRenderImageTest {
+  @Implements(KuruEngineWrapper.class)
+  public static class ShadowKuruEngineWrapper {
+    @Implementation
+    public static String getCurrentEngineVersion() {
+      return "1.0.0";
+    }
+  }
+
+  private AdvancedWebView page;
+
+  private AndroidBridge open() {
+    Intent open = WebViewActivity.FACTORY.createWebViewIntent(RuntimeEnvironment.getApplication(), "https://example.com/event", "Event", false);
+    WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+    page = activity.findViewById(R.id.webview);
+    return (AndroidBridge) shadowOf(page).getJavascriptInterface("SodaBridgeInterface");
+  }
+
+  private String answer() throws InterruptedException {
+    for (int i = 0; i < 60; i++) {
+      String evaluated = shadowOf(page).getLastEvaluatedJavascript();
+      if (evaluated != null) return evaluated;
+      String loaded = String.valueOf(shadowOf(page).getLastLoadedUrl());
+      if (loaded.startsWith("javascript:")) return loaded;
+      Thread.sleep(50);
+      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+    return null;
+  }
+
+  @Test
+  public void requestWithoutAnImageIsToldItIsMissing() throws Exception {
+    open().renderImage("onRendered", "{\"scriptIds\":[],\"scriptVersions\":[]}");
+    String js = answer();
+    assertTrue(js, js.startsWith("javascript:onRendered("));
+    assertTrue(js, js.contains("success\\\":false"));
+    assertTrue(js, js.contains("imageData"));
+  }
+
+  @Test
+  public void imageIsRenderedAndAnswered() throws Exception {
+    Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.BLUE);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    String data = "data:image/jpeg;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+
+    open().renderImage("onRendered", "{\"scriptIds\":[],\"scriptVersions\":[],\"width\":64,\"height\":48,\"imageData\":\"" + data + "\"}");
+    String js = answer();
+    assertTrue(js, js.startsWith("onRendered('{\"success\":true"));
+    assertTrue(js, js.contains("\"base64Image\":\"data:image/jpeg;base64,"));
+  }
+}
