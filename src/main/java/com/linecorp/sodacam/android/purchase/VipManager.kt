@@ -25,13 +25,17 @@ object VipManager {
     fun getPurchaseChecker(): PurchaseChecker = purchaseChecker
 
     /**
-     * Reads the current subscription state, marks the checker initialized and hands the state to
-     * runAfter.
+     * Checks the subscription with the purchase server (SubscriptionManager.checkSubscription), marks
+     * the checker initialized and hands the state to runAfter; a subscription found expired shows
+     * the expiry popup once.
      */
     @JvmStatic
     fun checkSubscription(activity: Activity, runAfter: SubscriptionCheckCallback) {
-        purchaseChecker.refresh()
-        runAfter.onChecked(isVip())
+        SubscriptionManager.checkSubscription(activity) {
+            purchaseChecker.refresh()
+            if (activity is androidx.fragment.app.FragmentActivity && ExpiredPopupController.isExpiredPopupNeeded()) ExpiredPopupController.showExpiredPopup(activity)
+            runAfter.onChecked(isVip())
+        }
     }
 
     /**
