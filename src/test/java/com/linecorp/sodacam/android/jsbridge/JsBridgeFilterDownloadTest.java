@@ -31,6 +31,12 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeFilterDownloadTest {
+  @org.junit.Before
+  public void appServer() throws java.io.IOException {
+    // Screens here reach the app's servers (the purchase server among them): their loopback replacement.
+    com.linecorp.sodacam.android.appserver.LocalAppServer.start();
+  }
+
   @Test
   public void namedFilterIsDownloadedAndItsOutcomeAnswered() throws Exception {
     int id = 1044; // a bundled filter

@@ -34,6 +34,12 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JsBridgeRenderImageTest.ShadowKuruEngineWrapper.class, instrumentedPackages = "com.linecorp.kuru")
 public class JsBridgeRenderImageTest {
+  @org.junit.Before
+  public void appServer() throws java.io.IOException {
+    // Screens here reach the app's servers (the purchase server among them): their loopback replacement.
+    com.linecorp.sodacam.android.appserver.LocalAppServer.start();
+  }
+
   @Implements(KuruEngineWrapper.class)
   public static class ShadowKuruEngineWrapper {
     @Implementation

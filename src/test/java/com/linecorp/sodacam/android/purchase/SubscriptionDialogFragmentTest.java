@@ -28,6 +28,12 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionDialogFragmentTest {
+  @org.junit.Before
+  public void appServer() throws java.io.IOException {
+    // Screens here reach the app's servers (the purchase server among them): their loopback replacement.
+    com.linecorp.sodacam.android.appserver.LocalAppServer.start();
+  }
+
   private WebView page;
 
   private AndroidBridge openDialog(AppCompatActivity activity) {

@@ -12,9 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -50,14 +47,16 @@ public class SubscriptionExpiryTest {
 
   @Test
   public void endedSubscriptionShowsTheExpiryPopupOnce() throws Exception {
-    File data = Files.createTempDirectory("purchase-server").toFile();
-    File status = new File(data, "v1/purchase/subscription/subscriber/status.json");
-    status.getParentFile().mkdirs();
-    Files.write(status.toPath(), "{\"result\":{\"activated\":false,\"products\":[]}}".getBytes(StandardCharsets.UTF_8));
-    LocalAppServer.start(data);
+    // The purchase server's replacement (stubs/appserver) answers that no subscription is active.
+    LocalAppServer.start();
     // What the app remembers from an earlier check: an active yearly subscription.
     SubscriptionStorage.save("{\"activated\":true,\"products\":[{\"productId\":\""
         + SubscriptionType.ONE_YEAR.productId() + "\",\"status\":\"ACTIVE\",\"expireDate\":1}]}");
+
+    // The check asks the server at most once an hour; earlier screens in this process may have asked.
+    java.lang.reflect.Field lastCheck = unnamed.SubscriptionManager.class.getDeclaredField("lastCheckTime");
+    lastCheck.setAccessible(true);
+    lastCheck.setLong(SubscriptionManager.INSTANCE.getBillingManager(), 0L);
 
     AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     List<Boolean> answers = new ArrayList<>();

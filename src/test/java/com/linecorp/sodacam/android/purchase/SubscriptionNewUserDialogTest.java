@@ -27,6 +27,12 @@ import unnamed.AppPreferences;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionNewUserDialogTest {
+  @org.junit.Before
+  public void appServer() throws java.io.IOException {
+    // Screens here reach the app's servers (the purchase server among them): their loopback replacement.
+    com.linecorp.sodacam.android.appserver.LocalAppServer.start();
+  }
+
   private static void settle() throws InterruptedException {
     for (int i = 0; i < 10; i++) {
       Thread.sleep(50);

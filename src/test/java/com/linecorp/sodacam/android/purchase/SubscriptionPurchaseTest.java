@@ -29,6 +29,12 @@ import unnamed.PurchaseSchemeHandler;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionPurchaseTest {
+  @org.junit.Before
+  public void appServer() throws java.io.IOException {
+    // Screens here reach the app's servers (the purchase server among them): their loopback replacement.
+    com.linecorp.sodacam.android.appserver.LocalAppServer.start();
+  }
+
   @Test
   public void purchaseLinkWithAnUnpaidStoreLeavesTheUserNonVip() throws Exception {
     AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -23,6 +23,12 @@ import org.robolectric.shadows.ShadowLooper;
 /** The in-app browser loads its page and the page's calls to the app bridge get their answers. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewBridgeTest {
+  @org.junit.Before
+  public void appServer() throws java.io.IOException {
+    // Screens here reach the app's servers (the purchase server among them): their loopback replacement.
+    com.linecorp.sodacam.android.appserver.LocalAppServer.start();
+  }
+
   private WebViewActivity activity;
   private AdvancedWebView webView;
 
@@ -70,8 +76,6 @@ public class WebViewBridgeTest {
 
   @Test
   public void userSessionTellsTheSignedInUserAndNoVip() throws Exception {
-    // The session check asks the app server (its loopback replacement) before answering.
-    com.linecorp.sodacam.android.appserver.LocalAppServer.start();
     unnamed.AccountStore.INSTANCE.saveSession("key-9", "oid-9", "profile-9");
     AndroidBridge bridge = open("https://example.com/event");
     bridge.getUserSession("onSession");
