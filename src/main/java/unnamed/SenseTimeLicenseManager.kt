@@ -37,7 +37,7 @@ object SenseTimeLicenseManager {
         }
 
     /** When the SenseTime license runs out (0 when no license file is there). */
-    fun getExpirationTime(): Long = licenseExpiry
+    fun getExpirationTime(): Long = runCatching { licenseExpiry }.getOrDefault(0L)
 
     fun needsLicense(): Boolean = !licensed && AppContainer.container.senseTimeSdk.isLicenseRequired()
 
