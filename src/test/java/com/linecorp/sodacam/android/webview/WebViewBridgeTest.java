@@ -113,4 +113,37 @@ public class WebViewBridgeTest {
     ShadowLooper.idleMainLooper();
     assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.share_click_event_view).getVisibility());
   }
+
+  @Test
+  public void pagesOpenInsideOrOutsideOnlyAsBrowsableLinks() throws Exception {
+    AndroidBridge bridge = open("https://example.com/event");
+    bridge.showPage("cb", "{\"type\":\"internal\",\"url\":\"https://example.com/next\",\"title\":\"Next\"}");
+    Intent inside = shadowOf(activity).getNextStartedActivity();
+    assertEquals(WebViewActivity.class.getName(), inside.getComponent().getClassName());
+    assertEquals("https://example.com/next", inside.getStringExtra("intent_url"));
+
+    // A page may not aim an intent at a named component: the link is opened as a browsable one.
+    bridge.openExternal("cb", "{\"link\":\"intent://x#Intent;scheme=https;component=com.fendezo.soda.android/com.linecorp.sodacam.android.setting.SettingDebugActivity;end\"}");
+    Intent outside = shadowOf(activity).getNextStartedActivity();
+    assertEquals(null, outside.getComponent());
+    assertTrue(outside.hasCategory(Intent.CATEGORY_BROWSABLE));
+  }
+
+  @Test
+  public void metaIsKeptForThePageAndTheBackKeyGoesToIt() throws Exception {
+    AndroidBridge bridge = open("https://example.com/event");
+    bridge.writeMeta("{\"eventId\":\"ev1\",\"meta\":\"{\\\"step\\\":2}\"}");
+    bridge.readMeta("onMeta", "{\"eventId\":\"ev1\"}");
+    JSONObject meta = answerTo("onMeta");
+    assertTrue(meta.getBoolean("success"));
+    assertEquals(2, meta.getJSONObject("meta").getInt("step"));
+
+    bridge.registerBackKeyCallback("onBack()");
+    activity.getOnBackPressedDispatcher().onBackPressed();
+    assertEquals("javascript:onBack()", shadowOf(webView).getLastLoadedUrl());
+    assertFalse(activity.isFinishing());
+    bridge.unregisterBackKeyCallback();
+    activity.getOnBackPressedDispatcher().onBackPressed();
+    assertTrue(activity.isFinishing());
+  }
 }
