@@ -3,9 +3,14 @@
  * gallery overview, content downloads), which can't be reached here: a small HTTP server on the loopback
  * interface that answers each call from a data file. A request for /v1/filter/overview is answered with
  * <data dir>/v1/filter/overview.json (any other path is served as the file of that name, e.g. a zip under
- * <data dir>/files/); a path with no file gets 404. GET and POST are answered alike (a POST body is read and
- * dropped). start() points the app at it through the setting ServerEnvironment reads
- * (system property "soda.api.url").
+ * <data dir>/files/); a path that ends in an id and has no file of its own is answered with its parent's file
+ * (/v1/template/update/like/401 with v1/template/update/like.json); a path with no file gets 404. GET and POST
+ * are answered alike (a POST body is read and dropped), except a POST to a ".../detail" path: its body names ids
+ * ({"styleIds": [..]} or {"templateIds": [..]}), and the answer is the path's data file with each list under
+ * "result" cut down to the entries with those ids. A GET with a "templateIdCursor" (the id of the last template
+ * of the page before) gets the entries of each such list after that id, so the next page is empty rather than
+ * the same again. start() points the app at it through the setting
+ * ServerEnvironment reads (system property "soda.api.url").
  */
 package com.linecorp.sodacam.android.appserver;
 
@@ -18,7 +23,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class LocalAppServer {
 
@@ -45,11 +58,14 @@ public final class LocalAppServer {
 
     /**
      * Starts a server over dataDir on a free loopback port and sets the API URL setting to it. A server
-     * already running over another directory is stopped first.
+     * already running over another directory is stopped first; one running over dataDir is reused.
      */
     public static synchronized LocalAppServer start(File dataDir) throws IOException {
         if (running != null) {
             if (running.dataDir.getCanonicalFile().equals(dataDir.getCanonicalFile())) {
+                // The setting is one for the whole process: point it at this server again, in case a server
+                // started since (by another test sandbox, which has its own copy of this class) moved it.
+                System.setProperty(API_URL_PROPERTY, running.baseUrl());
                 return running;
             }
             running.stop();
@@ -89,23 +105,106 @@ public final class LocalAppServer {
                 return candidate;
             }
         }
+        // A path ending in an id (a template's like or create count) is answered by its parent's file.
+        int slash = relative.lastIndexOf('/');
+        if (slash > 0 && relative.substring(slash + 1).matches("\\d+")) {
+            return fileFor(relative.substring(0, slash));
+        }
+        return null;
+    }
+
+    /** The entries of each list under "result" whose "id" is among the ids the request body names. */
+    static byte[] detailsOf(byte[] data, byte[] requestBody) throws JSONException {
+        Set<Long> ids = new HashSet<>();
+        JSONObject request = new JSONObject(new String(requestBody, StandardCharsets.UTF_8));
+        for (Iterator<String> keys = request.keys(); keys.hasNext(); ) {
+            JSONArray list = request.optJSONArray(keys.next());
+            for (int i = 0; list != null && i < list.length(); i++) {
+                ids.add(list.getLong(i));
+            }
+        }
+        JSONObject answer = new JSONObject(new String(data, StandardCharsets.UTF_8));
+        JSONObject result = answer.getJSONObject("result");
+        for (Iterator<String> keys = result.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            JSONArray list = result.optJSONArray(key);
+            if (list == null) {
+                continue;
+            }
+            JSONArray kept = new JSONArray();
+            for (int i = 0; i < list.length(); i++) {
+                if (ids.contains(list.getJSONObject(i).getLong("id"))) {
+                    kept.put(list.getJSONObject(i));
+                }
+            }
+            result.put(key, kept);
+        }
+        return answer.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The entries of each list under "result" that come after the entry whose "id" is the cursor (all, if none has it). */
+    static byte[] pageAfter(byte[] data, long cursor) throws JSONException {
+        JSONObject answer = new JSONObject(new String(data, StandardCharsets.UTF_8));
+        JSONObject result = answer.getJSONObject("result");
+        for (Iterator<String> keys = result.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            JSONArray list = result.optJSONArray(key);
+            if (list == null) {
+                continue;
+            }
+            int start = 0;
+            for (int i = 0; i < list.length(); i++) {
+                if (list.optJSONObject(i) != null && list.getJSONObject(i).optLong("id", Long.MIN_VALUE) == cursor) {
+                    start = i + 1;
+                }
+            }
+            JSONArray page = new JSONArray();
+            for (int i = start; i < list.length(); i++) {
+                page.put(list.get(i));
+            }
+            result.put(key, page);
+        }
+        return answer.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The value of a query parameter, or null. */
+    private static String queryValue(String query, String name) {
+        if (query == null) {
+            return null;
+        }
+        for (String pair : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return pair.substring(name.length() + 1);
+            }
+        }
         return null;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        byte[] requestBody;
         try (InputStream body = exchange.getRequestBody()) {
-            byte[] buffer = new byte[8192];
-            while (body.read(buffer) != -1) {
-                // the request body is not used
-            }
+            requestBody = body.readAllBytes();
         }
-        File file = fileFor(exchange.getRequestURI().getPath());
+        String path = exchange.getRequestURI().getPath();
+        File file = fileFor(path);
         if (file == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
         }
         byte[] bytes = Files.readAllBytes(file.toPath());
+        String cursor = queryValue(exchange.getRequestURI().getQuery(), "templateIdCursor");
+        try {
+            if ("POST".equals(exchange.getRequestMethod()) && path.endsWith("/detail")) {
+                bytes = detailsOf(bytes, requestBody);
+            } else if (cursor != null && cursor.matches("\\d+") && Long.parseLong(cursor) > 0) {
+                bytes = pageAfter(bytes, Long.parseLong(cursor));
+            }
+        } catch (JSONException e) {
+            exchange.sendResponseHeaders(400, -1);
+            exchange.close();
+            return;
+        }
         String type = file.getName().endsWith(".json") ? "application/json; charset=utf-8" : "application/octet-stream";
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.getResponseHeaders().set("ETag", "\"" + file.lastModified() + "-" + bytes.length + "\"");
