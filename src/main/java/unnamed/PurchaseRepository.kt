@@ -85,7 +85,7 @@ object PurchaseRepository {
         // subscription runs on the scheduler given to createWithScheduler.
         val retrofit = Retrofit.Builder()
             .client(okHttpApiClient)
-            .baseUrl("https://purchase-api.example")
+            .baseUrl(com.linecorp.sodacam.android.infra.serverapi.ServerEnvironment.serverUrl("https://purchase-api.example/"))
             .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(PurchaseJsonAdapter()).build()))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .build().create(PurchaseApiService::class.java)

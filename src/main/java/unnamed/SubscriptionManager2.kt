@@ -91,7 +91,7 @@ object SubscriptionManager2 {
         // until a Single is subscribed.
         return Retrofit.Builder()
             .client(okHttpApiClient)
-            .baseUrl("https://purchase-api.example")
+            .baseUrl(com.linecorp.sodacam.android.infra.serverapi.ServerEnvironment.serverUrl("https://purchase-api.example/"))
             .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(JsonAdapterFactory()).build()))
             .addCallAdapterFactory(
                 RxJava2CallAdapterFactory.createWithScheduler(

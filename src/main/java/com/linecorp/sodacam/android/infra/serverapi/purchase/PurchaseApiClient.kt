@@ -18,7 +18,7 @@ import com.linecorp.sodacam.android.utils.MediaSaver
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -29,7 +29,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Response
 
 import retrofit2.Retrofit
-import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 import unnamed.AnalyticsLogger as Analytics
@@ -99,9 +99,9 @@ object PurchaseApiClient {
         // The RxJava adapter subscribes every call on the IO scheduler.
         return Retrofit.Builder()
             .client(okHttpApiClient)
-            .baseUrl("https://purchase-api.example")
+            .baseUrl(com.linecorp.sodacam.android.infra.serverapi.ServerEnvironment.serverUrl("https://purchase-api.example/"))
             .addConverterFactory(MoshiConverterFactory.create(moshi))
-            .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .build()
             .create(PurchaseApiService::class.java)
     }
