@@ -269,7 +269,8 @@ public class SodaApplication extends MultiDexApplication implements Application.
       // in onCreate, so it is set up here, with the app's API client, version and VIP state.
       unnamed.SanRegistry.init(this, unnamed.HttpClientProvider.current().createHttpClient(),
           java.util.Objects.toString(unnamed.DeviceUtils.getAppVersionName(this, null), ""), new unnamed.ListenerHolder(),
-          new unnamed.NullVipPositionProvider(), level -> true, () -> false,
+          id -> java.util.Arrays.stream(com.linecorp.sodacam.android.san.unlock.SodaVipPosition.values())
+              .filter(p -> p.getId().equals(id)).findFirst().orElse(null), level -> true, () -> false,
           com.linecorp.sodacam.android.purchase.VipManager::isVip, () -> "", java.util.Collections::emptyList);
       AceLogger.initialize(this);
       if (!AgreementPrefs.getInstance().hasLaunchedBefore()) {
