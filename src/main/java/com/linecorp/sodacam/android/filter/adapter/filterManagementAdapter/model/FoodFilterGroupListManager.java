@@ -32,7 +32,7 @@ public class FoodFilterGroupListManager{
             return;
         }
         FoodFilterGroupModel foodFilterGroupModel = new FoodFilterGroupModel();
-        foodFilterGroupModel.setGroupName(SodaApplication.getContext().getString(0));
+        foodFilterGroupModel.setGroupName(SodaApplication.getContext().getString(com.fendezo.soda.android.R.string.filter_category_favorite));
         foodFilterGroupModel.setFoodFilterGroupType(FoodFilterGroupType.Favorite);
         // A stored id that matches no filter adds no row. The inner break keeps only the first
         // filter with a given id.
@@ -66,7 +66,7 @@ public class FoodFilterGroupListManager{
         int count = 0;
         for (LutFilterModel filterModel : LutFilterModelManager.INSTANCE.getFilters()) {
             // a new group starts whenever the filter group id changes
-            if (filterGroupModelCurrent.getFilterGroupId() != filterModel.getFilterGroupId()) {
+            if (count == 0 || filterGroupModelCurrent.getFilterGroupId() != filterModel.getFilterGroupId()) {
                 // count is used only to skip the dividing line before the first group. No line is
                 // added after the last group.
                 if (count != 0) {
