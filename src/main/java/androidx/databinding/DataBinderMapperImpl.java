@@ -8,7 +8,9 @@ package androidx.databinding;
 
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
+    // The current mapper answers first: the two layouts both map (camera_take_confirm_video_layout,
+    // gallery_end_video_edit_progress_layout) are bound by current code to the current mapper's binding classes.
+    addMapper(new com.linecorp.sodacam.android.sodacam.DataBinderMapperImpl());
     addMapper(new android.databinding.DataBinderMapperImpl());
-    addMapper("com.linecorp.sodacam.android.sodacam");
   }
 }

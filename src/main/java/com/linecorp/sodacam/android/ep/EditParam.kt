@@ -25,7 +25,7 @@ data class EditParam(
     val saveFormat: ImageFileType? = null
 ) {
     // 路由实例
-    private val uri: SchemeRouter = SchemeRouteResolver.resolveRoute(Uri.parse(scheme))
+    private val uri: SchemeRouter? = SchemeRouteResolver.resolveRoute(Uri.parse(scheme))
 
     constructor(intent: Intent?) : this(
         parseMediaType(intent),

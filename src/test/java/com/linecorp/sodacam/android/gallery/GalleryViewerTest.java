@@ -1,0 +1,127 @@
+package com.linecorp.sodacam.android.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.linecorp.sodacam.android.gallery.galleryend.GalleryViewFragment;
+import android.app.Dialog;
+import android.database.Cursor;
+import com.linecorp.sodacam.android.ep.EPActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import com.sensetime.stmobileapi.STLicenseUtils;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The gallery's photos: a tap on a thumbnail opens the editor on that photo, its viewer button opens the full-screen
+ * viewer, whose delete asks first and then has MediaStore delete it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryViewerTest {
+  private static void putPhoto(Application app, String name, int color, long modified) throws Exception {
+    Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(color);
+    ContentValues values = new ContentValues();
+    values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+    values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+    values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/Trip");
+    values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+    values.put(MediaStore.MediaColumns.BUCKET_ID, "trip");
+    values.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "Trip");
+    values.put(MediaStore.MediaColumns.DATE_MODIFIED, modified);
+    values.put(MediaStore.MediaColumns.WIDTH, 64);
+    values.put(MediaStore.MediaColumns.HEIGHT, 48);
+    Uri uri = app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
+    ContentValues type = new ContentValues();
+    type.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+    app.getContentResolver().update(uri, type, null, null); // the provider keeps no media type given at insert
+    try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+  }
+
+  private static void settle() throws InterruptedException {
+    for (int i = 0; i < 20; i++) {
+      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+      Thread.sleep(50);
+    }
+  }
+
+  private static void layOut(RecyclerView list) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 1920);
+  }
+
+  @Test
+  public void thumbnailOpensTheEditorAndTheViewerDeletes() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    putPhoto(app, "only.jpg", Color.GREEN, 1_700_000_000L);
+    // The face tracker that the viewer's page starts needs a SenseTime licence file on the device (engine stand-in).
+    File licence = new File(app.getFilesDir(), "st.lic");
+    Files.write(licence.toPath(), "licence".getBytes(StandardCharsets.UTF_8));
+    STLicenseUtils.licensePath = licence.getPath();
+
+    GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+        new Intent(app, GalleryActivity.class)).setup().get();
+    settle();
+    RecyclerView list = gallery.findViewById(com.fendezo.soda.android.R.id.recycler_view);
+    int photo = list.getAdapter().getItemCount() - 1; // after the contents and banner rows
+    layOut(list);
+    list.findViewHolderForAdapterPosition(photo).itemView.performClick();
+    settle();
+    Intent editor = shadowOf(gallery).getNextStartedActivity();
+    assertEquals(EPActivity.class.getName(), editor.getComponent().getClassName());
+    assertTrue(editor.getStringExtra("Key.MediaPath").contains("only"));
+
+    layOut(list);
+    list.findViewHolderForAdapterPosition(photo).itemView
+        .findViewById(com.fendezo.soda.android.R.id.gallery_photo_list_item_view).performClick();
+    settle();
+    GalleryViewFragment viewer = (GalleryViewFragment) gallery.getSupportFragmentManager().findFragmentByTag("GalleryViewFragment");
+    assertTrue(viewer.getViewModel().getCurrentGalleryItem().path.contains("only"));
+
+    viewer.requireView().findViewById(com.fendezo.soda.android.R.id.gallery_view_btn_delete).performClick();
+    settle();
+    Dialog ask = ShadowDialog.getLatestDialog();
+    assertTrue(ask.isShowing());
+    assertEquals(1, count(app));
+    ask.findViewById(com.fendezo.soda.android.R.id.button_positive).performClick();
+    settle();
+    assertEquals(0, count(app));
+  }
+
+  private static int count(Application app) {
+    try (Cursor all = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, null, null, null)) {
+      return all.getCount();
+    }
+  }
+}
