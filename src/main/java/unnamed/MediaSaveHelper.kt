@@ -21,12 +21,12 @@ object MediaSaveHelper {
         val file = File(filePath)
         if (!file.isFile) throw IOException("no photo at $filePath")
         val orientation = ExifInterface(filePath).rotationDegrees
-        val uri = MediaSaver.savePhoto(filePath, orientation, location)
-            ?: throw IOException("MediaStore did not take $filePath")
+        // The app's gallery saver (MediaStore insert with the file's copy from Q on; a _data row is refused there).
+        val (uri, savedPath) = unnamed.MediaSaver.addToGallery(filePath, orientation, location)
         GalleryItem(
             mimeType = "image/jpeg",
             uri = uri,
-            path = filePath,
+            path = savedPath,
             date = Date(),
             id = uri.lastPathSegment,
             modifiedDate = file.lastModified(),

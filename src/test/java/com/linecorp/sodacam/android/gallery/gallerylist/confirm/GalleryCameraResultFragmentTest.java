@@ -1,0 +1,85 @@
+package com.linecorp.sodacam.android.gallery.gallerylist.confirm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.database.Cursor;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.camera.controller.PhotoSaveResult;
+import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The picker camera's confirm screen: OK saves the shot to the gallery (MediaStore) and answers CONFIRM with the saved
+ * item, then stays disabled; retry answers RETRY.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryCameraResultFragmentTest {
+  private static void settle() throws InterruptedException {
+    for (int i = 0; i < 20; i++) {
+      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+      Thread.sleep(50);
+    }
+  }
+
+  private static long readAll(java.io.InputStream in) throws java.io.IOException {
+    long n = 0;
+    while (in.read() != -1) n++;
+    return n;
+  }
+
+  @Test
+  public void confirmSavesAndAnswers() throws Exception {
+    FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    File shot = new File(activity.getCacheDir(), "shot.jpg");
+    Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.YELLOW);
+    try (FileOutputStream out = new FileOutputStream(shot)) {
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    List<Bundle> answers = new ArrayList<>();
+    activity.getSupportFragmentManager().setFragmentResultListener("requestGalleryCameraResult", activity,
+        (key, bundle) -> answers.add(bundle));
+    GalleryCameraResultFragment confirm =
+        GalleryCameraResultFragment.Companion.create(new PhotoSaveResult(shot.getPath(), null, 40, 30, null, null, null), null);
+    activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, confirm).commitNow();
+    settle();
+
+    confirm.requireView().findViewById(R.id.ok_button).performClick();
+    settle();
+    assertEquals(1, answers.size());
+    assertEquals(GalleryCameraResult.CONFIRM.ordinal(), answers.get(0).getInt("resultConfirm"));
+    GalleryItem saved = answers.get(0).getParcelable("resultPhotoSaveResult");
+    assertNotNull(saved.uri);
+    try (Cursor row = activity.getContentResolver().query(saved.uri, null, null, null, null)) {
+      assertEquals(1, row.getCount());
+    }
+    try (java.io.InputStream in = activity.getContentResolver().openInputStream(saved.uri)) {
+      assertEquals(shot.length(), readAll(in)); // the shot's bytes are in the gallery
+    }
+    assertFalse(confirm.requireView().findViewById(R.id.ok_button).isEnabled());
+
+    confirm.requireView().findViewById(R.id.cancel_button).performClick();
+    settle();
+    assertEquals(GalleryCameraResult.RETRY.ordinal(), answers.get(1).getInt("resultConfirm"));
+  }
+}
