@@ -17,7 +17,7 @@ object StoreOverviewClient {
      * Responses are decoded with JsonAdapterFactory and calls are subscribed on the io scheduler.
      */
     private fun createApi(): StoreApiService = Retrofit.Builder().client(ApiHolder.getInstance().createClient(false, true))
-        .baseUrl("https://store-api.example/")
+        .baseUrl(com.linecorp.sodacam.android.infra.serverapi.ServerEnvironment.serverUrl("https://store-api.example/"))
         .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(JsonAdapterFactory()).build()))
         .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(SchedulerProvider.io()))
         .build().create(StoreApiService::class.java)
