@@ -51,7 +51,7 @@ object SanRegistry {
         userIdProvider: () -> String = { "" },
         userSegmentTagProvider: () -> List<String> = { emptyList() },
     ) {
-        val base = "https://popup-api.example"
+        val base = com.linecorp.sodacam.android.infra.serverapi.ServerEnvironment.serverUrl("https://popup-api.example")
         val network = SanApiClient(context, apiClient, base)
         val pref = SharedPrefsProvider(context)
         kotlinx.coroutines.k.a(DispatcherProvider.dispatcher())

@@ -31,10 +31,10 @@ interface SanService {
     fun getFloatingBanner(@Query("t") token:String?): m8a<Response<SanResultContainer<SanFloatingBannerData>>>
 
     @GET("/vip/unlock/SODA")
-    fun getUnlocks(): m8a<Response<SanResultContainer<Any>>>
+    fun getUnlocks(): m8a<Response<SanResultContainer<SanUnlockDataContainer>>>
 
     @GET("/vip/unlock/SODA")
-    fun getUnlocks(@Query("t") token:String): m8a<Response<SanResultContainer<Any>>>
+    fun getUnlocks(@Query("t") token:String): m8a<Response<SanResultContainer<SanUnlockDataContainer>>>
 
     @GET("/status/check")
     fun statusCheck(@Query("ts") ts: Long): m8a<Response<SanResultContainer<Any>>>
