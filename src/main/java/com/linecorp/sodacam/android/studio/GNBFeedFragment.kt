@@ -34,6 +34,8 @@ import com.linecorp.sodacam.android.studio.list.viewmodel.FeedViewModel
 import com.linecorp.sodacam.android.studio.search.StudioTemplateSearchActivity
 import com.linecorp.sodacam.android.studio.template.StudioTemplatePagerFragment
 import com.linecorp.sodacam.android.style.StyleViewModel
+import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel
+import com.linecorp.sodacam.android.mvp.studio.StudioRootPresenter
 import com.linecorp.sodacam.android.utils.concurrent.ThreadPools
 import com.linecorp.sodacam.android.webview.WebViewActivity
 import io.reactivex.Single
@@ -57,6 +59,18 @@ class GNBFeedFragment : GNBFragment(), StudioModelProvider, TemplateClickListene
 
     private val styleViewModel by lazy {
         ViewModelProvider(this, StyleViewModel.Factory(false, false))[StyleViewModel::class.java]
+    }
+
+    /**
+     * The studio presenter that the feed's lists read (they take a StudioPresenter): it holds the loaded model and
+     * the liked ids, as the template search's presenter does.
+     */
+    private val studioPresenter by lazy {
+        StudioRootPresenter(object : unnamed.StudioRootView {
+            override fun onLoadSuccess() = Unit
+            override fun onLoadError(t: Throwable) = onFeedError()
+        }, ViewModelProvider(this, CameraFilterViewModel.Factory(cameraActivityViewModel.runMode))[CameraFilterViewModel::class.java],
+            styleViewModel, -1L)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -100,10 +114,10 @@ class GNBFeedFragment : GNBFragment(), StudioModelProvider, TemplateClickListene
         super.onAttachFragment(childFragment)
         when (childFragment) {
             is StudioFragment -> {
-                childFragment.studioModelProvider = this
+                childFragment.studioModelProvider = studioPresenter
                 childFragment.navigator = this
             }
-            is StudioTemplatePagerFragment -> childFragment.studioModelProvider = this
+            is StudioTemplatePagerFragment -> childFragment.studioModelProvider = studioPresenter
         }
     }
 
@@ -114,6 +128,8 @@ class GNBFeedFragment : GNBFragment(), StudioModelProvider, TemplateClickListene
             view?.post {
                 likeIds.clear()
                 likeIds.addAll(liked)
+                studioPresenter.setStudioModel(studioModel)
+                liked.forEach { studioPresenter.addLikedId(it) }
                 showStudio()
             }
         }

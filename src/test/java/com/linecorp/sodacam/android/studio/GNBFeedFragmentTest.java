@@ -1,0 +1,58 @@
+package com.linecorp.sodacam.android.studio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.studio.data.Template;
+import com.linecorp.sodacam.android.studio.list.StudioFragment;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Pair;
+
+import unnamed.StudioModelProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The feed tab loads the studio's categories and templates from the app server and then shows the studio list, with
+ * the default category and its templates at hand for the lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GNBFeedFragmentTest {
+  private static StudioFragment studio(GNBFeedFragment feed) {
+    for (androidx.fragment.app.Fragment child : feed.getChildFragmentManager().getFragments()) {
+      if (child instanceof StudioFragment) return (StudioFragment) child;
+    }
+    return null;
+  }
+
+  @Test
+  public void feedLoadsCategoriesAndShowsTheStudio() throws Exception {
+    LocalAppServer.start();
+    FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    GNBFeedFragment feed = new GNBFeedFragment();
+    activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+    for (int i = 0; i < 100 && studio(feed) == null; i++) {
+      Thread.sleep(50);
+      ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+    }
+    assertNotNull(studio(feed));
+    StudioModelProvider lists = studio(feed).studioModelProvider; // what the feed's lists read
+    assertEquals(7L, lists.defaultCategoryId());
+    assertEquals("Popular", lists.findCategory(7L).getTitle());
+    Pair<List<Template>, ?> templates = lists.findTemplateWithCategory(401L);
+    assertEquals("Sunny day", templates.getFirst().get(0).getTitle());
+    lists.addLike(401L);
+    assertTrue(lists.getListItemOption().contains(401L));
+  }
+}
