@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,7 +58,8 @@ public class StoreCommonMethodChannelTest {
   }
 
   @Test
-  public void answersEveryNamedMethod() {
+  public void answersEveryNamedMethod() throws Exception {
+    LocalAppServer.start(); // the app's servers are the local replacement
     Intent launch = FlutterSchemeActivity.IntentFactory.createSchemeIntent()
         .build(org.robolectric.RuntimeEnvironment.getApplication()).putExtra("scheme", "soda://home");
     FlutterSchemeActivity activity = Robolectric.buildActivity(FlutterSchemeActivity.class, launch).setup().get();

@@ -23,6 +23,8 @@ import com.linecorp.sodacam.android.gallery.shared.MediaType;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +70,7 @@ public class GalleryPickTest {
 
   @Test
   public void listsMediaStorePhotosAndReturnsThePickedOne() throws Exception {
+    LocalAppServer.start(); // the app's servers are the local replacement
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
     putPhoto(app, "older.jpg", Color.RED, 1_700_000_000L);

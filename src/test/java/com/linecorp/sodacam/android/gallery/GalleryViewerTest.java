@@ -31,6 +31,8 @@ import java.nio.file.Files;
 import com.sensetime.stmobileapi.STLicenseUtils;
 import java.util.concurrent.TimeUnit;
 
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,6 +84,7 @@ public class GalleryViewerTest {
 
   @Test
   public void thumbnailOpensTheEditorAndTheViewerDeletes() throws Exception {
+    LocalAppServer.start(); // the app's servers are the local replacement
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
     putPhoto(app, "only.jpg", Color.GREEN, 1_700_000_000L);

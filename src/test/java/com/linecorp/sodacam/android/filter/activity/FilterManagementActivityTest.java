@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,7 @@ public class FilterManagementActivityTest {
 
   @Test
   public void favouriteReorderAndRemove() throws Exception {
+    LocalAppServer.start(); // the app's servers are the local replacement
     FilterManagementActivity activity = Robolectric.buildActivity(FilterManagementActivity.class).setup().get();
     RecyclerView list = activity.findViewById(R.id.filter_recycler_view);
     FilterFavoriteDB favourites = FilterFavoriteDBManager.INSTRANCE.getFilterFavoriteDB();

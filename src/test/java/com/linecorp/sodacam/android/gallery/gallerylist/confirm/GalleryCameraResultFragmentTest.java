@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +51,7 @@ public class GalleryCameraResultFragmentTest {
 
   @Test
   public void confirmSavesAndAnswers() throws Exception {
+    LocalAppServer.start(); // the app's servers are the local replacement
     FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     File shot = new File(activity.getCacheDir(), "shot.jpg");
     Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
