@@ -43,7 +43,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The gallery's photos: a tap on a thumbnail opens the editor on that photo, its viewer button opens the full-screen
- * viewer, whose delete asks first and then has MediaStore delete it.
+ * viewer, whose share button opens and closes the share sheet and whose delete asks first and then has MediaStore
+ * delete the photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryViewerTest {
@@ -111,6 +112,18 @@ public class GalleryViewerTest {
     settle();
     GalleryViewFragment viewer = (GalleryViewFragment) gallery.getSupportFragmentManager().findFragmentByTag("GalleryViewFragment");
     assertTrue(viewer.getViewModel().getCurrentGalleryItem().path.contains("only"));
+
+    // Share opens the share sheet over the photo; a second tap closes it.
+    View share = viewer.requireView().findViewById(com.fendezo.soda.android.R.id.gallery_view_btn_share);
+    View sheet = viewer.requireView().findViewById(com.fendezo.soda.android.R.id.bottom_share);
+    assertEquals(View.GONE, sheet.getVisibility());
+    share.performClick();
+    settle();
+    assertEquals(View.VISIBLE, sheet.getVisibility());
+    assertTrue(viewer.getViewModel().isShareMode());
+    share.performClick();
+    settle();
+    assertEquals(View.GONE, sheet.getVisibility());
 
     viewer.requireView().findViewById(com.fendezo.soda.android.R.id.gallery_view_btn_delete).performClick();
     settle();
