@@ -273,8 +273,6 @@ public class SodaApplication extends MultiDexApplication implements Application.
           id -> java.util.Arrays.stream(com.linecorp.sodacam.android.san.unlock.SodaVipPosition.values())
               .filter(p -> p.getId().equals(id)).findFirst().orElse(null), level -> true, () -> false,
           com.linecorp.sodacam.android.purchase.VipManager::isVip, () -> "", java.util.Collections::emptyList);
-      // The new-mark tags (TagStore.getFlag in the beauty and edit menus) read their preferences from here on.
-      unnamed.TagStore.init(this, "tag.json");
       AceLogger.initialize(this);
       // The new-mark and one-time tooltip tags that FeatureFlags reads: their list ships in the assets, and a first
       // launch sets the tags an install gets (fromVersion 0 is an install; the upper bound only limits update tags).
