@@ -12,7 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BeautyMigrationTest {
   @Test
-  public void anUpdateStoresTheDefaultFaceShapes() {
+  public void anUpdateStoresTheDefaultFaceShapes() throws Exception {
+    // BeautyPreferences keeps the preferences of the sandbox's first application: clear what earlier tests stored there
+    java.lang.reflect.Field field = BeautyPreferences.class.getDeclaredField("preferences");
+    field.setAccessible(true);
+    ((android.content.SharedPreferences) field.get(BeautyPreferences.INSTANCE)).edit().clear().commit();
     BeautyContainer container = new BeautyContainer();
     container.setDefaultFaceShapeId(5L);
     container.setDefaultFaceShapeIdHdMode(9L);
