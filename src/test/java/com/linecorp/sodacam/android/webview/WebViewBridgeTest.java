@@ -106,6 +106,16 @@ public class WebViewBridgeTest {
   }
 
   @Test
+  public void showPopupOfASubscriptionOpensTheSubscriptionDialog() {
+    AndroidBridge bridge = open("https://example.com/event");
+    bridge.showPopup("onPopup", "{\"type\":\"subscription\",\"fid\":\"f1\"}");
+    ShadowLooper.idleMainLooper();
+    assertTrue(activity.getSupportFragmentManager().findFragmentByTag(
+        com.linecorp.sodacam.android.purchase.SubscriptionDialogFragment.TAG)
+        instanceof com.linecorp.sodacam.android.purchase.SubscriptionDialogFragment);
+  }
+
+  @Test
   public void shareOfAWebPageOpensTheShareSheet() {
     AndroidBridge bridge = open("https://example.com/event");
     bridge.shareWithCallback("onShared", "onClick",
