@@ -43,4 +43,10 @@ public class SchemeRoutesTest {
     assertEquals("editscreen", next.getStringExtra(CameraTakeFragment.KEY_SCHEME_TYPE));
     assertEquals(Uri.parse("soda://editscreen?tab=filter"), next.getParcelableExtra("keySchemeUri"));
   }
+
+  @Test
+  public void anUnknownHostFallsBackToTheCamera() {
+    Intent next = follow("soda://nosuchhost?x=1");
+    assertEquals(com.linecorp.sodacam.android.camera.CameraActivity.class.getName(), next.getComponent().getClassName());
+  }
 }
