@@ -66,8 +66,4 @@ class VideoRenderHelper {
     fun release() {
         screenDisplay.destroy()
     }
-
-    companion object {
-        const val MAX_NORMAL_WIDTH = 1080
-    }
 }
