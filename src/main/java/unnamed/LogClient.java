@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * One log session of a service. Events are written to the device log under the tag "ace";
- * nothing is sent after close.
+ * close ends the session, and the next event starts a new one.
  */
 public class LogClient {
     private final String serviceName;
@@ -21,7 +21,9 @@ public class LogClient {
      */
     public void sendEvent(String category, String action, String label, String extra) {
         if (closed) {
-            return;
+            // close ended the session when the UI was hidden; an event after the app came back starts the next one
+            closed = false;
+            Log.d("ace", serviceName + " session start -> " + collector);
         }
         StringBuilder sb = new StringBuilder();
         sb.append(serviceName).append(' ').append(category).append('.').append(action);
