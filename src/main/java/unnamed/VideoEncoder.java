@@ -32,6 +32,7 @@ public class VideoEncoder implements Runnable {
     private volatile boolean paused;
     private volatile long startNanos;
     private int trackIndex = -1;
+    private Thread thread;
 
     public VideoEncoder(VideoModel videoModel, MediaMuxer muxer, StringLogger.MuxerCallback callback) {
         this.videoModel = videoModel;
@@ -43,7 +44,20 @@ public class VideoEncoder implements Runnable {
         encoding = true;
         paused = false;
         startNanos = System.nanoTime();
-        new Thread(this, TAG).start();
+        thread = new Thread(this, TAG);
+        thread.start();
+    }
+
+    /**
+     * Waits until the audio thread has drained its end of stream into the muxer and let the
+     * microphone and the codec go (after stopEncoding or pause).
+     */
+    public void awaitEnd() {
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public boolean isEncoding() {

@@ -260,6 +260,9 @@ class VideoRecorder {
             }
             // CANCEL, FINISH and ERROR each do their work once, then return to IDLE.
             RecordStatus.CANCEL -> {
+                // The cancel's stopRecording(false) keeps the clip (it only marks it), so the
+                // encoder, its thread and the muxer are let go here, as SAVE does in stopEncoder.
+                recorder!!.releaseFrameRenderer()
                 recorder!!.notifyCancel()
                 videoModel!!.setReady(false)
                 recorder!!.setStatus(RecordStatus.IDLE)

@@ -141,6 +141,9 @@ public class VideoRecorder2 {
      */
     private void closeMuxer() {
         if (mediaMuxer != null) {
+            // The audio's end of stream is drained into the muxer before it stops.
+            videoEncoder.stopEncoding();
+            videoEncoder.awaitEnd();
             try {
                 mediaMuxer.stop();
             } catch (Exception e) {

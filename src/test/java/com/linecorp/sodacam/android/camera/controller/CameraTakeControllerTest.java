@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
+import android.media.AudioRecord;
 import android.media.MediaCodec;
+import android.media.MediaMuxer;
 import android.os.Environment;
 import android.view.Surface;
 
@@ -24,6 +26,8 @@ import com.linecorp.sodacam.android.camera.view.bottomlayout.cameramode.CameraMo
 import io.reactivex.observers.TestObserver;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -34,9 +38,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaMuxer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import unnamed.CameraPrefs;
@@ -51,10 +57,11 @@ import com.linecorp.sodacam.android.infra.model.Size;
 /** The camera's take controller. Camera settings (job 24): the flash button toggles per mode, a mode change maps the
  *  flash and the flash is kept for the next start (a torch comes back as on); the shutter timer counts down once a
  *  second and a second press cancels it. Video (job 15): a recording started by the controller runs through the
- *  renderer's per-frame recorder (prepare, start report, encoding; the stop's save ends the streams and sends FINISH),
- *  and a finished video that is not saved directly goes on to the confirm screen. */
+ *  renderer's per-frame recorder (prepare, start report, encoding; the stop's save ends the streams, the audio before the
+ *  muxer closes, and sends FINISH), a finished video that is not saved directly goes on to the confirm screen, and a
+ *  cancelled one lets its encoder and muxer go. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraTakeControllerTest.SurfaceEncoderEnd.class)
+@Config(shadows = {CameraTakeControllerTest.SurfaceEncoderEnd.class, CameraTakeControllerTest.MuxerStop.class})
 public class CameraTakeControllerTest {
   /** Robolectric's codecs take no input surface, so a surface encoder's end of stream is queued as a device's
    *  encoder would send it: an empty last buffer flagged END_OF_STREAM. */
@@ -68,11 +75,32 @@ public class CameraTakeControllerTest {
     }
   }
 
+  /** Robolectric's muxer, noting each stop and whether the recording's microphone was still on at that moment
+   *  (audio the encoder had not yet drained then never reaches the file). */
+  @Implements(MediaMuxer.class)
+  public static class MuxerStop extends ShadowMediaMuxer {
+    static volatile AudioRecord mic;
+    static volatile int stops;
+    static volatile boolean micOnAtStop;
+
+    @Implementation
+    protected static void nativeStop(long nativeObject) {
+      stops++;
+      micOnAtStop = mic != null && mic.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING;
+      ShadowMediaMuxer.nativeStop(nativeObject);
+    }
+  }
+
   private FragmentActivity activity;
   private CameraModel model;
 
   private CameraTakeController controller() {
     activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    MuxerStop.stops = 0;
+    ShadowAudioRecord.setSourceProvider(record -> {
+      MuxerStop.mic = record;
+      return new ShadowAudioRecord.AudioRecordSource() {};
+    });
     model = new CameraModel(new CameraModel.CameraRunMode());
     return new CameraTakeController(activity, model, new VideoController(),
         new BeautyManager(activity, BeautyManager.Location.CAMERA), new AppliedMakeupRepository(), new FaceShapePowerRepository());
@@ -158,10 +186,58 @@ public class CameraTakeControllerTest {
 
     states.assertValues(RecordState.IDLE, RecordState.START, RecordState.PREPARE, RecordState.READY,
         RecordState.RECODING, RecordState.SAVE, RecordState.FINISH);
-    // The clip's streams ended: the muxer was closed with the video written, and the microphone was let go.
+    // The clip's streams ended: the muxer was closed with the video written, and the microphone was let go
+    // before that, its last audio drained into the file.
     assertTrue(recorder.getVideoModel().getVideoFile().length() > 0);
     assertFalse(recorder.isMuxerReady());
+    assertEquals(1, MuxerStop.stops);
+    assertFalse(MuxerStop.micOnAtStop);
     assertFalse(model.isVideoRecording.getValue());
     screens.assertValues(CameraModel.ScreenState.PREVIEW, CameraModel.ScreenState.WAITING_UNTIL_MOVE_TO_CONFIRM);
+  }
+
+  /** A cancelled recording (job 15) lets its encoder go: the renderer's next frames report the cancel, stop the
+   *  video encoder's thread and close the muxer. */
+  @Test(timeout = 20000)
+  public void cancelledVideoReleasesTheEncoderAndMuxer() {
+    CameraTakeController controller = controller();
+    VideoController recorder = controller.getVideoController();
+    TestObserver<RecordState> states = recorder.getStatus().test();
+    VideoRenderHelper frames = new VideoRenderHelper();
+    frames.setVideoController(recorder);
+    frames.setController(controller);
+    RecordEncoder window = new RecordEncoder(new EglCore(), new Surface(new SurfaceTexture(0)), false);
+    Set<Thread> before = encoderThreads();
+
+    controller.startVideoRecording();
+    for (int i = 0; i < 3; i++) {
+      frames.drawFrame(1, new Size(1080, 1440), window, new OutputFilter(), 1080, 1440, false, null, false);
+    }
+    ShadowLooper.idleMainLooper();
+    assertTrue(model.isVideoRecording.getValue());
+    assertFalse(before.containsAll(encoderThreads()));
+
+    controller.cancelVideoRecording();
+    for (int i = 0; i < 2; i++) {
+      frames.drawFrame(1, new Size(1080, 1440), window, new OutputFilter(), 1080, 1440, false, null, false);
+    }
+    ShadowLooper.idleMainLooper();
+
+    states.assertValues(RecordState.IDLE, RecordState.START, RecordState.PREPARE, RecordState.READY,
+        RecordState.RECODING, RecordState.CANCEL, RecordState.IDLE);
+    assertFalse(model.isVideoRecording.getValue());
+    assertTrue(before.containsAll(encoderThreads()));
+    assertEquals(1, MuxerStop.stops);
+  }
+
+  /** The live threads of video encoders (VideoEncoderThread's). */
+  private static Set<Thread> encoderThreads() {
+    Set<Thread> threads = new HashSet<>();
+    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+      if (thread.isAlive() && thread.getName().equals("TextureMovieEncoder")) {
+        threads.add(thread);
+      }
+    }
+    return threads;
   }
 }
