@@ -62,4 +62,70 @@ public class JsBridgeFilterDownloadTest {
     assertEquals(false, answer.getBoolean("success"));
     assertEquals(0, answer.getJSONObject("result").getJSONArray("filterIds").length());
   }
+
+  /**
+   * A server filter of the loaded filter list: its archive (made here, encrypted with the filter's
+   * password, served on loopback under the list's CDN prefix) is fetched and unpacked into the
+   * filter's folder, the filter becomes ready, and the page hears success with its id.
+   */
+  @Test
+  public void serverFilterIsFetchedFromTheListsCdnAndInstalled() throws Exception {
+    int id = 9001;
+    int version = 2;
+    java.io.File zip = java.io.File.createTempFile("filter", ".zip");
+    zip.delete();
+    net.lingala.zip4j.model.ZipParameters entry = new net.lingala.zip4j.model.ZipParameters();
+    entry.setEncryptFiles(true);
+    entry.setEncryptionMethod(net.lingala.zip4j.model.enums.EncryptionMethod.ZIP_STANDARD);
+    entry.setFileNameInZip(id + ".json");
+    new net.lingala.zip4j.ZipFile(zip, ("PASSWORD_PREFIX_" + version + "_" + id).toCharArray())
+        .addStream(new java.io.ByteArrayInputStream("{\"result\":{\"items\":[]}}".getBytes("UTF-8")), entry);
+    byte[] archive = java.nio.file.Files.readAllBytes(zip.toPath());
+
+    com.sun.net.httpserver.HttpServer cdn = com.sun.net.httpserver.HttpServer.create(
+        new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+    cdn.createContext("/cdn/specialFilter/" + id + "/" + id + "_" + version + ".zip", exchange -> {
+      exchange.sendResponseHeaders(200, archive.length);
+      exchange.getResponseBody().write(archive);
+      exchange.close();
+    });
+    cdn.start();
+    try {
+      String prefix = "http://" + cdn.getAddress().getAddress().getHostAddress() + ":" + cdn.getAddress().getPort() + "/cdn/";
+      String list = "{\"cdnPrefix\":\"" + prefix + "\",\"filters\":["
+          + "{\"id\":" + id + ",\"type\":\"SERVER\",\"downloadType\":\"MANUAL\",\"version\":" + version + ",\"name\":\"Film\"}],"
+          + "\"groups\":[{\"id\":5,\"name\":\"Basic\",\"filterIds\":[" + id + "]}]}";
+      CountDownLatch listed = new CountDownLatch(1);
+      DatabaseHolder.INSTANCE.post(() -> {
+        DatabaseHolder.INSTANCE.getEtagRepository().saveEtag(1L, "e1", com.google.gson.JsonParser.parseString(list).getAsJsonObject());
+        FilterDataRepository.INSTANCE.setForceRequest(true);
+        FilterDataRepository.INSTANCE.makeFilterList(QualityMode.NATURAL, listed::countDown);
+      });
+      assertTrue(listed.await(30, TimeUnit.SECONDS));
+      FilterDataRepository.INSTANCE.updateCurrentFilterList();
+
+      Intent open = WebViewActivity.FACTORY.createWebViewIntent(RuntimeEnvironment.getApplication(), "https://example.com/event", "Event", false);
+      WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+      AdvancedWebView page = activity.findViewById(R.id.webview);
+      AndroidBridge bridge = (AndroidBridge) shadowOf(page).getJavascriptInterface("SodaBridgeInterface");
+
+      bridge.downloadFilters("onFilters", "{\"contentList\":[" + id + "]}");
+      for (int i = 0; i < 100 && !shadowOf(page).getLastLoadedUrl().startsWith("javascript:"); i++) {
+        Thread.sleep(50);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+      }
+      String js = shadowOf(page).getLastLoadedUrl();
+      String start = "javascript:onFilters('";
+      assertTrue(js, js.startsWith(start));
+      JSONObject answer = new JSONObject(js.substring(start.length(), js.length() - 3).replace("\\\"", "\""));
+      assertEquals(true, answer.getBoolean("success"));
+      assertEquals(id, answer.getJSONObject("result").getJSONArray("filterIds").getInt(0));
+      com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel filter =
+          FilterDataRepository.INSTANCE.findFilterInMap(id);
+      assertTrue(filter.isReadyStatus());
+      assertTrue(new java.io.File(filter.getDownloadLocalPath(), id + ".json").isFile());
+    } finally {
+      cdn.stop(0);
+    }
+  }
 }

@@ -4,6 +4,7 @@ import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.Quality
 import com.linecorp.sodacam.android.database.DatabaseHolder
 import com.linecorp.sodacam.android.database.entity.NewMarkStatus
 import com.linecorp.sodacam.android.database.entity.ReadyStatus as ReadyState
+import com.linecorp.sodacam.android.filter.FilterDataRepository
 import com.linecorp.sodacam.android.filter.model.ContentType
 import com.linecorp.sodacam.android.filter.model.LutFilterModel
 import com.linecorp.sodacam.android.filter.model.LutFilterModelManager
@@ -168,9 +169,10 @@ class SodaFilterListModel : Serializable, Cloneable {
 
     /**
      * For example, id 7 at version 3 gives the base URL followed by "specialFilter/7/7_3.zip".
+     * The base URL is the CDN prefix of the filter list the app loaded (FilterDataRepository's).
      */
     val downloadUrl: String
-        get() = FilterRepository.getBaseUrl() + "specialFilter/" + id + "/" + id + "_" + statusInfo.version + ".zip"
+        get() = FilterDataRepository.cdnPrefix + "specialFilter/" + id + "/" + id + "_" + statusInfo.version + ".zip"
 
     val password: String
         get() = "PASSWORD_PREFIX_" + statusInfo.version + "_" + id
