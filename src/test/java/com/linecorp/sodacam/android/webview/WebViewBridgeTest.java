@@ -116,6 +116,27 @@ public class WebViewBridgeTest {
   }
 
   @Test
+  public void getProductsIsAnsweredWithTheProductsOnceTheStoreHasThem() throws Exception {
+    AndroidBridge bridge = open("https://example.com/event");
+    // Before the store has answered the page waits (the host pushes the list when it loads).
+    bridge.purchase("onProducts", "{\"type\":\"getProducts\"}");
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    assertEquals("https://example.com/event", shadowOf(webView).getLastLoadedUrl());
+
+    // What the store's product answer sets (PlayBillingManager.queryProductDetails); the user stays unpaid.
+    com.linecorp.sodacam.android.purchase.PriceFormatter.billingReady.set(true);
+    try {
+      bridge.purchase("onProducts", "{\"type\":\"getProducts\"}");
+      org.json.JSONArray products = answerTo("onProducts").getJSONArray("products");
+      assertEquals("monthly", products.getJSONObject(0).getString("type"));
+      assertEquals("yearly", products.getJSONObject(1).getString("type"));
+      assertFalse(com.linecorp.sodacam.android.purchase.VipManager.isVip());
+    } finally {
+      com.linecorp.sodacam.android.purchase.PriceFormatter.billingReady.set(false);
+    }
+  }
+
+  @Test
   public void shareOfAWebPageOpensTheShareSheet() {
     AndroidBridge bridge = open("https://example.com/event");
     bridge.shareWithCallback("onShared", "onClick",
