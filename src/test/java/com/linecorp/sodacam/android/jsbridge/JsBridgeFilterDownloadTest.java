@@ -90,11 +90,14 @@ public class JsBridgeFilterDownloadTest {
       exchange.close();
     });
     cdn.start();
+    String cdnBefore = FilterDataRepository.INSTANCE.getCdnPrefix();
     try {
       String prefix = "http://" + cdn.getAddress().getAddress().getHostAddress() + ":" + cdn.getAddress().getPort() + "/cdn/";
+      // The bundled filter 1044 stays listed too, as in the lists other tests cache.
       String list = "{\"cdnPrefix\":\"" + prefix + "\",\"filters\":["
+          + "{\"id\":1044,\"type\":\"BUILT_IN\",\"name\":\"Daily\"},"
           + "{\"id\":" + id + ",\"type\":\"SERVER\",\"downloadType\":\"MANUAL\",\"version\":" + version + ",\"name\":\"Film\"}],"
-          + "\"groups\":[{\"id\":5,\"name\":\"Basic\",\"filterIds\":[" + id + "]}]}";
+          + "\"groups\":[{\"id\":5,\"name\":\"Basic\",\"filterIds\":[1044," + id + "]}]}";
       CountDownLatch listed = new CountDownLatch(1);
       DatabaseHolder.INSTANCE.post(() -> {
         DatabaseHolder.INSTANCE.getEtagRepository().saveEtag(1L, "e1", com.google.gson.JsonParser.parseString(list).getAsJsonObject());
@@ -126,6 +129,9 @@ public class JsBridgeFilterDownloadTest {
       assertTrue(new java.io.File(filter.getDownloadLocalPath(), id + ".json").isFile());
     } finally {
       cdn.stop(0);
+      // The repository outlives this test: later lists are built afresh, not from this one.
+      FilterDataRepository.INSTANCE.setCdnPrefix(cdnBefore);
+      FilterDataRepository.INSTANCE.setForceRequest(true);
     }
   }
 }
