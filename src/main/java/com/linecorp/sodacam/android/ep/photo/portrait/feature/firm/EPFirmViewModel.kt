@@ -68,7 +68,7 @@ class EPFirmViewModel(
             combine(
                 imageAiController.redoableObservable().asFlow(),
                 imageAiController.undoableObservable().asFlow(),
-            ) { undoable, redoable -> UndoRedoState(undoable, redoable) }.collect {
+            ) { redoable, undoable -> UndoRedoState(undoable, redoable) }.collect {
                 // AI content history is forwarded only in the two ADJUST modes, so the same event
                 // stream serves both controllers.
                 if (isAdjusting()) undoRedoEvents.emit(it)
