@@ -2,6 +2,9 @@ package unnamed
 
 import com.fendezo.baobab.editor.image.controller.BaseImageController
 import android.view.MotionEvent
+import com.fendezo.baobab.editor.image.retouch.RetouchEditType
+import com.linecorp.kuru.KuruRenderChainWrapper
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.undoredo.SkinRetouchAction
 import com.fendezo.common.beauty.BeautyManager
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.MenuType
@@ -55,6 +58,51 @@ class RetouchController(
             runCatching { manager.loadBeautyOverview(BeautyLocaleUtil.beautyLocale).blockingGet() }
         }
         return manager.container.beautyList.filter { it.menu == MenuType.EDIT_RETOUCH }
+    }
+
+    // ---- The retouch engine as the skin retouch screen drives it (the legacy editor's BeautyManualController and
+    // ---- the skin tone's RetouchPresenter make the same engine calls) ----
+
+    /** Feature on (DefaultControllerFactory's featureOn calls onStop): the engine renders the skin retouch. */
+    override fun onStop() {
+        renderer.renderParam.retouchOn = true
+        renderer.renderParam.editSkinOn = true
+        requestRender()
+    }
+
+    /** Feature off (after apply or cancel): the engine's retouch is off and its stroke history dropped. */
+    override fun onStart() {
+        renderer.renderParam.retouchOn = false
+        renderer.renderParam.editSkinOn = false
+        onEngine { resetPostEditRetouch() }
+    }
+
+    /** Applies what the skin retouch screen asks: the menu (edit type), its eraser, brush size and strength. */
+    fun onSkinRetouchEvent(event: SkinRetouchEvent) {
+        when (event) {
+            is SkinRetouchEvent.Select -> onEngine {
+                setRetouchEditType(event.item.kuruValue)
+                setRetouchEraserMode(event.type.isEraser())
+                setRetouchBlemishBrushSize(event.brushSize.strength)
+                if (event.item is SkinRetouchItem.BrushItem) setRetouchMaskStrength(event.item.kuruValue, event.value, false)
+            }
+            is SkinRetouchEvent.Value -> onEngine { setRetouchMaskStrength(event.item.kuruValue, event.value, false) }
+            is SkinRetouchEvent.BrushSize -> onEngine { setRetouchBlemishBrushSize(event.size.strength) }
+            SkinRetouchEvent.Clear -> onEngine { setRetouchEditType(RetouchEditType.NONE.kuruValue) }
+            // Undo (changed) and redo (added) of a stroke or one-touch step the engine's retouch history; slider
+            // steps come back as Value events.
+            is SkinRetouchEvent.ItemChanged -> if (event.action !is SkinRetouchAction.SetValueAction) {
+                onEngine { if (isUndoablePostEditRetouch) undoPostEditRetouch() }
+            }
+            is SkinRetouchEvent.ItemAdded -> if (event.action !is SkinRetouchAction.SetValueAction) {
+                onEngine { if (isRedoablePostEditRetouch) redoPostEditRetouch() }
+            }
+        }
+    }
+
+    private fun onEngine(call: KuruRenderChainWrapper.() -> Unit) {
+        renderer.runOnRenderThread { renderer.filterChainKuru.chain.call() }
+        requestRender()
     }
 
     override fun release() {

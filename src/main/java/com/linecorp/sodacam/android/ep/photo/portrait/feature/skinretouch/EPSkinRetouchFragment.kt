@@ -45,6 +45,7 @@ import unnamed.FaceDetectionResult
 import unnamed.NClickLogger
 import unnamed.TouchGuideListener as PreviewTouchListener
 import unnamed.SkinRetouchController
+import unnamed.SkinRetouchEvent
 import unnamed.SkinRetouchItem as SkinRetouchMenu
 import unnamed.SkinRetouchMenuListener
 import unnamed.SkinRetouchScheme
@@ -255,7 +256,11 @@ class EPSkinRetouchFragment : EPTwoDepthFragment() {
 		repeatOnStarted(viewLifecycleOwner) {
 			merge(viewModel.uiEventFlow(), undoRedoViewModel.uiEventFlow()).collect {
 				hideTooltips()
+				if (it is SkinRetouchEvent) controller.onSkinRetouchEvent(it)
 			}
+		}
+		repeatOnStarted(viewLifecycleOwner) {
+			viewModel.itemEvents.collect(controller::onSkinRetouchEvent)
 		}
 		repeatOnStarted(viewLifecycleOwner) {
 			viewModel.scrollItemEventFlow().collect { item ->

@@ -162,7 +162,7 @@ class EPSkinRetouchViewModel(private val repository: EPSkinRetouchRepository) : 
 
         viewModelScope.launch {
             // The default item clears the retouch instead of selecting anything.
-            val event = if (item.isDefault) {
+            val event = if (item.isNone) {
                 SkinRetouchEvent.Clear
             } else {
                 SkinRetouchEvent.Select(
