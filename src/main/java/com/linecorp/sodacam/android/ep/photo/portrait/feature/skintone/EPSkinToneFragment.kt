@@ -316,6 +316,9 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         return undoRedoViewModel.isProcessing()
     }
 
+    /** Skin tone is a VIP menu: its undo list's VIP steps are the VIP content in use (the editor's gate reads it). */
+    override fun usedVipContentFlow(): StateFlow<Boolean> = undoRedoViewModel.hasVipItemState
+
     override fun isVisibleFlow(commonUI: EditCommonUI): Flow<Boolean> {
         return when (commonUI) {
             // Original compare is offered only after an edit and while no processing is running.
