@@ -88,13 +88,15 @@ class EPMakeupViewModel(powerRepository: AppliedMakeupRepository) : GalleryMakeU
 
     /**
      * Whether makeup is on the face being edited (some makeup applied to it): the screen's change
-     * state, read again on every data change of the makeup model.
+     * state, read again on every data change of the makeup model (a content chosen, a power moved,
+     * a scheme applied).
      */
     val featureState: StateFlow<Boolean> = applied.asStateFlow()
 
     init {
         makeupRenderInterface = ControllerRenderInterface()
-        compositeDisposable.add(dataChangedEvent.subscribe { applied.value = getAppliedMakeupList(currentTrackId).isNotEmpty() })
+        compositeDisposable.add(io.reactivex.Observable.merge(dataChangedEvent, selectedMCItemEvent, onChangedPower)
+            .subscribe { applied.value = getAppliedMakeupList(currentTrackId).isNotEmpty() })
     }
 
     /** True while the makeup contents download (the screen shows its loading view). */
