@@ -28,4 +28,16 @@ public class SodaShutterTest {
     assertTrue(shutter.isRecording());
     assertEquals(TakeButtonView.Status.RECORDING, button.getStatus());
   }
+
+  @Test
+  public void theButtonFillsTheShutterItIsDrawnIn() {
+    SodaShutter shutter = new SodaShutter(RuntimeEnvironment.getApplication());
+    int size = View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY);
+    shutter.measure(size, size);
+    shutter.layout(0, 0, 120, 120);
+    // TakeButtonView draws its circle in its own bounds (it has no image to size it by).
+    View button = shutter.findViewById(R.id.circle);
+    assertEquals(120, button.getWidth());
+    assertEquals(120, button.getHeight());
+  }
 }
