@@ -13,7 +13,8 @@ sealed class CameraParamRoute(scheme: String) : SchemeRouter(scheme) {
     override fun createIntent(context: Context, schemeUri: Uri, isCamera: Boolean): Intent =
         try {
             Intent(context, CameraActivity::class.java).apply {
-                putExtra(CameraTakeFragment.KEY_SCHEME_TYPE, scheme)
+                // The route's name (inside apply a bare "scheme" is the Intent's data scheme, null here).
+                putExtra(CameraTakeFragment.KEY_SCHEME_TYPE, this@CameraParamRoute.scheme)
                 // The part after the first '?'; a URI without one passes "ignore", as the other routes do.
                 putExtra(CameraTakeFragment.KEY_SCHEME_PARAM, schemeUri.toString().substringAfter("?", "ignore"))
                 // Reuses a running CameraActivity and hands it this intent through onNewIntent.

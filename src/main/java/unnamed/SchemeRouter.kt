@@ -46,6 +46,9 @@ sealed class SchemeRouter(val scheme: String)
                 "open" -> OpenScheme
 
                 "editscreen" -> EditScreenRoute
+                "gallery" -> GallerySchemeHandler
+                "gogallery" -> GoGallerySchemeHandler
+                "vip" -> VipSchemeHandler
 
                 "flutter" -> HomeSchemeHandler
 

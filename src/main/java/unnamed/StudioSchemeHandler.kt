@@ -14,7 +14,7 @@ object StudioSchemeHandler : SchemeRouter("studio") {
             Intent(context, CameraActivity::class.java).run {
                 putExtra(
                     CameraTakeFragment.KEY_SCHEME_TYPE,
-                    scheme
+                    this@StudioSchemeHandler.scheme
                 )
                 putExtra(
                     SchemeActivity.forceLoadListDbKey,

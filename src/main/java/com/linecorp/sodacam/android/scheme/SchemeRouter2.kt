@@ -37,7 +37,7 @@ object SchemeRouter2 {
         return "album" == parsedScheme.host
     }
 
-    private fun handleIntent(activity: FragmentActivity, intent: Intent?, type: GNBMenuType?) {
+    fun handleIntent(activity: FragmentActivity, intent: Intent?, type: GNBMenuType?) {
         if (null == intent)
             return
         var action = intent.getStringExtra(CameraTakeFragment.KEY_SCHEME_TYPE)

@@ -134,6 +134,7 @@ import com.linecorp.sodacam.android.scheme.SchemeCameraPosition
 import com.linecorp.sodacam.android.scheme.SchemeManager
 import com.linecorp.sodacam.android.scheme.SchemeManager.CameraScheme
 import com.linecorp.sodacam.android.scheme.SchemeRouter
+import com.linecorp.sodacam.android.scheme.SchemeRouter2
 import com.linecorp.sodacam.android.scheme.TabName
 import com.linecorp.sodacam.android.setting.SettingFragment
 import com.linecorp.sodacam.android.sodacam.databinding.CameraBackgroundColorOptionLayoutBinding
@@ -268,7 +269,7 @@ import unnamed.requireValue
 import unnamed.SuperEditNotifyManager
 import unnamed.SurfaceCreationStandBy
 import unnamed.TakeViewModel
-import unnamed.MainThreadRunner as TaskScheduler
+import unnamed.ThreadPools
 import com.linecorp.sodacam.android.camera.view.CameraTopMoreLayer as TopMoreLayer
 import unnamed.UnlockContentRepository
 import unnamed.VerticalMenuPresenter
@@ -3033,7 +3034,7 @@ class CameraTakeFragment : GNBFragment(),
         // The subscription is tied to the view disposables, so intents are handled only while the
         // view subscriptions are alive.
         cameraActivityViewModel.getIntents()
-            .subscribe { intent -> onIntentReceived(intent) }
+            .subscribe { intent -> handleIntent(intent) }
             .addTo(getDisposables())
     }
 
@@ -4105,8 +4106,9 @@ class CameraTakeFragment : GNBFragment(),
         uiTypeDetector = UITypeDetector(requireActivity())
         layoutCalculator = ActivityHolder(requireActivity())
         val fragment = this
-        // The launch info logging is posted to TaskScheduler instead of running inside onCreate.
-        TaskScheduler.post { logLaunchUserInfo(fragment) }
+        // The launch info logging is posted to a background pool instead of running inside onCreate (it reads
+        // the favourite filters from the app database, which Room refuses on the main thread).
+        ThreadPools.DISK_EXECUTOR.execute { logLaunchUserInfo(fragment) }
 
         // Event camera mode turns off makeup and face shape and limits both beauty view models to
         // the same key list.
@@ -5645,8 +5647,12 @@ class CameraTakeFragment : GNBFragment(),
         @JvmField
         val SCHEME_PARAM_KEY: String = KEY_SCHEME_PARAM
 
+        /**
+         * The start mode is the scheme type the routes put (CameraActivity tags edit intents "edit"; its splash
+         * check reads album, pick, studio and eventcamera, the hosts of those routes).
+         */
         @JvmField
-        val KEY_START_MODE: String = "keyStartMode"
+        val KEY_START_MODE: String = KEY_SCHEME_TYPE
 
         @JvmField
         val KEY_NEED_OPEN_CAMERA: String = "keyNeedOpenCamera"
@@ -5677,10 +5683,11 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     /**
-     * Hands the intent to the activity view model, whose intent stream subscribeIntent follows.
+     * Carries out a scheme intent (the activity's launch intent or one from the view model's intent stream that
+     * subscribeIntent follows) the way the scheme router's handleIntent does for the routes' intents.
      */
     fun handleIntent(intent: Intent) {
-        cameraActivityViewModel.handleIntent(intent)
+        SchemeRouter2.handleIntent(requireActivity(), intent, getGnbMenuType())
     }
 
     /**

@@ -51,12 +51,12 @@ enum class GNBMenuType(
         fun getByPosition(position: Int?): GNBMenuType? = fromOrdinal(position)
 
         /**
-         * The menu a scheme names in its "gnb" parameter; CAMERA when it names none.
+         * The menu a scheme names: a scheme's uri holds the menu's scheme name (its "gnb" parameter's value or
+         * the route's default menu, SchemeRouter2.resolveMenuSchemeName); CAMERA when it names none.
          */
         @JvmStatic
         fun fromValue(uri: String?): GNBMenuType {
-            val gnb = uri?.let { Uri.parse(it).getQueryParameter("gnb") }
-            return values().firstOrNull { it.schemeName.equals(gnb, ignoreCase = true) } ?: CAMERA
+            return values().firstOrNull { it.schemeName.equals(uri, ignoreCase = true) } ?: CAMERA
         }
     }
 
