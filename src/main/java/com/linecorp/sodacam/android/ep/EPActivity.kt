@@ -44,6 +44,7 @@ import unnamed.CameraNavigator
 import unnamed.CameraScreen
 import unnamed.EditPhotoParam
 import unnamed.EditorInitializer
+import unnamed.TakeTargetRouter
 import unnamed.ImageFileChecker
 import unnamed.KeyNameProvider
 import unnamed.PermissionManager
@@ -282,6 +283,8 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
         super.onCreate(savedInstanceState)
 
         EditorInitializer.initialize()
+        // While the editor is open, editscreen links (the store opened from it builds them) come back to it.
+        TakeTargetRouter.useEpTarget()
 
         editParam = EditParam.fromIntent(intent)
         
@@ -315,6 +318,7 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
 
     override fun onDestroy() {
         super.onDestroy()
+        TakeTargetRouter.useGalleryTarget()
         // Uses the same banner place that loadAds chose, so the banner that was loaded is the one
         // cancelled.
         mediaType?.let {

@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.linecorp.sodacam.android.camera.PreviewCameraActivity;
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
+import com.linecorp.sodacam.android.ep.EPActivity;
+import com.linecorp.sodacam.android.ep.EditParam;
+import com.linecorp.sodacam.android.ep.model.EditFrom;
 import com.linecorp.sodacam.android.gallery.GalleryActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.MediaEditRequests;
 
 /** soda:// links of the camera and editor hosts reach their screens through SchemeActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,12 +46,26 @@ public class SchemeRoutesTest {
   }
 
   @Test
-  public void editScreenLinkOpensTheGalleryWithTheLink() {
+  public void editScreenLinkOpensTheOpenEditorElseTheGallery() throws Exception {
     Intent next = follow("soda://editscreen?tab=filter");
-    // With no editor target chosen the link opens the gallery, which picks the photo for the editor.
+    // With no editor open the link opens the gallery, which picks the photo for the editor.
     assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
     assertEquals("editscreen", next.getStringExtra(CameraTakeFragment.KEY_SCHEME_TYPE));
     assertEquals(Uri.parse("soda://editscreen?tab=filter"), next.getParcelableExtra("keySchemeUri"));
+
+    // While the photo editor is open (the store opened from it builds these links) the link goes back to it.
+    File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "open.png");
+    try (FileOutputStream out = new FileOutputStream(png)) {
+      Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    ActivityController<EPActivity> editor = Robolectric.buildActivity(EPActivity.class,
+        MediaEditRequests.INSTANCE.createImageRequest(png.getPath(), "", EditFrom.ALBUM, null).createIntent(RuntimeEnvironment.getApplication())).create();
+    next = follow("soda://editscreen?tab=filter");
+    assertEquals(EPActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals("soda://editscreen?tab=filter", EditParam.Companion.fromIntent(next).getScheme());
+
+    editor.destroy();
+    assertEquals(GalleryActivity.class.getName(), follow("soda://editscreen?tab=filter").getComponent().getClassName());
   }
 
   @Test
