@@ -2045,7 +2045,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
     override fun onAppStart() {
         if (AppPreferences.getInstance().getAgreement()) {
             StyleUsageTracker.startTracking(styleViewModel)
-            cameraTakeFragment?.getCameraController()?.onResume()
+            cameraTakeFragment?.takeIf { it.isAdded }?.getCameraController()?.onResume()
         }
     }
 

@@ -268,7 +268,6 @@ import unnamed.requireValue
 import unnamed.SuperEditNotifyManager
 import unnamed.SurfaceCreationStandBy
 import unnamed.TakeViewModel
-import unnamed.MainThreadRunner as TaskScheduler
 import com.linecorp.sodacam.android.camera.view.CameraTopMoreLayer as TopMoreLayer
 import unnamed.UnlockContentRepository
 import unnamed.VerticalMenuPresenter
@@ -4105,8 +4104,8 @@ class CameraTakeFragment : GNBFragment(),
         uiTypeDetector = UITypeDetector(requireActivity())
         layoutCalculator = ActivityHolder(requireActivity())
         val fragment = this
-        // The launch info logging is posted to TaskScheduler instead of running inside onCreate.
-        TaskScheduler.post { logLaunchUserInfo(fragment) }
+        // The launch info logging runs on a background thread (it reads the favourites table).
+        AppExecutors.backgroundExecutor.execute { logLaunchUserInfo(fragment) }
 
         // Event camera mode turns off makeup and face shape and limits both beauty view models to
         // the same key list.

@@ -1,0 +1,129 @@
+package com.linecorp.sodacam.android.camera;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.hardware.Camera;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.fendezo.common.camerakit.hardware.HardwareCamera;
+import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
+import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
+import com.linecorp.sodacam.android.utils.CustomAlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.AppPreferences;
+import unnamed.PermissionManager;
+
+/**
+ * Terms and permissions (job 28): on the first start, agreeing to the terms on the camera screen asks for the camera
+ * permission; a grant goes on to the notification permission, a denial shows the app's own dialog that leads to the
+ * app's settings. A user who agreed before is asked at the start, and the grant opens the camera. (On the first start
+ * the camera opens on the resume after the system dialog, which needs the GL renderer's surface.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowParametersWithViewAngles.class)
+public class CameraPermissionFlowTest {
+  private CameraActivity start(boolean agreedBefore) {
+    Camera.CameraInfo back = new Camera.CameraInfo();
+    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    ShadowCamera.addCameraInfo(0, back);
+    Camera.CameraInfo front = new Camera.CameraInfo();
+    front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT; // a phone's two lenses
+    ShadowCamera.addCameraInfo(1, front);
+    PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
+    AppPreferences.getInstance().setAgreement(agreedBefore);
+    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    return camera;
+  }
+
+  private CameraActivity agreeOnFirstStart() {
+    CameraActivity camera = start(false);
+    camera.findViewById(R.id.take_agreement_ok_btn).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    return camera;
+  }
+
+  private PermissionsRequest answerCamera(CameraActivity camera, int result) {
+    PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
+    assertArrayEquals(new String[] {Manifest.permission.CAMERA}, asked.requestedPermissions);
+    if (result == PackageManager.PERMISSION_GRANTED) {
+      shadowOf(camera.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+    camera.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {result});
+    shadowOf(Looper.getMainLooper()).idle();
+    return shadowOf(camera).getLastRequestedPermission();
+  }
+
+  private CustomAlertDialog denialDialog(CameraActivity camera) {
+    for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+      if (dialog instanceof CustomAlertDialog && dialog.isShowing() && camera.getString(R.string.common_alert_enablecamera)
+          .equals(((TextView) dialog.findViewById(com.facebook.R.id.content)).getText().toString())) {
+        return (CustomAlertDialog) dialog;
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void grantAfterTheAgreementGoesOnToTheNotificationPermission() {
+    CameraActivity camera = agreeOnFirstStart();
+    PermissionsRequest next = answerCamera(camera, PackageManager.PERMISSION_GRANTED);
+
+    assertTrue(PermissionManager.cameraGrantedSubject.getValue());
+    assertArrayEquals(new String[] {Manifest.permission.POST_NOTIFICATIONS}, next.requestedPermissions);
+    assertEquals(null, denialDialog(camera));
+  }
+
+  @Test
+  public void denialShowsTheAppsDialogThatOpensTheSettings() {
+    CameraActivity camera = agreeOnFirstStart();
+    PermissionsRequest next = answerCamera(camera, PackageManager.PERMISSION_DENIED);
+
+    assertEquals("nothing more is asked", Manifest.permission.CAMERA, next.requestedPermissions[0]);
+    CustomAlertDialog dialog = denialDialog(camera);
+    dialog.findViewById(R.id.button_positive).performClick();
+    Intent settings = shadowOf(camera).getNextStartedActivity();
+    assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+    assertEquals("package:" + camera.getPackageName(), settings.getData().toString());
+    assertFalse(dialog.isShowing());
+  }
+
+  @Test
+  public void aReturningUsersGrantOpensTheCamera() throws InterruptedException {
+    CameraActivity camera = start(true);
+    HardwareCamera.CameraStatus before = cameraStatus(camera);
+    answerCamera(camera, PackageManager.PERMISSION_GRANTED);
+
+    assertEquals(HardwareCamera.CameraStatus.CLOSED, before);
+    for (int i = 0; i < 50 && cameraStatus(camera) != HardwareCamera.CameraStatus.OPENED; i++) {
+      Thread.sleep(100); // the device opens on the camera's own thread
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(HardwareCamera.CameraStatus.OPENED, cameraStatus(camera));
+  }
+
+  private HardwareCamera.CameraStatus cameraStatus(CameraActivity camera) {
+    CameraTakeFragment screen = (CameraTakeFragment) camera.getSupportFragmentManager().findFragmentByTag("CAMERA");
+    return screen.getController().getCameraController().getState().getStatus();
+  }
+}
