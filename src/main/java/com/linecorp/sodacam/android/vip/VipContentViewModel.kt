@@ -1152,7 +1152,11 @@ class VipContentViewModel : ViewModel() {
     /** The camera's style pick (the binder's name for setStyle). */
     fun setStyleContent(style: StyleItem3) = setStyle(style)
 
-    fun setHighQuality(enabled: Boolean) = setHighResEnabled(enabled)
+    /** The camera's quality-mode sync: the high-res flag and the VIP mode that the unlock check reads. */
+    fun setHighQuality(enabled: Boolean) {
+        setHighResEnabled(enabled)
+        setVipMode(enabled)
+    }
 
     /** Whether the high-quality subscription dialog is up (that dialog sets it while its view lives). */
     private val highQualityDialogShowing: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)

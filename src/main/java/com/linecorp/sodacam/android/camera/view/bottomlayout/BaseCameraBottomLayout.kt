@@ -4400,8 +4400,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private fun hideTooltipView() {
         // 8 is View.GONE; the fade takes 200 ms, and the boolean is passed to ViewAnimator as
-        // given.
-        ViewAnimator.animateVisibility(tooltipView, 8, true, 200)
+        // given. Only the event camera has the tooltip view.
+        tooltipView?.let { ViewAnimator.animateVisibility(it, 8, true, 200) }
     }
 
     /**
