@@ -269,7 +269,6 @@ import unnamed.requireValue
 import unnamed.SuperEditNotifyManager
 import unnamed.SurfaceCreationStandBy
 import unnamed.TakeViewModel
-import unnamed.ThreadPools
 import com.linecorp.sodacam.android.camera.view.CameraTopMoreLayer as TopMoreLayer
 import unnamed.UnlockContentRepository
 import unnamed.VerticalMenuPresenter
@@ -4106,9 +4105,9 @@ class CameraTakeFragment : GNBFragment(),
         uiTypeDetector = UITypeDetector(requireActivity())
         layoutCalculator = ActivityHolder(requireActivity())
         val fragment = this
-        // The launch info logging is posted to a background pool instead of running inside onCreate (it reads
-        // the favourite filters from the app database, which Room refuses on the main thread).
-        ThreadPools.DISK_EXECUTOR.execute { logLaunchUserInfo(fragment) }
+        // The launch info logging runs on a background thread (it reads the favourite filters from the app
+        // database, which Room refuses on the main thread).
+        AppExecutors.backgroundExecutor.execute { logLaunchUserInfo(fragment) }
 
         // Event camera mode turns off makeup and face shape and limits both beauty view models to
         // the same key list.
