@@ -32,12 +32,14 @@ class GalleryItemModel {
     }
 
     /**
-     * Sets the item at this position of the tab's list, padding with empty items up to it. A row
-     * the loader could not describe (null) leaves the position as it was.
+     * Sets the item at this position of the ALL list, padding with empty items up to it: the
+     * loader's position is its cursor row, and its cursor walks every item whatever tab asked
+     * (the other tabs' lists are the ones replaceAll filters). A row the loader could not describe
+     * (null) leaves the position as it was.
      */
     fun put(position: Int, item: GalleryItem?, tab: GalleryListTab) {
         if (item == null) return
-        val list = getItems(tab)
+        val list = getItems(GalleryListTab.ALL)
         while (list.size <= position) {
             list.add(GalleryItem())
         }
