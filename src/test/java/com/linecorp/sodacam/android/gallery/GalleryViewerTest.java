@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.linecorp.sodacam.android.gallery.galleryend.GalleryViewFragment;
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.ContentProvider;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import org.robolectric.shadows.ShadowContentResolver;
 import android.database.Cursor;
 import com.linecorp.sodacam.android.ep.EPActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +41,13 @@ import java.util.concurrent.TimeUnit;
 
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import android.content.pm.ProviderInfo;
+import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryItemDataLoader;
+import java.lang.reflect.Field;
+import unnamed.GalleryItemCache;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -68,6 +82,19 @@ public class GalleryViewerTest {
     try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
       bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
     }
+  }
+
+  /**
+   * The gallery's loader and its item cache live as long as the process (JVM here), and MediaStore ids start again
+   * in each test: each test starts and ends with them empty, as in a fresh process.
+   */
+  @Before
+  @After
+  public void forgetGalleryItems() throws Exception {
+    GalleryItemDataLoader.getInstance().reset();
+    Field cache = GalleryItemCache.class.getDeclaredField("instance");
+    cache.setAccessible(true);
+    cache.set(null, null);
   }
 
   private static void settle() throws InterruptedException {
@@ -133,6 +160,85 @@ public class GalleryViewerTest {
     ask.findViewById(com.fendezo.soda.android.R.id.button_positive).performClick();
     settle();
     assertEquals(0, count(app));
+  }
+
+  /**
+   * The system's media provider under Robolectric (FakeMediaProvider) answers no request call: this one passes the
+   * rest to it and answers MediaStore's favourite request with a pending intent, noting what was asked.
+   */
+  private static class FavoriteRequestProvider extends ContentProvider {
+    private final ContentProvider media;
+    ArrayList<Uri> askedUris;
+    ContentValues askedValues;
+
+    FavoriteRequestProvider(ContentProvider media) {
+      this.media = media;
+    }
+
+    @Override public boolean onCreate() { return true; }
+    @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+      return media.query(uri, projection, selection, args, order);
+    }
+    @Override public String getType(Uri uri) { return media.getType(uri); }
+    @Override public Uri insert(Uri uri, ContentValues values) { return media.insert(uri, values); }
+    @Override public int delete(Uri uri, String selection, String[] args) { return media.delete(uri, selection, args); }
+    @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
+      return media.update(uri, values, selection, args);
+    }
+    @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+      return media.openFile(uri, mode);
+    }
+    @Override public Bundle call(String method, String arg, Bundle extras) {
+      if (!"create_favorite_request".equals(method)) return null;
+      android.content.ClipData clip = extras.getParcelable("clip_data", android.content.ClipData.class);
+      askedUris = new ArrayList<>();
+      for (int i = 0; i < clip.getItemCount(); i++) askedUris.add(clip.getItemAt(i).getUri());
+      askedValues = extras.getParcelable("content_values", ContentValues.class);
+      Bundle result = new Bundle();
+      result.putParcelable("result", PendingIntent.getActivity(getContext(), 0,
+          new Intent("test.FAVORITE_REQUEST"), PendingIntent.FLAG_IMMUTABLE));
+      return result;
+    }
+  }
+
+  @Test
+  public void favouriteAsksMediaStoreForTheShownPhoto() throws Exception {
+    LocalAppServer.start();
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    putPhoto(app, "liked.jpg", Color.YELLOW, 1_700_000_000L);
+    File licence = new File(app.getFilesDir(), "st.lic");
+    Files.write(licence.toPath(), "licence".getBytes(StandardCharsets.UTF_8));
+    STLicenseUtils.licensePath = licence.getPath();
+    FavoriteRequestProvider media = new FavoriteRequestProvider(
+        ShadowContentResolver.getProvider(MediaStore.Files.getContentUri("external")));
+    ProviderInfo info = new ProviderInfo();
+    info.authority = MediaStore.AUTHORITY;
+    media.attachInfo(app, info);
+    ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+
+    GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+        new Intent(app, GalleryActivity.class)).setup().get();
+    settle();
+    RecyclerView list = gallery.findViewById(com.fendezo.soda.android.R.id.recycler_view);
+    layOut(list);
+    list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView
+        .findViewById(com.fendezo.soda.android.R.id.gallery_photo_list_item_view).performClick();
+    settle();
+    GalleryViewFragment viewer = (GalleryViewFragment) gallery.getSupportFragmentManager().findFragmentByTag("GalleryViewFragment");
+    View favourite = viewer.requireView().findViewById(com.fendezo.soda.android.R.id.gallery_view_btn_favorite);
+    assertEquals(View.VISIBLE, favourite.getVisibility());
+    assertFalse(viewer.getViewModel().getCurrentGalleryItem().isFavorite);
+
+    favourite.performClick();
+    settle();
+    assertEquals(1, media.askedUris.size());
+    assertEquals(viewer.getViewModel().getCurrentGalleryItem().uri, media.askedUris.get(0));
+    assertEquals(Integer.valueOf(1), media.askedValues.getAsInteger(MediaStore.MediaColumns.IS_FAVORITE));
+    assertTrue(viewer.getViewModel().getCurrentGalleryItem().isFavorite);
+    assertEquals(com.fendezo.soda.android.R.drawable.edit_favorite_on,
+        shadowOf(favourite.getBackground()).getCreatedFromResId());
+    assertFalse(favourite.isEnabled()); // until the system's answer comes back
   }
 
   private static int count(Application app) {
