@@ -57,8 +57,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The gallery's photos: a tap on a thumbnail opens the editor on that photo, its viewer button opens the full-screen
- * viewer, whose share button opens and closes the share sheet and whose delete asks first and then has MediaStore
- * delete the photo.
+ * viewer, whose edit button opens the editor on it, whose favourite button asks MediaStore to favourite it, whose
+ * share button opens and closes the share sheet and whose delete asks first and then has MediaStore delete the photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryViewerTest {
@@ -139,6 +139,13 @@ public class GalleryViewerTest {
     settle();
     GalleryViewFragment viewer = (GalleryViewFragment) gallery.getSupportFragmentManager().findFragmentByTag("GalleryViewFragment");
     assertTrue(viewer.getViewModel().getCurrentGalleryItem().path.contains("only"));
+
+    // The viewer's edit button opens the photo in the editor too.
+    viewer.requireView().findViewById(com.fendezo.soda.android.R.id.gallery_view_btn_edit).performClick();
+    settle();
+    Intent fromViewer = shadowOf(gallery).getNextStartedActivity();
+    assertEquals(EPActivity.class.getName(), fromViewer.getComponent().getClassName());
+    assertTrue(fromViewer.getStringExtra("Key.MediaPath").contains("only"));
 
     // Share opens the share sheet over the photo; a second tap closes it.
     View share = viewer.requireView().findViewById(com.fendezo.soda.android.R.id.gallery_view_btn_share);

@@ -16,7 +16,11 @@ import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import java.lang.reflect.Field;
+import unnamed.GalleryItemCache;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +45,16 @@ public class GalleryItemDataLoaderTest {
     app.getContentResolver().update(uri, more, null, null); // the provider keeps no media type given at insert
   }
 
+  /** The loader and its item cache outlive a test (MediaStore ids restart in each): start and end empty. */
+  @Before
+  @After
+  public void forgetGalleryItems() throws Exception {
+    GalleryItemDataLoader.getInstance().reset();
+    Field cache = GalleryItemCache.class.getDeclaredField("instance");
+    cache.setAccessible(true);
+    cache.set(null, null);
+  }
+
   private static void settle() throws InterruptedException {
     for (int i = 0; i < 20; i++) {
       ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -57,7 +71,6 @@ public class GalleryItemDataLoaderTest {
     putPhoto(app, "c.jpg", 1_700_000_200L, false);
 
     GalleryItemDataLoader loader = GalleryItemDataLoader.getInstance();
-    loader.reset();
     loader.configure(false);
     loader.load(null, "", false, true);
     settle();
