@@ -63,6 +63,10 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryViewerTest {
   private static void putPhoto(Application app, String name, int color, long modified) throws Exception {
+    putPhoto(app, name, color, modified, false);
+  }
+
+  private static void putPhoto(Application app, String name, int color, long modified, boolean favorite) throws Exception {
     Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
     bitmap.eraseColor(color);
     ContentValues values = new ContentValues();
@@ -78,6 +82,7 @@ public class GalleryViewerTest {
     Uri uri = app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
     ContentValues type = new ContentValues();
     type.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+    type.put(MediaStore.MediaColumns.IS_FAVORITE, favorite ? 1 : 0);
     app.getContentResolver().update(uri, type, null, null); // the provider keeps no media type given at insert
     try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
       bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -246,6 +251,52 @@ public class GalleryViewerTest {
     assertEquals(com.fendezo.soda.android.R.drawable.edit_favorite_on,
         shadowOf(favourite.getBackground()).getCreatedFromResId());
     assertFalse(favourite.isEnabled()); // until the system's answer comes back
+  }
+
+  @Test
+  public void unfavouriteInTheFavouritesTabLeavesTheTab() throws Exception {
+    LocalAppServer.start();
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    putPhoto(app, "older.jpg", Color.RED, 1_700_000_000L, true);
+    putPhoto(app, "plain.jpg", Color.GRAY, 1_700_000_100L, false);
+    putPhoto(app, "newer.jpg", Color.BLUE, 1_700_000_200L, true);
+    File licence = new File(app.getFilesDir(), "st.lic");
+    Files.write(licence.toPath(), "licence".getBytes(StandardCharsets.UTF_8));
+    STLicenseUtils.licensePath = licence.getPath();
+    FavoriteRequestProvider media = new FavoriteRequestProvider(
+        ShadowContentResolver.getProvider(MediaStore.Files.getContentUri("external")));
+    ProviderInfo info = new ProviderInfo();
+    info.authority = MediaStore.AUTHORITY;
+    media.attachInfo(app, info);
+    ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+
+    GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+        new Intent(app, GalleryActivity.class)).setup().get();
+    settle();
+    androidx.viewpager2.widget.ViewPager2 pager = gallery.findViewById(com.fendezo.soda.android.R.id.gallery_list_pager);
+    pager.setCurrentItem(1, false); // ALL, FAVORITE, VIDEO
+    settle();
+    RecyclerView favourites = null;
+    for (androidx.fragment.app.Fragment list : gallery.getSupportFragmentManager().getFragments()) {
+      for (androidx.fragment.app.Fragment page : list.getChildFragmentManager().getFragments()) {
+        if (page.getArguments() != null && page.getArguments().getInt("keyTab", -1) == 1) {
+          favourites = page.requireView().findViewById(com.fendezo.soda.android.R.id.recycler_view);
+        }
+      }
+    }
+    layOut(favourites);
+    favourites.findViewHolderForAdapterPosition(favourites.getAdapter().getItemCount() - 2).itemView
+        .findViewById(com.fendezo.soda.android.R.id.gallery_photo_list_item_view).performClick();
+    settle();
+    GalleryViewFragment viewer = (GalleryViewFragment) gallery.getSupportFragmentManager().findFragmentByTag("GalleryViewFragment");
+    assertTrue(viewer.getViewModel().getCurrentGalleryItem().path.contains("newer"));
+
+    viewer.requireView().findViewById(com.fendezo.soda.android.R.id.gallery_view_btn_favorite).performClick();
+    settle();
+    assertEquals(Integer.valueOf(0), media.askedValues.getAsInteger(MediaStore.MediaColumns.IS_FAVORITE));
+    assertEquals(1, viewer.getViewModel().getPhotoItemSize());
+    assertTrue(viewer.getViewModel().getCurrentGalleryItem().path.contains("older"));
   }
 
   private static int count(Application app) {
