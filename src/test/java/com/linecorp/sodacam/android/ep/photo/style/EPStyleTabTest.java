@@ -1,0 +1,89 @@
+package com.linecorp.sodacam.android.ep.photo.style;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.linecorp.kuru.KuruEngine;
+import com.linecorp.sodacam.android.ep.EPActivity;
+import com.linecorp.sodacam.android.ep.model.EPContent;
+import com.linecorp.sodacam.android.ep.photo.EPPageViewModel;
+import com.linecorp.sodacam.android.ep.photo.EditPhotoFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.BaobabDistortionController;
+
+/**
+ * The editor's style tab (job 35): opening it sets the Kuru engine's automatic distortion as the page's distortion
+ * controller allows, and leaving it for another tab switches the distortion off again. The Kuru engine is native
+ * (not loaded here): its natives run as no-ops in the instrumented package and its service config is recorded by a
+ * shadow. (Picking a served style starts its download, which the app server's data can't serve: not run here.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = EPStyleTabTest.ShadowServiceConfig.class, instrumentedPackages = "com.linecorp.kuru")
+public class EPStyleTabTest {
+  @Implements(KuruEngine.ServiceConfig.class)
+  public static class ShadowServiceConfig {
+    static final List<Boolean> autoDistortion = new ArrayList<>();
+
+    @Implementation
+    public static void setUsesAutoAppDistortion(boolean z) {
+      autoDistortion.add(z);
+    }
+  }
+
+  @Test
+  public void styleTabSwitchesTheEnginesAutoDistortionOnAndOff() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+        Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_EXTERNAL_STORAGE);
+    Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.BLUE);
+    File png = new File(app.getCacheDir(), "style.png");
+    try (FileOutputStream out = new FileOutputStream(png)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png));
+    EPActivity activity = Robolectric.buildActivity(EPActivity.class, send).setup().get();
+    ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    EditPhotoFragment editor = (EditPhotoFragment) activity.getSupportFragmentManager().findFragmentByTag("EditPhoto");
+    EPPageViewModel page = new ViewModelProvider(editor).get(EPPageViewModel.class);
+
+    ShadowServiceConfig.autoDistortion.clear();
+    page.selectContent(EPContent.STYLE);
+    ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    assertTrue(editor.getChildFragmentManager().findFragmentByTag(EPContent.STYLE.getKeyName()) instanceof EPStyleFragment);
+    assertEquals(List.of(BaobabDistortionController.Companion.isAvailable()), ShadowServiceConfig.autoDistortion);
+
+    ShadowServiceConfig.autoDistortion.clear();
+    page.selectContent(EPContent.FILTER);
+    ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    assertEquals(List.of(false), ShadowServiceConfig.autoDistortion);
+  }
+}
