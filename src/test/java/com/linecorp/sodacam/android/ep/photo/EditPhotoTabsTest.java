@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Choosing a tab of the open editor shows that tab's page in the editor: the filter tab its filter page (whose
  * brush button opens the layer eraser), the tools tab its tools page, where a tap on a tool or a link naming one
- * selects that tool. (The style page's set-up calls
- * the Kuru engine's native config at once: not run here.)
+ * selects that tool. (The style page, whose set-up calls
+ * the Kuru engine's native config at once, is EPStyleTabTest's.)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
