@@ -21,11 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 /** The filter list: the cached server list (or the bundled LUT filters), with the stored favourites first. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterRepositoryTest {
+  /** The cached server list (an earlier start in the same run may have cached the app server's own list). */
+  private static final String CACHED_LIST = "{\"cdnPrefix\":\"https://cdn/\",\"filters\":["
+      + "{\"id\":1044,\"type\":\"BUILT_IN\",\"name\":\"Daily\",\"thumbnail\":\"t/1044.png\"},"
+      + "{\"id\":9001,\"type\":\"SERVER\",\"downloadType\":\"AUTO\",\"version\":2,\"name\":\"Film\"}],"
+      + "\"groups\":[{\"id\":5,\"name\":\"Basic\",\"filterIds\":[1044,9001]}]}";
+
   @Test
   public void storedFavouriteComesFirstAfterTheOriginal() throws InterruptedException {
-    int id = 1044; // a bundled filter, also in the cached list of the other test
+    int id = 1044; // a bundled filter, also in the cached list
     CountDownLatch done = new CountDownLatch(2);
     DatabaseHolder.INSTANCE.post(() -> {
+      DatabaseHolder.INSTANCE.getEtagRepository().saveEtag(1L, "e1", JsonParser.parseString(CACHED_LIST).getAsJsonObject());
       DatabaseHolder.INSTANCE.getFilterRepository().saveFilterFavorite(new FilterFavorite(id, true, 1L));
       FilterRepository.INSTANCE.loadFiltersAsync(QualityMode.NATURAL, done::countDown);
       done.countDown();
@@ -41,13 +48,10 @@ public class FilterRepositoryTest {
 
   @Test
   public void cachedServerListNamesBundledFiltersAndQueuesAutoDownloads() throws InterruptedException {
-    String json = "{\"cdnPrefix\":\"https://cdn/\",\"filters\":["
-        + "{\"id\":1044,\"type\":\"BUILT_IN\",\"name\":\"Daily\",\"thumbnail\":\"t/1044.png\"},"
-        + "{\"id\":9001,\"type\":\"SERVER\",\"downloadType\":\"AUTO\",\"version\":2,\"name\":\"Film\"}],"
-        + "\"groups\":[{\"id\":5,\"name\":\"Basic\",\"filterIds\":[1044,9001]}]}";
     CountDownLatch done = new CountDownLatch(2);
     DatabaseHolder.INSTANCE.post(() -> {
-      DatabaseHolder.INSTANCE.getEtagRepository().saveEtag(1L, "e1", JsonParser.parseString(json).getAsJsonObject());
+      DatabaseHolder.INSTANCE.getEtagRepository().saveEtag(1L, "e1", JsonParser.parseString(CACHED_LIST).getAsJsonObject());
+      FilterRepository.INSTANCE.getDownloadQueue().clear();
       FilterRepository.INSTANCE.loadFiltersAsync(QualityMode.NATURAL, done::countDown);
       done.countDown();
     });
