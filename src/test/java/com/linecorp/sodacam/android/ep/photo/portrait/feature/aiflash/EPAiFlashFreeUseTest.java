@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiflash.data.EPAiFlashRepository;
 import com.linecorp.sodacam.android.purchase.SubscriptionManager;
+import com.linecorp.sodacam.android.utils.concurrent.ThreadPools;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +25,11 @@ import unnamed.AppPreferences;
 @RunWith(RobolectricTestRunner.class)
 public class EPAiFlashFreeUseTest {
   @Test
-  public void freeUsesCountDownForAnUnpaidUser() {
+  public void freeUsesCountDownForAnUnpaidUser() throws InterruptedException {
+    // The start's disk task applies the stored remote config (its free count) first.
+    CountDownLatch started = new CountDownLatch(1);
+    ThreadPools.diskExecutor.execute(started::countDown);
+    assertTrue(started.await(30, TimeUnit.SECONDS));
     assertFalse(SubscriptionManager.INSTANCE.isSubscribed());
     AppPreferences preferences = AppPreferences.getInstance();
     assertEquals("OFF", EPAiFlashViewModel.Companion.getBadgeText());
