@@ -35,7 +35,7 @@ import unnamed.ContentsHistory
 import unnamed.DensityUtils
 import unnamed.FilterCategoryInfo
 import unnamed.FilterFavorite
-import unnamed.FilterRepository
+import com.linecorp.sodacam.android.filter.FilterDataRepository
 import unnamed.FilterSelectionProvider
 import unnamed.HandlerUtils
 import com.linecorp.sodacam.android.database.entity.ReadyStatus as Level2
@@ -133,10 +133,10 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     private fun getCategoryScrollIndex(category: FilterCategoryInfo?): Int {
         if (category == null) return -1
 
-        return if (FilterRepository.isFavoriteCategory(category)) {
+        return if (FilterDataRepository.isFavoriteCategory(category)) {
             0
         } else {
-            FilterRepository.favoriteCount + category.filterGroupStartPosition + 1
+            FilterDataRepository.getFavoriteFilterCount() + category.filterGroupStartPosition + 1
         }.takeIf { it > 1 } ?: 0
     }
 
@@ -200,9 +200,9 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         val clickedGroup = categoryAdapter!!.items[position]
         var yOffset = 0
 
-        if (FilterRepository.isFavoriteCategory(clickedGroup)) {
+        if (FilterDataRepository.isFavoriteCategory(clickedGroup)) {
             yOffset = DensityUtils.dpToPx(8f)
-            val favoriteCount = FilterRepository.favoriteCount
+            val favoriteCount = FilterDataRepository.getFavoriteFilterCount()
             val mt = String.format("FFC:%s", favoriteCount)
             AnalyticsLogger.logEventWithValue(
                 "edit", "filter",

@@ -38,8 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Choosing a tab of the open editor shows that tab's page in the editor: the filter tab its filter page (whose
- * brush button opens the layer eraser), the tools tab its tools page, where a tap on a tool or a link naming one
+ * Choosing a tab of the open editor shows that tab's page in the editor: the filter tab its filter page (its
+ * filter selection once the list has loaded; its brush button opens the layer eraser), the tools tab its tools page, where a tap on a tool or a link naming one
  * selects that tool. (The style page, whose set-up calls
  * the Kuru engine's native config at once, is EPStyleTabTest's.)
  */
@@ -73,6 +73,14 @@ public class EditPhotoTabsTest {
     ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     Fragment filter = editor.getChildFragmentManager().findFragmentByTag(EPContent.FILTER.getKeyName());
     assertTrue(filter instanceof EPFilterFragment);
+    // Once the filter list has loaded (in the background), its selection replaces the downloading view.
+    View selection = filter.requireActivity().findViewById(R.id.filter_select_group);
+    for (int i = 0; i < 100 && selection.getVisibility() != View.VISIBLE; i++) {
+      Thread.sleep(50);
+      ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+    }
+    assertEquals(View.VISIBLE, selection.getVisibility());
+    assertEquals(View.GONE, filter.requireActivity().findViewById(R.id.filter_downloading_view).getVisibility());
 
     page.selectContent(EPContent.TOOLS);
     ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);

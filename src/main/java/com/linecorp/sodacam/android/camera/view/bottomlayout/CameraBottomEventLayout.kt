@@ -79,7 +79,7 @@ import unnamed.DisplayUtils
 import unnamed.EditSchemeBuilder
 import unnamed.TemplateSchemeParser as EditSchemeParser
 import unnamed.EventLogger
-import unnamed.FilterRepository
+import com.linecorp.sodacam.android.filter.FilterDataRepository
 import unnamed.GuidePreferences
 import unnamed.MainThreadExecutor
 import unnamed.MakeupScheme
@@ -1022,7 +1022,7 @@ class CameraBottomEventLayout(
                 // A non-zero filter id is added and logged the same way.
                 if (fid != 0L) {
                     bid = bid.filterId(fid)
-                    val editFid = FilterRepository.findFilterById(fid.toInt())
+                    val editFid = FilterDataRepository.findFilterInMap(fid.toInt())
                     val viewPoint = String.format(
                             Locale.US,
                             "TP:%s,FID:%s",

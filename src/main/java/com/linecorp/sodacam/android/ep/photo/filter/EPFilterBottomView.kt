@@ -30,7 +30,7 @@ import unnamed.CameraLayoutHelper
 import unnamed.DensityUtils
 import unnamed.FilterCategoryInfo
 import unnamed.FilterFavorite
-import unnamed.FilterRepository
+import com.linecorp.sodacam.android.filter.FilterDataRepository
 import unnamed.HandlerUtils
 import unnamed.NetworkUtil
 import com.linecorp.sodacam.android.database.entity.ReadyStatus as ReadyState
@@ -127,9 +127,9 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
         if (filterCategoryInfo == null) {
             return -1
         }
-        val repository = FilterRepository
+        val repository = FilterDataRepository
         val isFavorite = repository.isFavoriteCategory(filterCategoryInfo)
-        val index = if (isFavorite) 0 else repository.favoriteCount + filterCategoryInfo.filterGroupStartPosition + 1
+        val index = if (isFavorite) 0 else repository.getFavoriteFilterCount() + filterCategoryInfo.filterGroupStartPosition + 1
         return if (index <= 1) 0 else index
     }
 
@@ -163,12 +163,12 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
         val model = categoryAdapter!!.items.get(position)
         var scrollOffset = 0
 
-        val repository = FilterRepository
+        val repository = FilterDataRepository
         // An empty favorite category shows a tooltip and returns before anything is selected or
         // scrolled.
         if (repository.isFavoriteCategory(model)) {
             scrollOffset = DensityUtils.dpToPx(8f)
-            val favoriteCount = repository.favoriteCount
+            val favoriteCount = repository.getFavoriteFilterCount()
             val params = String.format("FFC:%s", favoriteCount)
             AnalyticsLogger.logEventWithValue("edit", "filter", "selectFilterFavoriteCategory", params)
             if (favoriteCount == 0) {
@@ -539,7 +539,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
     fun ensureFilterLoaded(): m8a<Unit> {
         // Succeeds at once when combined filters exist. Otherwise it succeeds on the next result
         // delivered through observeResults.
-        return if (!FilterRepository.combinedFilters.isEmpty()) {
+        return if (!FilterDataRepository.getCurrentFilterList().isEmpty()) {
             m8a.just(Unit)
         } else {
             m8a.create<Unit> { emitter ->
@@ -553,7 +553,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
     private fun updateLoadingState() {
         // With no combined filters, the downloading view and its animation replace the filter
         // selection group. They swap back once filters exist.
-        if (FilterRepository.combinedFilters.isEmpty()) {
+        if (FilterDataRepository.getCurrentFilterList().isEmpty()) {
             downloadingView?.visibility = View.VISIBLE
             downloadingIcon?.let {
                 val anim = AnimationUtils.loadAnimation(context, R.anim.downloading_progress_anim)

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.ep.photo.filter
 import com.linecorp.sodacam.android.ep.model.EPSchemeMode
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
 import kotlinx.coroutines.rx2.await
-import unnamed.FilterRepository
+import com.linecorp.sodacam.android.filter.FilterDataRepository
 import unnamed.FilterSchemeData
 import unnamed.MainThreadPoster
 import unnamed.SchemeValueParser
@@ -33,7 +33,7 @@ internal suspend fun EPFilterFragment.processScheme(schemeData: String) {
                 // Filter id wins over category id when both are present. An unknown id falls back
                 // to the NULL model.
                 parsedScheme.filterId != null -> {
-                    val filterModel = FilterRepository.findFilterById(parsedScheme.filterId!!.toInt())
+                    val filterModel = FilterDataRepository.findFilterInMap(parsedScheme.filterId!!.toInt())
                         ?: SodaFilterListModel.NULL
                     MainThreadPoster.postToMainThread {
                         applyFilterModelWithFlag(filterModel, SchemeValueParser.parse(schemeData))
