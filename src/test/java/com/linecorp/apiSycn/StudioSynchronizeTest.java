@@ -24,12 +24,12 @@ import unnamed.TemplateFileLocator;
 public class StudioSynchronizeTest {
   @Test
   public void overviewIsSyncedAndCached() throws Exception {
-    LocalAppServer.start();
+    LocalAppServer server = LocalAppServer.start();
     StudioModel model = StudioSynchronize.INSTANCE.requestAndSync().blockingGet();
 
     assertEquals(401L, model.getTemplates().get(0).getId());
     assertEquals("Sunny day", TemplateFileLocator.INSTANCE.getTemplate(401L).getTitle());
-    assertEquals("https://cdn.example.invalid/studio/template/401/thumb.jpg",
+    assertEquals(server.baseUrl() + "files/studio/template/401/thumb.jpg",
         model.getTemplates().get(0).getThumbnailUrl());
     assertTrue(ResultCache.INSTANCE.getFile("studio_overview_api_result.json").isFile());
   }

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class StoreHomeTest {
   @Test
   public void unpaidUserSeesNoVipOnlyGroupsOrItems() throws Exception {
-    LocalAppServer.start();
+    LocalAppServer server = LocalAppServer.start();
     StoreViewModel viewModel = new StoreViewModel();
     List<StoreMainModel> loaded = new ArrayList<>();
     viewModel.loadStoreMainModel().subscribe(loaded::add, Throwable::printStackTrace);
@@ -38,6 +38,6 @@ public class StoreHomeTest {
     assertEquals(List.of(1, 3), groupIds);
     assertEquals(1, store.getGroups().get(0).getItems().size());
     assertEquals("Mellow", store.getGroups().get(0).getItems().get(0).getTitle());
-    assertEquals("https://cdn.example.invalid/store/", store.getCdnPrefix());
+    assertEquals(server.baseUrl() + "files/store/", store.getCdnPrefix());
   }
 }

@@ -17,14 +17,14 @@ import unnamed.TemplateFileLocator;
 public class StudioTemplateSearchTest {
   @Test
   public void searchReturnsTheServersTemplatesAndMovesTheCursor() throws Exception {
-    LocalAppServer.start();
+    LocalAppServer server = LocalAppServer.start();
     StudioTemplateSearchViewModel viewModel = new StudioTemplateSearchViewModel();
     TemplateList result = viewModel.search(0, 50, "cat").blockingGet();
     assertEquals(2, result.getTemplates().size());
     assertEquals("Cat ears", result.getTemplates().get(0).getTitle());
     assertEquals(2, viewModel.getCursor());
     assertEquals("Cat film", TemplateFileLocator.INSTANCE.getTemplate(302L).getTitle());
-    assertEquals("https://cdn.example.invalid/studio/template/301/thumb.jpg",
+    assertEquals(server.baseUrl() + "files/studio/template/301/thumb.jpg",
         result.getTemplates().get(0).getThumbnailUrl());
   }
 }

@@ -9,7 +9,9 @@
  * ({"styleIds": [..]} or {"templateIds": [..]}), and the answer is the path's data file with each list under
  * "result" cut down to the entries with those ids. A GET with a "templateIdCursor" (the id of the last template
  * of the page before) gets the entries of each such list after that id, so the next page is empty rather than
- * the same again. start() points the app at it through the setting
+ * the same again. In a JSON data file the text {baseUrl} is answered as this server's own base URL
+ * (baseUrl(), e.g. http://127.0.0.1:41234/), so a list's "cdnPrefix" ("{baseUrl}files/") makes the app fetch its
+ * downloads and thumbnails from <data dir>/files/ here. start() points the app at it through the setting
  * ServerEnvironment reads (system property "soda.api.url").
  */
 package com.linecorp.sodacam.android.appserver;
@@ -40,6 +42,9 @@ public final class LocalAppServer {
 
     /** Data files ship here, relative to the project root (the working directory of the build and the tests). */
     public static final String DEFAULT_DATA_DIR = "stubs/appserver";
+
+    /** Stands in a JSON data file for the server's own base URL (see the header). */
+    public static final String BASE_URL_PLACEHOLDER = "{baseUrl}";
 
     private static LocalAppServer running;
 
@@ -193,6 +198,10 @@ public final class LocalAppServer {
             return;
         }
         byte[] bytes = Files.readAllBytes(file.toPath());
+        if (file.getName().endsWith(".json")) {
+            bytes = new String(bytes, StandardCharsets.UTF_8).replace(BASE_URL_PLACEHOLDER, baseUrl())
+                    .getBytes(StandardCharsets.UTF_8);
+        }
         String cursor = queryValue(exchange.getRequestURI().getQuery(), "templateIdCursor");
         try {
             if ("POST".equals(exchange.getRequestMethod()) && path.endsWith("/detail")) {
