@@ -9,7 +9,7 @@
  */
 package com.linecorp.sodacam.android.mvp.studio
 
-import com.linecorp.apiSycn.BannerSynchronize
+import unnamed.BannerManager
 import com.linecorp.apiSycn.StudioSynchronize
 import com.linecorp.kuru.VoidType
 import com.linecorp.sodacam.android.camera.model.Banner
@@ -157,7 +157,7 @@ class StudioRootPresenter(
      * Keeps only banners tagged with the category; with none, Banner.NULL is returned.
      */
     override fun findBanner(categoryId: Long): Banner {
-        val banners = BannerSynchronize.getStudioBanners()
+        val banners = BannerManager.getTopBanners()
         val candidateBanners = banners
             .mapNotNull { originBanner ->
                 if (originBanner.categoryIds.contains(categoryId)) {
