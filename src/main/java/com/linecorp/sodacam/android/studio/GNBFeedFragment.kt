@@ -39,7 +39,7 @@ import com.linecorp.sodacam.android.mvp.studio.StudioRootPresenter
 import com.linecorp.sodacam.android.utils.concurrent.ThreadPools
 import com.linecorp.sodacam.android.webview.WebViewActivity
 import io.reactivex.Single
-import unnamed.BannerRepository
+import unnamed.BannerManager
 import unnamed.StudioModelProvider
 import unnamed.TemplateClickListener
 import java.util.Random
@@ -171,10 +171,10 @@ class GNBFeedFragment : GNBFragment(), StudioModelProvider, TemplateClickListene
     }
 
     /**
-     * One of the category's current banners, picked at random, as the studio did.
+     * One of the category's current studio banners (the camera's banner sync, BannerManager), picked at random, as the studio did.
      */
     override fun getBanner(categoryId: Long): Banner {
-        val banners = BannerRepository.getCurrentBanners().filter { it.categoryIds.contains(categoryId) }
+        val banners = BannerManager.getTopBanners().filter { it.categoryIds.contains(categoryId) }
         if (banners.isEmpty()) return Banner.NULL
         return banners[Random().nextInt(banners.size)]
     }

@@ -14,6 +14,7 @@ import com.linecorp.sodacam.android.camera.CameraActivity;
 import com.linecorp.sodacam.android.camera.model.Banner;
 import com.linecorp.sodacam.android.camera.model.CameraModel;
 import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel;
+import com.linecorp.sodacam.android.studio.GNBFeedFragment;
 import com.linecorp.sodacam.android.style.StyleViewModel;
 
 import java.io.File;
@@ -37,7 +38,8 @@ import unnamed.StudioRootView;
 
 /**
  * Studio banners (jobs 8/29): the camera screen's banner sync fetches the app server's banner list; a STUDIO_TAG
- * banner's image is downloaded and the studio presenter offers the banner for its category. The test runs in a
+ * banner's image is downloaded and the studio presenter (template search, collections) and the feed tab offer the
+ * banner for its category. The test runs in a
  * sandbox of its own (shadows + graphics mode), since the app's API client keeps the server URL of its first use.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +80,6 @@ public class StudioBannerTest {
     Banner banner = presenter.findBanner(12L);
     assertEquals(501L, banner.getId());
     assertEquals(Banner.Companion.getNULL(), presenter.findBanner(13L));
+    assertEquals(501L, new GNBFeedFragment().getBanner(12L).getId()); // what the feed tab's lists read
   }
 }
