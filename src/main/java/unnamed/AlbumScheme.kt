@@ -1,23 +1,7 @@
 package unnamed
 
-import android.content.Context
-import android.content.Intent
-import android.net.Uri
-import com.linecorp.sodacam.android.camera.CameraActivity
-import com.linecorp.sodacam.android.camera.view.CameraTakeFragment
-
 /**
- * soda://album: opens the camera, which goes on to the gallery (as the older AlbumSchemeHandler).
+ * soda://album: opens the camera, which goes on to the gallery (as the older AlbumSchemeHandler), with the query part
+ * as its parameter.
  */
-object AlbumScheme : SchemeRouter("album") {
-    override fun createIntent(context: Context, schemeUri: Uri, isCamera: Boolean): Intent =
-        try {
-            Intent(context, CameraActivity::class.java).apply {
-                putExtra(CameraTakeFragment.KEY_SCHEME_TYPE, scheme)
-                // Reuses a running CameraActivity and hands it this intent through onNewIntent.
-                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            }
-        } catch (e: Exception) {
-            CameraActivity.createIntent(context)
-        }
-}
+object AlbumScheme : CameraParamRoute("album")

@@ -25,7 +25,7 @@ object EventCameraSchemeHandler : IntentUrlHelper(
             val camera = Intent(context, FeedCameraActivity::class.java).apply {
                 putExtra("keyRequestContentsApi", false)
                 putExtra(CameraTakeFragment.KEY_SCHEME_PARAM, schemeUriString)
-                putExtra(CameraTakeFragment.KEY_SCHEME_TYPE, scheme)
+                putExtra(CameraTakeFragment.KEY_SCHEME_TYPE, this@EventCameraSchemeHandler.scheme)
                 // The toLong calls here and for categoryId and collectionId throw on non-numeric
                 // text such as templateId=abc, which discards the whole intent in favour of the
                 // fallback; a missing parameter just leaves its extra out.

@@ -39,7 +39,7 @@ sealed class SchemeRouter(val scheme: String)
                 "pick" -> PickScheme
 
                 "previewcamera" -> PreviewCameraScheme
-                "eventcamera" -> EventCameraScheme
+                "eventcamera" -> EventCameraSchemeHandler
                 "edit" -> EditScheme
                 "album" -> AlbumScheme
                 "privacyoptions" -> PrivacyOptionsScheme

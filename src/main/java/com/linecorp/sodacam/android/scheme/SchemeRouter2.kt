@@ -20,6 +20,8 @@ import unnamed.GoGallerySchemeHandler
 import unnamed.GoSchemeParser
 import unnamed.HomeSchemeHandler
 import unnamed.InAppBrowserScheme
+import unnamed.OpenScheme
+import unnamed.PickScheme
 import unnamed.PreviewCameraScheme
 import unnamed.PurchaseSchemeHandler
 import unnamed.SchemeRouter2 as SchemeParser2
@@ -89,7 +91,7 @@ object SchemeRouter2 {
                 )
                 activity.overridePendingTransition(R.anim.activity_enter_from_bottom, R.anim.fade_out)
                 return
-            } else if (GoGallerySchemeHandler.getSchemeName().equals(action, ignoreCase = true)) {
+            } else if (GoGallerySchemeHandler.getSchemeName().equals(action, ignoreCase = true) || PickScheme.getSchemeName().equals(action, ignoreCase = true)) {
                 val galleryUri = GoSchemeParser.parseScheme(params = journey).build()
                 GalleryActivity.startGallery(
                     activity = activity,
@@ -97,6 +99,10 @@ object SchemeRouter2 {
                     fromScheme = true
                 )
                 activity.overridePendingTransition(R.anim.activity_enter_from_bottom, R.anim.fade_out)
+                return
+            } else if (OpenScheme.getSchemeName().equals(action, ignoreCase = true)) {
+                // Another app's link, under "url" as the in-app browser's (guess); only the listed apps' schemes open.
+                AppSchemeDispatcher.openScheme(activity, SchemeRouter.instance.parseParams(params = journey)["url"])
                 return
             } else if (InAppBrowserScheme.getSchemeName().equals(action, ignoreCase = true)) {
                 if (StringUtils2.isNotBlank(journey)) {

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.android.ump.UserMessagingPlatform;
 import com.linecorp.sodacam.android.camera.CameraActivity;
+import com.linecorp.sodacam.android.camera.eventcamera.FeedCameraActivity;
+import com.linecorp.sodacam.android.camera.model.CameraModel;
 import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType;
 import com.linecorp.sodacam.android.camera.viewmodel.GNBViewModel;
 import com.linecorp.sodacam.android.gallery.GalleryActivity;
@@ -29,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,7 +44,9 @@ import unnamed.AppPreferences;
 /**
  * soda:// links of the camera's hosts go through SchemeActivity to the camera screen, which carries the route out
  * with its parameters: go hands its tab to the camera, home and studio open their GNB tabs, gallery opens the gallery
- * album, vip the subscription page (for this unpaid user).
+ * album, vip the subscription page (for this unpaid user); album, pick and edit open the gallery to pick a photo,
+ * gogallery the gallery's picker at its media, eventcamera the template camera, privacyoptions the consent SDK's
+ * privacy options form, open the other app's link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeCameraLinksTest {
@@ -114,5 +123,80 @@ public class SchemeCameraLinksTest {
   public void vipLinkOpensTheSubscriptionPageForAnUnpaidUser() {
     CameraActivity camera = openCamera("soda://vip?vipOpen=page");
     assertNotNull(camera.getSupportFragmentManager().findFragmentByTag(SubscriptionDialogFragment.TAG));
+  }
+
+  @Test
+  public void albumPickAndEditLinksOpenTheGalleryToPickWithTheirParams() {
+    openCamera("soda://album?mediatype=video");
+    Intent album = app.getNextStartedActivity();
+    assertEquals(GalleryActivity.class.getName(), album.getComponent().getClassName());
+    assertEquals("video", ((Uri) album.getParcelableExtra("keySchemeUri")).getQueryParameter("mediatype"));
+
+    openCamera("soda://pick?tab=filter");
+    Intent pick = app.getNextStartedActivity();
+    assertEquals(GalleryActivity.class.getName(), pick.getComponent().getClassName());
+    Uri picked = Uri.parse(pick.getStringExtra("keyScheme"));
+    assertEquals("pick", picked.getHost());
+    assertEquals("filter", picked.getQueryParameter("tab"));
+
+    openCamera("soda://edit?tab=filter");
+    Intent edit = app.getNextStartedActivity();
+    assertEquals(GalleryActivity.class.getName(), edit.getComponent().getClassName());
+    assertTrue(edit.getBooleanExtra("keyFromScheme", false));
+  }
+
+  @Test
+  public void goGalleryLinkOpensTheGalleryPickerAtItsMedia() {
+    openCamera("soda://gogallery?mediatype=video");
+    Intent next = app.getNextStartedActivity();
+    assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
+    Uri picker = Uri.parse(next.getStringExtra("keyScheme"));
+    assertEquals("pick", picker.getHost());
+    assertEquals("video", picker.getQueryParameter("mediatype"));
+  }
+
+  /**
+   * The template camera's own start needs views its layouts lack under this host (CameraBottomEventLayout's
+   * event_camera_tooltip_stub), so this follows the link up to the template camera's intent and the run mode the camera
+   * reads from it.
+   */
+  @Test
+  public void eventCameraLinkOpensTheTemplateCameraWithItsTemplate() {
+    Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("soda://eventcamera?templateId=42&templateTitle=spring"))).setup();
+    ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+    Intent next = app.getNextStartedActivity();
+    assertEquals(FeedCameraActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals(42L, next.getLongExtra("templateId", -1));
+    assertEquals("spring", next.getStringExtra("templateTitle"));
+    CameraModel.CameraRunMode runMode = new CameraModel.CameraRunMode();
+    runMode.detectCameraMode(next, false);
+    assertEquals(CameraModel.CameraRunMode.RunMode.FEED_CAMERA, runMode.runMode);
+  }
+
+  /** The consent SDK is a stand-in that has no form: this records that the link asked it for the privacy options. */
+  @Implements(UserMessagingPlatform.class)
+  public static class PrivacyFormRequests {
+    static Activity shownOn;
+
+    @Implementation
+    protected static void showPrivacyOptionsForm(Activity activity, UserMessagingPlatform.OnConsentFormDismissedListener listener) {
+      shownOn = activity;
+    }
+  }
+
+  @Test
+  @Config(shadows = PrivacyFormRequests.class, instrumentedPackages = "com.google.android.ump")
+  public void privacyOptionsLinkAsksForThePrivacyOptionsForm() {
+    PrivacyFormRequests.shownOn = null;
+    CameraActivity camera = openCamera("soda://privacyoptions");
+    assertEquals(camera, PrivacyFormRequests.shownOn);
+  }
+
+  @Test
+  public void openLinkOpensTheOtherAppsLink() {
+    openCamera("soda://open?url=zepeto://home");
+    Intent next = app.getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, next.getAction());
+    assertEquals(Uri.parse("zepeto://home"), next.getData());
   }
 }

@@ -5686,6 +5686,8 @@ class CameraTakeFragment : GNBFragment(),
      * subscribeIntent follows) the way the scheme router's handleIntent does for the routes' intents.
      */
     fun handleIntent(intent: Intent) {
+        // The router has no branch for album, edit and privacyoptions: the GNB screen's scheme handling carries them out.
+        if (intent.getStringExtra(KEY_SCHEME_TYPE) in listOf(unnamed.AlbumScheme, unnamed.EditScheme, unnamed.PrivacyOptionsScheme).map { it.getSchemeName() }) return handleSchemeIntent(intent)
         SchemeRouter2.handleIntent(requireActivity(), intent, getGnbMenuType())
     }
 
