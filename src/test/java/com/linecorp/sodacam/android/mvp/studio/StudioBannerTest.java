@@ -40,10 +40,10 @@ import unnamed.StudioRootView;
  * Studio banners (jobs 8/29): the camera screen's banner sync fetches the app server's banner list; a STUDIO_TAG
  * banner's image is downloaded and the studio presenter (template search, collections) and the feed tab offer the
  * banner for its category. The test runs in a
- * sandbox of its own (shadows + graphics mode), since the app's API client keeps the server URL of its first use.
+ * sandbox of its own (its own instrumented package), since the app's API client keeps the server URL of its first use.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowParametersWithViewAngles.class)
+@Config(shadows = ShadowParametersWithViewAngles.class, instrumentedPackages = "com.linecorp.sodacam.android.infra.serverapi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudioBannerTest {
   @Test
