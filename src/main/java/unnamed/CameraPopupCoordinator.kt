@@ -159,7 +159,7 @@ class CameraPopupCoordinator(
         return showCondition
             .filter { condition -> !condition.isDefault }
             .take(1).toList()
-            .flatMap { list -> if (list[0].isLaunchType) BannerRepository.getShutterBanner(true) else Single.just(Banner.NULL) }
+            .flatMap { list -> if (list[0].isLaunchType) BannerManager.fetchShutterBanner(true) else Single.just(Banner.NULL) }
             .flatMap { banner ->
                 if (!banner.isNull()) {
                     retry.take(1).toList()
@@ -256,7 +256,7 @@ class CameraPopupCoordinator(
                     // pushed and combineLatest fires again for a non-launch fetch. A CAMERA_POPUP
                     // banner on a launch pass while launch popups are disabled also pushes
                     // Request(false), and that banner is dropped.
-                    return@flatMap RxUtils.applySchedulers(BannerRepository.getShutterBanner(isLaunchType))
+                    return@flatMap RxUtils.applySchedulers(BannerManager.fetchShutterBanner(isLaunchType))
                         .doOnSuccess { banner -> if (banner == Banner.NULL && isLaunchType && request.isLaunchType == null) this.request.onNext(Request(false)) }
                         .map { banner -> if (banner.type == "CAMERA_POPUP" && isLaunchType && CameraConfig.disableLaunchPopup) { this.request.onNext(Request(false)); return@map Banner.NULL } else { return@map banner } }
                         .filter { banner -> banner != Banner.NULL }

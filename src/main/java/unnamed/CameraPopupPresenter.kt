@@ -41,7 +41,7 @@ class CameraPopupPresenter(
         // 기본 값이 disabled 이고 이 값과 다르면 아이템이 1개이므로 List 의 첫번째 값 꺼내서 체크하면 된다.
         val isLaunchType = list[0].isLaunchType
         return if (isLaunchType) {
-            BannerRepository.getShutterBanner(true)
+            BannerManager.fetchShutterBanner(true)
         } else {
             Single.just(Banner.NULL)
         }
@@ -97,7 +97,7 @@ class CameraPopupPresenter(
             }
             showConditionSubject.onNext(CameraPopupShowCondition(launchType))
 
-            return BannerRepository.getShutterBanner(launchType)
+            return BannerManager.fetchShutterBanner(launchType)
                 .composeMaybeSubscribeOnMain()
                 .doOnSuccess { banner ->
                     // 응답이 없다면 요청 설정을 초기화

@@ -11,7 +11,7 @@ package com.linecorp.sodacam.android.camera.view.banner
 
 import android.app.Activity
 import android.view.View
-import com.linecorp.apiSycn.BannerSynchronize
+import unnamed.BannerManager
 import com.linecorp.sodacam.android.ad.Ad
 import com.linecorp.sodacam.android.camera.model.PopupBannerItem
 import com.linecorp.sodacam.android.camera.model.PopupBannerJson
@@ -106,10 +106,10 @@ class CameraPopupAdHandler(
             listener.onVisibilityChanged(false)
             Ad.releasePopupAd()
 
-            // Only the first request may report a load failure, and only while BannerSynchronize
+            // Only the first request may report a load failure, and only while BannerManager
             // still marks this banner as showing: with adRequestCount 1 the listener is told, with
             // 2 the view model is just cleared.
-            if(adRequestCount <= 1 && BannerSynchronize.isCameraPopupShowing(bannerId)) {
+            if(adRequestCount <= 1 && BannerManager.isShutterBannerShowing(bannerId)) {
                 listener.onAction(false)
             } else {
                 viewModel.reset()

@@ -78,7 +78,7 @@ import io.reactivex.functions.Function3
 import io.reactivex.functions.Function4
 import unnamed.AnalyticsLogger as Analytics
 import unnamed.AppRater
-import com.linecorp.apiSycn.BannerSynchronize
+import unnamed.BannerManager
 import com.linecorp.sodacam.android.utils.concurrent.BackgroundExecutor
 import unnamed.BottomTooltip
 import unnamed.BuildFlags
@@ -1318,8 +1318,8 @@ class CameraCenterLayout(
         if (!cameraModel.cameraRunMode.runMode.isFeedCamera) {
             if (!burstShotViewModel.isCounting) {
                 // -1 disables the shutter-timing exclusion, since a take count is never -1.
-                val shutterTimes = if (BannerSynchronize.getCameraPopupBanner().isShutterDisplayTiming()) {
-                    BannerSynchronize.getCameraPopupBanner().shutterTimes
+                val shutterTimes = if (BannerManager.getCurrentShutterBanner().isShutterDisplayTiming()) {
+                    BannerManager.getCurrentShutterBanner().shutterTimes
                 } else {
                     -1
                 }
