@@ -9,13 +9,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.fendezo.soda.android.R;
 import com.google.android.ump.UserMessagingPlatform;
 import com.linecorp.sodacam.android.camera.CameraActivity;
 import com.linecorp.sodacam.android.camera.eventcamera.FeedCameraActivity;
-import com.linecorp.sodacam.android.camera.model.CameraModel;
 import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType;
 import com.linecorp.sodacam.android.camera.viewmodel.GNBViewModel;
 import com.linecorp.sodacam.android.gallery.GalleryActivity;
@@ -156,9 +158,8 @@ public class SchemeCameraLinksTest {
   }
 
   /**
-   * The template camera's own start needs views its layouts lack under this host (CameraBottomEventLayout's
-   * event_camera_tooltip_stub), so this follows the link up to the template camera's intent and the run mode the camera
-   * reads from it.
+   * The link opens the template camera on its intent: it reaches its camera screen in feed-camera mode, with the
+   * template strip opened on the link's template and the shutter tooltip shown.
    */
   @Test
   public void eventCameraLinkOpensTheTemplateCameraWithItsTemplate() {
@@ -168,9 +169,15 @@ public class SchemeCameraLinksTest {
     assertEquals(FeedCameraActivity.class.getName(), next.getComponent().getClassName());
     assertEquals(42L, next.getLongExtra("templateId", -1));
     assertEquals("spring", next.getStringExtra("templateTitle"));
-    CameraModel.CameraRunMode runMode = new CameraModel.CameraRunMode();
-    runMode.detectCameraMode(next, false);
-    assertEquals(CameraModel.CameraRunMode.RunMode.FEED_CAMERA, runMode.runMode);
+    FeedCameraActivity feed = Robolectric.buildActivity(FeedCameraActivity.class, next).setup().get();
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    assertEquals(42L, feed.getTemplateId());
+    Fragment camera = feed.getSupportFragmentManager().findFragmentByTag(GNBMenuType.CAMERA.name());
+    assertNotNull(camera.getView());
+    Fragment strip = feed.getSupportFragmentManager().findFragmentByTag("ScrollContentFragment");
+    assertEquals(42L, strip.requireArguments().getLong("keyDefaultId"));
+    TextView tooltip = feed.findViewById(R.id.event_camera_tooltip).findViewById(R.id.tv_tooltip);
+    assertEquals(feed.getString(R.string.studio_shutterbtn_tooltip), tooltip.getText().toString());
   }
 
   /** The consent SDK is a stand-in that has no form: this records that the link asked it for the privacy options. */
