@@ -398,10 +398,10 @@ class LayoutPictureViewModel(application: Application) : AndroidViewModel(applic
     }
 
     /**
-     * Asked by the camera's bottom layout when the layout-picture hint may show; it shows only
-     * the first times, as the tutorial does.
+     * Asked by the camera's bottom layout when the layout-picture hint may show; it shows only in
+     * layout mode and only the first times, as the tutorial does.
      */
     fun showLayoutPicture() {
-        showTutorialIfFirst()
+        if (isLayoutModeEnabled()) showTutorialIfFirst()
     }
 }

@@ -13,12 +13,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Layout picture (job 17): each shot fills the next cell of the grid; tapping a filled cell twice retakes that
- *  cell without adding a shot. */
+ *  cell without adding a shot; its retake tutorial shows only in layout mode. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutPictureViewModelTest {
   @Test
   public void shotsFillTheCellsInOrderAndATappedCellIsRetaken() {
     LayoutPictureViewModel layout = new LayoutPictureViewModel(RuntimeEnvironment.getApplication());
+    TestObserver<kotlin.Unit> tutorial = layout.getTutorialObservable().test();
+    layout.showLayoutPicture(); // the camera's hint request outside layout mode: no "tap to retake" tutorial
+    tutorial.assertNoValues();
     layout.toggleLayoutMode();
     layout.setGridOption(GridOption.TWO_BY_TWO);
     TestObserver<Integer> added = layout.getAddedIndexObservable().test();
