@@ -26,7 +26,6 @@ import com.linecorp.sodacam.android.database.DatabaseHolder
 import com.linecorp.sodacam.android.san.guidepopup.SanGuidePopupViewModel
 import com.linecorp.sodacam.android.scheme.SchemeRouter2
 import com.linecorp.sodacam.android.studio.collection.StudioCollectionFragment
-import com.linecorp.sodacam.android.studio.data.Category
 import com.linecorp.sodacam.android.studio.data.StudioModel
 import com.linecorp.sodacam.android.studio.data.Template
 import com.linecorp.sodacam.android.studio.list.StudioFragment
@@ -38,22 +37,11 @@ import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel
 import com.linecorp.sodacam.android.mvp.studio.StudioRootPresenter
 import com.linecorp.sodacam.android.utils.concurrent.ThreadPools
 import com.linecorp.sodacam.android.webview.WebViewActivity
-import io.reactivex.Single
-import unnamed.BannerManager
-import unnamed.StudioModelProvider
 import unnamed.TemplateClickListener
-import java.util.Random
 
-class GNBFeedFragment : GNBFragment(), StudioModelProvider, TemplateClickListener, FeedViewModel.FeedListener {
+class GNBFeedFragment : GNBFragment(), TemplateClickListener, FeedViewModel.FeedListener {
 
     private var menuType: GNBMenuType = GNBMenuType.FEED
-
-    private var studioModel = StudioModel()
-
-    /**
-     * Ids of the liked templates, read from the like table when the model arrives.
-     */
-    private val likeIds = ArrayList<Long?>()
 
     private val feedViewModel by lazy { ViewModelProvider(this)[FeedViewModel::class.java] }
 
@@ -122,12 +110,9 @@ class GNBFeedFragment : GNBFragment(), StudioModelProvider, TemplateClickListene
     }
 
     override fun onFeedLoaded(studioModel: StudioModel) {
-        this.studioModel = studioModel
         ThreadPools.diskExecutor.execute {
             val liked = DatabaseHolder.INSTANCE.database.getTemplateLikeDao().getAll().map { it.getTemplateId() }
             view?.post {
-                likeIds.clear()
-                likeIds.addAll(liked)
                 studioPresenter.setStudioModel(studioModel)
                 liked.forEach { studioPresenter.addLikedId(it) }
                 showStudio()
@@ -154,45 +139,6 @@ class GNBFeedFragment : GNBFragment(), StudioModelProvider, TemplateClickListene
             .addToBackStack(null)
             .commit()
     }
-
-    // StudioModelProvider
-
-    override fun categories(): List<Category> = studioModel.categories
-
-    override fun defaultCategoryId(): Long =
-        studioModel.categories.firstOrNull { it.defaultCategory }?.id ?: -1L
-
-    override fun findCategory(categoryId: Long): Category? =
-        studioModel.categories.firstOrNull { it.id == categoryId }
-
-    override fun findTemplateWithCategory(templateId: Long): Pair<List<Template>, Category>? {
-        val category = studioModel.categories.firstOrNull { it.templateIds.contains(templateId) } ?: return null
-        return Pair(studioModel.templates.filter { category.templateIds.contains(it.id) }, category)
-    }
-
-    /**
-     * One of the category's current studio banners (the camera's banner sync, BannerManager), picked at random, as the studio did.
-     */
-    override fun getBanner(categoryId: Long): Banner {
-        val banners = BannerManager.getTopBanners().filter { it.categoryIds.contains(categoryId) }
-        if (banners.isEmpty()) return Banner.NULL
-        return banners[Random().nextInt(banners.size)]
-    }
-
-    override fun getListItemOption(): ArrayList<Long?> = likeIds
-
-    override fun addLike(templateId: Long) {
-        if (!likeIds.contains(templateId)) likeIds.add(templateId)
-    }
-
-    override fun removeLike(templateId: Long) {
-        likeIds.remove(templateId)
-    }
-
-    override fun getTemplatesInCollection(collectionId: Long): List<Template> =
-        studioModel.templates.filter { it.collectionId == collectionId && it.detailPage }
-
-    override fun loadStyles(styleIds: List<Long>): Single<*> = styleViewModel.fetchStylesByIds(styleIds)
 
     // TemplateClickListener
 

@@ -14,7 +14,6 @@ import com.linecorp.sodacam.android.camera.CameraActivity;
 import com.linecorp.sodacam.android.camera.model.Banner;
 import com.linecorp.sodacam.android.camera.model.CameraModel;
 import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel;
-import com.linecorp.sodacam.android.studio.GNBFeedFragment;
 import com.linecorp.sodacam.android.style.StyleViewModel;
 
 import java.io.File;
@@ -80,6 +79,6 @@ public class StudioBannerTest {
     Banner banner = presenter.findBanner(12L);
     assertEquals(501L, banner.getId());
     assertEquals(Banner.Companion.getNULL(), presenter.findBanner(13L));
-    assertEquals(501L, new GNBFeedFragment().getBanner(12L).getId()); // what the feed tab's lists read
+    assertEquals(501L, presenter.getBanner(12L).getId()); // what the feed tab's lists read (its StudioModelProvider)
   }
 }
