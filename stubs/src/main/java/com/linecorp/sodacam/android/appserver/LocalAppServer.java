@@ -128,35 +128,20 @@ public final class LocalAppServer {
                 ids.add(list.getLong(i));
             }
         }
-        JSONObject answer = new JSONObject(new String(data, StandardCharsets.UTF_8));
-        JSONObject result = answer.getJSONObject("result");
-        for (Iterator<String> keys = result.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            JSONArray list = result.optJSONArray(key);
-            if (list == null) {
-                continue;
-            }
+        return eachResultList(data, list -> {
             JSONArray kept = new JSONArray();
             for (int i = 0; i < list.length(); i++) {
                 if (ids.contains(list.getJSONObject(i).getLong("id"))) {
                     kept.put(list.getJSONObject(i));
                 }
             }
-            result.put(key, kept);
-        }
-        return answer.toString().getBytes(StandardCharsets.UTF_8);
+            return kept;
+        });
     }
 
     /** The entries of each list under "result" that come after the entry whose "id" is the cursor (all, if none has it). */
     static byte[] pageAfter(byte[] data, long cursor) throws JSONException {
-        JSONObject answer = new JSONObject(new String(data, StandardCharsets.UTF_8));
-        JSONObject result = answer.getJSONObject("result");
-        for (Iterator<String> keys = result.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            JSONArray list = result.optJSONArray(key);
-            if (list == null) {
-                continue;
-            }
+        return eachResultList(data, list -> {
             int start = 0;
             for (int i = 0; i < list.length(); i++) {
                 if (list.optJSONObject(i) != null && list.getJSONObject(i).optLong("id", Long.MIN_VALUE) == cursor) {
@@ -167,7 +152,25 @@ public final class LocalAppServer {
             for (int i = start; i < list.length(); i++) {
                 page.put(list.get(i));
             }
-            result.put(key, page);
+            return page;
+        });
+    }
+
+    /** What a cut keeps of one list. */
+    private interface ListCut {
+        JSONArray apply(JSONArray list) throws JSONException;
+    }
+
+    /** The data file with each list under "result" replaced by what the cut keeps of it. */
+    private static byte[] eachResultList(byte[] data, ListCut cut) throws JSONException {
+        JSONObject answer = new JSONObject(new String(data, StandardCharsets.UTF_8));
+        JSONObject result = answer.getJSONObject("result");
+        for (Iterator<String> keys = result.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            JSONArray list = result.optJSONArray(key);
+            if (list != null) {
+                result.put(key, cut.apply(list));
+            }
         }
         return answer.toString().getBytes(StandardCharsets.UTF_8);
     }
