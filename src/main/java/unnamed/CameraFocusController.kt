@@ -63,8 +63,8 @@ class CameraFocusController(private val rootView: View,
         return focusLayout!!
     }
 
-    /** The focus image view (inflated on first use). */
-    fun focusView(): View = findFocusImageView() ?: getFocusLayout()
+    /** The focus layout, the frame that the focus image moves in (inflated on first use). */
+    fun focusView(): View = getFocusLayout()
 
     fun getFocusLayout(): View {
         return findFocusLayout()

@@ -93,6 +93,9 @@ class CameraEventViewModel : ViewModel() {
         takeCompletedSubject.onNext(Unit)
     }
 
+    /** A taken picture that goes to the confirm screen (CameraTakeFragment.showCapturedImage). */
+    fun observeConfirm(): Observable<CaptureEvent> = confirmSubject
+
     fun onPhotoSaved(result: PhotoSaveResult) {
         photoSavedSubject.onNext(result)
         takeCompletedSubject.onNext(Unit)

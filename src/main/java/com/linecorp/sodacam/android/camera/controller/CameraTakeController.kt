@@ -357,8 +357,11 @@ class CameraTakeController(
                         return
                     }
                 }
+                // The video controls come back, and the taken video goes to the confirm screen.
                 DelayedRunner.run {
                     cameraModel.screenState.onNext(CameraModel.ScreenState.WAITING_UNTIL_MOVE_TO_CONFIRM)
+                    getEventViewModel().setVideoControlsEnabled(true)
+                    getEventViewModel().onVideoSaved(videoModel)
                 }
             }
 

@@ -302,6 +302,9 @@ class CameraTakeFragment : GNBFragment(),
      */
     private var pendingRunnable: Runnable? = null
 
+    /** Set when the view is made: the first resume opens a camera whose permission was granted before. */
+    private var needOpenCamera = false
+
     /**
      * Stays null until assigned, so any reader must handle the unset case.
      */
@@ -3170,6 +3173,9 @@ class CameraTakeFragment : GNBFragment(),
         cameraEventViewModel2.observeVideoSaved()
             .subscribe { model -> onVideoRecorded(this, model) }
             .addTo(disposables)
+        cameraEventViewModel2.observeConfirm()
+            .subscribe { event -> showCapturedImage(this, event) }
+            .addTo(disposables)
         cameraEventViewModel2.observeRecordRequested()
             .subscribe { onRecordRequested() }
             .addTo(disposables)
@@ -4210,6 +4216,11 @@ class CameraTakeFragment : GNBFragment(),
         centerLayout!!.resumeRenderer()
         getController().onResume()
         resetCameraState()
+        // Runs after the camera's init that resetCameraState posts.
+        if (needOpenCamera) {
+            needOpenCamera = false
+            DelayedRunner.run { handleCameraPermission() }
+        }
 
         // The paused flag is cleared only after the center layout and controller have resumed.
         getCameraModel().onPause = false
@@ -4455,8 +4466,11 @@ class CameraTakeFragment : GNBFragment(),
         stripTooltipText = rootView.findViewById(R.id.strip_tooltip_text)
         unlockCountText = rootView.findViewById(R.id.unlock_count_text)
         networkErrorTooltip = rootView.findViewById(R.id.network_error_tooltip)
+        bottomContainer = rootView.findViewById(R.id.caption_container)
+        captionView = rootView.findViewById(R.id.caption_text_view)
 
         initViewModels()
+        subscribeCameraEvents()
         subscribeScheme()
         subscribeIntent()
         // Popup subscriptions are bound only when the run mode is the main camera.
@@ -4466,6 +4480,9 @@ class CameraTakeFragment : GNBFragment(),
         setupRemoteApiStub()
         // Marks the UI as ready only after every view, layer and observer above has been set up.
         cameraUiViewModel.setViewReady(true)
+        // Unless the activity leaves the opening to a later step (KEY_NEED_OPEN_CAMERA false), a
+        // camera permission granted before this start opens the camera on the first resume.
+        needOpenCamera = arguments?.getBoolean(KEY_NEED_OPEN_CAMERA, true) != false
         SodaApplication.logTime("CameraTakeFragment.onCreateView-end")
     }
 

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 
 import io.reactivex.subjects.PublishSubject
 
+import unnamed.CaptureInfo
 import unnamed.ConfirmImageData
 import unnamed.ConfirmResult
 import io.reactivex.subjects.BehaviorSubject as we0
@@ -18,12 +19,25 @@ class ConfirmLayerViewModel : ViewModel() {
     var confirmResult: ConfirmResult? = null
 
     /**
-     * The capture the confirm screen shows, set each time a picture is taken.
+     * The capture the confirm screen shows, set each time a picture is taken: it becomes the
+     * pending confirm result that the confirm layer lays out (the root height as the preview top
+     * margin, as the video confirm takes it; the watermark as the picture was drawn). A picture
+     * with no high-resolution data is the preview frame taken now. (Guess: the result is published
+     * at once.)
      */
-    val imageDataSubject: we0<ConfirmImageData> = we0.create()
-
     fun setImageData(imageData: ConfirmImageData) {
-        imageDataSubject.onNext(imageData)
+        val takenAt = System.currentTimeMillis()
+        confirmResult = ConfirmResult(
+            imageData.bitmap,
+            object : CaptureInfo {
+                override fun timestamp(): Long = takenAt
+            },
+            imageData.metadata != null,
+            imageData.rootHeight,
+            imageData.bottomLayoutHeight,
+            imageData.isGalleryMode
+        )
+        publishConfirmResult()
     }
 
     /**

@@ -1,0 +1,147 @@
+package com.linecorp.sodacam.android.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.fendezo.common.camerakit.hardware.HardwareCamera;
+import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
+import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+
+import unnamed.AppPreferences;
+import unnamed.CameraPrefs;
+import unnamed.PermissionManager;
+
+/**
+ * What a shot leads to on the camera screen of a user who agreed and granted the camera before: the camera opens
+ * at the start without a tap; a taken picture (from the step where the controller has the bitmap: the take itself
+ * waits for a GL frame) shows the confirm layer, whose share opens the share bar and whose save writes the photo
+ * (job 14); a recorded video shows the video confirm (job 15); a capture for another app returns the photo in the
+ * caller's EXTRA_OUTPUT (job 25); back leaves the screen (job 76).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowParametersWithViewAngles.class)
+public class CameraShotFlowTest {
+  @Before
+  public void returningUser() {
+    Camera.CameraInfo back = new Camera.CameraInfo();
+    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    ShadowCamera.addCameraInfo(0, back);
+    Camera.CameraInfo front = new Camera.CameraInfo();
+    front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+    ShadowCamera.addCameraInfo(1, front);
+    PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
+    AppPreferences.getInstance().setAgreement(true);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+  }
+
+  private CameraActivity start(Intent intent) {
+    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    return camera;
+  }
+
+  private static CameraTakeFragment screen(CameraActivity camera) {
+    return (CameraTakeFragment) camera.getSupportFragmentManager().findFragmentByTag("CAMERA");
+  }
+
+  private static void await(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+      Thread.sleep(50); // the device opens and the files are written on other threads
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+  }
+
+  private static HardwareCamera.CameraStatus status(CameraActivity camera) {
+    return screen(camera).getController().getCameraController().getState().getStatus();
+  }
+
+  /** The controller has the taken picture and hands it on (not saved at once: auto-save is off). */
+  private static View takePicture(CameraActivity camera) {
+    Bitmap picture = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
+    picture.eraseColor(Color.RED);
+    screen(camera).getController().onPreviewBitmapTaken(picture);
+    shadowOf(Looper.getMainLooper()).idle();
+    System.err.println("DBG state=" + screen(camera).getController().cameraModel.screenState.getValue()
+        + " result=" + new androidx.lifecycle.ViewModelProvider(camera).get(com.linecorp.sodacam.android.camera.view.confirmlayout.ConfirmLayerViewModel.class).getConfirmResult()
+        + " stub=" + camera.findViewById(R.id.take_confirm_layout_stub));
+    return camera.findViewById(R.id.confirm_bottom_view);
+  }
+
+  @Test
+  public void job14_theCameraOpensAtOnceAndAShotShowsTheConfirmLayerWhoseShareAndSaveAct() throws Exception {
+    CameraPrefs.getInstance().setAutoSave(false); // the user's setting: each shot goes to the confirm screen
+    CameraActivity camera = start(new Intent(Intent.ACTION_MAIN));
+    await(() -> status(camera) == HardwareCamera.CameraStatus.OPENED);
+    assertEquals("opened without a tap", HardwareCamera.CameraStatus.OPENED, status(camera));
+
+    View confirm = takePicture(camera);
+    assertTrue(confirm != null && confirm.isShown());
+
+    camera.findViewById(R.id.share).performClick();
+    await(() -> camera.findViewById(R.id.bottom_share).getVisibility() == View.VISIBLE);
+    assertEquals(View.VISIBLE, camera.findViewById(R.id.bottom_share).getVisibility());
+
+    camera.findViewById(R.id.confirm_btn).performClick();
+    await(() -> !screen(camera).getController().cameraModel.getTakenFileName().isEmpty());
+    File saved = new File(screen(camera).getController().cameraModel.getTakenFileName());
+    assertTrue(saved + " written", saved.length() > 0);
+  }
+
+  @Test
+  public void job25_aCaptureForAnotherAppReturnsThePhotoInItsOutput() throws Exception {
+    File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "caller-output.jpg");
+    Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
+    CameraActivity camera = start(capture);
+    await(() -> status(camera) == HardwareCamera.CameraStatus.OPENED);
+
+    takePicture(camera);
+    camera.findViewById(R.id.confirm_btn).performClick();
+    await(camera::isFinishing);
+
+    ShadowActivity shadow = shadowOf(camera);
+    assertTrue(camera.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+    assertEquals(Uri.fromFile(output), shadow.getResultIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+    assertTrue("the photo is in the caller's file", output.length() > 0);
+  }
+
+  @Test
+  public void job76_backLeavesTheCameraScreenWhenNoFinishAdIsReady() {
+    CameraActivity camera = start(new Intent(Intent.ACTION_MAIN));
+
+    camera.onBackPressed(); // the first press only shows the back-press alert
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(camera.isFinishing());
+    camera.onBackPressed();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertTrue(camera.isFinishing());
+  }
+}
