@@ -19,6 +19,7 @@ import android.view.View;
 import com.fendezo.common.camerakit.hardware.HardwareCamera;
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.camera.record.model.RecordState;
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
 
 import java.io.File;
@@ -37,9 +38,10 @@ import org.robolectric.shadows.ShadowCamera;
 import unnamed.AppPreferences;
 import unnamed.CameraPrefs;
 import unnamed.PermissionManager;
+import unnamed.VideoController;
 
 /**
- * What a shot leads to on the camera screen of a user who agreed and granted the camera before: the camera opens
+ * What a shot leads to on the camera screen of a user who agreed and granted the camera and photos before: the camera opens
  * at the start without a tap; a taken picture (from the step where the controller has the bitmap: the take itself
  * waits for a GL frame) shows the confirm layer, whose share opens the share bar and whose save writes the photo
  * (job 14); a recorded video shows the video confirm (job 15); a capture for another app returns the photo in the
@@ -58,7 +60,8 @@ public class CameraShotFlowTest {
     ShadowCamera.addCameraInfo(1, front);
     PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
     AppPreferences.getInstance().setAgreement(true);
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
   }
 
   private CameraActivity start(Intent intent) {
@@ -88,9 +91,6 @@ public class CameraShotFlowTest {
     picture.eraseColor(Color.RED);
     screen(camera).getController().onPreviewBitmapTaken(picture);
     shadowOf(Looper.getMainLooper()).idle();
-    System.err.println("DBG state=" + screen(camera).getController().cameraModel.screenState.getValue()
-        + " result=" + new androidx.lifecycle.ViewModelProvider(camera).get(com.linecorp.sodacam.android.camera.view.confirmlayout.ConfirmLayerViewModel.class).getConfirmResult()
-        + " stub=" + camera.findViewById(R.id.take_confirm_layout_stub));
     return camera.findViewById(R.id.confirm_bottom_view);
   }
 
@@ -115,8 +115,25 @@ public class CameraShotFlowTest {
   }
 
   @Test
+  public void job15_aRecordedVideoShowsTheVideoConfirm() throws Exception {
+    CameraPrefs.getInstance().setAutoSave(false);
+    CameraActivity camera = start(new Intent(Intent.ACTION_MAIN));
+    await(() -> status(camera) == HardwareCamera.CameraStatus.OPENED);
+
+    // The recorder as the renderer drives it: started, then its next frame ends the file (FINISH).
+    VideoController recorder = screen(camera).getController().getVideoController();
+    recorder.startRecording(0, null);
+    recorder.setStatus(RecordState.FINISH);
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertTrue(camera.findViewById(R.id.confirm_bottom_view).isShown());
+    assertEquals(View.VISIBLE, camera.findViewById(R.id.confirm_preview_video_layout).getVisibility());
+  }
+
+  @Test
   public void job25_aCaptureForAnotherAppReturnsThePhotoInItsOutput() throws Exception {
     File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "caller-output.jpg");
+    CameraPrefs.getInstance().setAutoSave(false); // with it on, the confirm's save renders the picture again (GL)
     Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
     CameraActivity camera = start(capture);
     await(() -> status(camera) == HardwareCamera.CameraStatus.OPENED);
@@ -143,5 +160,6 @@ public class CameraShotFlowTest {
     shadowOf(Looper.getMainLooper()).idle();
 
     assertTrue(camera.isFinishing());
+    assertEquals("no finish ad was ready", null, camera.getSupportFragmentManager().findFragmentByTag("FinishSplashFragment"));
   }
 }

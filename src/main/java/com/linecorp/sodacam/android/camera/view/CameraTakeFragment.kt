@@ -3244,6 +3244,8 @@ class CameraTakeFragment : GNBFragment(),
         cameraEventListener!!.onCameraOpened(getCameraController().getCameraInfo())
         // Keeps the display awake while this root view is visible, now that the camera is open.
         rootView.keepScreenOn = true
+        // The camera has started: the activity's start steps that wait for it go on.
+        cameraActivityViewModel.setSessionStarted(true)
     }
 
 /*
@@ -4424,6 +4426,10 @@ class CameraTakeFragment : GNBFragment(),
                 beautyManager
             )
             confirmLayer!!.setCallback(confirmListener)
+            // The confirm layer lays a take out by the current ratio.
+            cameraRatioViewModel.observeRatio()
+                .subscribe { type -> applyConfirmAspectRatio(type) }
+                .addTo(disposables)
 
             val topMoreStub = rootView.findViewById<ViewStub>(R.id.take_top_more_layout_stub)
             confirmController = TopMoreLayer(requireActivity(), topMoreStub!!, getCameraModel())
