@@ -150,6 +150,29 @@ public class CameraShotFlowTest {
   }
 
   @Test
+  public void job25_aVideoCaptureForAnotherAppReturnsTheVideoInItsOutput() throws Exception {
+    File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "caller-output.mp4");
+    Intent capture = new Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
+    CameraActivity camera = start(capture);
+    await(() -> status(camera) == HardwareCamera.CameraStatus.OPENED);
+
+    VideoController recorder = screen(camera).getController().getVideoController();
+    recorder.startRecording(0, null);
+    File recorded = recorder.getVideoModel().getOutputFile();
+    recorded.getParentFile().mkdirs();
+    java.nio.file.Files.write(recorded.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'}); // the muxer's file
+    recorder.setStatus(RecordState.FINISH);
+    shadowOf(Looper.getMainLooper()).idle();
+    camera.findViewById(R.id.confirm_btn).performClick();
+    await(camera::isFinishing);
+
+    assertTrue(camera.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+    assertEquals(Uri.fromFile(output), shadowOf(camera).getResultIntent().getData());
+    assertEquals(8, output.length());
+  }
+
+  @Test
   public void job76_backLeavesTheCameraScreenWhenNoFinishAdIsReady() {
     CameraActivity camera = start(new Intent(Intent.ACTION_MAIN));
 

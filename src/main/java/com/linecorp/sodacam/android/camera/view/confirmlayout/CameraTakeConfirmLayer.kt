@@ -1,5 +1,7 @@
 package com.linecorp.sodacam.android.camera.view.confirmlayout
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Rect
@@ -7,6 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
@@ -1417,6 +1420,16 @@ class CameraTakeConfirmLayer(
                 } else {
                     setConfirmState(ConfirmState.COMPLETE)
                     controller.cameraUiController.onSaveCompleted(null)
+                    // Launched by another app to capture, the saved video goes back to the caller
+                    // in its EXTRA_OUTPUT, as a saved photo does, and the activity closes.
+                    if (cameraModel.cameraRunMode.runMode.isOtherAppForCapture()) {
+                        val output: Uri? = activity.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)
+                        val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
+                        intent.data = output
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, output)
+                        activity.setResult(Activity.RESULT_OK, intent)
+                        activity.finish()
+                    }
                 }
                 setButtonsEnabled(true)
             }
@@ -1443,6 +1456,14 @@ class CameraTakeConfirmLayer(
                             cameraModel.location, duration
                         )
                         cameraModel.takenFileName = newName
+                    }
+                }
+                if (cameraModel.cameraRunMode.runMode.isOtherAppForCapture()) {
+                    val output: Uri? = activity.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)
+                    if (output != null) {
+                        activity.contentResolver.openOutputStream(output)?.use { out ->
+                            File(cameraModel.takenFileName).inputStream().use { it.copyTo(out) }
+                        }
                     }
                 }
                 return true
