@@ -41,11 +41,11 @@ import unnamed.PermissionManager;
 import unnamed.VideoController;
 
 /**
- * What a shot leads to on the camera screen of a user who agreed and granted the camera and photos before: the camera opens
- * at the start without a tap; a taken picture (from the step where the controller has the bitmap: the take itself
- * waits for a GL frame) shows the confirm layer, whose share opens the share bar and whose save writes the photo
- * (job 14); a recorded video shows the video confirm (job 15); a capture for another app returns the photo in the
- * caller's EXTRA_OUTPUT (job 25); back leaves the screen (job 76).
+ * What a shot leads to on the camera screen of a user who agreed and granted the camera and photos before: the camera
+ * opens at the start without a tap; a taken picture (from the step where the controller has the bitmap: the take
+ * itself waits for a GL frame) shows the confirm layer, whose share opens the share bar and whose save writes the
+ * photo (job 14); a finished recording shows the video confirm (job 15); a capture for another app returns the photo
+ * or the video in the caller's EXTRA_OUTPUT (job 25); back leaves the screen when no finish ad is ready (job 76).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowParametersWithViewAngles.class)
