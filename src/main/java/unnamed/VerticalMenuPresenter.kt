@@ -22,6 +22,7 @@ import androidx.core.view.children
 import androidx.core.widget.ImageViewCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.AiSkinViewModel
 import com.bumptech.glide.Glide
 import com.linecorp.sodacam.android.camera.CameraRatioViewModel
 import com.linecorp.sodacam.android.camera.burstshot.BurstShotViewModel
@@ -214,6 +215,7 @@ class VerticalMenuPresenter(
         binding.colorLightGridBtn.setOnClickListener { onColorLightToggle(binding.colorLightGridBtn) }
         binding.burstShotBtn.setOnClickListener { onBurstClick(binding.burstShotBtn) }
         binding.smartBlurBtn.setOnClickListener { onSmartBlurClick(binding.smartBlurBtn) }
+        binding.aiSkinBtn.setOnClickListener { onAiSkinClick() }
         // Every child of the panel gets a listener. The child and the clicked view are the same
         // object, so the pick is made by that child.
         gridOptionBinding.layoutParent.children.forEach { view ->
@@ -660,6 +662,15 @@ class VerticalMenuPresenter(
         val layoutParams = backgroundColorOptionBinding.root.layoutParams as ViewGroup.MarginLayoutParams
         layoutParams.topMargin = binding.colorLightGridBtn.top
         setColorLightMenuVisible(true)
+    }
+
+    private fun onAiSkinClick() {
+        // The new state is computed first, so the event name (hdskinon or hdskinoff) reports the
+        // state after the click.
+        val aiSkinViewModel = ViewModelProvider(rootActivity).get(AiSkinViewModel::class.java)
+        val isEnabled = !aiSkinViewModel.isAiSkinEnabled()
+        AnalyticsLogger.logEvent("camera", "vertical", if (isEnabled) "hdskinon" else "hdskinoff", cameraModeLabel())
+        aiSkinViewModel.setAiSkinEnabled(isEnabled)
     }
 
     /**

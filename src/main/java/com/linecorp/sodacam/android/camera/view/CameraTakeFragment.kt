@@ -1868,6 +1868,27 @@ class CameraTakeFragment : GNBFragment(),
                 }
         )
 
+        disposables4.add(
+            Observable.combineLatest(
+                getCameraModel().isVideoRecording.distinctUntilChanged(),
+                getCameraModel().timerStartedEvent.distinctUntilChanged(),
+                burstShotViewModel.burstingObservable.distinctUntilChanged(),
+                getCameraController().getTakingSubject().distinctUntilChanged(),
+                getCameraModel().screenState.distinctUntilChanged(),
+                cameraModeViewModel.getModeStream().distinctUntilChanged(),
+                getCameraModel().moreLayerVisible.distinctUntilChanged(),
+                cameraActivityViewModel.beautyListVisibleStream.distinctUntilChanged(),
+                beautyViewModel.is2DepthListVisible().distinctUntilChanged()
+            ) { recording: Boolean, timer: Boolean, bursting: Boolean, taking: Boolean, state: CameraModel.ScreenState, mode: CameraMode, moreLayer: Pair<*, *>, beautyList: Boolean, twoDepth: Boolean ->
+                combineMenuAvailability(recording, timer, bursting, taking, state, mode, moreLayer, beautyList, twoDepth)!!
+            }
+                .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    updateVerticalMenuVisible(this, it)
+                }
+        )
+
         // These observer groups are set up only after all the subscriptions above.
         initLayerObservers()
         initPanelObservers()

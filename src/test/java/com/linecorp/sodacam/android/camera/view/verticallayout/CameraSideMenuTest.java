@@ -1,0 +1,159 @@
+package com.linecorp.sodacam.android.camera.view.verticallayout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.fendezo.common.camerakit.hardware.HardwareCamera;
+import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
+import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.camera.CameraActivity;
+import com.linecorp.sodacam.android.camera.burstshot.BurstShotViewModel;
+import com.linecorp.sodacam.android.camera.layoutpicture.LayoutPictureViewModel;
+import com.linecorp.sodacam.android.camera.model.CameraModel;
+import com.linecorp.sodacam.android.camera.model.TimerType;
+import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.AiSkinViewModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import unnamed.AppPreferences;
+import unnamed.PermissionManager;
+
+/**
+ * The camera's side menu and "more" layer (jobs 16, 17, 22, 23, 24): on the started camera screen the right-hand
+ * menu shows, and its buttons (burst, layout picture, AI skin, colour light, ratio) and the top bar's "more"
+ * layer (timer) do what their code says when tapped.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowParametersWithViewAngles.class)
+public class CameraSideMenuTest {
+  private CameraActivity camera;
+
+  private CameraActivity start() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    return startAsking();
+  }
+
+  /** Starts the camera with the camera permission still to be granted (as the device opens on the grant). */
+  private CameraActivity startAsking() {
+    Camera.CameraInfo back = new Camera.CameraInfo();
+    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    ShadowCamera.addCameraInfo(0, back);
+    Camera.CameraInfo front = new Camera.CameraInfo();
+    front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT; // a phone's two lenses
+    ShadowCamera.addCameraInfo(1, front);
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+        Manifest.permission.READ_MEDIA_VIDEO);
+    PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
+    AppPreferences.getInstance().setAgreement(true);
+    camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    return camera;
+  }
+
+  @After
+  public void resetTimer() {
+    CameraModel.Companion.setTimerType(TimerType.OFF); // a static setting: it would carry over to later tests
+  }
+
+  private void tap(int id) {
+    View menu = camera.findViewById(R.id.camera_vertical_menu_layout);
+    View view = menu.findViewById(id) != null ? menu.findViewById(id) : camera.findViewById(id); // the top bar has a ratio button too
+    assertTrue(camera.getResources().getResourceEntryName(id) + " is on screen", view.isShown());
+    view.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private <T extends androidx.lifecycle.ViewModel> T activityModel(Class<T> type) {
+    return new ViewModelProvider(camera).get(type);
+  }
+
+  @Test
+  public void burstButtonSetsTheBurstCount() {
+    start();
+    BurstShotViewModel burst = activityModel(BurstShotViewModel.class);
+    int before = burst.getCount();
+
+    tap(R.id.burst_shot_btn);
+
+    assertNotEquals(before, burst.getCount());
+  }
+
+  @Test
+  public void layoutButtonTurnsOnLayoutPicture() {
+    start();
+    tap(R.id.layout_mode_btn);
+
+    assertTrue(activityModel(LayoutPictureViewModel.class).isLayoutModeEnabled());
+  }
+
+  @Test
+  public void colourLightButtonTurnsOnColourLight() {
+    start();
+    tap(R.id.take_color_light_btn);
+
+    assertTrue(activityModel(com.linecorp.sodacam.android.camera.viewmodel.ColorLightViewModel.class).isEnabled());
+  }
+
+  @Test
+  public void ratioButtonChangesTheRatio() throws InterruptedException {
+    startAsking();
+    PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission(); // the camera opens on the grant
+    shadowOf(camera.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    camera.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+        new int[asked.requestedPermissions.length]);
+    CameraTakeFragment screen = (CameraTakeFragment) camera.getSupportFragmentManager().findFragmentByTag("CAMERA");
+    for (int i = 0; i < 50 && screen.getController().getCameraController().getState().getStatus()
+        != HardwareCamera.CameraStatus.OPENED; i++) {
+      Thread.sleep(100); // the device opens on the camera's own thread
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(HardwareCamera.CameraStatus.OPENED, screen.getController().getCameraController().getState().getStatus());
+    Object before = activityModel(com.linecorp.sodacam.android.camera.CameraRatioViewModel.class).getRatio();
+
+    tap(R.id.take_ratio_btn);
+
+    assertNotEquals(before, activityModel(com.linecorp.sodacam.android.camera.CameraRatioViewModel.class).getRatio());
+  }
+
+  @Test
+  public void aiSkinButtonTurnsOnAiSkin() {
+    start();
+    tap(R.id.ai_skin_btn);
+
+    assertTrue(activityModel(AiSkinViewModel.class).isAiSkinEnabled());
+  }
+
+  @Test
+  public void moreLayerOpensAndItsTimerCycles() {
+    start();
+    tap(R.id.take_more_btn);
+    View timer = camera.findViewById(R.id.take_more_timer);
+    assertEquals(View.VISIBLE, ((View) timer.getParent()).getVisibility());
+    timer.performClick();
+
+    assertEquals(TimerType.S_3, CameraModel.Companion.getTimerType());
+  }
+}
