@@ -3813,6 +3813,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         styleCategoryRecyclerView = view.findViewById(R.id.style_category_recycler_view)!!
         cameraModeRecyclerView = view.findViewById(R.id.camera_mode_recycler_view)!!
+        // The scheme tabs (CameraBottomEventLayout.selectTab) wait for this bottom list to be laid out.
+        recyclerView = cameraModeRecyclerView
         filterFavoriteShortcut = view.findViewById(R.id.filter_favorite_shortcut_view)!!
         filterListGroup = view.findViewById(R.id.filter_list_group)!!
         filterListRecyclerView = view.findViewById(R.id.filter_recycler_view)!!
@@ -4127,6 +4129,37 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 }
             },
         )
+
+        // The adapter's taps (and a scheme's pick) end here: the listed original is applied to the
+        // camera (downloaded first when needed); a long press on a locked one shows its promotion.
+        styleListAdapter.onStyleClickListener = object : StyleListAdapter.OnStyleClickListener {
+            override fun onUnlockRequested(item: StyleItem3) {
+                promotionPopupHandler.showPopup(true, activity.supportFragmentManager, item)
+            }
+
+            override fun onStickerSelected(item: StyleItem) {
+                styleListAdapter.refreshItem(item)
+            }
+
+            override fun onBlockedStyleSelected(item: StyleItem) {
+                styleListAdapter.refreshItem(item)
+            }
+
+            override fun onStickerApply(item: StyleItem, fromScheme: Boolean) {
+                onStyleClick(item, true, fromScheme)
+            }
+
+            override fun onStyleClick(item: StyleItem, isClicked: Boolean, fromScheme: Boolean) {
+                val style = styleViewModel.findMatchingStyle(item)
+                selectStyleForNClick(style, fromScheme)
+                // A style not on disk yet is downloaded first and applied once it is, as onDownload does.
+                if (!style.isDownloaded) {
+                    styleViewModel.downloadStyle(style.style) { done -> if (done) applyStyleItem(style, isClicked) }
+                    return
+                }
+                applyStyleItem(style, isClicked)
+            }
+        }
 
         styleListRecyclerView.adapter = styleListAdapter
 

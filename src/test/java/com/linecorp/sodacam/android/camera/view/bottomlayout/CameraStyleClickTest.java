@@ -1,0 +1,88 @@
+package com.linecorp.sodacam.android.camera.view.bottomlayout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
+import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.camera.CameraActivity;
+import com.linecorp.sodacam.android.style.StyleListAdapter;
+import com.linecorp.sodacam.android.style.model.StyleItem;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+
+import unnamed.AppPreferences;
+import unnamed.PermissionManager;
+import unnamed.StyleManager;
+
+/**
+ * Styles (job 21): on the started camera screen the style button opens the style list that the app server serves,
+ * and a tap on a style ("Peach", not on disk yet) goes to the bottom layout's style listener, which starts its
+ * download to apply it. The instrumented package (one that holds no class) gives the test a sandbox of its own, as
+ * the app's API client keeps the server URL of its first use.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowParametersWithViewAngles.class, instrumentedPackages = "sandbox.camerastyleclicktest")
+public class CameraStyleClickTest {
+  @Test
+  public void tappingAServedStyleStartsItsDownloadToApplyIt() throws Exception {
+    LocalAppServer.start();
+    Camera.CameraInfo back = new Camera.CameraInfo();
+    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    ShadowCamera.addCameraInfo(0, back);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
+    AppPreferences.getInstance().setAgreement(true);
+    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    View styleButton = camera.findViewById(R.id.take_btn_style);
+    assertTrue(styleButton.isShown());
+    styleButton.performClick();
+    RecyclerView list = camera.findViewById(R.id.take_style_list_view);
+    StyleListAdapter adapter = (StyleListAdapter) list.getAdapter();
+    int peach = -1;
+    for (int i = 0; i < 200 && peach < 0; i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // Retrofit answers on the main thread
+      for (int p = 0; p < adapter.getItemCount(); p++) {
+        if ("Peach".equals(adapter.getItemAt(p).getName())) {
+          peach = p;
+        }
+      }
+    }
+    assertTrue("the served list reached the style list", peach >= 0);
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 200);
+    list.scrollToPosition(peach);
+    shadowOf(Looper.getMainLooper()).idle();
+    RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(peach);
+    assertNotNull(row);
+
+    row.itemView.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    StyleItem picked = adapter.getSelectedItem();
+    assertEquals("Peach", picked.getName());
+    assertTrue("its download was asked for", StyleManager.findStyle(7001L).getStyleInfo().isRequested()); // the listed original
+  }
+}
