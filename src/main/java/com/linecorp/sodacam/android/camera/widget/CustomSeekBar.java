@@ -212,7 +212,8 @@ public class CustomSeekBar extends View {
 	 * drawing.
 	 */
 	private void updatePopup() {
-		if (getVisibility() != View.VISIBLE){
+		// The constructor's layer setup (ViewHelper.applyDefaults) redraws before init creates the popup.
+		if (popup == null || getVisibility() != View.VISIBLE){
 			return;
 		}
 
