@@ -89,6 +89,9 @@ public class SchemeCameraLinksTest {
           && ((SchemeRouter.ActionScheme.TabScheme) pair.getFirst()).getTab() == TabName.FILTER;
     }
     assertTrue("the camera menu got the filter tab: " + gnbSchemes, filterTab);
+    assertTrue("the camera screen opened its filter list",
+        new ViewModelProvider(camera).get(com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel.class)
+            .isFilterListVisible());
   }
 
   @Test
