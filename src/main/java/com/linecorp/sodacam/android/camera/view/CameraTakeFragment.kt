@@ -86,6 +86,7 @@ import com.linecorp.sodacam.android.camera.view.bottomlayout.BaseCameraBottomLay
 import com.linecorp.sodacam.android.camera.view.bottomlayout.CameraBottomEventLayout
 import com.linecorp.sodacam.android.camera.view.bottomlayout.CameraBottomViewModel
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.AiSkinViewModel
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModelResourceDownloadingFragment
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.IphoneModeGuidePopup
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeSplashDialogFragment
@@ -1888,6 +1889,19 @@ class CameraTakeFragment : GNBFragment(),
                     updateVerticalMenuVisible(this, it)
                 }
         )
+
+        // AI skin's model download (AiSkinViewModel.runResourceDownload) opens the download screen, hosted here with
+        // QualityModelDialogCallback.
+        safeLifecycleOwner.launch {
+            aiSkinViewModel.resourceDownloadingState.collect { downloading ->
+                if (downloading) {
+                    aiSkinViewModel.clearResourceDownloading()
+                    val downloadFragment = QualityModelResourceDownloadingFragment.newInstance()
+                    downloadFragment.callback = QualityModelDialogCallback(downloadFragment, this@CameraTakeFragment)
+                    downloadFragment.show(childFragmentManager, QualityModelResourceDownloadingFragment.TAG)
+                }
+            }
+        }
 
         // These observer groups are set up only after all the subscriptions above.
         initLayerObservers()

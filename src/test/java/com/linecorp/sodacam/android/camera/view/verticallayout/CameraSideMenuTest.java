@@ -2,6 +2,7 @@ package com.linecorp.sodacam.android.camera.view.verticallayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.linecorp.sodacam.android.camera.model.CameraModel;
 import com.linecorp.sodacam.android.camera.model.TimerType;
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.AiSkinViewModel;
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModelResourceDownloadingFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -144,6 +146,16 @@ public class CameraSideMenuTest {
     tap(R.id.ai_skin_btn);
 
     assertTrue(activityModel(AiSkinViewModel.class).isAiSkinEnabled());
+  }
+
+  @Test
+  public void aiSkinModelDownloadOpensTheDownloadScreen() {
+    start();
+    activityModel(AiSkinViewModel.class).runResourceDownload(); // as the whitelist's update does with AI skin on
+    shadowOf(Looper.getMainLooper()).idle();
+
+    CameraTakeFragment screen = (CameraTakeFragment) camera.getSupportFragmentManager().findFragmentByTag("CAMERA");
+    assertNotNull(screen.getChildFragmentManager().findFragmentByTag(QualityModelResourceDownloadingFragment.Companion.getTAG()));
   }
 
   @Test

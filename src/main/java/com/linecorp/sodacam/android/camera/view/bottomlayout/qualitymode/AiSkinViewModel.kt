@@ -130,7 +130,7 @@ class AiSkinViewModel : ViewModel() {
     fun getHdSkinSupportState(): StateFlow<HdSkinSupportMode> = hdSkinSupportState
 
     private val _resourceDownloadingState = MutableStateFlow(false)
-    private val resourceDownloadingState = _resourceDownloadingState.asStateFlow()
+    val resourceDownloadingState = _resourceDownloadingState.asStateFlow()
 
     private val aiSkinSubject = BehaviorSubject.createDefault<Boolean>(false)
     fun getAiSkinSubject(): BehaviorSubject<Boolean> = aiSkinSubject
