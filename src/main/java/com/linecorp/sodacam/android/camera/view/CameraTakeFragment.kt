@@ -86,6 +86,7 @@ import com.linecorp.sodacam.android.camera.view.bottomlayout.BaseCameraBottomLay
 import com.linecorp.sodacam.android.camera.view.bottomlayout.CameraBottomEventLayout
 import com.linecorp.sodacam.android.camera.view.bottomlayout.CameraBottomViewModel
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.AiSkinViewModel
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModelResourceDownloadingFragment
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.IphoneModeGuidePopup
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeSplashDialogFragment
@@ -1870,6 +1871,40 @@ class CameraTakeFragment : GNBFragment(),
                     bottomLayer?.onListVisibilityChanged(it)
                 }
         )
+
+        disposables4.add(
+            Observable.combineLatest(
+                getCameraModel().isVideoRecording.distinctUntilChanged(),
+                getCameraModel().timerStartedEvent.distinctUntilChanged(),
+                burstShotViewModel.burstingObservable.distinctUntilChanged(),
+                getCameraController().getTakingSubject().distinctUntilChanged(),
+                getCameraModel().screenState.distinctUntilChanged(),
+                cameraModeViewModel.getModeStream().distinctUntilChanged(),
+                getCameraModel().moreLayerVisible.distinctUntilChanged(),
+                cameraActivityViewModel.beautyListVisibleStream.distinctUntilChanged(),
+                beautyViewModel.is2DepthListVisible().distinctUntilChanged()
+            ) { recording: Boolean, timer: Boolean, bursting: Boolean, taking: Boolean, state: CameraModel.ScreenState, mode: CameraMode, moreLayer: Pair<*, *>, beautyList: Boolean, twoDepth: Boolean ->
+                combineMenuAvailability(recording, timer, bursting, taking, state, mode, moreLayer, beautyList, twoDepth)!!
+            }
+                .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    updateVerticalMenuVisible(this, it)
+                }
+        )
+
+        // AI skin's model download (AiSkinViewModel.runResourceDownload) opens the download screen, hosted here with
+        // QualityModelDialogCallback.
+        safeLifecycleOwner.launch {
+            aiSkinViewModel.resourceDownloadingState.collect { downloading ->
+                if (downloading) {
+                    aiSkinViewModel.clearResourceDownloading()
+                    val downloadFragment = QualityModelResourceDownloadingFragment.newInstance()
+                    downloadFragment.callback = QualityModelDialogCallback(downloadFragment, this@CameraTakeFragment)
+                    downloadFragment.show(childFragmentManager, QualityModelResourceDownloadingFragment.TAG)
+                }
+            }
+        }
 
         // These observer groups are set up only after all the subscriptions above.
         initLayerObservers()
