@@ -299,6 +299,38 @@ public class GalleryViewerTest {
     assertTrue(viewer.getViewModel().getCurrentGalleryItem().path.contains("older"));
   }
 
+  /** Three photos: the viewer opens on the third (the oldest, last in the list), and its edit acts on that photo. */
+  @Test
+  public void viewerOpensTheThirdPhoto() throws Exception {
+    LocalAppServer.start();
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    putPhoto(app, "third.jpg", Color.RED, 1_700_000_000L);
+    putPhoto(app, "second.jpg", Color.GRAY, 1_700_000_100L);
+    putPhoto(app, "first.jpg", Color.BLUE, 1_700_000_200L);
+    File licence = new File(app.getFilesDir(), "st.lic");
+    Files.write(licence.toPath(), "licence".getBytes(StandardCharsets.UTF_8));
+    STLicenseUtils.licensePath = licence.getPath();
+
+    GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+        new Intent(app, GalleryActivity.class)).setup().get();
+    settle();
+    RecyclerView list = gallery.findViewById(com.fendezo.soda.android.R.id.recycler_view);
+    layOut(list);
+    list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView
+        .findViewById(com.fendezo.soda.android.R.id.gallery_photo_list_item_view).performClick();
+    settle();
+    GalleryViewFragment viewer = (GalleryViewFragment) gallery.getSupportFragmentManager().findFragmentByTag("GalleryViewFragment");
+    assertTrue(viewer.getViewModel().getCurrentGalleryItem().path.contains("third"));
+    assertEquals(2, viewer.getViewModel().getCurrentGalleryItemPosition());
+
+    viewer.requireView().findViewById(com.fendezo.soda.android.R.id.gallery_view_btn_edit).performClick();
+    settle();
+    Intent editor = shadowOf(gallery).getNextStartedActivity();
+    assertEquals(EPActivity.class.getName(), editor.getComponent().getClassName());
+    assertTrue(editor.getStringExtra("Key.MediaPath").contains("third"));
+  }
+
   private static int count(Application app) {
     try (Cursor all = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, null, null, null)) {
       return all.getCount();

@@ -225,6 +225,9 @@ class GalleryViewCenterLayer(owner: Activity, thisLayout: View, model: GalleryVi
         }
 
         model.currentGalleryItemPosition = ndx
+        // The pager already shows it (a page selected): setting the adapter again would put the pager back on page 0
+        // and select ndx again, which asks for this check again.
+        if (pager!!.currentItem == ndx) return
         pagerAdapter!!.replaceItems(model.galleryItemModel.getItems(model.galleryListTab))
         pager!!.adapter = pagerAdapter
         pager!!.setCurrentItem(ndx, false)
