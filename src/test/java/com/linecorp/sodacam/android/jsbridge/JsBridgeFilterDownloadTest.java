@@ -64,6 +64,48 @@ public class JsBridgeFilterDownloadTest {
   }
 
   /**
+   * The served filter 2001 of the replacement's filter list: the page's download fetches its archive, unpacks it and
+   * readies the filter, and the page hears success with its id.
+   */
+  @Test
+  public void servedFilterIsDownloadedAndReady() throws Exception {
+    int id = 2001;
+    // The filter list as the replacement serves it, stored as the app stores a fetched list (etag 1).
+    String base = com.linecorp.sodacam.android.appserver.LocalAppServer.start().baseUrl();
+    String served;
+    try (java.io.InputStream in = new java.net.URL(base + "v1/filter/overview").openStream()) {
+      served = new String(in.readAllBytes(), "UTF-8");
+    }
+    com.google.gson.JsonObject list = com.google.gson.JsonParser.parseString(served).getAsJsonObject().getAsJsonObject("result");
+    CountDownLatch listed = new CountDownLatch(1);
+    DatabaseHolder.INSTANCE.post(() -> {
+      DatabaseHolder.INSTANCE.getEtagRepository().saveEtag(1L, "filters-1", list);
+      FilterDataRepository.INSTANCE.setForceRequest(true);
+      FilterDataRepository.INSTANCE.makeFilterList(QualityMode.NATURAL, listed::countDown);
+    });
+    assertTrue(listed.await(30, TimeUnit.SECONDS));
+    FilterDataRepository.INSTANCE.updateCurrentFilterList();
+
+    Intent open = WebViewActivity.FACTORY.createWebViewIntent(RuntimeEnvironment.getApplication(), "https://example.com/event", "Event", false);
+    WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+    AdvancedWebView page = activity.findViewById(R.id.webview);
+    AndroidBridge bridge = (AndroidBridge) shadowOf(page).getJavascriptInterface("SodaBridgeInterface");
+
+    bridge.downloadFilters("onFilters", "{\"contentList\":[" + id + "]}");
+    for (int i = 0; i < 100 && !shadowOf(page).getLastLoadedUrl().startsWith("javascript:"); i++) {
+      Thread.sleep(50);
+      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+    String js = shadowOf(page).getLastLoadedUrl();
+    String start = "javascript:onFilters('";
+    assertTrue(js, js.startsWith(start));
+    JSONObject answer = new JSONObject(js.substring(start.length(), js.length() - 3).replace("\\\"", "\""));
+    assertEquals(true, answer.getBoolean("success"));
+    assertEquals(id, answer.getJSONObject("result").getJSONArray("filterIds").getInt(0));
+    assertTrue(FilterDataRepository.INSTANCE.findFilterInMap(id).isReadyStatus());
+  }
+
+  /**
    * A server filter of the loaded filter list: its archive (made here, encrypted with the filter's
    * password, served on loopback under the list's CDN prefix) is fetched and unpacked into the
    * filter's folder, the filter becomes ready, and the page hears success with its id.

@@ -24,7 +24,7 @@ public class AppServerFilterListTest {
     assertTrue(response.isSuccessful());
     FilterResponse filters = response.body().result;
     assertEquals(2, filters.getFilters().size());
-    assertEquals(Integer.valueOf(1001), filters.getFilters().get(0).getId());
+    assertEquals(Integer.valueOf(2001), filters.getFilters().get(0).getId());
     assertEquals("Basic", filters.getGroups().get(0).getName());
   }
 }

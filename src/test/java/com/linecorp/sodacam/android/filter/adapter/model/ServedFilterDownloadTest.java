@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 18/21 (issue 27): the camera loads the app server's filter list; its AUTO filter 1001 is fetched from the
+ * Jobs 18/21 (issue 27): the camera loads the app server's filter list; its AUTO filter 2001 is fetched from the
  * list's CDN prefix (the server itself), unpacked with its password into the filter's folder, and becomes ready.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +33,8 @@ public class ServedFilterDownloadTest {
     for (int i = 0; i < 200 && (json == null || !filter.isReadyStatus() || !json.isFile()); i++) {
       Thread.sleep(50);
       ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-      filter = camera.findFilterById(1001, true); // the camera list's entry
-      json = filter == null ? null : new File(filter.getDownloadLocalPath(), "1001.json");
+      filter = camera.findFilterById(2001, true); // the camera list's entry
+      json = filter == null ? null : new File(filter.getDownloadLocalPath(), "2001.json");
     }
     assertTrue(filter.getDownloadUrl(), filter.getDownloadUrl().startsWith(server.baseUrl() + "files/"));
     assertTrue(filter.isReadyStatus());
