@@ -97,4 +97,52 @@ public class JsBridgeImagePickerTest {
     assertTrue(js, js.startsWith("onPicked('{\"success\":true"));
     assertTrue(js, js.contains("\"base64Image\":\"data:image/jpeg;base64,"));
   }
+
+  /**
+   * The picker that the page opens, with the page's default options (camera cell on) and the gallery's banner row:
+   * it lists the photo after its header rows, and tapping it returns the photo to the page's screen.
+   */
+  @Test
+  public void pickerWithDefaultOptionsReturnsTheTappedPhoto() throws Exception {
+    android.app.Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.BLUE);
+    android.content.ContentValues values = new android.content.ContentValues();
+    values.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, "shot.jpg");
+    values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+    values.put(android.provider.MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/Trip");
+    values.put(android.provider.MediaStore.MediaColumns.BUCKET_ID, "trip");
+    values.put(android.provider.MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "Trip");
+    values.put(android.provider.MediaStore.MediaColumns.DATE_MODIFIED, 1_700_000_000L);
+    values.put(android.provider.MediaStore.MediaColumns.WIDTH, 64);
+    values.put(android.provider.MediaStore.MediaColumns.HEIGHT, 48);
+    android.net.Uri uri = app.getContentResolver().insert(android.provider.MediaStore.Files.getContentUri("external"), values);
+    android.content.ContentValues type = new android.content.ContentValues();
+    type.put(android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE, android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+    app.getContentResolver().update(uri, type, null, null); // the provider keeps no media type given at insert
+    try (java.io.OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    Intent open = WebViewActivity.FACTORY.createWebViewIntent(app, "https://example.com/event", "Event", false);
+    WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+    AdvancedWebView page = activity.findViewById(R.id.webview);
+    AndroidBridge bridge = (AndroidBridge) shadowOf(page).getJavascriptInterface("SodaBridgeInterface");
+    bridge.openImagePicker("onPicked", "{\"type\":\"singleSelect\"}");
+    settle(page, false);
+    Intent picker = shadowOf(activity).getNextStartedActivity();
+
+    com.linecorp.sodacam.android.gallery.GalleryActivity gallery = Robolectric.buildActivity(
+        com.linecorp.sodacam.android.gallery.GalleryActivity.class, picker).setup().get();
+    settle(page, false);
+    androidx.recyclerview.widget.RecyclerView list = gallery.findViewById(R.id.recycler_view);
+    list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+        android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 1920);
+    assertEquals(3, list.getAdapter().getItemCount()); // the banner row, the camera cell, the photo
+    list.findViewHolderForAdapterPosition(2).itemView.performClick();
+    settle(page, false);
+    assertTrue(gallery.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+  }
 }

@@ -67,7 +67,8 @@ class GalleryPhotoListAdapter(
     }
 
     fun isCameraPosition(position: Int): Boolean {
-        return position == 0 && hasCameraButton
+        // The camera cell follows the contents and banner rows.
+        return position == (if (hasContents) 1 else 0) + (if (hasAdSdkBanner) 1 else 0) && hasCameraButton
     }
 
     private fun bindBannerHolder(holder: HeaderBannerHolder) {
@@ -83,8 +84,8 @@ class GalleryPhotoListAdapter(
     // View types: 2 ad banner, 3 contents, 4 camera, 5 pick-scheme guide, 1 photo item
     override fun getItemViewType(position: Int): Int {
         // The order of checks decides which type wins when several header flags claim the same
-        // position. Contents, camera and pick-scheme all test position 0, and the banner is
-        // checked before them.
+        // position. Contents and pick-scheme test position 0, and the banner is checked before
+        // them; the camera cell comes after the contents and banner rows.
         return when {
             isAdBannerPosition(position) -> 2
             isContentsPosition(position) -> 3
