@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.linecorp.sodacam.android.camera.CameraActivity;
+import com.linecorp.sodacam.android.camera.eventcamera.CameraActivityForOthers;
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel;
 import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.GalleryCameraParam;
@@ -35,6 +36,8 @@ public abstract class SchemeRouter2 {
         intent.putExtra("bundleKeyInApp", true);
         // Pinned to this app's package so that only the in-app camera can handle it.
         intent.setPackage(activity.getPackageName());
+        // The picker's sub-camera, which reads the gallery camera param (CameraModel.detectCameraMode).
+        intent.setClass(activity, CameraActivityForOthers.class);
         intent.putExtra("output", uri);
         intent.addFlags(67108864);
         return intent;

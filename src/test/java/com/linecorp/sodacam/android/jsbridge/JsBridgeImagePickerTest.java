@@ -100,7 +100,8 @@ public class JsBridgeImagePickerTest {
 
   /**
    * The picker that the page opens, with the page's default options (camera cell on) and the gallery's banner row:
-   * it lists the photo after its header rows, and tapping it returns the photo to the page's screen.
+   * it lists the photo after its header rows, its camera cell opens the sub-camera, and tapping the photo returns it
+   * to the page's screen.
    */
   @Test
   public void pickerWithDefaultOptionsReturnsTheTappedPhoto() throws Exception {
@@ -140,6 +141,14 @@ public class JsBridgeImagePickerTest {
         android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
     list.layout(0, 0, 1080, 1920);
     assertEquals(3, list.getAdapter().getItemCount()); // the banner row, the camera cell, the photo
+    // The camera cell opens the picker's sub-camera, which takes the picker's camera settings.
+    list.findViewHolderForAdapterPosition(1).itemView.performClick();
+    settle(page, false);
+    Intent camera = shadowOf(gallery).getNextStartedActivity();
+    assertEquals(com.linecorp.sodacam.android.camera.eventcamera.CameraActivityForOthers.class.getName(),
+        camera.getComponent().getClassName());
+    assertTrue(camera.hasExtra("internal_oip_gallery_camera_param"));
+    list.layout(0, 0, 1080, 1920);
     list.findViewHolderForAdapterPosition(2).itemView.performClick();
     settle(page, false);
     assertTrue(gallery.isFinishing());
