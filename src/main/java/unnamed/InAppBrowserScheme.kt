@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import com.linecorp.sodacam.android.camera.CameraActivity
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment
-import com.linecorp.sodacam.android.webview.WebViewActivity
 import java.net.URLDecoder
 
 /**
@@ -20,10 +19,9 @@ object InAppBrowserScheme : SchemeRouter("inappbrowser") {
             val params = SchemeRouter2.splitQueryToLowerCase(queryString)
 
             if (params.containsKey("url")) {
-                val url = queryString.substringAfter("url=")
-
-                return WebViewActivity.FACTORY.createWebViewIntent(context, url).apply {
-                    putExtra(CameraTakeFragment.KEY_SCHEME_TYPE, scheme)
+                // The camera screen opens the page through the scheme router (url, title, navibar).
+                return CameraActivity.createIntent(context).apply {
+                    putExtra(CameraTakeFragment.KEY_SCHEME_TYPE, this@InAppBrowserScheme.scheme)
                     putExtra(CameraTakeFragment.KEY_SCHEME_PARAM, queryString)
                 }
             }

@@ -6,7 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.linecorp.sodacam.android.webview.WebViewActivity;
+import com.linecorp.sodacam.android.camera.CameraActivity;
+import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A soda:// deep link goes through the scheme router to its screen: inappbrowser opens the web view on its url. */
+/**
+ * A soda:// deep link goes through the scheme router to its screen: inappbrowser hands its query to the camera screen,
+ * whose scheme router opens the web view (SchemeCameraLinksTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeActivityTest {
   @Test
@@ -27,7 +31,8 @@ public class SchemeActivityTest {
     ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 
     Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-    assertEquals("https://example.com/page", next.getStringExtra("intent_url"));
+    assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals("inappbrowser", next.getStringExtra(CameraTakeFragment.KEY_SCHEME_TYPE));
+    assertEquals("url=https://example.com/page", next.getStringExtra(CameraTakeFragment.KEY_SCHEME_PARAM));
   }
 }

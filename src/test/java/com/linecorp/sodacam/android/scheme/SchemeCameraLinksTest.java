@@ -206,4 +206,17 @@ public class SchemeCameraLinksTest {
     assertEquals(Intent.ACTION_VIEW, next.getAction());
     assertEquals(Uri.parse("zepeto://home"), next.getData());
   }
+
+  /** The in-app browser link opens the page at its address, under the link's title, with the bar the link asks for. */
+  @Test
+  public void inAppBrowserLinkOpensThePageWithItsTitleAndBar() {
+    openCamera("soda://inappbrowser?url=https%3A%2F%2Fexample.com%2Fevent&title=Summer&navibar=true");
+    Intent next = app.getNextStartedActivity();
+    assertEquals(com.linecorp.sodacam.android.webview.WebViewActivity.class.getName(), next.getComponent().getClassName());
+    Uri page = Uri.parse(next.getStringExtra("intent_url"));
+    assertEquals("example.com", page.getHost());
+    assertEquals("/event", page.getPath());
+    assertEquals("true", page.getQueryParameter("navibar"));
+    assertEquals("Summer", next.getStringExtra("intent_title"));
+  }
 }
