@@ -437,7 +437,6 @@ class GalleryListFragment : Fragment() {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        topLayoutController?.attachAlbumList(galleryController)
         folderAdapter?.setController(galleryController)
     }
 
@@ -513,6 +512,8 @@ class GalleryListFragment : Fragment() {
             topLayoutListener,
             getSchemeArgument()
         )
+        // Attached before onViewCreated's first load, whose bucket change gives the title its text.
+        topLayoutController?.attachAlbumList(galleryController)
         bannerContainer = root.findViewById(R.id.gallery_banner_container)
         bannerImage = root.findViewById(R.id.banner)
         topBanner = root.findViewById(R.id.gallery_top_banner)

@@ -188,10 +188,11 @@ class GalleryListController(
     }
 
     fun showAllPhotos() {
-        // A null bucketId stands for all photos. No bucket-changed notification is sent here,
-        // unlike selectFolder.
+        // A null bucketId stands for all photos. The bucket change is sent as selectFolder sends
+        // it, so the title shows "All Photos".
         bucketId = null
         bucketName = "All Photos"
+        notifyBucketChanged(bucketName, bucketId)
         GalleryItemDataLoader.getInstance().load(null, "All Photos", refresh = false, needReload = false)
     }
 

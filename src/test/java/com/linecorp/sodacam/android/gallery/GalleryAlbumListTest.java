@@ -1,0 +1,121 @@
+package com.linecorp.sodacam.android.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryItemDataLoader;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.GalleryItemCache;
+
+/**
+ * Job 45: the gallery's title names the shown album; tapping it shows the album panel (All Photos and each album),
+ * and picking an album closes the panel and lists only that album's photos under its name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryAlbumListTest {
+  private static void putPhoto(Application app, String name, String album, long modified) throws Exception {
+    Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.GREEN);
+    ContentValues values = new ContentValues();
+    values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+    values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+    values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/" + album);
+    values.put(MediaStore.MediaColumns.BUCKET_ID, album.toLowerCase());
+    values.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, album);
+    values.put(MediaStore.MediaColumns.DATE_MODIFIED, modified);
+    values.put(MediaStore.MediaColumns.WIDTH, 64);
+    values.put(MediaStore.MediaColumns.HEIGHT, 48);
+    Uri uri = app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
+    ContentValues type = new ContentValues();
+    type.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+    app.getContentResolver().update(uri, type, null, null); // the provider keeps no media type given at insert
+    try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+  }
+
+  /** The gallery's loader and item cache live as long as the process: each test starts and ends with them empty. */
+  @Before
+  @After
+  public void forgetGalleryItems() throws Exception {
+    GalleryItemDataLoader.getInstance().reset();
+    Field cache = GalleryItemCache.class.getDeclaredField("instance");
+    cache.setAccessible(true);
+    cache.set(null, null);
+  }
+
+  private static void settle() throws InterruptedException {
+    for (int i = 0; i < 20; i++) {
+      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+      Thread.sleep(50);
+    }
+  }
+
+  private static void layOut(RecyclerView list) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 1920);
+  }
+
+  @Test
+  public void titleTapShowsTheAlbumsAndPickingOneFiltersTheList() throws Exception {
+    LocalAppServer.start();
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    putPhoto(app, "beach.jpg", "Trip", 1_700_000_000L);
+    putPhoto(app, "cake.jpg", "Party", 1_700_000_100L);
+
+    GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+        new Intent(app, GalleryActivity.class)).setup().get();
+    settle();
+    TextView title = gallery.findViewById(R.id.gallery_title_text_view);
+    assertEquals(gallery.getString(R.string.gallery_allphotos), title.getText().toString());
+    RecyclerView photos = gallery.findViewById(R.id.recycler_view);
+    int headers = photos.getAdapter().getItemCount() - 2;
+
+    title.performClick();
+    settle();
+    RecyclerView folders = gallery.findViewById(R.id.folder_list_view);
+    assertEquals(View.VISIBLE, folders.getVisibility());
+    assertEquals(3, folders.getAdapter().getItemCount()); // All Photos, then each album
+    folders.scrollToPosition(2); // an album after All Photos
+    layOut(folders);
+    View album = folders.findViewHolderForAdapterPosition(2).itemView;
+    String albumName = ((TextView) album.findViewById(R.id.gallery_folder_list_item_name_view)).getText().toString();
+    album.performClick();
+    settle();
+
+    assertEquals(View.GONE, folders.getVisibility());
+    assertEquals(albumName, title.getText().toString());
+    assertEquals(headers + 1, photos.getAdapter().getItemCount());
+  }
+}
