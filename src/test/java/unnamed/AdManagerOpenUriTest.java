@@ -35,8 +35,10 @@ public class AdManagerOpenUriTest {
     assertFalse("routed by the scheme router, not started here",
         AdManager.getController().openUri(activity, "soda://inappbrowser?url=https://example.com/ad", 0, null));
     Intent next = nextStarted();
-    assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-    assertEquals("https://example.com/ad", next.getStringExtra("intent_url"));
+    // The in-app browser route hands its query to the camera screen, whose scheme router opens the page.
+    assertEquals(com.linecorp.sodacam.android.camera.CameraActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals("inappbrowser", next.getStringExtra(com.linecorp.sodacam.android.camera.view.CameraTakeFragment.KEY_SCHEME_TYPE));
+    assertEquals("url=https://example.com/ad", next.getStringExtra(com.linecorp.sodacam.android.camera.view.CameraTakeFragment.KEY_SCHEME_PARAM));
   }
 
   @Test
