@@ -1,12 +1,13 @@
 package unnamed
 
 /**
- * Start-up work that needs a screen; BaseActivity calls initialize from every onCreate. No such
- * work is part of the build yet.
+ * Start-up work that needs a screen; BaseActivity calls initialize from every onCreate.
  */
 object AppStartup {
+    /** The device settings (PBO, high resolution, camera2, Samsung SDK) are fetched again once their cache has expired. */
     @JvmStatic
     fun initialize() {
+        com.linecorp.sodacam.android.utils.RemoteSettingHelper.refreshIfExpired()
     }
 
     /**

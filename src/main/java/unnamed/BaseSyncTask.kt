@@ -10,10 +10,11 @@ import com.linecorp.sodacam.android.infra.preference.SettingPreference
  */
 open class BaseSyncTask protected constructor() {
     /**
-     * Asks for a sync of the changed settings. The sync itself (the user API client) is not part
-     * of the build yet.
+     * Asks for a sync of the changed settings: the push service's settings sync (PushManager) sends
+     * them to the app server.
      */
     fun requestSync() {
+        PushManager.helper.sync()
     }
 
     /** Called when a screen comes back: the state is read again and reported. */

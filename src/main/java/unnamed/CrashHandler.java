@@ -18,7 +18,7 @@ import java.util.Objects;
  * Becomes the process-wide uncaught exception handler when constructed. It keeps the previous
  * handler to delegate to or restore.
  */
-class CrashHandler implements Thread.UncaughtExceptionHandler {
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static String TAG = "[NELO2] CrashHandler";
     private final Thread.UncaughtExceptionHandler defaultHandler;
     private final Application application;
@@ -37,7 +37,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
         strLog += reportMode;
         // Activity tracking is registered only on SDK 14 and later.
         if (Build.VERSION.SDK_INT >= 14) {
-            com.nhncorp.nelo2.android.errorreport.c.a(application, new CrashActivityTracker(this));
+            application.registerActivityLifecycleCallbacks(new CrashActivityTracker(this));
         }
         // The previous handler must be captured before the replacement. Otherwise delegation would
         // call this handler again.
@@ -124,7 +124,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
                 intent.addFlags(268435456);
                 this.application.startActivity(intent);
             } catch (Exception localException) {
-                String strLog = SodaUtils.newStringBuilder("[notifyDialog] notifyDialog : ")
+                String strLog = new StringBuilder("[notifyDialog] notifyDialog : ")
                         .append(localException.toString())
                         .append(" / message : ")
                         .append(localException.getMessage())
@@ -169,7 +169,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
             }
         } catch (Exception localException) {
-            strLog = SodaUtils.newStringBuilder("[uncaughtException] error occur : ")
+            strLog = new StringBuilder("[uncaughtException] error occur : ")
                     .append(throwable.toString())
                     .append(" / message : ")
                     .append(throwable.getMessage())

@@ -297,6 +297,9 @@ public class DeviceInfoStore {
         // The emitted flag comes from DeviceTier, not from the deviceLevel argument.
         boolean value = DeviceTier.getDeviceLevel() != DeviceLevel.LEVEL_UNKNOWN;
         subject.onNext(value);
+        // The device-level update is complete: the screens update their licence state (BaseActivity) and
+        // the quality modes read the level.
+        LicenseEvents.updates.onNext(value);
     }
 
     public void setDeviceMemoryLevel(DeviceMemoryLevel deviceMemoryLevel) {

@@ -51,6 +51,7 @@ object SenseTimeLicenseManager {
         if (!licensed && isLicensed) {
             licensed = true
             AppPreferences.getInstance().markSensetimeLicenseValid()
+            LicenseEvents.updates.onNext(true)
         }
     }
 

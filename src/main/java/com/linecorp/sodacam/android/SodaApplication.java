@@ -248,6 +248,8 @@ public class SodaApplication extends MultiDexApplication implements Application.
       // Written back because the locals may have changed after the first assignment.
       ServerConfig.flavor = flavor;
       ServerConfig.serverEnvironment = serverEnv;
+      // An uncaught crash opens the crash dialog (CrashReportActivity), which asks to send the report.
+      new unnamed.CrashHandler(this, unnamed.DialogMode.DIALOG, getPackageName(), flavor != ServerConfig.BuildFlavor.REAL);
       
       DebugSettings.init();
       KuruConfig.INSTANCE.init(this, true);

@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android.purchase
 
 import android.app.Activity
+import androidx.fragment.app.FragmentActivity
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
@@ -18,11 +19,14 @@ object PurchaseManager {
     fun observeSubscriptionRequests(): Observable<String> = subscriptionRequests
 
     /**
-     * Shows the subscription screen for the banner. The subscription screen is not part of the
-     * build yet.
+     * Shows the subscription screen (SubscriptionDialogFragment) for the banner, which is logged as
+     * the place the request came from.
      */
     @JvmStatic
     fun showSubscription(activity: Activity, banner: String) {
+        val fragmentManager = (activity as? FragmentActivity)?.supportFragmentManager ?: return
+        SubscriptionDialogFragment.newInstance(PurchaseNclicks(positionNclick = banner))
+            .show(fragmentManager, SubscriptionDialogFragment.TAG)
     }
 
     /**

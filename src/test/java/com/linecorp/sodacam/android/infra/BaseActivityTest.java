@@ -1,17 +1,30 @@
 package com.linecorp.sodacam.android.infra;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.fendezo.workbag.devicelevel.DeviceLevel;
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.utils.license.LicenseUpdateViewModel;
+
+import io.reactivex.observers.TestObserver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import unnamed.DeviceInfoStore;
 
 /** Every screen checks on start whether the system settings changed since they were stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,5 +35,32 @@ public class BaseActivityTest {
     shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
     Robolectric.buildActivity(BaseActivity.class).setup();
     assertTrue(app.getSharedPreferences("preference_setting", Context.MODE_PRIVATE).getBoolean("settingChanged", false));
+  }
+
+  /**
+   * Job 2: the settings sync that a screen's start asks for reaches the app server, and its answer clears the
+   * "setting changed" mark (a sandbox of its own: the API client keeps the server URL of its first use).
+   */
+  @Test
+  @Config(instrumentedPackages = "com.linecorp.sodacam.android.infra.serverapi")
+  public void startSyncsTheChangedSettingsWithTheAppServer() throws Exception {
+    LocalAppServer.start();
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+    Robolectric.buildActivity(BaseActivity.class).setup();
+    SharedPreferences settings = app.getSharedPreferences("preference_setting", Context.MODE_PRIVATE);
+    for (int i = 0; i < 100 && settings.getBoolean("settingChanged", false); i++) {
+      Thread.sleep(50); // the request runs on the io scheduler
+    }
+    assertFalse(settings.getBoolean("settingChanged", true));
+  }
+
+  /** Job 2: once the device level is stored, each screen updates its licence state. */
+  @Test
+  public void deviceLevelUpdateRefreshesTheScreensLicence() {
+    BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    TestObserver<Boolean> updates = new ViewModelProvider(activity).get(LicenseUpdateViewModel.class).licenseUpdates().test();
+    DeviceInfoStore.getInstance().setDeviceLevel(DeviceLevel.LEVEL_A);
+    updates.assertValue(true);
   }
 }

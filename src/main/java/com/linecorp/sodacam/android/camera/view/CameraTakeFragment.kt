@@ -1441,6 +1441,17 @@ class CameraTakeFragment : GNBFragment(),
             }
         )
 
+        // The ad SDKs (Five, GFP) start once the permissions are granted: the camera popup's front end and the
+        // ad controller whose readiness the finish splash waits for.
+        disposables4.add(unnamed.PermissionManager.cameraGrantedSubject
+            .distinctUntilChanged()
+            .filter { it }
+            .subscribe {
+                com.linecorp.sodacam.android.ad.Ad.flavor.initAds(requireActivity().application)
+                unnamed.AdManager.controller.initAds(requireActivity().application)
+            }
+        )
+
         disposables4.add(styleViewModel.selectedStyle().observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // The makeup state is read at emission time, not combined, so it is whatever is

@@ -41,13 +41,16 @@ public class CameraPopupAdHandlerTest {
   }
 
   @Test
-  public void adSdkPopupWithNoAdStaysHidden() {
+  public void adSdkPopupWithNoAdStaysHidden() throws InterruptedException {
     AppInitializer.getInstance(); // the start's ad SDK init
     FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     CameraPopupViewModel viewModel = new CameraPopupViewModel();
     handler(activity, viewModel).handleResult2(5L, new Gson().fromJson("{\"bannerType\":\"CAMERA_POPUP_ADSDK\"}", PopupBannerJson.class));
-    for (int i = 0; i < 20 && events.isEmpty(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    // The ad SDK loads on a background thread of its own (real time) and reports on the main looper (Robolectric's
+    // clock): wait for both, as a busy machine may take a while.
+    for (int i = 0; i < 200 && events.isEmpty(); i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
     assertEquals(List.of("visible false"), events);
     assertEquals(Boolean.FALSE, viewModel.getVisibility().getValue());

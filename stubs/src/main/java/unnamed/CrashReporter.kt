@@ -1,11 +1,12 @@
+/*
+ * Stand-in for the crash-reporting service that the Flutter store screen and the breadcrumbs report to (an outside
+ * service that can't be reached here): it keeps the custom keys and the last steps, and writes each error, with
+ * them, to the device log.
+ */
 package unnamed
 
 import android.util.Log
 
-/**
- * The crash reporter that the Flutter store screen reports its errors to. It keeps the custom keys
- * set so far and records each error, with those keys, to the log.
- */
 object CrashReporter {
     private const val TAG = "CrashReporter"
     private val customKeys = LinkedHashMap<String, String>()

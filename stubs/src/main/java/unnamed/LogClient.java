@@ -1,11 +1,11 @@
+/*
+ * Stand-in for a log session of the ace event-log service (an outside log collector that can't be reached here):
+ * events are written to the device log under the tag "ace"; close ends the session, and the next event starts a new one.
+ */
 package unnamed;
 
 import android.util.Log;
 
-/**
- * One log session of a service. Events are written to the device log under the tag "ace";
- * close ends the session, and the next event starts a new one.
- */
 public class LogClient {
     private final String serviceName;
     private final String collector;

@@ -1,10 +1,11 @@
+/*
+ * Stand-in for the ace event-log service's client factory (an outside log collector that can't be reached here):
+ * it opens log sessions of one service (for example "white") that write to the device log (LogClient).
+ */
 package unnamed;
 
 import android.content.Context;
 
-/**
- * Opens log sessions of one service (for example "white") towards a log collector.
- */
 public class LogClientFactory {
     private final String serviceName;
 
