@@ -20,10 +20,20 @@ class AppContainer {
     val senseTimeSdk = STMobileAuthentication()
 
     /**
-     * Reloads the user's information after a purchase state change. The user API client is not
-     * part of the build yet.
+     * Reloads the user's information after a purchase state change: a signed-in user's profile is
+     * fetched again (the user API, /v1/user/me) and kept with the session.
      */
     fun refreshUserInfo() {
+        val token = AccountStore.getSessionKey()
+        if (token.isEmpty()) return
+        com.linecorp.sodacam.android.infra.serverapi.user.UserApiClient.getUserProfile(token)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({ response ->
+                val profile = response.body()?.result
+                if (response.isSuccessful && profile != null) {
+                    AccountStore.saveSession(token, profile.oid, profile.profileId)
+                }
+            }, { e -> android.util.Log.e("UserApiClient", "error: ", e) })
     }
 
     /** The purchase (VIP) state the app last read, as the editor screen pushes it. */

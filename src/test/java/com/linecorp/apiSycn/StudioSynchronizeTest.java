@@ -33,4 +33,18 @@ public class StudioSynchronizeTest {
         model.getTemplates().get(0).getThumbnailUrl());
     assertTrue(ResultCache.INSTANCE.getFile("studio_overview_api_result.json").isFile());
   }
+
+  /** A like and a create that the app posts are kept by the app server: the next overview counts them. */
+  @Test
+  public void likeAndCreateCountInTheNextOverview() throws Exception {
+    LocalAppServer.start();
+    long likes = StudioSynchronize.INSTANCE.requestAndSync().blockingGet().getTemplates().get(0).getLikeCount();
+    long creates = StudioSynchronize.INSTANCE.requestAndSync().blockingGet().getTemplates().get(0).getCreateCount();
+    StudioSynchronize.INSTANCE.syncTemplateLike(401L, true).blockingGet();
+    StudioSynchronize.INSTANCE.syncTemplateCreate(401L).blockingGet();
+
+    StudioModel model = StudioSynchronize.INSTANCE.requestAndSync().blockingGet();
+    assertEquals(likes + 1, model.getTemplates().get(0).getLikeCount());
+    assertEquals(creates + 1, model.getTemplates().get(0).getCreateCount());
+  }
 }

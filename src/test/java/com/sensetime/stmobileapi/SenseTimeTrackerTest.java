@@ -54,4 +54,15 @@ public class SenseTimeTrackerTest {
     assertFalse(SenseTimeTracker.checkFlag((Long) image.config.getValue(), hair));
     assertEquals(SenseTimeTracker.DetectConfig.DEFAULT_CONFIG, (long) (Long) image.config.getValue());
   }
+
+  /** The licence check reads the licence's end date (STLicenseParser): an unreadable or an expired licence is refused. */
+  @Test
+  public void unreadableOrExpiredLicenceIsRefused() throws Exception {
+    File licence = tmp.newFile("sensetime.lic");
+    STLicenseUtils.licensePath = licence.getPath();
+    Files.write(licence.toPath(), "licence".getBytes("UTF-8"));
+    assertThrows(RuntimeException.class, () -> new SenseTimeTracker(1));
+    Files.write(licence.toPath(), "Expiration: 20200101~20201231\n".getBytes("UTF-8"));
+    assertThrows(RuntimeException.class, () -> new SenseTimeTracker(1));
+  }
 }

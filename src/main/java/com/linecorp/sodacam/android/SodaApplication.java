@@ -273,8 +273,12 @@ public class SodaApplication extends MultiDexApplication implements Application.
       unnamed.SanRegistry.init(this, unnamed.HttpClientProvider.current().createHttpClient(),
           java.util.Objects.toString(unnamed.DeviceUtils.getAppVersionName(this, null), ""), new unnamed.ListenerHolder(),
           id -> java.util.Arrays.stream(com.linecorp.sodacam.android.san.unlock.SodaVipPosition.values())
-              .filter(p -> p.getId().equals(id)).findFirst().orElse(null), level -> true, () -> false,
-          com.linecorp.sodacam.android.purchase.VipManager::isVip, () -> "", java.util.Collections::emptyList);
+              .filter(p -> p.getId().equals(id)).findFirst().orElse(null),
+          // Content that names a minimum device level is for devices of that level and above (the detected level).
+          level -> unnamed.DeviceLevelFilter.DEFAULT.accepts(level, ""),
+          () -> androidx.core.app.NotificationManagerCompat.from(this).areNotificationsEnabled(),
+          com.linecorp.sodacam.android.purchase.VipManager::isVip, unnamed.AccountStore.INSTANCE::getUserOid,
+          java.util.Collections::emptyList);
       AceLogger.initialize(this);
       // The new-mark and one-time tooltip tags that FeatureFlags reads: their list ships in the assets, and a first
       // launch sets the tags an install gets (fromVersion 0 is an install; the upper bound only limits update tags).

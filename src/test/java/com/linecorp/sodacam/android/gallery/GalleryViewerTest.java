@@ -123,7 +123,7 @@ public class GalleryViewerTest {
     putPhoto(app, "only.jpg", Color.GREEN, 1_700_000_000L);
     // The face tracker that the viewer's page starts needs a SenseTime licence file on the device (engine stand-in).
     File licence = new File(app.getFilesDir(), "st.lic");
-    Files.write(licence.toPath(), "licence".getBytes(StandardCharsets.UTF_8));
+    Files.write(licence.toPath(), "Expiration: 20240101~20991231\n".getBytes(StandardCharsets.UTF_8));
     STLicenseUtils.licensePath = licence.getPath();
 
     GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
@@ -220,7 +220,7 @@ public class GalleryViewerTest {
     shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
     putPhoto(app, "liked.jpg", Color.YELLOW, 1_700_000_000L);
     File licence = new File(app.getFilesDir(), "st.lic");
-    Files.write(licence.toPath(), "licence".getBytes(StandardCharsets.UTF_8));
+    Files.write(licence.toPath(), "Expiration: 20240101~20991231\n".getBytes(StandardCharsets.UTF_8));
     STLicenseUtils.licensePath = licence.getPath();
     FavoriteRequestProvider media = new FavoriteRequestProvider(
         ShadowContentResolver.getProvider(MediaStore.Files.getContentUri("external")));
@@ -262,7 +262,7 @@ public class GalleryViewerTest {
     putPhoto(app, "plain.jpg", Color.GRAY, 1_700_000_100L, false);
     putPhoto(app, "newer.jpg", Color.BLUE, 1_700_000_200L, true);
     File licence = new File(app.getFilesDir(), "st.lic");
-    Files.write(licence.toPath(), "licence".getBytes(StandardCharsets.UTF_8));
+    Files.write(licence.toPath(), "Expiration: 20240101~20991231\n".getBytes(StandardCharsets.UTF_8));
     STLicenseUtils.licensePath = licence.getPath();
     FavoriteRequestProvider media = new FavoriteRequestProvider(
         ShadowContentResolver.getProvider(MediaStore.Files.getContentUri("external")));

@@ -21,8 +21,8 @@ import unnamed.UnlockResult;
 
 /**
  * The app's unlock container (set up by SodaApplication) loads the unlock list from the unlock server (the app-server
- * replacement): each entry lands at its app position, a content unlocked by an ad stays locked while no ad was
- * watched, and a free content is unlocked for its count of saves, then locked again.
+ * replacement): each entry lands at its app position, and a content unlocked by an ad stays locked while no ad was
+ * watched; the served data unlocks no VIP position for an unpaid user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SanUnlockTest {
@@ -36,7 +36,7 @@ public class SanUnlockTest {
   }
 
   @Test
-  public void adStaysLockedAndFreeSavesRunOut() throws Exception {
+  public void adUnlocksAndVipPositionsStayLocked() throws Exception {
     SanUnlockContainer container = AppContainerHolder.getSanUnlockContainer();
     container.reload(RuntimeEnvironment.getApplication());
     for (int i = 0; i < 100 && !container.isSanReady(); i++) {
@@ -50,10 +50,10 @@ public class SanUnlockTest {
     assertTrue(ad.isLocked());
     assertTrue(container.getUnlockState(SodaVipPosition.CAMERA_FILTER, null, null).isLocked());
 
-    assertTrue(container.getUnlockState(SodaVipPosition.HIGH_RES, null, null).isUnlocked());
-    container.notifySaved();
-    idle();
-    assertTrue(container.getUnlockStateWithoutPending(SodaVipPosition.HIGH_RES, null, null).isUnlocked());
+    // The VIP position high_res is offered only by an ad, which serves none: it stays locked for an unpaid user.
+    UnlockResult highRes = container.getUnlockState(SodaVipPosition.HIGH_RES, null, null);
+    assertEquals("ad-res", highRes.content().modelId());
+    assertTrue(highRes.isLocked());
     container.notifySaved();
     idle();
     assertFalse(container.getUnlockStateWithoutPending(SodaVipPosition.HIGH_RES, null, null).isUnlocked());

@@ -4,7 +4,9 @@
  * interface that answers each call from a data file. A request for /v1/filter/overview is answered with
  * <data dir>/v1/filter/overview.json (any other path is served as the file of that name, e.g. a zip under
  * <data dir>/files/); a path that ends in an id and has no file of its own is answered with its parent's file
- * (/v1/template/update/like/401 with v1/template/update/like.json); a path with no file gets 404. GET and POST
+ * (/v1/template/update/like/401 with v1/template/update/like.json); a path with no file gets 404. A POST to
+ * /v1/template/update/like/<id> (increase=true or false) or /v1/template/update/create/<id> is kept (in memory), and
+ * later template answers count it into that template's "likeCount" or "createCount". GET and POST
  * are answered alike (a POST body is read and dropped), except a POST to a ".../detail" path: its body names ids
  * ({"styleIds": [..]} or {"templateIds": [..]}), and the answer is the path's data file with each list under
  * "result" cut down to the entries with those ids. A GET with a "templateIdCursor" (the id of the last template
@@ -29,7 +31,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,6 +56,8 @@ public final class LocalAppServer {
 
     private final HttpServer server;
     private final File dataDir;
+    /** The likes and creates posted per template id ("likeCount"/"createCount" -> id -> count). */
+    private final Map<String, Map<Long, Long>> templateCounts = new ConcurrentHashMap<>();
 
     private LocalAppServer(HttpServer server, File dataDir) {
         this.server = server;
@@ -175,6 +183,38 @@ public final class LocalAppServer {
         return answer.toString().getBytes(StandardCharsets.UTF_8);
     }
 
+    private static final Pattern TEMPLATE_UPDATE = Pattern.compile("/v1/template/update/(like|create)/(\\d+)");
+
+    /** Keeps a posted like (or its undo, increase=false) or create of a template. */
+    private void recordTemplateUpdate(String path, String query) {
+        Matcher update = TEMPLATE_UPDATE.matcher(path);
+        if (update.matches()) {
+            String field = update.group(1).equals("like") ? "likeCount" : "createCount";
+            long step = "false".equals(queryValue(query, "increase")) ? -1 : 1;
+            templateCounts.computeIfAbsent(field, k -> new ConcurrentHashMap<>())
+                    .merge(Long.parseLong(update.group(2)), step, Long::sum);
+        }
+    }
+
+    /** A template answer with the kept likes and creates counted into each template's entry. */
+    private byte[] withTemplateCounts(byte[] data) throws JSONException {
+        if (templateCounts.isEmpty() || new JSONObject(new String(data, StandardCharsets.UTF_8)).optJSONObject("result") == null) {
+            return data;
+        }
+        return eachResultList(data, list -> {
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject entry = list.optJSONObject(i);
+                for (Map.Entry<String, Map<Long, Long>> counts : templateCounts.entrySet()) {
+                    Long kept = entry == null ? null : counts.getValue().get(entry.optLong("id", Long.MIN_VALUE));
+                    if (kept != null) {
+                        entry.put(counts.getKey(), entry.optLong(counts.getKey()) + kept);
+                    }
+                }
+            }
+            return list;
+        });
+    }
+
     /** The value of a query parameter, or null. */
     private static String queryValue(String query, String name) {
         if (query == null) {
@@ -194,6 +234,9 @@ public final class LocalAppServer {
             requestBody = body.readAllBytes();
         }
         String path = exchange.getRequestURI().getPath();
+        if ("POST".equals(exchange.getRequestMethod())) {
+            recordTemplateUpdate(path, exchange.getRequestURI().getQuery());
+        }
         File file = fileFor(path);
         if (file == null) {
             exchange.sendResponseHeaders(404, -1);
@@ -211,6 +254,9 @@ public final class LocalAppServer {
                 bytes = detailsOf(bytes, requestBody);
             } else if (cursor != null && cursor.matches("\\d+") && Long.parseLong(cursor) > 0) {
                 bytes = pageAfter(bytes, Long.parseLong(cursor));
+            }
+            if (path.contains("/template") && file.getName().endsWith(".json")) {
+                bytes = withTemplateCounts(bytes);
             }
         } catch (JSONException e) {
             exchange.sendResponseHeaders(400, -1);

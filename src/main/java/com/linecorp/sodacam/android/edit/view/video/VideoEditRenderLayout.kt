@@ -382,9 +382,6 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
     }
 
     /**
-     * Nothing marks this layout as initialized, so every render-ready call chooses the edit mode.
-     */
-    /**
      * Readies the preview for an edit panel (guess: the edit starts from the fitted, unzoomed
      * preview with no touch strokes left over).
      */
@@ -393,5 +390,6 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
         clearTouch()
     }
 
-    fun isInitialized(): Boolean = false
+    /** Initialized once the video's first frame was rendered (reset clears it for the next video). */
+    fun isInitialized(): Boolean = firstFrameRendered
 }
