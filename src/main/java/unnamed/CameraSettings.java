@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Size;
 
+import com.fendezo.common.scp.data.local.element.DownloadStatus;
 import com.linecorp.sodacam.android.SodaApplication;
 import com.linecorp.sodacam.android.camera.model.AspectRatioType;
 import com.linecorp.sodacam.android.camera.model.ImageQualityLevel;
@@ -109,9 +110,16 @@ public class CameraSettings {
     }
 
     /**
-     * No iPhone mode item is saved on this side, so the current one stays.
+     * The iPhone mode item of the filter whose id CameraPrefs saved (getIphoneModeId), among the
+     * iPhone filters loaded so far; null while it is not among them, so the current one stays.
      */
     public IphoneModeItem getIphoneModeItem() {
+        long id = CameraPrefs.getInstance().getIphoneModeId();
+        for (StickerAssetState state : IphoneFilterRepository.INSTANCE.getCache()) {
+            if (state.getSizeBytes() == id) {
+                return new IphoneModeItem(state.getStickerModel(), state.getAssetModel(), DownloadStatus.DOWNLOADED, false);
+            }
+        }
         return null;
     }
 

@@ -49,9 +49,13 @@ class CameraRatioViewModel : ViewModel() {
     data class ChangeCameraRatioOptions(val ratio: AspectRatioType, val openCamera: Boolean)
 
     /**
-     * Whether 9:16 may fill the whole screen; nothing here says so, so it reads as unavailable.
+     * Whether the full-screen ratio can be had: the screen is taller than 16:9, so a full-screen
+     * preview shows more than 9:16.
      */
-    fun isFullScreenAvailable(): Boolean = false
+    fun isFullScreenAvailable(): Boolean {
+        val metrics = com.linecorp.sodacam.android.SodaApplication.getContext().resources.displayMetrics
+        return metrics.heightPixels * 9 > metrics.widthPixels * 16
+    }
 
     /**
      * Whether the current ratio is the expanded (full-screen) one.

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -16,6 +17,9 @@ import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.utils.license.LicenseUpdateViewModel;
 
 import io.reactivex.observers.TestObserver;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +37,16 @@ public class BaseActivityTest {
   public void startMarksTheSettingsChangedWhenNotificationsWereTurnedOff() {
     Application app = RuntimeEnvironment.getApplication();
     shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+    // The mark as it is written (the sync that follows may clear it again once a server answers).
+    List<Boolean> marks = new ArrayList<>();
+    SharedPreferences settings = app.getSharedPreferences("preference_setting", Context.MODE_PRIVATE);
+    SharedPreferences.OnSharedPreferenceChangeListener listener = (prefs, key) -> {
+      if ("settingChanged".equals(key)) marks.add(prefs.getBoolean(key, false));
+    };
+    settings.registerOnSharedPreferenceChangeListener(listener);
     Robolectric.buildActivity(BaseActivity.class).setup();
-    assertTrue(app.getSharedPreferences("preference_setting", Context.MODE_PRIVATE).getBoolean("settingChanged", false));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(marks.get(0));
   }
 
   /**
