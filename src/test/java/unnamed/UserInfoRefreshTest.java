@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
  * A sandbox of its own: the user API client keeps the server URL of its first use.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.linecorp.sodacam.android.infra.serverapi.user")
+@Config(instrumentedPackages = "sandbox.userinforefreshtest")
 public class UserInfoRefreshTest {
   @Test
   public void vipChangeReloadsTheSignedInUsersProfile() throws Exception {

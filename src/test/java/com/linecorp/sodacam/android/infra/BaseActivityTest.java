@@ -54,7 +54,7 @@ public class BaseActivityTest {
    * "setting changed" mark (a sandbox of its own: the API client keeps the server URL of its first use).
    */
   @Test
-  @Config(instrumentedPackages = "com.linecorp.sodacam.android.infra.serverapi")
+  @Config(instrumentedPackages = "sandbox.settingssynctest")
   public void startSyncsTheChangedSettingsWithTheAppServer() throws Exception {
     LocalAppServer.start();
     Application app = RuntimeEnvironment.getApplication();

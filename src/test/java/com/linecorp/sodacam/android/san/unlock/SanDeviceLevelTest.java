@@ -16,13 +16,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppContainerHolder;
 import unnamed.DeviceInfoStore;
 
-/** The unlock list applies each content's minimum device level (SodaApplication's SanRegistry.init) to the detected level. */
+/**
+ * The unlock list applies each content's minimum device level (SodaApplication's SanRegistry.init) to the detected
+ * level. A sandbox of its own (its own instrumented package): the server here serves data of its own, and the app's
+ * API client of a shared sandbox keeps the server URL of its first use.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.sandeviceleveltest")
 public class SanDeviceLevelTest {
   private static String entry(String id, String minDeviceLevel) {
     return "{\"id\": \"" + id + "\", \"name\": \"" + id + "\", \"startTime\": 0, \"endTime\": 4102444800000,"
