@@ -1,17 +1,34 @@
 package com.linecorp.sodacam.android.infra;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.fendezo.workbag.devicelevel.DeviceLevel;
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.utils.license.LicenseUpdateViewModel;
+
+import io.reactivex.observers.TestObserver;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import unnamed.DeviceInfoStore;
 
 /** Every screen checks on start whether the system settings changed since they were stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,7 +37,42 @@ public class BaseActivityTest {
   public void startMarksTheSettingsChangedWhenNotificationsWereTurnedOff() {
     Application app = RuntimeEnvironment.getApplication();
     shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+    // The mark as it is written (the sync that follows may clear it again once a server answers).
+    List<Boolean> marks = new ArrayList<>();
+    SharedPreferences settings = app.getSharedPreferences("preference_setting", Context.MODE_PRIVATE);
+    SharedPreferences.OnSharedPreferenceChangeListener listener = (prefs, key) -> {
+      if ("settingChanged".equals(key)) marks.add(prefs.getBoolean(key, false));
+    };
+    settings.registerOnSharedPreferenceChangeListener(listener);
     Robolectric.buildActivity(BaseActivity.class).setup();
-    assertTrue(app.getSharedPreferences("preference_setting", Context.MODE_PRIVATE).getBoolean("settingChanged", false));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(marks.get(0));
+  }
+
+  /**
+   * Job 2: the settings sync that a screen's start asks for reaches the app server, and its answer clears the
+   * "setting changed" mark (a sandbox of its own: the API client keeps the server URL of its first use).
+   */
+  @Test
+  @Config(instrumentedPackages = "sandbox.settingssynctest")
+  public void startSyncsTheChangedSettingsWithTheAppServer() throws Exception {
+    LocalAppServer.start();
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+    Robolectric.buildActivity(BaseActivity.class).setup();
+    SharedPreferences settings = app.getSharedPreferences("preference_setting", Context.MODE_PRIVATE);
+    for (int i = 0; i < 100 && settings.getBoolean("settingChanged", false); i++) {
+      Thread.sleep(50); // the request runs on the io scheduler
+    }
+    assertFalse(settings.getBoolean("settingChanged", true));
+  }
+
+  /** Job 2: once the device level is stored, each screen updates its licence state. */
+  @Test
+  public void deviceLevelUpdateRefreshesTheScreensLicence() {
+    BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    TestObserver<Boolean> updates = new ViewModelProvider(activity).get(LicenseUpdateViewModel.class).licenseUpdates().test();
+    DeviceInfoStore.getInstance().setDeviceLevel(DeviceLevel.LEVEL_A);
+    updates.assertValue(true);
   }
 }
