@@ -46,9 +46,10 @@ import unnamed.VideoController;
  * itself waits for a GL frame) shows the confirm layer, whose share opens the share bar and whose save writes the
  * photo (job 14); a finished recording shows the video confirm (job 15); a capture for another app returns the photo
  * or the video in the caller's EXTRA_OUTPUT (job 25); back leaves the screen when no finish ad is ready (job 76).
+ * Own sandbox: androidx's FileProvider keeps the roots of its first use, an earlier test's sandbox folders.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowParametersWithViewAngles.class)
+@Config(shadows = ShadowParametersWithViewAngles.class, instrumentedPackages = "sandbox.camerashotflowtest")
 public class CameraShotFlowTest {
   @Before
   public void returningUser() {
