@@ -104,6 +104,7 @@ import unnamed.DimensionUtils as BoundsCalculator
 import unnamed.DefaultImageEditorCallBackController
 import unnamed.EPContentMenuListener
 import unnamed.MediaProvider as EditActivityHost
+import unnamed.EditEvent
 import unnamed.EditPhotoHost
 import unnamed.EditPhotoParam
 import unnamed.EditSchemeProcessor
@@ -112,6 +113,7 @@ import unnamed.CustomToast as EditToast
 import unnamed.EditorAssetLoader
 import unnamed.EditorCallbackRelay
 import unnamed.EditorDefaults
+import unnamed.FadeEffect
 import unnamed.ImageEditorCallBackController
 import unnamed.ImageEditorControl
 import unnamed.ImageEditorOwner
@@ -815,7 +817,21 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
     private fun setUpCollectEvent() {
         viewLifecycleOwner.launchOnStarted {
             pageViewModel.getEventFlow().collect { event ->
-
+                when (event) {
+                    // A link's tab (tab=portrait, tab=firm ...) selects its content; the content's
+                    // page then takes the whole scheme.
+                    is EditEvent.NewIntent -> {
+                        pageViewModel.selectContent(pageViewModel.parseFeatureFromScheme(event.schemeData))
+                        if (!pageViewModel.content.isNone) {
+                            onTabItemChanged(requireBinding().bottomBar.id, pageViewModel.content, event.schemeData)
+                        }
+                    }
+                    is EditEvent.ScrollMenu -> {
+                        val position = pageViewModel.menus.value.indexOfFirst { it.feature == event.content }
+                        if (position >= 0) requireBinding().tabMenuRecyclerView.smoothScrollToPosition(position)
+                    }
+                    EditEvent.Back -> Unit
+                }
             }
         }
 
@@ -823,7 +839,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
             // collectLatest cancels the handling of an original-image event when a newer one
             // arrives.
             originalImageViewModel.events.collectLatest { event ->
-
+                event.execute(getFrameSource())
             }
         }
 
@@ -836,7 +852,9 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
 
         viewLifecycleOwner.launchOnStarted {
             previewZoomViewModel.getZoomEventFlow().collect { event ->
-
+                // Text is set even when hidden, so it is already current once shown.
+                requireBinding().scaleTextView.visibility = if (event.first) View.VISIBLE else View.GONE
+                requireBinding().scaleTextView.text = event.second
             }
         }
 
@@ -889,24 +907,26 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         }
         viewLifecycleOwner.launchOnResumed {
             pageViewModel.getProgressState().collect { progress ->
-
+                if (progress != null) requireBinding().loadingView.show("$progress%")
             }
         }
         viewLifecycleOwner.launchOnResumed {
             pageViewModel.getLoadingState().collect { isLoading ->
-
+                if (isLoading) requireBinding().loadingView.show() else requireBinding().loadingView.hide()
             }
         }
 
         viewLifecycleOwner.launchOnStarted {
             previewZoomViewModel.getFullScreenFlow().collect { fullscreen ->
-
+                // Top and bottom bars fade together.
+                FadeEffect(true, if (fullscreen) View.INVISIBLE else View.VISIBLE)
+                    .fadeViews(requireBinding().topBar, requireBinding().bottomBar)
             }
         }
 
         viewLifecycleOwner.launchOnResumed {
             previewZoomViewModel.getCompareFlow().collect { originMode ->
-
+                originalImageViewModel.setShowOriginal(originMode)
             }
         }
 
@@ -1096,6 +1116,8 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
                 previewZoomViewModel.init(imageEditor, requireBinding().textureView, imageSize)
                 setupImagePath(editInputBitmap)
                 faceCountViewModel.init(imageEditor, editInputBitmap)
+                // The tab list and the tab an empty scheme restores come from the face count.
+                pageViewModel.applyFaceCount(getFaceCount())
                 setupPresetRecommend(editInputBitmap)
                 val scheme = consumePendingScheme()
                 // A fresh start always processes the scheme, even when it is empty; a restored

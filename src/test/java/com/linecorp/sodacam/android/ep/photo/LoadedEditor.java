@@ -1,0 +1,84 @@
+package com.linecorp.sodacam.android.ep.photo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.fendezo.baobab.editor.image.ImageEditor;
+import com.linecorp.sodacam.android.ep.EPActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.ImageEditRenderer;
+
+/**
+ * The photo editor opened on a shared image as far as a device gets once the preview's GL surface is there. Robolectric
+ * has no EGL, so the test marks the surface ready (what the renderer's frame listener does on a device) and the
+ * renderer's shadow runs render-thread work and render requests at once. Test classes using it declare
+ * {@code @Config(shadows = LoadedEditor.ShadowRenderer.class, instrumentedPackages = {"unnamed.ImageEditRenderer", "com.linecorp.kuru"})} (the Kuru engine's natives then run as no-ops).
+ */
+final class LoadedEditor {
+  @Implements(ImageEditRenderer.class)
+  public static class ShadowRenderer {
+    @Implementation
+    protected void requestRender(Runnable preRenderTask, Runnable postRenderTask) {
+      if (postRenderTask != null) postRenderTask.run();
+    }
+
+    @Implementation
+    protected void runOnRenderThread(Runnable runnable) {
+      runnable.run();
+    }
+  }
+
+  final ActivityController<EPActivity> controller;
+  final EditPhotoFragment editor;
+  final EPPageViewModel page;
+
+  private LoadedEditor(ActivityController<EPActivity> controller) {
+    this.controller = controller;
+    this.editor = (EditPhotoFragment) controller.get().getSupportFragmentManager().findFragmentByTag("EditPhoto");
+    this.page = new ViewModelProvider(editor).get(EPPageViewModel.class);
+  }
+
+  static LoadedEditor open() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+        Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_EXTERNAL_STORAGE);
+    Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.BLUE);
+    File png = new File(app.getCacheDir(), "loaded.png");
+    try (FileOutputStream out = new FileOutputStream(png)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png));
+    LoadedEditor loaded = new LoadedEditor(Robolectric.buildActivity(EPActivity.class, send).setup());
+    idle();
+    ((ImageEditor) loaded.editor.getEditorControl()).setReady(true);
+    idle();
+    return loaded;
+  }
+
+  static void idle() throws InterruptedException {
+    for (int i = 0; i < 10; i++) {
+      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+      Thread.sleep(20);
+    }
+  }
+}
