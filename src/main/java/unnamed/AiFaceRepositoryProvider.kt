@@ -5,7 +5,6 @@ import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.data.EPAiFa
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.data.remote.EPAiFaceRemoteSource
 import com.linecorp.sodacam.android.infra.HttpClientFactory
 import com.linecorp.sodacam.android.script.server_request.UrlType
-import com.linecorp.sodacam.android.stub.AiImageServerStandIn
 import com.squareup.moshi.Moshi
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -25,7 +24,7 @@ class AiFaceRepositoryProvider {
                     true
                 )
             )
-            .baseUrl(UrlType.aiServerBaseUrl ?: AiImageServerStandIn.shared().baseUrl())
+            .baseUrl(UrlType.VISION_API.getBaseUrl(false))
             .addConverterFactory(MoshiConverterFactory.create(createMoshi()))
             .build()
 

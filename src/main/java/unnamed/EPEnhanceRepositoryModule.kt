@@ -6,16 +6,15 @@ import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.data.remote.E
 import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.data.remote.EPEnhanceService
 import com.linecorp.sodacam.android.infra.HttpClientFactory
 import com.linecorp.sodacam.android.script.server_request.UrlType
-import com.linecorp.sodacam.android.stub.AiImageServerStandIn
 import com.squareup.moshi.Moshi
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 
 /**
- * Builds the enhance feature's repository: one Retrofit on the AI image server (the stand-in when
- * no server is configured) serving both the vision API and the moon API, as the AI face module
- * does.
+ * Builds the enhance feature's repository: one Retrofit on the AI image server (the address that
+ * the AI server setting names, else the vision API host) serving both the vision API and the moon
+ * API, as the AI face module does.
  */
 class EPEnhanceRepositoryModule {
 
@@ -24,7 +23,7 @@ class EPEnhanceRepositoryModule {
     private fun createRemoteSource(): EPEnhanceRemoteSource {
         val retrofit = Retrofit.Builder()
             .client(HttpClientFactory.INSTANCE_MOON.createHttpClient(22000, 90000, 135000, true))
-            .baseUrl(UrlType.aiServerBaseUrl ?: AiImageServerStandIn.shared().baseUrl())
+            .baseUrl(UrlType.VISION_API.getBaseUrl(false))
             .addConverterFactory(MoshiConverterFactory.create(createMoshi()))
             .build()
         return EPEnhanceRemoteSource(

@@ -5,7 +5,6 @@ import com.linecorp.sodacam.android.ep.photo.portrait.feature.hdskin.data.remote
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.hdskin.data.remote.EPHDSkinService
 import com.linecorp.sodacam.android.infra.HttpClientFactory
 import com.linecorp.sodacam.android.script.server_request.UrlType
-import com.linecorp.sodacam.android.stub.AiImageServerStandIn
 import com.squareup.moshi.Moshi
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -45,7 +44,7 @@ class EPHDSkinRepositoryFactory {
         // 创建Retrofit实例
         val retrofit = Retrofit.Builder()
             .client(httpClient)
-            .baseUrl(UrlType.aiServerBaseUrl ?: AiImageServerStandIn.shared().baseUrl())
+            .baseUrl(UrlType.VISION_API.getBaseUrl(false))
             .addConverterFactory(MoshiConverterFactory.create(createMoshi()))
             .build()
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.stub.AiImageServerStandIn;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,7 +29,7 @@ import java.io.FileOutputStream;
  * it out by its name). The Application starts from the manifest; the activity that the intent resolves to (the
  * launcher without one, a deep link such as soda://home with one) is launched when it is in the build. It prints
  * what the screen shows and writes target/start/screen.png. The app-server replacement (LocalAppServer) serves the
- * app's own API calls during the start.
+ * app's own API calls during the start, and the AI image server stand-in (AiImageServerStandIn) the AI features'.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +37,7 @@ public class StartProgram {
   @BeforeClass
   public static void startAppServer() throws Exception {
     LocalAppServer.start();
+    AiImageServerStandIn.start();
   }
 
   @Test

@@ -25,6 +25,7 @@ import com.fendezo.common.beauty.domain.model.FaceLocationType
 import com.fendezo.common.beauty.domain.model.FaceShape
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
@@ -231,7 +232,8 @@ class ReshapePresetViewModel : ViewModel() {
     /** The presets after each load or management save. */
     fun presetListObservable(): Observable<PresetListResult> =
         Observable.merge(
-            loadPresets().map { PresetListResult(it, false) }.toObservable(),
+            // The stored presets are read off the main thread (Room refuses main-thread reads).
+            loadPresets().subscribeOn(Schedulers.io()).map { PresetListResult(it, false) }.toObservable(),
             changeSubject.map { PresetListResult(it, true) }
         )
 

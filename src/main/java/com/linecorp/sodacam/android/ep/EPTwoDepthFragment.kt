@@ -1,5 +1,6 @@
 package com.linecorp.sodacam.android.ep
 
+import android.os.Bundle
 import android.view.View
 import androidx.transition.Transition
 import com.linecorp.sodacam.android.ep.animation.EditAnim
@@ -24,6 +25,13 @@ abstract class EPTwoDepthFragment : EPFeatureFragment() {
     private val portalTransition: Transition = EditAnim.transitionPortal(transitionName)
 
     private val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.getFactory() }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Resolved while attached: exitFeature may run from a snapshot's completion after the
+        // fragment has left its parent.
+        pageViewModel
+    }
 
     /**
      * The feature's change state (its undo stack, modified or processing state, as each feature

@@ -31,12 +31,17 @@ enum class UrlType(
     }
 
     companion object {
+        /** The setting (a system property, as ServerEnvironment reads "soda.api.url") that names the AI servers' address. */
+        const val AI_URL_PROPERTY = "soda.ai.url"
+
         /**
          * Where the AI servers (VISION_API) are reached instead of their own host, e.g. the address
-         * of a stand-in ("http://localhost:port/"); null keeps the hosts above.
+         * of a stand-in ("http://localhost:port/"): the value set here, else the setting
+         * AI_URL_PROPERTY; null keeps the hosts above.
          */
         @JvmStatic
         var aiServerBaseUrl: String? = null
+            get() = field ?: System.getProperty(AI_URL_PROPERTY)
 
         /**
          * Case-sensitive match; names that match no entry map to UNKNOWN rather than throwing.

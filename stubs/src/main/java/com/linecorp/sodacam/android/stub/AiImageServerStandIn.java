@@ -32,13 +32,14 @@ import javax.imageio.ImageIO;
  *   <li>a GET asks for an image that the server holds (a script's request without files): it
  *   answers a plain grey JPEG, since the stand-in holds no images.</li>
  * </ul>
- * No AI work is done and nothing leaves the machine. The setting UrlType.aiServerBaseUrl points the
- * app at a stand-in ({@link #start()} gives one of its own, as the tests do); while it is unset, the
- * AI face feature reaches the shared one ({@link #shared()}), started on first use.
+ * No AI work is done and nothing leaves the machine. The setting that UrlType.aiServerBaseUrl reads
+ * (system property "soda.ai.url") points the app at a stand-in: {@link #start()} sets it to the new
+ * stand-in, as the start and the tests do.
  */
 public final class AiImageServerStandIn {
 
-    private static AiImageServerStandIn shared;
+    /** The setting that UrlType.aiServerBaseUrl reads. */
+    public static final String AI_URL_PROPERTY = "soda.ai.url";
 
     private final HttpServer server;
     private final List<String> requestPaths = Collections.synchronizedList(new ArrayList<>());
@@ -47,25 +48,14 @@ public final class AiImageServerStandIn {
         this.server = server;
     }
 
-    /** Starts a stand-in on a free loopback port. */
+    /** Starts a stand-in on a free loopback port and points the AI server setting at it. */
     public static AiImageServerStandIn start() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         AiImageServerStandIn standIn = new AiImageServerStandIn(server);
         server.createContext("/", standIn::handle);
         server.start();
+        System.setProperty(AI_URL_PROPERTY, standIn.baseUrl());
         return standIn;
-    }
-
-    /** The one stand-in of the running app, started on first use. */
-    public static synchronized AiImageServerStandIn shared() {
-        if (shared == null) {
-            try {
-                shared = start();
-            } catch (IOException e) {
-                throw new IllegalStateException("AI image server stand-in could not start", e);
-            }
-        }
-        return shared;
     }
 
     /** "http://localhost:port/" */
@@ -79,6 +69,9 @@ public final class AiImageServerStandIn {
     }
 
     public void stop() {
+        if (baseUrl().equals(System.getProperty(AI_URL_PROPERTY))) {
+            System.clearProperty(AI_URL_PROPERTY);
+        }
         server.stop(0);
     }
 

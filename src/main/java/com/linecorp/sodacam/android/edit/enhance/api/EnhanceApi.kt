@@ -9,7 +9,6 @@ import android.util.Base64
 import com.linecorp.sodacam.android.edit.enhance.model.EnhanceMode
 import com.linecorp.sodacam.android.infra.HttpClientFactory
 import com.linecorp.sodacam.android.script.server_request.UrlType
-import com.linecorp.sodacam.android.stub.AiImageServerStandIn
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.io.File
@@ -97,7 +96,7 @@ interface EnhanceApi {
         internal val retrofit: Retrofit
             get() = Retrofit.Builder()
                 .client(HttpClientFactory.INSTANCE_MOON.createHttpClient(22000, 90000, 135000, true))
-                .baseUrl(UrlType.aiServerBaseUrl ?: AiImageServerStandIn.shared().baseUrl())
+                .baseUrl(UrlType.VISION_API.getBaseUrl(false))
                 .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()

@@ -1,6 +1,5 @@
 package com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent
 
-import com.linecorp.sodacam.android.stub.AiImageServerStandIn
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Json as ro6
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as sr6
@@ -26,10 +25,10 @@ public data class SimpleEventRequest(
   @ro6(name = "name")
   val name: String = "",
 ) {
-  /** The AI server that the AI server setting names; the AI image server stand-in while it is unset. */
+  /** The AI server (UrlType.VISION_API, or the address that the AI server setting names). */
   @ro6(ignore = true)
   private val urlHost: String
-    get() = AiServers.aiServerBaseUrl ?: AiImageServerStandIn.shared().baseUrl()
+    get() = AiServers.VISION_API.getBaseUrl(false)
 
   /** The AI servers of every url type are the one above. */
   @ro6(ignore = true)
