@@ -9,13 +9,19 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.fendezo.baobab.editor.image.ImageEditor;
 import com.linecorp.sodacam.android.ep.EPActivity;
+import com.linecorp.sodacam.android.ep.model.EPContent;
+import com.linecorp.sodacam.android.ep.model.EPFeature;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -29,8 +35,8 @@ import unnamed.ImageEditRenderer;
 
 /**
  * The photo editor opened on a shared image as far as a device gets once the preview's GL surface is there. Robolectric
- * has no EGL, so the test marks the surface ready (what the renderer's frame listener does on a device) and the
- * renderer's shadow runs render-thread work and render requests at once. Test classes using it declare
+ * has no EGL, so the test marks the surface and the renderer ready (what the renderer's frame listener and the engine's
+ * set-up do on a device) and the renderer's shadow runs render-thread work and render requests at once. Test classes using it declare
  * {@code @Config(shadows = LoadedEditor.ShadowRenderer.class, instrumentedPackages = {"unnamed.ImageEditRenderer", "com.linecorp.kuru"})} (the Kuru engine's natives then run as no-ops).
  */
 final class LoadedEditor {
@@ -47,6 +53,8 @@ final class LoadedEditor {
     }
   }
 
+  /** What the main thread threw without a handler (a coroutine's or an Rx stream's error), as a device would crash on. */
+  final List<Throwable> thrown = new ArrayList<>();
   final ActivityController<EPActivity> controller;
   final EditPhotoFragment editor;
   final EPPageViewModel page;
@@ -58,6 +66,8 @@ final class LoadedEditor {
   }
 
   static LoadedEditor open() throws Exception {
+    List<Throwable> thrown = new ArrayList<>();
+    Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> thrown.add(error));
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
         Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -69,10 +79,46 @@ final class LoadedEditor {
     }
     Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png));
     LoadedEditor loaded = new LoadedEditor(Robolectric.buildActivity(EPActivity.class, send).setup());
+    loaded.thrown.addAll(thrown);
+    Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> loaded.thrown.add(error));
     idle();
-    ((ImageEditor) loaded.editor.getEditorControl()).setReady(true);
+    ImageEditor imageEditor = (ImageEditor) loaded.editor.getEditorControl();
+    imageEditor.setReady(true);
+    imageEditor.getReadySubject().onNext(true);
     idle();
     return loaded;
+  }
+
+  /** Opens the content's tab and in it the feature, as a tap on the feature's menu item does; the feature's screen. */
+  <T extends Fragment> T openFeature(EPContent content, EPFeature feature, Class<T> screen) throws Exception {
+    page.selectContent(content);
+    idle();
+    page.setFeature(feature);
+    idle();
+    return find(editor.getChildFragmentManager(), screen);
+  }
+
+  /**
+   * The messages of what the main thread threw, leaving out what only the missing GL render chain (no EGL here)
+   * throws.
+   */
+  List<String> crashes() {
+    List<String> messages = new ArrayList<>();
+    for (Throwable error : thrown) {
+      String text = String.valueOf(error);
+      for (Throwable cause = error.getCause(); cause != null; cause = cause.getCause()) text += " / " + cause;
+      if (!text.contains("filterChainKuru")) messages.add(text);
+    }
+    return messages;
+  }
+
+  static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+    for (Fragment fragment : manager.getFragments()) {
+      if (type.isInstance(fragment)) return type.cast(fragment);
+      T inner = find(fragment.getChildFragmentManager(), type);
+      if (inner != null) return inner;
+    }
+    return null;
   }
 
   static void idle() throws InterruptedException {
