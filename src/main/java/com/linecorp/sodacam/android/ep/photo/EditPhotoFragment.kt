@@ -35,6 +35,7 @@ import com.bumptech.glide.RequestManager
 import com.linecorp.kuru.VoidType
 import com.linecorp.kuru.layer.CommandPushDetailType
 import com.linecorp.sodacam.android.SodaApplication
+import com.linecorp.sodacam.android.beauty.face.shape.HorizontalRecyclerViewItemDecoration
 import com.linecorp.sodacam.android.camera.viewmodel.GNBViewModel
 import com.linecorp.sodacam.android.camera.widget.PinchZoomController
 import com.linecorp.sodacam.android.camera.widget.PinchZoomTextureView
@@ -120,6 +121,7 @@ import unnamed.ImageEditorOwner
 import unnamed.MediaInfoReader
 import unnamed.PhotoSaveController as PhotoSaveManager
 import unnamed.BitmapSaver
+import unnamed.ResourceUtils
 import unnamed.SanRegistry as SanManager
 import unnamed.SchemeDataHandler
 import unnamed.nclickParamsOf
@@ -902,7 +904,19 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         }
         viewLifecycleOwner.launchOnStarted {
             pageViewModel.getMenuFlow().collectEach { menu ->
-
+                // The side-padding decoration is added once, for the first non-empty list; its
+                // padding depends only on this first list's size.
+                val view = requireBinding().tabMenuRecyclerView
+                if (view.itemDecorationCount == 0 && menu.isNotEmpty()) {
+                    val itemWidth = ResourceUtils.getDimensionPixelSize(R.dimen.edit_tab_menu_item_width)
+                    val endMargin = ResourceUtils.getDimensionPixelSize(R.dimen.edit_tab_menu_end_margin)
+                    // For example, 101.3 becomes (101.3+0.5).toInt()=101, then 101/2=50 px per side;
+                    // negatives are clamped to 0 below.
+                    val sidePadding = (HorizontalRecyclerViewItemDecoration.Companion.getNormalSidePadding(
+                        view, endMargin, endMargin, itemWidth, menu.size.toFloat()
+                    ) + 0.5f).toInt() / 2
+                    view.addItemDecoration(HorizontalRecyclerViewItemDecoration(endMargin, endMargin, Math.max(0, sidePadding)))
+                }
             }
         }
         viewLifecycleOwner.launchOnResumed {
@@ -921,6 +935,13 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
                 // Top and bottom bars fade together.
                 FadeEffect(true, if (fullscreen) View.INVISIBLE else View.VISIBLE)
                     .fadeViews(requireBinding().topBar, requireBinding().bottomBar)
+            }
+        }
+
+        viewLifecycleOwner.launchOnResumed {
+            previewZoomViewModel.zoomedState().collect { zoomed ->
+                // A hidden fit-screen button takes no layout space.
+                requireBinding().btnFitScreen.visibility = if (zoomed) View.VISIBLE else View.GONE
             }
         }
 

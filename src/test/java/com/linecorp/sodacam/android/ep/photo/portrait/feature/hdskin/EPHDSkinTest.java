@@ -10,6 +10,7 @@ import android.os.Looper;
 import androidx.lifecycle.viewmodel.MutableCreationExtras;
 
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.hdskin.model.EPHDSkinState;
+import com.linecorp.sodacam.android.stub.AiImageServerStandIn;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -21,6 +22,8 @@ import javax.imageio.ImageIO;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.rx2.RxConvertKt;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +32,24 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.EditCommand;
 
 /**
- * HD skin: the photo goes to the AI skin server (the AI image server stand-in here), whose answer
+ * HD skin: the photo goes to the AI skin server (the AI image server stand-in here, which the setting points at), whose answer
  * image is put on the photo at the default intensity; moving the intensity to zero takes the
  * change off (nothing modified).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EPHDSkinTest {
+  private AiImageServerStandIn aiServers;
+
+  @Before
+  public void startAiServers() throws Exception {
+    aiServers = AiImageServerStandIn.start();
+  }
+
+  @After
+  public void stopAiServers() {
+    aiServers.stop();
+  }
+
   @Test
   public void serverResultIsApplied() throws Exception {
     File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "portrait.jpg");
