@@ -35,6 +35,7 @@ import com.bumptech.glide.RequestManager
 import com.linecorp.kuru.VoidType
 import com.linecorp.kuru.layer.CommandPushDetailType
 import com.linecorp.sodacam.android.SodaApplication
+import com.linecorp.sodacam.android.beauty.face.shape.HorizontalRecyclerViewItemDecoration
 import com.linecorp.sodacam.android.camera.viewmodel.GNBViewModel
 import com.linecorp.sodacam.android.camera.widget.PinchZoomController
 import com.linecorp.sodacam.android.camera.widget.PinchZoomTextureView
@@ -104,6 +105,7 @@ import unnamed.DimensionUtils as BoundsCalculator
 import unnamed.DefaultImageEditorCallBackController
 import unnamed.EPContentMenuListener
 import unnamed.MediaProvider as EditActivityHost
+import unnamed.EditEvent
 import unnamed.EditPhotoHost
 import unnamed.EditPhotoParam
 import unnamed.EditSchemeProcessor
@@ -112,12 +114,14 @@ import unnamed.CustomToast as EditToast
 import unnamed.EditorAssetLoader
 import unnamed.EditorCallbackRelay
 import unnamed.EditorDefaults
+import unnamed.FadeEffect
 import unnamed.ImageEditorCallBackController
 import unnamed.ImageEditorControl
 import unnamed.ImageEditorOwner
 import unnamed.MediaInfoReader
 import unnamed.PhotoSaveController as PhotoSaveManager
 import unnamed.BitmapSaver
+import unnamed.ResourceUtils
 import unnamed.SanRegistry as SanManager
 import unnamed.SchemeDataHandler
 import unnamed.nclickParamsOf
@@ -815,7 +819,21 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
     private fun setUpCollectEvent() {
         viewLifecycleOwner.launchOnStarted {
             pageViewModel.getEventFlow().collect { event ->
-
+                when (event) {
+                    // A link's tab (tab=portrait, tab=firm ...) selects its content; the content's
+                    // page then takes the whole scheme.
+                    is EditEvent.NewIntent -> {
+                        pageViewModel.selectContent(pageViewModel.parseFeatureFromScheme(event.schemeData))
+                        if (!pageViewModel.content.isNone) {
+                            onTabItemChanged(requireBinding().bottomBar.id, pageViewModel.content, event.schemeData)
+                        }
+                    }
+                    is EditEvent.ScrollMenu -> {
+                        val position = pageViewModel.menus.value.indexOfFirst { it.feature == event.content }
+                        if (position >= 0) requireBinding().tabMenuRecyclerView.smoothScrollToPosition(position)
+                    }
+                    EditEvent.Back -> Unit
+                }
             }
         }
 
@@ -823,7 +841,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
             // collectLatest cancels the handling of an original-image event when a newer one
             // arrives.
             originalImageViewModel.events.collectLatest { event ->
-
+                event.execute(getFrameSource())
             }
         }
 
@@ -836,7 +854,9 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
 
         viewLifecycleOwner.launchOnStarted {
             previewZoomViewModel.getZoomEventFlow().collect { event ->
-
+                // Text is set even when hidden, so it is already current once shown.
+                requireBinding().scaleTextView.visibility = if (event.first) View.VISIBLE else View.GONE
+                requireBinding().scaleTextView.text = event.second
             }
         }
 
@@ -884,29 +904,50 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
         }
         viewLifecycleOwner.launchOnStarted {
             pageViewModel.getMenuFlow().collectEach { menu ->
-
+                // The side-padding decoration is added once, for the first non-empty list; its
+                // padding depends only on this first list's size.
+                val view = requireBinding().tabMenuRecyclerView
+                if (view.itemDecorationCount == 0 && menu.isNotEmpty()) {
+                    val itemWidth = ResourceUtils.getDimensionPixelSize(R.dimen.edit_tab_menu_item_width)
+                    val endMargin = ResourceUtils.getDimensionPixelSize(R.dimen.edit_tab_menu_end_margin)
+                    // For example, 101.3 becomes (101.3+0.5).toInt()=101, then 101/2=50 px per side;
+                    // negatives are clamped to 0 below.
+                    val sidePadding = (HorizontalRecyclerViewItemDecoration.Companion.getNormalSidePadding(
+                        view, endMargin, endMargin, itemWidth, menu.size.toFloat()
+                    ) + 0.5f).toInt() / 2
+                    view.addItemDecoration(HorizontalRecyclerViewItemDecoration(endMargin, endMargin, Math.max(0, sidePadding)))
+                }
             }
         }
         viewLifecycleOwner.launchOnResumed {
             pageViewModel.getProgressState().collect { progress ->
-
+                if (progress != null) requireBinding().loadingView.show("$progress%")
             }
         }
         viewLifecycleOwner.launchOnResumed {
             pageViewModel.getLoadingState().collect { isLoading ->
-
+                if (isLoading) requireBinding().loadingView.show() else requireBinding().loadingView.hide()
             }
         }
 
         viewLifecycleOwner.launchOnStarted {
             previewZoomViewModel.getFullScreenFlow().collect { fullscreen ->
+                // Top and bottom bars fade together.
+                FadeEffect(true, if (fullscreen) View.INVISIBLE else View.VISIBLE)
+                    .fadeViews(requireBinding().topBar, requireBinding().bottomBar)
+            }
+        }
 
+        viewLifecycleOwner.launchOnResumed {
+            previewZoomViewModel.zoomedState().collect { zoomed ->
+                // A hidden fit-screen button takes no layout space.
+                requireBinding().btnFitScreen.visibility = if (zoomed) View.VISIBLE else View.GONE
             }
         }
 
         viewLifecycleOwner.launchOnResumed {
             previewZoomViewModel.getCompareFlow().collect { originMode ->
-
+                originalImageViewModel.setShowOriginal(originMode)
             }
         }
 
@@ -1096,6 +1137,8 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
                 previewZoomViewModel.init(imageEditor, requireBinding().textureView, imageSize)
                 setupImagePath(editInputBitmap)
                 faceCountViewModel.init(imageEditor, editInputBitmap)
+                // The tab list and the tab an empty scheme restores come from the face count.
+                pageViewModel.applyFaceCount(getFaceCount())
                 setupPresetRecommend(editInputBitmap)
                 val scheme = consumePendingScheme()
                 // A fresh start always processes the scheme, even when it is empty; a restored
