@@ -27,4 +27,13 @@ public class StudioTemplateSearchTest {
     assertEquals(server.baseUrl() + "files/studio/template/301/thumb.jpg",
         result.getTemplates().get(0).getThumbnailUrl());
   }
+
+  @Test
+  public void searchListsOnlyTheTemplatesMatchingTheKeyword() throws Exception {
+    LocalAppServer.start();
+    TemplateList beach = new StudioTemplateSearchViewModel().search(0, 50, "beach").blockingGet();
+    assertEquals(1, beach.getTemplates().size());
+    assertEquals("Sea breeze", beach.getTemplates().get(0).getTitle());
+    assertEquals(0, new StudioTemplateSearchViewModel().search(0, 50, "dog").blockingGet().getTemplates().size());
+  }
 }

@@ -9,7 +9,8 @@
  * ({"styleIds": [..]} or {"templateIds": [..]}), and the answer is the path's data file with each list under
  * "result" cut down to the entries with those ids. A GET with a "templateIdCursor" (the id of the last template
  * of the page before) gets the entries of each such list after that id, so the next page is empty rather than
- * the same again. In a JSON data file the text {baseUrl} is answered as this server's own base URL
+ * the same again. A POST to a ".../search" path whose body holds a "query" ({"query": "cat"}) gets the entries of each
+ * such list whose "name", "title" or "keywords" hold that word (any case). In a JSON data file the text {baseUrl} is answered as this server's own base URL
  * (baseUrl(), e.g. http://127.0.0.1:41234/), so a list's "cdnPrefix" ("{baseUrl}files/") makes the app fetch its
  * downloads and thumbnails from <data dir>/files/ here. start() points the app at it through the setting
  * ServerEnvironment reads (system property "soda.api.url").
@@ -156,6 +157,24 @@ public final class LocalAppServer {
         });
     }
 
+    /** The entries of each list under "result" whose name, title or keywords hold the request body's "query". */
+    static byte[] matchesOf(byte[] data, byte[] requestBody) throws JSONException {
+        String query = new JSONObject(new String(requestBody, StandardCharsets.UTF_8)).optString("query")
+                .toLowerCase(java.util.Locale.ROOT);
+        return eachResultList(data, list -> {
+            JSONArray kept = new JSONArray();
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject entry = list.optJSONObject(i);
+                String words = entry == null ? "" : entry.optString("name") + " " + entry.optString("title") + " "
+                        + entry.optString("keywords");
+                if (words.toLowerCase(java.util.Locale.ROOT).contains(query)) {
+                    kept.put(entry);
+                }
+            }
+            return kept;
+        });
+    }
+
     /** What a cut keeps of one list. */
     private interface ListCut {
         JSONArray apply(JSONArray list) throws JSONException;
@@ -209,6 +228,8 @@ public final class LocalAppServer {
         try {
             if ("POST".equals(exchange.getRequestMethod()) && path.endsWith("/detail")) {
                 bytes = detailsOf(bytes, requestBody);
+            } else if ("POST".equals(exchange.getRequestMethod()) && path.endsWith("/search")) {
+                bytes = matchesOf(bytes, requestBody);
             } else if (cursor != null && cursor.matches("\\d+") && Long.parseLong(cursor) > 0) {
                 bytes = pageAfter(bytes, Long.parseLong(cursor));
             }
