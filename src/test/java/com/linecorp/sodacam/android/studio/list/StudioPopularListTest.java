@@ -1,0 +1,59 @@
+package com.linecorp.sodacam.android.studio.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.studio.GNBFeedFragment;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 52: the feed's Popular page fetches its category page from the app server and lists its templates. */
+@RunWith(RobolectricTestRunner.class)
+public class StudioPopularListTest {
+  private static StudioTemplateListFragment popular(Fragment parent) {
+    for (Fragment child : parent.getChildFragmentManager().getFragments()) {
+      if (child instanceof StudioTemplateListFragment && child.getView() != null) return (StudioTemplateListFragment) child;
+      StudioTemplateListFragment inner = popular(child);
+      if (inner != null) return inner;
+    }
+    return null;
+  }
+
+  private static int listed(StudioTemplateListFragment list) {
+    if (list == null) return -1;
+    RecyclerView.Adapter<?> adapter = ((RecyclerView) list.requireView().findViewById(R.id.contents_recycler_view)).getAdapter();
+    return adapter == null ? -1 : ((StudioTemplatesAdapter) adapter).collectTemplates().size();
+  }
+
+  @Test
+  public void popularListsItsTemplates() throws Exception {
+    LocalAppServer.start();
+    FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    GNBFeedFragment feed = new GNBFeedFragment();
+    activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+    for (int i = 0; i < 200 && listed(popular(feed)) != 2; i++) {
+      Thread.sleep(50);
+      ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+    }
+    StudioTemplateListFragment list = popular(feed);
+    assertNotNull(list);
+    assertEquals(2, listed(list));
+    assertEquals("Night out", ((StudioTemplatesAdapter) ((RecyclerView) list.requireView()
+        .findViewById(R.id.contents_recycler_view)).getAdapter()).collectTemplates().get(1).getTitle());
+    assertEquals(View.GONE, list.requireView().findViewById(R.id.layout_network_fail).getVisibility());
+  }
+}
