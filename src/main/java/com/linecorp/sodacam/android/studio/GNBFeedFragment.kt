@@ -106,6 +106,10 @@ class GNBFeedFragment : GNBFragment(), TemplateClickListener, FeedViewModel.Feed
                 childFragment.navigator = this
             }
             is StudioTemplatePagerFragment -> childFragment.studioModelProvider = studioPresenter
+            is StudioCollectionFragment -> {
+                childFragment.studioRootPresenter = studioPresenter
+                childFragment.backButtonCallback = unnamed.TaskCallback { onBackPressed() }
+            }
         }
     }
 

@@ -176,6 +176,10 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
                     // so new pages are appended to templatesAdapter and obey the same guards.
                     childFragment.setOnLoadMoreListener { loadNextPage() }
                 }
+                is StudioCollectionFragment -> {
+                    childFragment.studioRootPresenter = filterPresenter
+                    childFragment.backButtonCallback = unnamed.TaskCallback { navigateBack() }
+                }
             }
         }
     }

@@ -45,13 +45,13 @@ public class StudioPopularListTest {
     FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     GNBFeedFragment feed = new GNBFeedFragment();
     activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-    for (int i = 0; i < 200 && listed(popular(feed)) != 2; i++) {
+    for (int i = 0; i < 200 && listed(popular(feed)) != 3; i++) {
       Thread.sleep(50);
       ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
     StudioTemplateListFragment list = popular(feed);
     assertNotNull(list);
-    assertEquals(2, listed(list));
+    assertEquals(3, listed(list));
     assertEquals("Night out", ((StudioTemplatesAdapter) ((RecyclerView) list.requireView()
         .findViewById(R.id.contents_recycler_view)).getAdapter()).collectTemplates().get(1).getTitle());
     assertEquals(View.GONE, list.requireView().findViewById(R.id.layout_network_fail).getVisibility());
