@@ -19,9 +19,10 @@ public abstract class AppFlavor {
 
     /**
      * Whether a request inside the two-day window after the last one shows the in-app alert instead of the system
-     * prompt, and whether the notification result is stored. Off by default.
+     * prompt, and whether the notification result is stored. On: the global flavor's new-user offer waits for that
+     * stored result (CameraActivity.showNewUserSubscriptionIfNeeded).
      */
-    public static boolean SNC_LIVE_ENABLE = false;
+    public static boolean SNC_LIVE_ENABLE = true;
 
     /**
      * Whether this flavor asks for notification consent in an intro popup. On: the full flavor
