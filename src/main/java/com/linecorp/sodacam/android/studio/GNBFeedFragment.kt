@@ -153,10 +153,13 @@ class GNBFeedFragment : GNBFragment(), TemplateClickListener, FeedViewModel.Feed
     }
 
     /**
-     * A template without a detail page opens its camera through its scheme link.
+     * A template without a detail page opens its camera through its scheme link; the list it was picked from is
+     * kept as the feed camera's template strip (TemplateNavigator's file, which StudioScrollContentProvider reads).
      */
     override fun onClickEventCamera(data: Template, items: List<*>?, id: Long, eventEnterType: EventEnterType, flag: Boolean) {
         val activity = activity ?: return
+        @Suppress("UNCHECKED_CAST")
+        unnamed.TemplateNavigator.saveTemplates((items as? List<Template>) ?: listOf(data))
         SchemeRouter2.openScheme(activity, 2, data.link, null, menuType)
     }
 

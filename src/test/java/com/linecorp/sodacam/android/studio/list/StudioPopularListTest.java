@@ -56,4 +56,33 @@ public class StudioPopularListTest {
         .findViewById(R.id.contents_recycler_view)).getAdapter()).collectTemplates().get(1).getTitle());
     assertEquals(View.GONE, list.requireView().findViewById(R.id.layout_network_fail).getVisibility());
   }
+
+  @Test
+  public void aTemplateTappedInPopularKeepsPopularAsTheFeedCamerasStrip() throws Exception {
+    LocalAppServer.start();
+    FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    GNBFeedFragment feed = new GNBFeedFragment();
+    activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+    for (int i = 0; i < 200 && listed(popular(feed)) != 3; i++) {
+      Thread.sleep(50);
+      ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+    }
+    RecyclerView list = popular(feed).requireView().findViewById(R.id.contents_recycler_view);
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 1920);
+    StudioTemplatesAdapter adapter = (StudioTemplatesAdapter) list.getAdapter();
+    int sunny = -1;
+    for (int i = 0; i < adapter.getItemCount(); i++) {
+      if (adapter.getItem(i) instanceof unnamed.TemplateItem
+          && ((unnamed.TemplateItem) adapter.getItem(i)).getTemplate().getId() == 401L) sunny = i;
+    }
+    ((com.linecorp.sodacam.android.studio.list.viewholder.StudioTemplateViewHolder)
+        list.findViewHolderForAdapterPosition(sunny)).getThumbnail().performClick();
+    ShadowLooper.idleMainLooper();
+
+    String strip = new String(java.nio.file.Files.readAllBytes(
+        new java.io.File(unnamed.TemplateNavigator.INSTANCE.getTemplateJsonPath()).toPath()), "UTF-8");
+    assertEquals(true, strip.contains("Sunny day") && strip.contains("Night out"));
+  }
 }
