@@ -22,11 +22,10 @@ import butterknife.OnClick;
 import com.naver.gfpsdk.internal.util.CollectionUtils;
 import com.linecorp.sodacam.android.SodaApplication;
 import com.linecorp.sodacam.android.scheme.SchemeActivity;
-import com.linecorp.sodacam.android.scheme.SchemeResolver;
 import com.linecorp.sodacam.android.splash.model.LinkType;
 import com.linecorp.sodacam.android.splash.model.SplashData;
 import com.linecorp.sodacam.android.splash.model.SplashModel;
-import com.linecorp.sodacam.android.splash.model.SplashType;
+import com.linecorp.sodacam.android.splash.model.MediaType;
 import com.linecorp.sodacam.android.utils.StringUtils2;
 import com.linecorp.sodacam.android.webview.WebViewActivity;
 import com.fendezo.soda.android.R;
@@ -35,11 +34,12 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.disposables.CompositeDisposable;
-import unnamed.EditLogger;
-import unnamed.ReactiveTimer;
-import unnamed.SplashRepository;
+import io.reactivex.Observable;
+import unnamed.EventLogger;
+import unnamed.SchemeRouter2;
+import unnamed.SplashInfoStore;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.ViewAnimationHelper;
+import unnamed.ViewAnimator;
 
 /**
  * Splash overlay that shows the stored video or image, records when it was shown and removes
@@ -48,10 +48,10 @@ import unnamed.ViewAnimationHelper;
 public class SplashDialogFragment extends Fragment {
 
     public static final String TAG = "SplashDialogFragment";
-    @BindView ImageView splashImage;
-    @BindView TextView closeBtn;
-    @BindView View linkActionView;
-    @BindView AVFMediaPlayer videoView;
+    @BindView(R.id.imageView) ImageView splashImage;
+    @BindView(R.id.closeBtn) TextView closeBtn;
+    @BindView(R.id.linkActionView) View linkActionView;
+    @BindView(R.id.videoView) AVFMediaPlayer videoView;
 
     private Runnable closeCallback;
     SplashModel splashModel;
@@ -73,9 +73,8 @@ public class SplashDialogFragment extends Fragment {
     }
 
     @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        ButterKnife.a(this, view);
-        SplashModelLoader.init();
-        this.splashModel = SplashModelLoader.getModel();
+        ButterKnife.bind(this, view);
+        this.splashModel = SplashInfoStore.getInstance().getSplashInfo();
 
         // 전달된 SplashData 로 splashModel에서 올바른 SplashData를 찾아옵니다.
         Bundle arguments = getArguments();
@@ -84,8 +83,8 @@ public class SplashDialogFragment extends Fragment {
             // The argument only serves as a key. The matching entry from the freshly loaded model
             // is used, so the show-time changes below are saved with that model. If several
             // entries are equal, the last one wins.
-            if(data != null && !CollectionUtils.isEmpty(splashModel.getSplashDataList())) {
-                for(SplashData splashData : splashModel.getSplashDataList()) {
+            if(data != null && splashModel != null && !CollectionUtils.isEmpty(splashModel.getSplashes())) {
+                for(SplashData splashData : splashModel.getSplashes()) {
                     if(data.equals(splashData)) {
                         this.splashData = splashData;
                     }
@@ -99,65 +98,65 @@ public class SplashDialogFragment extends Fragment {
             return;
         }
 
-        if(StringUtils2.equals(this.splashData.getType(), SplashType.VIDEO)) {
+        if(StringUtils2.equals(this.splashData.getType(), MediaType.VIDEO)) {
 
-            String videoPath = this.splashData.getImagePath();
+            String videoPath = this.splashData.getLocalPath();
             File videoFile = new File(videoPath);
 
             // A missing video file stores a show time of 0 for this entry before the fragment is
             // removed.
             if(!videoFile.exists()) {
-                this.splashData.setShowTime(0);
-                SplashRepository.getInstance().save(splashModel);
+                this.splashData.setLastDisplayTime(0);
+                SplashInfoStore.getInstance().saveSplashInfo(splashModel);
                 dismiss();
                 return;
             }
 
-            this.splashData.setShowTime(System.currentTimeMillis());
-            SplashRepository.getInstance().save(splashModel);
+            this.splashData.setLastDisplayTime(System.currentTimeMillis());
+            SplashInfoStore.getInstance().saveSplashInfo(splashModel);
 
             // Videos default to 1 and images to 3 (seconds, for the timer). A non-null
             // durationInfo overrides either default.
             int duration = 1;
-            if(this.splashData.getDurationInfo() != null) {
-                duration = this.splashData.getDurationInfo().getDuration();
+            if(this.splashData.getDisplay() != null) {
+                duration = this.splashData.getDisplay().getDuration();
             }
 
             videoView.setDataSource(Uri.fromFile(videoFile));
             videoView.setVisibility(View.VISIBLE);
-            closeBtn.setVisibility(this.splashData.isCloseButtonVisible() ? View.VISIBLE : View.GONE);
+            closeBtn.setVisibility(this.splashData.isShowCloseButton() ? View.VISIBLE : View.GONE);
 
             int finalDuration = duration;
             videoView.setListener(new VideoPlaybackListener(this, finalDuration));
-            videoView.play();
+            videoView.start();
         } else {
             // decodeFile returns null for a missing or unreadable file, which is handled the same
             // way as a missing video.
-            Bitmap bitmap = BitmapFactory.decodeFile(this.splashData.getImagePath());
+            Bitmap bitmap = BitmapFactory.decodeFile(this.splashData.getLocalPath());
             if(bitmap == null) {
-                this.splashData.setShowTime(0);
-                SplashRepository.getInstance().save(splashModel);
+                this.splashData.setLastDisplayTime(0);
+                SplashInfoStore.getInstance().saveSplashInfo(splashModel);
                 dismiss();
                 return;
             }
 
-            closeBtn.setVisibility(this.splashData.isCloseButtonVisible() ? View.VISIBLE : View.GONE);
+            closeBtn.setVisibility(this.splashData.isShowCloseButton() ? View.VISIBLE : View.GONE);
 
             int duration = 3;
-            if(this.splashData.getDurationInfo() != null) {
-                duration = this.splashData.getDurationInfo().getDuration();
+            if(this.splashData.getDisplay() != null) {
+                duration = this.splashData.getDisplay().getDuration();
             }
 
             // The timer is kept in compositeDisposable so that onDestroyView cancels it. onTimeout
             // runs on the main thread after duration seconds.
-            this.compositeDisposable.add(ReactiveTimer.after(duration, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((l) -> SplashDialogFragment.this.onTimeout(l)));
+            this.compositeDisposable.add(Observable.timer(duration, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((l) -> SplashDialogFragment.this.onTimeout(l)));
 
             splashImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            this.splashData.setShowTime(System.currentTimeMillis());
-            SplashRepository.getInstance().save(splashModel);
+            this.splashData.setLastDisplayTime(System.currentTimeMillis());
+            SplashInfoStore.getInstance().saveSplashInfo(splashModel);
 
             splashImage.setImageBitmap(bitmap);
-            ViewAnimationHelper.animate(splashImage, 0, false);
+            ViewAnimator.fadeIn(splashImage, 0, false);
         }
 
     }
@@ -171,8 +170,8 @@ public class SplashDialogFragment extends Fragment {
         getActivity().getFragmentManager().beginTransaction().remove(SplashDialogFragment.this).commitAllowingStateLoss();
     }
 
-    @OnClick public void onClickCloseButton(View v) {
-        EditLogger.logEvent("app", "splash", "closeBtn", String.valueOf(this.splashData.getId()));
+    @OnClick(R.id.closeBtn) public void onClickCloseButton(View v) {
+        EventLogger.send("app", "splash", "closeBtn", String.valueOf(this.splashData.getId()));
         dismiss();
     }
 
@@ -180,24 +179,24 @@ public class SplashDialogFragment extends Fragment {
      * An empty link URL makes the view do nothing. A non-empty linkInfo URL is opened in addition
      * to the main link, not instead of it.
      */
-    @OnClick public void onClickLinkView(View v) {
+    @OnClick(R.id.linkActionView) public void onClickLinkView(View v) {
 
-        if(StringUtils2.isEmpty(this.splashData.getLinkUrl())) {
+        if(StringUtils2.isEmpty(this.splashData.getLink())) {
             return;
         }
 
-        String linkUrl = this.splashData.getLinkUrl();
+        String linkUrl = this.splashData.getLink();
         String linkType = this.splashData.getLinkType();
 
         try {
-            EditLogger.logEvent("app", "splash", "clickBtn", String.valueOf(this.splashData.getId()));
+            EventLogger.send("app", "splash", "clickBtn", String.valueOf(this.splashData.getId()));
             Activity activity = getActivity();
             if(activity == null) {
                 return;
             }
-            if(this.splashData.getLinkInfo() != null && !StringUtils2.isEmpty(this.splashData.getLinkInfo().getUrl())) {
-                String pcUrl = this.splashData.getLinkInfo().getUrl();
-                SplashUrlOpener.open(SodaApplication.getContext(), pcUrl);
+            if(this.splashData.getAd() != null && !StringUtils2.isEmpty(this.splashData.getAd().getUrl())) {
+                String pcUrl = this.splashData.getAd().getUrl();
+                AdClickHelper.trackClick(SodaApplication.getContext(), pcUrl);
             }
             // The parsed intent has its component and selector cleared and its URI grant flags
             // stripped. It can therefore only resolve to activities in the BROWSABLE category and
@@ -218,7 +217,7 @@ public class SplashDialogFragment extends Fragment {
             } else {
                 // Links that SchemeResolver does not recognise open in the in-app web view.
                 // Recognised ones go through SchemeActivity.
-                if (SchemeResolver.resolve(Uri.parse(linkUrl)) == null) {
+                if (SchemeRouter2.resolveRoute(Uri.parse(linkUrl)) == null) {
                     activity.startActivity(WebViewActivity.createIntent(activity, linkUrl));
                     dismiss();
                     closeCallback.run();
@@ -238,7 +237,7 @@ public class SplashDialogFragment extends Fragment {
     }
 
     private void onTimeout(Long aLong) throws Exception {
-        EditLogger.logEvent("app", "splash", "timeout", String.valueOf(this.splashData.getId()));
+        EventLogger.send("app", "splash", "timeout", String.valueOf(this.splashData.getId()));
         dismiss();
     }
 
@@ -248,7 +247,7 @@ public class SplashDialogFragment extends Fragment {
      */
     @Override public void onPause() {
 
-        if(this.splashData != null && StringUtils2.equals(this.splashData.getType(), SplashType.VIDEO)) {
+        if(this.splashData != null && StringUtils2.equals(this.splashData.getType(), MediaType.VIDEO)) {
             this.videoView.pause();
         }
 
@@ -257,8 +256,8 @@ public class SplashDialogFragment extends Fragment {
 
     @Override public void onResume() {
         super.onResume();
-        if(this.splashData != null && StringUtils2.equals(this.splashData.getType(), SplashType.VIDEO)) {
-            this.videoView.play();
+        if(this.splashData != null && StringUtils2.equals(this.splashData.getType(), MediaType.VIDEO)) {
+            this.videoView.start();
         }
     }
 

@@ -7,4 +7,7 @@ public class LinkType {
     public static String EXTERNAL = "EXTERNAL";
 
     public static String IN_APP = "IN_APP";
+
+    /** The link is an intent: URI (Intent.URI_INTENT_SCHEME), opened as a browsable intent. */
+    public static String INTENT_URI = "INTENT_URI";
 }
