@@ -41,14 +41,14 @@ import io.reactivex.disposables.CompositeDisposable;
 import unnamed.EventLogger;
 import io.reactivex.Observable;
 import com.bumptech.glide.load.engine.GlideException;
-import com.linecorp.sodacam.android.gallery.galleryend.view.ImageLoadListener;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import unnamed.MainThreadSchedulers;
-import unnamed.ScreenUtils;
-import unnamed.SplashModelRepository;
-import androidx.room.util.StringUtil;
-import unnamed.TwoArgFunction;
-import unnamed.VoidResult;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import unnamed.AppContextHolder;
+import unnamed.SplashInfoStore;
+import com.linecorp.sodacam.android.utils.StringUtils2;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Shows one splash entry, image or video, chosen by the "splash_data" argument, and removes itself
@@ -59,20 +59,20 @@ public class SplashFragment extends Fragment {
     public static final String TAG = SplashFragment.class.getSimpleName();
     private CompositeDisposable disposables = new CompositeDisposable();
 
-    @BindView
+    @BindView(R.id.cutout_space)
     View cutout;
-    @BindView
+    @BindView(R.id.imageView)
     ImageView splashImage;
-    @BindView
+    @BindView(R.id.closeBtn)
     TextView closeBtn;
-    @BindView
+    @BindView(R.id.linkActionView)
     View linkActionView;
-    @BindView
+    @BindView(R.id.videoView)
     AVFMediaPlayer videoView;
-    @BindView
+    @BindView(R.id.logo)
     ImageView logo;
 
-    private TwoArgFunction<Boolean, String, VoidResult> dismissCallback;
+    private Function2<Boolean, String, Unit> dismissCallback;
     private SplashData splashData;
     private boolean linkClicked;
     private String clickedLink = "";
@@ -102,14 +102,14 @@ public class SplashFragment extends Fragment {
 
         // splashData stays null when no stored entry matched, and image entries have nothing to
         // resume.
-        if(splashData != null && StringUtil.isEqual(splashData.getType(), MediaType.VIDEO)) {
-           videoView.play();
+        if(splashData != null && StringUtils2.isEqual(splashData.getType(), MediaType.VIDEO)) {
+           videoView.start();
         }
     }
 
     @Override
     public void onStop() {
-        if(splashData != null && StringUtil.isEqual(splashData.getType(), MediaType.VIDEO)) {
+        if(splashData != null && StringUtils2.isEqual(splashData.getType(), MediaType.VIDEO)) {
             videoView.pause();
         }
 
@@ -129,7 +129,7 @@ public class SplashFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         // The model must be loaded before loadSplashData, which looks the argument up in it.
-        splashModel = SplashModelRepository.getInstance().load();
+        splashModel = SplashInfoStore.getInstance().getSplashInfo();
 
         loadSplashData();
 
@@ -138,9 +138,9 @@ public class SplashFragment extends Fragment {
             dismiss();
             return;
         }
-        cutout.getLayoutParams().height = ScreenUtils.getCutoutHeight();
+        cutout.getLayoutParams().height = AppContextHolder.getCutoutHeight();
 
-        if(StringUtil.isEqual(splashData.getType(), MediaType.VIDEO)) {
+        if(StringUtils2.isEqual(splashData.getType(), MediaType.VIDEO)) {
             playVideo(splashData.getLocalPath());
         }
         else {
@@ -191,11 +191,11 @@ public class SplashFragment extends Fragment {
         splashImage.setVisibility(View.VISIBLE);
 
         ((RequestBuilder) Glide.with(this).load(url)
-                .P0(new ImageLoadListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         splashData.setLastDisplayTime(0);
-                        SplashModelRepository.getInstance().save(splashModel);
+                        SplashInfoStore.getInstance().saveSplashInfo(splashModel);
                         dismiss();
                         return false;
                     }
@@ -209,11 +209,11 @@ public class SplashFragment extends Fragment {
                         // splashData is an element of splashModel, so saving the model persists
                         // this stamp.
                         splashData.setLastDisplayTime(System.currentTimeMillis());
-                        SplashModelRepository.getInstance().save(splashModel);
+                        SplashInfoStore.getInstance().saveSplashInfo(splashModel);
 
                         return false;
                     }
-                }).d()).into(splashImage);
+                }).centerCrop()).into(splashImage);
     }
 
     /**
@@ -227,7 +227,7 @@ public class SplashFragment extends Fragment {
             logo.setVisibility(splashData.isTopLogo() ? View.VISIBLE : View.GONE);
 
             splashData.setLastDisplayTime(System.currentTimeMillis());
-            SplashModelRepository.getInstance().save(splashModel);
+            SplashInfoStore.getInstance().saveSplashInfo(splashModel);
 
             // a loop count of 0 means the video loops until closed
             int videoLoopCount = 1;
@@ -244,22 +244,22 @@ public class SplashFragment extends Fragment {
             closeBtn.setVisibility(splashData.isShowCloseButton() ? View.VISIBLE : View.GONE);
 
             final int loopCount = videoLoopCount;
-            videoView.setListener(new AVFMediaPlayer.PlaybackListener() {
+            videoView.setListener(new AVFMediaPlayer.PlaybackListenerAdapter() {
                 private int playCount = 1;
 
                 @Override
-                public void onPrepared() {
+                public void onReady() {
                 }
 
                 @Override
-                public void onCompletion() {
+                public void onEnd() {
                     // playCount starts at 1 for the play started below. With loopCount 3, the
                     // first two completions replay from 0, and the third logs a timeout and
                     // dismisses.
                     if((loopCount == 0) || (playCount < loopCount)) {
                         ++playCount;
                         videoView.seekTo(0);
-                        videoView.play();
+                        videoView.start();
                     }
                     else {
                         EventLogger.send("app", "splash", "timeout", String.valueOf(splashData.getId()));
@@ -268,11 +268,11 @@ public class SplashFragment extends Fragment {
                 }
             });
 
-            videoView.play();
+            videoView.start();
         }
         else {
             splashData.setLastDisplayTime(0);
-            SplashModelRepository.getInstance().save(splashModel);
+            SplashInfoStore.getInstance().saveSplashInfo(splashModel);
 
             dismiss();
         }
@@ -295,7 +295,7 @@ public class SplashFragment extends Fragment {
             // The timer lives in disposables so onDestroyView cancels it. Results are observed on
             // the main thread because dismiss changes fragments.
             disposables.add(Observable.timer(duration, TimeUnit.SECONDS)
-                    .observeOn(MainThreadSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> onTimeout(aLong)));
         }
 
@@ -355,10 +355,10 @@ public class SplashFragment extends Fragment {
     }
 
     private void openAdUrl(String url) {
-        AdClickTracker.sendClick(SodaApplication.getContext(), url);
+        AdClickHelper.trackClick(SodaApplication.getContext(), url);
     }
 
-    @OnClick
+    @OnClick(R.id.closeBtn)
     public void onClickCloseButton(View view) {
         EventLogger.send("app", "splash", "closeBtn", String.valueOf(splashData.getId()));
         dismiss();
@@ -370,7 +370,7 @@ public class SplashFragment extends Fragment {
      * through openInternalLink, and a link alone depends on linkType. Exceptions are printed, not
      * rethrown.
      */
-    @OnClick
+    @OnClick(R.id.linkActionView)
     public void onClickLinkView(View view) {
         try {
             EventLogger.send("app", "splash", "clickBtn", String.valueOf(splashData.getId()));
@@ -380,7 +380,7 @@ public class SplashFragment extends Fragment {
             linkClicked = true;
 
             //광고 URL 호출
-            if(splashData.getAd() != null && !StringUtil.isEmpty(splashData.getAd().getUrl())) {
+            if(splashData.getAd() != null && !StringUtils2.isEmpty(splashData.getAd().getUrl())) {
                 openAdUrl(splashData.getAd().getUrl());
             }
 
@@ -426,8 +426,8 @@ public class SplashFragment extends Fragment {
 
         if(activity != null) {
             try {
-                activity.getSupportFragmentManager().m().s(this).k();
-                activity.getSupportFragmentManager().f0();
+                activity.getSupportFragmentManager().beginTransaction().remove(this).commit();
+                activity.getSupportFragmentManager().executePendingTransactions();
             }
             catch(IllegalStateException e) {
             }
