@@ -35,6 +35,21 @@ object TemplateNavigator {
     }
 
     /**
+     * The studio screen's form (its TemplateCameraLauncher): the activity and the collection id
+     * (0 for none) open the same feed camera; the feed camera reads no extra for fromCategory
+     * (picked from a category's list), which enterType tells it.
+     */
+    fun start(
+        context: Context,
+        template: Template,
+        templates: List<Template>,
+        categoryId: Long,
+        collectionId: Long,
+        enterType: EventEnterType,
+        @Suppress("UNUSED_PARAMETER") fromCategory: Boolean
+    ) = openTemplate(context, template, templates, categoryId, collectionId, enterType)
+
+    /**
      * The file holding the template list the feed camera was opened with; its scroll strip
      * (StudioScrollContentProvider) reads the list from here.
      */

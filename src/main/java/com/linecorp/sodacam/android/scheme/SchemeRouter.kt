@@ -1049,5 +1049,13 @@ class SchemeRouter {
          */
         @JvmStatic
         val instance: SchemeRouter = SchemeRouter()
+
+        /**
+         * Routes a scheme's action with its parameters (the part after '?') through the shared
+         * router, as a screen that leaves for the camera does (handleScheme, not preserved).
+         */
+        @JvmStatic
+        fun route(action: String, target: String?, flagged: Boolean = false) =
+            instance.handleScheme(action, target ?: "", flagged, false)
     }
 }

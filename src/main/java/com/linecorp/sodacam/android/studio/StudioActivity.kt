@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.linecorp.sodacam.android.camera.eventcamera.EventEnterType as EventType
 import com.linecorp.sodacam.android.camera.model.Banner
-import com.linecorp.sodacam.android.camera.view.CameraIntentKeys
+import com.linecorp.sodacam.android.camera.view.CameraTakeFragment as CameraIntentKeys
 import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel
 import com.linecorp.sodacam.android.gallery.GalleryActivity
 import com.linecorp.sodacam.android.infra.BaseActivity
@@ -27,7 +27,7 @@ import com.linecorp.sodacam.android.scheme.SchemeDispatcher
 import com.linecorp.sodacam.android.scheme.SchemeRouter
 import com.linecorp.sodacam.android.studio.data.Template
 import com.linecorp.sodacam.android.style.StyleViewModel
-import com.linecorp.sodacam.android.utils.dialog.AlertBuilder
+import com.linecorp.sodacam.android.utils.CustomAlertDialog.Builder as AlertBuilder
 import com.linecorp.sodacam.android.webview.WebViewActivity
 import com.fendezo.soda.android.R
 
@@ -39,18 +39,20 @@ import unnamed.EventLogger
 import io.reactivex.subjects.PublishSubject as EventSubject
 import unnamed.NetworkUtils as NetworkStatus
 import android.text.TextUtils as StringHelper
-import unnamed.StudioBoosterManager
+import com.linecorp.sodacam.android.studio.StudioCacheManager as StudioBoosterManager
 import com.linecorp.sodacam.android.studio.collection.StudioCollectionFragment
 import com.linecorp.sodacam.android.studio.list.StudioFragment
 import com.linecorp.sodacam.android.studio.data.StudioModel
 import unnamed.StudioNavigator
-import unnamed.StudioPresenter
+import com.linecorp.sodacam.android.mvp.studio.StudioRootPresenter
 import unnamed.StudioView
-import com.linecorp.sodacam.android.studio.StudioViewModel
+import com.linecorp.sodacam.android.studio.list.viewmodel.FeedViewModel
+import com.linecorp.sodacam.android.camera.model.CameraModel
+import com.linecorp.sodacam.android.studio.search.StudioTemplateSearchActivity
 import io.reactivex.disposables.Disposable as SubscriptionHandle
-import unnamed.TemplateCameraLauncher
-import unnamed.TemplateDetailFragment
-import unnamed.TemplateListAdapter
+import unnamed.TemplateNavigator as TemplateCameraLauncher
+import com.linecorp.sodacam.android.studio.template.StudioTemplatePagerFragment as TemplateDetailFragment
+import com.linecorp.sodacam.android.studio.list.StudioTemplatesAdapter as TemplateListAdapter
 import unnamed.UiSchedulers
 import com.linecorp.kuru.VoidType
 
@@ -67,16 +69,16 @@ class StudioActivity : BaseActivity(),
 
     private lateinit var binding: ActivityStudioBinding
 
-    private val studioViewModel: StudioViewModel by viewModels()
+    private val studioViewModel: FeedViewModel by viewModels()
 
     /**
      * Built on first use, which can be a fragment attaching in onAttachFragment while
      * super.onCreate restores state, before the rest of onCreate has run.
      */
-    private val presenter: StudioPresenter by lazy {
-        val drawerViewModel = ViewModelProviders.of(this)[CameraFilterViewModel::class.java]
-        val filterViewModel = ViewModelProvider(this, StyleViewModel.Factory(false))[StyleViewModel::class.java]
-        StudioPresenter(this, drawerViewModel, filterViewModel, readLastVisibleCategoryId())
+    private val presenter: StudioRootPresenter by lazy {
+        val drawerViewModel = ViewModelProviders.of(this, CameraFilterViewModel.Factory(CameraModel.CameraRunMode()))[CameraFilterViewModel::class.java]
+        val filterViewModel = ViewModelProvider(this, StyleViewModel.Factory(false, false))[StyleViewModel::class.java]
+        StudioRootPresenter(this, drawerViewModel, filterViewModel, readLastVisibleCategoryId())
     }
 
     private val disposables = DisposableGroup()
@@ -257,7 +259,7 @@ class StudioActivity : BaseActivity(),
             return
         }
 
-        val collectionFragment = TemplateDetailFragment.newInstance(templateId, lastVisibleCategoryId, templateList, transitionView != null, thumbnailId, showBanner)
+        val collectionFragment = TemplateDetailFragment.newInstance(lastVisibleCategoryId, templateId, templateList, transitionView != null, thumbnailId, showBanner)
 
         val transaction = supportFragmentManager
             .beginTransaction()
@@ -287,14 +289,14 @@ class StudioActivity : BaseActivity(),
         // the collection.
         reloadOnResume = true
 
-        val collectionFragment = StudioCollectionFragment.newInstance(
+        val collectionFragment = StudioCollectionFragment.newInstanceWithMappedTemplate(
             template.id,
             lastVisibleCategoryId,
+            template.collectionCount,
             template.title,
-            template.thumbnail,
             template.description,
             template.backgroundColor,
-            template.contentType,
+            template.thumbnail,
             thumbnailId
         )
         supportFragmentManager
@@ -336,6 +338,11 @@ class StudioActivity : BaseActivity(),
         }
     }
 
+    /** The studio list's search box opens the template search. */
+    override fun onDismiss() {
+        StudioTemplateSearchActivity.launch(this)
+    }
+
     override fun onStudioLoadFailed(e: Throwable) {
 
         binding.imgStudioSyncLoading.clearAnimation()
@@ -354,7 +361,7 @@ class StudioActivity : BaseActivity(),
 
         val fragment = supportFragmentManager.findFragmentById(binding.fragmentContainer.id)
         if (fragment is StudioFragment) {
-            intent.putExtra("keyLastVisibleCategoryId", studioViewModel.getLastVisibleCategoryId())
+            intent.putExtra("keyLastVisibleCategoryId", studioViewModel.pendingId)
         }
 
         setResult(Activity.RESULT_OK, intent)
@@ -370,7 +377,7 @@ class StudioActivity : BaseActivity(),
         if (supportFragmentManager.backStackEntryCount > 0) {
 
             (supportFragmentManager.findFragmentById(binding.fragmentContainer.id) as? TemplateDetailFragment)?.let {
-                lastVisibleTemplateIdMap.setLastVisibleTemplateId(it.getCategoryId(), it.getTemplateId())
+                lastVisibleTemplateIdMap.setLastVisibleTemplateId(it.categoryId, it.currentTemplateId)
 
                 if (it.hasLikeChanged()) {
                     disposables.add(
@@ -589,17 +596,18 @@ class StudioActivity : BaseActivity(),
         setProgressVisible(true)
         setErrorVisible(false)
 
-        studioViewModel.setLoadListener(object : StudioViewModel.LoadListener {
-            override fun onFailure() {
+        studioViewModel.listener = object : FeedViewModel.FeedListener {
+            // The view model reports a failed request from its io thread.
+            override fun onFeedError() = runOnUiThread {
                 setErrorVisible(true)
             }
 
-            override fun onSuccess(studioModel: StudioModel) {
+            override fun onFeedLoaded(studioModel: StudioModel) {
                 presenter.setStudioModel(studioModel)
                 presenter.showStudio()
             }
-        })
-        studioViewModel.load()
+        }
+        studioViewModel.loadCategories()
     }
 
     /**

@@ -371,6 +371,10 @@ public class CustomAlertDialog extends Dialog {
             return this;
         }
 
+        public Builder setMessage(int content) {
+            return setContentRes(content);
+        }
+
         public Builder setContentText(String text) {
             this.contentText = text;
             return this;

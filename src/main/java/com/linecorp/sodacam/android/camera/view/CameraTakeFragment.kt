@@ -5628,6 +5628,13 @@ class CameraTakeFragment : GNBFragment(),
         @JvmField
         val EXTRA_SCHEME_QUERY: String = KEY_SCHEME_PARAM
 
+        /** The names the studio screen reads them by (its CameraIntentKeys). */
+        @JvmField
+        val SCHEME_ACTION: String = KEY_SCHEME_TYPE
+
+        @JvmField
+        val SCHEME_TARGET: String = KEY_SCHEME_PARAM
+
         /**
          * The names the Java scheme handlers use for these keys.
          */

@@ -118,6 +118,15 @@ class StudioRootPresenter(
 
     fun reloadLikedTemplates(): a15<VoidType> = syncLikeTemplate()
 
+    /** The studio screen's name for syncLikeTemplate: it shows or pops once the liked ids are in. */
+    fun syncLikeTemplates(): a15<VoidType> = syncLikeTemplate()
+
+    /** The studio screen shows the model it has just set: the sync tells the view when it can. */
+    fun showStudio() = syncStudioModel()
+
+    /** The screen is gone: the running load and syncs are dropped. */
+    fun release() = clearDisposables()
+
     /** Loads the studio state the screen needs (syncStudioModel); the view hears the outcome. */
     fun load() = syncStudioModel()
 

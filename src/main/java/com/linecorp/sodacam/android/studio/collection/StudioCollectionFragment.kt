@@ -127,6 +127,19 @@ class StudioCollectionFragment : Fragment(), ImpressionTracker, BackPressHandler
         return reloadPending
     }
 
+    /** A like toggled in the collection marks a reload (reset), so the studio screen syncs its likes. */
+    fun hasLikeChanged(): Boolean = isReloadPending()
+
+    /** The studio screen hands its presenter, which holds the studio model and the liked ids. */
+    fun setPresenter(presenter: StudioPresenter) {
+        studioRootPresenter = presenter
+    }
+
+    /** The studio screen's back: the collection's back button and retry ask it to go back. */
+    fun setBackListener(listener: unnamed.BackListener) {
+        backButtonCallback = TaskCallback { listener.onBack() }
+    }
+
     override fun onAttachFragment(childFragment: Fragment) {
         super.onAttachFragment(childFragment)
         // Children are wired only once backButtonCallback is set. studioRootPresenter must be set

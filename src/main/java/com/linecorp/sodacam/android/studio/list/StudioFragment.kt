@@ -512,19 +512,47 @@ class StudioFragment : Fragment() {
 
     var navigator: TemplateClickListener? = null
     lateinit var studioModelProvider: StudioModelProvider
+
+    /*
+     * What the studio screen (StudioActivity) hands the fragment when it attaches: its navigator,
+     * its presenter as the lists' model provider, where the lists keep their last visible
+     * templates, the refresh stream, and the scheme it was started with.
+     */
+    fun setNavigator(navigator: unnamed.StudioNavigator) {
+        this.navigator = navigator
+    }
+
+    fun setPresenter(presenter: StudioModelProvider) {
+        studioModelProvider = presenter
+    }
+
+    fun setLastVisibleTemplateProvider(provider: StudioTemplateListFragment.PositionListener) {
+        listener = provider
+    }
+
+    fun setRefreshSubject(subject: PublishSubject<com.linecorp.kuru.VoidType>) {
+        this.subject = subject
+    }
+
+    fun setScheme(scheme: String) {
+        pendingScheme = scheme
+    }
+
+    /** Handles the scheme set last (setScheme). */
+    fun handleScheme() = handleScheme(pendingScheme)
     private val feedViewModel by lazy {
         createFeedViewModel()
     }
 
     private fun createFeedViewModel() =
-        ViewModelProvider(parentFragment ?: this)[FeedViewModel::class.java]
+        ViewModelProvider(parentFragment ?: requireActivity())[FeedViewModel::class.java]
 
     companion object {
         private const val BUNDLE_GNB_MENU_TYPE = "BUNDLE_GNB_MENU_TYPE"
 
         val TAG: String = StudioFragment::class.java.simpleName
 
-        fun newInstance(gnbMenuType: GNBMenuType): StudioFragment =
+        fun newInstance(gnbMenuType: GNBMenuType = GNBMenuType.FEED): StudioFragment =
             StudioFragment().apply {
                 arguments = Bundle().apply {
                     // onCreate maps this ordinal back through fromOrdinal.

@@ -34,6 +34,20 @@ class StudioTemplatesAdapter(
         fun onLinkContentClick(item: TemplateItem, position: Int)
     }
 
+    /**
+     * Where the template lists keep the template last visible in each category (the studio
+     * screen's map, -1 for none): the lists save and read it as their PositionListener.
+     */
+    interface LastVisibleTemplateProvider : StudioTemplateListFragment.PositionListener {
+        fun getLastVisibleTemplateId(categoryId: Long): Long
+
+        fun setLastVisibleTemplateId(categoryId: Long, templateId: Long)
+
+        override fun getLastItemId(categoryId: Long): Long = getLastVisibleTemplateId(categoryId)
+
+        override fun saveLastItemId(categoryId: Long, itemId: Long) = setLastVisibleTemplateId(categoryId, itemId)
+    }
+
     private val items = ArrayList<StudioItem>()
     private var animationDrawableProvider: AnimationDrawableProvider? = null
 

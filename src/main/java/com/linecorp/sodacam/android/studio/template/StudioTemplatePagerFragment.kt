@@ -91,6 +91,16 @@ class StudioTemplatePagerFragment :
         studioModelProvider = presenter
     }
 
+    /** The studio screen's back: the pager's back button asks it to go back. */
+    fun setBackListener(listener: unnamed.BackListener) {
+        backButtonCallback = TaskCallback { listener.onBack() }
+    }
+
+    /** Whether a like was toggled on one of the pages; the studio screen then syncs its likes. */
+    private var likeChanged = false
+
+    fun hasLikeChanged(): Boolean = likeChanged
+
     private val gnbViewModel: GNBViewModel by lazy {
         requireActivity().let {
             ViewModelProvider(it).get<GNBViewModel>(GNBViewModel::class.java)
@@ -300,6 +310,7 @@ class StudioTemplatePagerFragment :
 
     /** A like changed on a page: the feed lists refresh their liked marks. */
     override fun onLikeToggled() {
+        likeChanged = true
         ViewModelProvider(requireActivity())[com.linecorp.sodacam.android.studio.list.viewmodel.FeedSharedViewModel::class.java]
             .notifyLikeChanged()
     }

@@ -1,0 +1,65 @@
+package com.linecorp.sodacam.android.studio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.studio.list.StudioTemplateListFragment;
+import com.linecorp.sodacam.android.studio.list.StudioTemplatesAdapter;
+
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Issue 49: the studio screen, started from its own intent, loads the studio and lists the default category's templates. */
+@RunWith(RobolectricTestRunner.class)
+public class StudioActivityTest {
+  private static StudioTemplateListFragment list(FragmentManager manager) {
+    for (Fragment child : manager.getFragments()) {
+      if (child instanceof StudioTemplateListFragment && child.getView() != null) return (StudioTemplateListFragment) child;
+      StudioTemplateListFragment inner = list(child.getChildFragmentManager());
+      if (inner != null) return inner;
+    }
+    return null;
+  }
+
+  private static StudioTemplatesAdapter adapter(StudioTemplateListFragment list) {
+    if (list == null) return null;
+    return (StudioTemplatesAdapter) ((RecyclerView) list.requireView().findViewById(R.id.contents_recycler_view)).getAdapter();
+  }
+
+  @Test
+  public void startedFromItsIntentItListsTheTemplates() throws Exception {
+    LocalAppServer.start();
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudioActivity.class)
+        .putExtra("keyLastVisibleCategoryId", -1L)
+        .putExtra("keyScheme", "")
+        .putExtra("keyLastVisibleTemplateIdMap", new HashMap<Long, Long>());
+    StudioActivity activity = Robolectric.buildActivity(StudioActivity.class, intent).setup().get();
+    FragmentManager manager = activity.getSupportFragmentManager();
+    for (int i = 0; i < 200 && (adapter(list(manager)) == null || adapter(list(manager)).collectTemplates().size() != 3); i++) {
+      Thread.sleep(50);
+      ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+    }
+    StudioTemplatesAdapter templates = adapter(list(manager));
+    assertNotNull(templates);
+    assertEquals(3, templates.collectTemplates().size());
+    assertEquals("Night out", templates.collectTemplates().get(1).getTitle());
+    assertEquals(View.GONE, activity.findViewById(R.id.img_studio_sync_loading).getVisibility());
+    assertEquals(View.GONE, activity.findViewById(R.id.layout_network_fail).getVisibility());
+  }
+}
