@@ -273,6 +273,8 @@ public class SodaApplication extends MultiDexApplication implements Application.
           id -> java.util.Arrays.stream(com.linecorp.sodacam.android.san.unlock.SodaVipPosition.values())
               .filter(p -> p.getId().equals(id)).findFirst().orElse(null), level -> true, () -> false,
           com.linecorp.sodacam.android.purchase.VipManager::isVip, () -> "", java.util.Collections::emptyList);
+      // The unlock list is fetched now, so the positions that runWhenReady waits on become ready.
+      unnamed.SanRegistry.unlockContainer.reload(this);
       AceLogger.initialize(this);
       // The new-mark and one-time tooltip tags that FeatureFlags reads: their list ships in the assets, and a first
       // launch sets the tags an install gets (fromVersion 0 is an install; the upper bound only limits update tags).
@@ -288,6 +290,8 @@ public class SodaApplication extends MultiDexApplication implements Application.
       // ServerConfig.setup finishes before the notice, makeup and filter setup.
       ThreadPools.diskExecutor.execute(()-> {
         ServerConfig.setup(this);
+        // The level that the content requests (ScpInitializer's dl) and the camera read is computed at the start.
+        unnamed.DeviceTier.initDeviceLevel();
         com.linecorp.sodacam.android.scp.ScpInitializer.init(getApplicationContext());
         NoticeInitializer.setNoticeListener(Environment2.REAL);
         // Reads the flavor assigned on the main thread before this task was queued.
