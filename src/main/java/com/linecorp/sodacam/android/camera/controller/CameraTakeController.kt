@@ -481,6 +481,10 @@ class CameraTakeController(
         // only beauty data here and load makeup later through loadMakeupList. Both paths finish
         // the same way: migrate the container, fill the quality mode defaults, then tell the
         // beauty view models their data is ready.
+        // The migration runs from the version code stored by the last start to the current one.
+        val currentVersionCode = DeviceUtils.getAppVersionCode()
+        BeautyMigration.setVersions(unnamed.AppPreferences.getInstance().appVersionCode, currentVersionCode)
+        unnamed.AppPreferences.getInstance().setAppVersionCode(currentVersionCode)
         if (cameraModel.cameraRunMode.runMode.isFeedCamera) {
             loadBeautyForFeedCamera()
         } else {
