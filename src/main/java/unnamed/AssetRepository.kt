@@ -3,6 +3,7 @@ package unnamed
 import com.fendezo.common.scp.ScpMenuType
 import com.fendezo.common.scp.model.ScpAssetCategoryModel
 import com.fendezo.common.scp.model.ScpAssetModel
+import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -34,4 +35,10 @@ interface AssetRepository {
 
     /** The stored asset, or the empty model when none is stored. */
     fun getAssetModel(assetRowId: Long): Single<ScpAssetModel>
+
+    /** The stored ready records of the assets. */
+    fun getAllCategories(): Single<List<ScpAssetRecord>>
+
+    /** Stores the asset's ready record. */
+    fun updateStatus(status: ScpAssetRecord): Completable
 }

@@ -80,7 +80,7 @@ class AssetRepositoryImpl(
             .onErrorComplete()
     }
 
-    fun getAllCategories(): Single<List<ScpAssetRecord>> {
+    override fun getAllCategories(): Single<List<ScpAssetRecord>> {
         return localSource.createEmpty()
             .map { entities -> mapCategoryEntities(entities) }
     }
@@ -98,7 +98,7 @@ class AssetRepositoryImpl(
         return localSource.createJoin(ids)
     }
 
-    fun updateStatus(status: ScpAssetRecord): Completable {
+    override fun updateStatus(status: ScpAssetRecord): Completable {
         return localSource.createFromSpec(mapper.toStatusEntity(status))
     }
 
@@ -237,16 +237,17 @@ class AssetRepositoryImpl(
         Log.w("yu", "error : " + error.message, error)
     }
 
-    private fun firstAssetModel(entities: List<ScpAssetEntity>): ScpAssetModel {
-        return if (entities.isNotEmpty()) mapper.toAssetModel(entities[0]) else ScpAssetModel.default
+    // The local store answers an id it has no asset for with null in its place: such ids are skipped.
+    private fun firstAssetModel(entities: List<ScpAssetEntity?>): ScpAssetModel {
+        return entities.firstOrNull()?.let { mapper.toAssetModel(it) } ?: ScpAssetModel.default
     }
 
     private fun mapCategoryEntities(entities: List<ScpAssetStatusEntity>): List<ScpAssetRecord> {
         return entities.map { mapper.toAssetRecord(it) }
     }
 
-    private fun mapLocalAssets(entities: List<ScpAssetEntity>): List<ScpAssetModel> {
-        return if (entities.isNotEmpty()) entities.map { mapper.toAssetModel(it) } else emptyList()
+    private fun mapLocalAssets(entities: List<ScpAssetEntity?>): List<ScpAssetModel> {
+        return if (entities.isNotEmpty()) entities.filterNotNull().map { mapper.toAssetModel(it) } else emptyList()
     }
 
     private fun firstAssetChildren(entities: List<ScpAssetCategory>): List<Long> {
@@ -257,8 +258,8 @@ class AssetRepositoryImpl(
         return localSource.createGroup(ids).map { assets -> toAssetModels(assets) }
     }
 
-    private fun toAssetModels(assets: List<ScpAssetEntity>): List<ScpAssetModel> {
-        return assets.map { mapper.toAssetModel(it) }
+    private fun toAssetModels(assets: List<ScpAssetEntity?>): List<ScpAssetModel> {
+        return assets.filterNotNull().map { mapper.toAssetModel(it) }
     }
 
     private fun resolveCachedAssets(assetRowIds: List<Long>): Single<List<ScpAssetCategory>> {

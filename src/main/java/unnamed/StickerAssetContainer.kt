@@ -10,6 +10,7 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Maybe
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -72,8 +73,9 @@ class StickerAssetContainer(
     /** The status kept for the asset, or null when none was made or saved yet. */
     fun findStickerStatus(key: AssetInfo): DefaultPolicy? = statuses[key.id]
 
-    /** Every status made or saved so far. */
-    fun loadStatuses(): Single<List<DefaultPolicy>> = Single.fromCallable { statuses.values.toList() }
+    /** Every status made or saved so far; the stored records (ScpDB's asset_status) are read in first. */
+    fun loadStatuses(): Single<List<DefaultPolicy>> = repository.getAllCategories()
+        .map { stored -> stored.forEach { records.putIfAbsent(it.id, it) }; statuses.values.toList() }
 
     fun saveStickerStatus(policy: DefaultPolicy): Completable = Completable.fromAction {
         statuses[policy.getId()] = policy
@@ -94,10 +96,11 @@ class StickerAssetContainer(
         ScpAssetRecord(asset.id, asset.version.toLong(), getStickerStatus(asset).state())
     }
 
-    /** Sets the record's ready status and the asset's status kept here alike. */
+    /** Sets the record's ready status and the asset's status kept here alike, and stores it (ScpDB's asset_status). */
     fun updateReadyStatus(record: ScpAssetRecord, status: StickerReadyStatus) {
         record.readyStatus = status
         statuses[record.id]?.changeReadyStatus(status)
+        repository.updateStatus(record).subscribeOn(Schedulers.io()).subscribe({}, { it.printStackTrace() })
     }
 
     fun mediaConfig(): MediaConfig = mediaConfig

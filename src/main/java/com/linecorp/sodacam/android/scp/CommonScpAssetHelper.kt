@@ -89,8 +89,9 @@ object CommonScpAssetHelper {
             orderId = orderId + asset.version + "_" + asset.id,
             downloadDirectory = File(makeupDirectory + "/" + asset.id),
             jsonFile = getAssetJsonFile(asset),
+            // The prefix that the asset list was served with (stored with the list), else the common manager's.
             downloadUrl =
-                basePath +
+                AppContainer.getInstance().stickerAssetContainer().cdnPrefix().ifEmpty { basePath } +
                     "sticker/asset/${asset.id}/${asset.id}_${asset.version}.zip",
             downloadFallbackUrl = "",
         )
@@ -99,7 +100,9 @@ object CommonScpAssetHelper {
     fun createPopulator(): ScpAssetPopulator {
         return object : ScpAssetPopulator {
             override fun populate(asset: ScpAssetModel, jsonFile: File) {
-                // No-op
+                // The downloaded sticker's JSON is read (a broken download throws here and is not marked ready), and
+                // the sticker cached before under its name is let go.
+                prepareSticker(parseSticker(StringReader(CacheReleaser.readFile(jsonFile.absolutePath)))?.result)
             }
         }
     }

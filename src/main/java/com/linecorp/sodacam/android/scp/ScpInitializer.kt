@@ -112,6 +112,8 @@ object ScpInitializer {
             ServerEnvironment.serverUrl("https://content-api.example/"),
             createCallbacks()
         )
+        // The assets' stored ready statuses are read in before assets are looked up.
+        MainScpManager.repository.initialize().onErrorComplete().blockingAwait()
 
         // The common manager is initialized after the default one with the same client, scheduler
         // and base URL. It gets the shared callbacks listener rather than a fresh one, and

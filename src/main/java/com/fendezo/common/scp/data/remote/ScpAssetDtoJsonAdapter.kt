@@ -1,6 +1,7 @@
 package com.fendezo.common.scp.data.remote
 
 import com.fendezo.common.scp.model.MediaAssets
+import com.fendezo.common.scp.model.SubmitImageCount
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -306,12 +307,15 @@ class ScpAssetDtoJsonAdapter(moshi: Moshi) : JsonAdapter<ScpAssetDto>() {
                 String::class.java,
                 Boolean::class.javaPrimitiveType,
                 Boolean::class.javaPrimitiveType,
+                String::class.java,
+                String::class.java,
+                SubmitImageCount::class.java,
                 Int::class.javaPrimitiveType,
                 Int::class.javaPrimitiveType,
                 Util.DEFAULT_CONSTRUCTOR_MARKER,
             ).also { this.constructorRef = it }
 
-        // Arguments must follow the getDeclaredConstructor order exactly: 33 parameters, then
+        // Arguments must follow the getDeclaredConstructor order exactly: 36 parameters, then
         // mask0, mask1 and a null marker. A value whose mask bit is still set is discarded in
         // favour of its default.
         return localConstructor.newInstance(
@@ -348,6 +352,11 @@ class ScpAssetDtoJsonAdapter(moshi: Moshi) : JsonAdapter<ScpAssetDto>() {
             builtinId,
             defaultInInventory,
             paid,
+            // beforeThumbnail, afterThumbnail and submitImageCount are not read: their bits in mask1 stay set, so
+            // they take their defaults.
+            "",
+            "",
+            null,
             mask0,
             mask1,
             null,

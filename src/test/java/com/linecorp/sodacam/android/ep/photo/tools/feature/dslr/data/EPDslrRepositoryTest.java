@@ -76,6 +76,8 @@ public class EPDslrRepositoryTest {
       @Override public String getCdnPrefix() { return ""; }
       @Override public Maybe<List<Long>> loadRemoteAssets(List<Long> ids, String engineVersion) { return Maybe.empty(); }
       @Override public Single<ScpAssetModel> getAssetModel(long assetRowId) { return Single.just(asset(assetRowId)); }
+      @Override public Single<List<ScpAssetRecord>> getAllCategories() { return Single.just(Collections.emptyList()); }
+      @Override public io.reactivex.Completable updateStatus(ScpAssetRecord status) { return io.reactivex.Completable.complete(); }
     };
     DownloadEventListener events = new DownloadEventListener() {
       @Override public String deviceLevelCode() { return "HIGH"; }
