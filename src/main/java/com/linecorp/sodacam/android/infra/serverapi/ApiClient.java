@@ -7,6 +7,8 @@ import com.linecorp.sodacam.android.SodaApplication;
 import com.linecorp.sodacam.android.infra.model.Language;
 import com.linecorp.sodacam.android.utils.MediaSaver;
 
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -18,7 +20,11 @@ import okhttp3.Cache;
 import unnamed.DeviceUtils;
 import okhttp3.logging.HttpLoggingInterceptor;
 import unnamed.SimInfoHelper;
+import retrofit2.Converter;
 import retrofit2.Retrofit;
+import com.google.gson.Gson;
+import com.linecorp.sodacam.android.infra.serverapi.json.JsonRawResult;
+import okhttp3.ResponseBody;
 import okhttp3.Interceptor;
 import unnamed.SodaUtils;
 import retrofit2.converter.moshi.MoshiConverterFactory;
@@ -43,6 +49,21 @@ public class ApiClient {
       // neither client.
       defaultBuilder.baseUrl(ServerConfig.serverEnvironment.getApiUrl());
       defaultBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+      // The makeup list's model holds a Gson JsonObject (JsonRawResult): it is read with Gson, every other answer with
+      // Moshi.
+      defaultBuilder.addConverterFactory(new Converter.Factory() {
+         @Override
+         public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+            if (type != JsonRawResult.class) return null;
+            return body -> {
+               try {
+                  return new Gson().fromJson(body.charStream(), JsonRawResult.class);
+               } finally {
+                  body.close();
+               }
+            };
+         }
+      });
       defaultBuilder.addConverterFactory(MoshiConverterFactory.create());
       this.retrofit = defaultBuilder.build();
       this.service = this.retrofit.create(ApiService.class);
