@@ -286,12 +286,13 @@ public class SodaApplication extends MultiDexApplication implements Application.
         AceLogger.logShortEvent("app","launch","initialize");
       }
       if (unnamed.AppPreferences.getInstance().getAppInstallTime() < 1) unnamed.AppPreferences.getInstance().recordAppInstallTime();
+      // The level that the content requests (ScpInitializer's dl) and the camera's beauty lists read is computed at
+      // the start (on threads of its own).
+      unnamed.DeviceTier.initDeviceLevel();
       // Runs off the main thread, and onCreate does not wait for it. Within the task,
       // ServerConfig.setup finishes before the notice, makeup and filter setup.
       ThreadPools.diskExecutor.execute(()-> {
         ServerConfig.setup(this);
-        // The level that the content requests (ScpInitializer's dl) and the camera read is computed at the start.
-        unnamed.DeviceTier.initDeviceLevel();
         com.linecorp.sodacam.android.scp.ScpInitializer.init(getApplicationContext());
         NoticeInitializer.setNoticeListener(Environment2.REAL);
         // Reads the flavor assigned on the main thread before this task was queued.

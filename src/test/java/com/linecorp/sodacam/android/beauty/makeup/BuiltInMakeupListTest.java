@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +36,20 @@ import unnamed.PermissionManager;
 /**
  * Live makeup (job 20): when the server's makeup list is empty (here an app server with no data), the camera's
  * makeup panel gets the built-in list that ships in the assets (makeup/makeup_builtin.json), each content read from
- * its bundled folder. The app server is started before the Application, which points the content managers at it.
+ * its bundled folder. The app server is started before the Application, which points the content managers at it; the
+ * test runs in a sandbox of its own, since the app's API client keeps the server URL of its first use.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowParametersWithViewAngles.class)
+@Config(shadows = ShadowParametersWithViewAngles.class, instrumentedPackages = "com.linecorp.sodacam.android.infra.serverapi")
 public class BuiltInMakeupListTest {
   @BeforeClass
   public static void startEmptyAppServer() throws Exception {
     LocalAppServer.start(Files.createTempDirectory("emptyappserver").toFile());
+  }
+
+  @AfterClass
+  public static void restoreAppServer() throws Exception {
+    LocalAppServer.start(); // later tests of this JVM find the shipped data again
   }
 
   @Test

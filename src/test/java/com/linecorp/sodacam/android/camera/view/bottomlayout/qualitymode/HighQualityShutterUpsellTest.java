@@ -17,8 +17,12 @@ import com.linecorp.sodacam.android.purchase.SubscriptionDialogFragment;
 
 import java.time.Duration;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,8 +37,20 @@ import unnamed.PermissionManager;
 /** Quality modes (job 22): an unpaid user who picks the high-quality mode and presses the shutter gets the
  *  subscription offer instead of a photo. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowParametersWithViewAngles.class)
+@Config(shadows = ShadowParametersWithViewAngles.class, instrumentedPackages = "com.linecorp.sodacam.android.infra.serverapi")
 public class HighQualityShutterUpsellTest {
+  /** The start fetches the unlock list; the shipped one gives high quality free saves, so this user's has none (in a
+   *  sandbox of its own, since the app's API client keeps the server URL of its first use). */
+  @BeforeClass
+  public static void startAppServerWithNoUnlocks() throws Exception {
+    LocalAppServer.start(java.nio.file.Files.createTempDirectory("nounlocks").toFile());
+  }
+
+  @AfterClass
+  public static void restoreAppServer() throws Exception {
+    LocalAppServer.start();
+  }
+
   @Test
   public void unpaidHighQualityShotOpensTheSubscriptionInstead() {
     Camera.CameraInfo back = new Camera.CameraInfo();
