@@ -279,6 +279,8 @@ public class SodaApplication extends MultiDexApplication implements Application.
           () -> androidx.core.app.NotificationManagerCompat.from(this).areNotificationsEnabled(),
           com.linecorp.sodacam.android.purchase.VipManager::isVip, unnamed.AccountStore.INSTANCE::getUserOid,
           java.util.Collections::emptyList);
+      // The unlock list is fetched now, so the positions that runWhenReady waits on become ready.
+      unnamed.SanRegistry.unlockContainer.reload(this);
       AceLogger.initialize(this);
       // The new-mark and one-time tooltip tags that FeatureFlags reads: their list ships in the assets, and a first
       // launch sets the tags an install gets (fromVersion 0 is an install; the upper bound only limits update tags).
@@ -290,6 +292,9 @@ public class SodaApplication extends MultiDexApplication implements Application.
         AceLogger.logShortEvent("app","launch","initialize");
       }
       if (unnamed.AppPreferences.getInstance().getAppInstallTime() < 1) unnamed.AppPreferences.getInstance().recordAppInstallTime();
+      // The level that the content requests (ScpInitializer's dl) and the camera's beauty lists read is computed at
+      // the start (on threads of its own).
+      unnamed.DeviceTier.initDeviceLevel();
       // Runs off the main thread, and onCreate does not wait for it. Within the task,
       // ServerConfig.setup finishes before the notice, makeup and filter setup.
       ThreadPools.diskExecutor.execute(()-> {
