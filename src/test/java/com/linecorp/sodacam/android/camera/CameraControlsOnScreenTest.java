@@ -1,0 +1,94 @@
+package com.linecorp.sodacam.android.camera;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
+import com.fendezo.soda.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+
+import unnamed.AppPreferences;
+import unnamed.PermissionManager;
+
+/**
+ * What a user sees (issue 50) on a phone-sized screen: the first launch's "Agree and start" lies on the screen, big
+ * enough to tap, and a tap at its place agrees (job 28); the camera's bottom-bar buttons each lie in a place of their
+ * own.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowParametersWithViewAngles.class, qualifiers = "w411dp-h731dp-xxhdpi")
+public class CameraControlsOnScreenTest {
+  private CameraActivity firstLaunch() {
+    Camera.CameraInfo back = new Camera.CameraInfo();
+    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    ShadowCamera.addCameraInfo(0, back);
+    PermissionManager.cameraGrantedSubject.onNext(false);
+    AppPreferences.getInstance().setAgreement(false);
+    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    return camera;
+  }
+
+  /** The view's place on the screen, checked to lie inside it and to be at least 32 dp each way. */
+  private Rect placeOnScreen(CameraActivity camera, int id) {
+    View view = camera.findViewById(id);
+    int[] at = new int[2];
+    view.getLocationOnScreen(at);
+    Rect place = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    View screen = camera.getWindow().getDecorView();
+    String name = camera.getResources().getResourceEntryName(id) + " at " + place;
+    assertTrue(name + " on screen", view.isShown() && new Rect(0, 0, screen.getWidth(), screen.getHeight()).contains(place));
+    float dp = camera.getResources().getDisplayMetrics().density;
+    assertTrue(name + " at least 32 dp", place.width() >= 32 * dp && place.height() >= 32 * dp);
+    return place;
+  }
+
+  private void tapAt(CameraActivity camera, float x, float y) {
+    long now = SystemClock.uptimeMillis();
+    camera.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    camera.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void agreeAndStartIsTappedAtItsPlace() {
+    CameraActivity camera = firstLaunch();
+    Rect ok = placeOnScreen(camera, R.id.take_agreement_ok_btn);
+
+    tapAt(camera, ok.exactCenterX(), ok.exactCenterY());
+
+    assertTrue(AppPreferences.getInstance().getAgreement());
+    assertArrayEquals(new String[] {Manifest.permission.CAMERA},
+        shadowOf(camera).getLastRequestedPermission().requestedPermissions);
+  }
+
+  @Test
+  public void theBottomBarButtonsLieApart() {
+    CameraActivity camera = firstLaunch();
+    int[] ids = {R.id.take_filters, R.id.take_btn_beauty, R.id.take_btn_shoot, R.id.take_btn_style,
+        R.id.take_gallery_view};
+    Rect[] places = new Rect[ids.length];
+    for (int i = 0; i < ids.length; i++) {
+      places[i] = placeOnScreen(camera, ids[i]);
+      for (int j = 0; j < i; j++) {
+        assertFalse(places[j] + " and " + places[i], Rect.intersects(places[j], places[i]));
+      }
+    }
+  }
+}
