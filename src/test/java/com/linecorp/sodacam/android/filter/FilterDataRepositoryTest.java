@@ -21,19 +21,37 @@ import unnamed.FilterFavorite;
 public class FilterDataRepositoryTest {
   @Test
   public void storedFavouriteIsListedAfterTheOriginal() throws InterruptedException {
-    int id = 1044; // a bundled filter
-    CountDownLatch done = new CountDownLatch(2);
-    DatabaseHolder.INSTANCE.post(() -> {
-      DatabaseHolder.INSTANCE.getFilterRepository().saveFilterFavorite(new FilterFavorite(id, true, 1L));
-      FilterDataRepository.INSTANCE.makeFilterList(QualityMode.NATURAL, done::countDown);
-      done.countDown();
-    });
-    assertTrue(done.await(30, TimeUnit.SECONDS));
+    makeFilterList(() -> { });
+    // a filter of the list that is loaded (the bundled one, or a served one that an earlier test of this run cached)
+    int id = (int) firstDefaultFilterId();
+    makeFilterList(() -> DatabaseHolder.INSTANCE.getFilterRepository().saveFilterFavorite(new FilterFavorite(id, true, 1L)));
     FilterDataRepository.INSTANCE.updateCurrentFilterList();
     SodaFilterListModel favourite = FilterDataRepository.INSTANCE.getCurrentFilterList().get(1);
     assertEquals(id, favourite.getId());
     assertEquals(SodaFilterListModel.SodaFilterListModelType.Favorite, favourite.sodaFilterListModelType);
     assertEquals(1, FilterDataRepository.INSTANCE.getFavoriteFilterCount());
     assertTrue(FilterDataRepository.INSTANCE.isFavoriteCategory(FilterDataRepository.INSTANCE.getFilterCategoryList().get(0)));
+  }
+
+  private static void makeFilterList(Runnable before) throws InterruptedException {
+    CountDownLatch done = new CountDownLatch(2);
+    DatabaseHolder.INSTANCE.post(() -> {
+      before.run();
+      FilterDataRepository.INSTANCE.setForceRequest(true);
+      FilterDataRepository.INSTANCE.makeFilterList(QualityMode.NATURAL, done::countDown);
+      done.countDown();
+    });
+    assertTrue(done.await(30, TimeUnit.SECONDS));
+  }
+
+  private static long firstDefaultFilterId() {
+    FilterDataRepository.INSTANCE.updateCurrentFilterList();
+    for (SodaFilterListModel model : FilterDataRepository.INSTANCE.getCurrentFilterList().subList(1,
+        FilterDataRepository.INSTANCE.getCurrentFilterList().size())) {
+      if (model.sodaFilterListModelType == SodaFilterListModel.SodaFilterListModelType.Filter) {
+        return model.getId();
+      }
+    }
+    throw new AssertionError("no filter listed");
   }
 }
