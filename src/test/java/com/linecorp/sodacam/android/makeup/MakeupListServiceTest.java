@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
  * client keeps the server URL of its first use.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.linecorp.sodacam.android.infra.serverapi")
+@Config(instrumentedPackages = "com.linecorp.sodacam.android.infra.serverapi.makeuplist")
 public class MakeupListServiceTest {
   @Test
   public void theServedMakeupListIsRead() throws Exception {

@@ -40,16 +40,21 @@ import unnamed.PermissionManager;
  * test runs in a sandbox of its own, since the app's API client keeps the server URL of its first use.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowParametersWithViewAngles.class, instrumentedPackages = "com.linecorp.sodacam.android.infra.serverapi")
+@Config(shadows = ShadowParametersWithViewAngles.class, instrumentedPackages = "com.linecorp.sodacam.android.infra.serverapi.builtinmakeup")
 public class BuiltInMakeupListTest {
+  private static String apiUrl;
+
   @BeforeClass
   public static void startEmptyAppServer() throws Exception {
+    apiUrl = System.getProperty(LocalAppServer.API_URL_PROPERTY);
     LocalAppServer.start(Files.createTempDirectory("emptyappserver").toFile());
   }
 
   @AfterClass
-  public static void restoreAppServer() throws Exception {
-    LocalAppServer.start(); // later tests of this JVM find the shipped data again
+  public static void restoreAppServer() {
+    // Later tests of this JVM are pointed at the server they had before.
+    if (apiUrl == null) System.clearProperty(LocalAppServer.API_URL_PROPERTY);
+    else System.setProperty(LocalAppServer.API_URL_PROPERTY, apiUrl);
   }
 
   @Test

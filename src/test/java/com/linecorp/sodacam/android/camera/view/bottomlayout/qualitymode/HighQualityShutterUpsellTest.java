@@ -37,18 +37,22 @@ import unnamed.PermissionManager;
 /** Quality modes (job 22): an unpaid user who picks the high-quality mode and presses the shutter gets the
  *  subscription offer instead of a photo. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowParametersWithViewAngles.class, instrumentedPackages = "com.linecorp.sodacam.android.infra.serverapi")
+@Config(shadows = ShadowParametersWithViewAngles.class, instrumentedPackages = "com.linecorp.sodacam.android.infra.serverapi.nounlocks")
 public class HighQualityShutterUpsellTest {
   /** The start fetches the unlock list; the shipped one gives high quality free saves, so this user's has none (in a
    *  sandbox of its own, since the app's API client keeps the server URL of its first use). */
+  private static String apiUrl;
+
   @BeforeClass
   public static void startAppServerWithNoUnlocks() throws Exception {
+    apiUrl = System.getProperty(LocalAppServer.API_URL_PROPERTY);
     LocalAppServer.start(java.nio.file.Files.createTempDirectory("nounlocks").toFile());
   }
 
   @AfterClass
-  public static void restoreAppServer() throws Exception {
-    LocalAppServer.start();
+  public static void restoreAppServer() {
+    if (apiUrl == null) System.clearProperty(LocalAppServer.API_URL_PROPERTY);
+    else System.setProperty(LocalAppServer.API_URL_PROPERTY, apiUrl);
   }
 
   @Test
