@@ -12,11 +12,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import unnamed.AppPreferences;
 
 /** The notification permission is reported to the app server, and kept once the server accepts it. */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox whose API client is first used with the shipped app server (the client keeps the server of its first use;
+// in the shared sandbox it may keep a server of an earlier test that serves another data folder or has stopped)
+@Config(instrumentedPackages = "sandbox.shippedappserver")
 public class NotificationPermissionSyncTest {
   @Test
   public void theSystemPermissionReachesTheServerAndIsKept() throws Exception {

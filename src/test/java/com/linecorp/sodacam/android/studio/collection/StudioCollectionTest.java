@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import unnamed.StudioRootView;
 import unnamed.TemplateFileLocator;
@@ -34,6 +35,9 @@ import unnamed.TemplateLike;
  * ones the user liked are marked, and a second open is served from the presenter's cache.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox whose API client is first used with the shipped app server (the client keeps the server of its first use;
+// in the shared sandbox it may keep a server of an earlier test that serves another data folder or has stopped)
+@Config(instrumentedPackages = "sandbox.shippedappserver")
 public class StudioCollectionTest {
   @Test
   public void collectionIsLoadedMarkedAndCached() throws Exception {
