@@ -2,7 +2,7 @@
  * Stand-in for the Yrk ad SDK's entry point (com.braredor.android.yrkad.YrkAdSDK): serves no ad.
  * init keeps the application and the config and follows which activities are started, so the
  * adapters can ask for the context and the foreground state; preloads fetch nothing, and the GFP
- * init reports failure, since there is no ad service behind it.
+ * init completes (an SDK that serves no ad still starts): each GFP load then answers no ad.
  */
 package com.braredor.android.yrkad;
 
@@ -37,7 +37,7 @@ public enum YrkAdSDK {
 
     public static void initGfpAdIfNeed(Context context, String appId, boolean debug, SdkInitListener listener) {
         if (listener != null) {
-            listener.onInitResult(false, "no ad service");
+            listener.onInitResult(true, null);
         }
     }
 
