@@ -1824,10 +1824,10 @@ class CameraTakeFragment : GNBFragment(),
             }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    // The root view shows only when recording is ready and no recording, timer,
+                    // The top bar shows only when recording is ready and no recording, timer,
                     // bottom bar, more layer, popup or second-depth list is active; INVISIBLE
                     // keeps its layout in place.
-                    rootView?.visibility = if (it) View.VISIBLE else View.INVISIBLE
+                    topButtonsLayer?.setLayerVisibility(if (it) View.VISIBLE else View.INVISIBLE)
                 }
         )
 
@@ -1925,9 +1925,9 @@ class CameraTakeFragment : GNBFragment(),
             PopupEvents.stream
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter {
-                    // observeOn comes first, so rootView's visibility is read on the main thread;
-                    // popups that arrive while the root is not visible are dropped, not queued.
-                    rootView?.visibility == View.VISIBLE
+                    // observeOn comes first, so the top bar's visibility is read on the main thread;
+                    // popups that arrive while the top bar is not visible are dropped, not queued.
+                    topButtonsLayer?.rootView?.visibility == View.VISIBLE
                 }.subscribe {
                     showPopup(it)
                 }

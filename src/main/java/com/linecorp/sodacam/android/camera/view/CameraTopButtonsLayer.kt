@@ -71,7 +71,7 @@ import com.linecorp.sodacam.android.utils.observeOnMainThread as withUiScheduler
 class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: CameraModel, listener: CameraTopButtonsListener?, qualityModeTooltipStub: ViewStub, iphoneModeTooltipStub: ViewStub) {
 
     private val activity : FragmentActivity = owner
-    private val rootView : View = thisLayout
+    val rootView : View = thisLayout
     private val cameraModel : CameraModel = model
     private val listener : CameraTopButtonsListener? = listener
     private val switchButton : ImageView = thisLayout.findViewById(R.id.take_switch_btn)!!

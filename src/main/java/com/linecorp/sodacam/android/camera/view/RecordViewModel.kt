@@ -5,7 +5,7 @@ import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 
 /**
- * Activity-scoped readiness of video recording. The capture screen's root view is shown only while
+ * Activity-scoped readiness of video recording. The capture screen's top bar is shown only while
  * recording is ready, so it starts ready.
  */
 class RecordViewModel : ViewModel() {
