@@ -79,6 +79,7 @@ import com.linecorp.sodacam.android.camera.model.UIType
 import com.linecorp.sodacam.android.camera.model.UITypeDetector
 import com.linecorp.sodacam.android.camera.record.model.RecordState as RecordStatus
 import com.linecorp.sodacam.android.camera.record.model.VideoModel
+import com.linecorp.sodacam.android.camera.ui.CameraUIFragment
 import com.linecorp.sodacam.android.camera.ui.CameraUiViewModel
 import com.linecorp.sodacam.android.camera.view.banner.CameraPopupFragment
 import com.linecorp.sodacam.android.camera.view.banner.CameraPopupViewModel
@@ -4530,6 +4531,14 @@ class CameraTakeFragment : GNBFragment(),
             bindPopupSubscriptions()
         }
         setupRemoteApiStub()
+        // Smart blur is offered (the side menu's button) once the opened camera says it is usable.
+        disposables4.add(cameraTakePreviewViewModel.observeBlurUsable().subscribe { updateUsableBlur(it) })
+        // The smart-blur strength bar (CameraUIFragment) shows while smart blur is on.
+        disposables4.add(getCameraModel().observeIsBlurOn.distinctUntilChanged().subscribe { cameraUiViewModel.setEnabled(it) })
+        // CameraUIFragment lies over this screen and starts its observers once the screen is ready.
+        if (childFragmentManager.findFragmentById(R.id.camera_ui_container) == null) {
+            childFragmentManager.beginTransaction().add(R.id.camera_ui_container, CameraUIFragment()).commit()
+        }
         // Marks the UI as ready only after every view, layer and observer above has been set up.
         cameraUiViewModel.setViewReady(true)
         // Unless the activity leaves the opening to a later step (KEY_NEED_OPEN_CAMERA false), a

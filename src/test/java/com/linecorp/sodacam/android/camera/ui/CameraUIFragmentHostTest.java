@@ -1,0 +1,79 @@
+package com.linecorp.sodacam.android.camera.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
+import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.camera.CameraActivity;
+import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
+import com.fendezo.common.camerakit.hardware.HardwareCamera;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import com.fendezo.workbag.devicelevel.DeviceLevel;
+
+import unnamed.AppPreferences;
+import unnamed.DeviceTier;
+import unnamed.PermissionManager;
+
+/**
+ * Job 23 (smart blur): the camera screen hosts CameraUIFragment, so turning smart blur on in the side menu shows its
+ * strength bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowParametersWithViewAngles.class)
+public class CameraUIFragmentHostTest {
+  @Test
+  public void smartBlurShowsItsStrengthBar() throws InterruptedException {
+    // Smart blur is offered by the device level, which the app's start computes (on threads of its own).
+    for (int i = 0; i < 200 && DeviceTier.getDeviceLevel() == DeviceLevel.LEVEL_UNKNOWN; i++) Thread.sleep(50);
+    Camera.CameraInfo back = new Camera.CameraInfo();
+    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    ShadowCamera.addCameraInfo(0, back);
+    Camera.CameraInfo front = new Camera.CameraInfo();
+    front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT; // a phone's two lenses
+    ShadowCamera.addCameraInfo(1, front);
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
+    AppPreferences.getInstance().setAgreement(true);
+    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    CameraTakeFragment screen = (CameraTakeFragment) camera.getSupportFragmentManager().findFragmentByTag("CAMERA");
+    for (int i = 0; i < 100 && screen.getController().getCameraController().getState().getStatus()
+        != HardwareCamera.CameraStatus.OPENED; i++) {
+      Thread.sleep(50); // the device opens on other threads
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+
+    View blurButton = camera.findViewById(R.id.camera_vertical_menu_layout).findViewById(R.id.smart_blur_btn);
+    assertTrue("smart blur is on screen", blurButton.isShown());
+    blurButton.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    View bar = camera.findViewById(R.id.blur_seekbar);
+    assertTrue("the strength bar is on screen", bar != null && bar.isShown());
+
+    blurButton.performClick(); // smart blur off again
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(View.GONE, bar.getVisibility());
+  }
+}
