@@ -79,6 +79,7 @@ import com.linecorp.sodacam.android.camera.model.UIType
 import com.linecorp.sodacam.android.camera.model.UITypeDetector
 import com.linecorp.sodacam.android.camera.record.model.RecordState as RecordStatus
 import com.linecorp.sodacam.android.camera.record.model.VideoModel
+import com.linecorp.sodacam.android.camera.ui.CameraUIFragment
 import com.linecorp.sodacam.android.camera.ui.CameraUiViewModel
 import com.linecorp.sodacam.android.camera.view.banner.CameraPopupFragment
 import com.linecorp.sodacam.android.camera.view.banner.CameraPopupViewModel
@@ -1824,10 +1825,10 @@ class CameraTakeFragment : GNBFragment(),
             }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    // The root view shows only when recording is ready and no recording, timer,
+                    // The top bar shows only when recording is ready and no recording, timer,
                     // bottom bar, more layer, popup or second-depth list is active; INVISIBLE
                     // keeps its layout in place.
-                    rootView?.visibility = if (it) View.VISIBLE else View.INVISIBLE
+                    topButtonsLayer?.setLayerVisibility(if (it) View.VISIBLE else View.INVISIBLE)
                 }
         )
 
@@ -1925,9 +1926,9 @@ class CameraTakeFragment : GNBFragment(),
             PopupEvents.stream
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter {
-                    // observeOn comes first, so rootView's visibility is read on the main thread;
-                    // popups that arrive while the root is not visible are dropped, not queued.
-                    rootView?.visibility == View.VISIBLE
+                    // observeOn comes first, so the top bar's visibility is read on the main thread;
+                    // popups that arrive while the top bar is not visible are dropped, not queued.
+                    topButtonsLayer?.rootView?.visibility == View.VISIBLE
                 }.subscribe {
                     showPopup(it)
                 }
@@ -4530,6 +4531,14 @@ class CameraTakeFragment : GNBFragment(),
             bindPopupSubscriptions()
         }
         setupRemoteApiStub()
+        // Smart blur is offered (the side menu's button) once the opened camera says it is usable.
+        disposables4.add(cameraTakePreviewViewModel.observeBlurUsable().subscribe { updateUsableBlur(it) })
+        // The smart-blur strength bar (CameraUIFragment) shows while smart blur is on.
+        disposables4.add(getCameraModel().observeIsBlurOn.distinctUntilChanged().subscribe { cameraUiViewModel.setEnabled(it) })
+        // CameraUIFragment lies over this screen and starts its observers once the screen is ready.
+        if (childFragmentManager.findFragmentById(R.id.camera_ui_container) == null) {
+            childFragmentManager.beginTransaction().add(R.id.camera_ui_container, CameraUIFragment()).commit()
+        }
         // Marks the UI as ready only after every view, layer and observer above has been set up.
         cameraUiViewModel.setViewReady(true)
         // Unless the activity leaves the opening to a later step (KEY_NEED_OPEN_CAMERA false), a
