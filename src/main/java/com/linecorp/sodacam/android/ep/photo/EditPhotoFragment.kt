@@ -903,6 +903,13 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
                 .collect(RenderModeCollector(this@EditPhotoFragment))
         }
         viewLifecycleOwner.launchOnStarted {
+            // The preview's auto-center mode follows the open feature (liquify and remove turn it
+            // off).
+            pageViewModel.featureFlow.collect { feature ->
+                getTextureView().setAutoCenterMode(feature.useAutoCenterMode)
+            }
+        }
+        viewLifecycleOwner.launchOnStarted {
             pageViewModel.getMenuFlow().collectEach { menu ->
                 // The side-padding decoration is added once, for the first non-empty list; its
                 // padding depends only on this first list's size.
@@ -1160,6 +1167,15 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, PhotoEditView, Im
 
         viewLifecycleOwner.launchSafely {
             previewZoomViewModel.getPreviewUpdateFlow().collect { update ->
+                // Each new preview scale (a pinch, or a zoom kept across a render-mode switch)
+                // reaches the editor's zoom as the preview's touch listener passes it.
+                val view = requireBinding().textureView
+                if (imageEditor.isZoomSyncEnabled()) {
+                    val translation = view.currentTranslation
+                    imageEditor.setPreviewZoom(
+                        update, translation.v[0] / view.width, translation.v[1] / view.height, view.width.toFloat() / view.height
+                    )
+                }
             }
         }
 
