@@ -42,6 +42,7 @@ import unnamed.AnalyticsLogger
 import unnamed.BaobabDistortionController
 import unnamed.DefaultControllerProvider
 import unnamed.EditTextTooltipPresenter
+import unnamed.AiFlashResult
 import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.FragmentFactoryProvider
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
@@ -371,7 +372,11 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
             ).collect { event -> controller.render(event) }
         }
         viewLifecycleOwner.repeatOnStarted {
-            viewModel.resultFlow.collect { resetDiffView() }
+            viewModel.resultFlow.collect { result ->
+                resetDiffView()
+                // A failed request (no network, the sticker's load) shows its error.
+                if (result is AiFlashResult.Failure) showErrorTooltip(result.error)
+            }
         }
     }
 

@@ -77,6 +77,7 @@ import unnamed.AiHairBrushController as EditController
 import unnamed.EditTextTooltipPresenter
 import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.ErrorInfo
+import unnamed.EditorEvent
 import unnamed.MapUtils2
 import unnamed.PairFactory
 import unnamed.PreviewTouchGuideHandler
@@ -599,8 +600,20 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         }
 
         viewLifecycleOwner.repeatOnStarted {
-            // The body is empty; collecting keeps the status flow active while started.
-            viewModel.statusEvent().collect { }
+            // Brush mode entry and exit both go through setBrushMode and differ only by the flag.
+            // UpdatePreviewTouchGuideViewSize applies brush scale and feather through applyBrush.
+            viewModel.statusEvent().collect { event ->
+                when (event) {
+                    // Collected on their own below (scrollItemEvent, brushEvent).
+                    is EditorEvent.ScrollHairItem, is EditorEvent.ShowBrushModeTooltip -> Unit
+                    is EditorEvent.StartDiffAnimation -> resetDiff()
+                    is EditorEvent.HandleError -> showError(event.error)
+                    is EditorEvent.EnterBrushMode -> viewModel.setBrushMode(true)
+                    is EditorEvent.ExitBrushMode -> viewModel.setBrushMode(false)
+                    is EditorEvent.ShowPreviewTouchGuideView -> touchGuideHandler.startGuide()
+                    is EditorEvent.UpdatePreviewTouchGuideViewSize -> applyBrush(event.scale, event.feather)
+                }
+            }
         }
 
         viewLifecycleOwner.repeatOnStarted {
