@@ -61,6 +61,7 @@ import unnamed.FragmentFactoryProvider
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
 import unnamed.GenerativeFillEvent
 import unnamed.EPGenerativeFillListener as GenerativeFillItemListener
+import unnamed.SchemeParser
 import unnamed.GenerativeFillResult
 import unnamed.GenerativeFillStackItem
 import unnamed.LayerController as LayerEditController
@@ -211,7 +212,13 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
 
     override fun processScheme(schemeData: String) {
         viewLifecycleOwner.launch {
+            val schemeParser = SchemeParser(schemeData)
+            // Unknown or unmatched key names fall back to Original instead of failing.
+            val item = EPGenerativeFillItem.allItems().find { it.keyName == schemeParser.parseKeyName() }
+                ?: EPGenerativeFillItem.Original
+
             awaitFeatureAndTransition(EPSchemeMode.READY_CONTROLLER)
+            viewModel.selectItem(item)
         }
     }
 

@@ -1,0 +1,43 @@
+package com.linecorp.sodacam.android.ep.photo;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.fendezo.baobab.render.ImageRenderMode;
+import com.linecorp.sodacam.android.ep.model.EPContent;
+import com.linecorp.sodacam.android.ep.photo.tools.feature.generativefill.EPGenerativeFillFragment;
+import com.linecorp.sodacam.android.ep.photo.tools.feature.generativefill.EPGenerativeFillViewModel;
+import com.linecorp.sodacam.android.ep.photo.tools.feature.generativefill.model.EPGenerativeFillItem;
+import com.linecorp.sodacam.android.ep.photo.tools.model.EPToolsFeature;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Generative fill (job 34) takes its ratio from its link's subtab when it opens, the original ratio when the link
+ * names none.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = LoadedEditor.ShadowRenderer.class, instrumentedPackages = {"unnamed.ImageEditRenderer", "com.linecorp.kuru"})
+public class EditorGenerativeFillSchemeTest {
+  @Test
+  public void openingItSelectsTheOriginalRatio() throws Exception {
+    LoadedEditor loaded = LoadedEditor.open();
+    EPGenerativeFillFragment fill = loaded.openFeature(EPContent.TOOLS, EPToolsFeature.GENERATIVE_FILL, EPGenerativeFillFragment.class);
+    // The switch to the original render mode waits for the GL renderer's frame info (no EGL here): it ends as on a
+    // device.
+    loaded.page.setRenderMode(ImageRenderMode.ORIGINAL_MODE);
+    LoadedEditor.idle();
+
+    EPGenerativeFillViewModel model = new ViewModelProvider(fill).get(EPGenerativeFillViewModel.class);
+    assertEquals(EPGenerativeFillItem.Original, model.getSelectedItem());
+    assertEquals(List.of(), loaded.crashes());
+  }
+}
