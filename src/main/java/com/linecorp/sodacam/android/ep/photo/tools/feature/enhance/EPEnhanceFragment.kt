@@ -17,6 +17,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import com.bumptech.glide.Glide
 import com.linecorp.kuru.layer.CommandPushDetailType
@@ -182,6 +183,16 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
     }
 
     private fun setUpTab() {
+        viewLifecycleOwner.launchRepeatOnLifecycle {
+            viewModel.getTabVisible().collect { visible ->
+                // GONE, not INVISIBLE, so hidden buttons take no layout space; both buttons always
+                // share one visibility.
+                val visibility = if (visible) View.VISIBLE else View.GONE
+                getBinding().btnPortrait.visibility = visibility
+                getBinding().btnBackground.visibility = visibility
+            }
+        }
+
         viewLifecycleOwner.launchRepeatOnLifecycle {
             viewModel.getSelectedTabFlow()
                 .collect {
@@ -470,6 +481,20 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
         // followed by "\n 42%".
         getBinding().viewAiLoading.setTextListener { _, _, percentage ->
             ResourceStrings.getString(R.string.edit_enhance_convert_loading) + "\n " + "$percentage%"
+        }
+
+        viewLifecycleOwner.launchRepeatOnLifecycle {
+            viewModel.getUiStateFlow().collect { state ->
+                // Content is shown only on success and hidden during loading and failure.
+                getBinding().containerContent.isVisible = state.isSuccess
+                // Loading wins if both flags are set; a state that is neither loading nor success
+                // resets the loading view.
+                when {
+                    state.isLoading -> getBinding().viewAiLoading.show()
+                    state.isSuccess -> getBinding().viewAiLoading.finish()
+                    else -> getBinding().viewAiLoading.hide()
+                }
+            }
         }
 
         viewLifecycleOwner.launchRepeatOnLifecycle {
