@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -29,7 +30,8 @@ import unnamed.PermissionManager;
 /**
  * What a user sees (issue 50) on a phone-sized screen: the first launch's "Agree and start" lies on the screen, big
  * enough to tap, and a tap at its place agrees (job 28); the camera's bottom-bar buttons each lie in a place of their
- * own.
+ * own; the style list's buttons and the event camera's buttons stay off the normal camera (their list or mode shows
+ * them).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowParametersWithViewAngles.class, qualifiers = "w411dp-h731dp-xxhdpi")
@@ -89,6 +91,23 @@ public class CameraControlsOnScreenTest {
       for (int j = 0; j < i; j++) {
         assertFalse(places[j] + " and " + places[i], Rect.intersects(places[j], places[i]));
       }
+    }
+  }
+
+  @Test
+  public void styleListAndEventCameraButtonsStayOffTheNormalCamera() {
+    Camera.CameraInfo back = new Camera.CameraInfo();
+    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    ShadowCamera.addCameraInfo(0, back);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    PermissionManager.cameraGrantedSubject.onNext(false);
+    AppPreferences.getInstance().setAgreement(true);
+    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    int[] ids = {R.id.style_search_button, R.id.style_default_button, R.id.style_downloading_view,
+        R.id.btn_event_camera_like, R.id.event_camera_gallery_button};
+    for (int id : ids) {
+      assertFalse(camera.getResources().getResourceEntryName(id), camera.findViewById(id).isShown());
     }
   }
 }
