@@ -21,7 +21,8 @@ import org.robolectric.annotation.Config;
 
 /** Without a reachable GFP server, initializing the SDK asks the server and reports a failure. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// A sandbox of its own: the camera tests start the GFP SDK in the shared one, which then starts no second time
+@Config(application = Application.class, instrumentedPackages = "sandbox.gfpsdkinitialize")
 public class GfpSdkInitializeTest {
   @Test
   public void initializeReportsFailureWhenTheServerCannotBeReached() throws Exception {

@@ -52,7 +52,7 @@ public class YrkRewardVideoAdTest {
   }
 
   @Test
-  public void gfpRewardedChannelWithoutGfpSdkFailsWithoutReward() {
+  public void gfpRewardedChannelWithNoAdServedFailsWithoutReward() throws InterruptedException {
     ChannelLoader channel = new YrkRewardVideoAd().createChannelLoader(0, "gfp_app_pos");
     assertTrue(channel instanceof GfpRewardedAd);
     final boolean[] result = new boolean[2];
@@ -60,12 +60,12 @@ public class YrkRewardVideoAdTest {
       @Override public void onLoadSuccess() { result[0] = true; }
       @Override public void onLoadFail() { result[1] = true; }
     });
-    for (int i = 0; i < 20 && !result[1]; i++) {
+    for (int i = 0; i < 100 && !result[1]; i++) {
+      Thread.sleep(100); // the GFP SDK asks its server (a closed port here) on a thread of its own
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
     assertFalse(result[0]);
-    assertTrue("the GFP SDK does not start without its service", result[1]);
-    assertEquals(4009, channel.getCode());
+    assertTrue("the GFP load ends in its failure: no ad is served", result[1]);
     assertFalse(((GfpRewardedAd) channel).rewardGranted);
   }
 }

@@ -23,10 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Issue 49: the studio screen, started from its own intent, loads the studio and lists the default category's templates. */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: it starts the studio with nothing loaded yet, as a new process does (in the shared sandbox
+// the feed's lists, loaded by earlier tests, are kept)
+@Config(instrumentedPackages = "sandbox.studioactivitytest")
 public class StudioActivityTest {
   private static StudioTemplateListFragment list(FragmentManager manager) {
     for (Fragment child : manager.getFragments()) {
