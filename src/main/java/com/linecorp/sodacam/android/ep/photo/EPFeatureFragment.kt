@@ -62,6 +62,7 @@ import unnamed.EditEvent
 import unnamed.EditFeature
 import unnamed.EditFeatureParam as FeatureParam
 import unnamed.SchemeDataHandler
+import unnamed.SchemeProcessor
 import unnamed.addBackPressedCallback
 import unnamed.MapUtils2
 import unnamed.addCallbackToFragment
@@ -80,6 +81,7 @@ import unnamed.toNClickParams
 abstract class EPFeatureFragment :
     EPPageFragment(),
     SchemeDataHandler,
+    SchemeProcessor,
     EditFeature {
 
     companion object {
@@ -336,6 +338,9 @@ abstract class EPFeatureFragment :
         pendingSchemeData = param.scheme
         processScheme(schemeData)
     }
+
+    /** A link for the page already shown (EditParentFragment.showItem) comes in here. */
+    override fun process(scheme: String) = applySchemeData(scheme)
 
     protected open fun onBackPressed(callback: OnBackPressedCallback) {
         onBeforeOnClose(callback)
