@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
@@ -31,7 +32,7 @@ import unnamed.PermissionManager;
  * What a user sees (issue 50) on a phone-sized screen: the first launch's "Agree and start" lies on the screen, big
  * enough to tap, and a tap at its place agrees (job 28); the camera's bottom-bar buttons each lie in a place of their
  * own; the style list's buttons and the event camera's buttons stay off the normal camera (their list or mode shows
- * them).
+ * them); on a narrow phone the side menu's art (words wider than its 48 dp buttons) stays inside the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowParametersWithViewAngles.class, qualifiers = "w411dp-h731dp-xxhdpi")
@@ -108,6 +109,22 @@ public class CameraControlsOnScreenTest {
         R.id.btn_event_camera_like, R.id.event_camera_gallery_button};
     for (int id : ids) {
       assertFalse(camera.getResources().getResourceEntryName(id), camera.findViewById(id).isShown());
+    }
+  }
+
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void sideMenuArtStaysOnANarrowScreen() {
+    CameraActivity camera = firstLaunch();
+    ViewGroup menu = camera.findViewById(R.id.layout_parent);
+    int screenWidth = camera.getWindow().getDecorView().getWidth();
+    for (int i = 0; i < menu.getChildCount(); i++) {
+      View view = menu.getChildAt(i);
+      if (!view.isShown() || view.getWidth() == 0) continue;
+      int[] at = new int[2];
+      view.getLocationOnScreen(at);
+      assertTrue(camera.getResources().getResourceEntryName(view.getId()) + " from x=" + at[0] + ", " + view.getWidth()
+          + " px wide, on a screen " + screenWidth + " px wide", at[0] + view.getWidth() <= screenWidth);
     }
   }
 }
