@@ -214,6 +214,14 @@ class BeautyPanelBinder(
                             // the end of the lambda.
                             return@subscribe
                         }
+                        // Otherwise the camera's pick applies the content as it stands (locked or
+                        // unlocked), as the quality mode applies HIGH_RES; the camera screen hears
+                        // of it and offers the unlock of a locked one.
+                        if (!binder.isEditMode) {
+                            AppContainerHolder.getSanContainer().setUnlocked(
+                                SodaVipPosition.CAMERA_FILTER, unlockResult.isUnlocked(), filterModel.id.toString()
+                            )
+                        }
                     }
                     binder.vipContentViewModel.setFilter(filterModel)
                 }
@@ -251,6 +259,11 @@ class BeautyPanelBinder(
                                 )
                             )
                             return@subscribe
+                        }
+                        if (!binder.isEditMode) {
+                            AppContainerHolder.getSanContainer().setUnlocked(
+                                SodaVipPosition.CAMERA_STYLE, unlockResult.isUnlocked(), content.id.toString()
+                            )
                         }
                     }
                     binder.vipContentViewModel.setStyleContent(content.getStyleContent())

@@ -151,6 +151,8 @@ class SanUnlockContainer(
                     } else {
                         content.setApplied(featureName, isSnowLogo)
                     }
+                    // The screens hear of each applied content (the camera's unlock popup)
+                    onContentUnlocked(this, content, featureName.orEmpty())
                 }
         }
     }
@@ -359,9 +361,6 @@ class SanUnlockContainer(
     fun storeStatuses(list: List<SanUnlockStatus>) {
         disposables.add(db.unlockStatusDao().insert(list).subscribeOn(Schedulers.io()).subscribe({ }, { logError(it) }))
     }
-
-    /** A content went back to locked. */
-    fun onContentLocked() = notifyUnlockChanged()
 
     /** Bumped whenever contents load or one of them unlocks, locks or is saved with. */
     private val unlockChanges = MutableStateFlow(0L)

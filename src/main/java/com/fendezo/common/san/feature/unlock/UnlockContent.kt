@@ -307,9 +307,9 @@ abstract class UnlockContent(
 
         /**
          * The content for a loaded model, by its unlock condition, with the statuses that
-         * [owner] has stored for it; its status changes are stored through [owner], and its
-         * unlocks and locks are reported to [owner]. A model of unknown condition gives the
-         * disabled marker.
+         * [owner] has stored for it; its status changes are stored through [owner], and each
+         * turn of its unlock (unlocked, or locked again) is reported to [owner]'s unlock callback,
+         * which the screens hear. A model of unknown condition gives the disabled marker.
          */
         fun create(model: SanUnlockModel, owner: SanUnlockContainer): UnlockContent {
             val statusList = owner.storedStatuses(model)
@@ -324,7 +324,7 @@ abstract class UnlockContent(
             content.addListener(object : UnlockListener {
                 override fun onUnlocked(content: UnlockContent, id: String) = owner.onContentUnlocked(owner, content, id)
 
-                override fun onLocked(content: UnlockContent, id: String) = owner.onContentLocked()
+                override fun onLocked(content: UnlockContent, id: String) = owner.onContentUnlocked(owner, content, id)
             })
             return content
         }

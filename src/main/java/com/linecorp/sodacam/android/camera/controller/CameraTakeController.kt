@@ -136,6 +136,7 @@ import unnamed.PreviewCondition
 import unnamed.QualityModeDefaults
 import unnamed.QualityModeValues
 import unnamed.RxUtils
+import unnamed.SanRegistry
 import unnamed.DelayedTask as UiTask
 import unnamed.VideoController
 import unnamed.VipUsageTracker
@@ -2215,6 +2216,8 @@ class CameraTakeController(
             VipUsageTracker.trackTake(vipContentViewModel, isVideoTake)
             VipUsageTracker.trackSave(vipContentViewModel)
             ContentCountManager.getCounter().onContentSaved()
+            // Each saved picture spends one save of the unlocked save-count contents
+            SanRegistry.unlockContainer.notifySaved()
             vipContentViewModel.refresh()
             saveSessionActive = false
         }

@@ -37,8 +37,9 @@ data class SanUnlockModel(
     /** A NONE-condition unlock has no limit: once unlocked it stays unlocked. */
     val isPermanent: Boolean get() = unlockCondition == UnlockCondition.NONE
 
-    /** How long an unlock holds, in ms (the TIME limit's minutes). */
-    val expireDuration: Long get() = TimeUnit.MINUTES.toMillis(unlockValue.toLong())
+    /** How long an unlock holds, in ms (the TIME limit's minutes; a SAVE_COUNT unlock holds by its saves). */
+    val expireDuration: Long get() =
+        if (unlockCondition == UnlockCondition.TIME) TimeUnit.MINUTES.toMillis(unlockValue.toLong()) else 0L
 
 
     /**
