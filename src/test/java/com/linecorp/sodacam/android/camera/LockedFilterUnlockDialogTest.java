@@ -96,7 +96,7 @@ public class LockedFilterUnlockDialogTest {
     return camera;
   }
 
-  /** The user's taps on the served VIP filter 2002 in the camera's list: the first downloads it, the next picks it. */
+  /** The user's tap on the served VIP filter 2002 in the camera's list: it downloads it and picks it once done. */
   private static CameraFilterViewModel pickFilm(CameraActivity camera) throws InterruptedException {
     CameraFilterViewModel filters = new ViewModelProvider(camera).get(CameraFilterViewModel.class);
     // The served filter list, as ServedFilterDownloadTest loads it (the start lists the bundled filters first).
@@ -106,9 +106,7 @@ public class LockedFilterUnlockDialogTest {
     SodaFilterListModel film = filters.findFilterById(2002, true);
     assertTrue(film.isVipContent());
     pick(filters, film);
-    await(film::isReadyStatus);
-    pick(filters, film);
-    await(() -> dialog(camera) != null);
+    await(() -> film.isReadyStatus() && dialog(camera) != null);
     assertEquals(2002, filters.getSelectedSodaFilterModel().getId());
     return filters;
   }

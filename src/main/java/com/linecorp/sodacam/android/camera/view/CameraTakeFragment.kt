@@ -1435,6 +1435,9 @@ class CameraTakeFragment : GNBFragment(),
         // Runs before any subscription is made, so a subscriber that fires immediately on a
         // replaying source sees whatever initControllers has set up.
         initControllers()
+        // A finished filter download reaches the bottom layout's filter listener (onFilterDownloaded) while this
+        // screen lives, so a filter tapped before its download is selected when the download ends.
+        cameraFilterViewModel.observeLifecycle(this)
 
         // 统一订阅各业务VM需要处理的事件
 

@@ -1,0 +1,99 @@
+package com.linecorp.sodacam.android.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
+import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode;
+import com.linecorp.sodacam.android.filter.FilterDataRepository;
+import com.linecorp.sodacam.android.filter.adapter.FilterListAdapter;
+import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel;
+import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import unnamed.AppPreferences;
+import unnamed.PermissionManager;
+
+/**
+ * The camera's filter download: one tap on a served filter that is not downloaded yet (2002, MANUAL) downloads it,
+ * and the camera selects it once the download ends. Own sandbox: the app's API client keeps the server URL of its
+ * first use.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowParametersWithViewAngles.class, instrumentedPackages = "sandbox.filterdownloadontaptest")
+public class FilterDownloadOnTapTest {
+  @BeforeClass
+  public static void startAppServer() throws Exception {
+    LocalAppServer.start();
+  }
+
+  private static void await(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+      Thread.sleep(50); // the lists load and the filter downloads on other threads
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+  }
+
+  @Test
+  public void oneTapOnAFilterToDownloadDownloadsAndSelectsIt() throws Exception {
+    Camera.CameraInfo back = new Camera.CameraInfo();
+    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    ShadowCamera.addCameraInfo(0, back);
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
+    AppPreferences.getInstance().setAgreement(true);
+    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    CameraFilterViewModel filters = new ViewModelProvider(camera).get(CameraFilterViewModel.class);
+    // The served filter list, as ServedFilterDownloadTest loads it (the start lists the bundled filters first).
+    FilterDataRepository.INSTANCE.setForceRequest(true);
+    filters.applyQuality(QualityMode.NATURAL).blockingGet();
+    await(() -> filters.findFilterById(2002, true) != null);
+    SodaFilterListModel film = filters.findFilterById(2002, true);
+    assertFalse(film.isReadyStatus());
+
+    camera.findViewById(R.id.take_filters).performClick(); // the filter list opens
+    shadowOf(Looper.getMainLooper()).idle();
+    RecyclerView list = camera.findViewById(R.id.filter_recycler_view);
+    int position = ((FilterListAdapter) list.getAdapter()).indexOfModel(film);
+    assertTrue(position >= 0);
+    list.scrollToPosition(position);
+    list.measure(0, 0);
+    list.layout(0, 0, 2000, 200);
+    shadowOf(Looper.getMainLooper()).idle();
+    list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.label_layout).performClick(); // one tap
+    shadowOf(Looper.getMainLooper()).idle();
+
+    await(() -> filters.getSelectedSodaFilterModel().getId() == 2002);
+    assertTrue(film.isReadyStatus());
+    assertEquals(2002, filters.getSelectedSodaFilterModel().getId());
+  }
+}
