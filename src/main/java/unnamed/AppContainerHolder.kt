@@ -16,15 +16,17 @@ object AppContainerHolder {
 
     fun popupManager(): PopupManager = popupManager
 
-    /**
-     * Called by BaseActivity on every resume. Nothing in the build depends on it yet.
-     */
     /** The one unlock-content store that SanRegistry.init creates (getUnlockContent per position). */
     @JvmStatic
     fun unlockContentRepository(): com.fendezo.common.san.SanUnlockContainer = SanRegistry.unlockContainer
 
+    /**
+     * Called by BaseActivity on every resume: the signed-in user's information, which may have
+     * changed while the app was in the background, is reloaded (refreshUserInfo).
+     */
     @JvmStatic
     fun onActivityResumed() {
+        container.refreshUserInfo()
     }
 
     /** The san unlock container that SanRegistry.init creates (the camera's VIP unlock checks). */
