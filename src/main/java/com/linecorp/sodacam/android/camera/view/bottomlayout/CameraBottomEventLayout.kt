@@ -1097,6 +1097,7 @@ class CameraBottomEventLayout(
                             !burstShotViewModel.isBursting
                 } ?: false
                 eventCameraGalleryView.visibility = if (isLiked) View.VISIBLE else View.GONE
+                cameraBottomViewModel.setSideButtonVisible(isLiked)
             }
         }
     }
@@ -1106,6 +1107,7 @@ class CameraBottomEventLayout(
      */
     private fun updateTakeEditIconHide() {
         eventCameraGalleryView.visibility = View.GONE
+        cameraBottomViewModel.setSideButtonVisible(false)
     }
 
     private fun updateTakeEditIcon() {

@@ -231,10 +231,18 @@ class CameraBottomViewModel : ViewModel() {
     }
 
     /**
-     * Nothing shows the side button yet, so it reads as hidden.
+     * The feed camera's side button: its edit button (open a gallery photo with the template),
+     * which the bottom layout shows for a template usable on a gallery photo and hides otherwise.
+     * Starts hidden, as on the other cameras.
      */
+    private val sideButtonVisibleSubject = BehaviorSubject.createDefault(false)
+
+    fun setSideButtonVisible(visible: Boolean) {
+        sideButtonVisibleSubject.onNext(visible)
+    }
+
     fun isSideButtonVisible(): Boolean {
-        return false
+        return sideButtonVisibleSubject.value ?: false
     }
 
     /**
