@@ -437,9 +437,9 @@ class StyleStickerModel() : Cloneable {
     val isDownloaded: Boolean
         get() = styleInfo?.readyStatus === ReadyStatus.ready
 
-    /** The folder the style's files unpack to, as StyleItem.getStyleDir names it. */
+    /** The folder the style's files unpack to (its download's local path, pathFor). */
     val folderPath: String
-        get() = com.linecorp.sodacam.android.style.model.StyleItem.getStyleDir(getStyleId())
+        get() = pathFor(getStyleId())
 
     fun updateStyleRevision(version: Long) {
         val info = styleInfo

@@ -39,8 +39,9 @@ class TemplateItem constructor(
     val hasName: Boolean
         get() = template.frameColor.length > 0
 
+    /** The row is a link row (the adapter's link holder): only a link template takes it. */
     val isVisible: Boolean
-        get() = !template.isHidden()
+        get() = template.isLink()
 
     // The members below came from TemplateListItem, the second wrapper of one Template in a list
     // (now a name of this class): the template rows, the collection and the search lists use them.

@@ -153,14 +153,15 @@ class GNBFeedFragment : GNBFragment(), TemplateClickListener, FeedViewModel.Feed
     }
 
     /**
-     * A template without a detail page opens its camera through its scheme link; the list it was picked from is
-     * kept as the feed camera's template strip (TemplateNavigator's file, which StudioScrollContentProvider reads).
+     * A template without a detail page opens its camera through its scheme link (the route's activity is started:
+     * handleIntent has no branch for the eventcamera route); the list it was picked from is kept as the feed
+     * camera's template strip (TemplateNavigator's file, which StudioScrollContentProvider reads).
      */
     override fun onClickEventCamera(data: Template, items: List<*>?, id: Long, eventEnterType: EventEnterType, flag: Boolean) {
         val activity = activity ?: return
         @Suppress("UNCHECKED_CAST")
         unnamed.TemplateNavigator.saveTemplates((items as? List<Template>) ?: listOf(data))
-        SchemeRouter2.openScheme(activity, 2, data.link, null, menuType)
+        SchemeRouter2.openScheme(activity, 2, data.link, null, menuType, longScheme = true)
     }
 
     override fun onClickBanner(banner: Banner) {

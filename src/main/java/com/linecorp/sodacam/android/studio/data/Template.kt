@@ -332,11 +332,8 @@ data class Template(
         }
     }
 
-    // Hidden from the link row: TemplateItem.isVisible (!isHidden) gives a list's link row, which only a link
-    // template takes; a collection gets its collection row and any other template the plain row.
-    fun isHidden(): Boolean = !isLink()
-
-    // No field of the server data marks a template blocked, so none ever is.
+    // No field of the server data marks a template hidden or blocked, so none ever is.
+    fun isHidden(): Boolean = false
 
     fun isBlocked(): Boolean = false
 }

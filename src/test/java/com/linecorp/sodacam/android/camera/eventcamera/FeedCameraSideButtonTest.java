@@ -2,27 +2,30 @@ package com.linecorp.sodacam.android.camera.eventcamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollContentStatus;
 import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollContentViewModel;
-import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
-import com.linecorp.sodacam.android.camera.view.bottomlayout.CameraBottomEventLayout;
-import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType;
-import com.linecorp.sodacam.android.scheme.SchemeActivity;
+import com.linecorp.sodacam.android.camera.view.bottomlayout.CameraBottomViewModel;
+import com.linecorp.sodacam.android.style.StyleViewModel;
+import com.linecorp.sodacam.android.style.model.SodaStickerContentType;
+import com.linecorp.sodacam.android.studio.GNBFeedFragment;
+import com.linecorp.sodacam.android.studio.list.StudioTemplateListFragment;
+import com.linecorp.sodacam.android.studio.list.StudioTemplatesAdapter;
+import com.linecorp.sodacam.android.studio.list.viewholder.StudioTemplateViewHolder;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -35,50 +38,83 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppPreferences;
-import unnamed.DensityUtils;
-import unnamed.TemplateNavigator;
+import unnamed.TemplateItem;
 
 /**
- * Issue 52: the feed (template) camera's side button is its edit button, which shows for a template that can be used
- * on a gallery photo; the slider row then keeps its right side free for it (65 dp), as for the wide-angle button.
- * The template camera is opened by the template's link with the list it was picked from, and its strip selects the
- * template. The slider row is then laid out as refreshLayout lays it out once the template's content is ready with a
- * slider (here the content's style is not in the served list, so its download ends in the strip's error and the test
- * runs that layout step itself). A sandbox of its own: the app's API client keeps the server URL of its first use.
+ * Jobs 26/52: a template tapped in the feed's Popular list opens the template camera with that list as its strip;
+ * the strip keeps the template (a plain, non-link template), readies the style its link names from the served
+ * list and package, and applies it. The template can be used on a gallery photo, so its edit button (the feed
+ * camera's side button) shows. A sandbox of its own: the app's API client keeps the server URL of its first use.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.feedcamerasidebuttontest")
 public class FeedCameraSideButtonTest {
+  private static StudioTemplateListFragment popular(Fragment parent) {
+    for (Fragment child : parent.getChildFragmentManager().getFragments()) {
+      if (child instanceof StudioTemplateListFragment && child.getView() != null) return (StudioTemplateListFragment) child;
+      StudioTemplateListFragment inner = popular(child);
+      if (inner != null) return inner;
+    }
+    return null;
+  }
+
+  private static void idle() throws InterruptedException {
+    Thread.sleep(50);
+    ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+  }
+
   @Test
-  public void theSliderRowLeavesRoomForTheTemplatesEditButton() throws Exception {
+  public void aTemplateTappedInTheFeedOpensTheTemplateCameraWithItsStyleApplied() throws Exception {
     LocalAppServer.start();
     ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
     app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
     AppPreferences.getInstance().setAgreement(true);
     AppPreferences.getInstance().markSubscriptionNewUserShown();
-    String link = "soda://eventcamera?templateId=401&categoryId=7&styleId=5001";
-    Files.write(new File(TemplateNavigator.INSTANCE.getTemplateJsonPath()).toPath(),
-        ("[{\"id\": 401, \"contentType\": \"LINK\", \"name\": \"Sunny day\", \"title\": \"Sunny day\","
-            + " \"thumbnail\": \"thumb.jpg\", \"link\": \"" + link + "\"}]").getBytes(StandardCharsets.UTF_8));
-
-    Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
-    ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-    FeedCameraActivity feed = Robolectric.buildActivity(FeedCameraActivity.class, app.getNextStartedActivity()).setup().get();
-    ScrollContentViewModel strip = new ViewModelProvider(feed).get(ScrollContentViewModel.class);
-    View editButton = feed.findViewById(R.id.event_camera_gallery_button);
-    for (int i = 0; i < 100 && (strip.getContentId() != 401L || editButton.getVisibility() != View.VISIBLE); i++) {
-      Thread.sleep(20);
-      ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+    FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    GNBFeedFragment feedTab = new GNBFeedFragment();
+    host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feedTab).commitNow();
+    RecyclerView list = null;
+    for (int i = 0; i < 200 && (list == null || list.getAdapter() == null
+        || ((StudioTemplatesAdapter) list.getAdapter()).collectTemplates().size() < 3); i++) {
+      idle();
+      list = popular(feedTab) == null ? null : popular(feedTab).requireView().findViewById(R.id.contents_recycler_view);
     }
-    assertEquals(401L, strip.getContentId());
-    assertEquals(View.VISIBLE, editButton.getVisibility());
+    assertNotNull(list);
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 1920);
+    StudioTemplatesAdapter adapter = (StudioTemplatesAdapter) list.getAdapter();
+    int sunny = -1;
+    for (int i = 0; i < adapter.getItemCount(); i++) {
+      if (adapter.getItem(i) instanceof TemplateItem && ((TemplateItem) adapter.getItem(i)).getTemplate().getId() == 401L) sunny = i;
+    }
+    ((StudioTemplateViewHolder) list.findViewHolderForAdapterPosition(sunny)).getThumbnail().performClick();
+    ShadowLooper.idleMainLooper();
 
-    CameraTakeFragment camera = (CameraTakeFragment) feed.getSupportFragmentManager().findFragmentByTag(GNBMenuType.CAMERA.name());
-    CameraBottomEventLayout bottom = camera.getBottomEventLayout(camera);
-    assertNotNull(bottom);
-    bottom.updateLayoutMargins(); // the slider row for the template's style (styleId 5001 from its link)
-    ViewGroup.MarginLayoutParams sliderRow = (ViewGroup.MarginLayoutParams) feed.findViewById(R.id.seek_bar_group).getLayoutParams();
-    assertEquals(DensityUtils.INSTANCE.dp(19f), sliderRow.leftMargin);
-    assertEquals(DensityUtils.INSTANCE.dp(65f), sliderRow.rightMargin);
+    FeedCameraActivity feed = null;
+    for (Intent next = app.getNextStartedActivity(); next != null && feed == null; next = app.getNextStartedActivity()) {
+      if (FeedCameraActivity.class.getName().equals(next.getComponent().getClassName())) {
+        feed = Robolectric.buildActivity(FeedCameraActivity.class, next).setup().get();
+      } else {
+        Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next).setup();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+      }
+    }
+    assertNotNull("the template's link opens the template camera", feed);
+    ScrollContentViewModel strip = new ViewModelProvider(feed).get(ScrollContentViewModel.class);
+    StyleViewModel styles = new ViewModelProvider(feed).get(StyleViewModel.class);
+    for (int i = 0; i < 200 && (strip.getContentStatus() != ScrollContentStatus.READY
+        || styles.getCurrentStyleItem().getStyleId() != 7001L); i++) {
+      idle();
+    }
+    // The strip keeps the tapped template and readies it: the style its link names (7001) is downloaded from the
+    // served package and applied to the camera.
+    assertEquals(401L, strip.getContentId());
+    assertEquals(ScrollContentStatus.READY, strip.getContentStatus());
+    assertEquals(7001L, styles.getCurrentStyleItem().getStyleId());
+    assertEquals(SodaStickerContentType.SODA_STYLE, styles.getCurrentStyleItem().getSodaContentType());
+    // The template can be used on a gallery photo: its edit button, the feed camera's side button, shows.
+    assertEquals(View.VISIBLE, feed.findViewById(R.id.event_camera_gallery_button).getVisibility());
+    assertTrue(new ViewModelProvider(feed).get(CameraBottomViewModel.class).isSideButtonVisible());
   }
 }
