@@ -1,0 +1,120 @@
+package com.linecorp.sodacam.android.camera.eventcamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollContentStatus;
+import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollContentViewModel;
+import com.linecorp.sodacam.android.camera.view.bottomlayout.CameraBottomViewModel;
+import com.linecorp.sodacam.android.style.StyleViewModel;
+import com.linecorp.sodacam.android.style.model.SodaStickerContentType;
+import com.linecorp.sodacam.android.studio.GNBFeedFragment;
+import com.linecorp.sodacam.android.studio.list.StudioTemplateListFragment;
+import com.linecorp.sodacam.android.studio.list.StudioTemplatesAdapter;
+import com.linecorp.sodacam.android.studio.list.viewholder.StudioTemplateViewHolder;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.AppPreferences;
+import unnamed.TemplateItem;
+
+/**
+ * Jobs 26/52: a template tapped in the feed's Popular list opens the template camera with that list as its strip;
+ * the strip keeps the template (a plain, non-link template), readies the style its link names from the served
+ * list and package, and applies it. The template can be used on a gallery photo, so its edit button (the feed
+ * camera's side button) shows. A sandbox of its own: the app's API client keeps the server URL of its first use.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.feedcamerasidebuttontest")
+public class FeedCameraSideButtonTest {
+  private static StudioTemplateListFragment popular(Fragment parent) {
+    for (Fragment child : parent.getChildFragmentManager().getFragments()) {
+      if (child instanceof StudioTemplateListFragment && child.getView() != null) return (StudioTemplateListFragment) child;
+      StudioTemplateListFragment inner = popular(child);
+      if (inner != null) return inner;
+    }
+    return null;
+  }
+
+  private static void idle() throws InterruptedException {
+    Thread.sleep(50);
+    ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+  }
+
+  @Test
+  public void aTemplateTappedInTheFeedOpensTheTemplateCameraWithItsStyleApplied() throws Exception {
+    LocalAppServer.start();
+    ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+    app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    AppPreferences.getInstance().setAgreement(true);
+    AppPreferences.getInstance().markSubscriptionNewUserShown();
+    FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    GNBFeedFragment feedTab = new GNBFeedFragment();
+    host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feedTab).commitNow();
+    RecyclerView list = null;
+    for (int i = 0; i < 200 && (list == null || list.getAdapter() == null
+        || ((StudioTemplatesAdapter) list.getAdapter()).collectTemplates().size() < 3); i++) {
+      idle();
+      list = popular(feedTab) == null ? null : popular(feedTab).requireView().findViewById(R.id.contents_recycler_view);
+    }
+    assertNotNull(list);
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 1920);
+    StudioTemplatesAdapter adapter = (StudioTemplatesAdapter) list.getAdapter();
+    int sunny = -1;
+    for (int i = 0; i < adapter.getItemCount(); i++) {
+      if (adapter.getItem(i) instanceof TemplateItem && ((TemplateItem) adapter.getItem(i)).getTemplate().getId() == 401L) sunny = i;
+    }
+    ((StudioTemplateViewHolder) list.findViewHolderForAdapterPosition(sunny)).getThumbnail().performClick();
+    ShadowLooper.idleMainLooper();
+
+    FeedCameraActivity feed = null;
+    for (Intent next = app.getNextStartedActivity(); next != null && feed == null; next = app.getNextStartedActivity()) {
+      if (FeedCameraActivity.class.getName().equals(next.getComponent().getClassName())) {
+        feed = Robolectric.buildActivity(FeedCameraActivity.class, next).setup().get();
+      } else {
+        Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next).setup();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+      }
+    }
+    assertNotNull("the template's link opens the template camera", feed);
+    ScrollContentViewModel strip = new ViewModelProvider(feed).get(ScrollContentViewModel.class);
+    StyleViewModel styles = new ViewModelProvider(feed).get(StyleViewModel.class);
+    for (int i = 0; i < 200 && (strip.getContentStatus() != ScrollContentStatus.READY
+        || styles.getCurrentStyleItem().getStyleId() != 7001L); i++) {
+      idle();
+    }
+    // The strip keeps the tapped template and readies it: the style its link names (7001) is downloaded from the
+    // served package and applied to the camera.
+    assertEquals(401L, strip.getContentId());
+    assertEquals(ScrollContentStatus.READY, strip.getContentStatus());
+    assertEquals(7001L, styles.getCurrentStyleItem().getStyleId());
+    assertEquals(SodaStickerContentType.SODA_STYLE, styles.getCurrentStyleItem().getSodaContentType());
+    // The template can be used on a gallery photo: its edit button, the feed camera's side button, shows.
+    assertEquals(View.VISIBLE, feed.findViewById(R.id.event_camera_gallery_button).getVisibility());
+    assertTrue(new ViewModelProvider(feed).get(CameraBottomViewModel.class).isSideButtonVisible());
+  }
+}
