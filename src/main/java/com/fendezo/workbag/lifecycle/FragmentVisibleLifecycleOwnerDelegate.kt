@@ -20,7 +20,7 @@ class FragmentVisibleLifecycleOwnerDelegate(
     private var visibleOwner: VisibleLifecycleOwner? = null
 
     private val fragmentObserver: DefaultLifecycleObserver = object : DefaultLifecycleObserver {
-        private val observer = Observer<LifecycleOwner> {
+        private val observer = Observer<LifecycleOwner?> {
             handleViewLifecycle(
                 this@FragmentVisibleLifecycleOwnerDelegate,
                 it

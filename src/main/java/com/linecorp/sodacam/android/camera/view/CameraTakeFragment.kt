@@ -4483,6 +4483,10 @@ class CameraTakeFragment : GNBFragment(),
 
             val topIphoneStub = rootView.findViewById<ViewStub>(R.id.take_top_iphone_layout_stub)
             topIPhoneLayer = CameraTopIPhoneLayer(requireActivity(), topIphoneStub!!, getCameraModel())
+            // The iPhone-mode filters (LUT_FILTER): the top layer lists them and restoreCameraSettings
+            // finds the saved one among them.
+            unnamed.IphoneFilterRepository.fetchLutFilters().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({}, { it.printStackTrace() }).addTo(disposables)
             val cancelStub = rootView.findViewById<ViewStub>(R.id.style_cancel_layout)
             // The first callback hides the bottom event layout and the second updates the preview
             // tooltip state, both through helpers that take this fragment.
