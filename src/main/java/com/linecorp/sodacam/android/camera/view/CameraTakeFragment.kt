@@ -1843,7 +1843,7 @@ class CameraTakeFragment : GNBFragment(),
                 cameraFilterViewModel.observeFilterListVisible(),
                 stickerViewModel.selectedSticker(),
                 getCameraModel().moreLayerVisible,
-                flagSubject
+                getQualityModeViewModel().filterListOpenObservable
             ) { filterListVisible: Boolean, _: Pair<*, *>, moreLayerVisible: Pair<*, *>, flag: Boolean ->
                 flag && !filterListVisible && moreLayerVisible.second != true
             },
@@ -1864,8 +1864,7 @@ class CameraTakeFragment : GNBFragment(),
             .subscribe {
                 // GONE removes the top layer from layout whenever recording or when the inner flag
                 // check fails.
-                if (it) topIPhoneLayer?.show() else topIPhoneLayer?.hide()
-                gridStateDelegate.setIphoneLayerVisible(it && topIPhoneLayer != null)
+                updateTopIPhoneLayer(it)
             }.unwrap(this.disposables4)
 
         disposables4.add(

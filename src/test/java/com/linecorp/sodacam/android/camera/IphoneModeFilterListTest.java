@@ -1,0 +1,127 @@
+package com.linecorp.sodacam.android.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
+import com.fendezo.soda.android.R;
+import com.fendezo.workbag.devicelevel.DeviceLevel;
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode;
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeViewModel;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import unnamed.AppPreferences;
+import unnamed.CameraPrefs;
+import unnamed.DeviceInfoStore;
+import unnamed.IphoneFilterRepository;
+import unnamed.PermissionManager;
+
+/**
+ * Quality modes (job 22): a user who picks the iPhone mode on the top bar's mode switch sees the top layer's list of
+ * iPhone filters (the served LUT_FILTER list), the list button closes and opens it, and a tap on a filter stores it
+ * and makes it the mode's filter. In a sandbox of its own, since the app's API client keeps the server URL of its
+ * first use.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowParametersWithViewAngles.class, instrumentedPackages = "com.linecorp.sodacam.android.infra.serverapi.iphonelist")
+public class IphoneModeFilterListTest {
+  private static String apiUrl;
+
+  @BeforeClass
+  public static void startAppServer() throws Exception {
+    apiUrl = System.getProperty(LocalAppServer.API_URL_PROPERTY);
+    LocalAppServer.start();
+  }
+
+  @AfterClass
+  public static void restoreAppServer() {
+    if (apiUrl == null) System.clearProperty(LocalAppServer.API_URL_PROPERTY);
+    else System.setProperty(LocalAppServer.API_URL_PROPERTY, apiUrl);
+  }
+
+  private static void settle() throws InterruptedException {
+    for (int i = 0; i < 10; i++) {
+      Thread.sleep(20); // the list and the downloads run on io threads
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+  }
+
+  @Test
+  public void thePickedIphoneModeShowsItsFiltersAndATapStoresOne() throws InterruptedException {
+    Camera.CameraInfo back = new Camera.CameraInfo();
+    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    ShadowCamera.addCameraInfo(0, back);
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
+    AppPreferences.getInstance().setAgreement(true);
+    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    for (int i = 0; i < 200 && IphoneFilterRepository.INSTANCE.getCache().size() < 2; i++) {
+      settle();
+    }
+    QualityModeViewModel modes =
+        ((CameraTakeFragment) camera.getSupportFragmentManager().findFragmentByTag("CAMERA")).getQualityModeViewModel();
+    try {
+      // The level a phone's GL check reports (the host has no GL, so the start falls back to B); above A the top
+      // bar offers the quality modes.
+      DeviceInfoStore.getInstance().setDeviceLevel(DeviceLevel.LEVEL_S);
+      settle();
+      // The mode switch's last segment (high quality, natural, iPhone) picks the iPhone mode.
+      View modeSwitch = camera.findViewById(R.id.quality_mode_switch);
+      assertTrue(modeSwitch.isShown());
+      long now = SystemClock.uptimeMillis();
+      modeSwitch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
+          modeSwitch.getWidth() * 5f / 6f, modeSwitch.getHeight() / 2f, 0));
+      settle();
+      assertEquals(QualityMode.I_PHONE, modes.getMode());
+      RecyclerView filters = camera.findViewById(R.id.content_list); // the first pick opens the list
+      assertTrue(filters != null && filters.isShown());
+      assertEquals(2, filters.getAdapter().getItemCount());
+
+      camera.findViewById(R.id.iphone_mode_list_btn).performClick();
+      settle();
+      assertFalse(filters.isShown());
+      camera.findViewById(R.id.iphone_mode_list_btn).performClick();
+      settle();
+      assertTrue(filters.isShown());
+
+      filters.findViewHolderForAdapterPosition(1).itemView.performClick(); // 143630
+      for (int i = 0; i < 50 && modes.getIphoneModeItemObservable().blockingFirst().getId() != 143630L; i++) {
+        settle();
+      }
+      assertEquals(143630L, CameraPrefs.getInstance().getIphoneModeId());
+      assertEquals(143630L, modes.getIphoneModeItemObservable().blockingFirst().getId());
+    } finally {
+      modes.resetMode(); // the kept mode would carry over to later tests
+    }
+  }
+}
