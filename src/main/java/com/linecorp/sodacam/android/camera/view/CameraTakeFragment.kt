@@ -3406,6 +3406,12 @@ class CameraTakeFragment : GNBFragment(),
         // applied only when the restored or current mode is an iPhone mode.
         if (item != null && getQualityModeViewModel().mode.isIPhoneMode()) {
             getQualityModeViewModel().setIphoneModeItem(item)
+        } else if (getQualityModeViewModel().mode.isIPhoneMode()) {
+            // Not among the loaded filters yet (a new process): the saved filter's stored asset, by its id.
+            unnamed.IphoneFilterRepository.fetchModel(unnamed.CameraPrefs.getInstance().iphoneModeId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .filter { it !== unnamed.StickerAssetState.empty() }
+                .subscribe({ getQualityModeViewModel().setSelectedModel(it) }, { it.printStackTrace() }).addTo(disposables)
         }
         val blurOn: Boolean? = settings.blurOn
         if (blurOn != null) {
