@@ -2,6 +2,8 @@ package com.linecorp.sodacam.android.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +21,12 @@ import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
 import com.fendezo.workbag.devicelevel.DeviceLevel;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.camera.view.CameraRenderView;
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode;
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeViewModel;
+import com.linecorp.sodacam.android.kuru.sticker.SodaSticker;
+import com.linecorp.sodacam.android.renderer.BaseRenderer;
 
 import java.time.Duration;
 
@@ -120,6 +125,18 @@ public class IphoneModeFilterListTest {
       }
       assertEquals(143630L, CameraPrefs.getInstance().getIphoneModeId());
       assertEquals(143630L, modes.getIphoneModeItemObservable().blockingFirst().getId());
+
+      // The camera controller hands the filter's sticker to the preview's renderer: the next frame's draw runs its
+      // queued step, which makes it the engine's sticker first; the host has no Kuru engine (native, built with a GL
+      // surface), so the step stops right after, at the engine's frame timing. Leaving the mode clears the sticker.
+      BaseRenderer renderer = ((CameraRenderView) camera.findViewById(R.id.take_camera_surface_view)).getRenderer();
+      assertThrows(NullPointerException.class, () -> renderer.getSodaRenderQueue().run());
+      assertSame(modes.getIphoneModeItemObservable().blockingFirst().getSticker(),
+          renderer.getSodaKuruEngineParam().getEngineSticker());
+      modes.applyQualityMode(QualityMode.NATURAL, false);
+      settle();
+      assertThrows(NullPointerException.class, () -> renderer.getSodaRenderQueue().run());
+      assertSame(SodaSticker.NULL, renderer.getSodaKuruEngineParam().getEngineSticker());
     } finally {
       modes.resetMode(); // the kept mode would carry over to later tests
     }

@@ -1956,6 +1956,15 @@ class CameraTakeFragment : GNBFragment(),
                 bottomLayer?.setQualityMode(it)
             }.unwrap(this.disposables4)
 
+        // The iPhone mode's filter goes to the camera; outside the mode the empty item's (NULL) sticker clears it.
+        Observable.combineLatest(
+            getQualityModeViewModel().modeObservable.map { isIPhoneMode(it) }.distinctUntilChanged(),
+            getQualityModeViewModel().iphoneModeItemObservable
+        ) { isIPhoneMode: Boolean, item: IphoneModeItem -> pairIphoneModeWithItem(isIPhoneMode, item) }
+            .map { if (isIphoneModeEnabled(it)) it else pairIphoneModeWithItem(false, IphoneModeItem.none()) }
+            .observeOnMainThread()
+            .subscribe { applyIphoneModeItem(this, it) }.unwrap(this.disposables4)
+
         getQualityModeViewModel().visibleObservable.distinctUntilChanged()
             .observeOnMainThread()
             .subscribe {
