@@ -1846,7 +1846,7 @@ class CameraTakeFragment : GNBFragment(),
                 cameraFilterViewModel.observeFilterListVisible(),
                 stickerViewModel.selectedSticker(),
                 getCameraModel().moreLayerVisible,
-                flagSubject
+                getQualityModeViewModel().filterListOpenObservable
             ) { filterListVisible: Boolean, _: Pair<*, *>, moreLayerVisible: Pair<*, *>, flag: Boolean ->
                 flag && !filterListVisible && moreLayerVisible.second != true
             },
@@ -1867,8 +1867,7 @@ class CameraTakeFragment : GNBFragment(),
             .subscribe {
                 // GONE removes the top layer from layout whenever recording or when the inner flag
                 // check fails.
-                if (it) topIPhoneLayer?.show() else topIPhoneLayer?.hide()
-                gridStateDelegate.setIphoneLayerVisible(it && topIPhoneLayer != null)
+                updateTopIPhoneLayer(it)
             }.unwrap(this.disposables4)
 
         disposables4.add(
@@ -1959,6 +1958,15 @@ class CameraTakeFragment : GNBFragment(),
             .subscribe {
                 bottomLayer?.setQualityMode(it)
             }.unwrap(this.disposables4)
+
+        // The iPhone mode's filter goes to the camera; outside the mode the empty item's (NULL) sticker clears it.
+        Observable.combineLatest(
+            getQualityModeViewModel().modeObservable.map { isIPhoneMode(it) }.distinctUntilChanged(),
+            getQualityModeViewModel().iphoneModeItemObservable
+        ) { isIPhoneMode: Boolean, item: IphoneModeItem -> pairIphoneModeWithItem(isIPhoneMode, item) }
+            .map { if (isIphoneModeEnabled(it)) it else pairIphoneModeWithItem(false, IphoneModeItem.none()) }
+            .observeOnMainThread()
+            .subscribe { applyIphoneModeItem(this, it) }.unwrap(this.disposables4)
 
         getQualityModeViewModel().visibleObservable.distinctUntilChanged()
             .observeOnMainThread()
@@ -3410,6 +3418,12 @@ class CameraTakeFragment : GNBFragment(),
         // applied only when the restored or current mode is an iPhone mode.
         if (item != null && getQualityModeViewModel().mode.isIPhoneMode()) {
             getQualityModeViewModel().setIphoneModeItem(item)
+        } else if (getQualityModeViewModel().mode.isIPhoneMode()) {
+            // Not among the loaded filters yet (a new process): the saved filter's stored asset, by its id.
+            unnamed.IphoneFilterRepository.fetchModel(unnamed.CameraPrefs.getInstance().iphoneModeId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .filter { it !== unnamed.StickerAssetState.empty() }
+                .subscribe({ getQualityModeViewModel().setSelectedModel(it) }, { it.printStackTrace() }).addTo(disposables)
         }
         val blurOn: Boolean? = settings.blurOn
         if (blurOn != null) {
@@ -4486,6 +4500,10 @@ class CameraTakeFragment : GNBFragment(),
 
             val topIphoneStub = rootView.findViewById<ViewStub>(R.id.take_top_iphone_layout_stub)
             topIPhoneLayer = CameraTopIPhoneLayer(requireActivity(), topIphoneStub!!, getCameraModel())
+            // The iPhone-mode filters (LUT_FILTER): the top layer lists them and restoreCameraSettings
+            // finds the saved one among them.
+            unnamed.IphoneFilterRepository.fetchLutFilters().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({}, { it.printStackTrace() }).addTo(disposables)
             val cancelStub = rootView.findViewById<ViewStub>(R.id.style_cancel_layout)
             // The first callback hides the bottom event layout and the second updates the preview
             // tooltip state, both through helpers that take this fragment.
