@@ -163,6 +163,9 @@ class CameraEventViewModel : ViewModel() {
     fun getEventRefreshEvent(): Observable<Unit> = eventRefreshSubject
     fun getEventStyleSelectEvent(): Observable<StyleItem> = eventStyleSelectSubject
 
+    /** A scheme's style (the feed camera's template) has been applied; the bottom layout refreshes. */
+    fun onEventStyleApplied() = eventRefreshSubject.onNext(Unit)
+
     /** A single tap on the preview. */
     fun onPreviewTap() = previewTapSubject.onNext(Unit)
     fun observePreviewTap(): Observable<Unit> = previewTapSubject

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -38,13 +39,16 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppPreferences;
+import unnamed.DensityUtils;
 import unnamed.TemplateItem;
 
 /**
  * Jobs 26/52: a template tapped in the feed's Popular list opens the template camera with that list as its strip;
  * the strip keeps the template (a plain, non-link template), readies the style its link names from the served
  * list and package, and applies it. The template can be used on a gallery photo, so its edit button (the feed
- * camera's side button) shows. A sandbox of its own: the app's API client keeps the server URL of its first use.
+ * camera's side button) shows. Once the style is applied the bottom layout lays out the slider row again, keeping its
+ * right side free for the edit button (65 dp), as for the wide-angle button. A sandbox of its own: the app's API
+ * client keeps the server URL of its first use.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.feedcamerasidebuttontest")
@@ -116,5 +120,11 @@ public class FeedCameraSideButtonTest {
     // The template can be used on a gallery photo: its edit button, the feed camera's side button, shows.
     assertEquals(View.VISIBLE, feed.findViewById(R.id.event_camera_gallery_button).getVisibility());
     assertTrue(new ViewModelProvider(feed).get(CameraBottomViewModel.class).isSideButtonVisible());
+    // The applied style has a slider: the bottom layout refreshes and lays out the slider row with its right side
+    // left free for the side button (65 dp).
+    idle();
+    View sliderRow = feed.findViewById(R.id.seek_bar_group);
+    assertEquals(DensityUtils.INSTANCE.dp(19f), ((ViewGroup.MarginLayoutParams) sliderRow.getLayoutParams()).leftMargin);
+    assertEquals(DensityUtils.INSTANCE.dp(65f), ((ViewGroup.MarginLayoutParams) sliderRow.getLayoutParams()).rightMargin);
   }
 }

@@ -1478,6 +1478,7 @@ class CameraBottomEventLayout(
                     if (!styleViewModel.currentStyleItem.isEmptyItem) {
                         styleListAdapter.setSelectionVisible(true)
                     }
+                    controller.getEventViewModel().onEventStyleApplied()
                 }
             } else if (state == Lifecycle.State.CREATED) {
                 pendingStyleScheme = StyleSchemeRequest(from, templateId)
