@@ -120,10 +120,11 @@ public class FeedCameraSideButtonTest {
     // The template can be used on a gallery photo: its edit button, the feed camera's side button, shows.
     assertEquals(View.VISIBLE, feed.findViewById(R.id.event_camera_gallery_button).getVisibility());
     assertTrue(new ViewModelProvider(feed).get(CameraBottomViewModel.class).isSideButtonVisible());
-    // The applied style has a slider: the bottom layout refreshes and lays out the slider row with its right side
+    // The applied style has a slider: the bottom layout refreshes, and the slider row shows with its right side
     // left free for the side button (65 dp).
     idle();
     View sliderRow = feed.findViewById(R.id.seek_bar_group);
+    assertEquals(View.VISIBLE, sliderRow.getVisibility());
     assertEquals(DensityUtils.INSTANCE.dp(19f), ((ViewGroup.MarginLayoutParams) sliderRow.getLayoutParams()).leftMargin);
     assertEquals(DensityUtils.INSTANCE.dp(65f), ((ViewGroup.MarginLayoutParams) sliderRow.getLayoutParams()).rightMargin);
   }
