@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.camera.CameraSeekBarViewModel;
+import com.linecorp.sodacam.android.camera.controller.CameraEventViewModel;
 import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollContentStatus;
 import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollContentViewModel;
 import com.linecorp.sodacam.android.camera.view.bottomlayout.CameraBottomViewModel;
@@ -47,7 +49,8 @@ import unnamed.TemplateItem;
  * the strip keeps the template (a plain, non-link template), readies the style its link names from the served
  * list and package, and applies it. The template can be used on a gallery photo, so its edit button (the feed
  * camera's side button) shows. Once the style is applied the bottom layout lays out the slider row again, keeping its
- * right side free for the edit button (65 dp), as for the wide-angle button. A sandbox of its own: the app's API
+ * right side free for the edit button (65 dp), as for the wide-angle button; one such event refreshes it once.
+ * A sandbox of its own: the app's API
  * client keeps the server URL of its first use.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +130,12 @@ public class FeedCameraSideButtonTest {
     assertEquals(View.VISIBLE, sliderRow.getVisibility());
     assertEquals(DensityUtils.INSTANCE.dp(19f), ((ViewGroup.MarginLayoutParams) sliderRow.getLayoutParams()).leftMargin);
     assertEquals(DensityUtils.INSTANCE.dp(65f), ((ViewGroup.MarginLayoutParams) sliderRow.getLayoutParams()).rightMargin);
+    // One style-applied event refreshes the bottom layout once: the slider row's visibility is set once.
+    java.util.List<Object> rows = new java.util.ArrayList<>();
+    io.reactivex.disposables.Disposable rowWatch = new ViewModelProvider(feed).get(CameraSeekBarViewModel.class)
+        .getVisibilityObservable().skip(1).subscribe(rows::add);
+    new ViewModelProvider(feed).get(CameraEventViewModel.class).onEventStyleApplied();
+    rowWatch.dispose();
+    assertEquals(1, rows.size());
   }
 }

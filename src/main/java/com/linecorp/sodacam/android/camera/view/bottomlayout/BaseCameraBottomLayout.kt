@@ -7889,7 +7889,6 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private fun bindSettingObservers() {
         subscribeVipEvents()
-        subscribeBottomEvents()
     }
 
     private fun configureShutterAnimation() {
