@@ -161,6 +161,10 @@ class CameraEventViewModel : ViewModel() {
     fun getEventEnterEvent(): Observable<Unit> = eventEnterSubject
     fun getEventExitEvent(): Observable<Unit> = eventExitSubject
     fun getEventRefreshEvent(): Observable<Unit> = eventRefreshSubject
+
+    /** The feed camera's strip selected a template (its event is entered) or left it (no template). */
+    fun onEventEnter() = eventEnterSubject.onNext(Unit)
+    fun onEventExit() = eventExitSubject.onNext(Unit)
     fun getEventStyleSelectEvent(): Observable<StyleItem> = eventStyleSelectSubject
 
     /** A scheme's style (the feed camera's template) has been applied; the bottom layout refreshes. */

@@ -19,6 +19,7 @@ import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.CameraSeekBarViewModel;
 import com.linecorp.sodacam.android.camera.controller.CameraEventViewModel;
+import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollContent;
 import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollContentStatus;
 import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollContentViewModel;
 import com.linecorp.sodacam.android.camera.view.bottomlayout.CameraBottomViewModel;
@@ -49,8 +50,9 @@ import unnamed.TemplateItem;
  * the strip keeps the template (a plain, non-link template), readies the style its link names from the served
  * list and package, and applies it. The template can be used on a gallery photo, so its edit button (the feed
  * camera's side button) shows. Once the style is applied the bottom layout lays out the slider row again, keeping its
- * right side free for the edit button (65 dp), as for the wide-angle button; one such event refreshes it once.
- * A sandbox of its own: the app's API
+ * right side free for the edit button (65 dp), as for the wide-angle button; one such event refreshes it once. When
+ * the strip moves on to a template without a link (402), the camera leaves 401's event and its style is no longer
+ * selected. A sandbox of its own: the app's API
  * client keeps the server URL of its first use.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +139,22 @@ public class FeedCameraSideButtonTest {
     new ViewModelProvider(feed).get(CameraEventViewModel.class).onEventStyleApplied();
     rowWatch.dispose();
     assertEquals(1, rows.size());
+
+    // The user taps the strip's next template, 402, which has no link: the camera leaves 401's event, so 401's
+    // style is no longer the selected one.
+    RecyclerView stripList = feed.getSupportFragmentManager().findFragmentByTag("ScrollContentFragment")
+        .requireView().findViewById(R.id.recycler_view);
+    java.util.List<ScrollContent> items = strip.getItemsLiveData().getValue();
+    int night = -1;
+    for (int i = 0; i < items.size(); i++) {
+      if (items.get(i).getId() == 402L) night = i;
+    }
+    stripList.findViewHolderForAdapterPosition(night).itemView.performClick();
+    for (int i = 0; i < 100 && strip.getContentId() != 402L; i++) {
+      idle();
+    }
+    idle();
+    assertEquals(402L, strip.getContentId());
+    assertTrue(styles.getCurrentStyleItem().isEmptyItem());
   }
 }

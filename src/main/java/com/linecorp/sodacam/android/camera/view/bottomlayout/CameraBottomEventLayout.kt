@@ -933,6 +933,12 @@ class CameraBottomEventLayout(
             // resets the status to INITIAL and shows a temporary-error dialog.
             override fun onContentSelected(content: Any?) {
                 styleViewModel.setSchemeApplied(false)
+                // A template with a link enters its event; any other content leaves the event.
+                if ((content as? StudioScrollContent.StudioContentData)?.linkText?.isNotEmpty() == true) {
+                    controller.getEventViewModel().onEventEnter()
+                } else {
+                    controller.getEventViewModel().onEventExit()
+                }
                 when (content) {
                     is StudioScrollContent.StudioContentData -> {
                         if (content.linkText.isNotEmpty()) {
