@@ -222,8 +222,12 @@ class StyleStickerModel() : Cloneable {
         return sliderLabel(info, defaultLabel, true)
     }
 
+    /** Hears each sticker bound to this model (a StyleItem's copy hands it back to its item). */
+    var onStickerBound: ((SodaSticker?) -> Unit)? = null
+
     fun bindSticker(sticker: SodaSticker?) {
         this.sticker = sticker
+        onStickerBound?.invoke(sticker)
         // Every cached value is reset to its default, with gallery front mode forced on. Values
         // set before a rebind are lost.
         this.filterValue = getFilterDefaultValue(true)

@@ -1567,14 +1567,9 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
     /** Fetches a downloaded style's missing assets, then runs [onLoaded] (whether or not all came). */
     fun loadStyle(item: StyleItem, onLoaded: () -> Unit) = downloadMissingAssets(item.styleModel) { onLoaded() }
 
-    /**
-     * downloadStyle for a listener: completed or failed, with the style's missing asset ids. The
-     * download binds the loaded sticker to the model it was given, so the item takes it from there.
-     */
+    /** downloadStyle for a listener: completed or failed, with the style's missing asset ids. */
     fun downloadStyle(item: StyleItem, listener: AssetDownloadListener) {
-        val model = item.styleModel
-        downloadStyle(model) { completed ->
-            if (completed) item.downloadStickerModel = model.getCurrentSticker()
+        downloadStyle(item.styleModel) { completed ->
             val missing = item.styleModel.getStyleInfo()?.missingAssetIds ?: emptyList()
             if (completed) listener.onDownloadCompleted(missing) else listener.onDownloadFailed(missing)
         }

@@ -824,7 +824,8 @@ open class StyleItem() : Cloneable {
 
     /**
      * The renderer's model of this item: the same response, status, CDN prefix and sticker, with
-     * the current edit powers. The empty item gives the plain "Original" model.
+     * the current edit powers. A sticker that a download later binds to this copy comes back to
+     * the item. The empty item gives the plain "Original" model.
      */
     val style: StyleStickerModel
         get() {
@@ -836,6 +837,7 @@ open class StyleItem() : Cloneable {
                 setKirakiraValue(editKiraKiraPower)
                 setEffectValue(editEffectPower)
                 setFreeValue(editFreePower)
+                onStickerBound = { downloadStickerModel = it }
             }
         }
 

@@ -10,6 +10,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
@@ -17,6 +18,7 @@ import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.CameraActivity;
 import com.linecorp.sodacam.android.style.StyleListAdapter;
+import com.linecorp.sodacam.android.style.StyleViewModel;
 import com.linecorp.sodacam.android.style.model.StyleItem;
 
 import java.time.Duration;
@@ -36,8 +38,8 @@ import unnamed.StyleManager;
 /**
  * Styles (job 21): on the started camera screen the style button opens the style list that the app server serves,
  * and a tap on a style ("Peach", not on disk yet) goes to the bottom layout's style listener, which starts its
- * download to apply it. The instrumented package (one that holds no class) gives the test a sandbox of its own, as
- * the app's API client keeps the server URL of its first use.
+ * download; the downloaded style is applied with its sticker. The instrumented package (one that holds no class) gives
+ * the test a sandbox of its own, as the app's API client keeps the server URL of its first use.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowParametersWithViewAngles.class, instrumentedPackages = "sandbox.camerastyleclicktest")
@@ -84,5 +86,14 @@ public class CameraStyleClickTest {
     StyleItem picked = adapter.getSelectedItem();
     assertEquals("Peach", picked.getName());
     assertTrue("its download was asked for", StyleManager.findStyle(7001L).getStyleInfo().isRequested()); // the listed original
+
+    // The download of the served package ends with the style applied to the camera, its sticker on it.
+    StyleViewModel styles = new ViewModelProvider(camera).get(StyleViewModel.class);
+    for (int i = 0; i < 200 && styles.getCurrentStyleItem().getStyleId() != 7001L; i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+    assertEquals(7001L, styles.getCurrentStyleItem().getStyleId());
+    assertNotNull("the applied style has its downloaded sticker", styles.getCurrentStyleItem().getSticker());
   }
 }
