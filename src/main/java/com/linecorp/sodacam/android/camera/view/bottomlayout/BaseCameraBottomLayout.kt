@@ -1562,9 +1562,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     private fun initObservers() {
-        subscribeVipEvents()
         subscribeBottomEvents()
-        observeModeChanges()
     }
 
     // Style, filter and screen flags: a visible list with its selection on a preview screen.
