@@ -1568,11 +1568,9 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
     fun loadStyle(item: StyleItem, onLoaded: () -> Unit) = downloadMissingAssets(item.styleModel) { onLoaded() }
 
     /** downloadStyle for a listener: completed or failed, with the style's missing asset ids. */
-    fun downloadStyle(item: StyleItem, listener: AssetDownloadListener) {
-        downloadStyle(item.styleModel) { completed ->
-            val missing = item.styleModel.getStyleInfo()?.missingAssetIds ?: emptyList()
-            if (completed) listener.onDownloadCompleted(missing) else listener.onDownloadFailed(missing)
-        }
+    fun downloadStyle(item: StyleItem, listener: AssetDownloadListener) = downloadStyle(item.styleModel) { completed ->
+        val missing = item.styleModel.getStyleInfo()?.missingAssetIds ?: emptyList()
+        if (completed) listener.onDownloadCompleted(missing) else listener.onDownloadFailed(missing)
     }
 
     /** Downloads the style's files and assets; the callback hears how it ended. */

@@ -235,14 +235,14 @@ class CameraBottomViewModel : ViewModel() {
      * which the bottom layout shows for a template usable on a gallery photo and hides otherwise.
      * Starts hidden, as on the other cameras.
      */
-    private val sideButtonVisibleSubject = BehaviorSubject.createDefault(false)
+    private var sideButtonVisible = false
 
     fun setSideButtonVisible(visible: Boolean) {
-        sideButtonVisibleSubject.onNext(visible)
+        sideButtonVisible = visible
     }
 
     fun isSideButtonVisible(): Boolean {
-        return sideButtonVisibleSubject.value ?: false
+        return sideButtonVisible
     }
 
     /**
