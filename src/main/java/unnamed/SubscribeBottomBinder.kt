@@ -14,7 +14,7 @@ object SubscribeBottomBinder {
         viewModel: SubscribeBottomViewModel,
         binding: SubscribeBottomLayoutBinding,
     ) {
-        binding.subsBar2.setOnClickListener {
+        binding.subsTerm.setOnClickListener {
             viewModel.openTermsOfSubscription(it)
         }
         binding.privacyText.setOnClickListener {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.AppPreferences;
 
 /**
- * The new-user offer opens (marked shown), its options lead to the plans page and back, and its
+ * The new-user offer opens (marked shown) with its bottom row's words, its options lead to the plans page and back, and its
  * subscribe button's purchase with the unpaid store leaves the user non-VIP.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +58,18 @@ public class SubscriptionNewUserDialogTest {
     settle();
     assertTrue(AppPreferences.getInstance().getSubscriptionNewUserShown());
     assertTrue(SubscriptionNewUserDialogFragment.Companion.isViewAttached());
+
+    // The bottom row (issue 61): terms, privacy and restore show their words, and the terms word opens the paid terms.
+    View bottom = offer.getView().findViewById(R.id.bottom_layout);
+    android.widget.TextView terms = bottom.findViewById(R.id.subs_term);
+    assertEquals(activity.getString(R.string.subscription_paid_terms), terms.getText().toString());
+    assertEquals(activity.getString(R.string.setting_privacy_policy),
+        ((android.widget.TextView) bottom.findViewById(R.id.privacy_text)).getText().toString());
+    assertEquals("Restore purchases", ((android.widget.TextView) bottom.findViewById(R.id.subs_restore)).getText().toString());
+    terms.performClick();
+    android.content.Intent paidTerms = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+    assertEquals("TERMS_OF_SUBSCRIPTION_PAID", paidTerms.getStringExtra(
+        com.linecorp.sodacam.android.camera.view.agreementlayout.AgreementContentViewer.ContentType.class.getName()));
 
     ViewPager2 pager = offer.getView().findViewById(R.id.subscription_pager);
     assertEquals(0, pager.getCurrentItem());

@@ -24,12 +24,16 @@ import org.robolectric.shadows.ShadowLooper;
 import com.linecorp.sodacam.android.infra.preference.SettingPreference;
 
 /**
- * The settings screen: its camera switches change the stored settings, the licences row opens the
+ * The settings screen: its rows read as what they do, its camera switches change the stored settings, the licences row opens the
  * licences screen, and for an unpaid user the subscription row offers the subscription (not the
  * subscriber's VIP screen).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
+  private static String label(View root, int id) {
+    return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+  }
+
   @Test
   public void switchesRowsAndTheSubscriptionGate() {
     AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -37,6 +41,12 @@ public class SettingFragmentTest {
     activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
     View root = settings.requireView();
     SettingPreference prefs = SettingPreference.getInstance();
+
+    // Each row reads as what it does (issue 61), not as its view id.
+    assertEquals("Watermark", label(root, R.id.watermark_layout));
+    assertEquals("Male mode", label(root, R.id.settingsMaleLayout));
+    assertEquals(activity.getString(R.string.hiresmode_guide_splash_title), label(root, R.id.high_resolution_mode_radio));
+    assertEquals(activity.getString(R.string.setting_privacy_policy), label(root, R.id.settings_privacy_policy_text));
 
     boolean watermark = prefs.isWaterMark();
     root.findViewById(R.id.watermark_layout).performClick();
