@@ -1,11 +1,20 @@
 package com.linecorp.sodacam.android.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendezo.soda.android.R;
 
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.home.model.StoreGroup;
 import com.linecorp.sodacam.android.home.model.StoreMainModel;
 import com.linecorp.sodacam.android.home.viewmodel.StoreViewModel;
+import com.linecorp.sodacam.android.purchase.SubscriptionDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,12 +22,14 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The store home loads its groups from the app server (the local replacement); a user without VIP sees the groups
- * and items for everyone and those for non-VIP users, not the VIP-only ones.
+ * and items for everyone and those for non-VIP users, not the VIP-only ones; the "Go VIP" group's subscribe button
+ * opens the subscription page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreHomeTest {
@@ -39,5 +50,28 @@ public class StoreHomeTest {
     assertEquals(1, store.getGroups().get(0).getItems().size());
     assertEquals("Mellow", store.getGroups().get(0).getItems().get(0).getTitle());
     assertEquals(server.baseUrl() + "files/store/", store.getCdnPrefix());
+  }
+
+  @Test
+  public void goVipButtonOpensTheSubscription() throws Exception {
+    LocalAppServer.start();
+    AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    StoreMainFragment store = new StoreMainFragment();
+    activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
+    RecyclerView list = store.requireView().findViewById(R.id.list);
+    View button = null;
+    for (int i = 0; i < 100 && button == null; i++) {
+      Thread.sleep(50);
+      ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+      list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+          View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+      list.layout(0, 0, 1080, 1920);
+      button = list.findViewById(R.id.subscription_btn);
+    }
+    assertNotNull("the Go VIP group shows its subscribe button", button);
+    assertEquals(View.VISIBLE, button.getVisibility());
+    button.performClick();
+    ShadowLooper.idleMainLooper();
+    assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(SubscriptionDialogFragment.TAG));
   }
 }
