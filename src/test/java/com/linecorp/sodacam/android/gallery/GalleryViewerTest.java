@@ -58,7 +58,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * The gallery's photos: a tap on a thumbnail opens the editor on that photo, its viewer button opens the full-screen
  * viewer, whose edit button opens the editor on it, whose favourite button asks MediaStore to favourite it, whose
- * share button opens and closes the share sheet and whose delete asks first and then has MediaStore delete the photo.
+ * share button opens and closes the share sheet and whose delete asks first and then has MediaStore delete the photo;
+ * the share sheet's "More" lists the other apps that take the photo, and choosing one shares it there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryViewerTest {
@@ -329,6 +330,57 @@ public class GalleryViewerTest {
     Intent editor = shadowOf(gallery).getNextStartedActivity();
     assertEquals(EPActivity.class.getName(), editor.getComponent().getClassName());
     assertTrue(editor.getStringExtra("Key.MediaPath").contains("third"));
+  }
+
+  @Test
+  public void shareMoreListsTheAppsAndChoosingOneSharesToIt() throws Exception {
+    LocalAppServer.start();
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    putPhoto(app, "shared.jpg", Color.CYAN, 1_700_000_000L);
+    File licence = new File(app.getFilesDir(), "st.lic");
+    Files.write(licence.toPath(), "Expiration: 20240101~20991231\n".getBytes(StandardCharsets.UTF_8));
+    STLicenseUtils.licensePath = licence.getPath();
+    // Another app that takes shared images.
+    android.content.ComponentName other = new android.content.ComponentName("com.example.photos", "com.example.photos.Share");
+    shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
+    android.content.IntentFilter takesImages = new android.content.IntentFilter(Intent.ACTION_SEND);
+    takesImages.addCategory(Intent.CATEGORY_DEFAULT);
+    takesImages.addDataType("image/*");
+    shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, takesImages);
+
+    GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+        new Intent(app, GalleryActivity.class)).setup().get();
+    settle();
+    RecyclerView list = gallery.findViewById(com.fendezo.soda.android.R.id.recycler_view);
+    layOut(list);
+    list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView
+        .findViewById(com.fendezo.soda.android.R.id.gallery_photo_list_item_view).performClick();
+    settle();
+    GalleryViewFragment viewer = (GalleryViewFragment) gallery.getSupportFragmentManager().findFragmentByTag("GalleryViewFragment");
+    viewer.requireView().findViewById(com.fendezo.soda.android.R.id.gallery_view_btn_share).performClick();
+    settle();
+    RecyclerView targets = viewer.requireView().findViewById(com.fendezo.soda.android.R.id.gallery_view_bottom_share_listview);
+    targets.measure(View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+    targets.layout(0, 0, 20000, 300);
+    for (int i = 0; i < targets.getChildCount(); i++) {
+      View target = targets.getChildAt(i);
+      CharSequence word = ((android.widget.TextView) target.findViewById(com.fendezo.soda.android.R.id.share_text_view)).getText();
+      if (app.getString(com.fendezo.soda.android.R.string.common_more).contentEquals(word)) {
+        target.findViewById(com.fendezo.soda.android.R.id.entire_view).performClick();
+      }
+    }
+    settle();
+    androidx.fragment.app.Fragment others = gallery.getSupportFragmentManager().findFragmentByTag("photoEndShareEtcFragment");
+    android.view.ViewGroup rows = others.requireView().findViewById(com.fendezo.soda.android.R.id.gallery_view_share_icon_layout);
+    View first = ((android.view.ViewGroup) rows.getChildAt(1)).getChildAt(0); // the row after the dividing line
+    Thread.sleep(1300); // share taps pass a 1200 ms throttle
+    first.findViewById(com.fendezo.soda.android.R.id.gallery_view_share_etc_item_image_view).performClick();
+    settle();
+    assertEquals(null, gallery.getSupportFragmentManager().findFragmentByTag("photoEndShareEtcFragment"));
+    assertFalse(viewer.getViewModel().isShareMode());
+    assertEquals("com.example.photos", shadowOf(gallery).getNextStartedActivity().getPackage());
   }
 
   private static int count(Application app) {
