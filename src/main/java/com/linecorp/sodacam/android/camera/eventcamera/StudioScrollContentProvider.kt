@@ -13,7 +13,10 @@ import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollConte
 import com.linecorp.sodacam.android.mvp.studio.StudioTemplatePresenter
 import com.linecorp.sodacam.android.studio.data.Template
 import com.linecorp.sodacam.android.utils.addTo as disposeIn
+import com.linecorp.sodacam.android.infra.serverapi.model.TemplateDetailReqModel
 import com.squareup.moshi.Types
+import java.io.File
+import unnamed.ApiHolder
 import unnamed.ScrollContentCallback as ContentListener
 import unnamed.ScrollContentProvider
 import com.linecorp.sodacam.android.utils.FileUtils as FileUtils2
@@ -99,6 +102,13 @@ class StudioScrollContentProvider(
 
 
     private fun loadTemplates(): List<Template> {
+        // Opened by a link before any list handed the camera its strip (no file yet): the strip is the link's
+        // template, from the server's details, as StudioFragment.loadTemplate gets a linked template it has not loaded.
+        if (!File(TemplateNavigator.getTemplateJsonPath()).exists()) {
+            return ApiHolder.getApiService()
+                .getTemplateDetails(TemplateDetailReqModel(listOf((owner as FeedCameraActivity).templateId)))
+                .blockingGet().body()?.result?.templates ?: emptyList()
+        }
         val json = FileUtils2.readFileText(TemplateNavigator.getTemplateJsonPath())
         // Parses the file as a List of Template; a null result becomes an empty list, which the
         // listener still receives.

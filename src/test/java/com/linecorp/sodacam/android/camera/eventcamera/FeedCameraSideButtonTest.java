@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,6 +24,7 @@ import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollConte
 import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollContentStatus;
 import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollContentViewModel;
 import com.linecorp.sodacam.android.camera.view.bottomlayout.CameraBottomViewModel;
+import com.linecorp.sodacam.android.scheme.SchemeActivity;
 import com.linecorp.sodacam.android.style.StyleViewModel;
 import com.linecorp.sodacam.android.style.model.SodaStickerContentType;
 import com.linecorp.sodacam.android.studio.GNBFeedFragment;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.AppPreferences;
 import unnamed.DensityUtils;
 import unnamed.TemplateItem;
+import unnamed.TemplateNavigator;
 
 /**
  * Jobs 26/52: a template tapped in the feed's Popular list opens the template camera with that list as its strip;
@@ -156,5 +159,33 @@ public class FeedCameraSideButtonTest {
     idle();
     assertEquals(402L, strip.getContentId());
     assertTrue(styles.getCurrentStyleItem().isEmptyItem());
+  }
+
+  /**
+   * Job 26: the template's link opened on a cold start, before the feed was ever shown (no list has handed the camera
+   * its strip), opens the template camera on template 401 as the feed does: the strip readies it and applies the style
+   * its link names.
+   */
+  @Test
+  public void theTemplatesLinkOnAColdStartOpensTheTemplateCameraWithIt() throws Exception {
+    LocalAppServer.start();
+    new java.io.File(TemplateNavigator.INSTANCE.getTemplateJsonPath()).delete(); // no feed list handed over yet
+    ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+    app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    AppPreferences.getInstance().setAgreement(true);
+    AppPreferences.getInstance().markSubscriptionNewUserShown();
+    Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW,
+        Uri.parse("soda://eventcamera?templateId=401&categoryId=7&styleId=7001"))).setup();
+    ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+    FeedCameraActivity feed = Robolectric.buildActivity(FeedCameraActivity.class, app.getNextStartedActivity()).setup().get();
+    ScrollContentViewModel strip = new ViewModelProvider(feed).get(ScrollContentViewModel.class);
+    StyleViewModel styles = new ViewModelProvider(feed).get(StyleViewModel.class);
+    for (int i = 0; i < 200 && (strip.getContentStatus() != ScrollContentStatus.READY
+        || styles.getCurrentStyleItem().getStyleId() != 7001L); i++) {
+      idle();
+    }
+    assertEquals(401L, strip.getContentId());
+    assertEquals(ScrollContentStatus.READY, strip.getContentStatus());
+    assertEquals(7001L, styles.getCurrentStyleItem().getStyleId());
   }
 }
