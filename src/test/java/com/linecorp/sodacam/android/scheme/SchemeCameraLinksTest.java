@@ -2,6 +2,7 @@ package com.linecorp.sodacam.android.scheme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,11 @@ import androidx.lifecycle.ViewModelProvider;
 import com.fendezo.soda.android.R;
 import com.google.android.ump.UserMessagingPlatform;
 import com.linecorp.sodacam.android.camera.CameraActivity;
+import com.linecorp.sodacam.android.camera.PreviewCameraActivity;
 import com.linecorp.sodacam.android.camera.eventcamera.FeedCameraActivity;
 import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType;
 import com.linecorp.sodacam.android.camera.viewmodel.GNBViewModel;
+import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel;
 import com.linecorp.sodacam.android.gallery.GalleryActivity;
 import com.linecorp.sodacam.android.purchase.SubscriptionDialogFragment;
 
@@ -181,6 +184,19 @@ public class SchemeCameraLinksTest {
     assertEquals(42L, strip.requireArguments().getLong("keyDefaultId"));
     TextView tooltip = feed.findViewById(R.id.event_camera_tooltip).findViewById(R.id.tv_tooltip);
     assertEquals(feed.getString(R.string.studio_shutterbtn_tooltip), tooltip.getText().toString());
+  }
+
+  /** Job 26: the preview camera link opens the preview camera with the link's filter selected. */
+  @Test
+  public void previewCameraLinkSelectsItsFilter() {
+    Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("soda://previewcamera?filterid=1002"))).setup();
+    ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+    Intent next = app.getNextStartedActivity();
+    assertEquals(PreviewCameraActivity.class.getName(), next.getComponent().getClassName());
+    PreviewCameraActivity preview = Robolectric.buildActivity(PreviewCameraActivity.class, next).setup().get();
+    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    assertEquals(1002, new ViewModelProvider(preview).get(CameraFilterViewModel.class).getSelectedSodaFilterModel().getId());
+    assertNull("the preview camera is not started again", app.getNextStartedActivity());
   }
 
   /** The consent SDK is a stand-in that has no form: this records that the link asked it for the privacy options. */

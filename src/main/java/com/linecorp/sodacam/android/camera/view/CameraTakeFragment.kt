@@ -5794,6 +5794,9 @@ class CameraTakeFragment : GNBFragment(),
     fun handleIntent(intent: Intent) {
         // The router has no branch for album, edit and privacyoptions: the GNB screen's scheme handling carries them out.
         if (intent.getStringExtra(KEY_SCHEME_TYPE) in listOf(unnamed.AlbumScheme, unnamed.EditScheme, unnamed.PrivacyOptionsScheme).map { it.getSchemeName() }) return handleSchemeIntent(intent)
+        // The preview camera's own link: the GNB screen's preview branch applies its parameters here (the router's
+        // previewcamera branch would start the preview camera again).
+        if (activity is PreviewCameraActivity && intent.getStringExtra(KEY_SCHEME_TYPE) == unnamed.PreviewCameraScheme.getSchemeName()) return handleSchemeIntent(intent)
         SchemeRouter2.handleIntent(requireActivity(), intent, getGnbMenuType())
     }
 
