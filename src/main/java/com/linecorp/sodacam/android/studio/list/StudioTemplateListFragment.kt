@@ -455,7 +455,7 @@ class StudioTemplateListFragment : Fragment() {
             presenter?.let {
                 val item = templatesAdapter.getItem(i)
                 if (item != null) {
-                    if (item is TemplateItem && item.getTemplate().isCameraScheme()) {
+                    if (item is TemplateItem && item.getTemplate().isCameraTemplate) {
                         it.onClickCameraTemplate(item.getTemplate(), category.id)
                     } else if (item is TemplateItem && item.getTemplate().isLink()) {
                         val viewHolder =
