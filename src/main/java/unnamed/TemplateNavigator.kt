@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.linecorp.sodacam.android.camera.eventcamera.EventEnterType
 import com.linecorp.sodacam.android.camera.eventcamera.FeedCameraActivity
+import com.linecorp.sodacam.android.camera.view.CameraTakeFragment
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.studio.data.Template
 import com.squareup.moshi.Types
@@ -25,6 +26,8 @@ object TemplateNavigator {
     ) {
         saveTemplates(templates)
         val intent = Intent(context, FeedCameraActivity::class.java).apply {
+            // The feed camera's run mode (CameraModel.detectCameraMode), as the eventcamera link's intent gives it.
+            putExtra(CameraTakeFragment.KEY_SCHEME_TYPE, EventCameraSchemeHandler.scheme)
             putExtra("templateId", template.id)
             putExtra("templateTitle", template.title)
             putExtra("categoryId", categoryId)

@@ -155,12 +155,15 @@ class GNBFeedFragment : GNBFragment(), TemplateClickListener, FeedViewModel.Feed
     /**
      * A template without a detail page opens its camera through its scheme link (the route's activity is started:
      * handleIntent has no branch for the eventcamera route); the list it was picked from is kept as the feed
-     * camera's template strip (TemplateNavigator's file, which StudioScrollContentProvider reads).
+     * camera's template strip (TemplateNavigator's file, which StudioScrollContentProvider reads). A template with no
+     * link opens the feed camera from its id and category, as the studio screen's navigator opens every template.
      */
     override fun onClickEventCamera(data: Template, items: List<*>?, id: Long, eventEnterType: EventEnterType, flag: Boolean) {
         val activity = activity ?: return
         @Suppress("UNCHECKED_CAST")
-        unnamed.TemplateNavigator.saveTemplates((items as? List<Template>) ?: listOf(data))
+        val templates = (items as? List<Template>) ?: listOf(data)
+        if (data.link.isEmpty()) return unnamed.TemplateNavigator.openTemplate(activity, data, templates, id, 0L, eventEnterType)
+        unnamed.TemplateNavigator.saveTemplates(templates)
         SchemeRouter2.openScheme(activity, 2, data.link, null, menuType, longScheme = true)
     }
 

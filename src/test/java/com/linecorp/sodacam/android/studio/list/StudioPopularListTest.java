@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.camera.eventcamera.FeedCameraActivity;
 import com.linecorp.sodacam.android.studio.GNBFeedFragment;
 
 import java.util.concurrent.TimeUnit;
@@ -84,5 +85,51 @@ public class StudioPopularListTest {
     String strip = new String(java.nio.file.Files.readAllBytes(
         new java.io.File(unnamed.TemplateNavigator.INSTANCE.getTemplateJsonPath()).toPath()), "UTF-8");
     assertEquals(true, strip.contains("Sunny day") && strip.contains("Night out"));
+  }
+
+  /**
+   * Job 52: a template with no link (Night out, 402), tapped in Popular, opens the template camera with that template,
+   * Popular as its strip (as 401's link opens it), rather than a browser on its empty link.
+   */
+  @Test
+  public void aTemplateWithNoLinkTappedInPopularOpensTheTemplateCameraWithIt() throws Exception {
+    LocalAppServer.start();
+    org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+    app.grantPermissions(android.Manifest.permission.CAMERA);
+    unnamed.AppPreferences.getInstance().setAgreement(true);
+    unnamed.AppPreferences.getInstance().markSubscriptionNewUserShown();
+    FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    GNBFeedFragment feed = new GNBFeedFragment();
+    activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+    for (int i = 0; i < 200 && listed(popular(feed)) != 3; i++) {
+      Thread.sleep(50);
+      ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+    }
+    RecyclerView list = popular(feed).requireView().findViewById(R.id.contents_recycler_view);
+    StudioTemplatesAdapter adapter = (StudioTemplatesAdapter) list.getAdapter();
+    int night = -1;
+    for (int i = 0; i < adapter.getItemCount(); i++) {
+      if (adapter.getItem(i) instanceof unnamed.TemplateItem
+          && ((unnamed.TemplateItem) adapter.getItem(i)).getTemplate().getId() == 402L) night = i;
+    }
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 1920);
+    list.scrollToPosition(night); // the user scrolls down to it
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 1920);
+    ((com.linecorp.sodacam.android.studio.list.viewholder.StudioTemplateViewHolder)
+        list.findViewHolderForAdapterPosition(night)).getThumbnail().performClick();
+    ShadowLooper.idleMainLooper();
+
+    android.content.Intent next = app.getNextStartedActivity();
+    assertEquals(FeedCameraActivity.class.getName(), next.getComponent().getClassName());
+    FeedCameraActivity camera = Robolectric.buildActivity(FeedCameraActivity.class, next).setup().get();
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    assertEquals(402L, camera.getTemplateId());
+    // The feed camera's template strip, opened on the tapped template.
+    assertEquals(402L, camera.getSupportFragmentManager().findFragmentByTag("ScrollContentFragment").requireArguments()
+        .getLong("keyDefaultId"));
   }
 }
