@@ -16,10 +16,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.fendezo.soda.android.R;
 import com.google.android.ump.UserMessagingPlatform;
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.CameraActivity;
 import com.linecorp.sodacam.android.camera.eventcamera.FeedCameraActivity;
 import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType;
 import com.linecorp.sodacam.android.camera.viewmodel.GNBViewModel;
+import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel;
 import com.linecorp.sodacam.android.gallery.GalleryActivity;
 import com.linecorp.sodacam.android.purchase.SubscriptionDialogFragment;
 
@@ -92,6 +94,27 @@ public class SchemeCameraLinksTest {
     assertTrue("the camera screen opened its filter list",
         new ViewModelProvider(camera).get(com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel.class)
             .isFilterListVisible());
+  }
+
+  /**
+   * Job 68: a link with an unknown filter id leaves the camera on its filter (it fetches the served list, which has
+   * no such filter), and then the link to the served filter 2001 picks it on the camera, whose filter list moves its
+   * selection to it (without a throw). Own sandbox: the API client keeps the server URL of its first use.
+   */
+  @Test
+  @Config(instrumentedPackages = "sandbox.schemefilterlinktest")
+  public void goLinkPicksItsFilter() throws Exception {
+    LocalAppServer.start();
+    CameraFilterViewModel camera = new ViewModelProvider(openCamera("soda://go?filterid=987654")).get(CameraFilterViewModel.class);
+    int own = camera.getSelectedSodaFilterModel().getId();
+    for (int i = 0; i < 200 && (camera.findFilterById(2001, true) == null || !camera.findFilterById(2001, true).isReadyStatus()); i++) {
+      Thread.sleep(50); // the served list loads and its filter downloads on other threads
+      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+    assertEquals(own, camera.getSelectedSodaFilterModel().getId());
+
+    CameraFilterViewModel linked = new ViewModelProvider(openCamera("soda://go?filterid=2001")).get(CameraFilterViewModel.class);
+    assertEquals(2001, linked.getSelectedSodaFilterModel().getId());
   }
 
   @Test

@@ -5969,7 +5969,6 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     protected val cameraRatioAndGridViewModel: CameraRatioViewModel = ViewModelProvider(activity)[CameraRatioViewModel::class.java]
 
     lateinit var closeButton: ImageView
-    protected lateinit var categoryAdapter: FilterCategoryAdapter
     
     protected lateinit var sodaPowerSeekbar: SodaPowerSeekBar
     
@@ -6238,17 +6237,17 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // the category that is already selected returns early, so nothing is reselected or
         // scrolled again.
         if (filterId != 0L || !styleViewModel.isStyleSelected()) {
-            if (categoryAdapter.selectedCategoryId == filterId) {
+            if (filterCategoryAdapter.selectedCategoryId == filterId) {
                 return
             }
-            categoryAdapter.setSelectedCategoryId(filterId)
+            filterCategoryAdapter.setSelectedCategoryId(filterId)
 
             // find category index: the counter stops at the first matching category
             if (filterId != 0L) {
                 val index = AtomicInteger()
                 // The categories are copied into a new ArrayList first, so the search walks a
                 // snapshot and not the adapter's live list.
-                val category = ObservableList.of(ArrayList(categoryAdapter.items))
+                val category = ObservableList.of(ArrayList(filterCategoryAdapter.items))
                     .peek { index.incrementAndGet() }
                     .filter { it.filterGroupId == filterId }
                     .findFirst()
@@ -7595,7 +7594,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         }
 
         filterListAdapter.notifyDataSetChanged()
-        categoryAdapter.notifyDataSetChanged()
+        filterCategoryAdapter.notifyDataSetChanged()
 
         if (beautyViewModel.isBeautyListVisible()) {
             controller.cameraActivityViewModel.setBeautyListVisible(false)
