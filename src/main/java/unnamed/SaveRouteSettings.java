@@ -26,8 +26,9 @@ public class SaveRouteSettings {
         SettingPreference.getInstance().markSaveRouteSet();
     }
 
+    /** The route saves go to (SaveRoutePaths.resolveSaveRoute): the user's pick once set, else the device's default. */
     public static SaveRouteType getDefaultRoute() {
-        return SaveRouteType.getDefault();
+        return SaveRouteType.find(SaveRoutePaths.resolveSaveRoute().getCode());
     }
 
     /**

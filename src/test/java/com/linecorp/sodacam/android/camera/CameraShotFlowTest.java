@@ -13,14 +13,24 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.common.camerakit.hardware.HardwareCamera;
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.camera.record.model.RecordState;
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
+import com.linecorp.sodacam.android.setting.SaveRouteActivity;
+import com.linecorp.sodacam.android.setting.SaveRouteType;
+import com.linecorp.sodacam.android.setting.SetSaveRouteActivity;
+import com.linecorp.sodacam.android.setting.SettingFragment;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -31,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
@@ -38,13 +49,15 @@ import org.robolectric.shadows.ShadowCamera;
 import unnamed.AppPreferences;
 import unnamed.CameraPrefs;
 import unnamed.PermissionManager;
+import unnamed.SaveRouteSettings;
+import unnamed.SavedMediaHolder;
 import unnamed.VideoController;
 
 /**
  * What a shot leads to on the camera screen of a user who agreed and granted the camera and photos before: the camera
  * opens at the start without a tap; a taken picture (from the step where the controller has the bitmap: the take
  * itself waits for a GL frame) shows the confirm layer, whose share opens the share bar and whose save writes the
- * photo (job 14); a finished recording shows the video confirm (job 15); a capture for another app returns the photo
+ * photo (job 14), in the save location picked in the settings (job 62); a finished recording shows the video confirm (job 15); a capture for another app returns the photo
  * or the video in the caller's EXTRA_OUTPUT (job 25); back leaves the screen when no finish ad is ready (job 76).
  * Own sandbox: androidx's FileProvider keeps the roots of its first use, an earlier test's sandbox folders.
  */
@@ -113,6 +126,49 @@ public class CameraShotFlowTest {
     await(() -> !screen(camera).getController().cameraModel.getTakenFileName().isEmpty());
     File saved = new File(screen(camera).getController().cameraModel.getTakenFileName());
     assertTrue(saved + " written", saved.length() > 0);
+  }
+
+  /**
+   * Job 62: the save location picked through the settings (its row, the save-location screen's button, the list's
+   * DCIM/SODA row) is shown when the screen comes back and when it is opened again, and the next shot is saved there.
+   */
+  @Test
+  public void job62_thePickedSaveLocationStaysAndTheShotIsSavedThere() throws Exception {
+    CameraPrefs.getInstance().setAutoSave(false);
+    String soda = SaveRouteSettings.getLocationPath(SaveRouteType.DCIM_SODA);
+    AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    SettingFragment settings = new SettingFragment();
+    host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+    settings.requireView().findViewById(R.id.settings_storage_route_item).performClick();
+    ActivityController<SaveRouteActivity> route =
+        Robolectric.buildActivity(SaveRouteActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+    route.get().findViewById(R.id.confirm_textview).performClick();
+    SetSaveRouteActivity list =
+        Robolectric.buildActivity(SetSaveRouteActivity.class, shadowOf(route.get()).getNextStartedActivity()).setup().get();
+    RecyclerView rows = list.findViewById(R.id.save_route_recyclerview);
+    rows.scrollToPosition(1); // DCIM/SODA, after DCIM/Camera; tapped as SettingLanguageActivityTest taps a row
+    rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    rows.layout(0, 0, 1080, 1920);
+    View row = rows.getLayoutManager().findViewByPosition(1);
+    float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+    long now = SystemClock.uptimeMillis();
+    rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    list.findViewById(R.id.close_imageview).performClick();
+
+    route.pause().resume(); // back on the save-location screen
+    assertEquals(soda, ((TextView) route.get().findViewById(R.id.location_path)).getText().toString());
+    route.pause().stop().destroy();
+    SaveRouteActivity reopened = Robolectric.buildActivity(SaveRouteActivity.class).setup().get();
+    assertEquals(soda, ((TextView) reopened.findViewById(R.id.location_path)).getText().toString());
+
+    CameraActivity camera = start(new Intent(Intent.ACTION_MAIN));
+    await(() -> status(camera) == HardwareCamera.CameraStatus.OPENED);
+    takePicture(camera);
+    camera.findViewById(R.id.confirm_btn).performClick();
+    await(() -> !screen(camera).getController().cameraModel.getTakenFileName().isEmpty());
+    assertEquals("the photo's place in the gallery", soda, new File(SavedMediaHolder.info.getAbsolutePath()).getParent());
   }
 
   @Test
