@@ -1,5 +1,6 @@
 package com.linecorp.sodacam.android.infra;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +15,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.fendezo.workbag.devicelevel.DeviceLevel;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.infra.preference.SettingPreference;
+import com.sun.net.httpserver.HttpServer;
 import com.linecorp.sodacam.android.utils.license.LicenseUpdateViewModel;
 
 import io.reactivex.observers.TestObserver;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +72,47 @@ public class BaseActivityTest {
       Thread.sleep(50); // the request runs on the io scheduler
     }
     assertFalse(settings.getBoolean("settingChanged", true));
+  }
+
+  /**
+   * Job 2: with the system's notifications turned off since the setting was stored, a screen start posts the system's
+   * state (off) to /v1/device once; the screens started after the server took it post nothing more. A server of its
+   * own counts the posts (a sandbox of its own: the API client keeps the server URL of its first use).
+   */
+  @Test
+  @Config(instrumentedPackages = "sandbox.devicepoststest")
+  public void notificationsTurnedOffArePostedOnce() throws Exception {
+    List<String> posts = new CopyOnWriteArrayList<>();
+    HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    server.createContext("/v1/device", exchange -> {
+      if (exchange.getRequestURI().getPath().equals("/v1/device")) { // not /v1/device-info
+        posts.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+      }
+      exchange.sendResponseHeaders(200, 2);
+      exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+      exchange.close();
+    });
+    server.start();
+    String appServer = System.getProperty(LocalAppServer.API_URL_PROPERTY);
+    System.setProperty(LocalAppServer.API_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    try {
+      Application app = RuntimeEnvironment.getApplication();
+      SettingPreference.getInstance().setNotificationEnabled(true);
+      shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+      SharedPreferences settings = app.getSharedPreferences("preference_setting", Context.MODE_PRIVATE);
+      for (int screen = 0; screen < 3; screen++) {
+        Robolectric.buildActivity(BaseActivity.class).setup();
+        for (int i = 0; i < 100 && (posts.isEmpty() || settings.getBoolean("settingChanged", false)); i++) {
+          Thread.sleep(50); // the request runs on the io scheduler; its answer clears the mark
+        }
+      }
+      assertEquals(1, posts.size());
+      assertTrue(posts.get(0), posts.get(0).contains("\"usePushNotification\":false"));
+    } finally {
+      server.stop(0);
+      if (appServer == null) System.clearProperty(LocalAppServer.API_URL_PROPERTY);
+      else System.setProperty(LocalAppServer.API_URL_PROPERTY, appServer);
+    }
   }
 
   /** Job 2: once the device level is stored, each screen updates its licence state. */
