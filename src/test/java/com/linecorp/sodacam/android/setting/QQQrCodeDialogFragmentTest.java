@@ -1,10 +1,12 @@
 package com.linecorp.sodacam.android.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -17,20 +19,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The QQ QR dialog (China): a long press on the code opens the contact link, and showing it again keeps one copy. */
+/**
+ * The QQ QR dialog (China), opened from the settings' QQ row: it shows the code's image, a long press on the code
+ * opens the contact link, and tapping the row again keeps one copy.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QQQrCodeDialogFragmentTest {
   @Test
   public void showsTheCodeAndItsLinkOnce() {
     AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-    QQQrCodeDialogFragment.Companion.showDialog(activity.getSupportFragmentManager());
+    SettingFragment settings = new SettingFragment();
+    activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+    settings.requireView().findViewById(R.id.setting_qq).performClick();
     ShadowLooper.idleMainLooper();
-    QQQrCodeDialogFragment.Companion.showDialog(activity.getSupportFragmentManager());
+    settings.requireView().findViewById(R.id.setting_qq).performClick();
     ShadowLooper.idleMainLooper();
 
     int shown = 0;
     QQQrCodeDialogFragment dialog = null;
-    for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+    for (Fragment f : settings.getChildFragmentManager().getFragments()) {
       if (f instanceof QQQrCodeDialogFragment) {
         shown++;
         dialog = (QQQrCodeDialogFragment) f;
@@ -38,7 +45,9 @@ public class QQQrCodeDialogFragmentTest {
     }
     assertEquals(1, shown);
 
-    assertTrue(dialog.getView().findViewById(R.id.qr_code_img).performLongClick());
+    ImageView code = dialog.getView().findViewById(R.id.qr_code_img);
+    assertNotNull("the code's image", code.getDrawable());
+    assertTrue(code.performLongClick());
     Intent link = shadowOf(activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, link.getAction());
     assertTrue(link.getDataString(), link.getDataString().startsWith("https://work.weixin.qq.com/"));
