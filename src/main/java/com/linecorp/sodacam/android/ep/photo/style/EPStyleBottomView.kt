@@ -410,6 +410,10 @@ open class EPStyleBottomView : FrameLayout {
 
         styleViewModel.resetPowerLevels()
 
+        // The list is requested asynchronously. The cached items are pushed right away, so the
+        // adapter has content before the LiveData delivers.
+        disposables.add(styleViewModel.requestStyleList(true).subscribe({ }, { }))
+
         styleListAdapter.submitItems(styleViewModel.styleItems)
         // Passing true keeps previousStyleItem unchanged on first setup.
         loadInitialState(true)

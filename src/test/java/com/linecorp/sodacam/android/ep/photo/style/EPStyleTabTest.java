@@ -10,14 +10,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.fendezo.soda.android.R;
 import com.linecorp.kuru.KuruEngine;
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.ep.EPActivity;
 import com.linecorp.sodacam.android.ep.model.EPContent;
 import com.linecorp.sodacam.android.ep.photo.EPPageViewModel;
 import com.linecorp.sodacam.android.ep.photo.EditPhotoFragment;
+import com.linecorp.sodacam.android.style.model.StyleItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +47,8 @@ import unnamed.BaobabDistortionController;
  * The editor's style tab (job 35): opening it sets the Kuru engine's automatic distortion as the page's distortion
  * controller allows, and leaving it for another tab switches the distortion off again. The Kuru engine is native
  * (not loaded here): its natives run as no-ops in the instrumented package and its service config is recorded by a
- * shadow. (Picking a served style starts its download, which the app server's data can't serve: not run here.)
+ * shadow. Opened on a photo another app sent (nothing else started), the tab asks the app server for its styles and
+ * lists them. (Picking a served style starts its download: not run here.)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,8 +64,8 @@ public class EPStyleTabTest {
     }
   }
 
-  @Test
-  public void styleTabSwitchesTheEnginesAutoDistortionOnAndOff() throws Exception {
+  /** Another app sends a photo: the editor opens on it (the app's cold start when nothing else runs). */
+  private static EditPhotoFragment openSharedPhoto() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
         Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -73,6 +79,12 @@ public class EPStyleTabTest {
     EPActivity activity = Robolectric.buildActivity(EPActivity.class, send).setup().get();
     ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     EditPhotoFragment editor = (EditPhotoFragment) activity.getSupportFragmentManager().findFragmentByTag("EditPhoto");
+    return editor;
+  }
+
+  @Test
+  public void styleTabSwitchesTheEnginesAutoDistortionOnAndOff() throws Exception {
+    EditPhotoFragment editor = openSharedPhoto();
     EPPageViewModel page = new ViewModelProvider(editor).get(EPPageViewModel.class);
 
     ShadowServiceConfig.autoDistortion.clear();
@@ -85,5 +97,25 @@ public class EPStyleTabTest {
     page.selectContent(EPContent.FILTER);
     ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     assertEquals(List.of(false), ShadowServiceConfig.autoDistortion);
+  }
+
+  @Test
+  public void styleTabListsTheServedStylesWhenItFirstOpens() throws Exception {
+    LocalAppServer.start();
+    EditPhotoFragment editor = openSharedPhoto();
+    new ViewModelProvider(editor).get(EPPageViewModel.class).selectContent(EPContent.STYLE);
+    ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    View tab = editor.getChildFragmentManager().findFragmentByTag(EPContent.STYLE.getKeyName()).requireView();
+    RecyclerView list = tab.findViewById(R.id.edit_style_list_view);
+    List<String> names = new ArrayList<>();
+    for (int i = 0; i < 100 && !names.contains("Mono"); i++) {
+      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+      Thread.sleep(20); // the list is fetched on a background thread
+      names.clear();
+      for (StyleItem item : ((EPStyleListAdapter) list.getAdapter()).getItems()) names.add(item.getName());
+    }
+
+    assertTrue(String.valueOf(names), names.containsAll(List.of("Peach", "Mono")));
+    assertEquals(View.GONE, tab.findViewById(R.id.style_network_fail_view).getVisibility());
   }
 }
