@@ -1,32 +1,49 @@
 package com.linecorp.sodacam.android.ep.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.ep.model.EPContent;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.EPAiFaceFragment;
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.EPAiFaceViewModel;
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.data.EPAiFaceTempFileHelper;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aihair.EPAiHairFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.model.EPPortraitMenu;
+import com.linecorp.sodacam.android.stub.AiImageServerStandIn;
 
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import unnamed.ScpFileManager;
+
 /**
  * AI portrait pages of the open editor (job 33): AI hair and AI face open with their bottom bar (cancel, title,
- * confirm) and without a throw.
+ * confirm) and without a throw; AI face lists the app server's face effects, and a tapped one downloads, is selected
+ * and is sent to the AI server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = LoadedEditor.ShadowRenderer.class, instrumentedPackages = {"unnamed.ImageEditRenderer", "com.linecorp.kuru"})
 public class EditorAiPortraitPagesTest {
+  @BeforeClass
+  public static void startAppServer() throws Exception {
+    LocalAppServer.start(); // before the Application, which points the content managers at it
+  }
+
   private static String title(View page) {
     return ((TextView) page.findViewById(R.id.bottom_actions).findViewById(R.id.bottom_title_text)).getText().toString();
   }
@@ -42,5 +59,35 @@ public class EditorAiPortraitPagesTest {
     EPAiFaceFragment face = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.AI_FACE.getFeature(), EPAiFaceFragment.class);
     assertEquals(face.getString(EPPortraitMenu.AI_FACE.getTitleRes()), title(face.requireView()));
     assertEquals(List.of(), loaded.crashes());
+  }
+
+  @Test
+  public void aiFaceListsTheServedEffectsAndATappedOneReachesTheAiServer() throws Exception {
+    AiImageServerStandIn aiServer = AiImageServerStandIn.start();
+    try {
+      EPAiFaceTempFileHelper.INSTANCE.getRequestFile("none", 811L).delete(); // no result of this effect made yet
+      LoadedEditor loaded = LoadedEditor.open();
+      EPAiFaceFragment face = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.AI_FACE.getFeature(), EPAiFaceFragment.class);
+      // What the editor's render-mode switch sets once its render pass is done (no EGL here).
+      loaded.page.setRenderMode(EPPortraitMenu.AI_FACE.getFeature().getRenderMode());
+      LoadedEditor.idle();
+      RecyclerView list = face.requireView().findViewById(R.id.edit_ai_face_list_view);
+      assertEquals(2, list.getAdapter().getItemCount());
+      assertEquals("Cartoon", ((TextView) list.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
+
+      list.getChildAt(0).performClick();
+      EPAiFaceViewModel viewModel = new ViewModelProvider(face, EPAiFaceViewModel.Companion.getFactory()).get(EPAiFaceViewModel.class);
+      for (int i = 0; i < 20 && !aiServer.requestPaths().contains("/api/v1/ai-drawing/byteplus/process/cartoon"); i++) {
+        LoadedEditor.idle();
+      }
+
+      assertEquals(811L, viewModel.getSelectedAiFace().getId());
+      assertTrue(ScpFileManager.INSTANCE.isDownloadable(viewModel.getSelectedAiFace().asset()));
+      assertTrue(String.valueOf(aiServer.requestPaths()),
+          aiServer.requestPaths().contains("/api/v1/ai-drawing/byteplus/process/cartoon"));
+      assertEquals(List.of(), loaded.crashes());
+    } finally {
+      aiServer.stop();
+    }
   }
 }

@@ -469,6 +469,10 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
 
     private fun setUpContentList() {
         viewLifecycleOwner.repeatOnStarted {
+            // Each emission replaces the whole adapter list, and an empty list clears it.
+            viewModel.aiFaceList.collect { itemAdapter.submitList(it) }
+        }
+        viewLifecycleOwner.repeatOnStarted {
             viewModel.contentListEvent.collect { (item, gravity) ->
                 scrollItemEvent(item, gravity)
             }
