@@ -15,6 +15,7 @@ import com.linecorp.sodacam.android.ep.model.EPContent;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.EPAiFaceFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.EPAiFaceViewModel;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.data.EPAiFaceTempFileHelper;
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiflash.EPAiFlashFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aihair.EPAiHairFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.model.EPPortraitMenu;
 import com.linecorp.sodacam.android.stub.AiImageServerStandIn;
@@ -32,7 +33,7 @@ import unnamed.ScpFileManager;
 
 /**
  * AI portrait pages of the open editor (job 33): AI hair and AI face open with their bottom bar (cancel, title,
- * confirm) and without a throw; AI face lists the app server's face effects, and a tapped one downloads, is selected
+ * confirm), AI flash with its title, and without a throw; AI face lists the app server's face effects, and a tapped one downloads, is selected
  * and is sent to the AI server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,7 @@ public class EditorAiPortraitPagesTest {
   }
 
   @Test
-  public void aiHairAndAiFaceOpenWithTheirBottomBar() throws Exception {
+  public void aiHairAiFaceAndAiFlashOpenWithTheirTitles() throws Exception {
     LoadedEditor loaded = LoadedEditor.open();
     EPAiHairFragment hair = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.AI_HAIR.getFeature(), EPAiHairFragment.class);
     assertEquals(hair.getString(EPPortraitMenu.AI_HAIR.getTitleRes()), title(hair.requireView()));
@@ -58,6 +59,12 @@ public class EditorAiPortraitPagesTest {
 
     EPAiFaceFragment face = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.AI_FACE.getFeature(), EPAiFaceFragment.class);
     assertEquals(face.getString(EPPortraitMenu.AI_FACE.getTitleRes()), title(face.requireView()));
+    face.requireView().findViewById(R.id.bottom_actions).findViewById(R.id.cancel).performClick();
+    LoadedEditor.idle();
+
+    EPAiFlashFragment flash = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.AI_FLASH.getFeature(), EPAiFlashFragment.class);
+    assertEquals(flash.getString(EPPortraitMenu.AI_FLASH.getTitleRes()),
+        ((TextView) flash.requireView().findViewById(R.id.text_title)).getText().toString());
     assertEquals(List.of(), loaded.crashes());
   }
 
