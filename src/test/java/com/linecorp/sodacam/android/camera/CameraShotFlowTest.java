@@ -10,19 +10,28 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.common.camerakit.hardware.HardwareCamera;
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.camera.model.CameraMode;
 import com.linecorp.sodacam.android.camera.record.model.RecordState;
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -34,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import unnamed.AppPreferences;
 import unnamed.CameraPrefs;
@@ -44,8 +55,10 @@ import unnamed.VideoController;
  * What a shot leads to on the camera screen of a user who agreed and granted the camera and photos before: the camera
  * opens at the start without a tap; a taken picture (from the step where the controller has the bitmap: the take
  * itself waits for a GL frame) shows the confirm layer, whose share opens the share bar and whose save writes the
- * photo (job 14); a finished recording shows the video confirm (job 15); a capture for another app returns the photo
- * or the video in the caller's EXTRA_OUTPUT (job 25); back leaves the screen when no finish ad is ready (job 76).
+ * photo (job 14); in Video mode a tap records, the next tap stops and the clip shows in the video confirm (job 15); a
+ * capture for another app returns the photo or the video in the caller's EXTRA_OUTPUT (job 25); back leaves the screen
+ * when no finish ad is ready (job 76). The preview texture is handed in where the renderer (GL, which the host can't
+ * draw) hands it.
  * Own sandbox: androidx's FileProvider keeps the roots of its first use, an earlier test's sandbox folders.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,14 +74,48 @@ public class CameraShotFlowTest {
     ShadowCamera.addCameraInfo(1, front);
     PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
     AppPreferences.getInstance().setAgreement(true);
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-        Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000); // 4 GB free
   }
 
+  /** What the main thread threw without a handler (an Rx stream's error), as a device would crash on. */
+  private final List<Throwable> thrown = new ArrayList<>();
+
   private CameraActivity start(Intent intent) {
+    Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> thrown.add(error));
     CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     return camera;
+  }
+
+  /** The camera opened and the renderer handed it its preview texture (CameraTextureSource): the preview runs. */
+  private CameraActivity startPreview(Intent intent) throws InterruptedException {
+    CameraPrefs.getInstance().setAutoSave(false);
+    CameraActivity camera = start(intent);
+    await(() -> status(camera) == HardwareCamera.CameraStatus.OPENED);
+    screen(camera).getController().setPreviewTexture(new SurfaceTexture(0));
+    await(() -> status(camera) == HardwareCamera.CameraStatus.OPENED_AND_PREVIEW);
+    return camera;
+  }
+
+  private static void tap(CameraActivity camera, int id) {
+    assertTrue(camera.getResources().getResourceEntryName(id) + " is on screen", camera.findViewById(id).isShown());
+    camera.findViewById(id).performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the shutter takes its tap 100 ms later
+  }
+
+  /** Taps "Video" in the mode list under the shutter. */
+  private static void videoMode(CameraActivity camera) {
+    RecyclerView modes = camera.findViewById(R.id.camera_mode_recycler_view);
+    assertTrue("the mode list is on screen", modes.isShown());
+    for (int i = 0; i < modes.getChildCount(); i++) {
+      TextView name = modes.getChildAt(i).findViewById(R.id.tv_mode_name);
+      if (name.getText().toString().equals(CameraMode.VIDEO.getDisplayName())) modes.getChildAt(i).performClick();
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(screen(camera).getController().isVideoMode());
   }
 
   private static CameraTakeFragment screen(CameraActivity camera) {
@@ -116,15 +163,17 @@ public class CameraShotFlowTest {
   }
 
   @Test
-  public void job15_aRecordedVideoShowsTheVideoConfirm() throws Exception {
-    CameraPrefs.getInstance().setAutoSave(false);
-    CameraActivity camera = start(new Intent(Intent.ACTION_MAIN));
-    await(() -> status(camera) == HardwareCamera.CameraStatus.OPENED);
-
-    // The recorder as the renderer drives it: started, then its next frame ends the file (FINISH).
+  public void job15_inVideoModeATapRecordsAndTheNextTapStopsAndShowsTheClip() throws Exception {
+    CameraActivity camera = startPreview(new Intent(Intent.ACTION_MAIN));
+    videoMode(camera);
     VideoController recorder = screen(camera).getController().getVideoController();
-    recorder.startRecording(0, null);
-    recorder.setStatus(RecordState.FINISH);
+
+    tap(camera, R.id.take_btn_shoot);
+    assertTrue("the tap starts the recording", recorder.isRecording());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a clip long enough to be kept
+    tap(camera, R.id.take_btn_shoot);
+    assertFalse("the next tap stops it", recorder.isRecording());
+    recorder.setStatus(RecordState.FINISH); // the renderer's next frame ends the file
     shadowOf(Looper.getMainLooper()).idle();
 
     assertTrue(camera.findViewById(R.id.confirm_bottom_view).isShown());
@@ -154,14 +203,16 @@ public class CameraShotFlowTest {
   public void job25_aVideoCaptureForAnotherAppReturnsTheVideoInItsOutput() throws Exception {
     File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "caller-output.mp4");
     Intent capture = new Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
-    CameraActivity camera = start(capture);
-    await(() -> status(camera) == HardwareCamera.CameraStatus.OPENED);
+    CameraActivity camera = startPreview(capture);
+    videoMode(camera);
 
     VideoController recorder = screen(camera).getController().getVideoController();
-    recorder.startRecording(0, null);
+    tap(camera, R.id.take_btn_shoot);
     File recorded = recorder.getVideoModel().getOutputFile();
     recorded.getParentFile().mkdirs();
     java.nio.file.Files.write(recorded.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'}); // the muxer's file
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    tap(camera, R.id.take_btn_shoot);
     recorder.setStatus(RecordState.FINISH);
     shadowOf(Looper.getMainLooper()).idle();
     camera.findViewById(R.id.confirm_btn).performClick();

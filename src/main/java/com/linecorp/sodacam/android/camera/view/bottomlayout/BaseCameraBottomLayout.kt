@@ -1411,7 +1411,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun setupShutterButton() {
         resetScale()
         shutterBtn.setOnClickListener(::onShutterClick)
-        shutterBtn.setOnLongClickListener { onShutterClick(it); true }
+        shutterBtn.setOnLongClickListener(::onShutterLongClick)
         shutterBtn.setTakeClickListener(object : SodaShutter.TakeClickListener {
             override fun onTakeClick(isSequence: Boolean) {
                 // The take callback acts only in photo mode or for a sequence take; in that case
@@ -1594,7 +1594,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     private fun takePicture() {
-        controller.onShutterClicked(false)
+        if (cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) controller.onVideoButtonClicked() else controller.onShutterClicked(false)
     }
 
     private fun startRecording() {
