@@ -1201,10 +1201,10 @@ class CameraTakeFragment : GNBFragment(),
      */
     private lateinit var takeCountSubject: BehaviorSubject<Int>
     /**
-     * Read with `requireValue` when the burst count changes, so it needs a value before then.
-     * `onSmartBlurChanged` sets it to true.
+     * Whether the smart blur tooltip shows: `onSmartBlurChanged` sets it to true and
+     * hideGuideView, which hides the tooltip, to false (flagSubject).
      */
-    private lateinit var smartBlurTooltipShown: BehaviorSubject<Boolean>
+    private val smartBlurTooltipShown: BehaviorSubject<Boolean> get() = flagSubject
 
     private fun getUiThemeViewModel(): UiThemeViewModel {
         return uiThemeViewModelLazy.value as UiThemeViewModel
@@ -2120,10 +2120,10 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     /**
-     * Hides the guide layer and also reports it as hidden to flagSubject observers.
+     * Hides the smart blur tooltip and also reports it as hidden to flagSubject observers.
      */
     private fun hideGuideView() {
-        bottomLayer?.visibility = View.GONE
+        smartBlurTooltip?.visibility = View.GONE
         flagSubject.onNext(false)
     }
 

@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android.camera.view.verticallayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -38,12 +40,16 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import unnamed.AppPreferences;
 import unnamed.PermissionManager;
 
 /**
  * The camera's side menu and "more" layer (jobs 16, 17, 22, 23, 24): on the started camera screen the right-hand
- * menu shows, and its buttons (burst, layout picture, AI skin, colour light, ratio) and the top bar's "more"
+ * menu shows, and its buttons (burst, layout picture, AI skin, colour light, smart blur, ratio) and the top bar's "more"
  * layer (timer) do what their code says when tapped.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +144,33 @@ public class CameraSideMenuTest {
     tap(R.id.take_ratio_btn);
 
     assertNotEquals(before, activityModel(com.linecorp.sodacam.android.camera.CameraRatioViewModel.class).getRatio());
+  }
+
+  @Test
+  public void smartBlurButtonTurnsBlurOnAndOffAndShowsItsTooltipEachTime() throws InterruptedException {
+    List<Throwable> thrown = new ArrayList<>(); // what the main thread threw without a handler, as a device crashes on
+    Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> thrown.add(error));
+    start();
+    CameraTakeFragment screen = (CameraTakeFragment) camera.getSupportFragmentManager().findFragmentByTag("CAMERA");
+    for (int i = 0; i < 50 && !screen.getController().isCameraOpened(); i++) {
+      Thread.sleep(100); // the device opens on the camera's own thread; the button shows once it is open
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    View tooltip = camera.findViewById(R.id.smart_blur_tooltip);
+    TextView text = camera.findViewById(R.id.smart_blur_tooltip_text);
+
+    tap(R.id.smart_blur_btn);
+    assertTrue(screen.getController().cameraModel.isBlurOn());
+    assertEquals(View.VISIBLE, tooltip.getVisibility());
+    assertEquals(camera.getString(R.string.tooltip_vertical_smartblur_on), text.getText().toString());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    assertEquals("the tooltip goes after 2 s", View.GONE, tooltip.getVisibility());
+
+    tap(R.id.smart_blur_btn);
+    assertFalse(screen.getController().cameraModel.isBlurOn());
+    assertEquals(View.VISIBLE, tooltip.getVisibility());
+    assertEquals(camera.getString(R.string.tooltip_vertical_smartblur_off), text.getText().toString());
+    assertEquals(new ArrayList<>(), thrown);
   }
 
   @Test
