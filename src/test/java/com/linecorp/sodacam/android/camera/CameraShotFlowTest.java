@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,8 @@ import com.fendezo.common.camerakit.hardware.HardwareCamera;
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.camera.model.CameraMode;
+import com.linecorp.sodacam.android.camera.model.CameraModel;
+import com.linecorp.sodacam.android.camera.model.TimerType;
 import com.linecorp.sodacam.android.camera.record.model.RecordState;
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
 
@@ -34,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,9 +61,9 @@ import unnamed.VideoController;
  * opens at the start without a tap; a taken picture (from the step where the controller has the bitmap: the take
  * itself waits for a GL frame) shows the confirm layer, whose share opens the share bar and whose save writes the
  * photo (job 14); in Video mode a tap records, the next tap stops and the clip shows in the video confirm (job 15); a
- * capture for another app returns the photo or the video in the caller's EXTRA_OUTPUT (job 25); back leaves the screen
- * when no finish ad is ready (job 76). The preview texture is handed in where the renderer (GL, which the host can't
- * draw) hands it.
+ * capture for another app returns the photo or the video in the caller's EXTRA_OUTPUT (job 25); a timer shot counts
+ * 3, 2, 1 (job 24); back leaves the screen when no finish ad is ready (job 76). The preview texture and each drawn
+ * frame are handed in where the renderer (GL, which the host can't draw) hands them.
  * Own sandbox: androidx's FileProvider keeps the roots of its first use, an earlier test's sandbox folders.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +83,11 @@ public class CameraShotFlowTest {
         Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000); // 4 GB free
+  }
+
+  @After
+  public void settingsOff() {
+    CameraModel.Companion.setTimerType(TimerType.OFF); // a static setting: it would carry over to later tests
   }
 
   /** What the main thread threw without a handler (an Rx stream's error), as a device would crash on. */
@@ -116,6 +126,20 @@ public class CameraShotFlowTest {
     }
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(screen(camera).getController().isVideoMode());
+  }
+
+  /** The renderer's next frame draws a requested capture: a layout cell it keeps, or the (joined) picture it reads back. */
+  private static boolean drawFrame(CameraActivity camera, boolean picture) {
+    CameraModel model = screen(camera).getController().cameraModel;
+    if (!model.capturePreviewFrame) return false;
+    model.capturePreviewFrame = false;
+    if (picture) {
+      screen(camera).getController().onPreviewBitmapTaken(Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888));
+    } else {
+      screen(camera).getController().onLayoutShotTaken();
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    return true;
   }
 
   private static CameraTakeFragment screen(CameraActivity camera) {
@@ -222,6 +246,31 @@ public class CameraShotFlowTest {
     assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
     assertEquals(Uri.fromFile(output), shadowOf(camera).getResultIntent().getData());
     assertEquals(8, output.length());
+  }
+
+  @Test
+  public void job24_aThreeSecondTimerCountsDownAndTakesTheShot() throws Exception {
+    CameraActivity camera = startPreview(new Intent(Intent.ACTION_MAIN));
+    tap(camera, R.id.take_more_btn);
+    tap(camera, R.id.take_more_timer);
+    camera.onBackPressed(); // closes the layer
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(TimerType.S_3, CameraModel.Companion.getTimerType());
+    List<String> countdown = new ArrayList<>();
+    TextView count = camera.findViewById(R.id.take_picture_timer_text_view);
+    count.addTextChangedListener(new TextWatcher() {
+      @Override public void beforeTextChanged(CharSequence text, int start, int before, int after) {}
+      @Override public void onTextChanged(CharSequence text, int start, int before, int after) {}
+      @Override public void afterTextChanged(Editable text) { countdown.add(text.toString()); }
+    });
+
+    tap(camera, R.id.take_btn_shoot);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+    assertEquals(List.of("3", "2", "1"), countdown);
+    assertTrue("the shot is taken", drawFrame(camera, true));
+    assertTrue(camera.findViewById(R.id.confirm_bottom_view).isShown());
+    assertEquals(new ArrayList<>(), thrown);
   }
 
   @Test

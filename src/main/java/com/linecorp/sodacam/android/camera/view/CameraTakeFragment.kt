@@ -1046,7 +1046,7 @@ class CameraTakeFragment : GNBFragment(),
  * parameter and serve as the bodies of its listeners and subscribers.
  */
     private var soundToggleView: ImageView? = null
-    private var countdownTextView: TextView? = null
+    private val countdownTextView: TextView? get() = countdownView
     private lateinit var remoteAsyncProgressHandler: RemoteAsyncProgressHandler
     private var cameraTakeHelper: CameraTakeHelper? = null
     private var topLayout: CameraTopButtonsLayer? = null
