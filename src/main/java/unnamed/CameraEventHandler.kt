@@ -15,8 +15,8 @@ internal class CameraEventHandler(private val controller: CameraTakeController):
     }
 
     override fun onCameraOpenResult(isSuccess: Boolean) {
-        // Only the open result and take start are posted through runOnMainThread. The other
-        // callbacks reach the controller on whichever thread delivers them.
+        // The open result, take start and return to preview (they touch views) are posted through
+        // runOnMainThread. The other callbacks reach the controller on whichever thread delivers them.
         runOnMainThread {
             if (isSuccess) {
                 controller.onCameraOpened()
@@ -45,7 +45,7 @@ internal class CameraEventHandler(private val controller: CameraTakeController):
     }
 
     override fun onReturnToPreview() {
-        controller.getCenterLayout()?.returnToPreview()
+        runOnMainThread { controller.getCenterLayout()?.returnToPreview() }
     }
 
     override fun onCameraError(nullPointerException: Exception?, detail: String?) {

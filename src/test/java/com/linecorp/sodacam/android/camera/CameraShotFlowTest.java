@@ -21,11 +21,13 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.common.camerakit.hardware.HardwareCamera;
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.camera.layoutpicture.LayoutPictureViewModel;
 import com.linecorp.sodacam.android.camera.model.CameraMode;
 import com.linecorp.sodacam.android.camera.model.CameraModel;
 import com.linecorp.sodacam.android.camera.model.TimerType;
@@ -61,9 +63,10 @@ import unnamed.VideoController;
  * opens at the start without a tap; a taken picture (from the step where the controller has the bitmap: the take
  * itself waits for a GL frame) shows the confirm layer, whose share opens the share bar and whose save writes the
  * photo (job 14); in Video mode a tap records, the next tap stops and the clip shows in the video confirm (job 15); a
- * capture for another app returns the photo or the video in the caller's EXTRA_OUTPUT (job 25); a timer shot counts
- * 3, 2, 1 (job 24); back leaves the screen when no finish ad is ready (job 76). The preview texture and each drawn
- * frame are handed in where the renderer (GL, which the host can't draw) hands them.
+ * capture for another app returns the photo or the video in the caller's EXTRA_OUTPUT (job 25); four layout cells make
+ * one picture (job 17); a timer shot counts 3, 2, 1 (job 24); back leaves the screen when no finish ad is ready
+ * (job 76). The preview texture and each drawn frame are handed in where the renderer (GL, which the host can't draw)
+ * hands them.
  * Own sandbox: androidx's FileProvider keeps the roots of its first use, an earlier test's sandbox folders.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -246,6 +249,22 @@ public class CameraShotFlowTest {
     assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
     assertEquals(Uri.fromFile(output), shadowOf(camera).getResultIntent().getData());
     assertEquals(8, output.length());
+  }
+
+  @Test
+  public void job17_fourLayoutCellsAreTakenAndTheirPictureReachesTheConfirmLayer() throws Exception {
+    CameraActivity camera = startPreview(new Intent(Intent.ACTION_MAIN));
+    tap(camera, R.id.layout_mode_btn); // 2×2 at first
+    LayoutPictureViewModel layout = new ViewModelProvider(camera).get(LayoutPictureViewModel.class);
+
+    for (int cell = 0; cell < 4; cell++) {
+      tap(camera, R.id.take_btn_shoot);
+      assertTrue("cell " + cell + " is captured", drawFrame(camera, cell == 3)); // the last draws the joined picture
+    }
+
+    assertEquals(4, layout.getShotCount());
+    assertTrue(camera.findViewById(R.id.confirm_bottom_view).isShown());
+    assertEquals(new ArrayList<>(), thrown);
   }
 
   @Test

@@ -70,7 +70,10 @@ class CameraEventViewModel : ViewModel() {
     fun observeCameraError(): Observable<Unit> = cameraErrorSubject
     fun observeCameraClosed(): Observable<Unit> = cameraClosedSubject
     fun observeResume(): Observable<Unit> = resumeSubject
-    fun onPreviewResumed() = previewVisibleSubject.onNext(true)
+    fun onPreviewResumed() {
+        previewVisibleSubject.onNext(true)
+        resumeSubject.onNext(Unit)
+    }
     fun observePreviewVisible(): Observable<Boolean> = previewVisibleSubject
     fun onViewReady() = viewReadySubject.onNext(Unit)
     fun observeCameraEvent(): Observable<Unit> = cameraEventSubject
