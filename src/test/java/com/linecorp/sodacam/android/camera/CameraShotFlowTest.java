@@ -27,6 +27,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendezo.common.camerakit.hardware.HardwareCamera;
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.camera.burstshot.BurstShotViewModel;
+import com.linecorp.sodacam.android.camera.controller.CameraEventViewModel;
+import com.linecorp.sodacam.android.camera.controller.PhotoSaveResult;
 import com.linecorp.sodacam.android.camera.layoutpicture.LayoutPictureViewModel;
 import com.linecorp.sodacam.android.camera.model.CameraMode;
 import com.linecorp.sodacam.android.camera.model.CameraModel;
@@ -34,10 +37,18 @@ import com.linecorp.sodacam.android.camera.model.TimerType;
 import com.linecorp.sodacam.android.camera.record.model.RecordState;
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
 
+import io.reactivex.observers.TestObserver;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -63,10 +74,10 @@ import unnamed.VideoController;
  * opens at the start without a tap; a taken picture (from the step where the controller has the bitmap: the take
  * itself waits for a GL frame) shows the confirm layer, whose share opens the share bar and whose save writes the
  * photo (job 14); in Video mode a tap records, the next tap stops and the clip shows in the video confirm (job 15); a
- * capture for another app returns the photo or the video in the caller's EXTRA_OUTPUT (job 25); four layout cells make
- * one picture (job 17); a timer shot counts 3, 2, 1 (job 24); back leaves the screen when no finish ad is ready
- * (job 76). The preview texture and each drawn frame are handed in where the renderer (GL, which the host can't draw)
- * hands them.
+ * capture for another app returns the photo or the video in the caller's EXTRA_OUTPUT (job 25); a burst of five saves
+ * five shots (job 16); four layout cells make one picture (job 17); a timer shot counts 3, 2, 1 (job 24); back leaves
+ * the screen when no finish ad is ready (job 76). The preview texture and each drawn frame are handed in where the
+ * renderer (GL, which the host can't draw) hands them.
  * Own sandbox: androidx's FileProvider keeps the roots of its first use, an earlier test's sandbox folders.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +102,7 @@ public class CameraShotFlowTest {
   @After
   public void settingsOff() {
     CameraModel.Companion.setTimerType(TimerType.OFF); // a static setting: it would carry over to later tests
+    RxJavaPlugins.reset();
   }
 
   /** What the main thread threw without a handler (an Rx stream's error), as a device would crash on. */
@@ -249,6 +261,35 @@ public class CameraShotFlowTest {
     assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
     assertEquals(Uri.fromFile(output), shadowOf(camera).getResultIntent().getData());
     assertEquals(8, output.length());
+  }
+
+  @Test
+  public void job16_aBurstOfFiveTakesAndSavesFiveShots() throws Exception {
+    CameraActivity camera = startPreview(new Intent(Intent.ACTION_MAIN));
+    TestScheduler clock = new TestScheduler(); // the countdown before each shot ticks on Rx's clock
+    RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+    TestObserver<PhotoSaveResult> saved =
+        new ViewModelProvider(camera).get(CameraEventViewModel.class).observePhotoSaved().test();
+    tap(camera, R.id.burst_shot_btn);
+    assertEquals(5, new ViewModelProvider(camera).get(BurstShotViewModel.class).getCount());
+
+    tap(camera, R.id.take_btn_shoot);
+    int shots = 0;
+    for (int tick = 0; tick < 40; tick++) {
+      clock.advanceTimeBy(800, TimeUnit.MILLISECONDS);
+      shadowOf(Looper.getMainLooper()).idle();
+      if (drawFrame(camera, true)) shots++;
+    }
+    Set<PhotoSaveResult> photos = Collections.newSetFromMap(new IdentityHashMap<>()); // the save is reported twice (listener and event)
+    await(() -> {
+      photos.addAll(saved.values());
+      return photos.size() == 5;
+    });
+
+    assertEquals(5, shots);
+    assertEquals("five photos saved", 5, photos.size());
+    assertFalse(new ViewModelProvider(camera).get(BurstShotViewModel.class).isBursting());
+    assertEquals(new ArrayList<>(), thrown);
   }
 
   @Test

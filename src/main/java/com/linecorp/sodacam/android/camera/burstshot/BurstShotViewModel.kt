@@ -152,11 +152,11 @@ class BurstShotViewModel : ViewModel() {
     }
 
     /**
-     * Ends the burst the way advanceBurst does after the last shot.
+     * The countdown before a shot has reached zero: the shot is triggered (the take controller
+     * takes it).
      */
     fun finish() {
-        stopBurst()
-        finishedSubject.onNext(Unit)
+        emitTrigger()
     }
 
     private val guideSubject = PublishSubject.create<Unit>()

@@ -481,6 +481,8 @@ class CameraTakeController(
         disposables.add(
             getCameraModeViewModel().getModeStream().distinctUntilChanged().subscribe { updateVideoHdr() },
         )
+        // A burst shot's countdown has ended: the shot is taken.
+        disposables.add(burstShotViewModel.triggerObservable.subscribe { takePhoto() })
         // The feed camera loads beauty data and its makeup list together. Other run modes load
         // only beauty data here and load makeup later through loadMakeupList. Both paths finish
         // the same way: migrate the container, fill the quality mode defaults, then tell the
@@ -2020,6 +2022,7 @@ class CameraTakeController(
         DelayedRunner.run(object : UiTask() {
             override fun execute() {
                 if (shouldSave()) {
+                    burstShotViewModel.advanceBurst()
                     resumeAfterCapture()
                     val tapTriggered = getCenterLayout()!!.cameraRenderView.isTapTriggered()
                     val tapTriggerIdx = getCenterLayout()!!.cameraRenderView.getTapTriggerIdx()

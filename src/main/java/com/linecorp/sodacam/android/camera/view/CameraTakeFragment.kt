@@ -1253,8 +1253,8 @@ class CameraTakeFragment : GNBFragment(),
     private var nicknameLayer: NicknameLayer? = null
 
     private fun subscribeViewModels() {
-        // Each burst-shot trigger value is passed to startBurstShot together with this fragment.
-        val observable = burstShotViewModel.triggerObservable.subscribe { startBurstShot(this, it) }
+        // Each burst-shot countdown (one before each shot) is run by startBurstShot.
+        val observable = burstShotViewModel.countdownObservable.subscribe { startBurstShot(this, it) }
         disposables4.add(observable)
 
         // Repeated equal values are dropped before the isFalse filter, so hideCountdownView runs
@@ -2711,14 +2711,14 @@ class CameraTakeFragment : GNBFragment(),
         val isTooltipShown = pair.component1()
         val topOffset = DensityUtils.dp(9.0f)
         if (isTooltipShown) {
-            val view = fragment.bottomLayer!!
+            val view = fragment.smartBlurTooltip!!
             (view.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
                 ColorResolver.getDimension(R.dimen.high_quality_top_tooltip_height).toInt() + topOffset
             val view1 = fragment.burstShotTooltip!!
             (view1.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
                 ColorResolver.getDimension(R.dimen.high_quality_top_tooltip_height).toInt() + topOffset
         } else {
-            val view = fragment.bottomLayer!!
+            val view = fragment.smartBlurTooltip!!
             (view.layoutParams as ViewGroup.MarginLayoutParams).topMargin = topOffset
             val view1 = fragment.burstShotTooltip!!
             (view1.layoutParams as ViewGroup.MarginLayoutParams).topMargin = topOffset
@@ -4544,6 +4544,7 @@ class CameraTakeFragment : GNBFragment(),
         captionView = rootView.findViewById(R.id.caption_text_view)
 
         initViewModels()
+        subscribeViewModels()
         subscribeCameraEvents()
         subscribeScheme()
         subscribeIntent()

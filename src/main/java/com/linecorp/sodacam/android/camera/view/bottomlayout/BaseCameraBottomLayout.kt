@@ -6310,7 +6310,6 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     protected var styleManager: StyleManager? = null
         private set
-    private lateinit var beautyLazy: LazyValue<*>
 
     protected lateinit var filterListRecyclerView: RecyclerView
     private lateinit var cameraIconTooltip: TextView
@@ -6331,11 +6330,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         get() = disposables
 
     /**
-     * Casts the lazy value to View, so it throws ClassCastException if the lazy value holds
-     * anything else.
+     * The lazily found event-camera tooltip (tooltipView), or null where the layout has none.
      */
-    protected val rootView: View
-        get() = beautyLazy.value as View
+    protected val rootView: View?
+        get() = tooltipView
 
     /**
      * measuredHeight is 0 until mainLayout has been through a measure pass.
