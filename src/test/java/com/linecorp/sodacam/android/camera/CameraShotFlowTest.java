@@ -10,21 +10,33 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.common.camerakit.hardware.HardwareCamera;
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.camera.burstshot.BurstShotViewModel;
+import com.linecorp.sodacam.android.camera.controller.CameraEventViewModel;
+import com.linecorp.sodacam.android.camera.controller.PhotoSaveResult;
+import com.linecorp.sodacam.android.camera.layoutpicture.LayoutPictureViewModel;
+import com.linecorp.sodacam.android.camera.model.CameraMode;
+import com.linecorp.sodacam.android.camera.model.CameraModel;
+import com.linecorp.sodacam.android.camera.model.TimerType;
 import com.linecorp.sodacam.android.camera.record.model.RecordState;
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
 import com.linecorp.sodacam.android.setting.SaveRouteActivity;
@@ -32,9 +44,21 @@ import com.linecorp.sodacam.android.setting.SaveRouteType;
 import com.linecorp.sodacam.android.setting.SetSaveRouteActivity;
 import com.linecorp.sodacam.android.setting.SettingFragment;
 
+import io.reactivex.observers.TestObserver;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +69,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import unnamed.AppPreferences;
 import unnamed.CameraPrefs;
@@ -57,8 +83,11 @@ import unnamed.VideoController;
  * What a shot leads to on the camera screen of a user who agreed and granted the camera and photos before: the camera
  * opens at the start without a tap; a taken picture (from the step where the controller has the bitmap: the take
  * itself waits for a GL frame) shows the confirm layer, whose share opens the share bar and whose save writes the
- * photo (job 14), in the save location picked in the settings (job 62); a finished recording shows the video confirm (job 15); a capture for another app returns the photo
- * or the video in the caller's EXTRA_OUTPUT (job 25); back leaves the screen when no finish ad is ready (job 76).
+ * photo (job 14), in the save location picked in the settings (job 62); in Video mode a tap records, the next tap
+ * stops and the clip shows in the video confirm (job 15); a capture for another app returns the photo or the video in
+ * the caller's EXTRA_OUTPUT (job 25); a burst of five saves five shots (job 16); four layout cells make one picture
+ * (job 17); a timer shot counts 3, 2, 1 (job 24); back leaves the screen when no finish ad is ready (job 76). The
+ * preview texture and each drawn frame are handed in where the renderer (GL, which the host can't draw) hands them.
  * Own sandbox: androidx's FileProvider keeps the roots of its first use, an earlier test's sandbox folders.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,14 +103,68 @@ public class CameraShotFlowTest {
     ShadowCamera.addCameraInfo(1, front);
     PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
     AppPreferences.getInstance().setAgreement(true);
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-        Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000); // 4 GB free
   }
 
+  @After
+  public void settingsOff() {
+    CameraModel.Companion.setTimerType(TimerType.OFF); // a static setting: it would carry over to later tests
+    RxJavaPlugins.reset();
+  }
+
+  /** What the main thread threw without a handler (an Rx stream's error), as a device would crash on. */
+  private final List<Throwable> thrown = new ArrayList<>();
+
   private CameraActivity start(Intent intent) {
+    Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> thrown.add(error));
     CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     return camera;
+  }
+
+  /** The camera opened and the renderer handed it its preview texture (CameraTextureSource): the preview runs. */
+  private CameraActivity startPreview(Intent intent) throws InterruptedException {
+    CameraPrefs.getInstance().setAutoSave(false);
+    CameraActivity camera = start(intent);
+    await(() -> status(camera) == HardwareCamera.CameraStatus.OPENED);
+    screen(camera).getController().setPreviewTexture(new SurfaceTexture(0));
+    await(() -> status(camera) == HardwareCamera.CameraStatus.OPENED_AND_PREVIEW);
+    return camera;
+  }
+
+  private static void tap(CameraActivity camera, int id) {
+    assertTrue(camera.getResources().getResourceEntryName(id) + " is on screen", camera.findViewById(id).isShown());
+    camera.findViewById(id).performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the shutter takes its tap 100 ms later
+  }
+
+  /** Taps "Video" in the mode list under the shutter. */
+  private static void videoMode(CameraActivity camera) {
+    RecyclerView modes = camera.findViewById(R.id.camera_mode_recycler_view);
+    assertTrue("the mode list is on screen", modes.isShown());
+    for (int i = 0; i < modes.getChildCount(); i++) {
+      TextView name = modes.getChildAt(i).findViewById(R.id.tv_mode_name);
+      if (name.getText().toString().equals(CameraMode.VIDEO.getDisplayName())) modes.getChildAt(i).performClick();
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(screen(camera).getController().isVideoMode());
+  }
+
+  /** The renderer's next frame draws a requested capture: a layout cell it keeps, or the (joined) picture it reads back. */
+  private static boolean drawFrame(CameraActivity camera, boolean picture) {
+    CameraModel model = screen(camera).getController().cameraModel;
+    if (!model.capturePreviewFrame) return false;
+    model.capturePreviewFrame = false;
+    if (picture) {
+      screen(camera).getController().onPreviewBitmapTaken(Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888));
+    } else {
+      screen(camera).getController().onLayoutShotTaken();
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    return true;
   }
 
   private static CameraTakeFragment screen(CameraActivity camera) {
@@ -172,15 +255,17 @@ public class CameraShotFlowTest {
   }
 
   @Test
-  public void job15_aRecordedVideoShowsTheVideoConfirm() throws Exception {
-    CameraPrefs.getInstance().setAutoSave(false);
-    CameraActivity camera = start(new Intent(Intent.ACTION_MAIN));
-    await(() -> status(camera) == HardwareCamera.CameraStatus.OPENED);
-
-    // The recorder as the renderer drives it: started, then its next frame ends the file (FINISH).
+  public void job15_inVideoModeATapRecordsAndTheNextTapStopsAndShowsTheClip() throws Exception {
+    CameraActivity camera = startPreview(new Intent(Intent.ACTION_MAIN));
+    videoMode(camera);
     VideoController recorder = screen(camera).getController().getVideoController();
-    recorder.startRecording(0, null);
-    recorder.setStatus(RecordState.FINISH);
+
+    tap(camera, R.id.take_btn_shoot);
+    assertTrue("the tap starts the recording", recorder.isRecording());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a clip long enough to be kept
+    tap(camera, R.id.take_btn_shoot);
+    assertFalse("the next tap stops it", recorder.isRecording());
+    recorder.setStatus(RecordState.FINISH); // the renderer's next frame ends the file
     shadowOf(Looper.getMainLooper()).idle();
 
     assertTrue(camera.findViewById(R.id.confirm_bottom_view).isShown());
@@ -210,14 +295,16 @@ public class CameraShotFlowTest {
   public void job25_aVideoCaptureForAnotherAppReturnsTheVideoInItsOutput() throws Exception {
     File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "caller-output.mp4");
     Intent capture = new Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
-    CameraActivity camera = start(capture);
-    await(() -> status(camera) == HardwareCamera.CameraStatus.OPENED);
+    CameraActivity camera = startPreview(capture);
+    videoMode(camera);
 
     VideoController recorder = screen(camera).getController().getVideoController();
-    recorder.startRecording(0, null);
+    tap(camera, R.id.take_btn_shoot);
     File recorded = recorder.getVideoModel().getOutputFile();
     recorded.getParentFile().mkdirs();
     java.nio.file.Files.write(recorded.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'}); // the muxer's file
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    tap(camera, R.id.take_btn_shoot);
     recorder.setStatus(RecordState.FINISH);
     shadowOf(Looper.getMainLooper()).idle();
     camera.findViewById(R.id.confirm_btn).performClick();
@@ -227,6 +314,76 @@ public class CameraShotFlowTest {
     assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
     assertEquals(Uri.fromFile(output), shadowOf(camera).getResultIntent().getData());
     assertEquals(8, output.length());
+  }
+
+  @Test
+  public void job16_aBurstOfFiveTakesAndSavesFiveShots() throws Exception {
+    CameraActivity camera = startPreview(new Intent(Intent.ACTION_MAIN));
+    TestScheduler clock = new TestScheduler(); // the countdown before each shot ticks on Rx's clock
+    RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+    TestObserver<PhotoSaveResult> saved =
+        new ViewModelProvider(camera).get(CameraEventViewModel.class).observePhotoSaved().test();
+    tap(camera, R.id.burst_shot_btn);
+    assertEquals(5, new ViewModelProvider(camera).get(BurstShotViewModel.class).getCount());
+
+    tap(camera, R.id.take_btn_shoot);
+    int shots = 0;
+    for (int tick = 0; tick < 40; tick++) {
+      clock.advanceTimeBy(800, TimeUnit.MILLISECONDS);
+      shadowOf(Looper.getMainLooper()).idle();
+      if (drawFrame(camera, true)) shots++;
+    }
+    Set<PhotoSaveResult> photos = Collections.newSetFromMap(new IdentityHashMap<>()); // the save is reported twice (listener and event)
+    await(() -> {
+      photos.addAll(saved.values());
+      return photos.size() == 5;
+    });
+
+    assertEquals(5, shots);
+    assertEquals("five photos saved", 5, photos.size());
+    assertFalse(new ViewModelProvider(camera).get(BurstShotViewModel.class).isBursting());
+    assertEquals(new ArrayList<>(), thrown);
+  }
+
+  @Test
+  public void job17_fourLayoutCellsAreTakenAndTheirPictureReachesTheConfirmLayer() throws Exception {
+    CameraActivity camera = startPreview(new Intent(Intent.ACTION_MAIN));
+    tap(camera, R.id.layout_mode_btn); // 2×2 at first
+    LayoutPictureViewModel layout = new ViewModelProvider(camera).get(LayoutPictureViewModel.class);
+
+    for (int cell = 0; cell < 4; cell++) {
+      tap(camera, R.id.take_btn_shoot);
+      assertTrue("cell " + cell + " is captured", drawFrame(camera, cell == 3)); // the last draws the joined picture
+    }
+
+    assertEquals(4, layout.getShotCount());
+    assertTrue(camera.findViewById(R.id.confirm_bottom_view).isShown());
+    assertEquals(new ArrayList<>(), thrown);
+  }
+
+  @Test
+  public void job24_aThreeSecondTimerCountsDownAndTakesTheShot() throws Exception {
+    CameraActivity camera = startPreview(new Intent(Intent.ACTION_MAIN));
+    tap(camera, R.id.take_more_btn);
+    tap(camera, R.id.take_more_timer);
+    camera.onBackPressed(); // closes the layer
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(TimerType.S_3, CameraModel.Companion.getTimerType());
+    List<String> countdown = new ArrayList<>();
+    TextView count = camera.findViewById(R.id.take_picture_timer_text_view);
+    count.addTextChangedListener(new TextWatcher() {
+      @Override public void beforeTextChanged(CharSequence text, int start, int before, int after) {}
+      @Override public void onTextChanged(CharSequence text, int start, int before, int after) {}
+      @Override public void afterTextChanged(Editable text) { countdown.add(text.toString()); }
+    });
+
+    tap(camera, R.id.take_btn_shoot);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+    assertEquals(List.of("3", "2", "1"), countdown);
+    assertTrue("the shot is taken", drawFrame(camera, true));
+    assertTrue(camera.findViewById(R.id.confirm_bottom_view).isShown());
+    assertEquals(new ArrayList<>(), thrown);
   }
 
   @Test

@@ -1046,7 +1046,7 @@ class CameraTakeFragment : GNBFragment(),
  * parameter and serve as the bodies of its listeners and subscribers.
  */
     private var soundToggleView: ImageView? = null
-    private var countdownTextView: TextView? = null
+    private val countdownTextView: TextView? get() = countdownView
     private lateinit var remoteAsyncProgressHandler: RemoteAsyncProgressHandler
     private var cameraTakeHelper: CameraTakeHelper? = null
     private var topLayout: CameraTopButtonsLayer? = null
@@ -1201,10 +1201,10 @@ class CameraTakeFragment : GNBFragment(),
      */
     private lateinit var takeCountSubject: BehaviorSubject<Int>
     /**
-     * Read with `requireValue` when the burst count changes, so it needs a value before then.
-     * `onSmartBlurChanged` sets it to true.
+     * Whether the smart blur tooltip shows: `onSmartBlurChanged` sets it to true and
+     * hideGuideView, which hides the tooltip, to false (flagSubject).
      */
-    private lateinit var smartBlurTooltipShown: BehaviorSubject<Boolean>
+    private val smartBlurTooltipShown: BehaviorSubject<Boolean> get() = flagSubject
 
     private fun getUiThemeViewModel(): UiThemeViewModel {
         return uiThemeViewModelLazy.value as UiThemeViewModel
@@ -1253,8 +1253,8 @@ class CameraTakeFragment : GNBFragment(),
     private var nicknameLayer: NicknameLayer? = null
 
     private fun subscribeViewModels() {
-        // Each burst-shot trigger value is passed to startBurstShot together with this fragment.
-        val observable = burstShotViewModel.triggerObservable.subscribe { startBurstShot(this, it) }
+        // Each burst-shot countdown (one before each shot) is run by startBurstShot.
+        val observable = burstShotViewModel.countdownObservable.subscribe { startBurstShot(this, it) }
         disposables4.add(observable)
 
         // Repeated equal values are dropped before the isFalse filter, so hideCountdownView runs
@@ -2120,10 +2120,10 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     /**
-     * Hides the guide layer and also reports it as hidden to flagSubject observers.
+     * Hides the smart blur tooltip and also reports it as hidden to flagSubject observers.
      */
     private fun hideGuideView() {
-        bottomLayer?.visibility = View.GONE
+        smartBlurTooltip?.visibility = View.GONE
         flagSubject.onNext(false)
     }
 
@@ -2711,14 +2711,14 @@ class CameraTakeFragment : GNBFragment(),
         val isTooltipShown = pair.component1()
         val topOffset = DensityUtils.dp(9.0f)
         if (isTooltipShown) {
-            val view = fragment.bottomLayer!!
+            val view = fragment.smartBlurTooltip!!
             (view.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
                 ColorResolver.getDimension(R.dimen.high_quality_top_tooltip_height).toInt() + topOffset
             val view1 = fragment.burstShotTooltip!!
             (view1.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
                 ColorResolver.getDimension(R.dimen.high_quality_top_tooltip_height).toInt() + topOffset
         } else {
-            val view = fragment.bottomLayer!!
+            val view = fragment.smartBlurTooltip!!
             (view.layoutParams as ViewGroup.MarginLayoutParams).topMargin = topOffset
             val view1 = fragment.burstShotTooltip!!
             (view1.layoutParams as ViewGroup.MarginLayoutParams).topMargin = topOffset
@@ -4544,6 +4544,7 @@ class CameraTakeFragment : GNBFragment(),
         captionView = rootView.findViewById(R.id.caption_text_view)
 
         initViewModels()
+        subscribeViewModels()
         subscribeCameraEvents()
         subscribeScheme()
         subscribeIntent()

@@ -1411,7 +1411,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun setupShutterButton() {
         resetScale()
         shutterBtn.setOnClickListener(::onShutterClick)
-        shutterBtn.setOnLongClickListener { onShutterClick(it); true }
+        shutterBtn.setOnLongClickListener(::onShutterLongClick)
         shutterBtn.setTakeClickListener(object : SodaShutter.TakeClickListener {
             override fun onTakeClick(isSequence: Boolean) {
                 // The take callback acts only in photo mode or for a sequence take; in that case
@@ -1594,7 +1594,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     private fun takePicture() {
-        controller.onShutterClicked(false)
+        if (cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) controller.onVideoButtonClicked() else controller.onShutterClicked(false)
     }
 
     private fun startRecording() {
@@ -6309,7 +6309,6 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     protected var styleManager: StyleManager? = null
         private set
-    private lateinit var beautyLazy: LazyValue<*>
 
     protected lateinit var filterListRecyclerView: RecyclerView
     private lateinit var cameraIconTooltip: TextView
@@ -6330,11 +6329,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         get() = disposables
 
     /**
-     * Casts the lazy value to View, so it throws ClassCastException if the lazy value holds
-     * anything else.
+     * The lazily found event-camera tooltip (tooltipView), or null where the layout has none.
      */
-    protected val rootView: View
-        get() = beautyLazy.value as View
+    protected val rootView: View?
+        get() = tooltipView
 
     /**
      * measuredHeight is 0 until mainLayout has been through a measure pass.
