@@ -1,11 +1,13 @@
 package unnamed
 
 import android.graphics.Point
+import com.linecorp.sodacam.android.ad.Ad
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 
 /**
- * Tells the camera screen whether a popup the navigator opened is showing.
+ * Tells the camera screen whether the ad SDK has started, and records whether a popup the
+ * navigator opened is showing.
  */
 object CameraNavigator {
     val instance: CameraNavigator
@@ -16,7 +18,8 @@ object CameraNavigator {
 
     private val navigationSubject = BehaviorSubject.createDefault(false)
 
-    fun navigationStates(): Observable<Boolean> = navigationSubject
+    /** Whether the ad SDK has started (the GFP init's result), which the camera popup waits for. */
+    fun navigationStates(): Observable<Boolean> = Ad.flavor.gfpInitSubject()
 
     /** A popup opened at the given point is showing until onPopupClosed. */
     fun onPopupOpened(origin: Point) {

@@ -435,7 +435,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
 
     /**
      * Pause and resume of the preview follow the screen's; resume also sets the facing the preview
-     * mirrors for.
+     * mirrors for, and awaits the first frame again (startRendering).
      */
     fun onPause() {
         cameraRenderer.onPause()
@@ -444,6 +444,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     fun onResume(isFront: Boolean) {
         setFrontCamera(isFront)
         cameraRenderer.onResume()
+        startRendering()
     }
 
     fun clearLayoutPicture() {

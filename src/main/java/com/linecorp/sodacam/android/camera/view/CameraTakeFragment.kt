@@ -3364,9 +3364,9 @@ class CameraTakeFragment : GNBFragment(),
             .map { toUnit(it) }
             .delay(1500L, TimeUnit.MILLISECONDS)
         val previewScreenStates = getCameraModel().screenState
-            .map { isPreviewState(it) }
+            .map { isConfirmScreenState(it) }
             .distinctUntilChanged()
-        val gnbMenuStates = gnbViewModel.menuVisibleSubject.distinctUntilChanged()
+        val gnbMenuStates = gnbViewModel.observeCameraOnTop().distinctUntilChanged()
         val popupReadyStates = cameraPopupViewModel.popupReadyStates().distinctUntilChanged()
         // Observable.just evaluates the run mode once, when this method runs, so the value is true
         // only for a normal run mode that is not the feed camera, as of binding time.

@@ -1,7 +1,9 @@
 package com.linecorp.sodacam.android.camera.view.banner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,17 +11,19 @@ import android.hardware.Camera;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
+import com.fendezo.soda.android.R;
 import com.google.gson.Gson;
+import com.linecorp.kuru.KuruEngine;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.CameraActivity;
-import com.linecorp.sodacam.android.camera.model.Banner;
 import com.linecorp.sodacam.android.camera.model.PopupBannerJson;
+import com.linecorp.sodacam.android.camera.view.CameraRenderView;
+import com.linecorp.sodacam.android.renderer.BaseRenderer;
 
 import io.reactivex.Observable;
-import io.reactivex.observers.TestObserver;
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,22 +35,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
-
-import kotlin.Unit;
+import org.robolectric.shadows.ShadowLog;
 
 import unnamed.AppInitializer;
 import unnamed.AppPreferences;
 import unnamed.BannerManager;
-import unnamed.CameraPopupCoordinator;
 import unnamed.PermissionManager;
-import unnamed.PopupBannerLoader;
 import unnamed.PopupListener;
 
 /**
  * The camera popup ad (job 79: a popup banner of an ad type, through Ad's popup requests): with no ad, or no GFP SDK
- * ready, the camera shows no popup. The app server serves one such banner: the camera picks it, asks the GFP SDK for
- * its popup ad, gets none and goes on.
+ * ready, the camera shows no popup. The app server serves one such banner: the camera screen picks it, asks the GFP SDK
+ * for its popup ad, gets none and goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPopupAdHandlerTest {
@@ -75,51 +78,57 @@ public class CameraPopupAdHandlerTest {
     assertEquals(Boolean.FALSE, viewModel.getVisibility().getValue());
   }
 
+  /** The Kuru engine's native server setting, which the renderer sets on its first frame. */
+  @Implements(KuruEngine.ServerConfig.class)
+  public static class ShadowServerConfig {
+    @Implementation
+    public static void setUsesHttps(boolean usesHttps) { }
+  }
+
+  private static boolean logged(String event) {
+    for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ace")) {
+      if (item.msg.contains(event)) return true;
+    }
+    return false;
+  }
+
   /**
    * The camera screen (from the launcher, camera granted) syncs the served CAMERA_POPUP banner 901, whose zip says it
-   * is a GFP popup ad. The preview never turns visible under Robolectric, so the screen's popup conditions are given
-   * as met to a coordinator and handler built as CameraTakeFragment builds them. A sandbox of its own: the app's API
-   * client keeps the server URL of its first use.
+   * is a GFP popup ad. Once its preview shows (the GL frame handed in where the renderer hands it), the screen's own
+   * popup conditions hold: it asks the GFP SDK for the popup ad, gets none, and the camera goes on without a popup.
+   * A sandbox of its own: the app's API client keeps the server URL of its first use.
    */
   @Test
-  @Config(shadows = ShadowParametersWithViewAngles.class, instrumentedPackages = "sandbox.camerapopupadhandlertest")
+  @Config(shadows = {ShadowParametersWithViewAngles.class, ShadowServerConfig.class},
+      instrumentedPackages = {"sandbox.camerapopupadhandlertest", "com.linecorp.kuru"})
   public void servedGfpPopupBannerAsksForItsAdAndTheCameraGoesOnWithoutOne() throws Exception {
     LocalAppServer.start();
     Camera.CameraInfo back = new Camera.CameraInfo();
     back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
     ShadowCamera.addCameraInfo(0, back);
+    Camera.CameraInfo front = new Camera.CameraInfo();
+    front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+    ShadowCamera.addCameraInfo(1, front);
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
     AppPreferences.getInstance().setAgreement(true);
     CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
-    for (int i = 0; i < 200 && BannerManager.INSTANCE.getCurrentShutterBanner().getId() != 901L; i++) {
+    BaseRenderer renderer = ((CameraRenderView) camera.findViewById(R.id.take_camera_surface_view)).getRenderer();
+    for (int i = 0; i < 200 && !(renderer.isFirstRenderPending() && BannerManager.INSTANCE.getCurrentShutterBanner().getId() == 901L); i++) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // Retrofit answers on the main thread
     }
     assertEquals(901L, BannerManager.INSTANCE.getCurrentShutterBanner().getId());
 
-    TestObserver<kotlin.Pair<PopupBannerJson, Banner>> popup = new CameraPopupCoordinator(new PopupBannerLoader(), intent -> { })
-        .combinePopupState(Observable.just(true), Observable.just(Unit.INSTANCE), Observable.just(false),
-            Observable.just(true), Observable.just(false), Observable.just(true), Observable.just(false),
-            Observable.just(true), Observable.just(0), BehaviorSubject.<Boolean>create(), Observable.just(false),
-            Observable.just(false), false, Observable.just(false), Observable.just(false)).test();
-    for (int i = 0; i < 100 && popup.values().isEmpty(); i++) {
-      Thread.sleep(50);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-    PopupBannerJson json = popup.values().get(0).getFirst();
-    assertEquals("CAMERA_POPUP_GFP", json.getBannerType()); // from the served banner's zip
-
-    CameraPopupViewModel viewModel = new CameraPopupViewModel();
-    handler(camera, viewModel).handleResult2(popup.values().get(0).getSecond().getId(), json);
-    for (int i = 0; i < 200 && events.size() < 2; i++) {
+    renderer.onFrameDrawn(); // the preview's first frame
+    for (int i = 0; i < 200 && !logged("camera.banner.adpresent BN:901"); i++) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
-    // The GFP SDK answers no ad: the popup stays hidden and the screen is told to go on (the next popup pass).
-    assertEquals(List.of("visible false", "action"), events);
-    assertEquals(Boolean.FALSE, viewModel.getVisibility().getValue());
-    assertEquals(false, camera.isFinishing());
+    assertTrue(logged("camera.banner.adrequest BN:901")); // the GFP popup ad was asked for
+    assertTrue(logged("camera.banner.adpresent BN:901,PRE:1")); // and answered no ad
+    assertEquals(Boolean.FALSE, new ViewModelProvider(camera).get(CameraPopupViewModel.class).getVisibility().getValue());
+    assertFalse(camera.isFinishing());
   }
 
   @Test
