@@ -50,8 +50,10 @@ class RetouchController(
 
     /**
      * The skin retouch menu's beauties (the EDIT_RETOUCH menu of the beauty overview), loading the
-     * overview on first use; callers run it off the main thread.
+     * overview on first use; callers run it off the main thread, the menu's categories and items at once, so the
+     * first load is made by one of them only (two loads into the one container list its items twice).
      */
+    @Synchronized
     fun getBeauties(): List<Beauty> {
         val manager = beautyManager
         if (manager.container.beautyList.isEmpty()) {

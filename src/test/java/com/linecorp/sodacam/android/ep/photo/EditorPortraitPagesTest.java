@@ -24,6 +24,8 @@ import com.linecorp.sodacam.android.ep.model.EPFeature;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.body.EPBodyFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.firm.EPFirmFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.EPReshapeFragment;
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto.EPRetouchAutoFragment;
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.EPSkinRetouchFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.model.EPPortraitMenu;
 import com.linecorp.sodacam.android.scp.overview.ScpDomainHelper;
 
@@ -42,7 +44,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Portrait pages of the open editor (job 32): skin firm opens with its bottom bar (cancel, title, confirm), reshape
  * opens without reading its stored presets on the main thread, and body closes again, all without a throw. Body's
- * SenseTime model (job 41) downloads from the app server behind its dialog, which shows the progress and closes.
+ * SenseTime model (job 41) downloads from the app server behind its dialog, which shows the progress and closes. Auto
+ * skin and Manual skin open with the skin items of the editor's bundled beauty data.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,6 +110,25 @@ public class EditorPortraitPagesTest {
     assertTrue(stored.isFile());
     RecyclerView menu = body.requireView().findViewById(R.id.list_menu);
     assertTrue(menu.getAdapter().getItemCount() > 0);
+    assertEquals(List.of(), loaded.crashes());
+  }
+
+  @Test
+  public void autoSkinAndManualSkinOpenWithTheirSkinMenus() throws Exception {
+    LocalAppServer server = LocalAppServer.start();
+    ScpDomainHelper.Companion.getInstance().updateCdn(server.baseUrl() + "files/"); // as above
+    LoadedEditor loaded = LoadedEditor.open();
+    EPRetouchAutoFragment auto = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.RETOUCH_AUTO.getFeature(), EPRetouchAutoFragment.class);
+    RecyclerView autoMenu = auto.requireView().findViewById(R.id.list_menu);
+    for (int i = 0; i < 30 && autoMenu.getAdapter().getItemCount() == 0; i++) LoadedEditor.idle();
+    assertEquals(3, autoMenu.getAdapter().getItemCount());
+    loaded.page.setFeature(EPFeature.Companion.getNoneFeature());
+    LoadedEditor.idle();
+
+    EPSkinRetouchFragment manual = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.SKIN_RETOUCH.getFeature(), EPSkinRetouchFragment.class);
+    RecyclerView manualMenu = manual.requireView().findViewById(R.id.list_menu);
+    for (int i = 0; i < 30 && manualMenu.getAdapter().getItemCount() == 0; i++) LoadedEditor.idle();
+    assertEquals(3, manualMenu.getAdapter().getItemCount());
     assertEquals(List.of(), loaded.crashes());
   }
 }
