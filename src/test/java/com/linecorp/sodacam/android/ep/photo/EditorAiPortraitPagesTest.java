@@ -34,7 +34,7 @@ import unnamed.ScpFileManager;
 /**
  * AI portrait pages of the open editor (job 33): AI hair and AI face open with their bottom bar (cancel, title,
  * confirm), AI flash with its title, and without a throw; AI face lists the app server's face effects, and a tapped one downloads, is selected
- * and is sent to the AI server stand-in.
+ * and is sent to the AI server stand-in; AI hair lists a tapped category's served styles.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +65,21 @@ public class EditorAiPortraitPagesTest {
     EPAiFlashFragment flash = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.AI_FLASH.getFeature(), EPAiFlashFragment.class);
     assertEquals(flash.getString(EPPortraitMenu.AI_FLASH.getTitleRes()),
         ((TextView) flash.requireView().findViewById(R.id.text_title)).getText().toString());
+    assertEquals(List.of(), loaded.crashes());
+  }
+
+  @Test
+  public void aiHairListsTheServedStylesOfATappedCategory() throws Exception {
+    LoadedEditor loaded = LoadedEditor.open();
+    EPAiHairFragment hair = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.AI_HAIR.getFeature(), EPAiHairFragment.class);
+    RecyclerView categories = hair.requireView().findViewById(R.id.edit_ai_hair_category_recycler_view);
+    for (int i = 0; i < 20 && categories.getChildCount() == 0; i++) LoadedEditor.idle();
+    categories.getChildAt(0).performClick();
+    LoadedEditor.idle();
+
+    RecyclerView list = hair.requireView().findViewById(R.id.edit_ai_hair_list_view);
+    assertEquals(2, list.getAdapter().getItemCount());
+    assertEquals("Wave", ((TextView) list.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
     assertEquals(List.of(), loaded.crashes());
   }
 

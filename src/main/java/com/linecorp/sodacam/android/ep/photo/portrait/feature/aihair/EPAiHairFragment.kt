@@ -322,6 +322,10 @@ class EPAiHairFragment : EPTwoDepthFragment() {
 
     private fun setUpAiHairList() = with(requireBinding()) {
         viewLifecycleOwner.repeatOnStarted {
+            // Each emitted list (the selected category's items) goes whole to the adapter.
+            viewModel.getAiHairListFlow().collect { itemAdapter.submitList(it) }
+        }
+        viewLifecycleOwner.repeatOnStarted {
             viewModel.scrollItemEvent().collect { scrollItemEvent(it) }
         }
         editAiHairListView.adapter = itemAdapter
