@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android.ep.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -16,6 +17,8 @@ import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.EPAiFaceFra
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.EPAiFaceViewModel;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.data.EPAiFaceTempFileHelper;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiflash.EPAiFlashFragment;
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiflash.EPAiFlashViewModel;
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiflash.model.EPAiFlashState;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aihair.EPAiHairFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.model.EPPortraitMenu;
 import com.linecorp.sodacam.android.stub.AiImageServerStandIn;
@@ -34,7 +37,7 @@ import unnamed.ScpFileManager;
 /**
  * AI portrait pages of the open editor (job 33): AI hair and AI face open with their bottom bar (cancel, title,
  * confirm), AI flash with its title, and without a throw; AI face lists the app server's face effects, and a tapped one downloads, is selected
- * and is sent to the AI server stand-in; AI hair lists a tapped category's served styles.
+ * and is sent to the AI server stand-in; AI hair lists a tapped category's served styles; AI flash loads the served sticker.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,6 +83,22 @@ public class EditorAiPortraitPagesTest {
     RecyclerView list = hair.requireView().findViewById(R.id.edit_ai_hair_list_view);
     assertEquals(2, list.getAdapter().getItemCount());
     assertEquals("Wave", ((TextView) list.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
+    assertEquals(List.of(), loaded.crashes());
+  }
+
+  @Test
+  public void aiFlashLoadsTheServedStickerOntoThePhoto() throws Exception {
+    LoadedEditor loaded = LoadedEditor.open();
+    EPAiFlashFragment flash = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.AI_FLASH.getFeature(), EPAiFlashFragment.class);
+    // What the editor's render-mode switch sets once its render pass is done (no EGL here).
+    loaded.page.setRenderMode(EPPortraitMenu.AI_FLASH.getFeature().getRenderMode());
+    EPAiFlashViewModel viewModel = new ViewModelProvider(flash, EPAiFlashViewModel.Companion.createFactory()).get(EPAiFlashViewModel.class);
+    for (int i = 0; i < 20 && viewModel.getCurrentRenderInfo().getStickerId() == 0L; i++) LoadedEditor.idle();
+
+    // The sticker is downloaded, built from its unpacked files and handed to the renderer to generate.
+    assertEquals(1011L, viewModel.getCurrentRenderInfo().getStickerId());
+    assertEquals(EPAiFlashState.GENERATING, viewModel.getCurrentState());
+    assertFalse(flash.requireView().findViewById(R.id.text_sample_guide).isShown());
     assertEquals(List.of(), loaded.crashes());
   }
 

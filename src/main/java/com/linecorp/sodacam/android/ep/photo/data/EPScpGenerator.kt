@@ -7,7 +7,6 @@ import com.linecorp.kale.android.camera.shooting.sticker.ResultContainer
 import com.linecorp.sodacam.android.kuru.sticker.DownloadedStickerModel
 import com.linecorp.sodacam.android.kuru.sticker.LensSticker
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
-import com.linecorp.sodacam.android.scp.CommonScpAssetHelper
 import com.linecorp.sodacam.android.style.model.SodaStickerContentType
 import com.fendezo.common.scp.model.ScpAssetModel
 import com.fendezo.common.scp.model.StickerReadyStatus
@@ -134,7 +133,7 @@ abstract class EPScpGenerator<T : Any>(
                 downloadedSticker.populate()
                 downloadedSticker.resourceEncryption = true
                 (DownloadedStickerModel(SodaStickerContentType.SODA_STYLE)
-                    .setFolderPathAndLoadJson(CommonScpAssetHelper.getAssetDirectory(asset).toString()) as DownloadedStickerModel)
+                    .setFolderPathAndLoadJson(fileManager.getAssetDirectory(asset).toString()) as DownloadedStickerModel)
                     .also {
                         it.populate()
                     }

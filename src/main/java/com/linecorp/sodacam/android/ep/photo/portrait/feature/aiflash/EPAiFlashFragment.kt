@@ -398,7 +398,11 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
             subscriptionViewModel.subscriptionFlow.collect { isSubscribed -> updateBadge(isSubscribed) }
         }
         viewLifecycleOwner.repeatOnStarted {
-            pageViewModel.page.collectWithInit { page -> binding.diffView.isVisible = page is AiFlashPage.Compare }
+            pageViewModel.page.collectWithInit { page ->
+                binding.diffView.isVisible = page is AiFlashPage.Compare
+                // The sample guide shows with the sample only (the split-out TextSampleGuideAction's visibility).
+                binding.textSampleGuide.isVisible = page is AiFlashPage.Compare
+            }
         }
         viewLifecycleOwner.repeatOnStarted {
             pageViewModel.isVipBannerVisible.collect { binding.bannerVip.isVisible = it }
