@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.ep.model.EPContent;
+import com.linecorp.sodacam.android.ep.model.MenuItem;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.EPAiFaceFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.EPAiFaceViewModel;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.data.EPAiFaceTempFileHelper;
@@ -21,6 +24,7 @@ import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiflash.EPAiFlashV
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiflash.model.EPAiFlashState;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aihair.EPAiHairFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.model.EPPortraitMenu;
+import com.linecorp.sodacam.android.ep.photo.tools.model.EPToolsMenu;
 import com.linecorp.sodacam.android.stub.AiImageServerStandIn;
 
 import java.util.List;
@@ -36,8 +40,9 @@ import unnamed.ScpFileManager;
 
 /**
  * AI portrait pages of the open editor (job 33): AI hair and AI face open with their bottom bar (cancel, title,
- * confirm), AI flash with its title, and without a throw; AI face lists the app server's face effects, and a tapped one downloads, is selected
- * and is sent to the AI server stand-in; AI hair lists a tapped category's served styles; AI flash loads the served sticker.
+ * confirm), AI flash and the other pages with a title row of their own with the menu's title, and without a throw; AI
+ * face lists the app server's face effects, and a tapped one downloads, is selected and is sent to the AI server
+ * stand-in; AI hair lists a tapped category's served styles; AI flash loads the served sticker.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,7 +58,7 @@ public class EditorAiPortraitPagesTest {
   }
 
   @Test
-  public void aiHairAiFaceAndAiFlashOpenWithTheirTitles() throws Exception {
+  public void aiPagesAndTheTitledPagesOpenWithTheirMenuTitles() throws Exception {
     LoadedEditor loaded = LoadedEditor.open();
     EPAiHairFragment hair = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.AI_HAIR.getFeature(), EPAiHairFragment.class);
     assertEquals(hair.getString(EPPortraitMenu.AI_HAIR.getTitleRes()), title(hair.requireView()));
@@ -65,10 +70,31 @@ public class EditorAiPortraitPagesTest {
     face.requireView().findViewById(R.id.bottom_actions).findViewById(R.id.cancel).performClick();
     LoadedEditor.idle();
 
-    EPAiFlashFragment flash = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.AI_FLASH.getFeature(), EPAiFlashFragment.class);
-    assertEquals(flash.getString(EPPortraitMenu.AI_FLASH.getTitleRes()),
-        ((TextView) flash.requireView().findViewById(R.id.text_title)).getText().toString());
     assertEquals(List.of(), loaded.crashes());
+
+    // The pages whose title row takes its word from the layout show the title their menu item gives them, each in an
+    // editor of its own (closing several of them runs their engine's render chain, which needs EGL).
+    for (MenuItem menu : List.<MenuItem>of(EPPortraitMenu.AI_FLASH, EPPortraitMenu.BODY, EPPortraitMenu.PROPORTIONS,
+        EPPortraitMenu.RETOUCH_AUTO, EPPortraitMenu.SKIN_RETOUCH, EPPortraitMenu.RESHAPE, EPPortraitMenu.RESHAPE3D,
+        EPPortraitMenu.FACE_RATIO, EPPortraitMenu.HDSKIN, EPToolsMenu.CROP, EPToolsMenu.DSLR, EPToolsMenu.ENHANCE,
+        EPToolsMenu.GENERATIVE_FILL, EPToolsMenu.REMOVE)) {
+      LoadedEditor editor = LoadedEditor.open();
+      editor.openFeature(menu instanceof EPToolsMenu ? EPContent.TOOLS : EPContent.PORTRAIT, menu.getFeature(), Fragment.class);
+      View page = tagged(editor.editor.getChildFragmentManager(), menu.getFeature().getKeyName()).requireView();
+      TextView title = page.findViewById(page.findViewById(R.id.text_title) != null ? R.id.text_title : R.id.title_text);
+      assertEquals(String.valueOf(menu), page.getContext().getString(menu.getTitleRes()), title.getText().toString());
+      assertEquals(List.of(), editor.crashes());
+    }
+  }
+
+  /** The open feature's screen, which the editor adds under the feature's key name. */
+  private static Fragment tagged(FragmentManager manager, String tag) {
+    for (Fragment fragment : manager.getFragments()) {
+      if (tag.equals(fragment.getTag())) return fragment;
+      Fragment inner = tagged(fragment.getChildFragmentManager(), tag);
+      if (inner != null) return inner;
+    }
+    return null;
   }
 
   @Test
