@@ -108,6 +108,22 @@ public class CameraShotFlowTest {
     return camera.findViewById(R.id.confirm_bottom_view);
   }
 
+  /** A finger's tap at the middle of the view's own place on its screen, which must lie on the screen. */
+  private static void tap(Activity screen, View view) {
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue("a view to tap", view != null);
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    View window = screen.getWindow().getDecorView();
+    assertTrue(view + " has a place on the screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+        && at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+    float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+    long now = SystemClock.uptimeMillis();
+    screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
   @Test
   public void job14_theCameraOpensAtOnceAndAShotShowsTheConfirmLayerWhoseShareAndSaveAct() throws Exception {
     CameraPrefs.getInstance().setAutoSave(false); // the user's setting: each shot goes to the confirm screen
@@ -142,20 +158,19 @@ public class CameraShotFlowTest {
     settings.requireView().findViewById(R.id.settings_storage_route_item).performClick();
     ActivityController<SaveRouteActivity> route =
         Robolectric.buildActivity(SaveRouteActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-    route.get().findViewById(R.id.confirm_textview).performClick();
+    tap(route.get(), route.get().findViewById(R.id.confirm_textview));
     SetSaveRouteActivity list =
         Robolectric.buildActivity(SetSaveRouteActivity.class, shadowOf(route.get()).getNextStartedActivity()).setup().get();
     RecyclerView rows = list.findViewById(R.id.save_route_recyclerview);
-    rows.scrollToPosition(1); // DCIM/SODA, after DCIM/Camera; tapped as SettingLanguageActivityTest taps a row
-    rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-    rows.layout(0, 0, 1080, 1920);
-    View row = rows.getLayoutManager().findViewByPosition(1);
-    float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-    long now = SystemClock.uptimeMillis();
-    rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-    rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    list.findViewById(R.id.close_imageview).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    View sodaRow = null; // the row that reads DCIM/SODA, as the user sees it on the screen
+    for (int i = 0; i < rows.getChildCount(); i++) {
+      TextView path = rows.getChildAt(i).findViewById(R.id.location_path);
+      if (soda.equals(path.getText().toString())) sodaRow = rows.getChildAt(i);
+    }
+    tap(list, sodaRow);
+    tap(list, list.findViewById(R.id.close_imageview));
+    assertTrue(list.isFinishing());
 
     route.pause().resume(); // back on the save-location screen
     assertEquals(soda, ((TextView) route.get().findViewById(R.id.location_path)).getText().toString());
