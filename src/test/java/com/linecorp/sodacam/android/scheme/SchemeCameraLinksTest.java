@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppPreferences;
+import unnamed.CacheReleaser;
+import unnamed.FilterRepository;
 
 /**
  * soda:// links of the camera's hosts go through SchemeActivity to the camera screen, which carries the route out
@@ -99,24 +101,35 @@ public class SchemeCameraLinksTest {
   }
 
   /**
-   * Job 68: a link with an unknown filter id leaves the camera on its filter (it fetches the served list, which has
-   * no such filter), and then the link to the served filter 2001 picks it on the camera, whose filter list moves its
-   * selection to it (without a throw). Own sandbox: the API client keeps the server URL of its first use.
+   * Job 68: on a fresh start (filter 2001 not yet downloaded) the link to the served filter 2001 picks it on the
+   * camera once its download ends, without a throw. Own sandbox: the API client keeps the server URL of its first use.
    */
   @Test
   @Config(instrumentedPackages = "sandbox.schemefilterlinktest")
   public void goLinkPicksItsFilter() throws Exception {
     LocalAppServer.start();
-    CameraFilterViewModel camera = new ViewModelProvider(openCamera("soda://go?filterid=987654")).get(CameraFilterViewModel.class);
-    int own = camera.getSelectedSodaFilterModel().getId();
-    for (int i = 0; i < 200 && (camera.findFilterById(2001, true) == null || !camera.findFilterById(2001, true).isReadyStatus()); i++) {
-      Thread.sleep(50); // the served list loads and its filter downloads on other threads
+    CacheReleaser.deleteFile(FilterRepository.INSTANCE.getBaseDownloadLocalPath() + "/2001"); // not yet downloaded
+    CameraFilterViewModel camera = new ViewModelProvider(openCamera("soda://go?filterid=2001")).get(CameraFilterViewModel.class);
+    for (int i = 0; i < 200 && camera.getSelectedSodaFilterModel().getId() != 2001; i++) {
+      Thread.sleep(50); // the served list loads and the filter downloads on other threads
       ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
-    assertEquals(own, camera.getSelectedSodaFilterModel().getId());
+    assertEquals(2001, camera.getSelectedSodaFilterModel().getId());
+  }
 
-    CameraFilterViewModel linked = new ViewModelProvider(openCamera("soda://go?filterid=2001")).get(CameraFilterViewModel.class);
-    assertEquals(2001, linked.getSelectedSodaFilterModel().getId());
+  /** Job 68: a link with an unknown filter id leaves the camera on its filter once the served list has loaded. */
+  @Test
+  @Config(instrumentedPackages = "sandbox.schemeunknownfilterlinktest")
+  public void goLinkWithAnUnknownFilterLeavesTheCameraOnItsFilter() throws Exception {
+    LocalAppServer.start();
+    CameraFilterViewModel camera = new ViewModelProvider(openCamera("soda://go?filterid=987654")).get(CameraFilterViewModel.class);
+    int own = camera.getSelectedSodaFilterModel().getId();
+    for (int i = 0; i < 100 && camera.findFilterById(2001, true) == null; i++) {
+      Thread.sleep(50); // the served list loads on other threads
+      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+    assertNotNull(camera.findFilterById(2001, true));
+    assertEquals(own, camera.getSelectedSodaFilterModel().getId());
   }
 
   @Test

@@ -6361,9 +6361,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             model
         }
 
-        cameraFilterViewModel.selectFilter(
+        cameraFilterViewModel.applyFilter(
             model,
-            false, false, false,
+            false,
             cameraController.isFrontCamera(),
             qualityModeViewModel.mode,
             !isFeedCameraMode(),
