@@ -56,7 +56,7 @@ import unnamed.DistortionApplier
 import unnamed.FeatureFlags
 import com.linecorp.sodacam.android.style.model.StyleItem
 import com.linecorp.sodacam.android.utils.addTo
-import unnamed.safe as asSafe
+import com.linecorp.sodacam.android.utils.observeOnMainThread as asSafe
 
 /**
  * 고급 탭 2Depth로 구현.

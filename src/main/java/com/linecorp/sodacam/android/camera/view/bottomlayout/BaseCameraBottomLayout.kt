@@ -5343,6 +5343,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         hideTooltipView()
         cameraModel.setMoreLayerVisible(false, true)
         qualityModeViewModel.isVisible = false
+        showFilterList(false) // shows the beauty panel; hideBottomLayout below takes it away
       } else {
         // VIP beauty content is reset only while the beauty fragment is still on screen, before
         // the bar is restored.

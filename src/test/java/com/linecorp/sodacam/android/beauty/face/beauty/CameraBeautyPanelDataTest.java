@@ -28,7 +28,8 @@ import unnamed.MakeupFilter;
 /**
  * Live face beauty (job 19): the camera's beauty data that ships in the assets (beauty/default, read when no
  * downloaded overview exists) gives the beauty panel an item of each kind it lists: a face shape beside "original",
- * a face beauty with its slider default, a face-ratio (middle face) item, an advanced beauty and a 3D nose.
+ * a face beauty with its slider default, two face-ratio (middle face) items, an advanced beauty and two 3D-nose
+ * items (a second-depth list spreads its items over the gaps between them, so it holds more than one).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraBeautyPanelDataTest {
@@ -45,8 +46,9 @@ public class CameraBeautyPanelDataTest {
     CameraFaceBeautyViewModel face = new CameraFaceBeautyViewModel(manager);
     assertEquals(List.of("smooth"), keys(face.getBeautyList()));
     assertTrue(face.getBeautyList().get(0).getDefaultValue(false, false, false) > 0f);
-    assertEquals(List.of("face_ratio"), keys(face.get2DepthBeautyList(CategoryType.MIDDLE_FACE)));
-    assertEquals(List.of("eye_size", "nose_3d"), keys(new CameraAdvancedBeautyViewModel(manager).getBeautyList()));
+    assertEquals(List.of("face_ratio", "lower_face"), keys(face.get2DepthBeautyList(CategoryType.MIDDLE_FACE)));
+    assertEquals(List.of("eye_size", "nose_3d", "nose_tip"),
+        keys(new CameraAdvancedBeautyViewModel(manager).getBeautyList()));
   }
 
   private static List<String> keys(List<Beauty> beauties) {

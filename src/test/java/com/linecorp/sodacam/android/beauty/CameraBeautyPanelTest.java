@@ -1,0 +1,160 @@
+package com.linecorp.sodacam.android.beauty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.fendezo.common.beauty.domain.model.Beauty;
+import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
+import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.beauty.face.AdvancedBeautyFragment;
+import com.linecorp.sodacam.android.beauty.face.beauty.CameraFaceBeautyViewModel;
+import com.linecorp.sodacam.android.camera.CameraActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import unnamed.AppPreferences;
+import unnamed.PermissionManager;
+
+/**
+ * The camera's beauty panel as a user opens it with the beauty button: its tabs (job 19: an item and its slider, the
+ * advanced tab). What the Rx streams throw off the main thread (a crash on a device) is collected. Own sandbox: the
+ * app's API client keeps the server URL of its first use.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowParametersWithViewAngles.class, instrumentedPackages = "sandbox.camerabeautypaneltest")
+public class CameraBeautyPanelTest {
+  private final List<Throwable> thrown = new ArrayList<>();
+  private CameraActivity camera;
+
+  @BeforeClass
+  public static void startAppServer() throws Exception {
+    LocalAppServer.start();
+  }
+
+  @Before
+  public void openTheBeautyPanel() throws Exception {
+    RxJavaPlugins.setErrorHandler(thrown::add);
+    Camera.CameraInfo back = new Camera.CameraInfo();
+    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    ShadowCamera.addCameraInfo(0, back);
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
+    AppPreferences.getInstance().setAgreement(true);
+    camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    idle();
+    tap(camera.findViewById(R.id.take_btn_beauty));
+  }
+
+  @After
+  public void restoreRxErrorHandler() {
+    RxJavaPlugins.setErrorHandler(null);
+  }
+
+  private static void idle() throws InterruptedException {
+    for (int i = 0; i < 40; i++) {
+      Thread.sleep(50); // lists load, downloads run and debounced streams emit on other threads
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the panel opens with the shutter's animation
+    }
+  }
+
+  private static void tap(View view) throws InterruptedException {
+    view.performClick();
+    idle();
+  }
+
+  /** A drag on the slider from its middle to the given share of its width. */
+  private static void drag(View slider, float to) throws InterruptedException {
+    long now = SystemClock.uptimeMillis();
+    float y = slider.getHeight() / 2f;
+    slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, y, 0));
+    slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, slider.getWidth() * to, y, 0));
+    slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, slider.getWidth() * to, y, 0));
+    idle();
+  }
+
+  private Fragment tab(String tag) {
+    Fragment panel = camera.getSupportFragmentManager().findFragmentByTag("BeautyFragment");
+    return panel.getChildFragmentManager().findFragmentByTag(tag);
+  }
+
+  /** The item of a panel list whose title reads the given words. */
+  private static View item(ViewGroup list, int titleId, String title) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      TextView text = list.getChildAt(i).findViewById(titleId);
+      if (text != null && title.contentEquals(text.getText())) return list.getChildAt(i);
+    }
+    throw new AssertionError("no item " + title);
+  }
+
+  private List<String> wrongThreadThrows() {
+    List<String> found = new ArrayList<>();
+    for (Throwable t : thrown) {
+      for (Throwable c = t; c != null; c = c.getCause()) {
+        if (c.getClass().getSimpleName().equals("CalledFromWrongThreadException")) found.add(c.toString());
+      }
+    }
+    return found;
+  }
+
+  @Test
+  public void job19_tabsAreLabelledAnItemShowsItsSliderAndTheAdvancedTabOpens() throws Exception {
+    for (int id : new int[] {R.id.beauty_text, R.id.advanced_beauty_text, R.id.makeup_text}) {
+      TextView label = camera.findViewById(id);
+      assertTrue(label.getText().length() > 0 && label.getWidth() > 0 && label.isShown());
+    }
+
+    ViewGroup face = tab("FaceBeautyFragment").requireView().findViewById(R.id.one_depth_list_view);
+    tap(item(face, R.id.beauty_title, "smooth"));
+    View slider = camera.findViewById(R.id.take_effect_power);
+    assertTrue("the smooth slider is shown", slider.isShown());
+    CameraFaceBeautyViewModel beauties = new ViewModelProvider(camera).get(CameraFaceBeautyViewModel.class);
+    Beauty smooth = beauties.getSelectedBeauty();
+    assertEquals("smooth", smooth.getKeyName());
+    drag(slider, 0.9f);
+    assertTrue("power " + beauties.getPower(smooth), beauties.getPower(smooth) > 0.6f);
+
+    tap(camera.findViewById(R.id.advanced_beauty_tab));
+    ViewGroup advanced = tab(AdvancedBeautyFragment.Companion.getTAG()).requireView()
+        .findViewById(R.id.one_depth_list_view);
+    assertTrue(advanced.isShown());
+    item(advanced, R.id.beauty_title, "eye_size");
+    tap(camera.findViewById(R.id.beauty_close_button));
+    assertEquals(null, camera.getSupportFragmentManager().findFragmentByTag("BeautyFragment"));
+    assertEquals(List.of(), wrongThreadThrows());
+  }
+}
