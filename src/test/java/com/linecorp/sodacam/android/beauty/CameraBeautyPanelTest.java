@@ -23,6 +23,7 @@ import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.beauty.face.AdvancedBeautyFragment;
 import com.linecorp.sodacam.android.beauty.face.beauty.CameraFaceBeautyViewModel;
+import com.linecorp.sodacam.android.beauty.makeup.CameraMakeUpViewModel;
 import com.linecorp.sodacam.android.camera.CameraActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -49,8 +50,8 @@ import unnamed.PermissionManager;
 
 /**
  * The camera's beauty panel as a user opens it with the beauty button: its tabs (job 19: an item and its slider, the
- * advanced tab). What the Rx streams throw off the main thread (a crash on a device) is collected. Own sandbox: the
- * app's API client keeps the server URL of its first use.
+ * advanced tab) and the makeup tab with the served makeup list (job 20). What the Rx streams throw off the main
+ * thread (a crash on a device) is collected. Own sandbox: the app's API client keeps the server URL of its first use.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowParametersWithViewAngles.class, instrumentedPackages = "sandbox.camerabeautypaneltest")
@@ -156,5 +157,19 @@ public class CameraBeautyPanelTest {
     tap(camera.findViewById(R.id.beauty_close_button));
     assertEquals(null, camera.getSupportFragmentManager().findFragmentByTag("BeautyFragment"));
     assertEquals(List.of(), wrongThreadThrows());
+  }
+
+  @Test
+  public void job20_theServedMakeupListShowsAndAContentTappedIsAppliedWithItsSlider() throws Exception {
+    tap(camera.findViewById(R.id.makeup_text));
+    View makeup = tab("MakeupFragment").requireView();
+    tap(item(makeup.findViewById(R.id.one_depth_list_view), R.id.beauty_title, "Blush"));
+    ViewGroup contents = makeup.findViewById(R.id.two_depth_list_view);
+    assertTrue("the blush contents are shown", contents.isShown());
+
+    tap(item(contents, R.id.makeup_content_title, "Peach"));
+    CameraMakeUpViewModel makeUps = new ViewModelProvider(camera).get(CameraMakeUpViewModel.class);
+    assertEquals(501L, makeUps.getSelectedMakeupContent(makeUps.getSelectedMakeup()).getId());
+    assertTrue("the makeup slider is shown", camera.findViewById(R.id.take_effect_power).isShown());
   }
 }
