@@ -9,6 +9,9 @@ import android.Manifest;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +25,7 @@ import com.linecorp.sodacam.android.filter.adapter.FilterListAdapter;
 import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel;
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -39,9 +43,10 @@ import unnamed.AppPreferences;
 import unnamed.PermissionManager;
 
 /**
- * The camera's filter download: one tap on a served filter that is not downloaded yet (2002, MANUAL) downloads it,
- * and the camera selects it once the download ends. Own sandbox: the app's API client keeps the server URL of its
- * first use.
+ * The camera's filter list (job 18): one tap on a served filter that is not downloaded yet (2002, MANUAL) downloads
+ * it, and the camera selects it once the download ends; a second tap on the selected filter shows its strength
+ * slider, and a drag on the slider sets the filter's power. Own sandbox: the app's API client keeps the server URL
+ * of its first use.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowParametersWithViewAngles.class, instrumentedPackages = "sandbox.filterdownloadontaptest")
@@ -58,8 +63,14 @@ public class FilterDownloadOnTapTest {
     }
   }
 
-  @Test
-  public void oneTapOnAFilterToDownloadDownloadsAndSelectsIt() throws Exception {
+  private static void settle() throws InterruptedException {
+    for (int i = 0; i < 20; i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the list opens with the shutter's animation
+    }
+  }
+
+  private static CameraActivity startCamera() {
     Camera.CameraInfo back = new Camera.CameraInfo();
     back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
     ShadowCamera.addCameraInfo(0, back);
@@ -71,7 +82,24 @@ public class FilterDownloadOnTapTest {
     AppPreferences.getInstance().setAgreement(true);
     CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
+    return camera;
+  }
 
+  /** The list item of the filter, brought into view. */
+  private static View itemOf(CameraActivity camera, SodaFilterListModel filter) {
+    RecyclerView list = camera.findViewById(R.id.filter_recycler_view);
+    int position = ((FilterListAdapter) list.getAdapter()).indexOfModel(filter);
+    assertTrue(position >= 0);
+    list.scrollToPosition(position);
+    list.measure(0, 0);
+    list.layout(0, 0, 2000, 200);
+    shadowOf(Looper.getMainLooper()).idle();
+    return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.label_layout);
+  }
+
+  @Test
+  public void oneTapOnAFilterToDownloadDownloadsAndSelectsIt() throws Exception {
+    CameraActivity camera = startCamera();
     CameraFilterViewModel filters = new ViewModelProvider(camera).get(CameraFilterViewModel.class);
     // The served filter list, as ServedFilterDownloadTest loads it (the start lists the bundled filters first).
     FilterDataRepository.INSTANCE.setForceRequest(true);
@@ -82,18 +110,46 @@ public class FilterDownloadOnTapTest {
 
     camera.findViewById(R.id.take_filters).performClick(); // the filter list opens
     shadowOf(Looper.getMainLooper()).idle();
-    RecyclerView list = camera.findViewById(R.id.filter_recycler_view);
-    int position = ((FilterListAdapter) list.getAdapter()).indexOfModel(film);
-    assertTrue(position >= 0);
-    list.scrollToPosition(position);
-    list.measure(0, 0);
-    list.layout(0, 0, 2000, 200);
-    shadowOf(Looper.getMainLooper()).idle();
-    list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.label_layout).performClick(); // one tap
+    itemOf(camera, film).performClick(); // one tap
     shadowOf(Looper.getMainLooper()).idle();
 
     await(() -> filters.getSelectedSodaFilterModel().getId() == 2002);
     assertTrue(film.isReadyStatus());
     assertEquals(2002, filters.getSelectedSodaFilterModel().getId());
+  }
+
+  @Test
+  public void aSecondTapShowsTheStrengthSliderWhoseDragSetsThePower() throws Exception {
+    CameraActivity camera = startCamera();
+    CameraFilterViewModel filters = new ViewModelProvider(camera).get(CameraFilterViewModel.class);
+    camera.findViewById(R.id.take_filters).performClick(); // the filter list opens
+    settle(); // with the shutter's animation
+    RecyclerView list = camera.findViewById(R.id.filter_recycler_view);
+    FilterListAdapter listed = (FilterListAdapter) list.getAdapter();
+    SodaFilterListModel filter = null; // the first free filter other than the selected one
+    for (int i = listed.getItemCount() - 1; i >= 0; i--) {
+      SodaFilterListModel m = listed.getModelAt(i);
+      if (m.sodaFilterListModelType == SodaFilterListModel.SodaFilterListModelType.Filter && m.isNotOriginal()
+          && !m.isVipContent() && m != filters.getSelectedSodaFilterModel()) filter = m;
+    }
+    SodaFilterListModel picked = filter;
+    itemOf(camera, picked).performClick();
+    await(() -> filters.getSelectedSodaFilterModel() == picked); // once downloaded, if it was not yet
+    settle();
+    itemOf(camera, picked).performClick(); // the selected filter a second time
+    settle();
+    View slider = camera.findViewById(R.id.take_effect_power);
+    assertTrue("the strength slider is shown", slider.isShown());
+
+    float before = picked.getPower();
+    long now = SystemClock.uptimeMillis();
+    float y = slider.getHeight() / 2f;
+    slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, y, 0));
+    float x = slider.getWidth() * 0.3f;
+    slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x, y, 0));
+    slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("from " + before, 0.3f, picked.getPower(), 0.1f);
+    assertEquals(picked, filters.getSelectedSodaFilterModel());
   }
 }

@@ -1987,12 +1987,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 val needApplyBeauty = styleViewModel.isVisible() || (cameraModel.cameraRunMode.runMode.isFeedCamera
                         && !styleViewModel.currentStyleItem.isActive)
 
-                // The style or beauty branch runs only when filtering is not disabled and one of
+                // The style or beauty branch runs only when the filter list is not open and one of
                 // these holds: not the feed camera, no active style item, or the selected filter
                 // is original. Otherwise progress goes to filter power. For example, the feed
                 // camera with an active style and a non-original filter sends progress to the
                 // filter.
-                if (!cameraFilterViewModel.isFilterDisabled && (!cameraModel.cameraRunMode.runMode.isFeedCamera ||
+                if (!cameraFilterViewModel.isFilterListVisible() && (!cameraModel.cameraRunMode.runMode.isFeedCamera ||
                     !styleViewModel.currentStyleItem.isActive || !cameraFilterViewModel.selectedSodaFilterModel.isNotOriginal)) {
                     if (needApplyBeauty) {
                         val styleItem = styleViewModel.currentStyleItem
@@ -2095,7 +2095,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // value is applied, so 40 becomes 0.4.
                 val prograss = seekBar.effectiveProgress
 
-                if (!cameraFilterViewModel.isFilterDisabled && (!cameraModel.cameraRunMode.runMode.isFeedCamera ||
+                if (!cameraFilterViewModel.isFilterListVisible() && (!cameraModel.cameraRunMode.runMode.isFeedCamera ||
                         !styleViewModel.currentStyleItem.isActive || !cameraFilterViewModel.selectedSodaFilterModel.isNotOriginal)) {
                     // Style release only logs. The left tab logs the active slider type,
                     // defaulting to "FILTER"; the right tab logs the makeup slider type,
@@ -3448,7 +3448,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             sanGuidePopupViewModel.showGuidePopup(SanGuidePopupViewModel.Position.CAMERA_FILTER, activity, (activity as CameraActivity).supportFragmentManager, null)
         }
 
-        showFilterList(true)
+        openFilterList(true)
         AnalyticsLogger.logWithValue("camera", "bottom", "filter", cameraLogInfo)
     }
 

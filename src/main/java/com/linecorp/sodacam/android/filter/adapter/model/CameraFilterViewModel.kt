@@ -360,10 +360,4 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
     private val filterAppliedSubject = PublishSubject.create<Boolean>()
 
     fun filterAppliedEvent(): Observable<Boolean> = filterAppliedSubject
-
-    /**
-     * Nothing in the camera turns filtering off, so the seek bar's own checks decide where its
-     * value goes.
-     */
-    val isFilterDisabled: Boolean = false
 }
