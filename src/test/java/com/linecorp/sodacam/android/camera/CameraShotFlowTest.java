@@ -296,7 +296,7 @@ public class CameraShotFlowTest {
     File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "caller-output.mp4");
     Intent capture = new Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
     CameraActivity camera = startPreview(capture);
-    videoMode(camera);
+    assertTrue("it opens in Video mode", screen(camera).getController().isVideoMode());
 
     VideoController recorder = screen(camera).getController().getVideoController();
     tap(camera, R.id.take_btn_shoot);

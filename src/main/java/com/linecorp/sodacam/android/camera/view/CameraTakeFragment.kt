@@ -4544,6 +4544,11 @@ class CameraTakeFragment : GNBFragment(),
         captionView = rootView.findViewById(R.id.caption_text_view)
 
         initViewModels()
+        // A camera opened for another app's video only (VIDEO_CAPTURE, VIDEO_CAMERA) starts in Video mode (after
+        // initViewModels, whose combine-style subscription goes back to the previous mode on its first value).
+        if (getCameraModel().cameraRunMode.supported == CameraModel.CameraRunMode.Supported.VIDEO_ONLY) {
+            cameraModeViewModel.setMode(CameraMode.VIDEO)
+        }
         subscribeViewModels()
         subscribeCameraEvents()
         subscribeScheme()
