@@ -51,10 +51,7 @@ import io.reactivex.schedulers.TestScheduler;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -321,8 +318,9 @@ public class CameraShotFlowTest {
     CameraActivity camera = startPreview(new Intent(Intent.ACTION_MAIN));
     TestScheduler clock = new TestScheduler(); // the countdown before each shot ticks on Rx's clock
     RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-    TestObserver<PhotoSaveResult> saved =
-        new ViewModelProvider(camera).get(CameraEventViewModel.class).observePhotoSaved().test();
+    CameraEventViewModel events = new ViewModelProvider(camera).get(CameraEventViewModel.class);
+    TestObserver<PhotoSaveResult> saved = events.observePhotoSaved().test();
+    TestObserver<kotlin.Unit> ended = events.observeTakeCompleted().test();
     tap(camera, R.id.burst_shot_btn);
     assertEquals(5, new ViewModelProvider(camera).get(BurstShotViewModel.class).getCount());
 
@@ -333,14 +331,11 @@ public class CameraShotFlowTest {
       shadowOf(Looper.getMainLooper()).idle();
       if (drawFrame(camera, true)) shots++;
     }
-    Set<PhotoSaveResult> photos = Collections.newSetFromMap(new IdentityHashMap<>()); // the save is reported twice (listener and event)
-    await(() -> {
-      photos.addAll(saved.values());
-      return photos.size() == 5;
-    });
+    await(() -> saved.values().size() >= 5);
 
     assertEquals(5, shots);
-    assertEquals("five photos saved", 5, photos.size());
+    assertEquals("five photos saved, each reported once", 5, saved.values().size());
+    assertEquals("and each take ended once", 5, ended.values().size());
     assertFalse(new ViewModelProvider(camera).get(BurstShotViewModel.class).isBursting());
     assertEquals(new ArrayList<>(), thrown);
   }

@@ -99,14 +99,14 @@ class CameraEventViewModel : ViewModel() {
     /** A taken picture that goes to the confirm screen (CameraTakeFragment.showCapturedImage). */
     fun observeConfirm(): Observable<CaptureEvent> = confirmSubject
 
+    /** A taken photo's save result (the save itself reports its end through onSaveCompleted). */
     fun onPhotoSaved(result: PhotoSaveResult) {
         photoSavedSubject.onNext(result)
-        takeCompletedSubject.onNext(Unit)
     }
 
     fun observePhotoSaved(): Observable<PhotoSaveResult> = photoSavedSubject
 
-    /** The confirm screen's save finished (with its result when there is one): the take has ended. */
+    /** A save finished (the camera's photo save, the confirm screen's video save): the take has ended. */
     fun onSaveCompleted(result: PhotoSaveResult?) {
         result?.let { photoSavedSubject.onNext(it) }
         takeCompletedSubject.onNext(Unit)

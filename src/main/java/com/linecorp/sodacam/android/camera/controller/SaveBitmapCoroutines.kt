@@ -216,7 +216,7 @@ class SaveBitmapCoroutines(
                         listener.onSaved(result)
                     }
                     model.profiler.mark("takePicture:saveTakenBitmap finish")
-                    eventController.onSaveCompleted(result)
+                    eventController.onSaveCompleted(null) // the result goes out through the listener
                     CameraPrefs.getInstance().incrementCameraSaveCount()
                     // Launched by another app or as an event camera, a successful save returns a
                     // result to the caller and closes the activity.
