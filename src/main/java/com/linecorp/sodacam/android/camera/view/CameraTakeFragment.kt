@@ -1186,9 +1186,12 @@ class CameraTakeFragment : GNBFragment(),
     private var contentContainer: View? = null
     /**
      * When true, the next video confirm adds one to `takeCountSubject` and clears this flag, so
-     * one pending flag counts at most one take.
+     * one pending flag counts at most one take. It is the count owed by a capture that succeeded
+     * while the camera was not ready (pendingPhotoCountIncrement).
      */
-    private var isVideoCountPending = false
+    private var isVideoCountPending: Boolean
+        get() = pendingPhotoCountIncrement
+        set(value) { pendingPhotoCountIncrement = value }
     private lateinit var takeViewModelLazy: LazyValue<*>
     private lateinit var styleViewModelLazy: LazyValue<*>
     private lateinit var uiThemeViewModelLazy: LazyValue<*>
@@ -1197,9 +1200,9 @@ class CameraTakeFragment : GNBFragment(),
     private lateinit var stateViewModelLazy: LazyValue<*>
     /**
      * Incremented as `value!! + 1`, so it must already hold a value before a pending video count
-     * is applied.
+     * is applied: the taken-photo count, takenPhotoCountSubject.
      */
-    private lateinit var takeCountSubject: BehaviorSubject<Int>
+    private val takeCountSubject: BehaviorSubject<Int> get() = takenPhotoCountSubject
     /**
      * Whether the smart blur tooltip shows: `onSmartBlurChanged` sets it to true and
      * hideGuideView, which hides the tooltip, to false (flagSubject).
