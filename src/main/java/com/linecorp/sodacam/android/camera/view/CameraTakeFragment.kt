@@ -1186,9 +1186,12 @@ class CameraTakeFragment : GNBFragment(),
     private var contentContainer: View? = null
     /**
      * When true, the next video confirm adds one to `takeCountSubject` and clears this flag, so
-     * one pending flag counts at most one take.
+     * one pending flag counts at most one take. It is the count owed by a capture that succeeded
+     * while the camera was not ready (pendingPhotoCountIncrement).
      */
-    private var isVideoCountPending = false
+    private var isVideoCountPending: Boolean
+        get() = pendingPhotoCountIncrement
+        set(value) { pendingPhotoCountIncrement = value }
     private lateinit var takeViewModelLazy: LazyValue<*>
     private lateinit var styleViewModelLazy: LazyValue<*>
     private lateinit var uiThemeViewModelLazy: LazyValue<*>
@@ -1197,9 +1200,9 @@ class CameraTakeFragment : GNBFragment(),
     private lateinit var stateViewModelLazy: LazyValue<*>
     /**
      * Incremented as `value!! + 1`, so it must already hold a value before a pending video count
-     * is applied.
+     * is applied: the taken-photo count, takenPhotoCountSubject.
      */
-    private lateinit var takeCountSubject: BehaviorSubject<Int>
+    private val takeCountSubject: BehaviorSubject<Int> get() = takenPhotoCountSubject
     /**
      * Whether the smart blur tooltip shows: `onSmartBlurChanged` sets it to true and
      * hideGuideView, which hides the tooltip, to false (flagSubject).
@@ -4544,6 +4547,11 @@ class CameraTakeFragment : GNBFragment(),
         captionView = rootView.findViewById(R.id.caption_text_view)
 
         initViewModels()
+        // A camera opened for another app's video only (VIDEO_CAPTURE, VIDEO_CAMERA) starts in Video mode (after
+        // initViewModels, whose combine-style subscription goes back to the previous mode on its first value).
+        if (getCameraModel().cameraRunMode.supported == CameraModel.CameraRunMode.Supported.VIDEO_ONLY) {
+            cameraModeViewModel.setMode(CameraMode.VIDEO)
+        }
         subscribeViewModels()
         subscribeCameraEvents()
         subscribeScheme()
