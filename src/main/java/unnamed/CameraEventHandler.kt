@@ -15,8 +15,8 @@ internal class CameraEventHandler(private val controller: CameraTakeController):
     }
 
     override fun onCameraOpenResult(isSuccess: Boolean) {
-        // The open result, take start and return to preview (they touch views) are posted through
-        // runOnMainThread. The other callbacks reach the controller on whichever thread delivers them.
+        // The open result, take start, render hide and return to preview (they touch views) are
+        // posted through runOnMainThread. The other callbacks reach the controller on whichever thread delivers them.
         runOnMainThread {
             if (isSuccess) {
                 controller.onCameraOpened()
@@ -33,7 +33,7 @@ internal class CameraEventHandler(private val controller: CameraTakeController):
     }
 
     override fun onRenderHide() {
-        controller.hideRenderView()
+        runOnMainThread { controller.hideRenderView() }
     }
 
     override fun onPreviewSave(data: ByteArray?, orientation: Int) {
