@@ -22,12 +22,13 @@ class CameraIdSelector(private val deviceParams: CameraDeviceParams) : CameraIdP
     }
 
     /**
-     * The facing's normal-angle camera, else its first camera; CameraIdInfo.unknown when the
-     * device has none with that facing.
+     * The facing's normal-angle camera, else its first camera; a device with no camera of that
+     * facing (a back-only phone asked for its front camera) gets the first camera it has, and
+     * CameraIdInfo.unknown only when it lists none.
      */
     private fun cameraOf(front: Boolean): CameraIdInfo {
         val withFacing = cameras.filter { it.isFront == front }
-        return withFacing.firstOrNull { !it.isWide } ?: withFacing.firstOrNull() ?: CameraIdInfo.unknown
+        return withFacing.firstOrNull { !it.isWide } ?: withFacing.firstOrNull() ?: cameras.firstOrNull() ?: CameraIdInfo.unknown
     }
 
     val frontCamera: CameraIdInfo

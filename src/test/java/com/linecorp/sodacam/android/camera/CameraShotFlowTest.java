@@ -83,8 +83,9 @@ import unnamed.VideoController;
  * photo (job 14), in the save location picked in the settings (job 62); in Video mode a tap records, the next tap
  * stops and the clip shows in the video confirm (job 15); a capture for another app returns the photo or the video in
  * the caller's EXTRA_OUTPUT (job 25); a burst of five saves five shots (job 16); four layout cells make one picture
- * (job 17); a timer shot counts 3, 2, 1 (job 24); back leaves the screen when no finish ad is ready (job 76). The
- * preview texture and each drawn frame are handed in where the renderer (GL, which the host can't draw) hands them.
+ * (job 17); a timer shot counts 3, 2, 1, and a phone with only a back camera opens that one (job 24); back leaves
+ * the screen when no finish ad is ready (job 76). The preview texture and each drawn frame are handed in where the
+ * renderer (GL, which the host can't draw) hands them.
  * Own sandbox: androidx's FileProvider keeps the roots of its first use, an earlier test's sandbox folders.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -394,6 +395,19 @@ public class CameraShotFlowTest {
     assertTrue("the shot is taken", drawFrame(camera, true));
     assertTrue(camera.findViewById(R.id.confirm_bottom_view).isShown());
     assertEquals(new ArrayList<>(), thrown);
+  }
+
+  @Test
+  public void job24_aPhoneWithOnlyABackCameraOpensItAtTheStart() throws Exception {
+    ShadowCamera.clearCameraInfo(); // this phone has no front camera, which the screen asks for first
+    Camera.CameraInfo back = new Camera.CameraInfo();
+    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    ShadowCamera.addCameraInfo(0, back);
+
+    CameraActivity camera = startPreview(new Intent(Intent.ACTION_MAIN));
+
+    assertEquals(HardwareCamera.CameraStatus.OPENED_AND_PREVIEW, status(camera));
+    assertFalse("its back camera", screen(camera).getController().isFrontCamera());
   }
 
   @Test
