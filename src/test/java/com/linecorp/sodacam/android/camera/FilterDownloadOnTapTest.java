@@ -2,6 +2,7 @@ package com.linecorp.sodacam.android.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.camera.view.bottomlayout.CameraBottomViewModel;
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode;
 import com.linecorp.sodacam.android.filter.FilterDataRepository;
 import com.linecorp.sodacam.android.filter.adapter.FilterListAdapter;
@@ -151,5 +153,22 @@ public class FilterDownloadOnTapTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("from " + before, 0.3f, picked.getPower(), 0.1f);
     assertEquals(picked, filters.getSelectedSodaFilterModel());
+  }
+
+  /**
+   * The camera tooltip at the filter button, tapped, asks the bottom view model for the filter list (CameraUIFragment's
+   * banner fallback: cameraBottomViewModel.openFilterList()); the filter list opens, not the beauty panel. A served
+   * tooltip does not show yet (the tooltip organizer stays invalid while the quality mode is unavailable, and the show
+   * condition waits for a floating-banner list that nothing loads), so the test sends the request the tap sends.
+   */
+  @Test
+  public void theFilterTooltipsRequestOpensTheFilterList() throws Exception {
+    CameraActivity camera = startCamera();
+    settle();
+    new ViewModelProvider(camera).get(CameraBottomViewModel.class).openFilterList();
+    settle();
+    assertTrue(new ViewModelProvider(camera).get(CameraFilterViewModel.class).isFilterListVisible());
+    assertTrue(camera.findViewById(R.id.filter_recycler_view).isShown());
+    assertNull(camera.getSupportFragmentManager().findFragmentByTag("BeautyFragment"));
   }
 }

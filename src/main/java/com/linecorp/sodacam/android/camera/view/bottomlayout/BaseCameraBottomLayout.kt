@@ -898,7 +898,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         )
         disposables.add(
             bottomViewModel.getFilterListEvent().observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ showFilterList(false) }, { it.printStackTrace() })
+                .subscribe({ openFilterList(true) }, { it.printStackTrace() })
         )
         disposables.add(
             bottomViewModel.getBeautyListEvent().observeOn(AndroidSchedulers.mainThread())
@@ -2260,7 +2260,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 scrollToSelectedStyle()
             }
             VipTooltipLayer.ListType.FILTER -> {
-                showFilterList(false)
+                openFilterList(false)
                 refreshFilterSelection()
             }
             else -> Unit
