@@ -3,6 +3,7 @@ package unnamed
 import com.linecorp.apiSycn.StudioSynchronize
 import com.linecorp.sodacam.android.database.DatabaseHolder
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Template likes as the template detail's presenter asks for them: the like of a template sent to
@@ -19,9 +20,10 @@ object LikeRepository {
     fun setLike(templateId: Long, like: Boolean): Single<Result> =
         StudioSynchronize.syncTemplateLike(templateId, like).map { Result(it.templateId, it.isLike) }
 
+    /** Reads the like table on the io scheduler (Room refuses the main thread, where a style download's callback emits). */
     @JvmStatic
     fun fetchLikes(templateId: Long): Single<FetchResult> = Single.fromCallable {
         val liked = DatabaseHolder.INSTANCE.database.templateLikeDao.getAll().any { it.getTemplateId() == templateId }
         FetchResult(templateId, liked)
-    }
+    }.subscribeOn(Schedulers.io())
 }

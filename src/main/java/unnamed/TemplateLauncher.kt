@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.linecorp.sodacam.android.camera.eventcamera.EventEnterType
 import com.linecorp.sodacam.android.camera.eventcamera.FeedCameraActivity
+import com.linecorp.sodacam.android.camera.view.CameraTakeFragment
 import com.linecorp.sodacam.android.studio.data.Template
 
 /**
@@ -24,6 +25,7 @@ object TemplateLauncher {
     ) {
         TemplateNavigator.saveTemplates(templates)
         val intent = Intent(fragment.requireContext(), FeedCameraActivity::class.java).apply {
+            putExtra(CameraTakeFragment.KEY_SCHEME_TYPE, EventCameraSchemeHandler.scheme) // the feed camera's run mode
             putExtra("templateId", template.id)
             putExtra("templateTitle", template.title)
             putExtra("categoryId", categoryId)

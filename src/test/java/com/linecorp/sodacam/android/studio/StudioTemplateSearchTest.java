@@ -1,14 +1,39 @@
 package com.linecorp.sodacam.android.studio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendezo.soda.android.R;
 
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.camera.eventcamera.FeedCameraActivity;
+import com.linecorp.sodacam.android.camera.viewmodel.CameraActivityViewModel;
 import com.linecorp.sodacam.android.studio.data.TemplateList;
+import com.linecorp.sodacam.android.studio.search.StudioTemplateSearchActivity;
 import com.linecorp.sodacam.android.studio.search.viewmodel.StudioTemplateSearchViewModel;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.AppPreferences;
 
 import unnamed.TemplateFileLocator;
 
@@ -35,5 +60,50 @@ public class StudioTemplateSearchTest {
     assertEquals(1, beach.getTemplates().size());
     assertEquals("Sea breeze", beach.getTemplates().get(0).getTitle());
     assertEquals(0, new StudioTemplateSearchViewModel().search(0, 50, "dog").blockingGet().getTemplates().size());
+  }
+
+  /**
+   * Job 52 from the search: a result with a detail page (Cat film, 302) opens its page, whose camera button opens the
+   * template camera (FeedCameraActivity) in its feed-camera run mode, with the results as its strip opened on 302. The
+   * sandbox of the tests that use only the shipped app server (the app's API client keeps the server of its first use).
+   */
+  @Test
+  @Config(instrumentedPackages = "sandbox.shippedappserver")
+  public void theDetailPagesCameraButtonOpensTheTemplateCameraWithTheTemplate() throws Exception {
+    LocalAppServer.start();
+    ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+    app.grantPermissions(Manifest.permission.CAMERA);
+    AppPreferences.getInstance().setAgreement(true);
+    AppPreferences.getInstance().markSubscriptionNewUserShown();
+    // The search screen as the feed's search box opens it; the user searches "cat".
+    StudioTemplateSearchActivity search = Robolectric.buildActivity(StudioTemplateSearchActivity.class).setup().get();
+    EditText box = search.findViewById(R.id.search_box_edit_text);
+    box.setText("cat");
+    box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    RecyclerView results = search.findViewById(R.id.search_result_recycler_view);
+    for (int i = 0; i < 200 && (results.getAdapter() == null || results.getAdapter().getItemCount() < 2); i++) idle();
+    results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    results.layout(0, 0, 1080, 1920);
+    results.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_thumbnail).performClick(); // Cat film, its detail page
+    View camera = null;
+    for (int i = 0; i < 200 && (camera == null || !camera.isShown()); i++) {
+      idle();
+      camera = search.findViewById(R.id.btn_create);
+    }
+    camera.performClick(); // the page's camera button
+    Intent next = null;
+    for (int i = 0; i < 200 && (next = app.getNextStartedActivity()) == null; i++) idle(); // its style readies first
+    assertEquals(FeedCameraActivity.class.getName(), next.getComponent().getClassName());
+    FeedCameraActivity feed = Robolectric.buildActivity(FeedCameraActivity.class, next).setup().get();
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    assertTrue(new ViewModelProvider(feed).get(CameraActivityViewModel.class).getRunMode().runMode.isFeedCamera());
+    assertEquals(302L, feed.getSupportFragmentManager().findFragmentByTag("ScrollContentFragment").requireArguments()
+        .getLong("keyDefaultId"));
+  }
+
+  private static void idle() throws InterruptedException {
+    Thread.sleep(50);
+    ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
   }
 }
