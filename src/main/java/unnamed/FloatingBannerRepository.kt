@@ -18,5 +18,11 @@ class FloatingBannerRepository {
         return container.observeClear(position).first()
     }
 
+    /** Loads the banners (unless loaded) and answers whether a banner stands at the position. */
+    suspend fun hasBanner(position: String): Boolean {
+        container.load(false)
+        return container.hasBanner(position)
+    }
+
     fun observeCleared(position: String): Flow<Boolean> = container.observeClear(position)
 }

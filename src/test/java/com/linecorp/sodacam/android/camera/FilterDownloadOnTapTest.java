@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
-import com.linecorp.sodacam.android.camera.view.bottomlayout.CameraBottomViewModel;
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode;
 import com.linecorp.sodacam.android.filter.FilterDataRepository;
 import com.linecorp.sodacam.android.filter.adapter.FilterListAdapter;
@@ -42,6 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import unnamed.AppPreferences;
+import unnamed.FeatureFlags;
 import unnamed.PermissionManager;
 
 /**
@@ -156,16 +156,20 @@ public class FilterDownloadOnTapTest {
   }
 
   /**
-   * The camera tooltip at the filter button, tapped, asks the bottom view model for the filter list (CameraUIFragment's
-   * banner fallback: cameraBottomViewModel.openFilterList()); the filter list opens, not the beauty panel. A served
-   * tooltip does not show yet (the tooltip organizer stays invalid while the quality mode is unavailable, and the show
-   * condition waits for a floating-banner list that nothing loads), so the test sends the request the tap sends.
+   * The served camera tooltip (banner 902, CAMERA_TOOLTIP at the filter button) shows over the camera of a returning
+   * user (who has seen the quality mode's tooltip), and a tap on it opens the filter list (CameraUIFragment's banner
+   * fallback: cameraBottomViewModel.openFilterList()), not the beauty panel.
    */
   @Test
-  public void theFilterTooltipsRequestOpensTheFilterList() throws Exception {
+  public void theServedFilterTooltipShowsAndItsTapOpensTheFilterList() throws Exception {
+    await(() -> FeatureFlags.isEnabled("camera_tooltip_mode_migration")); // the install's tags, set at the start
+    FeatureFlags.mark("camera_tooltip_mode_migration"); // the quality tooltip (shown first) was seen
     CameraActivity camera = startCamera();
-    settle();
-    new ViewModelProvider(camera).get(CameraBottomViewModel.class).openFilterList();
+    await(() -> camera.findViewById(R.id.camera_tooltip_view) != null
+        && camera.findViewById(R.id.camera_tooltip_view).isShown());
+    View tooltip = camera.findViewById(R.id.camera_tooltip_view);
+    assertTrue("the served tooltip shows", tooltip != null && tooltip.isShown());
+    tooltip.performClick();
     settle();
     assertTrue(new ViewModelProvider(camera).get(CameraFilterViewModel.class).isFilterListVisible());
     assertTrue(camera.findViewById(R.id.filter_recycler_view).isShown());

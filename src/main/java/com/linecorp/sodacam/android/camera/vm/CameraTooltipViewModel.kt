@@ -27,6 +27,7 @@ import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.rx2.asObservable
 import kotlinx.coroutines.rx2.rxObservable
 import unnamed.AnalyticsLogger
+import unnamed.AppContainerHolder
 import unnamed.SanRegistry
 import unnamed.BannerManager
 import unnamed.BannerManager2
@@ -114,7 +115,7 @@ class CameraTooltipViewModel(
                 // the GNB_CAMERA position.
                 val floatingBannerClearObservable = rxObservable<Boolean> {
                     send(
-                        SanRegistry.floatingBannerContainer
+                        AppContainerHolder.container.floatingBannerRepository
                             .hasBanner(SodaFloatingBanner.Position.GNB_CAMERA.value)
                     )
                 }

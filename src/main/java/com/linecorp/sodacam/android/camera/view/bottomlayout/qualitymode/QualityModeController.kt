@@ -306,7 +306,7 @@ class QualityModeController(
             ) { available, shown ->
                 available && shown
             }
-            cameraTooltipViewModel.bindQualityViewVisible(bannerObservable)
+            cameraTooltipViewModel.setQualityModeVisibility(bannerObservable)
         }
 
         run {
