@@ -34,7 +34,10 @@ public class CrashHandlerTest {
     Application app = RuntimeEnvironment.getApplication();
     Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
     assertTrue("the start installs the crash handler", handler instanceof CrashHandler);
-    ((CrashHandler) handler).restoreDefaultHandler();
+    if (!((CrashHandler) handler).restoreDefaultHandler()) {
+      // There was none before the start: the JVM-wide handler would outlive this test and end a later one's run.
+      Thread.setDefaultUncaughtExceptionHandler(null);
+    }
     ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     SecurityManager before = System.getSecurityManager();
     System.setSecurityManager(new SecurityManager() {
