@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.os.Process;
 
 import com.linecorp.sodacam.android.SodaApplication;
+import com.linecorp.sodacam.android.TestSodaApplication;
 import com.nhncorp.nelo2.android.errorreport.BrokenInfo;
 
 import java.security.Permission;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,11 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaApplication.class)
 public class CrashHandlerTest {
+  @After
+  public void startTaskEnds() {
+    TestSodaApplication.awaitStartTask();
+  }
+
   @Test
   public void uncaughtCrashOpensTheCrashDialogWithThatCrash() {
     Application app = RuntimeEnvironment.getApplication();

@@ -1,5 +1,10 @@
 package com.linecorp.sodacam.android;
 
+import com.linecorp.sodacam.android.utils.concurrent.ThreadPools;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 /**
  * The tests' application (robolectric.properties): the program's own start, with the crash handler that it
  * installs taken off again, since after a crash that handler ends the process (the whole test run). The crash
@@ -11,5 +16,27 @@ public class TestSodaApplication extends SodaApplication {
     Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
     super.onCreate();
     Thread.setDefaultUncaughtExceptionHandler(before);
+  }
+
+  /** Robolectric ends each test with this. */
+  @Override
+  public void onTerminate() {
+    awaitStartTask();
+    super.onTerminate();
+  }
+
+  /**
+   * Waits (at most 10 s) for the start's background task on the disk thread (server config, content, makeup and
+   * filter set-up, the Facebook SDK). Left running, it went on into the next test's start, where it threw (the
+   * packages were reset): a throw while that start had the crash handler installed ended the test run.
+   */
+  public static void awaitStartTask() {
+    CountDownLatch done = new CountDownLatch(1);
+    ThreadPools.diskExecutor.execute(done::countDown);
+    try {
+      done.await(10, TimeUnit.SECONDS);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
   }
 }
