@@ -59,6 +59,9 @@ public class CameraAdStartTest {
 
   @Test
   public void grantingTheCameraStartsTheAdSdks() {
+    // Neither SDK started yet, as in a new process (an earlier test's grant in this sandbox started them).
+    Ad.Companion.getFlavor().fiveAdInitSubject().onNext(false);
+    Ad.Companion.getFlavor().gfpInitSubject().onNext(false);
     grantCamera();
 
     assertEquals(Boolean.TRUE, Ad.Companion.getFlavor().fiveAdInitSubject().getValue());

@@ -9,6 +9,7 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
+import com.linecorp.sodacam.android.ad.Ad;
 import com.linecorp.sodacam.android.camera.model.PopupBannerJson;
 
 import io.reactivex.Observable;
@@ -58,6 +59,8 @@ public class CameraPopupAdHandlerTest {
 
   @Test
   public void gfpPopupIsNotAskedForBeforeTheGfpSdkIsReady() {
+    // The GFP SDK's init has not reported ready (a camera test before this one in the sandbox may have started it).
+    Ad.getFlavor().gfpInitSubject().onNext(false);
     FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     CameraPopupViewModel viewModel = new CameraPopupViewModel();
     handler(activity, viewModel).handleResult2(6L, new Gson().fromJson("{\"bannerType\":\"CAMERA_POPUP_GFP\"}", PopupBannerJson.class));
