@@ -69,7 +69,13 @@ public class BaseActivityTest {
 
   /** Job 2: once the device level is stored, each screen updates its licence state. */
   @Test
-  public void deviceLevelUpdateRefreshesTheScreensLicence() {
+  public void deviceLevelUpdateRefreshesTheScreensLicence() throws InterruptedException {
+    // The start's own level detection (its thread "DeviceLevelChecker") stores its level first: landing after the
+    // screen is up, that store would take the screen's one licence update before this test listens.
+    for (int i = 0; i < 200 && Thread.getAllStackTraces().keySet().stream()
+        .anyMatch(thread -> thread.getName().equals("DeviceLevelChecker")); i++) {
+      Thread.sleep(50);
+    }
     BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
     TestObserver<Boolean> updates = new ViewModelProvider(activity).get(LicenseUpdateViewModel.class).licenseUpdates().test();
     DeviceInfoStore.getInstance().setDeviceLevel(DeviceLevel.LEVEL_A);
