@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * SenseTime face tracking: the tracker is built only with a readable licence; a detection switches on
@@ -25,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
  * stand-in, finds no face; switching a type off clears only its bits.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox where the face tracker (TrackerHolder) is first built with a licence: in the shared one a camera test's resume
+// builds it first, with the licence refused, and a failed class start is not tried again (NoClassDefFoundError)
+@Config(instrumentedPackages = "sandbox.licensedtracker")
 public class SenseTimeTrackerTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 

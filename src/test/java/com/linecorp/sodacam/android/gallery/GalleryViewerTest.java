@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -61,6 +62,9 @@ import org.robolectric.shadows.ShadowActivity;
  * share button opens and closes the share sheet and whose delete asks first and then has MediaStore delete the photo.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox where the face tracker (TrackerHolder) is first built with a licence: in the shared one a camera test's resume
+// builds it first, with the licence refused, and a failed class start is not tried again (NoClassDefFoundError)
+@Config(instrumentedPackages = "sandbox.licensedtracker")
 public class GalleryViewerTest {
   private static void putPhoto(Application app, String name, int color, long modified) throws Exception {
     putPhoto(app, name, color, modified, false);
