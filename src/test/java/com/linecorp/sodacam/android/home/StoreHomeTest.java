@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -21,6 +22,9 @@ import org.robolectric.shadows.ShadowLooper;
  * and items for everyone and those for non-VIP users, not the VIP-only ones.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the store list is kept from its first fetch for the whole process (StoreMainRepository), so in
+// the shared sandbox it may hold an earlier test's fetch from a server that has since been replaced
+@Config(instrumentedPackages = "sandbox.storehometest")
 public class StoreHomeTest {
   @Test
   public void unpaidUserSeesNoVipOnlyGroupsOrItems() throws Exception {
