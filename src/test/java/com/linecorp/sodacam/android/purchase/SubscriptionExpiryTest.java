@@ -17,10 +17,12 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,7 +34,17 @@ import unnamed.SubscriptionStorage;
  * its OK offers the subscription again.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own, whose purchase client is first used with the app server started below (the client keeps the
+// server of its first use; in the shared sandbox an earlier screen's check may have bound it to no server or to one
+// that has stopped since, and the check then kept the remembered subscription)
+@Config(instrumentedPackages = "sandbox.subscriptionexpirytest")
 public class SubscriptionExpiryTest {
+  @BeforeClass
+  public static void startServer() throws Exception {
+    // The purchase server's replacement (stubs/appserver) answers that no subscription is active.
+    LocalAppServer.start(); // before the application starts
+  }
+
   @After
   public void backToUnpaid() {
     PriceFormatter.updateSubscriptionState(false, false);
@@ -47,8 +59,6 @@ public class SubscriptionExpiryTest {
 
   @Test
   public void endedSubscriptionShowsTheExpiryPopupOnce() throws Exception {
-    // The purchase server's replacement (stubs/appserver) answers that no subscription is active.
-    LocalAppServer.start();
     // What the app remembers from an earlier check: an active yearly subscription.
     SubscriptionStorage.save("{\"activated\":true,\"products\":[{\"productId\":\""
         + SubscriptionType.ONE_YEAR.productId() + "\",\"status\":\"ACTIVE\",\"expireDate\":1}]}");
