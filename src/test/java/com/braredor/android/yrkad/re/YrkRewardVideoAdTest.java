@@ -34,7 +34,7 @@ public class YrkRewardVideoAdTest {
   private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
   @Test
-  public void rewardedLoadWithNoAdStaysLocked() {
+  public void rewardedLoadWithNoAdStaysLocked() throws InterruptedException {
     AppInitializer.getInstance(); // the start's ad SDK init
     YrkRewardVideoAd ad = new YrkRewardVideoAd();
     ad.setVipReward("step-1");
@@ -44,8 +44,11 @@ public class YrkRewardVideoAdTest {
       @Override public void onNoAd(NoAdType noAdType) { events.add("noAd"); }
       @Override public boolean onAdError(YrkAdError error) { events.add("error"); return false; }
     });
-    for (int i = 0; i < 20 && events.isEmpty(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    // The load asks for its plan on a thread of its own (real time) and answers on the main looper: advance
+    // Robolectric's clock along with real time, so that the controller's own 6 s timeout doesn't come first.
+    for (int i = 0; i < 200 && events.isEmpty(); i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
     assertEquals(List.of("noAd"), events);
     assertFalse(ad.isReady());
