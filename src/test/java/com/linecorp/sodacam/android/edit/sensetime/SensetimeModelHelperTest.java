@@ -21,12 +21,13 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.Rule;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import unnamed.SamplePaths;
 
@@ -35,13 +36,30 @@ import unnamed.SamplePaths;
  * overview, downloads the model's zip from it, unpacks it into the models folder and answers true.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: it serves data of its own, and the content overview's client keeps the server of its first use
+// (in the shared sandbox an earlier test's server, which this test's server replaces)
+@Config(instrumentedPackages = "sandbox.sensetimemodelhelpertest")
 public class SensetimeModelHelperTest {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+  private static String apiUrl;
+  private static File data;
+  private static LocalAppServer server;
+
+  @BeforeClass
+  public static void startServer() throws Exception {
+    apiUrl = System.getProperty(LocalAppServer.API_URL_PROPERTY);
+    data = Files.createTempDirectory("server").toFile();
+    server = LocalAppServer.start(data); // before the application starts
+  }
+
+  @AfterClass
+  public static void restoreAppServer() {
+    // Later tests of this JVM are pointed at the server they had before.
+    if (apiUrl == null) System.clearProperty(LocalAppServer.API_URL_PROPERTY);
+    else System.setProperty(LocalAppServer.API_URL_PROPERTY, apiUrl);
+  }
 
   @Test
   public void missingModelIsDownloadedFromTheCdnBehindTheDialog() throws Exception {
-    File data = tmp.newFolder("server");
-    LocalAppServer server = LocalAppServer.start(data);
     new File(data, "v1/variables").mkdirs();
     Files.write(new File(data, "v1/variables/overview.json").toPath(),
         ("{\"result\":{\"domains\":{\"cdnPrefix\":\"" + server.baseUrl() + "cdn/\"}}}").getBytes(StandardCharsets.UTF_8));
