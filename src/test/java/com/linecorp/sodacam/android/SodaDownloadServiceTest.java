@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,11 +28,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A content zip served by the loopback app server downloads, unzips into its destination and reports success. */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: it serves data of its own, and in the shared sandbox its server replaced the shipped one that
+// the clients of earlier tests keep (each keeps the server of its first use)
+@Config(instrumentedPackages = "sandbox.sodadownloadservicetest")
 public class SodaDownloadServiceTest {
+  private static String apiUrl;
+
+  @BeforeClass
+  public static void keepAppServer() {
+    apiUrl = System.getProperty(LocalAppServer.API_URL_PROPERTY);
+  }
+
+  @AfterClass
+  public static void restoreAppServer() {
+    // Later tests of this JVM are pointed at the server they had before.
+    if (apiUrl == null) System.clearProperty(LocalAppServer.API_URL_PROPERTY);
+    else System.setProperty(LocalAppServer.API_URL_PROPERTY, apiUrl);
+  }
+
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
   @Test

@@ -16,10 +16,12 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import unnamed.ToneUpConfigManager;
 
@@ -29,9 +31,15 @@ import unnamed.ToneUpConfigManager;
  * next start loads and the features read.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: it serves data of its own, and in the shared sandbox its server replaced the shipped one that
+// the clients of earlier tests keep (each keeps the server of its first use)
+@Config(instrumentedPackages = "sandbox.remoteconfigstarttest")
 public class RemoteConfigStartTest {
+  private static String apiUrl;
+
   @BeforeClass
   public static void serveTheConfig() throws Exception {
+    apiUrl = System.getProperty(LocalAppServer.API_URL_PROPERTY);
     File data = Files.createTempDirectory("appserver").toFile();
     new File(data, "v1/config").mkdirs();
     Files.write(new File(data, "v1/config/overview.json").toPath(),
@@ -39,6 +47,13 @@ public class RemoteConfigStartTest {
             + "{\"k\":\"camera_icon\",\"v\":\"5\"}]}}}")
             .getBytes(StandardCharsets.UTF_8));
     LocalAppServer.start(data);
+  }
+
+  @AfterClass
+  public static void restoreAppServer() {
+    // Later tests of this JVM are pointed at the server they had before.
+    if (apiUrl == null) System.clearProperty(LocalAppServer.API_URL_PROPERTY);
+    else System.setProperty(LocalAppServer.API_URL_PROPERTY, apiUrl);
   }
 
   /** What the next start does first: load the stored config. */
