@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EditorPopupAdHandlerTest {
   @Test
-  public void popupAndInterstitialWithNoAdEndInError() {
+  public void popupAndInterstitialWithNoAdEndInError() throws InterruptedException {
     AppInitializer.getInstance(); // the start's ad SDK init
     FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     EditorPopupAdHandler handler = EditorPopupAdHandler.Companion.create(activity, SplashTimerBase.sharedDefaults);
@@ -36,8 +36,11 @@ public class EditorPopupAdHandlerTest {
 
     handler.loadInterstitial(EditorPlace.IMAGE_INTER, new FrameLayout(activity), callback(inter), true);
     handler.loadBanner(EditorPlace.IMAGE, new FrameLayout(activity), callback(banner), true);
-    for (int i = 0; i < 20 && (banner.isEmpty() || inter.isEmpty()); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    // Each load asks for its plan on a thread of its own (real time) and answers on the main looper: advance
+    // Robolectric's clock along with real time, so that the ads' own timeouts don't come first.
+    for (int i = 0; i < 200 && (banner.isEmpty() || inter.isEmpty()); i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     assertEquals(List.of("error"), banner);

@@ -27,7 +27,7 @@ import unnamed.AdPlacement;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryBannerHandlerTest {
   @Test
-  public void noBannerAdLeavesTheListWithoutBanner() {
+  public void noBannerAdLeavesTheListWithoutBanner() throws InterruptedException {
     FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     FrameLayout container = new FrameLayout(activity);
     activity.setContentView(container);
@@ -57,9 +57,14 @@ public class GalleryBannerHandlerTest {
         });
 
     handler.retryLoad();
-    for (int i = 0; i < 20; i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    // The load asks for its plan on a thread of its own (real time) and answers on the main looper: advance
+    // Robolectric's clock along with real time until it answers, so that the ad's own 5 s timeout doesn't come
+    // first; then let 20 s pass.
+    for (int i = 0; i < 200 && loads.size() < 2; i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
     assertEquals(List.of("load", "error"), loads);
     assertEquals("the list reserves no banner space", List.of(), screen);
     assertFalse(handler.isAdShown());
