@@ -41,7 +41,13 @@ public class JsBridgeFilterDownloadTest {
   public void namedFilterIsDownloadedAndItsOutcomeAnswered() throws Exception {
     int id = 1044; // a bundled filter
     CountDownLatch listed = new CountDownLatch(1);
-    DatabaseHolder.INSTANCE.post(() -> FilterDataRepository.INSTANCE.makeFilterList(QualityMode.NATURAL, listed::countDown));
+    DatabaseHolder.INSTANCE.post(() -> {
+      // No served filter list stored, so the app lists its bundled filters (an earlier test's camera may have stored
+      // and loaded the served list, which doesn't name this one).
+      DatabaseHolder.INSTANCE.getEtagRepository().saveEtag(1L, "", new com.google.gson.JsonObject());
+      FilterDataRepository.INSTANCE.setForceRequest(true);
+      FilterDataRepository.INSTANCE.makeFilterList(QualityMode.NATURAL, listed::countDown);
+    });
     assertTrue(listed.await(30, TimeUnit.SECONDS));
     FilterDataRepository.INSTANCE.updateCurrentFilterList();
 
