@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.os.Process;
 
 import com.linecorp.sodacam.android.SodaApplication;
+import com.linecorp.sodacam.android.TestSodaApplication;
 import com.nhncorp.nelo2.android.errorreport.BrokenInfo;
 
 import java.security.Permission;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +31,20 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaApplication.class)
 public class CrashHandlerTest {
+  @After
+  public void startTaskEnds() {
+    TestSodaApplication.awaitStartTask();
+  }
+
   @Test
   public void uncaughtCrashOpensTheCrashDialogWithThatCrash() {
     Application app = RuntimeEnvironment.getApplication();
     Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
     assertTrue("the start installs the crash handler", handler instanceof CrashHandler);
-    ((CrashHandler) handler).restoreDefaultHandler();
+    if (!((CrashHandler) handler).restoreDefaultHandler()) {
+      // There was none before the start: the JVM-wide handler would outlive this test and end a later one's run.
+      Thread.setDefaultUncaughtExceptionHandler(null);
+    }
     ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     SecurityManager before = System.getSecurityManager();
     System.setSecurityManager(new SecurityManager() {

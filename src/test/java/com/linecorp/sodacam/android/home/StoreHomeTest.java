@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -32,6 +33,9 @@ import org.robolectric.shadows.ShadowLooper;
  * opens the subscription page.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the store list is kept from its first fetch for the whole process (StoreMainRepository), so in
+// the shared sandbox it may hold an earlier test's fetch from a server that has since been replaced
+@Config(instrumentedPackages = "sandbox.storehometest")
 public class StoreHomeTest {
   @Test
   public void unpaidUserSeesNoVipOnlyGroupsOrItems() throws Exception {

@@ -17,6 +17,7 @@ import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
 import com.google.gson.Gson;
 import com.linecorp.kuru.KuruEngine;
+import com.linecorp.sodacam.android.ad.Ad;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.CameraActivity;
 import com.linecorp.sodacam.android.camera.model.PopupBannerJson;
@@ -133,6 +134,8 @@ public class CameraPopupAdHandlerTest {
 
   @Test
   public void gfpPopupIsNotAskedForBeforeTheGfpSdkIsReady() {
+    // The GFP SDK's init has not reported ready (a camera test before this one in the sandbox may have started it).
+    Ad.getFlavor().gfpInitSubject().onNext(false);
     FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     CameraPopupViewModel viewModel = new CameraPopupViewModel();
     handler(activity, viewModel).handleResult2(6L, new Gson().fromJson("{\"bannerType\":\"CAMERA_POPUP_GFP\"}", PopupBannerJson.class));
