@@ -17,18 +17,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.fendezo.soda.android.R;
 import com.google.android.ump.UserMessagingPlatform;
+import com.google.gson.JsonObject;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.CameraActivity;
 import com.linecorp.sodacam.android.camera.PreviewCameraActivity;
 import com.linecorp.sodacam.android.camera.eventcamera.FeedCameraActivity;
 import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType;
 import com.linecorp.sodacam.android.camera.viewmodel.GNBViewModel;
+import com.linecorp.sodacam.android.database.DatabaseHolder;
+import com.linecorp.sodacam.android.filter.FilterDataRepository;
 import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel;
 import com.linecorp.sodacam.android.gallery.GalleryActivity;
 import com.linecorp.sodacam.android.purchase.SubscriptionDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Pair;
@@ -223,7 +227,16 @@ public class SchemeCameraLinksTest {
 
   /** Job 26: the preview camera link opens the preview camera with the link's filter selected. */
   @Test
-  public void previewCameraLinkSelectsItsFilter() {
+  public void previewCameraLinkSelectsItsFilter() throws InterruptedException {
+    // No served filter list stored and the list rebuilt, so the camera lists its bundled filters, 1002 among them (an
+    // earlier test may have stored a served list that doesn't name it, which the repository keeps in memory too).
+    CountDownLatch cleared = new CountDownLatch(1);
+    DatabaseHolder.INSTANCE.post(() -> {
+      DatabaseHolder.INSTANCE.getEtagRepository().saveEtag(1L, "", new JsonObject());
+      FilterDataRepository.INSTANCE.setForceRequest(true);
+      cleared.countDown();
+    });
+    assertTrue(cleared.await(30, TimeUnit.SECONDS));
     Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("soda://previewcamera?filterid=1002"))).setup();
     ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     Intent next = app.getNextStartedActivity();
