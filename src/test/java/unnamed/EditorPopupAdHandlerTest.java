@@ -29,6 +29,9 @@ public class EditorPopupAdHandlerTest {
   @Test
   public void popupAndInterstitialWithNoAdEndInError() throws InterruptedException {
     AppInitializer.getInstance(); // the start's ad SDK init
+    // An unpaid user, as the camera screen reports it to the ad controller (setVip(VipManager.isVip())): the VIP level
+    // an earlier test's camera left there (it heard a paid refresh) loads no ad and answers nothing.
+    SplashTimerBase.sharedDefaults.setVip(false);
     FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     EditorPopupAdHandler handler = EditorPopupAdHandler.Companion.create(activity, SplashTimerBase.sharedDefaults);
     final List<String> banner = new ArrayList<>();
