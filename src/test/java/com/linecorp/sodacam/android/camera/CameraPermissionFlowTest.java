@@ -40,7 +40,10 @@ import unnamed.PermissionManager;
  * the camera opens on the resume after the system dialog, which needs the GL renderer's surface.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowParametersWithViewAngles.class)
+// A sandbox of its own, as in a new process: a camera screen paused in an earlier test of the shared sandbox records its
+// lens for the reopen (BurstShotTracker, process-wide), and the first start's grant then reopens that lens before
+// this screen has a camera controller
+@Config(shadows = ShadowParametersWithViewAngles.class, instrumentedPackages = "sandbox.camerapermissionflowtest")
 public class CameraPermissionFlowTest {
   private CameraActivity start(boolean agreedBefore) {
     Camera.CameraInfo back = new Camera.CameraInfo();

@@ -32,7 +32,10 @@ import unnamed.PermissionManager;
 
 /** Job 58: a new user who agrees and answers the permissions sees the subscription offer once. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowParametersWithViewAngles.class)
+// A sandbox of its own, as in a new process: a camera screen paused in an earlier test of the shared sandbox records its
+// lens for the reopen (BurstShotTracker, process-wide), and the first start's grant then reopens that lens before
+// this screen has a camera controller
+@Config(shadows = ShadowParametersWithViewAngles.class, instrumentedPackages = "sandbox.subscriptionnewuseroffertest")
 public class SubscriptionNewUserOfferTest {
   private static void answer(CameraActivity camera, String permission) throws InterruptedException {
     PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
