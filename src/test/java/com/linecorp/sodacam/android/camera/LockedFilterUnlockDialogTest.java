@@ -102,7 +102,10 @@ public class LockedFilterUnlockDialogTest {
     // The served filter list, as ServedFilterDownloadTest loads it (the start lists the bundled filters first).
     FilterDataRepository.INSTANCE.setForceRequest(true);
     filters.applyQuality(QualityMode.NATURAL).blockingGet();
-    await(() -> SanRegistry.unlockContainer.isSanReady() && filters.findFilterById(2002, true) != null);
+    // Until that rebuild has run (forceRequest back to false) the models are replaced again: the start's own fetch may
+    // have listed 2002 already, and a model taken from that list is no longer the one that downloads and is selected
+    await(() -> SanRegistry.unlockContainer.isSanReady() && !FilterDataRepository.INSTANCE.getForceRequest()
+        && filters.findFilterById(2002, true) != null);
     SodaFilterListModel film = filters.findFilterById(2002, true);
     assertTrue(film.isVipContent());
     pick(filters, film);
