@@ -1,10 +1,7 @@
 package unnamed
 
-import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.linecorp.sodacam.android.camera.eventcamera.EventEnterType
-import com.linecorp.sodacam.android.camera.eventcamera.FeedCameraActivity
-import com.linecorp.sodacam.android.camera.view.CameraTakeFragment
 import com.linecorp.sodacam.android.studio.data.Template
 
 /**
@@ -23,15 +20,9 @@ object TemplateLauncher {
         enterType: EventEnterType,
         requestCode: Int
     ) {
-        TemplateNavigator.saveTemplates(templates)
-        val intent = Intent(fragment.requireContext(), FeedCameraActivity::class.java).apply {
-            putExtra(CameraTakeFragment.KEY_SCHEME_TYPE, EventCameraSchemeHandler.scheme) // the feed camera's run mode
-            putExtra("templateId", template.id)
-            putExtra("templateTitle", template.title)
-            putExtra("categoryId", categoryId)
-            putExtra("eventType", enterType.name)
-            putExtra("collectionId", collectionId)
-        }
+        val intent = TemplateNavigator.templateIntent(
+            fragment.requireContext(), template, templates, categoryId, collectionId, enterType
+        )
         fragment.startActivityForResult(intent, requestCode)
     }
 }

@@ -24,8 +24,20 @@ object TemplateNavigator {
         collectionId: Long,
         enterType: EventEnterType
     ) {
+        context.startActivity(templateIntent(context, template, templates, categoryId, collectionId, enterType))
+    }
+
+    /** Saves the templates for the camera's strip and gives the feed camera's intent for the template. */
+    fun templateIntent(
+        context: Context,
+        template: Template,
+        templates: List<Template>,
+        categoryId: Long,
+        collectionId: Long,
+        enterType: EventEnterType
+    ): Intent {
         saveTemplates(templates)
-        val intent = Intent(context, FeedCameraActivity::class.java).apply {
+        return Intent(context, FeedCameraActivity::class.java).apply {
             // The feed camera's run mode (CameraModel.detectCameraMode), as the eventcamera link's intent gives it.
             putExtra(CameraTakeFragment.KEY_SCHEME_TYPE, EventCameraSchemeHandler.scheme)
             putExtra("templateId", template.id)
@@ -34,7 +46,6 @@ object TemplateNavigator {
             putExtra("eventType", enterType.name)
             putExtra("collectionId", collectionId)
         }
-        context.startActivity(intent)
     }
 
     /**
