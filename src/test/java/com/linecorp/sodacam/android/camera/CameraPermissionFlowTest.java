@@ -18,13 +18,21 @@ import android.widget.TextView;
 import com.fendezo.common.camerakit.hardware.HardwareCamera;
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
+import com.linecorp.sodacam.android.renderer.CameraRenderer;
 import com.linecorp.sodacam.android.utils.CustomAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowCamera;
@@ -36,15 +44,18 @@ import unnamed.PermissionManager;
 /**
  * Terms and permissions (job 28): on the first start, agreeing to the terms on the camera screen asks for the camera
  * permission; a grant goes on to the notification permission, a denial shows the app's own dialog that leads to the
- * app's settings. A user who agreed before is asked at the start, and the grant opens the camera. (On the first start
- * the camera opens on the resume after the system dialog, which needs the GL renderer's surface.)
+ * app's settings. A user who agreed before is asked at the start, and the grant opens the camera; so does the first
+ * start's grant, whether or not the system dialog paused the screen before it.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own, as in a new process: a camera screen paused in an earlier test of the shared sandbox records its
-// lens for the reopen (BurstShotTracker, process-wide), and the first start's grant then reopens that lens before
-// this screen has a camera controller
-@Config(shadows = ShadowParametersWithViewAngles.class, instrumentedPackages = "sandbox.camerapermissionflowtest")
+// lens for the reopen (BurstShotTracker, process-wide), and a first start's grant then reopens that lens instead of the
+// default camera that a new process opens
+@Config(shadows = ShadowParametersWithViewAngles.class, instrumentedPackages = "sandbox.camerapermissionflowtest",
+    qualifiers = "w360dp-h640dp-xxhdpi")
 public class CameraPermissionFlowTest {
+  private ActivityController<CameraActivity> launched;
+
   private CameraActivity start(boolean agreedBefore) {
     Camera.CameraInfo back = new Camera.CameraInfo();
     back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -54,15 +65,14 @@ public class CameraPermissionFlowTest {
     ShadowCamera.addCameraInfo(1, front);
     PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
     AppPreferences.getInstance().setAgreement(agreedBefore);
-    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    launched = Robolectric.buildActivity(CameraActivity.class).setup();
     shadowOf(Looper.getMainLooper()).idle();
-    return camera;
+    return launched.get();
   }
 
   private CameraActivity agreeOnFirstStart() {
     CameraActivity camera = start(false);
-    camera.findViewById(R.id.take_agreement_ok_btn).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    WindowTouch.tap(camera, camera.findViewById(R.id.take_agreement_ok_btn));
     return camera;
   }
 
@@ -77,9 +87,9 @@ public class CameraPermissionFlowTest {
     return shadowOf(camera).getLastRequestedPermission();
   }
 
-  private CustomAlertDialog denialDialog(CameraActivity camera) {
+  private CustomAlertDialog shownDialog(CameraActivity camera, int text) {
     for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-      if (dialog instanceof CustomAlertDialog && dialog.isShowing() && camera.getString(R.string.common_alert_enablecamera)
+      if (dialog instanceof CustomAlertDialog && dialog.isShowing() && camera.getString(text)
           .equals(((TextView) dialog.findViewById(com.facebook.R.id.content)).getText().toString())) {
         return (CustomAlertDialog) dialog;
       }
@@ -88,13 +98,41 @@ public class CameraPermissionFlowTest {
   }
 
   @Test
-  public void grantAfterTheAgreementGoesOnToTheNotificationPermission() {
-    CameraActivity camera = agreeOnFirstStart();
-    PermissionsRequest next = answerCamera(camera, PackageManager.PERMISSION_GRANTED);
+  public void theFirstGrantOpensTheCameraAndGoesOnToTheNotificationPermission() throws InterruptedException {
+    List<Throwable> thrown = new ArrayList<>(); // an Rx error with no handler, which a phone crashes on
+    Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+    Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> thrown.add(error));
+    try {
+      for (boolean paused : new boolean[] {false, true}) { // unpaused first: the pause records the lens process-wide
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        CameraActivity camera = agreeOnFirstStart();
+        if (paused) { // as the system's permission dialog does on a phone
+          try {
+            launched.pause();
+          } catch (NullPointerException noGlSurface) { // last in the screen's onPause: the host has no GL surface
+            assertEquals(CameraRenderer.class.getName(), noGlSurface.getStackTrace()[0].getClassName());
+          }
+        }
+        PermissionsRequest next = answerCamera(camera, PackageManager.PERMISSION_GRANTED);
+        if (paused) {
+          launched.resume();
+        }
+        for (int i = 0; i < 50 && cameraStatus(camera) != HardwareCamera.CameraStatus.OPENED; i++) {
+          Thread.sleep(100); // the device opens on the camera's own thread
+          shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the open request's check
 
-    assertTrue(PermissionManager.cameraGrantedSubject.getValue());
-    assertArrayEquals(new String[] {Manifest.permission.POST_NOTIFICATIONS}, next.requestedPermissions);
-    assertEquals(null, denialDialog(camera));
+        assertTrue(PermissionManager.cameraGrantedSubject.getValue());
+        assertEquals("paused " + paused, HardwareCamera.CameraStatus.OPENED, cameraStatus(camera));
+        assertEquals(null, shownDialog(camera, R.string.common_alert_notusecamera));
+        assertArrayEquals(new String[] {Manifest.permission.POST_NOTIFICATIONS}, next.requestedPermissions);
+        assertEquals(null, shownDialog(camera, R.string.common_alert_enablecamera));
+      }
+      assertEquals(new ArrayList<Throwable>(), thrown);
+    } finally {
+      Thread.currentThread().setUncaughtExceptionHandler(before);
+    }
   }
 
   @Test
@@ -103,7 +141,7 @@ public class CameraPermissionFlowTest {
     PermissionsRequest next = answerCamera(camera, PackageManager.PERMISSION_DENIED);
 
     assertEquals("nothing more is asked", Manifest.permission.CAMERA, next.requestedPermissions[0]);
-    CustomAlertDialog dialog = denialDialog(camera);
+    CustomAlertDialog dialog = shownDialog(camera, R.string.common_alert_enablecamera);
     dialog.findViewById(R.id.button_positive).performClick();
     Intent settings = shadowOf(camera).getNextStartedActivity();
     assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());

@@ -3596,6 +3596,12 @@ class CameraTakeFragment : GNBFragment(),
                         }
                     }
 
+                    // On a first start the agreement came after onActivityCreated, which then made no camera
+                    // controller; it is made here as there, so the calls below open a camera.
+                    if (getController().getCameraController() == null) {
+                        getController().initCamera()
+                    }
+
                     // The feed camera reuses the stored front setting when one exists; otherwise
                     // it opens the default camera.
                     if (getCameraModel().cameraRunMode.runMode.isFeedCamera) {
