@@ -2,7 +2,10 @@ package com.linecorp.sodacam.android.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -10,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.soda.android.R;
 
+import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.home.ui.end.StoreContentEndFragment;
 import com.linecorp.sodacam.android.home.model.StoreGroup;
 import com.linecorp.sodacam.android.home.model.StoreMainModel;
 import com.linecorp.sodacam.android.home.viewmodel.StoreViewModel;
@@ -23,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -77,5 +83,32 @@ public class StoreHomeTest {
     button.performClick();
     ShadowLooper.idleMainLooper();
     assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(SubscriptionDialogFragment.TAG));
+  }
+
+  /**
+   * Issue 71.4: the store's "New filters" page (StoreMainActivity), laid out as a phone: a touch on a filter's row opens
+   * its item page, whose close button, touched, closes it; the page's own close button then closes the page.
+   */
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void theFilterPageAndItsItemPageCloseByTheirCloseButtons() throws Exception {
+    LocalAppServer.start();
+    Intent intent = StoreMainActivity.Companion.createIntent(RuntimeEnvironment.getApplication(),
+        StoreMainActivity.EntranceType.FILTER, false, null, null, 1, null, false, null);
+    StoreMainActivity store = Robolectric.buildActivity(StoreMainActivity.class, intent).setup().get();
+    RecyclerView rows = store.findViewById(R.id.filter_list);
+    for (int i = 0; i < 100 && (rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0); i++) {
+      Thread.sleep(50);
+      ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+    }
+    WindowTouch.layOut(store);
+    WindowTouch.tap(store, rows.getChildAt(0)); // Mellow, which has an item page
+    View close = store.findViewById(R.id.close_button);
+    assertNotNull("the item page opens", close);
+    WindowTouch.tap(store, close);
+    assertNull(store.getSupportFragmentManager().findFragmentByTag(StoreContentEndFragment.Factory.getTag()));
+
+    WindowTouch.tap(store, store.findViewById(R.id.close_btn));
+    assertTrue(store.isFinishing());
   }
 }

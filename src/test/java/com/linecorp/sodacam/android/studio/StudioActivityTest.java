@@ -2,6 +2,7 @@ package com.linecorp.sodacam.android.studio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,9 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.studio.data.Template;
 import com.linecorp.sodacam.android.studio.list.StudioTemplateListFragment;
 import com.linecorp.sodacam.android.studio.list.StudioTemplatesAdapter;
+import com.linecorp.sodacam.android.studio.list.viewholder.StudioTemplateViewHolder;
+import com.linecorp.sodacam.android.studio.template.StudioTemplatePagerFragment;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -65,5 +70,45 @@ public class StudioActivityTest {
     assertEquals("Night out", templates.collectTemplates().get(1).getTitle());
     assertEquals(View.GONE, activity.findViewById(R.id.img_studio_sync_loading).getVisibility());
     assertEquals(View.GONE, activity.findViewById(R.id.layout_network_fail).getVisibility());
+  }
+
+  private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+    for (Fragment child : manager.getFragments()) {
+      if (type.isInstance(child)) return type.cast(child);
+      T inner = find(child.getChildFragmentManager(), type);
+      if (inner != null) return inner;
+    }
+    return null;
+  }
+
+  /** Issue 71.1: a touch on a template card's like, at its place on the laid-out screen, likes it and opens nothing. */
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void aCardsLikeTakesItsTouch() throws Exception {
+    LocalAppServer.start();
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudioActivity.class)
+        .putExtra("keyLastVisibleCategoryId", -1L)
+        .putExtra("keyScheme", "")
+        .putExtra("keyLastVisibleTemplateIdMap", new HashMap<Long, Long>());
+    StudioActivity activity = Robolectric.buildActivity(StudioActivity.class, intent).setup().get();
+    FragmentManager manager = activity.getSupportFragmentManager();
+    for (int i = 0; i < 200 && (adapter(list(manager)) == null || adapter(list(manager)).collectTemplates().size() != 3); i++) {
+      Thread.sleep(50);
+      ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+    }
+    RecyclerView cards = list(manager).requireView().findViewById(R.id.contents_recycler_view);
+    WindowTouch.layOut(activity);
+    StudioTemplateViewHolder card = null;
+    for (int i = 0; card == null && i < cards.getChildCount(); i++) {
+      RecyclerView.ViewHolder holder = cards.getChildViewHolder(cards.getChildAt(i));
+      if (holder instanceof StudioTemplateViewHolder) card = (StudioTemplateViewHolder) holder;
+    }
+    assertNotNull("a template card on the screen", card);
+    Template template = ((unnamed.TemplateItem) adapter(list(manager)).getItem(card.getBindingAdapterPosition())).getTemplate();
+    boolean liked = template.isLiked();
+
+    WindowTouch.tap(activity, card.itemView.findViewById(R.id.like_text));
+    assertEquals(!liked, StudioCacheManager.INSTANCE.getLikeMap().get(template.getId()));
+    assertNull("no template page opens", find(manager, StudioTemplatePagerFragment.class));
   }
 }

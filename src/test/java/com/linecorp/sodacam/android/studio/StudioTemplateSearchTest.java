@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.soda.android.R;
 
+import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.eventcamera.FeedCameraActivity;
 import com.linecorp.sodacam.android.camera.viewmodel.CameraActivityViewModel;
@@ -60,6 +61,31 @@ public class StudioTemplateSearchTest {
     assertEquals(1, beach.getTemplates().size());
     assertEquals("Sea breeze", beach.getTemplates().get(0).getTitle());
     assertEquals(0, new StudioTemplateSearchViewModel().search(0, 50, "dog").blockingGet().getTemplates().size());
+  }
+
+  /**
+   * Issue 71.3: on the laid-out search screen the box takes its touch and a typed search from it lists the results
+   * on the screen; close, touched, leaves the results and then the screen.
+   */
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void aTypedSearchRunsFromTheBoxAndCloseLeaves() throws Exception {
+    LocalAppServer.start();
+    StudioTemplateSearchActivity search = Robolectric.buildActivity(StudioTemplateSearchActivity.class).setup().get();
+    EditText box = search.findViewById(R.id.search_box_edit_text);
+    WindowTouch.tap(search, box);
+    assertTrue("the box takes the touch", box.hasFocus());
+    box.setText("cat");
+    box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    RecyclerView results = search.findViewById(R.id.search_result_recycler_view);
+    for (int i = 0; i < 200 && (results.getAdapter() == null || results.getAdapter().getItemCount() < 2); i++) idle();
+    WindowTouch.layOut(search);
+    assertTrue("the results show", results.isShown() && results.getChildCount() >= 2 && results.getHeight() > 0);
+
+    View close = search.findViewById(R.id.close_btn);
+    WindowTouch.tap(search, close); // leaves the results for the keywords
+    WindowTouch.tap(search, close); // leaves the screen
+    assertTrue(search.isFinishing());
   }
 
   /**
