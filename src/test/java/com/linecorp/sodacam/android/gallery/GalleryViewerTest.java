@@ -40,6 +40,7 @@ import com.sensetime.stmobileapi.STLicenseUtils;
 import java.util.concurrent.TimeUnit;
 
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.WindowTouch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +122,7 @@ public class GalleryViewerTest {
   }
 
   @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
   public void thumbnailOpensTheEditorAndTheViewerDeletes() throws Exception {
     LocalAppServer.start(); // the app's servers are the local replacement
     Application app = RuntimeEnvironment.getApplication();
@@ -174,7 +176,7 @@ public class GalleryViewerTest {
     Dialog ask = ShadowDialog.getLatestDialog();
     assertTrue(ask.isShowing());
     assertEquals(1, count(app));
-    ask.findViewById(com.fendezo.soda.android.R.id.button_positive).performClick();
+    WindowTouch.tap(ask, ask.findViewById(com.fendezo.soda.android.R.id.button_positive)); // "Delete", beside "Cancel"
     settle();
     assertEquals(0, count(app));
   }
@@ -304,8 +306,12 @@ public class GalleryViewerTest {
     assertTrue(viewer.getViewModel().getCurrentGalleryItem().path.contains("older"));
   }
 
-  /** Three photos: the viewer opens on the third (the oldest, last in the list), and its edit acts on that photo. */
+  /**
+   * Three photos: the row's viewer button opens the viewer on the third (the oldest, last in the list), its edit acts
+   * on that photo, and its "List" goes back to the list; each a touch through the window.
+   */
   @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
   public void viewerOpensTheThirdPhoto() throws Exception {
     LocalAppServer.start();
     Application app = RuntimeEnvironment.getApplication();
@@ -314,26 +320,31 @@ public class GalleryViewerTest {
     putPhoto(app, "second.jpg", Color.GRAY, 1_700_000_100L);
     putPhoto(app, "first.jpg", Color.BLUE, 1_700_000_200L);
     File licence = new File(app.getFilesDir(), "st.lic");
-    Files.write(licence.toPath(), "licence".getBytes(StandardCharsets.UTF_8));
+    Files.write(licence.toPath(), "Expiration: 20240101~20991231\n".getBytes(StandardCharsets.UTF_8));
     STLicenseUtils.licensePath = licence.getPath();
 
     GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
         new Intent(app, GalleryActivity.class)).setup().get();
     settle();
     RecyclerView list = gallery.findViewById(com.fendezo.soda.android.R.id.recycler_view);
-    layOut(list);
-    list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView
-        .findViewById(com.fendezo.soda.android.R.id.gallery_photo_list_item_view).performClick();
+    WindowTouch.layOut(gallery);
+    WindowTouch.tap(gallery, list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView
+        .findViewById(com.fendezo.soda.android.R.id.gallery_photo_list_item_view));
     settle();
     GalleryViewFragment viewer = (GalleryViewFragment) gallery.getSupportFragmentManager().findFragmentByTag("GalleryViewFragment");
     assertTrue(viewer.getViewModel().getCurrentGalleryItem().path.contains("third"));
     assertEquals(2, viewer.getViewModel().getCurrentGalleryItemPosition());
 
-    viewer.requireView().findViewById(com.fendezo.soda.android.R.id.gallery_view_btn_edit).performClick();
+    WindowTouch.tap(gallery, viewer.requireView().findViewById(com.fendezo.soda.android.R.id.gallery_view_btn_edit));
     settle();
     Intent editor = shadowOf(gallery).getNextStartedActivity();
     assertEquals(EPActivity.class.getName(), editor.getComponent().getClassName());
     assertTrue(editor.getStringExtra("Key.MediaPath").contains("third"));
+
+    WindowTouch.tap(gallery, viewer.requireView().findViewById(com.fendezo.soda.android.R.id.gallery_view_top_btn_gallery_list));
+    settle();
+    assertFalse("the viewer has gone", viewer.isVisible());
+    assertTrue("the list shows", list.isShown());
   }
 
   @Test
