@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 // A sandbox where the face tracker (TrackerHolder) is first built with a licence: in the shared one a camera test's resume
 // builds it first, with the licence refused, and a failed class start is not tried again (NoClassDefFoundError)
-@Config(instrumentedPackages = "sandbox.licensedtracker")
+@Config(instrumentedPackages = "sandbox.licensedtracker", qualifiers = "w360dp-h640dp-xxhdpi")
 public class GalleryViewerTest {
   private static void putPhoto(Application app, String name, int color, long modified) throws Exception {
     putPhoto(app, name, color, modified, false);
@@ -122,7 +122,6 @@ public class GalleryViewerTest {
   }
 
   @Test
-  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
   public void thumbnailOpensTheEditorAndTheViewerDeletes() throws Exception {
     LocalAppServer.start(); // the app's servers are the local replacement
     Application app = RuntimeEnvironment.getApplication();
@@ -311,7 +310,6 @@ public class GalleryViewerTest {
    * on that photo, and its "List" goes back to the list; each a touch through the window.
    */
   @Test
-  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
   public void viewerOpensTheThirdPhoto() throws Exception {
     LocalAppServer.start();
     Application app = RuntimeEnvironment.getApplication();
