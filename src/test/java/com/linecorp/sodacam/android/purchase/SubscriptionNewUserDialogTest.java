@@ -41,9 +41,6 @@ public class SubscriptionNewUserDialogTest {
   }
 
   private static View onPage(ViewPager2 pager, int id) {
-    pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-    pager.layout(0, 0, 1080, 1920);
     ShadowLooper.idleMainLooper();
     androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) pager.getChildAt(0);
     View page = list.getLayoutManager().findViewByPosition(pager.getCurrentItem());
@@ -51,6 +48,7 @@ public class SubscriptionNewUserDialogTest {
   }
 
   @Test(timeout = 60000)
+  @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
   public void offerOpensMovesBetweenPagesAndPurchasesNothingUnpaid() throws Exception {
     AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     SubscriptionNewUserDialogFragmentFlavor offer = SubscriptionNewUserDialogFragment.Companion.newInstance(false);
@@ -66,21 +64,27 @@ public class SubscriptionNewUserDialogTest {
     assertEquals(activity.getString(R.string.setting_privacy_policy),
         ((android.widget.TextView) bottom.findViewById(R.id.privacy_text)).getText().toString());
     assertEquals("Restore purchases", ((android.widget.TextView) bottom.findViewById(R.id.subs_restore)).getText().toString());
-    terms.performClick();
+    android.app.Dialog window = offer.requireDialog();
+    com.linecorp.sodacam.android.WindowTouch.tap(window, terms);
     android.content.Intent paidTerms = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
     assertEquals("TERMS_OF_SUBSCRIPTION_PAID", paidTerms.getStringExtra(
         com.linecorp.sodacam.android.camera.view.agreementlayout.AgreementContentViewer.ContentType.class.getName()));
 
     ViewPager2 pager = offer.getView().findViewById(R.id.subscription_pager);
     assertEquals(0, pager.getCurrentItem());
-    onPage(pager, R.id.options_text).performClick();
+    com.linecorp.sodacam.android.WindowTouch.tap(window, onPage(pager, R.id.options_text));
     settle();
     assertEquals("the options open the plans page", 1, pager.getCurrentItem());
-    onPage(pager, R.id.back_btn).performClick();
+    com.linecorp.sodacam.android.WindowTouch.tap(window, onPage(pager, R.id.back_btn));
     settle();
     assertEquals("back returns to the offer", 0, pager.getCurrentItem());
+    com.linecorp.sodacam.android.WindowTouch.tap(window, onPage(pager, R.id.options_arrow));
+    settle();
+    assertEquals("the options' arrow opens the plans page too", 1, pager.getCurrentItem());
+    com.linecorp.sodacam.android.WindowTouch.tap(window, onPage(pager, R.id.back_btn));
+    settle();
 
-    onPage(pager, R.id.subscribe_button).performClick();
+    com.linecorp.sodacam.android.WindowTouch.tap(window, onPage(pager, R.id.subscribe_button));
     settle();
     assertFalse(VipManager.isVip());
     assertFalse(PurchaseManager.isPremiumUser());

@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android.purchase;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,9 +13,13 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.camera.CameraActivity;
+import com.linecorp.sodacam.android.camera.view.agreementlayout.AgreementContentViewer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,7 +35,10 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.AppPreferences;
 import unnamed.PermissionManager;
 
-/** Job 58: a new user who agrees and answers the permissions sees the subscription offer once. */
+/**
+ * Job 58: a new user who agrees and answers the permissions sees the subscription offer once; its terms word and
+ * other-plans link take their touches (issue 70).
+ */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own, as in a new process: a camera screen paused in an earlier test of the shared sandbox records its
 // lens for the reopen (BurstShotTracker, process-wide), and the first start's grant then reopens that lens before
@@ -60,6 +68,7 @@ public class SubscriptionNewUserOfferTest {
   }
 
   @Test(timeout = 120000)
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
   public void theOfferShowsOnceAfterAgreeing() throws Exception {
     Camera.CameraInfo back = new Camera.CameraInfo();
     back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -69,8 +78,19 @@ public class SubscriptionNewUserOfferTest {
     assertFalse(AppPreferences.getInstance().getSubscriptionNewUserShown());
 
     CameraActivity camera = agreeAndGrant();
-    assertNotNull(camera.getSupportFragmentManager().findFragmentByTag(SubscriptionNewUserDialogFragment.TAG));
+    SubscriptionNewUserDialogFragmentFlavor offer = (SubscriptionNewUserDialogFragmentFlavor)
+        camera.getSupportFragmentManager().findFragmentByTag(SubscriptionNewUserDialogFragment.TAG);
+    assertNotNull(offer);
     assertTrue(AppPreferences.getInstance().getSubscriptionNewUserShown());
+
+    // Its "Paid Service Terms" opens the paid terms, and its other-plans link the plans page (touches on the offer).
+    WindowTouch.tap(offer.requireDialog(), offer.requireView().findViewById(R.id.subs_term));
+    assertEquals("TERMS_OF_SUBSCRIPTION_PAID", shadowOf(camera).getNextStartedActivity().getStringExtra(
+        AgreementContentViewer.ContentType.class.getName()));
+    ViewPager2 pager = offer.requireView().findViewById(R.id.subscription_pager);
+    WindowTouch.tap(offer.requireDialog(), pager.findViewById(R.id.options_text));
+    ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    assertEquals(1, pager.getCurrentItem());
 
     // A later start of the camera does not offer it again.
     camera.finish();
