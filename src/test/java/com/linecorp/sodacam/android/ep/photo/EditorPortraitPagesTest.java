@@ -7,32 +7,42 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.soda.android.R;
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel;
+import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModelDownloader;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.edit.sensetime.SensetimeModelDownloadingDialogFragment;
 import com.linecorp.sodacam.android.edit.sensetime.State;
 import com.linecorp.sodacam.android.ep.model.EPContent;
 import com.linecorp.sodacam.android.ep.model.EPFeature;
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.EPAiFaceFragment;
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.data.EPAiFaceTempFileHelper;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.body.EPBodyFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.firm.EPFirmFragment;
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.makeup.EPMakeupFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.EPReshapeFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto.EPRetouchAutoFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.EPSkinRetouchFragment;
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.EPSkinToneFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.model.EPPortraitMenu;
 import com.linecorp.sodacam.android.scp.overview.ScpDomainHelper;
+import com.linecorp.sodacam.android.stub.AiImageServerStandIn;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -130,5 +140,114 @@ public class EditorPortraitPagesTest {
     for (int i = 0; i < 30 && manualMenu.getAdapter().getItemCount() == 0; i++) LoadedEditor.idle();
     assertEquals(3, manualMenu.getAdapter().getItemCount());
     assertEquals(List.of(), loaded.crashes());
+  }
+
+  /** The shown view under root whose text reads text, or null. */
+  private static View shownText(View root, String text) {
+    if (root.getVisibility() != View.VISIBLE) return null;
+    if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+    if (root instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+        View found = shownText(((ViewGroup) root).getChildAt(i), text);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  /** The list row (a RecyclerView's child) that holds the view. */
+  private static View row(View view) {
+    while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+    return view;
+  }
+
+  /**
+   * Issue 69, on a phone's laid-out window with touches through it: with Body open, the Portrait list is gone and a
+   * touch where Makeup was doesn't open Makeup; Skin tone's confirm closes it; Makeup's Peach takes its touch and Back
+   * still leaves; the reshape face-shape toggle opens its list; after an AI face item is picked, the running
+   * request's loading close cancels it, and Save takes its touch.
+   */
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void portraitPagesTakeTheirTouchesOnAPhone() throws Exception {
+    LocalAppServer server = LocalAppServer.start();
+    ScpDomainHelper.Companion.getInstance().updateCdn(server.baseUrl() + "files/"); // as above
+    LoadedEditor loaded = LoadedEditor.open();
+    View window = WindowTouch.layOut(loaded.controller.get());
+    WindowTouch.tap(window, row(shownText(window, "Portrait")));
+    LoadedEditor.idle();
+    // The list scrolled (as a swipe does) to Makeup, with Body beside it.
+    RecyclerView features = loaded.editor.requireView().findViewById(R.id.list_feature);
+    ((LinearLayoutManager) features.getLayoutManager()).scrollToPositionWithOffset(EPPortraitMenu.Companion.all().indexOf(EPPortraitMenu.MAKEUP), 0);
+    window = WindowTouch.layOut(loaded.controller.get());
+    int[] makeup = new int[2];
+    View makeupRow = row(shownText(features, "Makeup"));
+    makeupRow.getLocationInWindow(makeup);
+    WindowTouch.tap(window, row(shownText(features, "Body")));
+    LoadedEditor.idle();
+    assertNotNull(LoadedEditor.find(loaded.editor.getChildFragmentManager(), EPBodyFragment.class));
+    window = WindowTouch.layOut(loaded.controller.get());
+    WindowTouch.tapAt(window, makeup[0] + makeupRow.getWidth() / 2f, makeup[1] + makeupRow.getHeight() / 2f);
+    LoadedEditor.idle();
+    assertFalse(features.isShown());
+    assertEquals(EPPortraitMenu.BODY.getFeature(), loaded.page.getFeature());
+
+    loaded = LoadedEditor.open();
+    EPSkinToneFragment tone = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.SKINTONE.getFeature(), EPSkinToneFragment.class);
+    WindowTouch.tap(loaded.controller.get(), tone.requireView().findViewById(R.id.confirm));
+    LoadedEditor.idle();
+    assertEquals(EPFeature.Companion.getNoneFeature(), loaded.page.getFeature());
+    assertNull(LoadedEditor.find(loaded.editor.getChildFragmentManager(), EPSkinToneFragment.class));
+
+    loaded = LoadedEditor.open();
+    EPMakeupFragment makeupPage = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.MAKEUP.getFeature(), EPMakeupFragment.class);
+    LoadedEditor.idle();
+    View peach = row(shownText(makeupPage.requireView(), "Peach"));
+    WindowTouch.tap(loaded.controller.get(), peach);
+    LoadedEditor.idle();
+    assertTrue(makeupPage.requireView().findViewById(R.id.seek_bar).isShown()); // the picked content's strength
+    WindowTouch.tap(loaded.controller.get(), loaded.editor.requireView().findViewById(R.id.btn_back));
+    LoadedEditor.idle();
+    assertEquals(EPFeature.Companion.getNoneFeature(), loaded.page.getFeature());
+
+    loaded = LoadedEditor.open();
+    EPReshapeFragment reshape = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.RESHAPE.getFeature(), EPReshapeFragment.class);
+    LoadedEditor.idle();
+    WindowTouch.tap(loaded.controller.get(), reshape.requireView().findViewById(R.id.toggle_face_shape));
+    LoadedEditor.idle();
+    WindowTouch.layOut(loaded.controller.get());
+    RecyclerView shapes = reshape.requireView().findViewById(R.id.list_face_shape);
+    assertTrue(shapes.isShown() && shapes.getWidth() > 1 && shapes.getHeight() > 0);
+    assertTrue(shapes.getChildCount() > 0);
+    assertEquals(shapes.getAdapter().getItemCount(), shapes.getChildCount()); // the face shapes, each shown
+    assertEquals(List.of(), loaded.crashes());
+
+    AiImageServerStandIn aiServer = AiImageServerStandIn.start();
+    try {
+      EPAiFaceTempFileHelper.INSTANCE.getRequestFile("none", 811L).delete(); // no result of this effect made yet
+      loaded = LoadedEditor.open();
+      EPAiFaceFragment face = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.AI_FACE.getFeature(), EPAiFaceFragment.class);
+      loaded.page.setRenderMode(EPPortraitMenu.AI_FACE.getFeature().getRenderMode()); // as the editor's render pass sets it
+      LoadedEditor.idle();
+      WindowTouch.tap(loaded.controller.get(), row(shownText(face.requireView(), "Cartoon")));
+      LoadedEditor.idle();
+      View loading = face.requireView().findViewById(R.id.view_ai_loading);
+      assertTrue(loading.isShown()); // the request runs
+      WindowTouch.tap(loaded.controller.get(), loading.findViewById(R.id.close_btn));
+      LoadedEditor.idle();
+      assertFalse(loading.isShown());
+      assertFalse(loaded.page.getLoadingState().getValue());
+      AtomicBoolean saveTouched = new AtomicBoolean();
+      View save = loaded.editor.requireView().findViewById(R.id.btn_save);
+      save.setOnTouchListener((view, event) -> {
+        saveTouched.set(true);
+        return false;
+      });
+      WindowTouch.tap(loaded.controller.get(), save);
+      assertTrue(saveTouched.get());
+      assertEquals(List.of(), loaded.crashes());
+    } finally {
+      aiServer.stop();
+    }
   }
 }

@@ -31,6 +31,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
+import kotlin.UninitializedPropertyAccessException;
+
 import unnamed.ImageEditRenderer;
 
 /**
@@ -44,7 +46,12 @@ final class LoadedEditor {
   public static class ShadowRenderer {
     @Implementation
     protected void requestRender(Runnable preRenderTask, Runnable postRenderTask) {
-      if (postRenderTask != null) postRenderTask.run();
+      try {
+        if (postRenderTask != null) postRenderTask.run();
+      } catch (UninitializedPropertyAccessException noEgl) {
+        // What only the missing GL render chain throws (as crashes() leaves out): a page's close resets its render step.
+        if (!String.valueOf(noEgl.getMessage()).contains("filterChainKuru")) throw noEgl;
+      }
     }
 
     @Implementation

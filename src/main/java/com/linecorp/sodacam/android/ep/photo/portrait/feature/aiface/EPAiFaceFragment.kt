@@ -227,6 +227,11 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
         }
 
         viewLifecycleOwner.repeatOnStarted {
+            // The loading overlay, whose close button cancels the request, is up while a request runs.
+            viewModel.loadingState.collect { binding.viewAiLoading.isVisible = it }
+        }
+
+        viewLifecycleOwner.repeatOnStarted {
             pageViewModel.pageState.collectWithInit { state ->
                 diffUiHandler.setDiffMode(state is SampleState.Sample)
             }
