@@ -21,7 +21,6 @@ import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.ep.EPActivity;
 import com.linecorp.sodacam.android.ep.model.EPContent;
 import com.linecorp.sodacam.android.ep.photo.filter.EPFilterFragment;
-import com.linecorp.sodacam.android.ep.photo.filter.layereraser.LayerEraserFragment;
 import com.linecorp.sodacam.android.ep.photo.tools.EPToolsFragment;
 import com.linecorp.sodacam.android.ep.photo.tools.model.EPToolsFeature;
 
@@ -39,8 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Choosing a tab of the open editor shows that tab's page in the editor: the filter tab its filter page (its
- * filter selection once the list has loaded; its brush button opens the layer eraser), the tools tab its tools page, where a tap on a tool or a link naming one
- * selects that tool. (The style page, whose set-up calls
+ * filter selection once the list has loaded; its brush, touched, opens the layer eraser: EditorTabListTest), the tools
+ * tab its tools page, where a tap on a tool or a link naming one selects that tool. (The style page, whose set-up calls
  * the Kuru engine's native config at once, is EPStyleTabTest's.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,18 +103,5 @@ public class EditPhotoTabsTest {
     tools.processScheme("soda://editscreen?tab=dslr");
     ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     assertEquals(EPToolsFeature.DSLR, page.getFeature());
-  }
-
-  @Test
-  public void filterPageBrushOpensTheLayerEraser() throws Exception {
-    openEditor();
-    page.selectContent(EPContent.FILTER);
-    ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-    EPFilterFragment filter = (EPFilterFragment) editor.getChildFragmentManager().findFragmentByTag(EPContent.FILTER.getKeyName());
-
-    filter.requireView().findViewById(R.id.btn_brush).performClick();
-    ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-
-    assertTrue(filter.getChildFragmentManager().findFragmentByTag(LayerEraserFragment.Companion.getTAG()) instanceof LayerEraserFragment);
   }
 }

@@ -1,19 +1,32 @@
 package com.linecorp.sodacam.android.ep.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.WindowTouch;
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.ep.model.EPContent;
 import com.linecorp.sodacam.android.ep.model.EPContentMenu;
 import com.linecorp.sodacam.android.ep.photo.filter.EPFilterFragment;
+import com.linecorp.sodacam.android.ep.photo.filter.EPFilterViewModel;
+import com.linecorp.sodacam.android.ep.photo.filter.layereraser.LayerEraserFragment;
 import com.linecorp.sodacam.android.ep.photo.style.EPStyleFragment;
+import com.linecorp.sodacam.android.ep.photo.style.EPStyleListAdapter;
+import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel;
 import com.linecorp.sodacam.android.ep.photo.tools.EPToolsFragment;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +40,9 @@ import unnamed.TakeTargetRouter;
 /**
  * A shared image opens the editor with its tab list, on the tab its face count picks (tools: the plain image has no
  * face), and an editscreen link's tab= selects its tab (job 30); a tap on the filter (job 31) or style tab (job 35)
- * of that list opens its page.
+ * of that list opens its page. On a phone-sized window (issue 68) each page lies under the top bar with its controls
+ * inside the window, each taking its own touch: on the filter page a filter, the strength slider, the brush (the
+ * layer eraser, which Back closes) and Back, which then leaves the editor; on the style page a style, with the style slider on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,10 +50,8 @@ import unnamed.TakeTargetRouter;
 public class EditorTabListTest {
   private static void tapTab(LoadedEditor loaded, EPContentMenu menu) throws Exception {
     RecyclerView tabs = loaded.editor.requireView().findViewById(R.id.tab_menu_recycler_view);
-    tabs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-    tabs.layout(0, 0, 1080, 200);
-    tabs.findViewHolderForAdapterPosition(EPContentMenu.Companion.getTotalMenuList().indexOf(menu)).itemView.performClick();
+    WindowTouch.layOut(loaded.controller.get());
+    WindowTouch.tap(loaded.controller.get(), tabs.findViewHolderForAdapterPosition(EPContentMenu.Companion.getTotalMenuList().indexOf(menu)).itemView);
     LoadedEditor.idle();
   }
 
@@ -62,16 +75,85 @@ public class EditorTabListTest {
   }
 
   @Test
-  public void filterTabOfTheListOpensTheFilterPage() throws Exception {
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void filterPageTakesTheTouchesOfItsFilterSliderBrushAndBack() throws Exception {
     LoadedEditor loaded = LoadedEditor.open();
     tapTab(loaded, EPContentMenu.FILTER);
-    assertTrue(loaded.editor.getChildFragmentManager().findFragmentByTag(EPContent.FILTER.getKeyName()) instanceof EPFilterFragment);
+    EPFilterFragment filter = (EPFilterFragment) loaded.editor.getChildFragmentManager().findFragmentByTag(EPContent.FILTER.getKeyName());
+    View page = filter.requireView();
+    RecyclerView list = page.findViewById(R.id.edit_filter_list_view);
+    View item = null;
+    for (int i = 0; i < 100 && item == null; i++) {
+      LoadedEditor.idle(); // the filter list loads in the background
+      WindowTouch.layOut(loaded.controller.get());
+      for (int j = 0; j < list.getChildCount() && item == null; j++) {
+        View label = list.getChildAt(j).findViewById(R.id.label_layout);
+        TextView name = label.findViewById(R.id.filter_text_view);
+        if ("1044".contentEquals(name.getText())) item = label;
+      }
+    }
+    WindowTouch.tap(loaded.controller.get(), item);
+    LoadedEditor.idle();
+    EPFilterViewModel model = filter.getFilterViewModel$soda();
+    SodaFilterListModel picked = model.getSelectedSubject().getValue();
+    assertEquals(1044, picked.getId());
+
+    float power = model.getAdjustedPower(picked);
+    View slider = page.findViewById(R.id.seek_bar);
+    View window = WindowTouch.layOut(loaded.controller.get());
+    int[] at = new int[2];
+    slider.getLocationInWindow(at);
+    float y = at[1] + slider.getHeight() / 2f;
+    assertTrue("the slider on the screen", slider.isShown() && at[1] >= 0 && y < window.getHeight());
+    long now = SystemClock.uptimeMillis();
+    for (float[] step : new float[][] {{MotionEvent.ACTION_DOWN, 0.5f}, {MotionEvent.ACTION_MOVE, 0.2f}, {MotionEvent.ACTION_UP, 0.2f}}) {
+      MotionEvent event = MotionEvent.obtain(now, now += 50, (int) step[0], at[0] + slider.getWidth() * step[1], y, 0);
+      window.dispatchTouchEvent(event);
+      event.recycle();
+    }
+    LoadedEditor.idle();
+    assertNotEquals(power, model.getAdjustedPower(picked), 0.01f);
+
+    WindowTouch.tap(loaded.controller.get(), page.findViewById(R.id.btn_brush));
+    LoadedEditor.idle();
+    assertTrue(filter.getChildFragmentManager().findFragmentByTag(LayerEraserFragment.Companion.getTAG()) instanceof LayerEraserFragment);
+
+    Thread.sleep(450); // a user's next tap, after the 400 ms window in which the app takes one tap
+    WindowTouch.tap(loaded.controller.get(), loaded.editor.requireView().findViewById(R.id.btn_back));
+    LoadedEditor.idle();
+    assertNull(filter.getChildFragmentManager().findFragmentByTag(LayerEraserFragment.Companion.getTAG()));
+    Thread.sleep(450);
+    WindowTouch.tap(loaded.controller.get(), loaded.editor.requireView().findViewById(R.id.btn_back));
+    LoadedEditor.idle();
+    assertTrue(loaded.controller.get().isFinishing());
   }
 
   @Test
-  public void styleTabOfTheListOpensTheStylePage() throws Exception {
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void stylePageTakesATouchOnAStyleAndShowsItsSlider() throws Exception {
+    LocalAppServer.start();
     LoadedEditor loaded = LoadedEditor.open();
     tapTab(loaded, EPContentMenu.STYLE);
-    assertTrue(loaded.editor.getChildFragmentManager().findFragmentByTag(EPContent.STYLE.getKeyName()) instanceof EPStyleFragment);
+    EPStyleFragment style = (EPStyleFragment) loaded.editor.getChildFragmentManager().findFragmentByTag(EPContent.STYLE.getKeyName());
+    RecyclerView list = style.requireView().findViewById(R.id.edit_style_list_view);
+    EPStyleListAdapter adapter = (EPStyleListAdapter) list.getAdapter();
+    View peach = null;
+    for (int i = 0; i < 100 && peach == null; i++) {
+      LoadedEditor.idle(); // the served list is fetched in the background
+      WindowTouch.layOut(loaded.controller.get());
+      for (int j = 0; j < list.getChildCount() && peach == null; j++) {
+        int position = list.getChildAdapterPosition(list.getChildAt(j));
+        if (position >= 0 && "Peach".equals(adapter.getItems().get(position).getName())) peach = list.getChildAt(j);
+      }
+    }
+    WindowTouch.tap(loaded.controller.get(), peach);
+    assertEquals("Peach", adapter.getSelectedItem().getName());
+
+    View slider = style.requireView().findViewById(R.id.seek_bar);
+    View window = WindowTouch.layOut(loaded.controller.get());
+    int[] at = new int[2];
+    slider.getLocationInWindow(at);
+    assertTrue("the slider at " + at[1], slider.getHeight() > 0 && at[1] >= 0 && at[1] + slider.getHeight() <= window.getHeight());
+    assertEquals(List.of(), loaded.crashes());
   }
 }

@@ -1,15 +1,23 @@
 package com.linecorp.sodacam.android.ep.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.ep.model.EPContent;
 import com.linecorp.sodacam.android.ep.model.EPFeature;
 import com.linecorp.sodacam.android.ep.photo.tools.feature.crop.EPCropFragment;
+import com.linecorp.sodacam.android.ep.photo.tools.feature.crop.EPCropViewModel;
+import com.linecorp.sodacam.android.ep.photo.tools.feature.crop.model.EPCropType;
+import com.linecorp.sodacam.android.ep.photo.tools.feature.generativefill.EPGenerativeFillFragment;
 import com.linecorp.sodacam.android.ep.photo.tools.feature.remove.EPRemoveFragment;
 import com.linecorp.sodacam.android.ep.photo.tools.model.EPToolsFeature;
 
@@ -23,7 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Tool pages of the open editor (job 34): crop opens with its crop/rotate/skew tabs, and remove opens and closes,
- * without a throw.
+ * without a throw. On a phone-sized window (issue 68), opened by touches on the tool list: crop's reset takes a
+ * touch once a ratio changed the crop, and background extension's frame has a size on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +51,46 @@ public class EditorToolPagesTest {
     loaded.page.setFeature(EPFeature.Companion.getNoneFeature());
     LoadedEditor.idle();
     assertNull(LoadedEditor.find(loaded.editor.getChildFragmentManager(), EPRemoveFragment.class));
+    assertEquals(List.of(), loaded.crashes());
+  }
+
+  /** Opens the tools tab's tool at this place of its list by a touch. */
+  private static void tapTool(LoadedEditor loaded, int position) throws Exception {
+    loaded.page.selectContent(EPContent.TOOLS);
+    LoadedEditor.idle();
+    RecyclerView tools = loaded.editor.requireView().findViewById(R.id.list_feature);
+    WindowTouch.layOut(loaded.controller.get());
+    WindowTouch.tap(loaded.controller.get(), tools.findViewHolderForAdapterPosition(position).itemView);
+    LoadedEditor.idle();
+  }
+
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void cropResetAndBackgroundExtensionFrameTakeTheirPlaceOnScreen() throws Exception {
+    LoadedEditor loaded = LoadedEditor.open();
+    tapTool(loaded, 0);
+    EPCropFragment crop = LoadedEditor.find(loaded.editor.getChildFragmentManager(), EPCropFragment.class);
+    EPCropViewModel model = EPCropFragment.Companion.getViewModelOf$soda(crop);
+    RecyclerView ratios = crop.requireView().findViewById(R.id.list_crop);
+    WindowTouch.tap(loaded.controller.get(), ratios.findViewHolderForAdapterPosition(2).itemView);
+    LoadedEditor.idle();
+    assertNotEquals(EPCropType.Companion.getDefault(), model.getCropType().getValue());
+    Thread.sleep(450); // a user's next tap, after the 400 ms window in which the app takes one tap
+    WindowTouch.tap(loaded.controller.get(), crop.requireView().findViewById(R.id.reset_layout));
+    LoadedEditor.idle();
+    assertEquals(EPCropType.Companion.getDefault(), model.getCropType().getValue());
+    loaded.page.setFeature(EPFeature.Companion.getNoneFeature());
+    LoadedEditor.idle();
+
+    tapTool(loaded, 1);
+    EPGenerativeFillFragment fill = LoadedEditor.find(loaded.editor.getChildFragmentManager(), EPGenerativeFillFragment.class);
+    View frame = fill.requireView().findViewById(R.id.expansion_view);
+    View window = WindowTouch.layOut(loaded.controller.get());
+    int[] at = new int[2];
+    frame.getLocationInWindow(at);
+    int topBar = loaded.editor.requireView().findViewById(R.id.top_bar).getHeight();
+    assertTrue("the frame at " + at[1] + ", " + frame.getHeight() + " high", frame.isShown() && frame.getHeight() > 0
+        && at[1] >= topBar && at[1] + frame.getHeight() <= window.getHeight());
     assertEquals(List.of(), loaded.crashes());
   }
 }
