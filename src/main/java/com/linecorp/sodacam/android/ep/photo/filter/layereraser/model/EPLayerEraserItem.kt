@@ -24,7 +24,7 @@ enum class EPLayerEraserItem(
     None(LayerEraserType.None, 0, 0, false, kuruTypeForNClick = null),
     AI(LayerEraserType.AI, R.drawable.edit_aiface, R.string.edit_portrait_category_ai, false),
     Outline(
-        LayerEraserType.Outline, 0, 0, true,
+        LayerEraserType.Outline, R.drawable.edit_filter_eraser_outline, R.string.edit_filter_eraser_outline, true,
         EPLayerEraserSliderInfo(listOf(EPLayerEraserSliderType.SIZE)),
     ),
     Eraser(
@@ -32,14 +32,14 @@ enum class EPLayerEraserItem(
         EPLayerEraserSliderInfo(listOf(EPLayerEraserSliderType.SIZE, EPLayerEraserSliderType.OPACITY)),
     ),
     Pen(
-        LayerEraserType.Pen, 0, 0, true,
+        LayerEraserType.Pen, R.drawable.edit_touch_restore_selector, R.string.edit_filter_eraser_restore, true,
         EPLayerEraserSliderInfo(listOf(EPLayerEraserSliderType.SIZE, EPLayerEraserSliderType.OPACITY)),
     ),
     BlurEdge(
-        LayerEraserType.BlurEdge, 0, 0, true,
+        LayerEraserType.BlurEdge, R.drawable.edit_filter_eraser_blur, R.string.edit_filter_eraser_bluredges, true,
         EPLayerEraserSliderInfo(listOf(EPLayerEraserSliderType.NO_NAME)),
     ),
-    Switch(LayerEraserType.Switch, 0, 0, false),
+    Switch(LayerEraserType.Switch, R.drawable.edit_filter_eraser_switch, R.string.edit_filter_eraser_switch, false),
     Reset(LayerEraserType.Reset, R.drawable.icon_reset, 0, false, kuruTypeForNClick = null),
     ;
 

@@ -218,6 +218,10 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
                 resetDiffUi()
             }
         }
+
+        viewLifecycleOwner.repeatOnStarted {
+            collectRenderEvents(viewModel.renderFlow)
+        }
     }
 
     override fun setUpCollectState() {
