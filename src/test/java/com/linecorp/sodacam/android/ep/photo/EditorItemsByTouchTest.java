@@ -160,10 +160,7 @@ public class EditorItemsByTouchTest {
     ShadowLog.clear();
     Thread.sleep(450); // as in tap()
 
-    // A touch at the item's middle handed to the category row: on the screen the page's lists still lie over each other
-    // at its top (ep_makeup_bottom_view_layout, placed by issue 69), so a touch through the window reaches the content
-    // list there.
-    WindowTouch.tapAt(categories, blush.getLeft() + blush.getWidth() / 2f, blush.getTop() + blush.getHeight() / 2f);
+    WindowTouch.tap(screen, blush);
 
     assertTrue(logged("Makeup_menu:blush"));
     assertTrue(blush.isSelected());
@@ -175,7 +172,7 @@ public class EditorItemsByTouchTest {
     LoadedEditor loaded = LoadedEditor.open();
     Activity screen = loaded.controller.get();
     tap(screen, screen.getWindow().getDecorView(), "Filter");
-    screen.findViewById(R.id.btn_brush).performClick(); // placed on the screen by issue 68
+    screen.findViewById(R.id.btn_brush).performClick(); // shown once a filter is picked: EditorTabListTest touches it
     LoadedEditor.idle();
     LayerEraserFragment eraser = LoadedEditor.find(loaded.editor.getChildFragmentManager(), LayerEraserFragment.class);
     RecyclerView tools = eraser.requireView().findViewById(R.id.list_menu);
