@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendezo.common.camerakit.hardware.HardwareCamera;
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.camera.burstshot.BurstShotViewModel;
 import com.linecorp.sodacam.android.camera.controller.CameraEventViewModel;
 import com.linecorp.sodacam.android.camera.controller.PhotoSaveResult;
@@ -223,6 +224,29 @@ public class CameraShotFlowTest {
     await(() -> !screen(camera).getController().cameraModel.getTakenFileName().isEmpty());
     File saved = new File(screen(camera).getController().cameraModel.getTakenFileName());
     assertTrue(saved + " written", saved.length() > 0);
+  }
+
+  /**
+   * Issue 67: on the laid-out phone screen a touch on the confirm screen's Save saves the photo; the shutter bar under
+   * the confirm bar steps aside, so the touch takes no new shot, and comes back once the photo is saved.
+   */
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void saveOnTheConfirmScreenSavesThePhotoAndTakesNoOther() throws Exception {
+    CameraActivity camera = startPreview(new Intent(Intent.ACTION_MAIN));
+    WindowTouch.tap(camera, camera.findViewById(R.id.take_btn_shoot));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the shutter takes its tap 100 ms later
+    assertTrue("the shot is taken", drawFrame(camera, true));
+    CameraModel model = screen(camera).getController().cameraModel;
+
+    WindowTouch.tap(camera, camera.findViewById(R.id.confirm_btn));
+    assertFalse("no new capture", model.capturePreviewFrame);
+    await(() -> !model.getTakenFileName().isEmpty());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the save mark's fade
+
+    assertTrue(new File(model.getTakenFileName()).length() > 0);
+    assertFalse(model.capturePreviewFrame);
+    assertTrue(camera.findViewById(R.id.take_btn_shoot).isShown());
   }
 
   /**

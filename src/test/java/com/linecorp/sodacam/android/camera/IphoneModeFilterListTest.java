@@ -11,14 +11,13 @@ import android.Manifest;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.WindowTouch;
 import com.fendezo.workbag.devicelevel.DeviceLevel;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.view.CameraRenderView;
@@ -79,6 +78,7 @@ public class IphoneModeFilterListTest {
   }
 
   @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
   public void thePickedIphoneModeShowsItsFiltersAndATapStoresOne() throws InterruptedException {
     Camera.CameraInfo back = new Camera.CameraInfo();
     back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -100,26 +100,29 @@ public class IphoneModeFilterListTest {
       // bar offers the quality modes.
       DeviceInfoStore.getInstance().setDeviceLevel(DeviceLevel.LEVEL_S);
       settle();
-      // The mode switch's last segment (high quality, natural, iPhone) picks the iPhone mode.
+      // The mode switch's last segment (high quality, natural, iPhone) picks the iPhone mode: a touch through the
+      // laid-out window, which the lens switch beside it must not take.
+      View window = WindowTouch.layOut(camera);
       View modeSwitch = camera.findViewById(R.id.quality_mode_switch);
       assertTrue(modeSwitch.isShown());
-      long now = SystemClock.uptimeMillis();
-      modeSwitch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
-          modeSwitch.getWidth() * 5f / 6f, modeSwitch.getHeight() / 2f, 0));
+      int[] at = new int[2];
+      modeSwitch.getLocationInWindow(at);
+      WindowTouch.tapAt(window, at[0] + modeSwitch.getWidth() * 5f / 6f, at[1] + modeSwitch.getHeight() / 2f);
       settle();
       assertEquals(QualityMode.I_PHONE, modes.getMode());
       RecyclerView filters = camera.findViewById(R.id.content_list); // the first pick opens the list
       assertTrue(filters != null && filters.isShown());
       assertEquals(2, filters.getAdapter().getItemCount());
 
-      camera.findViewById(R.id.iphone_mode_list_btn).performClick();
+      WindowTouch.tap(camera, camera.findViewById(R.id.iphone_mode_list_btn));
       settle();
       assertFalse(filters.isShown());
-      camera.findViewById(R.id.iphone_mode_list_btn).performClick();
+      WindowTouch.tap(camera, camera.findViewById(R.id.iphone_mode_list_btn));
       settle();
       assertTrue(filters.isShown());
 
-      filters.findViewHolderForAdapterPosition(1).itemView.performClick(); // 143630
+      WindowTouch.layOut(camera);
+      WindowTouch.tap(camera, filters.findViewHolderForAdapterPosition(1).itemView); // 143630
       for (int i = 0; i < 50 && modes.getIphoneModeItemObservable().blockingFirst().getId() != 143630L; i++) {
         settle();
       }

@@ -1103,6 +1103,11 @@ class CameraTakeFragment : GNBFragment(),
         val view: ImageView? = rootView.findViewById(R.id.sound_toggle)
         soundToggleView = view
         view?.setOnClickListener { clicked -> onSoundToggleClicked(this, clicked) }
+        // Shown while the current style has sound; selected while that sound plays (not muted).
+        disposables4.add(contentSoundViewModel.selectedObservable.subscribe { hasSound ->
+            view?.visibility = if (hasSound) View.VISIBLE else View.GONE
+        })
+        disposables4.add(contentSoundViewModel.observeSilentContent().subscribe { silent -> view?.isSelected = !silent })
     }
 
     private fun resetLayouts() {
@@ -1444,6 +1449,11 @@ class CameraTakeFragment : GNBFragment(),
 
         // 统一订阅各业务VM需要处理的事件
 
+        // The confirm layer dismissed: the take controls come back, as returnToPreview shows them.
+        disposables4.add(confirmLayerViewModel.dismissSubject.subscribe {
+            rootView.findViewById<View>(R.id.take_bottom_btn_layout)!!.visibility = View.VISIBLE
+        })
+
         disposables4.add(cameraActivityViewModel
             .events().blackScreenEvent()
             .subscribe {
@@ -1462,6 +1472,10 @@ class CameraTakeFragment : GNBFragment(),
                 unnamed.AdManager.controller.initAds(requireActivity().application)
             }
         )
+
+        // The current style tells the content sound whether it has sound (the sound toggle follows it).
+        disposables4.add(styleViewModel.observeStyleChanges().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { contentSoundViewModel.selectStyleItem(it.second) })
 
         disposables4.add(styleViewModel.selectedStyle().observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -4999,6 +5013,7 @@ class CameraTakeFragment : GNBFragment(),
             val height = fragment.rootView.height
             val bottomLayout: BaseCameraBottomLayout = fragment.bottomEventLayout!!
             layer.showVideo(videoModel, height, bottomLayout.getMenuHeight())
+            fragment.rootView.findViewById<View>(R.id.take_bottom_btn_layout)!!.visibility = View.GONE
             // Puts the center layout into confirm mode to match the video confirm layer shown
             // above.
             fragment.centerLayout!!.onMoveToConfirm(false)
@@ -5274,6 +5289,8 @@ class CameraTakeFragment : GNBFragment(),
                     fragment.getCameraController().isGalleryModeEnabled()
                 )
             )
+            // The take controls step aside while the confirm layer shows, as onConfirmScreen hides them.
+            fragment.rootView.findViewById<View>(R.id.take_bottom_btn_layout)!!.visibility = View.GONE
             return Unit
         }
 

@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android.camera.view.bottomlayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.CameraActivity;
+import com.linecorp.sodacam.android.content.ContentSoundViewModel;
 import com.linecorp.sodacam.android.style.StyleListAdapter;
 import com.linecorp.sodacam.android.style.StyleViewModel;
 import com.linecorp.sodacam.android.style.model.StyleItem;
@@ -38,13 +41,15 @@ import unnamed.StyleManager;
 /**
  * Styles (job 21): on the started camera screen the style button opens the style list that the app server serves,
  * and a tap on a style ("Peach", not on disk yet) goes to the bottom layout's style listener, which starts its
- * download; the downloaded style is applied with its sticker. The instrumented package (one that holds no class) gives
+ * download; the downloaded style is applied with its sticker. Peach has sound: the sound toggle shows, selected while
+ * the sound plays, and a touch on it through the laid-out window mutes it (issue 67). The instrumented package (one that holds no class) gives
  * the test a sandbox of its own, as the app's API client keeps the server URL of its first use.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowParametersWithViewAngles.class, instrumentedPackages = "sandbox.camerastyleclicktest")
 public class CameraStyleClickTest {
   @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
   public void tappingAServedStyleStartsItsDownloadToApplyIt() throws Exception {
     LocalAppServer.start();
     Camera.CameraInfo back = new Camera.CameraInfo();
@@ -95,5 +100,11 @@ public class CameraStyleClickTest {
     }
     assertEquals(7001L, styles.getCurrentStyleItem().getStyleId());
     assertNotNull("the applied style has its downloaded sticker", styles.getCurrentStyleItem().getSticker());
+
+    View soundToggle = camera.findViewById(R.id.sound_toggle);
+    assertTrue(soundToggle.isShown() && soundToggle.isSelected());
+    WindowTouch.tap(camera, soundToggle);
+    assertTrue(new ViewModelProvider(camera).get(ContentSoundViewModel.class).isMuted());
+    assertFalse(soundToggle.isSelected());
   }
 }

@@ -19,6 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.fendezo.common.camerakit.hardware.HardwareCamera;
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.camera.CameraActivity;
 import com.linecorp.sodacam.android.camera.burstshot.BurstShotViewModel;
 import com.linecorp.sodacam.android.camera.layoutpicture.LayoutPictureViewModel;
@@ -27,6 +28,9 @@ import com.linecorp.sodacam.android.camera.model.TimerType;
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.AiSkinViewModel;
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModelResourceDownloadingFragment;
+import com.linecorp.sodacam.android.camera.viewmodel.BackgroundColorOption;
+import com.linecorp.sodacam.android.camera.viewmodel.ColorLightViewModel;
+import com.linecorp.sodacam.android.setting.SettingActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppPreferences;
+import unnamed.CameraPrefs;
 import unnamed.PermissionManager;
 
 /**
@@ -56,6 +61,7 @@ import unnamed.PermissionManager;
 @Config(shadows = ShadowParametersWithViewAngles.class)
 public class CameraSideMenuTest {
   private CameraActivity camera;
+  private boolean frontLens = true; // a phone's two lenses; a test may take one with its back lens alone
 
   private CameraActivity start() {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -68,8 +74,8 @@ public class CameraSideMenuTest {
     back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
     ShadowCamera.addCameraInfo(0, back);
     Camera.CameraInfo front = new Camera.CameraInfo();
-    front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT; // a phone's two lenses
-    ShadowCamera.addCameraInfo(1, front);
+    front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+    if (frontLens) ShadowCamera.addCameraInfo(1, front);
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
@@ -200,5 +206,43 @@ public class CameraSideMenuTest {
     timer.performClick();
 
     assertEquals(TimerType.S_3, CameraModel.Companion.getTimerType());
+  }
+
+  /**
+   * Issue 67, on the laid-out phone screen: the top bar's "more" takes its touch and opens its layer; on a lens with no
+   * flash, a touch on "Settings" opens the settings screen and leaves auto-save as it was.
+   */
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void moreButtonOpensItsLayerWhoseSettingsOpenTheSettingsScreenWithoutFlash() {
+    frontLens = false;
+    start();
+    boolean autoSave = CameraPrefs.getInstance().isAutoSave();
+    WindowTouch.tap(camera, camera.findViewById(R.id.take_more_btn));
+    assertTrue(camera.findViewById(R.id.take_more_settings).isShown());
+    assertEquals("this lens has no flash", View.GONE, camera.findViewById(R.id.take_more_flash).getVisibility());
+
+    WindowTouch.tap(camera, camera.findViewById(R.id.take_more_settings));
+
+    assertEquals(SettingActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(autoSave, CameraPrefs.getInstance().isAutoSave());
+  }
+
+  /** Issue 67: with colour light on, each of the six colours (the colour-light grid button opens them) takes its touch. */
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void eachColourLightColourTakesItsTouch() {
+    start();
+    WindowTouch.tap(camera, camera.findViewById(R.id.take_color_light_btn));
+    WindowTouch.tap(camera, camera.findViewById(R.id.color_light_grid_btn));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the options open
+    int[] ids = {R.id.first_color_option, R.id.second_color_option, R.id.third_color_option, R.id.fourth_color_option,
+        R.id.fifth_color_option, R.id.sixth_color_option};
+    BackgroundColorOption[] colours = {BackgroundColorOption.BLUE, BackgroundColorOption.PINK, BackgroundColorOption.PURPLE,
+        BackgroundColorOption.SKY_BLUE, BackgroundColorOption.WHITE, BackgroundColorOption.YELLOW};
+    for (int i = 0; i < ids.length; i++) {
+      WindowTouch.tap(camera, camera.findViewById(ids[i]).findViewById(R.id.color_option_image));
+      assertEquals(colours[i], activityModel(ColorLightViewModel.class).getSelectedColor());
+    }
   }
 }
