@@ -233,7 +233,9 @@ public class CameraSideMenuTest {
   @Config(qualifiers = "w360dp-h640dp-xxhdpi")
   public void eachColourLightColourTakesItsTouch() {
     start();
-    WindowTouch.tap(camera, camera.findViewById(R.id.take_color_light_btn));
+    if (!activityModel(ColorLightViewModel.class).isEnabled()) { // colour light on (an earlier test may have left it on)
+      WindowTouch.tap(camera, camera.findViewById(R.id.take_color_light_btn));
+    }
     WindowTouch.tap(camera, camera.findViewById(R.id.color_light_grid_btn));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the options open
     int[] ids = {R.id.first_color_option, R.id.second_color_option, R.id.third_color_option, R.id.fourth_color_option,
