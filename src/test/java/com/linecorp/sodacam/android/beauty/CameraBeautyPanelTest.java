@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android.beauty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.beauty.face.AdvancedBeautyFragment;
 import com.linecorp.sodacam.android.beauty.face.beauty.CameraFaceBeautyViewModel;
 import com.linecorp.sodacam.android.beauty.makeup.CameraMakeUpViewModel;
+import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.camera.CameraActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -171,5 +173,35 @@ public class CameraBeautyPanelTest {
     CameraMakeUpViewModel makeUps = new ViewModelProvider(camera).get(CameraMakeUpViewModel.class);
     assertEquals(501L, makeUps.getSelectedMakeupContent(makeUps.getSelectedMakeup()).getId());
     assertTrue("the makeup slider is shown", camera.findViewById(R.id.take_effect_power).isShown());
+  }
+
+  /** A finger's touch through the laid-out window. */
+  private void touch(View view) throws InterruptedException {
+    WindowTouch.tap(camera, view);
+    idle();
+  }
+
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void touchesSwitchTheTabsAndPickAMakeupContent() throws Exception {
+    touch(camera.findViewById(R.id.advanced_beauty_tab));
+    assertTrue(tab(AdvancedBeautyFragment.Companion.getTAG()).requireView().isShown());
+    touch(camera.findViewById(R.id.makeup_text));
+    View makeup = tab("MakeupFragment").requireView();
+    touch(item(makeup.findViewById(R.id.one_depth_list_view), R.id.beauty_title, "Blush"));
+    touch(item(makeup.findViewById(R.id.two_depth_list_view), R.id.makeup_content_title, "Peach"));
+
+    CameraMakeUpViewModel makeUps = new ViewModelProvider(camera).get(CameraMakeUpViewModel.class);
+    assertEquals(501L, makeUps.getSelectedMakeupContent(makeUps.getSelectedMakeup()).getId());
+  }
+
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void afterThePanelClosesTheBeautyButtonShowsAndReopensIt() throws Exception {
+    touch(camera.findViewById(R.id.beauty_close_button));
+    assertEquals(null, camera.getSupportFragmentManager().findFragmentByTag("BeautyFragment"));
+
+    touch(camera.findViewById(R.id.take_btn_beauty));
+    assertNotNull(camera.getSupportFragmentManager().findFragmentByTag("BeautyFragment"));
   }
 }

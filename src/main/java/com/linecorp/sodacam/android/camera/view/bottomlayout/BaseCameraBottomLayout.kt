@@ -1523,8 +1523,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         setStyleListVisible(false)
     }
 
+    // Opening runs the step that slides the style list up and moves the shutter (it sets the flag itself).
     private fun setStyleListVisible(visible: Boolean) {
-        styleViewModel.setVisibility(visible)
+        if (visible) animateInBottomLayout(false) else styleViewModel.setVisibility(false)
     }
 
     // A long press selects the filter without the capture check, the seek-bar event and the refresh.
@@ -3256,7 +3257,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private var lastStyleItem: StyleItem? = null
 
-    protected lateinit var filterStoreView: RecyclerView
+    protected lateinit var filterStoreView: View
 
     protected lateinit var cameraIcon: ImageView
 
@@ -5620,7 +5621,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             .setDuration(200)
             .scaleY(defaultScale)
             .scaleX(defaultScale)
-            .translationY(topMarginValue.toFloat())
+            .translationY(shutterDrop(topMarginValue))
             .setListener(object : Animator.AnimatorListener {
                 // Runs at animation start rather than end, so the filter group slides up while the
                 // shutter is still shrinking. The slide is skipped when the group is already
@@ -5703,7 +5704,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             .setDuration(200)
             .scaleY(defaultScale)
             .scaleX(defaultScale)
-            .translationY(topMarginValue.toFloat())
+            .translationY(shutterDrop(topMarginValue))
             .setListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                     btnGroupLayout.bringToFront()
@@ -6746,7 +6747,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             .setDuration(200)
             .scaleY(defaultScale)
             .scaleX(defaultScale)
-            .translationY(moveShutterHeight.toFloat())
+            .translationY(shutterDrop(moveShutterHeight))
             .setListener(object : Animator.AnimatorListener {
                 // The menu pieces are hidden when the animation starts, not when it ends, so they
                 // vanish while the shutter moves.
@@ -6941,9 +6942,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 .setListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {
                         cameraSeekBarViewModel.emitVisibility(View.GONE, false)
-                        // Both lists slide down with a factor of 1.5f. The filter list ends GONE,
-                        // while the style list ends INVISIBLE and so keeps its place in the
-                        // layout.
+                        // Both lists slide down with a factor of 1.5f and end GONE, so the bar
+                        // shrinks back to its buttons.
                         if (filterListGroup.visibility == View.VISIBLE) {
                             TranslateAnimationUtils.slideWithDistance(
                                 filterListGroup,
@@ -6966,7 +6966,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         if (styleListGroup.visibility == View.VISIBLE) {
                             TranslateAnimationUtils.slideWithDistance(
                                 styleListGroup,
-                                View.INVISIBLE,
+                                View.GONE,
                                 animate,
                                 TranslateAnimationUtils.DIRECTION.TO_DOWN,
                                 1.5f,
@@ -7809,9 +7809,21 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         refreshBeautyState()
     }
 
+    // Sets the bottom views for the current state: back when no panel, layout-picture mode, recording, confirm
+    // screen or feed/event camera hides them (as refreshLayout shows them), left hidden otherwise.
     private fun updateBottomLayoutState() {
         updateBottomBackground(hasActiveEffect())
+        if (cameraFilterViewModel.isFilterListVisible() || beautyViewModel.isBeautyListVisible() || styleViewModel.isVisible()
+            || layoutPictureViewModel.isLayoutModeEnabled() || cameraModel.isVideoRecording.value == true
+            || cameraModel.isConfirmScreen() || isFeedCameraMode() || cameraModel.isEventCamera()) return
+        showTakeMenus()
+        updateCameraModeVisibility()
+        bottomViewModel.setMenuVisible(true)
+        showCameraIconBanner()
     }
+
+    // An open list moves the shutter down by the offset, at most to the bar's bottom edge, so it stays on the screen.
+    private fun shutterDrop(offset: Int): Float = minOf(offset, mainLayout.height - shutterBtn.bottom).coerceAtLeast(0).toFloat()
 
     protected fun openFilterList(filterVisible: Boolean = true, stayOnStyle: Boolean = false) {
         animateOutBottomLayout(filterVisible, stayOnStyle)

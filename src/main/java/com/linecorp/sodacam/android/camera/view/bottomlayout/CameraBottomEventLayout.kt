@@ -29,7 +29,6 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.LinearLayoutManager
 import com.linecorp.exception.NetworkException
 import com.linecorp.exception.TemporaryException
 import com.linecorp.sodacam.android.beauty.Beauty2DepthType
@@ -411,14 +410,6 @@ class CameraBottomEventLayout(
             }
 
             applyFilterItem(selected)
-
-            // Choosing the original filter scrolls the filter store list back to its start; the
-            // block runs only when that list has a layout manager.
-            if (selected.isOriginal) {
-                (filterStoreView.layoutManager as LinearLayoutManager?)?.apply {
-                    filterStoreView.smoothScrollToPosition(0)
-                }
-            }
         }
 
         if (cameraFilterViewModel.isFilterListVisible()) {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.CameraActivity;
 import com.linecorp.sodacam.android.style.StyleListAdapter;
@@ -95,5 +96,38 @@ public class CameraStyleClickTest {
     }
     assertEquals(7001L, styles.getCurrentStyleItem().getStyleId());
     assertNotNull("the applied style has its downloaded sticker", styles.getCurrentStyleItem().getSticker());
+  }
+
+  /** The style button, touched through the laid-out window, shows the style list, and a touch on a style picks it. */
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void theStyleButtonShowsTheStyleListAndATouchPicksAStyle() throws Exception {
+    LocalAppServer.start();
+    Camera.CameraInfo back = new Camera.CameraInfo();
+    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    ShadowCamera.addCameraInfo(0, back);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
+    AppPreferences.getInstance().setAgreement(true);
+    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    WindowTouch.tap(camera, camera.findViewById(R.id.take_btn_style));
+    RecyclerView list = camera.findViewById(R.id.take_style_list_view);
+    StyleListAdapter adapter = (StyleListAdapter) list.getAdapter();
+    int peach = -1;
+    for (int i = 0; i < 200 && peach < 0; i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      for (int p = 0; p < adapter.getItemCount(); p++) {
+        if ("Peach".equals(adapter.getItemAt(p).getName())) peach = p;
+      }
+    }
+    assertTrue("the style list is shown", camera.findViewById(R.id.style_list_group).isShown());
+    list.scrollToPosition(peach);
+    WindowTouch.layOut(camera);
+    WindowTouch.tap(camera, list.findViewHolderForAdapterPosition(peach).itemView);
+
+    assertEquals("Peach", adapter.getSelectedItem().getName());
   }
 }

@@ -1,0 +1,93 @@
+package com.linecorp.sodacam.android.camera.view.bottomlayout;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
+import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.WindowTouch;
+import com.linecorp.sodacam.android.camera.CameraActivity;
+import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+
+import unnamed.AppPreferences;
+import unnamed.PermissionManager;
+
+/**
+ * The camera's bottom panels as a returning user touches them through the laid-out phone window (decisions §9): a
+ * filter item picked in the open filter list. Own sandbox: the camera's filter list and settings outlive a test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = ShadowParametersWithViewAngles.class,
+    instrumentedPackages = "sandbox.camerabottompaneltouchtest")
+public class CameraBottomPanelTouchTest {
+  @Before
+  public void returningUser() {
+    Camera.CameraInfo back = new Camera.CameraInfo();
+    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    ShadowCamera.addCameraInfo(0, back);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
+    AppPreferences.getInstance().setAgreement(true);
+    AppPreferences.getInstance().markSubscriptionNewUserShown();
+  }
+
+  private static void idle() throws InterruptedException {
+    for (int i = 0; i < 20; i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the lists slide in with the shutter
+    }
+  }
+
+  /** The row of the list that shows the given words. */
+  private static View row(ViewGroup list, String words) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      if (reads(list.getChildAt(i), words)) return list.getChildAt(i);
+    }
+    throw new AssertionError("no row " + words);
+  }
+
+  private static boolean reads(View view, String words) {
+    if (view instanceof TextView) return words.contentEquals(((TextView) view).getText());
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        if (reads(((ViewGroup) view).getChildAt(i), words)) return true;
+      }
+    }
+    return false;
+  }
+
+  @Test
+  public void aTouchOnAFilterItemPicksIt() throws Exception {
+    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    idle();
+    WindowTouch.tap(camera, camera.findViewById(R.id.take_filters));
+    idle();
+    WindowTouch.layOut(camera);
+
+    WindowTouch.tap(camera, row(camera.findViewById(R.id.filter_recycler_view), "1002"));
+    idle();
+
+    assertEquals(1002, new ViewModelProvider(camera).get(CameraFilterViewModel.class).getSelectedSodaFilterModel().getId());
+  }
+}
