@@ -1,10 +1,14 @@
 package com.linecorp.sodacam.android.camera.view.bottomlayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +20,9 @@ import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.camera.CameraActivity;
+import com.linecorp.sodacam.android.camera.PreviewCameraActivity;
 import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel;
+import com.linecorp.sodacam.android.scheme.SchemeActivity;
 
 import java.time.Duration;
 
@@ -34,7 +40,8 @@ import unnamed.PermissionManager;
 
 /**
  * The camera's bottom panels as a returning user touches them through the laid-out phone window (decisions §9): a
- * filter item picked in the open filter list. Own sandbox: the camera's filter list and settings outlive a test.
+ * filter item picked in the open filter list, and the preview camera's shutter, which its open filter list keeps on
+ * the screen. Own sandbox: the camera's filter list and settings outlive a test.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = ShadowParametersWithViewAngles.class,
@@ -89,5 +96,21 @@ public class CameraBottomPanelTouchTest {
     idle();
 
     assertEquals(1002, new ViewModelProvider(camera).get(CameraFilterViewModel.class).getSelectedSodaFilterModel().getId());
+  }
+
+  @Test
+  public void thePreviewCamerasShutterTakesATouch() throws Exception {
+    Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("soda://previewcamera?filterid=1002"))).setup();
+    idle();
+    Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    PreviewCameraActivity preview = Robolectric.buildActivity(PreviewCameraActivity.class, next).setup().get();
+    idle();
+    CameraFilterViewModel filters = new ViewModelProvider(preview).get(CameraFilterViewModel.class);
+    assertTrue("it opens with the filter list up", filters.isFilterListVisible());
+
+    WindowTouch.tap(preview, preview.findViewById(R.id.take_btn_shoot));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the shutter takes its tap 100 ms later
+
+    assertFalse("the shutter's take closed the list", filters.isFilterListVisible());
   }
 }
