@@ -5521,13 +5521,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
   /**
    * With colour light enabled the FULL ratio is used whatever ratio is chosen; otherwise
    * aspectRatio!! throws if the ratio view model returns null. goneBottomMargin only applies while
-   * the view each one is anchored to is GONE, so the three views keep the same gap above the bar.
+   * the view each one is anchored to is GONE, so the two views keep the same gap above the bar (the slider row sits
+   * in the bar's chain of panels).
    */
   protected fun applyBottomMargins() {
     val aspectRatio = if (colorLightViewModel.isEnabled) AspectRatioType.FULL else cameraRatioViewModel.ratio
     val bottomMargin: Int = dynamicUIManager.getLayoutBottom(aspectRatio!!, bottomViewModel.getBottomLayoutType())
-    (sodaPowerSeekBarGroup.layoutParams as ConstraintLayout.LayoutParams)
-      .goneBottomMargin = bottomMargin
     (compareIcon.layoutParams as ConstraintLayout.LayoutParams)
       .goneBottomMargin = bottomMargin
     (contentFavoriteGroup.layoutParams as ConstraintLayout.LayoutParams)
