@@ -114,13 +114,16 @@ public class IphoneModeFilterListTest {
       assertTrue(filters != null && filters.isShown());
       assertEquals(2, filters.getAdapter().getItemCount());
 
+      Thread.sleep(450); // the app takes one tap in 400 ms (ThrottleRegistry)
       WindowTouch.tap(camera, camera.findViewById(R.id.iphone_mode_list_btn));
       settle();
       assertFalse(filters.isShown());
+      Thread.sleep(450); // the app takes one tap in 400 ms (ThrottleRegistry)
       WindowTouch.tap(camera, camera.findViewById(R.id.iphone_mode_list_btn));
       settle();
       assertTrue(filters.isShown());
 
+      Thread.sleep(450); // the app takes one tap in 400 ms (ThrottleRegistry)
       WindowTouch.layOut(camera);
       WindowTouch.tap(camera, filters.findViewHolderForAdapterPosition(1).itemView); // 143630
       for (int i = 0; i < 50 && modes.getIphoneModeItemObservable().blockingFirst().getId() != 143630L; i++) {
