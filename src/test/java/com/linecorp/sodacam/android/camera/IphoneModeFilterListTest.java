@@ -129,6 +129,7 @@ public class IphoneModeFilterListTest {
       for (int i = 0; i < 50 && modes.getIphoneModeItemObservable().blockingFirst().getId() != 143630L; i++) {
         settle();
       }
+      settle(); // the item may come from a download thread; the camera takes it on the main thread
       assertEquals(143630L, CameraPrefs.getInstance().getIphoneModeId());
       assertEquals(143630L, modes.getIphoneModeItemObservable().blockingFirst().getId());
 
