@@ -15,11 +15,9 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -190,20 +188,10 @@ public class CameraShotFlowTest {
     return camera.findViewById(R.id.confirm_bottom_view);
   }
 
-  /** A finger's tap at the middle of the view's own place on its screen, which must lie on the screen. */
+  /** A finger's tap through the screen's window as it is laid out (WindowTouch). */
   private static void tap(Activity screen, View view) {
     shadowOf(Looper.getMainLooper()).idle();
-    assertTrue("a view to tap", view != null);
-    int[] at = new int[2];
-    view.getLocationInWindow(at);
-    View window = screen.getWindow().getDecorView();
-    assertTrue(view + " has a place on the screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
-        && at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
-    float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-    long now = SystemClock.uptimeMillis();
-    screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-    screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    shadowOf(Looper.getMainLooper()).idle();
+    WindowTouch.tap(screen.getWindow().getDecorView(), view);
   }
 
   @Test

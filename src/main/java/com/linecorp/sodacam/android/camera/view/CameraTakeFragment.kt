@@ -1451,7 +1451,7 @@ class CameraTakeFragment : GNBFragment(),
 
         // The confirm layer dismissed: the take controls come back, as returnToPreview shows them.
         disposables4.add(confirmLayerViewModel.dismissSubject.subscribe {
-            rootView.findViewById<View>(R.id.take_bottom_btn_layout)!!.visibility = View.VISIBLE
+            bottomBarLayout!!.visibility = View.VISIBLE
         })
 
         disposables4.add(cameraActivityViewModel
@@ -5019,7 +5019,7 @@ class CameraTakeFragment : GNBFragment(),
             val height = fragment.rootView.height
             val bottomLayout: BaseCameraBottomLayout = fragment.bottomEventLayout!!
             layer.showVideo(videoModel, height, bottomLayout.getMenuHeight())
-            fragment.rootView.findViewById<View>(R.id.take_bottom_btn_layout)!!.visibility = View.GONE
+            fragment.bottomBarLayout!!.visibility = View.GONE
             // Puts the center layout into confirm mode to match the video confirm layer shown
             // above.
             fragment.centerLayout!!.onMoveToConfirm(false)
@@ -5210,7 +5210,7 @@ class CameraTakeFragment : GNBFragment(),
         }
 
         private fun returnToPreview(fragment: CameraTakeFragment, unit: Unit): Unit {
-            fragment.rootView.findViewById<View>(R.id.take_bottom_btn_layout)!!.visibility = View.VISIBLE
+            fragment.bottomBarLayout!!.visibility = View.VISIBLE
             // Hiding happens only while the confirm layer is showing, so calling this from the
             // preview state leaves the layer alone.
             if (fragment.confirmLayer!!.isConfirmVisible()) {
@@ -5296,7 +5296,7 @@ class CameraTakeFragment : GNBFragment(),
                 )
             )
             // The take controls step aside while the confirm layer shows, as onConfirmScreen hides them.
-            fragment.rootView.findViewById<View>(R.id.take_bottom_btn_layout)!!.visibility = View.GONE
+            fragment.bottomBarLayout!!.visibility = View.GONE
             return Unit
         }
 
@@ -5384,7 +5384,7 @@ class CameraTakeFragment : GNBFragment(),
             // hidden here.
             fragment.getCameraModel().screenState.onNext(CameraModel.ScreenState.CONFIRM)
             fragment.cameraContainerView!!.visibility = View.GONE
-            fragment.rootView.findViewById<View>(R.id.take_bottom_btn_layout)!!.visibility = View.GONE
+            fragment.bottomBarLayout!!.visibility = View.GONE
             // Hides the bottom menu, resets it and reports it as visible, then puts the bottom
             // layout in confirm mode.
             fragment.bottomEventLayout!!.hideBottomMenu()
