@@ -28,6 +28,7 @@ import com.linecorp.sodacam.android.camera.model.TimerType;
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.AiSkinViewModel;
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModelResourceDownloadingFragment;
+import com.linecorp.sodacam.android.camera.viewmodel.BackgroundColorOption;
 import com.linecorp.sodacam.android.camera.viewmodel.ColorLightViewModel;
 import com.linecorp.sodacam.android.setting.SettingActivity;
 
@@ -225,5 +226,24 @@ public class CameraSideMenuTest {
 
     assertEquals(SettingActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
     assertEquals(autoSave, CameraPrefs.getInstance().isAutoSave());
+  }
+
+  /** Issue 67: with colour light on, each of the six colours (the colour-light grid button opens them) takes its touch. */
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void eachColourLightColourTakesItsTouch() {
+    start();
+    WindowTouch.tap(camera, camera.findViewById(R.id.take_color_light_btn)); // a new camera starts with colour light off
+    assertTrue(activityModel(ColorLightViewModel.class).isEnabled());
+    WindowTouch.tap(camera, camera.findViewById(R.id.color_light_grid_btn));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the options open
+    int[] ids = {R.id.first_color_option, R.id.second_color_option, R.id.third_color_option, R.id.fourth_color_option,
+        R.id.fifth_color_option, R.id.sixth_color_option};
+    BackgroundColorOption[] colours = {BackgroundColorOption.BLUE, BackgroundColorOption.PINK, BackgroundColorOption.PURPLE,
+        BackgroundColorOption.SKY_BLUE, BackgroundColorOption.WHITE, BackgroundColorOption.YELLOW};
+    for (int i = 0; i < ids.length; i++) {
+      WindowTouch.tap(camera, camera.findViewById(ids[i]).findViewById(R.id.color_option_image));
+      assertEquals(colours[i], activityModel(ColorLightViewModel.class).getSelectedColor());
+    }
   }
 }
