@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.CameraSeekBarViewModel;
 import com.linecorp.sodacam.android.camera.controller.CameraEventViewModel;
@@ -28,12 +29,14 @@ import com.linecorp.sodacam.android.scheme.SchemeActivity;
 import com.linecorp.sodacam.android.style.StyleViewModel;
 import com.linecorp.sodacam.android.style.model.SodaStickerContentType;
 import com.linecorp.sodacam.android.studio.GNBFeedFragment;
+import com.linecorp.sodacam.android.studio.data.Template;
 import com.linecorp.sodacam.android.studio.list.StudioTemplateListFragment;
 import com.linecorp.sodacam.android.studio.list.StudioTemplatesAdapter;
 import com.linecorp.sodacam.android.studio.list.viewholder.StudioTemplateViewHolder;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppPreferences;
 import unnamed.DensityUtils;
+import unnamed.DeviceUtils2;
 import unnamed.TemplateItem;
 import unnamed.TemplateNavigator;
 
@@ -68,6 +72,15 @@ public class FeedCameraSideButtonTest {
       if (inner != null) return inner;
     }
     return null;
+  }
+
+  /**
+   * The strip's item width and centre come from DeviceUtils2's display size, kept for the process: a test laid out
+   * on another display than the one before it in this sandbox would start its strip on the empty end item (-1).
+   */
+  @Before
+  public void forgetTheLastTestsDisplay() {
+    DeviceUtils2.clearCache();
   }
 
   private static void idle() throws InterruptedException {
@@ -187,5 +200,41 @@ public class FeedCameraSideButtonTest {
     assertEquals(401L, strip.getContentId());
     assertEquals(ScrollContentStatus.READY, strip.getContentStatus());
     assertEquals(7001L, styles.getCurrentStyleItem().getStyleId());
+  }
+
+  /**
+   * Issue 66: the feed camera opened on template 401 with Popular's templates as its strip (TemplateNavigator, as
+   * the feed opens it), laid out as a phone: a touch through the window on the strip's next template, 402, picks it.
+   */
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void aTouchOnAnotherTemplateOfTheStripPicksIt() throws Exception {
+    LocalAppServer.start();
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    AppPreferences.getInstance().setAgreement(true);
+    AppPreferences.getInstance().markSubscriptionNewUserShown();
+    Template sunny = new Template();
+    sunny.setId(401L);
+    sunny.setTitle("Sunny day");
+    sunny.setLink("soda://eventcamera?templateId=401&categoryId=7&styleId=7001");
+    Template night = new Template();
+    night.setId(402L);
+    night.setTitle("Night out");
+    FeedCameraActivity feed = Robolectric.buildActivity(FeedCameraActivity.class, TemplateNavigator.INSTANCE.templateIntent(
+        RuntimeEnvironment.getApplication(), sunny, java.util.Arrays.asList(sunny, night), 7L, 0L, EventEnterType.LIST)).setup().get();
+    ScrollContentViewModel strip = new ViewModelProvider(feed).get(ScrollContentViewModel.class);
+    for (int i = 0; i < 100 && strip.getContentStatus() != ScrollContentStatus.READY; i++) {
+      idle();
+    }
+    assertEquals(401L, strip.getContentId());
+    RecyclerView stripList = feed.getSupportFragmentManager().findFragmentByTag("ScrollContentFragment")
+        .requireView().findViewById(R.id.recycler_view);
+    WindowTouch.layOut(feed);
+    // The strip: an empty end item, 401, 402, an empty end item.
+    WindowTouch.tap(feed, stripList.findViewHolderForAdapterPosition(2).itemView);
+    for (int i = 0; i < 100 && strip.getContentId() != 402L; i++) {
+      idle();
+    }
+    assertEquals(402L, strip.getContentId());
   }
 }
