@@ -2,17 +2,22 @@ package com.linecorp.sodacam.android;
 
 import com.linecorp.sodacam.android.utils.concurrent.ThreadPools;
 
+import unnamed.DeviceUtils2;
+
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The tests' application (robolectric.properties): the program's own start, with the crash handler that it
  * installs taken off again, since after a crash that handler ends the process (the whole test run). The crash
- * handler's own test (unnamed.CrashHandlerTest) runs the start as it is.
+ * handler's own test (unnamed.CrashHandlerTest) runs the start as it is. Each test's start begins, as a new process
+ * does, with no display size kept (DeviceUtils2): a test laid out on another display than the one before it in its
+ * sandbox would otherwise size its views for that one.
  */
 public class TestSodaApplication extends SodaApplication {
   @Override
   public void onCreate() {
+    DeviceUtils2.clearCache(); // a new process knows no display yet; the sandbox keeps the last test's
     Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
     super.onCreate();
     Thread.setDefaultUncaughtExceptionHandler(before);

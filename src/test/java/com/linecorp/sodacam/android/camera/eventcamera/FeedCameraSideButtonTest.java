@@ -36,7 +36,6 @@ import com.linecorp.sodacam.android.studio.list.viewholder.StudioTemplateViewHol
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppPreferences;
 import unnamed.DensityUtils;
-import unnamed.DeviceUtils2;
 import unnamed.TemplateItem;
 import unnamed.TemplateNavigator;
 
@@ -72,15 +70,6 @@ public class FeedCameraSideButtonTest {
       if (inner != null) return inner;
     }
     return null;
-  }
-
-  /**
-   * The strip's item width and centre come from DeviceUtils2's display size, kept for the process: a test laid out
-   * on another display than the one before it in this sandbox would start its strip on the empty end item (-1).
-   */
-  @Before
-  public void forgetTheLastTestsDisplay() {
-    DeviceUtils2.clearCache();
   }
 
   private static void idle() throws InterruptedException {
