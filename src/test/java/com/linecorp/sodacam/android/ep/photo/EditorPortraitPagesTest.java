@@ -35,6 +35,8 @@ import com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto.EPReto
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.EPSkinRetouchFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.EPSkinToneFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.model.EPPortraitMenu;
+import com.linecorp.sodacam.android.ep.photo.tools.feature.remove.EPRemoveFragment;
+import com.linecorp.sodacam.android.ep.photo.tools.model.EPToolsFeature;
 import com.linecorp.sodacam.android.scp.overview.ScpDomainHelper;
 import com.linecorp.sodacam.android.stub.AiImageServerStandIn;
 
@@ -82,6 +84,26 @@ public class EditorPortraitPagesTest {
     assertNull(LoadedEditor.find(loaded.editor.getChildFragmentManager(), EPBodyFragment.class));
     assertEquals(List.of(), loaded.crashes());
 
+  }
+
+  /**
+   * Body and Remove open with their AI loading hidden (shown only while an AI step runs): it no longer covers the
+   * picture, and the system back leaves each page instead of cancelling an AI step that never started.
+   */
+  @Test
+  public void backLeavesBodyAndRemoveWhileNoAiStepRuns() throws Exception {
+    LoadedEditor loaded = LoadedEditor.open();
+    EPBodyFragment body = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.BODY.getFeature(), EPBodyFragment.class);
+    assertFalse(body.requireView().findViewById(R.id.view_ai_loading).isShown());
+    loaded.controller.get().getOnBackPressedDispatcher().onBackPressed();
+    LoadedEditor.idle();
+    assertNull(LoadedEditor.find(loaded.editor.getChildFragmentManager(), EPBodyFragment.class));
+
+    EPRemoveFragment remove = loaded.openFeature(EPContent.TOOLS, EPToolsFeature.REMOVE, EPRemoveFragment.class);
+    assertFalse(remove.requireView().findViewById(R.id.view_ai_loading).isShown());
+    loaded.controller.get().getOnBackPressedDispatcher().onBackPressed();
+    LoadedEditor.idle();
+    assertNull(LoadedEditor.find(loaded.editor.getChildFragmentManager(), EPRemoveFragment.class));
   }
 
   @Test
