@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android.beauty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,8 +199,11 @@ public class CameraBeautyPanelTest {
   @Test
   @Config(qualifiers = "w360dp-h640dp-xxhdpi")
   public void afterThePanelClosesTheBeautyButtonShowsAndReopensIt() throws Exception {
+    // The open panel counts as the open bottom menu: the side menu and the served tooltip over the bar step aside.
+    assertFalse(camera.findViewById(R.id.camera_vertical_menu_layout).isShown());
     touch(camera.findViewById(R.id.beauty_close_button));
     assertEquals(null, camera.getSupportFragmentManager().findFragmentByTag("BeautyFragment"));
+    assertTrue(camera.findViewById(R.id.camera_vertical_menu_layout).isShown());
 
     touch(camera.findViewById(R.id.take_btn_beauty));
     assertNotNull(camera.getSupportFragmentManager().findFragmentByTag("BeautyFragment"));

@@ -1903,6 +1903,21 @@ class CameraTakeFragment : GNBFragment(),
                 }
         )
 
+        // Any bottom list open (filter, beauty or style) counts as the open bottom menu, which hides the side menu
+        // and the camera tooltip.
+        disposables4.add(
+            Observable.combineLatest(
+                cameraFilterViewModel.observeFilterListVisible(),
+                beautyViewModel.getBeautyListVisibilityChangeEvent(),
+                styleViewModel.visibilityObservable
+            ) { filterListVisible: Boolean, beautyListVisible: Boolean, styleListVisible: Boolean ->
+                filterListVisible || beautyListVisible || styleListVisible
+            }
+                .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { onBottomMenuVisibilityChanged(it) }
+        )
+
         disposables4.add(
             Observable.combineLatest(
                 getCameraModel().isVideoRecording.distinctUntilChanged(),
