@@ -56,18 +56,6 @@ public class EditorItemsByTouchTest {
     LocalAppServer.start(); // the served AI face list
   }
 
-  /** The shown view under root that reads text. */
-  private static View text(View root, String text) {
-    if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-    if (root instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-        View found = text(((ViewGroup) root).getChildAt(i), text);
-        if (found != null) return found;
-      }
-    }
-    return null;
-  }
-
   /**
    * A touch on the word (and so on the row or button that holds it), 400 ms after the last one at least: the app's
    * buttons and rows take one tap in 400 ms (ThrottleRegistry).
@@ -75,7 +63,7 @@ public class EditorItemsByTouchTest {
   private static void tap(Activity screen, View root, String word) throws Exception {
     Thread.sleep(450);
     WindowTouch.layOut(screen);
-    View view = text(root, word);
+    View view = LoadedEditor.shownText(root, word);
     assertNotNull(word, view);
     WindowTouch.tap(screen, view);
     LoadedEditor.idle();
@@ -134,7 +122,7 @@ public class EditorItemsByTouchTest {
     RecyclerView rows = screen.findViewById(R.id.list_menu);
     for (int i = 0; i < 30 && rows.getChildCount() < 3; i++) LoadedEditor.idle();
     WindowTouch.layOut(screen);
-    View blemish = (View) text(rows, "Remove blemishes").getParent();
+    View blemish = (View) LoadedEditor.shownText(rows, "Remove blemishes").getParent();
     View icon = blemish.findViewById(R.id.first_icon_view);
 
     Thread.sleep(450); // as in tap()
@@ -182,7 +170,7 @@ public class EditorItemsByTouchTest {
       tools.scrollToPosition(EPLayerEraserItem.Companion.allItems().indexOf(item)); // a swipe along the row
       WindowTouch.layOut(screen);
       String word = screen.getString(item.getTxtResId());
-      View row = (View) text(tools, word).getParent();
+      View row = (View) LoadedEditor.shownText(tools, word).getParent();
       View icon = row.findViewById(R.id.icon_view);
       assertTrue(word, icon.getWidth() > 0 && icon.getHeight() > 0);
       ShadowLog.clear();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -164,19 +163,6 @@ public class EditorPortraitPagesTest {
     assertEquals(List.of(), loaded.crashes());
   }
 
-  /** The shown view under root whose text reads text, or null. */
-  private static View shownText(View root, String text) {
-    if (root.getVisibility() != View.VISIBLE) return null;
-    if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-    if (root instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-        View found = shownText(((ViewGroup) root).getChildAt(i), text);
-        if (found != null) return found;
-      }
-    }
-    return null;
-  }
-
   /** The list row (a RecyclerView's child) that holds the view. */
   private static View row(View view) {
     while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
@@ -196,16 +182,16 @@ public class EditorPortraitPagesTest {
     ScpDomainHelper.Companion.getInstance().updateCdn(server.baseUrl() + "files/"); // as above
     LoadedEditor loaded = LoadedEditor.open();
     View window = WindowTouch.layOut(loaded.controller.get());
-    WindowTouch.tap(window, row(shownText(window, "Portrait")));
+    WindowTouch.tap(window, row(LoadedEditor.shownText(window, "Portrait")));
     LoadedEditor.idle();
     // The list scrolled (as a swipe does) to Makeup, with Body beside it.
     RecyclerView features = loaded.editor.requireView().findViewById(R.id.list_feature);
     ((LinearLayoutManager) features.getLayoutManager()).scrollToPositionWithOffset(EPPortraitMenu.Companion.all().indexOf(EPPortraitMenu.MAKEUP), 0);
     window = WindowTouch.layOut(loaded.controller.get());
     int[] makeup = new int[2];
-    View makeupRow = row(shownText(features, "Makeup"));
+    View makeupRow = row(LoadedEditor.shownText(features, "Makeup"));
     makeupRow.getLocationInWindow(makeup);
-    WindowTouch.tap(window, row(shownText(features, "Body")));
+    WindowTouch.tap(window, row(LoadedEditor.shownText(features, "Body")));
     LoadedEditor.idle();
     assertNotNull(LoadedEditor.find(loaded.editor.getChildFragmentManager(), EPBodyFragment.class));
     window = WindowTouch.layOut(loaded.controller.get());
@@ -224,7 +210,7 @@ public class EditorPortraitPagesTest {
     loaded = LoadedEditor.open();
     EPMakeupFragment makeupPage = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.MAKEUP.getFeature(), EPMakeupFragment.class);
     LoadedEditor.idle();
-    View peach = row(shownText(makeupPage.requireView(), "Peach"));
+    View peach = row(LoadedEditor.shownText(makeupPage.requireView(), "Peach"));
     WindowTouch.tap(loaded.controller.get(), peach);
     LoadedEditor.idle();
     assertTrue(makeupPage.requireView().findViewById(R.id.seek_bar).isShown()); // the picked content's strength
@@ -251,7 +237,7 @@ public class EditorPortraitPagesTest {
       EPAiFaceFragment face = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.AI_FACE.getFeature(), EPAiFaceFragment.class);
       loaded.page.setRenderMode(EPPortraitMenu.AI_FACE.getFeature().getRenderMode()); // as the editor's render pass sets it
       LoadedEditor.idle();
-      WindowTouch.tap(loaded.controller.get(), row(shownText(face.requireView(), "Cartoon")));
+      WindowTouch.tap(loaded.controller.get(), row(LoadedEditor.shownText(face.requireView(), "Cartoon")));
       LoadedEditor.idle();
       View loading = face.requireView().findViewById(R.id.view_ai_loading);
       assertTrue(loading.isShown()); // the request runs

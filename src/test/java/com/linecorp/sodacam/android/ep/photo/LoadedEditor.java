@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -124,6 +127,19 @@ final class LoadedEditor {
       if (type.isInstance(fragment)) return type.cast(fragment);
       T inner = find(fragment.getChildFragmentManager(), type);
       if (inner != null) return inner;
+    }
+    return null;
+  }
+
+  /** The shown view under root whose text reads text, or null. */
+  static View shownText(View root, String text) {
+    if (root.getVisibility() != View.VISIBLE) return null;
+    if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+    if (root instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+        View found = shownText(((ViewGroup) root).getChildAt(i), text);
+        if (found != null) return found;
+      }
     }
     return null;
   }
