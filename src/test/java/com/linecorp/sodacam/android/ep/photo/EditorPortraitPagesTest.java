@@ -221,11 +221,16 @@ public class EditorPortraitPagesTest {
     loaded = LoadedEditor.open();
     EPReshapeFragment reshape = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.RESHAPE.getFeature(), EPReshapeFragment.class);
     LoadedEditor.idle();
+    RecyclerView reshapeMenu = reshape.requireView().findViewById(R.id.list_menu);
+    for (int i = 0; i < 30 && reshapeMenu.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) LoadedEditor.idle(); // a touch stops a moving list
     WindowTouch.tap(loaded.controller.get(), reshape.requireView().findViewById(R.id.toggle_face_shape));
-    LoadedEditor.idle();
-    WindowTouch.layOut(loaded.controller.get());
     RecyclerView shapes = reshape.requireView().findViewById(R.id.list_face_shape);
-    assertTrue(shapes.isShown() && shapes.getWidth() > 1 && shapes.getHeight() > 0);
+    for (int i = 0; i < 30 && !(shapes.isShown() && shapes.getWidth() > 1); i++) {
+      LoadedEditor.idle(); // the list widens as it fades in
+      WindowTouch.layOut(loaded.controller.get());
+    }
+    assertTrue("shown " + shapes.isShown() + ", " + shapes.getWidth() + "x" + shapes.getHeight(),
+        shapes.isShown() && shapes.getWidth() > 1 && shapes.getHeight() > 0);
     assertTrue(shapes.getChildCount() > 0);
     assertEquals(shapes.getAdapter().getItemCount(), shapes.getChildCount()); // the face shapes, each shown
     assertEquals(List.of(), loaded.crashes());
