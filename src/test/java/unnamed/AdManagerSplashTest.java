@@ -20,6 +20,7 @@ import io.reactivex.Observable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,16 @@ public class AdManagerSplashTest {
     cameraUi = new ViewModelProvider(activity).get(CameraUiViewModel.class);
     cameraUi.setSplashEnded(false);
     AdManager.getController().setSplashAdEnabled(true);
+  }
+
+  /**
+   * The screen's subscriptions end with its test, as its onDestroy ends them (a never-started camera screen can't be
+   * destroyed: CameraTakeFragment.onDestroy needs the started view). Left on, the process-wide camera grant of a later
+   * test opened a camera for this screen, which has no preview to show it in.
+   */
+  @After
+  public void endScreen() {
+    activity.getDestroyDisposables().clear();
   }
 
   @Test
