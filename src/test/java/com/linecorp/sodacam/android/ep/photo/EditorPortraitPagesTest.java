@@ -225,8 +225,8 @@ public class EditorPortraitPagesTest {
     for (int i = 0; i < 30 && reshapeMenu.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) LoadedEditor.idle(); // a touch stops a moving list
     WindowTouch.tap(loaded.controller.get(), reshape.requireView().findViewById(R.id.toggle_face_shape));
     RecyclerView shapes = reshape.requireView().findViewById(R.id.list_face_shape);
-    for (int i = 0; i < 30 && !(shapes.isShown() && shapes.getWidth() > 1); i++) {
-      LoadedEditor.idle(); // the list widens as it fades in
+    for (int i = 0; i < 30 && !(shapes.isShown() && shapes.getWidth() > 1 && shapes.getHeight() > 0); i++) {
+      LoadedEditor.idle(); // the list widens as it fades in, and its shapes are laid out
       WindowTouch.layOut(loaded.controller.get());
     }
     assertTrue("shown " + shapes.isShown() + ", " + shapes.getWidth() + "x" + shapes.getHeight(),
