@@ -83,7 +83,8 @@ public class StudioActivityTest {
 
   /** Issue 71.1: a touch on a template card's like, at its place on the laid-out screen, likes it and opens nothing. */
   @Test
-  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  // and a sandbox apart from the test above, which starts the studio with nothing loaded yet
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi", instrumentedPackages = "sandbox.studioactivitytest.like")
   public void aCardsLikeTakesItsTouch() throws Exception {
     LocalAppServer.start();
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudioActivity.class)
