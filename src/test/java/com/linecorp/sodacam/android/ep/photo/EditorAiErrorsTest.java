@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fendezo.baobab.render.ImageRenderMode;
 import com.fendezo.soda.android.R;
@@ -35,15 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = LoadedEditor.ShadowRenderer.class, instrumentedPackages = {"unnamed.ImageEditRenderer", "com.linecorp.kuru"})
 public class EditorAiErrorsTest {
-  private static boolean shows(View view, String text) {
-    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.isShown();
-    if (view instanceof ViewGroup) {
-      ViewGroup group = (ViewGroup) view;
-      for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
-    }
-    return false;
-  }
-
   @Test
   public void aiFlashWithoutANetworkShowsItsNetworkError() throws Exception {
     LoadedEditor loaded = LoadedEditor.open();
@@ -60,7 +48,7 @@ public class EditorAiErrorsTest {
 
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertTrue(dialog != null && dialog.isShowing()
-        && shows(dialog.getWindow().getDecorView(), app.getString(R.string.edit_download_models_failed_network)));
+        && LoadedEditor.shownText(dialog.getWindow().getDecorView(), app.getString(R.string.edit_download_models_failed_network)) != null);
     assertEquals(List.of(), loaded.crashes());
   }
 }
