@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android.ep.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Tool pages of the open editor (job 34): crop opens with its crop/rotate/skew tabs, and remove opens and closes,
  * without a throw. On a phone-sized window (issue 68), opened by touches on the tool list: crop's reset takes a
- * touch once a ratio changed the crop, and background extension's frame has a size on the screen.
+ * touch once a ratio changed the crop, and on the rotate page once the photo was turned (issue 75), and background
+ * extension's frame has a size on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +93,30 @@ public class EditorToolPagesTest {
     int topBar = loaded.editor.requireView().findViewById(R.id.top_bar).getHeight();
     assertTrue("the frame at " + at[1] + ", " + frame.getHeight() + " high", frame.isShown() && frame.getHeight() > 0
         && at[1] >= topBar && at[1] + frame.getHeight() <= window.getHeight());
+    assertEquals(List.of(), loaded.crashes());
+  }
+
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void rotateResetTakesItsTouchAfterARotation() throws Exception {
+    LoadedEditor loaded = LoadedEditor.open();
+    tapTool(loaded, 0);
+    EPCropFragment crop = LoadedEditor.find(loaded.editor.getChildFragmentManager(), EPCropFragment.class);
+    EPCropViewModel model = EPCropFragment.Companion.getViewModelOf$soda(crop);
+    View tabs = crop.requireView().findViewById(R.id.category_layout);
+    tabs.computeScroll(); // what a drawn frame does on a device: the tab strip's opening scroll has ended (no draw here)
+    Thread.sleep(450); // a user's next tap, after the 400 ms window in which the app takes one tap
+    WindowTouch.tap(loaded.controller.get(), LoadedEditor.shownText(tabs, crop.getString(R.string.edit_crop_rotate)));
+    LoadedEditor.idle();
+    Thread.sleep(450);
+    WindowTouch.tap(loaded.controller.get(), crop.requireView().findViewById(R.id.btn_rotate_right));
+    LoadedEditor.idle();
+    assertTrue(model.getUsedRotate().getValue());
+    Thread.sleep(450);
+    WindowTouch.tap(loaded.controller.get(), crop.requireView().findViewById(R.id.reset_layout));
+    LoadedEditor.idle();
+    assertEquals(0f, model.getAngle().getValue(), 0f);
+    assertFalse(model.getUsedRotate().getValue());
     assertEquals(List.of(), loaded.crashes());
   }
 }

@@ -482,6 +482,7 @@ class EPCropFragment : EPTwoDepthFragment() {
                 .subscribe {
                     viewLifecycleOwner.launch {
                         viewModel.setSpecial(binding.cropView.scaleOrZoom)
+                        viewModel.getResetFlow().emit(binding.cropView.isCropEnabled)
                     }
                 }
                 .addTo(disposables)
@@ -492,6 +493,7 @@ class EPCropFragment : EPTwoDepthFragment() {
                 .subscribe {
                     viewLifecycleOwner.launch {
                         viewModel.setSpecial(binding.cropView.scaleOrZoom)
+                        viewModel.getResetFlow().emit(binding.cropView.isCropEnabled)
                     }
                 }
                 .addTo(disposables)
@@ -500,7 +502,7 @@ class EPCropFragment : EPTwoDepthFragment() {
             // This reduces to modified || page == CROP. Reset is always enabled on the crop page
             // and enabled elsewhere only after a change.
             combine(
-                viewModel.modifiedState,
+                viewModel.isModified,
                 viewModel.pageState
             ) { modified, page -> (modified && page != EPCropPage.CROP) || page == EPCropPage.CROP }.collect { enabled ->
                 binding.resetLayout.alpha = if (enabled) 1.0f else 0.3f
@@ -537,7 +539,7 @@ class EPCropFragment : EPTwoDepthFragment() {
                     applyCropWhenLaidOut()
                     setCropType(viewModel.cropType.value)
                 }
-                // Dims reset until modifiedState or the page emits again.
+                // Dims reset until isModified or the page emits again.
                 binding.resetLayout.alpha = 0.3f
             }
         }
