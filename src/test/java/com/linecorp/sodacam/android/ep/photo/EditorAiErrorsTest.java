@@ -7,13 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.baobab.render.ImageRenderMode;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.WindowTouch;
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.ep.model.EPContent;
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.EPAiFaceFragment;
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.data.EPAiFaceTempFileHelper;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiflash.EPAiFlashFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.model.EPPortraitMenu;
+import com.linecorp.sodacam.android.stub.AiImageServerStandIn;
 
+import java.net.URI;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,7 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The AI portrait pages show what their view model's requests fail with (job 33): AI flash opened without a network
- * offers its network error with a retry.
+ * offers its network error with a retry; AI face, its Cartoon touched while the AI server is stopped, shows its
+ * network error, and Cartoon works once the server answers again (issue 75).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,5 +60,38 @@ public class EditorAiErrorsTest {
     assertTrue(dialog != null && dialog.isShowing()
         && LoadedEditor.shownText(dialog.getWindow().getDecorView(), app.getString(R.string.edit_download_models_failed_network)) != null);
     assertEquals(List.of(), loaded.crashes());
+  }
+
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void aiFaceWithTheAiServerStoppedShowsItsErrorAndWorksOnceItIsBack() throws Exception {
+    LocalAppServer.start(); // serves AI face's effects
+    AiImageServerStandIn aiServer = AiImageServerStandIn.start();
+    int port = URI.create(aiServer.baseUrl()).getPort();
+    try {
+      EPAiFaceTempFileHelper.INSTANCE.getRequestFile("none", 811L).delete(); // no result of this effect made yet
+      LoadedEditor loaded = LoadedEditor.open();
+      EPAiFaceFragment face = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.AI_FACE.getFeature(), EPAiFaceFragment.class);
+      // What the editor's render-mode switch sets once its render pass is done (no EGL here).
+      loaded.page.setRenderMode(EPPortraitMenu.AI_FACE.getFeature().getRenderMode());
+      LoadedEditor.idle();
+      aiServer.stop();
+      RecyclerView list = face.requireView().findViewById(R.id.edit_ai_face_list_view);
+      WindowTouch.tap(loaded.controller.get(), list.getChildAt(0)); // Cartoon
+      TextView tooltip = face.requireView().findViewById(R.id.text_tooltip);
+      for (int i = 0; i < 20 && tooltip.getText().length() == 0; i++) LoadedEditor.idle();
+      // The page's tooltip was given the network error (it shows for 2 s, which the test clock passes within one idle).
+      assertEquals(face.getString(R.string.alert_network_error), tooltip.getText().toString());
+
+      aiServer = AiImageServerStandIn.start(port); // the AI server answers again
+      Thread.sleep(450); // a user's next tap, after the 400 ms window in which the app takes one tap
+      WindowTouch.tap(loaded.controller.get(), list.getChildAt(0));
+      String cartoon = "/api/v1/ai-drawing/byteplus/process/cartoon";
+      for (int i = 0; i < 20 && !aiServer.requestPaths().contains(cartoon); i++) LoadedEditor.idle();
+      assertTrue(String.valueOf(aiServer.requestPaths()), aiServer.requestPaths().contains(cartoon));
+      assertEquals(List.of(), loaded.crashes());
+    } finally {
+      aiServer.stop();
+    }
   }
 }

@@ -50,7 +50,12 @@ public final class AiImageServerStandIn {
 
     /** Starts a stand-in on a free loopback port and points the AI server setting at it. */
     public static AiImageServerStandIn start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        return start(0);
+    }
+
+    /** Starts a stand-in on this loopback port (0: a free one), as the AI server that answers there again. */
+    public static AiImageServerStandIn start(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         AiImageServerStandIn standIn = new AiImageServerStandIn(server);
         server.createContext("/", standIn::handle);
         server.start();

@@ -15,6 +15,8 @@ import com.fendezo.common.scp.model.StickerReadyStatus
 import io.reactivex.Single
 
 import java.io.File
+import java.net.SocketException
+import java.net.UnknownHostException
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -224,7 +226,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
             } catch (e: Exception) {
                 Log.e("ai_Face_repo", "request : $e")
                 OperationResult.ErrorResult(
-                    ApiError2.fromException(e)
+                    toApiError(e)
                 )
             }
         }
@@ -243,9 +245,16 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
             OperationResult.SuccessResult(remoteSource.fetchAuth())
         } catch (e: Exception) {
             Log.e("ai_Face_repo", "getToken : $e")
-            OperationResult.ErrorResult(ApiError2.fromException(e))
+            OperationResult.ErrorResult(toApiError(e))
         }
     }
+
+    /**
+     * A server that can't be reached (refused, no route, unknown host) is the network error, which
+     * the page shows as a tooltip; other failures map as ApiError2 maps them.
+     */
+    private fun toApiError(e: Exception): ApiError2 =
+        if (e is SocketException || e is UnknownHostException) ApiError2.NetworkDisconnect else ApiError2.fromException(e)
 
     // 카테고리별 아이템 불러오기
     suspend fun getAiFaceList(categoryList: List<EPAiFaceCategory>): List<AiFaceItem> =
