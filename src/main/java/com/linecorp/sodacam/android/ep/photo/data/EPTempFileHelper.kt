@@ -5,6 +5,7 @@ import com.fendezo.baobab.util.EditTempFileHelper
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.IOException
 import kotlinx.coroutines.withContext
 import unnamed.DirectoryUtils
 import unnamed.DispatcherProvider
@@ -53,8 +54,8 @@ abstract class EPTempFileHelper(
             // A null bitmap goes through the same catch path as a failed write.
             bitmap ?: throw NullPointerException("bitmap is Null!")
             // Writing to a "_temp" sibling and renaming it afterwards keeps a partial image out of
-            // the target file.
-            bitmap.compress(format, 100, FileOutputStream(directory))
+            // the target file: an image that compress did not write goes through the catch path.
+            if (!FileOutputStream(directory).use { bitmap.compress(format, 100, it) }) throw IOException("bitmap not written")
             directory.renameTo(file)
         } catch (e: Exception) {
             file.delete()
