@@ -25,8 +25,11 @@ interface StudioModelProvider {
     /** A banner of the category, or Banner.NULL. */
     fun getBanner(categoryId: Long): Banner
 
-    /** The ids of the liked templates, which the list items mark as liked. */
-    fun getListItemOption(): ArrayList<Long?>
+    /**
+     * The ids of the liked templates, which the list items mark as liked: the provider's own
+     * list, so a later like shows on the items at once.
+     */
+    fun getListItemOption(): ArrayList<Long>
 
     fun addLike(templateId: Long)
 

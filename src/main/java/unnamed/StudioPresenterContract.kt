@@ -56,7 +56,7 @@ interface StudioPresenter : StudioModelProvider {
 
     override fun getBanner(categoryId: Long): Banner = findBanner(categoryId)
 
-    override fun getListItemOption(): ArrayList<Long?> = ArrayList<Long?>(getLikedIds())
+    override fun getListItemOption(): ArrayList<Long> = getLikedIds()
 
     override fun addLike(templateId: Long) = addLikedId(templateId)
 

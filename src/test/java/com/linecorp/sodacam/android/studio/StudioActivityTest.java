@@ -81,7 +81,10 @@ public class StudioActivityTest {
     return null;
   }
 
-  /** Issue 71.1: a touch on a template card's like, at its place on the laid-out screen, likes it and opens nothing. */
+  /**
+   * Issue 71.1: a touch on a template card's like, at its place on the laid-out screen, likes it and opens nothing;
+   * issue 76.1: the card shows it at once.
+   */
   @Test
   // and a sandbox apart from the test above, which starts the studio with nothing loaded yet
   @Config(qualifiers = "w360dp-h640dp-xxhdpi", instrumentedPackages = "sandbox.studioactivitytest.like")
@@ -108,8 +111,11 @@ public class StudioActivityTest {
     Template template = ((unnamed.TemplateItem) adapter(list(manager)).getItem(card.getBindingAdapterPosition())).getTemplate();
     boolean liked = template.isLiked();
 
+    int position = card.getBindingAdapterPosition();
     WindowTouch.tap(activity, card.itemView.findViewById(R.id.like_text));
     assertEquals(!liked, StudioCacheManager.INSTANCE.getLikeMap().get(template.getId()));
     assertNull("no template page opens", find(manager, StudioTemplatePagerFragment.class));
+    WindowTouch.layOut(activity); // issue 76.1: the card shows the like at once
+    assertEquals(!liked, cards.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.like_text).isSelected());
   }
 }
