@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android.studio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,8 +86,50 @@ public class StudioTemplateSearchTest {
 
     View close = search.findViewById(R.id.close_btn);
     WindowTouch.tap(search, close); // leaves the results for the keywords
+    // Issue 76.2: the keyword page shows again, and its Clear takes its touch (the recent "cat" goes)
+    WindowTouch.tap(search, search.findViewById(R.id.clear_recent_btn));
+    assertEquals(View.GONE, search.findViewById(R.id.recent_search_title).getVisibility());
     WindowTouch.tap(search, close); // leaves the screen
     assertTrue(search.isFinishing());
+  }
+
+  /** Issue 76.2: a search with no result says so on the laid-out screen. */
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void aSearchWithNoResultSaysSo() throws Exception {
+    LocalAppServer.start();
+    StudioTemplateSearchActivity search = Robolectric.buildActivity(StudioTemplateSearchActivity.class).setup().get();
+    EditText box = search.findViewById(R.id.search_box_edit_text);
+    box.setText("dog");
+    box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    TextView words = search.findViewById(R.id.no_result_text);
+    for (int i = 0; i < 200 && !words.isShown(); i++) idle();
+    WindowTouch.layOut(search);
+    assertTrue("the words show", words.isShown() && words.getWidth() > 0 && words.getHeight() > 0);
+    assertEquals(search.getString(R.string.studio_search_no_result), words.getText().toString());
+  }
+
+  /** Issue 76.2: a result's detail page, opened by a touch, goes back to the results by a touch on its back button. */
+  @Test
+  @Config(instrumentedPackages = "sandbox.shippedappserver", qualifiers = "w360dp-h640dp-xxhdpi")
+  public void theDetailPagesBackReturnsToTheResults() throws Exception {
+    LocalAppServer.start();
+    StudioTemplateSearchActivity search = Robolectric.buildActivity(StudioTemplateSearchActivity.class).setup().get();
+    EditText box = search.findViewById(R.id.search_box_edit_text);
+    box.setText("cat");
+    box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    RecyclerView results = search.findViewById(R.id.search_result_recycler_view);
+    for (int i = 0; i < 200 && (results.getAdapter() == null || results.getAdapter().getItemCount() < 2); i++) idle();
+    WindowTouch.layOut(search);
+    WindowTouch.tap(search, results.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_thumbnail)); // Cat film
+    View back = null;
+    for (int i = 0; i < 200 && (back == null || !back.isShown()); i++) {
+      idle();
+      back = search.findViewById(R.id.btn_back);
+    }
+    WindowTouch.tap(search, back);
+    assertNull("the page closes", search.findViewById(R.id.btn_back));
+    assertTrue("the results show", results.isShown());
   }
 
   /**

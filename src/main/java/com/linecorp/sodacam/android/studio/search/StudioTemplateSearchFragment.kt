@@ -166,8 +166,8 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The listener is registered on attach, before any child can be added. Every
-        // StudioTemplatePagerFragment therefore gets the shared presenter and the load-more hook
-        // before it runs, including one restored by the fragment manager.
+        // StudioTemplatePagerFragment therefore gets the shared presenter, the load-more hook and the
+        // back callback before it runs, including one restored by the fragment manager.
         childFragmentManager.addFragmentOnAttachListener { _, childFragment ->
             when (childFragment) {
                 is StudioTemplatePagerFragment -> {
@@ -175,6 +175,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
                     // Paging requests from the pager go through the same loadNextPage as the grid,
                     // so new pages are appended to templatesAdapter and obey the same guards.
                     childFragment.setOnLoadMoreListener { loadNextPage() }
+                    childFragment.backButtonCallback = unnamed.TaskCallback { navigateBack() }
                 }
                 is StudioCollectionFragment -> {
                     childFragment.studioRootPresenter = filterPresenter
@@ -370,6 +371,12 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
 
         searchViewModel.isNetworkError.observe(viewLifecycleOwner) {
             binding.layoutNetworkError.visibility = (if (it) View.VISIBLE else View.GONE)
+        }
+
+        // The results and the keyword page (recent and hot keywords) take the screen in turn.
+        searchViewModel.isSearchResultShown.observe(viewLifecycleOwner) {
+            binding.searchResultLayout.visibility = (if (it) View.VISIBLE else View.GONE)
+            binding.searchDefaultLayout.visibility = (if (!it) View.VISIBLE else View.GONE)
         }
 
         // Collected only while the view is at least started. combine waits until both LiveData
