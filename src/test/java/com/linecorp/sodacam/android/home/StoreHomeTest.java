@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
 
 import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.camera.CameraActivity;
 import com.linecorp.sodacam.android.home.ui.end.StoreContentEndFragment;
 import com.linecorp.sodacam.android.home.model.StoreGroup;
 import com.linecorp.sodacam.android.home.model.StoreMainModel;
@@ -31,7 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.AppPreferences;
 
 /**
  * The store home loads its groups from the app server (the local replacement); a user without VIP sees the groups
@@ -110,5 +119,41 @@ public class StoreHomeTest {
 
     WindowTouch.tap(store, store.findViewById(R.id.close_btn));
     assertTrue(store.isFinishing());
+  }
+
+  /** Issue 76.3: in the camera screen's Store tab, New filters, Mellow: the item page's "Try it" takes its touch. */
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = ShadowParametersWithViewAngles.class)
+  public void tryItInTheStoreTabTakesItsTouch() throws Exception {
+    LocalAppServer.start();
+    Camera.CameraInfo back = new Camera.CameraInfo();
+    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    ShadowCamera.addCameraInfo(0, back);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    AppPreferences.getInstance().setAgreement(true);
+    AppPreferences.getInstance().markSubscriptionNewUserShown();
+    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    WindowTouch.tap(camera, camera.findViewById(R.id.btnStore));
+    View group = shown(camera, R.id.title_view); // New filters
+    WindowTouch.tap(camera, group);
+    RecyclerView rows = (RecyclerView) shown(camera, R.id.store_content_container).findViewById(R.id.filter_list);
+    WindowTouch.tap(camera, rows.getChildAt(0)); // Mellow
+    View tryIt = shown(camera, R.id.use_layout);
+    ShadowLog.clear();
+    WindowTouch.tap(camera, tryIt);
+    boolean tried = false;
+    for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ace")) tried |= item.msg.contains("store.endpage.tryBtn");
+    assertTrue("Try it took the touch", tried);
+  }
+
+  /** The view, once it shows, laid out at its place on the phone (a page slides in first). */
+  private static View shown(AppCompatActivity screen, int id) throws InterruptedException {
+    for (int i = 0; i < 100 && (screen.findViewById(id) == null || !screen.findViewById(id).isShown()); i++) {
+      Thread.sleep(50);
+      ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+    }
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    WindowTouch.layOut(screen);
+    return screen.findViewById(id);
   }
 }

@@ -39,6 +39,7 @@ import io.reactivex.disposables.CompositeDisposable
 import unnamed.AnalyticsLogger
 import unnamed.BackHandler
 import unnamed.DensityUtils
+import unnamed.ResourceUtils
 import unnamed.SchemeConstants
 import unnamed.SchemeLauncher
 import com.linecorp.sodacam.android.utils.addTo
@@ -109,6 +110,11 @@ class StoreContentEndFragment : Fragment(), BackHandler {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        // Inside the GNB's store tab the tab bar stays shown over the page (it has no nested
+        // pages), so the page, and its try button, end above the bar.
+        if (requireActivity() !is StoreMainActivity) {
+            view.setPadding(0, 0, 0, ResourceUtils.getDimensionPixelSize(R.dimen.camera_gnb_menu_height))
+        }
         // Must run before observeStoreModel, because bindItem, reached from the observer, writes
         // to adapter and binding views.
         setupViews()
