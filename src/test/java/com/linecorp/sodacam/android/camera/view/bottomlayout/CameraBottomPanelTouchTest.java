@@ -99,6 +99,24 @@ public class CameraBottomPanelTouchTest {
   }
 
   @Test
+  public void aTouchOnOriginalPicksIt() throws Exception {
+    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    idle();
+    WindowTouch.tap(camera, camera.findViewById(R.id.take_filters));
+    idle();
+    ViewGroup list = camera.findViewById(R.id.filter_recycler_view);
+    WindowTouch.tap(camera, row(list, "1002"));
+    idle();
+    CameraFilterViewModel filters = new ViewModelProvider(camera).get(CameraFilterViewModel.class);
+    assertTrue(filters.getSelectedSodaFilterModel().isNotOriginal());
+
+    WindowTouch.tap(camera, row(list, "Original")); // the list's first item, at its start
+    idle();
+
+    assertFalse(filters.getSelectedSodaFilterModel().isNotOriginal());
+  }
+
+  @Test
   public void thePreviewCamerasShutterTakesATouch() throws Exception {
     Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("soda://previewcamera?filterid=1002"))).setup();
     idle();
