@@ -198,6 +198,18 @@ public class CameraBeautyPanelTest {
 
   @Test
   @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void aTouchOnAFaceItemsWordSelectsItAndTakesNoShot() throws Exception {
+    ViewGroup face = tab("FaceBeautyFragment").requireView().findViewById(R.id.one_depth_list_view);
+    touch(item(face, R.id.beauty_title, "smooth").findViewById(R.id.beauty_title));
+
+    CameraFaceBeautyViewModel beauties = new ViewModelProvider(camera).get(CameraFaceBeautyViewModel.class);
+    assertEquals("smooth", beauties.getSelectedBeauty().getKeyName());
+    // A shutter touch closes the panel as it shoots.
+    assertNotNull(camera.getSupportFragmentManager().findFragmentByTag("BeautyFragment"));
+  }
+
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
   public void afterThePanelClosesTheBeautyButtonShowsAndReopensIt() throws Exception {
     // The open panel counts as the open bottom menu: the side menu and the served tooltip over the bar step aside.
     assertFalse(camera.findViewById(R.id.camera_vertical_menu_layout).isShown());
