@@ -930,6 +930,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         RxUtils.addTo(cameraEventViewModel.getEventResetEvent().subscribe { resetFilterState() }, disposables)
         RxUtils.addTo(cameraEventViewModel.getEventTimeEvent().subscribe { time -> showDuration(time) }, disposables)
         RxUtils.addTo(cameraEventViewModel.getEventCloseEvent().subscribe { closeAllLists() }, disposables)
+        // A list closed from outside the panel (a tap on the preview, back) takes the panel down and brings the buttons back.
+        RxUtils.addTo(cameraEventViewModel.observeOverlayClosed().subscribe(::onFilterToggleEvent), disposables)
     }
 
     private fun applySeekBarOffsetType(type: SodaPowerSeekBar.OffsetType?) {

@@ -1132,6 +1132,7 @@ class CameraCenterLayout(
     private fun setupTouchController(listener: CenterLayoutTouchListener.PreviewTapListener) {
         touchController = CenterLayoutTouchListener(activity, cameraModel, controller, this, listener, null)
         thisLayoutRef.setOnTouchListener(touchController)
+        cameraRenderView.addTouchListener(touchController)
     }
 
     private fun applyLensBeauty(config: BeautyConfig) {

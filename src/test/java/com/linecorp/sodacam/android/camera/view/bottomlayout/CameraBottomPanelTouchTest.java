@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -96,6 +97,29 @@ public class CameraBottomPanelTouchTest {
     idle();
 
     assertEquals(1002, new ViewModelProvider(camera).get(CameraFilterViewModel.class).getSelectedSodaFilterModel().getId());
+  }
+
+  /** Issue 74.1: with the filter list open, a tap on the preview closes it and the Beauty button shows again; so does back. */
+  @Test
+  public void aTapOnThePreviewOrBackClosesTheFilterList() throws Exception {
+    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    idle();
+    View list = camera.findViewById(R.id.filter_list_group);
+    WindowTouch.tap(camera, camera.findViewById(R.id.take_filters));
+    idle();
+    assertTrue(list.isShown());
+
+    WindowTouch.tapAt(WindowTouch.layOut(camera), 540, 700);
+    idle();
+    assertFalse("the tap on the preview closed the list", list.isShown());
+    assertTrue("the Beauty button shows again", camera.findViewById(R.id.take_btn_beauty_group_btn).isShown());
+
+    WindowTouch.tap(camera, camera.findViewById(R.id.take_filters));
+    idle();
+    camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // the system back
+    camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    idle();
+    assertFalse("back closed the list", list.isShown());
   }
 
   @Test
