@@ -14,20 +14,26 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.camera.view.CameraRenderView;
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode;
+import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType;
 import com.linecorp.sodacam.android.filter.FilterDataRepository;
 import com.linecorp.sodacam.android.filter.adapter.FilterListAdapter;
 import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel;
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel;
+import com.linecorp.sodacam.android.home.ui.StoreFilterTwoDepthFragment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -153,6 +159,25 @@ public class FilterDownloadOnTapTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("from " + before, 0.3f, picked.getPower(), 0.1f);
     assertEquals(picked, filters.getSelectedSodaFilterModel());
+  }
+
+  /** Issue 74.2: a touch on the filter panel's store entry ("More") opens the store on its filter page. */
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void theStoreEntryOpensTheStoresFilterPage() throws Exception {
+    CameraActivity camera = startCamera();
+    WindowTouch.tap(camera, camera.findViewById(R.id.take_filters));
+    settle();
+    // the GL surface a device has, which the camera's pause under the store releases
+    ((CameraRenderView) camera.findViewById(R.id.take_camera_surface_view)).getRenderer().onSurfaceInitialized();
+    WindowTouch.tap(camera, camera.findViewById(R.id.filter_store_view));
+    Fragment screen = camera.getSupportFragmentManager().findFragmentByTag("CAMERA");
+    Supplier<Fragment> filterPage = () -> {
+      Fragment store = screen.getChildFragmentManager().findFragmentByTag(GNBMenuType.SUB_CAMERA_STORE.getClsTag());
+      return store == null ? null : store.getChildFragmentManager().findFragmentByTag(StoreFilterTwoDepthFragment.Companion.getTag());
+    };
+    await(() -> filterPage.get() != null && filterPage.get().isResumed());
+    assertTrue("the store's filter page shows", filterPage.get() != null && filterPage.get().requireView().isShown());
   }
 
   /**

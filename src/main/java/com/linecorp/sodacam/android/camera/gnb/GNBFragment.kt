@@ -330,7 +330,7 @@ abstract class GNBFragment : Fragment() {
                     GNBMenuType.SUB_CAMERA_FEED -> GNBFeedFragment.newInstance(targetGNBMenuType)
                     GNBMenuType.SUB_CAMERA_STORE -> {
                         StoreMainFragment.newInstance(
-                            StoreMainActivity.EntranceType.MAIN_BY_SCHEME,
+                            (schemeData as? SchemeManager.StoreData.Main)?.entranceType ?: StoreMainActivity.EntranceType.MAIN_BY_SCHEME,
                             targetGNBMenuType
                         )
                     }

@@ -259,6 +259,7 @@ import unnamed.ScreenMetrics
 import unnamed.ScreenUtils
 import unnamed.SelectionTracker
 import unnamed.SharedUiState
+import unnamed.StoreEntryState
 import unnamed.TagStore as ShowOncePreferences
 import kotlin.jvm.functions.Function6 as SixArgFunction
 import unnamed.SodaCameraWindowResizeListener
@@ -4590,6 +4591,10 @@ class CameraTakeFragment : GNBFragment(),
         subscribeViewModels()
         subscribeCameraEvents()
         subscribeScheme()
+        // The filter panel's store entry opens its sub menu here, as a store scheme does.
+        gnbViewModel.data.ofType(StoreEntryState.MenuEntry::class.java)
+            .subscribe { openMenu(it.gnbMenuType, SchemeManager.StoreData.Main(it.entranceType), R.id.fragment_container, true) }
+            .addTo(getDisposables())
         subscribeIntent()
         // Popup subscriptions are bound only when the run mode is the main camera.
         if (getCameraModel().cameraRunMode.runMode.isMainCamera()) {

@@ -211,11 +211,10 @@ class GNBViewModel : ViewModel() {
     }
 
     /**
-     * Selects the entry's sub menu and publishes the entry, so the store opened there can read
-     * its entrance type.
+     * Publishes the entry: the camera, the sub menu's parent menu, opens it with the entry's
+     * entrance type. The selected GNB menu stays as it is.
      */
     fun selectMenu(menuEntry: StoreEntryState.MenuEntry) {
-        setMenuType(menuEntry.gnbMenuType)
         publishData(menuEntry)
     }
 }
