@@ -1,7 +1,6 @@
 /*
  * Shows a dialog with a looping progress image, an optional message and a percentage. The view
- * binding exists only after onCreate inflates it, so setMessage and setPercent must not be called
- * before the dialog is created.
+ * binding is inflated with the dialog, so setMessage and setPercent also work before it is shown.
  */
 package unnamed
 
@@ -22,10 +21,7 @@ import com.fendezo.soda.android.R
  * 프로그래스바
  */
 class ProgressDialog(context: Context) : Dialog(context) {
-    /**
-     * Set in onCreate. Reading it earlier throws UninitializedPropertyAccessException.
-     */
-    private lateinit var binding: SodaProgressDialogBinding
+    private val binding: SodaProgressDialogBinding = SodaProgressDialogBinding.inflate(layoutInflater)
 
     fun setMessage(resId: Int) {
         binding.messageText.apply {
@@ -63,7 +59,6 @@ class ProgressDialog(context: Context) : Dialog(context) {
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        binding = SodaProgressDialogBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Back presses and outside taps do not close the dialog. Only dismiss() does.
         setCancelable(false)

@@ -95,9 +95,60 @@ public class GalleryViewerTest {
     }
   }
 
+  /** A video as a phone's camera leaves it in MediaStore; its bytes are not decoded here. */
+  private static void putVideo(Application app, String name) throws Exception {
+    ContentValues values = new ContentValues();
+    values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+    values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+    values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Movies/Trip");
+    values.put(MediaStore.MediaColumns.DATE_MODIFIED, 1_700_000_000L);
+    Uri uri = app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
+    ContentValues type = new ContentValues();
+    type.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+    type.put(MediaStore.MediaColumns.DURATION, 3000L);
+    type.put(MediaStore.MediaColumns.SIZE, 4096L);
+    app.getContentResolver().update(uri, type, null, null);
+    try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+      out.write(new byte[4096]);
+    }
+  }
+
+  /** Opens the viewer on the list's last item by touches, as thumbnailOpensTheEditor's viewer button. */
+  private static GalleryViewFragment openViewer(Application app) throws Exception {
+    File licence = new File(app.getFilesDir(), "st.lic");
+    Files.write(licence.toPath(), "Expiration: 20240101~20991231\n".getBytes(StandardCharsets.UTF_8));
+    STLicenseUtils.licensePath = licence.getPath();
+    GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+        new Intent(app, GalleryActivity.class)).setup().get();
+    settle();
+    RecyclerView list = gallery.findViewById(com.fendezo.soda.android.R.id.recycler_view);
+    WindowTouch.layOut(gallery);
+    WindowTouch.tap(gallery, list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView
+        .findViewById(com.fendezo.soda.android.R.id.gallery_photo_list_item_view));
+    settle();
+    return (GalleryViewFragment) gallery.getSupportFragmentManager().findFragmentByTag("GalleryViewFragment");
+  }
+
+  /** A video's Edit opens the viewer's own edit mode (VideoEditLayout on edit_layout), by a touch through the window. */
+  @Test
+  public void editOnAVideoOpensItsEditMode() throws Exception {
+    LocalAppServer.start();
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    putVideo(app, "clip.mp4");
+    GalleryViewFragment viewer = openViewer(app);
+    assertTrue(viewer.getViewModel().getCurrentGalleryItem().isVideo());
+
+    WindowTouch.tap(viewer.requireActivity(), viewer.requireView().findViewById(com.fendezo.soda.android.R.id.gallery_view_btn_edit));
+    settle();
+    assertTrue(viewer.getViewModel().isEditMode());
+    assertEquals(View.VISIBLE, viewer.requireView().findViewById(com.fendezo.soda.android.R.id.top_edit_layout).getVisibility());
+  }
+
   /**
    * The gallery's loader and its item cache live as long as the process (JVM here), and MediaStore ids start again
-   * in each test: each test starts and ends with them empty, as in a fresh process.
+   * in each test: each test starts and ends with them empty, as in a fresh process; so does the double-tap guard's
+   * last tap (the clock starts again too).
    */
   @Before
   @After
@@ -106,6 +157,9 @@ public class GalleryViewerTest {
     Field cache = GalleryItemCache.class.getDeclaredField("instance");
     cache.setAccessible(true);
     cache.set(null, null);
+    Field lastTap = unnamed.ClickGuard.class.getDeclaredField("lastClickTime");
+    lastTap.setAccessible(true);
+    lastTap.set(null, 0L);
   }
 
   private static void settle() throws InterruptedException {
@@ -217,6 +271,25 @@ public class GalleryViewerTest {
           new Intent("test.FAVORITE_REQUEST"), PendingIntent.FLAG_IMMUTABLE));
       return result;
     }
+  }
+
+  /** On a video's page the play button, a touch through the window, starts the video. */
+  @Test
+  public void playButtonStartsTheVideo() throws Exception {
+    LocalAppServer.start();
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    putVideo(app, "clip.mp4");
+    GalleryViewFragment viewer = openViewer(app);
+    View page = viewer.requireView();
+    android.view.TextureView video = page.findViewById(com.fendezo.soda.android.R.id.gallery_view_pager_item_video_view);
+    // The system hands the video view its surface once it is drawn on the screen.
+    video.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 1080, 1440);
+
+    WindowTouch.tap(viewer.requireActivity(), page.findViewById(com.fendezo.soda.android.R.id.gallery_view_pager_item_video_play_btn));
+    assertEquals(View.GONE, page.findViewById(com.fendezo.soda.android.R.id.gallery_view_pager_item_video_play_container).getVisibility());
+    assertTrue("the player plays on the view's surface", ((View) video.getParent().getParent()).getKeepScreenOn());
+    assertTrue(viewer.getViewModel().getFullMode().getValue());
   }
 
   @Test

@@ -340,7 +340,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
 
         filterViewModel.setPhotoEdit(true)
         filterViewModel.bindLifecycle(this)
-        filterViewModel.observeFilters(this) { flag -> onFilterListChanged(flag as Boolean) }
+        filterViewModel.observeFilters(this) { _ -> onFilterListChanged(true) } // a null value: a plain "changed" signal
         filterViewModel.setListener(object : FilterViewModel.Listener {
             override fun onDownloadUnavailable() {
             }
