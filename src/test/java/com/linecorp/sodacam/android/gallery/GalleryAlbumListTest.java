@@ -18,7 +18,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.scheme.SchemeActivity;
 import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryItemDataLoader;
 
 import java.io.OutputStream;
@@ -117,5 +119,28 @@ public class GalleryAlbumListTest {
     assertEquals(View.GONE, folders.getVisibility());
     assertEquals(albumName, title.getText().toString());
     assertEquals(headers + 1, photos.getAdapter().getItemCount());
+  }
+
+  /** The contents row's "Store" entry (the served gallery buttons) takes its touch and opens its link, the store. */
+  @Test
+  public void storeEntryOfTheContentsRowOpensTheStore() throws Exception {
+    LocalAppServer.start();
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    putPhoto(app, "beach.jpg", "Trip", 1_700_000_000L);
+
+    GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+        new Intent(app, GalleryActivity.class)).setup().get();
+    settle();
+    WindowTouch.layOut(gallery);
+    RecyclerView photos = gallery.findViewById(R.id.recycler_view);
+    RecyclerView contents = photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.list);
+    View store = contents.getChildAt(0);
+    assertEquals("Store", ((TextView) store.findViewById(R.id.title)).getText().toString());
+    WindowTouch.tap(gallery, store);
+    settle();
+    Intent opened = shadowOf(gallery).getNextStartedActivity();
+    assertEquals(SchemeActivity.class.getName(), opened.getComponent().getClassName());
+    assertEquals("soda://home", opened.getDataString());
   }
 }
