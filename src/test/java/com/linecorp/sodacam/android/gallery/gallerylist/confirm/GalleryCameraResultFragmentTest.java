@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.database.Cursor;
@@ -22,12 +25,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.GalleryCameraLauncherActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -84,5 +93,32 @@ public class GalleryCameraResultFragmentTest {
     confirm.requireView().findViewById(R.id.cancel_button).performClick();
     settle();
     assertEquals(GalleryCameraResult.RETRY.ordinal(), answers.get(1).getInt("resultConfirm"));
+  }
+
+  /** In the picker's camera launcher, Retry on the result page (a touch through the window) opens the camera again. */
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void retryOnTheLauncherOpensTheCameraAgain() throws Exception {
+    LocalAppServer.start();
+    Application app = RuntimeEnvironment.getApplication();
+    File shot = new File(app.getCacheDir(), "retry.jpg");
+    try (FileOutputStream out = new FileOutputStream(shot)) {
+      Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    GalleryCameraLauncherActivity launcher = Robolectric.buildActivity(GalleryCameraLauncherActivity.class,
+        new Intent(app, GalleryCameraLauncherActivity.class)).setup().get();
+    settle();
+    ShadowActivity shadow = Shadows.shadowOf(launcher);
+    ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
+    shadow.receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("bundle_photo_save_result",
+        new PhotoSaveResult(shot.getPath(), null, 40, 30, null, null, null)));
+    settle();
+
+    WindowTouch.tap(launcher, launcher.findViewById(R.id.cancel_button));
+    settle();
+    ShadowActivity.IntentForResult again = shadow.getNextStartedActivityForResult();
+    assertNotNull("the camera opens again", again);
+    assertEquals(camera.intent.getComponent(), again.intent.getComponent());
+    assertFalse(launcher.isFinishing());
   }
 }
