@@ -113,7 +113,7 @@ public class GalleryViewerTest {
     }
   }
 
-  /** Opens the viewer on the list's last item by touches, as thumbnailOpensTheEditor's viewer button. */
+  /** Opens the viewer on the list's last item (the oldest) by touches. */
   private static GalleryViewFragment openViewer(Application app) throws Exception {
     File licence = new File(app.getFilesDir(), "st.lic");
     Files.write(licence.toPath(), "Expiration: 20240101~20991231\n".getBytes(StandardCharsets.UTF_8));
@@ -390,19 +390,10 @@ public class GalleryViewerTest {
     putPhoto(app, "third.jpg", Color.RED, 1_700_000_000L);
     putPhoto(app, "second.jpg", Color.GRAY, 1_700_000_100L);
     putPhoto(app, "first.jpg", Color.BLUE, 1_700_000_200L);
-    File licence = new File(app.getFilesDir(), "st.lic");
-    Files.write(licence.toPath(), "Expiration: 20240101~20991231\n".getBytes(StandardCharsets.UTF_8));
-    STLicenseUtils.licensePath = licence.getPath();
 
-    GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
-        new Intent(app, GalleryActivity.class)).setup().get();
-    settle();
+    GalleryViewFragment viewer = openViewer(app);
+    GalleryActivity gallery = (GalleryActivity) viewer.requireActivity();
     RecyclerView list = gallery.findViewById(com.fendezo.soda.android.R.id.recycler_view);
-    WindowTouch.layOut(gallery);
-    WindowTouch.tap(gallery, list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView
-        .findViewById(com.fendezo.soda.android.R.id.gallery_photo_list_item_view));
-    settle();
-    GalleryViewFragment viewer = (GalleryViewFragment) gallery.getSupportFragmentManager().findFragmentByTag("GalleryViewFragment");
     assertTrue(viewer.getViewModel().getCurrentGalleryItem().path.contains("third"));
     assertEquals(2, viewer.getViewModel().getCurrentGalleryItemPosition());
 

@@ -98,10 +98,7 @@ public class StudioTemplateSearchTest {
   @Config(qualifiers = "w360dp-h640dp-xxhdpi")
   public void aSearchWithNoResultSaysSo() throws Exception {
     LocalAppServer.start();
-    StudioTemplateSearchActivity search = Robolectric.buildActivity(StudioTemplateSearchActivity.class).setup().get();
-    EditText box = search.findViewById(R.id.search_box_edit_text);
-    box.setText("dog");
-    box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    StudioTemplateSearchActivity search = searched("dog");
     TextView words = search.findViewById(R.id.no_result_text);
     for (int i = 0; i < 200 && !words.isShown(); i++) idle();
     WindowTouch.layOut(search);
@@ -114,10 +111,7 @@ public class StudioTemplateSearchTest {
   @Config(instrumentedPackages = "sandbox.shippedappserver", qualifiers = "w360dp-h640dp-xxhdpi")
   public void theDetailPagesBackReturnsToTheResults() throws Exception {
     LocalAppServer.start();
-    StudioTemplateSearchActivity search = Robolectric.buildActivity(StudioTemplateSearchActivity.class).setup().get();
-    EditText box = search.findViewById(R.id.search_box_edit_text);
-    box.setText("cat");
-    box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    StudioTemplateSearchActivity search = searched("cat");
     RecyclerView results = search.findViewById(R.id.search_result_recycler_view);
     for (int i = 0; i < 200 && (results.getAdapter() == null || results.getAdapter().getItemCount() < 2); i++) idle();
     WindowTouch.layOut(search);
@@ -146,10 +140,7 @@ public class StudioTemplateSearchTest {
     AppPreferences.getInstance().setAgreement(true);
     AppPreferences.getInstance().markSubscriptionNewUserShown();
     // The search screen as the feed's search box opens it; the user searches "cat".
-    StudioTemplateSearchActivity search = Robolectric.buildActivity(StudioTemplateSearchActivity.class).setup().get();
-    EditText box = search.findViewById(R.id.search_box_edit_text);
-    box.setText("cat");
-    box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    StudioTemplateSearchActivity search = searched("cat");
     RecyclerView results = search.findViewById(R.id.search_result_recycler_view);
     for (int i = 0; i < 200 && (results.getAdapter() == null || results.getAdapter().getItemCount() < 2); i++) idle();
     results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -170,6 +161,15 @@ public class StudioTemplateSearchTest {
     assertTrue(new ViewModelProvider(feed).get(CameraActivityViewModel.class).getRunMode().runMode.isFeedCamera());
     assertEquals(302L, feed.getSupportFragmentManager().findFragmentByTag("ScrollContentFragment").requireArguments()
         .getLong("keyDefaultId"));
+  }
+
+  /** The search screen after a search for the keyword, typed in its box. */
+  private static StudioTemplateSearchActivity searched(String keyword) {
+    StudioTemplateSearchActivity search = Robolectric.buildActivity(StudioTemplateSearchActivity.class).setup().get();
+    EditText box = search.findViewById(R.id.search_box_edit_text);
+    box.setText(keyword);
+    box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    return search;
   }
 
   private static void idle() throws InterruptedException {
