@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -12,12 +13,17 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.camera.controller.PhotoSaveResult;
+import com.linecorp.sodacam.android.gallery.GalleryActivity;
 import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem;
+import com.linecorp.sodacam.android.gallery.gallerylist.view.GalleryPhotoListCameraViewHolder;
+import com.linecorp.sodacam.android.gallery.shared.MediaType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.GalleryCameraLauncherActivity;
+import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.GalleryConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,5 +127,44 @@ public class GalleryCameraResultFragmentTest {
     assertNotNull("the camera opens again", again);
     assertEquals(camera.intent.getComponent(), again.intent.getComponent());
     assertFalse(launcher.isFinishing());
+  }
+
+  /** The picker's own camera cell (a touch through the window): the shot's result page shows over the list, its
+   * Retry opens the camera again and its OK returns the shot to the caller. */
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void galleryCameraCellShowsTheResultPage() throws Exception {
+    LocalAppServer.start();
+    Application app = RuntimeEnvironment.getApplication();
+    Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    File shot = new File(app.getCacheDir(), "cell.jpg");
+    try (FileOutputStream out = new FileOutputStream(shot)) {
+      Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    Intent pick = GalleryActivity.Companion.createPickIntent(caller, MediaType.IMAGE)
+        .putExtra("internal_oip_gallery_config", new GalleryConfig(null, true));
+    GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
+    settle();
+    RecyclerView list = WindowTouch.layOut(gallery).findViewById(R.id.recycler_view);
+    View cell = null;
+    for (int i = 0; i < list.getChildCount(); i++) {
+      if (list.getChildViewHolder(list.getChildAt(i)) instanceof GalleryPhotoListCameraViewHolder) cell = list.getChildAt(i);
+    }
+    WindowTouch.tap(gallery, cell);
+    ShadowActivity shadow = Shadows.shadowOf(gallery);
+    Intent shotResult = new Intent().putExtra("bundle_photo_save_result",
+        new PhotoSaveResult(shot.getPath(), null, 40, 30, null, null, null));
+    shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, shotResult);
+    settle();
+
+    WindowTouch.tap(gallery, gallery.findViewById(R.id.cancel_button));
+    settle();
+    shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, shotResult); // Retry's camera
+    settle();
+    WindowTouch.tap(gallery, gallery.findViewById(R.id.ok_button));
+    settle();
+    assertTrue(gallery.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadow.getResultCode());
   }
 }
