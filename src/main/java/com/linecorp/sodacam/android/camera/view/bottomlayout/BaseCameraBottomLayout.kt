@@ -1348,6 +1348,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             }.distinctUntilChanged()
                 .subscribe(::setCompareVisible, ::printErrorIfAny)
         )
+        // The favorite group shows on the same flags, unless the confirm screen hides it.
+        disposables.add(
+            Observable.combineLatest(styleState, filterState, cameraModel.screenState.distinctUntilChanged().map(::isConfirmScreen)) { first: Boolean, second: Boolean, third: Boolean ->
+                shouldEnableFavorite(first, second, third)
+            }.distinctUntilChanged()
+                .subscribe(::updateFavorite, ::onFavoriteError)
+        )
 
         val styleListState = Observable.combineLatest(
             styleViewModel.styleChangeSubject.distinctUntilChanged().map(::hasStyleSelected),

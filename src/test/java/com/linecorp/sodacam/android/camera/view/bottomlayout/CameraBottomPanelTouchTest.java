@@ -140,6 +140,27 @@ public class CameraBottomPanelTouchTest {
     assertFalse(filters.getSelectedSodaFilterModel().isNotOriginal());
   }
 
+  /** With 1002 picked in the open filter list, its favourite button shows, and a touch on it adds 1002 to the favourites. */
+  @Test
+  public void aTouchOnFavoriteAddsThePickedFilter() throws Exception {
+    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    idle();
+    WindowTouch.tap(camera, camera.findViewById(R.id.take_filters));
+    idle();
+    WindowTouch.tap(camera, row(camera.findViewById(R.id.filter_recycler_view), "1002"));
+    idle();
+    CameraFilterViewModel filters = new ViewModelProvider(camera).get(CameraFilterViewModel.class);
+    assertFalse(filters.getSelectedSodaFilterModel().isFavorite);
+
+    WindowTouch.tap(camera, camera.findViewById(R.id.btn_favorite));
+
+    assertTrue("1002 is a favourite", filters.getSelectedSodaFilterModel().isFavorite);
+    assertTrue("the favourites' shortcut shows", camera.findViewById(R.id.filter_favorite_shortcut_view).isShown());
+    WindowTouch.tap(camera, camera.findViewById(R.id.btn_favorite)); // out of the favourites again, for the other tests
+    idle();
+    assertFalse(filters.getSelectedSodaFilterModel().isFavorite);
+  }
+
   @Test
   public void thePreviewCamerasShutterTakesATouch() throws Exception {
     Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("soda://previewcamera?filterid=1002"))).setup();
