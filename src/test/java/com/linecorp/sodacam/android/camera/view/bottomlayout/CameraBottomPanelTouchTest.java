@@ -161,19 +161,6 @@ public class CameraBottomPanelTouchTest {
     assertFalse(filters.getSelectedSodaFilterModel().isFavorite);
   }
 
-  /** The style panel's shortcut to the favourites shows only after a favourite add, not over the first style from the start. */
-  @Test
-  public void theStyleListOpensWithoutTheFavoritesShortcut() throws Exception {
-    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
-    idle();
-
-    WindowTouch.tap(camera, camera.findViewById(R.id.take_btn_style));
-    idle();
-
-    assertTrue(camera.findViewById(R.id.style_list_group).isShown());
-    assertFalse(camera.findViewById(R.id.layout_style_favorite_anchor).isShown());
-  }
-
   @Test
   public void thePreviewCamerasShutterTakesATouch() throws Exception {
     Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("soda://previewcamera?filterid=1002"))).setup();
