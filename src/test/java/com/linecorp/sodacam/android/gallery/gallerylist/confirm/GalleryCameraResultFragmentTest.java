@@ -102,9 +102,12 @@ public class GalleryCameraResultFragmentTest {
     assertEquals(GalleryCameraResult.RETRY.ordinal(), answers.get(1).getInt("resultConfirm"));
   }
 
-  /** In the picker's camera launcher, Retry on the result page (a touch through the window) opens the camera again. */
+  /**
+   * In the picker's camera launcher, Retry on the result page (a touch through the window) opens the camera again.
+   * Own sandbox: androidx's FileProvider keeps the roots of its first use, an earlier test's sandbox folders.
+   */
   @Test
-  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi", instrumentedPackages = "sandbox.gallerycameralauncher")
   public void retryOnTheLauncherOpensTheCameraAgain() throws Exception {
     LocalAppServer.start();
     Application app = RuntimeEnvironment.getApplication();
