@@ -67,6 +67,15 @@ public class CameraBottomPanelTouchTest {
     }
   }
 
+  /** The launcher camera, its filter list opened by a touch on the filter button. */
+  private static CameraActivity withTheFilterListOpen() throws InterruptedException {
+    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    idle();
+    WindowTouch.tap(camera, camera.findViewById(R.id.take_filters));
+    idle();
+    return camera;
+  }
+
   /** The row of the list that shows the given words. */
   private static View row(ViewGroup list, String words) {
     for (int i = 0; i < list.getChildCount(); i++) {
@@ -85,28 +94,30 @@ public class CameraBottomPanelTouchTest {
     return false;
   }
 
+  /** A touch on a filter item picks it, and one on "Original", the list's first item at its start, picks it back. */
   @Test
   public void aTouchOnAFilterItemPicksIt() throws Exception {
-    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
-    idle();
-    WindowTouch.tap(camera, camera.findViewById(R.id.take_filters));
-    idle();
+    CameraActivity camera = withTheFilterListOpen();
     WindowTouch.layOut(camera);
+    ViewGroup list = camera.findViewById(R.id.filter_recycler_view);
 
-    WindowTouch.tap(camera, row(camera.findViewById(R.id.filter_recycler_view), "1002"));
+    WindowTouch.tap(camera, row(list, "1002"));
     idle();
 
-    assertEquals(1002, new ViewModelProvider(camera).get(CameraFilterViewModel.class).getSelectedSodaFilterModel().getId());
+    CameraFilterViewModel filters = new ViewModelProvider(camera).get(CameraFilterViewModel.class);
+    assertEquals(1002, filters.getSelectedSodaFilterModel().getId());
+
+    WindowTouch.tap(camera, row(list, "Original"));
+    idle();
+
+    assertFalse(filters.getSelectedSodaFilterModel().isNotOriginal());
   }
 
   /** Issue 74.1: with the filter list open, a tap on the preview closes it and the Beauty button shows again; so does back. */
   @Test
   public void aTapOnThePreviewOrBackClosesTheFilterList() throws Exception {
-    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
-    idle();
+    CameraActivity camera = withTheFilterListOpen();
     View list = camera.findViewById(R.id.filter_list_group);
-    WindowTouch.tap(camera, camera.findViewById(R.id.take_filters));
-    idle();
     assertTrue(list.isShown());
 
     WindowTouch.tapAt(WindowTouch.layOut(camera), 540, 700);
@@ -122,31 +133,10 @@ public class CameraBottomPanelTouchTest {
     assertFalse("back closed the list", list.isShown());
   }
 
-  @Test
-  public void aTouchOnOriginalPicksIt() throws Exception {
-    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
-    idle();
-    WindowTouch.tap(camera, camera.findViewById(R.id.take_filters));
-    idle();
-    ViewGroup list = camera.findViewById(R.id.filter_recycler_view);
-    WindowTouch.tap(camera, row(list, "1002"));
-    idle();
-    CameraFilterViewModel filters = new ViewModelProvider(camera).get(CameraFilterViewModel.class);
-    assertTrue(filters.getSelectedSodaFilterModel().isNotOriginal());
-
-    WindowTouch.tap(camera, row(list, "Original")); // the list's first item, at its start
-    idle();
-
-    assertFalse(filters.getSelectedSodaFilterModel().isNotOriginal());
-  }
-
   /** With 1002 picked in the open filter list, its favourite button shows, and a touch on it adds 1002 to the favourites. */
   @Test
   public void aTouchOnFavoriteAddsThePickedFilter() throws Exception {
-    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
-    idle();
-    WindowTouch.tap(camera, camera.findViewById(R.id.take_filters));
-    idle();
+    CameraActivity camera = withTheFilterListOpen();
     WindowTouch.tap(camera, row(camera.findViewById(R.id.filter_recycler_view), "1002"));
     idle();
     CameraFilterViewModel filters = new ViewModelProvider(camera).get(CameraFilterViewModel.class);

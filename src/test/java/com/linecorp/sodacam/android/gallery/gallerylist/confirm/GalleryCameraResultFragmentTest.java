@@ -59,6 +59,17 @@ public class GalleryCameraResultFragmentTest {
     }
   }
 
+  /** A 40x30 shot as the camera saves it, a JPEG in the folder. */
+  private static File shot(File folder, String name) throws java.io.IOException {
+    File shot = new File(folder, name);
+    Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.YELLOW);
+    try (FileOutputStream out = new FileOutputStream(shot)) {
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    return shot;
+  }
+
   private static long readAll(java.io.InputStream in) throws java.io.IOException {
     long n = 0;
     while (in.read() != -1) n++;
@@ -69,12 +80,7 @@ public class GalleryCameraResultFragmentTest {
   public void confirmSavesAndAnswers() throws Exception {
     LocalAppServer.start(); // the app's servers are the local replacement
     FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    File shot = new File(activity.getCacheDir(), "shot.jpg");
-    Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-    bitmap.eraseColor(Color.YELLOW);
-    try (FileOutputStream out = new FileOutputStream(shot)) {
-      bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-    }
+    File shot = shot(activity.getCacheDir(), "shot.jpg");
     List<Bundle> answers = new ArrayList<>();
     activity.getSupportFragmentManager().setFragmentResultListener("requestGalleryCameraResult", activity,
         (key, bundle) -> answers.add(bundle));
@@ -111,10 +117,7 @@ public class GalleryCameraResultFragmentTest {
   public void retryOnTheLauncherOpensTheCameraAgain() throws Exception {
     LocalAppServer.start();
     Application app = RuntimeEnvironment.getApplication();
-    File shot = new File(app.getCacheDir(), "retry.jpg");
-    try (FileOutputStream out = new FileOutputStream(shot)) {
-      Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-    }
+    File shot = shot(app.getCacheDir(), "retry.jpg");
     GalleryCameraLauncherActivity launcher = Robolectric.buildActivity(GalleryCameraLauncherActivity.class,
         new Intent(app, GalleryCameraLauncherActivity.class)).setup().get();
     settle();
@@ -140,10 +143,7 @@ public class GalleryCameraResultFragmentTest {
     LocalAppServer.start();
     Application app = RuntimeEnvironment.getApplication();
     Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-    File shot = new File(app.getCacheDir(), "cell.jpg");
-    try (FileOutputStream out = new FileOutputStream(shot)) {
-      Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-    }
+    File shot = shot(app.getCacheDir(), "cell.jpg");
     FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     Intent pick = GalleryActivity.Companion.createPickIntent(caller, MediaType.IMAGE)
         .putExtra("internal_oip_gallery_config", new GalleryConfig(null, true));
