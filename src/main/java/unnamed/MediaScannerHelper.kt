@@ -1,15 +1,11 @@
 package unnamed
 
 import android.location.Location
-import android.media.MediaScannerConnection
 import android.net.Uri
-import com.linecorp.sodacam.android.SodaApplication
-import com.linecorp.sodacam.android.utils.MediaSaver
 
 /**
- * Registers a saved file with the gallery through MediaSaver: inserts its MediaStore row and
- * starts a media scan. Each call returns the inserted Uri (null when the insert fails) with the
- * file's path.
+ * Registers a saved file with the gallery the way the camera's saves do (unnamed.MediaSaver): its
+ * MediaStore row in the save folder. Each call returns the row's Uri with the saved file's path.
  */
 object MediaScannerHelper {
 
@@ -26,12 +22,8 @@ object MediaScannerHelper {
      * For an image saved in another format than JPEG; mimeType goes into the MediaStore row.
      */
     @JvmStatic
-    fun scanFile(path: String, orientation: Int, location: Location?, mimeType: String): Pair<Uri?, String> {
-        val context = SodaApplication.getContext()
-        val uri = MediaSaver.insertMediaRecord(context, path, orientation, location, mimeType, 0)
-        MediaScannerConnection.scanFile(context, arrayOf(path), null, null)
-        return Pair(uri, path)
-    }
+    fun scanFile(path: String, orientation: Int, location: Location?, mimeType: String): Pair<Uri?, String> =
+        unnamed.MediaSaver.addToGallery(path, orientation, location, mimeType).let { (uri, savedPath) -> Pair(uri, savedPath) }
 
     @JvmStatic
     fun registerPhotoAtGallery(path: String, orientation: Int, location: Location?): Pair<Uri?, String> =

@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -76,6 +77,11 @@ final class LoadedEditor {
   }
 
   static LoadedEditor open() throws Exception {
+    return open(Bitmap.CompressFormat.PNG);
+  }
+
+  /** The editor opened on a shared picture in the format (PNG or JPEG, sent as image/png or image/jpeg). */
+  static LoadedEditor open(Bitmap.CompressFormat format) throws Exception {
     List<Throwable> thrown = new ArrayList<>();
     Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> thrown.add(error));
     Application app = RuntimeEnvironment.getApplication();
@@ -83,11 +89,12 @@ final class LoadedEditor {
         Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_EXTERNAL_STORAGE);
     Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
     bitmap.eraseColor(Color.BLUE);
-    File png = new File(app.getCacheDir(), "loaded.png");
-    try (FileOutputStream out = new FileOutputStream(png)) {
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    String type = format.name().toLowerCase(Locale.ROOT);
+    File picture = new File(app.getCacheDir(), "loaded." + type);
+    try (FileOutputStream out = new FileOutputStream(picture)) {
+      bitmap.compress(format, 100, out);
     }
-    Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png));
+    Intent send = new Intent(Intent.ACTION_SEND).setType("image/" + type).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
     LoadedEditor loaded = new LoadedEditor(Robolectric.buildActivity(EPActivity.class, send).setup());
     loaded.thrown.addAll(thrown);
     Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> loaded.thrown.add(error));
