@@ -1852,6 +1852,13 @@ class CameraTakeFragment : GNBFragment(),
                     topButtonsLayer?.setLayerVisibility(if (it) View.VISIBLE else View.INVISIBLE)
                 }
         )
+        // An animated close (false, true) of the more layer ends once its 300 ms fade has run: onMoreLayerClosed
+        // then settles it to (false, false), which brings the top bar back.
+        disposables4.add(
+            getCameraModel().moreLayerVisible.debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .filter { !it.first && it.second }
+                .subscribe { onMoreLayerClosed(this, Unit) }
+        )
 
         // The merged last source is a trigger only: its value is ignored, but every emission
         // re-evaluates the result, and nothing is emitted until at least one of those sources has

@@ -1532,9 +1532,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         setStyleListVisible(false)
     }
 
-    // Opening runs the step that slides the style list up and moves the shutter (it sets the flag itself).
+    // Opening runs the step that slides the style list up and moves the shutter (it sets the flag itself); the
+    // style button and openStyleList open it with no list up. The filter and style lists call this on their own
+    // drag (true) and scroll end (false) with their panel open: those leave the open panel and its flag as they are.
     private fun setStyleListVisible(visible: Boolean) {
-        if (visible) animateInBottomLayout(false) else styleViewModel.setVisibility(false)
+        if (visible && !styleViewModel.isVisible() && !cameraFilterViewModel.isFilterListVisible()) animateInBottomLayout(false)
     }
 
     // A long press selects the filter without the capture check, the seek-bar event and the refresh.
@@ -3742,8 +3744,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         applyFilterItem(adapterModel)
                     }
 
-                    // The style list is shown while the user drags the filter list and hidden
-                    // again once scrolling settles.
+                    // A drag and the scroll's end reach setStyleListVisible too, which leaves the
+                    // open filter list as it is.
                     setStyleListVisible(false)
                 } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     setStyleListVisible(true)
@@ -4206,7 +4208,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         setStyleListVisible(false)
                         return
                     }
-                    // Dragging marks the style list visible, and idle marks it hidden again.
+                    // Dragging and idle reach setStyleListVisible too, which leaves the open style list as it is.
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                         setStyleListVisible(true)
                         return
@@ -7944,7 +7946,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private fun isWaitingForPreview(): Boolean = !cameraModel.isConfirmScreen()
 
-    private fun checkDualShotEvent(): Boolean = dualShotEndButton.visibility == View.VISIBLE
+    // No camera layout holds a dual-shot end button, so nothing binds it: no dual-shot event shows then.
+    private fun checkDualShotEvent(): Boolean = ::dualShotEndButton.isInitialized && dualShotEndButton.visibility == View.VISIBLE
 
     private fun isEventOutputMode(): Boolean = cameraModel.isEventCamera()
 

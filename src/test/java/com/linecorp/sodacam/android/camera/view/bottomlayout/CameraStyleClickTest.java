@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -139,5 +140,58 @@ public class CameraStyleClickTest {
     WindowTouch.tap(camera, list.findViewHolderForAdapterPosition(peach).itemView);
 
     assertEquals("Peach", adapter.getSelectedItem().getName());
+  }
+
+  /**
+   * Issue 79.2: after each of two styles is picked by touch, a tap on the preview and back each close the style list,
+   * and Filter, Beauty and Style show again.
+   */
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void afterAPickAPreviewTapOrBackClosesTheStyleList() throws Exception {
+    LocalAppServer.start();
+    Camera.CameraInfo back = new Camera.CameraInfo();
+    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    ShadowCamera.addCameraInfo(0, back);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
+    AppPreferences.getInstance().setAgreement(true);
+    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    RecyclerView list = camera.findViewById(R.id.take_style_list_view);
+    StyleListAdapter adapter = (StyleListAdapter) list.getAdapter();
+
+    for (String style : new String[] {"Peach", "Mono"}) {
+      for (boolean byBack : new boolean[] {false, true}) {
+        WindowTouch.tap(camera, camera.findViewById(R.id.take_btn_style));
+        int at = -1;
+        for (int i = 0; i < 200 && at < 0; i++) {
+          Thread.sleep(50);
+          shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+          for (int p = 0; p < adapter.getItemCount(); p++) {
+            if (style.equals(adapter.getItemAt(p).getName())) at = p;
+          }
+        }
+        list.scrollToPosition(at);
+        WindowTouch.layOut(camera);
+        WindowTouch.tap(camera, list.findViewHolderForAdapterPosition(at).itemView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list scrolls to the pick and settles
+        assertEquals(style, adapter.getSelectedItem().getName());
+
+        if (byBack) {
+          camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // the system back
+          camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else {
+          WindowTouch.tapAt(WindowTouch.layOut(camera), 540, 700); // the preview
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String after = style + (byBack ? ", back" : ", a preview tap");
+        assertFalse(after + " closed the list", camera.findViewById(R.id.style_list_group).isShown());
+        for (int id : new int[] {R.id.take_filters, R.id.take_btn_beauty, R.id.take_btn_style}) {
+          assertTrue(after + ": " + camera.getResources().getResourceEntryName(id) + " shows",
+              camera.findViewById(id).isShown());
+        }
+      }
+    }
   }
 }

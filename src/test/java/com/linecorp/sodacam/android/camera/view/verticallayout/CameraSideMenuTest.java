@@ -11,6 +11,7 @@ import android.Manifest;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -226,6 +227,32 @@ public class CameraSideMenuTest {
 
     assertEquals(SettingActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
     assertEquals(autoSave, CameraPrefs.getInstance().isAutoSave());
+  }
+
+  /**
+   * Issue 79.1, on the laid-out phone screen: "more" closed by a tap on the preview, and then by back, gives the top bar
+   * back each time: its "more" takes the next touch and opens the layer again.
+   */
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void afterMoreClosesByAPreviewTapOrBackItsButtonOpensItAgain() {
+    start();
+    WindowTouch.tap(camera, camera.findViewById(R.id.take_more_btn));
+    View timer = camera.findViewById(R.id.take_more_timer); // the layer's stub is inflated on its first show
+    assertTrue(timer.isShown());
+
+    WindowTouch.tapAt(WindowTouch.layOut(camera), 540, 1000); // the preview
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the layer fades out
+    assertFalse("the preview tap closed the layer", timer.isShown());
+    WindowTouch.tap(camera, camera.findViewById(R.id.take_more_btn));
+    assertTrue(timer.isShown());
+
+    camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // the system back
+    camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertFalse("back closed the layer", timer.isShown());
+    WindowTouch.tap(camera, camera.findViewById(R.id.take_more_btn));
+    assertTrue(timer.isShown());
   }
 
   /** Issue 67: with colour light on, each of the six colours (the colour-light grid button opens them) takes its touch. */
