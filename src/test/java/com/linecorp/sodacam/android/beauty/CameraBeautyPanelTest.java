@@ -25,6 +25,7 @@ import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.beauty.face.AdvancedBeautyFragment;
 import com.linecorp.sodacam.android.beauty.face.beauty.CameraFaceBeautyViewModel;
+import com.linecorp.sodacam.android.beauty.face.shape.CameraFaceShapeViewModel;
 import com.linecorp.sodacam.android.beauty.makeup.CameraMakeUpViewModel;
 import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.camera.CameraActivity;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -205,6 +207,36 @@ public class CameraBeautyPanelTest {
     CameraFaceBeautyViewModel beauties = new ViewModelProvider(camera).get(CameraFaceBeautyViewModel.class);
     assertEquals("smooth", beauties.getSelectedBeauty().getKeyName());
     // A shutter touch closes the panel as it shoots.
+    assertNotNull(camera.getSupportFragmentManager().findFragmentByTag("BeautyFragment"));
+  }
+
+  /**
+   * Issue 79.3: once an item is picked its slider shows above the panel, and the list stays above the shutter: a touch
+   * on an item's word picks it and takes no photo, in the one-depth list and in the face-shape list.
+   */
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as wide as a phone draws them: "smooth" lies in the shutter's column
+  public void withTheSliderShownATouchOnAnItemsWordPicksItAndTakesNoShot() throws Exception {
+    View face = tab("FaceBeautyFragment").requireView();
+    ViewGroup list = face.findViewById(R.id.one_depth_list_view);
+    CameraFaceBeautyViewModel beauties = new ViewModelProvider(camera).get(CameraFaceBeautyViewModel.class);
+    touch(item(list, R.id.beauty_title, "smooth").findViewById(R.id.beauty_title));
+    assertTrue("the smooth slider is shown", camera.findViewById(R.id.take_effect_power).isShown());
+
+    touch(item(list, R.id.beauty_title, "smooth").findViewById(R.id.beauty_title));
+    assertNotNull("the touch on smooth took no photo", camera.getSupportFragmentManager().findFragmentByTag("BeautyFragment"));
+    assertEquals("smooth", beauties.getSelectedBeauty().getKeyName());
+    touch(item(list, R.id.beauty_title, "Face").findViewById(R.id.beauty_title));
+    ViewGroup shapes = face.findViewById(R.id.face_shape_list_view);
+    assertTrue("Face opens the face-shape list", shapes.isShown());
+
+    CameraFaceShapeViewModel faceShapes = new ViewModelProvider(camera).get(CameraFaceShapeViewModel.class);
+    for (String shape : new String[] {"Natural", "Original"}) {
+      touch(item(shapes, R.id.beauty_title, shape).findViewById(R.id.beauty_title));
+      assertTrue("the slider is shown", camera.findViewById(R.id.take_effect_power).isShown());
+      assertEquals(shape.toLowerCase(), faceShapes.getSelectedItem().getValue().getKeyName());
+    }
     assertNotNull(camera.getSupportFragmentManager().findFragmentByTag("BeautyFragment"));
   }
 

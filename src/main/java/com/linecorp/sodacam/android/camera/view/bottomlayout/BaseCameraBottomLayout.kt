@@ -7735,6 +7735,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private fun onSeekBarVisibilityChanged(visibility: Pair<Int, Boolean>) {
         sodaPowerSeekBarGroup.visibility = visibility.first
+        // The slider row sits above the open panel, over the preview (where the style cancel button shows without it):
+        // the bar grows upward by it, so the panel keeps its place above the shutter at the bar's foot.
+        mainLayout.layoutParams.height = dynamicUIManager.getBottomBarHeight() +
+            if (visibility.first != View.GONE) sodaPowerSeekBar.layoutParams.height else 0
     }
 
     private fun shouldApplySeekBarValue(value: Float): Boolean = sodaPowerSeekBarGroup.visibility == View.VISIBLE
