@@ -1122,7 +1122,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // view model see the synced list, not the old one.
                 styleViewModel.setFavoriteStyleList(favoriteList)
                 styleViewModel.postStyleListUpdate()
-                updateFavorite(isFavorite)
+                // The favorite group stays as open as it is: the add or delete does not close it.
+                updateFavorite(favoriteViewModel.isVisible())
 
                 // Only an add shows the tooltip; it hides itself 2000 ms later through
                 // hideTooltipRunnable.
@@ -1523,9 +1524,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private val cameraLogInfo: String
         get() = getCameraLogTag()
 
-    // Hides the category tooltip that showTooltipText shows.
+    // Hides the category tooltip that showTooltipText shows, and the style favorite shortcut that
+    // updateFavoriteStyle shows.
     private fun hideTooltip() {
         ViewAnimator.animateVisibility(categoryTooltip, View.GONE, true, 200)
+        styleFavoriteAnchor.visibility = View.GONE
     }
 
     protected fun hideStyleList() {

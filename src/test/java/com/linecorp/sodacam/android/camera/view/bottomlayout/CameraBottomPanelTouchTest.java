@@ -16,12 +16,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.camera.CameraActivity;
 import com.linecorp.sodacam.android.camera.PreviewCameraActivity;
+import com.linecorp.sodacam.android.filter.adapter.FilterCategoryAdapter;
 import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel;
 import com.linecorp.sodacam.android.scheme.SchemeActivity;
 
@@ -133,7 +135,10 @@ public class CameraBottomPanelTouchTest {
     assertFalse("back closed the list", list.isShown());
   }
 
-  /** With 1002 picked in the open filter list, its favourite button shows, and a touch on it adds 1002 to the favourites. */
+  /**
+   * With 1002 picked in the open filter list, its favourite button shows, and a touch on it adds 1002 to the
+   * favourites; the favourites' shortcut that the add shows takes a touch, which goes to the favourites category.
+   */
   @Test
   public void aTouchOnFavoriteAddsThePickedFilter() throws Exception {
     CameraActivity camera = withTheFilterListOpen();
@@ -145,7 +150,11 @@ public class CameraBottomPanelTouchTest {
     WindowTouch.tap(camera, camera.findViewById(R.id.btn_favorite));
 
     assertTrue("1002 is a favourite", filters.getSelectedSodaFilterModel().isFavorite);
-    assertTrue("the favourites' shortcut shows", camera.findViewById(R.id.filter_favorite_shortcut_view).isShown());
+    FilterCategoryAdapter categories =
+        (FilterCategoryAdapter) ((RecyclerView) camera.findViewById(R.id.filter_category_recycler_view)).getAdapter();
+    assertTrue(categories.getSelectedCategoryId() != 1L);
+    WindowTouch.tap(camera, camera.findViewById(R.id.filter_favorite_shortcut_view)); // issue 79.5
+    assertEquals("the shortcut's touch goes to the favourites category", 1L, categories.getSelectedCategoryId());
     WindowTouch.tap(camera, camera.findViewById(R.id.btn_favorite)); // out of the favourites again, for the other tests
     idle();
     assertFalse(filters.getSelectedSodaFilterModel().isFavorite);
