@@ -49,9 +49,8 @@ import unnamed.StyleManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowParametersWithViewAngles.class, instrumentedPackages = "sandbox.camerastyleclicktest")
 public class CameraStyleClickTest {
-  @Test
-  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-  public void tappingAServedStyleStartsItsDownloadToApplyIt() throws Exception {
+  /** The camera as a returning user starts it, its permission granted, its server the app server's stand-in. */
+  static CameraActivity startCamera() throws Exception {
     LocalAppServer.start();
     Camera.CameraInfo back = new Camera.CameraInfo();
     back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -61,6 +60,32 @@ public class CameraStyleClickTest {
     AppPreferences.getInstance().setAgreement(true);
     CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
+    return camera;
+  }
+
+  /** Opens the style list by a touch on the style button and touches the named style once the served list holds it. */
+  static StyleListAdapter touchStyle(CameraActivity camera, String name) throws InterruptedException {
+    WindowTouch.tap(camera, camera.findViewById(R.id.take_btn_style));
+    RecyclerView list = camera.findViewById(R.id.take_style_list_view);
+    StyleListAdapter adapter = (StyleListAdapter) list.getAdapter();
+    int at = -1;
+    for (int i = 0; i < 200 && at < 0; i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // Retrofit answers on the main thread
+      for (int p = 0; p < adapter.getItemCount(); p++) {
+        if (name.equals(adapter.getItemAt(p).getName())) at = p;
+      }
+    }
+    list.scrollToPosition(at);
+    WindowTouch.layOut(camera);
+    WindowTouch.tap(camera, list.findViewHolderForAdapterPosition(at).itemView);
+    return adapter;
+  }
+
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void tappingAServedStyleStartsItsDownloadToApplyIt() throws Exception {
+    CameraActivity camera = startCamera();
 
     View styleButton = camera.findViewById(R.id.take_btn_style);
     assertTrue(styleButton.isShown());
@@ -109,74 +134,21 @@ public class CameraStyleClickTest {
     assertFalse(soundToggle.isSelected());
   }
 
-  /** The style button, touched through the laid-out window, shows the style list, and a touch on a style picks it. */
-  @Test
-  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-  public void theStyleButtonShowsTheStyleListAndATouchPicksAStyle() throws Exception {
-    LocalAppServer.start();
-    Camera.CameraInfo back = new Camera.CameraInfo();
-    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-    ShadowCamera.addCameraInfo(0, back);
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
-    AppPreferences.getInstance().setAgreement(true);
-    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
-
-    WindowTouch.tap(camera, camera.findViewById(R.id.take_btn_style));
-    RecyclerView list = camera.findViewById(R.id.take_style_list_view);
-    StyleListAdapter adapter = (StyleListAdapter) list.getAdapter();
-    int peach = -1;
-    for (int i = 0; i < 200 && peach < 0; i++) {
-      Thread.sleep(50);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      for (int p = 0; p < adapter.getItemCount(); p++) {
-        if ("Peach".equals(adapter.getItemAt(p).getName())) peach = p;
-      }
-    }
-    assertTrue("the style list is shown", camera.findViewById(R.id.style_list_group).isShown());
-    list.scrollToPosition(peach);
-    WindowTouch.layOut(camera);
-    WindowTouch.tap(camera, list.findViewHolderForAdapterPosition(peach).itemView);
-
-    assertEquals("Peach", adapter.getSelectedItem().getName());
-  }
-
   /**
+   * The style button, touched through the laid-out window, shows the style list, and a touch on a style picks it.
    * Issue 79.2: after each of two styles is picked by touch, a tap on the preview and back each close the style list,
    * and Filter, Beauty and Style show again.
    */
   @Test
   @Config(qualifiers = "w360dp-h640dp-xxhdpi")
   public void afterAPickAPreviewTapOrBackClosesTheStyleList() throws Exception {
-    LocalAppServer.start();
-    Camera.CameraInfo back = new Camera.CameraInfo();
-    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-    ShadowCamera.addCameraInfo(0, back);
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
-    AppPreferences.getInstance().setAgreement(true);
-    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
-    RecyclerView list = camera.findViewById(R.id.take_style_list_view);
-    StyleListAdapter adapter = (StyleListAdapter) list.getAdapter();
-
+    CameraActivity camera = startCamera();
     for (String style : new String[] {"Peach", "Mono"}) {
       for (boolean byBack : new boolean[] {false, true}) {
-        WindowTouch.tap(camera, camera.findViewById(R.id.take_btn_style));
-        int at = -1;
-        for (int i = 0; i < 200 && at < 0; i++) {
-          Thread.sleep(50);
-          shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-          for (int p = 0; p < adapter.getItemCount(); p++) {
-            if (style.equals(adapter.getItemAt(p).getName())) at = p;
-          }
-        }
-        list.scrollToPosition(at);
-        WindowTouch.layOut(camera);
-        WindowTouch.tap(camera, list.findViewHolderForAdapterPosition(at).itemView);
+        StyleListAdapter adapter = touchStyle(camera, style);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list scrolls to the pick and settles
         assertEquals(style, adapter.getSelectedItem().getName());
+        assertTrue("the style list shows", camera.findViewById(R.id.style_list_group).isShown());
 
         if (byBack) {
           camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // the system back
