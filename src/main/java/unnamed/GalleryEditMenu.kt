@@ -228,9 +228,9 @@ class GalleryEditMenu(
         markMenuSeen(type)
     }
 
-    /** The editor covers the viewer: the menu row is hidden while it is open. */
+    /** The editor opens in its default mode: the menu row stays as its mode tabs (its modes hide it while open). */
     fun onEditModeStarted() {
-        hide()
+        showDefault()
     }
 
     /** The editor closed: the menu row shows again. */

@@ -20,6 +20,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.linecorp.sodacam.android.gallery.galleryend.GalleryViewFragment;
+import androidx.lifecycle.ViewModelProvider;
+import com.linecorp.sodacam.android.edit.BottomMenuAdapter;
+import com.linecorp.sodacam.android.edit.EditModeType;
+import com.linecorp.sodacam.android.edit.RenderViewListener;
+import com.linecorp.sodacam.android.edit.VideoEditLayout;
+import com.linecorp.sodacam.android.edit.view.video.VideoEditRenderLayout;
+import com.linecorp.sodacam.android.edit.view.video.VideoEditScopeViewModel;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.ContentProvider;
@@ -143,6 +150,57 @@ public class GalleryViewerTest {
     settle();
     assertTrue(viewer.getViewModel().isEditMode());
     assertEquals(View.VISIBLE, viewer.requireView().findViewById(com.fendezo.soda.android.R.id.top_edit_layout).getVisibility());
+  }
+
+  /**
+   * The video edit screen, once its first frame is in, takes its touches: the edit bar's Cancel leaves edit mode, and
+   * a mode tab opens that mode's panel only (the face-shape view, Reshape's, stays hidden).
+   */
+  @Test
+  @Config(instrumentedPackages = "com.linecorp.kuru")
+  public void videoEditScreenTakesItsTouches() throws Exception {
+    LocalAppServer.start();
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    putVideo(app, "clip.mp4");
+    GalleryViewFragment viewer = openViewer(app);
+    FragmentActivity activity = viewer.requireActivity();
+
+    VideoEditLayout layout = openVideoEditor(viewer);
+    assertFalse(layout.findViewById(com.fendezo.soda.android.R.id.bottom_face_shape_view).isShown());
+    WindowTouch.tap(activity, viewer.requireView().findViewById(com.fendezo.soda.android.R.id.cancel_btn));
+    settle();
+    assertFalse(viewer.getViewModel().isEditMode());
+
+    layout = openVideoEditor(viewer);
+    RecyclerView tabs = activity.findViewById(com.fendezo.soda.android.R.id.bottom_edit_menu_recycler_view);
+    int filter = 0;
+    while (((BottomMenuAdapter) tabs.getAdapter()).getItem(filter) != EditModeType.FILTER) filter++;
+    WindowTouch.tap(activity, tabs.findViewHolderForAdapterPosition(filter).itemView);
+    settle();
+    assertTrue(layout.findViewById(com.fendezo.soda.android.R.id.bottom_filter_view).isShown());
+    assertFalse(layout.findViewById(com.fendezo.soda.android.R.id.bottom_face_shape_view).isShown());
+  }
+
+  /**
+   * The viewer's Edit on its video, by touch, and the editor's first frame in. The system hands the render view its
+   * surface once it is drawn (the engine's natives run as no-ops); with no GL or video decoder here, the test then
+   * hands the layout what the renderer's first-frame callback hands it, and pauses the video (its progress bar ticks
+   * once per looper pass, which never ends here).
+   */
+  private static VideoEditLayout openVideoEditor(GalleryViewFragment viewer) throws Exception {
+    FragmentActivity activity = viewer.requireActivity();
+    WindowTouch.tap(activity, viewer.requireView().findViewById(com.fendezo.soda.android.R.id.gallery_view_btn_edit));
+    settle();
+    android.view.ViewGroup container = viewer.requireView().findViewById(com.fendezo.soda.android.R.id.edit_layout_container);
+    VideoEditLayout layout = (VideoEditLayout) container.getChildAt(0);
+    VideoEditRenderLayout render = (VideoEditRenderLayout) layout.getEditRenderLayout();
+    render.getRenderView().getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 1080, 1920);
+    settle();
+    new RenderViewListener(render, layout).onRenderReady();
+    new ViewModelProvider(activity).get(VideoEditScopeViewModel.class).emitIsPlaying(false);
+    settle();
+    return layout;
   }
 
   /**
