@@ -154,7 +154,8 @@ public class GalleryViewerTest {
 
   /**
    * The video edit screen, once its first frame is in, takes its touches: the edit bar's Cancel leaves edit mode, and
-   * a mode tab opens that mode's panel only (the face-shape view, Reshape's, stays hidden).
+   * a mode tab opens that mode's panel only: Reshape's tab shows the face-shape view, whose Cancel closes it again, and
+   * Filter's tab shows the filter panel while the face-shape view stays hidden.
    */
   @Test
   @Config(instrumentedPackages = "com.linecorp.kuru")
@@ -174,6 +175,16 @@ public class GalleryViewerTest {
 
     layout = openVideoEditor(viewer);
     RecyclerView tabs = activity.findViewById(com.fendezo.soda.android.R.id.bottom_edit_menu_recycler_view);
+    int reshape = 0;
+    while (((BottomMenuAdapter) tabs.getAdapter()).getItem(reshape) != EditModeType.RESHAPE) reshape++;
+    WindowTouch.tap(activity, tabs.findViewHolderForAdapterPosition(reshape).itemView);
+    settle();
+    View faceShape = layout.findViewById(com.fendezo.soda.android.R.id.bottom_face_shape_view);
+    assertTrue(faceShape.isShown());
+    WindowTouch.tap(activity, faceShape.findViewById(com.fendezo.soda.android.R.id.cancel));
+    settle();
+    assertFalse(faceShape.isShown());
+
     int filter = 0;
     while (((BottomMenuAdapter) tabs.getAdapter()).getItem(filter) != EditModeType.FILTER) filter++;
     WindowTouch.tap(activity, tabs.findViewHolderForAdapterPosition(filter).itemView);
