@@ -136,23 +136,8 @@ public class GalleryViewerTest {
     return (GalleryViewFragment) gallery.getSupportFragmentManager().findFragmentByTag("GalleryViewFragment");
   }
 
-  /** A video's Edit opens the viewer's own edit mode (VideoEditLayout on edit_layout), by a touch through the window. */
-  @Test
-  public void editOnAVideoOpensItsEditMode() throws Exception {
-    LocalAppServer.start();
-    Application app = RuntimeEnvironment.getApplication();
-    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-    putVideo(app, "clip.mp4");
-    GalleryViewFragment viewer = openViewer(app);
-    assertTrue(viewer.getViewModel().getCurrentGalleryItem().isVideo());
-
-    WindowTouch.tap(viewer.requireActivity(), viewer.requireView().findViewById(com.fendezo.soda.android.R.id.gallery_view_btn_edit));
-    settle();
-    assertTrue(viewer.getViewModel().isEditMode());
-    assertEquals(View.VISIBLE, viewer.requireView().findViewById(com.fendezo.soda.android.R.id.top_edit_layout).getVisibility());
-  }
-
   /**
+   * A video's Edit opens the viewer's own edit mode (VideoEditLayout on edit_layout), by a touch through the window.
    * The video edit screen, once its first frame is in, takes its touches: the edit bar's Cancel leaves edit mode, and
    * a mode tab opens that mode's panel only: Reshape's tab shows the face-shape view, whose Cancel closes it again, and
    * Filter's tab shows the filter panel while the face-shape view stays hidden.
@@ -167,7 +152,10 @@ public class GalleryViewerTest {
     GalleryViewFragment viewer = openViewer(app);
     FragmentActivity activity = viewer.requireActivity();
 
+    assertTrue(viewer.getViewModel().getCurrentGalleryItem().isVideo());
     VideoEditLayout layout = openVideoEditor(viewer);
+    assertTrue(viewer.getViewModel().isEditMode());
+    assertEquals(View.VISIBLE, viewer.requireView().findViewById(com.fendezo.soda.android.R.id.top_edit_layout).getVisibility());
     assertFalse(layout.findViewById(com.fendezo.soda.android.R.id.bottom_face_shape_view).isShown());
     WindowTouch.tap(activity, viewer.requireView().findViewById(com.fendezo.soda.android.R.id.cancel_btn));
     settle();
@@ -175,9 +163,7 @@ public class GalleryViewerTest {
 
     layout = openVideoEditor(viewer);
     RecyclerView tabs = activity.findViewById(com.fendezo.soda.android.R.id.bottom_edit_menu_recycler_view);
-    int reshape = 0;
-    while (((BottomMenuAdapter) tabs.getAdapter()).getItem(reshape) != EditModeType.RESHAPE) reshape++;
-    WindowTouch.tap(activity, tabs.findViewHolderForAdapterPosition(reshape).itemView);
+    tapTab(activity, tabs, EditModeType.RESHAPE);
     settle();
     View faceShape = layout.findViewById(com.fendezo.soda.android.R.id.bottom_face_shape_view);
     assertTrue(faceShape.isShown());
@@ -185,12 +171,17 @@ public class GalleryViewerTest {
     settle();
     assertFalse(faceShape.isShown());
 
-    int filter = 0;
-    while (((BottomMenuAdapter) tabs.getAdapter()).getItem(filter) != EditModeType.FILTER) filter++;
-    WindowTouch.tap(activity, tabs.findViewHolderForAdapterPosition(filter).itemView);
+    tapTab(activity, tabs, EditModeType.FILTER);
     settle();
     assertTrue(layout.findViewById(com.fendezo.soda.android.R.id.bottom_filter_view).isShown());
     assertFalse(layout.findViewById(com.fendezo.soda.android.R.id.bottom_face_shape_view).isShown());
+  }
+
+  /** A touch on the edit mode's tab. */
+  private static void tapTab(FragmentActivity activity, RecyclerView tabs, EditModeType mode) {
+    int at = 0;
+    while (((BottomMenuAdapter) tabs.getAdapter()).getItem(at) != mode) at++;
+    WindowTouch.tap(activity, tabs.findViewHolderForAdapterPosition(at).itemView);
   }
 
   /**
