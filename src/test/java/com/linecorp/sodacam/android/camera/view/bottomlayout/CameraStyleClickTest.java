@@ -24,6 +24,7 @@ import com.linecorp.sodacam.android.content.ContentSoundViewModel;
 import com.linecorp.sodacam.android.style.StyleListAdapter;
 import com.linecorp.sodacam.android.style.StyleViewModel;
 import com.linecorp.sodacam.android.style.model.StyleItem;
+import com.linecorp.sodacam.android.vip.VipContentViewModel;
 
 import java.time.Duration;
 
@@ -137,7 +138,8 @@ public class CameraStyleClickTest {
   /**
    * The style button, touched through the laid-out window, shows the style list, and a touch on a style picks it.
    * Issue 79.2: after each of two styles is picked by touch, a tap on the preview and back each close the style list,
-   * and Filter, Beauty and Style show again.
+   * and Filter, Beauty and Style show again. Issue 84.5: each served style (Mono too) downloads and is applied; Mono is
+   * VIP, so an unpaid user's take then meets the VIP check.
    */
   @Test
   @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -149,6 +151,15 @@ public class CameraStyleClickTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list scrolls to the pick and settles
         assertEquals(style, adapter.getSelectedItem().getName());
         assertTrue("the style list shows", camera.findViewById(R.id.style_list_group).isShown());
+        long styleId = style.equals("Peach") ? 7001L : 7002L; // issue 84.5: each served style downloads and is applied
+        StyleViewModel styles = new ViewModelProvider(camera).get(StyleViewModel.class);
+        for (int i = 0; i < 200 && styles.getCurrentStyleItem().getStyleId() != styleId; i++) {
+          Thread.sleep(50);
+          shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(style + " applied", styleId, (long) styles.getCurrentStyleItem().getStyleId());
+        assertEquals("only VIP Mono gates an unpaid user's take", styleId == 7002L,
+            new ViewModelProvider(camera).get(VipContentViewModel.class).needsVipCheck());
 
         if (byBack) {
           camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // the system back
