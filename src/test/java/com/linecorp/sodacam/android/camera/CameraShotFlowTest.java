@@ -83,8 +83,8 @@ import unnamed.VideoController;
  * stops and the clip shows in the video confirm (job 15); a capture for another app returns the photo or the video in
  * the caller's EXTRA_OUTPUT (job 25); a burst of five saves five shots (job 16); four layout cells make one picture
  * (job 17); a timer shot counts 3, 2, 1, and a phone with only a back camera opens that one (job 24); back leaves
- * the screen when no finish ad is ready (job 76). The preview texture and each drawn frame are handed in where the
- * renderer (GL, which the host can't draw) hands them.
+ * the screen when no finish ad is ready, its first press showing the exit hint's words (job 76). The preview texture
+ * and each drawn frame are handed in where the renderer (GL, which the host can't draw) hands them.
  * Own sandbox: androidx's FileProvider keeps the roots of its first use, an earlier test's sandbox folders.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -423,12 +423,17 @@ public class CameraShotFlowTest {
   }
 
   @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
   public void job76_backLeavesTheCameraScreenWhenNoFinishAdIsReady() {
     CameraActivity camera = start(new Intent(Intent.ACTION_MAIN));
 
     camera.onBackPressed(); // the first press only shows the back-press alert
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(camera.isFinishing());
+    TextView hint = camera.findViewById(R.id.tv_close_popup);
+    WindowTouch.layOut(camera);
+    assertTrue("the exit hint shows", hint.isShown() && hint.getWidth() > 0);
+    assertEquals(camera.getString(R.string.ad_finish_splash_close_popup), hint.getText().toString());
     camera.onBackPressed();
     shadowOf(Looper.getMainLooper()).idle();
 
