@@ -26,7 +26,7 @@ import unnamed.FinishSplashHost;
 
 /**
  * The finish-splash ad on exit (CameraActivity's handler over the app's ad controller): with no ad, back goes on; shown,
- * its first back shows the hint that a second back closes the app.
+ * it opens with its hint hidden, its first back shows the hint, and a second back closes the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinishSplashHandlerTest {
@@ -55,13 +55,20 @@ public class FinishSplashHandlerTest {
     splash.show(activity.getSupportFragmentManager(), "FinishSplashFragment");
     shadowOf(Looper.getMainLooper()).idle();
     Dialog dialog = splash.getDialog();
-    dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    shadowOf(Looper.getMainLooper()).idle();
-
     TextView hint = dialog.findViewById(R.id.close_popup_text);
+    assertFalse("the hint is hidden until the first back", hint.isShown());
+    back(dialog);
+
     assertTrue("the hint shows after the first back", hint.isShown() && hint.getAlpha() > 0);
     assertFalse("the hint has words", hint.getText().toString().trim().isEmpty());
     assertFalse("the first back doesn't close the app", activity.isFinishing());
+    back(dialog);
+    assertTrue("the second back closes the app", activity.isFinishing());
+  }
+
+  private static void back(Dialog dialog) {
+    dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    shadowOf(Looper.getMainLooper()).idle();
   }
 }
