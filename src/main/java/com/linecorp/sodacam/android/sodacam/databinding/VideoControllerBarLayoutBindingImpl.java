@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.sodacam.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,7 +42,7 @@ public class VideoControllerBarLayoutBindingImpl extends VideoControllerBarLayou
             , (TextView) bindings[4]
             , (View) bindings[5]
             );
-        ((FrameLayout) bindings[0]).setTag(null);
+        ((LinearLayout) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
     }
