@@ -14,8 +14,8 @@ import java.io.FileOutputStream
 
 /**
  * The video editor's frame capture (the controller bar's capture button): a short white flash
- * over the screen, and the frame on screen saved as a JPEG in the app's cache, handed on as a
- * VideoCaptureResult.
+ * over the screen, and the frame on screen written as a JPEG to the app's cache and saved to the
+ * gallery as the camera's pictures are, handed on as a VideoCaptureResult.
  */
 object VideoLocationResolver {
     private const val FLASH_MS = 150L
@@ -40,8 +40,8 @@ object VideoLocationResolver {
 
     /**
      * The frame at positionMs as the render view shows it (cropped to the video's image bounds),
-     * saved to cache/capture/; the bitmap is read on the main thread, the file written by the
-     * caller's scheduler.
+     * written to cache/capture/ and saved to the gallery through MediaSaver.addToGallery; the bitmap
+     * is read on the main thread, the file written by the caller's scheduler.
      */
     fun createThumbnailSingle(scopeViewModel: VideoEditScopeViewModel, renderView: VideoEditRenderView, positionMs: Long): Single<VideoCaptureResult> =
         Single.fromCallable {
@@ -58,6 +58,7 @@ object VideoLocationResolver {
                 val name = (scopeViewModel.currentVideoInfo?.path?.let { File(it).nameWithoutExtension } ?: "video") + "_" + positionMs + ".jpg"
                 val file = File(dir, name)
                 FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+                MediaSaver.addToGallery(file.absolutePath, 0, null)
                 VideoCaptureResult(VideoCaptureResult.Frame(file.absolutePath))
             }
 }

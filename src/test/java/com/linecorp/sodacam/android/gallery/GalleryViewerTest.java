@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -175,6 +176,83 @@ public class GalleryViewerTest {
     settle();
     assertTrue(layout.findViewById(com.fendezo.soda.android.R.id.bottom_filter_view).isShown());
     assertFalse(layout.findViewById(com.fendezo.soda.android.R.id.bottom_face_shape_view).isShown());
+  }
+
+  /**
+   * The video edit screen's controller bar: pause/play, mute and Capture each take their own touch, the progress bar
+   * takes a drag, and the captured frame is saved to the save folder, as the camera's pictures are, and shown. The
+   * render view's frame is stood in by its surface (no GL or decoder here).
+   */
+  @Test
+  @Config(instrumentedPackages = "com.linecorp.kuru")
+  public void videoControllerBarTakesEachTouchAndSavesTheFrame() throws Exception {
+    LocalAppServer.start();
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    putVideo(app, "clip.mp4");
+    GalleryViewFragment viewer = openViewer(app);
+    FragmentActivity activity = viewer.requireActivity();
+    VideoEditLayout layout = openVideoEditor(viewer);
+    VideoEditScopeViewModel scope = new ViewModelProvider(activity).get(VideoEditScopeViewModel.class);
+    android.view.ViewGroup bar = (android.view.ViewGroup) ((android.view.ViewGroup) layout.findViewById(com.fendezo.soda.android.R.id.video_progress_bar)).getChildAt(0);
+
+    View window = WindowTouch.layOut(activity);
+    View pause = bar.findViewById(com.fendezo.soda.android.R.id.pause_button);
+    tapPlayButton(window, pause, scope); // while playing, the bar ticks once per looper pass, which never ends here
+    assertTrue(scope.isPlaying());
+    tapPlayButton(window, pause, scope);
+    assertFalse(scope.isPlaying());
+    WindowTouch.tap(activity, bar.findViewById(com.fendezo.soda.android.R.id.mute_button));
+    assertTrue(scope.isMute());
+
+    com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar progress = bar.findViewById(com.fendezo.soda.android.R.id.video_progress_bar);
+    int[] at = new int[2];
+    progress.getLocationInWindow(at);
+    float y = at[1] + progress.getHeight() / 2f;
+    touch(window, MotionEvent.ACTION_DOWN, at[0] + progress.getWidth() * 0.1f, y);
+    touch(window, MotionEvent.ACTION_MOVE, at[0] + progress.getWidth() * 0.6f, y);
+    touch(window, MotionEvent.ACTION_UP, at[0] + progress.getWidth() * 0.6f, y);
+    assertTrue(progress.getPercent() > 0.4f);
+
+    ((VideoEditRenderLayout) layout.getEditRenderLayout()).getRenderView().setSurfaceTexture(new android.graphics.SurfaceTexture(0));
+    int before = savedJpegs(app);
+    View capture = bar.findViewById(com.fendezo.soda.android.R.id.capture_btn);
+    WindowTouch.tap(activity, capture);
+    assertFalse("a capture started", capture.isEnabled());
+    androidx.fragment.app.Fragment shown = null;
+    for (int i = 0; i < 40 && shown == null; i++) {
+      ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+      Thread.sleep(50);
+      shown = activity.getSupportFragmentManager().findFragmentByTag("CapturedImageDialogFragment");
+    }
+    assertTrue(((com.linecorp.sodacam.android.edit.view.video.capture.CapturedImageDialogFragment) shown).getDialog().isShowing());
+    assertEquals(before + 1, savedJpegs(app));
+  }
+
+  /** A tap on the play button through the window, its click run task by task until the playing flag turns. */
+  private static void tapPlayButton(View window, View button, VideoEditScopeViewModel scope) {
+    boolean playing = scope.isPlaying();
+    int[] at = new int[2];
+    button.getLocationInWindow(at);
+    touch(window, MotionEvent.ACTION_DOWN, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f);
+    touch(window, MotionEvent.ACTION_UP, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f);
+    for (int i = 0; i < 20 && scope.isPlaying() == playing; i++) shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+  }
+
+  private static void touch(View window, int action, float x, float y) {
+    long now = android.os.SystemClock.uptimeMillis();
+    MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+    window.dispatchTouchEvent(event);
+    event.recycle();
+  }
+
+  /** The save folder's JPEGs in MediaStore, as EditorSaveTest counts them. */
+  private static int savedJpegs(Application app) {
+    try (Cursor rows = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+        MediaStore.MediaColumns.MIME_TYPE + "=? AND " + MediaStore.MediaColumns.RELATIVE_PATH + " LIKE ?",
+        new String[] {"image/jpeg", unnamed.MediaFileNames.relativePath() + "%"}, null)) {
+      return rows.getCount();
+    }
   }
 
   /** A touch on the edit mode's tab. */
