@@ -4264,6 +4264,8 @@ class VideoEditLayout(
             editRenderLayout!!.setEnableTapTrigger(false)
         }
         DelayedRunner.remove(hideTooltipRunnable)
+        // The panel's close has run: the next back press is handled again.
+        handlingBack = false
     }
 
     /**
