@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +28,8 @@ import com.linecorp.sodacam.android.edit.RenderViewListener;
 import com.linecorp.sodacam.android.edit.VideoEditLayout;
 import com.linecorp.sodacam.android.edit.view.video.VideoEditRenderLayout;
 import com.linecorp.sodacam.android.edit.view.video.VideoEditScopeViewModel;
+import com.linecorp.sodacam.android.edit.view.video.retouch.VideoEditRetouchContainerViewModel;
+import com.linecorp.sodacam.android.edit.view.video.retouch.VideoEditRetouchFragment;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.ContentProvider;
@@ -175,6 +178,71 @@ public class GalleryViewerTest {
     settle();
     assertTrue(layout.findViewById(com.fendezo.soda.android.R.id.bottom_filter_view).isShown());
     assertFalse(layout.findViewById(com.fendezo.soda.android.R.id.bottom_face_shape_view).isShown());
+  }
+
+  /**
+   * Back, as a user's back key, closes the open panel, and a second Back leaves edit mode; after a panel closed by
+   * Back, the edit bar's Cancel returns to the viewer.
+   */
+  @Test
+  @Config(instrumentedPackages = "com.linecorp.kuru")
+  public void backClosesAPanelThenLeavesEditMode() throws Exception {
+    LocalAppServer.start();
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    putVideo(app, "clip.mp4");
+    GalleryViewFragment viewer = openViewer(app);
+    FragmentActivity activity = viewer.requireActivity();
+    RecyclerView tabs = activity.findViewById(com.fendezo.soda.android.R.id.bottom_edit_menu_recycler_view);
+
+    VideoEditLayout layout = openVideoEditor(viewer);
+    tapTab(activity, tabs, EditModeType.FILTER);
+    settle();
+    View filter = layout.findViewById(com.fendezo.soda.android.R.id.bottom_filter_view);
+    assertTrue(filter.isShown());
+    pressBack(activity);
+    assertFalse(filter.isShown());
+    assertTrue(viewer.getViewModel().isEditMode());
+    pressBack(activity);
+    assertFalse(viewer.getViewModel().isEditMode());
+
+    openVideoEditor(viewer);
+    tapTab(activity, tabs, EditModeType.FILTER);
+    settle();
+    pressBack(activity);
+    WindowTouch.tap(activity, viewer.requireView().findViewById(com.fendezo.soda.android.R.id.cancel_btn));
+    settle();
+    assertFalse(viewer.getViewModel().isEditMode());
+    assertTrue(viewer.requireView().findViewById(com.fendezo.soda.android.R.id.viewer_bottom_layout).isShown());
+  }
+
+  /** The Liquify tab opens its retouch page over the video edit screen. */
+  @Test
+  @Config(instrumentedPackages = "com.linecorp.kuru")
+  public void liquifyTabOpensItsPage() throws Exception {
+    LocalAppServer.start();
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    putVideo(app, "clip.mp4");
+    GalleryViewFragment viewer = openViewer(app);
+    FragmentActivity activity = viewer.requireActivity();
+
+    openVideoEditor(viewer);
+    tapTab(activity, activity.findViewById(com.fendezo.soda.android.R.id.bottom_edit_menu_recycler_view), EditModeType.BEAUTY_TOUCH_VIDEO);
+    settle();
+    // the export of the video as edited (the encoder, which can't run here) has ended: the page opens on its result
+    new ViewModelProvider(activity).get(VideoEditRetouchContainerViewModel.class).getEditCallback().onVideoChanged();
+    settle();
+    Fragment page = activity.getSupportFragmentManager().findFragmentByTag(VideoEditRetouchFragment.Companion.getTag());
+    assertTrue(page.isVisible());
+    assertEquals(1920, page.requireView().getHeight());
+  }
+
+  /** The system back key, as a user presses it. */
+  private static void pressBack(Activity activity) throws InterruptedException {
+    activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+    activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+    settle();
   }
 
   /** A touch on the edit mode's tab. */

@@ -43,10 +43,12 @@ class VideoEditRetouchContainerViewModel : ViewModel() {
 
     fun getContainerCallback(): VideoEditRetouchController.RetouchEditListener = retouchListener
 
-    private lateinit var playRangeProvider: PlayRangeProvider
-
+    /** The play range is the video section the retouch page works on: from its start to its end. */
     fun setPlayRangeProvider(playRangeProvider: PlayRangeProvider) {
-        this.playRangeProvider = playRangeProvider
+        videoSectionCallback = object : Clock {
+            override fun getElapsedTime() = playRangeProvider.startTimeMs()
+            override fun getCurrentTime() = playRangeProvider.endTimeMs()
+        }
     }
 
     /** The retouch result goes back to the video editor's retouch controller set above. */
