@@ -493,7 +493,7 @@ class VideoEditLayout(
     private var lastResizedHeight = 0
     private lateinit var hideGuideRunnable: Runnable
     private lateinit var showGuideRunnable: Runnable
-    private lateinit var selectedStyleHolder: SelectedStyleHolder
+    private var selectedStyleHolder = SelectedStyleHolder(null)
     private lateinit var videoEditHelper: VideoEditHelper
 
     /**
@@ -2388,7 +2388,7 @@ class VideoEditLayout(
      * stored in featureNClickMap and logged as applied.
      */
     private fun confirmEditMode(type: EditModeType, event: EPNClickEvent) {
-        val c1 = event.isUsed
+        val c1 = event.hasValue
         videoEditScopeViewModel.markMenuModified(c1)
         updateSaveButtonState()
         if (c1) {
@@ -2671,15 +2671,22 @@ class VideoEditLayout(
     }
 
     /**
-     * Clears the rendered style and saves the selected style content before deciding the filter.
-     * An editable style restores the saved filter and then applies history or a default. A style
-     * that is not editable resets the filter.
+     * Clears the rendered style and saves the selected style content, and the style with its powers
+     * for restoreStyleHistory, before deciding the filter. An editable style restores the saved
+     * filter and then applies history or a default. A style that is not editable resets the filter.
      */
     fun refreshEditState(scheme: Boolean) {
         hideTooltipRunnable.run()
         dismissTask.run()
         editRenderLayout?.renderView?.reloadRenderer()
         filterHelper.saveStyleContent(editStyleBottomView.selectedStyleItem.style)
+        val style = editStyleBottomView.selectedStyleItem.style
+        selectedStyleHolder = SelectedStyleHolder(SelectedStyleHolder.Style(style.getSliderSettings(),
+            editStyleBottomView.getStyleControllerValue(style.getStyleId(), "FILTER"),
+            editStyleBottomView.getStyleControllerValue(style.getStyleId(), "MAKEUP"),
+            editStyleBottomView.getStyleControllerValue(style.getStyleId(), "KIRAKIRA"),
+            editStyleBottomView.getStyleControllerValue(style.getStyleId(), "EFFECT"),
+            editStyleBottomView.getStyleControllerValue(style.getStyleId(), "FREE")))
         if (editStyleBottomView.selectedStyleItem.isFilterEditable()) {
             editFilterBottomView.restoreHistory(filterHelper)
             applyHistoryOrDefault()

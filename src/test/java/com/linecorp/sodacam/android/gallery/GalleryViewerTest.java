@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,9 @@ import com.linecorp.sodacam.android.edit.BottomMenuAdapter;
 import com.linecorp.sodacam.android.edit.EditModeType;
 import com.linecorp.sodacam.android.edit.RenderViewListener;
 import com.linecorp.sodacam.android.edit.VideoEditLayout;
+import com.linecorp.sodacam.android.edit.body.adapter.EditBodyAdapter;
+import com.linecorp.sodacam.android.edit.view.EditFilterBottomView;
+import com.linecorp.sodacam.android.beauty.GalleryBeautyListAdapter;
 import com.linecorp.sodacam.android.edit.view.video.VideoEditRenderLayout;
 import com.linecorp.sodacam.android.edit.view.video.VideoEditScopeViewModel;
 import android.app.Dialog;
@@ -175,6 +179,89 @@ public class GalleryViewerTest {
     settle();
     assertTrue(layout.findViewById(com.fendezo.soda.android.R.id.bottom_filter_view).isShown());
     assertFalse(layout.findViewById(com.fendezo.soda.android.R.id.bottom_face_shape_view).isShown());
+  }
+
+
+  /**
+   * The video edit screen's Filter, Body and Auto skin panels take their touches: in each, a touch picks an item and
+   * then another, and the panel's own Cancel (the filter panel's with no style picked before) and Confirm each close it.
+   */
+  @Test
+  @Config(instrumentedPackages = "com.linecorp.kuru")
+  public void videoEditPanelsPickItemsAndClose() throws Exception {
+    LocalAppServer.start();
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    putVideo(app, "clip.mp4");
+    GalleryViewFragment viewer = openViewer(app);
+    FragmentActivity activity = viewer.requireActivity();
+    VideoEditLayout layout = openVideoEditor(viewer);
+    RecyclerView tabs = activity.findViewById(com.fendezo.soda.android.R.id.bottom_edit_menu_recycler_view);
+    EditModeType[] modes = {EditModeType.FILTER, EditModeType.BODY_BEAUTY_VIDEO, EditModeType.BEAUTY};
+    int[] panels = {com.fendezo.soda.android.R.id.bottom_filter_view, com.fendezo.soda.android.R.id.bottom_body_beauty_view,
+        com.fendezo.soda.android.R.id.bottom_beauty_view};
+    for (int m = 0; m < modes.length; m++) {
+      for (int close : new int[] {com.fendezo.soda.android.R.id.cancel, com.fendezo.soda.android.R.id.confirm}) {
+        tapTab(activity, tabs, modes[m]);
+        settle();
+        View panel = layout.findViewById(panels[m]);
+        assertTrue(panel.isShown());
+        RecyclerView list = panel.findViewById(m == 0 ? com.fendezo.soda.android.R.id.edit_filter_list_view
+            : com.fendezo.soda.android.R.id.edit_beauty_list_view);
+        for (int at : new int[] {1, 0}) {
+          WindowTouch.tap(activity, list.findViewHolderForAdapterPosition(at).itemView);
+          settle();
+          boolean picked = m == 0 ? ((EditFilterBottomView) panel).getSelectedFilterListModel().getId()
+                  == ((EditFilterBottomView) panel).getFilterViewModel().getFilters().get(at).getId()
+              : m == 1 ? ((EditBodyAdapter) list.getAdapter()).getCurrentList().get(at).isSelected()
+              : ((GalleryBeautyListAdapter) list.getAdapter()).getSelectedPosition() == at;
+          assertTrue(modes[m] + " picks item " + at, picked);
+        }
+        WindowTouch.tap(activity, panel.findViewById(close));
+        settle();
+        assertFalse(panel.isShown());
+      }
+    }
+  }
+
+  /**
+   * A free filter (1044) picked and confirmed in the video editor enables Save, and a touch on Save starts the
+   * video's export: its progress shows "saving", and its end comes back through the export's callback (the host
+   * has no encoder for the stand-in bytes, so that is the video's save-failed alert).
+   */
+  @Test
+  @Config(instrumentedPackages = "com.linecorp.kuru")
+  public void videoEditSavesAConfirmedFilter() throws Exception {
+    LocalAppServer.start();
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    putVideo(app, "clip.mp4");
+    GalleryViewFragment viewer = openViewer(app);
+    FragmentActivity activity = viewer.requireActivity();
+    VideoEditLayout layout = openVideoEditor(viewer);
+    tapTab(activity, activity.findViewById(com.fendezo.soda.android.R.id.bottom_edit_menu_recycler_view), EditModeType.FILTER);
+    settle();
+    EditFilterBottomView panel = layout.findViewById(com.fendezo.soda.android.R.id.bottom_filter_view);
+    int at = 0;
+    while (panel.getFilterViewModel().getFilters().get(at).getId() != 1044) at++;
+    RecyclerView list = panel.findViewById(com.fendezo.soda.android.R.id.edit_filter_list_view);
+    WindowTouch.tap(activity, list.findViewHolderForAdapterPosition(at).itemView);
+    settle();
+    WindowTouch.tap(activity, panel.findViewById(com.fendezo.soda.android.R.id.confirm));
+    settle();
+    View save = viewer.requireView().findViewById(com.fendezo.soda.android.R.id.save_btn);
+    assertTrue(save.isEnabled());
+
+    WindowTouch.tap(activity, save);
+    settle();
+    boolean saving = false;
+    for (Dialog shown : ShadowDialog.getShownDialogs()) {
+      TextView message = shown.findViewById(com.fendezo.soda.android.R.id.message_text);
+      saving |= message != null && app.getString(com.fendezo.soda.android.R.string.video_save_description).contentEquals(message.getText());
+    }
+    assertTrue(saving);
+    TextView alert = ShadowDialog.getLatestDialog().findViewById(com.facebook.R.id.content);
+    assertEquals(app.getString(com.fendezo.soda.android.R.string.videoend_alert_video_save_fail), alert.getText().toString());
   }
 
   /** A touch on the edit mode's tab. */
