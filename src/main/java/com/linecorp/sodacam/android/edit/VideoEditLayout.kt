@@ -485,10 +485,6 @@ class VideoEditLayout(
      */
     private var twoDepthBottomHeight: Pair<Boolean, Int>? = null
     private var guideView: View? = null
-    private var guideTitleText: TextView? = null
-    private var guideDescriptionText: TextView? = null
-    private var guideImageCard: CardView? = null
-    private var tooltipText: TextView? = null
     private var infoText: TextView? = null
     private var lastResizedHeight = 0
     private lateinit var hideGuideRunnable: Runnable
@@ -1014,13 +1010,13 @@ class VideoEditLayout(
      * guide view is then faded in with beauty_fade_in.
      */
     private fun showGuideText(text: CharSequence) {
-        guideImageCard!!.visibility = View.GONE
-        guideTitleText!!.text = text
-        guideTitleText!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24.0f)
-        guideDescriptionText!!.text = ""
-        guideView!!.visibility = View.GONE
-        guideView!!.visibility = View.INVISIBLE
-        guideView!!.startAnimation(AnimationUtils.loadAnimation(activityContext, R.anim.beauty_fade_in))
+        cardView!!.visibility = View.GONE
+        filterTitleView!!.text = text
+        filterTitleView!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24.0f)
+        filterSubtitleView!!.text = ""
+        animatedView!!.visibility = View.GONE
+        animatedView!!.visibility = View.INVISIBLE
+        animatedView!!.startAnimation(AnimationUtils.loadAnimation(activityContext, R.anim.beauty_fade_in))
     }
 
     private fun createBodyBeautyListViewModel(activity: FragmentActivity): EditBodyBeautyListViewModel {
@@ -1172,11 +1168,11 @@ class VideoEditLayout(
     }
 
     private fun hideTooltip() {
-        tooltipText?.let { ViewVisibilityAnimator.setVisibility(it, View.GONE, true, 200) }
+        tooltipTextView?.let { ViewVisibilityAnimator.setVisibility(it, View.GONE, true, 200) }
     }
 
     private fun showTooltip(tooltipMessageResId: Int) {
-        val params = tooltipText!!.layoutParams as RelativeLayout.LayoutParams
+        val params = tooltipTextView!!.layoutParams as RelativeLayout.LayoutParams
         // The tooltip is anchored above whichever bottom view is visible, checking the filter view
         // first. If neither is visible, the rules from an earlier call stay in place.
         if (editFilterBottomView.visibility == View.VISIBLE) {
@@ -1184,9 +1180,9 @@ class VideoEditLayout(
         } else if (editStyleBottomView.visibility == View.VISIBLE) {
             params.addRule(RelativeLayout.ABOVE, R.id.bottom_style_view)
         }
-        tooltipText!!.layoutParams = params
-        ViewVisibilityAnimator.setVisibility(tooltipText, View.VISIBLE, true, 200)
-        tooltipText!!.setText(tooltipMessageResId)
+        tooltipTextView!!.layoutParams = params
+        ViewVisibilityAnimator.setVisibility(tooltipTextView, View.VISIBLE, true, 200)
+        tooltipTextView!!.setText(tooltipMessageResId)
         UiHandler.removeCallbacks(hideTooltipRunnable)
         // Repeated calls keep the tooltip up until 2000 ms after the last one.
         UiHandler.postDelayed(hideTooltipRunnable, 2000L)
@@ -2098,6 +2094,7 @@ class VideoEditLayout(
                 }
             }
         })
+        startEditMode(EditModeType.STYLE)
     }
 
     private fun setupRenderLayout(editRenderLayout: VideoEditRenderLayout) {

@@ -15,6 +15,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +27,7 @@ import com.linecorp.sodacam.android.edit.BottomMenuAdapter;
 import com.linecorp.sodacam.android.edit.EditModeType;
 import com.linecorp.sodacam.android.edit.RenderViewListener;
 import com.linecorp.sodacam.android.edit.VideoEditLayout;
+import com.linecorp.sodacam.android.edit.view.EditStyleBottomView;
 import com.linecorp.sodacam.android.edit.view.video.VideoEditRenderLayout;
 import com.linecorp.sodacam.android.edit.view.video.VideoEditScopeViewModel;
 import android.app.Dialog;
@@ -175,6 +178,70 @@ public class GalleryViewerTest {
     settle();
     assertTrue(layout.findViewById(com.fendezo.soda.android.R.id.bottom_filter_view).isShown());
     assertFalse(layout.findViewById(com.fendezo.soda.android.R.id.bottom_face_shape_view).isShown());
+  }
+
+  /**
+   * The video editor's Style tab opens the style panel: a touch on its favourites category, with no favourites,
+   * shows its tooltip; a touch picks a style, and the panel's Confirm closes it.
+   */
+  @Test
+  @Config(instrumentedPackages = "com.linecorp.kuru")
+  public void videoStyleTabOpensItsPanel() throws Exception {
+    LocalAppServer.start();
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    putVideo(app, "clip.mp4");
+    GalleryViewFragment viewer = openViewer(app);
+    FragmentActivity activity = viewer.requireActivity();
+    VideoEditLayout layout = openVideoEditor(viewer);
+    EditStyleBottomView panel = layout.findViewById(com.fendezo.soda.android.R.id.bottom_style_view);
+
+    tapTab(activity, activity.findViewById(com.fendezo.soda.android.R.id.bottom_edit_menu_recycler_view), EditModeType.STYLE);
+    settle();
+    assertTrue(panel.isShown());
+    RecyclerView categories = panel.findViewById(com.fendezo.soda.android.R.id.edit_style_category_recycler_view);
+    WindowTouch.tap(activity, categories.findViewHolderForAdapterPosition(0).itemView);
+    assertTrue(layout.findViewById(com.fendezo.soda.android.R.id.edit_view_tooltip).isShown());
+    settle();
+    RecyclerView styles = panel.findViewById(com.fendezo.soda.android.R.id.edit_style_list_view);
+    WindowTouch.tap(activity, styles.findViewHolderForAdapterPosition(0).itemView);
+    settle();
+    assertFalse(panel.getSelectedStyleItem().isEmptyItem());
+    WindowTouch.tap(activity, panel.findViewById(com.fendezo.soda.android.R.id.confirm));
+    settle();
+    assertFalse(panel.isShown());
+  }
+
+  /**
+   * On the video editor's Reshape panel, a touch on Face, on a beauty item and on a face shape each shows that
+   * item's name over the video.
+   */
+  @Test
+  @Config(instrumentedPackages = "com.linecorp.kuru")
+  public void videoFaceItemsShowTheirNames() throws Exception {
+    LocalAppServer.start();
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    putVideo(app, "clip.mp4");
+    GalleryViewFragment viewer = openViewer(app);
+    FragmentActivity activity = viewer.requireActivity();
+    VideoEditLayout layout = openVideoEditor(viewer);
+    tapTab(activity, activity.findViewById(com.fendezo.soda.android.R.id.bottom_edit_menu_recycler_view), EditModeType.RESHAPE);
+    settle();
+    RecyclerView items = layout.findViewById(com.fendezo.soda.android.R.id.bottom_face_shape_view)
+        .findViewById(com.fendezo.soda.android.R.id.edit_beauty_list_view);
+    TextView name = layout.findViewById(com.fendezo.soda.android.R.id.tooltip_name_text_view);
+
+    WindowTouch.tap(activity, items.findViewHolderForAdapterPosition(0).itemView); // Face: the selected shape
+    settle();
+    assertEquals("Original", name.getText().toString());
+    WindowTouch.tap(activity, items.findViewHolderForAdapterPosition(3).itemView); // the first beauty item
+    settle();
+    assertEquals("Face ratio", name.getText().toString());
+    ViewGroup shapes = items.findViewHolderForAdapterPosition(1).itemView.findViewById(com.fendezo.soda.android.R.id.face_shape_list);
+    WindowTouch.tap(activity, shapes.getChildAt(1)); // the first face shape, after the list's leading space
+    settle();
+    assertEquals("Original", name.getText().toString());
   }
 
   /** A touch on the edit mode's tab. */
