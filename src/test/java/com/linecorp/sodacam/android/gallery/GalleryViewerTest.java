@@ -413,7 +413,8 @@ public class GalleryViewerTest {
 
   /**
    * The video editor's Style tab opens the style panel: a touch on its favourites category, with no favourites,
-   * shows its tooltip; a touch picks a style, and the panel's Confirm closes it.
+   * shows its tooltip; a touch picks a style, and the panel's Confirm closes it. Another style picked and Cancel
+   * closes the panel, and the filter panel's Cancel, with that style confirmed before, closes it too.
    */
   @Test
   @Config(instrumentedPackages = "com.linecorp.kuru")
@@ -426,8 +427,9 @@ public class GalleryViewerTest {
     FragmentActivity activity = viewer.requireActivity();
     VideoEditLayout layout = openVideoEditor(viewer);
     EditStyleBottomView panel = layout.findViewById(com.fendezo.soda.android.R.id.bottom_style_view);
+    RecyclerView tabs = activity.findViewById(com.fendezo.soda.android.R.id.bottom_edit_menu_recycler_view);
 
-    tapTab(activity, activity.findViewById(com.fendezo.soda.android.R.id.bottom_edit_menu_recycler_view), EditModeType.STYLE);
+    tapTab(activity, tabs, EditModeType.STYLE);
     settle();
     assertTrue(panel.isShown());
     RecyclerView categories = panel.findViewById(com.fendezo.soda.android.R.id.edit_style_category_recycler_view);
@@ -441,6 +443,20 @@ public class GalleryViewerTest {
     WindowTouch.tap(activity, panel.findViewById(com.fendezo.soda.android.R.id.confirm));
     settle();
     assertFalse(panel.isShown());
+
+    tapTab(activity, tabs, EditModeType.STYLE); // another style picked, then Cancel
+    settle();
+    WindowTouch.tap(activity, styles.findViewHolderForAdapterPosition(1).itemView);
+    settle();
+    WindowTouch.tap(activity, panel.findViewById(com.fendezo.soda.android.R.id.cancel));
+    settle();
+    assertFalse(panel.isShown());
+    tapTab(activity, tabs, EditModeType.FILTER); // the filter panel's Cancel with a style picked before
+    settle();
+    View filter = layout.findViewById(com.fendezo.soda.android.R.id.bottom_filter_view);
+    WindowTouch.tap(activity, filter.findViewById(com.fendezo.soda.android.R.id.cancel));
+    settle();
+    assertFalse(filter.isShown());
   }
 
   /**
