@@ -300,7 +300,10 @@ public class GalleryViewerTest {
     assertTrue(viewer.requireView().findViewById(com.fendezo.soda.android.R.id.viewer_bottom_layout).isShown());
   }
 
-  /** The Liquify tab opens its retouch page over the video edit screen. */
+  /**
+   * The Liquify tab opens its retouch page over the video edit screen; the face model's download dialog that the page
+   * opens takes its touches, and its Cancel closes the page, back to the video edit screen with its edit bar and tabs.
+   */
   @Test
   @Config(instrumentedPackages = "com.linecorp.kuru")
   public void liquifyTabOpensItsPage() throws Exception {
@@ -320,6 +323,21 @@ public class GalleryViewerTest {
     Fragment page = activity.getSupportFragmentManager().findFragmentByTag(VideoEditRetouchFragment.Companion.getTag());
     assertTrue(page.isVisible());
     assertEquals(1920, page.requireView().getHeight());
+    // the face model's download dialog over it (its download can't finish here): its Cancel closes the page
+    androidx.fragment.app.DialogFragment download = (androidx.fragment.app.DialogFragment) page.getChildFragmentManager()
+        .findFragmentByTag(com.linecorp.sodacam.android.edit.sensetime.SensetimeModelDownloadingDialogFragment.Companion.getTag());
+    View cancel = download.requireView().findViewById(com.fendezo.soda.android.R.id.btn_cancel);
+    android.graphics.Rect at = new android.graphics.Rect(), other = new android.graphics.Rect();
+    cancel.getGlobalVisibleRect(at);
+    for (int close : new int[] {com.fendezo.soda.android.R.id.btn_close, com.fendezo.soda.android.R.id.close_button}) {
+      download.requireView().findViewById(close).getGlobalVisibleRect(other);
+      assertFalse("the dialog's Cancel takes its own touch", android.graphics.Rect.intersects(at, other));
+    }
+    WindowTouch.tap(download.getDialog(), cancel);
+    settle();
+    assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag(VideoEditRetouchFragment.Companion.getTag()));
+    assertTrue(viewer.requireView().findViewById(com.fendezo.soda.android.R.id.top_edit_layout).isShown());
+    assertTrue(activity.findViewById(com.fendezo.soda.android.R.id.bottom_edit_menu_recycler_view).isShown());
   }
 
   /** The system back key, as a user presses it. */

@@ -237,14 +237,11 @@ class VideoEditScopeViewModel : ViewModel() {
 
     fun getOriginalVideoInfo(): VideoInfo? = originalVideoInfo
 
-    private var editedVideoInfo: VideoInfo? = null
-
-    /** The retouched output's info. */
-    fun getEditedVideoInfo(): VideoInfo? = editedVideoInfo
+    /** The info from before a retouch edit started, the video a retouch close returns to (setOriginalVideoInfo's). */
+    fun getEditedVideoInfo(): VideoInfo? = originalVideoInfo
 
     /** A retouched output replaces the current video. */
     fun updateVideoInfo(videoInfo: VideoInfo) {
-        editedVideoInfo = videoInfo
         currentVideoInfo = videoInfo
     }
 
