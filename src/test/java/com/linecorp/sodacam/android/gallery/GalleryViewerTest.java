@@ -265,8 +265,8 @@ public class GalleryViewerTest {
   }
 
   /**
-   * Back, as a user's back key, closes the open panel, and a second Back leaves edit mode; after a panel closed by
-   * Back, the edit bar's Cancel returns to the viewer.
+   * Back, as a user's back key, closes the open panel, and a second Back leaves edit mode; after the Reshape panel
+   * closed by Back, the tabs show again and the edit bar's Cancel returns to the viewer.
    */
   @Test
   @Config(instrumentedPackages = "com.linecorp.kuru")
@@ -290,10 +290,14 @@ public class GalleryViewerTest {
     pressBack(activity);
     assertFalse(viewer.getViewModel().isEditMode());
 
-    openVideoEditor(viewer);
-    tapTab(activity, tabs, EditModeType.FILTER);
+    layout = openVideoEditor(viewer);
+    tapTab(activity, tabs, EditModeType.RESHAPE);
     settle();
+    View reshape = layout.findViewById(com.fendezo.soda.android.R.id.bottom_face_shape_view);
+    assertTrue(reshape.isShown());
     pressBack(activity);
+    assertFalse(reshape.isShown());
+    assertTrue(tabs.isShown());
     WindowTouch.tap(activity, viewer.requireView().findViewById(com.fendezo.soda.android.R.id.cancel_btn));
     settle();
     assertFalse(viewer.getViewModel().isEditMode());

@@ -447,7 +447,11 @@ class Edit3DBeautyBottomView : FrameLayout {
         disposables.dispose()
     }
 
+    /**
+     * Back's close (VideoEditLayout.finishThreeDBeauty): the panel's changes are taken back, as its
+     * Cancel does; the panel stays visible, so hideAllBottomViews then closes it and brings back the edit bar and tabs.
+     */
     fun hideView() {
-        visibility = View.GONE
+        undo()
     }
 }

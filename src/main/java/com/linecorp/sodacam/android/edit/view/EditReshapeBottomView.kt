@@ -1359,8 +1359,12 @@ class EditReshapeBottomView : FrameLayout {
         )
     }
 
+    /**
+     * Back's close (VideoEditLayout.finishReshape): the panel's changes are taken back, as its
+     * Cancel does; the panel stays visible, so hideAllBottomViews then closes it and brings back the edit bar and tabs.
+     */
     fun hideView() {
-        visibility = View.GONE
+        revertChanges()
     }
 
     private var reshapeTogglePartial: PartialOptionToggleView? = null
