@@ -152,7 +152,7 @@ public class EditorPortraitPagesTest {
     EPRetouchAutoFragment auto = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.RETOUCH_AUTO.getFeature(), EPRetouchAutoFragment.class);
     RecyclerView autoMenu = auto.requireView().findViewById(R.id.list_menu);
     for (int i = 0; i < 30 && autoMenu.getAdapter().getItemCount() == 0; i++) LoadedEditor.idle();
-    assertEquals(4, autoMenu.getAdapter().getItemCount()); // every beauty of the data: the three skin items and face ratio
+    assertEquals(7, autoMenu.getAdapter().getItemCount()); // every beauty of the data: face ratio and the three skin items of each skin menu
     loaded.page.setFeature(EPFeature.Companion.getNoneFeature());
     LoadedEditor.idle();
 
