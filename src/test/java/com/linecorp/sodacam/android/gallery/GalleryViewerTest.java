@@ -155,11 +155,7 @@ public class GalleryViewerTest {
   @Test
   @Config(instrumentedPackages = "com.linecorp.kuru")
   public void videoEditScreenTakesItsTouches() throws Exception {
-    LocalAppServer.start();
-    Application app = RuntimeEnvironment.getApplication();
-    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-    putVideo(app, "clip.mp4");
-    GalleryViewFragment viewer = openViewer(app);
+    GalleryViewFragment viewer = viewerOnAClip();
     FragmentActivity activity = viewer.requireActivity();
 
     assertTrue(viewer.getViewModel().getCurrentGalleryItem().isVideo());
@@ -195,11 +191,8 @@ public class GalleryViewerTest {
   @Test
   @Config(instrumentedPackages = "com.linecorp.kuru")
   public void videoControllerBarTakesEachTouchAndSavesTheFrame() throws Exception {
-    LocalAppServer.start();
+    GalleryViewFragment viewer = viewerOnAClip();
     Application app = RuntimeEnvironment.getApplication();
-    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-    putVideo(app, "clip.mp4");
-    GalleryViewFragment viewer = openViewer(app);
     FragmentActivity activity = viewer.requireActivity();
     VideoEditLayout layout = openVideoEditor(viewer);
     VideoEditScopeViewModel scope = new ViewModelProvider(activity).get(VideoEditScopeViewModel.class);
@@ -271,11 +264,7 @@ public class GalleryViewerTest {
   @Test
   @Config(instrumentedPackages = "com.linecorp.kuru")
   public void backClosesAPanelThenLeavesEditMode() throws Exception {
-    LocalAppServer.start();
-    Application app = RuntimeEnvironment.getApplication();
-    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-    putVideo(app, "clip.mp4");
-    GalleryViewFragment viewer = openViewer(app);
+    GalleryViewFragment viewer = viewerOnAClip();
     FragmentActivity activity = viewer.requireActivity();
     RecyclerView tabs = activity.findViewById(com.fendezo.soda.android.R.id.bottom_edit_menu_recycler_view);
 
@@ -311,11 +300,8 @@ public class GalleryViewerTest {
   @Test
   @Config(instrumentedPackages = "com.linecorp.kuru")
   public void liquifyTabOpensItsPage() throws Exception {
-    LocalAppServer.start();
+    GalleryViewFragment viewer = viewerOnAClip();
     Application app = RuntimeEnvironment.getApplication();
-    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-    putVideo(app, "clip.mp4");
-    GalleryViewFragment viewer = openViewer(app);
     FragmentActivity activity = viewer.requireActivity();
 
     openVideoEditor(viewer);
@@ -358,11 +344,7 @@ public class GalleryViewerTest {
   @Test
   @Config(instrumentedPackages = "com.linecorp.kuru")
   public void videoEditPanelsPickItemsAndClose() throws Exception {
-    LocalAppServer.start();
-    Application app = RuntimeEnvironment.getApplication();
-    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-    putVideo(app, "clip.mp4");
-    GalleryViewFragment viewer = openViewer(app);
+    GalleryViewFragment viewer = viewerOnAClip();
     FragmentActivity activity = viewer.requireActivity();
     VideoEditLayout layout = openVideoEditor(viewer);
     RecyclerView tabs = activity.findViewById(com.fendezo.soda.android.R.id.bottom_edit_menu_recycler_view);
@@ -401,11 +383,8 @@ public class GalleryViewerTest {
   @Test
   @Config(instrumentedPackages = "com.linecorp.kuru")
   public void videoEditSavesAConfirmedFilter() throws Exception {
-    LocalAppServer.start();
+    GalleryViewFragment viewer = viewerOnAClip();
     Application app = RuntimeEnvironment.getApplication();
-    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-    putVideo(app, "clip.mp4");
-    GalleryViewFragment viewer = openViewer(app);
     FragmentActivity activity = viewer.requireActivity();
     VideoEditLayout layout = openVideoEditor(viewer);
     tapTab(activity, activity.findViewById(com.fendezo.soda.android.R.id.bottom_edit_menu_recycler_view), EditModeType.FILTER);
@@ -441,11 +420,7 @@ public class GalleryViewerTest {
   @Test
   @Config(instrumentedPackages = "com.linecorp.kuru")
   public void videoStyleTabOpensItsPanel() throws Exception {
-    LocalAppServer.start();
-    Application app = RuntimeEnvironment.getApplication();
-    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-    putVideo(app, "clip.mp4");
-    GalleryViewFragment viewer = openViewer(app);
+    GalleryViewFragment viewer = viewerOnAClip();
     FragmentActivity activity = viewer.requireActivity();
     VideoEditLayout layout = openVideoEditor(viewer);
     EditStyleBottomView panel = layout.findViewById(com.fendezo.soda.android.R.id.bottom_style_view);
@@ -488,11 +463,7 @@ public class GalleryViewerTest {
   @Test
   @Config(instrumentedPackages = "com.linecorp.kuru")
   public void videoFaceItemsShowTheirNames() throws Exception {
-    LocalAppServer.start();
-    Application app = RuntimeEnvironment.getApplication();
-    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-    putVideo(app, "clip.mp4");
-    GalleryViewFragment viewer = openViewer(app);
+    GalleryViewFragment viewer = viewerOnAClip();
     FragmentActivity activity = viewer.requireActivity();
     VideoEditLayout layout = openVideoEditor(viewer);
     tapTab(activity, activity.findViewById(com.fendezo.soda.android.R.id.bottom_edit_menu_recycler_view), EditModeType.RESHAPE);
@@ -511,6 +482,15 @@ public class GalleryViewerTest {
     WindowTouch.tap(activity, shapes.getChildAt(1)); // the first face shape, after the list's leading space
     settle();
     assertEquals("Original", name.getText().toString());
+  }
+
+  /** The app's servers up, a video of one's own in MediaStore, and the viewer opened on it by touch. */
+  private static GalleryViewFragment viewerOnAClip() throws Exception {
+    LocalAppServer.start();
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    putVideo(app, "clip.mp4");
+    return openViewer(app);
   }
 
   /** A touch on the edit mode's tab. */
@@ -672,11 +652,7 @@ public class GalleryViewerTest {
   /** On a video's page the play button, a touch through the window, starts the video. */
   @Test
   public void playButtonStartsTheVideo() throws Exception {
-    LocalAppServer.start();
-    Application app = RuntimeEnvironment.getApplication();
-    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-    putVideo(app, "clip.mp4");
-    GalleryViewFragment viewer = openViewer(app);
+    GalleryViewFragment viewer = viewerOnAClip();
     View page = viewer.requireView();
     android.view.TextureView video = page.findViewById(com.fendezo.soda.android.R.id.gallery_view_pager_item_video_view);
     // The system hands the video view its surface once it is drawn on the screen.
