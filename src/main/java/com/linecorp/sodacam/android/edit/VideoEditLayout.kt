@@ -2676,14 +2676,15 @@ class VideoEditLayout(
         hideTooltipRunnable.run()
         dismissTask.run()
         editRenderLayout?.renderView?.reloadRenderer()
-        filterHelper.saveStyleContent(editStyleBottomView.selectedStyleItem.style)
         val style = editStyleBottomView.selectedStyleItem.style
+        filterHelper.saveStyleContent(style)
+        val styleId = style.getStyleId()
         selectedStyleHolder = SelectedStyleHolder(SelectedStyleHolder.Style(style.getSliderSettings(),
-            editStyleBottomView.getStyleControllerValue(style.getStyleId(), "FILTER"),
-            editStyleBottomView.getStyleControllerValue(style.getStyleId(), "MAKEUP"),
-            editStyleBottomView.getStyleControllerValue(style.getStyleId(), "KIRAKIRA"),
-            editStyleBottomView.getStyleControllerValue(style.getStyleId(), "EFFECT"),
-            editStyleBottomView.getStyleControllerValue(style.getStyleId(), "FREE")))
+            editStyleBottomView.getStyleControllerValue(styleId, "FILTER"),
+            editStyleBottomView.getStyleControllerValue(styleId, "MAKEUP"),
+            editStyleBottomView.getStyleControllerValue(styleId, "KIRAKIRA"),
+            editStyleBottomView.getStyleControllerValue(styleId, "EFFECT"),
+            editStyleBottomView.getStyleControllerValue(styleId, "FREE")))
         if (editStyleBottomView.selectedStyleItem.isFilterEditable()) {
             editFilterBottomView.restoreHistory(filterHelper)
             applyHistoryOrDefault()

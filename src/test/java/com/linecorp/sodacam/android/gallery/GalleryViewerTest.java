@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import org.robolectric.shadows.ShadowContentResolver;
 import android.database.Cursor;
 import com.linecorp.sodacam.android.ep.EPActivity;
+import com.linecorp.sodacam.android.ep.photo.EditorSaveTest;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -192,7 +193,6 @@ public class GalleryViewerTest {
   @Config(instrumentedPackages = "com.linecorp.kuru")
   public void videoControllerBarTakesEachTouchAndSavesTheFrame() throws Exception {
     GalleryViewFragment viewer = viewerOnAClip();
-    Application app = RuntimeEnvironment.getApplication();
     FragmentActivity activity = viewer.requireActivity();
     VideoEditLayout layout = openVideoEditor(viewer);
     VideoEditScopeViewModel scope = new ViewModelProvider(activity).get(VideoEditScopeViewModel.class);
@@ -217,7 +217,7 @@ public class GalleryViewerTest {
     assertTrue(progress.getPercent() > 0.4f);
 
     ((VideoEditRenderLayout) layout.getEditRenderLayout()).getRenderView().setSurfaceTexture(new android.graphics.SurfaceTexture(0));
-    int before = savedJpegs(app);
+    int before = EditorSaveTest.saved("image/jpeg");
     View capture = bar.findViewById(com.fendezo.soda.android.R.id.capture_btn);
     WindowTouch.tap(activity, capture);
     assertFalse("a capture started", capture.isEnabled());
@@ -228,7 +228,7 @@ public class GalleryViewerTest {
       shown = activity.getSupportFragmentManager().findFragmentByTag("CapturedImageDialogFragment");
     }
     assertTrue(((com.linecorp.sodacam.android.edit.view.video.capture.CapturedImageDialogFragment) shown).getDialog().isShowing());
-    assertEquals(before + 1, savedJpegs(app));
+    assertEquals(before + 1, EditorSaveTest.saved("image/jpeg"));
   }
 
   /** A tap on the play button through the window, its click run task by task until the playing flag turns. */
@@ -246,15 +246,6 @@ public class GalleryViewerTest {
     MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
     window.dispatchTouchEvent(event);
     event.recycle();
-  }
-
-  /** The save folder's JPEGs in MediaStore, as EditorSaveTest counts them. */
-  private static int savedJpegs(Application app) {
-    try (Cursor rows = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
-        MediaStore.MediaColumns.MIME_TYPE + "=? AND " + MediaStore.MediaColumns.RELATIVE_PATH + " LIKE ?",
-        new String[] {"image/jpeg", unnamed.MediaFileNames.relativePath() + "%"}, null)) {
-      return rows.getCount();
-    }
   }
 
   /**

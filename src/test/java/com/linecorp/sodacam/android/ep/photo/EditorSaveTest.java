@@ -70,7 +70,7 @@ public class EditorSaveTest {
   }
 
   /** The save folder's pictures of the type in MediaStore. */
-  private static int saved(String type) {
+  public static int saved(String type) {
     try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
         null, MediaStore.MediaColumns.MIME_TYPE + "=? AND " + MediaStore.MediaColumns.RELATIVE_PATH + " LIKE ?",
         new String[] {type, MediaFileNames.relativePath() + "%"}, null)) {
