@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.GradientDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
@@ -22,6 +23,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.ColorUtils;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -434,6 +436,13 @@ public class CameraShotFlowTest {
     WindowTouch.layOut(camera);
     assertTrue("the exit hint shows", hint.isShown() && hint.getWidth() > 0);
     assertEquals(camera.getString(R.string.ad_finish_splash_close_popup), hint.getText().toString());
+    assertTrue("the exit hint has a background of its own", hint.getBackground() instanceof GradientDrawable);
+    int back = hint.getBackgroundTintList() != null ? hint.getBackgroundTintList().getDefaultColor()
+        : ((GradientDrawable) hint.getBackground()).getColor().getDefaultColor();
+    for (int preview : new int[] {Color.WHITE, Color.BLACK}) { // it reads over a bright or a dark preview
+      double contrast = ColorUtils.calculateContrast(hint.getCurrentTextColor(), ColorUtils.compositeColors(back, preview));
+      assertTrue("the hint's contrast over the preview is " + contrast, contrast >= 4.5);
+    }
     camera.onBackPressed();
     shadowOf(Looper.getMainLooper()).idle();
 
