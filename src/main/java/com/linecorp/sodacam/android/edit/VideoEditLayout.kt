@@ -885,6 +885,7 @@ class VideoEditLayout(
                 // style panel is still visible.
                 editRenderLayout?.setEnableTapTrigger(false)
                 if (editStyleBottomView.visibility == View.VISIBLE) {
+                    editStyleBottomView.applyStyleParameters()
                     restoreStyleHistory()
                 }
             }
@@ -4451,6 +4452,7 @@ class VideoEditLayout(
             }
 
             startEditModeUnconfirmed(EditModeType.STYLE, editStyleBottomView.createNClickEvent(position))
+            editStyleBottomView.applyStyleParameters()
             restoreStyleHistory()
             return true
         }

@@ -406,7 +406,8 @@ public class GalleryViewerTest {
   /**
    * The video editor's Style tab opens the style panel: a touch on its favourites category, with no favourites,
    * shows its tooltip; a touch picks a style, and the panel's Confirm closes it. Another style picked and Cancel
-   * closes the panel, and the filter panel's Cancel, with that style confirmed before, closes it too.
+   * closes the panel, as Back does, each with the confirmed style selected and in the edit's snapshot (what Save
+   * exports), and the filter panel's Cancel, with that style confirmed before, closes it too.
    */
   @Test
   @Config(instrumentedPackages = "com.linecorp.kuru")
@@ -439,6 +440,17 @@ public class GalleryViewerTest {
     WindowTouch.tap(activity, panel.findViewById(com.fendezo.soda.android.R.id.cancel));
     settle();
     assertFalse(panel.isShown());
+    assertEquals(7001L, panel.getSelectedStyleItem().getStyleId()); // Peach confirmed, Mono cancelled: Peach
+    assertEquals(7001L, layout.buildEditSnapshot().getStyleItem().getStyleId());
+    tapTab(activity, tabs, EditModeType.STYLE); // Mono picked again, then Back
+    settle();
+    WindowTouch.tap(activity, styles.findViewHolderForAdapterPosition(1).itemView);
+    settle();
+    assertEquals(7002L, panel.getSelectedStyleItem().getStyleId());
+    pressBack(activity);
+    assertFalse(panel.isShown());
+    assertEquals(7001L, panel.getSelectedStyleItem().getStyleId());
+    assertEquals(7001L, layout.buildEditSnapshot().getStyleItem().getStyleId());
     tapTab(activity, tabs, EditModeType.FILTER); // the filter panel's Cancel with a style picked before
     settle();
     View filter = layout.findViewById(com.fendezo.soda.android.R.id.bottom_filter_view);
