@@ -4394,13 +4394,13 @@ class VideoEditLayout(
         }
 
         if (editMakeUpBottomView.visibility == View.VISIBLE) {
-            // Makeup runs runDelayedTaskNow and restores the previous makeup before the render
-            // refresh is posted, so the refresh draws the restored values.
+            // Makeup runs runDelayedTaskNow and restores the previous makeup before the layout
+            // refresh (updateLayout, as its Cancel ends) is posted, so it draws the restored values.
             runDelayedTaskNow()
             startEditModeUnconfirmed(EditModeType.MAKEUP, editMakeUpBottomView.buildNClickData())
             editMakeUpBottomView.undoAndRefresh()
             postToRenderLayout {
-                refreshRenderLayout(
+                updateLayout(
                     this
                 )
             }

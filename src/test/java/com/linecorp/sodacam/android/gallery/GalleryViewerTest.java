@@ -285,6 +285,35 @@ public class GalleryViewerTest {
   }
 
   /**
+   * Back on the Makeup panel, a look picked there by touch, closes the panel with the pick undone and the tabs shown;
+   * a second Back leaves edit mode.
+   */
+  @Test
+  @Config(instrumentedPackages = "com.linecorp.kuru")
+  public void backClosesTheMakeupPanelUndoingItsPick() throws Exception {
+    GalleryViewFragment viewer = viewerOnAClip();
+    FragmentActivity activity = viewer.requireActivity();
+    RecyclerView tabs = activity.findViewById(com.fendezo.soda.android.R.id.bottom_edit_menu_recycler_view);
+    VideoEditLayout layout = openVideoEditor(viewer);
+    tapTab(activity, tabs, EditModeType.MAKEUP);
+    settle();
+    View makeup = layout.findViewById(com.fendezo.soda.android.R.id.bottom_makeup_view);
+    assertTrue(makeup.isShown());
+    com.linecorp.sodacam.android.edit.view.makeup.GalleryMakeUpViewModel model = layout.getGalleryController().getMakeupViewModel();
+    Object before = model.getSelectedItem();
+    RecyclerView looks = makeup.findViewById(com.fendezo.soda.android.R.id.edit_makeup_list_view);
+    WindowTouch.tap(activity, looks.findViewHolderForAdapterPosition(1).itemView);
+    settle();
+    assertFalse(before.equals(model.getSelectedItem()));
+    pressBack(activity);
+    assertFalse(makeup.isShown());
+    assertEquals(before, model.getSelectedItem());
+    assertTrue(tabs.isShown());
+    pressBack(activity);
+    assertFalse(viewer.getViewModel().isEditMode());
+  }
+
+  /**
    * The Liquify tab opens its retouch page over the video edit screen; the face model's download dialog that the page
    * opens takes its touches, and its Cancel closes the page, back to the video edit screen with its edit bar and tabs.
    */
