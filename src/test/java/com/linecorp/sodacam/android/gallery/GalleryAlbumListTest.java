@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.GalleryItemCache;
@@ -114,6 +115,42 @@ public class GalleryAlbumListTest {
     View album = folders.findViewHolderForAdapterPosition(2).itemView;
     String albumName = ((TextView) album.findViewById(R.id.gallery_folder_list_item_name_view)).getText().toString();
     album.performClick();
+    settle();
+
+    assertEquals(View.GONE, folders.getVisibility());
+    assertEquals(albumName, title.getText().toString());
+    assertEquals(headers + 1, photos.getAdapter().getItemCount());
+  }
+
+  /** Issue 88: the album panel shows each album of one's own at once (a row each), and a touch on the third opens it. */
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void threeAlbumsShowAtOnceAndATouchOpensTheThird() throws Exception {
+    LocalAppServer.start();
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    putPhoto(app, "beach.jpg", "Trip", 1_700_000_000L);
+    putPhoto(app, "cake.jpg", "Party", 1_700_000_100L);
+    putPhoto(app, "dog.jpg", "Pets", 1_700_000_200L);
+
+    GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+        new Intent(app, GalleryActivity.class)).setup().get();
+    settle();
+    TextView title = gallery.findViewById(R.id.gallery_title_text_view);
+    RecyclerView photos = gallery.findViewById(R.id.recycler_view);
+    int headers = photos.getAdapter().getItemCount() - 3;
+    WindowTouch.tap(gallery, title);
+    settle();
+    RecyclerView folders = gallery.findViewById(R.id.folder_list_view);
+    WindowTouch.layOut(gallery);
+    assertEquals(4, folders.getAdapter().getItemCount()); // All Photos, then each album
+    for (int i = 1; i <= 3; i++) {
+      RecyclerView.ViewHolder row = folders.findViewHolderForAdapterPosition(i);
+      assertTrue("album row " + i + " shows in the list", row != null && row.itemView.getBottom() <= folders.getHeight());
+    }
+    View third = folders.findViewHolderForAdapterPosition(3).itemView;
+    String albumName = ((TextView) third.findViewById(R.id.gallery_folder_list_item_name_view)).getText().toString();
+    WindowTouch.tap(gallery, third);
     settle();
 
     assertEquals(View.GONE, folders.getVisibility());
