@@ -798,19 +798,34 @@ public class GalleryViewerTest {
         .findViewById(com.fendezo.soda.android.R.id.gallery_photo_list_item_view).performClick();
     settle();
     GalleryViewFragment viewer = (GalleryViewFragment) gallery.getSupportFragmentManager().findFragmentByTag("GalleryViewFragment");
-    viewer.requireView().findViewById(com.fendezo.soda.android.R.id.gallery_view_btn_share).performClick();
+    // Issue 88: the share sheet's Cancel reads the cancel word and closes the sheet; opened again, its targets show side
+    // by side, More among them, and More takes its touch.
+    for (String listed : new String[] {"jp.quatenex.line.android", "com.whatsapp"}) { // two listed apps: LINE, WhatsApp, More
+      shadowOf(app.getPackageManager()).addActivityIfNotPresent(new android.content.ComponentName(listed, listed + ".Main"));
+    }
+    View shareButton = viewer.requireView().findViewById(com.fendezo.soda.android.R.id.gallery_view_btn_share);
+    View sheet = viewer.requireView().findViewById(com.fendezo.soda.android.R.id.bottom_share);
+    WindowTouch.tap(gallery, shareButton);
+    settle();
+    TextView cancel = sheet.findViewById(com.fendezo.soda.android.R.id.gallery_view_bottom_share_cancel_btn);
+    assertEquals(app.getString(com.fendezo.soda.android.R.string.common_cancel), cancel.getText().toString());
+    WindowTouch.tap(gallery, cancel);
+    settle();
+    assertEquals(View.GONE, sheet.getVisibility());
+    WindowTouch.tap(gallery, shareButton);
     settle();
     RecyclerView targets = viewer.requireView().findViewById(com.fendezo.soda.android.R.id.gallery_view_bottom_share_listview);
-    targets.measure(View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-    targets.layout(0, 0, 20000, 300);
+    WindowTouch.layOut(gallery);
+    assertEquals("every target shows at once", 3, targets.getChildCount());
+    View more = null;
     for (int i = 0; i < targets.getChildCount(); i++) {
       View target = targets.getChildAt(i);
+      assertTrue("target " + i + " beside the one before", i == 0 || targets.getChildAt(i - 1).getRight() <= target.getLeft());
       CharSequence word = ((android.widget.TextView) target.findViewById(com.fendezo.soda.android.R.id.share_text_view)).getText();
-      if (app.getString(com.fendezo.soda.android.R.string.common_more).contentEquals(word)) {
-        target.findViewById(com.fendezo.soda.android.R.id.entire_view).performClick();
-      }
+      if (app.getString(com.fendezo.soda.android.R.string.common_more).contentEquals(word)) more = target;
     }
+    assertTrue("More shows in the sheet", more != null && more.getRight() <= targets.getWidth());
+    WindowTouch.tap(gallery, more);
     settle();
     androidx.fragment.app.Fragment others = gallery.getSupportFragmentManager().findFragmentByTag("photoEndShareEtcFragment");
     android.view.ViewGroup rows = others.requireView().findViewById(com.fendezo.soda.android.R.id.gallery_view_share_icon_layout);
