@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.ep.model.EPContent;
 import com.linecorp.sodacam.android.ep.model.MenuItem;
@@ -98,12 +99,16 @@ public class EditorAiPortraitPagesTest {
   }
 
   @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
   public void aiHairListsTheServedStylesOfATappedCategory() throws Exception {
     LoadedEditor loaded = LoadedEditor.open();
     EPAiHairFragment hair = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.AI_HAIR.getFeature(), EPAiHairFragment.class);
     RecyclerView categories = hair.requireView().findViewById(R.id.edit_ai_hair_category_recycler_view);
     for (int i = 0; i < 20 && categories.getChildCount() == 0; i++) LoadedEditor.idle();
-    categories.getChildAt(0).performClick();
+    WindowTouch.layOut(loaded.controller.get());
+    // Issue 88: a category takes its word's width in the sideways list, leaving room for the next beside it.
+    assertTrue("a category beside room for others", categories.getChildAt(0).getWidth() < categories.getWidth() / 2);
+    WindowTouch.tap(loaded.controller.get(), categories.getChildAt(0));
     LoadedEditor.idle();
 
     RecyclerView list = hair.requireView().findViewById(R.id.edit_ai_hair_list_view);
