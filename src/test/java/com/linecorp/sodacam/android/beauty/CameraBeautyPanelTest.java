@@ -145,7 +145,7 @@ public class CameraBeautyPanelTest {
     }
 
     ViewGroup face = tab("FaceBeautyFragment").requireView().findViewById(R.id.one_depth_list_view);
-    tap(item(face, R.id.beauty_title, "smooth"));
+    tap(item(face, R.id.beauty_title, "Smooth"));
     View slider = camera.findViewById(R.id.take_effect_power);
     assertTrue("the smooth slider is shown", slider.isShown());
     CameraFaceBeautyViewModel beauties = new ViewModelProvider(camera).get(CameraFaceBeautyViewModel.class);
@@ -158,7 +158,7 @@ public class CameraBeautyPanelTest {
     ViewGroup advanced = tab(AdvancedBeautyFragment.Companion.getTAG()).requireView()
         .findViewById(R.id.one_depth_list_view);
     assertTrue(advanced.isShown());
-    item(advanced, R.id.beauty_title, "eye_size");
+    item(advanced, R.id.beauty_title, "Eye size");
     tap(camera.findViewById(R.id.beauty_close_button));
     assertEquals(null, camera.getSupportFragmentManager().findFragmentByTag("BeautyFragment"));
     assertEquals(List.of(), wrongThreadThrows());
@@ -202,7 +202,7 @@ public class CameraBeautyPanelTest {
   @Config(qualifiers = "w360dp-h640dp-xxhdpi")
   public void aTouchOnAFaceItemsWordSelectsItAndTakesNoShot() throws Exception {
     ViewGroup face = tab("FaceBeautyFragment").requireView().findViewById(R.id.one_depth_list_view);
-    touch(item(face, R.id.beauty_title, "smooth").findViewById(R.id.beauty_title));
+    touch(item(face, R.id.beauty_title, "Smooth").findViewById(R.id.beauty_title));
 
     CameraFaceBeautyViewModel beauties = new ViewModelProvider(camera).get(CameraFaceBeautyViewModel.class);
     assertEquals("smooth", beauties.getSelectedBeauty().getKeyName());
@@ -221,10 +221,10 @@ public class CameraBeautyPanelTest {
     View face = tab("FaceBeautyFragment").requireView();
     ViewGroup list = face.findViewById(R.id.one_depth_list_view);
     CameraFaceBeautyViewModel beauties = new ViewModelProvider(camera).get(CameraFaceBeautyViewModel.class);
-    touch(item(list, R.id.beauty_title, "smooth").findViewById(R.id.beauty_title));
+    touch(item(list, R.id.beauty_title, "Smooth").findViewById(R.id.beauty_title));
     assertTrue("the smooth slider is shown", camera.findViewById(R.id.take_effect_power).isShown());
 
-    touch(item(list, R.id.beauty_title, "smooth").findViewById(R.id.beauty_title));
+    touch(item(list, R.id.beauty_title, "Smooth").findViewById(R.id.beauty_title));
     assertNotNull("the touch on smooth took no photo", camera.getSupportFragmentManager().findFragmentByTag("BeautyFragment"));
     assertEquals("smooth", beauties.getSelectedBeauty().getKeyName());
     touch(item(list, R.id.beauty_title, "Face").findViewById(R.id.beauty_title));
