@@ -330,7 +330,8 @@ public class GalleryViewerTest {
 
   /**
    * The video edit screen's Filter, Body and Auto skin panels take their touches: in each, a touch picks an item and
-   * then another, and the panel's own Cancel (the filter panel's with no style picked before) and Confirm each close it.
+   * then another, and the panel's own Cancel (the filter panel's with no style picked before) and Confirm each close it;
+   * Auto skin's items show their names (issue 87.3, 87.4).
    */
   @Test
   @Config(instrumentedPackages = "com.linecorp.kuru")
@@ -358,6 +359,11 @@ public class GalleryViewerTest {
               : m == 1 ? ((EditBodyAdapter) list.getAdapter()).getCurrentList().get(at).isSelected()
               : ((GalleryBeautyListAdapter) list.getAdapter()).getSelectedPosition() == at;
           assertTrue(modes[m] + " picks item " + at, picked);
+          if (m == 2) { // Auto skin's two items, each listed once, show their names
+            assertEquals(2, list.getAdapter().getItemCount());
+            TextView name = layout.findViewById(com.fendezo.soda.android.R.id.tooltip_name_text_view);
+            assertEquals(at == 0 ? "Smooth" : "Skin texture", name.getText().toString());
+          }
         }
         WindowTouch.tap(activity, panel.findViewById(close));
         settle();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +32,8 @@ import com.linecorp.sodacam.android.ep.photo.portrait.feature.firm.EPFirmFragmen
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.makeup.EPMakeupFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.EPReshapeFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto.EPRetouchAutoFragment;
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto.EPRetouchAutoViewModel;
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto.list.menu.EPRetouchAutoAdapter;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.EPSkinRetouchFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.EPSkinToneFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.model.EPPortraitMenu;
@@ -41,6 +44,7 @@ import com.linecorp.sodacam.android.stub.AiImageServerStandIn;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -51,6 +55,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.BeautyItem2;
 
 /**
  * Portrait pages of the open editor (job 32): skin firm opens with its bottom bar (cancel, title, confirm), reshape
@@ -144,7 +150,12 @@ public class EditorPortraitPagesTest {
     assertEquals(List.of(), loaded.crashes());
   }
 
+  /**
+   * Auto skin lists every beauty of the data once (issue 87.3): face ratio, Manual skin's three items and the video
+   * editor's two; Auto skin, then Smooth, by touch: Auto skin stays on (blemishes removed).
+   */
   @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
   public void autoSkinAndManualSkinOpenWithTheirSkinMenus() throws Exception {
     LocalAppServer server = LocalAppServer.start();
     ScpDomainHelper.Companion.getInstance().updateCdn(server.baseUrl() + "files/"); // as above
@@ -152,7 +163,18 @@ public class EditorPortraitPagesTest {
     EPRetouchAutoFragment auto = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.RETOUCH_AUTO.getFeature(), EPRetouchAutoFragment.class);
     RecyclerView autoMenu = auto.requireView().findViewById(R.id.list_menu);
     for (int i = 0; i < 30 && autoMenu.getAdapter().getItemCount() == 0; i++) LoadedEditor.idle();
-    assertEquals(7, autoMenu.getAdapter().getItemCount()); // every beauty of the data: face ratio and the three skin items of each skin menu
+    List<String> names = new ArrayList<>();
+    for (BeautyItem2 item : ((EPRetouchAutoAdapter) autoMenu.getAdapter()).getCurrentList()) names.add(item.getText());
+    assertEquals(List.of("Face ratio", "Auto skin", "Remove blemishes", "Balance", "Smooth", "Skin texture"), names);
+    for (String name : new String[] {"Auto skin", "Smooth"}) {
+      autoMenu.scrollToPosition(names.indexOf(name));
+      WindowTouch.layOut(loaded.controller.get());
+      WindowTouch.tap(loaded.controller.get(), autoMenu.findViewHolderForAdapterPosition(names.indexOf(name)).itemView);
+      LoadedEditor.idle();
+    }
+    EPRetouchAutoViewModel model = new ViewModelProvider(auto).get(EPRetouchAutoViewModel.class);
+    assertEquals("Smooth", model.getOptionItem().getValue().getBeautyItem().getText());
+    assertTrue(model.isOneTouchOn(model.getSelectedTrackId().getValue()));
     loaded.page.setFeature(EPFeature.Companion.getNoneFeature());
     LoadedEditor.idle();
 
