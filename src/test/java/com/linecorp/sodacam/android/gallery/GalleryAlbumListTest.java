@@ -83,49 +83,13 @@ public class GalleryAlbumListTest {
     }
   }
 
-  private static void layOut(RecyclerView list) {
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 1080, 1920);
-  }
-
-  @Test
-  public void titleTapShowsTheAlbumsAndPickingOneFiltersTheList() throws Exception {
-    LocalAppServer.start();
-    Application app = RuntimeEnvironment.getApplication();
-    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-    putPhoto(app, "beach.jpg", "Trip", 1_700_000_000L);
-    putPhoto(app, "cake.jpg", "Party", 1_700_000_100L);
-
-    GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
-        new Intent(app, GalleryActivity.class)).setup().get();
-    settle();
-    TextView title = gallery.findViewById(R.id.gallery_title_text_view);
-    assertEquals(gallery.getString(R.string.gallery_allphotos), title.getText().toString());
-    RecyclerView photos = gallery.findViewById(R.id.recycler_view);
-    int headers = photos.getAdapter().getItemCount() - 2;
-
-    title.performClick();
-    settle();
-    RecyclerView folders = gallery.findViewById(R.id.folder_list_view);
-    assertEquals(View.VISIBLE, folders.getVisibility());
-    assertEquals(3, folders.getAdapter().getItemCount()); // All Photos, then each album
-    folders.scrollToPosition(2); // an album after All Photos
-    layOut(folders);
-    View album = folders.findViewHolderForAdapterPosition(2).itemView;
-    String albumName = ((TextView) album.findViewById(R.id.gallery_folder_list_item_name_view)).getText().toString();
-    album.performClick();
-    settle();
-
-    assertEquals(View.GONE, folders.getVisibility());
-    assertEquals(albumName, title.getText().toString());
-    assertEquals(headers + 1, photos.getAdapter().getItemCount());
-  }
-
-  /** Issue 88: the album panel shows each album of one's own at once (a row each), and a touch on the third opens it. */
+  /**
+   * The title names All Photos; a touch on it shows the album panel with each album of one's own at once (a row each,
+   * issue 88), and a touch on the third closes the panel and lists only that album's photos under its name.
+   */
   @Test
   @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-  public void threeAlbumsShowAtOnceAndATouchOpensTheThird() throws Exception {
+  public void titleTapShowsTheAlbumsAndPickingOneFiltersTheList() throws Exception {
     LocalAppServer.start();
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
@@ -137,6 +101,7 @@ public class GalleryAlbumListTest {
         new Intent(app, GalleryActivity.class)).setup().get();
     settle();
     TextView title = gallery.findViewById(R.id.gallery_title_text_view);
+    assertEquals(gallery.getString(R.string.gallery_allphotos), title.getText().toString());
     RecyclerView photos = gallery.findViewById(R.id.recycler_view);
     int headers = photos.getAdapter().getItemCount() - 3;
     WindowTouch.tap(gallery, title);

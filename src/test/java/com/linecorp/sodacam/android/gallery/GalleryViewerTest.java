@@ -250,7 +250,8 @@ public class GalleryViewerTest {
 
   /**
    * Back, as a user's back key, closes the open panel, and a second Back leaves edit mode; after the Reshape panel
-   * closed by Back, the tabs show again and the edit bar's Cancel returns to the viewer.
+   * closed by Back, the tabs show again and the edit bar's Cancel returns to the viewer; Back on the Makeup panel, a
+   * look picked there by touch, closes it with the pick undone and the tabs shown.
    */
   @Test
   @Config(instrumentedPackages = "com.linecorp.kuru")
@@ -282,19 +283,8 @@ public class GalleryViewerTest {
     settle();
     assertFalse(viewer.getViewModel().isEditMode());
     assertTrue(viewer.requireView().findViewById(com.fendezo.soda.android.R.id.viewer_bottom_layout).isShown());
-  }
 
-  /**
-   * Back on the Makeup panel, a look picked there by touch, closes the panel with the pick undone and the tabs shown;
-   * a second Back leaves edit mode.
-   */
-  @Test
-  @Config(instrumentedPackages = "com.linecorp.kuru")
-  public void backClosesTheMakeupPanelUndoingItsPick() throws Exception {
-    GalleryViewFragment viewer = viewerOnAClip();
-    FragmentActivity activity = viewer.requireActivity();
-    RecyclerView tabs = activity.findViewById(com.fendezo.soda.android.R.id.bottom_edit_menu_recycler_view);
-    VideoEditLayout layout = openVideoEditor(viewer);
+    layout = openVideoEditor(viewer);
     tapTab(activity, tabs, EditModeType.MAKEUP);
     settle();
     View makeup = layout.findViewById(com.fendezo.soda.android.R.id.bottom_makeup_view);
