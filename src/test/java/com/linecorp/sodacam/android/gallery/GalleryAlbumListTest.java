@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,15 +53,16 @@ public class GalleryAlbumListTest {
     values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
     values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
     values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/" + album);
-    values.put(MediaStore.MediaColumns.BUCKET_ID, album.toLowerCase());
-    values.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, album);
+    values.put(MediaStore.MediaColumns.BUCKET_ID, ("Pictures/" + album).toLowerCase().hashCode()); // a number, as MediaStore's
     values.put(MediaStore.MediaColumns.DATE_MODIFIED, modified);
     values.put(MediaStore.MediaColumns.WIDTH, 64);
     values.put(MediaStore.MediaColumns.HEIGHT, 48);
     Uri uri = app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
     ContentValues type = new ContentValues();
     type.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
-    app.getContentResolver().update(uri, type, null, null); // the provider keeps no media type given at insert
+    type.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, album);
+    // the provider keeps no media type given at insert, and names the album by the path's first folder (Pictures)
+    app.getContentResolver().update(uri, type, null, null);
     try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
       bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
     }
@@ -85,7 +87,8 @@ public class GalleryAlbumListTest {
 
   /**
    * The title names All Photos; a touch on it shows the album panel with each album of one's own at once (a row each,
-   * issue 88), and a touch on the third closes the panel and lists only that album's photos under its name.
+   * at the 70dp a row that showPanel budgets, with its count and its thumbnail inside the row, issues 88 and 92), and a
+   * touch on the last closes the panel and lists only that album's photos under its name.
    */
   @Test
   @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -93,9 +96,12 @@ public class GalleryAlbumListTest {
     LocalAppServer.start();
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-    putPhoto(app, "beach.jpg", "Trip", 1_700_000_000L);
-    putPhoto(app, "cake.jpg", "Party", 1_700_000_100L);
+    putPhoto(app, "cake.jpg", "Party", 1_700_000_000L);
+    putPhoto(app, "balloons.jpg", "Party", 1_700_000_100L);
     putPhoto(app, "dog.jpg", "Pets", 1_700_000_200L);
+    putPhoto(app, "beach.jpg", "Trip", 1_700_000_300L);
+    putPhoto(app, "hill.jpg", "Trip", 1_700_000_400L);
+    putPhoto(app, "boat.jpg", "Trip", 1_700_000_500L);
 
     GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
         new Intent(app, GalleryActivity.class)).setup().get();
@@ -103,24 +109,33 @@ public class GalleryAlbumListTest {
     TextView title = gallery.findViewById(R.id.gallery_title_text_view);
     assertEquals(gallery.getString(R.string.gallery_allphotos), title.getText().toString());
     RecyclerView photos = gallery.findViewById(R.id.recycler_view);
-    int headers = photos.getAdapter().getItemCount() - 3;
+    int headers = photos.getAdapter().getItemCount() - 6;
     WindowTouch.tap(gallery, title);
     settle();
     RecyclerView folders = gallery.findViewById(R.id.folder_list_view);
     WindowTouch.layOut(gallery);
     assertEquals(4, folders.getAdapter().getItemCount()); // All Photos, then each album
+    String[][] albums = {{"Party", "2"}, {"Pets", "1"}, {"Trip", "3"}};
     for (int i = 1; i <= 3; i++) {
       RecyclerView.ViewHolder row = folders.findViewHolderForAdapterPosition(i);
-      assertTrue("album row " + i + " shows in the list", row != null && row.itemView.getBottom() <= folders.getHeight());
+      assertEquals(albums[i - 1][0], ((TextView) row.itemView.findViewById(R.id.gallery_folder_list_item_name_view)).getText().toString());
+      assertEquals(albums[i - 1][1], ((TextView) row.itemView.findViewById(R.id.gallery_folder_list_item_count_view)).getText().toString());
+      ImageView thumbnail = row.itemView.findViewById(R.id.first_image);
+      int[] image = new int[2], inRow = new int[2];
+      thumbnail.getLocationInWindow(image);
+      row.itemView.getLocationInWindow(inRow);
+      assertTrue("album row " + i + " shows its thumbnail inside the row", thumbnail.getDrawable() != null
+          && thumbnail.getHeight() > 0 && image[1] + thumbnail.getHeight() <= inRow[1] + row.itemView.getHeight());
+      assertTrue("album row " + i + " (" + row.itemView.getTop() + "-" + row.itemView.getBottom() + ") shows in the list ("
+          + folders.getHeight() + " px)", row.itemView.getBottom() <= folders.getHeight());
     }
-    View third = folders.findViewHolderForAdapterPosition(3).itemView;
-    String albumName = ((TextView) third.findViewById(R.id.gallery_folder_list_item_name_view)).getText().toString();
-    WindowTouch.tap(gallery, third);
+    View last = folders.findViewHolderForAdapterPosition(3).itemView;
+    WindowTouch.tap(gallery, last);
     settle();
 
     assertEquals(View.GONE, folders.getVisibility());
-    assertEquals(albumName, title.getText().toString());
-    assertEquals(headers + 1, photos.getAdapter().getItemCount());
+    assertEquals("Trip", title.getText().toString());
+    assertEquals(headers + 3, photos.getAdapter().getItemCount());
   }
 
   /** The contents row's "Store" entry (the served gallery buttons) takes its touch and opens its link, the store. */
