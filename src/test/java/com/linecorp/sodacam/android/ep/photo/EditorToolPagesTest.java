@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.soda.android.R;
@@ -18,9 +21,13 @@ import com.linecorp.sodacam.android.ep.model.EPFeature;
 import com.linecorp.sodacam.android.ep.photo.tools.feature.crop.EPCropFragment;
 import com.linecorp.sodacam.android.ep.photo.tools.feature.crop.EPCropViewModel;
 import com.linecorp.sodacam.android.ep.photo.tools.feature.crop.model.EPCropType;
+import com.linecorp.sodacam.android.ep.photo.tools.feature.dslr.EPDslrFragment;
+import com.linecorp.sodacam.android.ep.photo.tools.feature.dslr.EPDslrViewModel;
+import com.linecorp.sodacam.android.ep.photo.tools.feature.dslr.model.EPDslrMenu;
 import com.linecorp.sodacam.android.ep.photo.tools.feature.generativefill.EPGenerativeFillFragment;
 import com.linecorp.sodacam.android.ep.photo.tools.feature.remove.EPRemoveFragment;
 import com.linecorp.sodacam.android.ep.photo.tools.model.EPToolsFeature;
+import com.linecorp.sodacam.android.ep.photo.tools.model.EPToolsMenu;
 
 import java.util.List;
 
@@ -33,8 +40,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Tool pages of the open editor (job 34): crop opens with its crop/rotate/skew tabs, and remove opens and closes,
  * without a throw. On a phone-sized window (issue 68), opened by touches on the tool list: crop's reset takes a
- * touch once a ratio changed the crop, and on the rotate page once the photo was turned (issue 75), and background
- * extension's frame has a size on the screen.
+ * touch once a ratio changed the crop, and on the rotate page once the photo was turned (issue 75), background
+ * extension's frame has a size on the screen, and DSLR's picked options (Strength, Focus) show their bar, which takes a drag (issue 91).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +68,7 @@ public class EditorToolPagesTest {
     loaded.page.selectContent(EPContent.TOOLS);
     LoadedEditor.idle();
     RecyclerView tools = loaded.editor.requireView().findViewById(R.id.list_feature);
+    tools.scrollToPosition(position); // a swipe along the list
     WindowTouch.layOut(loaded.controller.get());
     WindowTouch.tap(loaded.controller.get(), tools.findViewHolderForAdapterPosition(position).itemView);
     LoadedEditor.idle();
@@ -117,6 +125,49 @@ public class EditorToolPagesTest {
     LoadedEditor.idle();
     assertEquals(0f, model.getAngle().getValue(), 0f);
     assertFalse(model.getUsedRotate().getValue());
+    assertEquals(List.of(), loaded.crashes());
+  }
+
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void dslrOptionShowsItsBarInsideThePageAndTakesADrag() throws Exception {
+    LoadedEditor loaded = LoadedEditor.open();
+    tapTool(loaded, EPToolsMenu.Companion.menuItems().indexOf(EPToolsMenu.DSLR));
+    EPDslrFragment dslr = LoadedEditor.find(loaded.editor.getChildFragmentManager(), EPDslrFragment.class);
+    EPDslrViewModel model = new ViewModelProvider(dslr, EPDslrViewModel.Companion.getFactory()).get(EPDslrViewModel.class);
+    // The DSLR sticker's hide-progress event, which the Kuru engine (a no-op here) sends once the sticker ran
+    // (onHideProgress); being ready, the page fetches no sticker (the app server serves none).
+    model.updateResult(true);
+    // What the editor's render-mode switch sets once its render pass is done (no EGL here).
+    loaded.page.setRenderMode(EPToolsFeature.DSLR.getRenderMode());
+    LoadedEditor.idle();
+    View page = dslr.requireView();
+    RecyclerView menus = page.findViewById(R.id.list_menu);
+    WindowTouch.layOut(loaded.controller.get());
+    assertTrue("the menu list shown, " + menus.getWidth() + "x" + menus.getHeight(), menus.isShown() && menus.getHeight() > 0);
+    // Strength's row and a slider row (Focus), each picked by touch
+    for (EPDslrMenu menu : List.of(EPDslrMenu.Strength, EPDslrMenu.Focus)) {
+      WindowTouch.tap(loaded.controller.get(), menus.findViewHolderForAdapterPosition(EPDslrMenu.Companion.getList().indexOf(menu)).itemView);
+      LoadedEditor.idle();
+      View bar = page.findViewById(R.id.recycler_option).findViewById(R.id.strength_bar);
+      View window = WindowTouch.layOut(loaded.controller.get());
+      assertTrue(menu + "'s option row", bar != null);
+      int[] at = new int[2], in = new int[2];
+      bar.getLocationInWindow(at);
+      page.getLocationInWindow(in);
+      assertTrue(menu + "'s bar inside the page: " + bar.getWidth() + "x" + bar.getHeight() + " at " + at[0] + "," + at[1],
+          bar.isShown() && bar.getWidth() > 0 && bar.getHeight() > 0 && at[0] >= in[0] && at[1] >= in[1]
+              && at[0] + bar.getWidth() <= in[0] + page.getWidth() && at[1] + bar.getHeight() <= in[1] + page.getHeight());
+      float value = model.getMenuValue(menu), y = at[1] + bar.getHeight() / 2f;
+      long now = SystemClock.uptimeMillis();
+      for (float[] step : new float[][] {{MotionEvent.ACTION_DOWN, 0.5f}, {MotionEvent.ACTION_MOVE, 0.2f}, {MotionEvent.ACTION_UP, 0.2f}}) {
+        MotionEvent event = MotionEvent.obtain(now, now += 50, (int) step[0], at[0] + bar.getWidth() * step[1], y, 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+      }
+      LoadedEditor.idle();
+      assertNotEquals(String.valueOf(menu), value, model.getMenuValue(menu), 0.01f);
+    }
     assertEquals(List.of(), loaded.crashes());
   }
 }
