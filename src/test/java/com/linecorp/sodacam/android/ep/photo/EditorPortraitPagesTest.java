@@ -2,11 +2,14 @@ package com.linecorp.sodacam.android.ep.photo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,6 +38,8 @@ import com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto.EPReto
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto.EPRetouchAutoViewModel;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto.list.menu.EPRetouchAutoAdapter;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.EPSkinRetouchFragment;
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.EPSkinRetouchViewModel;
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.model.EPSkinRetouchBrushSize;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.EPSkinToneFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.model.EPPortraitMenu;
 import com.linecorp.sodacam.android.ep.photo.tools.feature.remove.EPRemoveFragment;
@@ -152,7 +157,9 @@ public class EditorPortraitPagesTest {
 
   /**
    * Auto skin lists every beauty of the data once (issue 87.3): face ratio, Manual skin's three items and the video
-   * editor's two; Auto skin, then Smooth, by touch: Auto skin stays on (blemishes removed).
+   * editor's two; Auto skin, then Smooth, by touch: Auto skin stays on (blemishes removed). Each option row shows
+   * and takes its touch (issue 91.1): Smooth's slider, Remove blemishes' switch, Manual skin's Balance slider and
+   * Remove blemishes' brush sizes.
    */
   @Test
   @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -174,7 +181,22 @@ public class EditorPortraitPagesTest {
     }
     EPRetouchAutoViewModel model = new ViewModelProvider(auto).get(EPRetouchAutoViewModel.class);
     assertEquals("Smooth", model.getOptionItem().getValue().getBeautyItem().getText());
-    assertTrue(model.isOneTouchOn(model.getSelectedTrackId().getValue()));
+    int track = model.getSelectedTrackId().getValue();
+    assertTrue(model.isOneTouchOn(track));
+    // Smooth's slider shows inside the page, and a drag on it changes Smooth's strength (issue 91.1)
+    BeautyItem2 smooth = model.getOptionItem().getValue().getBeautyItem();
+    float smoothValue = model.getSlideValue(track, smooth);
+    drag(loaded, auto.requireView(), auto.requireView().findViewById(R.id.recycler_option).findViewById(R.id.seek_bar));
+    assertNotEquals(smoothValue, model.getSlideValue(track, smooth), 0.01f);
+    // Remove blemishes: its switch shows and takes a touch
+    autoMenu.scrollToPosition(names.indexOf("Remove blemishes"));
+    WindowTouch.layOut(loaded.controller.get());
+    WindowTouch.tap(loaded.controller.get(), autoMenu.findViewHolderForAdapterPosition(names.indexOf("Remove blemishes")).itemView);
+    LoadedEditor.idle();
+    boolean blemish = model.getBlemishValue(track);
+    WindowTouch.tap(loaded.controller.get(), auto.requireView().findViewById(R.id.recycler_option).findViewById(R.id.apply_switch));
+    LoadedEditor.idle();
+    assertNotEquals(blemish, model.getBlemishValue(track));
     loaded.page.setFeature(EPFeature.Companion.getNoneFeature());
     LoadedEditor.idle();
 
@@ -182,7 +204,44 @@ public class EditorPortraitPagesTest {
     RecyclerView manualMenu = manual.requireView().findViewById(R.id.list_menu);
     for (int i = 0; i < 30 && manualMenu.getAdapter().getItemCount() == 0; i++) LoadedEditor.idle();
     assertEquals(3, manualMenu.getAdapter().getItemCount());
+    // Balance: its slider row shows and takes a touch (the stroke of strength is an undo step)
+    WindowTouch.tap(loaded.controller.get(), row(LoadedEditor.shownText(manualMenu, "Balance")));
+    LoadedEditor.idle();
+    View undo = manual.requireView().findViewById(R.id.btn_undo);
+    assertFalse(undo.isEnabled());
+    drag(loaded, manual.requireView(), manual.requireView().findViewById(R.id.recycler_option).findViewById(R.id.seek_bar));
+    assertTrue(undo.isEnabled());
+    // Remove blemishes: its brush sizes show and the smallest takes a touch
+    WindowTouch.tap(loaded.controller.get(), row(LoadedEditor.shownText(manualMenu, "Remove blemishes")));
+    LoadedEditor.idle();
+    EPSkinRetouchViewModel manualModel = new ViewModelProvider(manual).get(EPSkinRetouchViewModel.class);
+    assertNotEquals(EPSkinRetouchBrushSize.SIZE1, manualModel.currentBrushSize());
+    RecyclerView sizes = manual.requireView().findViewById(R.id.recycler_option).findViewById(R.id.brush_size_list);
+    assertNotNull("the brush sizes", sizes);
+    WindowTouch.tap(loaded.controller.get(), sizes.getChildAt(0));
+    LoadedEditor.idle();
+    assertEquals(EPSkinRetouchBrushSize.SIZE1, manualModel.currentBrushSize());
     assertEquals(List.of(), loaded.crashes());
+  }
+
+  /** A drag through the window on the slider, from its middle to a fifth of its width; it lies inside the page. */
+  private static void drag(LoadedEditor loaded, View page, View slider) throws InterruptedException {
+    View window = WindowTouch.layOut(loaded.controller.get());
+    assertNotNull("a slider", slider);
+    int[] at = new int[2], in = new int[2];
+    slider.getLocationInWindow(at);
+    page.getLocationInWindow(in);
+    assertTrue("the slider inside the page: " + slider.getWidth() + "x" + slider.getHeight() + " at " + at[0] + "," + at[1],
+        slider.isShown() && slider.getWidth() > 0 && slider.getHeight() > 0 && at[0] >= in[0] && at[1] >= in[1]
+            && at[0] + slider.getWidth() <= in[0] + page.getWidth() && at[1] + slider.getHeight() <= in[1] + page.getHeight());
+    float y = at[1] + slider.getHeight() / 2f;
+    long now = SystemClock.uptimeMillis();
+    for (float[] step : new float[][] {{MotionEvent.ACTION_DOWN, 0.5f}, {MotionEvent.ACTION_MOVE, 0.2f}, {MotionEvent.ACTION_UP, 0.2f}}) {
+      MotionEvent event = MotionEvent.obtain(now, now += 50, (int) step[0], at[0] + slider.getWidth() * step[1], y, 0);
+      window.dispatchTouchEvent(event);
+      event.recycle();
+    }
+    LoadedEditor.idle();
   }
 
   /** The list row (a RecyclerView's child) that holds the view. */
