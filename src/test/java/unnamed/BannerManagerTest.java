@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.camera.model.Banner;
 
 import java.util.concurrent.CountDownLatch;
@@ -21,7 +22,7 @@ public class BannerManagerTest {
     banner.setId(31L);
     BannerManager.INSTANCE.recordBannerShown(banner);
     AtomicReference<BannerHistoryEntry> row = new AtomicReference<>();
-    for (int i = 0; i < 100 && row.get() == null; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && row.get() == null; ) {
       CountDownLatch read = new CountDownLatch(1);
       AppGraph.getAppGraph().runInBackground(() -> {
         row.set(AppGraph.getAppGraph().getBannerHistoryRepository().getById(31L));

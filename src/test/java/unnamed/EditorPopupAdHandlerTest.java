@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
+import com.linecorp.sodacam.android.Deadline;
 
 import com.linecorp.sodacam.android.ad.editor.EditorPlace;
 
@@ -41,7 +42,7 @@ public class EditorPopupAdHandlerTest {
     handler.loadBanner(EditorPlace.IMAGE, new FrameLayout(activity), callback(banner), true);
     // Each load asks for its plan on a thread of its own (real time) and answers on the main looper: advance
     // Robolectric's clock along with real time, so that the ads' own timeouts don't come first.
-    for (int i = 0; i < 200 && (banner.isEmpty() || inter.isEmpty()); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && (banner.isEmpty() || inter.isEmpty()); ) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
+import com.linecorp.sodacam.android.Deadline;
 
 import com.linecorp.sodacam.android.infra.preference.SettingPreference;
 
@@ -39,7 +40,7 @@ public class PushNotificationHelperTest {
     SettingPreference.getInstance().setPushNotificationUse(true);
     PushNotificationHelper.showPushNotification(context, new Intent().putExtra("mid", "m1"), "Sale", "New filters", null, null);
     Notification shown = null;
-    for (int i = 0; i < 50 && shown == null; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && shown == null; ) {
       Thread.sleep(50);
       ShadowLooper.idleMainLooper();
       shown = notifications.getNotification(100);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.linecorp.sodacam.android.Deadline;
 
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.infra.BaseActivity;
@@ -33,7 +34,7 @@ public class ResumeRefreshesUserInfoTest {
   }
 
   private static void waitForOid(String oid) throws Exception {
-    for (int i = 0; i < 100 && !oid.equals(AccountStore.INSTANCE.getUserOid()); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !oid.equals(AccountStore.INSTANCE.getUserOid()); ) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idle();
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.linecorp.sodacam.android.Deadline;
 
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.infra.BaseActivity;
@@ -37,7 +38,7 @@ public class UserInfoRefreshTest {
     Robolectric.buildActivity(BaseActivity.class).setup();
     try {
       PriceFormatter.updateSubscriptionState(true, false); // the test sets paid
-      for (int i = 0; i < 100 && AccountStore.INSTANCE.getUserOid().isEmpty(); i++) {
+      for (Deadline wait = Deadline.start(); wait.running() && AccountStore.INSTANCE.getUserOid().isEmpty(); ) {
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
       }

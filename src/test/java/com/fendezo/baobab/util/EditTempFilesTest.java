@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 
 import com.linecorp.kuru.layer.CommandPushDetailType;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.ep.EPActivity;
 import com.linecorp.sodacam.android.ep.photo.EditPhotoFragment;
 
@@ -62,7 +63,7 @@ public class EditTempFilesTest {
         .saveBitmap(step, false, false, null, CommandPushDetailType.CROP, "crop", "", false)
         .subscribe((done, error) -> { });
     File saved = new File(first.getSaveManager().getCurrentPath());
-    for (int i = 0; i < 50 && saved.length() == 0; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && saved.length() == 0; ) {
       Thread.sleep(100);
       ShadowLooper.idleMainLooper();
       saved = new File(first.getSaveManager().getCurrentPath());

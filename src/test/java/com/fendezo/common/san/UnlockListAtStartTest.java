@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.fendezo.common.san.feature.unlock.UnlockContent;
 import com.fendezo.common.san.feature.unlock.model.UnlockStatus;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.san.unlock.SodaVipPosition;
 
@@ -37,7 +38,7 @@ public class UnlockListAtStartTest {
   @Test
   public void theStartLoadsTheServedUnlockList() throws InterruptedException {
     SanUnlockContainer unlocks = SanRegistry.unlockContainer;
-    for (int i = 0; i < 200 && !Boolean.TRUE.equals(unlocks.getStateObservable().blockingFirst()); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !Boolean.TRUE.equals(unlocks.getStateObservable().blockingFirst()); ) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the list is grouped on the main thread
     }

@@ -2,6 +2,7 @@ package com.fendezo.workbag.devicelevel;
 
 import static org.junit.Assert.assertNotEquals;
 
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.utils.concurrent.ThreadPools;
 
 import java.util.concurrent.CountDownLatch;
@@ -24,7 +25,7 @@ public class DeviceLevelAtStartTest {
     CountDownLatch startTaskDone = new CountDownLatch(1);
     ThreadPools.diskExecutor.execute(startTaskDone::countDown); // runs after onCreate's background task
     startTaskDone.await(30, TimeUnit.SECONDS);
-    for (int i = 0; i < 100 && DeviceTier.getDeviceLevel() == DeviceLevel.LEVEL_UNKNOWN; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && DeviceTier.getDeviceLevel() == DeviceLevel.LEVEL_UNKNOWN; ) {
       Thread.sleep(50); // the detection reports from a thread of its own
     }
     assertNotEquals(DeviceLevel.LEVEL_UNKNOWN, DeviceTier.getDeviceLevel());

@@ -16,6 +16,7 @@ import com.braredor.android.yrkad.re.base.ad.CreativeType;
 import com.braredor.android.yrkad.re.base.ad.ExposureResource;
 import com.braredor.android.yrkad.re.base.ad.NoAdType;
 import com.braredor.android.yrkad.re.base.ad.listener.LoadListener;
+import com.linecorp.sodacam.android.Deadline;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class YrkRewardVideoAdTest {
     });
     // The load asks for its plan on a thread of its own (real time) and answers on the main looper: advance
     // Robolectric's clock along with real time, so that the controller's own 6 s timeout doesn't come first.
-    for (int i = 0; i < 200 && events.isEmpty(); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && events.isEmpty(); ) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
@@ -63,7 +64,7 @@ public class YrkRewardVideoAdTest {
       @Override public void onLoadSuccess() { result[0] = true; }
       @Override public void onLoadFail() { result[1] = true; }
     });
-    for (int i = 0; i < 100 && !result[1]; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !result[1]; ) {
       Thread.sleep(100); // the GFP SDK asks its server (a closed port here) on a thread of its own
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }

@@ -12,6 +12,7 @@ import com.fendezo.common.camerakit.CameraApi2UseLevel;
 import com.fendezo.common.camerakit.device.DeviceLevel;
 import com.fendezo.common.camerakit.hardware.model.SettingMode;
 import com.fendezo.common.camerakit.model.CameraChangeAction;
+import com.linecorp.sodacam.android.Deadline;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -57,7 +58,7 @@ public class HardwareCamera1Test {
     camera.changeCamera(CameraChangeAction.BACK_CAMERA);
 
     // A failed open retries through the main looper, so it is idled while waiting.
-    for (int i = 0; i < 100 && !opened.await(100, TimeUnit.MILLISECONDS); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !opened.await(100, TimeUnit.MILLISECONDS); ) {
       shadowOf(Looper.getMainLooper()).idle();
     }
     assertTrue(opened.await(0, TimeUnit.SECONDS));

@@ -13,6 +13,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.ad.Ad;
 
 import org.junit.Test;
@@ -71,7 +72,7 @@ public class CameraAdStartTest {
   @Test
   public void job76_theFinishSplashIsAskedForAfterTheGrantAndEndsInNoAd() throws InterruptedException {
     CameraActivity camera = grantCamera();
-    for (int i = 0; i < 100 && ReflectionHelpers.getField(AdManager.getController(), "finishSplashAd") == null; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && ReflectionHelpers.getField(AdManager.getController(), "finishSplashAd") == null; ) {
       Thread.sleep(50); // the finish splash waits for the camera to open on its own thread
       shadowOf(Looper.getMainLooper()).idle();
     }

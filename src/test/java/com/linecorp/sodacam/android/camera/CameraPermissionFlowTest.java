@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.fendezo.common.camerakit.hardware.HardwareCamera;
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
 import com.linecorp.sodacam.android.renderer.CameraRenderer;
@@ -117,7 +118,7 @@ public class CameraPermissionFlowTest {
         if (paused) {
           launched.resume();
         }
-        for (int i = 0; i < 50 && cameraStatus(camera) != HardwareCamera.CameraStatus.OPENED; i++) {
+        for (Deadline wait = Deadline.start(); wait.running() && cameraStatus(camera) != HardwareCamera.CameraStatus.OPENED; ) {
           Thread.sleep(100); // the device opens on the camera's own thread
           shadowOf(Looper.getMainLooper()).idle();
         }
@@ -156,7 +157,7 @@ public class CameraPermissionFlowTest {
     answerCamera(camera, PackageManager.PERMISSION_GRANTED);
 
     assertEquals(HardwareCamera.CameraStatus.CLOSED, before);
-    for (int i = 0; i < 50 && cameraStatus(camera) != HardwareCamera.CameraStatus.OPENED; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && cameraStatus(camera) != HardwareCamera.CameraStatus.OPENED; ) {
       Thread.sleep(100); // the device opens on the camera's own thread
       shadowOf(Looper.getMainLooper()).idle();
     }

@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendezo.common.camerakit.hardware.HardwareCamera;
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.camera.burstshot.BurstShotViewModel;
 import com.linecorp.sodacam.android.camera.controller.CameraEventViewModel;
@@ -171,7 +172,7 @@ public class CameraShotFlowTest {
   }
 
   private static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !done.getAsBoolean(); ) {
       Thread.sleep(50); // the device opens and the files are written on other threads
       shadowOf(Looper.getMainLooper()).idle();
     }

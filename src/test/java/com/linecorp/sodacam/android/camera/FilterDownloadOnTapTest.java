@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.view.CameraRenderView;
@@ -65,7 +66,7 @@ public class FilterDownloadOnTapTest {
   }
 
   private static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !done.getAsBoolean(); ) {
       Thread.sleep(50); // the lists load and the filter downloads on other threads
       shadowOf(Looper.getMainLooper()).idle();
     }

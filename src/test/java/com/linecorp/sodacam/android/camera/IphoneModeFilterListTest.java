@@ -19,6 +19,7 @@ import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.WindowTouch;
 import com.fendezo.workbag.devicelevel.DeviceLevel;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.view.CameraRenderView;
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
@@ -90,7 +91,7 @@ public class IphoneModeFilterListTest {
     PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
     AppPreferences.getInstance().setAgreement(true);
     CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
-    for (int i = 0; i < 200 && IphoneFilterRepository.INSTANCE.getCache().size() < 2; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && IphoneFilterRepository.INSTANCE.getCache().size() < 2; ) {
       settle();
     }
     QualityModeViewModel modes =
@@ -126,7 +127,7 @@ public class IphoneModeFilterListTest {
       Thread.sleep(450); // the app takes one tap in 400 ms (ThrottleRegistry)
       WindowTouch.layOut(camera);
       WindowTouch.tap(camera, filters.findViewHolderForAdapterPosition(1).itemView); // 143630
-      for (int i = 0; i < 50 && modes.getIphoneModeItemObservable().blockingFirst().getId() != 143630L; i++) {
+      for (Deadline wait = Deadline.start(); wait.running() && modes.getIphoneModeItemObservable().blockingFirst().getId() != 143630L; ) {
         settle();
       }
       settle(); // the item may come from a download thread; the camera takes it on the main thread

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import com.fendezo.common.scp.model.ScpAssetModel;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.beauty.makeup.MakeupViewModel;
 
 import unnamed.AppPreferences;
@@ -82,7 +83,7 @@ public class IphoneModeRestoreTest {
     PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
     AppPreferences.getInstance().setAgreement(true);
     ActivityController<CameraActivity> first = Robolectric.buildActivity(CameraActivity.class).setup();
-    for (int i = 0; i < 200 && IphoneFilterRepository.INSTANCE.getCache().size() < 2; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && IphoneFilterRepository.INSTANCE.getCache().size() < 2; ) {
       Thread.sleep(50); // the list loads on an io thread
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
@@ -121,7 +122,7 @@ public class IphoneModeRestoreTest {
     PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
     AppPreferences.getInstance().setAgreement(true);
     ActivityController<CameraActivity> first = Robolectric.buildActivity(CameraActivity.class).setup();
-    for (int i = 0; i < 200 && IphoneFilterRepository.INSTANCE.getLoadingSubject().getValue(); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && IphoneFilterRepository.INSTANCE.getLoadingSubject().getValue(); ) {
       Thread.sleep(50); // the list loads on an io thread
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
@@ -133,7 +134,7 @@ public class IphoneModeRestoreTest {
       @Override public void onComplete(ScpAssetModel asset) { downloaded.countDown(); }
       @Override public void onFail(ScpAssetModel asset, Throwable t) { }
     });
-    for (int i = 0; i < 200 && downloaded.getCount() > 0; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && downloaded.getCount() > 0; ) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
@@ -152,8 +153,8 @@ public class IphoneModeRestoreTest {
     RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.from(io));
     synchronized (held) { held.forEach(io::execute); }
     try {
-      for (int i = 0; i < 40 && screenOf(second).getQualityModeViewModel().getIphoneModeItemObservable().blockingFirst()
-          .getId() != 143630L; i++) {
+      for (Deadline wait = Deadline.start(); wait.running() && screenOf(second).getQualityModeViewModel().getIphoneModeItemObservable().blockingFirst()
+          .getId() != 143630L; ) {
         Thread.sleep(50); // the stored asset is read on an io thread
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       }

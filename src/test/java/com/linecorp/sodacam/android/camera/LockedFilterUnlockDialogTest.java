@@ -19,6 +19,7 @@ import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.common.san.SanUnlockContainer;
 import com.fendezo.common.san.feature.unlock.UnlockContent;
 import com.fendezo.common.san.feature.unlock.model.UnlockStatus;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.controller.CameraTakeController;
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
@@ -65,7 +66,7 @@ public class LockedFilterUnlockDialogTest {
   }
 
   private static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !done.getAsBoolean(); ) {
       Thread.sleep(50); // the lists load and the filter downloads on other threads
       shadowOf(Looper.getMainLooper()).idle();
     }

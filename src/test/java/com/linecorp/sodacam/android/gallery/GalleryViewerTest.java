@@ -64,6 +64,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import android.content.pm.ProviderInfo;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryItemDataLoader;
 import java.lang.reflect.Field;
 import unnamed.GalleryItemCache;
@@ -222,7 +223,7 @@ public class GalleryViewerTest {
     WindowTouch.tap(activity, capture);
     assertFalse("a capture started", capture.isEnabled());
     androidx.fragment.app.Fragment shown = null;
-    for (int i = 0; i < 40 && shown == null; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && shown == null; ) {
       ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
       Thread.sleep(50);
       shown = activity.getSupportFragmentManager().findFragmentByTag("CapturedImageDialogFragment");

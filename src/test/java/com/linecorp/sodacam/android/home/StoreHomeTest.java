@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.Deadline;
 
 import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
@@ -58,7 +59,7 @@ public class StoreHomeTest {
     StoreViewModel viewModel = new StoreViewModel();
     List<StoreMainModel> loaded = new ArrayList<>();
     viewModel.loadStoreMainModel().subscribe(loaded::add, Throwable::printStackTrace);
-    for (int i = 0; i < 100 && loaded.isEmpty(); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && loaded.isEmpty(); ) {
       Thread.sleep(50);
       ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
@@ -79,7 +80,7 @@ public class StoreHomeTest {
     activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
     RecyclerView list = store.requireView().findViewById(R.id.list);
     View button = null;
-    for (int i = 0; i < 100 && button == null; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && button == null; ) {
       Thread.sleep(50);
       ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
       list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -106,7 +107,7 @@ public class StoreHomeTest {
         StoreMainActivity.EntranceType.FILTER, false, null, null, 1, null, false, null);
     StoreMainActivity store = Robolectric.buildActivity(StoreMainActivity.class, intent).setup().get();
     RecyclerView rows = store.findViewById(R.id.filter_list);
-    for (int i = 0; i < 100 && (rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && (rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0); ) {
       Thread.sleep(50);
       ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
@@ -148,7 +149,7 @@ public class StoreHomeTest {
 
   /** The view, once it shows, laid out at its place on the phone (a page slides in first). */
   private static View shown(AppCompatActivity screen, int id) throws InterruptedException {
-    for (int i = 0; i < 100 && (screen.findViewById(id) == null || !screen.findViewById(id).isShown()); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && (screen.findViewById(id) == null || !screen.findViewById(id).isShown()); ) {
       Thread.sleep(50);
       ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.fendezo.workbag.devicelevel.DeviceLevel;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.infra.preference.SettingPreference;
 import com.sun.net.httpserver.HttpServer;
@@ -68,7 +69,7 @@ public class BaseActivityTest {
     shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
     Robolectric.buildActivity(BaseActivity.class).setup();
     SharedPreferences settings = app.getSharedPreferences("preference_setting", Context.MODE_PRIVATE);
-    for (int i = 0; i < 100 && settings.getBoolean("settingChanged", false); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && settings.getBoolean("settingChanged", false); ) {
       Thread.sleep(50); // the request runs on the io scheduler
     }
     assertFalse(settings.getBoolean("settingChanged", true));
@@ -102,7 +103,7 @@ public class BaseActivityTest {
       SharedPreferences settings = app.getSharedPreferences("preference_setting", Context.MODE_PRIVATE);
       for (int screen = 0; screen < 3; screen++) {
         Robolectric.buildActivity(BaseActivity.class).setup();
-        for (int i = 0; i < 100 && (posts.isEmpty() || settings.getBoolean("settingChanged", false)); i++) {
+        for (Deadline wait = Deadline.start(); wait.running() && (posts.isEmpty() || settings.getBoolean("settingChanged", false)); ) {
           Thread.sleep(50); // the request runs on the io scheduler; its answer clears the mark
         }
       }
@@ -120,8 +121,8 @@ public class BaseActivityTest {
   public void deviceLevelUpdateRefreshesTheScreensLicence() throws InterruptedException {
     // The start's own level detection (its thread "DeviceLevelChecker") stores its level first: landing after the
     // screen is up, that store would take the screen's one licence update before this test listens.
-    for (int i = 0; i < 200 && Thread.getAllStackTraces().keySet().stream()
-        .anyMatch(thread -> thread.getName().equals("DeviceLevelChecker")); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && Thread.getAllStackTraces().keySet().stream()
+        .anyMatch(thread -> thread.getName().equals("DeviceLevelChecker")); ) {
       Thread.sleep(50);
     }
     BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();

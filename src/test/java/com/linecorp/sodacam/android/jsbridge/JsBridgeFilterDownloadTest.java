@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode;
 import com.linecorp.sodacam.android.database.DatabaseHolder;
 import com.linecorp.sodacam.android.filter.FilterDataRepository;
@@ -57,7 +58,7 @@ public class JsBridgeFilterDownloadTest {
     AndroidBridge bridge = (AndroidBridge) shadowOf(page).getJavascriptInterface("SodaBridgeInterface");
 
     bridge.downloadFilters("onFilters", "{\"contentList\":[" + id + "],\"await\":true}");
-    for (int i = 0; i < 60 && !shadowOf(page).getLastLoadedUrl().startsWith("javascript:"); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !shadowOf(page).getLastLoadedUrl().startsWith("javascript:"); ) {
       Thread.sleep(50);
       ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
@@ -98,7 +99,7 @@ public class JsBridgeFilterDownloadTest {
     AndroidBridge bridge = (AndroidBridge) shadowOf(page).getJavascriptInterface("SodaBridgeInterface");
 
     bridge.downloadFilters("onFilters", "{\"contentList\":[" + id + "]}");
-    for (int i = 0; i < 100 && !shadowOf(page).getLastLoadedUrl().startsWith("javascript:"); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !shadowOf(page).getLastLoadedUrl().startsWith("javascript:"); ) {
       Thread.sleep(50);
       ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
@@ -161,7 +162,7 @@ public class JsBridgeFilterDownloadTest {
       AndroidBridge bridge = (AndroidBridge) shadowOf(page).getJavascriptInterface("SodaBridgeInterface");
 
       bridge.downloadFilters("onFilters", "{\"contentList\":[" + id + "]}");
-      for (int i = 0; i < 100 && !shadowOf(page).getLastLoadedUrl().startsWith("javascript:"); i++) {
+      for (Deadline wait = Deadline.start(); wait.running() && !shadowOf(page).getLastLoadedUrl().startsWith("javascript:"); ) {
         Thread.sleep(50);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
       }

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.jsbridge.AndroidBridge;
 
 import java.util.concurrent.TimeUnit;
@@ -46,7 +47,7 @@ public class SubscriptionDialogFragmentTest {
   }
 
   private JSONObject answerTo(String callback) throws Exception {
-    for (int i = 0; i < 20 && !shadowOf(page).getLastLoadedUrl().startsWith("javascript:"); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !shadowOf(page).getLastLoadedUrl().startsWith("javascript:"); ) {
       Thread.sleep(50);
       ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }

@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.fendezo.soda.android.R;
 import com.google.android.ump.UserMessagingPlatform;
 import com.google.gson.JsonObject;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.CameraActivity;
 import com.linecorp.sodacam.android.camera.PreviewCameraActivity;
@@ -114,7 +115,7 @@ public class SchemeCameraLinksTest {
     LocalAppServer.start();
     CacheReleaser.deleteFile(FilterRepository.INSTANCE.getBaseDownloadLocalPath() + "/2001"); // not yet downloaded
     CameraFilterViewModel camera = new ViewModelProvider(openCamera("soda://go?filterid=2001")).get(CameraFilterViewModel.class);
-    for (int i = 0; i < 200 && camera.getSelectedSodaFilterModel().getId() != 2001; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && camera.getSelectedSodaFilterModel().getId() != 2001; ) {
       Thread.sleep(50); // the served list loads and the filter downloads on other threads
       ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
@@ -128,7 +129,7 @@ public class SchemeCameraLinksTest {
     LocalAppServer.start();
     CameraFilterViewModel camera = new ViewModelProvider(openCamera("soda://go?filterid=987654")).get(CameraFilterViewModel.class);
     int own = camera.getSelectedSodaFilterModel().getId();
-    for (int i = 0; i < 100 && camera.findFilterById(2001, true) == null; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && camera.findFilterById(2001, true) == null; ) {
       Thread.sleep(50); // the served list loads on other threads
       ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }

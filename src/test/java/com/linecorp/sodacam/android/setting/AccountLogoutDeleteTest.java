@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 
 import java.util.concurrent.TimeUnit;
@@ -44,7 +45,7 @@ public class AccountLogoutDeleteTest {
     account.requireView().findViewById(button).performClick();
     ShadowLooper.idleMainLooper();
     ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
-    for (int i = 0; i < 100 && !AccountStore.INSTANCE.getSessionKey().isEmpty(); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !AccountStore.INSTANCE.getSessionKey().isEmpty(); ) {
       Thread.sleep(50);
       ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fendezo.soda.android.R;
 import com.google.gson.Gson;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.splash.model.SplashData;
 import com.linecorp.sodacam.android.splash.model.SplashModel;
 
@@ -49,7 +50,7 @@ public class SplashFragmentTest {
     splashScreen.setArguments(args);
     activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, splashScreen).commitNow();
     View root = splashScreen.requireView();
-    for (int i = 0; i < 250 && SplashInfoStore.getInstance().getSplashInfo().getSplashes().get(0).getLastDisplayTime() == 0; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && SplashInfoStore.getInstance().getSplashInfo().getSplashes().get(0).getLastDisplayTime() == 0; ) {
       Thread.sleep(20); // the image loads off the main thread, then the countdown starts
       ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
     }

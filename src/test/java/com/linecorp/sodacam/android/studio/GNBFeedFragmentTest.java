@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
+import com.linecorp.sodacam.android.Deadline;
 
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.studio.data.Template;
@@ -42,7 +43,7 @@ public class GNBFeedFragmentTest {
     FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     GNBFeedFragment feed = new GNBFeedFragment();
     activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-    for (int i = 0; i < 100 && studio(feed) == null; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && studio(feed) == null; ) {
       Thread.sleep(50);
       ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.studio.data.Template;
@@ -60,7 +61,7 @@ public class StudioActivityTest {
         .putExtra("keyLastVisibleTemplateIdMap", new HashMap<Long, Long>());
     StudioActivity activity = Robolectric.buildActivity(StudioActivity.class, intent).setup().get();
     FragmentManager manager = activity.getSupportFragmentManager();
-    for (int i = 0; i < 200 && (adapter(list(manager)) == null || adapter(list(manager)).collectTemplates().size() != 3); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && (adapter(list(manager)) == null || adapter(list(manager)).collectTemplates().size() != 3); ) {
       Thread.sleep(50);
       ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
@@ -96,7 +97,7 @@ public class StudioActivityTest {
         .putExtra("keyLastVisibleTemplateIdMap", new HashMap<Long, Long>());
     StudioActivity activity = Robolectric.buildActivity(StudioActivity.class, intent).setup().get();
     FragmentManager manager = activity.getSupportFragmentManager();
-    for (int i = 0; i < 200 && (adapter(list(manager)) == null || adapter(list(manager)).collectTemplates().size() != 3); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && (adapter(list(manager)) == null || adapter(list(manager)).collectTemplates().size() != 3); ) {
       Thread.sleep(50);
       ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }

@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.Deadline;
 
 import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
@@ -80,7 +81,7 @@ public class StudioTemplateSearchTest {
     box.setText("cat");
     box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     RecyclerView results = search.findViewById(R.id.search_result_recycler_view);
-    for (int i = 0; i < 200 && (results.getAdapter() == null || results.getAdapter().getItemCount() < 2); i++) idle();
+    for (Deadline wait = Deadline.start(); wait.running() && (results.getAdapter() == null || results.getAdapter().getItemCount() < 2); ) idle();
     WindowTouch.layOut(search);
     assertTrue("the results show", results.isShown() && results.getChildCount() >= 2 && results.getHeight() > 0);
 
@@ -100,7 +101,7 @@ public class StudioTemplateSearchTest {
     LocalAppServer.start();
     StudioTemplateSearchActivity search = searched("dog");
     TextView words = search.findViewById(R.id.no_result_text);
-    for (int i = 0; i < 200 && !words.isShown(); i++) idle();
+    for (Deadline wait = Deadline.start(); wait.running() && !words.isShown(); ) idle();
     WindowTouch.layOut(search);
     assertTrue("the words show", words.isShown() && words.getWidth() > 0 && words.getHeight() > 0);
     assertEquals(search.getString(R.string.studio_search_no_result), words.getText().toString());
@@ -113,11 +114,11 @@ public class StudioTemplateSearchTest {
     LocalAppServer.start();
     StudioTemplateSearchActivity search = searched("cat");
     RecyclerView results = search.findViewById(R.id.search_result_recycler_view);
-    for (int i = 0; i < 200 && (results.getAdapter() == null || results.getAdapter().getItemCount() < 2); i++) idle();
+    for (Deadline wait = Deadline.start(); wait.running() && (results.getAdapter() == null || results.getAdapter().getItemCount() < 2); ) idle();
     WindowTouch.layOut(search);
     WindowTouch.tap(search, results.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_thumbnail)); // Cat film
     View back = null;
-    for (int i = 0; i < 200 && (back == null || !back.isShown()); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && (back == null || !back.isShown()); ) {
       idle();
       back = search.findViewById(R.id.btn_back);
     }
@@ -142,19 +143,19 @@ public class StudioTemplateSearchTest {
     // The search screen as the feed's search box opens it; the user searches "cat".
     StudioTemplateSearchActivity search = searched("cat");
     RecyclerView results = search.findViewById(R.id.search_result_recycler_view);
-    for (int i = 0; i < 200 && (results.getAdapter() == null || results.getAdapter().getItemCount() < 2); i++) idle();
+    for (Deadline wait = Deadline.start(); wait.running() && (results.getAdapter() == null || results.getAdapter().getItemCount() < 2); ) idle();
     results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
     results.layout(0, 0, 1080, 1920);
     results.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_thumbnail).performClick(); // Cat film, its detail page
     View camera = null;
-    for (int i = 0; i < 200 && (camera == null || !camera.isShown()); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && (camera == null || !camera.isShown()); ) {
       idle();
       camera = search.findViewById(R.id.btn_create);
     }
     camera.performClick(); // the page's camera button
     Intent next = null;
-    for (int i = 0; i < 200 && (next = app.getNextStartedActivity()) == null; i++) idle(); // its style readies first
+    for (Deadline wait = Deadline.start(); wait.running() && (next = app.getNextStartedActivity()) == null; ) idle(); // its style readies first
     assertEquals(FeedCameraActivity.class.getName(), next.getComponent().getClassName());
     FeedCameraActivity feed = Robolectric.buildActivity(FeedCameraActivity.class, next).setup().get();
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.linecorp.sodacam.android.Deadline;
 
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.style.model.StyleItem;
@@ -32,7 +33,7 @@ public class AppServerStyleListTest {
     StyleViewModel styles = new StyleViewModel(false, false);
 
     styles.requestStyleList(true).subscribe(done -> { }, error -> { });
-    for (int i = 0; i < 500 && !styles.getLoadingStateSubject().getValue().equals(StyleViewModel.LoadingState.COMPLETE); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !styles.getLoadingStateSubject().getValue().equals(StyleViewModel.LoadingState.COMPLETE); ) {
       Thread.sleep(10);
       shadowOf(Looper.getMainLooper()).idle();
     }

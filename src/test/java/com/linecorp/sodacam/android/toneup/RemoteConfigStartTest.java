@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.linecorp.sodacam.android.Deadline;
 
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.database.DatabaseHolder;
@@ -72,7 +73,7 @@ public class RemoteConfigStartTest {
     ThreadPools.diskExecutor.execute(started::countDown);
     assertTrue(started.await(30, TimeUnit.SECONDS));
     // The database outlives a test here: wait until the start's fetch has stored this server's config.
-    for (int i = 0; i < 200 && !"https://cdn.test/".equals(ToneUpConfigManager.INSTANCE.getConfigVersion()); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !"https://cdn.test/".equals(ToneUpConfigManager.INSTANCE.getConfigVersion()); ) {
       Thread.sleep(50);
       // Retrofit answers on the main thread.
       shadowOf(Looper.getMainLooper()).idle();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import com.linecorp.sodacam.android.Deadline;
 
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.infra.preference.SettingPreference;
@@ -35,7 +36,7 @@ public class NotificationPermissionSyncTest {
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     NotificationPermissionUtils.syncNotificationSetting(activity);
 
-    for (int i = 0; i < 100 && prefs.isPushSyncRequired(); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && prefs.isPushSyncRequired(); ) {
       Thread.sleep(50);
     }
     assertFalse("the server's answer clears the owed report", prefs.isPushSyncRequired());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.jsbridge.AndroidBridge;
 
 import java.util.concurrent.TimeUnit;
@@ -79,7 +80,7 @@ public class WebViewBridgeTest {
     unnamed.AccountStore.INSTANCE.saveSession("key-9", "oid-9", "profile-9");
     AndroidBridge bridge = open("https://example.com/event");
     bridge.getUserSession("onSession");
-    for (int i = 0; i < 50 && !shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"); ) {
       Thread.sleep(50);
       ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
@@ -98,7 +99,7 @@ public class WebViewBridgeTest {
 
     AndroidBridge bridge = open("https://example.com/event");
     bridge.saveImage("onSaved", dataUrl);
-    for (int i = 0; i < 50 && !shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"); ) {
       Thread.sleep(50);
       ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }

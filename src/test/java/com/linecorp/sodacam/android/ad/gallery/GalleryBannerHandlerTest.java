@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
+import com.linecorp.sodacam.android.Deadline;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class GalleryBannerHandlerTest {
     // The load asks for its plan on a thread of its own (real time) and answers on the main looper: advance
     // Robolectric's clock along with real time until it answers, so that the ad's own 5 s timeout doesn't come
     // first; then let 20 s pass.
-    for (int i = 0; i < 200 && loads.size() < 2; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && loads.size() < 2; ) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }

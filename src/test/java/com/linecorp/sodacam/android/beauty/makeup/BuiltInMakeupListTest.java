@@ -12,6 +12,7 @@ import com.fendezo.common.beauty.domain.model.BeautyContainer;
 import com.fendezo.common.beauty.domain.model.Content;
 import com.fendezo.common.beauty.domain.model.Makeup;
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.CameraActivity;
 
@@ -69,7 +70,7 @@ public class BuiltInMakeupListTest {
     PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
     AppPreferences.getInstance().setAgreement(true);
     Robolectric.buildActivity(CameraActivity.class).setup();
-    for (int i = 0; i < 300 && makeups().isEmpty(); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && makeups().isEmpty(); ) {
       Thread.sleep(50); // the list loads on an io thread once the device level is known
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }

@@ -10,6 +10,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.camera.CameraActivity;
 
 import java.time.Duration;
@@ -47,7 +48,7 @@ public class BeautyMigrationAtCameraStartTest {
     PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
     AppPreferences.getInstance().setAgreement(true);
     Robolectric.buildActivity(CameraActivity.class).setup();
-    for (int i = 0; i < 200 && makeup.contains("original_makeup_flipped_7"); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && makeup.contains("original_makeup_flipped_7"); ) {
       Thread.sleep(50); // the beauty data loads on an io thread
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }

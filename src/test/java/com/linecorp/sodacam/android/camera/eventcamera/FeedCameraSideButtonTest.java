@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.CameraSeekBarViewModel;
@@ -88,8 +89,8 @@ public class FeedCameraSideButtonTest {
     GNBFeedFragment feedTab = new GNBFeedFragment();
     host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feedTab).commitNow();
     RecyclerView list = null;
-    for (int i = 0; i < 200 && (list == null || list.getAdapter() == null
-        || ((StudioTemplatesAdapter) list.getAdapter()).collectTemplates().size() < 3); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && (list == null || list.getAdapter() == null
+        || ((StudioTemplatesAdapter) list.getAdapter()).collectTemplates().size() < 3); ) {
       idle();
       list = popular(feedTab) == null ? null : popular(feedTab).requireView().findViewById(R.id.contents_recycler_view);
     }
@@ -117,8 +118,8 @@ public class FeedCameraSideButtonTest {
     assertNotNull("the template's link opens the template camera", feed);
     ScrollContentViewModel strip = new ViewModelProvider(feed).get(ScrollContentViewModel.class);
     StyleViewModel styles = new ViewModelProvider(feed).get(StyleViewModel.class);
-    for (int i = 0; i < 200 && (strip.getContentStatus() != ScrollContentStatus.READY
-        || styles.getCurrentStyleItem().getStyleId() != 7001L); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && (strip.getContentStatus() != ScrollContentStatus.READY
+        || styles.getCurrentStyleItem().getStyleId() != 7001L); ) {
       idle();
     }
     // The strip keeps the tapped template and readies it: the style its link names (7001) is downloaded from the
@@ -155,7 +156,7 @@ public class FeedCameraSideButtonTest {
       if (items.get(i).getId() == 402L) night = i;
     }
     stripList.findViewHolderForAdapterPosition(night).itemView.performClick();
-    for (int i = 0; i < 100 && strip.getContentId() != 402L; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && strip.getContentId() != 402L; ) {
       idle();
     }
     idle();
@@ -182,8 +183,8 @@ public class FeedCameraSideButtonTest {
     FeedCameraActivity feed = Robolectric.buildActivity(FeedCameraActivity.class, app.getNextStartedActivity()).setup().get();
     ScrollContentViewModel strip = new ViewModelProvider(feed).get(ScrollContentViewModel.class);
     StyleViewModel styles = new ViewModelProvider(feed).get(StyleViewModel.class);
-    for (int i = 0; i < 200 && (strip.getContentStatus() != ScrollContentStatus.READY
-        || styles.getCurrentStyleItem().getStyleId() != 7001L); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && (strip.getContentStatus() != ScrollContentStatus.READY
+        || styles.getCurrentStyleItem().getStyleId() != 7001L); ) {
       idle();
     }
     assertEquals(401L, strip.getContentId());
@@ -212,7 +213,7 @@ public class FeedCameraSideButtonTest {
     FeedCameraActivity feed = Robolectric.buildActivity(FeedCameraActivity.class, TemplateNavigator.INSTANCE.templateIntent(
         RuntimeEnvironment.getApplication(), sunny, java.util.Arrays.asList(sunny, night), 7L, 0L, EventEnterType.LIST)).setup().get();
     ScrollContentViewModel strip = new ViewModelProvider(feed).get(ScrollContentViewModel.class);
-    for (int i = 0; i < 100 && strip.getContentStatus() != ScrollContentStatus.READY; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && strip.getContentStatus() != ScrollContentStatus.READY; ) {
       idle();
     }
     assertEquals(401L, strip.getContentId());
@@ -221,7 +222,7 @@ public class FeedCameraSideButtonTest {
     WindowTouch.layOut(feed);
     // The strip: an empty end item, 401, 402, an empty end item.
     WindowTouch.tap(feed, stripList.findViewHolderForAdapterPosition(2).itemView);
-    for (int i = 0; i < 100 && strip.getContentId() != 402L; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && strip.getContentId() != 402L; ) {
       idle();
     }
     assertEquals(402L, strip.getContentId());

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import com.fendezo.workbag.devicelevel.DeviceLevel;
+import com.linecorp.sodacam.android.Deadline;
 
 import unnamed.AppPreferences;
 import unnamed.DeviceTier;
@@ -42,7 +43,7 @@ public class CameraUIFragmentHostTest {
   @Test
   public void smartBlurShowsItsStrengthBar() throws InterruptedException {
     // Smart blur is offered by the device level, which the app's start computes (on threads of its own).
-    for (int i = 0; i < 200 && DeviceTier.getDeviceLevel() == DeviceLevel.LEVEL_UNKNOWN; i++) Thread.sleep(50);
+    for (Deadline wait = Deadline.start(); wait.running() && DeviceTier.getDeviceLevel() == DeviceLevel.LEVEL_UNKNOWN; ) Thread.sleep(50);
     Camera.CameraInfo back = new Camera.CameraInfo();
     back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
     ShadowCamera.addCameraInfo(0, back);
@@ -57,8 +58,8 @@ public class CameraUIFragmentHostTest {
     AppPreferences.getInstance().setAgreement(true);
     CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
     CameraTakeFragment screen = (CameraTakeFragment) camera.getSupportFragmentManager().findFragmentByTag("CAMERA");
-    for (int i = 0; i < 100 && screen.getController().getCameraController().getState().getStatus()
-        != HardwareCamera.CameraStatus.OPENED; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && screen.getController().getCameraController().getState().getStatus()
+        != HardwareCamera.CameraStatus.OPENED; ) {
       Thread.sleep(50); // the device opens on other threads
       shadowOf(Looper.getMainLooper()).idle();
     }

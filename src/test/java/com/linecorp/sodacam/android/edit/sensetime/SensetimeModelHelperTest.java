@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 
 import java.io.File;
@@ -81,7 +82,7 @@ public class SensetimeModelHelperTest {
     helper.loadModel(model, 0).subscribe(loaded::set);
     assertTrue(activity.getSupportFragmentManager()
         .findFragmentByTag(SensetimeModelDownloadingDialogFragment.Companion.getTag()) != null);
-    for (int i = 0; i < 1500 && loaded.get() == null; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && loaded.get() == null; ) {
       Thread.sleep(10);
       shadowOf(Looper.getMainLooper()).idle();
     }

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.fendezo.common.beauty.BeautyManager;
 import com.fendezo.common.beauty.domain.model.FaceShape;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.beauty.face.ReshapePresetModel;
 import com.linecorp.sodacam.android.edit.ReshapePresetViewModel;
 
@@ -70,7 +71,7 @@ public class ReshapePresetManagementFragmentTest {
     activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
     settle(50);
     fragment.requireView().findViewById(R.id.confirm_text).performClick();
-    for (int i = 0; i < 300 && changes.values().isEmpty(); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && changes.values().isEmpty(); ) {
       settle(1);
     }
 

@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.Deadline;
 
 import com.linecorp.sodacam.android.ep.EPActivity;
 import com.linecorp.sodacam.android.ep.model.EPContent;
@@ -74,7 +75,7 @@ public class EditPhotoTabsTest {
     assertTrue(filter instanceof EPFilterFragment);
     // Once the filter list has loaded (in the background), its selection replaces the downloading view.
     View selection = filter.requireActivity().findViewById(R.id.filter_select_group);
-    for (int i = 0; i < 100 && selection.getVisibility() != View.VISIBLE; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && selection.getVisibility() != View.VISIBLE; ) {
       Thread.sleep(50);
       ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.baobab.render.ImageRenderMode;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.ep.model.EPContent;
@@ -79,7 +80,7 @@ public class EditorAiErrorsTest {
       RecyclerView list = face.requireView().findViewById(R.id.edit_ai_face_list_view);
       WindowTouch.tap(loaded.controller.get(), list.getChildAt(0)); // Cartoon
       TextView tooltip = face.requireView().findViewById(R.id.text_tooltip);
-      for (int i = 0; i < 20 && tooltip.getText().length() == 0; i++) LoadedEditor.idle();
+      for (Deadline wait = Deadline.start(); wait.running() && tooltip.getText().length() == 0; ) LoadedEditor.idle();
       // The page's tooltip was given the network error (it shows for 2 s, which the test clock passes within one idle).
       assertEquals(face.getString(R.string.alert_network_error), tooltip.getText().toString());
 
@@ -87,7 +88,7 @@ public class EditorAiErrorsTest {
       Thread.sleep(450); // a user's next tap, after the 400 ms window in which the app takes one tap
       WindowTouch.tap(loaded.controller.get(), list.getChildAt(0));
       String cartoon = "/api/v1/ai-drawing/byteplus/process/cartoon";
-      for (int i = 0; i < 20 && !aiServer.requestPaths().contains(cartoon); i++) LoadedEditor.idle();
+      for (Deadline wait = Deadline.start(); wait.running() && !aiServer.requestPaths().contains(cartoon); ) LoadedEditor.idle();
       assertTrue(String.valueOf(aiServer.requestPaths()), aiServer.requestPaths().contains(cartoon));
       assertEquals(List.of(), loaded.crashes());
     } finally {

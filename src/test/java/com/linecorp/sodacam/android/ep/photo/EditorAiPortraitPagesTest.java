@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.ep.model.EPContent;
@@ -104,7 +105,7 @@ public class EditorAiPortraitPagesTest {
     LoadedEditor loaded = LoadedEditor.open();
     EPAiHairFragment hair = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.AI_HAIR.getFeature(), EPAiHairFragment.class);
     RecyclerView categories = hair.requireView().findViewById(R.id.edit_ai_hair_category_recycler_view);
-    for (int i = 0; i < 20 && categories.getChildCount() == 0; i++) LoadedEditor.idle();
+    for (Deadline wait = Deadline.start(); wait.running() && categories.getChildCount() == 0; ) LoadedEditor.idle();
     WindowTouch.layOut(loaded.controller.get());
     // Issue 88: a category takes its word's width in the sideways list, leaving room for the next beside it.
     assertTrue("a category beside room for others", categories.getChildAt(0).getWidth() < categories.getWidth() / 2);
@@ -124,7 +125,7 @@ public class EditorAiPortraitPagesTest {
     // What the editor's render-mode switch sets once its render pass is done (no EGL here).
     loaded.page.setRenderMode(EPPortraitMenu.AI_FLASH.getFeature().getRenderMode());
     EPAiFlashViewModel viewModel = new ViewModelProvider(flash, EPAiFlashViewModel.Companion.createFactory()).get(EPAiFlashViewModel.class);
-    for (int i = 0; i < 20 && viewModel.getCurrentRenderInfo().getStickerId() == 0L; i++) LoadedEditor.idle();
+    for (Deadline wait = Deadline.start(); wait.running() && viewModel.getCurrentRenderInfo().getStickerId() == 0L; ) LoadedEditor.idle();
 
     // The sticker is downloaded, built from its unpacked files and handed to the renderer to generate.
     assertEquals(1011L, viewModel.getCurrentRenderInfo().getStickerId());
@@ -149,7 +150,7 @@ public class EditorAiPortraitPagesTest {
 
       list.getChildAt(0).performClick();
       EPAiFaceViewModel viewModel = new ViewModelProvider(face, EPAiFaceViewModel.Companion.getFactory()).get(EPAiFaceViewModel.class);
-      for (int i = 0; i < 20 && !aiServer.requestPaths().contains("/api/v1/ai-drawing/byteplus/process/cartoon"); i++) {
+      for (Deadline wait = Deadline.start(); wait.running() && !aiServer.requestPaths().contains("/api/v1/ai-drawing/byteplus/process/cartoon"); ) {
         LoadedEditor.idle();
       }
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendezo.baobab.editor.image.ImageEditor;
 import com.fendezo.soda.android.R;
 import com.linecorp.kuru.KuruRenderChain;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.ep.photo.filter.layereraser.LayerEraserFragment;
@@ -100,7 +101,7 @@ public class EditorItemsByTouchTest {
 
       tap(screen, face.requireView().findViewById(R.id.edit_ai_face_list_view), "Cartoon");
       EPAiFaceViewModel viewModel = new ViewModelProvider(face, EPAiFaceViewModel.Companion.getFactory()).get(EPAiFaceViewModel.class);
-      for (int i = 0; i < 30 && !viewModel.isCompleted(viewModel.getSelectedAiFace()); i++) LoadedEditor.idle();
+      for (Deadline wait = Deadline.start(); wait.running() && !viewModel.isCompleted(viewModel.getSelectedAiFace()); ) LoadedEditor.idle();
 
       assertTrue(String.valueOf(aiServer.requestPaths()),
           aiServer.requestPaths().contains("/api/v1/ai-drawing/byteplus/process/cartoon"));
@@ -120,7 +121,7 @@ public class EditorItemsByTouchTest {
     Activity screen = loaded.controller.get();
     openPortrait(loaded, "Skin", "Manual skin");
     RecyclerView rows = screen.findViewById(R.id.list_menu);
-    for (int i = 0; i < 30 && rows.getChildCount() < 3; i++) LoadedEditor.idle();
+    for (Deadline wait = Deadline.start(); wait.running() && rows.getChildCount() < 3; ) LoadedEditor.idle();
     WindowTouch.layOut(screen);
     View blemish = (View) LoadedEditor.shownText(rows, "Remove blemishes").getParent();
     View icon = blemish.findViewById(R.id.first_icon_view);
@@ -140,7 +141,7 @@ public class EditorItemsByTouchTest {
     Activity screen = loaded.controller.get();
     openPortrait(loaded, "Makeup", "Makeup");
     RecyclerView categories = screen.findViewById(R.id.edit_makeup_category_list_view);
-    for (int i = 0; i < 30 && categories.getChildCount() == 0; i++) LoadedEditor.idle();
+    for (Deadline wait = Deadline.start(); wait.running() && categories.getChildCount() == 0; ) LoadedEditor.idle();
     WindowTouch.layOut(screen);
     View blush = categories.getChildAt(0);
     assertTrue(blush.isShown() && blush.getWidth() > 0 && blush.getHeight() > 0);

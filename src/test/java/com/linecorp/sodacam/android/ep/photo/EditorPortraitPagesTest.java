@@ -20,6 +20,7 @@ import com.fendezo.soda.android.R;
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel;
 import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModelDownloader;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.edit.sensetime.SensetimeModelDownloadingDialogFragment;
 import com.linecorp.sodacam.android.edit.sensetime.State;
@@ -138,7 +139,7 @@ public class EditorPortraitPagesTest {
           }
         }, true);
     EPBodyFragment body = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.BODY.getFeature(), EPBodyFragment.class);
-    for (int i = 0; i < 30 && dialog.get() != null && dialog.get().isAdded(); i++) LoadedEditor.idle();
+    for (Deadline wait = Deadline.start(); wait.running() && dialog.get() != null && dialog.get().isAdded(); ) LoadedEditor.idle();
 
     assertNotNull(dialog.get());
     assertFalse(dialog.get().isAdded());
@@ -162,7 +163,7 @@ public class EditorPortraitPagesTest {
     LoadedEditor loaded = LoadedEditor.open();
     EPRetouchAutoFragment auto = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.RETOUCH_AUTO.getFeature(), EPRetouchAutoFragment.class);
     RecyclerView autoMenu = auto.requireView().findViewById(R.id.list_menu);
-    for (int i = 0; i < 30 && autoMenu.getAdapter().getItemCount() == 0; i++) LoadedEditor.idle();
+    for (Deadline wait = Deadline.start(); wait.running() && autoMenu.getAdapter().getItemCount() == 0; ) LoadedEditor.idle();
     List<String> names = new ArrayList<>();
     for (BeautyItem2 item : ((EPRetouchAutoAdapter) autoMenu.getAdapter()).getCurrentList()) names.add(item.getText());
     assertEquals(List.of("Face ratio", "Auto skin", "Remove blemishes", "Balance", "Smooth", "Skin texture"), names);
@@ -180,7 +181,7 @@ public class EditorPortraitPagesTest {
 
     EPSkinRetouchFragment manual = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.SKIN_RETOUCH.getFeature(), EPSkinRetouchFragment.class);
     RecyclerView manualMenu = manual.requireView().findViewById(R.id.list_menu);
-    for (int i = 0; i < 30 && manualMenu.getAdapter().getItemCount() == 0; i++) LoadedEditor.idle();
+    for (Deadline wait = Deadline.start(); wait.running() && manualMenu.getAdapter().getItemCount() == 0; ) LoadedEditor.idle();
     assertEquals(3, manualMenu.getAdapter().getItemCount());
     assertEquals(List.of(), loaded.crashes());
   }
@@ -247,7 +248,7 @@ public class EditorPortraitPagesTest {
     for (int i = 0; i < 30 && reshapeMenu.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) LoadedEditor.idle(); // a touch stops a moving list
     WindowTouch.tap(loaded.controller.get(), reshape.requireView().findViewById(R.id.toggle_face_shape));
     RecyclerView shapes = reshape.requireView().findViewById(R.id.list_face_shape);
-    for (int i = 0; i < 30 && !(shapes.isShown() && shapes.getWidth() > 1 && shapes.getHeight() > 0); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !(shapes.isShown() && shapes.getWidth() > 1 && shapes.getHeight() > 0); ) {
       LoadedEditor.idle(); // the list widens as it fades in, and its shapes are laid out
       WindowTouch.layOut(loaded.controller.get());
     }

@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.util.Size;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.ep.confirm.EditConfirmFragment;
 
@@ -60,7 +61,7 @@ public class EditorSaveTest {
       String type = "image/" + format.name().toLowerCase(Locale.ROOT);
       int before = saved(type);
       WindowTouch.tap(loaded.controller.get(), loaded.editor.requireView().findViewById(R.id.btn_save));
-      for (int i = 0; i < 30 && saved(type) == before; i++) LoadedEditor.idle(); // the picture is written in the background
+      for (Deadline wait = Deadline.start(); wait.running() && saved(type) == before; ) LoadedEditor.idle(); // the picture is written in the background
       LoadedEditor.idle(); // then the confirm screen slides in
 
       assertEquals(type, before + 1, saved(type));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.ep.model.EPContent;
@@ -83,7 +84,7 @@ public class EditorTabListTest {
     View page = filter.requireView();
     RecyclerView list = page.findViewById(R.id.edit_filter_list_view);
     View item = null;
-    for (int i = 0; i < 100 && item == null; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && item == null; ) {
       LoadedEditor.idle(); // the filter list loads in the background
       WindowTouch.layOut(loaded.controller.get());
       for (int j = 0; j < list.getChildCount() && item == null; j++) {
@@ -138,7 +139,7 @@ public class EditorTabListTest {
     RecyclerView list = style.requireView().findViewById(R.id.edit_style_list_view);
     EPStyleListAdapter adapter = (EPStyleListAdapter) list.getAdapter();
     View peach = null;
-    for (int i = 0; i < 100 && peach == null; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && peach == null; ) {
       LoadedEditor.idle(); // the served list is fetched in the background
       WindowTouch.layOut(loaded.controller.get());
       for (int j = 0; j < list.getChildCount() && peach == null; j++) {

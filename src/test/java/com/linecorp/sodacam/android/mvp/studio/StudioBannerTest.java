@@ -9,6 +9,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.CameraActivity;
 import com.linecorp.sodacam.android.camera.model.Banner;
@@ -64,7 +65,7 @@ public class StudioBannerTest {
     PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
     AppPreferences.getInstance().setAgreement(true);
     Robolectric.buildActivity(CameraActivity.class).setup();
-    for (int i = 0; i < 200 && BannerManager.INSTANCE.getTopBanners().get(0).getId() != 501L; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && BannerManager.INSTANCE.getTopBanners().get(0).getId() != 501L; ) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // Retrofit answers on the main thread
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.fendezo.common.san.SanUnlockContainer;
 import com.fendezo.workbag.devicelevel.DeviceLevel;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 
 import java.io.File;
@@ -51,7 +52,7 @@ public class SanDeviceLevelTest {
     DeviceInfoStore.getInstance().setDeviceLevel(DeviceLevel.LEVEL_B);
     SanUnlockContainer container = AppContainerHolder.getSanUnlockContainer();
     container.reload(RuntimeEnvironment.getApplication());
-    for (int i = 0; i < 100 && !container.isSanReady(); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !container.isSanReady(); ) {
       Thread.sleep(50);
       ShadowLooper.idleMainLooper();
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fendezo.common.san.SanUnlockContainer;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 
 import java.util.concurrent.TimeUnit;
@@ -39,7 +40,7 @@ public class SanUnlockTest {
   public void adUnlocksAndVipPositionsStayLocked() throws Exception {
     SanUnlockContainer container = AppContainerHolder.getSanUnlockContainer();
     container.reload(RuntimeEnvironment.getApplication());
-    for (int i = 0; i < 100 && !container.isSanReady(); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !container.isSanReady(); ) {
       Thread.sleep(50);
       ShadowLooper.idleMainLooper();
     }

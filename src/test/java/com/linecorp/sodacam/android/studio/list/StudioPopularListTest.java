@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.eventcamera.FeedCameraActivity;
 import com.linecorp.sodacam.android.studio.GNBFeedFragment;
@@ -46,7 +47,7 @@ public class StudioPopularListTest {
     FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     GNBFeedFragment feed = new GNBFeedFragment();
     activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-    for (int i = 0; i < 200 && listed(popular(feed)) != 3; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && listed(popular(feed)) != 3; ) {
       Thread.sleep(50);
       ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
@@ -64,7 +65,7 @@ public class StudioPopularListTest {
     FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     GNBFeedFragment feed = new GNBFeedFragment();
     activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-    for (int i = 0; i < 200 && listed(popular(feed)) != 3; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && listed(popular(feed)) != 3; ) {
       Thread.sleep(50);
       ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
@@ -101,7 +102,7 @@ public class StudioPopularListTest {
     FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     GNBFeedFragment feed = new GNBFeedFragment();
     activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-    for (int i = 0; i < 200 && listed(popular(feed)) != 3; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && listed(popular(feed)) != 3; ) {
       Thread.sleep(50);
       ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }

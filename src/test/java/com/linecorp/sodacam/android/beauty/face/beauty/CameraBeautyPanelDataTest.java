@@ -8,6 +8,7 @@ import com.fendezo.common.beauty.domain.model.Beauty;
 import com.fendezo.common.beauty.domain.model.BeautyOverview;
 import com.fendezo.common.beauty.domain.model.CategoryType;
 import com.fendezo.workbag.devicelevel.DeviceLevel;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.beauty.BeautyLocaleUtil;
 
 import io.reactivex.schedulers.Schedulers;
@@ -36,7 +37,7 @@ public class CameraBeautyPanelDataTest {
   @Test
   public void theShippedBeautyDataFillsEachListOfThePanel() throws InterruptedException {
     // Items are kept by the device level, which the app's start computes (on threads of its own).
-    for (int i = 0; i < 200 && DeviceTier.getDeviceLevel() == DeviceLevel.LEVEL_UNKNOWN; i++) Thread.sleep(50);
+    for (Deadline wait = Deadline.start(); wait.running() && DeviceTier.getDeviceLevel() == DeviceLevel.LEVEL_UNKNOWN; ) Thread.sleep(50);
     BeautyManager manager = new BeautyManager(RuntimeEnvironment.getApplication(), BeautyManager.Location.CAMERA);
     BeautyOverview overview = manager.loadBeautyOverview(BeautyLocaleUtil.getBeautyLocale(),
         DeviceLevelFilter.DEFAULT, MakeupFilter.ACCEPT_ALL, BeautyFilter.ACCEPT_ALL) // the camera's defaults

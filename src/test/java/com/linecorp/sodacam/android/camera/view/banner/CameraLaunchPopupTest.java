@@ -8,6 +8,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.CameraActivity;
 import com.linecorp.sodacam.android.camera.model.Banner;
@@ -77,7 +78,7 @@ public class CameraLaunchPopupTest {
     PermissionManager.cameraGrantedSubject.onNext(false); // as in a new process
     AppPreferences.getInstance().setAgreement(true);
     Robolectric.buildActivity(CameraActivity.class).setup();
-    for (int i = 0; i < 200 && BannerManager.INSTANCE.getCurrentShutterBanner().getId() != 902L; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && BannerManager.INSTANCE.getCurrentShutterBanner().getId() != 902L; ) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // Retrofit answers on the main thread
     }
@@ -91,7 +92,7 @@ public class CameraLaunchPopupTest {
         Observable.just(true), Observable.just(false), Observable.just(true), Observable.just(0),
         BehaviorSubject.<Boolean>create(), Observable.just(false), Observable.just(false), false, Observable.just(false),
         Observable.just(false)).test();
-    for (int i = 0; i < 100 && popup.values().isEmpty(); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && popup.values().isEmpty(); ) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }

@@ -17,6 +17,7 @@ import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
 import com.google.gson.Gson;
 import com.linecorp.kuru.KuruEngine;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.ad.Ad;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.CameraActivity;
@@ -71,7 +72,7 @@ public class CameraPopupAdHandlerTest {
     handler(activity, viewModel).handleResult2(5L, new Gson().fromJson("{\"bannerType\":\"CAMERA_POPUP_ADSDK\"}", PopupBannerJson.class));
     // The ad SDK loads on a background thread of its own (real time) and reports on the main looper (Robolectric's
     // clock): wait for both, as a busy machine may take a while.
-    for (int i = 0; i < 200 && events.isEmpty(); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && events.isEmpty(); ) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
@@ -115,14 +116,14 @@ public class CameraPopupAdHandlerTest {
     AppPreferences.getInstance().setAgreement(true);
     CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
     BaseRenderer renderer = ((CameraRenderView) camera.findViewById(R.id.take_camera_surface_view)).getRenderer();
-    for (int i = 0; i < 200 && !(renderer.isFirstRenderPending() && BannerManager.INSTANCE.getCurrentShutterBanner().getId() == 901L); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !(renderer.isFirstRenderPending() && BannerManager.INSTANCE.getCurrentShutterBanner().getId() == 901L); ) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // Retrofit answers on the main thread
     }
     assertEquals(901L, BannerManager.INSTANCE.getCurrentShutterBanner().getId());
 
     renderer.onFrameDrawn(); // the preview's first frame
-    for (int i = 0; i < 200 && !logged("camera.banner.adpresent BN:901"); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !logged("camera.banner.adpresent BN:901"); ) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }

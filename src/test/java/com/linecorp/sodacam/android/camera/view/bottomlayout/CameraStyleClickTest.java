@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.CameraActivity;
@@ -70,7 +71,7 @@ public class CameraStyleClickTest {
     RecyclerView list = camera.findViewById(R.id.take_style_list_view);
     StyleListAdapter adapter = (StyleListAdapter) list.getAdapter();
     int at = -1;
-    for (int i = 0; i < 200 && at < 0; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && at < 0; ) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // Retrofit answers on the main thread
       for (int p = 0; p < adapter.getItemCount(); p++) {
@@ -94,7 +95,7 @@ public class CameraStyleClickTest {
     RecyclerView list = camera.findViewById(R.id.take_style_list_view);
     StyleListAdapter adapter = (StyleListAdapter) list.getAdapter();
     int peach = -1;
-    for (int i = 0; i < 200 && peach < 0; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && peach < 0; ) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // Retrofit answers on the main thread
       for (int p = 0; p < adapter.getItemCount(); p++) {
@@ -121,7 +122,7 @@ public class CameraStyleClickTest {
 
     // The download of the served package ends with the style applied to the camera, its sticker on it.
     StyleViewModel styles = new ViewModelProvider(camera).get(StyleViewModel.class);
-    for (int i = 0; i < 200 && styles.getCurrentStyleItem().getStyleId() != 7001L; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && styles.getCurrentStyleItem().getStyleId() != 7001L; ) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
@@ -153,7 +154,7 @@ public class CameraStyleClickTest {
         assertTrue("the style list shows", camera.findViewById(R.id.style_list_group).isShown());
         long styleId = style.equals("Peach") ? 7001L : 7002L; // issue 84.5: each served style downloads and is applied
         StyleViewModel styles = new ViewModelProvider(camera).get(StyleViewModel.class);
-        for (int i = 0; i < 200 && styles.getCurrentStyleItem().getStyleId() != styleId; i++) {
+        for (Deadline wait = Deadline.start(); wait.running() && styles.getCurrentStyleItem().getStyleId() != styleId; ) {
           Thread.sleep(50);
           shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.camera.CameraActivity;
 import com.linecorp.sodacam.android.style.StyleCategoryAdapter;
@@ -40,7 +41,7 @@ public class CameraStyleFavoriteTest {
     CameraActivity camera = CameraStyleClickTest.startCamera();
     CameraStyleClickTest.touchStyle(camera, "Peach");
     StyleViewModel styles = new ViewModelProvider(camera).get(StyleViewModel.class);
-    for (int i = 0; i < 200 && styles.getCurrentStyleItem().getStyleId() != 7001L; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && styles.getCurrentStyleItem().getStyleId() != 7001L; ) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // downloaded and applied
     }

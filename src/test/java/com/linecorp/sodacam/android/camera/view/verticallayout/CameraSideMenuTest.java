@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.fendezo.common.camerakit.hardware.HardwareCamera;
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.camera.CameraActivity;
 import com.linecorp.sodacam.android.camera.burstshot.BurstShotViewModel;
@@ -140,8 +141,8 @@ public class CameraSideMenuTest {
     camera.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
         new int[asked.requestedPermissions.length]);
     CameraTakeFragment screen = (CameraTakeFragment) camera.getSupportFragmentManager().findFragmentByTag("CAMERA");
-    for (int i = 0; i < 50 && screen.getController().getCameraController().getState().getStatus()
-        != HardwareCamera.CameraStatus.OPENED; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && screen.getController().getCameraController().getState().getStatus()
+        != HardwareCamera.CameraStatus.OPENED; ) {
       Thread.sleep(100); // the device opens on the camera's own thread
       shadowOf(Looper.getMainLooper()).idle();
     }
@@ -159,7 +160,7 @@ public class CameraSideMenuTest {
     Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> thrown.add(error));
     start();
     CameraTakeFragment screen = (CameraTakeFragment) camera.getSupportFragmentManager().findFragmentByTag("CAMERA");
-    for (int i = 0; i < 50 && !screen.getController().isCameraOpened(); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !screen.getController().isCameraOpened(); ) {
       Thread.sleep(100); // the device opens on the camera's own thread; the button shows once it is open
       shadowOf(Looper.getMainLooper()).idle();
     }

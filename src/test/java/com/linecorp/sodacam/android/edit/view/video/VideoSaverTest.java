@@ -9,6 +9,7 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import com.linecorp.sodacam.android.Deadline;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class VideoSaverTest {
       progress.add(p);
       return kotlin.Unit.INSTANCE;
     });
-    for (int i = 0; i < 1000 && finished.get() == null; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && finished.get() == null; ) {
       Thread.sleep(10);
       shadowOf(Looper.getMainLooper()).idle();
     }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.soda.android.R;
 import com.linecorp.kuru.KuruEngine;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.ep.EPActivity;
 import com.linecorp.sodacam.android.ep.model.EPContent;
@@ -108,7 +109,7 @@ public class EPStyleTabTest {
     View tab = editor.getChildFragmentManager().findFragmentByTag(EPContent.STYLE.getKeyName()).requireView();
     RecyclerView list = tab.findViewById(R.id.edit_style_list_view);
     List<String> names = new ArrayList<>();
-    for (int i = 0; i < 100 && !names.contains("Mono"); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !names.contains("Mono"); ) {
       ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
       Thread.sleep(20); // the list is fetched on a background thread
       names.clear();

@@ -2,6 +2,7 @@ package com.linecorp.sodacam.android.filter.adapter.model;
 
 import static org.junit.Assert.assertTrue;
 
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.model.CameraModel;
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode;
@@ -30,7 +31,7 @@ public class ServedFilterDownloadTest {
 
     SodaFilterListModel filter = null;
     File json = null;
-    for (int i = 0; i < 200 && (json == null || !filter.isReadyStatus() || !json.isFile()); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && (json == null || !filter.isReadyStatus() || !json.isFile()); ) {
       Thread.sleep(50);
       ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
       filter = camera.findFilterById(2001, true); // the camera list's entry

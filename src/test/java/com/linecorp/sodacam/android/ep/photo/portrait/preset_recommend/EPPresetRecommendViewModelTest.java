@@ -2,6 +2,7 @@ package com.linecorp.sodacam.android.ep.photo.portrait.preset_recommend;
 
 import static org.junit.Assert.assertTrue;
 
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.database.DatabaseHolder;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class EPPresetRecommendViewModelTest {
 
     EPPresetRecommendViewModel viewModel = new EPPresetRecommendViewModel();
     boolean found = false;
-    for (int i = 0; i < 300 && !found; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !found; ) {
       Thread.sleep(100);
       List<PresetItem> presets = viewModel.getPresetList().getValue();
       found = presets.contains(new PresetItem(77, "mine", "/tmp/77.jpg"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.edit.view.video.face.FaceClusteringViewModel;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -22,7 +23,7 @@ public class FaceAdapterTest {
   }
 
   private static void settle(FaceAdapter adapter, int size) throws InterruptedException {
-    for (int i = 0; i < 200 && adapter.getCurrentList().size() != size; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && adapter.getCurrentList().size() != size; ) {
       Thread.sleep(10);
       shadowOf(Looper.getMainLooper()).idle();
     }
@@ -39,7 +40,7 @@ public class FaceAdapterTest {
     assertEquals(1, appeared.get());
 
     adapter.updateSelection(null, face(2));
-    for (int i = 0; i < 200 && !adapter.findFaceById(2).isSelected(); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !adapter.findFaceById(2).isSelected(); ) {
       Thread.sleep(10);
       shadowOf(Looper.getMainLooper()).idle();
     }

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AiFaceItem;
 import androidx.lifecycle.viewmodel.MutableCreationExtras;
+import com.linecorp.sodacam.android.Deadline;
 import unnamed.AppContainer;
 import unnamed.EPAiFaceUiEvent;
 import unnamed.ScpFileManager;
@@ -48,7 +49,7 @@ import unnamed.ScpFileManager;
 @RunWith(RobolectricTestRunner.class)
 public class EPAiFaceVipGateTest {
   private static void await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !condition.getAsBoolean(); ) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(20);
     }

@@ -17,6 +17,7 @@ import com.fendezo.common.scp.model.ScpTooltipBanner;
 import com.fendezo.common.scp.model.StickerReadyStatus;
 import com.fendezo.common.scp.model.SubmitImageCount;
 import com.fendezo.common.scp.model.VipType;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.ep.photo.EPSubscriptionViewModel;
 import com.linecorp.sodacam.android.ep.photo.model.EPBrushType;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aihair.model.EPAiHairRenderEvent;
@@ -59,7 +60,7 @@ import unnamed.ScpFileManager;
 @RunWith(RobolectricTestRunner.class)
 public class EPAiHairTest {
   private static void await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !condition.getAsBoolean(); ) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(20);
     }

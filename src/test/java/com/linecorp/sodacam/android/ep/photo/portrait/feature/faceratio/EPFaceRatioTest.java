@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.fendezo.common.beauty.BeautyManager;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.faceratio.data.EPFaceRatioRepository;
 import unnamed.EPFaceRatio;
 
@@ -72,7 +73,7 @@ public class EPFaceRatioTest {
     RxConvertKt.asObservable(viewModel.getSelectionFlowOut(), EmptyCoroutineContext.INSTANCE).subscribe(picked::add);
 
     viewModel.selectByKeyName("philtrum");
-    for (int i = 0; i < 300 && picked.isEmpty(); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && picked.isEmpty(); ) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(20);
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import androidx.lifecycle.viewmodel.MutableCreationExtras;
+import com.linecorp.sodacam.android.Deadline;
 
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.hdskin.model.EPHDSkinState;
 import com.linecorp.sodacam.android.stub.AiImageServerStandIn;
@@ -64,7 +65,7 @@ public class EPHDSkinTest {
     RxConvertKt.asObservable(viewModel.getErrorFlow(), EmptyCoroutineContext.INSTANCE).subscribe(errors::add);
 
     viewModel.requestHDSkin(photo.getPath());
-    for (int i = 0; i < 500 && viewModel.getState().getValue() == EPHDSkinState.LOADING; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && viewModel.getState().getValue() == EPHDSkinState.LOADING; ) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(20);
     }

@@ -8,6 +8,7 @@ import com.fendezo.common.beauty.domain.model.Makeup;
 import com.fendezo.common.beauty.domain.model.MakeupData;
 import com.fendezo.common.scp.model.ScpAssetModel;
 import com.fendezo.common.scp.model.StickerReadyStatus;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.beauty.makeup.AppliedMakeupRepository;
 import com.linecorp.sodacam.android.beauty.makeup.MakeupViewModel;
@@ -70,7 +71,7 @@ public class EPMakeupServedListTest {
     assertTrue(new File(CommonScpAssetHelper.INSTANCE.getAssetDirectory(asset), "blush_0501/blush_0501.png").isFile());
 
     StickerReadyStatus stored = null;
-    for (int i = 0; i < 100 && stored != StickerReadyStatus.READY; i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && stored != StickerReadyStatus.READY; ) {
       Thread.sleep(50); // READY is set, and stored, on the download and io threads
       MainScpManager.INSTANCE.getRepository().clearRecords(); // as after a restart: only what ScpDB holds
       MainScpManager.INSTANCE.getRepository().loadLocal().subscribeOn(Schedulers.io()).blockingAwait();

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.fendezo.common.beauty.BeautyManager;
 import com.fendezo.common.beauty.domain.model.Beauty;
 import com.fendezo.common.beauty.domain.model.FaceShape;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.beauty.face.ReshapePresetModel;
 import com.linecorp.sodacam.android.beauty.face.beauty.BeautyPowerValue;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.data.EPReshapeRepository;
@@ -76,7 +77,7 @@ public class EPReshapePresetTest {
       sent.add(event);
       event.run(controller);
     });
-    for (int i = 0; i < 300 && viewModel.getBeautyValues().isEmpty(); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && viewModel.getBeautyValues().isEmpty(); ) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(20);
     }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.lifecycle.viewmodel.MutableCreationExtras;
 
 import com.fendezo.common.beauty.BeautyManager;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto.data.EPRetouchAutoRepository;
 
 import java.io.File;
@@ -83,7 +84,7 @@ public class EPRetouchAutoTest {
         .create(EPRetouchAutoViewModel.class, new MutableCreationExtras());
     List<Boolean> loading = new ArrayList<>();
     RxConvertKt.asObservable(viewModel.getLoadingState(), EmptyCoroutineContext.INSTANCE).subscribe(loading::add);
-    for (int i = 0; i < 300 && (loading.isEmpty() || loading.get(loading.size() - 1)); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && (loading.isEmpty() || loading.get(loading.size() - 1)); ) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(20);
     }

@@ -17,6 +17,7 @@ import android.net.Uri;
 
 import com.linecorp.kale.android.filter.oasis.filter.utils.Size;
 import com.linecorp.kuru.layer.CommandPushDetailType;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.ep.EPActivity;
 import com.linecorp.sodacam.android.ep.photo.EditPhotoFragment;
 
@@ -97,7 +98,7 @@ public class EPCropTest {
     BitmapSaver.Companion.getInstance()
         .saveBitmap(cut, false, false, null, CommandPushDetailType.CROP, "crop", "", false)
         .subscribe((done, error) -> { });
-    for (int i = 0; i < 50 && (saveManager.getCurrentPath().equals(before) || new File(saveManager.getCurrentPath()).length() == 0); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && (saveManager.getCurrentPath().equals(before) || new File(saveManager.getCurrentPath()).length() == 0); ) {
       Thread.sleep(100);
       ShadowLooper.idleMainLooper();
     }
