@@ -10,6 +10,7 @@ import android.util.Base64;
 
 import com.fendezo.soda.android.R;
 import com.linecorp.kuru.KuruEngineWrapper;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.webview.AdvancedWebView;
 import com.linecorp.sodacam.android.webview.WebViewActivity;
 
@@ -92,7 +93,7 @@ public class JsBridgeRenderImageTest {
   }
 
   private String answer() throws InterruptedException {
-    for (int i = 0; i < 60; i++) {
+    for (Deadline wait = Deadline.start(); wait.running(); ) {
       String evaluated = shadowOf(page).getLastEvaluatedJavascript();
       if (evaluated != null) return evaluated;
       String loaded = String.valueOf(shadowOf(page).getLastLoadedUrl());

@@ -232,10 +232,10 @@ public class EditorPortraitPagesTest {
 
     loaded = LoadedEditor.open();
     EPMakeupFragment makeupPage = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.MAKEUP.getFeature(), EPMakeupFragment.class);
-    LoadedEditor.idle();
+    for (Deadline wait = Deadline.start(); wait.running() && LoadedEditor.shownText(makeupPage.requireView(), "Peach") == null; ) LoadedEditor.idle();
     View peach = row(LoadedEditor.shownText(makeupPage.requireView(), "Peach"));
     WindowTouch.tap(loaded.controller.get(), peach);
-    LoadedEditor.idle();
+    for (Deadline wait = Deadline.start(); wait.running() && !makeupPage.requireView().findViewById(R.id.seek_bar).isShown(); ) LoadedEditor.idle();
     assertTrue(makeupPage.requireView().findViewById(R.id.seek_bar).isShown()); // the picked content's strength
     WindowTouch.tap(loaded.controller.get(), loaded.editor.requireView().findViewById(R.id.btn_back));
     LoadedEditor.idle();
