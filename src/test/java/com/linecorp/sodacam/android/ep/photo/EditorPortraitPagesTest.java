@@ -264,7 +264,7 @@ public class EditorPortraitPagesTest {
       loaded = LoadedEditor.open();
       EPAiFaceFragment face = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.AI_FACE.getFeature(), EPAiFaceFragment.class);
       loaded.page.setRenderMode(EPPortraitMenu.AI_FACE.getFeature().getRenderMode()); // as the editor's render pass sets it
-      LoadedEditor.idle();
+      for (Deadline wait = Deadline.start(); wait.running() && LoadedEditor.shownText(face.requireView(), "Cartoon") == null; ) LoadedEditor.idle();
       WindowTouch.tap(loaded.controller.get(), row(LoadedEditor.shownText(face.requireView(), "Cartoon")));
       LoadedEditor.idle();
       View loading = face.requireView().findViewById(R.id.view_ai_loading);
