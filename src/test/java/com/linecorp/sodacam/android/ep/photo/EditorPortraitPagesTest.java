@@ -23,6 +23,7 @@ import com.fendezo.soda.android.R;
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel;
 import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModelDownloader;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.edit.sensetime.SensetimeModelDownloadingDialogFragment;
 import com.linecorp.sodacam.android.edit.sensetime.State;
@@ -143,7 +144,7 @@ public class EditorPortraitPagesTest {
           }
         }, true);
     EPBodyFragment body = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.BODY.getFeature(), EPBodyFragment.class);
-    for (int i = 0; i < 30 && dialog.get() != null && dialog.get().isAdded(); i++) LoadedEditor.idle();
+    for (Deadline wait = Deadline.start(); wait.running() && dialog.get() != null && dialog.get().isAdded(); ) LoadedEditor.idle();
 
     assertNotNull(dialog.get());
     assertFalse(dialog.get().isAdded());
@@ -169,7 +170,7 @@ public class EditorPortraitPagesTest {
     LoadedEditor loaded = LoadedEditor.open();
     EPRetouchAutoFragment auto = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.RETOUCH_AUTO.getFeature(), EPRetouchAutoFragment.class);
     RecyclerView autoMenu = auto.requireView().findViewById(R.id.list_menu);
-    for (int i = 0; i < 30 && autoMenu.getAdapter().getItemCount() == 0; i++) LoadedEditor.idle();
+    for (Deadline wait = Deadline.start(); wait.running() && autoMenu.getAdapter().getItemCount() == 0; ) LoadedEditor.idle();
     List<String> names = new ArrayList<>();
     for (BeautyItem2 item : ((EPRetouchAutoAdapter) autoMenu.getAdapter()).getCurrentList()) names.add(item.getText());
     assertEquals(List.of("Face ratio", "Auto skin", "Remove blemishes", "Balance", "Smooth", "Skin texture"), names);
@@ -202,7 +203,7 @@ public class EditorPortraitPagesTest {
 
     EPSkinRetouchFragment manual = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.SKIN_RETOUCH.getFeature(), EPSkinRetouchFragment.class);
     RecyclerView manualMenu = manual.requireView().findViewById(R.id.list_menu);
-    for (int i = 0; i < 30 && manualMenu.getAdapter().getItemCount() == 0; i++) LoadedEditor.idle();
+    for (Deadline wait = Deadline.start(); wait.running() && manualMenu.getAdapter().getItemCount() == 0; ) LoadedEditor.idle();
     assertEquals(3, manualMenu.getAdapter().getItemCount());
     // Balance: its slider row shows and takes a touch (the stroke of strength is an undo step)
     WindowTouch.tap(loaded.controller.get(), row(LoadedEditor.shownText(manualMenu, "Balance")));
@@ -290,10 +291,10 @@ public class EditorPortraitPagesTest {
 
     loaded = LoadedEditor.open();
     EPMakeupFragment makeupPage = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.MAKEUP.getFeature(), EPMakeupFragment.class);
-    LoadedEditor.idle();
+    for (Deadline wait = Deadline.start(); wait.running() && LoadedEditor.shownText(makeupPage.requireView(), "Peach") == null; ) LoadedEditor.idle();
     View peach = row(LoadedEditor.shownText(makeupPage.requireView(), "Peach"));
     WindowTouch.tap(loaded.controller.get(), peach);
-    LoadedEditor.idle();
+    for (Deadline wait = Deadline.start(); wait.running() && !makeupPage.requireView().findViewById(R.id.seek_bar).isShown(); ) LoadedEditor.idle();
     assertTrue(makeupPage.requireView().findViewById(R.id.seek_bar).isShown()); // the picked content's strength
     WindowTouch.tap(loaded.controller.get(), loaded.editor.requireView().findViewById(R.id.btn_back));
     LoadedEditor.idle();
@@ -306,7 +307,7 @@ public class EditorPortraitPagesTest {
     for (int i = 0; i < 30 && reshapeMenu.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) LoadedEditor.idle(); // a touch stops a moving list
     WindowTouch.tap(loaded.controller.get(), reshape.requireView().findViewById(R.id.toggle_face_shape));
     RecyclerView shapes = reshape.requireView().findViewById(R.id.list_face_shape);
-    for (int i = 0; i < 30 && !(shapes.isShown() && shapes.getWidth() > 1 && shapes.getHeight() > 0); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && !(shapes.isShown() && shapes.getWidth() > 1 && shapes.getHeight() > 0); ) {
       LoadedEditor.idle(); // the list widens as it fades in, and its shapes are laid out
       WindowTouch.layOut(loaded.controller.get());
     }
@@ -322,7 +323,7 @@ public class EditorPortraitPagesTest {
       loaded = LoadedEditor.open();
       EPAiFaceFragment face = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.AI_FACE.getFeature(), EPAiFaceFragment.class);
       loaded.page.setRenderMode(EPPortraitMenu.AI_FACE.getFeature().getRenderMode()); // as the editor's render pass sets it
-      LoadedEditor.idle();
+      for (Deadline wait = Deadline.start(); wait.running() && LoadedEditor.shownText(face.requireView(), "Cartoon") == null; ) LoadedEditor.idle();
       WindowTouch.tap(loaded.controller.get(), row(LoadedEditor.shownText(face.requireView(), "Cartoon")));
       LoadedEditor.idle();
       View loading = face.requireView().findViewById(R.id.view_ai_loading);
