@@ -8,8 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -187,7 +185,7 @@ public class EditorPortraitPagesTest {
     // Smooth's slider shows inside the page, and a drag on it changes Smooth's strength (issue 91.1)
     BeautyItem2 smooth = model.getOptionItem().getValue().getBeautyItem();
     float smoothValue = model.getSlideValue(track, smooth);
-    drag(loaded, auto.requireView(), auto.requireView().findViewById(R.id.recycler_option).findViewById(R.id.seek_bar));
+    loaded.drag(auto.requireView(), auto.requireView().findViewById(R.id.recycler_option).findViewById(R.id.seek_bar));
     assertNotEquals(smoothValue, model.getSlideValue(track, smooth), 0.01f);
     // Remove blemishes: its switch shows and takes a touch
     autoMenu.scrollToPosition(names.indexOf("Remove blemishes"));
@@ -210,7 +208,7 @@ public class EditorPortraitPagesTest {
     LoadedEditor.idle();
     View undo = manual.requireView().findViewById(R.id.btn_undo);
     assertFalse(undo.isEnabled());
-    drag(loaded, manual.requireView(), manual.requireView().findViewById(R.id.recycler_option).findViewById(R.id.seek_bar));
+    loaded.drag(manual.requireView(), manual.requireView().findViewById(R.id.recycler_option).findViewById(R.id.seek_bar));
     assertTrue(undo.isEnabled());
     // Remove blemishes: its brush sizes show and the smallest takes a touch
     WindowTouch.tap(loaded.controller.get(), row(LoadedEditor.shownText(manualMenu, "Remove blemishes")));
@@ -223,26 +221,6 @@ public class EditorPortraitPagesTest {
     LoadedEditor.idle();
     assertEquals(EPSkinRetouchBrushSize.SIZE1, manualModel.currentBrushSize());
     assertEquals(List.of(), loaded.crashes());
-  }
-
-  /** A drag through the window on the slider, from its middle to a fifth of its width; it lies inside the page. */
-  private static void drag(LoadedEditor loaded, View page, View slider) throws InterruptedException {
-    View window = WindowTouch.layOut(loaded.controller.get());
-    assertNotNull("a slider", slider);
-    int[] at = new int[2], in = new int[2];
-    slider.getLocationInWindow(at);
-    page.getLocationInWindow(in);
-    assertTrue("the slider inside the page: " + slider.getWidth() + "x" + slider.getHeight() + " at " + at[0] + "," + at[1],
-        slider.isShown() && slider.getWidth() > 0 && slider.getHeight() > 0 && at[0] >= in[0] && at[1] >= in[1]
-            && at[0] + slider.getWidth() <= in[0] + page.getWidth() && at[1] + slider.getHeight() <= in[1] + page.getHeight());
-    float y = at[1] + slider.getHeight() / 2f;
-    long now = SystemClock.uptimeMillis();
-    for (float[] step : new float[][] {{MotionEvent.ACTION_DOWN, 0.5f}, {MotionEvent.ACTION_MOVE, 0.2f}, {MotionEvent.ACTION_UP, 0.2f}}) {
-      MotionEvent event = MotionEvent.obtain(now, now += 50, (int) step[0], at[0] + slider.getWidth() * step[1], y, 0);
-      window.dispatchTouchEvent(event);
-      event.recycle();
-    }
-    LoadedEditor.idle();
   }
 
   /** The list row (a RecyclerView's child) that holds the view. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -100,19 +98,7 @@ public class EditorTabListTest {
     assertEquals(1044, picked.getId());
 
     float power = model.getAdjustedPower(picked);
-    View slider = page.findViewById(R.id.seek_bar);
-    View window = WindowTouch.layOut(loaded.controller.get());
-    int[] at = new int[2];
-    slider.getLocationInWindow(at);
-    float y = at[1] + slider.getHeight() / 2f;
-    assertTrue("the slider on the screen", slider.isShown() && at[1] >= 0 && y < window.getHeight());
-    long now = SystemClock.uptimeMillis();
-    for (float[] step : new float[][] {{MotionEvent.ACTION_DOWN, 0.5f}, {MotionEvent.ACTION_MOVE, 0.2f}, {MotionEvent.ACTION_UP, 0.2f}}) {
-      MotionEvent event = MotionEvent.obtain(now, now += 50, (int) step[0], at[0] + slider.getWidth() * step[1], y, 0);
-      window.dispatchTouchEvent(event);
-      event.recycle();
-    }
-    LoadedEditor.idle();
+    loaded.drag(page, page.findViewById(R.id.seek_bar));
     assertNotEquals(power, model.getAdjustedPower(picked), 0.01f);
 
     WindowTouch.tap(loaded.controller.get(), page.findViewById(R.id.btn_brush));

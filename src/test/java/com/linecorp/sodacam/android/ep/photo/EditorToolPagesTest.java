@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -149,23 +147,8 @@ public class EditorToolPagesTest {
     for (EPDslrMenu menu : List.of(EPDslrMenu.Strength, EPDslrMenu.Focus)) {
       WindowTouch.tap(loaded.controller.get(), menus.findViewHolderForAdapterPosition(EPDslrMenu.Companion.getList().indexOf(menu)).itemView);
       LoadedEditor.idle();
-      View bar = page.findViewById(R.id.recycler_option).findViewById(R.id.strength_bar);
-      View window = WindowTouch.layOut(loaded.controller.get());
-      assertTrue(menu + "'s option row", bar != null);
-      int[] at = new int[2], in = new int[2];
-      bar.getLocationInWindow(at);
-      page.getLocationInWindow(in);
-      assertTrue(menu + "'s bar inside the page: " + bar.getWidth() + "x" + bar.getHeight() + " at " + at[0] + "," + at[1],
-          bar.isShown() && bar.getWidth() > 0 && bar.getHeight() > 0 && at[0] >= in[0] && at[1] >= in[1]
-              && at[0] + bar.getWidth() <= in[0] + page.getWidth() && at[1] + bar.getHeight() <= in[1] + page.getHeight());
-      float value = model.getMenuValue(menu), y = at[1] + bar.getHeight() / 2f;
-      long now = SystemClock.uptimeMillis();
-      for (float[] step : new float[][] {{MotionEvent.ACTION_DOWN, 0.5f}, {MotionEvent.ACTION_MOVE, 0.2f}, {MotionEvent.ACTION_UP, 0.2f}}) {
-        MotionEvent event = MotionEvent.obtain(now, now += 50, (int) step[0], at[0] + bar.getWidth() * step[1], y, 0);
-        window.dispatchTouchEvent(event);
-        event.recycle();
-      }
-      LoadedEditor.idle();
+      float value = model.getMenuValue(menu);
+      loaded.drag(page, page.findViewById(R.id.recycler_option).findViewById(R.id.strength_bar));
       assertNotEquals(String.valueOf(menu), value, model.getMenuValue(menu), 0.01f);
     }
     assertEquals(List.of(), loaded.crashes());

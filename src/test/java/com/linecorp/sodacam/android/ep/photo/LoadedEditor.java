@@ -1,5 +1,7 @@
 package com.linecorp.sodacam.android.ep.photo;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.fendezo.baobab.editor.image.ImageEditor;
+import com.linecorp.sodacam.android.WindowTouch;
 import com.linecorp.sodacam.android.ep.EPActivity;
 import com.linecorp.sodacam.android.ep.model.EPContent;
 import com.linecorp.sodacam.android.ep.model.EPFeature;
@@ -149,6 +154,26 @@ final class LoadedEditor {
       }
     }
     return null;
+  }
+
+  /** A drag through the window on the slider, from its middle to a fifth of its width; it lies inside the page. */
+  void drag(View page, View slider) throws InterruptedException {
+    View window = WindowTouch.layOut(controller.get());
+    assertNotNull("a slider", slider);
+    int[] at = new int[2], in = new int[2];
+    slider.getLocationInWindow(at);
+    page.getLocationInWindow(in);
+    assertTrue("the slider inside the page: " + slider.getWidth() + "x" + slider.getHeight() + " at " + at[0] + "," + at[1],
+        slider.isShown() && slider.getWidth() > 0 && slider.getHeight() > 0 && at[0] >= in[0] && at[1] >= in[1]
+            && at[0] + slider.getWidth() <= in[0] + page.getWidth() && at[1] + slider.getHeight() <= in[1] + page.getHeight());
+    float y = at[1] + slider.getHeight() / 2f;
+    long now = SystemClock.uptimeMillis();
+    for (float[] step : new float[][] {{MotionEvent.ACTION_DOWN, 0.5f}, {MotionEvent.ACTION_MOVE, 0.2f}, {MotionEvent.ACTION_UP, 0.2f}}) {
+      MotionEvent event = MotionEvent.obtain(now, now += 50, (int) step[0], at[0] + slider.getWidth() * step[1], y, 0);
+      window.dispatchTouchEvent(event);
+      event.recycle();
+    }
+    idle();
   }
 
   static void idle() throws InterruptedException {
