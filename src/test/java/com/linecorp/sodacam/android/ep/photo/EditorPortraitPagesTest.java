@@ -289,7 +289,8 @@ public class EditorPortraitPagesTest {
       LoadedEditor.idle(); // the list widens as it fades in, and its shapes are laid out
       WindowTouch.layOut(loaded.controller.get());
     }
-    assertTrue("shown " + shapes.isShown() + ", " + shapes.getWidth() + "x" + shapes.getHeight(),
+    assertTrue("shown " + shapes.isShown() + ", " + shapes.getWidth() + "x" + shapes.getHeight() + ", " + shapes.getAdapter().getItemCount() + " shapes, "
+        + shapes.getChildCount() + " laid out",
         shapes.isShown() && shapes.getWidth() > 1 && shapes.getHeight() > 0);
     assertTrue(shapes.getChildCount() > 0);
     assertEquals(shapes.getAdapter().getItemCount(), shapes.getChildCount()); // the face shapes, each shown
