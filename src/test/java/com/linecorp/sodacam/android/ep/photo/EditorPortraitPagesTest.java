@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,6 +50,7 @@ import com.linecorp.sodacam.android.stub.AiImageServerStandIn;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -59,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import unnamed.BeautyItem2;
 
@@ -279,9 +283,24 @@ public class EditorPortraitPagesTest {
     assertEquals(EPFeature.Companion.getNoneFeature(), loaded.page.getFeature());
 
     loaded = LoadedEditor.open();
-    EPReshapeFragment reshape = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.RESHAPE.getFeature(), EPReshapeFragment.class);
+    loaded.page.selectContent(EPContent.PORTRAIT);
     LoadedEditor.idle();
+    // Reshape's menu list loads between two frames, after the page's first scroll has begun (a fast load, or a busy
+    // main thread): the scroll lays the rows out in the next frame, before the list is measured again.
+    ShadowChoreographer.setPaused(true);
+    loaded.page.setFeature(EPPortraitMenu.RESHAPE.getFeature());
+    shadowOf(Looper.getMainLooper()).idle();
+    EPReshapeFragment reshape = LoadedEditor.find(loaded.editor.getChildFragmentManager(), EPReshapeFragment.class);
     RecyclerView reshapeMenu = reshape.requireView().findViewById(R.id.list_menu);
+    for (int i = 0; i < 500 && !reshapeMenu.getLayoutManager().isSmoothScrolling() && reshapeMenu.getAdapter().getItemCount() == 0; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+    }
+    for (Deadline wait = Deadline.start(); wait.running() && reshapeMenu.getAdapter().getItemCount() == 0; ) {
+      Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    ShadowChoreographer.setPaused(false);
+    LoadedEditor.idle();
     for (int i = 0; i < 30 && reshapeMenu.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) LoadedEditor.idle(); // a touch stops a moving list
     WindowTouch.tap(loaded.controller.get(), reshape.requireView().findViewById(R.id.toggle_face_shape));
     RecyclerView shapes = reshape.requireView().findViewById(R.id.list_face_shape);
