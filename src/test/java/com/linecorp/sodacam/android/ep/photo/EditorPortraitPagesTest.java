@@ -285,8 +285,8 @@ public class EditorPortraitPagesTest {
     loaded = LoadedEditor.open();
     loaded.page.selectContent(EPContent.PORTRAIT);
     LoadedEditor.idle();
-    // Reshape's menu list loads between two frames, after the page's first scroll has begun (a fast load, or a busy
-    // main thread): the scroll lays the rows out in the next frame, before the list is measured again.
+    // Reshape's menu list loads between two frames, after the page asked to scroll the still empty list to its first
+    // category (a fast load, or a busy main thread): such a scroll laid the rows out in its frame, at the list's 0 height.
     ShadowChoreographer.setPaused(true);
     loaded.page.setFeature(EPPortraitMenu.RESHAPE.getFeature());
     shadowOf(Looper.getMainLooper()).idle();
