@@ -1,7 +1,5 @@
 package unnamed
 
-import android.media.MediaCodecList
-import android.media.MediaFormat
 import com.fendezo.common.scp.ScpMenuType
 import com.fendezo.common.scp.model.ScpAssetCategoryModel
 import com.fendezo.common.scp.model.ScpAssetModel
@@ -105,14 +103,9 @@ class StickerAssetContainer(
 
     fun mediaConfig(): MediaConfig = mediaConfig
 
-    /** What the assets' media is made for on this device. */
-    class MediaConfig {
-        /** HEVC where the device has an HEVC encoder, else AVC. */
-        fun videoMimeType(): String {
-            val hasHevc = MediaCodecList(MediaCodecList.REGULAR_CODECS).codecInfos.any { info ->
-                info.isEncoder && info.supportedTypes.any { it.equals(MediaFormat.MIMETYPE_VIDEO_HEVC, true) }
-            }
-            return if (hasHevc) MediaFormat.MIMETYPE_VIDEO_HEVC else MediaFormat.MIMETYPE_VIDEO_AVC
-        }
+    /** The settings that EPDslrRepository fetches its sticker's zip with. */
+    inner class MediaConfig {
+        /** The CDN prefix that EPScpGenerator.generate builds the sticker's zip URL on, as cdnPrefix(). */
+        fun videoMimeType(): String = cdnPrefix()
     }
 }
