@@ -12,8 +12,10 @@ import android.view.ViewGroup;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fendezo.common.scp.model.StickerReadyStatus;
 import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.WindowTouch;
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.ep.model.EPContent;
 import com.linecorp.sodacam.android.ep.model.EPFeature;
 import com.linecorp.sodacam.android.ep.photo.tools.feature.crop.EPCropFragment;
@@ -22,6 +24,7 @@ import com.linecorp.sodacam.android.ep.photo.tools.feature.crop.model.EPCropType
 import com.linecorp.sodacam.android.ep.photo.tools.feature.dslr.EPDslrFragment;
 import com.linecorp.sodacam.android.ep.photo.tools.feature.dslr.EPDslrViewModel;
 import com.linecorp.sodacam.android.ep.photo.tools.feature.dslr.model.EPDslrMenu;
+import com.linecorp.sodacam.android.ep.photo.tools.feature.dslr.model.EPDslrState;
 import com.linecorp.sodacam.android.ep.photo.tools.feature.generativefill.EPGenerativeFillFragment;
 import com.linecorp.sodacam.android.ep.photo.tools.feature.remove.EPRemoveFragment;
 import com.linecorp.sodacam.android.ep.photo.tools.model.EPToolsFeature;
@@ -29,22 +32,33 @@ import com.linecorp.sodacam.android.ep.photo.tools.model.EPToolsMenu;
 
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import unnamed.AppContainer;
+import unnamed.AssetInfo;
+import unnamed.DefaultPolicy;
+
 /**
  * Tool pages of the open editor (job 34): crop opens with its crop/rotate/skew tabs, and remove opens and closes,
  * without a throw. On a phone-sized window (issue 68), opened by touches on the tool list: crop's reset takes a
  * touch once a ratio changed the crop, and on the rotate page once the photo was turned (issue 75), background
- * extension's frame has a size on the screen, and DSLR's picked options (Strength, Focus) show their bar, which takes a drag (issue 91).
+ * extension's frame has a size on the screen, and DSLR's picked options (Strength, Focus) show their bar, which takes a drag (issue 91),
+ * once the page got its sticker from the app server (issue 96).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = LoadedEditor.ShadowRenderer.class, instrumentedPackages = {"unnamed.ImageEditRenderer", "com.linecorp.kuru"})
 public class EditorToolPagesTest {
+  @BeforeClass
+  public static void startAppServer() throws Exception {
+    LocalAppServer.start(); // before the Application, which points the content managers at it (the DSLR sticker)
+  }
+
   @Test
   public void cropShowsItsTabsAndRemoveOpensAndCloses() throws Exception {
     LoadedEditor loaded = LoadedEditor.open();
@@ -133,11 +147,19 @@ public class EditorToolPagesTest {
     tapTool(loaded, EPToolsMenu.Companion.menuItems().indexOf(EPToolsMenu.DSLR));
     EPDslrFragment dslr = LoadedEditor.find(loaded.editor.getChildFragmentManager(), EPDslrFragment.class);
     EPDslrViewModel model = new ViewModelProvider(dslr, EPDslrViewModel.Companion.getFactory()).get(EPDslrViewModel.class);
-    // The DSLR sticker's hide-progress event, which the Kuru engine (a no-op here) sends once the sticker ran
-    // (onHideProgress); being ready, the page fetches no sticker (the app server serves none).
-    model.updateResult(true);
     // What the editor's render-mode switch sets once its render pass is done (no EGL here).
     loaded.page.setRenderMode(EPToolsFeature.DSLR.getRenderMode());
+    // The page asks the app server for its sticker (142014) and downloads its zip from the server's files.
+    DefaultPolicy sticker = null;
+    for (int i = 0; i < 30 && (sticker == null || !sticker.readyStatus().ready()) && !model.getCurrentState().isFailed(); i++) {
+      LoadedEditor.idle();
+      sticker = AppContainer.getInstance().stickerAssetContainer().findStickerStatus(new AssetInfo(142014L, 1));
+    }
+    // Its render info built from the downloaded sticker, the page waits for the engine with no failure dialog.
+    assertEquals(EPDslrState.Loading, model.getCurrentState());
+    assertEquals(StickerReadyStatus.READY, sticker.readyStatus());
+    // The sticker's hide-progress event, which the Kuru engine (a no-op here) sends once the sticker ran (onHideProgress).
+    model.updateResult(true);
     LoadedEditor.idle();
     View page = dslr.requireView();
     RecyclerView menus = page.findViewById(R.id.list_menu);
