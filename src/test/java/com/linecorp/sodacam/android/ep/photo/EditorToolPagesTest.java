@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,7 +14,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.WindowTouch;
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.ep.model.EPContent;
 import com.linecorp.sodacam.android.ep.model.EPFeature;
 import com.linecorp.sodacam.android.ep.photo.tools.feature.crop.EPCropFragment;
@@ -29,22 +32,30 @@ import com.linecorp.sodacam.android.ep.photo.tools.model.EPToolsMenu;
 
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Tool pages of the open editor (job 34): crop opens with its crop/rotate/skew tabs, and remove opens and closes,
  * without a throw. On a phone-sized window (issue 68), opened by touches on the tool list: crop's reset takes a
  * touch once a ratio changed the crop, and on the rotate page once the photo was turned (issue 75), background
- * extension's frame has a size on the screen, and DSLR's picked options (Strength, Focus) show their bar, which takes a drag (issue 91).
+ * extension's frame has a size on the screen, and DSLR's picked options (Strength, Focus) show their bar, which takes a drag (issue 91);
+ * with the app server stopped, DSLR shows its download failure, and its Retry asks again (issue 96).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = LoadedEditor.ShadowRenderer.class, instrumentedPackages = {"unnamed.ImageEditRenderer", "com.linecorp.kuru"})
 public class EditorToolPagesTest {
+  @BeforeClass
+  public static void startAppServer() throws Exception {
+    LocalAppServer.start(); // before the Application, which points the content managers at it
+  }
+
   @Test
   public void cropShowsItsTabsAndRemoveOpensAndCloses() throws Exception {
     LoadedEditor loaded = LoadedEditor.open();
@@ -152,5 +163,32 @@ public class EditorToolPagesTest {
       assertNotEquals(String.valueOf(menu), value, model.getMenuValue(menu), 0.01f);
     }
     assertEquals(List.of(), loaded.crashes());
+  }
+
+  /** The download failure dialog shown after the one given (null: any), waited for. */
+  private static Dialog failureDialogAfter(Dialog before) throws Exception {
+    for (Deadline wait = Deadline.start(); wait.running(); LoadedEditor.idle()) {
+      Dialog dialog = ShadowDialog.getLatestDialog();
+      if (dialog != null && dialog != before && dialog.isShowing() && LoadedEditor.shownText(dialog.getWindow().getDecorView(),
+          dialog.getContext().getString(R.string.edit_download_models_failed)) != null) return dialog;
+    }
+    throw new AssertionError("no download failure dialog after " + before);
+  }
+
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void dslrWithTheAppServerStoppedShowsItsFailureAndRetryAsksAgain() throws Exception {
+    LocalAppServer.start().stop(); // the replacement the app was pointed at stopped: its port closed
+    try {
+      LoadedEditor loaded = LoadedEditor.open();
+      tapTool(loaded, EPToolsMenu.Companion.menuItems().indexOf(EPToolsMenu.DSLR));
+      loaded.page.setRenderMode(EPToolsFeature.DSLR.getRenderMode()); // as above (no EGL here)
+      Dialog failed = failureDialogAfter(null);
+      WindowTouch.tap(failed, LoadedEditor.shownText(failed.getWindow().getDecorView(), failed.getContext().getString(R.string.error_network_retry)));
+      failureDialogAfter(failed); // the sticker asked for again, and failed again
+      assertEquals(List.of(), loaded.crashes());
+    } finally {
+      LocalAppServer.start(); // for the tests after this one
+    }
   }
 }
