@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.GalleryItemCache;
@@ -87,11 +88,14 @@ public class GalleryAlbumListTest {
 
   /**
    * The title names All Photos; a touch on it shows the album panel with each album of one's own at once (a row each,
-   * at the 70dp a row that showPanel budgets, with its count and its thumbnail inside the row, issues 88 and 92), and a
-   * touch on the last closes the panel and lists only that album's photos under its name.
+   * at the 70dp a row that showPanel budgets, with its count and its thumbnail inside the row, issues 88 and 92; its
+   * thumbnail, one-line name and count inside the row and the screen, names lined up, the count apart from the name even
+   * for a long name, issue 97), and a touch on the last (the long-named) closes the panel and lists only that album's
+   * photos under its name.
    */
   @Test
   @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE) // names as wide as a phone draws them
   public void titleTapShowsTheAlbumsAndPickingOneFiltersTheList() throws Exception {
     LocalAppServer.start();
     Application app = RuntimeEnvironment.getApplication();
@@ -99,9 +103,10 @@ public class GalleryAlbumListTest {
     putPhoto(app, "cake.jpg", "Party", 1_700_000_000L);
     putPhoto(app, "balloons.jpg", "Party", 1_700_000_100L);
     putPhoto(app, "dog.jpg", "Pets", 1_700_000_200L);
-    putPhoto(app, "beach.jpg", "Trip", 1_700_000_300L);
-    putPhoto(app, "hill.jpg", "Trip", 1_700_000_400L);
-    putPhoto(app, "boat.jpg", "Trip", 1_700_000_500L);
+    String trip = "Summer holidays in the mountains with friends";
+    putPhoto(app, "beach.jpg", trip, 1_700_000_300L);
+    putPhoto(app, "hill.jpg", trip, 1_700_000_400L);
+    putPhoto(app, "boat.jpg", trip, 1_700_000_500L);
 
     GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
         new Intent(app, GalleryActivity.class)).setup().get();
@@ -115,7 +120,8 @@ public class GalleryAlbumListTest {
     RecyclerView folders = gallery.findViewById(R.id.folder_list_view);
     WindowTouch.layOut(gallery);
     assertEquals(4, folders.getAdapter().getItemCount()); // All Photos, then each album
-    String[][] albums = {{"Party", "2"}, {"Pets", "1"}, {"Trip", "3"}};
+    String[][] albums = {{"Party", "2"}, {"Pets", "1"}, {trip, "3"}};
+    int screen = gallery.getResources().getDisplayMetrics().widthPixels, namesLeft = -1;
     for (int i = 1; i <= 3; i++) {
       RecyclerView.ViewHolder row = folders.findViewHolderForAdapterPosition(i);
       assertEquals(albums[i - 1][0], ((TextView) row.itemView.findViewById(R.id.gallery_folder_list_item_name_view)).getText().toString());
@@ -128,13 +134,30 @@ public class GalleryAlbumListTest {
           && thumbnail.getHeight() > 0 && image[1] + thumbnail.getHeight() <= inRow[1] + row.itemView.getHeight());
       assertTrue("album row " + i + " (" + row.itemView.getTop() + "-" + row.itemView.getBottom() + ") shows in the list ("
           + folders.getHeight() + " px)", row.itemView.getBottom() <= folders.getHeight());
+      TextView name = row.itemView.findViewById(R.id.gallery_folder_list_item_name_view);
+      View count = row.itemView.findViewById(R.id.gallery_folder_list_item_count_view);
+      int[] at = new int[2], nameAt = new int[2], countAt = new int[2];
+      for (View v : new View[] {thumbnail, name, count}) {
+        v.getLocationInWindow(at);
+        assertTrue("album row " + i + ": " + v.getResources().getResourceEntryName(v.getId()) + " [" + at[0] + "-"
+            + (at[0] + v.getWidth()) + "] inside the row and the screen", at[0] >= inRow[0] && at[1] >= inRow[1]
+            && at[0] + v.getWidth() <= Math.min(inRow[0] + row.itemView.getWidth(), screen)
+            && at[1] + v.getHeight() <= inRow[1] + row.itemView.getHeight());
+      }
+      name.getLocationInWindow(nameAt);
+      count.getLocationInWindow(countAt);
+      namesLeft = i == 1 ? nameAt[0] : namesLeft;
+      assertEquals("album row " + i + "'s name lines up with the first's", namesLeft, nameAt[0]);
+      assertEquals("album row " + i + "'s name in one line", 1, name.getLineCount());
+      assertTrue("album row " + i + "'s count at " + countAt[0] + " apart from its name ending at "
+          + (nameAt[0] + name.getWidth()), countAt[0] > nameAt[0] + name.getWidth());
     }
     View last = folders.findViewHolderForAdapterPosition(3).itemView;
     WindowTouch.tap(gallery, last);
     settle();
 
     assertEquals(View.GONE, folders.getVisibility());
-    assertEquals("Trip", title.getText().toString());
+    assertEquals(trip, title.getText().toString());
     assertEquals(headers + 3, photos.getAdapter().getItemCount());
   }
 
