@@ -155,7 +155,8 @@ public class EditorToolPagesTest {
     loaded.page.setRenderMode(EPToolsFeature.DSLR.getRenderMode());
     // The page asks the app server for its sticker (142014) and downloads its zip from the server's files.
     DefaultPolicy sticker = null;
-    for (int i = 0; i < 30 && (sticker == null || !sticker.readyStatus().ready()) && !model.getCurrentState().isFailed(); i++) {
+    for (Deadline wait = Deadline.start(); wait.running() && (sticker == null || !sticker.readyStatus().ready())
+        && !model.getCurrentState().isFailed(); ) {
       LoadedEditor.idle();
       sticker = AppContainer.getInstance().stickerAssetContainer().findStickerStatus(new AssetInfo(142014L, 1));
     }
