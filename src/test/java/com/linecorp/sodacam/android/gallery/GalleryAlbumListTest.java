@@ -124,8 +124,10 @@ public class GalleryAlbumListTest {
     int screen = gallery.getResources().getDisplayMetrics().widthPixels, namesLeft = -1;
     for (int i = 1; i <= 3; i++) {
       RecyclerView.ViewHolder row = folders.findViewHolderForAdapterPosition(i);
-      assertEquals(albums[i - 1][0], ((TextView) row.itemView.findViewById(R.id.gallery_folder_list_item_name_view)).getText().toString());
-      assertEquals(albums[i - 1][1], ((TextView) row.itemView.findViewById(R.id.gallery_folder_list_item_count_view)).getText().toString());
+      TextView name = row.itemView.findViewById(R.id.gallery_folder_list_item_name_view);
+      TextView count = row.itemView.findViewById(R.id.gallery_folder_list_item_count_view);
+      assertEquals(albums[i - 1][0], name.getText().toString());
+      assertEquals(albums[i - 1][1], count.getText().toString());
       ImageView thumbnail = row.itemView.findViewById(R.id.first_image);
       int[] image = new int[2], inRow = new int[2];
       thumbnail.getLocationInWindow(image);
@@ -134,8 +136,6 @@ public class GalleryAlbumListTest {
           && thumbnail.getHeight() > 0 && image[1] + thumbnail.getHeight() <= inRow[1] + row.itemView.getHeight());
       assertTrue("album row " + i + " (" + row.itemView.getTop() + "-" + row.itemView.getBottom() + ") shows in the list ("
           + folders.getHeight() + " px)", row.itemView.getBottom() <= folders.getHeight());
-      TextView name = row.itemView.findViewById(R.id.gallery_folder_list_item_name_view);
-      View count = row.itemView.findViewById(R.id.gallery_folder_list_item_count_view);
       int[] at = new int[2], nameAt = new int[2], countAt = new int[2];
       for (View v : new View[] {thumbnail, name, count}) {
         v.getLocationInWindow(at);
