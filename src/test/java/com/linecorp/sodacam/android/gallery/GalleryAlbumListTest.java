@@ -159,6 +159,27 @@ public class GalleryAlbumListTest {
     assertEquals(View.GONE, folders.getVisibility());
     assertEquals(trip, title.getText().toString());
     assertEquals(headers + 3, photos.getAdapter().getItemCount());
+
+    // issue 101: the long name in one line inside the bar and clear of Back; the title still opens the panel, a short
+    // name stays whole and centred, and Back by touch leaves the gallery
+    View bar = gallery.findViewById(R.id.gallery_top_layout), back = gallery.findViewById(R.id.gallery_back_btn);
+    WindowTouch.layOut(gallery);
+    int[] titleAt = new int[2], backAt = new int[2];
+    title.getLocationInWindow(titleAt);
+    back.getLocationInWindow(backAt);
+    assertTrue("the title [" + titleAt[0] + "-" + (titleAt[0] + title.getWidth()) + "] in one line inside the bar, clear of"
+        + " Back ending at " + (backAt[0] + back.getWidth()), title.getLineCount() == 1 && titleAt[0] >= backAt[0]
+        + back.getWidth() && titleAt[0] + title.getWidth() <= bar.getWidth() && title.getBottom() <= bar.getHeight());
+    WindowTouch.tap(gallery, title);
+    settle();
+    WindowTouch.tap(gallery, folders.findViewHolderForAdapterPosition(1).itemView);
+    settle();
+    WindowTouch.layOut(gallery);
+    assertEquals("Party", title.getText().toString());
+    assertEquals("the short name whole", 0, title.getLayout().getEllipsisCount(0));
+    assertEquals("the short name centred", bar.getWidth() / 2f, title.getLeft() + title.getWidth() / 2f, 1f);
+    WindowTouch.tap(gallery, back);
+    assertTrue("Back by touch leaves the gallery", gallery.isFinishing());
   }
 
   /** The contents row's "Store" entry (the served gallery buttons) takes its touch and opens its link, the store. */
