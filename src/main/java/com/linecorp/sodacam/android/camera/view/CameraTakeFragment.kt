@@ -1959,6 +1959,9 @@ class CameraTakeFragment : GNBFragment(),
                 }
             }
         }
+        // The HD-skin whitelist loads once the camera screen is set up (while the support mode is unknown; below SS
+        // loadGanWhitelist skips it); a newer one raises `updating`, which opens the download screen above.
+        aiSkinViewModel.checkHdSkinSupport()
 
         // These observer groups are set up only after all the subscriptions above.
         initLayerObservers()
