@@ -20,8 +20,10 @@ import androidx.lifecycle.ViewModelProvider;
 import com.fendezo.common.camerakit.hardware.HardwareCamera;
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
+import com.fendezo.workbag.devicelevel.DeviceLevel;
 import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.WindowTouch;
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.camera.CameraActivity;
 import com.linecorp.sodacam.android.camera.burstshot.BurstShotViewModel;
 import com.linecorp.sodacam.android.camera.layoutpicture.LayoutPictureViewModel;
@@ -32,6 +34,8 @@ import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.AiSkinV
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModelResourceDownloadingFragment;
 import com.linecorp.sodacam.android.camera.viewmodel.BackgroundColorOption;
 import com.linecorp.sodacam.android.camera.viewmodel.ColorLightViewModel;
+import com.linecorp.sodacam.android.database.SensetimeDB;
+import com.linecorp.sodacam.android.database.SensetimeResourceStatus;
 import com.linecorp.sodacam.android.setting.SettingActivity;
 
 import org.junit.After;
@@ -50,8 +54,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
 import unnamed.AppPreferences;
 import unnamed.CameraPrefs;
+import unnamed.ContentModelEntity;
+import unnamed.DeviceInfoStore;
+import unnamed.DeviceTier;
 import unnamed.PermissionManager;
 
 /**
@@ -189,14 +199,32 @@ public class CameraSideMenuTest {
     assertTrue(activityModel(AiSkinViewModel.class).isAiSkinEnabled());
   }
 
+  /**
+   * Issue 100: the whitelist an earlier visit stored (SENSE_GAN_SKIN 1.0) is older than the served one (1.5); on an SS
+   * device with AI skin on and the HD-skin support still unknown, the camera's whitelist load raises `updating`, which
+   * opens the model download screen.
+   */
   @Test
-  public void aiSkinModelDownloadOpensTheDownloadScreen() {
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void aiSkinModelDownloadOpensTheDownloadScreen() throws Exception {
+    LocalAppServer.start();
+    SensetimeDB db = SensetimeDB.Companion.getDatabase(RuntimeEnvironment.getApplication());
+    BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> db.getContentModelDao().insert(
+        new ContentModelEntity("SENSE_GAN_SKIN", 1.0, "SENSE_GAN_SKIN", new ArrayList<>(), SensetimeResourceStatus.READY), cont));
+    for (Deadline wait = Deadline.start(); wait.running() && DeviceTier.getDeviceLevel() == DeviceLevel.LEVEL_UNKNOWN; ) {
+      Thread.sleep(10); // the start's own GL check reports first (the host's B)
+    }
+    DeviceInfoStore.getInstance().setDeviceLevel(DeviceLevel.LEVEL_SS); // as a phone's GL check reports it
+    CameraPrefs.getInstance().setAiSkinMode(true); // AI skin on, as the earlier visit left it
     start();
-    activityModel(AiSkinViewModel.class).runResourceDownload(); // as the whitelist's update does with AI skin on
-    shadowOf(Looper.getMainLooper()).idle();
 
     CameraTakeFragment screen = (CameraTakeFragment) camera.getSupportFragmentManager().findFragmentByTag("CAMERA");
-    assertNotNull(screen.getChildFragmentManager().findFragmentByTag(QualityModelResourceDownloadingFragment.Companion.getTAG()));
+    String tag = QualityModelResourceDownloadingFragment.Companion.getTAG();
+    for (Deadline wait = Deadline.start(); wait.running() && screen.getChildFragmentManager().findFragmentByTag(tag) == null; ) {
+      Thread.sleep(100); // the whitelist loads on an io thread
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertNotNull("the download screen opened", screen.getChildFragmentManager().findFragmentByTag(tag));
   }
 
   @Test

@@ -56,7 +56,9 @@ class AiSkinViewModel : ViewModel() {
         fun isHdSkinDevice(deviceLevel: DeviceLevel) = deviceLevel.isMoreThanLevelSS
     }
 
-    private val aiSkinEnabledSubject = BehaviorSubject.createDefault(false)
+    // AI skin starts as the camera prefs keep it (setAiSkinEnabled/toggleAiSkin store it; the beauty lists read it back),
+    // so a whitelist update found at the camera's start opens the download with AI skin on; it started off always.
+    private val aiSkinEnabledSubject = BehaviorSubject.createDefault(CamPrefsHolder.getInstance().isAiSkinMode)
     val aiSkinEnabledObservable: Observable<Boolean> = aiSkinEnabledSubject
 
     /**
