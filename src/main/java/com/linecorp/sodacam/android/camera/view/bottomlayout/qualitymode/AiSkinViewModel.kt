@@ -17,8 +17,10 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
@@ -57,7 +59,7 @@ class AiSkinViewModel : ViewModel() {
     }
 
     // AI skin starts as the camera prefs keep it (setAiSkinEnabled/toggleAiSkin store it; the beauty lists read it back),
-    // so a whitelist update found at the camera's start opens the download with AI skin on; it started off always.
+    // so a whitelist update found at the camera's start opens the download with AI skin on.
     private val aiSkinEnabledSubject = BehaviorSubject.createDefault(CamPrefsHolder.getInstance().isAiSkinMode)
     val aiSkinEnabledObservable: Observable<Boolean> = aiSkinEnabledSubject
 
@@ -105,7 +107,8 @@ class AiSkinViewModel : ViewModel() {
     /**
      * Waits for the DeviceInfoStore flag before reading the device level. Devices below level SS
      * emit NOT_SUPPORTED once. Other devices follow the whitelist, skipping values while the
-     * repository status is still NONE, and a NONE content model counts as not supported.
+     * repository status is still NONE, and a NONE content model counts as not supported. A finished
+     * load counts too, since a loaded whitelist equal to the held one emits nothing of its own.
      */
     private val hdSkinSupportState = flow {
         // wait until the flag is set before reading the device level
@@ -113,7 +116,11 @@ class AiSkinViewModel : ViewModel() {
         val deviceLevel = DeviceInfo.getDeviceLevel()
         if (isHdSkinDevice(deviceLevel)) {
             emitAll(
-                getWhitelistRepository().whitelistState.dropWhile {
+                merge(
+                    getWhitelistRepository().whitelistState,
+                    getWhitelistRepository().status.filter { it == Status.LOADED }
+                        .map { getWhitelistRepository().whitelistState.value }
+                ).dropWhile {
                     getWhitelistRepository().status.value == Status.NONE
                 }.map {
                     if (it.model == ContentModel.NONE) HdSkinSupportMode.HDSKIN_NOT_SUPPORTED

@@ -101,22 +101,29 @@ public class HdSkinWhitelistAtStartTest {
     return repository.getStatus().getValue();
   }
 
-  /**
-   * Level SS: the start asks for the overview and the whitelist, and stores the whitelist's row. Mistake: the next
-   * start, with the replacement stopped (the stored prefix's port closed), fails the load (ERROR); the camera still
-   * takes a touch, no throw.
-   */
+  /** Level SS: the start asks for the overview and the whitelist, stores the whitelist's row and knows the mode. */
   @Test
-  public void ssDeviceLoadsTheWhitelistAtTheCameraStartAndAStoppedServerLeavesTheCameraUsable() throws Exception {
+  public void ssDeviceLoadsTheWhitelistAtTheCameraStart() throws Exception {
     assertEquals(Status.LOADED, loaded(startCamera(DeviceLevel.LEVEL_SS)));
     // The overview answered: its prefix is the one the app took.
     assertEquals(LocalAppServer.start().baseUrl() + "files/", ScpDomainHelper.Companion.getInstance().getCdnPrefix());
     ContentModelEntity row = (ContentModelEntity) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
         (scope, cont) -> SensetimeDB.Companion.getDatabase(camera).getContentModelDao().findByName("SENSE_GAN_SKIN", cont));
     assertEquals(1.5, row.getVersion(), 0.0); // the served whitelist's
-    // It lists no chipset and the host has no OpenCL: no model for this device.
+    // It lists no chipset and the host has no OpenCL: no model for this device, so not supported.
     assertEquals("NONE", row.getDetailModel());
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(HdSkinSupportMode.HDSKIN_NOT_SUPPORTED,
+        new ViewModelProvider(camera).get(AiSkinViewModel.class).getHdSkinSupportState().getValue());
+  }
 
+  /**
+   * Mistake: a returning user (the overview's prefix kept from an earlier visit) starts the camera with the
+   * replacement stopped: the load fails (ERROR); the camera still takes a touch, no throw.
+   */
+  @Test
+  public void aStoppedServerFailsTheLoadAndLeavesTheCameraUsable() throws Exception {
+    ScpDomainHelper.Companion.getInstance().updateCdn(LocalAppServer.start().baseUrl() + "files/");
     List<Throwable> thrown = new ArrayList<>(); // what the main thread threw without a handler, as a device crashes on
     Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> thrown.add(error));
     LocalAppServer.start().stop();
@@ -126,7 +133,8 @@ public class HdSkinWhitelistAtStartTest {
       assertTrue(new ViewModelProvider(camera).get(AiSkinViewModel.class).isAiSkinEnabled());
       assertEquals(new ArrayList<>(), thrown);
     } finally {
-      LocalAppServer.start(); // for the tests after this one
+      LocalAppServer.start(); // for the tests after this one, on a port of its own
+      ScpDomainHelper.Companion.getInstance().updateCdn(""); // the stopped server's prefix goes with it
     }
   }
 
