@@ -61,7 +61,6 @@ import unnamed.AppPreferences;
 import unnamed.CameraPrefs;
 import unnamed.ContentModelEntity;
 import unnamed.DeviceInfoStore;
-import unnamed.DeviceTier;
 import unnamed.PermissionManager;
 
 /**
@@ -211,8 +210,11 @@ public class CameraSideMenuTest {
     SensetimeDB db = SensetimeDB.Companion.getDatabase(RuntimeEnvironment.getApplication());
     BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> db.getContentModelDao().insert(
         new ContentModelEntity("SENSE_GAN_SKIN", 1.0, "SENSE_GAN_SKIN", new ArrayList<>(), SensetimeResourceStatus.READY), cont));
-    for (Deadline wait = Deadline.start(); wait.running() && DeviceTier.getDeviceLevel() == DeviceLevel.LEVEL_UNKNOWN; ) {
-      Thread.sleep(10); // the start's own GL check reports first (the host's B)
+    // The start's own GL check (its thread "DeviceLevelChecker") stores the host's B first: an earlier test's level
+    // stays in this sandbox, so it is the thread's end that tells, not a known level
+    for (Deadline wait = Deadline.start(); wait.running() && Thread.getAllStackTraces().keySet().stream()
+        .anyMatch(thread -> thread.getName().equals("DeviceLevelChecker")); ) {
+      Thread.sleep(10);
     }
     DeviceInfoStore.getInstance().setDeviceLevel(DeviceLevel.LEVEL_SS); // as a phone's GL check reports it
     CameraPrefs.getInstance().setAiSkinMode(true); // AI skin on, as the earlier visit left it
