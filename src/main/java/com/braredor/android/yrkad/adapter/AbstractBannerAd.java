@@ -210,6 +210,7 @@ public abstract class AbstractBannerAd extends AdBase {
                                 }
                             }
                             onBannerExposed(activity);
+                            exposureResource.onShowAd(adRoot);
                         } else {
                             LogHelper.log(new StringBuilder(), channelName, " show ad error:banner view is null");
 
@@ -229,8 +230,6 @@ public abstract class AbstractBannerAd extends AdBase {
                             onClosed();
                             cancel();
                         }
-                        // This runs on the success path and on the failure path alike.
-                        exposureResource.onShowAd(adRoot);
                     }
                 }
             }
