@@ -1130,7 +1130,7 @@ public class BannerAd implements WeakHandler.MessageCallback {
                 }
             }
         }
-        if (currentExposureIndex > -1 && currentExposureIndex < currentExposureMap.size()) {
+        if (currentExposureIndex > -1) {
             BannerChannelItem bannerChannelItem = currentExposureMap.get(String.valueOf(currentExposureIndex));
             if (bannerChannelItem != null && !bannerChannelItem.isLoadFailed()) {
                 bannerChannelItem.onCancel();
@@ -1148,7 +1148,7 @@ public class BannerAd implements WeakHandler.MessageCallback {
                 }
             }
         }
-        if (currentExposureIndex > -1 && currentExposureIndex < currentExposureMap.size()) {
+        if (currentExposureIndex > -1) {
             BannerChannelItem bannerChannelItem = currentExposureMap.get(String.valueOf(currentExposureIndex));
             if (bannerChannelItem != null && !bannerChannelItem.isLoadFailed()) {
                 bannerChannelItem.onTimeout();
@@ -1609,11 +1609,10 @@ public class BannerAd implements WeakHandler.MessageCallback {
         ADLoadListener = null;
         ADShowListener = null;
         httpResponseCallback = null;
-        // Removing the registration and dropping both references means a canceled instance no
+        // Removing the registration and dropping the weak reference means a canceled instance no
         // longer receives app active or destroy events.
         YrkAdSDK.INS.removeAppActiveListener(appActiveListener);
         appActiveListener = null;
-        appActiveListenerInner = null;
         fetchExposureStatus = FETCH_EXPOSURE_NO;
 
         // logUploading limits the upload and the gallery preload to once per run; it is reset only
