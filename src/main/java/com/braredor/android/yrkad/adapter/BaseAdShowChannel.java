@@ -26,6 +26,7 @@ public abstract class BaseAdShowChannel extends AdBase {
     @Override
     public final void show(Activity activity, AdShowCallback adShowCallback) {
         super.show(activity, adShowCallback);
+        showStartTime = System.currentTimeMillis();
         // Covers show being called without a prior load.
         if (channelShowResource == null) {
             channelShowResource = new AdChannelShowResource();
@@ -34,12 +35,12 @@ public abstract class BaseAdShowChannel extends AdBase {
 
 
     public void recordExposure() {
-        //记录展示时间
-        showStartTime = System.currentTimeMillis();
         if (showListener != null) {
             showListener.onAdExposure(channelName, creativeType);
         }
         LogCollector.INS.logForAdView2(adInfo, adInfo.admt, System.currentTimeMillis() - showStartTime);
+        //记录展示时间
+        showStartTime = System.currentTimeMillis();
 
         // The exposure store is chosen by the request's log ad type. Types not listed record
         // nothing, and nothing is recorded without both plan and request.
