@@ -247,9 +247,8 @@ public abstract class BaseSplashAd<ChannelAD extends ISplashAd> implements WeakH
                     }
                 }
             }
-            // The current exposure entry is looked up only when the index is below the number of
-            // exposure entries.
-            if (currentExposureIndex > -1 && currentExposureIndex < exposureChannels.size()) {
+            // The current exposure entry is looked up by the string form of a non-negative index.
+            if (currentExposureIndex > -1) {
                 String key = String.valueOf(currentExposureIndex);
                 ISplashAd curSplashAd = (ISplashAd) exposureChannels.get(key);
                 if (curSplashAd != null && !curSplashAd.isLoadFailed()) {
@@ -385,7 +384,6 @@ public abstract class BaseSplashAd<ChannelAD extends ISplashAd> implements WeakH
 
         YrkAdSDK.INS.removeAppActiveListener(activeListenerRef);
         activeListenerRef = null;
-        activeListener = null;
         fetchStatus = 0;
 
         // The first upload is triggered once per session. The 6000 and 12000 ms uploads are
@@ -958,7 +956,7 @@ public abstract class BaseSplashAd<ChannelAD extends ISplashAd> implements WeakH
                         }
                     }
                 }
-                if (currentExposureIndex > -1 && currentExposureIndex < exposureChannels.size()) {
+                if (currentExposureIndex > -1) {
                     ISplashAd curSplashAd = (ISplashAd) exposureChannels.get(String.valueOf(currentExposureIndex));
                     if (curSplashAd != null && !curSplashAd.isLoadFailed()) {
                         curSplashAd.onTimeout();
