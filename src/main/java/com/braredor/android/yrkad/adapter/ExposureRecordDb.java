@@ -115,8 +115,12 @@ public final class ExposureRecordDb extends SQLiteOpenHelper {
             } catch (Exception e) {
                 KLog.e("putExposureRecord exception");
                 KLog.printStackTrace(e);
+                count = 0;
             } finally {
                 DbUtils.endTransaction(database);
+                if (statement != null) {
+                    statement.close();
+                }
             }
         }
         KLog.d("insert exposure table:" + tableName + " finish,cost:" + (System.currentTimeMillis() - start) + "ms,insert count:" + count);
@@ -160,6 +164,8 @@ public final class ExposureRecordDb extends SQLiteOpenHelper {
                 // A size of 0 or less adds no LIMIT, so every matching row is read.
                 if (size > 0) {
                     builder.append(" LIMIT ").append(size);
+                } else if (startIndex > 0) {
+                    builder.append(" LIMIT -1");
                 }
                 if (startIndex > 0) {
                     builder.append(" OFFSET ").append(startIndex);
