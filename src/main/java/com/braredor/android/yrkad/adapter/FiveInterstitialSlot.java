@@ -31,9 +31,10 @@ public final class FiveInterstitialSlot extends RtbTrackedAd {
                 KLog.printStackTrace(e);
                 errorCode = 4009;
                 notifyLoadResult("start load splash reward error", false);
+                return;
             }
-            // This also runs after the catch above, so errorCode ends as 4002 and the request is
-            // still logged.
+            // This runs only when loading started without an exception; errorCode is set to 4002
+            // and the request is logged.
             adInfo.appTimeout = String.valueOf(fetchConfig.getFetchDelay());
             LogCollector.INS.logForRtbRequest2(adInfo);
             errorCode = 4002;
