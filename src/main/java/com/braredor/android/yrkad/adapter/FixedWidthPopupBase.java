@@ -80,7 +80,7 @@ public abstract class FixedWidthPopupBase extends AbstractBannerAd {
             if (width > 0) {
                 return width;
             }
-            width = container.getLayoutParams().width;
+            width = container.getLayoutParams() != null ? container.getLayoutParams().width : 0;
             if (width > 0) {
                 return width;
             }
