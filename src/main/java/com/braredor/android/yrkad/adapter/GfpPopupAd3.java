@@ -78,9 +78,8 @@ public final class GfpPopupAd3 extends PopupAd {
     public final void loadGfpAd(Activity activity) {
         KLog.d(channelName, "loadGfpAd :" + getSlotId());
 
-        // This local shadows the placementId field, so the field keeps its previous value
-        // (initially "").
-        String placementId = getSlotId();
+        // The placement id is stored in the placementId field, which getExtra returns.
+        placementId = getSlotId();
         AdParam adParam = new AdParam.Builder()
                 .setAdUnitId(placementId)
                 .addCustomParam("editsource", getPlaceTag())
