@@ -136,6 +136,7 @@ public final class GfpRewardedAd extends RtbTrackedAd {
         if (rewardedAdManager != null) {
             if (!destroyed) {
                 KLog.d("g2", "gfp cancel destroy");
+                rewardedAdManager.destroy();
                 destroyed = true;
             }
         }
