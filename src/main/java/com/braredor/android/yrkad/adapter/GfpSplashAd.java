@@ -147,7 +147,8 @@ public final class GfpSplashAd extends RtbTrackedAd {
                 isLoadCanceled();
                 gfpManager.showAd(activity);
             } else {
-                logNoPresent(-6003, 4016, "ad expired");
+                errorCode = 4016;
+                logNoPresent(-6003, 0L, "ad expired");
             }
         }
     }
@@ -168,6 +169,7 @@ public final class GfpSplashAd extends RtbTrackedAd {
         // leaves it false.
         if (!destroyedFlag) {
             KLog.d("e2", "gfp cancel destroy");
+            gfpManager.destroy();
             destroyedFlag = true;
         }
     }
