@@ -273,9 +273,9 @@ public final class GfpSplashAd2 extends NativeAdAdapter {
         if (channelRequest instanceof YrkSplashAd) {
             centerBackgroundColor = ((YrkSplashAd) channelRequest).getCenterBackgroundColor();
         }
-        // Only values above zero count as a configured colour. Otherwise Epik and Vita get black,
-        // and other builds keep the layout's own background.
-        if (centerBackgroundColor > 0) {
+        // Any value other than transparent counts as a configured colour. Otherwise Epik and Vita
+        // get black, and other builds keep the layout's own background.
+        if (centerBackgroundColor != Color.TRANSPARENT) {
             adContent.setBackgroundColor(centerBackgroundColor);
             flSplashBlankContainer.setBackgroundColor(centerBackgroundColor);
         } else if (Environments.isEpik() || Environments.isVita()) {
