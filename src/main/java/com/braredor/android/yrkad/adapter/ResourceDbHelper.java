@@ -222,13 +222,14 @@ public final class ResourceDbHelper extends SQLiteOpenHelper {
         int insertCount = 0;
         if (!TextUtils.isEmpty(tableName) && adResourceRecords.size() > 0) {
             SQLiteDatabase database = null;
+            SQLiteStatement compileStatement = null;
             try {
                 database = getWritableDatabase();
                 if (database != null) {
                     String format = String.format(Locale.getDefault(), "INSERT INTO %s(plan_date,request_priority,exposure_priority,ad_preload,ad_available,backup1,backup2,update_time,plan_time) VALUES (?,?,?,?,?,?,?,?,?);", tableName);
                     KLog.d("putAdResource table:" + tableName + " sql is:" + format);
                     // Compiled once and reused for every record, with parameters rebound per row.
-                    SQLiteStatement compileStatement = database.compileStatement(format);
+                    compileStatement = database.compileStatement(format);
                     database.beginTransaction();
                     Iterator it = adResourceRecords.iterator();
                     while (it.hasNext()) {
@@ -291,6 +292,9 @@ public final class ResourceDbHelper extends SQLiteOpenHelper {
                 KLog.e("putAdResource table:" + tableName + " exception");
                 KLog.printStackTrace(e);
             } finally {
+                if (compileStatement != null) {
+                    compileStatement.close();
+                }
                 DbUtils.endTransaction(database);
             }
         }
