@@ -78,6 +78,7 @@ public final class NaverCIAd extends BaseAdSlot {
                         BannerAdCache.get().downloadFile(availableUrl, downloadListener, false);
                     } else {
                         NaverCIAd.this.errorCode = 4010;
+                        loading = false;
                         postLoadResult(new StringBuilder().append(channelName).append(" ad type not support,type:").append(exposurePlan.getType()).toString(), false);
                     }
                 } else {
