@@ -120,7 +120,7 @@ public final class MangoSplashVideoListener implements VideoEventListener {
         // 95 percent.
         channelAd.startCountdown();
         MangoSplashTickListener listener = new MangoSplashTickListener(channelAd);
-        long videoDuration = channelAd.adResource.getVideoDuration();
+        long videoDuration = channelAd.adResource != null ? channelAd.adResource.getVideoDuration() : 0;
         // When the resource gives no duration, the player-measured seconds are used instead.
         if (videoDuration <= 0) {
             videoDuration = channelAd.videoSeconds;
