@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -106,7 +108,12 @@ public final class NaverSplashChannelAd extends BaseSplashChannelAd {
                 LogCollector.INS.logForWebStartLoad(adInfo);
             }
             webClickTime = System.currentTimeMillis();
-            countdownSeconds = -1;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    countdownSeconds = -1;
+                }
+            });
             if (showListener != null) {
                 showListener.onADClicked(channelName, -1, null, null);
             }
