@@ -99,6 +99,7 @@ public class RtbBannerExposureResource implements ExposureResource, Serializable
 			adLogInfo.adChannel = adInfo.adChannel;
 			adLogInfo.isCache = adInfo.isCache;
 			adLogInfo.adId = adInfo.adId;
+			adLogInfo.planId = adInfo.planId;
 			adLogInfo.errorCode = adInfo.errorCode;
 			adLogInfo.describe = adInfo.describe;
 			adLogInfo.requestList = adInfo.requestList;
