@@ -283,7 +283,8 @@ public final class MangoPopupAd extends PopupAd {
                 if (isActive) {
                     VideoPlayer videoPlayer = getVideoPlayer();
                     // video resume play
-                    if (videoPlayer != null && videoPlayer.isPause()) {
+                    boolean playbackChanged = videoPlayer != null && videoPlayer.isPause();
+                    if (playbackChanged) {
                         videoPlayer.resume();
                     }
 
@@ -293,7 +294,7 @@ public final class MangoPopupAd extends PopupAd {
                         // 继续计时器
                         progressTicker.scheduleTick();
                     }
-                    if (adResource instanceof MangoResponse.Bid) {
+                    if (playbackChanged && adResource instanceof MangoResponse.Bid) {
                         MangoResponse.BidVideo bidVideo = ((MangoResponse.Bid) adResource).getBidVideo();
                         if (bidVideo != null && bidVideo.getLinear() != null) {
                             // 视频播放上报
@@ -306,7 +307,8 @@ public final class MangoPopupAd extends PopupAd {
                 } else {
                     VideoPlayer videoPlayer = getVideoPlayer();
                     // video pause play
-                    if (videoPlayer != null && videoPlayer.isPlaying()) {
+                    boolean playbackChanged = videoPlayer != null && videoPlayer.isPlaying();
+                    if (playbackChanged) {
                         videoPlayer.pause();
                     }
 
@@ -316,7 +318,7 @@ public final class MangoPopupAd extends PopupAd {
                         progressTicker.pauseTime = SystemClock.elapsedRealtime();
                         progressTicker.handler.removeMessages(8000);
                     }
-                    if (adResource instanceof MangoResponse.Bid) {
+                    if (playbackChanged && adResource instanceof MangoResponse.Bid) {
                         MangoResponse.BidVideo bidVideo = ((MangoResponse.Bid) adResource).getBidVideo();
                         if (bidVideo != null && bidVideo.getLinear() != null) {
                             // 视频暂停上报
