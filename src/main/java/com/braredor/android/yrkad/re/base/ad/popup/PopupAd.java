@@ -287,7 +287,7 @@ public abstract class PopupAd extends AdBase {
             container.setLayoutParams(containerParams);
             final FrameLayout finalContainer = container;
             if (exposureResource instanceof RtbPopupExposureResource) {
-                ((RtbPopupExposureResource) exposureResource).setAdView(popupView);
+                ((RtbPopupExposureResource) exposureResource).setAdView(finalContainer);
             }
             // Subclasses add their own views, such as countdowns or players, to the wrapper here.
             addAdView(context, finalContainer);
