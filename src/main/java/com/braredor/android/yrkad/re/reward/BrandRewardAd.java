@@ -79,7 +79,7 @@ public final class BrandRewardAd extends AbstractRewardAd {
         }
         AdLog.log(new StringBuilder(), adTag, " download file if need......");
         // Set before the asynchronous cache query so that a repeated call made meanwhile stops at
-        // the downloading check; only the listeners clear it again.
+        // the downloading check; only the listeners or a missing video URL clear it again.
         downloading = true;
         LogCollector collector = LogCollector.INS;
         LogInfo.AdInfo adInfo = logInfo;
@@ -92,6 +92,7 @@ public final class BrandRewardAd extends AbstractRewardAd {
         // With no video URL the load fails at once, and no cache lookup or download happens.
         if (TextUtils.isEmpty(vUrl)) {
             logInfo.describe = "material url is null";
+            downloading = false;
             logNoPresent();
             notifyLoadResult("", false);
             return;
@@ -170,7 +171,11 @@ public final class BrandRewardAd extends AbstractRewardAd {
             if (context == null) {
                 context = YrkAdSDK.INS.getContext();
             }
-            context.startActivity(new Intent(context, YrkRewardVideoActivity.class));
+            Intent intent = new Intent(context, YrkRewardVideoActivity.class);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
         }
     }
 
