@@ -177,9 +177,7 @@ public class CommonUtils {
     public static void deleteAll(File file, boolean deleteDirSelfs) {
         if (file != null) {
             if (file.isFile()) {
-                if (deleteDirSelfs) {
-                    file.delete();
-                }
+                file.delete();
                 return;
             }
             File[] childFile = file.listFiles();
@@ -595,6 +593,7 @@ public class CommonUtils {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         long timestamp = calendar.getTimeInMillis();
         KLog.d("getTodayStartTimestamp is " + timestamp);
         return timestamp;
@@ -674,7 +673,7 @@ public class CommonUtils {
             try {
                 long today = getCurrentTime();
                 long time = Long.parseLong(timestamp);
-                return today >= time && today <= (time + DAY_TIME);
+                return today >= time && time >= getTodayStartTimestamp() / 1000;
             } catch (NumberFormatException e) {
                 KLog.printStackTrace(e);
             }
@@ -803,7 +802,7 @@ public class CommonUtils {
             webSettings.setDomStorageEnabled(true);
             webSettings.setGeolocationEnabled(true);
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         } catch (Throwable e) {
             KLog.e("setting webview exception");
             KLog.p(e);
