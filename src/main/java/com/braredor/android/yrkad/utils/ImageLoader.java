@@ -22,7 +22,7 @@ import java.io.File;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -82,8 +82,8 @@ public class ImageLoader {
      * Sets the ready drawable on the captured view. When Glide clears the load, the placeholder
      * replaces the image, so the view no longer shows a resource that Glide has released.
      */
-    private static CustomTarget<Drawable> getCustomTarget(ImageView imageView) {
-        return new CustomTarget<Drawable>() {
+    private static CustomViewTarget<ImageView, Drawable> getCustomTarget(ImageView imageView) {
+        return new CustomViewTarget<ImageView, Drawable>(imageView) {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 startAnimationIfNeed(resource);
@@ -93,7 +93,11 @@ public class ImageLoader {
             }
 
             @Override
-            public void onLoadCleared(@Nullable Drawable placeholder) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+            }
+
+            @Override
+            protected void onResourceCleared(@Nullable Drawable placeholder) {
                 if (imageView != null) {
                     imageView.setImageDrawable(placeholder);
                 }
