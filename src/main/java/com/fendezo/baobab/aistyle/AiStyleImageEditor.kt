@@ -8,6 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import unnamed.AiStyleController
 import unnamed.AiStyleStickerController
@@ -63,6 +64,9 @@ class AiStyleImageEditor : LifecycleEventObserver, TextureView.SurfaceTextureLis
     // Rendering stops before the texture goes away; returning false leaves releasing the
     // SurfaceTexture to this side, not the TextureView.
     stateSubject.renderingEnabled.onNext(false)
+    this.surface?.release()
+    this.surface = null
+    surface.release()
     return false
   }
 
@@ -106,6 +110,8 @@ class AiStyleImageEditor : LifecycleEventObserver, TextureView.SurfaceTextureLis
           },
         )
       }
+    } catch (e: CancellationException) {
+      throw e
     } catch (e: Throwable) {
       0
     }
