@@ -8,7 +8,7 @@ import com.linecorp.sodacam.android.camera.model.ImageQualityLevel
  */
 class EditorOption {
     var qualityLevel: ImageQualityLevel = ImageQualityLevel.HIGH
-        private set
+        @JvmName("setQualityLevelInternal") private set
 
     fun setQualityLevel(level: ImageQualityLevel) {
         qualityLevel = level
