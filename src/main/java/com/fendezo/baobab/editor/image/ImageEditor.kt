@@ -461,29 +461,34 @@ open class ImageEditor(
 
     /**
      * Turns surface readiness into renderer readiness. Unless the renderer type is VIDEO_SAVE, the
-     * stream first goes through forPreview(), and each value is mapped by flatMap to an Observable
+     * stream first goes through forPreview(), and each value is mapped by switchMap to an Observable
      * of the final readiness.
      */
     init {
         (if (rendererType != RendererType.VIDEO_SAVE) surfaceReadySubject.forPreview() else surfaceReadySubject)
-            .flatMap { rendererReady ->
+            .switchMap { rendererReady ->
                 if (!rendererReady) {
                     // The surface is gone, so renderer readiness is reported as false without
                     // touching the engine.
                     Observable.just(false)
                 } else if (!aiFeatureRunner.isPrepared() && !ProductInfo.currentProduct.isNss()) {
-                    val chain = editorCore.filterChainKuru.chain
-                    val param = editorCore.renderParam
-                    val engineHolder = editorCore.engine
-                    val sceneRenderConfig = engineHolder.engineWrapper.sceneRenderConfig
-                    val queue = editorCore.pendingRunnables
-                    // The non-null assertions throw if the chain or the scene render config is
-                    // absent. That exception reaches the error handler below, which reports it and
-                    // publishes false.
-                    val renderContext = RenderContext(chain!!, param, engineHolder, sceneRenderConfig!!, queue)
-                    // Emits a single true once preparation completes. A failed prepare also ends
-                    // in the error handler.
-                    aiFeatureRunner.prepare(renderContext).toObservable().map { true }
+                    Observable.defer {
+                        val chain = editorCore.filterChainKuru.chain
+                        val param = editorCore.renderParam
+                        val engineHolder = editorCore.engine
+                        val sceneRenderConfig = engineHolder.engineWrapper.sceneRenderConfig
+                        val queue = editorCore.pendingRunnables
+                        // The non-null assertions throw if the chain or the scene render config is
+                        // absent. That exception reaches the error handler below, which reports it and
+                        // publishes false.
+                        val renderContext = RenderContext(chain!!, param, engineHolder, sceneRenderConfig!!, queue)
+                        // Emits a single true once preparation completes. A failed prepare also ends
+                        // in the error handler.
+                        aiFeatureRunner.prepare(renderContext).toObservable().map { true }
+                    }.onErrorReturn { e ->
+                        ErrorReporter.reportError(e)
+                        false
+                    }
                 } else {
                     Observable.just(true)
                 }
