@@ -117,9 +117,9 @@ class BodyBeautyController(
             .subscribe { bodyCount ->
                 renderer.syncEngine()
                 try {
-                    // Counts outside the enum range, such as 5 or -2, throw here and fall back to
-                    // NOT_EXIST.
-                    val type = BodyCountType.entries[bodyCount.toInt()]
+                    // Counts of two or more map to MANY; negative counts such as -2 throw here and
+                    // fall back to NOT_EXIST.
+                    val type = BodyCountType.entries[minOf(bodyCount.toInt(), BodyCountType.MANY.ordinal)]
                     countSubject.onNext(type)
                 } catch (e: Throwable) {
                     countSubject.onNext(BodyCountType.NOT_EXIST)
