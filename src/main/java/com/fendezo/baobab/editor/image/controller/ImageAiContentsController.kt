@@ -164,7 +164,7 @@ class ImageAiContentsController(
         stickerId = Sticker.NULL.stickerId
         createStickerSingle(BaobabMixedSticker.NULL, "", Runnable {
             KuruEngine.TfliteWrapper.clearLoadedModelsAll()
-        })
+        }).subscribe()
         renderer.enqueueRenderTask {
             renderer.renderParam.editAIHairBrushOn = false
 
