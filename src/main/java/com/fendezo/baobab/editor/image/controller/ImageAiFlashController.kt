@@ -129,6 +129,7 @@ class ImageAiFlashController(
 
         // Frames pass only while editAIHairBrushOn is set; each one republishes undo and redo
         // state from the engine chain.
+        disposables.clear()
         renderer.updateSignal.filter {
             renderer.renderParam.editAIHairBrushOn
         }.subscribe {
@@ -223,7 +224,7 @@ class ImageAiFlashController(
         stickerId = Sticker.NULL.stickerId
         renderSticker(BaobabMixedSticker.NULL, "") {
             KuruEngine.TfliteWrapper.clearLoadedModelsAll()
-        }
+        }.subscribe()
 
         renderer.enqueueRenderTask {
             // With this flag off, the onStop filter stops passing frames, so undo and redo
