@@ -39,9 +39,9 @@ class AiFaceExtraData() : OriginFeatureExtraData(), Parcelable {
         isVip = parcel.readInt() == 1
         contentId = parcel.readLong()
         categoryId = parcel.readLong()
-        // A null progress is written as -1, so only positive values are restored. A progress of 0f
-        // is written as 0 and comes back as null.
-        parcel.readFloat().takeIf { it > 0 }?.let { progress = it }
+        // A null progress is written as -1, so only non-negative values are restored. A progress
+        // of 0f is written as 0 and comes back as 0f.
+        parcel.readFloat().takeIf { it >= 0 }?.let { progress = it }
         usedContents = parcel.createLongArray()
         menuType = parcel.readString()
         // menuFrom is an inherited field, but it is written and read in the same order as the
