@@ -46,12 +46,18 @@ class HairStyleExtraData : OriginFeatureExtraData(), Parcelable {
         parcel.writeInt(menuFrom)
     }
 
-    companion object CREATOR : Parcelable.Creator<AiHairExtraData> {
-        override fun createFromParcel(parcel: Parcel): AiHairExtraData {
-            return AiHairExtraData(parcel)
+    companion object CREATOR : Parcelable.Creator<HairStyleExtraData> {
+        override fun createFromParcel(parcel: Parcel): HairStyleExtraData {
+            return HairStyleExtraData().apply {
+                layerType = parcel.readString() ?: layerType
+                isVip = parcel.readInt() != 0
+                contentId = parcel.readLong()
+                usedContents = parcel.createLongArray()
+                menuFrom = parcel.readInt()
+            }
         }
 
-        override fun newArray(size: Int): Array<AiHairExtraData?> {
+        override fun newArray(size: Int): Array<HairStyleExtraData?> {
             return arrayOfNulls(size)
         }
     }
