@@ -35,14 +35,15 @@ class LooksExtraData() : OriginFeatureExtraData() {
   var usedContents: LongArray? = null
 
   /**
-   * Reads must follow writeToParcel's order exactly: layerType, isVip, contentId, progress pairs,
-   * enabled pairs, usedContents, menuFrom.
+   * Reads must follow writeToParcel's order exactly: layerType, isVip, contentId, categoryId,
+   * progress pairs, enabled pairs, usedContents, menuFrom.
    */
   constructor(parcel: Parcel) : this() {
     // A null string reads back as "", not as the LOOKS default.
     layerType = parcel.readString() ?: ""
     isVip = parcel.readInt() == 1
     contentId = parcel.readLong()
+    categoryId = parcel.readLong()
     // Each map is stored as a count followed by key/value pairs. The value is read even when the
     // key is null, which keeps the parcel position aligned.
     val pairs = parcel.readInt()
@@ -70,6 +71,7 @@ class LooksExtraData() : OriginFeatureExtraData() {
     parcel.writeString(layerType)
     parcel.writeInt(if (isVip) 1 else 0)
     parcel.writeLong(contentId)
+    parcel.writeLong(categoryId)
     parcel.writeInt(progress.size)
     progress.forEach {
       parcel.writeString(it.key)
