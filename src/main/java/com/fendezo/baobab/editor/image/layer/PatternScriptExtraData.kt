@@ -42,9 +42,11 @@ class PatternScriptExtraData {
 
         other as PatternScriptExtraData
         if (this.patternEmojiCount != other.patternEmojiCount) return false
+        if (this.stickerSliderValues.keys != other.stickerSliderValues.keys) return false
+        if (this.patternEmojiPaths.keys != other.patternEmojiPaths.keys) return false
 
-        // Only this map's keys are walked. A key missing in other compares its Float with "",
-        // which makes the objects unequal. Any exception also yields false.
+        // Both maps hold the same keys, so walking this map's keys covers the other's too. Any
+        // exception yields false.
         this.stickerSliderValues.forEach { (key, value) ->
             try {
                 if (value != other.stickerSliderValues[key] ?: "") return false
@@ -68,17 +70,21 @@ class PatternScriptExtraData {
     }
 
     /**
-     * Each map value is folded in with factor 31 in map iteration order, and keys are not
-     * included.
+     * Each map's entries are summed independently of iteration order, and paths are hashed
+     * by their texture file segment.
      */
     override fun hashCode(): Int {
         var a = patternEmojiCount
+        var s = 0
         stickerSliderValues.forEach {
-            a = a * 31 + it.value.hashCode()
+            s += it.key.hashCode() xor it.value.hashCode()
         }
+        a = a * 31 + s
+        var p = 0
         patternEmojiPaths.forEach {
-            a = a * 31 + it.value.hashCode()
+            p += it.key.hashCode() xor findTexturePath(it.value).hashCode()
         }
+        a = a * 31 + p
         return a
     }
 
