@@ -54,6 +54,7 @@ class SeparateExtraData() : OriginFeatureExtraData() {
         // readStringList fills a fresh list, which is then appended to contentId, still empty
         // after this().
         contentId.addAll(ArrayList<String>().also(parcel::readStringList))
+        cutout = parcel.readInt() == 1
     }
 
     override fun describeContents(): Int = 0
@@ -68,6 +69,7 @@ class SeparateExtraData() : OriginFeatureExtraData() {
             writeFloat(strokeWidth)
             writeInt(strokeColor)
             writeStringList(contentId)
+            writeInt(if(cutout) 1 else 0)
         }
     }
 
