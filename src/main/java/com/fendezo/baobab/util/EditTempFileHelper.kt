@@ -75,12 +75,12 @@ object EditTempFileHelper {
 
         // A null stream from the resolver yields an empty string and writes no file.
         if (inputStream != null) {
-            val source = inputStream.source()
-            val bufferedSink = tempFile.sink().buffer()
-
-            bufferedSink.writeAll(source)
-            bufferedSink.flush()
-            bufferedSink.close()
+            inputStream.source().use { source ->
+                tempFile.sink().buffer().use { bufferedSink ->
+                    bufferedSink.writeAll(source)
+                    bufferedSink.flush()
+                }
+            }
 
             return tempFile.absolutePath ?: ""
         }
