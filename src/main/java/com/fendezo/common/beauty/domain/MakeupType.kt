@@ -1,6 +1,7 @@
 package com.fendezo.common.beauty.domain
 
 import com.fendezo.common.beauty.domain.model.ResourceType
+import java.util.Locale
 
 enum class MakeupType(
     private val kuruValue: Int,
@@ -96,7 +97,7 @@ enum class MakeupType(
      * makeup/blush/blush_0007.dat.
      */
     open fun getContentPath(contentId: Long, contentKeyName: String, layerIdx: Int, resourceType: ResourceType): String {
-        return "makeup/$keyName/${keyName}_${"%04d".format(contentId)}.dat"
+        return "makeup/$keyName/${keyName}_${"%04d".format(Locale.US, contentId)}.dat"
     }
 
     fun getKeyName(): String = keyName
