@@ -25,6 +25,11 @@ data class MakeupCategoryModel(
     val additionalInfo: Map<String, String> = emptyMap(),
 ) {
     /**
+     * Lets Gson start from the Kotlin defaults when keys are missing from the JSON.
+     */
+    private constructor() : this(0L, "", 0L, "")
+
+    /**
      * Gson can leave _assetIds null here despite its Kotlin default, so callers read this getter
      * to always get a list.
      */
