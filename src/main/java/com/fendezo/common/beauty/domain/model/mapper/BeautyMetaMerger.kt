@@ -28,7 +28,7 @@ object BeautyMetaMerger {
             it.nClickKeyName = json.keyName.replace("_", "")
             it.intensityRatio = json.intensityRatio ?: 1.0f
             it.minIntensityRatio = json.minIntensityRatio ?: -1.0f
-            it.distortionName = "${json.prefix}_${json.keyName}"
+            it.distortionName = json.prefix?.let { prefix -> "${prefix}_${json.keyName}" } ?: json.keyName
             // Joins category type, category and key with underscores, e.g. "beauty", "face",
             // "chin" gives "beauty_face_chin".
             it.tag = "${metaJson.categoryType}_${metaJson.category}_${json.keyName}"
