@@ -58,9 +58,9 @@ object MakeupMapper {
             this.defaultContentHdMode = json.defaultContentHdMode ?: 0L
             // The Android-specific value takes precedence over the shared one.
             this.defaultValue = json.defaultValueAndroid ?: json.defaultValue ?: 0f
-            // This overwrites the maxLayerCount set above with the largest layer count among
-            // contents. maxOf throws NoSuchElementException when contents is empty.
-            this.maxLayerCount = this.contents.maxOf { it.layers.size }
+            // This raises the maxLayerCount set above to the largest layer count among
+            // contents when that is larger, and keeps it when contents is empty.
+            this.maxLayerCount = maxOf(this.maxLayerCount, this.contents.maxOfOrNull { it.layers.size } ?: 0)
             // HD mode falls back to the already resolved defaultValue, so this must stay after the
             // defaultValue assignment.
             this.defaultValueHdMode = json.defaultValueHdMode ?: this.defaultValue
