@@ -173,6 +173,8 @@ class HardwareCamera1(
             params.meteringAreas = meteringRectArrayList
             setCameraParameters(params)
             notifyFocusResult(true)
+        } else {
+            notifyFocusResult(false)
         }
     }
 
@@ -502,8 +504,11 @@ class HardwareCamera1(
             setCameraStatus(CameraStatus.CLOSED)
             return
         }
-        // Only an OPENED camera is released. In any other status, only CLOSED is recorded.
-        if (cameraStatusHolder.cameraStatus() != CameraStatus.OPENED) {
+        // Only an OPENED or previewing camera is released. In any other status, only CLOSED is
+        // recorded.
+        if (cameraStatusHolder.cameraStatus() != CameraStatus.OPENED &&
+            cameraStatusHolder.cameraStatus() != CameraStatus.OPENED_AND_PREVIEW
+        ) {
             Log.w(TAG, "=== cameraStatus is not opened")
             setCameraStatus(CameraStatus.CLOSED)
             return
@@ -1015,11 +1020,11 @@ class HardwareCamera1(
         }
 
         settings.supportedExposureValues = settings.previewSizes.filter {
-            it.width / it.height > 16f / 9f
+            it.width.toFloat() / it.height > 16f / 9f
         }
 
         settings.supportedFpsRanges = settings.previewSizes.filter {
-            it.width / it.height > 16f / 9f
+            it.width.toFloat() / it.height > 16f / 9f
         }
 
         settings.flashModes = filterFlashModes(parameters.supportedFlashModes)
