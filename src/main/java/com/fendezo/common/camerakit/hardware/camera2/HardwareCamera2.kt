@@ -155,6 +155,9 @@ class HardwareCamera2(
         // (NOT_FOCUSED_LOCKED) reports failure. Scanning states report nothing, so one tap yields
         // a single result once the scan locks.
         private fun onAutoFocusState(state: Int) {
+            if (afPending) {
+                return
+            }
             if (state != 4) {
                 if (state == 5) {
                     notifyFocusResult(false)
@@ -166,18 +169,18 @@ class HardwareCamera2(
             }
         }
 
-        // Toggles focusLocked for continuous AF. A value of 1 while unlocked sets it and reports
-        // FOCUS_SUCCESS. Values 2, 4 or 6 while locked clear it and report FOCUS_FAILED. A
+        // Toggles focusLocked for continuous AF. Values 2, 4 or 6 while unlocked set it and
+        // report FOCUS_SUCCESS. A value of 1 while locked clears it and reports MOVING. A
         // repeated value in the same direction changes nothing.
         private fun onContinuousFocusState(state: Int) {
             if (state != 1) {
-                if ((state == 2 || state == 4 || state == 6) && focusLocked) {
-                    focusLocked = false
-                    getState().setFocusStatus(FocusStatus.FOCUS_FAILED)
+                if ((state == 2 || state == 4 || state == 6) && !focusLocked) {
+                    focusLocked = true
+                    getState().setFocusStatus(FocusStatus.FOCUS_SUCCESS)
                 }
-            } else if (!focusLocked) {
-                focusLocked = true
-                getState().setFocusStatus(FocusStatus.FOCUS_SUCCESS)
+            } else if (focusLocked) {
+                focusLocked = false
+                getState().setFocusStatus(FocusStatus.MOVING)
             }
         }
 
@@ -266,7 +269,9 @@ class HardwareCamera2(
         private fun processWaitingLock(result: CaptureResult) {
             val afStateValue = result.get(CaptureResult.CONTROL_AF_STATE)
             if (afStateValue == null) {
-                captureStillImage()
+                if (result is TotalCaptureResult) {
+                    captureStillImage()
+                }
                 return
             }
             if (4 == afStateValue || 5 == afStateValue) {
@@ -429,6 +434,7 @@ class HardwareCamera2(
     private fun handleSurfaceTexture(texture: SurfaceTexture?) {
         this.onSurfaceTextureAvailable(texture)
         if (texture != null) {
+            previewSurface?.release()
             previewSurface = Surface(texture)
             surfaceTexture = texture
             if (requestBuilder == null) {
@@ -593,7 +599,7 @@ class HardwareCamera2(
             val widePreviewSizes = ArrayList<Size>()
             for (item in previewSizes) {
                 // The threshold 1.7777778 is 16/9.
-                if (item.width / item.height > 1.7777778f) {
+                if (item.width.toFloat() / item.height > 1.7777778f) {
                     widePreviewSizes.add(item)
                 }
             }
@@ -601,7 +607,7 @@ class HardwareCamera2(
             val pictureSizes = settings.getPictureSizes()
             val widePictureSizes = ArrayList<Size>()
             for (item in pictureSizes) {
-                if (item.width / item.height > 1.7777778f) {
+                if (item.width.toFloat() / item.height > 1.7777778f) {
                     widePictureSizes.add(item)
                 }
             }
