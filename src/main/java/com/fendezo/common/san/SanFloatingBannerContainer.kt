@@ -11,6 +11,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterIsInstance
@@ -70,10 +72,11 @@ internal class SanFloatingBannerContainer(
             // listeners.
             status.value = Status.Reload
             loadInner(fetchTimeout)
-            // Runs only after loadInner returns, so listeners see the reload before they, the
-            // close waiters and the cleared flags are dropped.
+            // Runs only after loadInner returns, so listeners see the reload before they are
+            // dropped, the close waiters are released and the cleared flags are reset.
+            positionCallbacks.values.toList().flatten().forEach { it() }
             positionCallbacks.clear()
-            clearedFlows.clear()
+            synchronized(clearedFlows) { clearedFlows.values.forEach { it.value = false } }
             callbacks.clear()
         }
     }
@@ -93,9 +96,11 @@ internal class SanFloatingBannerContainer(
             return@withContext FloatingBannerModel.empty
         }
 
-        // Suspends until a Loaded status is published, so calls made while None, Loading or Reload
-        // wait for the load to finish. Only an Error present at call time returns Empty here.
-        val banners = status.filterIsInstance<Status.Loaded>().first().banners
+        // Suspends until a Loaded or Error status is published, at most timeout ms, so calls made
+        // while None, Loading or Reload wait for the load to finish. An Error or a timeout returns Empty.
+        val banners = (withTimeoutOrNull(timeout) {
+            status.first { it is Status.Loaded || it is Status.Error }
+        } as? Status.Loaded)?.banners ?: return@withContext FloatingBannerModel.empty
         withContext(DispatcherProvider.background()) {
             getInner(banners, displayPosition)
         }
@@ -147,7 +152,7 @@ internal class SanFloatingBannerContainer(
         }
 
         // Close waiters run once and are then removed; the cleared flag below stays true until
-        // reload clears the map.
+        // reload resets it.
         positionCallbacks[position]?.forEach { it() }
         positionCallbacks.remove(position)
 
@@ -241,10 +246,11 @@ internal class SanFloatingBannerContainer(
 
     private suspend fun loadInner(fetchDelay: Long) {
         if (status.value is Status.Loading) return
+        // Captured before status turns Loading, because the Reload marker is overwritten on the
+        // next line.
+        val isReload = status.value.let { it is Status.Reload }
+        status.value = Status.Loading
         withContext(DispatcherProvider.background()) {
-            // Captured before status turns Loading, because the Reload marker is overwritten a few
-            // lines below.
-            val isReload = status.value.let { it is Status.Reload }
             runCatching {
                 when (status.value) {
                     is Status.Loaded -> (status.value as Status.Loaded).banners
@@ -285,8 +291,9 @@ internal class SanFloatingBannerContainer(
                 }
             }.onSuccess { banners ->
                 status.value = Status.Loaded(banners)
-                if (isReload) invokeCallbacks()
+                if (isReload) withContext(DispatcherProvider.main()) { invokeCallbacks() }
             }.onFailure {
+                ensureActive()
                 // An empty popup list counts as a successful load with no banners, so waiters in
                 // get() resume with Empty instead of hanging or seeing Error.
                 if (it is FloatingBannerException.EmptyPopupException) {
@@ -301,7 +308,7 @@ internal class SanFloatingBannerContainer(
     }
 
     private fun invokeCallbacks() {
-        callbacks.forEach { it.invoke() }
+        synchronized(callbacks) { callbacks.toList() }.forEach { it.invoke() }
     }
 
     /**
