@@ -38,6 +38,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -126,6 +127,10 @@ class SanUnlockContainer(
      */
     private var loadDisposable: Disposable? = null
 
+    /** The main-thread step of the latest load, cancelled by reload along with loadDisposable. */
+    @Volatile
+    private var loadJob: Job? = null
+
     /**
      * Only contents that match contentId are changed, and unless isGreen is set they must also
      * have featureName. For example, with isGreen true a content holding ids a and b gets both
@@ -182,6 +187,7 @@ class SanUnlockContainer(
         contentsByPosition.clear()
 
         loadDisposable?.dispose()
+        loadJob?.cancel()
 
         // Both subscribe callbacks are empty; results reach the map through onLoaded, and a failed
         // fetch is already replaced by the cached list inside the chain.
@@ -735,7 +741,7 @@ class SanUnlockContainer(
      * the new contents.
      */
     private fun onLoaded(list: List<SanUnlockModel>) {
-        scope.launch {
+        loadJob = scope.launch {
             updateFeatureMap(list)
             stateSubject.onNext(true)
             notifyUnlockChanged()
