@@ -266,7 +266,7 @@ abstract class UnlockContent(
         val key = resolveId(featureName)
         val status = getStatus(key) ?: return
         saveAndNotify(status, key)
-        unlockTargets.value = computeStatus(key) == UnlockStatus.UNLOCKED
+        unlockTargets.getOrPut(key) { MutableStateFlow(false) }.value = computeStatus(key) == UnlockStatus.UNLOCKED
     }
 
     /** Time-limited contents count only while the device clock is checked against the server's. */
@@ -292,12 +292,13 @@ abstract class UnlockContent(
         applied[resolveId(featureName)] = isApplied
     }
 
-    private val unlockTargets = MutableStateFlow(false)
+    private val unlockTargets = ConcurrentHashMap<String, MutableStateFlow<Boolean>>()
 
     /** The feature as an unlock target, again each time its unlock changes. */
     fun unlockFlow(featureName: String?, targetId: String?): Flow<UnlockTarget> {
-        unlockTargets.value = unlockStatus(featureName) == UnlockStatus.UNLOCKED
-        return unlockTargets.map { unlocked ->
+        val targetFlow = unlockTargets.getOrPut(resolveId(featureName)) { MutableStateFlow(false) }
+        targetFlow.value = unlockStatus(featureName) == UnlockStatus.UNLOCKED
+        return targetFlow.map { unlocked ->
             UnlockTarget(isUnlockTarget = unlocked && matchesTarget(targetId), isAllContentId = unlocksAll || singleMode)
         }
     }
