@@ -31,6 +31,7 @@ class UnlockCountdown(
                     }
                     return
                 }
+                timer.cancel()
                 // Called on the timer thread, so any UI work has to be moved to the main thread by
                 // the callback.
                 callback.onExpired(contentId)
