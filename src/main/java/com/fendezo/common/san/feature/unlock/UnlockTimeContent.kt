@@ -61,7 +61,7 @@ class UnlockTimeContent(
         val timer = UnlockCountdown(
             contentId = id,
             expiryTime = expiry,
-            callback = UnlockTimeExpiry(),
+            callback = UnlockTimeExpiry(expiry),
         )
         timer.start()
         // Starting again for the same id replaces the earlier entry in the map.
@@ -69,10 +69,11 @@ class UnlockTimeContent(
     }
 
     /**
-     * Locks the id when its time has run out (once: the countdown keeps ticking on its own thread).
+     * Locks the id when its time has run out (once: the countdown stops after it fires).
      */
-    private inner class UnlockTimeExpiry : UnlockCountdown.ExpiryCallback {
+    private inner class UnlockTimeExpiry(private val expiryAt: Long) : UnlockCountdown.ExpiryCallback {
         override fun onExpired(contentId: String) {
+            if (getStatus(contentId)?.expiry != expiryAt) return
             if (timers.remove(contentId) == null) return
             setUnlocked(contentId, false)
             updateUnlock(contentId)
