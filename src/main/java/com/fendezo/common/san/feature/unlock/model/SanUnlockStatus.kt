@@ -87,6 +87,6 @@ data class SanUnlockStatus(
             savesLeft = savesLeft,
             isRewarded = isRewarded,
             lastLockedTime = lastLockedTime,
-        )
+        ).also { it.unlockedAt = unlockedAt }
     }
 }
