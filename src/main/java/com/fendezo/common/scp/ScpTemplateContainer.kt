@@ -148,8 +148,8 @@ class ScpTemplateContainer(
         // value, refreshes templateIds.
         if (newStatus.ready()) {
             BackgroundExecutor.execute {
-                status.setUpdatedAt(System.currentTimeMillis())
                 status.setPreviousUpdatedAt(status.updatedAt())
+                status.setUpdatedAt(System.currentTimeMillis())
                 status.setPreviousVersion(status.lastVersion())
                 if (status.shouldNotify(newStatus)) {
                     eventListener.onStatusError(status)
