@@ -32,6 +32,15 @@ class StampModel() : Parcelable {
         count = parcel.readInt()
         tag = parcel.readString()
         updatedAt = parcel.readLong()
+        version = parcel.readInt()
+        author = parcel.readString() ?: ""
+        thumbnail = parcel.readString() ?: ""
+        backgroundColor = parcel.readString()
+        blendType = parcel.readString()
+        downloadType = parcel.readString()
+        opacity = parcel.readInt()
+        vipType = parcel.readString()
+        newmarkEndDate = parcel.readLong()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -45,6 +54,15 @@ class StampModel() : Parcelable {
         parcel.writeInt(count)
         parcel.writeString(tag)
         parcel.writeLong(updatedAt)
+        parcel.writeInt(version)
+        parcel.writeString(author)
+        parcel.writeString(thumbnail)
+        parcel.writeString(backgroundColor)
+        parcel.writeString(blendType)
+        parcel.writeString(downloadType)
+        parcel.writeInt(opacity)
+        parcel.writeString(vipType)
+        parcel.writeLong(newmarkEndDate)
     }
 
     override fun describeContents(): Int {
