@@ -145,8 +145,9 @@ class ScpTemplateDownloadManager(
             .flatMapSingle { it.changeStatus(StickerReadyStatus.READY) }
             .subscribe({}, { e ->
                 e.printStackTrace()
-                // Errors thrown by execute or changeStatus are printed and then passed to onError,
-                // if one was given.
+                // Errors thrown by execute or changeStatus are printed, the template is marked
+                // FAILED_OR_UPDATED, and the error is then passed to onError, if one was given.
+                container.updateStatus(templateStatus, StickerReadyStatus.FAILED_OR_UPDATED)
                 onError?.invoke(e)
             })
         disposables.add(disposable)
