@@ -92,6 +92,7 @@ private val migration5To6: Migration = object : Migration(5, 6) {
         if (vipType == -1) {
             db.execSQL("ALTER TABLE asset ADD COLUMN `vipType` TEXT DEFAULT NULL;")
         }
+        assetTableCursor.close()
 
         val categoryTableCursor = db.query("SELECT * FROM asset_category LIMIT 0", arrayOf())
         val subType = categoryTableCursor.getColumnIndex("subType")
@@ -102,6 +103,7 @@ private val migration5To6: Migration = object : Migration(5, 6) {
         if (additionalInfo == -1) {
             db.execSQL("ALTER TABLE asset_category ADD COLUMN `additionalInfo` TEXT DEFAULT NULL;")
         }
+        categoryTableCursor.close()
     }
 }
 
