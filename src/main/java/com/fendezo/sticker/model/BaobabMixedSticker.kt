@@ -57,7 +57,10 @@ class BaobabMixedSticker(
         isGallery: Boolean,
         stickerCategoryType: StickerCategoryType,
         aspectRatio: AspectRatio
-    ) : this(s, s, s.downloaded.contentModels, s.name ?: "", stickerCategoryType) { s.reset() }
+    ) : this(s, s, s.downloaded.contentModels, s.name ?: "", stickerCategoryType) {
+        galleryAspectRatio = aspectRatio
+        s.reset()
+    }
     /**
      * Only the first built-in item counts; with none, returns FilterOasisEffectFilter.NULL.
      * valueOf throws if resourceName names no BuiltInSticker.
