@@ -127,7 +127,7 @@ public class SoundItem {
         if (resourceId != 0) {
             // Locale.US keeps the %d digits ASCII whatever the device locale.
             return Uri.parse(String.format(Locale.US, "android.resource://%s/%d",
-                    RenderKitConfig.getInstance().getAppContext(), resourceId));
+                    RenderKitConfig.getInstance().getAppContext().getPackageName(), resourceId));
         }
 
         return Uri.fromFile(new File(owner.getResourcePath(resourceName)));
