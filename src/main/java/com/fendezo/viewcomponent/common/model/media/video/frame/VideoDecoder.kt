@@ -150,8 +150,8 @@ internal class VideoDecoder : Closeable {
         // Context can open works.
         val mediaDataSource = ContextUriDataSource(context, uri)
 
+        val extractor = MediaExtractor()
         try {
-            val extractor = MediaExtractor()
             Logger.debug("vc_video_decoder_internal", "setDataSource: MediaExtractor 생성")
 
             extractor.setupMediaExtractor(mediaDataSource)
@@ -209,6 +209,7 @@ internal class VideoDecoder : Closeable {
             Logger.debug("vc_video_decoder_internal", "setDataSource: 완료 - videoTrackIndex=$videoTrackIndex")
         } catch (e: Exception) {
             Logger.error("vc_video_decoder_internal", "setDataSource: 실패", e)
+            extractor.release()
             throw e
         }
     }
@@ -262,6 +263,7 @@ internal class VideoDecoder : Closeable {
                 // Positions the extractor at the sync sample nearest the target, which can lie
                 // before or after it; decodeFrameAtTime decodes forward from there.
                 extractor.seekTo(timeUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC)
+                codec.flush()
             } catch (e: Exception) {
                 Logger.error("vc_video_decoder_internal", "extractFrameAtTime: 예외 발생", e)
                 return null
