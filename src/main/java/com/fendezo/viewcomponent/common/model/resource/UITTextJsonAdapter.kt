@@ -106,9 +106,14 @@ internal class UITTextJsonAdapter {
         val list = mutableListOf<Any>()
         reader.beginArray()
         while (reader.hasNext()) {
-            // Null elements are not kept, so [null, 1] reads back as [1]. Moshi's Any adapter
-            // reads JSON numbers as Double, so an Int argument 5 returns as 5.0.
-            moshi.adapter(Any::class.java).fromJson(reader)?.let { list.add(it) }
+            // Null elements are not kept, so [null, 1] reads back as [1]. A number written
+            // without a fraction or exponent returns as Int (or Long), otherwise as Double.
+            if (reader.peek() == JsonReader.Token.NUMBER) {
+                val number = reader.nextString()
+                list.add(number.toIntOrNull() ?: number.toLongOrNull() ?: number.toDouble())
+            } else {
+                moshi.adapter(Any::class.java).fromJson(reader)?.let { list.add(it) }
+            }
         }
         reader.endArray()
         return list
