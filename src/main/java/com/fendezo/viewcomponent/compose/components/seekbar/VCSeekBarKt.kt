@@ -7,6 +7,7 @@ import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputScope
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -78,8 +79,10 @@ private suspend fun PointerInputScope.seekBarDrag(
 ) {
     // When disabled, no drag detector is installed and touches leave the value unchanged.
     if (enabled) {
+        var hideJob: Job? = null
         detectDragGestures(
             onDragStart = { offset ->
+                hideJob?.cancel()
                 isDragging.value = true
                 showLevelText.value = true
                 onDragStart?.invoke()
@@ -88,13 +91,20 @@ private suspend fun PointerInputScope.seekBarDrag(
                 isDragging.value = false
                 onDragEnd?.invoke()
 
-                scope.launch {
+                hideJob = scope.launch {
                     // This is launched in scope rather than awaited, so onDragEnd returns at once
                     // and the text stays visible for hideDelay ms after release.
                     hideLevelTextAfterDelay(
                         hideDelay,
                         showLevelText
                     )
+                }
+            },
+            onDragCancel = {
+                isDragging.value = false
+                onDragEnd?.invoke()
+                hideJob = scope.launch {
+                    hideLevelTextAfterDelay(hideDelay, showLevelText)
                 }
             },
             onDrag = { change, dragAmount ->
