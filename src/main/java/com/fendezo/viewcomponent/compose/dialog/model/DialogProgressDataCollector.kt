@@ -11,11 +11,11 @@ internal suspend fun Flow<*>.collectProgress(
     stepDelay: Long
 ) {
     collect {
-        // A do-while always steps at least once per emission, even when progress already reached
-        // totalSteps.
-        do {
+        // A while loop steps only while progress is below totalSteps, so an emission after
+        // progress reached totalSteps does not step.
+        while (progress.intValue < totalSteps) {
             delay(stepDelay)
             progress.intValue = progress.intValue + 1
-        } while (progress.intValue < totalSteps)
+        }
     }
 }
