@@ -126,9 +126,6 @@ class SnowBalloon(
                 }
 
                 private fun consumeTouch(target: TouchTarget): Boolean {
-                    if (builder.anchorTouchable) {
-                        builder.clickListener?.onClick()
-                    }
                     // The event is consumed only for outside touches when dismissOnOutside is set.
                     return builder.dismissOnOutside && target == TouchTarget.Outside
                 }
@@ -661,6 +658,7 @@ class SnowBalloon(
 
         // The dismiss listener fires only if onShown ran for this showing.
         if (initialized) {
+            initialized = false
             builder.dismissListener?.onDismiss()
         }
     }
@@ -699,10 +697,10 @@ class SnowBalloon(
          * When true, the balloon follows every change of the anchor's visible rect.
          */
         var keepUpdating = true
-        val showListener: ShowListener? = null
-        val dismissListener: DismissListener? = null
-        val clickListener: ClickListener? = null
-        val touchListener: TouchListener2? = null
+        var showListener: ShowListener? = null
+        var dismissListener: DismissListener? = null
+        var clickListener: ClickListener? = null
+        var touchListener: TouchListener2? = null
 
         /**
          * onBuild runs before construction so subclass settings are in place when init reads them.
