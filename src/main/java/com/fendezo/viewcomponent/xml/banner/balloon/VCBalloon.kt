@@ -564,14 +564,14 @@ open class VCBalloon @JvmOverloads constructor(
         return when (alignment) {
             VCBalloonAlignment.Left, VCBalloonAlignment.Right -> {
                 // Window-space Y built from the root and layout origins, the wrapper's top margin,
-                // both offsets and half the arrow width, the arrow's long side once it is turned
-                // by ±90 degrees.
+                // both offsets and half the arrow height, since the box turns by ±90 degrees
+                // about its own center.
                 val arrowCenterY =
                     windowVisibleRect.top - layoutBounds.top + rootRect.top +
                         ((binding.vcBalloonWrapper.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) +
                         balloonOffset.y +
                         arrowOffset.y +
-                        arrowBounds.width() / 2
+                        arrowBounds.height() / 2
 
                 // Accepted only inside anchorRect shrunk by tolerancePx, e.g. an anchor from 400
                 // to 480 with a 3px tolerance accepts 403 to 477.
@@ -948,9 +948,9 @@ open class VCBalloon @JvmOverloads constructor(
                                 // TODO calback
                             }
 
-                            // A consuming target dismisses on press, not release, and returns
-                            // false at once without starting the tap timer.
-                            if (consumesTouch(touchTarget)) {
+                            // A consuming outside target dismisses on press, not release, and
+                            // returns false at once without starting the tap timer.
+                            if (consumesTouch(touchTarget) && touchTarget != TouchTarget.Anchor) {
                                 Logger.debug("VCBalloon", "터치로 인한 풍선 해제")
                                 dismiss()
                                 return false
@@ -958,6 +958,8 @@ open class VCBalloon @JvmOverloads constructor(
                             // Opens the tap window; if it runs out first, clearTapRunnable makes
                             // the coming ACTION_UP a non-tap.
                             postDelayed(clearTapRunnable, tapTimeout)
+                            // An anchor press is kept so its release reaches the intercepted-click path.
+                            if (touchTarget == TouchTarget.Anchor) return true
                         }
 
                         MotionEvent.ACTION_UP -> {
@@ -1351,21 +1353,21 @@ open class VCBalloon @JvmOverloads constructor(
                         (anchorRect.left - balloonBounds.width()).toFloat()
                     } else {
                         // The balloon's right edge meets the anchor's left edge.
-                        getAnchorLeftOffset() - leftMargin - balloonBounds.width()
+                        getAnchorLeftOffset() + rootRect.left - leftMargin - balloonBounds.width()
                     }
                 }
                 // Centered on the anchor: anchor left 100, width 40, left margin 16 and balloon
                 // 200 give 100 - 16 - 80 = 4, inside 0 to 128 for a 360px root with 16px margins
                 // on both sides.
                 VCBalloonAlignment.Top, VCBalloonAlignment.Bottom -> {
-                    getAnchorLeftOffset() - leftMargin - (balloonBounds.width() - anchorRect.width()) / 2.0f
+                    getAnchorLeftOffset() + rootRect.left - leftMargin - (balloonBounds.width() - anchorRect.width()) / 2.0f
                 }
                 VCBalloonAlignment.Right -> {
                     if (overflowPolicy.right) {
                         anchorRect.right.toFloat()
                     } else {
                         // The balloon starts at the anchor's right edge.
-                        getAnchorLeftOffset() - leftMargin + anchorRect.width()
+                        getAnchorLeftOffset() + rootRect.left - leftMargin + anchorRect.width()
                     }
                 }
             }.coerceIn(minX, maxX)
