@@ -20,6 +20,7 @@ private class VCTextCalculator {
 
     private var totalWidth: Float = 0f
     private var maxLineWidth: Float = 0f
+    private var exceedsMaxLines: Boolean = false
     private val availableTotalWidth: Int
 
     /**
@@ -170,6 +171,7 @@ private class VCTextCalculator {
                 totalWidth = 0f
                 maxLineWidth = 0f
                 val lineCount = staticLayout.lineCount
+                exceedsMaxLines = lineCount > maxLines
                 repeat(lineCount) { lineIndex ->
                     val lineWidth = staticLayout.getLineWidth(lineIndex)
                     totalWidth += lineWidth
@@ -212,10 +214,10 @@ private class VCTextCalculator {
         }
 
         // 검증: maxLines가 null이면 totalWidth = 0f 이므로 자동으로 false 반환
-        val needResize = totalWidth > availableTotalWidth || maxLineWidth > parentWidth
+        val needResize = totalWidth > availableTotalWidth || maxLineWidth > parentWidth || exceedsMaxLines
         Logger3.verbose(
             TAG,
-            "needResize: $totalWidth > $availableTotalWidth || $maxLineWidth > $parentWidth = $needResize"
+            "needResize: $totalWidth > $availableTotalWidth || $maxLineWidth > $parentWidth || $exceedsMaxLines = $needResize"
         )
         return needResize
     }
