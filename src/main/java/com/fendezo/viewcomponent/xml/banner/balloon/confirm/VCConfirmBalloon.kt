@@ -102,8 +102,8 @@ class VCConfirmBalloon @JvmOverloads constructor(
 
                     // On Resource Ready (비율 계산 로직)
                     imageView.post {
-                        // Runs on a later frame via post, so layoutParams already carries the
-                        // view's width. Example: a 200x100 drawable gives ratio 0.5, and a width
+                        // Runs on a later frame via post, so the view has already been laid out
+                        // with its width. Example: a 200x100 drawable gives ratio 0.5, and a width
                         // of 300 px becomes a height of 150 px.
                         try {
                             val view = imageView
@@ -113,7 +113,7 @@ class VCConfirmBalloon @JvmOverloads constructor(
                             val ratio = resource.intrinsicHeight.toFloat() / resource.intrinsicWidth.toFloat()
 
                             // 높이 재설정
-                            p.height = (p.width * ratio).toInt()
+                            p.height = (view.width * ratio).toInt()
 
                             view.layoutParams = p
                         } catch (ignore: Exception) {
@@ -227,12 +227,12 @@ class VCConfirmBalloon @JvmOverloads constructor(
             -1f
         ).takeIf { it != -1f }?.let { defaultCornerRadius = it }
 
-        // -1 as an int is also opaque white (0xFFFFFFFF), so an explicit white text color is
-        // treated as absent and the default black remains.
+        // -1 as an int is also opaque white (0xFFFFFFFF), so presence is checked with hasValue
+        // instead of the sentinel.
         ta.getColor(
             R.styleable.VCBalloon_vcTextBalloonTextColor,
             -1
-        ).takeIf { it != -1 }?.let { color ->
+        ).takeIf { ta.hasValue(R.styleable.VCBalloon_vcTextBalloonTextColor) }?.let { color ->
             vcTextStyle = vcTextStyle.copy(textColor = UIColorRaw(color))
             Logger.d(
                 LogTag,
@@ -381,7 +381,7 @@ class VCConfirmBalloon @JvmOverloads constructor(
             vcTextStyle = vcTextStyle.copy(shadowRadius = radius)
         }
 
-        // Read as a raw int and wrapped in UIColorRaw. As with the text color, the value -1 cannot
+        // Read as a raw int and wrapped in UIColorRaw. Unlike the text color, the value -1 cannot
         // be told apart from absent.
         ta.getInt(
             R.styleable.VCBalloon_vcTextBalloonTextShadowColor,
