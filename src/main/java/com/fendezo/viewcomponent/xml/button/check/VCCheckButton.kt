@@ -76,8 +76,13 @@ public class VCCheckButton @JvmOverloads constructor(
 
             this@VCCheckButton.notifyTouchIntercept()
 
+            // While an animation runs, checked still holds the old state, so a tap reverses it.
+            val target =
+                if (this@VCCheckButton.animator != null) this@VCCheckButton.checked
+                else this@VCCheckButton.checked.not()
+
             this@VCCheckButton.updateChecked(
-                this@VCCheckButton.checked.not(), isAnimating = true,
+                target, isAnimating = true,
                 onComplete = {
 
                     this@VCCheckButton.notifyCheckedChange()
@@ -211,6 +216,10 @@ public class VCCheckButton @JvmOverloads constructor(
             thumbRadius,
             thumbPaint,
         )
+
+        if (!isEnabled) {
+            canvas.restore()
+        }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -423,7 +432,8 @@ public class VCCheckButton @JvmOverloads constructor(
 
             progress = value
             // checked changes only when the transition ends. Until then isChecked() returns the
-            // old value, and a click during the animation aims at the same target again.
+            // old value.
+            animator = null
             checked = isChecked
             onComplete(checked)
 
