@@ -505,16 +505,17 @@ class SnowCurveView @JvmOverloads constructor(
                     // Counts 30, 31 and 32 give 31.
                     histogramByWhite[i] = MathUtils.roundToInt((histogramByRed[i] + histogramByGreen[i] + histogramByBlue[i]) / 3f)
                 }
-
-                histograms[CurveColorType.WHITE] = histogramByWhite
-                histograms[CurveColorType.RED] = histogramByRed
-                histograms[CurveColorType.GREEN] = histogramByGreen
-                histograms[CurveColorType.BLUE] = histogramByBlue
-
-                // Runs on the background dispatcher. The redraw happens after returning to the
-                // scope's dispatcher.
-                buildHistogramPaths(width, height)
             }
+
+            histograms[CurveColorType.WHITE] = histogramByWhite
+            histograms[CurveColorType.RED] = histogramByRed
+            histograms[CurveColorType.GREEN] = histogramByGreen
+            histograms[CurveColorType.BLUE] = histogramByBlue
+
+            // Runs on the scope's dispatcher after counting. A new histogram always rebuilds the
+            // paths, whatever the size.
+            size = Size(-1, -1)
+            buildHistogramPaths(width, height)
             invalidate()
         }
     }
@@ -540,7 +541,7 @@ class SnowCurveView @JvmOverloads constructor(
             val bitmap = withContext(DispatcherProvider.background()) {
                 BitmapFactory.decodeFile(path)
             }
-            setHistogramByBitmap(bitmap)
+            setHistogramByBitmap(bitmap ?: return@launch)
         }
     }
 
@@ -549,7 +550,7 @@ class SnowCurveView @JvmOverloads constructor(
             val bitmap = withContext(DispatcherProvider.background()) {
                 BitmapFactory.decodeResource(resources, resId)
             }
-            setHistogramByBitmap(bitmap)
+            setHistogramByBitmap(bitmap ?: return@launch)
         }
     }
 
