@@ -70,6 +70,10 @@ class SnowColorHueSlider @JvmOverloads constructor(
         // The first pointer to touch claims the slider. Other pointers are ignored until UP or
         // CANCEL resets activePointerId.
         private fun isActivePointer(event: MotionEvent): Boolean {
+            if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) {
+                return true
+            }
+
             val pointerId = event.getPointerId(event.actionIndex)
 
             if (activePointerId == noPointer) {
@@ -233,18 +237,16 @@ class SnowColorHueSlider @JvmOverloads constructor(
     }
 
     /**
-     * The shader's endpoints are the track ends, so it is rebuilt whenever the view's bounds
-     * change.
+     * The shader's endpoints are the track ends, so it is rebuilt on every layout, since bounds,
+     * thumb radius or outline may move them.
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        if (changed) {
-            val startX = trackStartX
-            val endX = trackEndX
-            val centerY = centerY
+        val startX = trackStartX
+        val endX = trackEndX
+        val centerY = centerY
 
-            barPaint.shader =
-                LinearGradient(startX, centerY, endX, centerY, hueColors, null, Shader.TileMode.CLAMP)
-        }
+        barPaint.shader =
+            LinearGradient(startX, centerY, endX, centerY, hueColors, null, Shader.TileMode.CLAMP)
     }
 
     /**
