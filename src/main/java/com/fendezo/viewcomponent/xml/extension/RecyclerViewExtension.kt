@@ -56,9 +56,12 @@ private fun RecyclerView.getOrCreatePreventView(): View {
     return View(context).apply {
         // Takes the list's width and height at creation time; the overlay keeps this size if the
         // list is resized later.
-        layoutParams = ViewGroup.LayoutParams(width, height)
+        layoutParams = ViewGroup.LayoutParams(
+            this@getOrCreatePreventView.width,
+            this@getOrCreatePreventView.height
+        )
         isClickable = true
-        setTag(R.id.tag_recycler_prevent_view, this)
+        this@getOrCreatePreventView.setTag(R.id.tag_recycler_prevent_view, this)
     }
 }
 
@@ -134,20 +137,25 @@ private fun RecyclerView.computeViewOffset(
 
     // Decoration insets are subtracted so that the offset is measured from the item's decorated
     // edge.
+    var insetTop = 0
+    var insetLeft = 0
     for (i in 0 until itemDecorationCount) {
         val decoration = getItemDecorationAt(i)
+        rect.setEmpty()
         decoration.getItemOffsets(
             rect,
             view,
             this,
             emptyState
         )
+        insetTop += rect.top
+        insetLeft += rect.left
     }
 
     val offset = if (layoutManager.orientation == LinearLayoutManager.VERTICAL) {
-        view.top - rect.top
+        view.top - insetTop
     } else {
-        view.left - rect.left
+        view.left - insetLeft
     }
 
     RectPool.recycle(rect)
