@@ -144,7 +144,14 @@ class VCSegmentedControl @JvmOverloads constructor(
     }
 
     private fun refreshSegments() {
-        val adapter = adapter ?: return
+        val adapter = adapter ?: run {
+            segments.clear()
+            removeAllViews()
+            layoutHelper.setSegmentCount(0)
+            state.fraction = 0f
+            requestLayout()
+            return
+        }
 
         Logger3.debug("VCSegmentedControl", "refreshSegments - itemCount: ${adapter.getItemCount()}")
 
