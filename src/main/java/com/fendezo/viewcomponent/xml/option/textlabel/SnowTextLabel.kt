@@ -93,7 +93,8 @@ class SnowTextLabel @JvmOverloads constructor(
         canvas.restore()
     }
 
-    private fun formatValue(value: Int): String = "$label$separator$value$postfix"
+    private fun formatValue(value: Int): String =
+        if (label.isNotEmpty()) "$label$separator$value$postfix" else "$value$postfix"
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val minw: Int
