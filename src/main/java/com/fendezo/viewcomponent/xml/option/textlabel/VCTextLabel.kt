@@ -530,6 +530,7 @@ class VCTextLabel @JvmOverloads constructor(
         // This changes only the paint's typeface weight. The measured width is recalculated on the
         // next layout pass.
         textPaint.applyFontWeight(fontWeight)
+        requestLayout()
         invalidate()
     }
 
