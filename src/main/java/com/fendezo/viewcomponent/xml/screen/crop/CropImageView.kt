@@ -195,6 +195,9 @@ class CropImageView @JvmOverloads constructor(
     fun setImage(bitmap: Bitmap?) {
         if (currentBitmap == bitmap) return
         fitScale = 1f
+        imageMatrix.reset()
+        pinchStartScale = 1f
+        currentScale = 1f
         currentBitmap = bitmap
         fillBitmapBounds(bitmap, bitmapRect)
         updateLayout()
@@ -244,7 +247,7 @@ class CropImageView @JvmOverloads constructor(
         // The factor that brings the scale into range, 1 when already inside. At 0.2 with minScale
         // 0.4 it is 2.
         val scaleDiff =
-            currentScale.coerceIn(minScale, maxScale) / currentScale
+            currentScale.coerceIn(minScale, max(minScale, maxScale)) / currentScale
 
         // Above fitScale the image center moves fully onto the crop center. Below it, the move is
         // scaled by (1 - scaleDiff), so there is none when scaleDiff is 1.
@@ -330,9 +333,9 @@ class CropImageView @JvmOverloads constructor(
         if (index == -1) return
         pointerIds.removeAt(index)
 
-        // The first tracked pointer lifted and one finger is left, so continue as a scroll from
+        // A tracked pointer lifted and one finger is left, so continue as a scroll from
         // that finger and keep the scale reached.
-        if (pointerIds.size == 1 && index == 0) {
+        if (pointerIds.size == 1) {
             val remaining = pointerIds[0]
             val remainingIdx = event.findPointerIndex(remaining)
             lastTouch.set(event.getX(remainingIdx), event.getY(remainingIdx))
@@ -525,7 +528,7 @@ class CropImageView @JvmOverloads constructor(
         pointerIds.clear()
         // Matches the clamp that clampToBounds applied to imageMatrix, so the next pinch starts
         // from the settled scale.
-        currentScale = currentScale.coerceIn(minScale, maxScale)
+        currentScale = currentScale.coerceIn(minScale, max(minScale, maxScale))
         pinchStartScale = currentScale
         setPinchMode(PinchMode.None)
     }
