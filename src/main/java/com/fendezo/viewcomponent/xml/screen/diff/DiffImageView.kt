@@ -429,9 +429,9 @@ class DiffImageView @JvmOverloads constructor(
             }
             if (idx == -1) return
             pointerIds.removeAt(idx)
-            // When the first pointer lifts and one remains, panning continues from that pointer.
+            // When a pointer lifts and one remains, panning continues from that pointer.
             // lastPoint is re-seeded from it so the image does not jump.
-            if (pointerIds.size == 1 && idx == 0) {
+            if (pointerIds.size == 1) {
                 val remaining = event.findPointerIndex(pointerIds[0])
                 lastPoint.set(event.getX(remaining), event.getY(remaining))
                 startScale = currentScale
@@ -911,6 +911,7 @@ class DiffImageView @JvmOverloads constructor(
         runAnimated(resetAnimation) {
             originLayer.fitTo(viewRect)
             currentLayer.fitTo(viewRect)
+            watermarkLayer.setBounds(currentLayer.baseRect)
             originLayer.reset()
             currentLayer.reset()
         }
