@@ -275,6 +275,13 @@ class ExpansionView @JvmOverloads constructor(
 
         fun isRunning(): Boolean = running
 
+        fun finishNow() {
+            imageRect.set(endImageRect)
+            cropRect.set(endCropRect)
+            buildRoundPath(cropRect)
+            running = false
+        }
+
         fun setStartRects(image: RectF, crop: RectF) {
             startImageRect.set(image)
             startCropRect.set(crop)
@@ -419,7 +426,7 @@ class ExpansionView @JvmOverloads constructor(
      */
     private fun buildRoundPath(bgRect: RectF) {
         roundRect.set(bgRect)
-        roundRect.inset((-cornerRadius).dpToPx(), (-cornerRadius).dpToPx())
+        roundRect.inset(-cornerRadius, -cornerRadius)
         roundPath.reset()
         roundPath.addRoundRect(roundRect, cornerRadius, cornerRadius, Path.Direction.CW)
         roundPath.close()
@@ -988,6 +995,7 @@ class ExpansionView @JvmOverloads constructor(
 
     fun crossFadeImage(bitmap: Bitmap?) {
         if (currentBitmap == bitmap) return
+        if (rectAnimation.isRunning()) rectAnimation.finishNow()
         bitmapAnimation.setBitmaps(currentBitmap, bitmap)
         startAnimation(bitmapAnimation)
     }
