@@ -82,7 +82,10 @@ class VCGlassTextureView @JvmOverloads constructor(
             Logger3.info(TAG, "서피스 크기 변경됨: $width x $height")
             // Size changes that arrive before initialization are dropped. startRendering queues
             // the current size itself once the flag becomes true.
-            if (!isInitialized) return
+            if (!isInitialized) {
+                userSurfaceTextureListener?.onSurfaceTextureSizeChanged(surface, width, height)
+                return
+            }
 
             // send can suspend, so it runs in renderScope instead of this callback. While
             // renderScope is null, the size event is dropped but the caller's listener is still
@@ -168,6 +171,7 @@ class VCGlassTextureView @JvmOverloads constructor(
                 // fresh surface.
                 glRenderer.initialize()
                 Logger3.info(TAG, "렌더러 초기화 성공")
+                initializedFlow.value = true
             } catch (e: Exception) {
                 Logger3.error(TAG, "렌더러 초기화 실패", e)
                 // 실패 시 리소스 해제, 예외는 다시 던지지 않음
@@ -204,20 +208,11 @@ class VCGlassTextureView @JvmOverloads constructor(
 
     private suspend fun startRendering(scope: CoroutineScope, width: Int, height: Int) {
         try {
-            Logger3.info(TAG, "소스 렌더러 초기화 대기 중")
-            awaitInitialized()
             // 초기 크기 설정 및 렌더링 작업 준비
             Logger3.info(TAG, "GL 리소스 초기화 요청")
             // The channel is FIFO with one collector, so GL setup always runs before the first
             // resize.
             renderPreviewEventChannel.send(RenderEvent.InitRequest)
-
-            renderPreviewEventChannel.send(
-                RenderEvent.SizeChanged(
-                    width,
-                    height
-                )
-            )
 
             // Only one collector may consume the channel. With two, each event would go to just
             // one of them.
@@ -226,6 +221,16 @@ class VCGlassTextureView @JvmOverloads constructor(
             renderJob = scope.launch {
                 collectRenderEvents()
             }
+
+            Logger3.info(TAG, "소스 렌더러 초기화 대기 중")
+            awaitInitialized()
+
+            renderPreviewEventChannel.send(
+                RenderEvent.SizeChanged(
+                    width,
+                    height
+                )
+            )
         } catch (error: Exception) {
             Logger3.error(
                 TAG,
