@@ -653,10 +653,10 @@ class PinchImageView @JvmOverloads constructor(
 
     pointerIds.removeAt(actionIndex)
 
-    // When the first of the last two fingers lifts, scrolling resumes with the remaining finger
-    // from its current position, so the image does not jump; if another finger lifts, the mode
+    // When either of the last two fingers lifts, scrolling resumes with the remaining finger
+    // from its current position, so the image does not jump; while more fingers remain, the mode
     // stays as it was.
-    if (pointerIds.size == 1 && actionIndex == 0) {
+    if (pointerIds.size == 1) {
       val index = event.findPointerIndex(pointerIds[0])
       lastTouchPoint.set(event.getX(index), event.getY(index))
       startScale = currentScale
