@@ -30,6 +30,7 @@ class SnowPreviewTextureView @JvmOverloads constructor(
     private val surfaceListener = object : SurfaceTextureListener {
         override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
             renderer.initialize(surfaceTexture)
+            drawIfReady()
             listener?.onSurfaceTextureAvailable(surfaceTexture, width, height)
         }
 
@@ -118,6 +119,7 @@ class SnowPreviewTextureView @JvmOverloads constructor(
         override fun onTouch(v: View, event: MotionEvent): Boolean {
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
+                    pointerIds.clear()
                     val pointerIndex = event.actionIndex
                     val pointerId = event.getPointerId(pointerIndex)
                     pointerIds.add(pointerId)
@@ -161,14 +163,14 @@ class SnowPreviewTextureView @JvmOverloads constructor(
                     pointerIds.remove(pointerId)
                     val newPointerId = pointerIds[0]
 
+                    accumulatedDeltaX += (lastX[oldPointerId] - startX[oldPointerId])
+                    accumulatedDeltaY += (lastY[oldPointerId] - startY[oldPointerId])
+
                     val newPointerIndex = event.findPointerIndex(newPointerId)
                     startX[newPointerId] = event.getX(newPointerIndex)
                     startY[newPointerId] = event.getY(newPointerIndex)
                     lastX[newPointerId] = event.getX(newPointerIndex)
                     lastY[newPointerId] = event.getY(newPointerIndex)
-
-                    accumulatedDeltaX += (lastX[oldPointerId] - startX[oldPointerId])
-                    accumulatedDeltaY += (lastY[oldPointerId] - startY[oldPointerId])
                 }
                 MotionEvent.ACTION_MOVE -> {
                     val pointerCount = event.pointerCount
