@@ -353,6 +353,10 @@ class VCLevelText @JvmOverloads constructor(
     }
 
     fun attachTo(owner: VCLevelTextOwner) {
+        levelTextOwner?.takeIf { it != owner }?.let { oldOwner ->
+            oldOwner.removeDrawListener(drawListener)
+            oldOwner.removeOnLayoutChangeListener(onLayoutChange)
+        }
         levelTextOwner = owner
         // Removing the listener first keeps repeated attachTo calls from registering it twice.
         owner.removeOnLayoutChangeListener(onLayoutChange)
@@ -370,6 +374,10 @@ class VCLevelText @JvmOverloads constructor(
             if (newParent.indexOfChild(this) == -1) {
                 newParent.addView(this)
             }
+        }
+        if (isShown) {
+            owner.removeDrawListener(drawListener)
+            owner.addDrawListener(drawListener)
         }
     }
 
