@@ -203,6 +203,7 @@ abstract class VCLevelTextOwner @JvmOverloads constructor(
     }
 
     private fun addPreDrawListener(listener: () -> Unit) {
+        removePreDrawListener()
         preDrawListener = object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 // Returning true without removing keeps the listener registered, so the show is
