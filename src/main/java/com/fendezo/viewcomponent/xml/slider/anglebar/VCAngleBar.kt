@@ -49,12 +49,14 @@ public class VCAngleBar :
     public var barHeight: Int = MathUtils.roundToInt(DEFAULT_BAR_HEIGHT)
         set(value) {
             field = value
+            rebuildBarPositions()
             requestLayout()
         }
 
     public var visibleBarCount: Int = 5
         set(value) {
             field = value
+            rebuildBarPositions()
             requestLayout()
         }
 
@@ -115,6 +117,7 @@ public class VCAngleBar :
         set(value) {
             selectedBarPaint.strokeWidth = value
             barPaint.strokeWidth = value
+            rebuildBarPositions()
             requestLayout()
         }
 
@@ -179,6 +182,11 @@ public class VCAngleBar :
 
     public fun setSelectedBarColor(color: UIColor) {
         setSelectedBarColor(color.asColor(context))
+    }
+
+    private fun rebuildBarPositions() {
+        barWidth = -1F
+        updateBarPositions(width)
     }
 
     private fun updateBarPositions(width: Int) {
