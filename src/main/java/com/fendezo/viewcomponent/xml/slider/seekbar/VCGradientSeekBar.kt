@@ -24,7 +24,7 @@ class VCGradientSeekBar @JvmOverloads constructor(
             // Stops spread evenly over 0..1; four colors give 0, 1/3, 2/3 and 1.
             val p = FloatArray(value.size)
             for (i in p.indices) {
-                p[i] = i.toFloat() / (value.size - 1)
+                p[i] = if (value.size > 1) i.toFloat() / (value.size - 1) else 0f
             }
             positions = p
             val hsv = FloatArray(3)
@@ -50,7 +50,11 @@ class VCGradientSeekBar @JvmOverloads constructor(
         // because hues is empty.
         if (colors.isNotEmpty()) {
             // 그라디언트 팔레트 초기화
-            barPaint.shader = LinearGradient(xStart, y, xEnd, y, colors, positions, Shader.TileMode.CLAMP)
+            barPaint.shader = if (colors.size == 1) {
+                LinearGradient(xStart, y, xEnd, y, colors[0], colors[0], Shader.TileMode.CLAMP)
+            } else {
+                LinearGradient(xStart, y, xEnd, y, colors, positions, Shader.TileMode.CLAMP)
+            }
         }
     }
 
