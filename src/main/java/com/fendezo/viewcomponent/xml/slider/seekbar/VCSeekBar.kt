@@ -56,15 +56,13 @@ open class VCSeekBar @JvmOverloads constructor(
             invalidate()
         }
 
-    // The stored value is always replaced by updateThreshold().
+    // The stored value is replaced by updateThreshold() when enableFullDuplex changes.
     private var thresholdValue: Float = 0.015f
     var threshold: Float
         get() = thresholdValue
         set(value) {
             thresholdValue = value
-            // Self-assignment reruns the enableFullDuplex setter, so updateThreshold() and
-            // invalidate() run here.
-            enableFullDuplex = enableFullDuplex
+            invalidate()
         }
 
     var max: Float = 1.0f
@@ -393,7 +391,7 @@ open class VCSeekBar @JvmOverloads constructor(
     ///////////////////////////////////////////////////////////////////////////
 
     override fun onDraw(canvas: Canvas) {
-        canvas.save()
+        val saveCount = canvas.save()
 
         if (!isEnabled) {
             // 77 of 255 alpha draws the whole view at about 30% opacity while disabled.
@@ -416,7 +414,7 @@ open class VCSeekBar @JvmOverloads constructor(
         /* draw thumb */
         drawThumb(canvas, progressX, centerY)
 
-        canvas.restore()
+        canvas.restoreToCount(saveCount)
     }
 
     protected open fun drawTrack(
