@@ -67,6 +67,7 @@ class VCStrengthBar @JvmOverloads constructor(
     var cursorThickness: Float = defaultCursorThickness
         set(value) {
             field = value
+            cursorPaint.strokeWidth = value
             invalidate()
         }
     //endregion
@@ -308,7 +309,7 @@ class VCStrengthBar @JvmOverloads constructor(
     }
 
     override fun onDraw(canvas: Canvas) {
-        canvas.save()
+        val saveCount = canvas.save()
         if (!isEnabled) {
             // While disabled everything is drawn into a layer at alpha 77 of 255, about 30%
             // opacity.
@@ -369,7 +370,7 @@ class VCStrengthBar @JvmOverloads constructor(
             cursorTop + cursorHeight,
             cursorPaint,
         )
-        canvas.restore()
+        canvas.restoreToCount(saveCount)
     }
 
     fun setStrengthInfo(info: StrengthInfo) {
@@ -513,6 +514,7 @@ class VCStrengthBar @JvmOverloads constructor(
     }
 
     private fun offsetToProgress(offset: Float): Float {
+        if (trackLength == 0f) return 0f
         val coercedOffset = offset.coerceIn(0f, trackLength)
         return coercedOffset / trackLength
     }
@@ -579,10 +581,12 @@ class VCStrengthBar @JvmOverloads constructor(
         private var lastMark: BarInfo? = null
 
         /**
-         * The first pointer to arrive is adopted. Events from other pointers are refused until UP
-         * or CANCEL clears the id.
+         * The first pointer to arrive is adopted. Events from other pointers are refused, except
+         * the final UP or CANCEL, which clears the id.
          */
         private fun isTrackedPointer(event: MotionEvent): Boolean {
+            val action = event.actionMasked
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) return true
             val pointerIndex = event.actionIndex
             val pointerId = event.getPointerId(pointerIndex)
 
