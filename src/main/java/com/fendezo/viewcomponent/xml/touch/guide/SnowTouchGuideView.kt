@@ -106,7 +106,9 @@ public class SnowTouchGuideView @JvmOverloads constructor(
 
     public fun fadeOut(runAnim: Boolean = true) {
         // A second fade starts from the current, possibly half-faded, alpha.
+        val mode = drawMode
         clearAnimator()
+        drawMode = mode
         val startAlpha = brushAlpha
         val startFadeAlpha = fadeAlpha
 
@@ -161,11 +163,12 @@ public class SnowTouchGuideView @JvmOverloads constructor(
                 val cx: Float = width / 2f
                 val cy: Float = height / 2f
 
-                // For TRANSPARENT, fillPaint keeps its previous color and alpha; it starts
-                // transparent.
+                // For TRANSPARENT, fillPaint is cleared so nothing is filled.
                 if (brushColor != Color.TRANSPARENT) {
                     fillPaint.color = brushColor
                     fillPaint.alpha = brushAlpha
+                } else {
+                    fillPaint.color = Color.TRANSPARENT
                 }
                 ringPaint.alpha = brushAlpha
 
