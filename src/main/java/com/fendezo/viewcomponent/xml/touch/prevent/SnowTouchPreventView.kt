@@ -49,6 +49,9 @@ class SnowTouchPreventView @JvmOverloads constructor(
      */
     private val visibleRect = Rect()
 
+    /** Scratch array for the screen position of the window's root view. */
+    private val windowOrigin = IntArray(2)
+
     private fun findTouchedView(
         children: Sequence<View>, ev: MotionEvent
     ): View? {
@@ -56,13 +59,16 @@ class SnowTouchPreventView @JvmOverloads constructor(
         // first match ends the whole search through non-local returns.
         children.forEach { child ->
             if (child.getTag(R.bool.touch_prevent_touchable_tag) == true) {
-                // Reached only when the tag equals Boolean true; the rectangle is in screen
-                // coordinates, matching rawX and rawY.
-                child.getGlobalVisibleRect(visibleRect)
+                // Reached only when the tag equals Boolean true; the rectangle is moved from
+                // window to screen coordinates, matching rawX and rawY.
+                val isVisible = child.getGlobalVisibleRect(visibleRect)
+                child.rootView.getLocationOnScreen(windowOrigin)
+                visibleRect.offset(windowOrigin[0], windowOrigin[1])
                 // Bounds are inclusive after truncation, e.g. for a rect spanning 0..100, rawX
                 // 100.7 becomes 100 and still counts as inside.
                 if (
-                    visibleRect.left <= ev.rawX.toInt() && ev.rawX.toInt() <= visibleRect.right
+                    isVisible
+                    && visibleRect.left <= ev.rawX.toInt() && ev.rawX.toInt() <= visibleRect.right
                     && visibleRect.top <= ev.rawY.toInt() && ev.rawY.toInt() <= visibleRect.bottom
                 ) {
                     return child
