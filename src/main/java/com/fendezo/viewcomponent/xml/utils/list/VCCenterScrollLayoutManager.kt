@@ -26,7 +26,7 @@ import unnamed.ScrollPositionChecker
  * - 대상 아이템을 중앙으로 스크롤할 수 있는지 판단
  * - RecyclerView 연결 상태를 추적
  */
-internal class VCCenterScrollLayoutManager protected constructor() : LinearLayoutManager(null), ScrollPositionChecker {
+internal class VCCenterScrollLayoutManager protected constructor() : LinearLayoutManager(null, RecyclerView.HORIZONTAL, false), ScrollPositionChecker {
 
     private var context: Context? = null
     /**
@@ -186,7 +186,7 @@ internal class VCCenterScrollLayoutManager protected constructor() : LinearLayou
         // startSmoothScroll stops any scroll already running, so only the latest request proceeds;
         // the item count is only logged, not checked against position.
         CenterSmoothScroller(
-            context = context,
+            context = recyclerView.context,
             orientation,
             centerOffset.toInt()
         ).apply {
