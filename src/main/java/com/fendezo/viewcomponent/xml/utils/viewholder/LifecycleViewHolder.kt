@@ -41,8 +41,8 @@ abstract class LifecycleViewHolder<T>(view: View) : RecyclerView.ViewHolder(view
     } else {
       itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
         override fun onViewAttachedToWindow(v: View) {
-          // Remove the listener so it runs once per bind. Each bind adds a new one.
-          itemView.removeOnAttachStateChangeListener(this)
+          // The listener is removed on the next detach, so it runs once per bind. Each bind adds a
+          // new one.
           val scope = CoroutineScope(DispatcherProvider.main().immediate)
           holderScope?.cancel()
           holderScope = scope
@@ -53,7 +53,13 @@ abstract class LifecycleViewHolder<T>(view: View) : RecyclerView.ViewHolder(view
           }
         }
 
-        override fun onViewDetachedFromWindow(v: View) = Unit
+        override fun onViewDetachedFromWindow(v: View) {
+          itemView.removeOnAttachStateChangeListener(this)
+          holderScope?.cancel()
+          holderScope = null
+          lifecycleOwner = null
+          this@LifecycleViewHolder.item = null
+        }
       })
     }
 
