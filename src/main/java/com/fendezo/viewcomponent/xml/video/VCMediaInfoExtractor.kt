@@ -147,7 +147,8 @@ class VCMediaInfoExtractor : Closeable {
      * Fills duration, raw size, frame rate and rotation from retriever keys returned as strings. A
      * missing or unparsable key yields zero rather than an error, overwriting any earlier value.
      * Duration arrives in milliseconds and is converted to microseconds, so "1500" becomes
-     * 1500000. Integer fields use toIntOrNull, so text that is not a plain integer also gives 0.
+     * 1500000. Integer fields use toIntOrNull, so text that is not a plain integer also gives 0;
+     * the frame rate is parsed as a decimal and truncated to an integer.
      */
     private fun applyRetrieverMetadata(
         mediaMetadata: VCMediaMetadata,
@@ -183,7 +184,8 @@ class VCMediaInfoExtractor : Closeable {
         _mediaMetadata = _mediaMetadata.copy(
             rawFps = retriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE)
-                ?.toIntOrNull()
+                ?.toFloatOrNull()
+                ?.toInt()
                 ?: 0)
 
         // rotation
@@ -262,34 +264,40 @@ class VCMediaInfoExtractor : Closeable {
             audioCodec = audioCodec
         )
 
-        var input: ExtractorInput = createExtractorInput(source, uri, 0)
         val extractors = DefaultExtractorsFactory().createExtractors()
-        for (extractor in extractors) {
-            if (extractor.sniff(input)) {
-                extractor.init(callback)
-                val holder = PositionHolder()
-                var done = false
-                while (!done && !tracksEnded.element) {
-                    val result = extractor.read(input, holder)
-                    // Results other than end of input and seek just loop to the next read.
-                    when (result) {
-                        Extractor.RESULT_END_OF_INPUT -> {
-                            done = true
-                        }
-                        Extractor.RESULT_SEEK -> {
-                            // A seek result asks for data from holder.position, so the source is
-                            // reopened there and reading resumes at that offset.
-                            input = createExtractorInput(source, uri, holder.position)
+        try {
+            var input: ExtractorInput = createExtractorInput(source, uri, 0)
+            for (extractor in extractors) {
+                if (extractor.sniff(input)) {
+                    input.resetPeekPosition()
+                    extractor.init(callback)
+                    val holder = PositionHolder()
+                    var done = false
+                    while (!done && !tracksEnded.element) {
+                        val result = extractor.read(input, holder)
+                        // Results other than end of input and seek just loop to the next read.
+                        when (result) {
+                            Extractor.RESULT_END_OF_INPUT -> {
+                                done = true
+                            }
+                            Extractor.RESULT_SEEK -> {
+                                // A seek result asks for data from holder.position, so the source is
+                                // reopened there and reading resumes at that offset.
+                                input = createExtractorInput(source, uri, holder.position)
+                            }
                         }
                     }
+                    // Only the first recognising extractor is used, whatever its outcome.
+                    break
+                } else {
+                    // A failed sniff may leave peeked bytes pending; resetting the peek position lets
+                    // the next extractor sniff from the same start.
+                    input.resetPeekPosition()
                 }
-                // Only the first recognising extractor is used, whatever its outcome.
-                break
-            } else {
-                // A failed sniff may leave peeked bytes pending; resetting the peek position lets
-                // the next extractor sniff from the same start.
-                input.resetPeekPosition()
             }
+        } finally {
+            extractors.forEach { it.release() }
+            source.close()
         }
 
         return VCMediaStreamInfo(
