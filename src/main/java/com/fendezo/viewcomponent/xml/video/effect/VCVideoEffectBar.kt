@@ -383,6 +383,10 @@ class VCVideoEffectBar @JvmOverloads constructor(
 
         // Only the latest metadata and duration may fill the list, so any earlier extraction is
         // cancelled first.
+        if (scope?.isActive != true) {
+            needsUpdate.set(true)
+            return
+        }
         updateJob?.cancel()
         updateJob = scope?.launch {
             var extractor: VCFrameExtractor? = null
@@ -439,7 +443,7 @@ class VCVideoEffectBar @JvmOverloads constructor(
 
         // Cache file names combine the encoded media path with the frame position. The same video
         // and step reuse files already on disk, and those items start as extracted.
-        val encodedPath = Base64.encodeToString(metadata.path.toByteArray(), Base64.DEFAULT)
+        val encodedPath = Base64.encodeToString(metadata.path.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
         // Positions run from startMs in steps, with endMs excluded. For example, start 0, end 3000
         // and step 1000 give 0, 1000 and 2000.
         val items = generateSequence(frameDuration.startMs) { it + stepDuration }
@@ -533,8 +537,9 @@ class VCVideoEffectBar @JvmOverloads constructor(
             val os = FileOutputStream(tempFile)
 
             try {
-                scaledFrame.compress(Bitmap.CompressFormat.JPEG, 100, os)
-                tempFile.renameTo(frameFile)
+                if (scaledFrame.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
+                    tempFile.renameTo(frameFile)
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
@@ -552,6 +557,7 @@ class VCVideoEffectBar @JvmOverloads constructor(
         // up by identity in the current list, since the list may have been replaced while this
         // frame was being extracted.
         if (frame.extracted) return
+        if (!getFrameFile(frame.frameFileName).exists()) return
         val idx = frames.indexOfFirst { VideoFrameItem.MODEL_DIFF.areItemsTheSame(it, frame) }
         if (idx == -1) return
 
@@ -589,6 +595,9 @@ class VCVideoEffectBar @JvmOverloads constructor(
         if (scope == null || scope?.isActive == false) {
             scope = CoroutineScope(Dispatchers.Main.immediate)
         }
+        if (needsUpdate.getAndSet(false)) {
+            updateFrame(mediaMetadata, frameDuration)
+        }
 
         if (showPositionText) {
             positionText.attachToBar(this)
@@ -599,13 +608,14 @@ class VCVideoEffectBar @JvmOverloads constructor(
         positionText.detachFromBar()
         super.onDetachedFromWindow()
 
+        if (updateJob?.isActive == true) needsUpdate.set(true)
         scope?.cancel()
         scope = null
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        val cursorLeft = centerX - cursorWidth / 2f
+        val cursorLeft = centerX - left - cursorWidth / 2f
         // The cursor is centered vertically within the view's height.
         val cursorTop = (bottom - top - cursorHeight) / 2f
         cursorRect.set(
