@@ -40,7 +40,7 @@ data class VCVideoEffectFrameDuration(
         } else {
             maxCount
         }
-        return durationMs / targetThumbCount
+        return durationMs / targetThumbCount.coerceAtLeast(1)
     }
 
     /**
