@@ -155,6 +155,12 @@ class VCVideoEffectPositionText @JvmOverloads constructor(
         newParent?.run {
             // Already a child of the target, so it is not added again.
             if (indexOfChild(this@VCVideoEffectPositionText) != -1) {
+                // No attach follows, so the draw listener that detachFromBar removed is
+                // registered here again.
+                if (this@VCVideoEffectPositionText.isShown) {
+                    owner.viewTreeObserver.removeOnDrawListener(drawListener)
+                    owner.viewTreeObserver.addOnDrawListener(drawListener)
+                }
                 return
             }
             addView(this@VCVideoEffectPositionText)
@@ -168,6 +174,7 @@ class VCVideoEffectPositionText @JvmOverloads constructor(
      */
     fun detachFromBar() {
         effectBar?.removeOnLayoutChangeListener(layoutChangeListener)
+        effectBar?.viewTreeObserver?.removeOnDrawListener(drawListener)
         // The view stays in its parent; with no bar it just stops drawing and following the bar.
         effectBar = null
     }
@@ -194,7 +201,7 @@ class VCVideoEffectPositionText @JvmOverloads constructor(
         )
     }
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val bar = effectBar ?: return
+        val bar = effectBar ?: return super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val value = bar.getPositionText()
         val textWidth = textPaint.measureText(value)
         val textHeight = textPaint.textHeight
@@ -271,7 +278,7 @@ class VCVideoEffectPositionText @JvmOverloads constructor(
         layout(
             (centerX - textBounds.width() / 2 - currentShadowRadius + x).round,
             (y - textBounds.height() - currentShadowRadius).round,
-            (centerX + textBounds.width() / 2 + currentShadowRadius).round,
+            (centerX + textBounds.width() / 2 + currentShadowRadius + x).round,
             y
         )
         pool.release(barPos, parentPos)
