@@ -52,6 +52,7 @@ class VCFrameExtractor : Closeable {
         // Either argument being null leaves the existing source unchanged.
         if (context == null || uri == null) return
         this.context = context
+        resetRetriever()
         mediaData = MediaDataSource2.UriDataSource(context, uri)
         Logger3.debug(TAG, "setDataSource: VCMediaData.Uri 생성 완료")
     }
@@ -62,8 +63,15 @@ class VCFrameExtractor : Closeable {
             Logger3.warn(TAG, "setDataSource: path가 null 또는 empty")
             return
         }
+        resetRetriever()
         mediaData = MediaDataSource2.PathDataSource(path)
         Logger3.debug(TAG, "setDataSource: VCMediaData.Path 생성 완료")
+    }
+
+    private fun resetRetriever() {
+        retriever?.release()
+        retriever = null
+        failedByRetriever = false
     }
 
     fun setDurationUs(duration: Long) {
@@ -84,7 +92,12 @@ class VCFrameExtractor : Closeable {
         if (localRetriever == null) {
             localRetriever = MediaMetadataRetriever()
             Logger3.debug(TAG, "getRetriever: 새로운 MediaMetadataRetriever 생성")
-            localRetriever.setRetrieverSource(source)
+            try {
+                localRetriever.setRetrieverSource(source)
+            } catch (e: Exception) {
+                localRetriever.release()
+                throw e
+            }
             retriever = localRetriever
             Logger3.debug(TAG, "getRetriever: setDataSource 완료")
         }
