@@ -6,6 +6,8 @@ import android.net.Uri
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.Logger
+import java.util.Collections
+import java.util.IdentityHashMap
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
@@ -22,6 +24,7 @@ object VCVideoFrameDecoder {
      */
     private val requestQueue = ArrayBlockingQueue<FrameRequest>(50)
     private var isProcessing = false
+    private val requestContexts = Collections.synchronizedMap(IdentityHashMap<FrameRequest, Context>())
 
     /**
      * 프레임 배치 요청
@@ -47,10 +50,12 @@ object VCVideoFrameDecoder {
 
         // A full queue is not an error: the request is decoded right away and its callback still
         // runs.
+        requestContexts[request] = context
         if (requestQueue.offer(request)) {
             Logger.d("vc_video_decoder", "requestFramesBatch: 요청 큐에 추가됨, requestId=${request.id}")
             processRequests()
         } else {
+            requestContexts.remove(request)
             Logger.e("vc_video_decoder", "requestFramesBatch: 요청 큐가 가득 참, 즉시 처리 모드")
             // 큐가 가득 찬 경우 즉시 처리
             processFrameRequest(context, request)
@@ -77,6 +82,8 @@ object VCVideoFrameDecoder {
                     break
                 }
                 Logger.d("vc_video_decoder", "processRequests: 요청 처리 - ${request.id}")
+                val requestContext = requestContexts.remove(request) ?: continue
+                processFrameRequest(requestContext, request)
             }
         } finally {
             // Runs on exception or cancellation too, so the flag can't stay stuck at true.
@@ -103,9 +110,9 @@ object VCVideoFrameDecoder {
             val videoKey = videoUri.toString()
             Logger.d("vc_video_decoder", "extractFrame: videoKey=$videoKey")
             
-            // getOrPut may run this block more than once under contention; only one decoder is
-            // stored.
-            val decoder = decoders.getOrPut(videoKey) {
+            // This block may run more than once under contention; only one decoder is stored and
+            // the others are closed.
+            val decoder = decoders[videoKey] ?: run {
                 Logger.d("vc_video_decoder", "extractFrame: 새로운 VideoDecoder 생성")
                 VideoDecoder().apply {
                     try {
@@ -118,7 +125,7 @@ object VCVideoFrameDecoder {
                         // returning null.
                         throw e
                     }
-                }
+                }.let { created -> decoders.putIfAbsent(videoKey, created)?.also { created.close() } ?: created }
             }
             
             try {
@@ -152,7 +159,7 @@ object VCVideoFrameDecoder {
             val results = mutableMapOf<Long, Bitmap>()
 
             val videoKey = request.videoUri.toString()
-            val decoder = decoders.getOrPut(videoKey) {
+            val decoder = decoders[videoKey] ?: run {
                 Logger.d("vc_video_decoder", "processFrameRequest: 새로운 VideoDecoder 생성")
                 VideoDecoder().apply {
                     try {
@@ -164,7 +171,7 @@ object VCVideoFrameDecoder {
                         // source can't be opened.
                         throw e
                     }
-                }
+                }.let { created -> decoders.putIfAbsent(videoKey, created)?.also { created.close() } ?: created }
             }
 
             try {
