@@ -40,6 +40,7 @@ class VCVideoFrameViewHolder(
                     .transform(RotationTransformation(rotation))
                     .into(frame)
             } else {
+                requestManager.clear(frame)
                 frame.setImageDrawable(null)
             }
         }
