@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.media.MediaCodec
+import android.media.MediaCodecInfo
 import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.net.Uri
@@ -28,6 +29,7 @@ internal class VideoFrameDecoder : Closeable {
     private var rotationDegrees: Int = 0
     private var stride: Int = 0
     private var sliceHeight: Int = 0
+    private var isPlanar: Boolean = false
 
     /**
      * 디코더 리소스를 정리합니다.
@@ -39,7 +41,11 @@ internal class VideoFrameDecoder : Closeable {
                 Logger.info(TAG, "close: MediaCodec 정리")
                 // stop comes before release. Clearing the fields makes later extractFrameAtTime
                 // calls return null until setDataSource runs again.
-                it.stop()
+                try {
+                    it.stop()
+                } catch (e: Exception) {
+                    Logger.error(TAG, "close: MediaCodec stop 실패", e)
+                }
                 it.release()
             }
             codec = null
@@ -174,8 +180,10 @@ internal class VideoFrameDecoder : Closeable {
                 // Luma is indexed by stride, not width, so padding bytes at the end of each row
                 // are skipped.
                 val yValue = (yuvData[y * stride + x].toInt() and 0xFF) - 16
-                val uValue = (yuvData[uvOffset].toInt() and 0xFF) - 128
-                val vValue = (yuvData[uvOffset + 1].toInt() and 0xFF) - 128
+                val uIndex = if (isPlanar) uvStart + (y / 2) * (stride / 2) + x / 2 else uvOffset
+                val vIndex = if (isPlanar) uIndex + (stride / 2) * (sliceHeight / 2) else uvOffset + 1
+                val uValue = (yuvData[uIndex].toInt() and 0xFF) - 128
+                val vValue = (yuvData[vIndex].toInt() and 0xFF) - 128
 
                 // YUV to RGB 변환
                 val y1192 = 1.164f * yValue
@@ -229,6 +237,7 @@ internal class VideoFrameDecoder : Closeable {
 
             if (supportedTrackInfo.isEmpty()) {
                 Logger.warn(TAG, "setDataSource: 비디오 트랙을 찾을 수 없음")
+                mediaExtractor.release()
                 throw IllegalArgumentException("비디오 트랙을 찾을 수 없습니다")
             }
 
@@ -236,6 +245,7 @@ internal class VideoFrameDecoder : Closeable {
             val selectedTrack = findSupportedVideoTrack(supportedTrackInfo)
             if (selectedTrack == null) {
                 Logger.warn(TAG, "setDataSource: 지원하는 비디오 코덱을 찾을 수 없음")
+                mediaExtractor.release()
                 throw IllegalArgumentException("지원하는 비디오 코덱을 찾을 수 없습니다")
             }
 
@@ -363,6 +373,7 @@ internal class VideoFrameDecoder : Closeable {
         // Milliseconds become microseconds, the unit used by MediaExtractor and MediaCodec.
         val seekTimeUs = timeMs * 1000L
         try {
+            mediaCodec.flush()
             Logger.info(TAG, "extractFrameAtTime: seek to ${seekTimeUs}us")
             // The closest sync sample may be before or after the target. Frames are decoded from
             // there and filtered in decodeFrameAtTime.
@@ -585,6 +596,8 @@ internal class VideoFrameDecoder : Closeable {
         // width, sliceHeight = height.
         stride = getIntOrDefault(format, MediaFormat.KEY_STRIDE, width)
         sliceHeight = getIntOrDefault(format, MediaFormat.KEY_SLICE_HEIGHT, height)
+        isPlanar = getIntOrDefault(format, MediaFormat.KEY_COLOR_FORMAT, 0) ==
+            MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar
         Logger.info(
             TAG,
             "updateOutputInfo: 출력 정보 업데이트 - 크기=${width}x$height"
