@@ -23,7 +23,7 @@ sealed interface VideoFrameItem {
         val frameTimeMicros: Long
             get() = TimeUnit.MILLISECONDS.toMicros(frameTimeMs)
         val midTime: Long
-            get() = frameTimeMicros + (durationMs / 2)
+            get() = frameTimeMs + (durationMs / 2)
         val midTimeMicros: Long
             get() = TimeUnit.MILLISECONDS.toMicros(midTime)
     }
