@@ -69,6 +69,8 @@ class VCVideoTimeBar @JvmOverloads constructor(
     var shadowRadius: Float = DEFAULT_SHADOW_RADIUS
         set(value) {
             field = value
+            // Re-applies the shadow layers with the new radius
+            showShadow = showShadow
             // Measured height and the track insets depend on this radius.
             requestLayout()
         }
@@ -114,6 +116,7 @@ class VCVideoTimeBar @JvmOverloads constructor(
             }
 
             requestLayout()
+            invalidate()
         }
 
     var positionMs: Long = 0
@@ -140,7 +143,7 @@ class VCVideoTimeBar @JvmOverloads constructor(
         private fun isActivePointer(event: MotionEvent): Boolean {
             val pointerId = event.getPointerId(event.actionIndex)
 
-            if (activePointerId == invalidPointerId) {
+            if (activePointerId == invalidPointerId && event.actionMasked == MotionEvent.ACTION_DOWN) {
                 activePointerId = pointerId
             }
 
@@ -153,7 +156,7 @@ class VCVideoTimeBar @JvmOverloads constructor(
                 return false
             }
 
-            when (event.action) {
+            when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
                     // Stops a scrolling parent from taking over the drag mid-scrub. DOWN itself
                     // does not move the position.
@@ -161,6 +164,7 @@ class VCVideoTimeBar @JvmOverloads constructor(
                     scrubListener?.onScrubStart(this@VCVideoTimeBar)
                 }
                 MotionEvent.ACTION_UP,
+                MotionEvent.ACTION_POINTER_UP,
                 MotionEvent.ACTION_CANCEL -> {
                     // The release point is reported through onScrubMove before onScrubStop, so
                     // listeners see the final position.
@@ -252,7 +256,7 @@ class VCVideoTimeBar @JvmOverloads constructor(
     }
 
     override fun onDraw(canvas: Canvas) {
-        canvas.save()
+        val saveCount = canvas.save()
 
         if (!isEnabled) {
             // An alpha of 77 of 255 draws the whole bar at about 30% opacity while the view is
@@ -277,7 +281,7 @@ class VCVideoTimeBar @JvmOverloads constructor(
         drawBar(canvas, startX, endX, positionX, centerY)
         drawThumb(canvas, positionX, centerY)
 
-        canvas.restore()
+        canvas.restoreToCount(saveCount)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -299,8 +303,10 @@ class VCVideoTimeBar @JvmOverloads constructor(
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        // When disabled, touches are not consumed and fall through to views behind.
-        if (!isEnabled) {
+        // When disabled, touches are not consumed and fall through to views behind. A release
+        // still ends a scrub that started while the view was enabled.
+        if (!isEnabled && event.actionMasked != MotionEvent.ACTION_UP &&
+            event.actionMasked != MotionEvent.ACTION_CANCEL) {
             return false
         }
 
