@@ -97,12 +97,14 @@ class VCVideoSpeedBar @JvmOverloads constructor(
             defaultBarPaint.strokeWidth = value
             baseBarPaint.strokeWidth = value
             barPaint.strokeWidth = value
+            requestLayout()
             invalidate()
         }
 
     var barGap: Float = barGapSize
         set(value) {
             field = value
+            requestLayout()
             invalidate()
         }
     private val cursorPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -493,7 +495,7 @@ class VCVideoSpeedBar @JvmOverloads constructor(
                 // color sits at that edge too.
                 translate(rightSide, 0f)
                 scale(-1f, 1f)
-                drawRect(0f, paddingTop - guideHeight, gradientWidth, offsetBottom, gradientPaint)
+                drawRect(0f, paddingTop, gradientWidth, offsetBottom, gradientPaint)
             }
         }
         canvas.restore()
