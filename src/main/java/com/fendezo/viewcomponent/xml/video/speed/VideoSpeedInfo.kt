@@ -89,12 +89,12 @@ class VideoSpeedInfo(
             return 0f
         }
 
-        // Without this, speedList[speedIndex + 1] would read past the end.
-        if (speedIndex == speedList.lastIndex) return 1f
+        // Without this, speedList[speedIndex - 1] would read before the start.
+        if (speedIndex == 0) return 0f
 
         val currentSpeed = speedList[speedIndex]
-        val nextSpeed = speedList[speedIndex + 1]
-        val speedRunger = nextSpeed - currentSpeed
+        val previousSpeed = speedList[speedIndex - 1]
+        val speedRunger = currentSpeed - previousSpeed
         val speedFraction = (speed - currentSpeed) / speedRunger
         return (speedIndex + speedFraction) / (speedList.size - 1)
     }
