@@ -642,9 +642,9 @@ class VCVideoTrimBar @JvmOverloads constructor(
             var extractor: VCFrameExtractor? = null
             try {
                 val frameExtractor = VCFrameExtractor()
+                extractor = frameExtractor
                 frameExtractor.setDataSource(context, mediaMetadata.path)
                 frameExtractor.setDurationUs(mediaMetadata.durationUs)
-                extractor = frameExtractor
 
                 val size = calculateFrameSize(mediaMetadata)
 
@@ -833,7 +833,7 @@ class VCVideoTrimBar @JvmOverloads constructor(
     private fun calculateFrameSize(metadata: VCMediaMetadata): Size {
         val frameWidth = geometry.frameWidth
         val frameHeight = geometry.frameListHeight
-        val frameRatio = frameWidth / frameHeight
+        val frameRatio = frameWidth.toFloat() / frameHeight.toFloat()
         val mediaRatio = metadata.displayWidth.toFloat() / metadata.displayHeight.toFloat()
 
         // The scaled frame covers the cell on both axes. Example: a 100×100 cell (frameRatio 1)
@@ -883,8 +883,9 @@ class VCVideoTrimBar @JvmOverloads constructor(
             val tmpFile = createTempFile("temp_" + item.frameFileName)
             val stream = FileOutputStream(tmpFile)
             try {
-                scaledFrame.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-                tmpFile.renameTo(file)
+                if (scaledFrame.compress(Bitmap.CompressFormat.JPEG, 100, stream)) {
+                    tmpFile.renameTo(file)
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
@@ -1247,13 +1248,15 @@ class VCVideoTrimBar @JvmOverloads constructor(
 
         // duration text
 
-        val durationText = getDurationText()
-        val durationTextWidth = durationTextPaint.measureText(durationText)
-        // Right-aligned to the right thumb's outer edge, with the baseline durationTextBarSpace
-        // above the frames.
-        val durationTextX: Float = thumbRightRect.right - durationTextWidth
-        val durationTextY: Float = top - durationTextBarSpace
-        canvas.drawText(durationText, durationTextX, durationTextY, durationTextPaint)
+        if (showDurationText) {
+            val durationText = getDurationText()
+            val durationTextWidth = durationTextPaint.measureText(durationText)
+            // Right-aligned to the right thumb's outer edge, with the baseline durationTextBarSpace
+            // above the frames.
+            val durationTextX: Float = thumbRightRect.right - durationTextWidth
+            val durationTextY: Float = top - durationTextBarSpace
+            canvas.drawText(durationText, durationTextX, durationTextY, durationTextPaint)
+        }
 
         val leftDrawable = thumbLeftDrawable
         val rightDrawable = thumbRightDrawable
