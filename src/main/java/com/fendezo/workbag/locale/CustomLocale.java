@@ -59,9 +59,10 @@ public enum CustomLocale {
     public static CustomLocale getInstance() {
         Locale current = Locale.getDefault();
         for (CustomLocale it : values()) {
-            // Chinese is told apart by country: zh-TW gives TAIWAN, any other zh gives CHINA.
+            // Chinese is told apart by country: zh-TW gives TAIWAN, zh-HK gives HONGKONG, any other zh gives CHINA.
             if (it.locale.getLanguage().equals(current.getLanguage())
-                    && (!"zh".equals(current.getLanguage()) || it == (Locale.TAIWAN.getCountry().equals(current.getCountry()) ? TAIWAN : CHINA))) {
+                    && (!"zh".equals(current.getLanguage()) || it == (Locale.TAIWAN.getCountry().equals(current.getCountry()) ? TAIWAN
+                            : HONGKONG.locale.getCountry().equals(current.getCountry()) ? HONGKONG : CHINA))) {
                 return it;
             }
         }
