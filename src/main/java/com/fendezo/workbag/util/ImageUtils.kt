@@ -371,8 +371,8 @@ object ImageUtils {
             rotatedBitmap
         } catch (e: Throwable) {
             e.printStackTrace()
-            // On failure the first decoded bitmap is returned.
-            bitmap
+            // On failure the unrotated bitmap is returned.
+            resizedBitmap
         }
     }
 
@@ -412,7 +412,7 @@ object ImageUtils {
             rotatedBitmap
         } catch (e: Throwable) {
             e.printStackTrace()
-            bitmap
+            resizedBitmap
         }
     }
 
