@@ -168,7 +168,7 @@ enum class ResourceModelManager {
                         onError(e)
                     }
                 }
-                throw e
+                if (emitter == null) throw e
             }
         }
 
@@ -335,9 +335,9 @@ enum class ResourceModelManager {
             loadingStatus[path]!!.onNext(Status.DOWNLOADING)
             Single.fromCallable {
                 download(path)
-                commitReady(path, isExistResourceFile(path))
+                finishDownload(path)
             }.subscribeOn(Schedulers.computation())
-                    .subscribe()
+                    .subscribe({ }, { finishDownload(path) })
         }
 
         // The Single waits for the first status other than DOWNLOADING and yields true only for
@@ -370,8 +370,11 @@ enum class ResourceModelManager {
         }
 
         loadingStatus[path]!!.onNext(Status.DOWNLOADING)
-        download(path)
-        commitReady(path, isExistResourceFile(path))
+        try {
+            download(path)
+        } finally {
+            commitReady(path, isExistResourceFile(path))
+        }
     }
 
     /**
@@ -413,6 +416,20 @@ enum class ResourceModelManager {
         loadingStatus[path]!!.onNext(if (exist) Status.READY else Status.NONE)
     }
 
+    @Synchronized
+    private fun finishDownload(path: String) {
+        val exist = isExistResourceFile(path)
+        commitReady(path, exist)
+        subjectMap.remove(path)?.apply {
+            if (exist) {
+                onNext(100)
+                onComplete()
+            } else {
+                onError(Exception("resource file not found"))
+            }
+        }
+    }
+
     private fun isExistResourceFile(resourceName: String): Boolean {
         // An empty directory counts as absent. This covers the directory commitDownload creates
         // before a rename that then fails.
@@ -428,6 +445,7 @@ enum class ResourceModelManager {
      * PublishSubject, which does not replay, so a joining caller sees only progress sent after it
      * subscribes.
      */
+    @Synchronized
     fun downloadWithPercentage(path: String, isAppModelPath: Boolean): Observable<Int> {
         val currentStatus = loadingStatus[path]?.value ?: Status.NONE
 
@@ -453,29 +471,36 @@ enum class ResourceModelManager {
 
         return Observable.create<Int> { emitter -> download(path, isAppModelPath, emitter) }
                 .doOnNext { progress ->
-                    subjectMap[path]?.onNext(progress)
+                    synchronized(this@ResourceModelManager) {
+                        subjectMap[path]?.onNext(progress)
+                    }
                 }
                 .doOnComplete {
                     // Completion marks the path READY and ends the relay for any callers that
                     // joined.
-                    loadingStatus[path]!!.onNext(Status.READY)
-                    subjectMap[path]?.onComplete()
-                    subjectMap.remove(path)
+                    synchronized(this@ResourceModelManager) {
+                        loadingStatus[path]!!.onNext(Status.READY)
+                        subjectMap[path]?.onComplete()
+                        subjectMap.remove(path)
+                    }
                 }.doOnError { t ->
-                    loadingStatus[path]!!.onNext(Status.NONE)
-                    subjectMap[path]?.onError(t)
-                    subjectMap.remove(path)
+                    synchronized(this@ResourceModelManager) {
+                        loadingStatus[path]!!.onNext(Status.NONE)
+                        subjectMap[path]?.onError(t)
+                        subjectMap.remove(path)
+                    }
                 }.doOnDispose {
                     // Disposal resets the status so a later request can start again, and the relay
                     // is dropped without a terminal signal.
-                    loadingStatus[path]!!.onNext(Status.NONE)
-                    subjectMap.remove(path)
+                    synchronized(this@ResourceModelManager) {
+                        loadingStatus[path]!!.onNext(Status.NONE)
+                        subjectMap.remove(path)
+                    }
                 }
     }
 
     /**
-     * Thrown when the emitter is disposed mid-download; run's catch cleans up the temp directory
-     * and rethrows it.
+     * Thrown when the emitter is disposed mid-download; run's catch cleans up the temp directory.
      */
     class ResourceModelDownloadCancelException : RuntimeException()
 }
