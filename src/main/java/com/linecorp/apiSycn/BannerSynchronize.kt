@@ -68,8 +68,8 @@ object BannerSynchronize {
 	private val tooltipBannerSubject: BehaviorSubject<Banner> = BehaviorSubject.createDefault(Banner.NULL)
 	private val badgeBannersSubject: BehaviorSubject<HashMap<String, Banner>> = BehaviorSubject.createDefault(HashMap())
 	/**
-	 * Current synchronized banner list. It is cleared and refilled in place, and the same instance
-	 * is handed to every scheduled sync and to the camera popup lookup.
+	 * Current synchronized banner list. It is cleared and refilled in place; each scheduled sync
+	 * gets its own copy, while the camera popup lookup reads this instance.
 	 */
 	private val cameraBanners: ArrayList<Banner> = ArrayList()
 	private val cameraPopupBannerSubject: BehaviorSubject<Banner> = BehaviorSubject.createDefault(Banner.NULL)
@@ -124,12 +124,12 @@ object BannerSynchronize {
 		}
 
 		val allSynchronizedBanners = ArrayList(displayableBanners)
-		// apply returns cameraBanners itself, so loadingBanners and cameraBanners are the same
-		// list.
-		val loadingBanners = cameraBanners.apply {
+		// loadingBanners is a copy of cameraBanners, so later syncs never change the list that
+		// these tasks iterate.
+		val loadingBanners = ArrayList(cameraBanners.apply {
 			clear()
 			addAll(updateDisplayStates(allSynchronizedBanners))
-		}
+		})
 
 		scheduleCameraSync(loadingBanners)
 		// Runs loadCameraBanner(true) at once, so a popup is ready before any caller asks.
