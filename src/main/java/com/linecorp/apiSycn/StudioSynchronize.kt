@@ -35,9 +35,10 @@ object StudioSynchronize {
      * and parsed formats stay in step.
      */
     private fun parseStudioResult(file: File): JsonStudioResult? {
-        val source = FileInputStream(file).source().buffer()
-        val jsonReader = JsonReader.of(source)
-        return JsonHelper.moshi.adapter(JsonStudioResult::class.java).fromJson(jsonReader)
+        FileInputStream(file).source().buffer().use { source ->
+            val jsonReader = JsonReader.of(source)
+            return JsonHelper.moshi.adapter(JsonStudioResult::class.java).fromJson(jsonReader)
+        }
     }
 
     fun requestAndSync(): Single<StudioModel>
