@@ -417,19 +417,21 @@ class GrowthyOnlineManager {
 	 * make room. With capacity 1000, the 1001st tracked event pushes out the first.
 	 */
 	private void addQueue(BlockingQueue<JSONObject> queue, JSONObject object) {
-		if (queue.remainingCapacity() == 0) {
-			// take existing item to add new event
-			try {
-				Log.d(TAG, "Queue is full. So take queue.");
-				queue.take();
-			} catch (Exception e) {
-				Log.d(TAG, "Exception occurred when you take the queue.");
+		synchronized (queue) {
+			if (queue.remainingCapacity() == 0) {
+				// take existing item to add new event
+				try {
+					Log.d(TAG, "Queue is full. So take queue.");
+					queue.take();
+				} catch (Exception e) {
+					Log.d(TAG, "Exception occurred when you take the queue.");
+				}
 			}
-		}
 
-		// If the offer still fails, the new event is only logged and is lost.
-		if (!queue.offer(object)) {
-			Log.d(TAG, "Failed to add the Queue.");
+			// If the offer still fails, the new event is only logged and is lost.
+			if (!queue.offer(object)) {
+				Log.d(TAG, "Failed to add the Queue.");
+			}
 		}
 	}
 
