@@ -322,8 +322,12 @@ class ContentModelDownloader {
                 subjectMap.remove(targetContentModel)
             }
             .doOnDispose {
-                // On dispose the subject is dropped without a terminal event.
+                // On dispose the subject is ended with a cancel error and then dropped.
                 downloadStatusMap[targetContentModel] = Status.NONE
+                val subject: PublishSubject<Int>? = subjectMap[targetContentModel]
+                if (subject != null) {
+                    subject.onError(ContentModelDownloadCancelException())
+                }
                 subjectMap.remove(targetContentModel)
             }
     }
@@ -337,7 +341,7 @@ class ContentModelDownloader {
     fun getResourcePath(modelInfo: ContentModel): String {
         val targetModelInfo: ContentModel = getContentModel(modelInfo)
         // Built-in models return the bare asset name, not a file path.
-        return if (isBuiltInModel(modelInfo)) targetModelInfo.resourceName else getResourceFile(targetModelInfo).absolutePath
+        return if (isBuiltInModel(targetModelInfo)) targetModelInfo.resourceName else getResourceFile(targetModelInfo).absolutePath
     }
 
     fun isDownloading(contentModel: ContentModel): Boolean {
@@ -352,7 +356,11 @@ class ContentModelDownloader {
 
     fun removeContent(modelInfo: ContentModel): Boolean {
         val targetModelInfo: ContentModel = getContentModel(modelInfo)
-        return getResourceFile(targetModelInfo).delete()
+        val deleted = getResourceFile(targetModelInfo).delete()
+        if (deleted) {
+            downloadStatusMap.remove(targetModelInfo)
+        }
+        return deleted
     }
 
     fun setCdn(baseCdn: String) {
