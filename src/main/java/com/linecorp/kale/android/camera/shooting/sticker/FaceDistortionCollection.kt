@@ -26,6 +26,7 @@ object FaceDistortionCollection {
                 }
         )
         val data = builder.create().fromJson(jsonData, DistortionData::class.java)
+                ?: builder.create().fromJson("{}", DistortionData::class.java)
         // The source text is kept so getCustomData can hand back the original JSON.
         data.customData = jsonData
         return data
