@@ -46,7 +46,7 @@ enum class FaceDistortionType(builder: Builder) {
     @RemoteDistortion
     PURE_GIRL(Builder(17).nstatId(16).defaultPercent(80).json("distortion_pure_girl")),
     @RemoteDistortion
-    ELEGANT_WOMAN(Builder(18).kajiMsg().nstatId(18).defaultPercent(80).json("distortion_elegant_woman")),
+    ELEGANT_WOMAN(Builder(18).kajiMsg().nstatId(17).defaultPercent(80).json("distortion_elegant_woman")),
     @RemoteDistortion
     INNOCENT_BABY_FACE(Builder(19).nstatId(18).defaultPercent(80).json("distortion_innocent_baby_face")),
 
