@@ -39,16 +39,23 @@ class LibraryDownloader {
         var p = startProgress
         val progressRange = (100 - startProgress) / libraryList.size
         return Observable.create { emitter ->
-            DispatcherProvider.scope.launch {
-                for (lib in libraryList) {
-                    download(lib)
-                        .distinctUntilChanged()
-                        .doOnNext { p2 -> emitter.onNext(p + p2 / libraryList.size) }
-                        .awaitLast()
-                    p += progressRange
+            val job = DispatcherProvider.scope.launch {
+                try {
+                    for (lib in libraryList) {
+                        download(lib)
+                            .distinctUntilChanged()
+                            .doOnNext { p2 -> emitter.onNext(p + p2 * progressRange / 100) }
+                            .awaitLast()
+                        p += progressRange
+                    }
+                    emitter.onComplete()
+                } catch (e: Exception) {
+                    if (!emitter.isDisposed) {
+                        emitter.onError(e)
+                    }
                 }
-                emitter.onComplete()
             }
+            emitter.setCancellable { job.cancel() }
         }
     }
 
