@@ -317,6 +317,7 @@ public class StickerItem {
         editor = new Editor(origin.editor);
 
         faceVertices = origin.faceVertices;
+        faceIdx = origin.faceIdx;
         tapTriggerIdx = origin.tapTriggerIdx;
         isBuiltinDistortion = origin.isBuiltinDistortion;
         startOffset = origin.startOffset;
@@ -1267,8 +1268,8 @@ public class StickerItem {
 
         // Directory resources are referred to without the ".zip" suffix that
         // getResourceNameOriginal adds back.
-        if (getResourceType().isDir() && MimeUtils.isNotEmpty(resourceName)) {
-            resourceName = resourceName.replaceAll(ZIP_SUFFIX, "");
+        if (getResourceType().isDir() && MimeUtils.isNotEmpty(resourceName) && resourceName.endsWith(ZIP_SUFFIX)) {
+            resourceName = resourceName.substring(0, resourceName.length() - ZIP_SUFFIX.length());
         }
 
         if (blendType == null) {
@@ -1368,6 +1369,8 @@ public class StickerItem {
         stretchType = builder.stretchType;
 
         scaleXYZ = builder.scaleXYZ;
+        rotateXYZ = builder.rotateXYZ;
+        translateXYZ = builder.translateXYZ;
         mergeable = Builder.isMergeable(builder);
         config = builder.config;
         editor = builder.editor;
