@@ -123,13 +123,13 @@ class StickerSliderSetting : StickerSlider() {
 
         var defaultFrontValue: Int = INVALID_VALUE
         /**
-         * The range check runs first, so an out-of-range defaultValue gives back value 100, not
-         * that value; e.g. defaultValue 150 with no back value gives back 100. Unset (-1) values
+         * The range check runs first, so an out-of-range defaultValue becomes 100 before it is
+         * copied; e.g. defaultValue 150 with no back value gives back 100. Unset (-1) values
          * copy defaultValue.
          */
         fun updateDefaultValue() {
             if (defaultValue < 0 || defaultValue > 100) {
-                defaultBackValue = DEFAULT
+                defaultValue = DEFAULT
             }
             if (defaultBackValue == INVALID_VALUE) {
                 defaultBackValue = defaultValue
