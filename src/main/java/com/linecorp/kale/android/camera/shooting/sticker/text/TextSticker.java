@@ -274,7 +274,7 @@ public class TextSticker implements Serializable, BaseTextSticker {
 
     @Override
     public void setOnlyStaticLayer(boolean onlySelectedLayer) {
-        this.onlySelectedLayer = onlySelectedLayer;
+        onlyStaticLayer = onlySelectedLayer;
     }
 
     /**
