@@ -136,7 +136,7 @@ class CaptionRenderer {
                     if (offset > 0f) {
                         if (rect.radius > 0f) {
                             rectF.set(pos)
-                            canvas.drawRoundRect(rectF, rect.radius, rect.radius, strokePaint)
+                            canvas.drawRoundRect(rectF, rect.radius * preScaledValue, rect.radius * preScaledValue, strokePaint)
                         } else {
                             canvas.drawRect(pos, strokePaint)
                         }
