@@ -152,6 +152,7 @@ public class RenderItemsFilter extends AbleToFilter.SafeFilter {
      * filter starts from a freshly bound target.
      */
     void commitTextureIfNecessary(RenderItem ri) {
+        commitCount++;
         owner.unbind();
         owner.bind();
         owner.bypass.onDraw(owner.lastTextureId, bgVertexBuffer, bgTextureBuffer);
