@@ -153,6 +153,7 @@ public class StickerFilterChain extends FilterChain{
 
 
     boolean isSeekMode = false;
+    private boolean seekModeSent = false;
     private void reset(){
         if(sticker.hasKuru){
             KaleLogging.CUR_LOG.log("======== reset =========");
@@ -200,9 +201,10 @@ public class StickerFilterChain extends FilterChain{
     @Override
     public int onDraw(int textureId, FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
         drawCalled = true;
-        // Only true is pushed here. Clearing the flag does not reset the engine's seek mode.
-        if (isSeekMode) {
+        // True is pushed while set. Clearing the flag pushes false once to reset the engine's seek mode.
+        if (isSeekMode || seekModeSent) {
             KuruEngine.StickerConfig.setSeekMode(isSeekMode);
+            seekModeSent = isSeekMode;
         }
 
         // The frame time is the sticker's seekTime in seek mode, and the engine's last elapsed
