@@ -271,6 +271,10 @@ public class TextRenderUnit implements Cloneable {
         if (!hasTexture()) {
             return;
         }
+        if (!animations.contains(animation)) {
+            animations = new ArrayList<>(animations);
+            animations.add(animation);
+        }
         // Index 0 counts as even.
         if (animation.applyOddOnly && index % 2 == 0) {
             return;
