@@ -109,7 +109,7 @@ public class GLMatrix {
 	 * after a flip.
 	 */
 	public void mapRect(RectF dst, RectF src) {
-		float[] points = vec4;
+		float[] points = new float[VEC_SIZE];
 		float[] input = new float[] {src.left, src.top, src.right, src.bottom};
 		map2DPoints(points, input);
 		float left = Math.min(points[0], points[2]);
