@@ -97,7 +97,7 @@ public class B612KuruEngine {
      * frame is rendered in both cases, and its return value is kept in lastElapsedTime.
      */
     public void updateFrame(boolean isShow) {
-        if (!initialized()) {
+        if (!initialized() || status.getValue().isDestroyed()) {
             return;
         }
         if (isShow) {
@@ -127,11 +127,12 @@ public class B612KuruEngine {
 
     public void release() {
         KuruEngine.release(kuruEngineHandle);
+        kuruEngineHandle = 0;
         status.onNext(Status.DESTROYED);
     }
 
     public float frame() {
-        if (!initialized()) {
+        if (!initialized() || status.getValue().isDestroyed()) {
             return 0f;
         }
         return KuruEngine.frame(kuruEngineHandle);
