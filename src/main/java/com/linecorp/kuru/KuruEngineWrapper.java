@@ -1522,7 +1522,6 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
      */
     public Bitmap buildBitmapFromGL(int textureId, int width, int height) {
         this.init();
-        GLES20.glGenFramebuffers(1, this.bufferId, 0);
         int[] previousFrameBuffer = new int[1];
         // GL_FRAMEBUFFER_BINDING
         GLES20.glGetIntegerv(36006, previousFrameBuffer, 0);
