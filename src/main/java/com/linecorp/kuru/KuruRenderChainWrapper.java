@@ -33,6 +33,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 import unnamed.BokehParams;
@@ -628,6 +629,7 @@ public class KuruRenderChainWrapper {
         if (touchDistortionNode != null && PostEditTouchDistortionNode.sceneHandleOf(touchDistortionNode) != 0L) {
             PostEditTouchDistortionNode.release(PostEditTouchDistortionNode.sceneHandleOf(this.touchDistortionNode));
         }
+        this.touchDistortionNode = null;
         release(handle);
     }
 
@@ -855,6 +857,10 @@ public class KuruRenderChainWrapper {
     public void buildPostEditTouchDistortionNode() {
         // The scene handle must be set before addTouchDistortionNode, because the node is added to
         // that scene. Calling this again replaces touchDistortionNode with a freshly built one.
+        PostEditTouchDistortionNode previous = this.touchDistortionNode;
+        if (previous != null && PostEditTouchDistortionNode.sceneHandleOf(previous) != 0L) {
+            PostEditTouchDistortionNode.release(PostEditTouchDistortionNode.sceneHandleOf(previous));
+        }
         touchDistortionNode = new PostEditTouchDistortionNode();
         PostEditTouchDistortionNode.setSceneHandle(touchDistortionNode, PostEditTouchDistortionNode.build());
         PostEditTouchDistortionNode touchDistortionNode = this.touchDistortionNode;
@@ -6182,6 +6188,8 @@ public class KuruRenderChainWrapper {
             tintHighlightColor = new Vector3(0, 0, 0);
             tintHighlightPower = 0;
             tintShadowColor = new Vector3(0, 0, 0);
+            tintShadowPower = 0;
+            autoAdjustStrength = 0;
         }
 
         /**
@@ -6700,6 +6708,20 @@ public class KuruRenderChainWrapper {
             param.vibrance = vibrance;
             param.id = id;
             return param;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (o == null || getClass() != o.getClass()) return false;
+            AdjustSelectiveParam that = (AdjustSelectiveParam) o;
+            return id == that.id && type == that.type && range == that.range &&
+                    brightness == that.brightness && brilliance == that.brilliance &&
+                    clarity == that.clarity && contrast == that.contrast &&
+                    saturation == that.saturation && sharpen == that.sharpen &&
+                    highlights == that.highlights && shadows == that.shadows &&
+                    dehaze == that.dehaze && temperature == that.temperature &&
+                    texture == that.texture && tint == that.tint && vibrance == that.vibrance;
         }
 
         /**
@@ -8041,11 +8063,11 @@ public class KuruRenderChainWrapper {
             MakeupTypeInfo that = (MakeupTypeInfo) o;
             return  makeupType == that.makeupType &&
                     assetId == that.assetId &&
-                    path == that.path &&
+                    Objects.equals(path, that.path) &&
                     colorCode == that.colorCode &&
 
                     additionalAssetId == that.additionalAssetId &&
-                    additionalPath == that.additionalPath &&
+                    Objects.equals(additionalPath, that.additionalPath) &&
                     blendType == that.blendType;
         }
 
