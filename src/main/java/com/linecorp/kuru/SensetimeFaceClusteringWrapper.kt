@@ -178,6 +178,7 @@ class SensetimeFaceClusteringWrapper {
     }
 
     fun setMakeupEffectiveFaceId(uniqueFaceId: Int) {
+        if (!isValid()) return
         setMakeupEffectiveFaceId(handle, uniqueFaceId)
     }
 
