@@ -1,5 +1,6 @@
 package com.linecorp.kuru.data
 
+import java.util.Arrays
 import java.util.HashMap
 
 class FilterRenderCommand {
@@ -19,6 +20,7 @@ class FilterRenderCommand {
             // source.
             it.intensityMap = HashMap(intensityMap)
             it.extraData = extraData
+            it.sliderVals = sliderVals?.copyOf()
         }
     }
 
@@ -29,7 +31,7 @@ class FilterRenderCommand {
             isCustomFilter == comparator.isCustomFilter &&
             intensityMap == comparator.intensityMap &&
             extraData == comparator.extraData &&
-            sliderVals == comparator.sliderVals
+            Arrays.equals(sliderVals, comparator.sliderVals)
     }
 
     /**
