@@ -60,6 +60,7 @@ class FrameRenderCommand {
             it.gradationAngle = gradationAngle
             it.patternExtraData = patternExtraData
             it.extraData = extraData
+            it.bgImageId = bgImageId
         }
     }
 
@@ -92,6 +93,10 @@ class FrameRenderCommand {
         if (color2.v[0] != comparator.color2.v[0] || color2.v[1] != comparator.color2.v[1] ||
             color2.v[2] != comparator.color2.v[2] || color2.v[3] != comparator.color2.v[3]
         ) {
+            return false
+        }
+
+        if (gradationAngle != comparator.gradationAngle) {
             return false
         }
 
