@@ -294,10 +294,12 @@ public class QuaternionMath {
 			double a = Math.PI;	// quaternions nearly opposite
 			float coef0 = (float) Math.sin((0.5f - t)*a);
 			float coef1 = (float) Math.sin(t*a);
-			result[0] = qa[0]*coef0+qb[0]*coef1;
-			result[1] = qa[1]*coef0+qb[1]*coef1;
-			result[2] = qa[2]*coef0+qb[2]*coef1;
-			result[3] = qa[3]*coef0+qb[3]*coef1;
+			// blend toward a quaternion perpendicular to qa so the result keeps unit length
+			float[] qp = new float[]{-qa[1], qa[0], -qa[3], qa[2]};
+			result[0] = qa[0]*coef0+qp[0]*coef1;
+			result[1] = qa[1]*coef0+qp[1]*coef1;
+			result[2] = qa[2]*coef0+qp[2]*coef1;
+			result[3] = qa[3]*coef0+qp[3]*coef1;
 		}
 	}
 	
