@@ -406,7 +406,7 @@ public class RotationSensorEventListener implements SensorEventListener {
     }
 
     private void multiflyMV3x3(float[] lhs, float[] rhs, float[] result) {
-        result[0] = lhs[0] * rhs[0] + lhs[1] * rhs[1] + lhs[0] * rhs[2];
+        result[0] = lhs[0] * rhs[0] + lhs[1] * rhs[1] + lhs[2] * rhs[2];
         result[1] = lhs[3] * rhs[0] + lhs[4] * rhs[1] + lhs[5] * rhs[2];
         result[2] = lhs[6] * rhs[0] + lhs[7] * rhs[1] + lhs[8] * rhs[2];
     }
