@@ -138,7 +138,10 @@ public class GroupFrameBuffer {
         if (this.engine != null) {
             // Once the engine reports a destroyed status the reference is cleared, and bind,
             // release and unbind become no-ops.
-            engine.status.filter((Predicate<KuruEngineWrapper.Status>) KuruEngineWrapper.Status::isDestroyed).forEach(x -> this.engine = null);
+            engine.status.filter((Predicate<KuruEngineWrapper.Status>) KuruEngineWrapper.Status::isDestroyed).forEach(x -> {
+                if (this.engine == engine)
+                    this.engine = null;
+            });
         }
     }
 
