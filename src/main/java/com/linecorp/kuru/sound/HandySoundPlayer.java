@@ -121,7 +121,7 @@ public class HandySoundPlayer implements MediaPlayer.OnCompletionListener, Relea
     /**
      * Releases any previous MediaPlayer and prepares a new one from path. Assets are read through
      * their descriptor range, and other paths as file URIs. A new MediaPlayer plays at full
-     * volume, so mute is reapplied here.
+     * volume, so mute or the stored volume is reapplied here.
      */
     private void reload() {
 
@@ -155,6 +155,8 @@ public class HandySoundPlayer implements MediaPlayer.OnCompletionListener, Relea
 
             if (owner.mute) {
                 player.setVolume(0, 0);
+            } else {
+                player.setVolume(volume, volume);
             }
 
         } catch (Exception e) {
