@@ -16,8 +16,8 @@ import java.util.concurrent.CountDownLatch;
 import com.annimon.stream.Stream;
 
 /**
- * Player work is posted to one shared handler thread, and playerMap is read and written only
- * there. lastMySoundId changes on the caller's thread.
+ * Player work is posted to one shared handler thread, and playerMap is written only there, under
+ * its own lock; getStatus reads it under that lock. lastMySoundId changes on the caller's thread.
  */
 public class KuruSoundExtension {
 
@@ -70,7 +70,9 @@ public class KuruSoundExtension {
         handler.post(() -> {
             Stream.of(playerMap.values()).forEach(HandySoundPlayer::release);
 
-            playerMap.clear();
+            synchronized (playerMap) {
+                playerMap.clear();
+            }
         });
         // This reset happens right away, while the players are released later on the handler
         // thread.
@@ -91,7 +93,9 @@ public class KuruSoundExtension {
 
     public int getStatus(int soundId) {
         // Ordinals are 0 UNINITIALIZED, 1 IDLE, 2 PLAYING, 3 PAUSE, so an unknown id reports 0.
-        return getPlayer(soundId).status.ordinal();
+        synchronized (playerMap) {
+            return getPlayer(soundId).status.ordinal();
+        }
     }
 
     public int load(String filePath) {
@@ -105,7 +109,9 @@ public class KuruSoundExtension {
             handler.post(() -> {
                 try {
                     HandySoundPlayer player = new HandySoundPlayer(this, filePath);
-                    playerMap.put(soundId, player);
+                    synchronized (playerMap) {
+                        playerMap.put(soundId, player);
+                    }
                 } catch (Exception e) {
                     KuruLogging.CUR_LOG.warn(e);
                 } finally {
