@@ -771,7 +771,7 @@ class SodaKuruEngineEventListener(
      */
     fun release() {
         simpleEventDisposable.clear()
-        eventListeners.clear()
+        synchronized(eventListeners) { eventListeners.clear() }
     }
 
     var engineBridge: EngineBridge? = null
@@ -781,11 +781,11 @@ class SodaKuruEngineEventListener(
     override fun onNeedFaceDetect() { engineBridge?.runFaceQueue() }
 
     fun addKuruEventListener(listener: AppKuruEventListener) {
-        eventListeners.add(listener)
+        synchronized(eventListeners) { eventListeners.add(listener) }
     }
 
     fun removeKuruEventListener(listener: AppKuruEventListener) {
-        eventListeners.remove(listener)
+        synchronized(eventListeners) { eventListeners.remove(listener) }
     }
 
     /**
