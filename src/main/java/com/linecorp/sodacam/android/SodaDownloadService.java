@@ -26,6 +26,7 @@ import unnamed.DebugSettings;
 import io.reactivex.disposables.Disposable;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.SodaUtils;
@@ -71,7 +72,9 @@ public class SodaDownloadService extends IntentService {
     // Returns without starting the service when permission is missing or the URL is already
     // pending.
     if (prepareDownload(context, downloadPath, destinationPath)) return;
-    pendingDownloads.add(downloadPath);
+    synchronized (pendingDownloads) {
+      pendingDownloads.add(downloadPath);
+    }
     Intent intent = new Intent(context, SodaDownloadService.class);
     intent.putExtra("download_path", downloadPath);
     intent.putExtra("local_path", destinationPath);
@@ -83,7 +86,9 @@ public class SodaDownloadService extends IntentService {
   public static void startDownload(Context context, String downloadPath, String destinationPath) {
     if (prepareDownload(context, downloadPath, destinationPath)) return;
 
-    pendingDownloads.add(downloadPath);
+    synchronized (pendingDownloads) {
+      pendingDownloads.add(downloadPath);
+    }
     Intent intent = new Intent(context, SodaDownloadService.class);
     intent.putExtra("download_path", downloadPath);
     intent.putExtra("local_path", destinationPath);
@@ -99,6 +104,12 @@ public class SodaDownloadService extends IntentService {
       return true;
     }
 
+    synchronized (pendingDownloads) {
+      if (pendingDownloads.contains(downloadPath)) {
+        return true;
+      }
+    }
+
     File destDirectory = new File(destinationPath);
     //existing directory.. remove if exist
     if (destDirectory.exists()) {
@@ -108,9 +119,6 @@ public class SodaDownloadService extends IntentService {
     // rename.
     destDirectory.getParentFile().mkdirs();
 
-    if (pendingDownloads.contains(downloadPath)) {
-      return true;
-    }
     return false;
   }
 
@@ -131,7 +139,12 @@ public class SodaDownloadService extends IntentService {
 
 
     // The call runs synchronously on the worker thread.
-    ResponseBody response = httpClient.newCall(request).execute().body();
+    Response httpResponse = httpClient.newCall(request).execute();
+    if (!httpResponse.isSuccessful()) {
+      httpResponse.close();
+      throw new IOException("Unexpected response code " + httpResponse.code() + " : " + downloadPath);
+    }
+    ResponseBody response = httpResponse.body();
 
     byte[] BUFFER = new byte[4096];
 
@@ -162,7 +175,7 @@ public class SodaDownloadService extends IntentService {
       FileUtils.closeQuietly(fo);
     }
 
-    if (fileSize != fileSizeDownloaded) {
+    if (fileSize >= 0 && fileSize != fileSizeDownloaded) {
       Log.e(TAG, "download file failed!! (fileSize != fileSizeDownloaded) : " + downloadPath);
       success = false;
     }
@@ -199,7 +212,9 @@ public class SodaDownloadService extends IntentService {
       EventBusHolder.INSTANCE.post(new DownloadResult(false, downloadPath));
     } finally {
       // Cleared in finally, so the same URL can be requested again after any outcome.
-      pendingDownloads.remove(downloadPath);
+      synchronized (pendingDownloads) {
+        pendingDownloads.remove(downloadPath);
+      }
     }
   }
 
