@@ -61,7 +61,6 @@ import unnamed.AnalyticsLogger
 import unnamed.CameraIconListener
 import io.reactivex.functions.Consumer
 import unnamed.DeviceTier
-import unnamed.GlobalFlags
 import unnamed.PopupAdListener
 import unnamed.LocaleChecker
 import io.reactivex.Observable as bi3
@@ -317,7 +316,6 @@ class AdFlavor : Ad(),
             override fun onADPresent(providerName: String?, creativeType: Int) {
                 // Present and exposure both restart the preview and publish true, so either
                 // callback marks the splash as visible.
-                GlobalFlags.isForceUpdateNeeded = true
                 cameraScreenView.restartPreview()
                 splashShowingSubject().onNext(true)
                 splashExposed = true
