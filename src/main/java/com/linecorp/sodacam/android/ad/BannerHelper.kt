@@ -163,7 +163,7 @@ object BannerHelper {
             .map {
                 // A cache hit returns the same instance with its original isOneShot. For example,
                 // a first build with true stays one-shot even if a later call passes false.
-                var drawable = bannerDrawableCache[it.absolutePath]
+                var drawable = synchronized(bannerDrawableCache) { bannerDrawableCache[it.absolutePath] }
                 if (drawable != null) {
                     drawable
                 } else {
@@ -185,7 +185,7 @@ object BannerHelper {
                         }
                     }
                     drawable.isOneShot = isOneShot
-                    bannerDrawableCache[it.absolutePath] = drawable
+                    synchronized(bannerDrawableCache) { bannerDrawableCache[it.absolutePath] = drawable }
                     drawable
                 }
             }
@@ -216,12 +216,13 @@ object BannerHelper {
 
     fun getCachedDrawable(context: Context, path: String): Drawable? {
         // A null banner directory ends the lookup with null.
-        val file = getBannerFile(context, path) ?: return null
-        if (bannerDrawableCache.containsKey(path)) {
-            val drawable = bannerDrawableCache[file.absolutePath]
+        getBannerFile(context, path) ?: return null
+        // Read under the path that loadAnimationDrawable was given, the key it stores the animation by.
+        if (synchronized(bannerDrawableCache) { bannerDrawableCache.containsKey(path) }) {
+            val drawable = synchronized(bannerDrawableCache) { bannerDrawableCache[path] }
             // The guard avoids getFrame(-1) on an animation with no frames.
             if (drawable != null && drawable.numberOfFrames - 1 >= 0) {
-                drawable.getFrame(drawable.numberOfFrames - 1)
+                return drawable.getFrame(drawable.numberOfFrames - 1)
             }
         }
 
