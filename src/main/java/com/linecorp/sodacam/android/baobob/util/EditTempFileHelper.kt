@@ -64,11 +64,12 @@ object EditTempFileHelper {
         if (input == null) {
             return ""
         } else {
-            val source = input.m()
-            val sink = file.k().c()
-            sink.writeAll(source)
-            sink.flush()
-            sink.close()
+            input.m().use { source ->
+                file.k().c().use { sink ->
+                    sink.writeAll(source)
+                    sink.flush()
+                }
+            }
         }
         return file.absolutePath ?: ""
     }
