@@ -74,6 +74,7 @@ class GalleryReshapePresetListAdapter constructor(private val listener: Listener
 
     fun addList(item: ReshapePresetModel) {
         this.list.add(0, item)
+        if (selectedIdx >= 0) selectedIdx++
         // list index 0 sits after the setting item, at adapter position 1
         notifyItemInserted(1)
     }
