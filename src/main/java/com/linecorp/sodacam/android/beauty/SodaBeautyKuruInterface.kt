@@ -663,9 +663,13 @@ open class SodaBeautyKuruInterface(
 
             makeupParam.useLipLayer = use
 
-            // The handle chosen by forScriptNode is used for every trackId, while the param itself
-            // is the one kept for trackId.
-            kuruRenderChainBeautyManager.kuruRenderChainWrapper.setMakeupParam(getMakeupHandle(forScriptNode), makeupParam, false)
+            // The global param goes through the handle chosen by forScriptNode; a tracked face is
+            // addressed by trackId.
+            if (trackId == -1) {
+                kuruRenderChainBeautyManager.kuruRenderChainWrapper.setMakeupParam(getMakeupHandle(forScriptNode), makeupParam, false)
+            } else {
+                kuruRenderChainBeautyManager.kuruRenderChainWrapper.setMakeupParam(makeupParam, trackId)
+            }
         }
     }
 
