@@ -395,7 +395,7 @@ class FaceBeautyFragment : Fragment() {
                             faceShapeLeftPadding,
                             faceShapeRightPadding,
                             (HorizontalRecyclerViewItemDecoration.getNormalSidePadding(
-                                faceBeautyRecyclerView,
+                                faceShapeRecyclerView,
                                 faceShapeLeftPadding,
                                 faceShapeRightPadding,
                                 paddingRightFirst,
