@@ -142,7 +142,7 @@ class FaceAnalyzeFragment : Fragment() {
             }
             // The side padding is recomputed from the new item count; the value from
             // getNormalSidePadding is halved and truncated to whole pixels.
-            val iconSize = DensityUtils.dpToPx(29f)
+            val iconSize = DensityUtils.dpToPx(19f)
             faceShapeRecyclerView.addItemDecoration(HorizontalRecyclerViewItemDecoration(
                     iconSize,
                     iconSize,
@@ -199,12 +199,12 @@ class FaceAnalyzeFragment : Fragment() {
             }
             //가이드 뷰 하단 사이즈 체크
             val margin1 = DensityUtils.dpToPx(100f)
-            // Height scaled by 4/3 (1080 becomes 1440) is taken off the width along with the 60dp
+            // Width scaled by 4/3 (1080 becomes 1440) is taken off the height along with the 60dp
             // padding; bottom_space is resized only when that remainder exceeds 100dp, otherwise
             // the layout's own height stays.
-            val targetHeight1 = ScreenMetrics.screenHeight() * 4 / 3
+            val targetHeight1 = ScreenMetrics.screenWidth() * 4 / 3
             val padding = DensityUtils.dpToPx(60f)
-            val bottomHeight = ScreenMetrics.screenWidth() - targetHeight1 - padding
+            val bottomHeight = ScreenMetrics.screenHeight() - targetHeight1 - padding
             if (bottomHeight > margin1) {
                 view.findViewById<View>(R.id.bottom_space)!!.layoutParams.height = bottomHeight
             }
