@@ -62,8 +62,10 @@ class AdvancedBeautyListAdapter : RecyclerView.Adapter<FaceBeautyListAdapter.Bea
 
     override fun onBindViewHolder(holder: FaceBeautyListAdapter.BeautyViewHolder, position: Int) {
         holder.itemView.setOnClickListener {
-            notifyItemChanged(position)
-            listener?.onBeautyItemSelected(items[position])
+            val currentPosition = holder.adapterPosition
+            if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+            notifyItemChanged(currentPosition)
+            listener?.onBeautyItemSelected(items[currentPosition])
         }
         holder.bindEnabled(items[position], isHdSkin)
         holder.bindImage(
