@@ -40,10 +40,13 @@ class AdvancedTwoDepthListAdapter(
     private var isIphoneMode = false
 
     override fun onBindViewHolder(holder: FaceBeautyListAdapter.BeautyViewHolder, position: Int) {
-        // The handler captures the position at bind time and reports the item at that index of the
-        // current list.
+        // The handler reads the holder's position at click time and reports the item at that index
+        // of the current list.
         holder.itemView.setOnClickListener {
-            listener.onItemClicked(items[position])
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                listener.onItemClicked(items[currentPosition])
+            }
         }
 
         // Margins depend on both item count and position, so they are recomputed on each bind
@@ -90,7 +93,7 @@ class AdvancedTwoDepthListAdapter(
         // and 12dp at each end. For example, 5 items give 290 + 30 + 24 = 344dp.
         val sumWidth = itemWidth * itemCount + itemMargin * 2 * itemCount + margin12 * 2
         // Spread the items over the screen width when they fit within twice its width
-        if (screenSizeHelper.getWidth() >= sumWidth || sumWidth < screenSizeHelper.getWidth() * 2) {
+        if (itemCount > 1 && (screenSizeHelper.getWidth() >= sumWidth || sumWidth < screenSizeHelper.getWidth() * 2)) {
             val remainWidth = screenSizeHelper.getWidth() - margin12 * 2
             // The free width is split into itemCount - 1 gaps, and each neighbour takes half of a
             // gap. Integer division truncates. For example, 336 free with 5 items of 58 gives (336
@@ -129,7 +132,7 @@ class AdvancedTwoDepthListAdapter(
             AdvancedBeautyDiffCallback(
                 items,
                 items,
-                oldRatio = aspectRatioType,
+                oldRatio = this.aspectRatioType,
                 newRatio = aspectRatioType
             )
         )
