@@ -74,7 +74,7 @@ class BeautyPowerRepository {
 
     fun delete(trackId: Int, beautyId: Long) {
         tempPowerMap.delete(beautyId)
-        powerMap[trackId]?.delete(beautyId)
+        powerMap[getAdjustedTrackId(beautyId, trackId)]?.delete(beautyId)
     }
 
     /**
