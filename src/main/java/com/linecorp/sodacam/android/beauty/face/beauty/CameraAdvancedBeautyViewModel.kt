@@ -69,8 +69,8 @@ class CameraAdvancedBeautyViewModel(beautyManager: BeautyManager) :
                 scrollList.onNext(beauty)
                 return
             }
-            // Keys starting with "menu" open the second-depth list instead of being selected.
-            if (beauty.keyName.startsWith("menu")) {
+            // Keys ending with "menu" open the second-depth list instead of being selected.
+            if (beauty.keyName.endsWith("menu")) {
                 _open2DepthList.onNext(Beauty2DepthInfo(Beauty2DepthType.THREE_D_NOSE, true))
             } else {
                 selectedItem.onNext(beauty)
