@@ -63,11 +63,13 @@ class FaceBeautyListAdapter : RecyclerView.Adapter<FaceBeautyListAdapter.ViewHol
             // Adapter position 0 is always the header, so list items are offset by one. Adapter
             // position 3 maps to items[2].
             val localBeautyListPosition = position - 1
-            // The click handler uses the position captured at bind time, not the holder's current
-            // position.
+            // The click handler uses the holder's current position at tap time, not the position
+            // captured at bind time.
             holder.itemView.setOnClickListener {
-                notifyItemChanged(position)
-                listener?.onBeautyItemSelected(items[localBeautyListPosition])
+                val currentPosition = holder.adapterPosition
+                if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+                notifyItemChanged(currentPosition)
+                listener?.onBeautyItemSelected(items[currentPosition - 1])
             }
             holder.bindEnabled(items[localBeautyListPosition], isHdSkin)
             holder.bindImage(beautyResourceHelper, items[localBeautyListPosition], aspectRatioType, isHighQuality, isHdSkin, isIphoneMode)
