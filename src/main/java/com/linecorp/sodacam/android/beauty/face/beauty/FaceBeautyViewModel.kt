@@ -201,7 +201,7 @@ abstract class FaceBeautyViewModel(
     }
 
     fun getPower(trackId: Int, beauty: Beauty, partialOption: PartialOption): Float {
-        return powerRepository.getPower(trackId, beauty, getBeautyPower(beauty), partialOption)
+        return powerRepository.getPower(trackId, beauty, getBeautyPower(beauty, partialOption), partialOption)
     }
 
     /**
@@ -308,16 +308,9 @@ abstract class FaceBeautyViewModel(
     fun getBeautyListForNClick(): List<Beauty> {
         val beautyList: MutableList<Beauty> = mutableListOf()
         val sortedBeautyMap = getSortedBeautyMap()
-        // firstKey throws NoSuchElementException when getSortedBeautyMap is empty. The loop steps
-        // through every Long between the first and last id, so its cost grows with the id span,
-        // not the item count. Ids that are missing are skipped.
-        var index = sortedBeautyMap.firstKey()
-        val lastIndex = sortedBeautyMap.lastKey()
-        while (index <= lastIndex) {
-            sortedBeautyMap[index]?.let {
-                beautyList.add(it.first)
-            }
-            index++
+        // Items are added in id order, and an empty map gives an empty list.
+        sortedBeautyMap.values.forEach {
+            beautyList.add(it.first)
         }
         return beautyList.toList()
     }
