@@ -27,6 +27,7 @@ open class GalleryFaceSkinViewModel(beautyManager: BeautyManager) :
 
     private val undoPowerMap = LongSparseArray<Float>()
     private val undoFeatureOnMap = HashMap<Long, Boolean>()
+    private val toneUpSwappedIds = HashSet<Long>()
 
     init {
         // Runs once, on the first true emission; repeated trues are dropped by
@@ -68,9 +69,12 @@ open class GalleryFaceSkinViewModel(beautyManager: BeautyManager) :
                     !(isVideo && it.disableInVideo) && !((it.keyName == "toneup" || it.keyName == "skintoneup") && !DeviceTier.getDeviceLevel().isLevelBOrBelow)
                 }
                 .map { beauty ->
-                    // Video uses plain tone-up instead of skin tone-up
+                    // Video uses plain tone-up instead of skin tone-up; other modes get skin tone-up back
                     if (isVideo && beauty.renderType == RenderType.SKIN_TONE_UP) {
                         beauty.renderType = RenderType.TONE_UP
+                        toneUpSwappedIds.add(beauty.id)
+                    } else if (!isVideo && toneUpSwappedIds.remove(beauty.id)) {
+                        beauty.renderType = RenderType.SKIN_TONE_UP
                     }
                     beauty
                 }
