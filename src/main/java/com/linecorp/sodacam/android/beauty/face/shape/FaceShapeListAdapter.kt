@@ -38,10 +38,12 @@ class FaceShapeListAdapter : RecyclerView.Adapter<FaceShapeListAdapter.ViewHolde
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // The click handler is replaced on every bind and uses the position from that bind.
+        // The click handler is replaced on every bind and reads the holder's current position when tapped.
         holder.itemView.setOnClickListener {
-            notifyItemChanged(position)
-            listener?.onItemSelected(items.get(position).faceShape)
+            val currentPosition = holder.adapterPosition
+            if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+            notifyItemChanged(currentPosition)
+            listener?.onItemSelected(items.get(currentPosition).faceShape)
         }
 
         holder.bind(
