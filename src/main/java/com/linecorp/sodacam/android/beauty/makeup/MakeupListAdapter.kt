@@ -40,7 +40,12 @@ class MakeupListAdapter : RecyclerView.Adapter<MakeupListAdapter.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // The listener is optional; taps before one is set do nothing.
-        holder.itemView.setOnClickListener { listener?.onItemClick(items[position].makeup) }
+        holder.itemView.setOnClickListener {
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                listener?.onItemClick(items[currentPosition].makeup)
+            }
+        }
         holder.bind(beautyResourceHelper, items[position], aspectRatioType, isBlackTheme)
     }
 
