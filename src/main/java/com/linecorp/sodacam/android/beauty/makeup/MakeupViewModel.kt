@@ -787,7 +787,7 @@ abstract class MakeupViewModel(
         return RxSchedulersKt.applySchedulers(
             Observable.combineLatest(
                 prepareContentScheme(makeup, content),
-                prepareContentScheme(makeup, content),
+                prepareContentScheme(makeup, contentStyle),
                 prepareSubContentScheme(subContent)
             ) { isContentReady, isContentStyleReady, isSubContentReady ->
                 isContentReady && isContentStyleReady && isSubContentReady
@@ -1365,9 +1365,11 @@ abstract class MakeupViewModel(
             val inputStream =
                 assetManager.open("makeup/makeup_builtin.json")
             // read from assets
-            val container = builtInMakeupMoshiAdapter.fromJson(
-                JsonReader.of(inputStream.source().buffer())
-            ) as ScpResultContainer<*>?
+            val container = inputStream.source().buffer().use { source ->
+                builtInMakeupMoshiAdapter.fromJson(
+                    JsonReader.of(source)
+                )
+            } as ScpResultContainer<*>?
             (container?.result as ScpAssetCategoriesJson?)?.let { json ->
                 // convert json to model
                 val models =
