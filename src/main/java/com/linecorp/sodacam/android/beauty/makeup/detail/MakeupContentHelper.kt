@@ -44,17 +44,19 @@ object MakeupContentHelper {
             val isNoneSubContent = data.subContentKeyName.isNullOrEmpty()
 
             val contentStyle = makeup.findContentStyleByKeyName(data.contentStyleKeyName)
-            // When a sub-content key is given, the content key is ignored and the first non-none
+            // When a sub-content key is given and the content key finds nothing, the first non-none
             // content is used, so the pair is never half empty.
             val content = if (!isNoneSubContent) {
-                makeup.contents.find { !it.isNone() } ?: Content.NONE
+                makeup.findContentByKeyName(data.contentKeyName).takeUnless { it.isNone() }
+                    ?: makeup.contents.find { !it.isNone() } ?: Content.NONE
             } else {
                 makeup.findContentByKeyName(data.contentKeyName)
             }
             val subContent = when {
-                // A non-empty content key overrides any sub-content key: the first sub-content is
-                // taken, or NONE if the list is empty.
-                applyAll -> makeup.subContents.firstOrNull() ?: SubContent.NONE
+                // With a non-empty content key, a sub-content key that finds nothing falls back to
+                // the first sub-content, or NONE if the list is empty.
+                applyAll -> makeup.findSubContentByKeyName(data.subContentKeyName ?: "").takeUnless { it.isNone }
+                    ?: makeup.subContents.firstOrNull() ?: SubContent.NONE
                 else -> makeup.findSubContentByKeyName(data.subContentKeyName ?: "")
             }
 
