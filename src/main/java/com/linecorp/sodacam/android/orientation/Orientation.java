@@ -18,7 +18,9 @@ public enum Orientation {
 
     static {
         for (Orientation orientation : Orientation.values()) {
-            degreeMap.put(orientation.degree, orientation);
+            if (orientation != INVALID) {
+                degreeMap.put(orientation.degree, orientation);
+            }
         }
     }
 
