@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 
+import com.linecorp.kuru.FrameBufferPool;
+import com.linecorp.kuru.KuruEngine;
 import com.linecorp.kuru.KuruEngineWrapper;
 import com.linecorp.kuru.Mode;
+import com.linecorp.kuru.impl.GroupFrameBuffer;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -62,5 +65,40 @@ public class SodaKuruEngineEventListenerTest {
     JSONObject answer = new JSONObject(posted.get(0)[1]);
     assertEquals("r7", answer.getString("requestId"));
     assertTrue(answer.getJSONObject("params").getBoolean("success"));
+  }
+
+  /**
+   * A frame buffer moved from one engine to the next (as a filter does on re-setup) keeps the live
+   * engine when the earlier one is released; its next bind takes a texture from the live engine.
+   */
+  @Test
+  public void aFrameBufferKeepsTheNewEngineWhenTheOldOneIsReleased() {
+    KuruEngineWrapper first = engineWithTexture(11);
+    KuruEngineWrapper second = engineWithTexture(22);
+    GroupFrameBuffer buffer = new GroupFrameBuffer(first);
+    buffer.onOutputSizeChanged(8, 8);
+    buffer.setEngine(second);
+
+    first.release();
+    buffer.bind();
+
+    assertEquals(1, buffer.lastTextureIds.size());
+    assertEquals(22, buffer.getTextureId());
+  }
+
+  // The native engine is not loaded here: its buffer pool hands out the given texture id and its
+  // release does nothing.
+  private static KuruEngineWrapper engineWithTexture(int textureId) {
+    KuruEngineWrapper engine = new KuruEngineWrapper(null, null, false);
+    engine.kuruEngine = new KuruEngine(0L) {
+      @Override public void release() { }
+    };
+    engine.bufferCache = new FrameBufferPool() {
+      @Override public int bindFrameBufferAndGetTextureId(int width, int height) { return textureId; }
+      @Override public void releaseUsage(int i) { }
+      @Override public void clear() { }
+    };
+    engine.status.onNext(KuruEngineWrapper.Status.RESUME);
+    return engine;
   }
 }
