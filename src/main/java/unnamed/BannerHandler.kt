@@ -63,13 +63,12 @@ object BannerHandler {
 
     fun getBannerDrawable(context: Context, path: String): Drawable? {
         val bannerFile = getBannerFile(context, path)
-        if (bannerFile != null && drawableCache.containsKey(path)) {
-            val animationDrawable = drawableCache[bannerFile.absolutePath]
+        if (bannerFile != null && synchronized(drawableCache) { drawableCache.containsKey(path) }) {
+            val animationDrawable = synchronized(drawableCache) { drawableCache[path] }
             if (animationDrawable != null) {
                 val lastIndex = animationDrawable.numberOfFrames - 1
                 if (lastIndex >= 0) {
-                    // The last frame is only looked up; nothing is returned from the cache.
-                    animationDrawable.getFrame(lastIndex)
+                    return animationDrawable.getFrame(lastIndex)
                 }
             }
         }
@@ -81,7 +80,7 @@ object BannerHandler {
                 .filter { it.exists() }
                 .composeObservableSubscribeOnIo()
                 .map { file ->
-                    val cachedDrawable = drawableCache[file.absolutePath]
+                    val cachedDrawable = synchronized(drawableCache) { drawableCache[file.absolutePath] }
                     // The cache is keyed by directory path only, so a later call with another
                     // shouldRepeat gets the first drawable.
                     if (cachedDrawable != null) {
@@ -106,7 +105,7 @@ object BannerHandler {
                             }
 
                     animationDrawable.isOneShot = shouldRepeat
-                    drawableCache[file.absolutePath] = animationDrawable
+                    synchronized(drawableCache) { drawableCache[file.absolutePath] = animationDrawable }
 
                     animationDrawable
                 }
