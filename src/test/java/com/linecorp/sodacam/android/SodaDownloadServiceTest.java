@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +80,27 @@ public class SodaDownloadServiceTest {
     assertEquals("{\"id\":7}", new String(Files.readAllBytes(new File(destination, "sticker/meta.json").toPath()), StandardCharsets.UTF_8));
     assertEquals(1, results.size());
     assertTrue(results.get(0).success);
+  }
+
+  @Test
+  public void missingFileIsReportedAsFailedAndNotSaved() throws Exception {
+    File data = tmp.newFolder("server404");
+    String url = LocalAppServer.start(data).baseUrl() + "files/missing.png";
+    File destination = new File(tmp.getRoot(), "content/missing.png");
+
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    List<DownloadResult> results = new ArrayList<>();
+    SodaDownloadService.addCompleteListener(url, results::add);
+    SodaDownloadService.startDownload(app, url, destination.getPath());
+
+    Intent started = shadowOf(app).getNextStartedService();
+    SodaDownloadService service = Robolectric.buildIntentService(SodaDownloadService.class, started).create().get();
+    service.onHandleIntent(started);
+    ShadowLooper.idleMainLooper();
+
+    assertEquals(1, results.size());
+    assertFalse(results.get(0).success);
+    assertFalse(destination.exists());
   }
 }
