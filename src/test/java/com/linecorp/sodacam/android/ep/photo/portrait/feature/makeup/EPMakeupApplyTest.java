@@ -9,16 +9,22 @@ import android.os.Looper;
 
 import androidx.lifecycle.viewmodel.MutableCreationExtras;
 
+import com.fendezo.common.beauty.domain.MakeupType;
 import com.fendezo.common.beauty.domain.model.BeautyContainer;
 import com.fendezo.common.beauty.domain.model.Content;
+import com.fendezo.common.beauty.domain.model.ContentCategory;
 import com.fendezo.common.beauty.domain.model.Makeup;
+import com.fendezo.common.beauty.domain.model.SubContent;
 import com.linecorp.sodacam.android.beauty.makeup.detail.ContentUiModel;
+import com.linecorp.sodacam.android.beauty.makeup.detail.MakeupContentHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.rx2.RxConvertKt;
+
+import unnamed.MakeupSchemeData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +81,34 @@ public class EPMakeupApplyTest {
     } finally {
       BeautyContainer.Companion.getGlobalMakeupList().remove(contour);
     }
+  }
+
+  @Test
+  public void lipSchemeSelectsTheNamedContentAndSubContent() {
+    Content red = new Content();
+    red.setId(11);
+    red.setKeyName("red");
+    Content coral = new Content();
+    coral.setId(12);
+    coral.setKeyName("coral");
+    SubContent matte = new SubContent();
+    matte.setId(21);
+    matte.setKeyName("matte");
+    SubContent gloss = new SubContent();
+    gloss.setId(22);
+    gloss.setKeyName("gloss");
+    Makeup lip = new Makeup();
+    lip.setId(3);
+    lip.setKeyName("lip_color");
+    lip.setContents(List.of(red, coral));
+    lip.setSubContents(List.of(matte, gloss));
+
+    // A deep link into the photo editor's lip makeup naming both a colour and a finish.
+    List<ContentUiModel> items = MakeupContentHelper.INSTANCE.createContentUiModelsFromScheme(
+        new MakeupSchemeData(MakeupType.LIP_COLOR, "coral", 0.8f, "", "gloss", lip, ContentCategory.Companion.getNONE()));
+
+    assertEquals(2, items.size());
+    assertEquals("coral", ((ContentUiModel.ContentItem) items.get(0)).getContent().getKeyName());
+    assertEquals("gloss", ((ContentUiModel.SubContentItem) items.get(1)).getSubContent().getKeyName());
   }
 }
