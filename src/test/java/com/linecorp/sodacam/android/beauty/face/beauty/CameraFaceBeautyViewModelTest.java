@@ -2,6 +2,12 @@ package com.linecorp.sodacam.android.beauty.face.beauty;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fendezo.common.beauty.BeautyManager;
 import com.fendezo.common.beauty.domain.model.Beauty;
 import com.fendezo.common.beauty.domain.model.RenderType;
@@ -14,6 +20,7 @@ import kotlin.Pair;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,5 +56,24 @@ public class CameraFaceBeautyViewModelTest {
 
     assertEquals(List.of("setSkinSmooth -1 0.4"), engine);
     assertEquals(0.8f, viewModel.getPower(smooth), 0f);
+  }
+
+  @Test
+  public void aTwoDepthListOfOneItemIsShown() {
+    // The advanced tab's second-depth list (the nose items) holding a single item.
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    AdvancedTwoDepthListAdapter adapter = new AdvancedTwoDepthListAdapter(activity, item -> { });
+    RecyclerView list = new RecyclerView(activity);
+    list.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
+    list.setAdapter(adapter);
+    Beauty nose = new Beauty();
+    nose.setId(5);
+    nose.setKeyName("nose_size");
+    adapter.setItems(List.of(new FaceBeautyListItem(nose, true, false, true, false)));
+
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 300);
+
+    assertEquals(1, list.getChildCount());
   }
 }
