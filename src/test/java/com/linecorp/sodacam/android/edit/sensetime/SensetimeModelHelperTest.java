@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel;
+import com.linecorp.kale.android.camera.shooting.sticker.ContentModelDownloader;
 import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 
@@ -21,6 +22,9 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -93,5 +97,19 @@ public class SensetimeModelHelperTest {
     assertTrue(helper.isModelLoaded(model));
     shadowOf(Looper.getMainLooper()).idle();
     assertNull(activity.getSupportFragmentManager().findFragmentByTag(SensetimeModelDownloadingDialogFragment.Companion.getTag()));
+  }
+
+  @Test
+  public void aCallerWaitingOnARunningDownloadEndsWhenThatDownloadIsDisposed() {
+    ContentModelDownloader downloader = ContentModelDownloader.getInstance();
+    downloader.setCdn(server.baseUrl() + "cdn/");
+    ContentModel model = ContentModel.SENSE_FACE_VERIFY;
+    Observable<Integer> first = downloader.download(model);
+    // A second caller asks while the first download is running and shares its progress.
+    TestObserver<Integer> waiting = downloader.download(model).test();
+
+    first.test(true); // the first caller leaves and disposes its download
+
+    waiting.assertError(ContentModelDownloader.ContentModelDownloadCancelException.class);
   }
 }
