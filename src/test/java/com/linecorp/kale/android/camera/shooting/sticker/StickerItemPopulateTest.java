@@ -2,6 +2,7 @@ package com.linecorp.kale.android.camera.shooting.sticker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +39,15 @@ public class StickerItemPopulateTest {
 
     assertSame(SegmentationItem.EdgeType.OUTSIDE, item.segmentationItem.edgeType);
     assertSame(SegmentationItem.TextureType.FOREGROUND, item.segmentationItem.textureType);
+  }
+
+  @Test
+  public void sequenceFramesAreFoundUnderTheFullFolderName() {
+    StickerItem item = new StickerItem();
+    item.populateByBuilder(new StickerItem.Builder()
+        .resourceType(StickerItem.ResourceType.SEQUENCE).resourceName("jacket_zipper.zip"));
+
+    String path = item.getBitmapPath(7);
+    assertTrue(path, path.endsWith("/jacket_zipper/jacket_zipper_0007.png"));
   }
 }
