@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.fendezo.baobab.editor.image.sticker.StickerManager;
+import com.linecorp.kale.android.camera.shooting.sticker.StickerSlider;
 import com.linecorp.kale.android.camera.shooting.sticker.DrawType;
 import com.linecorp.kale.android.camera.shooting.sticker.StickerItem;
 
@@ -54,5 +55,19 @@ public class StickerModelTest {
 
     assertSame(Sticker.NULL, manager.getSticker(8L, root.getPath()));
     assertTrue(Sticker.NULL.isNull());
+  }
+
+  @Test
+  public void anOutOfRangeSliderDefaultFallsBackToFullAndKeepsTheBackValue() throws Exception {
+    File root = folder.getRoot();
+    String json = "{\"result\":{\"name\":\"glow\",\"items\":[{\"drawType\":\"BACKGROUND\"}],"
+        + "\"sliderSettings\":{\"sliders\":[{\"defaultValues\":[{\"defaultValue\":150,\"defaultBackValue\":60}]}]}}}";
+    Files.write(new File(root, "9.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+
+    DownloadedSticker downloaded = new StickerManager().getSticker(9L, root.getPath()).getDownloaded();
+    downloaded.populate(root.getPath()); // as a camera sticker is populated for its folder
+    StickerSlider slider = downloaded.sliderSettings.getSlider(0);
+    assertEquals(60, slider.getCameraDefaultValue(false));
+    assertEquals(100, slider.getCameraDefaultValue(true));
   }
 }
