@@ -153,6 +153,7 @@ public final class BrandBannerAd extends AbstractBannerAd {
                         SplashAdCache.get().downloadFile(url, downloadListener, false);
                     } else {
                         errorCode = 4010;
+                        loading = false;
                         postLoadResult(channelName + " ad type not support,type:" + getPlan(BrandBannerAd.this).getType(), false);
                     }
                     return;
