@@ -120,7 +120,8 @@ public final class GfpRewardedAd extends RtbTrackedAd {
                 onRewardClose();
                 rewardedAdManager.showAd(activity);
             } else {
-                logNoPresent(-6003, 4016, "ad expired");
+                errorCode = 4016;
+                logNoPresent(-6003, DEFAULT_FLAG, "ad expired");
             }
         }
     }
