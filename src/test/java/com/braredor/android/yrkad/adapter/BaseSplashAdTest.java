@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.braredor.android.yrkad.YrkAdConfig;
+import com.braredor.android.yrkad.YrkAdSDK;
 import com.braredor.android.yrkad.model.WxLaunchMiniProgram;
 import com.braredor.android.yrkad.model.splash.ChannelRequestPriority;
 import com.braredor.android.yrkad.model.splash.ExposurePlan;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The splash controller starts the current plan's channel, shows it once its load reports success, and
@@ -72,6 +76,32 @@ public class BaseSplashAdTest {
 
         showListener[0].onAdDismissed("brand");
         assertEquals(Collections.singletonList("brand"), dismissed);
+    }
+
+    @Test
+    public void splashStartedAgainAfterCancelTellsItsChannelWhenThePageIsDestroyed() {
+        final List<String> pageDestroyed = new ArrayList<>();
+        ISplashAd channel = (ISplashAd) Proxy.newProxyInstance(ISplashAd.class.getClassLoader(),
+                new Class<?>[]{ISplashAd.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onPageDestroyed")) {
+                        pageDestroyed.add("brand");
+                    }
+                    return method.getReturnType() == boolean.class ? false
+                            : method.getReturnType() == int.class ? 0 : null;
+                });
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        YrkAdSDK.INS.init(page.getApplication(), new YrkAdConfig.Builder().build());
+        TestSplashAd controller = new TestSplashAd();
+        controller.loadAndShow(page);
+        controller.cancelSplash("user cancel");
+
+        controller.loadAndShow(page);
+        controller.exposureChannels.put("0", channel);
+        // The SDK follows the activities of the application it was first started with.
+        ReflectionHelpers.callInstanceMethod(YrkAdSDK.INS.getContext(), "dispatchActivityDestroyed",
+                ClassParameter.from(Activity.class, page));
+
+        assertEquals(Collections.singletonList("brand"), pageDestroyed);
     }
 
     private static final class TestSplashAd extends BaseSplashAd<ISplashAd> {
