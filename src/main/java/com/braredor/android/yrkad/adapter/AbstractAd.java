@@ -38,16 +38,22 @@ public abstract class AbstractAd extends AdBase {
         super(adName, priority, strategyName, ownership, request);
     }
 
+    @Override
+    public void show(Activity activity, AdShowCallback callback) {
+        super.show(activity, callback);
+        showStartTime = System.currentTimeMillis();
+    }
+
     /**
      * Resetting showStartTime here means close and reward timings are measured from the latest
      * exposure.
      */
     public final void recordExposure() {
-        showStartTime = System.currentTimeMillis();
         if (showListener != null) {
             showListener.onAdExposure(channelName, creativeType);
         }
         LogCollector.INS.logForAdView2(adInfo, adInfo.admt, System.currentTimeMillis() - showStartTime);
+        showStartTime = System.currentTimeMillis();
         //记录展示
         if (exposurePlan != null) {
             KLog.d(channelName + " record exposure,plan id is " + exposurePlan.getPlanId());
