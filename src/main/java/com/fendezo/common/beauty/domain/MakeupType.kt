@@ -13,7 +13,7 @@ enum class MakeupType(
     BLUSH(0, "blush", "bl") {
         override fun getContentPath(contentId: Long, contentKeyName: String, layerIdx: Int, resourceType: ResourceType): String {
             // 볼터치는 .blush 확장자를 JSON파일로 씀
-            return if (resourceType == ResourceType.JSON)"makeup/${getKeyName()}/${getKeyName()}_${"%04d".format(contentId)}/${getKeyName()}_${"%04d".format(contentId)}.blush"
+            return if (resourceType == ResourceType.JSON)"makeup/${getKeyName()}/${getKeyName()}_${"%04d".format(Locale.US, contentId)}/${getKeyName()}_${"%04d".format(Locale.US, contentId)}.blush"
             else super.getContentPath(contentId, contentKeyName,layerIdx, resourceType)
         }
     },
@@ -24,7 +24,7 @@ enum class MakeupType(
      */
     EYE_COLOR(3, "eye_color", "ec") {
         override fun getContentPath(contentId: Long, contentKeyName: String, layerIdx: Int, resourceType: ResourceType): String {
-            return "makeup/${getKeyName()}/${getShortName()}_${"%04d".format(contentId)}/${getShortName()}_${"%04d".format(contentId)}.colorlens"
+            return "makeup/${getKeyName()}/${getShortName()}_${"%04d".format(Locale.US, contentId)}/${getShortName()}_${"%04d".format(Locale.US, contentId)}.colorlens"
         }
     },
     EYEBROWS(4, "eyebrows", "eb"),
@@ -37,12 +37,12 @@ enum class MakeupType(
     EYE_SHADOW(7, "eye_shadow", "es") {
         override fun getContentPath(contentId: Long, contentKeyName: String, layerIdx: Int, resourceType: ResourceType): String {
             // 레이어별로 값이 다름
-            return "makeup/${getKeyName()}/${getKeyName()}_${"%04d".format(contentId)}/${getKeyName()}_${"%04d".format(contentId)}_L$layerIdx.dat"
+            return "makeup/${getKeyName()}/${getKeyName()}_${"%04d".format(Locale.US, contentId)}/${getKeyName()}_${"%04d".format(Locale.US, contentId)}_L$layerIdx.dat"
         }
     },
     LIP_LAYER(13, "lip_layer", "") {
         override fun getContentPath(contentId: Long, contentKeyName: String, layerIdx: Int, resourceType: ResourceType): String {
-            return "makeup_edit/${getKeyName()}/${getKeyName()}_${"%04d".format(contentId)}_L$layerIdx.dat"
+            return "makeup_edit/${getKeyName()}/${getKeyName()}_${"%04d".format(Locale.US, contentId)}_L$layerIdx.dat"
         }
     },
     EYE_PLIM(17, "eyeplim", "ep"),
@@ -56,7 +56,7 @@ enum class MakeupType(
     LIP_GLOSS(22, "", "") {
         override fun getContentPath(contentId: Long, contentKeyName: String, layerIdx: Int, resourceType: ResourceType): String {
             // makeup_edit/r2m8t88a/mask/r2m8t88a_0001.dat
-            return "makeup_edit/$contentKeyName/mask/${contentKeyName}_${"%04d".format(contentId)}.dat"
+            return "makeup_edit/$contentKeyName/mask/${contentKeyName}_${"%04d".format(Locale.US, contentId)}.dat"
         }
     },
     SKIN_TONE(-2, "skintone", "st"),
