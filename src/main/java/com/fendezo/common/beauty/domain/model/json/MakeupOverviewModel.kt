@@ -3,7 +3,7 @@ package com.fendezo.common.beauty.domain.model.json
 import com.google.gson.annotations.SerializedName
 
 /**
- * Without a no-arg constructor, Gson leaves missing lists null despite these defaults.
+ * The no-arg constructor lets Gson start from these defaults when keys are missing from the JSON.
  */
 data class MakeupOverviewModel(
     @SerializedName("assets")
@@ -12,4 +12,6 @@ data class MakeupOverviewModel(
     val categories: List<MakeupCategoryModel> = emptyList(),
     @SerializedName("cdnPrefix")
     val cdnPrefix: String
-)
+) {
+    private constructor() : this(cdnPrefix = "")
+}
