@@ -1083,6 +1083,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
 
     private val captureCallbackImpl = object : CameraCaptureSession.CaptureCallback() {
         private fun handleAeState(aeState: Int) {
+            if (focusReady) return
             when (aeState) {
                 CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED -> {
                     notifyFocusResult(true)
