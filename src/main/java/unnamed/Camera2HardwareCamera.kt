@@ -1103,13 +1103,13 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
                 CaptureResult.CONTROL_AF_STATE_PASSIVE_UNFOCUSED -> {
                     if (focusTriggered) {
                         focusTriggered = false
-                        cameraStatusHolder.updateFocusStatus(FocusStatus.FOCUS_FAILED)
+                        cameraStatusHolder.updateFocusStatus(FocusStatus.FOCUS_SUCCESS)
                     }
                 }
                 CaptureResult.CONTROL_AF_STATE_PASSIVE_SCAN -> {
                     if (!focusTriggered) {
                         focusTriggered = true
-                        cameraStatusHolder.updateFocusStatus(FocusStatus.FOCUS_SUCCESS)
+                        cameraStatusHolder.updateFocusStatus(FocusStatus.MOVING)
                     }
                 }
             }
