@@ -1150,7 +1150,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
             val currentAfState = result.get(CaptureResult.CONTROL_AF_STATE)
 
             if (currentAfState == null) {
-                captureStillImage()
+                if (result is TotalCaptureResult) captureStillImage()
                 return
             }
 
