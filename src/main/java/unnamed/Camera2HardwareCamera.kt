@@ -1275,9 +1275,9 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
         val configurations = info.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)
         cameraParameters.previewSizes = getCommonPreviewSizes(configurations)
         cameraParameters.supportedSizes = getJpegSizes(configurations)
-        val previewExposure = cameraParameters.previewSizes.filter { it.width / it.height > 1.7777778f }
+        val previewExposure = cameraParameters.previewSizes.filter { it.width.toFloat() / it.height > 1.7777778f }
         cameraParameters.supportedExposureValues = previewExposure
-        val supportedFps = cameraParameters.supportedSizes.filter { it.width / it.height > 1.7777778f }
+        val supportedFps = cameraParameters.supportedSizes.filter { it.width.toFloat() / it.height > 1.7777778f }
         cameraParameters.supportedFpsRanges = supportedFps
         cameraParameters.maxFaces = info.get(CameraCharacteristics.SENSOR_ORIENTATION) ?: 0
         cameraParameters.zoomLevel = ImageOrientation.compute(activity, cameraParameters.maxFaces, isCameraAvailable(cameraId))
