@@ -331,6 +331,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
             updatePreviewTexture(previewTexture)
             if (previewTexture == null) return@runOnCameraThread
 
+            previewSurface?.release()
             previewSurface = Surface(previewTexture)
             surfaceTexture = previewTexture
             if (requestBuilder == null) {
