@@ -1,6 +1,7 @@
 package com.fendezo.common.san;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.fendezo.common.san.feature.unlock.UnlockContent;
+import com.fendezo.common.san.feature.unlock.model.SanUnlockModel;
+import com.fendezo.common.san.feature.unlock.model.UnlockCondition;
+import com.fendezo.common.san.feature.unlock.model.UnlockType;
 import com.fendezo.common.san.feature.unlock.model.UnlockStatus;
 import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.san.unlock.SodaVipPosition;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.SanRegistry;
+import unnamed.UnlockTarget;
 
 /**
  * Unlock (job 83): the app's start fetches the served unlock list (vip/unlock/SODA.json), so the unlock container
@@ -48,5 +60,20 @@ public class UnlockListAtStartTest {
     assertNotNull(filter);
     assertNotEquals(UnlockStatus.UNLOCKED, filter.unlockStatus("1001"));
     assertEquals(SodaVipPosition.CAMERA_FILTER, filter.getVipPosition());
+  }
+
+  @Test
+  public void unlockingOneIdLeavesAnotherIdsFlowLocked() throws InterruptedException {
+    SanUnlockModel model = new SanUnlockModel("ad-two", SodaVipPosition.CAMERA_FILTER, UnlockType.AD,
+        UnlockCondition.SAVE_COUNT, 3, Arrays.asList("1001", "1002"), Collections.emptyList(), 0, "", 0L, 0L, "", "", "", 0);
+    UnlockContent content = UnlockContent.Companion.create(model, SanRegistry.unlockContainer);
+    Flow<UnlockTarget> flow1001 = content.unlockFlow("1001", null);
+
+    content.setUnlocked("1002", true);
+    content.updateUnlock("1002");
+
+    assertEquals(UnlockStatus.UNLOCKED, content.unlockStatus("1002"));
+    UnlockTarget target1001 = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> FlowKt.first(flow1001, cont));
+    assertFalse(target1001.isUnlockTarget());
   }
 }
