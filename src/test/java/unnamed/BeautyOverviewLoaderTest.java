@@ -25,22 +25,28 @@ public class BeautyOverviewLoaderTest {
     Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
   }
 
-  @Test
-  public void readsTheLocalOverviewAndCachesIt() throws Exception {
+  /** Writes the three local overview files with the given beauty item and makeup item, then loads them. */
+  private static BeautyOverview loadOverview(String beautyItem, String makeupItem) throws Exception {
     Context context = RuntimeEnvironment.getApplication();
     File dir = new File(BeautyPaths.INSTANCE.localPath(), "default");
     write(new File(dir, "beauty_data.json"),
         "{\"faceShapeList\":{\"items\":[{\"keyName\":\"slim\",\"nclickId\":4}]},"
-            + "\"beautyList\":{\"items\":[{\"keyName\":\"eye_size\",\"nclickId\":21,\"prefix\":\"beauty\"}]}}");
+            + "\"beautyList\":{\"items\":[" + beautyItem + "]}}");
     write(new File(dir, "edit_beauty.json"),
         "{\"editorBeautyList\":{\"items\":["
             + "{\"keyName\":\"slim\",\"categoryType\":\"edit_beauty\",\"category\":\"face_shape\"},"
             + "{\"keyName\":\"eye_size\",\"categoryType\":\"edit_beauty\",\"category\":\"eyes\"}]}}");
-    write(new File(dir, "makeup_data_edit.json"),
-        "{\"defaultId\":7,\"items\":[{\"id\":7,\"keyName\":\"lip\",\"contents\":[{\"id\":70,\"keyName\":\"lip\"}]}]}");
+    write(new File(dir, "makeup_data_edit.json"), "{\"defaultId\":7,\"items\":[" + makeupItem + "]}");
 
-    BeautyOverview overview = new BeautyOverviewLoader(context, BeautyManager.Location.IMAGE_EDIT)
+    return new BeautyOverviewLoader(context, BeautyManager.Location.IMAGE_EDIT)
         .loadFromCachedFile(BeautyManager.Locale.KOREA).blockingGet();
+  }
+
+  @Test
+  public void readsTheLocalOverviewAndCachesIt() throws Exception {
+    BeautyOverview overview = loadOverview(
+        "{\"keyName\":\"eye_size\",\"nclickId\":21,\"prefix\":\"beauty\"}",
+        "{\"id\":7,\"keyName\":\"lip\",\"contents\":[{\"id\":70,\"keyName\":\"lip\"}]}");
 
     assertEquals(4L, overview.getBeauty().getFaceShapeList().getDefaultId());
     assertEquals(1, overview.getBeauty().getBeautyList().getItems().size());
@@ -48,5 +54,23 @@ public class BeautyOverviewLoaderTest {
     assertEquals("lip", overview.getMakeup().getItems().get(0).getKeyName());
     assertTrue(new File(BeautyPaths.INSTANCE.cacheDir(), "beauty_data.json").isFile());
     assertTrue(new File(BeautyPaths.INSTANCE.cacheDir(), "makeup_data_edit.json").isFile());
+  }
+
+  @Test
+  public void aMakeupWithoutContentsKeepsItsLayerCount() throws Exception {
+    BeautyOverview overview = loadOverview(
+        "{\"keyName\":\"eye_size\",\"nclickId\":21,\"prefix\":\"beauty\"}",
+        "{\"id\":7,\"keyName\":\"lip\",\"maxLayerCount\":3,\"contents\":[]}");
+
+    assertEquals(3, overview.getMakeup().getItems().get(0).getMaxLayerCount());
+  }
+
+  @Test
+  public void aBeautyWithoutPrefixIsNamedByItsKey() throws Exception {
+    BeautyOverview overview = loadOverview(
+        "{\"keyName\":\"eye_size\",\"nclickId\":21}",
+        "{\"id\":7,\"keyName\":\"lip\",\"contents\":[{\"id\":70,\"keyName\":\"lip\"}]}");
+
+    assertEquals("eye_size", overview.getBeauty().getBeautyList().getItems().get(0).getDistortionName());
   }
 }
