@@ -268,7 +268,7 @@ class SnowBalloon(
                         ((binding.balloonWrapper.layoutParams as? MarginLayoutParams)?.topMargin ?: 0) +
                         contentOffset.y +
                         arrowOffset.y +
-                        arrowRect.width() / 2
+                        arrowRect.height() / 2
                 (anchorRect.bottom - arrowTolerance < value) || (anchorRect.top + arrowTolerance > value)
             }
             BalloonAlignment.Top,
