@@ -34,6 +34,8 @@ class TextBalloonCalculator(
      */
     private var maxLineWidth: Float = 0f
 
+    private var exceedsMaxLines: Boolean = false
+
     init {
         Logger3.log("VCTextBalloon", "VCTextCalculator: 초기화 시작")
         Logger3.log("VCTextBalloon", "  - minTextSize: ${textStyle.autoSizeMinTextSize}")
@@ -123,6 +125,7 @@ class TextBalloonCalculator(
 
                 this.totalWidth = width
                 this.maxLineWidth = maxLineWidth
+                this.exceedsMaxLines = staticLayout.lineCount > lines
             }
         } else {
             totalWidth = 0f
@@ -157,8 +160,8 @@ class TextBalloonCalculator(
         }
 
         // 텍스트의 너비가 말풍선의 허용가능한 텍스트 너비를 벗어나는 경우
-        val result = totalWidth > maxWidth || maxLineWidth > parentWidth
-        Logger3.logDebug("VCTextBalloon", "needResize: $totalWidth > $maxWidth || $maxLineWidth > $parentWidth = $result")
+        val result = totalWidth > maxWidth || maxLineWidth > parentWidth || exceedsMaxLines
+        Logger3.logDebug("VCTextBalloon", "needResize: $totalWidth > $maxWidth || $maxLineWidth > $parentWidth || $exceedsMaxLines = $result")
         return result
     }
 
