@@ -391,7 +391,8 @@ class VCVideoEffectBar @JvmOverloads constructor(
         updateJob = scope?.launch {
             var extractor: VCFrameExtractor? = null
             try {
-                extractor = VCFrameExtractor().apply {
+                extractor = VCFrameExtractor()
+                extractor.apply {
                     setDataSource(context, metadata.path)
                     setDurationUs(metadata.durationUs)
                 }
