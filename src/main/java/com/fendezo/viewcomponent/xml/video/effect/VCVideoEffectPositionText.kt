@@ -272,7 +272,7 @@ class VCVideoEffectPositionText @JvmOverloads constructor(
         val y = ((barPos.y - parentPos.y + bar.positionTextTop) + currentShadowRadius).round
         val textValue = bar.getPositionText()
         textPaint.getTextBounds(textValue, 0, textValue.length, textBounds)
-        val centerX = bar.centerX
+        val centerX = bar.centerX - bar.left
         // A text height of 14 gives a top of 432 - 14 - 2 = 416, and the left edge is half the
         // text width plus the shadow left of centerX.
         layout(
