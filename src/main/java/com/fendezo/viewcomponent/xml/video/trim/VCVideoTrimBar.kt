@@ -707,6 +707,9 @@ class VCVideoTrimBar @JvmOverloads constructor(
         if (item.extracted) {
             return
         }
+        if (!getTempFile(item.frameFileName).exists()) {
+            return
+        }
 
         val frameItemIndex = frameItems.indexOfFirst { oldItem ->
             VideoFrameItem.MODEL_DIFF.areItemsTheSame(oldItem, item)
