@@ -69,6 +69,7 @@ class VCVideoTrimBar @JvmOverloads constructor(
     interface OnChangeListener
 
     private var frameUpdateJob: Job? = null
+    private var framesPending = false
 
     private val pendingLayoutActions = LinkedList<Runnable>()
 
@@ -635,6 +636,10 @@ class VCVideoTrimBar @JvmOverloads constructor(
             return
         }
 
+        if (scope?.isActive != true) {
+            framesPending = true
+            return
+        }
         // A new extraction replaces any running one. The extractor is closed in finally, even on
         // cancellation.
         frameUpdateJob?.cancel()
@@ -1287,18 +1292,23 @@ class VCVideoTrimBar @JvmOverloads constructor(
     }
 
     /**
-     * onDetachedFromWindow cancels and clears the scope, and a new one is made on reattach. While
-     * detached, updateFrames launches nothing.
+     * onDetachedFromWindow cancels and clears the scope, and a new one is made on reattach. An
+     * update made while detached, or cut off by the detach, runs again on reattach.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (scope == null || !scope!!.isActive) {
             scope = CoroutineScope(Dispatchers.Main.immediate)
         }
+        if (framesPending) {
+            framesPending = false
+            postMediaLayout(mediaMetadata, guideDuration)
+        }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        if (frameUpdateJob?.isActive == true) framesPending = true
         scope?.cancel()
         scope = null
     }
