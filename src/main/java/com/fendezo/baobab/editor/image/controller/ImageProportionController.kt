@@ -77,14 +77,14 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
 
     /**
      * The engine reports the body count as a float, with -1 meaning no count yet. Any other value
-     * is used as an index into BodyCountType, so 2f gives the third constant.
+     * is used as an index into BodyCountType, with two or more giving MANY.
      */
     private fun getBodyCountType(): BodyBeautyController.BodyCountType {
         val bodyCount = renderer.engine.engineWrapper.engineStatus.getNumber("BodyBeautifyNumBodies", -1f)
         return if (bodyCount == -1f) {
             BodyBeautyController.BodyCountType.UNSET
         } else {
-            BodyBeautyController.BodyCountType.values()[bodyCount.toInt()]
+            BodyBeautyController.BodyCountType.values()[minOf(bodyCount.toInt(), BodyBeautyController.BodyCountType.MANY.ordinal)]
         }
     }
 
