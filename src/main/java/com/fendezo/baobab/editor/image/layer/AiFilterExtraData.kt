@@ -47,9 +47,8 @@ class AiFilterExtraData : OriginFeatureExtraData, Parcelable {
         isVip = parcel.readInt() == 1
         contentId = parcel.readLong()
         categoryId = parcel.readLong()
-        // A null progress is written as -1f, and any value not above 0, including 0, is read back
-        // as null.
-        progress = parcel.readFloat().takeIf { it > 0 }
+        // A null progress is written as -1f and read back as null; a progress of 0 stays 0.
+        progress = parcel.readFloat().takeIf { it >= 0 }
         usedContents = parcel.createLongArray()
         menuType = parcel.readString()
         menuFrom = parcel.readInt()
