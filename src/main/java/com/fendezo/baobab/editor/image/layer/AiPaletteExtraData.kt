@@ -44,8 +44,8 @@ class AiPaletteExtraData() : OriginFeatureExtraData(), Parcelable {
         parcel.writeInt(if (isVip) 1 else 0)
         parcel.writeLong(contentId)
         parcel.writeLong(categoryId)
-        // A null progress is written as -1f. The reader restores only values above zero, so 0.5f
-        // round-trips but 0f comes back as null.
+        // A null progress is written as -1f. The reader restores only values not below zero, so
+        // 0.5f and 0f round-trip.
         parcel.writeFloat(progress ?: -1f)
         parcel.writeLongArray(usedContents)
         parcel.writeString(menuType)
@@ -57,7 +57,7 @@ class AiPaletteExtraData() : OriginFeatureExtraData(), Parcelable {
         isVip = parcel.readInt() == 1
         contentId = parcel.readLong()
         categoryId = parcel.readLong()
-        parcel.readFloat().takeIf { 0f < it }?.let {
+        parcel.readFloat().takeIf { 0f <= it }?.let {
             progress = it
         }
         usedContents = parcel.createLongArray()
