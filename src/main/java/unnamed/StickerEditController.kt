@@ -69,7 +69,7 @@ class StickerEditController(
         stickerId = Sticker.NULL.stickerId
         createStickerSingle(BaobabMixedSticker.NULL, "") {
             KuruEngine.TfliteWrapper.clearLoadedModelsAll()
-        }
+        }.subscribe()
         renderer
             .enqueueRenderTask {
                 // Both changes run on the render thread, so the engine state is not touched from
