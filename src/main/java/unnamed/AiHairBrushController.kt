@@ -208,7 +208,7 @@ class AiHairBrushController(
         stickerId = Sticker.NULL.stickerId
         applySticker(BaobabMixedSticker.NULL, "" ) {
             clearLoadedModels()
-        }
+        }.subscribe()
         renderer.enqueueRenderTask {
             resetHairBrush()
         }
