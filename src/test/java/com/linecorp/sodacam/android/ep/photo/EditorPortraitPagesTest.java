@@ -19,6 +19,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fendezo.baobab.editor.image.ImageEditor;
+import com.fendezo.baobab.editor.image.controller.BodyBeautyController;
 import com.fendezo.soda.android.R;
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel;
 import com.linecorp.sodacam.android.WindowTouch;
@@ -49,6 +51,7 @@ import com.linecorp.sodacam.android.scp.overview.ScpDomainHelper;
 import com.linecorp.sodacam.android.stub.AiImageServerStandIn;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,6 +59,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.observers.TestObserver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +70,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import unnamed.BeautyItem2;
+import unnamed.ImageEditRenderer;
 
 /**
  * Portrait pages of the open editor (job 32): skin firm opens with its bottom bar (cancel, title, confirm), reshape
@@ -117,6 +123,30 @@ public class EditorPortraitPagesTest {
     loaded.controller.get().getOnBackPressedDispatcher().onBackPressed();
     LoadedEditor.idle();
     assertNull(LoadedEditor.find(loaded.editor.getChildFragmentManager(), EPRemoveFragment.class));
+  }
+
+  /**
+   * Body on a picture of three people (issue 104): the engine's count of three, which the open page's controller
+   * takes, reads as many, as the page's count (what it shows its tooltip by) asks once its controller is ready.
+   */
+  @Test
+  public void bodyCountsThreePeopleAsMany() throws Exception {
+    LocalAppServer server = LocalAppServer.start();
+    ScpDomainHelper.Companion.getInstance().updateCdn(server.baseUrl() + "files/"); // Body's model, as above
+    LoadedEditor loaded = LoadedEditor.open();
+    ImageEditor imageEditor = (ImageEditor) loaded.editor.getEditorControl();
+    Field core = ImageEditor.class.getDeclaredField("editorCore");
+    core.setAccessible(true);
+    ImageEditRenderer renderer = (ImageEditRenderer) core.get(imageEditor);
+    loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.BODY.getFeature(), EPBodyFragment.class);
+    TestObserver<BodyBeautyController.BodyCountType> count = imageEditor.bodyBeautyController().observeBodyCount().test();
+    // What the engine's body detection reports for the picture, once the page's controller listens (after the model).
+    for (Deadline wait = Deadline.start(); wait.running() && count.values().isEmpty(); ) {
+      renderer.getEngine().getEngineWrapper().engineStatus.setNumber("BodyBeautifyNumBodies", 3f);
+      LoadedEditor.idle();
+    }
+    assertEquals(List.of(BodyBeautyController.BodyCountType.MANY), count.values());
+    assertEquals(List.of(), loaded.crashes());
   }
 
   @Test
