@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.fendezo.baobab.editor.image.ImageEditor;
+import com.linecorp.kuru.KuruRenderChain;
 import com.linecorp.sodacam.android.camera.widget.PinchZoomController;
 import com.linecorp.sodacam.android.ep.model.EPContent;
 import com.linecorp.sodacam.android.ep.model.EPFeature;
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.ImageEditRenderer;
 
 /**
  * The editor's preview follows the open feature's auto-center mode (jobs 34, 36): remove turns it off while it is
@@ -38,6 +42,31 @@ public class EditorAutoCenterTest {
     loaded.page.setFeature(EPFeature.Companion.getNoneFeature());
     LoadedEditor.idle();
     assertTrue((Boolean) ReflectionHelpers.getField(zoom, "autoCenterMode"));
+    assertEquals(List.of(), loaded.crashes());
+  }
+
+  /**
+   * The preview's surface goes and comes back after the editor's first AI set-up failed (issue 104: the surface came
+   * before the render chain): the renderer reads not ready while the surface is gone, and ready again once the set-up
+   * has run on the render thread.
+   */
+  @Test
+  public void rendererFollowsTheSurfaceAfterAFailedFirstSetUp() throws Exception {
+    LoadedEditor loaded = LoadedEditor.open();
+    ImageEditor imageEditor = (ImageEditor) loaded.editor.getEditorControl();
+    ImageEditRenderer renderer = ReflectionHelpers.getField(imageEditor, "editorCore");
+    // The engine's render chain, which the renderer builds once its GL surface is made (no EGL here).
+    renderer.filterChainKuru = new KuruRenderChain(renderer.getEngine().getEngineWrapper(), false, false);
+
+    imageEditor.onSurfaceDestroyed();
+    LoadedEditor.idle();
+    assertFalse("ready without a surface", imageEditor.getReadySubject().getValue());
+
+    imageEditor.setReady(true); // the surface back, as LoadedEditor marks it
+    // What the render thread runs on its next frame.
+    for (Runnable task; (task = renderer.getPendingRunnables().poll()) != null; ) task.run();
+    LoadedEditor.idle();
+    assertTrue("ready with the surface back", imageEditor.getReadySubject().getValue());
     assertEquals(List.of(), loaded.crashes());
   }
 }
