@@ -15,9 +15,15 @@ class UITTextJsonAdapter {
         beginArray()
 
         while (hasNext()) {
-            // JSON null elements are dropped, so the list can be shorter than the input array.
-            moshi.adapter(Any::class.java).fromJson(this)?.let {
-                list.add(it)
+            // JSON null elements are dropped, so the list can be shorter than the input array. A
+            // number without a fraction or exponent returns as Int (or Long), otherwise as Double.
+            if (peek() == JsonReader.Token.NUMBER) {
+                val number = nextString()
+                list.add(number.toIntOrNull() ?: number.toLongOrNull() ?: number.toDouble())
+            } else {
+                moshi.adapter(Any::class.java).fromJson(this)?.let {
+                    list.add(it)
+                }
             }
         }
         endArray()
