@@ -255,12 +255,12 @@ class VCTextLabel @JvmOverloads constructor(
     private val defaultTextProvider = TextProvider { it.defaultText() }
 
     /**
-     * This is the text used when no textListener is set. The separator is always inserted here,
-     * even for an empty label.
+     * This is the text used when no textListener is set. As in measureLabelWidth, an empty label
+     * drops the separator too.
      */
     private fun VCTextLabel.defaultText(): String {
         return if (showValue)
-            "$label$separator$value$postfix"
+            if (label.isNotEmpty()) "$label$separator$value$postfix" else "$value$postfix"
         else label
     }
 
