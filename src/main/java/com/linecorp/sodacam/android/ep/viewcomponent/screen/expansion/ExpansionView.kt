@@ -571,7 +571,7 @@ class ExpansionView @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     private fun updateClipPath(bgRect: RectF) {
         clipRect.set(bgRect)
-        clipRect.inset(DensityUtils.toPx(-cornerStrokeWidth), DensityUtils.toPx(-cornerStrokeWidth))
+        clipRect.inset(-cornerStrokeWidth, -cornerStrokeWidth)
 
         clipPath.reset()
         clipPath.addRoundRect(clipRect, cornerStrokeWidth, cornerStrokeWidth, Path.Direction.CW)
