@@ -357,6 +357,8 @@ open class VCSeekBar @JvmOverloads constructor(
         }
 
         private fun isActivePointer(event: MotionEvent): Boolean {
+            // The final UP or CANCEL is always taken, whichever finger lifts last.
+            if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) return true
             val pointerId = event.getPointerId(event.actionIndex)
             if (activePointerId == noPointerId) {
                 // Handles multiple-finger touch.
