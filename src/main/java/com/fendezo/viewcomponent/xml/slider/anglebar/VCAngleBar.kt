@@ -418,6 +418,8 @@ public class VCAngleBar :
          * ignored until release resets the id.
          */
         private fun isActivePointer(event: MotionEvent): Boolean {
+            // The final UP or CANCEL is always taken, whichever finger lifts last.
+            if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) return true
             val pointerId = event.getPointerId(event.actionIndex)
             if (activePointerId == INACTIVE_POINTER_ID) {
                 activePointerId = pointerId
