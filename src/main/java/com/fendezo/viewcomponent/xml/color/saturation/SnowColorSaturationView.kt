@@ -223,6 +223,8 @@ class SnowColorSaturationView @JvmOverloads constructor(
 	private var activePointerId = NO_POINTER_ID
 
 	private fun isActivePointer(event: MotionEvent): Boolean {
+		// The final UP or CANCEL is always taken, whichever finger lifts last.
+		if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) return true
 		val pointerId = event.getPointerId(event.actionIndex)
 		// The first pointer to land becomes the only one tracked. Other pointers are ignored until
 		// UP or CANCEL resets the id.
