@@ -900,6 +900,8 @@ class VCWheelPicker
              * other pointer return false until handleTouchUp resets the id.
              */
             private fun isActivePointer(event: MotionEvent): Boolean {
+                // The final UP or CANCEL is always taken, whichever finger lifts last.
+                if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) return true
                 val currentPointerId = event.getPointerId(event.actionIndex)
 
                 // 첫 터치 시 활성 포인터 설정
