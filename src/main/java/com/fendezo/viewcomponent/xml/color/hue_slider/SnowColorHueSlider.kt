@@ -206,7 +206,7 @@ class SnowColorHueSlider @JvmOverloads constructor(
         get() = thumbRadius - thumbOutline / 2
 
     override fun onDraw(canvas: Canvas) {
-        canvas.save()
+        val saveCount = canvas.save()
 
         // An alpha of 77 out of 255 is about 30% opacity.
         if (!isEnabled) {
@@ -233,7 +233,7 @@ class SnowColorHueSlider @JvmOverloads constructor(
 
         canvas.drawCircle(thumbX, centerY, thumbOutlineRadius, thumbOutlinePaint)
 
-        canvas.restore()
+        canvas.restoreToCount(saveCount)
     }
 
     /**
