@@ -353,6 +353,10 @@ public class VCAngleBar :
 
             restore()
         }
+
+        if (!isEnabled) {
+            canvas.restore()
+        }
     }
 
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {
