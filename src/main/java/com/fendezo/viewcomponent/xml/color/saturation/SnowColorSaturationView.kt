@@ -152,6 +152,9 @@ class SnowColorSaturationView @JvmOverloads constructor(
 		canvas.drawCircle(x, y, thumbRadius, thumbPaint)
 		canvas.restore() // restore
 		canvas.drawRoundRect(strokeRect, r, r, strokePaint)
+		if (!isEnabled) {
+			canvas.restore()
+		}
 	}
 
 	override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
