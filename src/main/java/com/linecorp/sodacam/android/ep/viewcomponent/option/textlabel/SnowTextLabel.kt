@@ -68,7 +68,8 @@ class SnowTextLabel @JvmOverloads constructor(
         max = 100
     }
 
-    private fun formatValue(value: Int) = "$label$separator$value$postfix"
+    private fun formatValue(value: Int) =
+        if (label.isNotEmpty()) "$label$separator$value$postfix" else "$value$postfix"
 
     override fun onMeasure(
         widthMeasureSpec: Int,
