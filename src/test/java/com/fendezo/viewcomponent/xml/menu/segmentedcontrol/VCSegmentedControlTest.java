@@ -40,4 +40,17 @@ public class VCSegmentedControlTest {
 
     assertEquals(Arrays.asList("legs@2"), selected);
   }
+
+  @Test
+  public void clearingTheAdapterRemovesItsSegments() {
+    SegmentedControlAdapter adapter = new SegmentedControlAdapter(null, (it, index) -> { });
+    VCSegmentedControl control = new VCSegmentedControl(RuntimeEnvironment.getApplication());
+    control.setAdapter(adapter);
+    adapter.setItems(Arrays.asList(item("face"), item("body")));
+    assertEquals(2, control.getChildCount());
+
+    control.setAdapter(null);
+
+    assertEquals(0, control.getChildCount());
+  }
 }
