@@ -450,7 +450,7 @@ open class SnowSeekBar @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         // A disabled bar is drawn into a layer at alpha 77 of 255, about 30% opacity.
-        canvas.save()
+        val saveCount = canvas.save()
         if (!isEnabled) {
             canvas.saveLayerAlpha(
                 0F,
@@ -471,7 +471,7 @@ open class SnowSeekBar @JvmOverloads constructor(
             drawDefaultMarks(canvas, trackStartX, trackEndX, centerY)
         // thumb
         drawThumb(canvas, thumbX, centerY)
-        canvas.restore()
+        canvas.restoreToCount(saveCount)
     }
 
 
@@ -539,6 +539,8 @@ open class SnowSeekBar @JvmOverloads constructor(
 
     // Only the first pointer that touched the bar is tracked
     private fun isActivePointer(event: MotionEvent): Boolean {
+        // The final UP or CANCEL is always taken, whichever finger lifts last.
+        if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) return true
         val pointerIndex = event.actionIndex
         val pointerId = event.getPointerId(pointerIndex)
         // The first pointer seen after a reset becomes the tracked one.
