@@ -202,6 +202,8 @@ class SnowAngleBar @JvmOverloads constructor(
         private var lastOffset = 0f
 
         private fun isActivePointer(event: MotionEvent): Boolean {
+            // The final UP or CANCEL is always taken, whichever finger lifts last.
+            if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) return true
             val pointerId = event.getPointerId(event.actionIndex)
             // The first pointer to touch becomes the only one tracked. Events from other pointers
             // return false until UP or CANCEL clears it.
@@ -520,6 +522,9 @@ class SnowAngleBar @JvmOverloads constructor(
         }
 
         canvas.restore()
+        if (!isEnabled) {
+            canvas.restore()
+        }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
