@@ -66,6 +66,7 @@ class VCStrengthBar @JvmOverloads constructor(
     var cursorThickness: Float = DEFAULT_CURSOR_THICKNESS
         set(value) {
             field = value
+            cursorPaint.strokeWidth = value
             invalidate()
         }
 
@@ -228,6 +229,8 @@ class VCStrengthBar @JvmOverloads constructor(
         // The first pointer of a gesture claims the slider. Events from other pointers are
         // rejected until UP or CANCEL clears the claim.
         private fun isActivePointer(event: MotionEvent): Boolean {
+            // The final UP or CANCEL is always taken, whichever finger lifts last.
+            if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) return true
             val eventPid = event.getPointerId(event.actionIndex)
 
             if (activePointerId == noPointerId) {
@@ -545,7 +548,7 @@ class VCStrengthBar @JvmOverloads constructor(
     }
 
     override fun onDraw(canvas: Canvas) {
-        canvas.save()
+        val saveCount = canvas.save()
         // Alpha 77 of 255 draws the whole view at about 30% opacity while disabled.
         if (!isEnabled) {
             // Draw dimmed while disabled
@@ -613,7 +616,7 @@ class VCStrengthBar @JvmOverloads constructor(
             cursorPaint
         )
 
-        canvas.restore()
+        canvas.restoreToCount(saveCount)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -632,6 +635,7 @@ class VCStrengthBar @JvmOverloads constructor(
 
     private fun offsetToProgress(offset: Float): Float {
         // Drags past either end clamp to progress 0 or 1.
+        if (barLength == 0f) return 0f
         val currentOffset = offset.coerceIn(0f, barLength)
         return (currentOffset / barLength)
     }
