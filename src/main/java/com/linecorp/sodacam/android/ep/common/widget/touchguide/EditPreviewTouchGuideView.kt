@@ -126,8 +126,11 @@ class EditPreviewTouchGuideView @JvmOverloads constructor (context : Context, at
      * 가이드를 서서히 사라지게 한 뒤 숨긴다
      */
     fun playGuideAnimation(runAnim : Boolean = true) {
-        // Cancelling a running fade fires its onCancel, which sets displayMode to NONE.
+        // Cancelling a running fade fires its onCancel, which sets displayMode to NONE, so the mode
+        // is put back and the new fade continues from the current alphas.
+        val mode = displayMode
         cancelGuideAnimator()
+        displayMode = mode
 
         // The fade starts from the current alphas, not from 255. With startAlpha 255 and fraction
         // 0.5, the alpha becomes 127.
@@ -181,10 +184,12 @@ class EditPreviewTouchGuideView @JvmOverloads constructor (context : Context, at
 
             when (displayMode) {
                 EditPreviewGuideMode.COLOR -> {
-                    // For a TRANSPARENT brush, fillPaint keeps its previous color and alpha.
+                    // For a TRANSPARENT brush, fillPaint is cleared so nothing is filled.
                     if (brushColor != Color.TRANSPARENT) {
                         fillPaint.color = brushColor
                         fillPaint.alpha = paintAlpha
+                    } else {
+                        fillPaint.color = Color.TRANSPARENT
                     }
 
                     outlinePaint.alpha = paintAlpha
@@ -197,6 +202,8 @@ class EditPreviewTouchGuideView @JvmOverloads constructor (context : Context, at
                 EditPreviewGuideMode.COLOR_BLUR -> {
                     if (brushColor != Color.TRANSPARENT) {
                         fillPaint.color = brushColor
+                    } else {
+                        fillPaint.color = Color.TRANSPARENT
                     }
 
                     canvas.drawCircle(centerX, centerY, brushRadius, fillPaint)
