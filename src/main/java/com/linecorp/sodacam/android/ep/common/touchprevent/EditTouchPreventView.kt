@@ -35,6 +35,9 @@ public class EditTouchPreventView @JvmOverloads constructor(
 
     private val visibleRect = Rect()
 
+    /** Scratch array for the screen position of the window's root view. */
+    private val windowOrigin = IntArray(2)
+
     /**
      * The search is depth-first in child order and returns the first marked view whose visible
      * rect contains the point, with edges inclusive. Children of a missed marked view are still
@@ -43,12 +46,14 @@ public class EditTouchPreventView @JvmOverloads constructor(
     private fun findTouchedView(children: Sequence<View>, ev: MotionEvent): View? {
         children.forEach { child ->
             if (child.getTag(R.bool.touch_prevent_touchable_tag) == true) {
-                // The rect is global, so it is compared with rawX/rawY rather than the event's
-                // local x/y.
-                child.getGlobalVisibleRect(visibleRect)
+                // The rect is global to the window, so it is moved to screen coordinates and
+                // compared with rawX/rawY rather than the event's local x/y.
+                val isVisible = child.getGlobalVisibleRect(visibleRect)
+                child.rootView.getLocationOnScreen(windowOrigin)
+                visibleRect.offset(windowOrigin[0], windowOrigin[1])
                 val x = ev.rawX.toInt()
                 val y = ev.rawY.toInt()
-                if (visibleRect.left <= x && x <= visibleRect.right && visibleRect.top <= y && y <= visibleRect.bottom) {
+                if (isVisible && visibleRect.left <= x && x <= visibleRect.right && visibleRect.top <= y && y <= visibleRect.bottom) {
                     return child
                 }
             }
