@@ -366,6 +366,8 @@ class VCVideoSpeedBar @JvmOverloads constructor(
          * 실제 활성화된 pointer 정보를 가져와서 활성화
          */
         private fun isActivePointer(event: MotionEvent): Boolean {
+            // The final UP or CANCEL is always taken, whichever finger lifts last.
+            if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) return true
             // The first pointer of a gesture claims the drag. Events for other pointers return
             // false until handleUp resets the id.
             val pointerIndex = event.actionIndex
@@ -497,6 +499,9 @@ class VCVideoSpeedBar @JvmOverloads constructor(
                 scale(-1f, 1f)
                 drawRect(0f, paddingTop, gradientWidth, offsetBottom, gradientPaint)
             }
+        }
+        if (!isEnabled) {
+            canvas.restore()
         }
         canvas.restore()
     }
