@@ -144,23 +144,17 @@ class VCSegmentedControl @JvmOverloads constructor(
     }
 
     private fun refreshSegments() {
-        val adapter = adapter ?: run {
-            segments.clear()
-            removeAllViews()
-            layoutHelper.setSegmentCount(0)
-            state.fraction = 0f
-            requestLayout()
-            return
-        }
+        val adapter = adapter
 
-        Logger3.debug("VCSegmentedControl", "refreshSegments - itemCount: ${adapter.getItemCount()}")
+        Logger3.debug("VCSegmentedControl", "refreshSegments - itemCount: ${adapter?.getItemCount()}")
 
         // Old children are dropped before new ones are added, so no segment from the previous item
         // list survives.
         segments.clear()
         removeAllViews()
 
-        val newSegments = adapter.createSegments(context, config)
+        // Without an adapter no segment is left.
+        val newSegments = adapter?.createSegments(context, config).orEmpty()
         // The helper gets the new count before the layout requested below measures the segments.
         layoutHelper.setSegmentCount(newSegments.size)
 
