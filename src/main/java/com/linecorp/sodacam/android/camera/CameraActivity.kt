@@ -1399,7 +1399,8 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             }
             else -> navigationBarColor = Color.WHITE
         }
-        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightNavigationBars = true
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightNavigationBars =
+            navigationBarColor != Color.BLACK
         window.navigationBarColor = navigationBarColor
         setGNBBackgroundAndColor(gnbMenu, textColor, bgColor, selectedTextColor)
     }
@@ -2020,13 +2021,15 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
     }
 
     /**
-     * ENTER is turned into a full camera-key press and release. DPAD_CENTER synthesizes its own
-     * press and release on the up event. Both are reported as handled.
+     * ENTER is turned into a full camera-key press and release on its up event. DPAD_CENTER
+     * synthesizes its own press and release on the up event. Both are reported as handled.
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (KeyEvent.KEYCODE_ENTER == event.keyCode) {
-            onKeyDown(KeyEvent.KEYCODE_CAMERA, event)
-            onKeyUp(KeyEvent.KEYCODE_CAMERA, event)
+            if (event.action == KeyEvent.ACTION_UP) {
+                onKeyDown(KeyEvent.KEYCODE_CAMERA, event)
+                onKeyUp(KeyEvent.KEYCODE_CAMERA, event)
+            }
             return true
         }
 
