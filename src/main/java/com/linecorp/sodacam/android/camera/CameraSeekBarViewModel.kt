@@ -72,7 +72,7 @@ class CameraSeekBarViewModel : ViewModel() {
 
     fun isHidden(): Boolean {
         val visibility = visibilitySubject.value
-        return visibility != null && visibility.first == View.VISIBLE
+        return visibility != null && visibility.first != View.VISIBLE
     }
 
     fun emitFinish() {
