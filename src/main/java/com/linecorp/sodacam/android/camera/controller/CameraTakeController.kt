@@ -497,12 +497,12 @@ class CameraTakeController(
             disposables.add(
                 beautyManager.loadBeautyOverview(BeautyLocaleUtil.beautyLocale)
                     .subscribeOn(Schedulers.io())
-                    .subscribe { _ ->
+                    .subscribe({ _ ->
                         BeautyMigration.migrate(beautyManager.container)
                         initQualityModeDefaults(beautyManager.container)
                         faceBeautyViewModel.notifyDataIsInitialized()
                         faceShapeViewModel.notifyDataIsInitialized()
-                    },
+                    }, { throwable -> throwable.printStackTrace() }),
             )
         }
     }
@@ -1597,7 +1597,7 @@ class CameraTakeController(
         if (controller != null) {
             if (reopen) {
                 if (controller.getState().hasCameraInfo()) {
-                    pendingChangeAction = CameraChangeAction.CHANGE_ANGLE
+                    pendingChangeAction = CameraChangeAction.CHANGE_RATIO
                     cameraController!!.getController().applyChange(CameraChangeAction.CHANGE_RATIO)
                 }
             }
