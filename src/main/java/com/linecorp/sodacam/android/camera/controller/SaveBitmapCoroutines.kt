@@ -79,7 +79,9 @@ class SaveBitmapCoroutines(
                 ?: return PhotoSaveResult.EMPTY
             // use closes the stream even if compress throws.
             return stream.use {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, ImageFileType.JPG.defaultQuality, it)
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, ImageFileType.JPG.defaultQuality, it)) {
+                    return@use PhotoSaveResult.EMPTY
+                }
 
                 PhotoSaveResult(
                     saveFile.absolutePath,
