@@ -12,6 +12,8 @@ import android.view.ViewStub
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollContentViewModel
 import com.linecorp.sodacam.android.camera.model.CameraModel
@@ -54,6 +56,11 @@ class CameraTakeNicknameLayout(
                     showNickname(it.getLabel())
                 }
         )
+        activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                disposables.clear()
+            }
+        })
     }
 
     private fun inflateView(): View {
