@@ -128,7 +128,6 @@ class FeedCameraActivity : CameraActivity() {
     }
 
     override fun finish() {
-        super.finish()
         if (gnbFragmentManager.findCameraTakeFragment() != null) {
             gnbFragmentManager.findCameraTakeFragment()!!.releaseCenterLayout { super.finish() }
         } else {
