@@ -89,7 +89,7 @@ class StudioScrollContentProvider(
     }
 
     override fun release() {
-
+        disposable.clear()
     }
 
     /**
