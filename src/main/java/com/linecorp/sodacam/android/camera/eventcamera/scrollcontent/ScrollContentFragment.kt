@@ -39,7 +39,7 @@ class ScrollContentFragment: Fragment() {
     internal lateinit var adapter: ScrollContentAdapter
 
     private var contentProvider: ScrollContentProvider? = null
-    private val itemWidth = DeviceUtils2.getMinDisplaySize(context) / 5
+    private val itemWidth get() = DeviceUtils2.getMinDisplaySize(context) / 5
     private val snapHelper = LinearSnapHelper()
     private val disposables = c82()
     private val positionSubject = we0.create<Int>()
@@ -284,6 +284,7 @@ class ScrollContentFragment: Fragment() {
     override fun onDestroyView() {
         // Reset loading to idle so it cannot stay stuck at false after the view is gone.
         viewModel.getLoadingObserver().onNext(true)
+        disposables.clear()
         contentProvider?.release()
         super.onDestroyView()
     }
