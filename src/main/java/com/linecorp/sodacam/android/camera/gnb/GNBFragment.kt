@@ -538,12 +538,12 @@ abstract class GNBFragment : Fragment() {
                             val category = param["category"]
                             val twoDepthCategory = param["twodepthcategory"]
                             val contentId = if (!itemId.isNullOrEmpty()) {
-                                itemId.toInt()
+                                itemId.toIntOrNull()
                             } else {
                                 null
                             }
                             val filterIcon = if (!groupId.isNullOrEmpty()) {
-                                groupId.toInt()
+                                groupId.toIntOrNull()
                             } else {
                                 null
                             }
@@ -564,12 +564,12 @@ abstract class GNBFragment : Fragment() {
                         val itemId = param["itemid"]
                         if (!open.isNullOrEmpty()) {
                             val contentId = if (!itemId.isNullOrEmpty()) {
-                                itemId.toInt()
+                                itemId.toIntOrNull()
                             } else {
                                 null
                             }
                             val effectContentId = if (!effectId.isNullOrEmpty()) {
-                                effectId.toInt()
+                                effectId.toIntOrNull()
                             } else {
                                 null
                             }
@@ -587,12 +587,12 @@ abstract class GNBFragment : Fragment() {
                         val category = param["category"]
                         val twoDepthCategory = param["twodepthcategory"]
                         val contentId = if (!itemId.isNullOrEmpty()) {
-                            itemId.toInt()
+                            itemId.toIntOrNull()
                         } else {
                             null
                         }
                         val filterIcon = if (!groupId.isNullOrEmpty()) {
-                            groupId.toInt()
+                            groupId.toIntOrNull()
                         } else {
                             null
                         }
