@@ -153,7 +153,7 @@ class LayoutPictureViewModel(application: Application) : AndroidViewModel(applic
         } else if (getPendingIndex() != -1) {
             pendingIndexSubject.onNext(-1)
         } else {
-            selectedIndexSubject.onNext(getSelectedIndex() - 1)
+            selectedIndexSubject.onNext(shotCount - 1)
             --shotCount
             if (shotCount == 0) {
                 resetState()

@@ -47,4 +47,17 @@ public class LayoutPictureViewModelTest {
     layout.exitLayoutMode();
     assertEquals(0, layout.getShotCount());
   }
+
+  @Test
+  public void undoAfterTheLastCellSelectsThatCell() {
+    LayoutPictureViewModel layout = new LayoutPictureViewModel(RuntimeEnvironment.getApplication());
+    layout.toggleLayoutMode();
+    layout.setGridOption(GridOption.TWO_BY_TWO);
+    for (int shot = 0; shot < 4; shot++) layout.addShot();
+    assertEquals(0, layout.getSelectedIndex());
+
+    layout.undoLastShot();
+    assertEquals(3, layout.getSelectedIndex());
+    assertEquals(3, layout.getShotCount());
+  }
 }
