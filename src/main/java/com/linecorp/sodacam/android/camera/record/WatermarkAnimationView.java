@@ -81,6 +81,7 @@ public class WatermarkAnimationView extends View {
             long et2 = et - loopDuration;
             if (et2 < 0) {
                 postInvalidateDelayed(30);
+                canvas.restore();
                 return;
             } else {
                 matrix = type.getMatrixAt(et2, scale);
@@ -128,6 +129,7 @@ public class WatermarkAnimationView extends View {
         if (loop < 0) {
             singleFrame = true;
         } else {
+            singleFrame = false;
             this.loopDuration = loop;
         }
     }
