@@ -46,6 +46,7 @@ class MainTooltipOrganizer {
     private val tooltipInvalidSubject = BehaviorSubject.createDefault(false)
     private val spareTriggerSubject = BehaviorSubject.createDefault(false)
     private val clickTypeSubject = BehaviorSubject.createDefault(TooltipType.None)
+    private val clickTypeSink = clickTypeSubject.toSerialized()
 
     private data class TooltipCondition(val tooltipInvalidTrigger: Boolean = false,
                               val qualityTooltipTrigger: Boolean = false,
@@ -122,7 +123,7 @@ class MainTooltipOrganizer {
                         // A click yields None once and then resets the click value. That reset
                         // re-enters through throttleLast, so up to 50 ms later the triggers are
                         // evaluated again without the click.
-                        clickTypeSubject.onNext(TooltipType.None)
+                        clickTypeSink.onNext(TooltipType.None)
                         return@flatMap Observable.just(TooltipType.None)
                     } else {
                         if (condition.qualityTooltipTrigger) {
@@ -211,18 +212,18 @@ class MainTooltipOrganizer {
     }
 
     fun showCameraTooltip() {
-        clickTypeSubject.onNext(TooltipType.CameraTooltip)
+        clickTypeSink.onNext(TooltipType.CameraTooltip)
     }
 
     fun showHdSkinTooltip() {
         // Must be set before the click is pushed so the evaluation triggered by that click already
         // sees it.
         hdSkinActive = true
-        clickTypeSubject.onNext(TooltipType.HDSkin)
+        clickTypeSink.onNext(TooltipType.HDSkin)
     }
 
     fun showQualityTooltip() {
-        clickTypeSubject.onNext(TooltipType.Quality)
+        clickTypeSink.onNext(TooltipType.Quality)
     }
 
     fun clearCameraTooltipTrigger() {
