@@ -3,7 +3,7 @@
  * drives both from shared activity-scoped view models. Once the camera first reports ready,
  * initObservers subscribes to the streams that set blur visibility, top height, cutout spacing and
  * seek bar state, and then to the tooltip events. Every Rx subscription goes into one
- * CompositeDisposable that is handled in onDestroy, while the LiveData observers follow the view
+ * CompositeDisposable that is cleared in onDestroyView and onDestroy, while the LiveData observers follow the view
  * lifecycle. setupViews runs before observeUiReady, so the LiveData observers exist before any
  * value is posted to them.
  */
@@ -147,6 +147,7 @@ class CameraUIFragment : Fragment() {
             .compose(MakeupStreamTransformer())
             .subscribe { height ->
                 binding.cutoutSpace.layoutParams.height = height
+                binding.cutoutSpace.requestLayout()
             }
             .addTo(compositeDisposable)
 
@@ -229,6 +230,11 @@ class CameraUIFragment : Fragment() {
         // attachToRoot is false because the fragment manager attaches the returned root itself.
         binding = FragmentCameraUiBinding.inflate(inflater, container, false)
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        compositeDisposable.clear()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
