@@ -135,6 +135,9 @@ public class ExifHelper {
                     // getExifInfoFromBytes. That gives gpsLocation the "deg/1,min/1,sec/1000" form
                     // built by ExifLocation.
                     GeoLocation geoLocation = ((GpsDirectory) directory).getGeoLocation();
+                    if (geoLocation == null) {
+                        continue;
+                    }
                     exifInfo.gpsLocation = new ExifLocation(geoLocation);
                     // The Location is created only while still null, so an existing value is never
                     // overwritten.
@@ -291,45 +294,45 @@ public class ExifHelper {
 
     private static void setExifAttributes(ExifInterface exif, ExifInfo exifInfo) {
         int currentapiVersion = Build.VERSION.SDK_INT;
-        if (StringUtils2.isBlank(exifInfo.aperture)) {
+        if (!StringUtils2.isBlank(exifInfo.aperture)) {
             exif.setAttribute(ExifInterface.TAG_APERTURE, exifInfo.aperture);
         }
-        if (StringUtils2.isBlank(exifInfo.exposureTime)) {
+        if (!StringUtils2.isBlank(exifInfo.exposureTime)) {
             exif.setAttribute(ExifInterface.TAG_EXPOSURE_TIME, exifInfo.exposureTime);
         }
-        if (StringUtils2.isBlank(exifInfo.iso)) {
+        if (!StringUtils2.isBlank(exifInfo.iso)) {
             exif.setAttribute(ExifInterface.TAG_ISO, exifInfo.iso);
         }
     }
 
     private static void setLocationAttributes(ExifInterface exif, ExifLocation exifLocation) {
         if (exifLocation != null) {
-            if (StringUtils2.isBlank(exifLocation.processingMethod)) {
+            if (!StringUtils2.isBlank(exifLocation.processingMethod)) {
                 exif.setAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD,
                                   exifLocation.processingMethod);
             }
 
-            if (StringUtils2.isBlank(exifLocation.latitude)) {
+            if (!StringUtils2.isBlank(exifLocation.latitude)) {
                 exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, exifLocation.latitude);
             }
 
-            if (StringUtils2.isBlank(exifLocation.latitudeRef)) {
+            if (!StringUtils2.isBlank(exifLocation.latitudeRef)) {
                 exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, exifLocation.latitudeRef);
             }
 
-            if (StringUtils2.isBlank(exifLocation.longitude)) {
+            if (!StringUtils2.isBlank(exifLocation.longitude)) {
                 exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, exifLocation.longitude);
             }
 
-            if (StringUtils2.isBlank(exifLocation.longitudeRef)) {
+            if (!StringUtils2.isBlank(exifLocation.longitudeRef)) {
                 exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, exifLocation.longitudeRef);
             }
 
             int currentapiVersion = Build.VERSION.SDK_INT;
-            if (StringUtils2.isBlank(exifLocation.altitude)) {
+            if (!StringUtils2.isBlank(exifLocation.altitude)) {
                 exif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE, exifLocation.altitude);
             }
-            if (StringUtils2.isBlank(exifLocation.altitudeRef)) {
+            if (!StringUtils2.isBlank(exifLocation.altitudeRef)) {
                 exif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF, exifLocation.altitudeRef);
             }
 
