@@ -30,7 +30,9 @@ class ExifInfo : SmartToStringBase, Parcelable {
         model = parcel.readString()
         orientation = parcel.readInt()
         whiteBalance = parcel.readInt()
-        location = parcel.readParcelable(Location::class.java.getClassLoader())
+        location = parcel.readParcelable(ExifLocation::class.java.getClassLoader())
+        make = parcel.readString() ?: ""
+        userComment = parcel.readString()
     }
 
     var aperture: String? = ""
@@ -102,6 +104,8 @@ class ExifInfo : SmartToStringBase, Parcelable {
         dest.writeInt(orientation)
         dest.writeInt(whiteBalance)
         dest.writeParcelable(location, flags)
+        dest.writeString(make)
+        dest.writeString(userComment)
     }
 
     companion object {
