@@ -6,6 +6,7 @@ import android.os.Parcelable
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 import kotlin.math.abs
 import kotlin.math.floor
 import unnamed.SmartToStringBase
@@ -73,11 +74,11 @@ class ExifLocation : SmartToStringBase, Parcelable {
         c.timeInMillis = time
         val date = c.time
         // Only years after 1970 get stamps. A time of 0, or any moment in 1970, leaves dateStamp
-        // and timeStamp null. Both Calendar and the formats use the device's default time zone.
+        // and timeStamp null. Calendar uses the device's default time zone; the formats use UTC.
         if (c.get(Calendar.YEAR) - 1900 > 70) {
             // Locale.ENGLISH keeps the digits ASCII whatever the device locale.
-            dateStamp = SimpleDateFormat("yyyy:MM:dd", Locale.ENGLISH).format(date)
-            timeStamp = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(date)
+            dateStamp = SimpleDateFormat("yyyy:MM:dd", Locale.ENGLISH).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
+            timeStamp = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
         }
     }
 
