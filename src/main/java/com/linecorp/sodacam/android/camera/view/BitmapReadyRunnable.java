@@ -72,9 +72,11 @@ class BitmapReadyRunnable implements Runnable {
         int outWidth = Math.min(this.val$bitmap.getWidth(), 640);
         Bitmap bitmap = Bitmap.createScaledBitmap(this.val$bitmap, outWidth, (this.val$bitmap.getHeight() * outWidth) / this.val$bitmap.getWidth(), true);
         this.this$0.getKuruCameraRenderer().onReadyImage(bitmap, this.this$0.frontCamera);
-        // The bitmap passed to onReadyImage is recycled right after the call returns, so the
-        // renderer must not keep a reference to it.
-        bitmap.recycle();
+        // When it is a scaled copy, the bitmap passed to onReadyImage is recycled right after the
+        // call returns, so the renderer must not keep a reference to it.
+        if (bitmap != this.val$bitmap) {
+            bitmap.recycle();
+        }
         this.this$0.getKuruCameraRenderer().setImageInputSize(this.this$0.surfaceWidth, this.this$0.surfaceHeight);
         // imageMode is set only after the renderer has the image and its input size.
         this.this$0.imageMode = true;
