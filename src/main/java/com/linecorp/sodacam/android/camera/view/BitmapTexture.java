@@ -118,8 +118,9 @@ public class BitmapTexture {
             matrix = new Matrix();
         }
         float[] dst = new float[8];
-        matrix.postTranslate(0.5f, 0.5f);
-        matrix.mapPoints(dst, coords);
+        Matrix translated = new Matrix(matrix);
+        translated.postTranslate(0.5f, 0.5f);
+        translated.mapPoints(dst, coords);
         return dst;
     }
 }
