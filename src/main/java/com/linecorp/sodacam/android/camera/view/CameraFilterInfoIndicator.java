@@ -60,7 +60,7 @@ public class CameraFilterInfoIndicator extends View {
         // Three items with a 3 dp radius and 6 dp spacing give 3 * 6 + 2 * 6 = 30 dp, centered in
         // the view.
         contentWidth = itemCount * radius * 2 + (itemCount - 1) * itemSpacing;
-        float startX = (getWidth() - contentWidth) / 2;
+        float startX = (getWidth() - contentWidth) / 2 + radius;
         for (int index = 0; index < itemCount; ++index) {
             // Centers are 2 * radius + itemSpacing apart.
             float centerX = startX + index * itemSpacing + index * 2 * radius;
