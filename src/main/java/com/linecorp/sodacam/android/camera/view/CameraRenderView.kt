@@ -472,7 +472,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     }
 
     fun pauseRenderer() {
-        cameraRenderer.clearLayoutPicture()
+        cameraRenderer.setRenderPaused(true)
     }
 
     fun enableFaceTracking() {
@@ -541,6 +541,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     }
 
     fun resumeRenderer() {
+        cameraRenderer.setRenderPaused(false)
         cameraRenderer.updateLayoutModeValue()
     }
 
