@@ -18,6 +18,7 @@ import unnamed.CameraPrefs;
  */
 class CameraStateListener extends EmptyCameraListener {
     final CameraTakeFragment fragment;
+    private Runnable hideTooltipTask;
 
     CameraStateListener(CameraTakeFragment fragment) {
         this.fragment = fragment;
@@ -120,10 +121,11 @@ class CameraStateListener extends EmptyCameraListener {
     public void onPath(String filePath) {
         // Shows the file path in the error tooltip. It hides itself after 2000 ms.
         TextView textView = fragment.previewLayout.rootView.findViewById(R.id.error_tooltip);
-        textView.removeCallbacks(null);
+        textView.removeCallbacks(hideTooltipTask);
         textView.setText(filePath);
         textView.setVisibility(View.VISIBLE);
-        textView.postDelayed(() -> textView.setVisibility(View.GONE), 2000);
+        hideTooltipTask = () -> textView.setVisibility(View.GONE);
+        textView.postDelayed(hideTooltipTask, 2000);
     }
 
     @Override
