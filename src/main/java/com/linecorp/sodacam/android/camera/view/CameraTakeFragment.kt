@@ -308,6 +308,11 @@ class CameraTakeFragment : GNBFragment(),
     /** Set when the view is made: the first resume opens a camera whose permission was granted before. */
     private var needOpenCamera = false
 
+    private val cameraOpenTimeout = Runnable { afterCameraOpenRequest() }
+
+    private val childBackStackListener =
+        FragmentManager.OnBackStackChangedListener { onChildBackStackChanged(this@CameraTakeFragment) }
+
     /**
      * Stays null until assigned, so any reader must handle the unset case.
      */
@@ -1616,7 +1621,7 @@ class CameraTakeFragment : GNBFragment(),
 
         // locationShowLiveData 监听
         locationViewModel.locationShowLiveData().observe(
-            requireActivity(),
+            viewLifecycleOwner,
             Observer<LocationNewVersionShowEvent?> { locationNewVersionShowEvent: LocationNewVersionShowEvent? ->
                 if (locationNewVersionShowEvent is UpdateLocationShowInitEvent) {
                     CameraInitUtil.updateLocationNewVasLog(
@@ -3302,12 +3307,8 @@ class CameraTakeFragment : GNBFragment(),
 
     // GNB 서브 메뉴 여부에 따라 스킴 이벤트를 구독한다.
     private fun subscribeScheme() {
-        // A pending scheme is handled first; if that consumes it, no live subscription is made at
-        // all.
+        // A pending scheme is handled first; the live subscription below then takes later ones.
         consumePendingScheme()
-        if (isSchemeConsumed()) {
-            return
-        }
         // The GNB menu type chooses the source: sub-menu screens listen to sub-menu schemes, and
         // all other screens listen to main schemes, each with its own target filter and mapping.
         val schemeObservable = if (getGnbMenuType().isGNBSubMenu()) {
@@ -3685,7 +3686,7 @@ class CameraTakeFragment : GNBFragment(),
 
                     // Runs afterCameraOpenRequest 10 seconds after whichever open call ran above.
                     // The early scheme return skips this.
-                    DelayedRunner.postDelayed({ afterCameraOpenRequest() }, 10000L)
+                    DelayedRunner.postDelayed(cameraOpenTimeout, 10000L)
                 }
             }
         }
@@ -4114,9 +4115,10 @@ class CameraTakeFragment : GNBFragment(),
 
         val fragment = this
 
-        // The listener is added on every onActivityCreated call and forwards back stack changes to
-        // updateBackStackState.
-        childFragmentManager.addOnBackStackChangedListener { onChildBackStackChanged(fragment) }
+        // The listener is registered once, replacing any earlier registration, and forwards back
+        // stack changes to updateBackStackState.
+        childFragmentManager.removeOnBackStackChangedListener(childBackStackListener)
+        childFragmentManager.addOnBackStackChangedListener(childBackStackListener)
     }
 
     /**
@@ -4291,6 +4293,13 @@ class CameraTakeFragment : GNBFragment(),
             CameraNavigator.reset()
         }
         cameraSurfaceHolder?.disposeSubscriptions()
+        DelayedRunner.removeCallbacks(cameraOpenTimeout)
+        styleCancelLayer?.let {
+            // The layer's subscriptions end with this view, as they would at the activity's destroy.
+            it.onDestroy()
+            requireActivity().lifecycle.removeObserver(it)
+        }
+        disposables.clear()
         super.onDestroyView()
     }
 
@@ -4411,14 +4420,14 @@ class CameraTakeFragment : GNBFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // distinctUntilChanged drops repeats, and buffer(2, 1) emits overlapping pairs. The filter
-        // keeps only a false-to-true change, so notifyReady fires each time the black screen turns
-        // on after being off. Example: true, true, false, true becomes true, false, true, then the
-        // pairs [true,false], [false,true] and a trailing [true]; only [false,true] passes.
+        // keeps only a true-to-false change, so notifyReady fires each time the black screen turns
+        // off after being on. Example: true, true, false, true becomes true, false, true, then the
+        // pairs [true,false], [false,true] and a trailing [true]; only [true,false] passes.
         val disposable = getCameraModel().observeBlackScreenShowing
             .distinctUntilChanged()
             .buffer(2, 1)
             .filter { prevCurr ->
-                prevCurr.size == 2 && !prevCurr[0] && prevCurr[1]
+                prevCurr.size == 2 && prevCurr[0] && !prevCurr[1]
             }
             .subscribe {
                 cameraActivityViewModel.notifyReady()
@@ -4562,7 +4571,7 @@ class CameraTakeFragment : GNBFragment(),
                 this@CameraTakeFragment.dismissPreviewTooltip()
             })
             // Registering it with the activity's lifecycle lets StyleCancelLayer receive lifecycle
-            // events for as long as the activity lives.
+            // events until this view is destroyed (onDestroyView removes it).
             requireActivity().lifecycle.addObserver(styleCancelLayer!!)
 
         SodaApplication.logTime("CameraTakeFragment.onCreateView-#4")
