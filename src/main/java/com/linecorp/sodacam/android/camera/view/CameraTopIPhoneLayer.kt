@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewStub
 import android.view.animation.AnimationUtils
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -107,19 +109,19 @@ class CameraTopIPhoneLayer constructor(
                     // (680 - 136*4) / 3 = 45 px.
                     val innerMargin = (totalWidth - itemWidth * spanCount) / (spanCount - 1)
 
-                    // Each gap gets half the margin on each side (45 / 2 = 22 with integer
-                    // division), and the outer edges stay at 0.
+                    // Every column takes an equal share of the margins, so each gap is innerMargin
+                    // wide and the outer edges stay at 0.
                     if (column == 0) {
                         // first
                         outRect.left = 0
-                        outRect.right = innerMargin / 2
+                        outRect.right = innerMargin - innerMargin / spanCount
                     } else if (column == spanCount - 1) {
                         // last
-                        outRect.left = innerMargin / 2
+                        outRect.left = column * innerMargin / spanCount
                         outRect.right = 0
                     } else {
-                        outRect.right = innerMargin / 2
-                        outRect.left = innerMargin / 2
+                        outRect.right = innerMargin - (column + 1) * innerMargin / spanCount
+                        outRect.left = column * innerMargin / spanCount
                     }
 
                     // Only rows after the first are pushed down by topOffset.
@@ -160,6 +162,12 @@ class CameraTopIPhoneLayer constructor(
                 .subscribe(this::onSchemeSelected),
             disposables
         )
+
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                disposables.clear()
+            }
+        })
 
         // Set only after all subscriptions exist, so a later show() never subscribes twice.
         inflated = true
