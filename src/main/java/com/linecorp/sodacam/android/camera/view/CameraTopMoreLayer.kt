@@ -284,7 +284,7 @@ class CameraTopMoreLayer(
             return
         }
         model.moreLayerVisible.onNext(Pair(false, true))
-        AnimUtils.setVisibility(layout, View.GONE, false)
+        AnimUtils.setVisibility(layout, View.GONE, true)
     }
 
     fun setCameraController(cameraController: CameraTakeController?) {
