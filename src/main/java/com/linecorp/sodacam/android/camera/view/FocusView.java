@@ -97,6 +97,7 @@ public class FocusView {
         // 13 is CENTER_IN_PARENT; the cursor stays centered unless the center-focus branch places
         // it by margins.
         lp0.addRule(13, -1);
+        this.focusImage.setLayoutParams(lp0);
 
         if (this.centerFocus) {
             // A null touch falls back to the middle of the focus layout.
