@@ -56,8 +56,8 @@ class CameraPopupAdHandler(
         override fun onAdPresent(adView: View, typePopup: PopupBannerJson.PopupBannerType) {
             Analytics.sendEvent("camera", "banner", "adpresent", "BN:${bannerId},PRE:0")
 
-            // Nothing in this class sets adSdkEnabled back to true, so once cleared every later
-            // presented ad is also dropped.
+            // requestAd sets adSdkEnabled back to true, so once cleared only ads presented
+            // before the next request are dropped.
             if(!adSdkEnabled)  {
                 viewModel.reset()
                 Ad.releasePopupAd()
@@ -121,9 +121,10 @@ class CameraPopupAdHandler(
         // Incremented before the request goes out, so the first request's onError sees a count of
         // 1.
         ++adRequestCount
+        adSdkEnabled = true
 
         // Each request adds its own subscription to disposables; once any of them clears
-        // adSdkEnabled, all ads presented afterwards are dropped.
+        // adSdkEnabled, ads presented afterwards are dropped until the next request.
         disposables.add(
             observeValidCondition
                     .filter { !it }
