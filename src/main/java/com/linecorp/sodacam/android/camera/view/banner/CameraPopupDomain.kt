@@ -140,7 +140,7 @@ class CameraPopupDomain(
         }
 
         return request2
-            .flatMap { (request, enablePopup, isLaunchCondition) ->
+            .switchMap { (request, enablePopup, isLaunchCondition) ->
 
                 if (enablePopup) {
                     existSubject.onNext(true)
