@@ -215,7 +215,7 @@ class CameraPopupFragment : Fragment() {
                     if (viewData.bitmap != null) {
                         loadImage(viewData, cpView)
                         if (viewData.tag == "ADSDK") {
-                            AdSdkManager.onSizeChanged(cpView.width, cpView.height)
+                            cpView.post { AdSdkManager.onSizeChanged(cpView.width, cpView.height) }
                         }
                     } else {
                         cpView.setImageDrawable(viewData.animation)
