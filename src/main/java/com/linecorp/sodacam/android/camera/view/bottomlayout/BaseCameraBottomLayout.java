@@ -1075,7 +1075,7 @@ public abstract class BaseCameraBottomLayout extends RelativeLayout {
                 }
                 filterListAdapter.notifyDataSetChanged();
             }
-        } else if (styleViewModel.getStyleListVisibility()) {
+        } else if (styleViewModel.getStyleListVisibility() && styleListAdapter != null) {
             int position = styleListAdapter.getSelectedItemPosition();
             if (position >= 0) {
                 styleListView.smoothScrollToPosition(position);
