@@ -2176,12 +2176,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                 // DistortionApplier with progress/100 and the current quality
                                 // mode.
                                 Beauty2DepthType.FACE_SHAPE -> {
-                                    val selectedItem = faceShapeViewModel.selectedItem.value!!
+                                    val selectedItem = faceShapeViewModel.selectedItem.value ?: FaceShape.NONE
                                     AnalyticsLogger.logEvent(
                                         "camera", "distortion", "faceShapeSlide",
                                         "Distortion:${(selectedItem as FaceShape).keyName}=${prograss},${getCameraTag()}"
                                     )
-                                    val shapeItem = faceShapeViewModel.selectedItem.value!! as FaceShape
+                                    val shapeItem = selectedItem as FaceShape
                                     DistortionApplier.applyDistortion(qualityMode, shapeItem, prograss / 100f)
                                 }
                                 // Face ratio and 3D nose only log at release and tell their view
@@ -4027,7 +4027,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 favoriteViewModel.setSelected(favorite)
             }
             if (!isFavorite) {
-                AnalyticsLogger.log("camera", "filter", "favoritefilteradd", model.ndsValue + "," + getCameraTag() + "}")
+                AnalyticsLogger.log("camera", "filter", "favoritefilteradd", model.ndsValue + "," + getCameraTag())
                 filterListAdapter.addFavorite(model)
                 filterFavoriteShortcut.visibility = View.VISIBLE
                 // Removing the pending hide before reposting means repeated adds restart the full
@@ -4036,7 +4036,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 filterFavoriteShortcut.postDelayed(hideFavoriteShortcutRunnable, 2000L)
                 return
             }
-            AnalyticsLogger.log("camera", "filter", "favoritefilterdelete", model.ndsValue + "," + getCameraTag() + "}")
+            AnalyticsLogger.log("camera", "filter", "favoritefilterdelete", model.ndsValue + "," + getCameraTag())
             // The fallback is resolved from the favorite-list copy of the filter before that copy
             // is removed from the adapter.
             val favoriteModel = cameraFilterViewModel.findFilterModel(
@@ -4126,7 +4126,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // item, which resolves the original item again.
                 override fun onDownload(copiedItem: StyleItem) {
                     val current = styleViewModel.findMatchingStyle(copiedItem)
-                    styleViewModel.downloadStyle(current.style) { _ -> onClick(copiedItem) }
+                    styleViewModel.downloadStyle(current.style) { done -> if (done) onClick(copiedItem) }
                 }
 
                 override fun onPinChanged(copiedItem: StyleItem, pinned: Boolean) {
@@ -4197,9 +4197,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         val lastVisible =
                             styleListLayoutManager.findLastCompletelyVisibleItemPosition()
                         // Report the fully visible styles that were not exposed yet
+                        val visibleItems = (lastVisible downTo firstVisible).filter { it >= 0 }.map { styleListAdapter.getItemAt(it) }
                         ThreadPools.CPU_EXECUTOR.execute {
-                            for (position in lastVisible downTo firstVisible) {
-                                val item = styleListAdapter.getItemAt(position)
+                            for (item in visibleItems) {
                                 if (!item.isExposed()) {
                                     CameraStats.logStyleExposure(item)
                                 }
@@ -4669,10 +4669,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         } else {
             banner.sequenceImagePathList
         }
-        // A non-empty image sequence is played on styleBtn, and the method returns before the text
+        // A non-empty image sequence is played on imageView, and the method returns before the text
         // is set.
         if (!CollectionUtils.isEmpty(sequenceFullImagePathList)) {
-            playFrameAnimation(sequenceFullImagePathList, styleBtn)
+            playFrameAnimation(sequenceFullImagePathList, imageView)
             return
         }
         // In full-image mode, an empty fullImageUriPath falls back to imageUriPath; otherwise
@@ -6276,7 +6276,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     if (visiblePosition >= 0) {
                         // Scrolling is posted to the category list's message queue so it runs
                         // after the selection change has been handled.
-                        filterCategoryRecyclerView.post { scrollStyleListTo(visiblePosition) }
+                        filterCategoryRecyclerView.post { filterCategoryRecyclerView.smoothScrollToPosition(visiblePosition) }
                     }
                 }
             }
@@ -6309,7 +6309,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * filterListAdapter and calling refreshLayout. Shutter taps pass permission, animation and
      * run-mode checks before reaching cameraController, burstShotViewModel or the filter view model.
      * Subclasses must assign the lateinit views and adapters before any method reads them, and
-     * onDestroyView tears down the three disposable containers and helper objects at the end of the
+     * onDestroyView tears down the disposable containers and helper objects at the end of the
      * view's life.
      */
 
@@ -6433,6 +6433,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                 shutter.setEnabledWithOpacity(true)
                             } else if (cameraModel.cameraRunMode.runMode.isNormal()) {
                                 cameraFilterViewModel.applyFilter(cameraFilterViewModel.getSelectedSodaFilterModel()!!, cameraController.isFrontCamera(), qualityModeViewModel.mode)
+                            } else {
+                                shutter.setEnabledWithOpacity(true)
                             }
                         } else if (cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
                             // In VIDEO mode the tap goes to the video button handler and
@@ -6495,10 +6497,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     /**
-     * Handles all three disposable containers, then releases the navigator, banner handler and
+     * Clears the disposable containers, then releases the navigator, banner handler and
      * tooltip layer; an override keeps this teardown only by calling super.
      */
     open fun onDestroyView() {
+        disposables2.clear()
+        disposables3.clear()
+        swipeDisposables.clear()
         disposableHolder.clear()
         bannerDisposables.clear()
         disposables.clear()
@@ -6623,7 +6628,6 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             showTooltipText(R.string.alert_style_category_recent)
             return
         }
-        styleCategoryAdapter.setSelectedId(categoryId)
         // The STC log line carries the category id and cameraTag. It is sent when the id is null
         // or differs from the adapter's selection, otherwise when it differs from the previous
         // category; re-selecting category 5 after 5 logs nothing.
@@ -6634,6 +6638,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             val itemId = item.id
             AnalyticsLogger.send("camera", "style", "selectStyleCategory", "STC:" + itemId + "," + getCameraTag())
         }
+        styleCategoryAdapter.setSelectedId(categoryId)
         // The scroll is queued on the recycler view with post instead of running immediately.
         styleCategoryRecyclerView.post { scrollToStyleCategory(item) }
         // The pending category is cleared once a selection has been made.
