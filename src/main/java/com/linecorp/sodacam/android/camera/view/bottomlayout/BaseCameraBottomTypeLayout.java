@@ -355,6 +355,7 @@ public abstract class BaseCameraBottomTypeLayout extends RelativeLayout {
 
     private void onFilterGroupClick(View view) {
         enterFilterMode();
+        FilterSettings.getInstance().setFilterNew(false);
         filterNewMark.setVisibility(GONE);
         EditLogger.log("camera", "bottom", "filter");
     }
@@ -584,21 +585,20 @@ public abstract class BaseCameraBottomTypeLayout extends RelativeLayout {
             return;
         }
 
-        // The shutter stays disabled while recording starts. It is re-enabled here only when
-        // recording was ready but startVideoRecording reported failure; otherwise onTakeFinished
-        // turns it back on.
+        // The shutter stays disabled while recording starts. It is re-enabled in the permission
+        // result when permission is denied or recording was ready but startVideoRecording reported
+        // failure; otherwise onTakeFinished turns it back on.
         shutter.setEnabled(false);
         controller.permissions.request(android.Manifest.permission.RECORD_AUDIO)
                 .subscribe(this::onAudioPermissionResult);
-
-        if (controller.isRecordReady() && !controller.startVideoRecording()) {
-            shutter.setEnabled(true);
-        }
     }
 
     private void onAudioPermissionResult(Boolean permission) {
         if (!permission) {
+            shutter.setEnabled(true);
             PermissionHelper.showPermissionDialog(owner, android.Manifest.permission.RECORD_AUDIO, false);
+        } else if (controller.isRecordReady() && !controller.startVideoRecording()) {
+            shutter.setEnabled(true);
         }
     }
 
@@ -624,6 +624,8 @@ public abstract class BaseCameraBottomTypeLayout extends RelativeLayout {
                 // The video path re-enables the shutter immediately after starting, so the user
                 // can tap again to stop.
                 controller.startVideoRecording();
+                shutter.setEnabled(true);
+            } else {
                 shutter.setEnabled(true);
             }
         }
