@@ -557,8 +557,9 @@ public class CameraBottomEventLayout extends BaseCameraBottomLayout {
 
     @Override
     public void onDestroyView() {
-        // Removes the scheme listener added in the constructor.
+        // Removes the scheme listener and banner callback added in the constructor.
         SchemeSender.INSTACNCE.removeListener(sceneObserver);
+        BannerManager.INSTANCE.removeCallback(stateObserver);
     }
 
     /**
