@@ -1404,16 +1404,19 @@ class CameraBottomEventLayout(
                     }, {
                         it?.printStackTrace()
                     }))
-            styleViewModel.requestedStylesLoaded().observe(activity) {
-                // A style that is still missing after loading is stored as a pending scheme, and a
-                // full reload applies it. A found style is applied unless it is already selected.
-                if (styleViewModel.isStyleAbsent(styleId)) {
-                    styleViewModel.setPendingScheme(from to templateId)
-                    subscribeLoadingStreams()
-                } else if (styleViewModel.currentStyleItem.styleId != styleId) {
-                    applySchemeWhenReady(from, templateId, filterId)
+            styleViewModel.requestedStylesLoaded().observe(activity, object : Observer<Any?> {
+                override fun onChanged(loaded: Any?) {
+                    // A style that is still missing after loading is stored as a pending scheme, and a
+                    // full reload applies it. A found style is applied unless it is already selected.
+                    if (styleViewModel.isStyleAbsent(styleId)) {
+                        styleViewModel.setPendingScheme(from to templateId)
+                        subscribeLoadingStreams()
+                    } else if (styleViewModel.currentStyleItem.styleId != styleId) {
+                        applySchemeWhenReady(from, templateId, filterId)
+                    }
+                    styleViewModel.requestedStylesLoaded().removeObserver(this)
                 }
-            }
+            })
             return
         }
         if (!isStickerDownloading(styleId) &&
