@@ -85,8 +85,6 @@ public class CameraBottomShortLayout extends CameraBottomEventLayout {
         // 360px, giving an offset of 360 / 2 / 2 = 90px.
         int scaledShutterButtonWidth = (int) LayoutSizes.getBaseScale(backgroundHeight);
         startYPoint = calcSeekBarMargin(backgroundHeight, scaledShutterButtonWidth);
-        beautyViewModel.setBeautyListVisibility(true);
-        cameraController.getEventController().onBeautyListShown();
         // The listener is given the same offset as translationY.
         shutterButton.animate()
                 .setDuration(200)
@@ -304,9 +302,6 @@ public class CameraBottomShortLayout extends CameraBottomEventLayout {
         if (backgroundHeight == 0) {
             return;
         }
-
-        styleViewModel.setStyleListVisibility(true);
-        cameraController.getEventController().onStyleListShown();
 
         // confirm button
         int confirmHeight = (int) LayoutSizes.getConfirmTextSize(backgroundHeight);
