@@ -27,6 +27,7 @@ class CameraModeSnapListener implements DSLRScrollListener.ScrollCallback {
         // Mode changes are ignored while video is recording.
         if(bottomLayout.model.isVideoRecording) return;
         int index = recyclerView.getChildAdapterPosition(snapHelper.findSnapView(layoutManager));
+        if(index == RecyclerView.NO_POSITION) return;
         bottomLayout.model.cameraMode.onNext(CameraModel.CameraMode.values()[index]);
     }
 
@@ -35,6 +36,7 @@ class CameraModeSnapListener implements DSLRScrollListener.ScrollCallback {
         if(bottomLayout.model.isVideoRecording) return;
         // This emits on every scroll callback, not only when the snapped item changes.
         int index = recyclerView.getChildAdapterPosition(snapHelper.findSnapView(layoutManager));
+        if(index == RecyclerView.NO_POSITION) return;
         bottomLayout.model.cameraMode.onNext(CameraModel.CameraMode.values()[index]);
     }
 }
