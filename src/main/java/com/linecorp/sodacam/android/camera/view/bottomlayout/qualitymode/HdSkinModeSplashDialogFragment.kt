@@ -28,7 +28,7 @@ class HdSkinModeSplashDialogFragment : DialogFragment() {
 
   companion object {
 
-    val TAG: String = javaClass.simpleName
+    val TAG: String = HdSkinModeSplashDialogFragment::class.java.simpleName
 
     /**
      * Missing arguments or a missing key read as false.
