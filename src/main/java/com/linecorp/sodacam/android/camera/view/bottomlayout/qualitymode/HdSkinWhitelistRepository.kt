@@ -60,6 +60,7 @@ class HdSkinWhitelistRepository(private val sensetimeDb: SensetimeDB) {
               baseUrl = ServerUrlProvider.getInstance().refreshDomain().await()
           }
           if (baseUrl.isEmpty()) {
+              _status.emit(Status.ERROR)
               return@runOn _whitelistState.value
           }
 
@@ -74,9 +75,7 @@ class HdSkinWhitelistRepository(private val sensetimeDb: SensetimeDB) {
           }
           val server = result.getOrNull()
           if (server == null) {
-              if (result.isFailure) {
-                  _status.emit(Status.ERROR)
-              }
+              _status.emit(Status.ERROR)
 
               return@runOn _whitelistState.value
           }

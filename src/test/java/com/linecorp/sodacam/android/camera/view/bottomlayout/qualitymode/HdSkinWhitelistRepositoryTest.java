@@ -6,6 +6,7 @@ import androidx.room.Room;
 
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.database.SensetimeDB;
+import com.linecorp.sodacam.android.scp.overview.ScpDomainHelper;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -45,5 +46,21 @@ public class HdSkinWhitelistRepositoryTest {
     ContentModelEntity row = (ContentModelEntity) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
         (scope, cont) -> db.getContentModelDao().findByName("SENSE_GAN_SKIN", cont));
     assertEquals(1.5, row.getVersion(), 0.0);
+  }
+
+  /** A CDN prefix whose whitelist file is missing (404, no body): the load ends in ERROR, not LOADING for good. */
+  @Test
+  public void missingWhitelistEndsTheLoadInError() throws Exception {
+    SensetimeDB db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), SensetimeDB.class)
+        .allowMainThreadQueries().build();
+    HdSkinWhitelistRepository repository = new HdSkinWhitelistRepository(db);
+    ScpDomainHelper.Companion.getInstance().updateCdn(LocalAppServer.start().baseUrl() + "missing/");
+    try {
+      BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> repository.loadWhitelist(cont));
+
+      assertEquals(Status.ERROR, repository.getStatus().getValue());
+    } finally {
+      ScpDomainHelper.Companion.getInstance().updateCdn("");
+    }
   }
 }
