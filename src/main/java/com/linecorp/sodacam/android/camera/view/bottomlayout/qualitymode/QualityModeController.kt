@@ -137,6 +137,8 @@ class QualityModeController(
     private val takeTimerSubject = BehaviorSubject.createDefault(false)
     private val confirmScreenSubject = BehaviorSubject.createDefault(false)
     private val compositeDisposable = CompositeDisposable()
+    private var modeEnabled: Boolean = switchView.isEnabled
+    private var burstShooting: Boolean = false
 
     /**
      * A null modeList gives index 0. Otherwise the mode's position in the list is passed to the
@@ -441,10 +443,11 @@ class QualityModeController(
     }
 
     private fun setSwitchEnabled(enabled: Boolean) {
-        switchView.isEnabled = enabled
+        modeEnabled = enabled
+        switchView.isEnabled = enabled && !burstShooting
         // A disabled switch is dimmed to half opacity, and stays that way while burst shooting is
         // active.
-        switchView.setAlpha(if (enabled) 1f else 0.5f)
+        switchView.setAlpha(if (switchView.isEnabled) 1f else 0.5f)
     }
 
     private fun updateQualityModeVisible(visible: Boolean) {
@@ -460,6 +463,8 @@ class QualityModeController(
     }
 
     private fun handleBurstShotState(isShooting: Boolean) {
+        burstShooting = isShooting
+        setSwitchEnabled(modeEnabled)
         qualityModeViewModel.setTooltipEnabled(!isShooting)
     }
 
