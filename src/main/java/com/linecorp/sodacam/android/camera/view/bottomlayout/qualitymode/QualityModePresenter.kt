@@ -200,10 +200,10 @@ class QualityModePresenter(
             .subscribe { enabled: Boolean -> applySwitchEnabled(enabled) }
             .addToDisposables(disposables)
 
-        // The new-user splash is waited on only when subscriptions are disabled and the splash has
+        // The new-user splash is waited on only when subscriptions are enabled and the splash has
         // not been shown. In every other case it counts as already dismissed.
         val subscriptionNewUserShownObservable =
-            if (!AppConfig.isSubscriptionEnabled && !AppPreferences.getInstance().subscriptionNewUserShown) {
+            if (AppConfig.isSubscriptionEnabled && !AppPreferences.getInstance().subscriptionNewUserShown) {
                 SubscriptionNewUserDialogFragment.newUserSplashObservable()
                     .distinctUntilChanged()
             } else {
