@@ -17,11 +17,14 @@ class QualityModeSplashViewModel : ViewModel() {
     private val showTrigger: PublishSubject<Unit> = PublishSubject.create()
     val showEvents: EventObservable<Unit> = showTrigger
 
+    private val hideTrigger: PublishSubject<Unit> = PublishSubject.create()
+    val hideEvents: EventObservable<Unit> = hideTrigger
+
     fun triggerShow() {
         showTrigger.onNext(Unit)
     }
 
     fun triggerHide() {
-        showTrigger.onNext(Unit)
+        hideTrigger.onNext(Unit)
     }
 }
