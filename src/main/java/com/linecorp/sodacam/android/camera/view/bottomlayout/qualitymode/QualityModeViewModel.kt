@@ -148,7 +148,7 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
                 }
             }
         }
-        modeSubject = BehaviorSubject.createDefault(savedMode)
+        modeSubject = BehaviorSubject.createDefault(savedMode ?: QualityMode.NATURAL)
         modeObservable = modeSubject
 
         availabilityObservable = Observable.combineLatest(
