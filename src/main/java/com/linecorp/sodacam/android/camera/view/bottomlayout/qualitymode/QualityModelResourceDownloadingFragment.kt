@@ -177,7 +177,7 @@ class QualityModelResourceDownloadingFragment: DialogFragment() {
                     callback?.onDownloadComplete()
                     viewModel.getAiSkinSubject().onNext(false)
                 }.onFailure {
-                    showRetryDialog()
+                    if (isActive) showRetryDialog()
                 }
             }
         }
