@@ -377,6 +377,7 @@ class CenterLayoutTouchListener(
                 isLongPressed = false
                 isMultiTouch = false
                 isSliderTouched = false
+                isSliderDragging = false
                 downX = event.x
                 downY = event.y
                 // The mediator gets first claim on the gesture. If it consumes DOWN, neither the
@@ -533,6 +534,7 @@ class CenterLayoutTouchListener(
             MotionEvent.ACTION_CANCEL -> {
                 touchMediator.onTouch(event)
                 isMultiTouch = false
+                isSliderDragging = false
             }
         }
 
