@@ -492,13 +492,15 @@ public class CameraTakeConfirmLayer {
     }
 
     /**
-     * Any exception from the controller is logged and swallowed.
+     * Any exception from the controller is logged and the buttons return to SAVE.
      */
     final void saveBitmapToController(Bitmap bitmap) {
         try {
             controller.processTakenPicture(bitmap, new TaskCallback(this));
         } catch (Exception ex) {
             LOG.error("CameraController : onPause ");
+            setButtonsEnabled(true);
+            confirmButton.setConfirmState(SaveStage.SAVE);
         }
     }
 
@@ -703,7 +705,7 @@ public class CameraTakeConfirmLayer {
         RelativeLayout.LayoutParams frameParams = (RelativeLayout.LayoutParams) frameView.getLayoutParams();
         frameParams.bottomMargin = bottomHeight + bottomViewHeight;
         frameParams.topMargin = topViewHeight;
-        frameView.setLayoutParams(previewImageParams);
+        frameView.setLayoutParams(frameParams);
         frameView.requestLayout();
 
         ViewGroup.LayoutParams bottomParams = one2oneBottomView.getLayoutParams();
