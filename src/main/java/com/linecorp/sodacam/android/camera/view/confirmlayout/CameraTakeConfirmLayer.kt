@@ -616,7 +616,7 @@ class CameraTakeConfirmLayer(
         updateShareGroupVisibility()
         val lastResult = confirmViewModel.confirmResult
         renderView.setWaterMarkEnabled(lastResult?.waterMarkEnabled ?: false)
-        vipTooltipLayer?.requestVisibility(true)
+        vipTooltipLayer?.requestVisibility(!SubscriptionManager.isSubscribed())
     }
 
     /**
@@ -1178,7 +1178,7 @@ class CameraTakeConfirmLayer(
         bottomShareView!!.layoutParams = shareParams
         bottomShareView!!.requestLayout()
         val dslrParams = dslrView!!.layoutParams
-        shareParams.height = bottomMarginValue
+        dslrParams.height = bottomMarginValue
         dslrView!!.layoutParams = dslrParams
         dslrView!!.requestLayout()
         animateConfirmButton(bottomMarginValue)
@@ -1387,6 +1387,7 @@ class CameraTakeConfirmLayer(
 
                 override fun onBitmapCaptured(bitmap: Bitmap?) {
                     if (bitmap == null) {
+                        Handler(Looper.getMainLooper()).post { onSavedFailed() }
                         return
                     }
                     saveBitmapToController(bitmap)
@@ -1451,6 +1452,7 @@ class CameraTakeConfirmLayer(
                         val newName = FileNameHelper.newVideoFilePath()
                         val beforeName = File(path)
                         FileDeleter.moveFile(beforeName, newName)
+                        videoPath = newName
                         MediaScannerHelper.scanFile(
                             newName!!, 0,
                             cameraModel.location, duration
@@ -1559,6 +1561,7 @@ class CameraTakeConfirmLayer(
 
             override fun onBitmapCaptured(bitmap: Bitmap?) {
                 if (bitmap == null) {
+                    setButtonsEnabled(true)
                     setConfirmState(ConfirmState.SAVE)
                     return
                 }
@@ -1674,7 +1677,7 @@ class CameraTakeConfirmLayer(
                 imageRect.top * globalRect.height() / surfaceSize.height
                 ).coerceIn(0, imageRect.top * globalRect.height() / surfaceSize.height)
 
-        val rawOffset = offsetTop.coerceIn(displayHelper.minTooltipMargin(), offsetTop)
+        val rawOffset = offsetTop.coerceAtLeast(displayHelper.minTooltipMargin())
         // For 1:1 on screens that are not short, the tooltip is lowered by its own height less
         // 1dp.
         val adjustedOffset = if (aspectRatioType == AspectRatioType.ONE_TO_ONE &&
@@ -2012,7 +2015,7 @@ class CameraTakeConfirmLayer(
         }
         // The value is raised to at least minTooltipMargin. For 1:1 on screens that are not short,
         // it is then lowered by the tooltip height less 1dp, as in updatePreviewPosition.
-        var adjustedToolTip = offsetToolTip.coerceIn(displayHelper.minTooltipMargin(), offsetToolTip)
+        var adjustedToolTip = offsetToolTip.coerceAtLeast(displayHelper.minTooltipMargin())
         if (aspectRatioType == AspectRatioType.ONE_TO_ONE &&
             uiTypeDetector.detectUIType() != UIType.TYPE_SHORT
         ) {
