@@ -122,6 +122,7 @@ public class CameraTakeConfirmVideoLayout extends FrameLayout {
             ViewGroup.LayoutParams params = binding.container.getLayoutParams();
             params.width = fixWidth;
             params.height = fixHeight;
+            binding.container.setLayoutParams(params);
             return;
         }
         // A portrait 9:16 video fills the parent, and AspectRatioListener then scales it to crop.
