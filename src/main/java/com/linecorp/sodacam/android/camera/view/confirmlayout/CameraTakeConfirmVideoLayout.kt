@@ -45,6 +45,7 @@ class CameraTakeConfirmVideoLayout : FrameLayout {
     private var player: VideoPlayer2? = null
 
     private lateinit var textureView: TextureView
+    private var surface: Surface? = null
     /**
      * Stays 0x0 for portrait 9:16 and FULL layouts; it is set only by the fitted-box branch of
      * layoutVideo.
@@ -104,7 +105,8 @@ class CameraTakeConfirmVideoLayout : FrameLayout {
             ) {
                 // Playback starts only once the surface exists, so loading a video before the view
                 // is attached does not play until then.
-                player!!.setSurface(Surface(surfaceTexture))
+                surface = Surface(surfaceTexture)
+                player!!.setSurface(surface)
                 keepScreenOn = true
                 player!!.playUrl(path)
                 player!!.seekTo(0)
@@ -121,8 +123,10 @@ class CameraTakeConfirmVideoLayout : FrameLayout {
             override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture): Boolean {
                 stopPlayback()
                 player!!.setSurface(null)
-                // Returning false means TextureView does not release the SurfaceTexture itself.
-                return false
+                surface?.release()
+                surface = null
+                // Returning true lets TextureView release the SurfaceTexture itself.
+                return true
             }
 
             override fun onSurfaceTextureUpdated(surfaceTexture: SurfaceTexture) {
