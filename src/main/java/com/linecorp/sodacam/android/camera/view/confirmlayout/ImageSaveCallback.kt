@@ -29,12 +29,13 @@ class ImageSaveCallback(private val bitmap: Bitmap, private val layer: CameraTak
     }
 
     override fun onSaveFinished(isComplete: Boolean, exception: java.lang.Exception?) {
-        // Applies the file only if it exists, but ignores isComplete and exception, and always
-        // marks the layer saved and moves it to SAVE.
-        if (CameraTakeConfirmLayer.getSaveFile(layer)!!.exists()) {
+        // Applies the file and marks the layer saved only when the write completed without an
+        // exception and the file exists; either way the layer moves back to SAVE.
+        val saved = isComplete && exception == null && CameraTakeConfirmLayer.getSaveFile(layer)!!.exists()
+        if (saved) {
             CameraTakeConfirmLayer.applySavedFile(layer, CameraTakeConfirmLayer.getSaveFile(layer), false)
         }
-        CameraTakeConfirmLayer.setSaveCompleted(layer, true)
+        CameraTakeConfirmLayer.setSaveCompleted(layer, saved)
         CameraTakeConfirmLayer.setConfirmState(layer, ConfirmState.SAVE)
     }
 }
