@@ -10,6 +10,7 @@ import android.view.TextureView;
  */
 class VideoSurfaceListener implements TextureView.SurfaceTextureListener {
     final CameraTakeConfirmVideoLayout layout;
+    private Surface surface;
 
     VideoSurfaceListener(CameraTakeConfirmVideoLayout layout) {
         this.layout = layout;
@@ -19,7 +20,8 @@ class VideoSurfaceListener implements TextureView.SurfaceTextureListener {
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
         // The surface is attached before the video is opened so the first decoded frames have
         // somewhere to render.
-        layout.player.setSurface(new Surface(surfaceTexture));
+        surface = new Surface(surfaceTexture);
+        layout.player.setSurface(surface);
         layout.setKeepScreenOn(true);
         layout.player.openAndPlay(layout.videoPath);
         layout.player.seekTo(0);
@@ -36,7 +38,11 @@ class VideoSurfaceListener implements TextureView.SurfaceTextureListener {
         // The player is stopped and released before its surface is detached.
         layout.release();
         layout.player.setSurface((Surface) null);
-        return false;
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        return true;
     }
 
     @Override
