@@ -64,8 +64,8 @@ class BadgeBannerViewModel(cameraRunMode: CameraModel.CameraRunMode) : ViewModel
      */
     private var onBannerAction: ((Banner, (isActionSuccess: Boolean) -> Unit) -> Unit)? = null
     /**
-     * Timer subscriptions are also added here, so beyond their own disposal they are dropped only
-     * in onCleared.
+     * Timer subscriptions are also added here, and are removed again when they are cancelled or
+     * run out.
      */
     private val streamDisposables = CompositeDisposable() // 살아있는 동안 유지되는 스트림들
     private val subscriptions = CompositeDisposable() // 배너 목록 갱신 시 교체
@@ -236,11 +236,11 @@ class BadgeBannerViewModel(cameraRunMode: CameraModel.CameraRunMode) : ViewModel
         // Only the first visible value counts as a first showing, which logs views and marks
         // banners displayed. Later values at the next subscription do not.
         val firstSubscription =
-            visibleState.take(1).subscribe({ updateCommonBanners(it) }, { })
+            visibleState.filter { it }.take(1).subscribe({ updateCommonBanners(it) }, { })
         RxUtils.addTo(firstSubscription, subscriptions)
 
         val nextCommonDisposable =
-            visibleState.skip(1).subscribe({ updateNonVipBanners(it) }, { })
+            visibleState.skipWhile { !it }.skip(1).subscribe({ updateNonVipBanners(it) }, { })
         RxUtils.addTo(nextCommonDisposable, subscriptions)
         // 첫 번째 노출에서만 isFirst 로 표시
         var isFirstEvent = true
@@ -355,6 +355,7 @@ class BadgeBannerViewModel(cameraRunMode: CameraModel.CameraRunMode) : ViewModel
             // Banners with unlimited or used-up time get no timer.
             if (remaining > 0L && remaining != Long.MAX_VALUE) {
                 // A new timer for the same id replaces the map entry.
+                banner.cancelTimer()
                 pendingTimers[banner.id] = Observable.timer(remaining, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { hideBannerAfterTimeout(banner) }
@@ -366,6 +367,7 @@ class BadgeBannerViewModel(cameraRunMode: CameraModel.CameraRunMode) : ViewModel
     private fun hideBannerAfterTimeout(banner: Banner) {
         // Marking the banner cleared makes later refreshes put it in the hidden list.
         banner.isCleared = true
+        banner.cancelTimer()
         events.onNext(Event.SingleBannerEvent(banner))
     }
 
@@ -384,11 +386,11 @@ class BadgeBannerViewModel(cameraRunMode: CameraModel.CameraRunMode) : ViewModel
         pendingTimers.forEach { timerId, disposable -> disposeTimer(timerId, disposable) }
 
     private fun disposeTimer(timerId: Long, disposable: Disposable) {
-        disposable.dispose()
+        streamDisposables.remove(disposable)
     }
 
     private fun Banner.cancelTimer() {
-        pendingTimers[id]?.dispose()
+        pendingTimers[id]?.let { streamDisposables.remove(it) }
     }
 
     private fun showBanners(
