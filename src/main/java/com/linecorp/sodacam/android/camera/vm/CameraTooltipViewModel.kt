@@ -51,6 +51,7 @@ class CameraTooltipViewModel(
     }
 
     private val disposables = CompositeDisposable()
+    private val bannerDisposables = CompositeDisposable().also { disposables.add(it) }
     /**
      * Keyed by view id. recordViewRect writes only ids that are missing, so the first rect
      * recorded for a view is kept for good.
@@ -110,6 +111,7 @@ class CameraTooltipViewModel(
                         banner.isCleared = floatingBanner?.isCleared == true
                     }
                 }
+                bannerDisposables.clear()
                 floatingBanner = banner
                 // Emits a single value: whether the floating banner repository holds a banner for
                 // the GNB_CAMERA position.
@@ -174,7 +176,7 @@ class CameraTooltipViewModel(
                     .subscribe { rect ->
                         emitShown(this, banner, rect)
                     }
-                    .addTo(disposables)
+                    .addTo(bannerDisposables)
 
                 // Later camera tooltip selections keep the rect but emit Presented with visible
                 // set to false.
@@ -188,14 +190,14 @@ class CameraTooltipViewModel(
                     .subscribe { rect ->
                         emitHidden(this, banner, rect)
                     }
-                    .addTo(disposables)
+                    .addTo(bannerDisposables)
 
                 // Any other tooltip type resets the view to Idle.
                 isCameraTooltip
                     .filter { !it }
                     .safe()
                     .subscribe { emitIdle(this) }
-                    .addTo(disposables)
+                    .addTo(bannerDisposables)
             }
             .addTo(disposables)
     }
