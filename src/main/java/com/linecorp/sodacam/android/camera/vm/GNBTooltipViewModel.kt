@@ -124,11 +124,11 @@ class GNBTooltipViewModel(cameraRunMode: CameraModel.CameraRunMode) : ViewModel(
         // Drops the previous banner's enabled subscriptions and its timer before new ones are
         // added.
         disposables.clear()
-        // Loads whether the GNB_CAMERA floating banner is cleared. If it is, later cleared updates
-        // are followed. If not, a single true is emitted.
+        // Loads whether the GNB_CAMERA floating banner is cleared. If it is not, later cleared updates
+        // are followed. If it is, a single true is emitted.
         val clearObservable = rxObservable<Boolean> { send(AppContainerHolder.container.floatingBannerRepository.loadFloatingBanner(SodaFloatingBanner.Position.GNB_CAMERA.value)) }
             .flatMap { isCleared ->
-                if (isCleared) {
+                if (!isCleared) {
                     AppContainerHolder.container.floatingBannerRepository
                         .observeCleared(SodaFloatingBanner.Position.GNB_CAMERA.value)
                         .asObservable()
