@@ -259,6 +259,7 @@ class GnbBadgeTooltipController(
                         (gnbTooltipLayout.layoutParams as ConstraintLayout.LayoutParams).apply {
                             leftMargin = left
                             gnbTooltipLayout.layoutParams = this
+                            gnbArrowView.translationX = 0f
                         }
                     }
                 }
@@ -281,6 +282,7 @@ class GnbBadgeTooltipController(
                 (gnbTooltipLayout.layoutParams as ConstraintLayout.LayoutParams).apply {
                     leftMargin = left
                     gnbTooltipLayout.layoutParams = this
+                    gnbArrowView.translationX = 0f
                 }
             }
             "GNB_HOME" -> {
@@ -312,6 +314,7 @@ class GnbBadgeTooltipController(
                     (gnbTooltipLayout.layoutParams as ConstraintLayout.LayoutParams).apply {
                         leftMargin = left
                         gnbTooltipLayout.layoutParams = this
+                        gnbArrowView.translationX = 0f
                     }
                 }
             }
