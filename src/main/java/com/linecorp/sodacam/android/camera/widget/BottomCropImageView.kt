@@ -58,7 +58,7 @@ class BottomCropImageView : AppCompatImageView {
         val source = RectF(
             0f,
             drawableHeight - base.height() / scale,
-            drawableWidth.toFloat(),
+            base.width() / scale,
             drawableHeight.toFloat()
         )
         val viewRect = RectF(0f, 0f, base.width().toFloat(), base.height().toFloat())
