@@ -119,6 +119,7 @@ public class CustomSeekBar extends View {
 		TypedArray taa = context.obtainStyledAttributes(attrs, R.styleable.CustomSeekBar);
 		int thumbResourceId = taa.getResourceId(1, R.drawable.take_exposer_icon);
 		vertical = taa.getBoolean(0, false);
+		taa.recycle();
 		strokeWidth = DensityUtils.dp(1.5f);
 		inset = DensityUtils.dp(0);
 		thumbSize = DensityUtils.dp(30);
@@ -326,7 +327,7 @@ public class CustomSeekBar extends View {
 		updatePercent();
 
 		if (oldProgress != this.progress) {
-			listener.onProgressChanged(this, progress, fromUser);
+			listener.onProgressChanged(this, this.progress, fromUser);
 			invalidate();
 		}
 	}
@@ -470,6 +471,9 @@ public class CustomSeekBar extends View {
 				break;
 
 			case MotionEvent.ACTION_CANCEL:
+				if (dragging) {
+					endTracking();
+				}
 				invalidate();
 				break;
 
@@ -535,7 +539,11 @@ public class CustomSeekBar extends View {
 
 	public void setMax(int max) {
 		this.max = max;
+		if (progress > max) {
+			progress = max;
+		}
 		updatePercent();
+		invalidate();
 	}
 
 	public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {
