@@ -66,6 +66,16 @@ class SodaConfirmBtn @JvmOverloads constructor(context: Context, attrs: Attribut
         if (res != 0) saveButton.setImageResource(res)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        progressAnimator?.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        progressAnimator?.cancel()
+        super.onDetachedFromWindow()
+    }
+
     fun setConfirmState(state: ConfirmState) {
         progressAnimator?.cancel()
         progressAnimator = null
