@@ -27,6 +27,7 @@ public class StatedConfirm extends FrameLayout {
     ImageView completeView;
     ConfirmState confirmState = ConfirmState.SAVE;
     CompleteListener listener;
+    private ObjectAnimator progressAnimator;
 
     public StatedConfirm(Context context) {
         super(context);
@@ -86,6 +87,10 @@ public class StatedConfirm extends FrameLayout {
         // The switch has no default, and a null state throws NullPointerException when it is
         // switched on.
         confirmState = state;
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+            progressAnimator = null;
+        }
 
         switch (state) {
             case SAVE:
@@ -99,15 +104,20 @@ public class StatedConfirm extends FrameLayout {
                 progressView.setVisibility(VISIBLE);
 
                 // Turns a full 360 degrees every animationDuration (500 ms) and repeats without
-                // end. The animator is not kept in a field.
+                // end. The animator is kept in a field so a later state change can cancel it.
                 ObjectAnimator shark = ObjectAnimator.ofFloat(progressIcon, "rotation", 0f, 360f);
                 shark.setDuration(animationDuration);
                 shark.setRepeatCount(ValueAnimator.INFINITE);
                 shark.start();
+                progressAnimator = shark;
                 break;
             case COMPLETE:
-                // Only completeView's alpha is animated, over 300 ms. All visibilities are left as
-                // the previous state set them.
+                // Only completeView's alpha is animated, over 300 ms. The other views are hidden
+                // and completeView is shown from alpha 0.
+                saveButton.setVisibility(GONE);
+                progressView.setVisibility(GONE);
+                completeView.setAlpha(0f);
+                completeView.setVisibility(VISIBLE);
                 completeView.animate().setDuration(300).alpha(1f)
                         .setListener(new CompleteAnimationListener(this)).start();
                 break;
