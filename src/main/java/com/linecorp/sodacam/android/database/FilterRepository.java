@@ -77,7 +77,7 @@ public final class FilterRepository {
 
     public final void updateFilterStatus(@NotNull FilterStatusInfo filterStatusInfo) {
         Intrinsics.checkNotNullParameter(filterStatusInfo, "filterStatusInfo");
-        filterStatusDao.delete(filterStatusInfo);
+        filterStatusDao.update(filterStatusInfo);
     }
 
     public FilterRepository(@NotNull FilterFavoriteDao2 filterFavoriteDao,

@@ -55,4 +55,20 @@ public class DatabaseHolderTest {
     assertEquals(List.of(new FilterStatusInfo(502, ReadyStatus.Ready.INSTANCE, 3, NewMarkStatus.Showing.INSTANCE, 7L, null)),
         statuses.get());
   }
+
+  @Test
+  public void updatedFilterStatusKeepsItsRow() throws InterruptedException {
+    FilterStatusInfo updated = new FilterStatusInfo(502, ReadyStatus.Ready.INSTANCE, 4, NewMarkStatus.Showing.INSTANCE, 9L, null);
+    AtomicReference<List<FilterStatusInfo>> statuses = new AtomicReference<>();
+    CountDownLatch done = new CountDownLatch(1);
+    DatabaseHolder.INSTANCE.post(() -> {
+      FilterRepository repository = DatabaseHolder.INSTANCE.getFilterRepository();
+      repository.saveFilterStatus(new FilterStatusInfo(502, ReadyStatus.Ready.INSTANCE, 3, NewMarkStatus.Showing.INSTANCE, 7L, null));
+      repository.updateFilterStatus(updated);
+      statuses.set(repository.getFilterStatuses());
+      done.countDown();
+    });
+    assertTrue(done.await(30, TimeUnit.SECONDS));
+    assertTrue(String.valueOf(statuses.get()), statuses.get().contains(updated));
+  }
 }
