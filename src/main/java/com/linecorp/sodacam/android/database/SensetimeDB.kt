@@ -32,7 +32,7 @@ abstract class SensetimeDB : RoomDatabase() {
 
         fun getDatabase(context: Context): SensetimeDB {
             return INSTANCE ?: synchronized(this) {
-                Room.databaseBuilder(
+                INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     SensetimeDB::class.java,
                     "sensetime_db"
