@@ -26,7 +26,7 @@ import com.linecorp.sodacam.android.filter.adapter.model.DownloadCallback
 object ContentDownloadManager {
 
     /**
-     * Incremented when a queued item starts and decremented when its download ends; DownloadLoop
+     * Incremented when a queued or manual download starts and decremented when it ends; DownloadLoop
      * reads it to cap concurrent work at three.
      */
     var activeCount = 0
@@ -59,6 +59,17 @@ object ContentDownloadManager {
 
     fun setWorkerStarted(started: Boolean) {
         workerStarted = started
+    }
+
+    /**
+     * Returns whether either queue holds items; when both are empty it clears the worker flag in
+     * the same step, so startWorker can launch a fresh loop when new items arrive.
+     */
+    @Synchronized
+    private fun hasQueuedItems(): Boolean {
+        val hasItems = assetQueue.isNotEmpty() || filterQueue.isNotEmpty()
+        if (!hasItems) workerStarted = false
+        return hasItems
     }
 
     /**
@@ -101,6 +112,7 @@ object ContentDownloadManager {
         activeCount--
     }
 
+    @Synchronized
     fun enqueueAsset(item: StickerItem, callback: DownloadCallback) {
         // The return inside the inline also-lambda leaves enqueueAsset itself, so a duplicate is
         // never added twice.
@@ -120,6 +132,7 @@ object ContentDownloadManager {
             else                  -> return
         }
 
+        incrementActiveCount()
         ThreadPools.manualExecutor.execute {
             // 매뉴얼 다운로드는 큐를 거치지 않고 즉시 실행
             if (downloadItem.type == ContentType.Sticker) {
@@ -161,6 +174,7 @@ object ContentDownloadManager {
         }
     }
 
+    @Synchronized
     fun enqueueFilter(item: SodaFilterListModel, callback: DownloadCallback) {
         DownloadItem(item.downloadUrl, item.downloadLocalPath, item.password, ContentType.Filter, callback)
             .also { if (filterQueue.contains(it)) return }
@@ -206,6 +220,7 @@ object ContentDownloadManager {
         }
     }
 
+    @Synchronized
     fun startWorker() {
         // The flag is checked and set before the loop is submitted, so repeated calls while a loop
         // runs do nothing.
@@ -221,6 +236,7 @@ object ContentDownloadManager {
      * If the popped item is not in the queue, it is discarded and nothing starts on that pass. The
      * secondary list is served only once the primary list is empty.
      */
+    @Synchronized
     private fun processNextItem(
         priorityQueue: Stack<DownloadItem>?,
         primaryQueue: ArrayList<DownloadItem>,
@@ -344,7 +360,7 @@ object ContentDownloadManager {
      */
     private class DownloadLoop : Runnable {
         override fun run() {
-            while (!CollectionUtils.isEmpty(assetQueue) || !CollectionUtils.isEmpty(filterQueue)) {
+            while (hasQueuedItems()) {
                 // With three downloads active, the pass is skipped and the condition is checked
                 // again immediately.
                 if (activeCount >= 3) continue
@@ -371,9 +387,8 @@ object ContentDownloadManager {
                     e.printStackTrace()
                 }
             }
-            // Clearing the flag once both queues are empty lets startWorker launch a fresh loop
-            // when new items arrive.
-            setWorkerStarted(false)
+            // hasQueuedItems cleared the flag once both queues were empty, which lets startWorker
+            // launch a fresh loop when new items arrive.
         }
     }
 }
