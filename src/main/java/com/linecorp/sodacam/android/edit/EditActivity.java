@@ -21,6 +21,7 @@ public class EditActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.edit_activity_layout);
+        if (savedInstanceState != null) return;
 
 
         Intent intent = getIntent();

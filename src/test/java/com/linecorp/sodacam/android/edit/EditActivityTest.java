@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.fendezo.soda.android.R;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** EditActivity opens its EditFragment on the photo and the source that its intent names. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +43,22 @@ public class EditActivityTest {
     assertEquals(photo.getPath(), fragment.getPath());
     assertEquals(EditFragment.EditSourceType.GALLERY, fragment.getSourceType());
     assertTrue(((ImageView) fragment.getView()).getDrawable() != null);
+  }
+
+  @Test
+  public void restoredActivityKeepsItsEditFragment() {
+    Application app = RuntimeEnvironment.getApplication();
+    Intent intent = new Intent(app, EditActivity.class)
+        .putExtra("param_path", "/sdcard/first.jpg")
+        .putExtra("pram_from", EditFragment.EditSourceType.CAMERA);
+    ActivityController<EditActivity> first = Robolectric.buildActivity(EditActivity.class, intent).setup();
+    Bundle state = new Bundle();
+    first.saveInstanceState(state);
+
+    EditActivity restored = Robolectric.buildActivity(EditActivity.class, new Intent(app, EditActivity.class)).setup(state).get();
+
+    EditFragment fragment = (EditFragment) restored.getFragmentManager().findFragmentById(R.id.fragment_gallery_container);
+    assertEquals("/sdcard/first.jpg", fragment.getPath());
+    assertEquals(EditFragment.EditSourceType.CAMERA, fragment.getSourceType());
   }
 }
