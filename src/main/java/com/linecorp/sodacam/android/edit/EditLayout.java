@@ -230,6 +230,8 @@ public class EditLayout extends FrameLayout {
 
     Runnable hideTouchCircleRunnable = () -> setTouchCircleVisible(false);
 
+    private final Runnable hideErrorTooltipRunnable = () -> rootView.findViewById(R.id.error_tooltip).setVisibility(GONE);
+
     public enum EditTab {
         STYLE,
         FILTER,
@@ -433,8 +435,10 @@ public class EditLayout extends FrameLayout {
                         LutFilterModel filterModel = filterView.getSelectedFilterListModel().lutFilterModel;
                         renderLayout.applyFilterPower(filterModel);
                         MakeupItem makeupItem = filterView.getSelectedMakeUpItem();
-                        float progress = makeupItem.getProgress();
-                        applyMakeupProgress(progress);
+                        if (makeupItem != null) {
+                            float progress = makeupItem.getProgress();
+                            applyMakeupProgress(progress);
+                        }
                         renderLayout.setMakeUpOnOff(true);
                     } else if (styleView.getVisibility() == VISIBLE) {
                         renderLayout.setStyleEnabled(true);
@@ -1155,10 +1159,10 @@ public class EditLayout extends FrameLayout {
         TextView tooltip = rootView.findViewById(R.id.error_tooltip);
         // Bottom padding keeps the message above the bottom panel. It hides itself after 2000ms.
         tooltip.setPadding(0, 0, 0, bottomPanelHeight);
-        tooltip.removeCallbacks(null);
+        tooltip.removeCallbacks(hideErrorTooltipRunnable);
         tooltip.setText(message);
         tooltip.setVisibility(VISIBLE);
-        tooltip.postDelayed(() -> tooltip.setVisibility(GONE), 2000);
+        tooltip.postDelayed(hideErrorTooltipRunnable, 2000);
     }
 
     private void applyStyleSeekBar(StyleItem styleItem) {
