@@ -358,6 +358,7 @@ abstract class EditLayout(
                         ResourceUtils.getDimension(R.dimen.edit_bottom_menu_height) + DensityUtils.dp(10f)
                     )
                 }
+                compareIcon.layoutParams = params
             }
         }
         RxUtils.addTo(disposable, compositeDisposable)
