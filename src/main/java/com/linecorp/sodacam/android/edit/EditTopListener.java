@@ -60,7 +60,7 @@ class EditTopListener implements EditTopView.OnTopActionListener {
                 SodaUtils.appendFormatted("MS:%s", new Object[]{(int) (makeupItem.getProgress() * 100.0F)}, sb, ",");
             }
 
-        } else {
+        } else if (editLayout.styleView.getSelectedStyleItem() != null) {
             SodaUtils.appendFormatted("STL:%s", new Object[]{editLayout.styleView.getSelectedStyleItem().getName()}, sb, ",");
             // Style powers are cast to int without the ×100 scaling used for filter and beauty
             // power.
@@ -135,7 +135,12 @@ class EditTopListener implements EditTopView.OnTopActionListener {
             // This stream is used only to read the image dimensions for sizing.
             InputStream inStream = contentResolver.openInputStream(Uri.fromFile(new File(editLayout.path)));
 
-            int[] requestSize = ResourceBitmaps.readImageSize(inStream);
+            int[] requestSize;
+            try {
+                requestSize = ResourceBitmaps.readImageSize(inStream);
+            } finally {
+                inStream.close();
+            }
             // Longest side, capped by the device level and then by the texture limit. E.g.
             // 4000×3000, device 3000, texture 4096 gives 3000.
             int imageSize = Math.min(Math.min(Math.max(requestSize[0], requestSize[1]), maxDeviceSize), maxSize);
