@@ -103,7 +103,7 @@ class FilterBottomListener implements EditFilterBottomView.OnFilterActionListene
         editLayout.editModel.setMakeup(new MakeupItem(editLayout.filterView.getSelectedMakeUpItem()));
         // Any chosen filter or non-original makeup resets the style to original. This keeps the
         // two exclusive, matching how logEditState reads them.
-        if (editLayout.filterView.getSelectedFilterListModel() != SodaFilterListModel.NON_SELECTED || (editLayout.filterView.getSelectedMakeUpItem() != null && editLayout.filterView.getSelectedMakeUpItem().isOriginal() == false)) {
+        if (editLayout.filterView.getSelectedFilterListModel().getId() != SodaFilterListModel.NON_SELECTED.getId() || (editLayout.filterView.getSelectedMakeUpItem() != null && editLayout.filterView.getSelectedMakeUpItem().isOriginal() == false)) {
             editLayout.styleView.resetToOriginal();
         }
         editLayout.onEditFinished();
