@@ -114,7 +114,10 @@ class GuideWebViewFragment : BaseDialogFragment() {
                     }
                 }
                 if (binding.webview.canGoBack()) {
-                    binding.webview.goBack()
+                    if (event.action == KeyEvent.ACTION_UP) {
+                        binding.webview.goBack()
+                    }
+                    return@setOnKeyListener true
                 }
             }
             false
@@ -279,7 +282,8 @@ class GuideWebViewFragment : BaseDialogFragment() {
                             intent.addCategory(Intent.CATEGORY_BROWSABLE)
                             intent.component = null
                             intent.selector = null
-                            if (requireActivity().packageManager.getLaunchIntentForPackage(intent.getPackage()!!) != null) {
+                            val targetPackage = intent.getPackage()
+                            if (targetPackage == null || requireActivity().packageManager.getLaunchIntentForPackage(targetPackage) != null) {
                                 view.goBack()
                                 startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                             } else {
@@ -325,6 +329,7 @@ class GuideWebViewFragment : BaseDialogFragment() {
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok) { _, _ -> result.confirm() }
                 .setNegativeButton(android.R.string.cancel) { _, _ -> result.cancel() }
+                .setOnCancelListener { result.cancel() }
                 .create()
                 .show()
             return true
