@@ -42,8 +42,8 @@ class SaveActionHandler(private val layout: VideoEditLayout) : EditTopView.OnBtn
             return
         }
         // The saving flag, the EDIT progress dialog and the overlay are all set before export.
-        // onSaveFinished clears the flag and the dialog. The error callback only hides the overlay
-        // and dismisses the dialog.
+        // onSaveFinished clears the flag and the dialog. The error callback hides the overlay,
+        // dismisses the dialog and then reports the failure through onSaveFailed.
         layout.editRenderLayout!!.saving = true
         layout.progressDig!!.dismissOrShow(ProgressDig.Mode.EDIT)
         layout.preventClickView.visibility = View.VISIBLE
@@ -82,12 +82,14 @@ class SaveActionHandler(private val layout: VideoEditLayout) : EditTopView.OnBtn
                     { onSaveFinished(it, true) }, { layout.preventClickView.visibility = View.GONE
                         // The three callbacks are finish with the saved item, error, and progress
                         // as a fraction.
-                        layout.progressDig!!.dismiss() }, { updateRenderProgress(layout, it) })
+                        layout.progressDig!!.dismiss()
+                        onSaveFailed() }, { updateRenderProgress(layout, it) })
             }
         } catch (exception: Exception) {
-            // Exceptions thrown while starting the export are only printed, and no alert is shown
-            // for them.
+            // Exceptions thrown while starting the export are printed and reported as a failed
+            // save.
             exception.printStackTrace()
+            onSaveFailed()
         }
     }
 
@@ -123,6 +125,18 @@ class SaveActionHandler(private val layout: VideoEditLayout) : EditTopView.OnBtn
             VideoEditLayout.restoreEditState(layout)
             exitEditor()
         }
+    }
+
+    private fun onSaveFailed() {
+        layout.editRenderLayout?.saving = false
+        layout.root.keepScreenOn = false
+        layout.preventClickView.visibility = View.GONE
+        layout.progressDig!!.dismiss()
+        CustomAlertDialog.Builder(layout.context as Activity)
+            .setContentRes(R.string.videoend_alert_video_save_fail)
+            .setPositiveButton(R.string.common_ok, DialogInterface.OnClickListener { _, _ -> exitEditor() })
+            .setCancelable2(false)
+            .show()
     }
 
     private fun exitEditor() {
