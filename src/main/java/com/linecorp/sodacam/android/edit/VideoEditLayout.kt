@@ -3218,8 +3218,8 @@ class VideoEditLayout(
 
     /**
      * Chains the steps: probe the URI, store the video info, wait for the surface, set the source,
-     * then size the render area from the reported width and height. Probe errors go to an empty
-     * handler, so a failed probe leaves the layout unsized. The subscription joins
+     * then size the render area from the reported width and height. A failed probe leaves the
+     * layout unsized but dismisses the progress dialog and the click blocker. The subscription joins
      * compositeDisposable so it is disposed together with the others.
      */
     private fun initRenderLayout2() {
@@ -3247,7 +3247,10 @@ class VideoEditLayout(
                         setupRenderLayout(renderView as VideoEditRenderLayout)
                     }
                 }
-            }, {}).also { RxUtils.addTo(it, compositeDisposable) }
+            }, {
+                progressDig!!.dismiss()
+                preventClickView.visibility = View.GONE
+            }).also { RxUtils.addTo(it, compositeDisposable) }
             // Touch events routed through the mediator are handed to the edit renderer.
             appKuruTouchMediator.init({ event: MotionEvent -> renderView.renderView.editRenderer.canTouchEvent(event) }, renderView)
         }
