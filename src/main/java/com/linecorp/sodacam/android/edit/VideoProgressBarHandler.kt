@@ -81,6 +81,8 @@ class VideoProgressBarHandler(
 
     fun release() {
         disposables.clear()
+        stopProgressUpdates()
+        videoEditRenderLayout.videoInputManager.getPlayer()?.removeListener(playerListener)
     }
 
     fun setVisible(isVisible: Boolean) {
