@@ -393,6 +393,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
         val stickerId = assetModel.id
         // The same sticker already selected is not previewed a second time.
         if (state.id == stickerId) {
+            stickerStore.save(stickerModel, assetModel)
             return
         }
         // Marked as selected before the images load. This is undone on failure so the same sticker
