@@ -709,7 +709,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, AiProcessHost {
          */
         fun scheduleTimeout() {
             if (isAutoSelecting) return
-            val timeout = Observable.timer(3000L, TimeUnit.MILLISECONDS)
+            val timeout = RxExtensions.observeOnMain(Observable.timer(3000L, TimeUnit.MILLISECONDS))
                 .subscribe {
                     animateProgress(30, 99, 14000L)
                 }
