@@ -21,13 +21,14 @@ class BeautyManualTooltipController(private val beautyManualTooltipView: TextVie
     private val hideRunnable: () -> Unit = {
         beautyManualTooltipView.visibility = View.GONE
     }
+    private val hideTask = Runnable { hideRunnable.invoke() }
     private fun scheduleHide() {
         // After 1000 ms the view is set to GONE.
-        handler.postDelayed({ hideRunnable.invoke() }, 1000)
+        handler.postDelayed(hideTask, 1000)
     }
 
     fun cancelHide() {
-        handler.removeCallbacks{ hideRunnable.invoke() }
+        handler.removeCallbacks(hideTask)
         // Hides the view at once.
         hideRunnable.invoke()
     }
