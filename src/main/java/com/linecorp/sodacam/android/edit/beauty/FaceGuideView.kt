@@ -168,11 +168,13 @@ class FaceGuideView @JvmOverloads constructor(
     private val gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
         override fun onDown(e: MotionEvent): Boolean {
             var isSelectable = false
-            faceDataList.forEachIndexed { _, faceData ->
-                hitRect.setEmpty()
-                computeFaceRect(faceData, hitRect)
-                if (hitRect.contains(e.x, e.y)) {
-                    isSelectable = true
+            synchronized(faceDataList) {
+                faceDataList.forEachIndexed { _, faceData ->
+                    hitRect.setEmpty()
+                    computeFaceRect(faceData, hitRect)
+                    if (hitRect.contains(e.x, e.y)) {
+                        isSelectable = true
+                    }
                 }
             }
             return isSelectable
@@ -182,14 +184,16 @@ class FaceGuideView @JvmOverloads constructor(
         // face. A tap outside every box keeps the current selection.
         override fun onSingleTapUp(e: MotionEvent): Boolean {
             val previousIndex = selectedIndex
-            for (faceData in faceDataList) {
-                val index = faceDataList.indexOf(faceData)
-                if (selectedIndex != index) {
-                    hitRect.setEmpty()
-                    computeFaceRect(faceData, hitRect)
-                    if (hitRect.contains(e.x, e.y)) {
-                        selectedIndex = index
-                        break
+            synchronized(faceDataList) {
+                for (faceData in faceDataList) {
+                    val index = faceDataList.indexOf(faceData)
+                    if (selectedIndex != index) {
+                        hitRect.setEmpty()
+                        computeFaceRect(faceData, hitRect)
+                        if (hitRect.contains(e.x, e.y)) {
+                            selectedIndex = index
+                            break
+                        }
                     }
                 }
             }
