@@ -46,7 +46,7 @@ class BodyBeautyRenderer(private val renderer: AbstractRenderer) {
     }
 
     fun reset() {
-        BodyBeautyType.entries.forEach { applyParam(it, 0f) }
+        BodyBeautyType.entries.filter { it != BodyBeautyType.ALL_RATIO }.forEach { applyParam(it, 0f) }
         postFrames(5)
     }
 
