@@ -46,9 +46,9 @@ class EditBodyBeautyListViewModel : ViewModel() {
     private val vipSubject = BehaviorSubject.createDefault<Map<BodyBeautyType, Boolean>>(emptyMap())
 
     init {
-        // Clears every pending new tag as soon as the model is built, so tagKeys ends up all
-        // false.
-        allTypes.forEach { markTagRead(it) }
+        // Publishes the pending new tags as soon as the model is built; selecting a type clears
+        // its tag through markTagRead.
+        menuSubject.onNext(tagKeys.toMap())
     }
 
     val selectedType: BodyBeautyType
@@ -107,8 +107,8 @@ class EditBodyBeautyListViewModel : ViewModel() {
     }
 
     /**
-     * Rolls values back to the last backup, then rebuilds checkedMap for every type; unlike
-     * refreshChecked, the emitted map keeps only isVideoVip entries.
+     * Rolls values back to the last backup, then rebuilds checkedMap for every type; like
+     * refreshChecked, the emitted map keeps every entry.
      */
     fun apply() {
         values.clear()
@@ -117,7 +117,7 @@ class EditBodyBeautyListViewModel : ViewModel() {
         checkedMap.clear()
         allTypes.forEach { refreshChecked(it) }
 
-        vipSubject.onNext(checkedMap.toMap().filter { it.key.isVideoVip })
+        vipSubject.onNext(checkedMap.toMap())
     }
 
     fun backup() {
@@ -127,6 +127,7 @@ class EditBodyBeautyListViewModel : ViewModel() {
 
     fun selectType(item: BodyBeautyType) {
         selectedTypeSubject.onNext(item)
+        markTagRead(item)
     }
 
     /**
