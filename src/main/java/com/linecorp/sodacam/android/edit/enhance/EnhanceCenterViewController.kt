@@ -303,7 +303,7 @@ class EnhanceCenterViewController(
     }
 
     fun setDiffMode(enable: Boolean) {
-        rootView.post { diffView.setEnableDiffMode(!enable) }
+        rootView.post { diffView.setEnableDiffMode(enable) }
     }
 
     val currentFile: File?
