@@ -263,10 +263,10 @@ class EnhanceRepository {
         facePosList: List<FloatArray>
     ): Array<Pair<Bitmap, FloatArray>> {
         // faces that were skipped come back as null and are left out
-        val results = faceDeferredList.awaitAll().filterNotNull()
-        // Results are paired with positions in order after nulls are dropped, so the array can be
-        // shorter than facePosList.
-        return Array(results.size) { index -> results[index] to facePosList[index] }
+        val results = faceDeferredList.awaitAll().mapIndexedNotNull { index, bitmap -> bitmap?.let { it to facePosList[index] } }
+        // Each result is paired with the position at its own index before nulls are dropped, so the
+        // array can be shorter than facePosList.
+        return Array(results.size) { index -> results[index] }
     }
 
     /**
