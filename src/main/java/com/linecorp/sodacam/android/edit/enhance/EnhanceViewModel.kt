@@ -97,9 +97,10 @@ class EnhanceViewModel : ViewModel() {
         // Placeholders are overwritten by index; each async task writes only its own slot, so
         // tasks never collide.
         val result: Array<Pair<Bitmap, FloatArray>> = Array(facePosList.size) { EmptyBitmapProvider.get() to FloatArray(0) }
-        // For HD face modes the positions come from the HD detection, which must have at least as
-        // many entries as facePosList.
+        // For HD face modes the positions come from the HD detection; the mode is skipped when that
+        // has fewer entries than facePosList.
         val posList = if (mode.isHDFace) modelInfo.facePositions(mode) else facePosList
+        if (posList.size < facePosList.size) return null
         facePosList.indices.map { index ->
             viewModelScope.async(CoroutineDispatchers.background()) {
                 val bitmap = BitmapFactory.decodeFile(EnhanceTempFileHelper.faceFile(mode, index).path)
@@ -122,8 +123,8 @@ class EnhanceViewModel : ViewModel() {
         // request is sent.
         val firstFilePath = EnhanceTempFileHelper.saveFaceTemp(0, faceList[0].first)
         // A cancelled earlier load throws CancellationException, which the catch below also
-        // handles, so any caller still awaiting that deferred gets (null, null) rather than
-        // hanging.
+        // handles, and a load cancelled before it starts is completed by its completion handler,
+        // so any caller still awaiting that deferred gets (null, null) rather than hanging.
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
             try {
@@ -145,6 +146,7 @@ class EnhanceViewModel : ViewModel() {
                 deferred.complete(Pair(null, null))
             }
         }
+        loadJob?.invokeOnCompletion { deferred.complete(Pair(null, null)) }
         return deferred
     }
 
@@ -237,7 +239,7 @@ class EnhanceViewModel : ViewModel() {
             withContext(CoroutineDispatchers.background()) {
                 initEnhanceModel(controller, path, bitmap)
             }
-            requestEnhance(controller)
+            if (isVisible) requestEnhance(controller)
         }
     }
 
