@@ -71,11 +71,13 @@ object EditTempFileHelper {
         imageFile.delete()
 
         RenderKit.instance.context.contentResolver.openInputStream(Uri.parse(uriStr))?.let { inputStream ->
-            val source = inputStream.source()
-            val sink = imageFile.sink(false).buffer()
-            sink.writeAll(source)
-            sink.flush()
-            sink.close()
+            inputStream.source().use { source ->
+                imageFile.sink(false).buffer().use { sink ->
+                    sink.writeAll(source)
+                    sink.flush()
+                    sink.close()
+                }
+            }
 
             return imageFile.absolutePath ?: ""
         }
