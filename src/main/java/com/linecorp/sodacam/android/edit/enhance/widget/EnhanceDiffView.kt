@@ -361,6 +361,7 @@ class EnhanceDiffView @JvmOverloads constructor(
         }
 
         // Each run starts with the divider at the right edge and the labels hidden.
+        cancelMessageAnimation()
         setDiffX(width)
         messageAlpha = 0
 
