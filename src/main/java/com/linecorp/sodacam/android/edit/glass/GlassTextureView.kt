@@ -101,6 +101,9 @@ class GlassTextureView : TextureView {
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                 methodSubject.onNext(Method.STOP)
+                // The old render thread finishes STOP before a new one can start on this view.
+                renderThread?.quitSafely()
+                renderThread?.join()
                 // With no external listener this returns false, which under the TextureView
                 // contract leaves releasing the SurfaceTexture to the app rather than the view.
                 return surfaceListener?.onSurfaceTextureDestroyed(surface) ?: false
