@@ -110,10 +110,11 @@ class SensetimeDownloadController(
 
         val dialogFragment: DialogFragment? = downloadingFragment?.fragment as? DialogFragment
 
-        // A dialog left over from an earlier request is closed first. The new dialog uses the same
+        // A dialog left over from an earlier request is cancelled and closed first. The new dialog uses the same
         // tag, and a lookup by tag could otherwise find the stale one.
         if (dialogFragment != null && dialogFragment.isAdded) {
-            dialogFragment.dismissAllowingStateLoss()
+            val earlierCallback = downloadingFragment?.callback
+            if (earlierCallback != null) earlierCallback.onDialogCancelled() else dialogFragment.dismissAllowingStateLoss()
         }
 
         val canceller = ContentModelManager.Canceller()
