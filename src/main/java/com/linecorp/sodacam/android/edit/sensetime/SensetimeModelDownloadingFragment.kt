@@ -64,7 +64,7 @@ class SensetimeModelDownloadingFragment : Fragment(), DownloadingView {
     override fun onDestroyView() {
         // Ends both subject subscriptions made in initRx, so no update reaches the binding after
         // its view is destroyed.
-        disposables.dispose()
+        disposables.clear()
         super.onDestroyView()
     }
 
