@@ -185,6 +185,7 @@ class ReshapeTooltipController(private val reshapeTooltip: LinearLayout, private
 
         (reshapeTooltip.layoutParams as? RelativeLayout.LayoutParams)?.run {
             removeRule(RelativeLayout.CENTER_IN_PARENT)
+            removeRule(RelativeLayout.ALIGN_PARENT_LEFT)
             addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE)
         } ?: run {
             if (reshapeTooltip.layoutParams is ConstraintLayout.LayoutParams) {
@@ -237,6 +238,7 @@ class ReshapeTooltipController(private val reshapeTooltip: LinearLayout, private
 
         setReshapeGravity(Gravity.LEFT)
         setTooltipText(R.string.edit_reshape_my_tooltip)
+        currentTooltip = TooltipType.PRESET
         AppPreferences.getInstance().reshapePresetTooltipCount++
         showReshapeTooltip()
         myTipShown = true
