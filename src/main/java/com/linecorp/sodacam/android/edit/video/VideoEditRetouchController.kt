@@ -29,7 +29,8 @@ import unnamed.VideoEditCallback
 
 /**
  * Every call goes through editCallback.videoRenderer(). Polling subscriptions created by featureOn are
- * added to the passed-in disposable, so they live until its owner clears it.
+ * added to the passed-in disposable, so they live until its owner clears it or the next featureOn
+ * replaces them.
  */
 class VideoEditRetouchController(
     private val editCallback: VideoEditCallback,
@@ -84,6 +85,7 @@ class VideoEditRetouchController(
     private var isFaceDataRequested = false
 
     private var featureOnDisposable: Disposable? = null
+    private var featureOnPollingDisposable: Disposable? = null
     /**
      * Counts polls without a face. It is forced to 30 once a face is seen, so the next step
      * completes the Single.
@@ -142,8 +144,8 @@ class VideoEditRetouchController(
     }
 
     fun featureOn(): Single<Unit> {
-        // All work runs on subscription, so every subscribe resets the retry count and adds
-        // another polling subscription to disposable.
+        // All work runs on subscription, so every subscribe resets the retry count and replaces
+        // the previous polling subscription with a new one added to disposable.
         return Single.create<Unit> { emitter ->
             featureOnRetryCount = 0
 
@@ -161,6 +163,7 @@ class VideoEditRetouchController(
             // Each step sleeps 10 ms on the main thread. With no face, 30 steps give at least 300
             // ms of sleeping before success. If a face is found on the first check, the count
             // jumps to 30 and the following step emits success.
+            featureOnPollingDisposable?.dispose()
             featureOnSubject.observeOnMainThread().subscribe {
                 try {
                     Thread.sleep(10)
@@ -189,7 +192,7 @@ class VideoEditRetouchController(
                 } else {
                     emitter.onSuccess(Unit)
                 }
-            }.addTo(disposable)
+            }.also { featureOnPollingDisposable = it }.addTo(disposable)
 
             featureOnSubject.onNext(Unit)
 
