@@ -29,20 +29,23 @@ class BitmapFilterTask implements Runnable {
 
     @Override
     public void run() {
-        // Any exception in this block is caught and dropped. In that case the callback is only
-        // invoked if it was already invoked before the throw.
+        // Any exception in this block is caught. In that case the callback gets null unless it
+        // was already invoked before the throw.
+        boolean callbackInvoked = false;
         try {
             // 필터를 최초 적용하면 순수 입력 영상을 임시 텍스처에 로드 합니다.
             renderView.tempTexture.loadBitmap(bitmap, new Matrix(), AspectRatioType.NINE_TO_SIXTEEN);
 
             // 비트맵이 없거나 일시 정지 상태면 null을 돌려 줍니다.
             if (bitmap == null) {
+                callbackInvoked = true;
                 callback.onBitmapReady(null);
                 return;
             } else if (renderView.isPaused()) {
                 // When paused, the input bitmap is recycled before reporting null. In the
                 // null-bitmap path there is nothing to recycle.
                 bitmap.recycle();
+                callbackInvoked = true;
                 callback.onBitmapReady(null);
                 return;
             } else {
@@ -83,6 +86,7 @@ class BitmapFilterTask implements Runnable {
                     // An index of -1 from drawSaveImageFrame means no filtered result, and the
                     // callback gets null.
                     if (indexId == -1) {
+                        callbackInvoked = true;
                         callback.onBitmapReady(null);
                         return;
                     } else {
@@ -92,6 +96,7 @@ class BitmapFilterTask implements Runnable {
                         // when the device preference is set, and drawFilter is then responsible
                         // for the callback. The finally block still restores sizes.
                         if (Build.VERSION.SDK_INT >= 26 ? false : isPixelBugDevice) {
+                            callbackInvoked = true;
                             renderView.drawFilter(indexId, renderView.screenDisplayFilter, targetWidth, targetHeight, callback);
                             return;
                         }
@@ -107,6 +112,7 @@ class BitmapFilterTask implements Runnable {
                         Bitmap bitmap = renderView.drawHelper.readBitmap(targetWidth, targetHeight, false);
 
                         renderView.groupFrameBuffer.unbind();
+                        callbackInvoked = true;
                         callback.onBitmapReady(bitmap);
                     }
                 } finally {
@@ -124,6 +130,9 @@ class BitmapFilterTask implements Runnable {
             }
         } catch (
                 Exception e) {
+            if (!callbackInvoked) {
+                callback.onBitmapReady(null);
+            }
         }
 
     }
