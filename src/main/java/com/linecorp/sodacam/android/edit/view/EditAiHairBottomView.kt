@@ -19,6 +19,7 @@ import com.linecorp.sodacam.android.edit.view.aihair.AiHairListUiStatus
 import com.linecorp.sodacam.android.edit.view.aihair.EditAiHairUI
 import com.fendezo.soda.android.R
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -127,7 +128,7 @@ class EditAiHairBottomView : FrameLayout,
                     viewModel.processScheme(model, index, asset)
                     // This cancels its own coroutine, so the scheme is applied for the first
                     // Loaded state only.
-                    collectJob?.cancel()
+                    this@launch.cancel()
                 }
             }
         }
