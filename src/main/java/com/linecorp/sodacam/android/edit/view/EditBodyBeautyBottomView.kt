@@ -188,7 +188,7 @@ class EditBodyBeautyBottomView : FrameLayout {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // After detach, list updates stop until setViewModel subscribes again.
-        disposables.dispose()
+        disposables.clear()
     }
 
     /**
