@@ -345,11 +345,10 @@ class EditMakeUpBottomView @JvmOverloads constructor(
                     }
 
                     override fun onFail(scpAssetModel: ScpAssetModel, e: Throwable) {
-                        // On failure pendingPower becomes 0, not -1, so the next completed
-                        // selection caches a power of 0. This assignment runs before the hop to
-                        // the main thread.
-                        pendingPower = 0
+                        // On failure pendingPower is reset to -1 on the main thread, so no scheme
+                        // power is carried over to a later selection.
                         RunnableHelper.runOnMainThread {
+                            pendingPower = -1
                             listener?.onDownloadFailed()
                             makeupContentListAdapter.notifyDataSetChanged()
                         }
