@@ -134,6 +134,9 @@ abstract class EditRenderView(
     override fun onTouchEvent(event: android.view.MotionEvent): Boolean =
         if (locked) true else super.onTouchEvent(event)
 
+    override fun dispatchTouchEvent(event: android.view.MotionEvent): Boolean =
+        if (locked) true else super.dispatchTouchEvent(event)
+
     fun setEnableTapTrigger(enable: Boolean) {
         renderer.runThenRender {
             renderer.setEnableTapTrigger2(enable)
