@@ -270,10 +270,19 @@ class EditSkinToneBottomView @JvmOverloads constructor(context: Context, attrs: 
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (disposables.size() == 0) {
+            currentMode
+                .subscribe { onModeChanged(it) }
+                .addTo(disposables)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Ends the mode subscription made in init. It is not made again on re-attach.
-        disposables.dispose()
+        // Ends the mode subscription. It is made again on re-attach.
+        disposables.clear()
     }
 
     val isAutoMode: Boolean
