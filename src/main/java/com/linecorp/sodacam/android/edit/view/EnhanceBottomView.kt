@@ -198,12 +198,29 @@ class EnhanceBottomView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private val disposables = CompositeDisposable()
+    private var resubscribeOnAttach = false
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (resubscribeOnAttach && visibility == View.VISIBLE) {
+            disposables.clear()
+            subscribeViewModel()
+        }
+        resubscribeOnAttach = false
+    }
+
+    override fun onDetachedFromWindow() {
+        resubscribeOnAttach = disposables.size() > 0
+        disposables.clear()
+        super.onDetachedFromWindow()
+    }
     /**
      * Subscriptions live only while VISIBLE. Any other visibility clears them.
      */
     override fun setVisibility(visibility: Int) {
         super.setVisibility(visibility)
         if (visibility == View.VISIBLE) {
+            disposables.clear()
             subscribeViewModel()
         } else {
             disposables.clear()
