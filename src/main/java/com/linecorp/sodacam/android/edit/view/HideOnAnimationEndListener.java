@@ -10,6 +10,7 @@ import android.view.View;
 class HideOnAnimationEndListener implements Animator.AnimatorListener {
     final ImageEditRenderLayout renderLayout;
     final Runnable endAction;
+    private boolean cancelled;
 
     HideOnAnimationEndListener(ImageEditRenderLayout renderLayout, Runnable endAction) {
         this.renderLayout = renderLayout;
@@ -18,13 +19,14 @@ class HideOnAnimationEndListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationCancel(Animator animator) {
+        cancelled = true;
         renderLayout.binding.coverView.setVisibility(View.GONE);
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
         renderLayout.binding.coverView.setVisibility(View.GONE);
-        if (endAction != null) {
+        if (endAction != null && !cancelled) {
             endAction.run();
         }
     }
@@ -35,5 +37,6 @@ class HideOnAnimationEndListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animator) {
+        cancelled = false;
     }
 }
