@@ -51,8 +51,9 @@ class MakeupDownloadCallback implements SodaDownloadService.DownloadCallback {
                 // Default value scaled to progress: 50 gives round(500) * 0.001 = 0.5.
                 item.setProgress(Math.round(item.getDefaultValue() * 10L) * 0.001f);
                 MakeupItem lastSelectedMakeupItem = selectionListener.bottomView.makeupAdapter.getSelectedItem();
-                // With no selected item this returns before the final notifyDataSetChanged.
+                // With no selected item this refreshes the list and returns early.
                 if (lastSelectedMakeupItem == null) {
+                    selectionListener.bottomView.makeupAdapter.notifyDataSetChanged();
                     return;
                 }
                 // 메이크업 다운로드한 파일이 화면에 적용될 수 있도록 처리
@@ -73,7 +74,7 @@ class MakeupDownloadCallback implements SodaDownloadService.DownloadCallback {
                 selectionListener.bottomView.listener.showNetworkError();
             }
         }
-        // Refreshes the list for every outcome except the two early returns above.
+        // Refreshes the list for every outcome; the two early returns above refresh it themselves.
         selectionListener.bottomView.makeupAdapter.notifyDataSetChanged();
     }
 }
