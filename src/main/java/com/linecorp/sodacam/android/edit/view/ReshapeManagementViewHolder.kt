@@ -19,6 +19,9 @@ class ReshapeManagementViewHolder(itemView: View, private val listener: ReshapeM
             Glide.with(thumbnailImageView.context)
                 .load(item.thumbnail)
                 .centerCrop().into(thumbnailImageView)
+        } else {
+            Glide.with(thumbnailImageView.context).clear(thumbnailImageView)
+            thumbnailImageView.setImageDrawable(null)
         }
 
         val vipBadgeImageView = itemView.findViewById<ImageView>(R.id.preset_vip_badge)!!

@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android.edit.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,5 +88,24 @@ public class ReshapePresetManagementFragmentTest {
     assertTrue(newSecond != first && newSecond != second);
     assertEquals(newSecond, presets.getSelectedTrackId());
     assertEquals(newSecond, rows.get(1).getId());
+  }
+
+  @Test
+  public void aRecycledRowOfAPresetWithNoThumbnailShowsNoImage() {
+    FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    android.view.View row = android.view.LayoutInflater.from(activity)
+        .inflate(R.layout.reshape_preset_management_view_holder, null, false);
+    ReshapeManagementViewHolder holder = new ReshapeManagementViewHolder(row, new ReshapeManagementListAdapter.ReshapeActionListener() {
+      @Override public void onDragStart(ReshapeManagementViewHolder h) {}
+      @Override public void onModifyClick(ReshapePresetModel preset) {}
+      @Override public void onDeleteClick(ReshapePresetModel preset) {}
+    });
+    android.widget.ImageView thumbnail = row.findViewById(R.id.image_view);
+    // The thumbnail of the preset the row showed before it was recycled.
+    thumbnail.setImageDrawable(new android.graphics.drawable.ColorDrawable(0xffff0000));
+
+    holder.bind(preset("Slim"));
+
+    assertNull(thumbnail.getDrawable());
   }
 }
