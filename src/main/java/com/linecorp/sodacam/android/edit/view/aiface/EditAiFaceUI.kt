@@ -159,15 +159,14 @@ fun EditAiFaceUI(
                 derivedStateOf { selectedCategory.index }
             }
 
-            // Becomes true at the first drag start and stays true afterward. Later drag starts map
-            // to the same value and leave the state unchanged.
+            // Holds the latest drag start. Each drag start is a distinct value, so the effect
+            // below runs again on every new drag.
             val userStartedDragging by contentListState.interactionSource.interactions
                 .filterIsInstance<DragInteraction.Start>()
-                .map { true }
-                .collectAsState(initial = false)
+                .collectAsState<DragInteraction.Start, DragInteraction.Start?>(initial = null)
 
             LaunchedEffect(userStartedDragging) {
-                if (userStartedDragging) {
+                if (userStartedDragging != null) {
                     lastUserAction = AiFaceListUserAction.ITEM_SCROLL
                 }
             }
@@ -458,10 +457,10 @@ fun AiFaceItemStatusUI(status: ScpTask, inProgress: Boolean) {
         modifier = Modifier.fillMaxSize()
     ) {
         when {
-            // Checked first, so a ready item shows no badge even if another status check would
-            // also match.
-            status.readyStatus.ready() -> Unit
-            status.readyStatus.downloading() -> {
+            // Checked first, so a ready item that is not in progress shows no badge even if
+            // another status check would also match.
+            status.readyStatus.ready() && !inProgress -> Unit
+            inProgress || status.readyStatus.downloading() -> {
                 val lottieComposition by rememberLottieComposition(
                     spec = LottieCompositionSpec.Asset("lottie/item_downloading.json")
                 )
