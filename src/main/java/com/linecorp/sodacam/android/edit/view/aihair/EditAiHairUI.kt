@@ -487,7 +487,7 @@ fun AiHairContentUI(
 ) {
     // Clicking the same index twice leaves this value unchanged, so the effect does not restart
     // and the list is not recentered again.
-    var scrollListToIndex by remember { mutableStateOf(0) }
+    var scrollListToIndex by remember(items) { mutableStateOf(-1) }
     LaunchedEffect(scrollListToIndex) {
         // The list is centered on a clicked item only while the selected item has a slider.
         if (!selectedItem.hasSlider || scrollListToIndex == -1) return@LaunchedEffect
