@@ -297,14 +297,14 @@ class ExpansionView @JvmOverloads constructor(context : Context, attributeSet : 
                     snapEnabled -> {
                         when {
                             (abs(bitmapDrawableRect.width() - overlay.width()) > 1f) && (abs(bitmapDrawableRect.centerX() - overlay.centerX()) <= SNAP_THRESHOLD) -> {
-                                bitmapDrawableRect.offset((overlay.centerX() - bitmapDrawableRect.centerX()) / 2f, 0f)
+                                bitmapDrawableRect.offset(overlay.centerX() - bitmapDrawableRect.centerX(), 0f)
                                 snappedHorizontal = true
                             }
                         }
 
                         when {
                             (abs(bitmapDrawableRect.height() - overlay.height()) > 1f) && (abs(bitmapDrawableRect.centerY() - overlay.centerY()) <= SNAP_THRESHOLD) -> {
-                                bitmapDrawableRect.offset(0f, (overlay.centerY() - bitmapDrawableRect.centerY()) / 2f)
+                                bitmapDrawableRect.offset(0f, overlay.centerY() - bitmapDrawableRect.centerY())
                                 snappedVertical = true
                             }
                         }
@@ -568,13 +568,13 @@ class ExpansionView @JvmOverloads constructor(context : Context, attributeSet : 
     }
 
     /**
-     * Duration is (1 - alpha / 102) * 200 ms. Example: alpha 51 gives 100 ms.
+     * Duration is (alpha / 102) * 200 ms. Example: alpha 51 gives 100 ms.
      */
     private fun fadeOutMarkers() {
         alphaAnimator?.cancel()
 
         alphaAnimator = ValueAnimator.ofInt(gridPaint.alpha, 0).apply {
-            duration = ((1 - gridPaint.alpha.toFloat() / 102) * 200L).roundToLong()
+            duration = ((gridPaint.alpha.toFloat() / 102) * 200L).roundToLong()
             addUpdateListener {
                 animator -> gridPaint.alpha = animator.animatedValue as Int
                 invalidate()
