@@ -159,6 +159,8 @@ class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
                 val value = (controller.getScale() - 16) / 16
                 if (value < 0) beautyTouchGridView.setGridAlpha(0.0f)
                 else beautyTouchGridView.setGridAlpha(Math.min(value, 1.0f))
+            } else {
+                beautyTouchGridView.setGridAlpha(0.0f)
             }
 
             faceGuideViewController?.setImageBound(controller.getImageBound(previewRect))
