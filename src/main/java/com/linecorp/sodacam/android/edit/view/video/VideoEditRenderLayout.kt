@@ -64,6 +64,10 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
         postEditInput()
     }
 
+    private val attachInputRunnable = Runnable {
+        attachInputToRenderer()
+    }
+
     private val disposables = CompositeDisposable()
 
     lateinit var videoEditScopeViewModel: VideoEditScopeViewModel
@@ -126,13 +130,13 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
 
     override fun onResume() {
         // Resumes rendering and plays only if the view model does not report a paused state.
-        startRender(videoEditScopeViewModel.isPaused)
+        startRender(!videoEditScopeViewModel.isPaused)
     }
 
     override fun onPause() {
         super.onPause()
         // Drops a queued timestamp sync and reports playback as stopped.
-        MainThreadPoster.cancel(syncRunnable)
+        MainThreadPoster.cancel(attachInputRunnable)
         videoEditScopeViewModel.emitIsPlaying(false)
     }
 
@@ -166,7 +170,7 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
 
     fun resetMuteTooltipTimer() {
         MainThreadPoster.cancel(hideToolTipTask)
-        MainThreadPoster.post(hideToolTipTask)
+        MainThreadPoster.postDelayed(hideToolTipTask, 3_000)
     }
 
     private val hideToolTipTask = Runnable {
@@ -182,6 +186,7 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
         this.onLoaded = onLoaded
         // The Surface wraps the render view's input texture, so decoded frames go to the renderer;
         // the input is prepared unmuted and later, through prepareInput.
+        surface?.release()
         surface = Surface(renderView.inputSurfaceTexture)
         prepareInput(surface!!, uri, false, playWhenReady)
     }
@@ -268,7 +273,8 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
     private fun postEditInput() {
         // The timestamp update runs later on the main thread through MainThreadPoster, not inside
         // the caller.
-        MainThreadPoster.post(::attachInputToRenderer)
+        MainThreadPoster.cancel(attachInputRunnable)
+        MainThreadPoster.post(attachInputRunnable)
     }
 
     /**
@@ -338,7 +344,7 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
     fun releaseInput() {
         // Removes a queued sync before releasing the player; startRender later re-prepares from
         // the saved uri and surface.
-        MainThreadPoster.cancel(syncRunnable)
+        MainThreadPoster.cancel(attachInputRunnable)
         videoInputManager.release()
     }
 
@@ -352,8 +358,10 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Releases the player when the layout leaves the window.
+        // Releases the player and its surface when the layout leaves the window.
         videoInputManager.release()
+        surface?.release()
+        surface = null
         disposables.dispose()
     }
 
