@@ -88,7 +88,7 @@ class VideoEditScopeViewModel : ViewModel() {
     val scale: Float
         get() = scaleSubject.requireValue()
 
-    private val translationYSubject = BehaviorSubject.createDefault(1f)
+    private val translationYSubject = BehaviorSubject.createDefault(0f)
     val translationY: Float
         get() = translationYSubject.requireValue()
 
