@@ -141,12 +141,14 @@ class VideoSaver {
         }
         try {
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(v.outputFile!!.absolutePath)
-            val durationStr =
+            val durationStr = try {
+                retriever.setDataSource(v.outputFile!!.absolutePath)
                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            } finally {
+                retriever.release()
+            }
             // A missing or non-numeric duration becomes 0 and is reported as an error.
             val duration = durationStr?.toLongOrNull() ?: 0L
-            retriever.release()
             if (duration == 0L) {
                 callback?.onError(RuntimeException("duration is zero."))
                 return
@@ -176,7 +178,6 @@ class VideoSaver {
     }
 
     private fun onChainError(it: Throwable) {
-        callback?.onError(it)
         Log.w("VideoSaver", it)
     }
 

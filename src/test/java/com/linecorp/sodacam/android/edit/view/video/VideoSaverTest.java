@@ -101,4 +101,36 @@ public class VideoSaverTest {
     // Progress was streamed (an audio track counts 0 in it: the video track drives the bar).
     assertTrue(!progress.isEmpty());
   }
+
+  @Test
+  public void aMutedSaveWithNoVideoTrackReportsOneError() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    File input = new File(app.getCacheDir(), "no-video.mp4");
+    File output = new File(app.getCacheDir(), "no-video-edited.mp4");
+    // Muted, the video transcoder alone is set up: with no video track the setup fails.
+    EditInfo editInfo = new EditInfo(input, output, 640, 360, null, 0, 1000, 0, null,
+        new unnamed.EditContent(), true, false);
+    List<Throwable> errors = new ArrayList<>();
+    VideoSaver saver = new VideoSaver();
+    saver.setCallback(new VideoSaver.SaveCallback() {
+      @Override public void onComplete() {}
+      @Override public void onCanceled() {}
+      @Override public void onError(Throwable e) {
+        errors.add(e);
+      }
+      @Override public void onProgress(float progress) {}
+    });
+    saver.save(editInfo);
+    for (Deadline wait = Deadline.start(); wait.running() && errors.isEmpty(); ) {
+      Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    // The release on the io thread runs before the error is reported: a second report would follow it.
+    for (int i = 0; i < 50; i++) {
+      Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    assertEquals(1, errors.size());
+  }
 }
