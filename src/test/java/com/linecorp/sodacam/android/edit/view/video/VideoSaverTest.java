@@ -133,4 +133,15 @@ public class VideoSaverTest {
 
     assertEquals(1, errors.size());
   }
+
+  @Test
+  public void anAudioTrackThatEndsBeforeItsFirstDecodedBufferIsRelayed() {
+    MediaFormat pcm = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 44100, 2);
+    // The end of stream (index -1) touches neither codec.
+    com.linecorp.sodacam.android.edit.view.video.codec.AudioTranscoder relay =
+        new com.linecorp.sodacam.android.edit.view.video.codec.AudioTranscoder(null, null, pcm);
+    relay.configure(pcm);
+
+    relay.onDecodedBuffer(-1, 0, 0);
+  }
 }

@@ -93,7 +93,7 @@ public class AudioTranscoder {
 
         // The carry-over buffer is allocated once, on the first decoded buffer, sized from that
         // buffer's capacity.
-        if (resampleBuffer.byteBuffer == null) {
+        if (resampleBuffer.byteBuffer == null && inputBuffer != null) {
             resampleBuffer.setByteBuffer(ByteBuffer.allocateDirect(inputBuffer.capacity()).order(ByteOrder.nativeOrder()));
             // Starts empty so that feedEncoder sees nothing carried over.
             resampleBuffer.getByteBuffer().clear().flip();
@@ -191,7 +191,6 @@ public class AudioTranscoder {
             res = AudioResampler.resample(pcm, 16, sourceSampleRate, targetSampleRate);
             BytePool.recycle(pcm);
         }
-        BytePool.recycle(res);
         BytePool.recycle(out);
         return res;
     }
