@@ -170,6 +170,7 @@ class VideoTransCoder(
                 encoderSurface!!.makeCurrent()
 
                 val outputSurface = OutputSurface(editInfo, outputWidth, outputHeight, rotationDegrees)
+                renderer = outputSurface
                 // The decoder renders into OutputSurface's surface, so its output buffers are only
                 // released, with or without a render flag.
                 decoder = createDecoder(
@@ -177,7 +178,6 @@ class VideoTransCoder(
                     outputSurface.surface!!
                 )
 
-                renderer = outputSurface
                 encoderSurface!!.releaseCurrent()
                 encoder!!.start()
                 encoderStarted = true
@@ -352,7 +352,7 @@ class VideoTransCoder(
             bufferInfo.size = 0
         }
 
-        val renderIt = bufferInfo.size > 0
+        val renderIt = bufferInfo.size > 0 && bufferInfo.presentationTimeUs >= startTimeUs
         decoder!!.releaseOutputBuffer(status, renderIt)
         // Releasing with true sends the frame to OutputSurface; awaitNewImage waits for it before
         // it is drawn onto the current encoder surface.
