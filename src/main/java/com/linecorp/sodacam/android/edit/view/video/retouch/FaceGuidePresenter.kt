@@ -170,6 +170,7 @@ class FaceGuidePresenter(
 
         // 렌더뷰 레이아웃 변경 시 미리보기 영역 갱신
         editCallback.getRenderView().addOnLayoutChangeListener(layoutChangeListener)
+        editCallback.getRenderView().addOnTouchListener(touchListener)
 
         // Hides every chosen face, then clears the selection in both the view and the renderer,
         // using -1 for none.
