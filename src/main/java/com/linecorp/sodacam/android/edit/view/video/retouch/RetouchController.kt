@@ -12,6 +12,7 @@ import com.linecorp.sodacam.android.edit.view.video.VideoEditScopeViewModel
 import com.linecorp.sodacam.android.purchase.SubscriptionManager
 import com.linecorp.sodacam.android.renderer.KuruEditRenderer2
 import com.fendezo.soda.android.R
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 import java.io.File
 import io.reactivex.Single as AsyncResult
@@ -132,7 +133,7 @@ class RetouchController(
                             renderer.renderFrameOnce(raise = true)
                             renderer.awaitRenderDone(1)
                         }
-                        .observeOn(SchedulerProvider.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             showRetouchFragment()
                         }, {
