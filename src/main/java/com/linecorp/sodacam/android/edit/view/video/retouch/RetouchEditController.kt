@@ -169,9 +169,9 @@ class RetouchEditController(
         vipContentViewModel.setVideoRetouch(false)
         val originPath = currentVideoInfo?.path ?: ""
         val newPath = lastVideoInfo?.path ?: ""
-        // The file is reloaded only when last and current paths match. When there is no last info,
+        // The file is reloaded only when last and current paths differ. When there is no last info,
         // the only step is hiding the still.
-        if (lastVideoInfo != null && StringUtils2.equals(originPath, newPath)) {
+        if (lastVideoInfo != null && !StringUtils2.equals(originPath, newPath)) {
             videoChangeHandler.change(newPath)
                 .observeOn(oe.mainThread())
                 .subscribe(
