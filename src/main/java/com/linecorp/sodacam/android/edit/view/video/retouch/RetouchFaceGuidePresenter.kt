@@ -90,6 +90,7 @@ class RetouchFaceGuidePresenter (
         }
 
         editCallback.previewView().addOnLayoutChangeListener(layoutChangeListener)
+        editCallback.previewView().addTouchListener(touchListener)
         faceGuideView.setListener(object : VideoEditRetouchFaceGuideView.FaceGuideListener {
             override fun onFacesRemoved(uniqueIdList: List<Int>) {
                 for (uniqueId in uniqueIdList) {
