@@ -108,6 +108,7 @@ class VideoEditRetouchAction(
                         previewTextureView.rotation
                     )
                 }.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map { resultBitmap ->
                         fakePreviewImageview.setImageBitmap(resultBitmap)
                         fakePreviewImageview.visibility = View.VISIBLE
