@@ -411,7 +411,11 @@ class VideoEditRetouchController(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { checkSameVideoDone(viewModel, videoInfo, it) },
-                    Throwable::printStackTrace,
+                    {
+                        it.printStackTrace()
+                        renderer.resumeRender(true)
+                        fakePreviewImageview.visibility = View.GONE
+                    },
                 ).addTo(disposable)
             return
         }
