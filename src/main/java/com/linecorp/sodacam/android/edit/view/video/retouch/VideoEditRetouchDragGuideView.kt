@@ -176,6 +176,7 @@ class VideoEditRetouchDragGuideView @JvmOverloads constructor(
         // Stays false until the first move, so the end circle keeps the outline paint rather than
         // the primary colour.
         dragging = false
+        redrawPending = true
         startX = event.x
         startY = event.y
         endX = event.x
