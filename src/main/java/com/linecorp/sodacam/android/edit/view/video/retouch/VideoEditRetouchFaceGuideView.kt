@@ -490,6 +490,8 @@ class VideoEditRetouchFaceGuideView : View {
     fun release() {
         reset()
         selectedUniqueId = -1
+        selectedIndex = NO_SELECTION
+        selectedRect = RectF()
         listener = null
     }
 
