@@ -191,10 +191,8 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // When the view comes back from saved state, none of the setup below runs; full setup
-        // happens only on a fresh creation.
-        if (savedInstanceState != null) return
-
+        // Full setup runs on every view creation, including when the view comes back from saved
+        // state.
         retouchViewModel.setEditing(false)
 
         confirmBtn = binding.bottomLayout.findViewById<View>(R.id.confirm)!!.apply {
@@ -476,10 +474,11 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
     }
 
     /**
-     * Only marks detection finished; the detect result keeps its current value.
+     * Marks detection finished and sets the detect result to FAIL.
      */
     private fun onClusteringFailure(e: Throwable) {
         retouchViewModel.setDetectFinished(true)
+        retouchViewModel.setFaceDetectResult(FaceDetectResult.FAIL)
         Log.w("Clustering", e)
     }
 
