@@ -336,7 +336,12 @@ class VideoEditRetouchHandler(
                             {
                                 showRetouchFragment()
                             },
-                            { it.printStackTrace() }
+                            {
+                                it.printStackTrace()
+                                file.delete()
+                                createTempSaveFile(editInfo, fileDir, tempFileName)
+                                retouchAction.saveTempFile(editInfo, this@VideoEditRetouchHandler)
+                            }
                         ).addTo(disposable)
                     // Returning here skips creating a file, so the caller does not start a new
                     // save.
