@@ -55,6 +55,11 @@ class VideoRetouchControllerEventHandler(
      */
     private var invalidTouchDisposable: Disposable? = null
 
+    /**
+     * Holds the pending delayed show of the face guide, and is null when none is waiting.
+     */
+    private var delayedShowDisposable: Disposable? = null
+
     private fun showInvalidTouchAlert() {
         ViewUtils.show(invalidTouchTextView)
 
@@ -131,6 +136,10 @@ class VideoRetouchControllerEventHandler(
         controller.faceDetectResultObservable
             .observeOnMainThread()
             .subscribe({
+                // A newer result decides the guide state, so any pending delayed show is dropped.
+                delayedShowDisposable?.let { pending -> disposables.remove(pending) }
+                delayedShowDisposable = null
+
                 // The view's face list must be set before refreshFaceGuide and the emptiness
                 // checks below, because they read faceGuideView.faceDataList.
                 faceGuideController.setKuruFaceDetectList(it.kuruFaceDetectList)
@@ -174,9 +183,11 @@ class VideoRetouchControllerEventHandler(
                         faceGuideView.faceDataList.isEmpty() &&
                         !retouchViewModel.isDetectionRunning
                     ) {
-                        MainHandler.postDelayed({
-                            faceGuideController.show()
-                        }, 500L)
+                        delayedShowDisposable = Observable.timer(500L, TimeUnit.MILLISECONDS)
+                            .observeOnMainThread()
+                            .subscribe {
+                                faceGuideController.show()
+                            }.also { pending -> disposables.add(pending) }
                     } else {
                         faceGuideController.hide()
                         faceGuideController.setLoadingVisible(true)
