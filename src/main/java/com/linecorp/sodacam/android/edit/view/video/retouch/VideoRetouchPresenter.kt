@@ -111,7 +111,7 @@ class VideoRetouchPresenter(
             .map { "${it.key}_${it.value}" }
             .joinToString(separator = "___") { it } else ""}"
 
-        val fileName = "RETOUCH_ENTER_TEMP_${base}_${s}_${f}_${m}_${b}_${fs}_$bd"
+        val fileName = "RETOUCH_ENTER_TEMP_${base}_${v.inputFile.absolutePath.hashCode()}_${s}_${f}_${m}_${b}_${fs}_$bd"
         // The folder lives under externalCacheDir, so the system may clear cached renders.
         val tempFolder = "${SodaApplication.getContext().externalCacheDir!!.absolutePath}/temp/"
         val tempFile = File(tempFolder)
@@ -144,6 +144,8 @@ class VideoRetouchPresenter(
                             showRetouchFragment()
                         }, { e ->
                             e.printStackTrace()
+                            writeTempFile(v, tempFile, fileName)
+                            retouchAction.exportVideo(v, this)
                         }).addTo(disposable)
                     // forEach is inline, so this returns false from checkCachedVideo itself. That
                     // tells the caller to skip the export.
