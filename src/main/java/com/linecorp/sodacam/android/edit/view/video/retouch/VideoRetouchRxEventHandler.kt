@@ -52,7 +52,7 @@ class VideoRetouchRxEventHandler(
      */
     private val refreshSubject = PublishSubject.create<Unit>()
     /**
-     * Holds the first-face selection subscription, which is kept apart from disposables.
+     * Holds the first-face selection subscription, which is also added to disposables.
      */
     private var selectFirstFaceDisposable: r41? = null
 
@@ -163,6 +163,7 @@ class VideoRetouchRxEventHandler(
                     Log.w("Clustering", it)
                 }
             )
+        selectFirstFaceDisposable?.addTo(disposables)
 
         videoEditScopeViewModel.getReleaseEvent()
             .observeOnMainThread()
