@@ -90,6 +90,7 @@ abstract class EPOneDepthFragment : EPFeatureFragment() {
             transaction.commitNowAllowingStateLoss()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
+            isShown = false
         }
 
         return isShown
