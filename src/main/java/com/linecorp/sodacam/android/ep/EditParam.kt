@@ -125,6 +125,7 @@ data class EditParam(
             putExtra(KEY_MEDIA_TYPE, mediaType?.name ?: "")
             putExtra(KEY_MEDIA_PATH, mediaPath)
             putExtra(KEY_SCHEME_PARAM, this@EditParam.scheme)
+            putExtra(KEY_EDIT_FROM, editFrom.name)
             putExtra(KEY_SAVE_FORMAT, saveFormat?.name ?: "")
             // If EPActivity is already in the task, the activities above it are cleared.
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -69,6 +69,13 @@ public class SchemeRoutesTest {
   }
 
   @Test
+  public void editorIntentKeepsWhereTheEditCameFrom() {
+    Intent intent = MediaEditRequests.INSTANCE.createImageRequest("/x/shared.png", "", EditFrom.EXT, null)
+        .createIntent(RuntimeEnvironment.getApplication());
+    assertEquals(EditFrom.EXT, EditParam.Companion.parseEditFrom(intent));
+  }
+
+  @Test
   public void anUnknownHostFallsBackToTheCamera() {
     Intent next = follow("soda://nosuchhost?x=1");
     assertEquals(com.linecorp.sodacam.android.camera.CameraActivity.class.getName(), next.getComponent().getClassName());
