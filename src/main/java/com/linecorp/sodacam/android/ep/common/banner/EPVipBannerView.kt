@@ -40,8 +40,8 @@ class EPVipBannerView @JvmOverloads constructor(
 
         buttonView = findViewById(R.id.vip_tooltip_button)!!
         buttonView.text = buttonText
-        // Assigning rather than or-ing replaces every existing paint flag with underline alone.
-        buttonView.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        // Or-ing keeps every existing paint flag and adds underline to them.
+        buttonView.paintFlags = buttonView.paintFlags or Paint.UNDERLINE_TEXT_FLAG
     }
 
     fun setButtonText(text: String) {
