@@ -23,7 +23,9 @@ import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.resource.UIImage as UIIcon
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.plus
 
 import unnamed.CoroutineLauncher
 import unnamed.DiffImageData
@@ -36,6 +38,7 @@ class EPDiffUiHandler(
     private var beforeIcon: UIIcon = UIIcon.Empty
     private var afterIcon: UIIcon = UIIcon.Empty
     private val scope = CoroutineScope(MainDispatcher.mainImmediate)
+    private var loadJob: Job? = null
 
     // Keeps the after view's matrix in sync with the before view while pinching.
     private val pinchListener =
@@ -197,7 +200,10 @@ class EPDiffUiHandler(
 
         // The two loads run as separate coroutines, so the after and before images may appear at
         // different times.
-        CoroutineLauncher.launch(scope) {
+        loadJob?.cancel()
+        val job = Job(scope.coroutineContext[Job])
+        loadJob = job
+        CoroutineLauncher.launch(scope + job) {
             if (loadImage(afterView, afterImage, afterIcon)) {
                 afterView.setBackgroundResource(R.color.edit_preview_bg)
             } else {
@@ -207,7 +213,7 @@ class EPDiffUiHandler(
             // compares against the older icon and loads again.
             afterIcon = afterImage
         }
-        CoroutineLauncher.launch(scope) {
+        CoroutineLauncher.launch(scope + job) {
             loadImage(beforeView, beforeImage, beforeIcon)
             beforeIcon = beforeImage
         }
