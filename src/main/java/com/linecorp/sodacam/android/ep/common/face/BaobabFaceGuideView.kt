@@ -607,7 +607,7 @@ open class BaobabFaceGuideView : View {
 
     /**
      * Needs exactly POINT_COUNT × 2 = 14 floats; any other size is ignored without changing the
-     * mode. The y values are negated as they are stored.
+     * mode. The values are stored as given.
      */
     fun setPoints(floatArray: FloatArray) {
         if (floatArray.size == POINT_COUNT * 2) {
@@ -616,7 +616,7 @@ open class BaobabFaceGuideView : View {
                 val x = floatArray[i * 2]
                 val y = floatArray[i * 2 + 1]
 
-                points[i] = PointF(x, -y)
+                points[i] = PointF(x, y)
             }
         }
     }
