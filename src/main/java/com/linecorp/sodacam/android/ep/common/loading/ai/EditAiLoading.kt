@@ -129,7 +129,7 @@ class EditAiLoading @JvmOverloads constructor(context: Context, attrs: Attribute
             return
         }
 
-        disposables.dispose()
+        disposables.set(null)
 
         if (maxProgress >= endIn) return
         maxProgress = endIn
@@ -166,7 +166,7 @@ class EditAiLoading @JvmOverloads constructor(context: Context, attrs: Attribute
     fun cancelLoading() = cancel()
 
     fun cancel() {
-        disposables.dispose()
+        disposables.set(null)
         clearCallbacks()
         cancelListener?.onCancel()
         setVisibility(View.GONE)
@@ -176,7 +176,7 @@ class EditAiLoading @JvmOverloads constructor(context: Context, attrs: Attribute
     fun requestCancel() = cancel()
 
     fun hide() {
-        disposables.dispose()
+        disposables.set(null)
         clearCallbacks()
         visibility = View.GONE
     }
@@ -202,7 +202,7 @@ class EditAiLoading @JvmOverloads constructor(context: Context, attrs: Attribute
         clearCallbacks()
 
         setProgress(100)
-        disposables.dispose()
+        disposables.set(null)
 
         hideRunnable = Runnable {
             if (isAttachedToWindow) {
