@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel
 import com.linecorp.sodacam.android.edit.sensetime.SensetimeModelHelper
 import com.linecorp.sodacam.android.edit.sensetime.SensetimeModelLoader
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.rx2.await
 
 class COSensetimeLoader(private val fragmentManager: FragmentManager, private val viewModelStoreOwner: ViewModelStoreOwner) {
@@ -48,7 +49,7 @@ class COSensetimeLoader(private val fragmentManager: FragmentManager, private va
         // a failed load counts as not loaded
         val hasLoaded = runCatching {
             matModelHelper.loadModel(model, 0).await()
-        }.getOrDefault(false)
+        }.onFailure { if (it is CancellationException) throw it }.getOrDefault(false)
         if (!hasLoaded) {
             onLoadingFailure()
             return
