@@ -171,7 +171,7 @@ class EPTextLabel @JvmOverloads constructor(
             value: Int,
             textPaint: Paint
         ): Int {
-            return textPaint.measureText(label + separator + value.toString().replace("\\d", "0")).roundToInt()
+            return textPaint.measureText(label + separator + value.toString().replace(Regex("\\d"), "0")).roundToInt()
         }
 
         /**
