@@ -483,9 +483,9 @@ class RulerSlider : HorizontalScrollView {
     // ── Touch handling ───────────────────────────────────────────────
     override fun onTouchEvent(ev: MotionEvent?): Boolean {
         if (ev == null) return super.onTouchEvent(ev)
-        // For tool and inpaint styles, touches in the top 50 dp are not consumed. The default
+        // For tool and inpaint styles, touches that start in the top 50 dp are not consumed. The default
         // style uses 0, so no touch is skipped.
-        if (ev.y < skipTouchThreshold) return false
+        if (ev.action == MotionEvent.ACTION_DOWN && ev.y < skipTouchThreshold) return false
         when (ev.action) {
             MotionEvent.ACTION_DOWN -> {
                 // Only drags started by touch emit progress. UP and CANCEL clear the flag again.
