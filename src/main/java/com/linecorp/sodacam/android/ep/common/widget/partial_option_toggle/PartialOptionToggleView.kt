@@ -192,9 +192,10 @@ class PartialOptionToggleView(context: Context, attrs: AttributeSet) : View(cont
             // mid-animation carries on from what is on screen. optionAlpha is read from the first
             // button in map order, which is LEFT.
             val start = stateHolder.copy(
-                backgroundRectF = backgroundBounds,
+                backgroundRectF = RectF(backgroundBounds),
                 thumbAlpha = thumbPaint.alpha,
                 arrowAlpha = arrowPaint.alpha,
+                selectedOptionAlpha = textPaint.alpha,
                 optionAlpha = optionButtons.values.first().alpha
             )
             val optionFadeAnimator = createThumbFadeAnimator(
@@ -339,7 +340,7 @@ class PartialOptionToggleView(context: Context, attrs: AttributeSet) : View(cont
         }
 
         override fun createAnimator(stateHolder: PartialOptionStateHolder): Animator {
-            val start = stateHolder.copy(thumbRectF = thumbBounds)
+            val start = stateHolder.copy(thumbRectF = RectF(thumbBounds))
             return ValueAnimator.ofFloat(0f, 1f).also {
                 it.interpolator = DecelerateInterpolator()
                 it.duration = thumbDuration
@@ -469,7 +470,10 @@ class PartialOptionToggleView(context: Context, attrs: AttributeSet) : View(cont
 
     private val thumbPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = selectedBackgroundColor
-        alpha = 255
+        alpha = when (toggleMode) {
+            ToggleMode.COLLAPSED -> 0
+            ToggleMode.EXPANDED -> 255
+        }
     }
 
     /**
@@ -542,8 +546,7 @@ class PartialOptionToggleView(context: Context, attrs: AttributeSet) : View(cont
             invalidate()
         }
 
-        // Every option label starts fully opaque, whatever alpha the OptionButton constructor
-        // chose from the mode.
+        // Every option label starts at the alpha the current mode and selection give it.
         optionButtons.values.forEach {
             it.textPaint.apply {
                 color = if (selectedOption == it.option) {
@@ -551,7 +554,7 @@ class PartialOptionToggleView(context: Context, attrs: AttributeSet) : View(cont
                 } else {
                     unselectedTextColor
                 }
-                alpha = 255
+                alpha = optionTextAlpha(it.option)
             }
         }
     }
@@ -772,9 +775,8 @@ class PartialOptionToggleView(context: Context, attrs: AttributeSet) : View(cont
                         } else {
                             unselectedTextColor
                         }
-                        // All labels return to full alpha after a selection, whatever the current
-                        // mode.
-                        alpha = 255
+                        // All labels take the alpha the current mode and new selection give them.
+                        alpha = optionTextAlpha(button.option)
                     }
                 }
                 val thumbState = PartialOptionStateHolder(optionButton.insetBounds())
@@ -853,6 +855,14 @@ class PartialOptionToggleView(context: Context, attrs: AttributeSet) : View(cont
 
 
     // endregion
+
+    private fun optionTextAlpha(option: PartialOption): Int {
+        val optionAlpha = when (toggleMode) {
+            ToggleMode.COLLAPSED -> collapsedState.optionAlpha
+            ToggleMode.EXPANDED -> expandedState.optionAlpha
+        }
+        return if (selectedOption == option) optionAlpha else optionAlpha * 60 / 100
+    }
 
     private fun optionLabel(option: PartialOption): String {
         // Labels are resolved from resources once per option and then served from optionLabels.
