@@ -108,6 +108,9 @@ class EditPreviewTouchGuideView @JvmOverloads constructor (context : Context, at
         if (min != null && max != null) {
             val factor = brushRadiusFactor.coerceIn(0f, 1f)
             brushRadius = min + (max - min) * factor
+            if (brushBlurHardness >= 0f) {
+                updateBlurShader(brushBlurHardness)
+            }
             invalidate()
         }
     }
@@ -265,6 +268,8 @@ class EditPreviewTouchGuideView @JvmOverloads constructor (context : Context, at
         guideMode = EditPreviewGuideMode.COLOR
         brushColor = color
         brushBitmap = null
+        brushBlurHardness = -1f
+        fillPaint.shader = null
 
         if (runAnim) {
             resetAndAnimate()
@@ -323,6 +328,9 @@ class EditPreviewTouchGuideView @JvmOverloads constructor (context : Context, at
         } else {
             radius
         }
+        if (brushBlurHardness >= 0f) {
+            updateBlurShader(brushBlurHardness)
+        }
         invalidate()
     }
 
@@ -333,6 +341,13 @@ class EditPreviewTouchGuideView @JvmOverloads constructor (context : Context, at
 
     fun setGuideMode(mode : EditPreviewGuideMode) {
         this.guideMode = mode
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        if (brushBlurHardness >= 0f) {
+            updateBlurShader(brushBlurHardness)
+        }
     }
 
     private fun updateBlurShader(hardness: Float) {
@@ -352,7 +367,7 @@ class EditPreviewTouchGuideView @JvmOverloads constructor (context : Context, at
                 1f
             )
 
-            // Centered on the view size at call time; onDraw never rebuilds the gradient.
+            // Centered on the view size at call time; onSizeChanged rebuilds the gradient.
             val centerX = width / 2f
             val centerY = height / 2f
 
