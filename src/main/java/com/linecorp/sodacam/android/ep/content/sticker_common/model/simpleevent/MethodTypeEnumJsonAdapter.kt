@@ -12,7 +12,7 @@ internal class MethodTypeEnumJsonAdapter : JsonAdapter<MethodType>() {
     override fun fromJson(reader: JsonReader): MethodType {
         // A JSON null maps to NONE, and any other string goes through the key name lookup.
         return if (reader.peek() == JsonReader.Token.NULL) {
-            MethodType.NONE
+            MethodType.NONE.also { reader.nextNull<Unit>() }
         } else {
             val keyName = reader.nextString()
 
