@@ -14,6 +14,7 @@ internal class UrlTypeEnumJsonAdapter : JsonAdapter<UrlType>() {
             // Unknown strings fall back to MOON through findByKeyName instead of failing.
             UrlType.findByKeyName(reader.nextString())
         } else {
+            reader.nextNull<Unit>()
             UrlType.MOON
         }
 
