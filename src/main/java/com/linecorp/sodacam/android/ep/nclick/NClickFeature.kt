@@ -477,7 +477,7 @@ sealed interface NClickFeature {
         // Flash value only when the AI flash was used.
         private val ai: Int? = if (usedAiFlash) value.toPercentValue(false) else null
 
-        companion object { val empty = Dslr() }
+        companion object { val empty = AiFlash(false, 0f, "") }
     }
 
     // ===================== DSLR =====================
