@@ -635,7 +635,10 @@ abstract class EPFeatureFragment :
         if (savedInstanceState != null) {
             // Restored without an enter transition: init once the preview is ready.
             viewLifecycleOwner.launchOnLifecycle {
-                previewZoomViewModel.previewReady.filter { it }.take(1).collect { initFeature() }
+                previewZoomViewModel.previewReady.filter { it }.take(1).collect {
+                    transitionEndFlow.value = true
+                    initFeature()
+                }
             }
         }
         // Runs every time the view is created with whatever is still pending; it does not clear
