@@ -130,7 +130,7 @@ abstract class EPPageFragment : Fragment() {
         // reaching a fragment whose view is gone.
         previewTextureView.removeTouchListener(touchListener)
         // Everything added through disposablesView ends here, together with the view.
-        disposables.dispose()
+        disposables.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
