@@ -185,12 +185,20 @@ class EPPageViewModel : ViewModel() {
     }
 
     /**
-     * Collecting here also starts the WhileSubscribed upstreams, so it works with no other
+     * Reads the current content, feature and set render mode directly, so it works with no other
      * subscriber.
      */
     suspend fun awaitChangingRenderMode() {
         // wait until the render mode change has finished
-        changingRenderModeFlow.first { !it }
+        combine(contentFlow, featureFlow, renderModeStateFlow) { content, feature, stateRenderMode ->
+            val targetRenderMode = if (feature.isNone) content.renderMode else feature.renderMode
+            val renderMode = if (targetRenderMode == ImageRenderMode.UNDEFINED) {
+                ImageRenderMode.LAYER_EDITOR_MODE
+            } else {
+                targetRenderMode
+            }
+            renderMode != stateRenderMode
+        }.first { !it }
     }
     /**
      * Matching is by keyName, not identity.

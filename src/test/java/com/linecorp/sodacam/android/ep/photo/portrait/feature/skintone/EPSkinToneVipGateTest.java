@@ -73,6 +73,8 @@ public class EPSkinToneVipGateTest {
     page.selectContent(EPContent.PORTRAIT);
     ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     page.setFeature(EPPortraitFeature.SKINTONE);
+    // What the editor's render-mode switch sets once its render pass is done (no EGL here).
+    page.setRenderMode(EPPortraitFeature.SKINTONE.getRenderMode());
     ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     EPSkinToneFragment skinTone = (EPSkinToneFragment) find(editor.getChildFragmentManager(), EPSkinToneFragment.class);
     assertNotNull(skinTone);
