@@ -22,4 +22,6 @@ class EPUnlockViewModel : ViewModel() {
     }
 
     fun getRemainCountFlow(): StateFlow<Int> = remainCount.asStateFlow()
+
+    fun getBannerShownFlow(): StateFlow<Boolean> = bannerShown.asStateFlow()
 }
