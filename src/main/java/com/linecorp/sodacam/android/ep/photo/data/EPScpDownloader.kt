@@ -53,7 +53,7 @@ class EPScpDownloader(private val fileManager: AssetFileManager) {
                         }
                         // For example, 512 of 2048 bytes reports 25. This also runs after the
                         // final -1 read, so the last report uses the full downloaded count.
-                        onProgress((downloaded * 100 / total).toInt())
+                        if (total > 0) onProgress((downloaded * 100 / total).toInt())
                         output.emit()
                     }
                 }

@@ -35,7 +35,25 @@ import unnamed.AssetFileManager;
 public class EPScpDownloaderTest {
   @Test
   public void downloadsUnpacksAndInstallsTheAsset() throws Exception {
-    File work = new File(RuntimeEnvironment.getApplication().getCacheDir(), "scp-test");
+    File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "scp-test/root");
+    List<Integer> progress = download("scp-test", true);
+
+    assertTrue(new File(root, "0/0.json").isFile());
+    assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
+  }
+
+  @Test
+  public void aDownloadOfUnknownLengthReportsNoNegativeProgress() throws Exception {
+    File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "scp-chunked/root");
+    List<Integer> progress = download("scp-chunked", false);
+
+    assertTrue(new File(root, "0/0.json").isFile());
+    assertTrue(String.valueOf(progress), progress.stream().allMatch(percent -> percent >= 0));
+  }
+
+  /** Serves the asset's zip (with or without its length) and downloads it into folder/root, giving the progress. */
+  private static List<Integer> download(String folder, boolean withLength) throws Exception {
+    File work = new File(RuntimeEnvironment.getApplication().getCacheDir(), folder);
     work.mkdirs();
     File content = new File(work, "0.json");
     try (FileOutputStream out = new FileOutputStream(content)) {
@@ -51,15 +69,15 @@ public class EPScpDownloaderTest {
 
     HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/asset.zip", exchange -> {
-      exchange.sendResponseHeaders(200, bytes.length);
+      // 0 sends the body chunked: no Content-Length, so the body's length is -1
+      exchange.sendResponseHeaders(200, withLength ? bytes.length : 0);
       try (OutputStream body = exchange.getResponseBody()) {
         body.write(bytes);
       }
     });
     server.start();
     try {
-      File root = new File(work, "root");
-      EPScpDownloader downloader = new EPScpDownloader(new AssetFileManager(root));
+      EPScpDownloader downloader = new EPScpDownloader(new AssetFileManager(new File(work, "root")));
       String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/asset.zip";
       List<Integer> progress = new ArrayList<>();
       BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
@@ -67,9 +85,7 @@ public class EPScpDownloaderTest {
             progress.add(percent);
             return Unit.INSTANCE;
           }, continuation));
-
-      assertTrue(new File(root, "0/0.json").isFile());
-      assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
+      return progress;
     } finally {
       server.stop(0);
     }
