@@ -33,16 +33,16 @@ abstract class EPScpGenerator<T : Any>(
     private val downloadFlows = mutableMapOf<Long, MutableSharedFlow<T?>>()
 
     private suspend fun emitRenderInfo(model: ScpAssetModel, result: T?) {
-        // Does nothing when no caller is waiting on this id.
-        downloadFlows[model.id]?.emit(result)
+        // Does nothing when no download registered a flow for this id.
+        downloadFlows.remove(model.id)?.emit(result)
     }
 
     private suspend fun awaitDownloadRenderInfo(model: ScpAssetModel): T? {
         val flow = downloadFlows[model.id] ?: SharedFlowFactory<T?>().also {
             downloadFlows[model.id] = it
         }
-        // Waits for the first result emitted under this id. Only a non-null result removes the
-        // flow, so after a null result later waiters keep reusing the same flow.
+        // Waits for the first result emitted under this id. The flow replays its last result and
+        // is removed once a result has been emitted.
         return flow.first().also {
             if (it != null) {
                 downloadFlows.remove(model.id)
@@ -53,6 +53,7 @@ abstract class EPScpGenerator<T : Any>(
     protected abstract fun buildSticker(model: ScpAssetModel): T?
 
     private suspend fun download(model: ScpAssetModel, baseHost: String) {
+        downloadFlows.getOrPut(model.id) { SharedFlowFactory<T?>(replay = 1) }
         listener.onReadyStatusChanged(model.id, StickerReadyStatus.DOWNLOADING)
         // Any failure, whether building the URL or downloading, is printed and marks the id
         // FAILED_OR_UPDATED. It is never rethrown, so generate goes on to return null.
@@ -91,7 +92,7 @@ abstract class EPScpGenerator<T : Any>(
         }
 
         // NOTE: Check download status.
-        if (listener.getReadyStatus(model.id, model.version).downloading()) {
+        if (listener.getReadyStatus(model.id, model.version).downloading() && downloadFlows.containsKey(model.id)) {
             // Another call is already downloading this id, so wait for its result instead of
             // starting a second download.
             return awaitDownloadRenderInfo(model)
