@@ -40,7 +40,7 @@ abstract class EPTempFileHelper(
     suspend fun copyFile(srcFile: File, dstFile: File) = withContext(DispatcherProvider.dispatcher()) {
         val directory = File(dstFile.canonicalPath + "_temp")
         try {
-            StreamUtils.copy(FileInputStream(srcFile), FileOutputStream(dstFile))
+            FileInputStream(srcFile).use { input -> FileOutputStream(dstFile).use { output -> StreamUtils.copy(input, output) } }
         } catch (e: Exception) {
             dstFile.delete()
             directory.delete()
@@ -60,6 +60,7 @@ abstract class EPTempFileHelper(
         } catch (e: Exception) {
             file.delete()
             directory.delete()
+            false
         }
     }
 
