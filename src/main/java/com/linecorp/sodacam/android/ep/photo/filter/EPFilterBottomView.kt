@@ -428,7 +428,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
                 }
             } else {
                 filterListView?.let {
-                    it.smoothScrollToCenter(index)
+                    it.scrollToPosition(index)
                 }
             }
         }
