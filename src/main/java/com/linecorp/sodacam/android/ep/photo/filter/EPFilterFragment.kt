@@ -230,8 +230,8 @@ class EPFilterFragment : EPOneDepthFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The bottom view observes the fragment's lifecycle, not the view's.
-        lifecycle.addObserver(requireBinding.filterBottomView)
+        // The bottom view observes the view's lifecycle, not the fragment's.
+        viewLifecycleOwner.lifecycle.addObserver(requireBinding.filterBottomView)
         setUpOriginal()
         setUpProgressController()
         setUpSeekBar()
