@@ -25,7 +25,7 @@ class EPFilterListViewHolder(
          */
         private val itemWidth: Int = dpToPixelsInt(10)
         private val itemMarginStart: Int = dpToPixelsInt(8)
-        private val textWidth: Int = dpToPixelsInt(itemWidth - itemMarginStart)
+        private val textWidth: Int = itemWidth - itemMarginStart
 
         private fun EPFilterListViewHolder.resolveGrayColor(): Int {
             return getColor(R.color.gray70)
