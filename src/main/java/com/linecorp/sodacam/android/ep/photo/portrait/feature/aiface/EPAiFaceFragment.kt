@@ -36,7 +36,7 @@ import java.io.File
 import kotlin.math.max
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.merge
 import unnamed.AiFaceCategoryListener
 import unnamed.AiFaceItem
@@ -68,7 +68,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
 
     private var _binding: FragmentEditPhotoPortraitAiFaceBinding? = null
     /**
-     * Valid only between onCreateView and onDestroy, which clears _binding; any access outside
+     * Valid only between onCreateView and onDestroyView, which clears _binding; any access outside
      * that window fails in requireNotNull.
      */
     internal val binding: FragmentEditPhotoPortraitAiFaceBinding
@@ -189,7 +189,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
         // An empty scheme leaves the current selection unchanged.
         if (data.isEmpty()) return
 
-        viewLifecycleOwner.repeatOnStarted {
+        viewLifecycleOwner.launchWhenStarted {
             applySchemeMode(EPSchemeMode.READY_CONTROLLER)
             viewModel.selectByScheme(
                 data.categoryId,
@@ -202,7 +202,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
     override fun setUpCollectEvent() {
         // Both sources share one collector; only EnhanceErrorType values reach the tooltip, other
         // events are dropped.
-        val eventFlow = merge(eventChannel.consumeAsFlow(), viewModel.errorEvent)
+        val eventFlow = merge(eventChannel.receiveAsFlow(), viewModel.errorEvent)
         viewLifecycleOwner.repeatOnStarted {
             eventFlow.collect { event ->
                 if (event is EnhanceErrorType) {
@@ -289,6 +289,10 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
         // fragment is gone.
         previewJob?.cancel()
         previewJob = null
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 
