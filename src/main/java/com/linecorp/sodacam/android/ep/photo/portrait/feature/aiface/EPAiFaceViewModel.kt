@@ -243,6 +243,7 @@ internal class EPAiFaceViewModel(
             }
 
             // start requesting
+            loadJob?.cancel()
             val job = viewModelScope.launch {
                 if (renderInfo.isByteDance) {
                     requestBytePlus(item, renderInfo.faceEffectInfo)
@@ -341,7 +342,7 @@ internal class EPAiFaceViewModel(
 
     fun onAiFaceClicked(item: AiFaceItem, subscription: Boolean) {
         if (item.isNone) {
-            removeAiFace()
+            cancelAiFace()
             return
         }
         if (selectedAiFaceId == item.id) {
