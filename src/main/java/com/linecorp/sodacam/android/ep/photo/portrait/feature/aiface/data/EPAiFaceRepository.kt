@@ -320,7 +320,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
     private suspend fun loadCacheAiFace(): Boolean {
         // Any failure while reading the cache counts as no cache, and so does an empty menu list.
         return runCatching {
-            scpService.loadCachedCategories(ScpMenuType.AI_FACE).await().filter { it.assetIds.isNotEmpty() }
+            scpService.loadCachedCategories(ScpMenuType.FACE_EFFECT).await().filter { it.assetIds.isNotEmpty() }
         }.getOrNull()?.takeIf { it.isNotEmpty() }?.let { menus ->
             val categories = menus.map { menu -> EPAiFaceCategory(menu) }
 
