@@ -25,8 +25,9 @@ internal class EPAiFaceRemoteSource(private val moonService: MoonService) {
         // Only responses whose content type starts with "image" are decoded; a missing content
         // type also counts as not an image and throws.
         if (response?.contentType()?.type?.startsWith("image") == true) {
-            return BitmapFactory.decodeStream(response.byteStream())
+            return response.use { BitmapFactory.decodeStream(it.byteStream()) }
         } else {
+            response?.close()
             throw RuntimeException("적절하지 않은 파일이 다운로드 되었습니다.")
         }
     }
