@@ -149,8 +149,8 @@ object SchemeRouter2 {
                 if (map.containsKey(key = "tab")) {
                     var tab = map["tab"]
                     if (tab.isNullOrEmpty()) return
-                    val openStore = map["itemid"]?.takeIf { it.isNotEmpty() }?.toInt()
-                    val open = map["groupid"]?.takeIf { it.isNotEmpty() }?.toInt()
+                    val openStore = map["itemid"]?.takeIf { it.isNotEmpty() }?.toIntOrNull()
+                    val open = map["groupid"]?.takeIf { it.isNotEmpty() }?.toIntOrNull()
                     val category = map["category"]
                     val twoDepthCategory = map["twodepthcategory"]
                     SchemeRouter.instance.emitHomeScheme(
@@ -167,8 +167,8 @@ object SchemeRouter2 {
                 } else if (map.containsKey(key = "open")) {
                     val setApiValue = map["open"]
                     if (setApiValue.isNullOrEmpty()) return
-                    val openStore = map["itemid"]?.takeIf { it.isNotEmpty() }?.toInt()
-                    val open = map["effectid"]?.takeIf { it.isNotEmpty() }?.toInt()
+                    val openStore = map["itemid"]?.takeIf { it.isNotEmpty() }?.toIntOrNull()
+                    val open = map["effectid"]?.takeIf { it.isNotEmpty() }?.toIntOrNull()
                     SchemeRouter.instance.emitHomeScheme(
                         SchemeRouter.HomeScheme.StoreHomeScheme(
                             openStore = openStore,
@@ -178,8 +178,8 @@ object SchemeRouter2 {
                     )
                     return
                 }
-                val openStore = map["itemid"]?.takeIf { it.isNotEmpty() }?.toInt()
-                val open = map["groupid"]?.takeIf { it.isNotEmpty() }?.toInt()
+                val openStore = map["itemid"]?.takeIf { it.isNotEmpty() }?.toIntOrNull()
+                val open = map["groupid"]?.takeIf { it.isNotEmpty() }?.toIntOrNull()
                 val category = map["category"]
                 val twoDepthCategory = map["twodepthcategory"]
                 SchemeRouter.instance.emitHomeScheme(
