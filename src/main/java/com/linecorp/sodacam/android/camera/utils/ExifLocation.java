@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import unnamed.SodaUtils;
 
@@ -47,10 +48,14 @@ public class ExifLocation extends BaseModel implements Parcelable {
             calendar.setTimeInMillis(time);
             Date date = calendar.getTime();
             // Stamps are set only for years after 1970. A time of 0 gives 1970 and leaves
-            // dateStamp and timeStamp null. The format uses the default time zone.
+            // dateStamp and timeStamp null. The format uses UTC, as EXIF requires.
             if (calendar.get(Calendar.YEAR) - 1900 > 70) {
-                this.dateStamp = new SimpleDateFormat("yyyy:MM:dd", Locale.ENGLISH).format(date);
-                this.timeStamp = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(date);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy:MM:dd", Locale.ENGLISH);
+                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                this.dateStamp = dateFormat.format(date);
+                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
+                timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                this.timeStamp = timeFormat.format(date);
             }
         }
     }
