@@ -100,6 +100,7 @@ public class ExifInfo extends BaseModel implements Parcelable {
         dest.writeInt(this.orientation);
         dest.writeInt(this.whiteBalance);
         dest.writeParcelable(this.gpsLocation, flags);
+        dest.writeString(this.userComment);
     }
 
     /**
@@ -122,5 +123,6 @@ public class ExifInfo extends BaseModel implements Parcelable {
         // Uses ExifLocation's class loader so the nested Parcelable can be resolved. A null
         // gpsLocation round-trips as null.
         this.gpsLocation = in.readParcelable(ExifLocation.class.getClassLoader());
+        this.userComment = in.readString();
     }
 }
