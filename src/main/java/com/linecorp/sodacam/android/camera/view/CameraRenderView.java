@@ -531,7 +531,9 @@ public class CameraRenderView extends KuruRenderView implements SurfaceTexture.O
                 // A result of -1 means the engine failed, and the callback gets null.
                 texture = getKuruCameraRenderer().drawSaveImageFrame(texture, displayWidth, displayHeight, isFrontCamera, true);
                 getKuruCameraRenderer().removeBlemishOn(false);
-                scaledBitmap.recycle();
+                if (scaledBitmap != bitmap) {
+                    scaledBitmap.recycle();
+                }
                 if (texture == -1) {
                     frameCallback.onBitmapReady(null);
                     return null;
