@@ -4,6 +4,8 @@ import android.view.View
 import android.view.ViewStub
 import android.view.animation.AnimationUtils
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollContentViewModel
 import com.linecorp.sodacam.android.camera.model.CameraModel
@@ -48,6 +50,11 @@ class CameraTakeNicknameLayout(
                 .subscribe { contentState ->
                     showNickname(contentState.getLabel())
                 })
+        activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                disposables.clear()
+            }
+        })
     }
 
     private fun inflateLayout(): View {
