@@ -237,13 +237,13 @@ class CameraPopupCoordinator(
                 Triple(request, isShowCondition, isShowPopup)
             },
         )
-            .flatMap { condition ->
+            .switchMap { condition ->
                 val request = condition.first
                 val isRequestReady = condition.second
                 // This is isShowPopup from the combiner, under another name.
                 val isStartPermissionGranted = condition.third
 
-                return@flatMap if (isRequestReady) {
+                return@switchMap if (isRequestReady) {
                     // With no override, the China flavor gives true; any other flavor gives true
                     // only if disableLaunchPopup is false.
                     val isLaunchType = request.isLaunchType ?: (AppFlavor.current == Flavors.CHINA || !CameraConfig.disableLaunchPopup)
@@ -256,7 +256,7 @@ class CameraPopupCoordinator(
                     // pushed and combineLatest fires again for a non-launch fetch. A CAMERA_POPUP
                     // banner on a launch pass while launch popups are disabled also pushes
                     // Request(false), and that banner is dropped.
-                    return@flatMap RxUtils.applySchedulers(BannerManager.fetchShutterBanner(isLaunchType))
+                    return@switchMap RxUtils.applySchedulers(BannerManager.fetchShutterBanner(isLaunchType))
                         .doOnSuccess { banner -> if (banner == Banner.NULL && isLaunchType && request.isLaunchType == null) this.request.onNext(Request(false)) }
                         .map { banner -> if (banner.type == "CAMERA_POPUP" && isLaunchType && CameraConfig.disableLaunchPopup) { this.request.onNext(Request(false)); return@map Banner.NULL } else { return@map banner } }
                         .filter { banner -> banner != Banner.NULL }
