@@ -1486,7 +1486,7 @@ class CameraTakeConfirmLayer(
 
     /**
      * The save callbacks are posted to the main looper, so they can be delivered from any thread.
-     * An exception thrown by savePhoto is only printed.
+     * An exception thrown by savePhoto is printed and handled as a failed save.
      */
     private fun saveBitmapToController(bitmap: Bitmap?) {
         try {
@@ -1501,6 +1501,7 @@ class CameraTakeConfirmLayer(
             })
         } catch (ex: Exception) {
             ex.printStackTrace()
+            Handler(Looper.getMainLooper()).post { onSavedFailed() }
         }
     }
 
