@@ -215,6 +215,7 @@ class CameraTakeConfirmVideoLayout : FrameLayout {
             binding!!.rendererLayout.layoutParams.height = realHeight
             drawingSize = Size(layoutWidth, realHeight)
         }
+        binding!!.rendererLayout.requestLayout()
     }
 
     /**
