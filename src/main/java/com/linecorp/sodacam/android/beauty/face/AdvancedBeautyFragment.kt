@@ -585,9 +585,8 @@ class AdvancedBeautyFragment : Fragment() {
 
     companion object {
         /**
-         * Inside a companion object javaClass is the companion's own class, so this is that
-         * class's simple name.
+         * The fragment class's simple name, as the sibling tabs' tags are.
          */
-        val TAG: String = javaClass.simpleName
+        val TAG: String = AdvancedBeautyFragment::class.java.simpleName
     }
 }
