@@ -53,6 +53,17 @@ object StickerDownloadQueue {
      */
     private var contentUiState: PlaybackState2 = PlaybackState2.IDLE
 
+    /**
+     * Whether either queue holds items; when both are empty the running flag is cleared in the
+     * same step, so a later startWorker starts a new worker.
+     */
+    @Synchronized
+    private fun hasQueuedItems(): Boolean {
+        val hasItems = kuruQueue.isNotEmpty() || filterQueue.isNotEmpty()
+        if (!hasItems) running = false
+        return hasItems
+    }
+
     private fun setItemStatus(item: DownloadItem, result: Boolean) {
         when (item.status) {
             SealedState.Active -> {
@@ -91,6 +102,7 @@ object StickerDownloadQueue {
      * Starts the next download: an item of [firstQueue] (the one popped from [preferredQueue]
      * if that is not empty), or else the first item of [secondQueue].
      */
+    @Synchronized
     private fun drainQueues(
         preferredQueue: Stack<DownloadItem>?,
         firstQueue: ArrayList<DownloadItem>,
@@ -332,8 +344,10 @@ object StickerDownloadQueue {
             is SodaFilterListModel -> createFilterItem(item, callback)
             else -> return
         }
-        // Starts at once on the large executor, outside the queues, the pending stack and the
-        // three-task limit; other item types are ignored.
+        // Starts at once on the large executor, outside the queues and the pending stack, without
+        // waiting for the three-task limit but counted as active while it runs; other item types
+        // are ignored.
+        incrementActive()
         ThreadPools2.contentDownloadLargeExecutor.execute { startDownload(downloadItem) }
     }
 
@@ -386,6 +400,7 @@ object StickerDownloadQueue {
             isKuru = true
     ) { item }
 
+    @Synchronized
     fun enqueueFilterModel(item: SodaFilterListModel, callback: AssetLoadCallback) {
         createFilterItem(item, callback)
                 .run {
@@ -398,6 +413,7 @@ object StickerDownloadQueue {
                 }
     }
 
+    @Synchronized
     fun enqueueKuruItem(item: StyleStickerModel, callback: AssetLoadCallback) {
         createKuruItem(item, callback)
                 .run {
@@ -412,6 +428,7 @@ object StickerDownloadQueue {
         ThreadPools2.contentDownloadLargeExecutor.execute { fetchAssetList(item, callback) }
     }
 
+    @Synchronized
     fun startWorker() {
         when (running) {
             // A second call while running is set returns without starting another worker.
@@ -423,9 +440,9 @@ object StickerDownloadQueue {
 
     class DownloadQueueWorker : Runnable {
         override fun run() {
-            // Ends once both queues are empty; running is then reset so the next startWorker call
-            // starts a new worker.
-            while (!CollectionUtils.isEmpty(kuruQueue) || !CollectionUtils.isEmpty(filterQueue)) {
+            // Ends once both queues are empty; hasQueuedItems then resets running so the next
+            // startWorker call starts a new worker.
+            while (hasQueuedItems()) {
                 // at most three downloads run at the same time
                 if (activeTasks >= 3) continue
                 try {
@@ -442,7 +459,6 @@ object StickerDownloadQueue {
                     e.printStackTrace()
                 }
             }
-            setWorkerRunning(false)
         }
     }
 
