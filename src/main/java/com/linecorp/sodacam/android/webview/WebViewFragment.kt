@@ -169,9 +169,10 @@ open class WebViewFragment : Fragment(), AdvancedWebView.Listener, StatusQuery {
                                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
                                 intent.component = null
                                 intent.selector = null
+                                val targetPackage = intent.getPackage()
                                 val existPackage =
-                                    requireActivity().packageManager.getLaunchIntentForPackage(intent.getPackage()!!)
-                                if (existPackage != null) {
+                                    targetPackage?.let { requireActivity().packageManager.getLaunchIntentForPackage(it) }
+                                if (targetPackage == null || existPackage != null) {
                                     view!!.goBack()
                                     startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                                 } else {
@@ -232,6 +233,7 @@ open class WebViewFragment : Fragment(), AdvancedWebView.Listener, StatusQuery {
                     .setMessage(message)
                     .setPositiveButton(android.R.string.ok) { _, _ -> result.confirm() }
                     .setNegativeButton(android.R.string.cancel) { _, _ -> result.cancel() }
+                    .setOnCancelListener { result.cancel() }
                     .create()
                     .show()
                 return true
