@@ -185,7 +185,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
                     if (jsBridge.handleBackKey()) return true
                 }
                 if (binding.webView.canGoBack()) {
-                    binding.webView.goBack()
+                    if (event.action == KeyEvent.ACTION_UP) binding.webView.goBack()
                 } else {
                     return false
                 }
@@ -378,6 +378,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok) { _, _ -> result.confirm() }
                 .setNegativeButton(android.R.string.cancel) { _, _ -> result.cancel() }
+                .setOnCancelListener { result.cancel() }
                 .create()
                 .show()
             return true
