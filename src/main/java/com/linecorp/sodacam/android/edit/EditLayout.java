@@ -525,7 +525,7 @@ public class EditLayout extends FrameLayout {
     final void refreshSeekBar(boolean animate) {
         LutFilterModel selectedFilterModel = filterView.getSelectedFilterListModel().lutFilterModel;
         if ((filterView.getSelectedFilterListModel().getId() == LutFilterModelManager.INSTANCE.getOriginalFilter().getId()
-                || filterView.getSelectedFilterListModel() == SodaFilterListModel.NON_SELECTED) && !filterView.isMakeupMode()) {
+                || filterView.getSelectedFilterListModel().getId() == SodaFilterListModel.NON_SELECTED.getId()) && !filterView.isMakeupMode()) {
             seekBarGroup.setVisibility(View.GONE);
             applyFilterSeekBar(selectedFilterModel);
         } else if (filterView.isFilterAdjustable() && !filterView.isMakeupMode()) {
