@@ -60,7 +60,7 @@ class BodyBeautyApplier(private val renderer: KuruEditRenderer) {
     }
 
     fun resetAll() {
-        BodyBeautyType.entries.forEach { type ->
+        BodyBeautyType.entries.filter { it != BodyBeautyType.ALL_RATIO }.forEach { type ->
             applyRenderValue(type, 0.0f)
         }
         startUpdateTile(RENDER_SKIP_MARGIN)
