@@ -56,7 +56,7 @@ class SensetimeModelDownloadingDialogFragment : BaseDialogFragment(), ModelDownl
      * Subscriptions render into the binding, so they are released along with the view.
      */
     override fun onDestroyView() {
-        disposables.dispose()
+        disposables.clear()
         super.onDestroyView()
     }
 
