@@ -257,10 +257,11 @@ open class ImageEditRenderer(
 
     fun applyFilter(bitmap: Bitmap, appliedFilter: FilterResultCallback, notifyKuru: Boolean, snapshotInfo: SnapshotInfo?) {
         // For BEAUTY_MANUAL, queueRender gets false and Kuru switches to setRenderMode(true,
-        // false). The callback gets null on the isReady path or when the chain returns -1, and it
-        // is not called at all if an exception is caught.
+        // false). The callback gets null on the isReady path, when the chain returns -1, or when
+        // an exception is caught before it was called.
         val isBeautyManual = snapshotInfo?.editModeType == EditModeType.BEAUTY_MANUAL
         queueRender(!isBeautyManual) {
+            var resultSent = false
             try {
                 val source = filterFrame ?: return@queueRender
 
@@ -270,6 +271,7 @@ open class ImageEditRenderer(
 
                 if (isReady()) {
                     bitmap.recycle()
+                    resultSent = true
                     appliedFilter.onResult(null)
                     return@queueRender
                 }
@@ -320,6 +322,7 @@ open class ImageEditRenderer(
                         temp.recycle()
                     }
                     if (afterEffectFrame == -1) {
+                        resultSent = true
                         appliedFilter.onResult(null)
                         return@queueRender
                     } else {
@@ -338,6 +341,7 @@ open class ImageEditRenderer(
                     }
                     effectHelper?.end()
 
+                    resultSent = true
                     appliedFilter.onResult(retBitmap)
                 } finally {
                     // Put the filter group and the Kuru input back to the previous output size
@@ -348,6 +352,7 @@ open class ImageEditRenderer(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (!resultSent) appliedFilter.onResult(null)
             }
         }
     }
