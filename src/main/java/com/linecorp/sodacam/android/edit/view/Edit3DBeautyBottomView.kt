@@ -297,9 +297,8 @@ class Edit3DBeautyBottomView : FrameLayout {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // A disposed CompositeDisposable disposes anything added later, so subscriptions from a
-        // later setBeautyViewModel end at once.
-        disposables.dispose()
+        // Clearing rather than disposing lets a later setBeautyViewModel subscribe again.
+        disposables.clear()
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
