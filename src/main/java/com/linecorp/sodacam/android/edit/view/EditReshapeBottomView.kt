@@ -1144,7 +1144,7 @@ class EditReshapeBottomView : FrameLayout {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposables.dispose()
+        disposables.clear()
     }
 
     /**
