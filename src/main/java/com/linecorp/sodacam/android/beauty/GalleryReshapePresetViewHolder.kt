@@ -24,9 +24,13 @@ class GalleryReshapePresetViewHolder(
             listener.onClickPreset(item)
         }
         itemView.findViewById<ImageView>(R.id.image_view)?.run {
-            // An empty thumbnail skips the load and leaves the image view as it was.
+            // An empty thumbnail clears the image view, so a recycled holder shows no old
+            // thumbnail.
             if (item.thumbnail.isNotEmpty()) {
                 Glide.with(context).load(item.thumbnail).centerCrop().into(this)
+            } else {
+                Glide.with(context).clear(this)
+                setImageDrawable(null)
             }
         }
         itemView.findViewById<TextView>(R.id.text_view)?.run {
