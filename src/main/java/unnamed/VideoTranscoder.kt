@@ -387,7 +387,7 @@ class VideoTranscoder(private val muxerWrapper: MuxerWrapper, private val editIn
             bufferInfo.size = 0
         }
 
-        val didWork = bufferInfo.size > 0
+        val didWork = bufferInfo.size > 0 && bufferInfo.presentationTimeUs >= startTimeUs
 
         // Releasing with render=true sends the frame to the renderer's surface; renderFrame and
         // swapBuffers then submit it to the encoder.
