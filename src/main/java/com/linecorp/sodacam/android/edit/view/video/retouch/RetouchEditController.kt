@@ -176,7 +176,11 @@ class RetouchEditController(
                 .observeOn(oe.mainThread())
                 .subscribe(
                     { onVideoInfoLoaded(viewModel, lastVideoInfo, keepExistingFile) },
-                    { it.printStackTrace() }
+                    {
+                        it.printStackTrace()
+                        renderer.resumeRendering(true)
+                        fakePreviewImageview.visibility = View.GONE
+                    }
                 )
                 .let { RxUtils.addTo(it, disposable) }
         } else {
