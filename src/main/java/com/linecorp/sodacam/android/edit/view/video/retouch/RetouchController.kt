@@ -162,7 +162,7 @@ class RetouchController(
         } else {
             ""
         }
-        currVideoName.append("${originalName}_")
+        currVideoName.append("${originalName}_${editInfo.inputFile.absolutePath.hashCode()}_")
         currVideoName.append("${editInfo.editContent.styleItem?.takeUnless { it.isOriginal() }?.let { "s${it.getStyleId()}" } ?: "s"}_")
         currVideoName.append("${editInfo.editContent.filterItem?.let { "f${it.id}" } ?: "f"}_")
         // The makeup settings are folded into one hash so the file name stays short however many
@@ -207,6 +207,8 @@ class RetouchController(
                             showRetouchFragment()
                         }, {
                             it.printStackTrace()
+                            createTempVideo(editInfo, retouchEnterTemp, currVideoName.toString())
+                            retouchAction.checkStorageThenSave(editInfo, this)
                         }).addToDisposables(disposable)
                     // Returning false stops the caller from saving, because the cached file is
                     // already being loaded. Any later files in the listing are not checked.
