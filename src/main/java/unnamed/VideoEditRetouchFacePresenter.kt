@@ -1,6 +1,6 @@
 /*
- * Wires a set of Rx streams once in handleOnCreate. Most subscriptions go into the shared
- * disposables, while the clustering one is held in clusteringDisposable. Pauses and seeks both
+ * Wires a set of Rx streams once in handleOnCreate. All subscriptions go into the shared
+ * disposables, and the clustering one is also held in clusteringDisposable. Pauses and seeks both
  * push into refreshSubject, which loads the touch-circle info for the selected face and applies it
  * to the guide view. Only the first seek result hides the loading view. A seek to position 0 is
  * paired with the first face added from clustering to select the first list item once, and action
@@ -210,6 +210,7 @@ class VideoEditRetouchFacePresenter(
                     { handleAfterFirstAddedFaceFromClustering(it) },
                     { handleOnSeekSuccessError(it) }
                 )
+        clusteringDisposable?.addTo(disposables)
 
         // An error ends this subscription and is only logged, so later action events no longer
         // resume clustering.
