@@ -4,7 +4,8 @@
  * and redo. Touch changes show or hide a temporary warning. Each face-data frame updates the guide
  * view and presenter, emits on validFaceGuideListEvent and setCircleInfoSubject, and then picks a
  * tooltip and guide visibility. The choice depends on model loading, the retry layout and playback
- * state. isModelReady and timerDisposable are the only state kept between callbacks.
+ * state. isModelReady, timerDisposable and tooltipDisposable are the only state kept between
+ * callbacks.
  */
 package unnamed
 
@@ -60,6 +61,11 @@ class FaceGuideRetouchController(
      * can be cancelled or replaced on its own.
      */
     private var timerDisposable: Disposable? = null
+
+    /**
+     * The pending 500 ms tooltip; a newer face-data frame drops it.
+     */
+    private var tooltipDisposable: Disposable? = null
 
     /**
      * Call this once. Every subscription goes into the shared disposables, so a second call would
@@ -153,6 +159,8 @@ class FaceGuideRetouchController(
      * retry layout is visible or playback is not running. The early returns skip it otherwise.
      */
     private fun applyFaceDetectResult(result: FaceEditController.FaceDataResult) {
+        tooltipDisposable?.let { disposables.remove(it) }
+        tooltipDisposable = null
         faceGuideController.setFaceDataList(result.kuruFaceDetectList)
         faceGuideView.faceDetectList = result.clusteringFaceDetectList.filterIsInstance<com.linecorp.kuru.SensetimeFaceClusteringWrapper.UniqueFace>()
         // The selection is re-marked after the new lists are set, because resetFaceGuide clears
@@ -195,7 +203,9 @@ class FaceGuideRetouchController(
                 ) {
                     // The tooltip appears 500 ms later. The choice of tooltip is made at that
                     // moment from isModelReady.
-                    HandlerUtils.postDelayed({ showDelayedTooltip() }, 500L)
+                    tooltipDisposable = RxUtils.applySchedulers(
+                        Observable.timer(500L, TimeUnit.MILLISECONDS)
+                    ).subscribe { showDelayedTooltip() }.also { disposables.add(it) }
                 } else {
                     faceGuideController.hideNoFaceTooltip()
                     faceGuideController.setFaceCheckMode(true)
