@@ -198,7 +198,7 @@ class VipTooltipLayer(
 
     init {
         contentView.requireViewById<TextView>(R.id.vip_tooltip_button).also { view ->
-            view.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+            view.paintFlags = view.paintFlags or Paint.UNDERLINE_TEXT_FLAG
             // listType is read at click time, not when the listener is set.
             view.setOnClickListener {
                 showSubscriptionDialog(activity, position, vipViewModel, gnbViewModel, listType, editMediaType)
