@@ -212,7 +212,7 @@ class SnowTextLabel @JvmOverloads constructor(
             value: Int,
             paint: Paint
         ): Int {
-            val placeHolderText = value.toString().replace("\\d", "0")
+            val placeHolderText = value.toString().replace("\\d".toRegex(), "0")
             val text =
                 if (label.isNotEmpty()) {
                     "$label$separator$placeHolderText$postfix"
