@@ -506,7 +506,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
 
     override fun processScheme(schemeData: String) {
         val scheme = AiHairSchemeData(schemeData)
-        viewLifecycleOwner.repeatOnStarted {
+        viewLifecycleOwner.launchWhenStarted {
             // The scheme is applied only after the controller is ready, using the current
             // subscription state.
             awaitSchemeMode(EPSchemeMode.READY_CONTROLLER)
