@@ -98,8 +98,9 @@ class EPEnhanceRemoteSource(
         // Only the top-level type is checked, so "image/png" passes as "image"; a response with no
         // content type throws.
         if (response.contentType()?.type?.contains("image") == true) {
-            return BitmapFactory.decodeStream(response.byteStream())
+            return response.use { BitmapFactory.decodeStream(it.byteStream()) }
         } else {
+            response.close()
             throw RuntimeException("적절하지 않은 파일이 다운로드 되었습니다.")
         }
     }
@@ -115,8 +116,9 @@ class EPEnhanceRemoteSource(
         )
         // Same check as processBgOnly; only the "face" path segment differs.
         if (response.contentType()?.type?.contains("image") == true) {
-            return BitmapFactory.decodeStream(response.byteStream())
+            return response.use { BitmapFactory.decodeStream(it.byteStream()) }
         } else {
+            response.close()
             throw RuntimeException("적절하지 않은 파일이 다운로드 되었습니다.")
         }
     }
