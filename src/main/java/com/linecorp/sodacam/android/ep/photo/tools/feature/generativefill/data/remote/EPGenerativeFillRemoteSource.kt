@@ -48,8 +48,9 @@ class EPGenerativeFillRemoteSource(
             // The body is decoded only when its content type contains "image"; a missing or other
             // type throws.
             if(contentType()?.type?.contains("image") == true) {
-                BitmapFactory.decodeStream(byteStream())
+                use { BitmapFactory.decodeStream(it.byteStream()) }
             } else {
+                close()
                 throw RuntimeException("적절하지 않은 파일이 다운로드 되었습니다.")
             }
         }
