@@ -249,7 +249,7 @@ class LayerEraserFragment : EPFeatureFragment() {
         // The binding is cleared and the no-face subscription disposed together, so a late event
         // cannot reach a null binding.
         _binding = null
-        disposables.dispose()
+        disposables.clear()
     }
 
     /**
