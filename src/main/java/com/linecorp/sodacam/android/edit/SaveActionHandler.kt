@@ -42,8 +42,8 @@ class SaveActionHandler(private val layout: VideoEditLayout) : EditTopView.OnBtn
             return
         }
         // The saving flag, the EDIT progress dialog and the overlay are all set before export.
-        // onSaveFinished clears the flag and the dialog. The error callback hides the overlay,
-        // dismisses the dialog and then reports the failure through onSaveFailed.
+        // onSaveFinished clears the flag and the dialog. The error callback reports the failure
+        // through onSaveFailed, which also hides the overlay and dismisses the dialog.
         layout.editRenderLayout!!.saving = true
         layout.progressDig!!.dismissOrShow(ProgressDig.Mode.EDIT)
         layout.preventClickView.visibility = View.VISIBLE
@@ -79,11 +79,9 @@ class SaveActionHandler(private val layout: VideoEditLayout) : EditTopView.OnBtn
                     (layout.editRenderLayout as VideoEditRenderLayout).videoHeight,
                     (layout.editRenderLayout as VideoEditRenderLayout).eglCore,
                     (layout.editRenderLayout as VideoEditRenderLayout).mute,
-                    { onSaveFinished(it, true) }, { layout.preventClickView.visibility = View.GONE
-                        // The three callbacks are finish with the saved item, error, and progress
-                        // as a fraction.
-                        layout.progressDig!!.dismiss()
-                        onSaveFailed() }, { updateRenderProgress(layout, it) })
+                    // The three callbacks are finish with the saved item, error, and progress
+                    // as a fraction.
+                    { onSaveFinished(it, true) }, { onSaveFailed() }, { updateRenderProgress(layout, it) })
             }
         } catch (exception: Exception) {
             // Exceptions thrown while starting the export are printed and reported as a failed

@@ -266,7 +266,7 @@ class EnhanceRepository {
         val results = faceDeferredList.awaitAll().mapIndexedNotNull { index, bitmap -> bitmap?.let { it to facePosList[index] } }
         // Each result is paired with the position at its own index before nulls are dropped, so the
         // array can be shorter than facePosList.
-        return Array(results.size) { index -> results[index] }
+        return results.toTypedArray()
     }
 
     /**

@@ -74,8 +74,6 @@ object EditTempFileHelper {
             inputStream.source().use { source ->
                 imageFile.sink(false).buffer().use { sink ->
                     sink.writeAll(source)
-                    sink.flush()
-                    sink.close()
                 }
             }
 
