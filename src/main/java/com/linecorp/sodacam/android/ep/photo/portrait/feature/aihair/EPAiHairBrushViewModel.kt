@@ -91,9 +91,9 @@ class EPAiHairBrushViewModel(
      */
     val usedBrushState: StateFlow<Boolean> = combine(
         aiHairViewModel.selectedItemFlow,
-        aiHairController.redoEnabledObservable().asFlow()
-    ) { item, enableRedo ->
-        !item.isLocked() && enableRedo
+        aiHairController.undoEnabledObservable().asFlow()
+    ) { item, enableUndo ->
+        !item.isLocked() && enableUndo
     }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     fun getBrushType(): EPBrushType {
