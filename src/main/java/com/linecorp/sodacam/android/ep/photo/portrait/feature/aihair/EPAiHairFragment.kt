@@ -49,6 +49,7 @@ import com.fendezo.baobab.editor.image.layer.AiHairExtraData
 import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.resource.UIColor
 import com.fendezo.viewcomponent.common.model.resource.fromResId as uiTextOf
+import com.fendezo.workbag.extension.launchWhenResumed
 import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnResumed
 import com.fendezo.workbag.extension.repeatOnStarted
@@ -308,7 +309,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         RxObservable.merge(viewModel.renderEvent(), brushViewModel.renderEvent())
             .observeOnMain()
             .subscribe { event ->
-                viewLifecycleOwner.repeatOnResumed {
+                viewLifecycleOwner.launchWhenResumed {
                     renderChannel.send(event)
                 }
             }
@@ -559,7 +560,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         requestSubscription {
             // After the subscription flow, the current item is selected again with the updated
             // subscription status once the view is resumed.
-            viewLifecycleOwner.repeatOnResumed {
+            viewLifecycleOwner.launchWhenResumed {
                 viewModel.selectItem(viewModel.getSelectedItem(), subscriptionViewModel.isSubscribed())
             }
         }
