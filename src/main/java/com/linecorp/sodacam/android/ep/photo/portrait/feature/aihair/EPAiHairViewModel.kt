@@ -326,7 +326,7 @@ class EPAiHairViewModel(
             }
             setCategory(category)
 
-            requestAiHairList().let { items ->
+            repository.getAiHairList(category).let { items ->
                 val item = items.firstOrNull { it.id() == aiHairId } ?: return@launch
                 selectItem(item, subscription)
                 sendChannel.send(EditorEvent.ScrollHairItem(item))
