@@ -17,9 +17,14 @@ private class SaveImageAndSendEvent(private val fragment: EPAiHairFragment, priv
         // An existing file is reused without rendering again
         if (!saveFile.exists()) {
             saveFile.createNewFile()
-            // await suspends until rendering finishes; a null bitmap fails at the !! below.
-            val bitmap = fragment.controller.renderBitmap(params.textureId, params.width, params.height).await()
-            BitmapUtils2.saveBitmap(bitmap!!, saveFile, params.compressFormat)
+            try {
+                // await suspends until rendering finishes; a null bitmap fails at the !! below.
+                val bitmap = fragment.controller.renderBitmap(params.textureId, params.width, params.height).await()
+                BitmapUtils2.saveBitmap(bitmap!!, saveFile, params.compressFormat)
+            } catch (e: Throwable) {
+                saveFile.delete()
+                throw e
+            }
         }
         // Sent whether the file was just rendered or already existed.
         fragment.renderChannel.send(EPAiHairRenderEvent.HandleSaveImageResult(arg, saveFile.canonicalPath))
