@@ -11,6 +11,7 @@ import com.fendezo.common.scp.model.StickerReadyStatus
 import android.graphics.BitmapFactory
 import java.io.File
 import java.io.FileOutputStream
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -62,7 +63,7 @@ class EPAiHairRepository {
 
 
     private val itemsByCategory = mutableMapOf<Long, List<AiHairItem>>()
-    private val readyStatusById = mutableMapOf<Long, AssetStatus>()
+    private val readyStatusById: MutableMap<Long, AssetStatus> = ConcurrentHashMap()
     private val readyStatusMap = MutableSharedFlow<Map<Long, AssetStatus>>(replay = 1)
 
     init {
@@ -335,9 +336,15 @@ class EPAiHairRepository {
             // goes to the error branch.
             resp.code == 200 && resp.body?.contentType()?.type?.contains("image") == true -> {
                 val tempFile = AiHairTempFiles.createTempFile(request.requestId, id)
-                resp.body?.byteStream()?.let {
-                    val fos = FileOutputStream(tempFile)
-                    it.copyTo(fos)
+                resp.body?.byteStream()?.use {
+                    try {
+                        FileOutputStream(tempFile).use { fos ->
+                            it.copyTo(fos)
+                        }
+                    } catch (e: Exception) {
+                        tempFile.delete()
+                        throw e
+                    }
                 }
                 SuccessResult(tempFile.canonicalPath)
             }
