@@ -72,6 +72,7 @@ class EPAiHairItemViewHolder(
             defaultBlock = {
                 binding.downloadingIcon.visibility = View.GONE
                 binding.retryIcon.visibility = View.GONE
+                binding.newBadge.visibility = View.GONE
             },
             block = { status ->
                 status as StickerReadyStatus
