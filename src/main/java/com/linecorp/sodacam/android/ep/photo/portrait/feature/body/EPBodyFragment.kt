@@ -206,6 +206,8 @@ class EPBodyFragment : EPTwoDepthFragment() {
             val items = getViewModel().visibleItems
             val selected = when {
                 scheme.getBodyKeyName().isNotEmpty() -> items.firstOrNull { it.getKeyName() == scheme.getBodyKeyName() }
+                else -> null
+            } ?: when {
                 scheme.isParamsEmpty().not() -> items.firstOrNull { scheme.hasKey(it.getKeyName()) }
                 else -> null
             } ?: items.firstOrNull() ?: EPBodyItem.NONE
@@ -222,6 +224,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
         // Detaching the adapter keeps the RecyclerView from holding the fragment-scoped adapter
         // after the view is gone.
         getBinding().listMenu.adapter = null
+        bgFixTooltipDelegate = null
         binding = null
     }
 
@@ -231,9 +234,9 @@ class EPBodyFragment : EPTwoDepthFragment() {
         setUpList()
     }
 
-    private val bgFixTooltipDelegate by lazy { createBgFixTooltip() }
+    private var bgFixTooltipDelegate: BgCorrectionTooltipController? = null
     internal val bgFixTooltip: BgCorrectionTooltipController
-        get() = bgFixTooltipDelegate
+        get() = bgFixTooltipDelegate ?: createBgFixTooltip().also { bgFixTooltipDelegate = it }
 
     /**
      * The toggle is disabled for a while after each change, so rapid taps cannot flip the lock
