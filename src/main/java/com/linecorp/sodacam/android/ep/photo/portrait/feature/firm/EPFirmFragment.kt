@@ -301,6 +301,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
                 action?.invoke()
             }
             .subscribe()
+            .addTo(disposables)
     }
 
     private fun resetFirm() {
