@@ -37,11 +37,11 @@ class EPFirmViewModel(
     }
     private val modifiedState: MutableStateFlow<Boolean> = MutableStateFlow(false)
     /**
-     * Counts as modified when the firm controller has redo history or modifiedState was set from
+     * Counts as modified when the firm controller has undo history or modifiedState was set from
      * outside.
      */
     private val modifiedFlow: Flow<Boolean> = combine(
-        firmController.redoableFlow,
+        firmController.undoableFlow,
         modifiedState,
     ) { firm, modified -> firm || modified }
     private val scaleByMode: MutableMap<EPFirmMode, Float> = hashMapOf()
