@@ -38,14 +38,22 @@ class EPHDSkinRemoteSource(private val service: EPHDSkinService) {
 
         val output = CacheFileManager.createTempFile()
 
-        val responseBody = service.process(ServiceType.getServiceType(), token, fileMultipart)
-        // A missing content type counts as non-image, so it reaches the throw below.
-        if (responseBody.contentType()?.type?.startsWith("image") == true) {
-            val stream = responseBody.byteStream()
-            stream.copyTo(output.outputStream())
-            return output.canonicalPath
-        } else {
-            throw RuntimeException("적절하지 않은 파일이 다운로드 되었습니다.")
+        try {
+            val responseBody = service.process(ServiceType.getServiceType(), token, fileMultipart)
+            responseBody.use {
+                // A missing content type counts as non-image, so it reaches the throw below.
+                if (responseBody.contentType()?.type?.startsWith("image") == true) {
+                    responseBody.byteStream().use { stream ->
+                        output.outputStream().use { out -> stream.copyTo(out) }
+                    }
+                    return output.canonicalPath
+                } else {
+                    throw RuntimeException("적절하지 않은 파일이 다운로드 되었습니다.")
+                }
+            }
+        } catch (e: Throwable) {
+            output.delete()
+            throw e
         }
     }
 
