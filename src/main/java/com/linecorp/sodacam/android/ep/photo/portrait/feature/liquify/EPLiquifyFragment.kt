@@ -628,8 +628,9 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
                 view.isVisible = it
             }
         }
+        val originalAvailable = originalAvailableFlow()
         viewLifecycleOwner.repeatOnStarted {
-            originalAvailableFlow().collect {
+            originalAvailable.collect {
                 view.isEnabled = it
             }
         }
