@@ -35,6 +35,7 @@ import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.EPAiFaceFra
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.data.EPAiFaceTempFileHelper;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.body.EPBodyFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.firm.EPFirmFragment;
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.liquify.EPLiquifyFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.makeup.EPMakeupFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.EPReshapeFragment;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto.EPRetouchAutoFragment;
@@ -47,6 +48,7 @@ import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.EPSkinTon
 import com.linecorp.sodacam.android.ep.photo.portrait.model.EPPortraitMenu;
 import com.linecorp.sodacam.android.ep.photo.tools.feature.remove.EPRemoveFragment;
 import com.linecorp.sodacam.android.ep.photo.tools.model.EPToolsFeature;
+import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar;
 import com.linecorp.sodacam.android.scp.overview.ScpDomainHelper;
 import com.linecorp.sodacam.android.stub.AiImageServerStandIn;
 
@@ -103,6 +105,23 @@ public class EditorPortraitPagesTest {
     assertNull(LoadedEditor.find(loaded.editor.getChildFragmentManager(), EPBodyFragment.class));
     assertEquals(List.of(), loaded.crashes());
 
+  }
+
+  /** Liquify keeps a strength for each mode: a mode's tab brings its own back onto the strength slider. */
+  @Test
+  public void liquifyModesKeepTheirStrengths() throws Exception {
+    LoadedEditor loaded = LoadedEditor.open();
+    EPLiquifyFragment liquify = loaded.openFeature(EPContent.PORTRAIT, EPPortraitMenu.LIQUIFY.getFeature(), EPLiquifyFragment.class);
+    SodaPowerSeekBar strength = liquify.requireView().findViewById(R.id.edit_beauty_touch_strength_seek_bar);
+    liquify.requireView().findViewById(R.id.beauty_touch_btn).performClick();
+    strength.setEffectiveProgress(60);
+    liquify.requireView().findViewById(R.id.touch_restore_btn).performClick();
+    LoadedEditor.idle();
+    assertEquals(20, strength.getEffectiveProgress());
+    liquify.requireView().findViewById(R.id.beauty_touch_btn).performClick();
+    LoadedEditor.idle();
+    assertEquals(60, strength.getEffectiveProgress());
+    assertEquals(List.of(), loaded.crashes());
   }
 
   /**

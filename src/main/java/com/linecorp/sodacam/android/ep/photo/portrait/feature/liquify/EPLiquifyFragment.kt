@@ -654,6 +654,7 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
             setSliderVisible(true)
         }
         viewModel.setMode(EPLiquifyMode.LIQUIFY)
+        binding.intensitySeekBar.effectiveProgress = Math.round(viewModel.strength.value * 100)
     }
 
     private fun onRestoreClick() {
@@ -680,6 +681,7 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
         // The mode is set last, so the slider checks above read the mode that was active before
         // the tap.
         viewModel.setMode(EPLiquifyMode.RESTORE)
+        binding.intensitySeekBar.effectiveProgress = Math.round(viewModel.strength.value * 100)
     }
 
     private fun onCancelClick() {

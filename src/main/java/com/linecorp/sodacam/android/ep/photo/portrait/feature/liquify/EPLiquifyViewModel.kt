@@ -173,11 +173,14 @@ class EPLiquifyViewModel : ViewModel() {
 
     fun setMode(mode: EPLiquifyMode) {
         modeState.value = mode
-        // Both sends run in one coroutine, so the mode command goes out only after the tooltip
+        val saved = if (mode.isRestore) restoreIntensityState.value else liquifyIntensityState.value
+        strengthState.value = saved
+        // The sends run in one coroutine, so the mode command goes out only after the tooltip
         // action is received.
         viewModelScope.launch {
             modeChannel.send(TooltipAction.ShowTooltip(mode))
             commands.send(LiquifyAction.SetRestoreMode(mode))
+            commands.send(LiquifyAction.SetStrength(saved))
         }
     }
 
