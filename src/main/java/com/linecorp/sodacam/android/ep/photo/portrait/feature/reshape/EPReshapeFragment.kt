@@ -712,8 +712,8 @@ class EPReshapeFragment : EPTwoDepthFragment() {
     private fun addPreset(thumbnailPath: String) {
         reshapeViewModel.modifiedState().value = false
         // The preset number comes from a stored counter. For example, a count of 4 gives 5 and the
-        // name MY5. The counter is written before the insert, so it moves forward even if the
-        // insert later fails.
+        // name MY5. The counter is written before the insert and is moved back if the insert
+        // fails.
         val newId = PresetPreference.getInstance().myPresetCount() + 1
         PresetPreference.getInstance().setMyPresetCount(newId)
 
@@ -746,6 +746,10 @@ class EPReshapeFragment : EPTwoDepthFragment() {
                 }
             }, {
                 it.printStackTrace()
+                runOnMainThread {
+                    PresetPreference.getInstance().setMyPresetCount(newId - 1)
+                    reshapeViewModel.modifiedState().value = true
+                }
             })
             .addTo(disposables)
     }
@@ -1157,12 +1161,13 @@ class EPReshapeFragment : EPTwoDepthFragment() {
     }
 
     /**
-     * The adapter is detached before the binding is dropped, so the RecyclerView releases
-     * menuAdapter, which is a field that lives as long as the fragment.
+     * The adapters are detached before the binding is dropped, so the RecyclerViews release
+     * menuAdapter and presetListAdapter, which are fields that live as long as the fragment.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         binding.listMenu.adapter = null
+        binding.reshapePresetList.adapter = null
         _binding = null
     }
 
