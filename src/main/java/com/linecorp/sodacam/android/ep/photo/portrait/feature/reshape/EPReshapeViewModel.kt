@@ -55,10 +55,10 @@ class EPReshapeViewModel(
     private val repository: EPReshapeRepository
 ) : ViewModel() {
     /**
-     * Sends never suspend. When the collector falls behind, only the two newest events are kept
-     * and older ones are discarded.
+     * Sends never suspend. When the collector falls behind, events are buffered and delivered in
+     * order.
      */
-    internal val eventChannel = Channel<BeautyEvent>(2, BufferOverflow.DROP_OLDEST)
+    internal val eventChannel = Channel<BeautyEvent>(Channel.UNLIMITED)
     val eventFlow: Flow<BeautyEvent> = eventChannel.receiveAsFlow()
 
     /**
