@@ -77,7 +77,7 @@ class EPReshapeViewHolder(
         if (item.hasStateIcon) {
             collectState(listener.iconState(item), holderScope, lifecycleOwner, initialValue = false) {
                 val (normal, selected) = item.stateIcons
-                binding.button.setImageResource(if (it) normal else selected)
+                binding.button.setImageResource(if (it) selected else normal)
             }
         }
     }
