@@ -177,6 +177,7 @@ class EPRetouchAutoViewModel(
     fun setBlemishValue(enable: Boolean, trackId: Int) {
         blemishValues[trackId] = enable
         viewModelScope.launch {
+            _blemishFlow.emit(blemishValues)
             repository.setProperty(trackId, retouchAutoList.value.firstOrNull { it is BeautyItem2.Blemish } ?: return@launch, if (enable) 1f else 0f)
         }
         checkActiveOneTouch()

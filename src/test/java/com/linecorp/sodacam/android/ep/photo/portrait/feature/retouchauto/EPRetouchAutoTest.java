@@ -41,7 +41,8 @@ import unnamed.ImageEditRenderer;
 /**
  * Auto retouch: one touch on a face turns on blemish removal in the engine and sets the preset
  * skin values; a second touch takes them back off; a hand-moved slider on top leaves one-touch
- * as modified, its value going to the engine for that face.
+ * as modified, its value going to the engine for that face. Blemish turned on for a face shows the
+ * retouch as modified.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EPRetouchAutoTest {
@@ -108,5 +109,23 @@ public class EPRetouchAutoTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(viewModel.isOneTouchOn(0));
     assertEquals(50, bridge.getBeautyTrackValue(balance.getBeauty(), false));
+  }
+
+  @Test
+  public void blemishTurnedOnShowsAsModified() {
+    Context context = RuntimeEnvironment.getApplication();
+    EngineEventHandler events = new EngineEventHandler();
+    ImageEditRenderer renderer = new ImageEditRenderer(0, events, new DeviceInfoProvider(context));
+    BeautyModuleBridge bridge = new BeautyModuleBridge(new BeautyManager(context, BeautyManager.Location.IMAGE_EDIT));
+    FaceBeautyController controller = new FaceBeautyController(renderer, new FaceDetectEventHandler(renderer, events), events, bridge);
+    EPRetouchAutoViewModel viewModel = EPRetouchAutoViewModel.Companion.factory(controller)
+        .create(EPRetouchAutoViewModel.class, new MutableCreationExtras());
+    List<Boolean> modified = new ArrayList<>();
+    RxConvertKt.asObservable(viewModel.isModified(), EmptyCoroutineContext.INSTANCE).subscribe(modified::add);
+    shadowOf(Looper.getMainLooper()).idle();
+
+    viewModel.setBlemishValue(true, 0);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(modified.get(modified.size() - 1));
   }
 }
