@@ -17,6 +17,7 @@ class EPRetouchAutoOptionBlemishViewHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
 
     fun bindTrack(trackId: Int) {
+        binding.applySwitch.setOnCheckedChangeListener(null)
         binding.applySwitch.isChecked = listener.getFlag(trackId)
         // Skips the toggle animation so a reused row shows the stored flag at once.
         binding.applySwitch.jumpDrawablesToCurrentState()
