@@ -209,7 +209,7 @@ class EPSkinRetouchViewModel(private val repository: EPSkinRetouchRepository) : 
         return combine(selectedItemState, brushTypeState) { selectedItem, brushType ->
             if (selectedItem.key.keyName == item.key.keyName) brushType
             else EPSkinRetouchBrushType.NONE
-        }.stateIn(viewModelScope, SharingStarted.Lazily, EPSkinRetouchBrushType.NONE)
+        }.distinctUntilChanged()
     }
 
     /**
@@ -224,7 +224,7 @@ class EPSkinRetouchViewModel(private val repository: EPSkinRetouchRepository) : 
     }
 
     fun getValueFlow(item: SkinRetouchItem.BrushItem): Flow<Float> {
-        return valueChanges.map { it.getOrDefault(item, 1f) }.distinctUntilChanged()
+        return valueChanges.map { it.getOrDefault(item, item.defaultValue) }.distinctUntilChanged()
     }
 
     fun isExpandedFlow(item: SkinRetouchItem): Flow<Boolean> {
