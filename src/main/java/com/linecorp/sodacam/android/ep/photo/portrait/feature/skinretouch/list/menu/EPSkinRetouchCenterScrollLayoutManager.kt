@@ -75,7 +75,8 @@ internal class EPSkinRetouchCenterScrollLayoutManager(
         recyclerView: RecyclerView,
         count: Int,
     ) {
-        recyclerView.smoothScrollToPosition(count - 1)
+        if (recyclerView.layoutManager !== this) return
+        startSmoothScroll(LinearSmoothScroller(recyclerView.context).also { it.targetPosition = count - 1 })
     }
 
     private class CenterSmoothScroller(
