@@ -168,9 +168,11 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
 
             override fun onModeChanged(mode: EPSkinToneBottomView.SkinToneMode) {
                 viewModel.setMode(mode)
-                // Runs on every mode change, whichever mode is picked; before onCreateView the
+                // Shown only when manual mode is picked; before onCreateView the
                 // tooltip is null and nothing is shown.
-                tooltip?.show(R.string.edit_tooltip_manualskintone)
+                if (mode == EPSkinToneBottomView.SkinToneMode.MANUAL) {
+                    tooltip?.show(R.string.edit_tooltip_manualskintone)
+                }
             }
 
             override fun onCancel() {
