@@ -23,10 +23,11 @@ class EPSkinToneUndoRedoViewModel : EPUndoRedoViewModel<SkinToneUndoRedoItem>() 
      * hands each event to one collector only.
      */
     private val events = Channel<SkinToneEvent>()
-    val eventFlow = events.receiveAsFlow()
+    val eventFlow: Flow<SkinToneEvent> =
+        events.receiveAsFlow().shareIn(viewModelScope, SharingStarted.WhileSubscribed())
 
     /** The undo/redo events, taken as they come, for the screen's manual-step collectors below. */
-    private val sharedEvents = eventFlow.shareIn(viewModelScope, SharingStarted.Eagerly)
+    private val sharedEvents = eventFlow
 
     /** A manual (brush) step undone: the screen steps the brush history back. */
     fun manualUndoEvent(): Flow<SkinToneEvent.ManualUndo> = sharedEvents.filterIsInstance()
