@@ -28,6 +28,7 @@ import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.DispatcherProvider as AppDispatchers
@@ -57,6 +58,9 @@ class EPPresetRecommendViewModel : ViewModel() {
      */
     private var cleared = false
 
+    /** True while the comparison runs on the background dispatcher; read and written on main. */
+    private var searching = false
+
     private val composite = CompositeDisposable()
     
     private val _recommendResultState = MutableStateFlow(PresetRecommendResult.empty())
@@ -84,10 +88,12 @@ class EPPresetRecommendViewModel : ViewModel() {
 
     private val resultSubject: BehaviorSubject<PresetRecommendResult> = BehaviorSubject.create()
 
+    private val presetLoadJob: Job
+
     init {
         // Loads the stored presets off the main thread into presetList. searchSimilarPresets does
         // not read this list and uses its own argument instead.
-        viewModelScope.launch(AppDispatchers.background()) {
+        presetLoadJob = viewModelScope.launch(AppDispatchers.background()) {
             _presetListState.value = PresetRepository.getInstance().getPresetStore().getPresetList()
         }
     }
@@ -208,7 +214,10 @@ class EPPresetRecommendViewModel : ViewModel() {
 
     /** Searches the stored presets for one made from a face like the one in the edited photo. */
     fun requestRecommend() {
-        inputBitmap?.let { searchSimilarPresets(it, presetList.value) }
+        viewModelScope.launch {
+            presetLoadJob.join()
+            inputBitmap?.let { searchSimilarPresets(it, presetList.value) }
+        }
     }
 
     fun getRecommendFlow(): StateFlow<PresetRecommendResult> = recommendResult
@@ -241,7 +250,7 @@ class EPPresetRecommendViewModel : ViewModel() {
             return
         }
 
-        if (!workerThread.isAlive) {
+        if (!workerThread.canPost()) {
             // 이미 종료된 스레드는 다시 시작할 수 없으므로 새로 생성
             if (workerThread.state != Thread.State.NEW) {
                 workerThread = SearchWorkerThread()
@@ -281,6 +290,7 @@ class EPPresetRecommendViewModel : ViewModel() {
                 }
 
                 // Perform similarity search in the background
+                searching = true
                 val foundPreset = withContext(AppDispatchers.background()) {
                     searchSimilarPresetsInternal(editInputBitmap, presetList)
                 }
@@ -298,6 +308,7 @@ class EPPresetRecommendViewModel : ViewModel() {
                 // Runs on success, on failure and on the cleared early return. Because the engine
                 // is released each time, the next search rebuilds it on a new thread.
                 _loading.value = false
+                searching = false
                 releaseResources()
             }
         }
@@ -350,6 +361,8 @@ class EPPresetRecommendViewModel : ViewModel() {
     private class SearchWorkerThread : HandlerThread(SearchWorkerThread::class.java.simpleName) {
         private var handler: Handler? = null
 
+        fun canPost(): Boolean = isAlive && handler != null
+
         fun post(runnable: Runnable) {
             if (isAlive) handler?.post(runnable)
         }
@@ -372,10 +385,12 @@ class EPPresetRecommendViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         cleared = true
+        composite.clear()
 
-        // The release is posted only while the worker is alive. After a finished search, the
+        // The release is posted only while the worker is alive and no comparison is running; a
+        // running comparison is released by its finally block. After a finished search, the
         // finally block has already released the engine and quit the thread.
-        if (workerThread.isAlive) {
+        if (workerThread.isAlive && !searching) {
             releaseResources()
         }
     }
