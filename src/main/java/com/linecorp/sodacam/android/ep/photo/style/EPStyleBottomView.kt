@@ -362,11 +362,11 @@ open class EPStyleBottomView : FrameLayout {
                     val left = centerLayoutManager!!.findFirstCompletelyVisibleItemPosition()
                     val right = centerLayoutManager!!.findLastCompletelyVisibleItemPosition()
 
+                    val visibleItems = (right downTo left).map { styleListAdapter.getItem(it) }
                     AppExecutors.computeExecutor.execute {
                         // Walks from right to left, so the rightmost visible items are queued
                         // first. Only items not yet downloaded are pushed.
-                        for (i in right downTo left) {
-                            val item = styleListAdapter.getItem(i)
+                        for (item in visibleItems) {
                             if (!item.isDownloaded) {
                                 StickerDownloadQueue.pushPending(item)
                             }
@@ -504,9 +504,9 @@ open class EPStyleBottomView : FrameLayout {
     private fun applyStyle(copiedItem: StyleItem, forceSelect: Boolean) {
         val styleId = copiedItem.id
         val resultItem = styleViewModel.findMatchingStyle(copiedItem)
-        // The current style, already downloaded: nothing to apply. This check comes before the
+        // The current style, not downloaded: nothing to apply. This check comes before the
         // promotion popup, so that popup is skipped for it.
-        if (StyleListManager.isSameSelection(resultItem, styleViewModel.currentStyleItem) && resultItem.isDownloaded) {
+        if (StyleListManager.isSameSelection(resultItem, styleViewModel.currentStyleItem) && !resultItem.isDownloaded) {
             return
         }
         // Shows the popup instead of applying. The current style and the listener stay unchanged.
@@ -517,7 +517,7 @@ open class EPStyleBottomView : FrameLayout {
         }
 
 
-        // For the current style this is reached only when it is not downloaded. A repeat tap
+        // For the current style this is reached only when it is downloaded. A repeat tap
         // without forceSelect toggles the slider and reports isSelected=false instead of
         // reapplying.
         if (StyleListManager.isSameSelection(resultItem, styleViewModel.currentStyleItem) && !forceSelect) {
@@ -640,8 +640,8 @@ open class EPStyleBottomView : FrameLayout {
             }.findFirst().orElse(StyleItem.empty())
         }
 
-        // A downloaded result leaves the current style and the listener untouched.
-        if (resultStyle!!.isDownloaded) return
+        // A result that is not downloaded leaves the current style and the listener untouched.
+        if (!resultStyle!!.isDownloaded) return
 
         styleViewModel.updateCurrentStyle(resultStyle)
         scrollCategoryToItem(resultStyle)
