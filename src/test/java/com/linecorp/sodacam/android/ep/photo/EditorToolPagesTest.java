@@ -23,6 +23,7 @@ import com.linecorp.sodacam.android.ep.model.EPFeature;
 import com.linecorp.sodacam.android.ep.photo.tools.feature.crop.EPCropFragment;
 import com.linecorp.sodacam.android.ep.photo.tools.feature.crop.EPCropViewModel;
 import com.linecorp.sodacam.android.ep.photo.tools.feature.crop.model.EPCropType;
+import com.linecorp.sodacam.android.ep.photo.tools.feature.crop.widget.CropView;
 import com.linecorp.sodacam.android.ep.photo.tools.feature.dslr.EPDslrFragment;
 import com.linecorp.sodacam.android.ep.photo.tools.feature.dslr.EPDslrViewModel;
 import com.linecorp.sodacam.android.ep.photo.tools.feature.dslr.model.EPDslrMenu;
@@ -49,7 +50,7 @@ import unnamed.DefaultPolicy;
 /**
  * Tool pages of the open editor (job 34): crop opens with its crop/rotate/skew tabs, and remove opens and closes,
  * without a throw. On a phone-sized window (issue 68), opened by touches on the tool list: crop's reset takes a
- * touch once a ratio changed the crop, and on the rotate page once the photo was turned (issue 75), background
+ * touch once a ratio changed the crop, and on the rotate page once the photo was turned (issue 75) and takes a flip back (issue 108), background
  * extension's frame has a size on the screen, and DSLR's picked options (Strength, Focus) show their bar, which takes a drag (issue 91),
  * once the page got its sticker from the app server; with the app server stopped, DSLR shows its download failure, and
  * its Retry asks again (issue 96).
@@ -80,6 +81,19 @@ public class EditorToolPagesTest {
   }
 
   /** Opens the tools tab's tool at this place of its list by a touch. */
+  /** Opens the crop page (tool 0) and its rotate tab, as a user taps them. */
+  private static EPCropFragment openRotateTab(LoadedEditor loaded) throws Exception {
+    tapTool(loaded, 0);
+    EPCropFragment crop = LoadedEditor.find(loaded.editor.getChildFragmentManager(), EPCropFragment.class);
+    View tabs = crop.requireView().findViewById(R.id.category_layout);
+    tabs.computeScroll(); // what a drawn frame does on a device: the tab strip's opening scroll has ended (no draw here)
+    Thread.sleep(450); // a user's next tap, after the 400 ms window in which the app takes one tap
+    WindowTouch.tap(loaded.controller.get(), LoadedEditor.shownText(tabs, crop.getString(R.string.edit_crop_rotate)));
+    LoadedEditor.idle();
+    Thread.sleep(450);
+    return crop;
+  }
+
   private static void tapTool(LoadedEditor loaded, int position) throws Exception {
     loaded.page.selectContent(EPContent.TOOLS);
     LoadedEditor.idle();
@@ -124,15 +138,8 @@ public class EditorToolPagesTest {
   @Config(qualifiers = "w360dp-h640dp-xxhdpi")
   public void rotateResetTakesItsTouchAfterARotation() throws Exception {
     LoadedEditor loaded = LoadedEditor.open();
-    tapTool(loaded, 0);
-    EPCropFragment crop = LoadedEditor.find(loaded.editor.getChildFragmentManager(), EPCropFragment.class);
+    EPCropFragment crop = openRotateTab(loaded);
     EPCropViewModel model = EPCropFragment.Companion.getViewModelOf$soda(crop);
-    View tabs = crop.requireView().findViewById(R.id.category_layout);
-    tabs.computeScroll(); // what a drawn frame does on a device: the tab strip's opening scroll has ended (no draw here)
-    Thread.sleep(450); // a user's next tap, after the 400 ms window in which the app takes one tap
-    WindowTouch.tap(loaded.controller.get(), LoadedEditor.shownText(tabs, crop.getString(R.string.edit_crop_rotate)));
-    LoadedEditor.idle();
-    Thread.sleep(450);
     WindowTouch.tap(loaded.controller.get(), crop.requireView().findViewById(R.id.btn_rotate_right));
     LoadedEditor.idle();
     assertTrue(model.getUsedRotate().getValue());
@@ -141,6 +148,24 @@ public class EditorToolPagesTest {
     LoadedEditor.idle();
     assertEquals(0f, model.getAngle().getValue(), 0f);
     assertFalse(model.getUsedRotate().getValue());
+    assertEquals(List.of(), loaded.crashes());
+  }
+
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+  public void rotateResetTakesBackAFlip() throws Exception {
+    LoadedEditor loaded = LoadedEditor.open();
+    EPCropFragment crop = openRotateTab(loaded);
+    EPCropViewModel model = EPCropFragment.Companion.getViewModelOf$soda(crop);
+    CropView image = crop.requireView().findViewById(R.id.crop_view);
+    WindowTouch.tap(loaded.controller.get(), crop.requireView().findViewById(R.id.btn_rotate_horizontal));
+    LoadedEditor.idle();
+    assertTrue(model.getUsedRotate().getValue());
+    Thread.sleep(450);
+    WindowTouch.tap(loaded.controller.get(), crop.requireView().findViewById(R.id.reset_layout));
+    LoadedEditor.idle();
+    assertFalse(model.getUsedRotate().getValue());
+    assertFalse(image.isFlipHorizontal());
     assertEquals(List.of(), loaded.crashes());
   }
 

@@ -416,9 +416,11 @@ class EPCropFragment : EPTwoDepthFragment() {
         viewLifecycleOwner.repeatOnStarted {
             viewModel.flipVertical.collect {
                 with(binding.cropView) {
+                    // A value the view already shows (the first one, or false after a reset, which
+                    // clears the view's flips) leaves the image as it is.
+                    if (isFlipVertical() == it) return@collect
                     getBindMatrix().let {
                         // Mirrors left to right: x is scaled by -1 about the drawable's centre.
-                        // Each emission toggles, so two emissions restore the image.
                         it.postScale(-1f, 1f, getDrawableSize.centerX(), getDrawableSize.centerY())
                         setBindMatrix(it)
                         applyDrawableMatrix()
@@ -430,6 +432,7 @@ class EPCropFragment : EPTwoDepthFragment() {
         viewLifecycleOwner.repeatOnStarted {
             viewModel.flipHorizontal.collect {
                 with(binding.cropView) {
+                    if (isFlipHorizontal() == it) return@collect
                     getBindMatrix().let {
                         // Mirrors top to bottom: y is scaled by -1 about the drawable's centre.
                         it.postScale(1f, -1f, getDrawableSize.centerX(), getDrawableSize.centerY())

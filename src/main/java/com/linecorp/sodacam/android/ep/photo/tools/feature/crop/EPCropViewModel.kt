@@ -236,6 +236,8 @@ internal class EPCropViewModel : ViewModel() {
 
     fun reset() {
         setCropType(EPCropType.DEFAULT)
+        _flipVertical.value = false
+        _flipHorizontal.value = false
         _staticAngle = 0
         rotation = 0f
         applyRotation(0f, 0)
