@@ -219,6 +219,10 @@ class CropAngleView : View {
                 }
             }
 
+            MotionEvent.ACTION_CANCEL -> {
+                scheduleTextFade()
+            }
+
             MotionEvent.ACTION_MOVE -> {
                 // Detent: while at 0° the drag anchor follows the finger, so small moves leave the
                 // offset unchanged until onScroll sets flinging.
