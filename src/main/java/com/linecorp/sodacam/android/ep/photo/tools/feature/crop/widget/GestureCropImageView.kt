@@ -40,7 +40,7 @@ class GestureCropImageView : CropImageView {
      * Consumes every event. Down is reported before the detectors move the image and up after
      * them, so the callback sees the state before and after the gesture. After each event the
      * image is wrapped back into the crop bounds and shown; the transform change is notified only
-     * on up.
+     * on up or cancel.
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
@@ -48,12 +48,12 @@ class GestureCropImageView : CropImageView {
         }
         gestureDetector.onTouchEvent(event)
         scaleDetector.onTouchEvent(event)
-        if (event.action == MotionEvent.ACTION_UP) {
+        if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             touchCallback.onTouchUp()
         }
         setImageToWrapCropBounds(false, true)
         applyDisplayMatrix()
-        if (event.action == MotionEvent.ACTION_UP) {
+        if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             notifyTransformChanged()
         }
         return true
