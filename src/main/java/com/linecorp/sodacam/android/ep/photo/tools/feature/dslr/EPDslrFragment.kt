@@ -129,6 +129,11 @@ class EPDslrFragment : EPTwoDepthFragment() {
      */
     private val progressDialog: ScreenInsets by lazy { createProgressDialog() }
 
+    /**
+     * True once the download-failed dialog has been shown for the current failed state.
+     */
+    private var failedDialogShown = false
+
     private val optionAdapter: EPDslrOptionAdapter by lazy { createOptionAdapter() }
 
     private fun createOptionAdapter() = EPDslrOptionAdapter(OptionTouchListener(this))
@@ -234,6 +239,7 @@ class EPDslrFragment : EPTwoDepthFragment() {
 
     private fun onRetryClick(di: DialogInterface, i: Int) {
         // Retry repeats the same sticker request as the initial setup.
+        failedDialogShown = false
         viewModel.requestDslrSticker()
     }
 
@@ -367,6 +373,9 @@ class EPDslrFragment : EPTwoDepthFragment() {
     private fun showSectionState(state: EPDslrState) {
         // The menu list is shown only in the success state.
         requireBinding().listMenu.isVisible = state.isSuccess()
+        if (!state.isFailed()) {
+            failedDialogShown = false
+        }
 
         // Loading takes priority over success; the final branch covers every state that is
         // neither.
@@ -376,10 +385,13 @@ class EPDslrFragment : EPTwoDepthFragment() {
             requireBinding().viewAiLoading.completeProgress()
         } else {
             requireBinding().viewAiLoading.hideProgress()
-            // Every failed state emitted builds a new dialog, after resetting the progress to 0.
+            // A failed state resets the progress to 0 and builds the dialog once per failure.
             if (state.isFailed()) {
                 requireBinding().viewAiLoading.setProgress(0)
-                buildDownloadFailedDialog()
+                if (!failedDialogShown) {
+                    failedDialogShown = true
+                    buildDownloadFailedDialog()
+                }
             }
         }
     }
