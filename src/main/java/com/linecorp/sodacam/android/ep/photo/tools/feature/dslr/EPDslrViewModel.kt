@@ -90,18 +90,14 @@ class EPDslrViewModel(private val repository: EPDslrRepository): ViewModel() {
         }
     }
 
-    private fun handleSimpleEventError(requestId: String, error: EnhanceErrorType) {
-        viewModelScope.launch {
-            resultChannel.send(DslrPrepareResult.Failed(error))
-            eventChannel.send(EPDslrRenderEvent.HandleRequestError(requestId, error))
-        }
+    private suspend fun handleSimpleEventError(requestId: String, error: EnhanceErrorType) {
+        eventChannel.send(EPDslrRenderEvent.HandleRequestError(requestId, error))
+        resultChannel.send(DslrPrepareResult.Failed(error))
     }
 
-    private fun handleSimpleEventSuccess(result: SimpleEventResult) {
-        viewModelScope.launch {
-            resultChannel.send(DslrPrepareResult.Ready)
-            eventChannel.send(EPDslrRenderEvent.HandleRequestSuccess(result))
-        }
+    private suspend fun handleSimpleEventSuccess(result: SimpleEventResult) {
+        eventChannel.send(EPDslrRenderEvent.HandleRequestSuccess(result))
+        resultChannel.send(DslrPrepareResult.Ready)
     }
 
     /**
