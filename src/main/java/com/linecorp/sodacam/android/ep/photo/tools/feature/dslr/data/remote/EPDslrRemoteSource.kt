@@ -82,7 +82,9 @@ class EPDslrRemoteSource {
             // Written to the same per-request file that requestDslr checks first, so a later call
             // with this id skips both network steps.
             val file = EPFileStorage.instance.getResultFile(request.requestId)
-            response.body?.byteStream()?.copyTo(FileOutputStream(file))
+            val partFile = File(file.path + ".part")
+            response.body?.use { body -> FileOutputStream(partFile).use { out -> body.byteStream().copyTo(out) } }
+            partFile.renameTo(file)
             SuccessResult(file.canonicalPath)
         } else {
             ErrorResult(ApiError2.fromHttpResponse(response))
