@@ -7,6 +7,7 @@ import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.
 import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.SimpleEventUrlRequestSuccess
 import com.linecorp.sodacam.android.ep.photo.model.ApiError2 as ApiError
 import com.fendezo.viewcomponent.common.model.touch.UITouch
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.rx2.await
 import unnamed.DslrResult as DslrRequestResult
 import unnamed.ErrorInfo
@@ -25,8 +26,8 @@ sealed interface EPDslrRenderEvent {
 
         override suspend fun handle(controller: StickerSliderController) {
             info.toString()
-            // Failures, including any thrown by await, are logged and not rethrown, so handle
-            // returns normally.
+            // Failures other than cancellation, including any thrown by await, are logged and not
+            // rethrown, so handle returns normally.
             try {
                 controller.changeSticker(
                     stickerRootPath = info.jsonDirPath,
@@ -34,6 +35,8 @@ sealed interface EPDslrRenderEvent {
                     slideTitleInfo = SlideTitleDefaults.getDefault(),
                     targetOid = oid,
                 ).await()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 Log.e("dslr_render", "failed SetDslrSticker $e")
                 e.printStackTrace()
