@@ -688,6 +688,8 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
 
         bottomMenuLayout().visibility = View.VISIBLE
         EPEnhanceTempFileHelper.clearCache()
+        alertDialog?.dismiss()
+        alertDialog = null
         binding = null
     }
 
