@@ -365,6 +365,8 @@ class EPEnhanceViewModel(
             // When posList is null, cropList stays null and initEnhanceModel reports a network
             // error.
             deferred.complete(Pair(modelInfo, cropList))
+        }.also { job ->
+            job.invokeOnCompletion { deferred.complete(Pair(modelInfo, cropList)) }
         }
 
         return deferred
@@ -478,8 +480,8 @@ class EPEnhanceViewModel(
     }
 
     private fun handleError(error: EnhanceErrorType) {
-        finishEnhance(false)
         viewModelScope.launch {
+            finishEnhance(false)
             resultChannel.send(HandleResult.HandleError(error))
         }
     }
