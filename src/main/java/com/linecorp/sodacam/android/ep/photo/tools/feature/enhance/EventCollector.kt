@@ -16,7 +16,7 @@ internal class EventCollector(
         when (event) {
             is HandleResult.HandleSuccess -> {
                 event.result
-                EPEnhanceFragment.handleSuccessOf(fragment, null, event.resetDiff)
+                EPEnhanceFragment.handleSuccessOf(fragment, event.result, event.resetDiff)
             }
             is HandleResult.HandleSuccessV2 -> {
                 EPEnhanceFragment.showFile(fragment, event.result, event.resetDiff)
