@@ -193,10 +193,13 @@ class EPEnhanceRepository(private val remoteSource: EPEnhanceRemoteSource) {
             var imgResult: Bitmap? = null
             var faceResult: Bitmap? = null
             try {
-                val requestFace = requestFace(this, mainResponseToken, mainResponseKeys, faceModel)
-                pendingJobs.add(requestFace)
-                val requestBg = requestBg(this, mainResponseToken, mainResponseKeys, bgModel)
-                bgDeferred = requestBg
+                val (requestFace, requestBg) = synchronized(this@EPEnhanceRepository) {
+                    val face = requestFace(this, mainResponseToken, mainResponseKeys, faceModel)
+                    pendingJobs.add(face)
+                    val bg = requestBg(this, mainResponseToken, mainResponseKeys, bgModel)
+                    bgDeferred = bg
+                    face to bg
+                }
                 // Without a background result the source image is used as the base
                 imgResult = requestBg.await() ?: EPEnhanceTempFileHelper.loadSourceBitmap()
                 faceResult = requestFace.await()
