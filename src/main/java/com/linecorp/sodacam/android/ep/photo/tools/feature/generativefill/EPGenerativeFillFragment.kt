@@ -389,7 +389,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
         val percentTextRange = binding.seekBar.percentTextRange
         val start = percentTextRange.first
         val end = percentTextRange.second
-        val progress = (value * 100 - start) / ((end - start) * 100)
+        val progress = (value * 100 - start) * 100 / (end - start)
         return toRoundedInt(progress)
     }
 
