@@ -60,8 +60,8 @@ internal class EPGenerativeFillDecoration : RecyclerView.ItemDecoration() {
         val x = ViewUtils2.getWidth(view) * itemCount
         val space = totalWidth - x - dividerTotalWidth
         // With n items there are n - 1 gaps. The divider gap uses the margins instead, so the
-        // leftover space is shared among n - 2 gaps.
-        val retval = space / (itemCount - 2)
+        // leftover space is shared among n - 2 gaps (at least one).
+        val retval = space / maxOf(itemCount - 2, 1)
 
         // On large screens the spacing never drops below 6dp, even if the items then overflow the
         // width.
@@ -88,7 +88,7 @@ internal class EPGenerativeFillDecoration : RecyclerView.ItemDecoration() {
             val totalWidth = ViewUtils2.getWidth(parent) - parent.paddingStart - parent.paddingEnd
             val x = ViewUtils2.getWidth(view) * itemCount
             val space = totalWidth - x - dividerTotalWidth
-            return space / (itemCount - 2)
+            return space / maxOf(itemCount - 2, 1)
         }
 
         // Too many items to fit: lay out 6.5 items so the next one is partly visible
@@ -119,7 +119,7 @@ internal class EPGenerativeFillDecoration : RecyclerView.ItemDecoration() {
             val totalWidth = ViewUtils2.getWidth(parent) - parent.paddingStart - parent.paddingEnd
             val x = ViewUtils2.getWidth(view) * itemCount
             val space = totalWidth - x - dividerTotalWidth
-            return space / (itemCount - 2)
+            return space / maxOf(itemCount - 2, 1)
         }
 
         // Too many items to fit: lay out 5.5 items so the next one is partly visible
