@@ -78,7 +78,9 @@ class EPRemoveFragment : EPTwoDepthFragment() {
     private val removeViewModel: EPRemoveViewModel by viewModels()
     private val undoRedoViewModel: EPRemoveUndoRedoViewModel by viewModels()
 
-    private val tooltipController by lazy { EPRemoveTooltipController(binding.inpaintTooltip) }
+    private var _tooltipController: EPRemoveTooltipController? = null
+    private val tooltipController: EPRemoveTooltipController
+        get() = _tooltipController ?: EPRemoveTooltipController(binding.inpaintTooltip).also { _tooltipController = it }
 
     private val removeLoadingUiHandler: EditLoadingUiHandler by editLoadingUiHandler { binding.standardLoading }
     private val controller: InpaintController by controllerLazy { controllers().inpaintController }
@@ -284,6 +286,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
         // This has to run before _binding is nulled. If the lazy tooltip controller was never
         // touched, initialising it here reads binding, which would throw once it is null.
         tooltipController.dismissAiRemoveTooltip()
+        _tooltipController = null
         _binding = null
     }
 
@@ -517,7 +520,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
     }
 
     private fun onRedoClick(view: View) {
-        AnalyticsLogger.sendClickWithValue("edit", "bottom", "undo", "Tab:${currentTab.keyName}")
+        AnalyticsLogger.sendClickWithValue("edit", "bottom", "redo", "Tab:${currentTab.keyName}")
         undoRedoViewModel.redo()
     }
 
