@@ -23,6 +23,7 @@ import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoToolsRe
 import com.fendezo.baobab.editor.image.layer.NonTemplateOriginFeatureExtraData
 import com.fendezo.soda.android.R
 import com.fendezo.workbag.extension.repeatOnStarted
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
@@ -96,11 +97,13 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
                 standardLoadingUiHandler.showLoading(R.string.edit_remove_loading) {
                     try {
                         // Removal runs on the background dispatcher while the loading UI is shown.
-                        // Exceptions are printed and swallowed, so a failed removal does not
-                        // propagate out of runWithLoading.
+                        // Cancellation is rethrown; other exceptions are printed and swallowed, so
+                        // a failed removal does not propagate out of runWithLoading.
                         runOnDispatcher(backgroundDispatcher()) {
                             controller.startStroke(event).await()
                         }
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
