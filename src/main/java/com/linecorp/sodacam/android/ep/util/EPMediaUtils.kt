@@ -35,9 +35,10 @@ object EPMediaUtils {
                 val isRead: Source = input.source()
                 val out: BufferedSink = file!!.sink().buffer()
 
-                out.writeAll(isRead);
-                out.flush()
-                out.close()
+                out.use {
+                    out.writeAll(isRead);
+                    out.flush()
+                }
                 val filePath = file.absolutePath
                 filePath
             } ?: ""
