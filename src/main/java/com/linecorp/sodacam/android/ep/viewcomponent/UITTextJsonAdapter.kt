@@ -8,7 +8,7 @@ import com.squareup.moshi.FromJson as FromJsonHook
 import com.squareup.moshi.ToJson as ToJsonHook
 
 class UITTextJsonAdapter {
-    private lateinit var moshi: Moshi
+    private var moshi: Moshi = Moshi.Builder().build()
 
     private fun JsonReader.readAnyList(): List<Any> {
         val list = mutableListOf<Any>()
