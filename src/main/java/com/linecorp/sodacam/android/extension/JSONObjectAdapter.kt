@@ -34,6 +34,8 @@ class JSONObjectAdapter: JsonAdapter<JSONObject>() {
             // than quoted.
             val buf = Buffer().writeUtf8(value.toString())
             writer.value(buf)
+        } else {
+            writer.nullValue()
         }
 
     }
