@@ -126,7 +126,7 @@ public final class FilterDataRepository {
             CameraPreference preference = CameraPreference.instance();
             // Fall back to the default filter when the selected one can't be loaded
             if (preference.getSelectedFilterId() == model.getId()) {
-                CameraPreference.instance().setImageQualityLevel(new SodaFilterListModel(SodaFilterListModel.SodaFilterListModelType.Filter, LutFilterModelManager.INSTANCE.getDefaultFilter(), 0L));
+                CameraPreference.instance().setSelectedFilter(new SodaFilterListModel(SodaFilterListModel.SodaFilterListModelType.Filter, LutFilterModelManager.INSTANCE.getDefaultFilter(), 0L));
             }
         }
 
