@@ -554,7 +554,7 @@ public abstract class FilterViewModel extends ViewModel implements FilterListMod
                 modelPosition--;
             }
             filterListModel = filterList.get(modelPosition >= 0 ? modelPosition : filterList.size() - 1);
-            if (!(filterListModel.getReadyStatus() instanceof ReadyStatus.Failed)) {
+            if (filterListModel.getReadyStatus() instanceof ReadyStatus.Failed) {
                 filterListModel = getPrev(filterListModel);
             }
         }
@@ -577,7 +577,7 @@ public abstract class FilterViewModel extends ViewModel implements FilterListMod
                 modelPosition++;
             }
             filterListModel = filterList.get(modelPosition < filterList.size() ? modelPosition : 0);
-            if (!(filterListModel.getReadyStatus() instanceof ReadyStatus.Failed)) {
+            if (filterListModel.getReadyStatus() instanceof ReadyStatus.Failed) {
                 filterListModel = getNext(filterListModel);
             }
         }
