@@ -42,7 +42,7 @@ public class SodaFilterListManager {
 
             // New-filter ids are strings, so the id is formatted first: id 105 is looked up as
             // "105".
-            if (CurrentFilterManager.getInstance().getNewFilterIds().contains(String.format("%d", fm.getId()))) {
+            if (CurrentFilterManager.getInstance().getNewFilterIds().contains(String.valueOf(fm.getId()))) {
                 foodFilterModel.newMark = true;
             } else {
                 foodFilterModel.newMark = false;
@@ -61,7 +61,7 @@ public class SodaFilterListManager {
 
             sodaFilterListModelArrayList.add(foodFilterModel);
 
-            if (CurrentFilterManager.getInstance().getNewFilterIds().contains(String.format("%d", fm.getId()))) {
+            if (CurrentFilterManager.getInstance().getNewFilterIds().contains(String.valueOf(fm.getId()))) {
                 foodFilterModel.newMark = true;
             } else {
                 foodFilterModel.newMark = false;
@@ -204,15 +204,15 @@ public class SodaFilterListManager {
     }
 
     public int toPosition(SodaFilterListModel sodaFilterListModel) {
+        if (sodaFilterListModel == null) {
+            return 0;
+        }
+
         int foundId = find(sodaFilterListModel);
 
         // A 0 from find may mean no match, so it falls through to the id-only search.
         if (foundId > 0) {
             return foundId;
-        }
-
-        if (sodaFilterListModel == null) {
-            return 0;
         }
 
         // Ignores type and does not count null entries, so with nulls present the result can
