@@ -45,8 +45,8 @@ public class FilterListBannerViewHolder extends UpdatableViewHolder<FilterListBa
         // again does not log another view.
         AnalyticsLogger.sendEvent("Camera", "filterBanner", "shown");
 
-        // The thumbnail URI comes from BannerManager's banner at construction, not from the bound
-        // item's banner. If there is no banner then, filterImageUri stays null.
+        // The initial thumbnail URI comes from BannerManager's banner at construction; update
+        // replaces it with the bound item's banner image. If there is no banner then, filterImageUri stays null.
         FilterBanner banner = BannerManager.getInstance().getFilterBanner();
         if( banner != null)
             filterImageUri = Uri.parse(banner.getImageUrl());
@@ -60,6 +60,7 @@ public class FilterListBannerViewHolder extends UpdatableViewHolder<FilterListBa
         if (StringUtils2.isNotEmpty(banner.getText()))
             filterListInfoViewBinding.nameText.setText(banner.getText());
 
+        filterImageUri = Uri.parse(banner.getImageUrl());
         ImageLoader.with(SodaApplication.getContext())
                 .load(filterImageUri)
                 .into(filterListInfoViewBinding.thumbnailImage);
