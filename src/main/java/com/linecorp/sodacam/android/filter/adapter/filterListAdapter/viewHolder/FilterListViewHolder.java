@@ -154,10 +154,10 @@ public class FilterListViewHolder extends AbstractViewHolder {
 
     /**
      * The selected icon and secondary name color appear only when this row is selected and its
-     * status is Failed. Otherwise the name color follows the theme and the icon is hidden.
+     * status is not Failed. Otherwise the name color follows the theme and the icon is hidden.
      */
     private void setViewPropertyBySelectedState(@NonNull final SodaFilterListModel item, @NonNull FilterListAdapter.ColorTheme colorTheme) {
-        if(isCurrentSelectedItem(item) && item.getReadyStatus() instanceof ReadyStatus.Failed) {
+        if(isCurrentSelectedItem(item) && !(item.getReadyStatus() instanceof ReadyStatus.Failed)) {
             filterListViewBinding.selectedIcon.setVisibility(View.VISIBLE);
             if (item.lutFilterModel.getLutFilterResType() == LutFilterResType.FILTER_TYPE_OR_FILTER) {
                 filterListViewBinding.selectedIcon.setImageResource(R.drawable.fileter_original_icon);
