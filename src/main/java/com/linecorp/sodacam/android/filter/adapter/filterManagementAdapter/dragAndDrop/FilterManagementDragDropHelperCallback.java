@@ -34,10 +34,9 @@ public class FilterManagementDragDropHelperCallback extends ItemTouchHelper.Call
   }
 
   @Override public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-    // Only Favorite rows can be dragged. Every row gets the start-swipe flag, but onSwiped and
-    // onChildDraw ignore other types.
+    // Only Favorite rows can be dragged or swiped toward the start edge.
     final int dragFlags = isSupportType(viewHolder.getItemViewType()) ? ItemTouchHelper.UP | ItemTouchHelper.DOWN : 0;
-    final int swipeFlags = ItemTouchHelper.START;
+    final int swipeFlags = isSupportType(viewHolder.getItemViewType()) ? ItemTouchHelper.START : 0;
     return makeMovementFlags(dragFlags, swipeFlags);
   }
 
