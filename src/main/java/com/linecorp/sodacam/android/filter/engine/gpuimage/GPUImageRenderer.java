@@ -176,8 +176,8 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewC
     public void onPreviewFrame(final byte[] data, final Camera camera) {
         final Camera.Size previewSize = camera.getParameters().getPreviewSize();
 
-        if (rgbaBuffer == null) {
-            // Sized once, from the first preview frame.
+        if (rgbaBuffer == null || rgbaBuffer.capacity() < previewSize.width * previewSize.height) {
+            // Grown whenever a preview frame needs more room than the current buffer holds.
             rgbaBuffer = IntBuffer.allocate(previewSize.width * previewSize.height);
         }
 
