@@ -408,7 +408,7 @@ public class FilterOasisOutFocusMaskFilter extends FilterOasisGroup {
         protected void onDrawArraysAfter() {
 
             if (mBackgroundTextureId != -1) {
-                GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -588,7 +588,7 @@ public class FilterOasisOutFocusMaskFilter extends FilterOasisGroup {
         protected void onDrawArraysAfter() {
 
             if (mBackgroundTextureId != -1) {
-                GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -774,6 +774,7 @@ public class FilterOasisOutFocusMaskFilter extends FilterOasisGroup {
             return;
         galleryBlurEffectType = type;
 
+        mFilter.destroy();
         mFilters.clear();
         mFilters = initFilter(type);
         mFilter = (MaskFilter) mFilters.get(0);
