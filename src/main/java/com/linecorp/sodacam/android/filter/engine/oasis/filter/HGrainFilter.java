@@ -27,8 +27,8 @@ public class HGrainFilter extends FilterOasisGroup {
                 " uniform sampler2D inputImageTexture;\n" +
                 " uniform highp float grain;\n" +
                 " uniform highp float grainsize;\n" +
-                " uniform lowp float width;\n" +
-                " uniform lowp float height;\n" +
+                " uniform highp float width;\n" +
+                " uniform highp float height;\n" +
                 " \n" +
                 " const lowp float permTexUnit = 1.0 / 256.0;\n" +
                 " const lowp float permTexUnitHalf = 0.5 / 256.0;\n" +
@@ -137,9 +137,10 @@ public class HGrainFilter extends FilterOasisGroup {
 
         @Override
         public void onInitialized() {
-            // Only the grain amount is re-sent here. Grain size, width and height reach the shader
+            // The grain amount and grain size are re-sent here. Width and height reach the shader
             // only through their own setters.
             setGrain(mGrain);
+            setGrainSize(mGrainSize);
         }
 
         public Grain(float grain) {
