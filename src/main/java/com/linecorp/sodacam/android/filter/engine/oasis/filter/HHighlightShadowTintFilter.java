@@ -96,9 +96,11 @@ public class HHighlightShadowTintFilter  extends FilterOasisGroup {
         @Override
         public void onInitialized() {
 
-            // Sends the stored colors once the program exists. Intensities are not re-sent here.
+            // Sends the stored colors and intensities once the program exists.
             setHighlightColor(mHighlightColor);
             setShadowColor(mShadowColor);
+            setHighlightIntensity(mHighlightIntensity);
+            setShadowIntensity(mShadowIntensity);
         }
 
 
