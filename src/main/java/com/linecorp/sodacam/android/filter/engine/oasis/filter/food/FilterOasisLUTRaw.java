@@ -17,9 +17,9 @@ public class FilterOasisLUTRaw extends FilterOasisGroup {
 
     /**
      * Field initializers run after the super constructor, so mFilters already holds the list built
-     * by init. The cast expects that single child to be a LutFilter.
+     * by init. mLut stays null when that single child is the plain fallback filter.
      */
-    LutFilter mLut = (LutFilter) mFilters.get(0);
+    LutFilter mLut = mFilters.get(0) instanceof LutFilter ? (LutFilter) mFilters.get(0) : null;
 
     public FilterOasisLUTRaw(Context context, int resId) {
         super(init(context, resId));
@@ -58,7 +58,9 @@ public class FilterOasisLUTRaw extends FilterOasisGroup {
     }
 
     public void setIntensity(float intensity) {
-        mLut.setIntensity(intensity);
+        if (mLut != null) {
+            mLut.setIntensity(intensity);
+        }
     }
 
 }
