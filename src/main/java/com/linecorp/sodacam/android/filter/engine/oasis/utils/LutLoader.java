@@ -43,7 +43,7 @@ public class LutLoader {
 
     /**
      * Writes inputFile's bytes, reversed, to reverseFileName. Running it twice restores the
-     * original bytes. If reading fails, whatever was read is still reversed and written.
+     * original bytes. If reading fails, nothing is written.
      */
     public static void png2reverse(File inputFile, String reverseFileName) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -52,12 +52,16 @@ public class LutLoader {
 
         try {
             FileInputStream fileInputStream = new FileInputStream(inputFile);
-            while ((len = fileInputStream.read(b)) != -1) {
-                byteArrayOutputStream.write(b, 0, len);
+            try {
+                while ((len = fileInputStream.read(b)) != -1) {
+                    byteArrayOutputStream.write(b, 0, len);
+                }
+            } finally {
+                FileUtils.closeQuietly(fileInputStream);
             }
-            FileUtils.closeQuietly(fileInputStream);
         } catch (IOException e) {
             Log.e(LutLoader.class.getName(), "png2reverse read IOException : " + e.getStackTrace());
+            return;
         }
 
         byte[] byteArray = byteArrayOutputStream.toByteArray();
@@ -69,8 +73,11 @@ public class LutLoader {
         }
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(reverseFileName);
-            fileOutputStream.write(byteArray, 0, byteArray.length);
-            FileUtils.closeQuietly(fileOutputStream);
+            try {
+                fileOutputStream.write(byteArray, 0, byteArray.length);
+            } finally {
+                FileUtils.closeQuietly(fileOutputStream);
+            }
         } catch (IOException e) {
             Log.e(LutLoader.class.getName(), "png2reverse out IOException: " + e.getStackTrace());
         }
