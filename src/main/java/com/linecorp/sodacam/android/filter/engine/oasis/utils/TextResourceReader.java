@@ -23,10 +23,9 @@ public enum TextResourceReader {
 
     private String readTextFileFromResource(Context c, String path) {
         StringBuilder body = new StringBuilder();
-        try {
-            InputStream fileStream = c.getAssets().open(path);
-            InputStreamReader inputStreamReader = new InputStreamReader(fileStream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        try (InputStream fileStream = c.getAssets().open(path);
+             InputStreamReader inputStreamReader = new InputStreamReader(fileStream);
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
             String nextLine;
             while ((nextLine = bufferedReader.readLine()) !=null) {
                 body.append(nextLine);
@@ -62,10 +61,9 @@ public enum TextResourceReader {
 
     private String readTextFileFromResource(Context c, int id) {
         StringBuilder body = new StringBuilder();
-        try {
-            InputStream fileStream = c.getResources().openRawResource(id);
-            InputStreamReader inputStreamReader = new InputStreamReader(fileStream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        try (InputStream fileStream = c.getResources().openRawResource(id);
+             InputStreamReader inputStreamReader = new InputStreamReader(fileStream);
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
             String nextLine;
             while ((nextLine = bufferedReader.readLine()) !=null) {
                 body.append(nextLine);
