@@ -6,6 +6,7 @@ import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisGroup;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.food.FilterOasisBlankFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.food.FilterOasisLUTRaw;
 import com.linecorp.sodacam.android.filter.model.factory.FoodFilterModelFactory;
+import com.linecorp.sodacam.android.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -114,18 +115,23 @@ public enum FoodFilterModelManager {
                     item = FilterOasisLUTRaw.class.getConstructor(paramsArgsTypes).newInstance(context, inputStream);
                 } else {
                     //file이 없다면, 내장된 defalut lut로...
-                    Class<?>[] paramsArgsTypes1 = {Context.class, int.class};
-                    path = null;
                     if (isFront) {
-                        path = foodFilterLutTestModel.lutFrontFilePath;
+                        path = foodFilterLutTestModel.frontLut;
                     } else {
                         path = foodFilterLutTestModel.backLut;
                     }
+                    // An "asset://" LUT is read from the app's assets; an empty one gives the plain filter.
+                    if (path.startsWith("asset://")) {
+                        inputStream = context.getAssets().open(path.substring("asset://".length()));
+                    }
 
-                    item = FilterOasisLUTRaw.class.getConstructor(paramsArgsTypes1).newInstance(context, path);
+                    item = FilterOasisLUTRaw.class.getConstructor(paramsArgsTypes).newInstance(context, inputStream);
                 }
             } catch (Exception e) {
+                LOG.error(e);
                 return null;
+            } finally {
+                FileUtils.closeQuietly(inputStream);
             }
 
         } else {
