@@ -162,6 +162,18 @@ public class FilterDownloadOnTapTest {
     assertEquals(picked, filters.getSelectedSodaFilterModel());
   }
 
+  /** The selected filter's item shows its icon in place of its name. */
+  @Test
+  public void theSelectedFilterShowsItsIconInPlaceOfItsName() throws Exception {
+    CameraActivity camera = startCamera();
+    CameraFilterViewModel filters = new ViewModelProvider(camera).get(CameraFilterViewModel.class);
+    camera.findViewById(R.id.take_filters).performClick(); // the filter list opens
+    settle();
+    View selected = itemOf(camera, filters.getSelectedSodaFilterModel());
+    assertEquals(View.VISIBLE, selected.findViewById(R.id.filter_image).getVisibility());
+    assertEquals(View.GONE, selected.findViewById(R.id.filter_text_view).getVisibility());
+  }
+
   /** Issue 74.2: a touch on the filter panel's store entry ("More") opens the store on its filter page. */
   @Test
   @Config(qualifiers = "w360dp-h640dp-xxhdpi")

@@ -149,6 +149,7 @@ open class FilterListViewHolder(
         // Only the selected row that is fully ready shows the icon image. Every other row shows
         // its name instead.
         if (isSameAsSelected(item) && item.readyStatus === ReadyStatus.Ready) {
+            binding.filterTextView.visibility = View.GONE
             binding.filterImage.visibility = View.VISIBLE
 
             // 슬라이더가 필요하고 원본 필터가 아닌 경우에만 컨트롤바 아이콘을 표시합니다.
