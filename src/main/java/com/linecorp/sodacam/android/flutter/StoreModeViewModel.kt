@@ -19,10 +19,10 @@ class StoreModeViewModel : ViewModel() {
     fun getBenefitObservable(): Observable<String> = benefitSubject
 
     fun handleSchemeUri(scheme: String) {
-        // Example: "page=main&x=1" gives {page=main, x=1}. Every segment needs an "=", or the
-        // destructuring throws. For "a=b=c" only "a" to "b" is kept, and with a duplicate key the
+        // Example: "page=main&x=1" gives {page=main, x=1}. A segment without an "=" is
+        // skipped. For "a=b=c" only "a" to "b" is kept, and with a duplicate key the
         // last pair wins.
-        val param = scheme.split("&").associate {
+        val param = scheme.split("&").filter { it.contains("=") }.associate {
             val (left, right) = it.split("=")
             left.trim() to right.trim()
         }
