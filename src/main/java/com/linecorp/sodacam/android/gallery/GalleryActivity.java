@@ -42,6 +42,7 @@ public class GalleryActivity extends BaseActivity implements GalleryPresenterOwn
     private GalleryModel galleryModel;
     private GalleryPresenter presenter;
     private PermissionChecker permissionHelper;
+    private boolean permissionRequestPending;
     private ArrayList<Disposable> disposables = new ArrayList<>();
     private GalleryListFragment galleryFragment;
     private GalleryViewFragment galleryViewFragment;
@@ -160,8 +161,10 @@ public class GalleryActivity extends BaseActivity implements GalleryPresenterOwn
 
         permissionHelper = new PermissionChecker(this);
         // Storage permission is requested on every create, and a denial shows the rationale.
+        permissionRequestPending = true;
         permissionHelper.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe((Callback<Boolean>) granted -> {
+                            permissionRequestPending = false;
                             if(!granted){
                                 PermissionUtils.showPermissionRationale(GalleryActivity.this, Manifest.permission_group.STORAGE, true);
                             }
@@ -178,8 +181,9 @@ public class GalleryActivity extends BaseActivity implements GalleryPresenterOwn
     @Override protected void onResume() {
         super.onResume();
 
-            // Without storage permission the activity finishes on every resume.
-            if (!permissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            // Once the permission request is answered, the activity finishes on every resume
+            // without storage permission.
+            if (!permissionRequestPending && !permissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 finish();
             }
     }
