@@ -361,10 +361,12 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
     }
 
     /**
-     * Disposing these stops any pending item load and the FLAG_SECURE subscription.
+     * Disposing these stops any pending item load, the guide popup check and the FLAG_SECURE
+     * subscription.
      */
     override fun onDestroy() {
         super.onDestroy()
+        disposables6.dispose()
         galleryItemDisposable?.dispose()
         galleryItemDisposable = null
         destroyDisposables.dispose()
