@@ -486,6 +486,28 @@ public class GalleryViewerTest {
   }
 
   /**
+   * An edit link that reaches the open video editor with a filter id that is not a number is passed over: nothing
+   * reaches RxJava's last-resort handler, which on a phone ends the app.
+   */
+  @Test
+  @Config(instrumentedPackages = "com.linecorp.kuru")
+  public void editLinkWithAWordForFilterIdIsPassedOver() throws Exception {
+    GalleryViewFragment viewer = viewerOnAClip();
+    FragmentActivity activity = viewer.requireActivity();
+    openVideoEditor(viewer);
+    ArrayList<Throwable> thrown = new ArrayList<>();
+    io.reactivex.plugins.RxJavaPlugins.setErrorHandler(thrown::add);
+    try {
+      GalleryActivity.Companion.startGalleryFromSchemeUri(activity, Uri.parse("soda://editscreen?filterid=soft"));
+      ((GalleryActivity) activity).onNewIntent(shadowOf(activity).getNextStartedActivity()); // SINGLE_TOP
+      settle();
+    } finally {
+      io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null);
+    }
+    assertEquals("[]", thrown.toString());
+  }
+
+  /**
    * On the video editor's Reshape panel, a touch on Face, on a beauty item and on a face shape each shows that
    * item's name over the video.
    */

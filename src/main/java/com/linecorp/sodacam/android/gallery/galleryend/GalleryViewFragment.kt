@@ -1165,7 +1165,7 @@ class GalleryViewFragment : Fragment() {
             galleryController!!.paramsStream.subscribe { params ->
                 val filterId = params[GoSchemeType.FILTER_ID.id] as String? ?: return@subscribe
                 if (viewModel!!.isEditMode) {
-                    editLayout?.applyFilterById(Integer.parseInt(filterId))
+                    filterId.toIntOrNull()?.let { editLayout?.applyFilterById(it) }
                 }
             },
         )
@@ -1344,9 +1344,9 @@ class GalleryViewFragment : Fragment() {
             return
         }
         var place: EditorPlace? = null
-        if (viewModel!!.currentGalleryItem!!.contentType == GalleryContentType.IMAGE) {
+        if (viewModel!!.currentGalleryItem?.contentType == GalleryContentType.IMAGE) {
             place = EditorPlace.IMAGE
-        } else if (viewModel!!.currentGalleryItem!!.contentType == GalleryContentType.VIDEO) {
+        } else if (viewModel!!.currentGalleryItem?.contentType == GalleryContentType.VIDEO) {
             place = EditorPlace.VIDEO
         }
         var interstitialPlace: EditorPlace? =
