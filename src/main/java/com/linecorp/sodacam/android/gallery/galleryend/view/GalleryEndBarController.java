@@ -38,6 +38,7 @@ public class GalleryEndBarController {
     View shareButton;
     View deleteButton;
     private TextView countText;
+    private final ArrayList<ValueAnimator> hideAnimators = new ArrayList<>();
 
 
     public GalleryEndBarController(Activity owner, View view, GalleryViewModel model) {
@@ -119,6 +120,7 @@ public class GalleryEndBarController {
                 });
                 animator.setDuration(200L);
                 animator.start();
+                hideAnimators.add(animator);
 
 
                 animator = new ValueAnimator();
@@ -135,8 +137,13 @@ public class GalleryEndBarController {
                 });
                 animator.setDuration(200L);
                 animator.start();
+                hideAnimators.add(animator);
             } else {
                 rootView.clearAnimation();
+                for (ValueAnimator hideAnimator : hideAnimators) {
+                    hideAnimator.cancel();
+                }
+                hideAnimators.clear();
                 // The hide path leaves the bar GONE, so it must be made visible before the
                 // fade-in, or the fade would run on an invisible view.
                 rootView.setVisibility(View.VISIBLE);
