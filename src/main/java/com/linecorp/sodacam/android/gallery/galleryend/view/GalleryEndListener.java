@@ -98,7 +98,7 @@ class GalleryEndListener extends GalleryBlurEffectListener {
             // The dialog cannot be cancelled, so OK is the only way to leave it.
             builder.setCancelable(false);
             builder.show();
-        } else {
+        } else if (index >= 0) {
             // Moves the pager to the item's new index after the list has changed.
             galleryEndView.model.setCurrentGalleryItemPosition(index);
             galleryEndView.pagerAdapter.setItems(galleryEndView.model.getGalleryItemModel().getItems());
