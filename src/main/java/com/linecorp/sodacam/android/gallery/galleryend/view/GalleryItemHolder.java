@@ -100,10 +100,12 @@ public class GalleryItemHolder {
         ViewGroup.LayoutParams params = videoView.getLayoutParams();
         params.height = h;
         params.width = w;
+        videoView.setLayoutParams(params);
 
         params = imageView.getLayoutParams();
         params.height = h;
         params.width = w;
+        imageView.setLayoutParams(params);
     }
 
     /**
