@@ -149,8 +149,8 @@ class GalleryViewCenterLayer(owner: Activity, thisLayout: View, model: GalleryVi
 
         // Only changes of fullMode reach the holders. Repeated emissions of the same value are
         // dropped.
-        model.fullMode.distinctUntilChanged()
-            .subscribe { pager!!.unloadAllHolders() }
+        disposables.add(model.fullMode.distinctUntilChanged()
+            .subscribe { pager!!.unloadAllHolders() })
     }
 
     private fun updateSwipeLock() {
@@ -219,8 +219,8 @@ class GalleryViewCenterLayer(owner: Activity, thisLayout: View, model: GalleryVi
 
         val ndx = model.galleryItemModel.indexOf(cur.uri, model.galleryListTab)
         // The alert is shown only when the URI has left the list and can no longer be opened.
-        if (ndx < 0 && !UriPermissionChecker.isAccessible(activity, cur.uri!!)) {
-            showNoMediaAlert()
+        if (ndx < 0) {
+            if (!UriPermissionChecker.isAccessible(activity, cur.uri!!)) showNoMediaAlert()
             return
         }
 
