@@ -94,6 +94,10 @@ public class OesTextureHolder implements SurfaceTexture.OnFrameAvailableListener
      */
     public void release() {
         if (surfaceTexture != null) {
+            if (surface != null) {
+                surface.release();
+                surface = null;
+            }
             surfaceTexture.release();
             surfaceTexture.setOnFrameAvailableListener(null);
             GLES20.glDeleteTextures(1, new int[] { textureId }, 0);
