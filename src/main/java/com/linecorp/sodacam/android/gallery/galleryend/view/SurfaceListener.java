@@ -28,7 +28,7 @@ class SurfaceListener implements TextureView.SurfaceTextureListener {
             holder.surface = null;
         }
         holder.release();
-        return false;
+        return true;
     }
 
     @Override
