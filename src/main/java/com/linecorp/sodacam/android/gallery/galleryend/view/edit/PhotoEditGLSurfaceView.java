@@ -440,11 +440,15 @@ public class PhotoEditGLSurfaceView extends GLSurfaceView implements GLSurfaceVi
         // Rebuild path, taken on the first frame and after a release. View size is zeroed so that
         // updateOutputSize pushes the current size to the new objects.
         if (!frameBuffersReady) {
-            filtersInitialized = false;
             viewWidth = 0;
             viewHeight = 0;
             destroyFilters();
+            filtersInitialized = false;
             releaseFrameBuffer();
+            if (halfSizeFrameBuffer != null) {
+                halfSizeFrameBuffer.releaseAllUsage();
+                halfSizeFrameBuffer = null;
+            }
             imageInputFilter = new TextureFilterGroup();
             imageInputFilter.setGroupFrameBuffer(groupFrameBuffer);
             foodieMarkFilter = new FilterOasisFoodieMarkFilter();
