@@ -53,6 +53,7 @@ public class PhotoEditPreviewLayout extends FrameLayout {
         editImageView.getLayoutParams().height = height;
         editImageView.requestLayout();
         glSurfaceView.getLayoutParams().height = height;
+        glSurfaceView.requestLayout();
         glSurfaceView.requestRender();
     }
 
