@@ -289,8 +289,8 @@ public class VideoEditRenderer {
         // highlight color
         if (FilterOasisParam.toolHighlightColorPower != 0.0f) {
             highlightShadowTintFilter.setShadowIntensity(0f);
-            highlightShadowTintFilter.setShadowColor(FilterOasisParam.toolHighlightColor);
-            highlightShadowTintFilter.setShadowIntensity(FilterOasisParam.toolHighlightColorPower);
+            highlightShadowTintFilter.setHighlightColor(FilterOasisParam.toolHighlightColor);
+            highlightShadowTintFilter.setHighlightIntensity(FilterOasisParam.toolHighlightColorPower);
             texture = highlightShadowTintFilter.onDraw(texture, mGLCubeBuffer, mGLTextureFlipBuffer);
         }
 
@@ -480,13 +480,12 @@ public class VideoEditRenderer {
             return;
         }
 
-        filtersInitialized = false;
-
         // reset sizes so that the next setSurfaceSize() always resizes the filters
         frameWidth = 0;
         frameHeight = 0;
 
         destroyFilters();
+        filtersInitialized = false;
         releaseFrameBuffers();
 
         blurFrameBuffer = new GroupFrameBuffer(2);
