@@ -38,7 +38,11 @@ public class GalleryBlurEffectModel extends  GalleryBaseEffectModel {
     @Override
     public GalleryBaseEffectModel deepCopy() {
 
-        return clone();
+        GalleryBlurEffectModel copy = clone();
+        copy.circleCenter = new PointF(circleCenter.x, circleCenter.y);
+        copy.linearTop = new PointF(linearTop.x, linearTop.y);
+        copy.linearCenter = new PointF(linearCenter.x, linearCenter.y);
+        return copy;
     }
 
     @Override
@@ -114,6 +118,7 @@ public class GalleryBlurEffectModel extends  GalleryBaseEffectModel {
 
         power = model.power;
         circleRadius = model.circleRadius;
+        circleExcludeBlurSize = model.circleExcludeBlurSize;
         circleEllipseRatio = model.circleEllipseRatio;
         // Coordinates are copied into this model's own PointF objects, so later changes to the
         // source's points do not reach this copy.
