@@ -95,10 +95,14 @@ class GalleryBlurEffectModel : GalleryBaseEffectModel {
     }
 
     /**
-     * The returned model still references this model's PointF objects.
+     * The returned model holds its own copies of this model's PointF objects.
      */
     override fun deepCopy() : GalleryBaseEffectModel? {
-        return clone()
+        val c = clone()
+        c.circleCenter = circleCenter?.let { PointF(it.x, it.y) }
+        c.linearTop = linearTop?.let { PointF(it.x, it.y) }
+        c.linearCenter = linearCenter?.let { PointF(it.x, it.y) }
+        return c
     }
 
     /**
