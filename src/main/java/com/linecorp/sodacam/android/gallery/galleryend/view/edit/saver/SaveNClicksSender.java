@@ -182,7 +182,7 @@ public abstract class SaveNClicksSender {
                 break;
         }
 
-        sb.append(",").append(String.format("TO:%s", CameraPrefs.getInstance().isTouchTakeMode() ? " On" : "Off"));
+        sb.append(",").append(String.format("TO:%s", CameraPrefs.getInstance().isTouchTakeMode() ? "On" : "Off"));
         sb.append(",").append(String.format("AS:%s", CameraPrefs.getInstance().isAutoSave() ? "On" : "Off"));
         sb.append(",").append(String.format("GR:%s", SettingPreference.getInstance().isCameraGrid() ? "On" : "Off"));
         sb.append(",").append(String.format("WM:%s", SettingPreference.getInstance().isWaterMark() ? "On" : "Off"));
