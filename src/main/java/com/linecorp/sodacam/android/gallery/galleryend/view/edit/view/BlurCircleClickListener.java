@@ -23,6 +23,5 @@ class BlurCircleClickListener implements View.OnClickListener {
 
         layout.currentModel.type = GalleryBlurEffectType.CIRCLE;
         ((GalleryBlurEffectListener) layout.listener).onBlurModelChanged(layout.currentModel);
-        throw null;
     }
 }
