@@ -23,6 +23,5 @@ class BlurLineClickListener implements View.OnClickListener {
 
         layout.currentModel.type = GalleryBlurEffectType.LINE;
         ((GalleryBlurEffectListener) layout.listener).onBlurModelChanged(layout.currentModel);
-        throw null;
     }
 }
