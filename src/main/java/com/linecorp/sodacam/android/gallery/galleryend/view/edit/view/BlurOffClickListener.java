@@ -23,6 +23,5 @@ class BlurOffClickListener implements View.OnClickListener {
 
         layout.currentModel.type = GalleryBlurEffectType.OFF;
         ((GalleryBlurEffectListener) layout.listener).onBlurModelChanged(layout.currentModel);
-        throw null;
     }
 }
