@@ -26,7 +26,6 @@ class CenterPowerCancelClickListener implements View.OnClickListener {
             layout.model.power = layout.savedPower;
         if (layout.listener != null) {
             ((GalleryCenterPowerEffectListener) layout.listener).onCenterPowerModelChanged(layout.model);
-            throw null;
         }
         AceLogger.logShortEvent("edit", "adjustmentlist",
                 layout.model == null ? "" : layout.model.galleryEffectType.galleryEffectUIType.toString().toLowerCase() + "Cancel");
