@@ -35,6 +35,10 @@ class CenterPowerDoneClickListener implements View.OnClickListener {
         // effect layout.
         centerPowerListener.layout.galleryEffectModelManager.put(layout.model);
         EffectModelList modelManager = centerPowerListener.layout.galleryEffectModelManager;
-        throw null;
+        TranslateAnimationUtils.slide(layout, View.GONE, true, DIRECTION.TO_DOWN, null);
+        AceLogger.logEvent("edit", "adjustmentlist",
+                layout.model == null ? "" : layout.model.galleryEffectType.galleryEffectUIType.toString().toLowerCase() + "Done",
+                layout.getNClicksValue()
+        );
     }
 }
