@@ -181,8 +181,8 @@ public class GalleryRecipeLayout extends FrameLayout {
         GalleryRecipeModel galleryRecipeModel = galleryRecipeModelManager.deleteSavedRecipeModel(position);
 
         if (editingGalleryRecipeModel.exist()) {
-            galleryRecipeModel = editingGalleryRecipeModel.clone();
-            galleryRecipeModelManager.setCurrentGalleryRecipeModel(galleryRecipeModel);
+            GalleryRecipeModel editingRecipeModel = editingGalleryRecipeModel.clone();
+            galleryRecipeModelManager.setCurrentGalleryRecipeModel(editingRecipeModel);
             setVisibilityEditingThumbnailImage(false, null);
         }
 
