@@ -39,7 +39,7 @@ class GalleryColorEffectPowerListener implements GalleryColorEffectPowerLayout.C
 	public void onEffectSelected(GalleryColorEffectModel model) {
 		if (layout.listener != null) {
 			layout.listener.onModelChanged(model);
-			throw null;
+			return;
 		}
 	}
 
@@ -54,7 +54,7 @@ class GalleryColorEffectPowerListener implements GalleryColorEffectPowerLayout.C
 
 			layout.listener
 					.onModelCancelled(layout.currentListLayout.getBeforeComplatdGalleryColorEffectModel());
-			throw null;
+			return;
 		}
 
 	}
