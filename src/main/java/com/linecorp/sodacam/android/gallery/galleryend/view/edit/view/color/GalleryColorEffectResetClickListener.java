@@ -27,7 +27,6 @@ class GalleryColorEffectResetClickListener implements View.OnClickListener {
 			// type.
 			layout.listener.onModelReset(layout.binding.shadowList.getStartGalleryColorEffectModel(),
 					layout.binding.shadowList.getGalleryEffectType());
-			throw null;
 		}
 	}
 
