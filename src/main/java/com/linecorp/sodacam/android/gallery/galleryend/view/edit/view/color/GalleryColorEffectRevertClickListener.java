@@ -21,7 +21,6 @@ class GalleryColorEffectRevertClickListener implements View.OnClickListener {
 		TranslateAnimationUtils.slide(layout, View.GONE, true, DIRECTION.TO_DOWN, null);
 		if (null != layout.listener) {
 			layout.listener.onModelApplied(layout.binding.shadowList.getBeforeComplatdGalleryColorEffectModel());
-			throw null;
 		}
 	}
 
