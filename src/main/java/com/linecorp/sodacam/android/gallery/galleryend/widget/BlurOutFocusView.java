@@ -411,10 +411,12 @@ public class BlurOutFocusView extends View {
 
         // abs makes the half-height independent of whether top lies above or below center.
         linearOffset = Math.abs(galleryBlurEffectModel.linearCenter.y - galleryBlurEffectModel.linearTop.y);
+        drawEnabled = true;
     }
 
     public void setupMC(GalleryViewModel mGalleryVM, GalleryController effectCallback) {
         this.effectCallback = effectCallback;
+        touchEnabled = true;
     }
 
     public void scheduleDelayedReset() {
