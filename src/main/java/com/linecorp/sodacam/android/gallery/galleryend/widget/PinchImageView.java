@@ -298,6 +298,9 @@ public class PinchImageView extends ImageView {
                 // the first two of those.
                 int first = event.getActionIndex() == 0 ? 1 : 0;
                 startScale(event.getX(first), event.getY(first), event.getX(2), event.getY(2));
+            } else if (pinchMode == PINCH_MODE_SCROLL && event.getActionIndex() == 0) {
+                // The dragging finger lifted: the next one goes on dragging from where it is.
+                lastMovePoint.set(event.getX(1), event.getY(1));
             }
         } else if (action == MotionEvent.ACTION_MOVE) {
             if (pinchMode == PINCH_MODE_SCROLL) {
