@@ -502,6 +502,7 @@ class GalleryListFragment : Fragment() {
 
 
 
+        tabs.clear()
         tabs.addAll(list)
 
 
