@@ -257,7 +257,7 @@ class GalleryCameraResultFragment : Fragment() {
                 .doOnSubscribe(::onProcessingStarted)
                 .doOnError(::onSaveFailed)
                 .doOnSuccess(::onSaveSucceeded)
-                .subscribe()
+                .subscribe({ }, { })
         }
     }
 

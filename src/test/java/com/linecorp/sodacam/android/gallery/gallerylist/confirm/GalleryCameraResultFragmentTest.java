@@ -44,7 +44,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * The picker camera's confirm screen: OK saves the shot to the gallery (MediaStore) and answers CONFIRM with the saved
@@ -106,6 +109,30 @@ public class GalleryCameraResultFragmentTest {
     confirm.requireView().findViewById(R.id.cancel_button).performClick();
     settle();
     assertEquals(GalleryCameraResult.RETRY.ordinal(), answers.get(1).getInt("resultConfirm"));
+  }
+
+  /** A save that fails (the shot is gone from the storage) shows the failure alert, and no error is left unhandled. */
+  @Test
+  public void aFailedSaveShowsTheAlertAndLeavesNoErrorUnhandled() throws Exception {
+    LocalAppServer.start();
+    List<Throwable> unhandled = new ArrayList<>();
+    RxJavaPlugins.setErrorHandler(unhandled::add);
+    try {
+      FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+      File shot = shot(activity.getCacheDir(), "gone.jpg");
+      GalleryCameraResultFragment confirm =
+          GalleryCameraResultFragment.Companion.create(new PhotoSaveResult(shot.getPath(), null, 40, 30, null, null, null), null);
+      activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, confirm).commitNow();
+      settle();
+      assertTrue(shot.delete());
+
+      confirm.requireView().findViewById(R.id.ok_button).performClick();
+      settle();
+      assertTrue("the failure alert shows", ShadowDialog.getLatestDialog().isShowing());
+      assertEquals("no error left unhandled", new ArrayList<Throwable>(), unhandled);
+    } finally {
+      RxJavaPlugins.setErrorHandler(null);
+    }
   }
 
   /**
