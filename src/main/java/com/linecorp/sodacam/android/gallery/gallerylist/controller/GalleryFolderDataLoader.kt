@@ -85,7 +85,7 @@ class GalleryFolderDataLoader(private val gifOnly: Boolean) {
                 // passing gifOnly true also passes arrayOf("image/gif").
                 String.format(
                     Locale.US,
-                    "(%s = %s AND %s != ?)",
+                    "(%s = %s AND %s = ?)",
                     "media_type",
                     MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE,
                     "mime_type"
@@ -230,11 +230,15 @@ class GalleryFolderDataLoader(private val gifOnly: Boolean) {
                 } else {
                     // unnamed buckets are labelled by the storage their first photo is on
                     var bucketName = DEFAULT_ALBUM_NAME
-                    // Each unnamed bucket costs one more full query; any exception from it or from
-                    // the storage check ends the loop, keeping the folders gathered so far.
+                    // Each unnamed bucket costs one more query; a path the storage check rejects
+                    // leaves the default name.
                     val photoPath = getFirstPhotoPath(folder.bucketId)
-                    if (Environment.isExternalStorageRemovable(File(photoPath))) {
-                        bucketName = EXTERNAL_ALBUM_NAME
+                    try {
+                        if (Environment.isExternalStorageRemovable(File(photoPath))) {
+                            bucketName = EXTERNAL_ALBUM_NAME
+                        }
+                    } catch (e: Exception) {
+                        logger.error(e)
                     }
                     folder.bucketName = bucketName
                     list.add(folder)
@@ -339,20 +343,20 @@ class GalleryFolderDataLoader(private val gifOnly: Boolean) {
     }
 
     /**
-     * Queries all images and videos in sortOrder and returns the path of the first row, building
-     * and caching its PhotoItem when absent; returns an empty string when there are no rows or the
-     * query fails.
+     * Queries the bucket's images and videos (all buckets for a null id) in sortOrder and returns
+     * the path of the first row, building and caching its PhotoItem when absent; returns an empty
+     * string when there are no rows or the query fails.
      */
     fun getFirstPhotoPath(bucketId: String?): String {
         var path = ""
         var cursor: Cursor? = null
         try {
-            val selection = QueryHelper.mediaTypeSelection(false)
+            val selection = QueryHelper.combineSelection(bucketId?.let { "(bucket_id = ?)" }, false)
             cursor = context.contentResolver.query(
                 QueryHelper.filesUri,
                 QueryHelper.projection,
                 selection,
-                null,
+                bucketId?.let { arrayOf(it) },
                 QueryHelper.sortOrder
             )
             if (cursor!!.moveToFirst()) {
