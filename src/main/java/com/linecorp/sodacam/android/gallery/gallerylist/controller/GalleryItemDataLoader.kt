@@ -188,7 +188,7 @@ class GalleryItemDataLoader {
             val resolver = SodaApplication.getContext().contentResolver
             val cursor = resolver.query(source, projection, null, null, null)
             if (cursor != null) {
-                while (cursor.moveToNext()) {
+                cursor.use { while (cursor.moveToNext()) {
                     val idColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)
                     var item: GalleryItem?
                     if (idColumn >= 0) {
@@ -202,7 +202,7 @@ class GalleryItemDataLoader {
                     } else {
                         emitter.onComplete()
                     }
-                }
+                } }
             } else {
                 emitter.onComplete()
             }
@@ -277,7 +277,7 @@ class GalleryItemDataLoader {
                 this.contentType = contentType
             }
         }
-        this.cursor?.close()
+        releaseCursor()
         val mediaType = IntentMediaResolver.getMediaType()
         val proj = if (mediaType == MediaType.IMAGE) projection else projectionVideo
         val resolver = SodaApplication.getContext().contentResolver
@@ -288,11 +288,15 @@ class GalleryItemDataLoader {
                 if (idColumn >= 0) {
                     // Returns the item for the first row that has an id column. A null id ends the
                     // lookup with null.
-                    return buildItem(it, if (it.isNull(idColumn)) {
-                        null
-                    } else {
-                        it.getString(idColumn)
-                    } ?: return null)
+                    try {
+                        return buildItem(it, if (it.isNull(idColumn)) {
+                            null
+                        } else {
+                            it.getString(idColumn)
+                        } ?: return null)
+                    } finally {
+                        CacheReleaser.release(it)
+                    }
                 }
             }
         }
@@ -365,10 +369,12 @@ class GalleryItemDataLoader {
 
                     override fun doInBackground(): Boolean {
                         try {
-                            cursor?.let { cursor ->
+                            synchronized(GalleryItemDataLoader::class.java) { cursor?.let { cursor ->
+                                cancelled = false
                                 cursor.moveToFirst()
                                 val size = cursor.count
                                 for (i in 0 until size) {
+                                    if (cancelled) break
                                     val id = cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)
                                     val item: GalleryItem
                                     if (id >= 0) {
@@ -382,7 +388,7 @@ class GalleryItemDataLoader {
                                     this.items.add(item)
                                     cursor.moveToNext()
                                 }
-                            }
+                            } }
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
