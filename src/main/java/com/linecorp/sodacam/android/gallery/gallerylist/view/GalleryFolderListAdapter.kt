@@ -54,6 +54,10 @@ class GalleryFolderListAdapter(private val activity: Activity) :
                 .subscribe { integer ->
                     folderItem.count = integer!!
 
+                    if (!isBoundTo(holder, folderItem)) {
+                        return@subscribe
+                    }
+
                     bindCount(holder, folderItem)
 
                     loadThumbnail(holder, folderItem)
@@ -144,9 +148,16 @@ class GalleryFolderListAdapter(private val activity: Activity) :
         }
             .subscribeOn(IoScheduler.io())
             .observeOn(Schedulers.mainThread())
-            .subscribe { uri ->
-                loadThumbnailImage(holder, uri)
-            }
+            .subscribe({ uri ->
+                if (isBoundTo(holder, folderItem)) {
+                    loadThumbnailImage(holder, uri)
+                }
+            }, { })
+    }
+
+    private fun isBoundTo(holder: ViewHolder, folderItem: AlbumFolderItem): Boolean {
+        val position = holder.adapterPosition
+        return position != RecyclerView.NO_POSITION && folderItems.getOrNull(position) === folderItem
     }
 
     private fun loadThumbnailImage(holder: ViewHolder, imageUri: Uri) {
