@@ -1032,6 +1032,11 @@ class GalleryListPageFragment : Fragment() {
         super.onDestroy()
     }
 
+    override fun onDestroyView() {
+        GalleryItemDataLoader.getInstance().removeListener(dataLoaderListener)
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(
         view: View,
         savedInstanceState: Bundle?,
