@@ -84,8 +84,9 @@ class GalleryPhotoListAdapter(
     // View types: 2 ad banner, 3 contents, 4 camera, 5 pick-scheme guide, 1 photo item
     override fun getItemViewType(position: Int): Int {
         // The order of checks decides which type wins when several header flags claim the same
-        // position. Contents and pick-scheme test position 0, and the banner is checked before
-        // them; the camera cell comes after the contents and banner rows.
+        // position. Contents tests position 0, and the banner is checked before it; the camera
+        // cell comes after the contents and banner rows, and the pick-scheme guide after all
+        // other header rows.
         return when {
             isAdBannerPosition(position) -> 2
             isContentsPosition(position) -> 3
@@ -101,7 +102,7 @@ class GalleryPhotoListAdapter(
     }
 
     fun isPickSchemePosition(position: Int): Boolean {
-        return pickSchemeType != null && position == 0
+        return pickSchemeType != null && position == (if (hasContents) 1 else 0) + (if (hasAdSdkBanner) 1 else 0) + (if (hasCameraButton) 1 else 0)
     }
 
     private fun toDataPosition(position: Int): Int {
@@ -243,7 +244,12 @@ class GalleryPhotoListAdapter(
         val item = items[toDataPosition(position)]
 
         // Entries without an item or with an empty uri get no badges and no image load.
-        if (item.item == null || item.item!!.isUriEmpty()) return
+        if (item.item == null || item.item!!.isUriEmpty()) {
+            Glide.with(holder.imageView).clear(holder.imageView)
+            holder.imageView.setImageDrawable(placeholderDrawable)
+            holder.selectView.visibility = View.GONE
+            return
+        }
 
         if (item.selectable) {
             holder.selectView.visibility = View.VISIBLE
@@ -540,9 +546,8 @@ class GalleryPhotoListAdapter(
     }
 
     fun getCachedRect(position: Int): Rect? {
-        // Returns null when position is not below the number of cached entries, or when no rect is
-        // stored under that key.
-        return if (positionRects!!.size() > position) positionRects!![position] else null
+        // Returns null when no rect is stored under that key.
+        return positionRects!![position]
     }
 
     fun getItemRect(position: Int): Rect? {
