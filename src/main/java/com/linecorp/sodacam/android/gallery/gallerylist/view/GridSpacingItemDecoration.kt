@@ -47,8 +47,8 @@ class GridSpacingItemDecoration(
         val column = position % spanCount
 
         // 그리드 아이템에만 적용
-        outRect.left = column * spacing
-        outRect.right = spacing - (column + 1) * spacing
+        outRect.left = column * spacing / spanCount
+        outRect.right = spacing - (column + 1) * spacing / spanCount
 
         // 첫 번째 행이 아닌 경우에만 위쪽 간격 추가
         if (position >= spanCount) {
