@@ -9,8 +9,8 @@ object MediaSchemeHelper {
 
     private fun parseParams(params: String): Map<String, String> {
         val paramsMap = mutableMapOf<String, String>()
-        // The whole string is lowercased, values included, so filepath also comes back lowercased.
-        val forceLowerCaseScheme = params.lowercase()
+        // Only keys are lowercased; values, filepath included, keep their original case.
+        val forceLowerCaseScheme = params
 
         forceLowerCaseScheme
             .split("&")
@@ -20,7 +20,7 @@ object MediaSchemeHelper {
                     // A pair without "=" throws here and is logged and skipped. Text after a
                     // second "=" is dropped. A repeated key keeps its last value.
                     val (key, value) = pair.split("=")
-                    paramsMap[key] = value.trim()
+                    paramsMap[key.lowercase()] = value.trim()
                 } catch (e: Exception) {
                     Log.e(TAG, "params err: ${e.message}")
                 }
