@@ -122,7 +122,7 @@ class GanSkinViewModel : ViewModel() {
     }
 
     /**
-     * @return false if there is no readable cache file, true otherwise.
+     * @return false if there is no readable cache file or it does not decode, true otherwise.
      */
     private fun loadCachedImage(distortionOn: Boolean): Boolean {
         val ganFile = selectOutputFile(distortionOn)
@@ -139,7 +139,7 @@ class GanSkinViewModel : ViewModel() {
                 statusSubject.onNext(Status.READY)
             }
         }
-        return true
+        return bitmap != null
     }
 
     /**
@@ -186,6 +186,7 @@ class GanSkinViewModel : ViewModel() {
     private fun onAuthError(throwable: Throwable) {
         logError("auth", throwable)
         statusSubject.onNext(Status.ERROR)
+        progress.stop()
         val msg = throwable.message
     }
 
@@ -355,6 +356,7 @@ class GanSkinViewModel : ViewModel() {
 
     override fun onCleared() {
         disposables.dispose()
+        requestDisposables.dispose()
         // Clearing the flag lets observeEnabled subscribe again.
         subscribed = false
         super.onCleared()
