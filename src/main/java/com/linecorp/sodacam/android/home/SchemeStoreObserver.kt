@@ -26,6 +26,7 @@ class SchemeStoreObserver(private val scheme: SchemeEvents.Dispatch.Pending, pri
                 } else if (scheme.itemId != null) {
                     fragment.selectItemInGroup(null, scheme.groupId, scheme.itemId)
                 } else {
+                    fragment.viewModel.storeMainModel().removeObserver(this)
                     return
                 }
             } else {
