@@ -99,12 +99,12 @@ class StoreMainActivity : BaseActivity() {
             fromScheme = intent.getBooleanExtra(FROM_SCHEME, false)
         }
 
-        GNBMenuType.fromOrdinal(intent.getIntExtra(GNB_MENU_TYPE, -1))
+        val gnbMenuType = GNBMenuType.fromOrdinal(intent.getIntExtra(GNB_MENU_TYPE, -1)) ?: GNBMenuType.HOME
 
         // contentId only decides which screen opens and is not passed on. For example, showEnd
         // true, contentId 5 and itemId -1 still open the end page with itemId -1.
         if (showEnd && (contentId != -1 || itemId != -1)) {
-            StoreContentEndFragment.newInstance(GNBMenuType.HOME, groupId, itemId, true)
+            StoreContentEndFragment.newInstance(gnbMenuType, groupId, itemId, true)
                 .also { f ->
                     supportFragmentManager.beginTransaction()
                         .replace(
@@ -145,11 +145,12 @@ class StoreMainActivity : BaseActivity() {
     /**
      * Keys must match those read in onCreate; entranceType is stored as its ordinal.
      */
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
 
         outState.putInt(CONTENT_ID_KEY, contentId)
         outState.putInt(ENTRANCE_TYPE, entranceType.ordinal)
+        outState.putInt(GROUP_ID_KEY, groupId)
         outState.putString(CATEGORY_TYPE_KEY, categoryType)
         outState.putInt(ITEM_ID_KEY, itemId)
         outState.putBoolean(SHOW_END, showEnd)

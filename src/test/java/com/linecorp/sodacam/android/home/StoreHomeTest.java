@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
@@ -120,6 +121,18 @@ public class StoreHomeTest {
 
     WindowTouch.tap(store, store.findViewById(R.id.close_btn));
     assertTrue(store.isFinishing());
+  }
+
+  /** Issue 108: Mellow's item page, opened by the store screen's intent, is open again after the screen is recreated. */
+  @Test
+  public void theItemPageIsOpenAgainAfterTheScreenIsRecreated() throws Exception {
+    LocalAppServer.start();
+    Intent intent = StoreMainActivity.Companion.createIntent(RuntimeEnvironment.getApplication(),
+        StoreMainActivity.EntranceType.FILTER, true, null, 11, 1, null, false, null);
+    ActivityController<StoreMainActivity> store = Robolectric.buildActivity(StoreMainActivity.class, intent).setup();
+    store.recreate();
+    assertNotNull("the item page is open again",
+        store.get().getSupportFragmentManager().findFragmentByTag(StoreContentEndFragment.Factory.getTag()));
   }
 
   /** Issue 76.3: in the camera screen's Store tab, New filters, Mellow: the item page's "Try it" takes its touch. */
