@@ -15,6 +15,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -70,6 +71,8 @@ class StoreMainFragment : GNBFragment() {
 
     // 화면 노출 상태를 따르는 LifecycleOwner
     private val visibleLifecycleOwner by VisibleLifecycleFactory(this)
+
+    private val backStackListener = FragmentManager.OnBackStackChangedListener { onBackStackChanged() }
 
     /**
      * Every argument is a function reference, so binding, the activity and the height are read
@@ -156,9 +159,8 @@ class StoreMainFragment : GNBFragment() {
 
         // Keeps the GNB view model's child-screen flag in step with pushes and pops of the child
         // back stack.
-        childFragmentManager.addOnBackStackChangedListener {
-            onBackStackChanged()
-        }
+        childFragmentManager.removeOnBackStackChangedListener(backStackListener)
+        childFragmentManager.addOnBackStackChangedListener(backStackListener)
 
         visibleLifecycleOwner.doOnResume {
             floatingBanner.start()
