@@ -16,9 +16,13 @@ internal class StoreButtonViewHolder(
 ) : StoreGroupViewHolder(binding.root) {
 
     override fun bind(storeGroup: StoreGroup) {
-        // A group with no items returns at once, leaving the text and click listener from this
-        // holder's previous bind.
-        val button = storeGroup.items.firstOrNull() ?: return
+        // A group with no items clears the text and click listener left from this holder's
+        // previous bind, then returns.
+        val button = storeGroup.items.firstOrNull() ?: run {
+            binding.textView.text = null
+            binding.root.setOnClickListener(null)
+            return
+        }
         with(binding) {
             textView.setText(button.title)
             root.setOnClickListener {
