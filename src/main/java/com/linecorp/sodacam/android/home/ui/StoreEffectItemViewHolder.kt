@@ -32,6 +32,7 @@ class StoreEffectItemViewHolder(
 
         // Clear the image and hide the before/after view first, since a recycled row may still
         // hold the previous item's content. Only the branch taken below fills one of them again.
+        requestManager.clear(binding.imageView)
         binding.imageView.setImageDrawable(null)
         ViewUtils2.hide(binding.beforeAfterImageView)
 
