@@ -214,8 +214,8 @@ class StoreEffectTwoDepthFragment : Fragment(), StatusQuery {
         // removed with the view.
         loadStoreData()
 
-        // Runs on every model emission. While the end-page flag is set, each emission that
-        // contains the item opens the end page again.
+        // Runs on every model emission. The end-page flag is cleared once the end page opens,
+        // so later emissions do not open it again.
         storeViewModel.storeModel.observe(viewLifecycleOwner, Observer { model ->
             model.groups.find { it.id == groupIdArg }?.let {
                 listAdapter.setItems(it.items)
@@ -223,7 +223,10 @@ class StoreEffectTwoDepthFragment : Fragment(), StatusQuery {
 
                 if (shouldGoToEndPage) {
                     it.items.find { item -> item.id == itemIdArg }
-                        ?.also { item -> showContentEndPage(groupIdArg, item) }
+                        ?.also { item ->
+                            arguments?.putBoolean(KEY_GO_TO_END_PAGE, false)
+                            showContentEndPage(groupIdArg, item)
+                        }
                 }
             }
         })
