@@ -48,6 +48,7 @@ class StoreEffectTwoDepthViewHolder(
 
         // Cleared first so a recycled holder never shows the previous item's image while the new
         // one loads.
+        requestManager.clear(binding.imageView)
         binding.imageView.setImageDrawable(null)
 
         // Use thumbnails if it is available or use a representative thumbnail instead.
