@@ -208,8 +208,8 @@ class StoreFilterTwoDepthFragment : Fragment(), StatusQuery {
         // removed with the view.
         loadStoreData()
 
-        // Runs on every model emission. While the end-page flag is set, each emission that
-        // contains the item opens the end page again.
+        // Runs on every model emission. While the end-page flag is set, the first emission that
+        // contains the item opens the end page and clears the flag.
         storeViewModel.storeModel.observe(viewLifecycleOwner, Observer { model ->
             model.groups.find { it.id == groupIdArg }?.let {
                 listAdapter.setItems(it.items)
@@ -217,7 +217,10 @@ class StoreFilterTwoDepthFragment : Fragment(), StatusQuery {
 
                 if (shouldGoToEndPage) {
                     it.items.find { item -> item.id == itemIdArg }
-                        ?.also { item -> showContentEndPage(groupIdArg, item) }
+                        ?.also { item ->
+                            arguments?.putBoolean(KEY_GO_TO_END_PAGE, false)
+                            showContentEndPage(groupIdArg, item)
+                        }
                 }
             }
         })
