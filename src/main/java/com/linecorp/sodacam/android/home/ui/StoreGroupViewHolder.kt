@@ -18,8 +18,9 @@ internal abstract class StoreGroupViewHolder(itemView: View) : RecyclerView.View
     abstract fun bind(storeGroup: StoreGroup)
 
     fun startAutoScroll(pager: ViewPager2, adapter: RecyclerView.Adapter<*>) {
-        // With zero or one page there is nothing to rotate to, so autoScrolling stays false.
+        // With zero or one page there is nothing to rotate to, so any running rotation stops and autoScrolling is false.
         if (adapter.itemCount <= 1) {
+            stopAutoScroll()
             return
         }
 
