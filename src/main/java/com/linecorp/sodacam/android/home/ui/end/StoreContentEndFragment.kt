@@ -121,6 +121,11 @@ class StoreContentEndFragment : Fragment(), BackHandler {
         observeStoreModel()
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     override fun hasNestedBackStack(): Boolean = false
 
     override fun isNestedBackStackNonEmpty(): Boolean = true
