@@ -80,13 +80,14 @@ open class BaseActivity : AppCompatActivity(), ActivityCallbacks {
     fun getContextHolder(): AppContextHolder = contextHolderLazy
 
     private fun syncLocaleSettings() {
-        if (isLocaleChanged()) {
+        val localeChanged = isLocaleChanged()
+        if (localeChanged) {
             UserAgent.refreshUserAgent()
         }
 
         // A sync is requested only when the locale or the system notification setting differs from
         // what was stored. Otherwise the method returns without touching preferences.
-        if (!isLocaleChanged() && !isNotificationChanged()) return
+        if (!localeChanged && !isNotificationChanged()) return
 
         SettingPreference.getInstance().setSettingChanged(true)
         BaseSyncTask.getInstance().requestSync()

@@ -17,6 +17,7 @@ import com.fendezo.workbag.devicelevel.DeviceLevel;
 import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.infra.preference.SettingPreference;
+import com.linecorp.sodacam.android.infra.serverapi.UserAgent;
 import com.sun.net.httpserver.HttpServer;
 import com.linecorp.sodacam.android.utils.license.LicenseUpdateViewModel;
 
@@ -27,6 +28,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
@@ -55,6 +57,30 @@ public class BaseActivityTest {
     Robolectric.buildActivity(BaseActivity.class).setup();
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(marks.get(0));
+  }
+
+  /** Issue 108: a screen started after the app's language changed (notifications as stored) marks the settings changed. */
+  @Test
+  public void startMarksTheSettingsChangedWhenTheLanguageChanged() {
+    Application app = RuntimeEnvironment.getApplication();
+    SettingPreference.getInstance().setNotificationEnabled(true);
+    List<Boolean> marks = new ArrayList<>();
+    SharedPreferences settings = app.getSharedPreferences("preference_setting", Context.MODE_PRIVATE);
+    SharedPreferences.OnSharedPreferenceChangeListener listener = (prefs, key) -> {
+      if ("settingChanged".equals(key)) marks.add(prefs.getBoolean(key, false));
+    };
+    settings.registerOnSharedPreferenceChangeListener(listener);
+    Locale locale = Locale.getDefault();
+    try {
+      Locale.setDefault(Locale.US);
+      UserAgent.refreshUserAgent(); // the stored user agent names en-US
+      Locale.setDefault(Locale.KOREA);
+      Robolectric.buildActivity(BaseActivity.class).setup();
+      shadowOf(Looper.getMainLooper()).idle();
+    } finally {
+      Locale.setDefault(locale);
+    }
+    assertTrue("settingChanged marks: " + marks, marks.contains(true));
   }
 
   /**
