@@ -37,16 +37,30 @@ enum class HttpClientFactory(
     private val httpClient: HttpClient2;
 
     init {
-        // The session key is read once here, so a shared client keeps the key that was current
-        // when the enum was initialized.
+        // The session key is read on each request by a second interceptor, so a shared client
+        // always sends the key that is current at that time.
         httpClient = createBuilder(
             DEFAULT_TIMEOUT_CONNECTION,
             DEFAULT_TIMEOUT_READ,
             DEFAULT_TIMEOUT_WRITE,
-            sessionKey = if (addSessionKeyOnBuild) SessionKeyProvider.getSessionKey() else "",
+            sessionKey = "",
             addDuid = addDuid,
             addVipUser = addVipUser
-        ).build()
+        ).apply {
+            if (addSessionKeyOnBuild) {
+                addInterceptor { chain ->
+                    val currentKey = SessionKeyProvider.getSessionKey()
+                    val request = chain.request()
+                    chain.proceed(
+                        if (CodecUtils.isNotEmpty(currentKey)) {
+                            request.newBuilder().header("Authorization", currentKey).build()
+                        } else {
+                            request
+                        }
+                    )
+                }
+            }
+        }.build()
     }
 
     private fun createBuilder(
