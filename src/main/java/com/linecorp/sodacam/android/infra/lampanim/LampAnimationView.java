@@ -119,7 +119,7 @@ public class LampAnimationView extends View {
      */
     public void setDirection(LampMesh.Direction direction) {
         lampMesh.setDirection(direction);
-        setLampPoint(lampPoint.x, lampPoint.y); // 램프 포인트 업데이트
+        lampMesh.updateLampPath(lampPoint.x, lampPoint.y); // 램프 포인트 업데이트
         invalidate();
     }
 
