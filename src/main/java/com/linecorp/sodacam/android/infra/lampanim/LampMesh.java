@@ -143,5 +143,30 @@ class LampMesh {
                 bottomMeasure.setPath(bottomPath, false);
                 break;
         }
+        buildVertices();
+    }
+
+    private void buildVertices() {
+        float[] top = new float[2];
+        float[] bottom = new float[2];
+        boolean vertical = direction == Direction.UP || direction == Direction.DOWN;
+        boolean reversed = direction == Direction.UP || direction == Direction.LEFT;
+        int steps = vertical ? rows : columns;
+        int across = vertical ? columns : rows;
+        float topLength = topMeasure.getLength();
+        float bottomLength = bottomMeasure.getLength();
+        for (int s = 0; s <= steps; s++) {
+            float fraction = (float) (reversed ? steps - s : s) / steps;
+            topMeasure.getPosTan(topLength * fraction, top, null);
+            bottomMeasure.getPosTan(bottomLength * fraction, bottom, null);
+            for (int a = 0; a <= across; a++) {
+                float t = (float) a / across;
+                int row = vertical ? s : a;
+                int column = vertical ? a : s;
+                int index = 2 * (row * (columns + 1) + column);
+                vertices[index] = top[0] + (bottom[0] - top[0]) * t;
+                vertices[index + 1] = top[1] + (bottom[1] - top[1]) * t;
+            }
+        }
     }
 }
