@@ -41,6 +41,7 @@ public class ApiClient {
    private Retrofit retrofitDetailed;
    private ApiService service;
    private ApiService detailedApiService;
+   private Cache sharedCache;
 
    ApiClient(EmptyMarker marker) {
       Retrofit.Builder defaultBuilder = new Retrofit.Builder();
@@ -77,8 +78,11 @@ public class ApiClient {
    }
 
    private OkHttpClient createHttpClient(boolean isDeviceInfoAgent) {
-      // 1048576 bytes is 1 MiB. Each client makes its own cache object over the same directory.
-      Cache cache = new Cache(MediaSaver.getExternalCacheDir(), 1048576);
+      // 1048576 bytes is 1 MiB. Both clients share one cache object over the same directory.
+      if (this.sharedCache == null) {
+         this.sharedCache = new Cache(MediaSaver.getExternalCacheDir(), 1048576);
+      }
+      Cache cache = this.sharedCache;
       OkHttpClient.Builder builder = new OkHttpClient.Builder();
       builder.cache(cache);
       builder.dispatcher(ApiExecutors.networkExecutor);
