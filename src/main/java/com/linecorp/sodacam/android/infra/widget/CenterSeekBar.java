@@ -338,8 +338,8 @@ public class CenterSeekBar extends View {
         }
         updateNormalizedProgress();
         if (oldProgress != tickedProgress) {
-            // The listener receives the requested value, not the clamped or zeroed tickedProgress.
-            listener.onProgressChanged(this, progress, fromUser);
+            // The listener receives the stored tickedProgress, after clamping or zeroing.
+            listener.onProgressChanged(this, tickedProgress, fromUser);
             invalidate();
         }
     }
