@@ -74,6 +74,7 @@ public class DoubleScrollLayout extends RelativeLayout implements GestureDetecto
         // height, exitEnd is called at once without animating.
         final boolean finish = (end == layoutMetrics.getAdjustedHeight());
         if (start >= layoutMetrics.getAdjustedHeight() && finish) {
+            animating = false;
             listener.exitEnd();
             return;
         }
