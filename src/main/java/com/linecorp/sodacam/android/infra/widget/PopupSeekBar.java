@@ -51,7 +51,7 @@ public class PopupSeekBar extends SeekBarCompat {
 		Rect bounds = thumbDrawable2.getBounds();
 		int circleHeight = bounds.centerY();
 		int circleX = bounds.centerX();
-		outLocation[0] = (circleX);
+		outLocation[0] = (windowLocation[0] + circleX);
 		// The popup's left edge is at the thumb's centre x. Its bottom sits 11.5dp above the
 		// thumb's centre in window y.
 		outLocation[1] = (windowLocation[1] + circleHeight - popupHeight - DensityUtils.dpToPx(11.5f));
@@ -97,7 +97,7 @@ public class PopupSeekBar extends SeekBarCompat {
 			return;
 		}
 		showPopup(null);
-		scheduleHide(customHide ? HideType.WATING_CUSTOMIZE : HideType.IMMEDIATELY);
+		scheduleHide(customHide ? HideType.WATING_CUSTOMIZE : HideType.WATING_DEFAULT);
 	}
 
 	/**
