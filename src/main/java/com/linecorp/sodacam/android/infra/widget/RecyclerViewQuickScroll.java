@@ -190,9 +190,10 @@ public class RecyclerViewQuickScroll extends FrameLayout {
                     scrollToTouch(event.getY());
                     dragging = true;
                     showThumb();
-                    // swipeListener is called here without a null check, so it must be set before
-                    // a drag can start.
-                    swipeListener.onSwipeStateChanged(true);
+                    // swipeListener is optional, so it is only notified when set.
+                    if (swipeListener != null) {
+                        swipeListener.onSwipeStateChanged(true);
+                    }
                     return true;
                 }
                 return false;
@@ -204,13 +205,17 @@ public class RecyclerViewQuickScroll extends FrameLayout {
                 thumb.setSelected(false);
                 dragging = false;
                 scheduleHide();
-                swipeListener.onSwipeStateChanged(false);
+                if (swipeListener != null) {
+                    swipeListener.onSwipeStateChanged(false);
+                }
                 break;
             case MotionEvent.ACTION_UP:
                 thumb.setSelected(false);
                 dragging = false;
                 scheduleHide();
-                swipeListener.onSwipeStateChanged(false);
+                if (swipeListener != null) {
+                    swipeListener.onSwipeStateChanged(false);
+                }
                 return true;
         }
 
