@@ -240,11 +240,11 @@ class SodaPowerSeekBar : View {
     var snowValue: Float
         get() = toSnowValue(progress)
         set(value) {
-            // Progress is assigned before applyProgress, so applyProgress sees no change unless
-            // clamping or snapping alters it. In that case the listener is not called and
-            // invalidate is skipped.
+            // Progress is assigned before applyProgress, so the listener is not called unless
+            // clamping or snapping alters it. invalidate redraws the thumb at the new value.
             progress = snowValueToProgress(value)
             applyProgress(progress, false)
+            invalidate()
         }
 
     /**
@@ -357,8 +357,8 @@ class SodaPowerSeekBar : View {
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
 
-        // The shader is built only here and spans the full view width. Colours passed to
-        // setLinearGradient therefore take effect at the next size change.
+        // The shader is built here, and by setLinearGradient once the view has a width, and spans
+        // the full view width.
         val startColor = gradientStart
         val endColor = gradientEnd
         if (startColor != null && endColor != null) {
@@ -392,7 +392,7 @@ class SodaPowerSeekBar : View {
             MotionEvent.ACTION_MOVE -> {
                 handleTouchMove(event)
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 stopTracking()
                 parent.requestDisallowInterceptTouchEvent(false)
             }
@@ -423,6 +423,11 @@ class SodaPowerSeekBar : View {
     fun setLinearGradient(gradientStart: Int, gradientEnd: Int) {
         this.gradientStart = gradientStart
         this.gradientEnd = gradientEnd
+        if (width > 0) {
+            gradientShader =
+                LinearGradient(0F, 0F, width.toFloat(), 0F, gradientStart, gradientEnd, Shader.TileMode.CLAMP)
+            invalidate()
+        }
     }
 
     fun setPercentRangeText(from: Int, to: Int) {
@@ -575,7 +580,7 @@ class SodaPowerSeekBar : View {
 
         // snap to the default value when close to it
         if (abs(defaultValue * 100 - value) < 2) {
-            progress = (defaultValue * 100).toInt()
+            progress = (defaultValue * 100).roundToInt()
         }
         updatePercent()
         flashLevelText()
