@@ -96,7 +96,8 @@ public class AutoFitHelper {
             if (button.getCompoundDrawablePadding() > 0)
                 compoundWidth += button.getCompoundDrawablePadding();
             else
-                compoundWidth += button.getCompoundPaddingLeft() + button.getCompoundPaddingRight();
+                compoundWidth = button.getCompoundPaddingLeft() + button.getCompoundPaddingRight()
+                        - button.getPaddingLeft() - button.getPaddingRight();
         }
     }
 
