@@ -18,8 +18,8 @@ public class AutoFitLinesTextView extends AppCompatTextView {
 
     // Minimum text size for this text view
     private float minTextSize = 1.0F;
-    private float lineSpacingMultiplier = 1.0F;
-    private float lineSpacingExtra = 0.0F;
+    private float lineSpacingMultiplier = getLineSpacingMultiplier();
+    private float lineSpacingExtra = getLineSpacingExtra();
     private boolean needsRefit = false;
 
     /**
@@ -49,8 +49,8 @@ public class AutoFitLinesTextView extends AppCompatTextView {
     @Override
     public void setTextSize(int unit, float size) {
         super.setTextSize(unit, size);
-        // Every call records the resulting px size as originalTextSize, including the call autoFit
-        // makes with the fitted size.
+        // Every call records the resulting px size as originalTextSize. autoFit applies the fitted
+        // size through the superclass, so it is not recorded.
         originalTextSize = getTextSize();
     }
 
@@ -113,7 +113,7 @@ public class AutoFitLinesTextView extends AppCompatTextView {
             targetTextSize = Math.max((float) (targetTextSize - 0.1), minTextSize);
             textHeightWithCurrentSize = measureTextHeight(text, textPaint, textWidth, targetTextSize);
         }
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
         setLineSpacing(lineSpacingExtra, lineSpacingMultiplier);
         needsRefit = false;
     }
