@@ -309,7 +309,7 @@ class AndroidBridge(
 
         val js =
             callback + "('" +
-                result.replace("\n", "\\\n").replace("\r", "\\\r").replace("\b", "\\\b").replace("\t", "\\\t").replace("\\", "\\\\")
+                result.replace("\\", "\\\\").replace("\n", "\\\n").replace("\r", "\\\r").replace("\b", "\\\b").replace("\t", "\\\t")
                     .replace("\"", "\\\"").replace("'", "\\'") + "');"
 
         UiThreadRunner.execute { webView.loadUrl("javascript:$js") }
@@ -894,8 +894,7 @@ class AndroidBridge(
                     file = File(CacheDirs.newImagePath())
                 }
                 val fos = FileOutputStream(file)
-                fos.write(Base64.decode(dataMime, Base64.DEFAULT))
-                fos.close()
+                fos.use { it.write(Base64.decode(dataMime, Base64.DEFAULT)) }
 
                 try {
                     MediaSaver.saveToGallery(file.absolutePath, 0, null)
@@ -913,6 +912,9 @@ class AndroidBridge(
             }
         } catch (e: Exception) {
             Log.w("Image is not saved.", e)
+            val root = JSONObject()
+            root.put("success", false)
+            sendJsonResult(callback, root)
         }
     }
 
