@@ -102,7 +102,7 @@ abstract class JsBridge(
             val str = JsBridgePreferences.preferences.getString(eventId, "") ?: ""
             val result = JSONObject()
             result.put("success", str.isNotEmpty())
-            result.put("meta", if (str.isNotEmpty()) JSONObject(str) else "")
+            result.put("meta", if (str.isNotEmpty()) (runCatching { JSONObject(str) }.getOrNull() ?: str) else "")
             sendJsonResult(callback, result)
         } catch (e: Exception) {
             JsBridgePreferences.editor.putString(eventId, "").apply()
@@ -223,9 +223,9 @@ abstract class JsBridge(
             val encode = b64.substring(b64.indexOf(";") + 1, b64.indexOf(","))
 
             if (encode == "base64") {
-                val outputStream = FileOutputStream(resultFile.canonicalPath)
-                outputStream.write(Base64.decode(data, Base64.DEFAULT))
-                outputStream.close()
+                FileOutputStream(resultFile.canonicalPath).use { outputStream ->
+                    outputStream.write(Base64.decode(data, Base64.DEFAULT))
+                }
 
                 return resultFile.canonicalPath
             }
@@ -252,9 +252,10 @@ abstract class JsBridge(
 
     private fun downloadImageToFile(url: String): String? {
         try {
-            val output = CacheReleaser.createCacheFileIn("." + ImageFileType.fromUrl(url).fileExt, "temp_web_image")!!
+            val fileType = ImageFileType.fromUrl(url)
+            val output = CacheReleaser.createCacheFileIn("." + fileType.fileExt, "temp_web_image")!!
 
-            return downloadImageUrl(url, output)
+            return downloadImageUrl(url, output, imageFileType = fileType)
         } catch (e: Exception) {
             e.printStackTrace()
             return null
@@ -325,7 +326,15 @@ abstract class JsBridge(
     ) : BitmapTransformation() {
 
         override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-            messageDigest.update(JsBridge::class.java.simpleName.toByteArray(CacheKey.CHARSET))
+            messageDigest.update((JsBridge::class.java.simpleName + "_" + shortSide + "_" + longSide).toByteArray(CacheKey.CHARSET))
+        }
+
+        override fun equals(other: Any?): Boolean {
+            return other is ResizeTransformation && other.shortSide == shortSide && other.longSide == longSide
+        }
+
+        override fun hashCode(): Int {
+            return Objects.hash(JsBridge::class.java.simpleName, shortSide, longSide)
         }
 
         override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {

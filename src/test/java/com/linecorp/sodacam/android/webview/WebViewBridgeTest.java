@@ -162,6 +162,16 @@ public class WebViewBridgeTest {
   }
 
   @Test
+  public void metaThatIsNotAJsonObjectIsReadBackAsStored() throws Exception {
+    AndroidBridge bridge = open("https://example.com/event");
+    bridge.writeMeta("{\"eventId\":\"ev2\",\"meta\":\"step-2\"}");
+    bridge.readMeta("onMeta", "{\"eventId\":\"ev2\"}");
+    JSONObject meta = answerTo("onMeta");
+    assertTrue(meta.getBoolean("success"));
+    assertEquals("step-2", meta.getString("meta"));
+  }
+
+  @Test
   public void metaIsKeptForThePageAndTheBackKeyGoesToIt() throws Exception {
     AndroidBridge bridge = open("https://example.com/event");
     bridge.writeMeta("{\"eventId\":\"ev1\",\"meta\":\"{\\\"step\\\":2}\"}");
