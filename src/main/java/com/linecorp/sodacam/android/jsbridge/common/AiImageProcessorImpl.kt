@@ -23,6 +23,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 import kotlin.math.min
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import com.linecorp.sodacam.android.jsbridge.AndroidBridge
@@ -92,11 +93,11 @@ class AiImageProcessorImpl(
         // encoding loop reads this field to stop early.
         job?.cancel()
         job = scope.launch {
-            // Any exception from any processing step, including a failed verification, ends up in
-            // onFailure, and onSuccess then does not fire.
+            // Any exception but a cancellation from any processing step, including a failed
+            // verification, ends up in onFailure, and onSuccess then does not fire.
             val processedImages = runCatching { extractImageProcessResult(listOf(item), option) }
                 .onFailure {
-                    callback?.onFailure(it)
+                    if (it !is CancellationException) callback?.onFailure(it)
                 }
             processedImages.onSuccess {
                 callback?.onSuccess(selectMode, it, dirName)
