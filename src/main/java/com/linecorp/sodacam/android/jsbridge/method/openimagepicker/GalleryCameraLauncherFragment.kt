@@ -96,7 +96,9 @@ class GalleryCameraLauncherFragment : Fragment() {
         // fragment is never posted with no listener attached.
         setupViewModel()
         registerResultListener()
-        launchPicker()
+        if (savedInstanceState == null) {
+            launchPicker()
+        }
     }
 
     private fun setupViewModel() {
