@@ -119,9 +119,12 @@ abstract class GalleryImagePicker(
                     BaseDialog.Builder(activity)
                         .setMessage(msg).setPositiveButton(positive) { _, _ ->
                             if (processor?.retry() != true) {
-                                // e is still NotEnoughImage here, so this shows the same dialog
-                                // again instead of reaching the listener.
-                                handleException(e)
+                                // e is still NotEnoughImage here, so it goes straight to the
+                                // listener instead of showing the same dialog again.
+                                listener?.onSelectResult(
+                                    isSuccess = false,
+                                    error = e
+                                )
                             }
                         }
                         .setCancelable(false)
