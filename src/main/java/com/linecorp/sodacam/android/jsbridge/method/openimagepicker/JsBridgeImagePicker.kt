@@ -12,6 +12,8 @@ import com.linecorp.sodacam.android.jsbridge.model.ErrorResult
 import com.linecorp.sodacam.android.jsbridge.model.JsBridgeResponse
 import com.fendezo.soda.android.R
 import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonDataException
+import java.io.IOException
 import com.squareup.moshi.Types
 import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.CoroutineScope
@@ -71,7 +73,13 @@ class JsBridgeImagePicker(
         // execute call overwrites it.
         this.callbackId = callback
 
-        val imagePickerOption = moshi.adapter(ImagePickerOption::class.java).fromJson(option)
+        val imagePickerOption = try {
+            moshi.adapter(ImagePickerOption::class.java).fromJson(option)
+        } catch (e: IOException) {
+            null
+        } catch (e: JsonDataException) {
+            null
+        }
         // If the option JSON cannot be parsed, nothing is opened and no callback reaches the page.
         if (imagePickerOption != null) {
             imagePickerOption.toString()
