@@ -223,8 +223,8 @@ class JsBridgeRenderImage(
     ) {
         scope.launch {
             // The option string is parsed off the main thread. A parse exception sends an error
-            // callback here, and the request becomes null.
-            val request = withContext(DispatcherProvider.background()) {
+            // callback here, and execute returns without sending another one.
+            val parsed = withContext(DispatcherProvider.background()) {
                 runCatching { moshi.adapter(RenderImageRequest::class.java).fromJson(option) }
                     .onFailure { error ->
                         val resultJson = JsBridgeResponse<ErrorResult>(false)
@@ -236,8 +236,9 @@ class JsBridgeRenderImage(
                         )
                         val resultJsonString = MoshiProvider.errorResponseAdapter().toJson(resultJson)
                         sendCallbackProvider.sendCallback(callback, resultJsonString)
-                    }.getOrNull()
-            } ?: run {
+                    }
+            }
+            val request = parsed.getOrElse { return@launch } ?: run {
 
                 // Runs whenever parsing produced no request, including when the option string
                 // decodes to JSON null.
@@ -306,7 +307,7 @@ class JsBridgeRenderImage(
      * 컴포넌트를 release -> reset 해준다.
      */
     fun release() {
-        disposables.dispose()
+        disposables.clear()
         renderer?.reset()
         // Clearing the cache means the next request without imageData or imageUrls gets the
         // missing-imageData error.
