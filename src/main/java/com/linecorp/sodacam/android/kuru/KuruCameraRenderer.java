@@ -28,6 +28,7 @@ import com.linecorp.sodacam.android.utils.StoragePaths;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
@@ -194,6 +195,7 @@ public class KuruCameraRenderer {
                 setDistortionJson(readTextFileFromResource(context.getAssets().open("pre/" + kuruDistortionCalcuratorInterface.getJsonFileName())));
             }
         } catch (Exception e) {
+            KuruLogging.K_LOG.warn("loadDefaultDistortion failed: " + e);
         }
 
         // This runs even when loading the JSON failed, since the exception is caught above.
@@ -356,6 +358,11 @@ public class KuruCameraRenderer {
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
         }
         // This turns every backslash-quote pair into a plain quote, including any inside JSON
         // string values. Every line, the last included, ends with '\n'.
@@ -363,11 +370,11 @@ public class KuruCameraRenderer {
     }
 
     public void allocBuffer(Size size) {
-        if (bufferSize.equals(size)) {
+        if (bufferSize.width == size.width && bufferSize.height == size.height) {
             return;
         }
 
-        bufferSize = size;
+        bufferSize.set(size.width, size.height);
         groupFrameBuffer.onOutputSizeChanged(size.width, size.height);
     }
 
