@@ -128,9 +128,12 @@ class KuruRenderChainBeautyManager {
     }
 
     fun setRemoveBlemish(trackId: Int, on: Boolean) {
-        // A trackId of -1 does nothing. Any other id also sets the shared flag, so
-        // isOnRemoveBlemish reports the last tracked call.
-        if (trackId != -1) {
+        // A trackId of -1 sets the shared flag for all faces. Any other id also sets the shared flag, so
+        // isOnRemoveBlemish reports the last call.
+        if (trackId == -1) {
+            renderParam.removeBlemishOn = on
+            kuruRenderChainWrapper.setRenderParam(renderParam)
+        } else {
             renderParam.removeBlemishOn = on
             kuruRenderChainWrapper.setRenderParam(renderParam)
             kuruRenderChainWrapper.setRemoveBlemish(trackId, on)
