@@ -15,6 +15,7 @@ import com.linecorp.sodacam.android.kuru.sticker.StickerRenderer
 class LutStickerRenderer(private val mode: Mode) : StickerRenderer() {
     private var sceneRenderConfig: KuruEngineWrapper.SceneRenderConfig? = null
     private lateinit var renderParam: KuruRenderChainWrapper.RenderParam
+    private var jsonLoaded = false
 
     // Drops makeup script items from the loaded sticker
     private fun excludeMakeupItem(){
@@ -30,8 +31,9 @@ class LutStickerRenderer(private val mode: Mode) : StickerRenderer() {
         }
     }
     override fun loadJson() {
-        // Any exception is printed and swallowed, so setLutFilter still goes on with a partly
+        // Any exception is printed and swallowed; setLutFilter then skips the partly
         // loaded sticker.
+        jsonLoaded = false
         try {
             super.loadJson()
             localStickerModel?.downloadedSticker?.populate(localStickerModel?.getFolderPath())
@@ -41,6 +43,7 @@ class LutStickerRenderer(private val mode: Mode) : StickerRenderer() {
             localStickerModel?.downloadedSticker?.sceneConfig?.let {
                 KuruEngineWrapper.setSceneConfig(it)
             }
+            jsonLoaded = true
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -78,6 +81,7 @@ class LutStickerRenderer(private val mode: Mode) : StickerRenderer() {
     fun setLutFilter() {
         kuruRenderChainWrapper.setRenderParam(renderParam)
         loadJson()
+        if (!jsonLoaded) return
         localStickerModel?.let {
             stickerFilterChain.setSticker(
                 it,
