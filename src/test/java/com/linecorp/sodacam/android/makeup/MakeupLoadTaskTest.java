@@ -29,4 +29,18 @@ public class MakeupLoadTaskTest {
     assertTrue(items.get(0).isBuiltin());
     assertFalse(viewModel.isLoading());
   }
+
+  @Test
+  public void theBuiltInMakeupSetOfTheAssetsIsListed() {
+    MakeupManager.INSTANCE.init();
+    MakeupViewModel viewModel = new MakeupViewModel();
+    MakeupLoadTask task = new MakeupLoadTask(viewModel, 0L);
+
+    assertTrue(task.executeExceptionSafely());
+    task.onResult(true, null);
+
+    List<MakeupItem> items = viewModel.getLiveMakeupItems().getValue();
+    assertEquals(2, items.size()); // the original, then "natural" (3001) of makeup/makeupset/global/makeupset.json
+    assertEquals(3001L, items.get(1).getId());
+  }
 }

@@ -3,12 +3,9 @@ package com.linecorp.sodacam.android.kuru.makeup
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.kuru.makeup.jsonmodel.MakeupModel
 import com.linecorp.sodacam.android.kuru.makeup.jsonmodel.MakeupModelList
-import com.squareup.moshi.JsonReader
-import com.squareup.moshi.Types
+import com.google.gson.Gson
 import java.io.File
 import java.io.FileInputStream
-import okio.buffer
-import okio.source
 import unnamed.InputStreams
 import unnamed.JsonHelper as Json
 
@@ -26,9 +23,9 @@ class MakeupJsonParser {
             istream.close()
 
             // The top-level JSON must be an array of makeup objects, read as Array<MakeupModel>.
-            val adapter = Json.moshi.adapter<Array<MakeupModel>>(Types.newParameterizedType(Array<Any>::class.java, MakeupModel::class.java))
+            // Gson reads it, as Moshi has no adapter for the models' ArrayList fields.
             // The asset stream is already consumed and closed, so parse the bytes read from it
-            val models = adapter.fromJson(JsonReader.of(buffer.inputStream().source().buffer()))
+            val models = Gson().fromJson(String(buffer, Charsets.UTF_8), Array<MakeupModel>::class.java)
             // A JSON null at the top level adds nothing and leaves the list empty.
             modelList.list.addAll(models?.toList() ?: listOf())
 
