@@ -9,6 +9,8 @@ import com.linecorp.sodacam.android.kuru.sticker.StickerModel;
 import com.linecorp.sodacam.android.kuru.sticker.StickerRenderer;
 import com.linecorp.sodacam.android.utils.PerformanceChecker;
 
+import android.util.Log;
+
 import java.util.List;
 
 import kotlin.Metadata;
@@ -97,7 +99,9 @@ public final class MakeupStickerRenderer extends StickerRenderer {
          kuruRenderChainWrapper.setMakeupStickerItem("", scriptStickerModels, this.getKuruEngineWrapper().kuruConfig.stickerId);
          PerformanceChecker.INSTANCE.end();
       } catch (Exception e) {
-         // Loading failures are ignored.
+         // Loading failures are logged.
+         PerformanceChecker.INSTANCE.end();
+         Log.e("MakeupStickerRenderer", "loadJson failed", e);
       }
 
    }
