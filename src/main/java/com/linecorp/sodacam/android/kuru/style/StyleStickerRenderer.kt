@@ -71,8 +71,9 @@ class StyleStickerRenderer(
                 listener?.loadJson(localStickerModel)
             }
         } catch (e: Exception) {
-            // Load errors are only printed. setStyle still goes on to set the model on the chain.
+            // Load errors are printed and the model is dropped, so setStyle does not set it on the chain.
             e.printStackTrace()
+            localStickerModel = null
         }
     }
 
