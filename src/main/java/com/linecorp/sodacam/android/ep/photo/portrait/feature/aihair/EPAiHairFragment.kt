@@ -465,8 +465,13 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         val saveFile = unnamed.EPHairTempFileHelper.createTempFile(arg.requestId, viewModel.getSelectedItem().id) ?: return
         if (!saveFile.exists()) {
             saveFile.createNewFile()
-            val bitmap = controller.captureBitmap(params.textureId, params.width, params.height).await()
-            unnamed.BitmapUtils2.saveBitmap(bitmap, saveFile, params.format)
+            try {
+                val bitmap = controller.captureBitmap(params.textureId, params.width, params.height).await()
+                unnamed.BitmapUtils2.saveBitmap(bitmap, saveFile, params.format)
+            } catch (e: Throwable) {
+                saveFile.delete()
+                throw e
+            }
         }
         renderChannel.send(EPAiHairRenderEvent.HandleSaveImageResult(arg, saveFile.canonicalPath))
     }
