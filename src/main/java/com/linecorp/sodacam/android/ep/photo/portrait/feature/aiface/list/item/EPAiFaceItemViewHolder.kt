@@ -55,6 +55,7 @@ class EPAiFaceItemViewHolder(
             defaultBlock = {
                 binding.downloadingIcon.visibility = View.GONE
                 binding.retryIcon.visibility = View.GONE
+                binding.newBadge.visibility = View.GONE
             }
         ) { status ->
             status as StickerReadyStatus
