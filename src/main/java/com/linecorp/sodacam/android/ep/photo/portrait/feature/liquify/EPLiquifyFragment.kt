@@ -186,7 +186,7 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
         _binding = null
     }
 
-    private val tooltipController by lazy { BgFixTooltip(binding.bgFixTooltip) }
+    private val tooltipController get() = BgFixTooltip(binding.bgFixTooltip)
 
     private val simpleEventHandler = SimpleEventHandler(object : SimpleEventListener {
         // The checks run in a fixed order. Lost connectivity is tested before the result, so even
