@@ -440,7 +440,7 @@ class VCStrengthBar @JvmOverloads constructor(
 
         this.strengthInfo = info
         this.bars = Array(info.levels.size) { BarInfo(it) }
-        this.currentProgress = valueToProgress(info.defaultProgress)
+        this.currentProgress = info.defaultProgress
         // defaultIndex must be a valid index into levels, or this throws.
         this.selectedBar = bars[this.strengthInfo.defaultIndex]
 
@@ -526,7 +526,7 @@ class VCStrengthBar @JvmOverloads constructor(
             bars[i].posX = startPosX + (barThickness + barGap) * i
             // Evenly spaced progress per bar: with 11 bars, bar 3 gets 0.3. Bar positions and
             // progress are only set here, so bar changes need a new layout pass.
-            bars[i].progress = i.toFloat() / (bars.size - 1)
+            bars[i].progress = if (bars.size > 1) i.toFloat() / (bars.size - 1) else 0f
         }
 
         // When set, the default mark is drawn at the default progress itself rather than on the
