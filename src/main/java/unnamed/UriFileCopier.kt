@@ -30,11 +30,11 @@ object UriFileCopier {
             inputStream.use {
                 val outputFile = FileNameHelper.createTempFile()
                 val source = it.source()
-                val sink = outputFile.sink().buffer()
-                sink.writeAll(source)
-                sink.flush()
-                // The sink is closed here; the input stream is closed by use.
-                sink.close()
+                // The sink and the input stream are both closed by use, even when the copy throws.
+                outputFile.sink().buffer().use { sink ->
+                    sink.writeAll(source)
+                    sink.flush()
+                }
                 outputFile.absolutePath
             } ?: ""
         }.getOrDefault("")
