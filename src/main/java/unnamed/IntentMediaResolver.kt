@@ -152,10 +152,10 @@ object IntentMediaResolver {
             val cacheFile = FileNameHelper.getCacheFile()
             contentResolver.openInputStream(uri)?.let { inputStream ->
                 val source = inputStream.source()
-                val sink = cacheFile!!.sink().buffer()
-                sink.writeAll(source)
-                sink.flush()
-                sink.close()
+                cacheFile!!.sink().buffer().use { sink ->
+                    sink.writeAll(source)
+                    sink.flush()
+                }
                 imagePath = cacheFile.absolutePath
             } ?: return null
         } catch (e: IOException) {
