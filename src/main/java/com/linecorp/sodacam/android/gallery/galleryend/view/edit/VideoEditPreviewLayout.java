@@ -90,6 +90,7 @@ public class VideoEditPreviewLayout extends FrameLayout implements EditPreviewCa
      */
     public void setCtrlsHeight(int ctrlsHeight) {
         surfaceView.getLayoutParams().height = ctrlsHeight;
+        surfaceView.requestLayout();
         surfaceView.requestRender();
 
         centerImageView.getLayoutParams().height = ctrlsHeight;
