@@ -394,9 +394,11 @@ class GalleryVideoItemHolder(private val owner: Activity,
         // layout size 설정 by layout parameters
         var layoutParams = textureView!!.layoutParams
         setLayoutSize(layoutParams, width, height)
+        textureView!!.layoutParams = layoutParams
 
         layoutParams = imageView.layoutParams
         setLayoutSize(layoutParams, width, height)
+        imageView.layoutParams = layoutParams
     }
 
     fun onAppPaused() {
@@ -584,7 +586,7 @@ class GalleryVideoItemHolder(private val owner: Activity,
                     surface = null
                 }
                 stopPlayback()
-                return false
+                return true
             }
 
             override fun onSurfaceTextureSizeChanged(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
