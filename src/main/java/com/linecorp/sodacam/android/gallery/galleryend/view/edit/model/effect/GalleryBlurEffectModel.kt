@@ -46,6 +46,7 @@ class GalleryBlurEffectModel : GalleryBaseEffectModel {
         if (origin == null) return
         power = origin.power
         circleRadius = origin.circleRadius
+        circleExcludeBlurSize = origin.circleExcludeBlurSize
         circleEllipseRatio = origin.circleEllipseRatio
         circleCenter!!.x = origin.circleCenter!!.x
         circleCenter!!.y = origin.circleCenter!!.y
