@@ -207,9 +207,14 @@ class FolderLoader(private val includeVideos: Boolean) {
             }
           } else {
             hasUnknown = true
-            // Runs one extra query for each bucket without a display name.
-            val isSd =
+            // Runs one extra query for each bucket without a display name; a path the storage
+            // check rejects counts as not removable.
+            val isSd = try {
               Environment.isExternalStorageRemovable(File(getFolderPath(folderItem.bucketId)))
+            } catch (e: Exception) {
+              logger.error(e)
+              false
+            }
             folderItem.bucketName = if (isSd) "SD card" else "0"
             list.add(folderItem)
           }
@@ -332,14 +337,14 @@ class FolderLoader(private val includeVideos: Boolean) {
     var cursor: Cursor? = null
 
     try {
-      // The query takes the first media item overall; bucketId is not part of it.
-      val imageSelection = mediaSelection(false)
+      // The bucket's first media item; a null bucketId takes the first one overall.
+      val imageSelection = andMediaSelection(bucketId?.let { "(bucket_id = ?)" }, false)
 
       cursor = context.getContentResolver().query(
         filesUri,
         itemProjection,
         imageSelection,
-        null,
+        bucketId?.let { arrayOf(it) + mimeTypes } ?: mimeTypes,
         itemSortOrder
       )
 
