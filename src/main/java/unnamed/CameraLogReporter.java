@@ -84,8 +84,7 @@ public class CameraLogReporter {
                 break;
         }
 
-        // Touch-take "On" is written with a leading space, unlike the other flags.
-        SodaUtils.appendFormatted("TO:%s", new Object[] { SodaCamPrefs.getInstance().isTouchTakeMode() ? " On" : "Off"}, log, ",");
+        SodaUtils.appendFormatted("TO:%s", new Object[] { SodaCamPrefs.getInstance().isTouchTakeMode() ? "On" : "Off"}, log, ",");
         SodaUtils.appendFormatted("AS:%s", new Object[] { SodaCamPrefs.getInstance().isAutoSave() ? "On" : "Off"}, log, ",");
         SodaUtils.appendFormatted("GR:%s", new Object[] { AppPreferences.getInstance().isCameraGrid() ? "On" : "Off"}, log, ",");
         SodaUtils.appendFormatted("WM:%s", new Object[] { AppPreferences.getInstance().isWaterMark() ? "On" : "Off"}, log, ",");
