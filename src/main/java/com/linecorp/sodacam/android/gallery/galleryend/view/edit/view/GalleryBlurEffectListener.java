@@ -26,7 +26,6 @@ class GalleryBlurEffectListener implements GalleryBlurEffectLayout.BlurEffectLis
 		layout.refreshEffectLayout();
 		
 		EffectModelList effectModels = layout.galleryEffectModelManager;
-		throw null;
 	}
 
 }
