@@ -22,7 +22,6 @@ class GalleryCenterPowerEffectListener implements GalleryCenterPowerEffectLayout
 		layout.refreshEffectLayout();
 		
 		EffectModelList effectModels = layout.galleryEffectModelManager;
-		throw null;
 	}
 
 }
