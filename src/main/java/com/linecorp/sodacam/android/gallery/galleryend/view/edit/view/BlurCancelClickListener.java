@@ -28,10 +28,8 @@ class BlurCancelClickListener implements View.OnClickListener {
             layout.currentModel = layout.originalModel;
         if (layout.listener != null) {
             ((GalleryBlurEffectListener) layout.listener).onBlurModelChanged(layout.currentModel);
-            throw null;
         }
 
-        // Reached only when no listener is set.
         TranslateAnimationUtils.slide(layout, View.GONE, true, DIRECTION.TO_DOWN, null);
         AceLogger.logShortEvent("edit", "adjustmentlist",
                 layout.currentModel == null ? "" : layout.currentModel.galleryEffectType.galleryEffectUIType.toString().toLowerCase() + "Cancel");
