@@ -98,7 +98,6 @@ public class GalleryBlurEffectLayout extends FrameLayout {
 		updateButtonAlphas();
 		
 		((GalleryBlurEffectListener) listener).onBlurModelChanged(this.currentModel);
-		throw null;
 	}
 	
 	public void setListener(BlurEffectListener listener) {
