@@ -28,7 +28,6 @@ class CenterPowerSeekBarListener implements CenterSeekBar.SeekListener {
         GalleryCenterPowerEffectListener centerPowerListener = (GalleryCenterPowerEffectListener) layout.listener;
         centerPowerListener.layout.galleryEffectModelManager.put(layout.model);
         EffectModelList modelManager = centerPowerListener.layout.galleryEffectModelManager;
-        throw null;
     }
 
     @Override
