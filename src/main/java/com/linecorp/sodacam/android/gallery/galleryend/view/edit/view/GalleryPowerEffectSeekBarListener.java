@@ -61,7 +61,6 @@ class GalleryPowerEffectSeekBarListener implements PopupSeekBar.PopupSeekBarList
 		powerListener.layout.galleryEffectModelManager.updateModel(layout.model);
 		powerListener.layout.refreshEffectLayout();
 		EffectModelList effectModels = powerListener.layout.galleryEffectModelManager;
-		throw null;
 	}
 
 	
