@@ -33,7 +33,6 @@ class GalleryPowerEffectCancelClickListener implements View.OnClickListener {
 		// power change. Otherwise only the cancel is logged.
 		if (null != layout.listener) {
 			((GalleryPowerEffectLayoutListener) layout.listener).onPowerModelChanged(layout.model);
-			throw null;
 		} else {
 			AceLogger.logShortEvent("edit", "adjustmentlist",
 					layout.getLogAction("Cancel"));
