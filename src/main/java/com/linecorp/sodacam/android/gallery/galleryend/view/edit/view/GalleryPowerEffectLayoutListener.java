@@ -28,7 +28,6 @@ class GalleryPowerEffectLayoutListener implements GalleryPowerEffectLayout.Power
 		layout.refreshEffectLayout();
 		
 		EffectModelList effectModels = layout.galleryEffectModelManager;
-		throw null;
 	}
 
 }
