@@ -44,7 +44,9 @@ class GalleryPowerEffectDoneClickListener implements View.OnClickListener {
 		powerListener.layout.galleryEffectModelManager.put(layout.model);
 		powerListener.layout.refreshEffectLayout();
 		EffectModelList effectModels = powerListener.layout.galleryEffectModelManager;
-		throw null;
+		TranslateAnimationUtils.slide(layout, View.GONE, true, DIRECTION.TO_DOWN, null);
+		AceLogger.logEvent("edit", "adjustmentlist", layout.getLogAction("Done"),
+				layout.getNClicksValue());
 	}
 	
 }
