@@ -59,6 +59,7 @@ internal class StoreFilterTwoDepthViewHolder(
 
         // Clears the previous item's picture so a recycled holder does not show it while the new
         // load runs.
+        requestManager.clear(binding.imageView)
         binding.imageView.setImageDrawable(null)
         ViewUtils2.hide(binding.beforeAfterImageView)
 
