@@ -63,6 +63,7 @@ class StoreFilterItemViewHolder(
 
         // Both views are cleared before the branch, so neither path inherits the previous item's
         // visible image.
+        requestManager.clear(binding.imageView)
         binding.imageView.setImageDrawable(null)
         binding.beforeAfterImgView.hide()
 
