@@ -341,7 +341,7 @@ public class SodaPowerSeekBar extends View {
         if (SeekbarType.GRAY_EDIT != this.seekbarType) {
             // Uses the unclamped argument. With defaultValue 0.5, arguments 49..51 snap to 50.
             if (Math.abs(defaultValue * 100f - progress) < 2) {
-                this.progress = (int)(defaultValue * 100f);
+                this.progress = Math.round(defaultValue * 100f);
             }
         }
 
