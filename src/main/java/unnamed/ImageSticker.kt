@@ -313,9 +313,7 @@ class ImageSticker(ctx: Context, val resourceLoader: StickerSource) {
             // Non-Base64 data URIs return null, which the caller turns into an empty path.
             if (cropBase64Type == "base64") {
                 val imageUri = FileNameHelper.createDecodeFile("." + (imageFileType.fileExt)).absolutePath
-                val fos = FileOutputStream(imageUri)
-                fos.write(Base64.decode(cropBase64, Base64.DEFAULT))
-                fos.close()
+                FileOutputStream(imageUri).use { it.write(Base64.decode(cropBase64, Base64.DEFAULT)) }
                 imageUri
             } else null
         } catch (e: Exception) {
