@@ -313,9 +313,8 @@ class ScriptResourceLoader(
             ext = imageType.fileExt,
             maxSize = maxSize
         )
-        FileOutputStream(cacheFile.canonicalPath).apply {
-            write(Base64.decode(base64ResizeImage, Base64.DEFAULT))
-            close()
+        FileOutputStream(cacheFile.canonicalPath).use {
+            it.write(Base64.decode(base64ResizeImage, Base64.DEFAULT))
         }
 
         return cacheFile.canonicalPath
