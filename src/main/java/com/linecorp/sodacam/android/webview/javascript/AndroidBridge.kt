@@ -538,10 +538,7 @@ class AndroidBridge(
       } else {
         TempFiles.createJpegFile(".jpg")
       }
-      val output = FileOutputStream(targetPath)
-      val img = Base64.decode(saveData, Base64.DEFAULT)
-      output.write(img)
-      output.close()
+      FileOutputStream(targetPath).use { it.write(Base64.decode(saveData, Base64.DEFAULT)) }
       var isSuccess = true
       try {
         MediaScanner.scanFile(targetPath.absolutePath, 0, null)
@@ -560,6 +557,7 @@ class AndroidBridge(
       }
     } catch (e: Exception) {
       Log.w("Image is not saved.", e)
+      evaluateCallback(callbackId, JSONObject().apply { put("success", false) })
     }
   }
 
