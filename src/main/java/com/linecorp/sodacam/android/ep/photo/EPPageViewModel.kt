@@ -72,13 +72,7 @@ class EPPageViewModel : ViewModel() {
             contentFlow,
             featureFlow
         ) { content, feature ->
-            val targetRenderMode = if (feature.isNone) content.renderMode else feature.renderMode
-            // For example, no feature selected and content mode UNDEFINED gives LAYER_EDITOR_MODE.
-            if (targetRenderMode == ImageRenderMode.UNDEFINED) {
-                ImageRenderMode.LAYER_EDITOR_MODE
-            } else {
-                targetRenderMode
-            }
+            renderModeOf(content, feature)
         }.stateIn(
             viewModelScope,
             SharingStarted.WhileSubscribed(5000),
@@ -191,14 +185,18 @@ class EPPageViewModel : ViewModel() {
     suspend fun awaitChangingRenderMode() {
         // wait until the render mode change has finished
         combine(contentFlow, featureFlow, renderModeStateFlow) { content, feature, stateRenderMode ->
-            val targetRenderMode = if (feature.isNone) content.renderMode else feature.renderMode
-            val renderMode = if (targetRenderMode == ImageRenderMode.UNDEFINED) {
-                ImageRenderMode.LAYER_EDITOR_MODE
-            } else {
-                targetRenderMode
-            }
-            renderMode != stateRenderMode
+            renderModeOf(content, feature) != stateRenderMode
         }.first { !it }
+    }
+
+    private fun renderModeOf(content: EPContent, feature: EPFeature): ImageRenderMode {
+        val targetRenderMode = if (feature.isNone) content.renderMode else feature.renderMode
+        // For example, no feature selected and content mode UNDEFINED gives LAYER_EDITOR_MODE.
+        return if (targetRenderMode == ImageRenderMode.UNDEFINED) {
+            ImageRenderMode.LAYER_EDITOR_MODE
+        } else {
+            targetRenderMode
+        }
     }
     /**
      * Matching is by keyName, not identity.
