@@ -23,17 +23,15 @@ class EPSkinToneUndoRedoViewModel : EPUndoRedoViewModel<SkinToneUndoRedoItem>() 
      * hands each event to one collector only.
      */
     private val events = Channel<SkinToneEvent>()
+    /** The undo/redo events, taken as they come, for the screen's manual-step collectors below. */
     val eventFlow: Flow<SkinToneEvent> =
         events.receiveAsFlow().shareIn(viewModelScope, SharingStarted.WhileSubscribed())
 
-    /** The undo/redo events, taken as they come, for the screen's manual-step collectors below. */
-    private val sharedEvents = eventFlow
-
     /** A manual (brush) step undone: the screen steps the brush history back. */
-    fun manualUndoEvent(): Flow<SkinToneEvent.ManualUndo> = sharedEvents.filterIsInstance()
+    fun manualUndoEvent(): Flow<SkinToneEvent.ManualUndo> = eventFlow.filterIsInstance()
 
     /** A manual (brush) step redone. */
-    fun manualRedoEvent(): Flow<SkinToneEvent.ManualRedo> = sharedEvents.filterIsInstance()
+    fun manualRedoEvent(): Flow<SkinToneEvent.ManualRedo> = eventFlow.filterIsInstance()
 
     /**
      * Eager start with false lets the UI read a value before any collector subscribes.
