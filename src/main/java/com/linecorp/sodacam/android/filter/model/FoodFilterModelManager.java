@@ -2,6 +2,7 @@ package com.linecorp.sodacam.android.filter.model;
 
 import android.content.Context;
 
+import com.linecorp.kuru.utils.AssetHelper;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisGroup;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.food.FilterOasisBlankFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.food.FilterOasisLUTRaw;
@@ -121,8 +122,8 @@ public enum FoodFilterModelManager {
                         path = foodFilterLutTestModel.backLut;
                     }
                     // An "asset://" LUT is read from the app's assets; an empty one gives the plain filter.
-                    if (path.startsWith("asset://")) {
-                        inputStream = context.getAssets().open(path.substring("asset://".length()));
+                    if (path.startsWith(AssetHelper.ASSET_PREFIX)) {
+                        inputStream = context.getAssets().open(AssetHelper.getAssetPath(path));
                     }
 
                     item = FilterOasisLUTRaw.class.getConstructor(paramsArgsTypes).newInstance(context, inputStream);
