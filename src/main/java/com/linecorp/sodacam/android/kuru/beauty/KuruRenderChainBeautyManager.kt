@@ -128,14 +128,11 @@ class KuruRenderChainBeautyManager {
     }
 
     fun setRemoveBlemish(trackId: Int, on: Boolean) {
-        // A trackId of -1 sets the shared flag for all faces. Any other id also sets the shared flag, so
-        // isOnRemoveBlemish reports the last call.
-        if (trackId == -1) {
-            renderParam.removeBlemishOn = on
-            kuruRenderChainWrapper.setRenderParam(renderParam)
-        } else {
-            renderParam.removeBlemishOn = on
-            kuruRenderChainWrapper.setRenderParam(renderParam)
+        // Every call sets the shared flag, so isOnRemoveBlemish reports the last call; a trackId
+        // of -1 sets it for all faces, and any other id also sets that face.
+        renderParam.removeBlemishOn = on
+        kuruRenderChainWrapper.setRenderParam(renderParam)
+        if (trackId != -1) {
             kuruRenderChainWrapper.setRemoveBlemish(trackId, on)
         }
     }
