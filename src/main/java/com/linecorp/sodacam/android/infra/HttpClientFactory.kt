@@ -37,37 +37,23 @@ enum class HttpClientFactory(
     private val httpClient: HttpClient2;
 
     init {
-        // The session key is read on each request by a second interceptor, so a shared client
-        // always sends the key that is current at that time.
+        // The session key is read on each request, so a shared client always sends the key that
+        // is current at that time.
         httpClient = createBuilder(
             DEFAULT_TIMEOUT_CONNECTION,
             DEFAULT_TIMEOUT_READ,
             DEFAULT_TIMEOUT_WRITE,
-            sessionKey = "",
+            sessionKey = { if (addSessionKeyOnBuild) SessionKeyProvider.getSessionKey() else "" },
             addDuid = addDuid,
             addVipUser = addVipUser
-        ).apply {
-            if (addSessionKeyOnBuild) {
-                addInterceptor { chain ->
-                    val currentKey = SessionKeyProvider.getSessionKey()
-                    val request = chain.request()
-                    chain.proceed(
-                        if (CodecUtils.isNotEmpty(currentKey)) {
-                            request.newBuilder().header("Authorization", currentKey).build()
-                        } else {
-                            request
-                        }
-                    )
-                }
-            }
-        }.build()
+        ).build()
     }
 
     private fun createBuilder(
         connectionTimeOut: Int,
         readTimeOut: Int,
         writeTimeOut: Int,
-        sessionKey: String = SessionKeyProvider.getSessionKey(),
+        sessionKey: () -> String,
         addDuid: Boolean = true,
         addVipUser: Boolean = false
     ): HttpClient2.Builder {
@@ -79,8 +65,7 @@ enum class HttpClientFactory(
             .addInterceptor { chain ->
                 val reqBuilder = chain.request().newBuilder()
                     .header("User-Agent", LocaleUtils.getUserAgent())
-                // The client id, user agent and VIP status are read on each request, unlike the
-                // session key, which is fixed when the builder is made.
+                // The client id, user agent, VIP status and session key are read on each request.
                 if (addDuid) {
                     reqBuilder.header("x-duid", AnalyticsLogger.getClientId())
                 }
@@ -90,8 +75,9 @@ enum class HttpClientFactory(
                 // The zone id is read per request, for example "Asia/Seoul", so a device time zone
                 // change applies at once.
                 reqBuilder.header("x-timezone", ZoneId.systemDefault().id)
-                if (CodecUtils.isNotEmpty(sessionKey)) {
-                    reqBuilder.header("Authorization", sessionKey)
+                val key = sessionKey()
+                if (CodecUtils.isNotEmpty(key)) {
+                    reqBuilder.header("Authorization", key)
                 }
                 // The thread id is a Long and is truncated to Int here, so traffic statistics
                 // attribute this request to a tag derived from the current thread.
@@ -110,15 +96,17 @@ enum class HttpClientFactory(
 
 
     /**
-     * This path always includes the client id and reads the session key at call time through the
-     * default argument.
+     * This path always includes the client id and reads the session key once, at call time.
      */
     fun createHttpClient(
         connectionTimeOut: Int,
         readTimeOut: Int,
         writeTimeOut: Int,
         addVipUser: Boolean = false
-    ): HttpClient2 = createBuilder(connectionTimeOut, readTimeOut, writeTimeOut, addVipUser = addVipUser).build()
+    ): HttpClient2 {
+        val sessionKey = SessionKeyProvider.getSessionKey()
+        return createBuilder(connectionTimeOut, readTimeOut, writeTimeOut, { sessionKey }, addVipUser = addVipUser).build()
+    }
 
     /**
      * return logging interceptor.
