@@ -219,7 +219,7 @@ public class MakeupListAdapter extends RecyclerView.Adapter {
                     .into(viewHolder.thumbnailImage);
         }
 
-        viewHolder.nameText.setVisibility(View.VISIBLE);
+        viewHolder.nameText.setVisibility(isDefaultItem(item) ? View.GONE : View.VISIBLE);
         viewHolder.nameText.setText(item.getName());
         viewHolder.nameText.setBackgroundColor(item.getThumbnailColor());
         SodaUtils.setTextColorRes(R.color.white, viewHolder.nameText);
