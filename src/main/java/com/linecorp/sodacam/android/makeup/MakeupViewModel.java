@@ -195,7 +195,7 @@ public final class MakeupViewModel extends ViewModel {
      * MakeupPreferences list, which is read and written again for each removed id.
      */
     void removeMarketIdsIfNeeded(MakeupResponse response) {
-        List<Long> marketingIds = StylePreferences.getInstance().getMarketingIds();
+        List<Long> marketingIds = new ArrayList<>(MakeupPreferences.getInstance().getMarketingList());
         for (Long marketMakeupId : marketingIds) {
             boolean found = false;
             for (final MakeupResponseItem responseItem : response.makeups) {
