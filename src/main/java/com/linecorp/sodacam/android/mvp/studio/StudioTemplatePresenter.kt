@@ -177,6 +177,7 @@ open class StudioTemplatePresenter(private val styleViewModel: StyleViewModel,
               view.onLikeUpdated(it.templateId, it.isLike)
             },
             {
+              StudioCacheManager.setLiked(template, isLiked)
               view.onLikeFailed(if (NetworkChecker.isAvailable()) TemporaryException() else NetworkException())
             }
         )
