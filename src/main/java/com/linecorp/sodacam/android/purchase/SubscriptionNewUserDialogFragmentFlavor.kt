@@ -54,6 +54,7 @@ class SubscriptionNewUserDialogFragmentFlavor : SubscriptionNewUserDialogFragmen
      * Holds every subscription made in observeViewModel, and is disposed in onDestroyView.
      */
     private val disposables = CompositeDisposable()
+    private var loadingAnimator: ObjectAnimator? = null
     /**
      * Lazy, so requireActivity is first called when bindBottomLayout reads it, after the fragment
      * is attached; the view model is scoped to the activity, not this fragment.
@@ -269,6 +270,8 @@ class SubscriptionNewUserDialogFragmentFlavor : SubscriptionNewUserDialogFragmen
         super.onDestroyView()
         endBillingConnection()
         disposables.dispose()
+        loadingAnimator?.cancel()
+        loadingAnimator = null
         binding.backgroundVideoPlayer.release()
     }
 
@@ -391,9 +394,13 @@ class SubscriptionNewUserDialogFragmentFlavor : SubscriptionNewUserDialogFragmen
             )
             anim.duration = 500L
             anim.repeatCount = ObjectAnimator.INFINITE
+            loadingAnimator?.cancel()
+            loadingAnimator = anim
             anim.start()
         } else {
             binding.contentLayout.visibility = View.GONE
+            loadingAnimator?.cancel()
+            loadingAnimator = null
             binding.backgroundView.clearAnimation()
         }
     }
