@@ -131,7 +131,7 @@ class SubscriptionMainFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables.dispose()
+        disposables.clear()
     }
 
     override fun onViewCreated(
