@@ -54,7 +54,7 @@ class SubscriptionProductsFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Stops stream updates that would otherwise write into the binding of a view that is gone.
-        disposables.dispose()
+        disposables.clear()
     }
 
     /**
