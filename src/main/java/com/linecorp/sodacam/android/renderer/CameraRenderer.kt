@@ -665,7 +665,7 @@ class CameraRenderer(
             kuruRenderer().setImageInputSize(width, height)
             // Detection gets a copy no wider than 640.
             val scaledWidth = Math.min(bitmap.width, 640)
-            val scaledHeight = bitmap.height * scaledWidth / width
+            val scaledHeight = bitmap.height * scaledWidth / bitmap.width
             val scaled = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true)
             // Bitmap.createScaledBitmap returns the source itself when no scaling is needed. The
             // copy is therefore recycled only when it is a different object.
