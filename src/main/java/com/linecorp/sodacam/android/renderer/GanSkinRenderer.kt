@@ -226,7 +226,7 @@ class GanSkinRenderer(private val context: Context?, private val rootRenderer: R
    */
   fun stop() {
     releaseResources()
-    disposables.dispose()
+    disposables.clear()
     active = false
   }
 
