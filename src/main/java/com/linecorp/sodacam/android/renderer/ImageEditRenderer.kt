@@ -345,7 +345,7 @@ open class ImageEditRenderer(
                     appliedFilter.onResult(retBitmap)
                 } finally {
                     // Put the filter group and the Kuru input back to the previous output size
-                    resizeOutput(width, height)
+                    resizeOutput(viewWidth, viewHeight)
                     filterGroup.onOutputSizeChanged(viewWidth, viewHeight)
                     filterGroup.destroy()
                     kuruRenderer.setImageInputSize(viewWidth, viewHeight)
