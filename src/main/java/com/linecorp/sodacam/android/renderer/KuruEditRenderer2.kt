@@ -206,6 +206,7 @@ class KuruEditRenderer2(
         scaleDownFilter?.destroy()
         frameQueue?.release()
         flipFilter?.destroy()
+        flipFilter = null
         RenderTargetBuffer.getInstance().releaseAllUsage()
     }
 
