@@ -288,6 +288,7 @@ public class KuruRenderView extends BaseRenderView {
 
     public void setMakeUp(MakeupItem makeupItem, float power) {
         queueRender(new MakeupSetter(this, makeupItem));
+        queueRender(new MakeupPowerSetter(this, makeupItem, power));
     }
 
     public void setMakeupOnOff(boolean onOff) {
