@@ -603,7 +603,7 @@ abstract class RenderViewController(
     open fun resumeRenderer() {
         runWithRequest(object : TaskRunnable() {
             override fun execute() {
-                setPaused(true)
+                setPaused(false)
                 setPending(true)
                 renderer.kuruEngineWrapper?.checkResume()
             }
