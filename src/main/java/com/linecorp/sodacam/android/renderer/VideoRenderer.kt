@@ -331,7 +331,7 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
         faceClusteringWrapper?.let { clusterWrapper ->
             val timestampMs = frameTimestampUs / 1_000.0
 
-            val detectType = if (trackUntilReliable || faceDetectOnce) {
+            val detectType = if (faceDetectOnce && !trackUntilReliable) {
                 SensetimeFaceClusteringWrapper.SyncTrackFaceDetectType.FACE_DETECT_ONCE
             } else {
                 SensetimeFaceClusteringWrapper.SyncTrackFaceDetectType.FACE_DETECT_UNTIL_RELIABLE
@@ -403,6 +403,7 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
         textureTransformFilter?.destroy()
         auxFilter?.destroy()
         scaleDownFilter?.destroy()
+        previewTexture.release()
         effectHelper?.release()
 
         flipFilter?.destroy()
