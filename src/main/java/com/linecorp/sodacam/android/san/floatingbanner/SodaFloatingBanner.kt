@@ -476,8 +476,8 @@ class SodaFloatingBanner(
         if (!checkIsUsable()) return
         withContext(DispatcherProvider.io) {
             loadJob?.cancel()
-            loadJob = coroutineScope {
-                launch { container.loadBannerData() }
+            coroutineScope {
+                loadJob = launch { container.loadBannerData() }
             }
         }
     }
