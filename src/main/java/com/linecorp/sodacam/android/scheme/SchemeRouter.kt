@@ -281,7 +281,7 @@ class SchemeRouter {
         for (s in split) {
             try {
                 val split2 =
-                    s.split("=".toRegex()).dropLastWhile { it.isEmpty() }
+                    s.split("=".toRegex(), 2).dropLastWhile { it.isEmpty() }
                         .toTypedArray()
                 treeMap.put(split2[0], split2[1])
             } catch (e: Exception) {
@@ -367,9 +367,9 @@ class SchemeRouter {
             // Null when take mode is absent or non-numeric, unlike the PHOTO fallback above.
             val mode1 = CameraMode.Companion.findBySchemeKeyIdNullable(findBySchemeKeyId)
             val intValue =
-                paramMap[GoSchemeType.FILTER_ID.id]?.toInt() ?: -1
+                paramMap[GoSchemeType.FILTER_ID.id]?.toIntOrNull() ?: -1
             val intValue2 =
-                paramMap[GoSchemeType.FILTER_CATEGORY_ID.id]?.toInt() ?: 0
+                paramMap[GoSchemeType.FILTER_CATEGORY_ID.id]?.toIntOrNull() ?: 0
             val findByPrefix = mode ?: QualityMode.I_PHONE
             dispatchQualityScheme(
                 schemeType,
@@ -406,9 +406,9 @@ class SchemeRouter {
             )
         ) {
             val intValue3 =
-                paramMap[GoSchemeType.FILTER_ID.id]?.toInt() ?: -1
+                paramMap[GoSchemeType.FILTER_ID.id]?.toIntOrNull() ?: -1
             val intValue22 =
-                paramMap[GoSchemeType.FILTER_CATEGORY_ID.id]?.toInt() ?: 0
+                paramMap[GoSchemeType.FILTER_CATEGORY_ID.id]?.toIntOrNull() ?: 0
             // In iPhone mode the filter travels only inside the QualityScheme above, so no
             // separate filter scheme is posted.
             if (mode == null || !mode.isIPhoneMode()) {
@@ -808,7 +808,7 @@ class SchemeRouter {
             colorOption: BackgroundColorOption,
             flagged: Boolean,
             preserved: Boolean
-        ) : ActionScheme(schemeType, flagged, preserved, null) {
+        ) : ActionScheme(schemeType, preserved, flagged, null) {
 
             private val colorOption: BackgroundColorOption = colorOption
             fun getColorOption(): BackgroundColorOption {

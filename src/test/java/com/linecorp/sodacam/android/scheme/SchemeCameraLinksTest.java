@@ -137,6 +137,22 @@ public class SchemeCameraLinksTest {
     assertEquals(own, camera.getSelectedSodaFilterModel().getId());
   }
 
+  /** A flagged, not preserved color-light request keeps its two flags in their own slots. */
+  @Test
+  public void colorLightSchemeKeepsItsFlaggedAndPreservedFlags() {
+    SchemeRouter.getInstance().handleScheme("go", "colorlight=white", true, false, GNBMenuType.CAMERA);
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    SchemeRouter.ActionScheme.ColorLightScheme colorLight = null;
+    for (Pair<?, ?> pair : gnbSchemes) {
+      if (pair.getFirst() instanceof SchemeRouter.ActionScheme.ColorLightScheme) {
+        colorLight = (SchemeRouter.ActionScheme.ColorLightScheme) pair.getFirst();
+      }
+    }
+    assertNotNull("a color-light scheme was routed: " + gnbSchemes, colorLight);
+    assertTrue("flagged", colorLight.isFlagged());
+    assertEquals("preserved", false, colorLight.isPreserved());
+  }
+
   @Test
   public void homeLinkOpensTheStoreTab() {
     CameraActivity camera = openCamera("soda://home");
