@@ -169,10 +169,12 @@ object CommonScpAssetHelper {
                                     BooleanJsonDeserializer(),
                                 ).create()
                         val afterConverString: Content =
-                            gson.fromJson(
-                                inputStream.bufferedReader(),
-                                object : TypeToken<Content>() {}.type,
-                            )
+                            inputStream.bufferedReader().use { reader ->
+                                gson.fromJson<Content>(
+                                    reader,
+                                    object : TypeToken<Content>() {}.type,
+                                )
+                            }
                         afterConverString.resourcePath =
                             "asset://" +
                                 fullPath +
@@ -242,10 +244,12 @@ object CommonScpAssetHelper {
                                     BooleanJsonDeserializer(),
                                 ).create()
                         val afterConverString: SubContent =
-                            gson.fromJson(
-                                inputStream.bufferedReader(),
-                                object : TypeToken<SubContent>() {}.type,
-                            )
+                            inputStream.bufferedReader().use { reader ->
+                                gson.fromJson<SubContent>(
+                                    reader,
+                                    object : TypeToken<SubContent>() {}.type,
+                                )
+                            }
                         afterConverString
                             .also {
                                 // Only resourcePath gets the asset prefix here; lipLayer and
@@ -340,7 +344,7 @@ object CommonScpAssetHelper {
                 .getContext()
                 .assets
                 .open("$assetPath/${model.id}.json")
-                .let {
+                .use {
                     parseSticker(it.bufferedReader())?.let { result ->
                         if (!result.isEmpty()) {
                             prepareSticker(result.result)
@@ -364,7 +368,7 @@ object CommonScpAssetHelper {
                 .getContext()
                 .assets
                 .open("$assetPath/${model.id}.json")
-                .let {
+                .use {
                     parseSticker(it.bufferedReader())?.let { result ->
                         if (!result.isEmpty()) {
                             prepareSticker(result.result)
