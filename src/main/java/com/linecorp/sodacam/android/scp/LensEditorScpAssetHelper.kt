@@ -112,7 +112,7 @@ object LensEditorScpAssetHelper {
                     .create()
                     .fromJson<ResultContainer<DownloadedSticker>>(json, object : TypeToken<ResultContainer<DownloadedSticker>>() {}.getType())
                     .result
-                cacheDownloaded(info, d)
+                if (d != null) cacheDownloaded(info, d)
                 d
             }
         }
