@@ -132,7 +132,7 @@ object LensEditorScpTemplateHelper {
                 val resultContainer = gson.fromJson<ResultContainer<DownloadedSticker>>(json,
                         object : TypeToken<ResultContainer<DownloadedSticker>>() {}.type)
                 ds = resultContainer.result
-                cacheSticker(templateSticker.stickerId, resultContainer.result)
+                if (ds != null) cacheSticker(templateSticker.stickerId, ds)
             }
 
            ds
