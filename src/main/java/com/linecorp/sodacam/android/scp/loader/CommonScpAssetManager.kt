@@ -87,8 +87,8 @@ abstract class CommonScpAssetManager(
         // A pending reset flag clears the shared store once before loading
         if (AppPreferences.getInstance().isScpResetRequired()) {
             // The reset runs at once when this method is called, before any fetch is built, and
-            // through getDefault() rather than through assetStore.
-            ScpManagerProvider.getDefault().reset(SodaApplication.getContext())
+            // through assetStore, the same store that is then read.
+            assetStore.reset(SodaApplication.getContext())
             // The flag is cleared only after reset returns, so if reset throws, the flag stays set
             // and the next call resets again.
             AppPreferences.getInstance().setScpResetRequired(false)
