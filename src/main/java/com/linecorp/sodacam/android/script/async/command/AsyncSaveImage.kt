@@ -47,10 +47,14 @@ internal class AsyncSaveImage : AsyncCommand {
             processHandler.runOnDraw {
                 // The GL read is done inside `runOnDraw`, and the bitmap is flipped before it is
                 // handed to the emitter.
-                val bitmap =
+                val bitmap = try {
                     BitmapUtils2.flip(
                         GLHelper.INSTANCE.buildBitmapFromGL(textureId, width, height), false, true
                     )
+                } catch (e: Throwable) {
+                    singleEmitter.onError(e)
+                    return@runOnDraw
+                }
                 singleEmitter.onSuccess(bitmap)
             }
         }
