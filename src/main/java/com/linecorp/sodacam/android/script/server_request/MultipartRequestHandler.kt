@@ -64,9 +64,9 @@ class MultipartRequestHandler : BaseRequestHandler() {
     fun fetchToken(parsedRequest: ParsedRequest): String = requestToken(parsedRequest)
 
     private companion object {
-        // A failing execute, a non-200 status or a failed copy all return "" instead of throwing.
-        // The InvalidStatusCodeException is caught by the catch below, so that "" goes on to
-        // parseResponse. Exceptions from fetchToken are not caught here and reach onErrorReturn.
+        // A failing execute, a non-200 status or a failed copy all throw and reach onErrorReturn.
+        // The InvalidStatusCodeException is rethrown by the catch below, so it is not parsed.
+        // Exceptions from fetchToken are not caught here and reach onErrorReturn.
         fun downloadAsFileJson(
             parsedRequest: ParsedRequest,
             handler: MultipartRequestHandler,
@@ -86,7 +86,7 @@ class MultipartRequestHandler : BaseRequestHandler() {
             val response = try {
                 client.newCall(request).execute()
             } catch (e: Exception) {
-                return ""
+                throw e
             }
             try {
                 if (response.code != 200) {
@@ -106,7 +106,7 @@ class MultipartRequestHandler : BaseRequestHandler() {
                     }
                 }
             } catch (e: Exception) {
-                return ""
+                throw e
             } finally {
                 IoUtils.closeQuietly(response)
             }

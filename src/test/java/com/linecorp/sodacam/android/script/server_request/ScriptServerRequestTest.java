@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android.script.server_request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.linecorp.sodacam.android.stub.AiImageServerStandIn;
@@ -45,5 +46,19 @@ public class ScriptServerRequestTest {
     File file = new File(result.getJSONObject("response").getString("file"));
     assertTrue(file.length() > 0);
     assertTrue(aiServers.requestPaths().get(aiServers.requestPaths().size() - 1).endsWith("api/v1/process"));
+  }
+
+  @Test
+  public void failedMultipartRequestReportsAnError() throws Exception {
+    AiImageServerStandIn stopped = AiImageServerStandIn.start();
+    String stoppedUrl = stopped.baseUrl();
+    stopped.stop();
+    UrlType.setAiServerBaseUrl(stoppedUrl);
+    ScriptToServerRequest request = new ScriptToServerRequest("r2", MethodType.URL_REQUEST, UrlType.VISION_API,
+        "api/v1/process", "", "", "", false);
+
+    JSONObject result = new JSONObject(new MultipartRequestHandler().request(request).blockingGet());
+
+    assertNotEquals(0, result.getInt("errorCode"));
   }
 }
