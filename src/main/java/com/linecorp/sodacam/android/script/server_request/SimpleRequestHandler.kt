@@ -61,6 +61,7 @@ class SimpleRequestHandler : BaseRequestHandler() {
             }
 
         } catch (e: Exception) {
+            throw e
         } finally {
             // Runs on every path; response is still null here if execute itself threw.
             CloseUtils.closeQuietly(response)
