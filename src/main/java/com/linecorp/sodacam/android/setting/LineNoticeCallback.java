@@ -2,6 +2,8 @@ package com.linecorp.sodacam.android.setting;
 
 import android.view.View;
 
+import java.math.BigInteger;
+
 import com.linecorp.sodacam.android.utils.StringUtils2;
 
 import unnamed.AppInfo;
@@ -49,19 +51,37 @@ class LineNoticeCallback implements NoticeCallback<UnifiedNotices> {
     }
 
     /**
-     * Compares numerically by versionCode when present. Otherwise it compares version name
-     * strings, ignoring case. A versionCode that is not an integer makes Integer.valueOf throw
+     * Compares numerically by versionCode when present. Otherwise it compares version names
+     * component by component, numerically where both components are digits and ignoring case
+     * otherwise. A versionCode that is not an integer makes Integer.valueOf throw
      * NumberFormatException.
      */
     private boolean isOlderVersion(AppInfo newVersion) {
         boolean olderVersion = false;
 
         if (StringUtils2.isEmpty(newVersion.versionCode)) {
-            olderVersion = DeviceUtils.getAppVersionName(settingActivity, null).compareToIgnoreCase(newVersion.version) < 0;
+            olderVersion = compareVersionNames(DeviceUtils.getAppVersionName(settingActivity, null), newVersion.version) < 0;
         } else {
             olderVersion = DeviceUtils.getAppVersionCode() < Integer.valueOf(newVersion.versionCode);
         }
 
         return olderVersion;
+    }
+
+    private static int compareVersionNames(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0";
+            String q = i < y.length ? y[i] : "0";
+            int c;
+            if (p.matches("\\d+") && q.matches("\\d+")) {
+                c = new BigInteger(p).compareTo(new BigInteger(q));
+            } else {
+                c = p.compareToIgnoreCase(q);
+            }
+            if (c != 0) return c;
+        }
+        return 0;
     }
 }
