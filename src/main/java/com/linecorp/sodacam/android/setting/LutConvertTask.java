@@ -22,7 +22,11 @@ class LutConvertTask implements AsyncCommand {
     public boolean executeExceptionSafely() throws Exception, Error {
         File f = new File(Environment.getExternalStorageDirectory().getPath() + "/filter");
         // Only the top level of the folder is scanned. Subfolders are never visited.
-        for(File item : f.listFiles()) {
+        File[] files = f.listFiles();
+        if(files == null) {
+            return false;
+        }
+        for(File item : files) {
             String absolutePath = item.getAbsolutePath();
             if(absolutePath.endsWith(".dat")) {
                 LutLoader.png2reverse(item, absolutePath.replace(".dat", ".png"));
