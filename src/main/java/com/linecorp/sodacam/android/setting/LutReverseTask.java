@@ -20,7 +20,11 @@ class LutReverseTask implements AsyncCommand {
     @Override
     public boolean executeExceptionSafely() throws Exception, Error {
         String dir = Environment.getExternalStorageDirectory().getPath() + "/filter";
-        for (File f : new File(dir).listFiles()) {
+        File[] files = new File(dir).listFiles();
+        if (files == null) {
+            return false;
+        }
+        for (File f : files) {
             String path = f.getAbsolutePath();
             if (path.endsWith(".png")) {
                 // replace swaps every ".png" in the whole path, e.g. /x/a.png becomes /x/a.dat.
