@@ -83,7 +83,10 @@ public class SettingActivity extends BaseActivity {
                     Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(intent);
                 })
-                .setNegativeButton(R.string.common_cancel, (dialog, which) -> SettingPreference.getInstance().setSaveLocationInfo(false))
+                .setNegativeButton(R.string.common_cancel, (dialog, which) -> {
+                    SettingPreference.getInstance().setSaveLocationInfo(false);
+                    refreshLocationInfoSwitch();
+                })
                 .setCancelable(false).show();
     }
 
