@@ -557,11 +557,11 @@ class SettingDebugActivity : FragmentActivity() {
                 }
                 return false
             }
-            // Ignores the success flag and always prints the supplied exception, then shows the
-            // same completion toast.
+            // Ignores the success flag and prints any supplied exception, then shows a completion
+            // toast only when no exception was supplied.
             public override fun onPostExecute(success: Boolean, e: Exception?) {
                 e?.printStackTrace()
-                ToastHelper.show("completed", R.drawable.detail_btn_close)
+                ToastHelper.show(if (e == null) "completed" else "failed", R.drawable.detail_btn_close)
             }
         }).execute() }
 
@@ -579,7 +579,7 @@ class SettingDebugActivity : FragmentActivity() {
             }
             override fun onPostExecute(success: Boolean, e: Exception?) {
                 e?.printStackTrace()
-                ToastHelper.show("completed", R.drawable.detail_btn_close)
+                ToastHelper.show(if (e == null) "completed" else "failed", R.drawable.detail_btn_close)
             }
         }).execute() }
     }
