@@ -99,6 +99,7 @@ public class SettingOpenSourceLicenseActivity extends BaseActivity implements Ad
             new AlertDialog.Builder(view.getContext()).setTitle(com.linecorp.kuru.R.string.app_name).setMessage(message)
                     .setPositiveButton(android.R.string.ok, (DialogInterface dialog, int which) -> result.confirm())
                     .setNegativeButton(android.R.string.cancel, (DialogInterface dialog, int which) -> result.cancel())
+                    .setOnCancelListener((DialogInterface dialog) -> result.cancel())
                     .create().show();
             return true;
         }
