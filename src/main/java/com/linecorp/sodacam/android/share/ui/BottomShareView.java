@@ -25,6 +25,8 @@ import unnamed.AppsFlyerTracker;
 import unnamed.FlavorHandler;
 import unnamed.TransitionUtil;
 
+import java.util.Locale;
+
 /**
  * Bottom sheet with a cancel button and a horizontal share list. The list stays empty until
  * initShareListView has run, and onResume does nothing before that.
@@ -104,10 +106,10 @@ public class BottomShareView extends FrameLayout {
                 // The analytics screen name depends on the host activity. Only the gallery also
                 // sends the AppsFlyer share event.
                 if (activity instanceof GalleryActivity) {
-                    AceLogger.logEvent("galleryEnd", "bottom", "shareDone", shareType.toString().toLowerCase());
+                    AceLogger.logEvent("galleryEnd", "bottom", "shareDone", shareType.toString().toLowerCase(Locale.ROOT));
                     AppsFlyerTracker.FLAVOR.trackEvent(AppsFlyerTracker.editShareEvent);
                 } else {
-                    AceLogger.logEvent("confirm", "bottom", "shareDone", shareType.toString().toLowerCase());
+                    AceLogger.logEvent("confirm", "bottom", "shareDone", shareType.toString().toLowerCase(Locale.ROOT));
                 }
                 // MORE is handed entirely to the listener: no share handler runs, and with no
                 // listener the tap does nothing.
