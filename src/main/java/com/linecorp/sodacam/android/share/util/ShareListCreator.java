@@ -52,6 +52,9 @@ public class ShareListCreator {
                 }
 
             }
+            if(shareFileType == ShareFileType.TEXT){
+                installedShareYypeList.add(0, ShareType.COPY_TEXT);
+            }
         }else{
             for(ShareType shareType : sortedShareTypeList){
                 // Uninstalled targets leave the saved list, except those shown regardless of
@@ -83,7 +86,7 @@ public class ShareListCreator {
             installedShareYypeList = migrateCheckIfNeeded(sortedShareTypeList, installedShareYypeList);
             // COPY_TEXT is in none of the default orders, so the step above removes the saved copy
             // and this line re-adds it at the front. It is never duplicated. The first-run branch
-            // never adds it.
+            // adds it at the front as well.
             if(shareFileType == ShareFileType.TEXT){
                 installedShareYypeList.add(0, ShareType.COPY_TEXT);
             }

@@ -1,5 +1,6 @@
 package com.linecorp.sodacam.android.share.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,5 +32,15 @@ public class ShareListCreatorTest {
     assertTrue(list.contains(ShareType.INSTAGRAM));
     assertTrue(list.contains(ShareType.MORE));
     assertFalse(list.contains(ShareType.FACEBOOK));
+  }
+
+  @Test
+  public void firstTextShareListsCopyTextFirst() {
+    Locale.setDefault(Locale.US);
+    Context context = RuntimeEnvironment.getApplication();
+
+    List<ShareType> list = ShareListCreator.get(context, null, ShareFileType.TEXT);
+
+    assertEquals(ShareType.COPY_TEXT, list.get(0));
   }
 }
