@@ -65,11 +65,15 @@ public class ShareUtils {
     public static boolean checkVideoLengthUnder20Sec(Activity ctx, Uri localVideoUri){
 
         final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(ctx, localVideoUri);
-        long timeInmillisec = Long.parseLong( retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) );
+        long timeInmillisec;
         try {
-            retriever.release();
-        } catch (IOException e) {
+            retriever.setDataSource(ctx, localVideoUri);
+            timeInmillisec = Long.parseLong( retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) );
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+            }
         }
 
         if(timeInmillisec < 21 * 1000){
