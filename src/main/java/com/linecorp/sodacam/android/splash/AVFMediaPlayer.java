@@ -235,6 +235,7 @@ public class AVFMediaPlayer extends RelativeLayout implements Player.Listener {
                         rawResourceDataSource.open(dataSpec);
                     } catch (RawResourceDataSource.RawResourceDataSourceException openError) {
                         Log.e("AVFMediaPlayer", "ExoPlayer error: ", openError);
+                        activePlayerCount.decrementAndGet();
                         return;
                     } finally {
                         try {
@@ -480,12 +481,13 @@ public class AVFMediaPlayer extends RelativeLayout implements Player.Listener {
     }
 
     /**
-     * Releases the player and decrements the counter but leaves the field set, so a later play()
-     * does not build a new player.
+     * Releases the player, decrements the counter and clears the field, so a later play() builds a
+     * new player.
      */
     public void release() {
         if (this.player != null) {
             this.player.release();
+            this.player = null;
             activePlayerCount.decrementAndGet();
         }
 
