@@ -59,8 +59,8 @@ public class AdClickHelper {
                 if (response.body() != null) {
                     response.body().close();
                 }
-            } catch (IOException e) {
-                AdClickHelper.LOG.warn(e.getCause());
+            } catch (Exception e) {
+                AdClickHelper.LOG.warn(e);
             } finally {
                 if (response != null) {
                     response.close();
