@@ -213,20 +213,26 @@ public class SplashDialogFragment extends Fragment {
                         | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
                 activity.startActivity(linkIntent);
                 dismiss();
-                closeCallback.run();
+                if(closeCallback != null) {
+                    closeCallback.run();
+                }
             } else {
                 // Links that SchemeResolver does not recognise open in the in-app web view.
                 // Recognised ones go through SchemeActivity.
                 if (SchemeRouter2.resolveRoute(Uri.parse(linkUrl)) == null) {
                     activity.startActivity(WebViewActivity.createIntent(activity, linkUrl));
                     dismiss();
-                    closeCallback.run();
+                    if(closeCallback != null) {
+                        closeCallback.run();
+                    }
                 } else {
                     Intent intent = new Intent(activity, SchemeActivity.class);
                     intent.setData(Uri.parse(linkUrl));
                     activity.startActivity(intent);
                     dismiss();
-                    closeCallback.run();
+                    if(closeCallback != null) {
+                        closeCallback.run();
+                    }
                 }
             }
         } catch(Exception e) {
