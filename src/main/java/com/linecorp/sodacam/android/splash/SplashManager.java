@@ -98,6 +98,8 @@ public final class SplashManager {
      * exception for one entry is printed and the loop goes on to the next.
      */
     final void downloadSplashes(Context context, SplashModel splashModel) {
+        List<SplashData> pending = new ArrayList<>();
+
         for (SplashData splashData : splashModel.getSplashes()) {
             try {
                 // Creating a directory that already exists does nothing, so repeating this for
@@ -108,15 +110,33 @@ public final class SplashManager {
                     splashData.setDownloaded(true);
                 } else {
                     splashData.setDownloaded(false);
-                    // Saves the model held in the field with this entry marked not downloaded,
-                    // before its download starts.
-                    SplashInfoStore.getInstance().saveSplashInfo(this.splashModel);
-                    SodaDownloadService.startDownload(context, pickImageUrl(splashData), splashData.getLocalPath());
-                    // The listener is keyed by the same URL passed to startDownload, so both calls
-                    // must pick the same URL for a given screen.
-                    SodaDownloadService.addCompleteListener(pickImageUrl(splashData), new SplashDownloadCallback(this, splashData));
+                    pending.add(splashData);
                 }
 
+            } catch (final Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (pending.isEmpty()) {
+            return;
+        }
+
+        try {
+            // Saves the model held in the field, with the stored display times and these entries
+            // marked not downloaded, before their downloads start.
+            mergeDisplayTimes(this.splashModel);
+            SplashInfoStore.getInstance().saveSplashInfo(this.splashModel);
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
+
+        for (SplashData splashData : pending) {
+            try {
+                SodaDownloadService.startDownload(context, pickImageUrl(splashData), splashData.getLocalPath());
+                // The listener is keyed by the same URL passed to startDownload, so both calls
+                // must pick the same URL for a given screen.
+                SodaDownloadService.addCompleteListener(pickImageUrl(splashData), new SplashDownloadCallback(this, splashData));
             } catch (final Exception e) {
                 e.printStackTrace();
             }
@@ -179,6 +199,7 @@ public final class SplashManager {
 
         for (SplashData splashData : splashes) {
             boolean toDisplay = true;
+            boolean keepFile = false;
 
             if (splashData == null || StringUtils2.isEmpty(splashData.getFileUrl())) {
                 toDisplay = false;
@@ -199,6 +220,8 @@ public final class SplashManager {
                     // milliseconds. Both bounds are inclusive.
                     if (display.getFrom() > now || display.getTo() < now) {
                         toDisplay = false;
+                        // A window that has not started yet keeps its file for later.
+                        keepFile = display.getFrom() > now && display.getTo() >= now;
                     }
 
                     // ONCE is also the default gap, so a Display without gapSec is shown at most
@@ -221,6 +244,8 @@ public final class SplashManager {
                             }
                         } else {
                             toDisplay = false;
+                            // The gap has not passed yet, so the file stays unless the window ended.
+                            keepFile = display.getTo() >= now;
                         }
                     }
                 }
@@ -228,7 +253,7 @@ public final class SplashManager {
 
             if (toDisplay) {
                 displays.add(splashData);
-            } else if (splashData != null) {
+            } else if (splashData != null && !keepFile) {
                 FileUtils.deleteRecursivelyPath(splashData.getLocalPath());
             }
         }
@@ -247,8 +272,10 @@ public final class SplashManager {
             }
 
             // chose random splash
-            int index = Math.abs(new Random(System.currentTimeMillis()).nextInt()) % list.size();
-            chosen = list.get(index);
+            if (!list.isEmpty()) {
+                int index = Math.abs(new Random(System.currentTimeMillis()).nextInt()) % list.size();
+                chosen = list.get(index);
+            }
         }
 
         return chosen;
