@@ -223,13 +223,14 @@ class StudioActivity : BaseActivity(),
         setProgressVisible(false)
         setErrorVisible(false)
 
-        // The studio fragment is shown only after the like sync succeeds. Sync errors are dropped.
+        // The studio fragment is shown only after the like sync succeeds. Sync errors show the
+        // retry view.
         disposables.add(
             presenter.syncLikeTemplates()
                 .observeOn(UiSchedulers.mainThread())
                 .subscribe(
                     this::showStudioFragment,
-                    ::ignoreError
+                    this::onStudioLoadFailed
                 )
         )
     }
@@ -599,6 +600,8 @@ class StudioActivity : BaseActivity(),
         studioViewModel.listener = object : FeedViewModel.FeedListener {
             // The view model reports a failed request from its io thread.
             override fun onFeedError() = runOnUiThread {
+                binding.imgStudioSyncLoading.clearAnimation()
+                setProgressVisible(false)
                 setErrorVisible(true)
             }
 
