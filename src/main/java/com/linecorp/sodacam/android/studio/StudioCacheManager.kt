@@ -34,12 +34,12 @@ object StudioCacheManager {
 
     fun clear() {
         likeMap.clear()
-        likeTemplates.clear()
+        synchronized(likeTemplates) { likeTemplates.clear() }
     }
 
     fun getLikeMap(): MutableMap<Long, Boolean> = likeMap
     fun getLikeTemplates(): MutableList<Template> = likeTemplates
-    fun replaceLikeTemplates(list : List<Template>) {
+    fun replaceLikeTemplates(list : List<Template>) = synchronized(likeTemplates) {
         likeTemplates.clear()
         likeTemplates.addAll(list)
     }
