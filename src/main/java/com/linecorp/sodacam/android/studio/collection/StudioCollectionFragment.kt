@@ -211,6 +211,7 @@ class StudioCollectionFragment : Fragment(), ImpressionTracker, BackPressHandler
     ) {
         super.onViewCreated(view, savedInstanceState)
 
+        if (childFragmentManager.findFragmentByTag("studioCollectionFragment") != null) return
         val fragment =
             StudioCollectionListFragment.newInstance(
                 getCollectionId(),
@@ -223,7 +224,7 @@ class StudioCollectionFragment : Fragment(), ImpressionTracker, BackPressHandler
                 getMappedTemplateId(),
             )
         // The list is placed with replace and no back-stack entry, so back presses never remove
-        // it. Each view creation puts in a fresh list.
+        // it. A list that is already there, with any pager over it, is kept.
         childFragmentManager.beginTransaction()
             .replace(binding.fragmentContainer.id, fragment, "studioCollectionFragment")
             .commitAllowingStateLoss()
