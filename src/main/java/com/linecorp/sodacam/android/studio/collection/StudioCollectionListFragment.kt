@@ -52,6 +52,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.Arrays
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import unnamed.AnalyticsLogger
 import unnamed.AppContextHolder
@@ -206,7 +207,7 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
      * adapter through the AnimationProvider. No code here removes entries, so each animated
      * template's frames are decoded once per fragment instance.
      */
-    private val frameAnimations = mutableMapOf<Long, AnimationDrawable>()
+    private val frameAnimations: MutableMap<Long, AnimationDrawable> = ConcurrentHashMap<Long, AnimationDrawable>()
 
     /**
      * Null until the first successful load; while it is null, bindTemplates does nothing.
@@ -502,6 +503,7 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
         // the host listener, refreshes the presenter and then force-reloads the collection. A
         // refresh error is ignored, so the current list stays as it was.
         if (needsRefresh) {
+            needsRefresh = false
             binding.rootLayout.loadLayoutDescription(R.xml.fragment_studio_collection_scene)
             actionListener?.reset()
             studioRootPresenter.refresh()
@@ -614,7 +616,8 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
             
-            single.subscribe(::onFramesReady)
+            single.subscribe(::onFramesReady) { error -> ignoreError(error) }
+                .addTo(disposables)
         }
     }
 
