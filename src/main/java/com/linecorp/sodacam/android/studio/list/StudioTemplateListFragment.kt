@@ -82,7 +82,8 @@ class StudioTemplateListFragment : Fragment() {
     /**
      * Keyed by template id. Entries are never removed and outlive view recreation.
      */
-    private val frameCache = mutableMapOf<Long, AnimationDrawable>()
+    private val frameCache: MutableMap<Long, AnimationDrawable> =
+        Collections.synchronizedMap(mutableMapOf<Long, AnimationDrawable>())
     var presenter: StudioTemplateNavigator? = null
     var positionListener: PositionListener? = null
     /**
@@ -643,7 +644,10 @@ class StudioTemplateListFragment : Fragment() {
                 }
             }
             .toUiSingle()
-            .doOnError { setLoadingVisible(true) }
+            .doOnError {
+                setLoadingVisible(true)
+                binding.refreshLayout.isRefreshing = false
+            }
             .subscribe({ data ->
                 setLoadingVisible(false)
                 // The like category is looked up from the provider. Any other category takes the
