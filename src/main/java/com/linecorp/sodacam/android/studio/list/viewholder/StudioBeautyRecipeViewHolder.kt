@@ -46,6 +46,11 @@ class StudioBeautyRecipeViewHolder(
         thumbnailImage = itemView.findViewById(R.id.img_thumbnail)
     }
 
+    private val defaultLowerBackground = lowerLayout.background?.constantState
+    private val defaultTitleColors = titleText.textColors
+    private val defaultDescColors = descText.textColors
+    private val defaultTooltipDrawable = tooltipArrow.drawable
+
     override fun bind(viewModel: TemplateItemViewModel) {
         // adapterPosition is read when the click happens, not at bind time, so it reflects the
         // item's position at that moment.
@@ -61,6 +66,12 @@ class StudioBeautyRecipeViewHolder(
 
         if (viewModel.isStyled) {
             bindStyle(viewModel)
+        } else {
+            lowerLayout.setOnClickListener(null)
+            lowerLayout.background = defaultLowerBackground?.newDrawable()
+            titleText.setTextColor(defaultTitleColors)
+            descText.setTextColor(defaultDescColors)
+            tooltipArrow.setImageDrawable(defaultTooltipDrawable)
         }
 
         bindContentId(viewModel.contentId)
