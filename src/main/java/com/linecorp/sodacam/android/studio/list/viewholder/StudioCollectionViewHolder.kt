@@ -58,13 +58,16 @@ class StudioCollectionViewHolder(
             }
         }
 
-        // With an empty thumbnail nothing is loaded, and the view keeps whatever drawable it
-        // already holds.
+        // With an empty thumbnail nothing is loaded, and the view is cleared of any earlier
+        // drawable.
         if (template.thumbnail.isNotEmpty()) {
             requestManager.asBitmap()
                 .load(template.getThumbnailUrl())
                 .transition(ImageRequestOptions.defaultTransition())
                 .into(thumbnailView)
+        } else {
+            requestManager.clear(thumbnailView)
+            thumbnailView.setImageDrawable(null)
         }
     }
 
