@@ -104,9 +104,11 @@ class StudioLinkContentViewHolder(
         thumbnailView.setHeightRatio(1F / if (template.thumbnailRatio == 0F) 1F else template.thumbnailRatio)
         bindThumbnail(template)
 
-        // Without a name, this bind sets no lower-layout click listener, colors or link icon.
+        // Without a name, this bind clears the lower-layout click listener and sets no colors or link icon.
         if (viewModel.hasName) {
             bindLowerLayout(viewModel)
+        } else {
+            lowerLayout.setOnClickListener(null)
         }
 
         contentId = viewModel.getTemplateId()
