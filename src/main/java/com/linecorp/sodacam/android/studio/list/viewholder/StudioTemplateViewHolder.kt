@@ -80,6 +80,8 @@ class StudioTemplateViewHolder(
         if (viewModel.hasTitle()) {
             bindColors(viewModel)
             applyMargins()
+        } else {
+            lowerLayout!!.setOnClickListener(null)
         }
 
 
