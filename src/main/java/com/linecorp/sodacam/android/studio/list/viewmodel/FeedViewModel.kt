@@ -98,9 +98,10 @@ class FeedViewModel : ViewModel() {
             .doOnSuccess {
                 // A response with a null body or result throws TemporaryException here. This throw
                 // comes after onErrorResumeNext, so it goes straight to the error consumer and
-                // onFeedError is not called.
+                // onFeedError is called here before the throw.
                 val studiomodel = it.body()?.result as StudioModel?
                 if (studiomodel == null) {
+                    listener?.onFeedError()
                     throw TemporaryException()
                 }
                 // A missing page token is stored as an empty string.
