@@ -67,7 +67,7 @@ class StudioActivityViewModel : ViewModel() {
             listener?.onLoadFailed()
             AsyncSingle.error(if (NetworkChecker.isNetworkAvailable()) TemporaryException() else NetworkException())
         }.doOnSuccess { response ->
-            response.body()?.result ?: throw TemporaryException()
+            response.body()?.result ?: run { listener?.onLoadFailed(); throw TemporaryException() }
             // A response without a body or result has already thrown TemporaryException on the
             // line above, so the non-null assertions here hold.
             val cdnUrl = response.body()!!.result!!.cdnUrl
