@@ -39,10 +39,12 @@ class StudioTemplateSearchActivity : BaseActivity() {
 
         // The fragment is found later by this tag for back handling. commitAllowingStateLoss lets
         // the transaction go through even after state is saved.
-        val fragment = StudioTemplateSearchFragment.newInstance()
-        supportFragmentManager.beginTransaction()
-            .replace(binding.fragmentContainer.id, fragment, StudioTemplateSearchFragment.getTag())
-            .commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            val fragment = StudioTemplateSearchFragment.newInstance()
+            supportFragmentManager.beginTransaction()
+                .replace(binding.fragmentContainer.id, fragment, StudioTemplateSearchFragment.getTag())
+                .commitAllowingStateLoss()
+        }
     }
 
     override fun onDestroy() {
