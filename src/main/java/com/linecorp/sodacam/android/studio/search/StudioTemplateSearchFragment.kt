@@ -842,6 +842,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
         // The error layout is set from the current connectivity, but the request is still made
         // even when offline.
         setNetworkError(!NetworkUtils.isConnected())
+        setSearchLoading(true)
 
         RxUtils.addTo(
             RxUtils.applySchedulers(
@@ -858,7 +859,6 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
                 searchViewModel.searchResult.onNext(templateList)
                 searchViewModel.hasSearchResult.postValue(templateList.templates.isNotEmpty())
                 searchViewModel.isSearchResultShown.postValue(true)
-                setSearchLoading(true)
                 // A keyword is recorded as a recent search only after its search succeeds.
                 RecentSearchStore.addRecent(keyword)
                 refreshRecentSearchList()
@@ -866,6 +866,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
             }, {
                 // A failed search or style load shows the network error layout. The recent list is
                 // left unchanged.
+                setSearchLoading(false)
                 setNetworkError(true)
             }),
             disposables
