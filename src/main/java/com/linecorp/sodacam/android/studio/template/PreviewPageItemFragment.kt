@@ -194,4 +194,9 @@ class PreviewPageItemFragment : Fragment() {
             loadImage()
         }
     }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
 }
