@@ -164,6 +164,11 @@ class StudioTemplatePagerFragment :
         setupViews()
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     override fun onPause() {
         super.onPause()
         // The detail-visible flag is true only while this fragment is resumed.
