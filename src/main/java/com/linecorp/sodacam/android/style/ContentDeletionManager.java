@@ -30,6 +30,7 @@ import unnamed.LensAsset;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.RxConverters;
 import io.reactivex.Single;
+import io.reactivex.Completable;
 import unnamed.StickerRepository;
 import unnamed.StyleEntity;
 import unnamed.StyleState;
@@ -128,7 +129,7 @@ public final class ContentDeletionManager {
         }
         // The zip emits only after every deletion succeeds. One failure fails the whole zip, so
         // notifyItems is skipped and only the warning is logged.
-        Single<Unit> zip = Single.zip(deleteTasks, it -> Unit.INSTANCE).subscribeOn(Schedulers.io());
+        Single<Unit> zip = (deleteTasks.isEmpty() ? Single.just(Unit.INSTANCE) : Single.zip(deleteTasks, it -> Unit.INSTANCE)).subscribeOn(Schedulers.io());
         Disposable disposable = RxConverters.toObservable(zip).subscribe(
                 it -> styleViewModel.notifyItems(),
                 it -> Log.w("StyleDeletionManager", it));
@@ -184,16 +185,16 @@ public final class ContentDeletionManager {
                     }
                     // Asset directories are removed only after the database deletion completes. If
                     // that deletion fails, the files stay.
-                    return dao.deleteByIds((List) assetIds).andThen(observer -> {
+                    return dao.deleteByIds((List) assetIds).andThen(Completable.fromAction(() -> {
                         for (Object target : targetList) {
                             LensAsset lensAsset = (LensAsset) target;
                             File leAsset = new File(StickerItemHelper.INSTANCE.getLensAssetDirPath(lensAsset.getAssetId(), (int) lensAsset.getVersion()));
                             FileCleaner.deleteRecursively(leAsset);
                         }
-                    });
+                    }));
                 })
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(() -> { }, it -> Log.w("ContentDeletion", it));
         assetDeleteDisposable.replace(disposable);
     }
 
