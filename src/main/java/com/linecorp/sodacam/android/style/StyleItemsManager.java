@@ -348,6 +348,9 @@ public final class StyleItemsManager {
             INSTANCE.getFavoriteStyleItemList().add(0, cloneStyleItem);
             index--;
         }
+        for (int i = 0; i < favoriteStyleItemList.size(); i++) {
+            favoriteStyleItemList.get(i).setStylePosition(i);
+        }
         takeWithStyleListOpen = false;
     }
 
