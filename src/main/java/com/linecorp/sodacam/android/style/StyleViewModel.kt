@@ -554,10 +554,10 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
         HandlerUtils.runOnMain {
             categoryListLiveData.value = categoryItems
             if (changed(styleListLiveData.value?.first, styleItems)) {
-                styleListLiveData.value = Pair(styleItems, false)
+                styleListLiveData.value = Pair(copyList(styleItems), false)
             } else {
                 val shouldShowPlaceholder = (isFirstLoad.not() || styleItems.isEmpty())
-                styleListLiveData.value = Pair(styleItems, shouldShowPlaceholder)
+                styleListLiveData.value = Pair(copyList(styleItems), shouldShowPlaceholder)
                 if (styleItems.isNotEmpty()) {
                     isFirstLoad = false
                 }
@@ -791,6 +791,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
                         .setFolderPathAndLoadJson(item.folderPath) as DownloadedStickerModel
                 } catch (e: Exception) {
                     setReadyStatus(item, ReadyStatus.Failed, true)
+                    callback?.onDownloadFailed(assetIds)
                     return
                 }
                 model.encryptionSuffix = "${item.getStyleId()}"
@@ -812,6 +813,9 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
                     item.setFreeValue(item.getSliderDefaultValue("FREE"))
                     StyleManager.putStyle(item.getStyleId(), item)
                     callback?.onDownloadCompleted(assetIds)
+                } else {
+                    setReadyStatus(item, ReadyStatus.Failed, true)
+                    callback?.onDownloadFailed(assetIds)
                 }
             }
         })
@@ -1068,6 +1072,8 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
         if (styleItems.size <= 0) return null
 
         if (hasNoDownloadedStyle()) return null
+
+        if (styleItems.none { StyleManager.isSelectable(it, hasOriginal) }) return null
 
         if (current.isLocked()) {
             val last = styleItems[styleItems.size - 1]
