@@ -309,11 +309,10 @@ public class CustomAlertDialog extends Dialog {
             if (titleText != null)
                 dialog.setTitleText(titleText);
 
-            // contentText takes priority; otherwise contentRes is used even if it was never set
-            // and is still 0.
+            // contentText takes priority; otherwise contentRes is used if it was set.
             if (contentText != null)
                 dialog.setContentText(contentText);
-            else
+            else if (contentRes != 0)
                 dialog.setContentRes(contentRes);
 
             dialog.setPositiveButton(positiveButtonText, positiveListener);
