@@ -145,6 +145,7 @@ object LocationHelper {
         isUpdating = false
         CoroutineLauncher.launch(scope) {
             try {
+                if (isUpdating) return@launch
                 fusedClient.removeLocationUpdates(callback)
                 logger.d("LocationHelper: Disconnected and stopped location updates")
             } catch (e: Exception) {
