@@ -2,6 +2,8 @@ package com.linecorp.sodacam.android.utils;
 
 import android.content.SharedPreferences;
 
+import java.util.Locale;
+
 import com.linecorp.b612.android.utils.DeviceInfo;
 import com.linecorp.sodacam.android.infra.serverapi.ApiService;
 import com.linecorp.sodacam.android.infra.serverapi.ApiClient;
@@ -75,7 +77,7 @@ public final class PboSettingManager {
             DeviceInfoPrefs instance = DeviceInfoPrefs.getInstance();
             String code = instance.getDeviceLevel().code;
             // The device level code is upper-cased before sending. Failures go to ErrorConsumer.
-            detailedService.deviceSetting(code.toUpperCase()).b(Defaults.getSecond()).a(DeviceInfoPboMapper.INSTANCE).a(PboSettingConsumer.INSTANCE, ErrorConsumer.INSTANCE);
+            detailedService.deviceSetting(code.toUpperCase(Locale.ROOT)).b(Defaults.getSecond()).a(DeviceInfoPboMapper.INSTANCE).a(PboSettingConsumer.INSTANCE, ErrorConsumer.INSTANCE);
         }
     }
 
