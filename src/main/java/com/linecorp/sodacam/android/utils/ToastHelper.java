@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android.utils;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.linecorp.sodacam.android.SodaApplication;
 
@@ -12,7 +13,7 @@ public class ToastHelper {
         static CustomToast INSTANCE = new CustomToast(SodaApplication.getContext());
     }
 
-    static Handler handler = new Handler();
+    static Handler handler = new Handler(Looper.getMainLooper());
 
     static CustomToast getInstance() {
         return ToastHolder.INSTANCE;
