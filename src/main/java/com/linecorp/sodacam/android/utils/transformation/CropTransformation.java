@@ -41,10 +41,10 @@ public class CropTransformation extends BitmapTransformation {
     @Override
     protected Bitmap transformBitmap(Context context, BitmapPool pool, Bitmap toTransform,
                                      int outWidth, int outHeight) {
-        // A zero size is replaced by the source's size and written back into the field. Later
-        // calls, equals, hashCode and the cache key then use that size.
-        width = (width == 0) ? toTransform.getWidth() : width;
-        height = (height == 0) ? toTransform.getHeight() : height;
+        // A zero size is replaced by the source's size for this call only; the fields keep the
+        // configured size, so equals, hashCode and the cache key do not change.
+        final int width = (this.width == 0) ? toTransform.getWidth() : this.width;
+        final int height = (this.height == 0) ? toTransform.getHeight() : this.height;
         final Bitmap.Config config =
                 (toTransform.getConfig() != null) ? toTransform.getConfig() : Bitmap.Config.ARGB_8888;
         final Bitmap result = pool.get(width, height, config);
@@ -56,7 +56,9 @@ public class CropTransformation extends BitmapTransformation {
         final float scaledWidth = scale * toTransform.getWidth();
         final float scaledHeight = scale * toTransform.getHeight();
         final float left = (width - scaledWidth) / 2;
-        final float top = calculateOffset(scaledHeight);
+        // The offset helpers measure against the height field; shift the argument so the result
+        // is measured against this call's height instead.
+        final float top = calculateOffset(scaledHeight + this.height - height);
         final RectF targetRect = new RectF(left, top, left + scaledWidth, top + scaledHeight);
         final Canvas canvas = new Canvas(result);
 
@@ -125,7 +127,7 @@ public class CropTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        String id = "jp.wasabeef.glide.transformations.CropTransformation.1" + width + height + cropType;
+        String id = "jp.wasabeef.glide.transformations.CropTransformation.1" + width + "x" + height + cropType;
         messageDigest.update(id.getBytes(Key.CHARSET));
     }
 }
