@@ -59,14 +59,15 @@ class VideoFrameExtractor {
     }
 
     fun extractFrameBitmap(videoPath: String, targetTimestamp: Long): SingleTask<Bitmap> {
-        val retriever = MediaMetadataRetriever()
-        // setDataSource runs as soon as this method is called, not when the task runs, so a bad
-        // path throws here instead of arriving as a task error.
-        retriever.setDataSource(videoPath)
         return SingleTask.just(videoPath).map {
-            // getFrameAtTime expects microseconds; apply hands back the frame and releases the
-            // retriever after the frame is taken.
-            retriever.getFrameAtTime(TimeUnit.MILLISECONDS.toMicros(targetTimestamp)).apply {
+            val retriever = MediaMetadataRetriever()
+            try {
+                // setDataSource runs when the task runs, so a bad path arrives as a task error.
+                retriever.setDataSource(videoPath)
+                // getFrameAtTime expects microseconds; finally releases the retriever whether or
+                // not a frame is taken.
+                retriever.getFrameAtTime(TimeUnit.MILLISECONDS.toMicros(targetTimestamp))
+            } finally {
                 retriever.release()
             }
         }
