@@ -64,13 +64,13 @@ class AlphaGradientLayout @JvmOverloads constructor(context: Context, attrs: Att
             val paddingL = paddingLeft
             val paddingT = paddingTop
             val paddingR = paddingLeft + fadeWidth
-            val paddingB = height - paddingTop
+            val paddingB = height - paddingBottom
             leftRect.set(paddingL, paddingT, paddingR, paddingB)
             val leftLinearGradient = LinearGradient(
                 paddingL.toFloat(),
                 paddingT.toFloat(),
                 paddingR.toFloat(),
-                paddingB.toFloat(),
+                paddingT.toFloat(),
                 LEFT_GRADIENT_COLORS,
                 null,
                 Shader.TileMode.CLAMP
@@ -82,7 +82,7 @@ class AlphaGradientLayout @JvmOverloads constructor(context: Context, attrs: Att
                 rightRect.left.toFloat(),
                 rightRect.top.toFloat(),
                 rightRect.right.toFloat(),
-                rightRect.bottom.toFloat(),
+                rightRect.top.toFloat(),
                 RIGHT_GRADIENT_COLORS,
                 null,
                 Shader.TileMode.CLAMP
@@ -104,16 +104,15 @@ class AlphaGradientLayout @JvmOverloads constructor(context: Context, attrs: Att
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // Only a height change marks the areas dirty. A change in width alone keeps the previous
-        // strips.
-        if (h != oldh) {
+        // A change in width or height marks the areas dirty.
+        if (w != oldw || h != oldh) {
             dirtyFlags = dirtyFlags or 1
         }
     }
 
     override fun setPadding(left: Int, top: Int, right: Int, bottom: Int) {
-        // Compared before calling super, while paddingTop still holds the old value.
-        if (paddingTop != top) {
+        // Compared before calling super, while the padding fields still hold the old values.
+        if (paddingLeft != left || paddingTop != top || paddingRight != right || paddingBottom != bottom) {
             dirtyFlags = dirtyFlags or 1
         }
         super.setPadding(left, top, right, bottom)
