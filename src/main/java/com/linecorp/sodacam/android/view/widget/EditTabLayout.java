@@ -120,7 +120,7 @@ public class EditTabLayout extends HorizontalScrollView implements IndicatorAnim
      * the selection as it was.
      */
     public void setIndicatorPosition(int position) {
-        if (position < 0) {
+        if (position < 0 || position >= categoryList.size() || indicator.getChildAt(position) == null) {
             return;
         }
 
@@ -178,6 +178,11 @@ public class EditTabLayout extends HorizontalScrollView implements IndicatorAnim
     private void rebuildTabs() {
         if (categoryList.isEmpty() || customTabLayoutId == 0 || customTabTextId == 0) {
             return;
+        }
+
+        indicator.removeAllViews();
+        if (selectedIndex >= categoryList.size()) {
+            selectedIndex = -1;
         }
 
         View tabView = null;
