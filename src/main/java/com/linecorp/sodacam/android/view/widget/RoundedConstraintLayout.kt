@@ -93,7 +93,7 @@ class RoundedConstraintLayout : ConstraintLayout {
      * The clip is rebuilt from the canvas size before every child is drawn.
      */
     override fun drawChild(canvas: Canvas, child: View?, drawingTime: Long): Boolean {
-        clipBounds.set(insetLeft, insetTop, canvas.width - insetTop, canvas.height.toFloat() - insetBottom)
+        clipBounds.set(insetLeft, insetTop, canvas.width - insetRight, canvas.height.toFloat() - insetBottom)
         clipPath.reset()
         clipPath.addRoundRect(clipBounds, cornerRadii, Path.Direction.CW)
         canvas.clipPath(clipPath)
