@@ -925,7 +925,9 @@ class VipContentViewModel : ViewModel() {
         subscriptionPath: com.linecorp.sodacam.android.purchase.PurchaseNclicks.EVSubscriptionPath? = null
     ): Boolean {
         if (!needsVipCheck()) return false
-        return showVipContentPopup(owner, true, openedList, null, editMediaType)
+        if (!owner.isFinishing)
+            showSubscriptionDialog(owner, openedList, null, editMediaType, subscriptionPath)
+        return true
     }
 
     fun showVipContentPopup(
