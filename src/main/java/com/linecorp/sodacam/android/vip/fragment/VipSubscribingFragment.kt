@@ -87,6 +87,11 @@ class VipSubscribingFragment : Fragment() {
         onBackPressedCallback.remove()
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         vipSubscribingViewModel.closeEvent().subscribe {
