@@ -152,6 +152,7 @@ public class WebViewActivity extends BaseActivity implements AdvancedWebView.Web
                             (dialog, which) -> result.confirm())
                     .setNegativeButton(android.R.string.cancel,
                             (dialog, which) -> result.cancel())
+                    .setOnCancelListener(dialog -> result.cancel())
                     .create()
                     .show();
             return true;
