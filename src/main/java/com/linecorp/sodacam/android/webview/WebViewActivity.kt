@@ -43,9 +43,14 @@ class WebViewActivity : BaseActivity() {
         )
         // commitNow attaches the fragment synchronously, so it is in place before onCreate
         // returns.
-        supportFragmentManager.beginTransaction()
-            .add(id.webview_fragment_container, webViewFragment!!, "WebViewFragment")
-            .commitNow()
+        val restored = supportFragmentManager.findFragmentByTag("WebViewFragment") as? WebViewFragment
+        if (restored != null) {
+            webViewFragment = restored
+        } else {
+            supportFragmentManager.beginTransaction()
+                .add(id.webview_fragment_container, webViewFragment!!, "WebViewFragment")
+                .commitNow()
+        }
     }
 
     /**

@@ -188,4 +188,18 @@ public class WebViewBridgeTest {
     activity.getOnBackPressedDispatcher().onBackPressed();
     assertTrue(activity.isFinishing());
   }
+
+  @Test
+  public void recreatingTheScreenKeepsOneWebPage() {
+    Intent intent = WebViewActivity.FACTORY.createWebViewIntent(RuntimeEnvironment.getApplication(), "https://example.com/event", "Page", false);
+    org.robolectric.android.controller.ActivityController<WebViewActivity> controller =
+        Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+    controller.recreate();
+    int pages = 0;
+    for (androidx.fragment.app.Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+      if (fragment instanceof WebViewFragment) pages++;
+    }
+    assertEquals(1, pages);
+  }
+
 }
