@@ -104,5 +104,6 @@ class SynchronizedBundle {
     /**
      * Returns a copy, so puts on the result do not change this bundle.
      */
+    @Synchronized
     fun toBundle(): Bundle = Bundle(bundle)
 }
