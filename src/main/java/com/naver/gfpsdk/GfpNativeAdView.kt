@@ -56,14 +56,14 @@ public class GfpNativeAdView @JvmOverloads constructor(
 
     /** The registered asset views, keyed by the ad's resource keys (extra texts by their own key). */
     internal val clickableViews: Map<String, View?>
-        get() = extraTextViews + mapOf(
+        get() = (extraTextViews + mapOf(
             PreDefinedResourceKeys.TITLE to titleView,
             PreDefinedResourceKeys.BODY to bodyView,
             PreDefinedResourceKeys.ICON to iconView,
             PreDefinedResourceKeys.CALL_TO_ACTION to callToActionView,
             PreDefinedResourceKeys.ADVERTISER to advertiserView,
             PreDefinedResourceKeys.NOTICE to noticeView,
-        ).filterValues { it != null }
+        )).filterValues { it != null }
 
     /** The direct child that carries [tag], if it is a ViewGroup. */
     public fun findInnerAdView(tag: Any): ViewGroup? =
