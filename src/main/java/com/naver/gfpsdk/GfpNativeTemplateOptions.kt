@@ -58,10 +58,10 @@ data class GfpNativeTemplateOptions @JvmOverloads constructor(
         }
 
         /**
-         * Passes the builder's own map object, so the built options and this builder then share
+         * Passes a copy of the builder's map, so the built options and this builder do not share
          * one map.
          */
         fun build(): GfpNativeTemplateOptions =
-            GfpNativeTemplateOptions(nativeAdOptions, nativeTemplateAdViewFactories)
+            GfpNativeTemplateOptions(nativeAdOptions, nativeTemplateAdViewFactories.toMap())
     }
 }
