@@ -166,10 +166,10 @@ public abstract class GfpVideoAdManagerBase implements GfpVideoAd {
         if (startListener != null) {
             startListener.onStart(isUserAction);
         }
-        // A non-user start only notifies the start listener; the player starts only when the user
-        // pressed play.
-        if (videoPlayerController != null && isUserAction) {
-            videoPlayerController.start(true);
+        // The start listener is notified first, then the player starts with the same user-action
+        // flag.
+        if (videoPlayerController != null) {
+            videoPlayerController.start(isUserAction);
         }
     }
 
