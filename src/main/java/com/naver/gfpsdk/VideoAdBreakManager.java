@@ -118,6 +118,7 @@ class VideoAdBreakManager {
         if (adBreakProcess != null) {
             adBreakProcess.stop();
         }
+        handler.removeCallbacksAndMessages(null);
         if (adVideoPlayer != null) {
             adVideoPlayer.removePlayerCallback(playerCallback);
         }
@@ -173,7 +174,7 @@ class VideoAdBreakManager {
         // match.
         if (isContentCompleted) {
             return contentDuration * 1000L;
-        } else if (lastPausedContentPosition > 0L) {
+        } else if (lastPausedContentPosition >= 0L) {
             return lastPausedContentPosition;
         } else {
             return adVideoPlayer.getCurrentPosition();
@@ -623,12 +624,12 @@ class VideoAdBreakManager {
 
                     if (ad.getNonLinearAdInfo() != null
                             && ad.getNonLinearAdInfo().getApiFrameworkType() != VastApiFrameworkType.ICON_OVERLAY) {
-                        if (nonLinearAdInfo != null) {
-                            nonLinearAdInfo.setView(null);
-                        }
                         if (nonLinearAdInfo != null && nonLinearAdInfo.isStarted()) {
                             NasLogger.w(LOG_TAG, "NonLinearAd was started already. Skip this loaded info.");
                             return;
+                        }
+                        if (nonLinearAdInfo != null) {
+                            nonLinearAdInfo.setView(null);
                         }
                         nonLinearAdInfo = ad.getNonLinearAdInfo();
                     }
@@ -846,9 +847,9 @@ class VideoAdBreakManager {
             AdBreakStatus currentStatus = status.cumulate(targetStatus);
             if (currentStatus != status) {
                 status = currentStatus;
-                // A finished session releases the display slot so processAdBreak can start the
-                // next ad.
-                if (isFinished()) {
+                // The current session releases the display slot when it finishes so
+                // processAdBreak can start the next ad.
+                if (isFinished() && currentVideoAdManager == videoAdManager) {
                     currentVideoAdManager = null;
                     isAdCanBeDisplayed = false;
                 }
