@@ -107,7 +107,7 @@ class BackgroundWithShadowView @JvmOverloads constructor(
             marginBasis.add(((layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0).toFloat())
         }
 
-        return marginBasis.firstOrNull() ?: shadowBlur
+        return marginBasis.sorted().firstOrNull() ?: shadowBlur
     }
 
     internal fun initializeColor(styleRecord: StyleRecord?) {
