@@ -26,7 +26,15 @@ import org.robolectric.annotation.Config;
 public class GfpSdkInitializeTest {
   @Test
   public void initializeReportsFailureWhenTheServerCannotBeReached() throws Exception {
-    Application app = RuntimeEnvironment.getApplication();
+    GfpSdk.InitializationResult result = initializeAndWait(RuntimeEnvironment.getApplication());
+
+    assertNotNull(result);
+    assertFalse(result.getSuccess());
+    assertFalse(GfpSdk.isInitialized());
+  }
+
+  /** Gives the app a publisher code, points the SDK at a closed local port, initializes it and waits for the answer. */
+  static GfpSdk.InitializationResult initializeAndWait(Application app) throws Exception {
     PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
     Bundle metaData = new Bundle();
     metaData.putString("com.naver.gfpsdk.PUBLISHER_CD", "test-publisher");
@@ -40,9 +48,6 @@ public class GfpSdkInitializeTest {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(20);
     }
-
-    assertNotNull(result.get());
-    assertFalse(result.get().getSuccess());
-    assertFalse(GfpSdk.isInitialized());
+    return result.get();
   }
 }

@@ -257,15 +257,17 @@ object InternalGfpSdk {
 
                 // initialized follows only the result's success flag, so after a failure a later
                 // initialize() starts a fresh attempt instead of replaying the failure.
-                initialized = initializeResult.success
-                initializing = false
-                // Every queued callback, including those added while the attempt was running, gets
-                // this same result, and the list is then emptied for the next attempt.
-                initializationCallbacks.let { callbacks ->
-                    for (callback in callbacks) {
-                        callback.onInitializationComplete(initializeResult)
+                synchronized(this@InternalGfpSdk) {
+                    initialized = initializeResult.success
+                    initializing = false
+                    // Every queued callback, including those added while the attempt was running, gets
+                    // this same result, and the list is then emptied for the next attempt.
+                    initializationCallbacks.let { callbacks ->
+                        for (callback in callbacks) {
+                            callback.onInitializationComplete(initializeResult)
+                        }
+                        callbacks.clear()
                     }
-                    callbacks.clear()
                 }
 
                 Providers.initialize(context)
@@ -286,6 +288,9 @@ object InternalGfpSdk {
             )
         )
         applicationContext = context.applicationContext ?: context
+        if (!this::nacPreferences.isInitialized) {
+            nacPreferences = applicationContext.getSharedPreferences(NAC_PREFERENCES_NAME, Context.MODE_PRIVATE)
+        }
         NasInitializer.initialize(applicationContext)
 
         // Two providers, one with version "1.2" and one without, give {"A": "1.2", "B": "-"}.
