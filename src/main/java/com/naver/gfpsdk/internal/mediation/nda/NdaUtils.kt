@@ -23,6 +23,7 @@ import com.naver.gfpsdk.internal.omid.OmidVisibilityTracker
 import com.naver.gfpsdk.internal.services.adcall.AdInfo
 import com.naver.gfpsdk.mediation.NdaProviderOptions
 import com.naver.gfpsdk.mediation.nda.R
+import java.net.HttpURLConnection
 import java.net.URL
 
 object NdaUtils {
@@ -169,6 +170,7 @@ object NdaUtils {
                         .javaScriptResource
                         ?.uri
                         ?.let { uri ->
+                            runCatching {
                             val omidVendor = OmidVendor(
                                 vendorName = verification.vendor.orEmpty(),
                                 verificationParameters = verification.verificationParameters,
@@ -177,11 +179,13 @@ object NdaUtils {
                             // A URL counts as reachable only when its response has header fields.
                             // Any exception, such as an I/O failure, is treated the same way: the
                             // vendor is dropped and code 3 is reported.
-                            runCatching {
-                                val isLoaded = omidVendor.javaScriptResourceUrl
+                                val connection = omidVendor.javaScriptResourceUrl
                                     .openConnection()
-                                    .getHeaderFields()
-                                    .isNotEmpty()
+                                val isLoaded = try {
+                                    connection.getHeaderFields().isNotEmpty()
+                                } finally {
+                                    (connection as? HttpURLConnection)?.disconnect()
+                                }
 
                                 if (!isLoaded) {
                                     NasLogger.d(LOG_TAG, "[OMID] Not loaded verification($verification)")
