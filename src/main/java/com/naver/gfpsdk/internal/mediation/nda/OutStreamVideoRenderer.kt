@@ -538,9 +538,9 @@ internal class OutStreamVideoRenderer(
         val playWhenReady = calculatePlayWhenReady(resolvedAutoPlayBehavior)
         if (playWhenReady) {
             lastPlayWhenReady = true
-            // The flag is only raised if it was clear. render reads it to start the next player
-            // with adWillAutoPlay false.
-            autoPaused.compareAndSet(false, true)
+            // The flag is cleared so that render starts the next player with adWillAutoPlay taken
+            // from lastPlayWhenReady.
+            autoPaused.set(false)
         } else {
             autoPaused.set(false)
             // Passing lastPlayWhenReady.not() keeps an intended play state of true as it is. Only
@@ -641,12 +641,12 @@ internal class OutStreamVideoRenderer(
         super.unrender()
         videoLifecycleCallbacks = null
         outStreamVideoView = null
-        videoAdPlayback = null
 
         qoeEventTracker?.destroy()
         qoeEventTracker = null
 
         releaseVideo()
+        videoAdPlayback = null
     }
 
     companion object {
