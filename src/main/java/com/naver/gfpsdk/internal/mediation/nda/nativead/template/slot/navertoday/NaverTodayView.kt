@@ -226,15 +226,15 @@ internal class NaverTodayView @JvmOverloads constructor(
         bottom: Int,
     ) {
         // Centers the content column, e.g. left 0, right 1080, content 1000 gives an offset of 40.
-        val offsetXInPixels = (left + right - getContentWidthInPixels()) / 2
-        mediaContainer.layoutCompat(offsetXInPixels, top)
-        ctaContainer.layoutCompat(offsetXInPixels, top + mediaContainer.getMeasuredHeightCompat())
+        val offsetXInPixels = (right - left - getContentWidthInPixels()) / 2
+        mediaContainer.layoutCompat(offsetXInPixels, 0)
+        ctaContainer.layoutCompat(offsetXInPixels, mediaContainer.getMeasuredHeightCompat())
         // The margin is a float that is truncated when added, e.g. 12.7 becomes 12.
         val ctaMarginBottomInPixels = getAspectRatioCase()?.ctaMarginBottomInPixels ?: 0F
         // Stacks the description below the media, the CTA and the CTA margin, in that order.
         descContainer.layoutCompat(
             offsetXInPixels,
-            top + mediaContainer.getMeasuredHeightCompat() + ctaContainer.getMeasuredHeightCompat() + ctaMarginBottomInPixels.toInt(),
+            mediaContainer.getMeasuredHeightCompat() + ctaContainer.getMeasuredHeightCompat() + ctaMarginBottomInPixels.toInt(),
         )
     }
 
@@ -251,7 +251,7 @@ internal class NaverTodayView @JvmOverloads constructor(
             target.desc2Text.setTextColorRes(textColor)
             target.ctaNotHighlighted.setStyle(ctaStyle)
 
-            target.descQuoteImage.setImageResource(descQuoteColor)
+            target.descQuoteImage.setColorFilter(ContextCompat.getColor(target.context, descQuoteColor))
         }
 
         private fun TextView.setTextColorRes(
