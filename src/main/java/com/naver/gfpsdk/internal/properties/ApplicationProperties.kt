@@ -61,7 +61,7 @@ class ApplicationProperties(
                     ?.loadLabel(pm)
                     ?.toString()
                     ?.also {
-                        name = it.apply {
+                        name = it.run {
                             StringUtils.safeTrim(this)
                         }
                     }
