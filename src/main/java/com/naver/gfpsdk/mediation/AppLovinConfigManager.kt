@@ -20,8 +20,8 @@ internal object AppLovinConfigManager {
     @Synchronized
     fun setGlobalPrivacyPolicy() {
         val privacyVal = NasConsentFlags.getUsPrivacyString()
-        // Any non-blank US privacy string counts as opt-out.
-        val newOptOut = !privacyVal.isNullOrBlank()
+        // The third character of the US privacy string records the opt-out of sale.
+        val newOptOut = privacyVal?.getOrNull(2)?.equals('Y', ignoreCase = true) == true
 
         if (lastUsStringOptOut != newOptOut) {
             // The value is cached before the call, so a failed setDoNotSell is not retried until
