@@ -20,11 +20,12 @@ internal class FanNativeBannerAdTracker(
         // The ad choices view is set before the ad is registered for interaction.
         setAdChoicesView(adView, innerAdView)
 
-        // Registers the whole ad view and its icon view. No entry from clickableViews is passed to
+        // Registers the whole ad view and its icon view. The views from clickableViews are passed to
         // the registration.
         nativeAd.registerViewForInteraction(
             adView,
-            adView.iconView
+            adView.iconView,
+            clickableViews.values.filterNotNull()
         )
     }
 }
