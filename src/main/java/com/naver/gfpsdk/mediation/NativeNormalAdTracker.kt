@@ -46,10 +46,10 @@ internal abstract class NativeNormalAdTracker<T : ViewGroup>(
         // Wrap the assets container in an inner ad view of the expected class, reusing a tagged parent if present.
         var innerAdView: ViewGroup? = adView.findInnerAdView(KEY_INNER_AD_VIEW)
         // A found wrapper of a different class is not reused. Instead, the container's current
-        // parent is reused if it carries the tag.
+        // parent is reused if it carries the tag and is of the expected class.
         if (innerAdView?.javaClass != innerAdViewClass) {
             innerAdView = assetsContainer.parent as? ViewGroup
-            if (innerAdView?.tag != KEY_INNER_AD_VIEW) {
+            if (innerAdView?.tag != KEY_INNER_AD_VIEW || innerAdView?.javaClass != innerAdViewClass) {
                 ViewUtils.removeFromParent(assetsContainer)
                 // The wrapper is created through its constructor that takes a single Context,
                 // using the ad view's context.
@@ -57,7 +57,7 @@ internal abstract class NativeNormalAdTracker<T : ViewGroup>(
                 innerAdView?.tag = KEY_INNER_AD_VIEW
                 innerAdView?.addView(assetsContainer)
             }
-            adView.addView(innerAdView)
+            if (innerAdView?.parent !== adView) adView.addView(innerAdView)
         }
         // The subclass receives the wrapper typed as T together with the original ad view and view
         // maps.
