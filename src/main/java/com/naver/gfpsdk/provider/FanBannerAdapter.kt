@@ -81,10 +81,12 @@ internal class FanBannerAdapter(
             AdView(context, placementId, bidPayload)
         }.onSuccess {
             // The inner listener means FAN callbacks update this adapter's gfpAdSize and state.
-            it.buildLoadAdConfig()
-                .withAdListener(FanBannerAdListener())
-                .withBid(bidPayload)
-                .build()
+            it.loadAd(
+                it.buildLoadAdConfig()
+                    .withAdListener(FanBannerAdListener())
+                    .withBid(bidPayload)
+                    .build()
+            )
             this@FanBannerAdapter.adView = it
             adRequested()
         }.onFailure {
