@@ -68,10 +68,12 @@ internal class FanInterstitialAdapter(
     @VisibleForTesting
     internal fun createAndLoadInterstitialAd(): InterstitialAd {
         val ad = InterstitialAd(context, placementId)
-        ad.buildLoadAdConfig()
-            .withAdListener(this)
-            .withBid(bidPayload)
-            .build()
+        ad.loadAd(
+            ad.buildLoadAdConfig()
+                .withAdListener(this)
+                .withBid(bidPayload)
+                .build()
+        )
         return ad
     }
 
