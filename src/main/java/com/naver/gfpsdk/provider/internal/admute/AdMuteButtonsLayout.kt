@@ -58,9 +58,9 @@ internal class AdMuteButtonsLayout @JvmOverloads constructor(
         val measureSize = getMeasureSize(widthMeasureSpec)
         // Row mode keeps columnSize at -1, so its children are sized as if two fit the width.
         val columnSize = if (columnSize <= 0) 2 else columnSize
-        // Both margins use leftSpace. Example: width 300, horizontalSpace 8, leftSpace 10 and two
-        // columns give (300 - 8 - 20) / 2 = 136, then capped at childMaxWidth.
-        val childWidth = (measureSize - horizontalSpace * (columnSize - 1) - leftSpace * 2) / columnSize
+        // Margins are leftSpace and rightSpace. Example: width 300, horizontalSpace 8, leftSpace and
+        // rightSpace 10 and two columns give (300 - 8 - 20) / 2 = 136, then capped at childMaxWidth.
+        val childWidth = (measureSize - horizontalSpace * (columnSize - 1) - leftSpace - rightSpace) / columnSize
         return childWidth.coerceAtMost(childMaxWidth).toInt()
     }
 
