@@ -287,6 +287,9 @@ public final class NdaMraidController implements NdaMraidMediatorListener {
 
             customCloseLayout.setGravity(CloseLayoutPosition.TOP_RIGHT.getGravity());
             customCloseLayout.setVisibility(View.VISIBLE);
+            if (customCloseLayout.getParent() instanceof ViewGroup) {
+                ((ViewGroup) customCloseLayout.getParent()).removeView(customCloseLayout);
+            }
             (isTwoPart ? twoPartClosableContainer : closableContainer).addView(customCloseLayout);
 
             try {
@@ -385,8 +388,8 @@ public final class NdaMraidController implements NdaMraidMediatorListener {
         resize.set(
                 DeviceUtils.dpToPixels(context, resizeDp.left),
                 DeviceUtils.dpToPixels(context, resizeDp.top),
-                DeviceUtils.dpToPixels(context, resizeDp.width()),
-                DeviceUtils.dpToPixels(context, resizeDp.height()));
+                DeviceUtils.dpToPixels(context, resizeDp.left) + DeviceUtils.dpToPixels(context, resizeDp.width()),
+                DeviceUtils.dpToPixels(context, resizeDp.top) + DeviceUtils.dpToPixels(context, resizeDp.height()));
 
         View adView = getAttachedView();
         if (adView == null) return;
