@@ -74,6 +74,7 @@ internal class DefaultVideoSurfaceHolder(context: Context, ratio: Float) : Video
         textureView.targetHeight = targetHeight
         textureView.translateX = x
         textureView.translateY = y
+        textureView.requestLayout()
     }
 
     internal class ResizableTextureView(
