@@ -52,11 +52,12 @@ data class CompanionAd(
         CONCURRENT;
 
         companion object {
-            // Case-insensitive lookup by constant name; null when nothing matches.
+            // Case-insensitive lookup by constant name, with '_' or '-'; null when nothing matches.
             @JvmStatic
             fun parse(value: String?): RenderingMode? = values().firstOrNull {
                 // A null value equals no constant name, so parse(null) returns null.
-                it.name.equals(value, ignoreCase = true)
+                it.name.equals(value, ignoreCase = true) ||
+                    it.name.replace('_', '-').equals(value, ignoreCase = true)
             }
         }
     }
@@ -104,8 +105,8 @@ data class CompanionAd(
             val expandedHeight = xpp.getIntegerAttributeValue(ATTR_EXPANDED_HEIGHT)
             val adSlotId = xpp.getStringAttributeValue(ATTR_AD_SLOT_ID)
             // A missing or unrecognized renderingMode falls back to DEFAULT. The match is
-            // case-insensitive on the constant name, so "end_card" yields END_CARD but "endcard"
-            // does not.
+            // case-insensitive on the constant name, with '_' or '-', so "end-card" and "end_card"
+            // yield END_CARD but "endcard" does not.
             val renderingMode =
                 RenderingMode.parse(xpp.getStringAttributeValue(ATTR_RENDERING_MODE)) ?: RenderingMode.DEFAULT
 
