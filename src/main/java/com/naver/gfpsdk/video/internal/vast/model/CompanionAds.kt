@@ -45,7 +45,7 @@ data class CompanionAds(
     }
 
     companion object : XmlUnmarshallable<CompanionAds> {
-        private const val ELEM_COMPANION = "companion"
+        private const val ELEM_COMPANION = "Companion"
         private const val ATTR_REQUIRED = "required"
 
         @JvmField

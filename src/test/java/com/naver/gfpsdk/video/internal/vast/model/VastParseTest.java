@@ -37,4 +37,19 @@ public class VastParseTest {
     assertEquals(Arrays.asList("http://i/1", "http://i/2"), ad.getInLine().getImpressions());
     assertEquals(Arrays.asList("http://e/2"), ad.getInLine().getErrors());
   }
+
+  @Test
+  public void readsCompanions() throws Exception {
+    String xml = "<CompanionAds required=\"any\"><Companion id=\"c1\" width=\"300\" height=\"250\">"
+        + "<CompanionClickThrough>http://c/click</CompanionClickThrough></Companion></CompanionAds>";
+    XmlPullParser xpp = Xml.newPullParser();
+    xpp.setInput(new StringReader(xml));
+    xpp.nextTag();
+    CompanionAds companionAds = CompanionAds.Companion.createFromXmlPullParser(xpp);
+    assertEquals(1, companionAds.getCompanions().size());
+    CompanionAd companion = companionAds.getCompanions().get(0);
+    assertEquals("c1", companion.getId());
+    assertEquals(Integer.valueOf(300), companion.getWidth());
+    assertEquals("http://c/click", companion.getCompanionClickThrough());
+  }
 }
