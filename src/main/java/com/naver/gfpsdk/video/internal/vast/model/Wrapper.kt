@@ -69,7 +69,7 @@ data class Wrapper(
 
     companion object : XmlUnmarshallable<Wrapper> {
         private const val ELEM_IMPRESSION = "Impression"
-        private const val ELEM_VAST_AD_TAG_URI = "VastAdTagUri"
+        private const val ELEM_VAST_AD_TAG_URI = "VASTAdTagURI"
         private const val ELEM_AD_SYSTEM = "AdSystem"
         private const val ELEM_ERROR = "Error"
         private const val ELEM_AD_VERIFICATIONS = "AdVerifications"
@@ -94,7 +94,7 @@ data class Wrapper(
             val fallbackOnNoAd = getBooleanAttributeValue(xpp, ATTR_FALLBACK_ON_NO_AD)
             val impressions: MutableList<String> = mutableListOf()
             // Delegates.notNull throws IllegalStateException when read before it is set, so a
-            // Wrapper without a VastAdTagUri or AdSystem element fails at the constructor call
+            // Wrapper without a VASTAdTagURI or AdSystem element fails at the constructor call
             // below.
             var vastAdTagUri: String by Delegates.notNull()
             var adSystem: AdSystem by Delegates.notNull()

@@ -39,6 +39,19 @@ public class VastParseTest {
   }
 
   @Test
+  public void readsWrapperAdTagUri() throws Exception {
+    String xml = "<VAST version=\"4.0\"><Ad id=\"w1\"><Wrapper><AdSystem>Sys</AdSystem>"
+        + "<VASTAdTagURI>http://w/tag</VASTAdTagURI><Impression>http://i/1</Impression></Wrapper></Ad></VAST>";
+    XmlPullParser xpp = Xml.newPullParser();
+    xpp.setInput(new StringReader(xml));
+    xpp.nextTag();
+    Vast vast = Vast.Companion.createFromXmlPullParser(xpp);
+    Wrapper wrapper = vast.getAds().get(0).getWrapper();
+    assertEquals("http://w/tag", wrapper.getVastAdTagUri());
+    assertEquals(Arrays.asList("http://i/1"), wrapper.getImpressions());
+  }
+
+  @Test
   public void readsCompanions() throws Exception {
     String xml = "<CompanionAds required=\"any\"><Companion id=\"c1\" width=\"300\" height=\"250\">"
         + "<CompanionClickThrough>http://c/click</CompanionClickThrough></Companion></CompanionAds>";
