@@ -137,6 +137,9 @@ public class StickerLayer {
             TreeNode rootNode = objectMapper.readTree(jsonParser);
             TreeNode typeNode = rootNode.get("type");
             if (typeNode == null) {
+                while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
+                    jsonParser.skipChildren();
+                }
                 break;
             }
             // toString() keeps a string node's quotes, which are stripped here: "type": "V" prints
