@@ -392,13 +392,13 @@ public enum SenseTimeSlam {
     }
 
     /**
-     * A restart is triggered only by a change of width or FOV. Height and orientation are stored
-     * only when one of those also changes, so a height or orientation change alone is not applied.
+     * A restart is triggered by a change of width, height, FOV or orientation, and all four are
+     * stored together.
      */
     public void updateFrame(float cameraFovX, long pResourceIdNv21, int width, int height, int cameraOrientation) {
         long timestamp = SystemClock.elapsedRealtime();
         startSensors();
-        if (!(this.previewWidth == width && this.cameraFovX == cameraFovX)) {
+        if (!(this.previewWidth == width && this.previewHeight == height && this.cameraFovX == cameraFovX && this.mCameraOrientation == cameraOrientation)) {
             this.previewWidth = width;
             this.previewHeight = height;
             this.cameraFovX = cameraFovX;
