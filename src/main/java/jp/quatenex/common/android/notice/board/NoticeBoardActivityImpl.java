@@ -459,6 +459,10 @@ public class NoticeBoardActivityImpl
      */
     public void onDestroy()
     {
+        if (this.webView != null)
+        {
+            this.webView.destroy();
+        }
         this.webView = null;
         this.rootView = null;
         this.logger.debug("onDestroy");
@@ -491,6 +495,11 @@ public class NoticeBoardActivityImpl
 
     public void rebuildWebView()
     {
+        if (this.webView != null)
+        {
+            this.rootView.removeView((View) this.webView.getParent());
+            this.webView.destroy();
+        }
         this.setupWebView(this.rootView);
     }
 
