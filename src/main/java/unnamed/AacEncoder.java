@@ -79,6 +79,7 @@ public class AacEncoder {
 
                     encoder.queueInputBuffer(index, 0, dataLength, timestamp, endOfStreamFlag);
                     size -= dataLength;
+                    offset += dataLength;
                 }
 
                 // Draining between input chunks frees codec buffers, so later dequeueInputBuffer
@@ -155,6 +156,7 @@ public class AacEncoder {
 
                     encoder.queueInputBuffer(index, 0, dataLength, timestamp, 0);
                     size -= dataLength;
+                    offset += dataLength;
                 }
 
                 
@@ -179,7 +181,8 @@ public class AacEncoder {
 
         // Negative indices, such as try-again or format change, end this pass.
         while (index >= 0) {
-            if (outputStream != null) {
+            if (outputStream != null
+                    && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
 
                 ByteBuffer buffer = encoder.getOutputBuffer(index);
 
