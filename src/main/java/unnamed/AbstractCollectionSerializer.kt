@@ -4,6 +4,7 @@ import kotlinx.serialization.encoding.Encoder as DataEncoder
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.CompositeDecoder
 
 abstract class AbstractCollectionSerializer<Element : Any, Collection : Any?, Builder : Any>(
     private val valueSerializer: KSerializer<Element>
@@ -19,7 +20,7 @@ abstract class AbstractCollectionSerializer<Element : Any, Collection : Any?, Bu
     ) {
         insertElement(
             builder, index,
-            decoder.decodeSerializableElement(descriptor, index, valueSerializer)
+            (decoder as CompositeDecoder).decodeSerializableElement(descriptor, index, valueSerializer)
         )
     }
 
