@@ -69,8 +69,8 @@ public class AckedAppendArgs implements TBase, Serializable, Cloneable
     public int compareTo(final Object o) {
         final AckedAppendArgs ackedAppendArgs = (AckedAppendArgs)o;
         int n;
-        if (!AckedAppendArgs.class.equals(ackedAppendArgs.getClass())) {
-            n = AckedAppendArgs.class.getName().compareTo(AckedAppendArgs.class.getName());
+        if (!this.getClass().equals(ackedAppendArgs.getClass())) {
+            n = this.getClass().getName().compareTo(ackedAppendArgs.getClass().getName());
         }
         else {
             n = Boolean.valueOf(this.hasEvt()).compareTo(ackedAppendArgs.hasEvt());
