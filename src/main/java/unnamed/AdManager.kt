@@ -954,7 +954,7 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
         }
 
         override fun onFiveAdClick(adInfo: FiveAdInterface?) {
-            listener?.onAdClosed()
+            listener?.onAdClicked()
         }
 
         override fun onFiveAdRecover(adInfo: FiveAdInterface?) {
