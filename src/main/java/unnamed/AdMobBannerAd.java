@@ -31,9 +31,13 @@ public class AdMobBannerAd extends BaseAdLoader {
         if (container == null || adView == null) {
             return;
         }
-        container.addView(adView);
-        adView.setAdSize(new AdSize(width, height));
-        adView.setAdUnitId(config.getAdUnitId());
+        if (adView.getParent() == null) {
+            container.addView(adView);
+        }
+        if (adView.getAdSize() == null) {
+            adView.setAdSize(new AdSize(width, height));
+            adView.setAdUnitId(config.getAdUnitId());
+        }
         // The cast relies on the constructor having set eventListener to an AdMobListener.
         adView.setAdListener(((AdMobListener) eventListener).getAdListener());
         adView.loadAd(adRequest);
