@@ -76,6 +76,7 @@ class AiHairUrlRequestHandler(private val listener: ResultCallback2?) : BaseApiC
             val files = JSONArray(fileParam)
             val fileCount = files.length()
             var i = 0
+            var hasPart = false
             while (i < fileCount) {
                 val fileObj = files.getJSONObject(i)
                 fileObj.optString("fileName", "")
@@ -89,10 +90,11 @@ class AiHairUrlRequestHandler(private val listener: ResultCallback2?) : BaseApiC
 
                     val fileBody = file.asRequestBody(null)
                     multipart.addFormDataPart("data", "file$i", fileBody)
+                    hasPart = true
                 }
                 i++
             }
-            requestBuilder.g(multipart.build())
+            if (hasPart) requestBuilder.g(multipart.build())
         }
         // When both fileParam and postParam are given, the JSON body is handled after the
         // multipart one.
