@@ -105,13 +105,14 @@ object AiImageFiles {
         val sourceDir = getTargetDir(dirName, AiFileTarget.STAGE)
         val sourceFile =
             File(sourceDir, "${FileNameUtils.getBaseName(file)}_${index}.${FileNameUtils.getExtension(file)}")
-        // Created before copying, so after a failed copy the returned file exists but may be
-        // empty.
+        // Created before copying; a failed copy removes it and the exception propagates.
         if (!sourceFile.exists()) sourceFile.createNewFile()
         try {
             CacheReleaser.copy(file, sourceFile)
         } catch (e: Exception) {
-            // Copy failures are ignored
+            // Copy failures remove the partial staged file
+            sourceFile.delete()
+            throw e
         }
         return sourceFile
     }
