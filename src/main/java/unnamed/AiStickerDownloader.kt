@@ -47,9 +47,13 @@ class AiStickerDownloader(private val manager: SettingsHolder) {
                 task.updateStatus(StickerReadyStatus.READY)
                 listener.onDownloaded(asset, sticker)
             } else {
+                task.updateStatus(StickerReadyStatus.FAILED_OR_UPDATED)
                 listener.onFail(asset, error ?: IllegalStateException("asset ${asset.id} download failed"))
             }
-        }, { listener.onFail(asset, it) })
+        }, {
+            task.updateStatus(StickerReadyStatus.FAILED_OR_UPDATED)
+            listener.onFail(asset, it)
+        })
     }
 
     /**
