@@ -93,6 +93,11 @@ public abstract class AnimatableImageTarget<Z> extends ViewTargetBase<ImageView,
 
    @Override
    public void onLoadCleared(@Nullable Drawable placeholder) {
+      Animatable current = this.animatable;
+      if (current != null) {
+         current.stop();
+      }
+
       this.setResource((Z)null);
       // Resets the tracked animatable before the placeholder is shown.
       this.startIfAnimatable((Z)null);
