@@ -26,5 +26,6 @@ public class ApiException extends Exception {
     }
 
     public ApiException(ErrorCode error, Throwable cause) {
+        super(cause);
     }
 }
