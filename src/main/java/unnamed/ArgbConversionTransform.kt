@@ -2,6 +2,7 @@ package unnamed
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Build
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.nio.charset.Charset
@@ -21,6 +22,9 @@ class ArgbConversionTransform : BitmapTransformation() {
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         if (toTransform.config == Bitmap.Config.ARGB_8888) return toTransform
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && toTransform.config == Bitmap.Config.HARDWARE) {
+            return toTransform.copy(Bitmap.Config.ARGB_8888, false)
+        }
         val bitmap = pool.get(toTransform.width, toTransform.height, Bitmap.Config.ARGB_8888)
         Canvas(bitmap).drawBitmap(toTransform, 0f, 0f, null)
         return bitmap
