@@ -141,7 +141,7 @@ object AssetConfigHolder {
                     // parentFile is null for a bare file name, and then no directory is created.
                     destFile.parentFile?.mkdirs()
                     val temp = File(destFile.parent, destFile.name + "_temp.zip")
-                    zipDownloader.download(url, destFile, null)
+                    zipDownloader.download(url, temp, null)
                     temp.renameTo(destFile)
                     emitter.onSuccess(true)
                 } catch (e: Throwable) {
