@@ -49,7 +49,7 @@ object AssetUtils {
             `is` = ctx.assets.open(assetPath)
             val fileSize = `is`?.available() ?: 0
             var buffer = ByteArray(fileSize)
-            `is`?.read(buffer)
+            buffer = `is`?.readBytes() ?: buffer
 
             return String(buffer, StandardCharsets.UTF_8)
         } catch (ignored: Exception) {
