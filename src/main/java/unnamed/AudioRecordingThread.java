@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.os.Build;
-
 import java.io.FileOutputStream;
 
 class AudioRecordingThread implements Runnable {
@@ -44,20 +42,22 @@ class AudioRecordingThread implements Runnable {
 		}
 		
 		
-		// Wait until the audio record is initialized; on API 23+ give up after about a second.
+		// Wait until the audio record is initialized; give up after about a second.
 		int timeoutCount = 0;
-		// Polls every 100 ms. On API 23 and later it gives up after 11 sleeps (about 1.1 s) and
-		// marks audio unavailable. Below API 23 it keeps waiting.
+		// Polls every 100 ms. It gives up after 11 sleeps (about 1.1 s) and
+		// marks audio unavailable.
 		while(audioRecorder.audioRecord.getState() != audioRecorder.audioRecord.STATE_INITIALIZED) {
 			try {
 				Thread.sleep(100);
 				
-				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					if(++timeoutCount > 10) {
-						audioRecorder.model.setAudioUnavailable(true);
-						
-						return;
-					}
+				if(++timeoutCount > 10) {
+					audioRecorder.model.setAudioUnavailable(true);
+					audioRecorder.releaseEncoder();
+					// Not initialized, so stop() would throw; release only.
+					audioRecorder.audioRecord.release();
+					audioRecorder.audioRecord = null;
+					
+					return;
 				}
 			}
 			catch(Exception e) {
@@ -69,6 +69,8 @@ class AudioRecordingThread implements Runnable {
 		if(audioRecorder.model.isCancelledByBackground()) {
 			audioRecorder.LOG.debug("audio cancel by background");
 			audioRecorder.releaseEncoder();
+			audioRecorder.releaseRecord();
+			audioRecorder.model.getAudioTempFile().delete();
 			audioRecorder.cancel();
 
 			return;
