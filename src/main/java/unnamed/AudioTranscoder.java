@@ -34,7 +34,7 @@ public class AudioTranscoder implements Transcoder {
     private boolean encoderStarted;
     private final MuxerWrapper outputSink;
     private boolean encoderDone;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private boolean decoderStarted;
     private MediaCodec encoder;
     private boolean extractorDone;
@@ -200,12 +200,17 @@ public class AudioTranscoder implements Transcoder {
      */
     private long readDurationUs() {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(SodaApplication.getContext(), this.uri);
-        String s = retriever.extractMetadata(9);
+        String s;
         try {
-            retriever.release();
+            retriever.setDataSource(SodaApplication.getContext(), this.uri);
+            s = retriever.extractMetadata(9);
         }
-        catch(Exception ignored) {
+        finally {
+            try {
+                retriever.release();
+            }
+            catch(Exception ignored) {
+            }
         }
         return TimeUnit.MILLISECONDS.toMicros(Long.parseLong(s));
     }
@@ -298,6 +303,7 @@ public class AudioTranscoder implements Transcoder {
                 this.encoder.release();
             }
             this.encoder = null;
+            this.extractor.release();
             if (emitter.isDisposed()) {
                 return;
             }
@@ -317,7 +323,7 @@ public class AudioTranscoder implements Transcoder {
             try {
                 // With no end time, the file's full duration is used; otherwise the clip length,
                 // e.g. 5,000,000 - 1,000,000 = 4,000,000 us.
-                this.durationUs = (this.endUs == 0x8000000000000001L ? this.readDurationUs() : this.endUs - this.startUs);
+                this.durationUs = (this.endUs == 0x8000000000000001L ? this.readDurationUs() - this.startUs : this.endUs - this.startUs);
                 this.extractor.setDataSource(SodaApplication.getContext(), this.uri, null);
                 this.audioFormat = this.selectAudioTrack();
                 // Emits false rather than an error when there is no audio track or any step
@@ -360,7 +366,7 @@ public class AudioTranscoder implements Transcoder {
                             return;
                         }
                         this.extractor.advance();
-                        if (this.extractor.getSampleTime() > this.endUs) {
+                        if (this.extractor.getSampleTime() < 0 || (this.endUs != 0x8000000000000001L && this.extractor.getSampleTime() > this.endUs)) {
                             throw new RuntimeException(ResourceUtils.getString((int) R.string.common_alert_unknowerror));
                         }
                     }
