@@ -90,6 +90,15 @@ class BackgroundColorPanel(
 
         bindClickListeners()
         observeSelectedOption()
+        binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (disposables.size() == 0) observeSelectedOption()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                disposables.clear()
+            }
+        })
         updateVipBadges()
         // Runs last so every option view has its selector drawable even before any selection has
         // been made.
