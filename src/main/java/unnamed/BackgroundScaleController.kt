@@ -90,9 +90,10 @@ class BackgroundScaleController(
         // The reset runs on the render thread, and the callback waits for the next renderer event
         // rather than running at once.
         renderer.runOnRenderThread {
-            renderer.editorState().chain.resetBackgroundScale()
-
-            if (resetScale) publishState()
+            if (resetScale) {
+                renderer.editorState().chain.resetBackgroundScale()
+                publishState()
+            }
 
             callback?.let { action ->
                 val disposable = renderer.events().take(1).subscribe { action() }
