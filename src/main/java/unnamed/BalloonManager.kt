@@ -45,7 +45,7 @@ class BalloonManager(
         transform: BalloonBuilder.() -> Unit
     ): VCBalloon {
         val balloon = createBalloon(context, builder, transform)
-        balloons[key] = balloon
+        balloons.put(key, balloon)?.dismiss()
         return balloon
     }
 
