@@ -106,11 +106,11 @@ object BannerManager {
                 // valid.
                 banners.clear()
                 banners.addAll(it)
-                banners
+                ArrayList(banners)
             }
             .apply {
-                // Every scheduler gets the shared banners list itself and mostly defers its work
-                // to a thread pool, so it reads whatever the list holds when that work runs.
+                // Every scheduler gets a copy of the banners list and mostly defers its work to a
+                // thread pool, so that work is not affected by a later refresh.
                 scheduleCameraBanner(this)
             }
             .apply {
@@ -727,7 +727,11 @@ object BannerManager {
         // file check below.
         if (isImageMissing(filePath)) {
             DirectoryUtils.makeParentDirs(filePath)
-            DownloadHelper.downloadAndUnzip(banner.imageUrl!!, filePath, "", false)
+            if (getFileExtension(filePath) == "zip") {
+                DownloadHelper.downloadAndUnzip(banner.imageUrl!!, filePath, "", false)
+            } else {
+                DownloadHelper.downloadFile(banner.imageUrl!!, filePath)
+            }
         }
 
         // A missing file becomes an error, which fetchShutterBanner turns into Banner.NULL.
