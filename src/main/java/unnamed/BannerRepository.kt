@@ -282,7 +282,7 @@ object BannerRepository {
     }
 
     private fun storeBannerAndNotify(banner: Banner?) {
-        BannerStore.getInstance().saveTooltipBanner(banner)
+        BannerStore.getInstance().saveBeautyMenuBanner(banner)
         postCameraRefresh()
     }
 
