@@ -281,11 +281,12 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
         // The UI value is a percentage, so 75 becomes 0.75.
         val realWeight = (weight) / 100f
 
-        // A non-current sticker only has its value stored. The current sticker gets it applied on
-        // the render thread without storing it here.
+        // A non-current sticker only has its value stored. The current sticker also gets it
+        // applied on the render thread.
         if (stickerId != currentSticker.sticker.stickerId) {
             saveChangedSlideValue(stickerId, distortionKey, realWeight)
         } else {
+            saveChangedSlideValue(stickerId, distortionKey, realWeight)
             // queueevent
             renderer.enqueueRenderTask {
                 applyDistortionWeight(realWeight)
