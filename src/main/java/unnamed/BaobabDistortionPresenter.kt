@@ -391,14 +391,15 @@ class BaobabDistortionPresenter(
   }
 
   /**
-   * Unlike setSliderValue, a value for the current sticker is applied without being stored, and a
-   * value for another sticker is only stored.
+   * Like setSliderValue, a value is stored for every id; a value for the current sticker is also
+   * applied.
    */
   fun setDistortionWeight(stickerId: Long, value: Int) {
     val normalized = value / 100f
     if (stickerId != currentSticker.sticker.stickerId) {
       saveStickerProperty(stickerId, DISTORTION_KEY, normalized)
     } else {
+      saveStickerProperty(stickerId, DISTORTION_KEY, normalized)
       renderer.enqueueRenderTask {
         applyDistortionWeight(normalized)
       }
