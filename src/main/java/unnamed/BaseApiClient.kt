@@ -41,9 +41,9 @@ abstract class BaseApiClient {
         // Only the final suffix is tested, so "a/b.tex" becomes "a/b.png", and any other URL is
         // returned unchanged.
         return when {
-            url.endsWith(".tex") -> url.replace(".tex", ".png")
-            url.endsWith(".jte") -> url.replace(".jte", ".jpg")
-            url.endsWith(".gte") -> url.replace(".gte", ".gif")
+            url.endsWith(".tex") -> url.removeSuffix(".tex") + ".png"
+            url.endsWith(".jte") -> url.removeSuffix(".jte") + ".jpg"
+            url.endsWith(".gte") -> url.removeSuffix(".gte") + ".gif"
             else -> url
         }
     }
