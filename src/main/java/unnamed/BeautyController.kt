@@ -57,6 +57,7 @@ class BeautyController(
      * reset.
      */
     private val beautyToggleByTrack = HashMap<Int, HashMap<Beauty, Boolean>>()
+    private val pendingToggleReset = HashMap<Int, HashMap<Beauty, Boolean>>()
     private val removeBlemishByTrack = HashMap<Int, Boolean>()
     private val toneValues = HashMap<String, Float>()
     
@@ -236,8 +237,10 @@ class BeautyController(
     }
     
     fun setBeautyToggle(track: Int, beauty: Beauty, enabled: Boolean, updateResult: Boolean = true) {
-        val trackToggles = beautyToggleByTrack.getOrPut(track) { HashMap() }
-        trackToggles[beauty] = enabled
+        synchronized(beautyToggleByTrack) {
+            val trackToggles = beautyToggleByTrack.getOrPut(track) { HashMap() }
+            trackToggles[beauty] = enabled
+        }
         // The toggle is recorded before it reaches the module, so a later reset can find it.
         beautyModuleBridge.getBeautyModule().getToggles().setEnabled(beauty, track, enabled)
         if (updateResult) {
@@ -359,8 +362,8 @@ class BeautyController(
     
     /**
      * The order matters. Parameters and the bridge are reset, the maps are cleared, blemish work
-     * is queued, and then toggle restoration is queued. beautyToggleByTrack is not cleared here
-     * because restoreTrackStates still needs it.
+     * is queued, and then toggle restoration is queued. The recorded toggles are moved to
+     * pendingToggleReset here because restoreTrackStates still needs them.
      */
     private fun resetAll() {
         renderer.renderParam.toneUp = 0f
@@ -378,6 +381,13 @@ class BeautyController(
         
         applyBlemishRemoval()
         
+        synchronized(beautyToggleByTrack) {
+            beautyToggleByTrack.forEach { (track, toggles) ->
+                pendingToggleReset.getOrPut(track) { HashMap() }.putAll(toggles)
+            }
+            beautyToggleByTrack.clear()
+        }
+        
         // restoreTrackStates is queued after the blemish lambda, so both run on the render thread
         // in that order.
         renderer.enqueueRenderTask {
@@ -386,15 +396,18 @@ class BeautyController(
     }
     
     private fun restoreTrackStates() {
-        // Each recorded toggle is switched off with updateResult false, so no render is requested
-        // per toggle. Replacing a value for an existing key does not change the maps' structure
-        // while they are being iterated.
-        beautyToggleByTrack.forEach { (track, toggles) ->
-            toggles.forEach { (beauty, _) ->
-                setBeautyToggle(track, beauty, false, false)
+        // Each toggle recorded before the reset is switched off without a render request per
+        // toggle. A toggle set again since the reset is left as it is.
+        synchronized(beautyToggleByTrack) {
+            pendingToggleReset.forEach { (track, toggles) ->
+                toggles.forEach { (beauty, _) ->
+                    if (beautyToggleByTrack[track]?.containsKey(beauty) != true) {
+                        beautyModuleBridge.getBeautyModule().getToggles().setEnabled(beauty, track, false)
+                    }
+                }
             }
+            pendingToggleReset.clear()
         }
-        beautyToggleByTrack.clear()
         
         KuruEngineWrapper.setBgDistortionCorrectionEnabled(false)
         
