@@ -43,10 +43,16 @@ class BeautyModuleBridge(private val beautyManager: BeautyManager) {
 
     // ---- lists ----
 
-    /** The manager's container, its overview loaded on the first list read (nothing else loads the editor's manager). */
-    private val container by lazy {
-        beautyManager.container.also { if (it.beautyList.isEmpty()) runCatching { beautyManager.loadBeautyOverview(BeautyLocaleUtil.beautyLocale).blockingGet() } }
-    }
+    /**
+     * The manager's container, its overview loaded on a list read while the list is empty (nothing else loads the editor's
+     * manager); one load at a time, as two at once would fill the list twice.
+     */
+    private val container
+        get() = beautyManager.container.also {
+            if (it.beautyList.isEmpty()) synchronized(beautyManager) {
+                if (it.beautyList.isEmpty()) runCatching { beautyManager.loadBeautyOverview(BeautyLocaleUtil.beautyLocale).blockingGet() }
+            }
+        }
 
     fun getAllBeauties(): List<Beauty> = container.beautyList.toList()
 
@@ -257,7 +263,7 @@ class BeautyModuleBridge(private val beautyManager: BeautyManager) {
 
         /** Facial symmetry needs a face to work on and a symmetry beauty in the loaded list. */
         fun canApplyFacialSymmetry(faceCount: Int): Boolean =
-            faceCount > 0 && beautyManager.container.beautyList.any { it.keyName.contains("symmetry") }
+            faceCount > 0 && container.beautyList.any { it.keyName.contains("symmetry") }
     }
 
     inner class Toggles {
