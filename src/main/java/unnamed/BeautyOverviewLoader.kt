@@ -107,7 +107,9 @@ class BeautyOverviewLoader(
         val json = readMakeupJson(baseDir)
         // Relative paths become absolute under the resource folder. For example, with baseDir "/d"
         // and "a.png" the result is "/d/resource/a.png".
-        json.resourcePath = "$baseDir/resource/${json.resourcePath}"
+        if (json.resourcePath?.isNotEmpty() == true) {
+            json.resourcePath = "$baseDir/resource/${json.resourcePath}"
+        }
         json.layers?.forEach { layerJson ->
             if (layerJson.resourcePath?.isNotEmpty() == true) {
                 layerJson.resourcePath = "$baseDir/resource/${layerJson.resourcePath}"
@@ -120,7 +122,7 @@ class BeautyOverviewLoader(
     fun readMakeupJson(baseDir: String): DownloadedContentJson {
         // Throws FileNotFoundException when baseDir/resource/makeup.json does not exist.
         val jsonFile = File("$baseDir/resource", "makeup.json")
-        return Gson().fromJson(FileReader(jsonFile), DownloadedContentJson::class.java)
+        return FileReader(jsonFile).use { Gson().fromJson(it, DownloadedContentJson::class.java) }
     }
 
     companion object {

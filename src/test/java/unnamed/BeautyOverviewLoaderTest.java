@@ -1,12 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 import com.fendezo.common.beauty.BeautyManager;
 import com.fendezo.common.beauty.domain.model.BeautyOverview;
+import com.fendezo.common.beauty.domain.model.json.DownloadedContentJson;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -72,5 +74,19 @@ public class BeautyOverviewLoaderTest {
         "{\"id\":7,\"keyName\":\"lip\",\"contents\":[{\"id\":70,\"keyName\":\"lip\"}]}");
 
     assertEquals("eye_size", overview.getBeauty().getBeautyList().getItems().get(0).getDistortionName());
+  }
+
+  @Test
+  public void downloadedContentWithoutATopPathKeepsItEmpty() throws Exception {
+    Context context = RuntimeEnvironment.getApplication();
+    File baseDir = new File(context.getCacheDir(), "makeup_70");
+    write(new File(baseDir, "resource/makeup.json"),
+        "{\"id\":70,\"makeupType\":\"lip\",\"layers\":[{\"resourcePath\":\"lip.png\"}]}");
+
+    DownloadedContentJson json = new BeautyOverviewLoader(context, BeautyManager.Location.IMAGE_EDIT)
+        .readDownloadedContent(baseDir.getPath());
+
+    assertNull(json.getResourcePath());
+    assertEquals(baseDir.getPath() + "/resource/lip.png", json.getLayers().get(0).getResourcePath());
   }
 }
