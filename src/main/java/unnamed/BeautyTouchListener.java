@@ -26,8 +26,8 @@ public final class BeautyTouchListener implements EditMarker {
       Intrinsics.checkParameterIsNotNull(event, "event");
       boolean result = false;
       if (this.touchController.isStarted()) {
-         // Cases 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Other actions change no
-         // state.
+         // Cases 0, 1, 2 and 3 are ACTION_DOWN, ACTION_UP, ACTION_MOVE and ACTION_CANCEL. Other
+         // actions change no state.
          switch (event.getAction()) {
             case 0:
                this.isMultiTouch = false;
@@ -35,7 +35,8 @@ public final class BeautyTouchListener implements EditMarker {
                this.downEvent = MotionEvent.obtain(event);
                break;
             case 1:
-               // Up ends the gesture and returns true only if a drag was running.
+            case 3:
+               // Up or cancel ends the gesture and returns true only if a drag was running.
                this.downEvent = null;
                if (this.isDragging) {
                   this.touchController.dragEnd().setValue(VoidType.I);
