@@ -226,8 +226,8 @@ class BeforeAfterThumbnailLoader(
         requestManager: h,
         asBitmap: Boolean
     ) {
-        ViewUtils2.hide(getImageView())
-        ViewUtils2.show(getBFImageVIew())
+        ViewUtils2.show(getImageView())
+        ViewUtils2.hide(getBFImageVIew())
         // asBitmap picks which request builder loads the path. Both target the image view with a
         // gray70 drawable.
         if (asBitmap) {
