@@ -40,6 +40,7 @@ internal class BitmapCache {
         changeSubject.onNext(path)
     }
 
+    @Synchronized
     fun size(): Int = pathToBitmap.count()
 
     @Synchronized
