@@ -40,6 +40,6 @@ public class BitmapDrawableDecoder<DataType> implements ImageDecoder<DataType, B
             throws IOException {
         final Resource<Bitmap> bitmapResource = bitmapDecoder.decode(source, width, height, options);
         // The decoded bitmap resource is wrapped together with these resources.
-        return BitmapDrawableResource.obtain(resources, bitmapResource);
+        return BitmapDrawableResource.wrap(resources, bitmapResource);
     }
 }
