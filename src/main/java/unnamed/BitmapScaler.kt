@@ -12,8 +12,8 @@ class BitmapScaler
 {
     private fun scaleAndCrop(original: Bitmap, targetWidth: Int, targetHeight: Int): Bitmap
     {
-        // Both ratios are integer quotients, e.g. 1000/600 and 1920/1080 are each 1.
-        val isWider = (original.width / original.height) > (targetWidth / targetHeight)
+        // Both ratios are floating-point quotients, e.g. 1000/600 is about 1.67 and 1920/1080 about 1.78.
+        val isWider = (original.width.toFloat() / original.height) > (targetWidth.toFloat() / targetHeight)
 
         val matrix = Matrix()
         // The scale is taken from the height when the source is wider, otherwise from the width.
@@ -28,7 +28,7 @@ class BitmapScaler
         // Centers a wider source horizontally, e.g. 1000 wide at scale 0.5 into a 400 target gives
         // dx = -50.
         val dx = if (isWider) (targetWidth - original.width * scale) / 2 else 0f
-        val dy = if (isWider) 0f else (targetHeight - original.height * scale)
+        val dy = if (isWider) 0f else (targetHeight - original.height * scale) / 2
         matrix.postTranslate(dx, dy)
 
         val scaledBitmap = Bitmap.createBitmap(
