@@ -111,7 +111,7 @@ class BlurRenderer(private val context: Context) : BlurEffect {
             val tinted = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(tinted)
             val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-            paint.setColor(tintColor)
+            paint.colorFilter = PorterDuffColorFilter(tintColor, PorterDuff.Mode.SRC_IN)
             canvas.drawBitmap(bitmap, 0f, 0f, paint)
             blur(tinted, radius)
         }
