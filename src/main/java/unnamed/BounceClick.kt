@@ -7,11 +7,16 @@ import android.view.View
  * the view once the bounce is over; clicks during the bounce are ignored.
  */
 fun View.setBounceClick(action: (View) -> Unit) {
+    var bouncing = false
     setOnClickListener { view ->
-        if (!view.isEnabled || view.animation != null && !view.animation.hasEnded()) return@setOnClickListener
+        if (!view.isEnabled || bouncing || view.animation != null && !view.animation.hasEnded()) return@setOnClickListener
+        bouncing = true
         view.animate().cancel()
         view.animate().scaleX(0.9f).scaleY(0.9f).setDuration(80L).withEndAction {
-            view.animate().scaleX(1f).scaleY(1f).setDuration(80L).withEndAction { action(view) }.start()
+            view.animate().scaleX(1f).scaleY(1f).setDuration(80L).withEndAction {
+                bouncing = false
+                action(view)
+            }.start()
         }.start()
     }
 }
