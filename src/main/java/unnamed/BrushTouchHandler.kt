@@ -22,6 +22,10 @@ class BrushTouchHandler(
 
     override fun release() {
         guideView.endTouch()
+        lastDownEvent?.recycle()
+        lastDownEvent = null
+        lastUpEvent?.recycle()
+        lastUpEvent = null
     }
 
     fun setGuideMode(mode: EditPreviewGuideMode, guideShow: Boolean = true) {
@@ -177,6 +181,7 @@ class BrushTouchHandler(
         // While a lift is pending in drag mode, moves are dropped until beginStroke clears the
         // flag.
         if (dragAllowed && pointerUpPending) { return }
+        lastUpEvent?.recycle()
         lastUpEvent = MotionEvent.obtain(event)
         listener.onTouchMove(guideView, event)
         guideView.moveTouch(event)
@@ -227,7 +232,9 @@ class BrushTouchHandler(
                 secondPointerDown = false
                 pinchStarted = false
                 released = false
+                lastDownEvent?.recycle()
                 lastDownEvent = null
+                lastUpEvent?.recycle()
                 lastUpEvent = null
                 pointerUpPending = false
             }
