@@ -7,6 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.Options;
 
@@ -21,7 +22,7 @@ public class ByteArrayModelLoader implements ModelLoader {
         }
 
         @Override
-        public ModelLoader build(ModelLoaderRegistry registry) {
+        public ModelLoader build(MultiModelLoaderFactory registry) {
             // A new stream is made on every load, so a stream position never carries over between
             // loads.
             return new ByteArrayModelLoader(new DataDecoder() {
@@ -44,7 +45,7 @@ public class ByteArrayModelLoader implements ModelLoader {
         }
 
         @Override
-        public ModelLoader build(ModelLoaderRegistry registry) {
+        public ModelLoader build(MultiModelLoaderFactory registry) {
             return new ByteArrayModelLoader(new DataDecoder() {
                 @Override
                 public Class getDataClass() {
