@@ -91,6 +91,15 @@ class CameraBackgroundColorController(
     init {
         bindClickListeners()
         observeOptions()
+        binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (disposables.size() == 0) observeOptions()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                disposables.clear()
+            }
+        })
         updateVipVisibility()
         updateImageResources()
     }
