@@ -74,7 +74,7 @@ class CameraLifecycleLogger(private val logKey: String) : CameraLifecycleListene
         val message = "${getCountsString()}, nStat($nStat)"
 
         Logger4.log("CameraErrorLogger", message)
-        Log.e("CameraErrorLogger", "$message)")
+        Log.e("CameraErrorLogger", message)
     }
 
     /**
