@@ -324,6 +324,9 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
                     url.startsWith("intent://") -> {
                         try {
                             val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                            intent.component = null
+                            intent.selector = null
                             val existPackage = activity?.packageManager?.getLaunchIntentForPackage(intent.getPackage()!!)
                             when {
                                 existPackage != null -> {
@@ -348,7 +351,11 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
                 if (URLUtil.isNetworkUrl(url)) {
                     view.loadUrl(url)
                 } else {
-                    startActivity(Intent.parseUri(url, Intent.URI_INTENT_SCHEME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                    val schemeIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                    schemeIntent.addCategory(Intent.CATEGORY_BROWSABLE)
+                    schemeIntent.component = null
+                    schemeIntent.selector = null
+                    startActivity(schemeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 }
                 return true
             } catch (e: Exception) {
