@@ -104,7 +104,7 @@ object BannerHandler {
                                 animationDrawable.addFrame(frame, 100)
                             }
 
-                    animationDrawable.isOneShot = shouldRepeat
+                    animationDrawable.isOneShot = !shouldRepeat
                     synchronized(drawableCache) { drawableCache[file.absolutePath] = animationDrawable }
 
                     animationDrawable
