@@ -18,8 +18,7 @@ class MakeupJsonParser {
         val modelList = MakeupModelList(arrayListOf())
         try {
             val istream = SodaApplication.getContext().resources.assets.open(path)
-            val buffer = ByteArray(istream.available())
-            istream.read(buffer)
+            val buffer = istream.readBytes()
             istream.close()
 
             // The top-level JSON must be an array of makeup objects, read as Array<MakeupModel>.
