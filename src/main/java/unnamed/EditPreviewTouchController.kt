@@ -87,6 +87,7 @@ class EditPreviewTouchController(
     /** 스크롤 이벤트를 복제 저장하고 리스너와 가이드에 전달한다. */
     private fun moveTouch(event: MotionEvent) {
         // The event is copied because the framework recycles MotionEvent objects after dispatch.
+        secondEvent?.recycle()
         secondEvent = MotionEvent.obtain(event)
         listener.onTouchMove(guideView, event)
         guideView.moveTouch(event)
@@ -139,7 +140,9 @@ class EditPreviewTouchController(
                 multiTouch = false
                 secondPointerDown = false
                 released = false
+                firstEvent?.recycle()
                 firstEvent = null
+                secondEvent?.recycle()
                 secondEvent = null
             }
             MotionEvent.ACTION_POINTER_DOWN -> {
