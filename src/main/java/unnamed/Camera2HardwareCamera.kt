@@ -749,7 +749,8 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
                 },
                 onError = {
                     logBuffer += "${currentTimestamp()}Take Picture capture failed: $it \n"
-                    captureState = Choice.CaptureFailed
+                    HardwareCamera.handler.removeCallbacks(timeoutRunnable)
+                    captureState = Choice.Preview
                     focusCallback?.onCameraError(null, logBuffer)
                     logBuffer = null
                 }
@@ -761,7 +762,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
         if (cameraParameters.isContinuousPictureSupported && cameraParameters.isManualFocusSupported) {
             val autoFocus = builder.get(CaptureRequest.CONTROL_AF_MODE)
             if (autoFocus != null && autoFocus == CaptureRequest.CONTROL_AF_MODE_AUTO) {
-                builder.set(CaptureRequest.CONTROL_AF_TRIGGER, 0)
+                builder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_CANCEL)
                 captureSession?.capture(builder.build(), captureCallback, HardwareCamera.handler)
                 builder.set(CaptureRequest.CONTROL_AF_TRIGGER, 0)
             }
@@ -793,7 +794,9 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
             ?.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE) ?: Rect()
         val sensorTargetRect = mapRectToSensor(targetRect, sensorRect.width(), sensorRect.height())
         val rectangle = MeteringRectangle(sensorTargetRect, 1)
-        if (cameraParameters.isManualFocusSupported) {
+        if (requestBuilder == null || captureSession == null) {
+            notifyFocusResult(false)
+        } else if (cameraParameters.isManualFocusSupported) {
             focusReady = false
             resetFocusTrigger(requestBuilder!!)
             requestBuilder!!.set(CaptureRequest.CONTROL_AF_REGIONS, arrayOf(rectangle))
@@ -951,6 +954,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                focusCallback?.onCameraError(e, logBuffer)
             }
         }
     }
@@ -1191,7 +1195,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
 
             // This is the still-capture state machine. Preview only tracks focus and AE lock. The
             // Waiting states move a pending capture forward. PictureTaken and CaptureFailed fall
-            // into the empty branch, so results are ignored until onCompleted sets Preview again.
+            // into the empty branch, so results are ignored until onCompleted or onError sets Preview again.
             when (captureState) {
                 Choice.Preview -> {
                     handleAfMode(result)
