@@ -12,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.Options;
 
@@ -107,7 +108,7 @@ public class FileModelLoader implements ModelLoader {
 		}
 
 		@Override
-		public final ModelLoader build(ModelLoaderRegistry multiFactory) {
+		public final ModelLoader build(MultiModelLoaderFactory multiFactory) {
 			return new FileModelLoader(fileOpener);
 		}
 
