@@ -93,25 +93,27 @@ public class CameraLogReporter {
 
         // An activity that is not a FragmentActivity fails this cast.
         FragmentActivity appCompatActivity = (FragmentActivity) activity;
-        MakeupViewModel makeupViewModel = ViewModelProviders.of(appCompatActivity).get(MakeupViewModel.class);
-        StyleViewModel styleViewModel = ViewModelProviders.of(appCompatActivity).get(StyleViewModel.class);
+        MakeupViewModel makeupViewModel = appCompatActivity == null ? null : ViewModelProviders.of(appCompatActivity).get(MakeupViewModel.class);
+        StyleViewModel styleViewModel = appCompatActivity == null ? null : ViewModelProviders.of(appCompatActivity).get(StyleViewModel.class);
 
         // Filter and makeup keys are logged only when the original style is selected but not by
-        // the user. Otherwise the style name and its stored powers are logged.
-        if (styleViewModel.getSelectedItem() != null && styleViewModel.getSelectedItem().isOriginal() && !styleViewModel.isOriginalSelectedByUser()) {
+        // the user. Otherwise the selected style's name and stored powers are logged, if any.
+        if (styleViewModel != null && styleViewModel.getSelectedItem() != null && styleViewModel.getSelectedItem().isOriginal() && !styleViewModel.isOriginalSelectedByUser()) {
             CameraFilterViewModel cameraFilterViewModel = ViewModelProviders.of(appCompatActivity).get(CameraFilterViewModel.class);
             if (cameraFilterViewModel.getSelectedSodaFilterModel() != null && cameraFilterViewModel.getSelectedSodaFilterModel().filterItemInfo != null) {
                 SodaUtils.appendFormatted("FN:%s", new Object[] { cameraFilterViewModel.getSelectedSodaFilterModel().filterItemInfo.getIconName() }, log, ",");
             }
             // Powers are multiplied by 100 and truncated to int. For example, 0.756 gives 75.
-            log.append(String.format("FS:%s", (int) (cameraFilterViewModel.getSelectedSodaFilterModel().lutFilterModel.getFilterPower() * 100)));
-            log.append(",");
+            if (cameraFilterViewModel.getSelectedSodaFilterModel() != null) {
+                log.append(String.format("FS:%s", (int) (cameraFilterViewModel.getSelectedSodaFilterModel().lutFilterModel.getFilterPower() * 100)));
+                log.append(",");
+            }
 
             if (!makeupViewModel.getSelectedItem().isOriginal()) {
                 SodaUtils.appendFormatted("MN:%s", new Object[] { makeupViewModel.getSelectedItem().getItemName() }, log, ",");
                 SodaUtils.appendFormatted("MS:%s", new Object[] { (int) (makeupViewModel.getSelectedItem().getPowerValue() * 100) }, log, ",");
             }
-        } else {
+        } else if (styleViewModel != null && styleViewModel.getSelectedItem() != null) {
             SodaUtils.appendFormatted("STL:%s", new Object[] { styleViewModel.getSelectedItem().getName() }, log, ",");
             SodaUtils.appendFormatted("SFS:%s", new Object[] { (int) (styleViewModel.getSelectedItem().getFilterPowerFromPrefs()  * 100) }, log, ",");
             SodaUtils.appendFormatted("SMS:%s", new Object[] { (int) (styleViewModel.getSelectedItem().getMakeupPowerFromPrefs()  * 100) }, log, ",");
