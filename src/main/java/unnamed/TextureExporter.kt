@@ -80,7 +80,13 @@ class TextureExporter : CommandHandler {
     ): m8a<Bitmap> = m8a.create { emitter ->
         handler.runOnDraw {
             // The flip compensates for GL readback rows starting at the bottom of the image.
-            emitter.onSuccess(BitmapUtils2.flip(GLHelper.INSTANCE.buildBitmapFromGL(tex, w, h), false, true))
+            val bmp = try {
+                BitmapUtils2.flip(GLHelper.INSTANCE.buildBitmapFromGL(tex, w, h), false, true)
+            } catch (e: Throwable) {
+                emitter.onError(e)
+                return@runOnDraw
+            }
+            emitter.onSuccess(bmp)
         }
     }
 
