@@ -70,6 +70,9 @@ class StudioLinkContentViewHolder(
                     .transition(ImageRequestOptions.defaultTransition())
                     .into(thumbnailView)
             }
+        } else {
+            requestManager.clear(thumbnailView)
+            thumbnailView.setImageDrawable(null)
         }
     }
 
