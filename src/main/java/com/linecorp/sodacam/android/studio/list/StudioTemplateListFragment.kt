@@ -888,10 +888,12 @@ class StudioTemplateListFragment : Fragment() {
         Single.fromCallable { prefetchFrameImages(templates) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { isNewFetch ->
+            .subscribe({ isNewFetch ->
                 if (isNewFetch) {
                     templatesAdapter.notifyDataSetChanged()
                 }
+            }) { throwable ->
+                throwable.printStackTrace()
             }
             .addTo(disposables)
     }
