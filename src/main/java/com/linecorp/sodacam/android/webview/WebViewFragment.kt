@@ -245,7 +245,9 @@ open class WebViewFragment : Fragment(), AdvancedWebView.Listener, StatusQuery {
             ) {
                 if (errorLayout.visibility == GONE_VISIBILITY) {
                     view.visibility = View.VISIBLE
-                    updateTitle(title)
+                    if (pageTitle.isNullOrEmpty()) {
+                        updateTitle(title, view.url)
+                    }
                 }
             }
         }
@@ -605,8 +607,15 @@ open class WebViewFragment : Fragment(), AdvancedWebView.Listener, StatusQuery {
 
     private fun initWebView() {
         currentUrl = arguments?.getString(KEY_URL) ?: ""
+        androidBridge =
+            AndroidBridge(
+                fragment = this,
+                webView = webView,
+                rxPermissions = getRxPermissions(),
+            )
         if (isExternalScheme(currentUrl!!)) {
             closeFragment()
+            return
         }
 
         currentUrl = upgradeToHttps(currentUrl!!)
@@ -626,12 +635,6 @@ open class WebViewFragment : Fragment(), AdvancedWebView.Listener, StatusQuery {
         webView.settings.setTextZoom(100)
 
         val jsInterfaceName = getJsInterfaceName()
-        androidBridge =
-            AndroidBridge(
-                fragment = this,
-                webView = webView,
-                rxPermissions = getRxPermissions(),
-            )
         androidBridge.registerInterface(jsInterfaceName)
         arguments?.getString(KEY_UPLOAD_TYPE)?.let { uploadType ->
             if (uploadType.isNotEmpty()) {

@@ -202,4 +202,13 @@ public class WebViewBridgeTest {
     assertEquals(1, pages);
   }
 
+  @Test
+  public void thePageTitleIsShownWhenNoTitleWasGiven() {
+    Intent intent = WebViewActivity.FACTORY.createWebViewIntent(RuntimeEnvironment.getApplication(), "https://example.com/event", null, false);
+    activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    webView = activity.findViewById(R.id.webview);
+    shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://example.com/event", null);
+    shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Event");
+    assertEquals("Event", ((android.widget.TextView) activity.findViewById(R.id.inapp_title)).getText().toString());
+  }
 }
