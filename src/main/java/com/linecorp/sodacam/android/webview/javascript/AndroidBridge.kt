@@ -314,7 +314,7 @@ class AndroidBridge(
     jsonObject.put("isVIP", PurchaseManager.isPremiumUser())
 
     MainThread.post {
-      evaluateCallback(this.callbackId, jsonObject)
+      evaluateCallback(callbackId, jsonObject)
     }
   }
 
@@ -531,6 +531,8 @@ class AndroidBridge(
       val bytesConvertMethod =
         base64Data.substring(base64Data.indexOf(";") + 1, base64Data.indexOf(","))
       if (bytesConvertMethod != "base64") {
+        evaluateCallback(callbackId, JSONObject().put("success", false))
+        saving.set(false)
         return
       }
       val targetPath = if (!isShareFlag && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -557,6 +559,7 @@ class AndroidBridge(
       }
     } catch (e: Exception) {
       Log.w("Image is not saved.", e)
+      saving.set(false)
       evaluateCallback(callbackId, JSONObject().apply { put("success", false) })
     }
   }
