@@ -28,31 +28,31 @@ public class CropTransformation extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        // A size of 0 means the source size is used. The field is overwritten, so equals, hashCode
-        // and the cache key use the resolved size from then on.
-        this.width = this.width == 0 ? toTransform.getWidth() : this.width;
-        this.height = this.height == 0 ? toTransform.getHeight() : this.height;
+        // A size of 0 means the source size is used, for this call only; the fields keep the
+        // configured size, so equals, hashCode and the cache key do not change.
+        int width = this.width == 0 ? toTransform.getWidth() : this.width;
+        int height = this.height == 0 ? toTransform.getHeight() : this.height;
         Bitmap.Config config = toTransform.getConfig() != null ? toTransform.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = pool.get(this.width, this.height, config);
+        Bitmap bitmap = pool.get(width, height, config);
         bitmap.setHasAlpha(true);
         // Uses the larger ratio so the source covers the target. Example: 200x100 into 100x100
         // gives scale max(0.5, 1) = 1, so 200x100 is drawn at left = -50.
-        float scale = Math.max((float)this.width / (float)toTransform.getWidth(), (float)this.height / (float)toTransform.getHeight());
+        float scale = Math.max((float)width / (float)toTransform.getWidth(), (float)height / (float)toTransform.getHeight());
         float scaledWidth = scale * (float)toTransform.getWidth();
         float scaledHeight = scale * (float)toTransform.getHeight();
-        float left = ((float)this.width - scaledWidth) / 2.0F;
+        float left = ((float)width - scaledWidth) / 2.0F;
         float top = 0.0F;
         switch(this.cropType) {
             case TOP:
                 // TOP keeps a sixth of the overflow above the image instead of none.
-                top = ((float)this.height - scaledHeight) / 6.0F;
+                top = ((float)height - scaledHeight) / 6.0F;
                 break;
             case CENTER:
-                top = ((float)this.height - scaledHeight) / 2.0F;
+                top = ((float)height - scaledHeight) / 2.0F;
                 break;
             case BOTTOM:
                 // BOTTOM puts the bottom edges together and shifts all overflow above.
-                top = (float)this.height - scaledHeight;
+                top = (float)height - scaledHeight;
         }
 
         RectF rect = new RectF(left, top, left + scaledWidth, top + scaledHeight);
@@ -86,7 +86,7 @@ public class CropTransformation extends BitmapTransformation {
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // The disk cache key has to change with width, height and cropType, or cached crops would
         // be mixed up.
-        messageDigest.update((SodaUtils.newBuilder("jp.wasabeef.glide.transformations.CropTransformation.1").append(this.width).append(this.height).append(this.cropType).toString()).getBytes(CHARSET));
+        messageDigest.update((SodaUtils.newBuilder("jp.wasabeef.glide.transformations.CropTransformation.1").append(this.width).append("x").append(this.height).append(this.cropType).toString()).getBytes(CHARSET));
     }
 
     public enum CropType {

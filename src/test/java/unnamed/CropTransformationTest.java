@@ -23,4 +23,13 @@ public class CropTransformationTest {
     assertEquals(100, out.getWidth());
     assertEquals(100, out.getHeight());
   }
+
+  @Test
+  public void aSourceSizedInstanceFollowsEachSource() {
+    CropTransformation crop = new CropTransformation(0, 0, CropTransformation.CropType.TOP);
+    crop.transform(new BitmapPoolAdapter(), Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), 200, 100);
+    Bitmap out = crop.transform(new BitmapPoolAdapter(), Bitmap.createBitmap(50, 80, Bitmap.Config.ARGB_8888), 50, 80);
+    assertEquals(50, out.getWidth());
+    assertEquals(80, out.getHeight());
+  }
 }
