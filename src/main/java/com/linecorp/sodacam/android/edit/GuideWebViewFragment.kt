@@ -338,7 +338,9 @@ class GuideWebViewFragment : BaseDialogFragment() {
         override fun onReceivedTitle(view: WebView, title: String) {
             if (binding.errorLayout.visibility == View.GONE) {
                 view.visibility = View.VISIBLE
-                this@GuideWebViewFragment.updateTitleBar(title, null)
+                if (this@GuideWebViewFragment.title.isNullOrEmpty()) {
+                    this@GuideWebViewFragment.updateTitleBar(title, view.url)
+                }
             }
         }
     }
