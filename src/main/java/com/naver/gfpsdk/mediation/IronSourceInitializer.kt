@@ -93,7 +93,8 @@ internal object IronSourceInitializer : SyncProviderInitializer<IronSourceInitia
 
     /**
      * Consent is true whenever a TCF string is present. The child-directed flag is true if either
-     * cached tag is true. DO_NOT_SELL is "true" whenever a US privacy string is present.
+     * cached tag is true. DO_NOT_SELL is "true" when the US privacy string records an opt-out of
+     * sale (its third character is Y).
      */
     @VisibleForTesting
     internal fun setGlobalPrivacyPolicy() {
@@ -110,7 +111,7 @@ internal object IronSourceInitializer : SyncProviderInitializer<IronSourceInitia
         // CCPA
         IronSource.setMetaData(
             DO_NOT_SELL,
-            (!NasConsentFlags.getUsPrivacyString().isNullOrBlank()).toString()
+            (NasConsentFlags.getUsPrivacyString()?.getOrNull(2)?.equals('Y', ignoreCase = true) == true).toString()
         )
     }
 
