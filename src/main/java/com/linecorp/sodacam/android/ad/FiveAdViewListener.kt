@@ -1,5 +1,5 @@
 /*
- * Passes Five ad view events to a PopupAdListener: close and view errors are forwarded, and
+ * Passes Five ad view events to a PopupAdListener: click, close and view errors are forwarded, and
  * playback events such as impression, pause, replay and stall are ignored.
  */
 package com.linecorp.sodacam.android.ad
@@ -11,7 +11,7 @@ import unnamed.PopupAdListener
 
 class FiveAdViewListener(private val listener: PopupAdListener) : FiveAdViewEventListener {
     override fun onFiveAdClick(ad: FiveAdInterface) {
-        listener.onAdClosed()
+        listener.onAdClicked()
     }
 
     override fun onFiveAdImpression(ad: FiveAdInterface) {
