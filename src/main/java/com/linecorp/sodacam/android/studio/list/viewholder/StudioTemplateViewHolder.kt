@@ -108,7 +108,7 @@ class StudioTemplateViewHolder(
                 }
             }
         }
-        // When the file name is empty, nothing is loaded.
+        // When the file name is empty, nothing is loaded and the recycled image is cleared.
         if (template.imageFileName.length > 0) {
             // .webp images use the default request with no transition; all other images are
             // requested as drawables with a crossfade.
@@ -121,6 +121,9 @@ class StudioTemplateViewHolder(
                     .transition(FadeTransitions.withCrossFade())
                 GlideHelper.load(request, thumbnail, true)
             }
+        } else {
+            requestManager.clear(thumbnail)
+            thumbnail.setImageDrawable(null)
         }
     }
 
