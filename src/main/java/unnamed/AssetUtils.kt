@@ -47,9 +47,7 @@ object AssetUtils {
         var `is`: InputStream? = null
         try {
             `is` = ctx.assets.open(assetPath)
-            val fileSize = `is`?.available() ?: 0
-            var buffer = ByteArray(fileSize)
-            buffer = `is`?.readBytes() ?: buffer
+            val buffer = `is`.readBytes()
 
             return String(buffer, StandardCharsets.UTF_8)
         } catch (ignored: Exception) {

@@ -281,12 +281,10 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
         // The UI value is a percentage, so 75 becomes 0.75.
         val realWeight = (weight) / 100f
 
-        // A non-current sticker only has its value stored. The current sticker also gets it
-        // applied on the render thread.
-        if (stickerId != currentSticker.sticker.stickerId) {
-            saveChangedSlideValue(stickerId, distortionKey, realWeight)
-        } else {
-            saveChangedSlideValue(stickerId, distortionKey, realWeight)
+        // Every sticker has its value stored. The current sticker also gets it applied on the
+        // render thread.
+        saveChangedSlideValue(stickerId, distortionKey, realWeight)
+        if (stickerId == currentSticker.sticker.stickerId) {
             // queueevent
             renderer.enqueueRenderTask {
                 applyDistortionWeight(realWeight)

@@ -396,10 +396,8 @@ class BaobabDistortionPresenter(
    */
   fun setDistortionWeight(stickerId: Long, value: Int) {
     val normalized = value / 100f
-    if (stickerId != currentSticker.sticker.stickerId) {
-      saveStickerProperty(stickerId, DISTORTION_KEY, normalized)
-    } else {
-      saveStickerProperty(stickerId, DISTORTION_KEY, normalized)
+    saveStickerProperty(stickerId, DISTORTION_KEY, normalized)
+    if (stickerId == currentSticker.sticker.stickerId) {
       renderer.enqueueRenderTask {
         applyDistortionWeight(normalized)
       }

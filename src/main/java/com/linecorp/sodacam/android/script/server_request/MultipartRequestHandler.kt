@@ -64,8 +64,8 @@ class MultipartRequestHandler : BaseRequestHandler() {
     fun fetchToken(parsedRequest: ParsedRequest): String = requestToken(parsedRequest)
 
     private companion object {
-        // A failing execute, a non-200 status or a failed copy all throw and reach onErrorReturn.
-        // The InvalidStatusCodeException is rethrown by the catch below, so it is not parsed.
+        // A failing execute, a non-200 status (InvalidStatusCodeException) or a failed copy all
+        // throw and reach onErrorReturn, so nothing is parsed.
         // Exceptions from fetchToken are not caught here and reach onErrorReturn.
         fun downloadAsFileJson(
             parsedRequest: ParsedRequest,
@@ -83,11 +83,7 @@ class MultipartRequestHandler : BaseRequestHandler() {
 
             val request = handler.buildMultipartRequest(serviceCodeUrl, parsedRequest.postParam, parsedRequest.fileParam, token)
             val client = HttpClientFactory.INSTANCE_WITHOUT_SESSIONKEY.get()
-            val response = try {
-                client.newCall(request).execute()
-            } catch (e: Exception) {
-                throw e
-            }
+            val response = client.newCall(request).execute()
             try {
                 if (response.code != 200) {
                     throw InvalidStatusCodeException("failed to download", response.code)
@@ -105,8 +101,6 @@ class MultipartRequestHandler : BaseRequestHandler() {
                             .toString()
                     }
                 }
-            } catch (e: Exception) {
-                throw e
             } finally {
                 IoUtils.closeQuietly(response)
             }

@@ -60,14 +60,10 @@ class SimpleRequestHandler : BaseRequestHandler() {
                 response.body()!!.string()
             }
 
-        } catch (e: Exception) {
-            throw e
         } finally {
             // Runs on every path; response is still null here if execute itself threw.
             CloseUtils.closeQuietly(response)
         }
-
-        return ""
     }
 
     fun buildRequest(url: String, method: String?, headers: String?, defaultMimetype: String?): HttpRequest = createHttpRequest(url, method, headers, defaultMimetype)

@@ -52,9 +52,6 @@ public class ShareListCreator {
                 }
 
             }
-            if(shareFileType == ShareFileType.TEXT){
-                installedShareYypeList.add(0, ShareType.COPY_TEXT);
-            }
         }else{
             for(ShareType shareType : sortedShareTypeList){
                 // Uninstalled targets leave the saved list, except those shown regardless of
@@ -84,13 +81,12 @@ public class ShareListCreator {
             // after switching from the global to the China service, QQ_GLOBAL is removed and an
             // installed QQ_CHINA is inserted above.
             installedShareYypeList = migrateCheckIfNeeded(sortedShareTypeList, installedShareYypeList);
-            // COPY_TEXT is in none of the default orders, so the step above removes the saved copy
-            // and this line re-adds it at the front. It is never duplicated. The first-run branch
-            // adds it at the front as well.
-            if(shareFileType == ShareFileType.TEXT){
-                installedShareYypeList.add(0, ShareType.COPY_TEXT);
-            }
 
+        }
+        // COPY_TEXT is in none of the default orders, so the migration above removes a saved copy
+        // and this line adds it at the front of either list. It is never duplicated.
+        if(shareFileType == ShareFileType.TEXT){
+            installedShareYypeList.add(0, ShareType.COPY_TEXT);
         }
         ShareHistoryStore.getInstance().saveList(installedShareYypeList, shareFileType);
         return installedShareYypeList;

@@ -171,14 +171,14 @@ object NdaUtils {
                         ?.uri
                         ?.let { uri ->
                             runCatching {
-                            val omidVendor = OmidVendor(
-                                vendorName = verification.vendor.orEmpty(),
-                                verificationParameters = verification.verificationParameters,
-                                javaScriptResourceUrl = URL(uri)
-                            )
-                            // A URL counts as reachable only when its response has header fields.
-                            // Any exception, such as an I/O failure, is treated the same way: the
-                            // vendor is dropped and code 3 is reported.
+                                val omidVendor = OmidVendor(
+                                    vendorName = verification.vendor.orEmpty(),
+                                    verificationParameters = verification.verificationParameters,
+                                    javaScriptResourceUrl = URL(uri)
+                                )
+                                // A URL counts as reachable only when its response has header fields.
+                                // Any exception, such as a malformed URL or an I/O failure, is treated
+                                // the same way: the vendor is dropped and code 3 is reported.
                                 val connection = omidVendor.javaScriptResourceUrl
                                     .openConnection()
                                 val isLoaded = try {
