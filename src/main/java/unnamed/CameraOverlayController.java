@@ -657,10 +657,10 @@ public class CameraOverlayController {
     }
 
     /**
-     * Calls resumePreview on the render view.
+     * Calls pausePreview on the render view.
      */
     public void pauseRenderer() {
-        cameraRenderView.resumePreview();
+        cameraRenderView.pausePreview();
     }
 
     public void showBeautyTooltip() {
@@ -886,6 +886,7 @@ public class CameraOverlayController {
             gridGuideView.setLayoutParams(shutterEffectViewParams);
         } else if (aspectRatio == AspectRatioType.THREE_TO_FOUR) {
             thisLayout.getLayoutParams().height = height;
+            animateHideRegions(View.GONE, animate);
 
             FrameLayout.LayoutParams videoProgressParams = (FrameLayout.LayoutParams) videoProgress.getLayoutParams();
             videoProgressParams.bottomMargin = 0;
