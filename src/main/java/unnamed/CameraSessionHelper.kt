@@ -41,7 +41,7 @@ class CameraSessionHelper private constructor(activity: Activity) {
         /** The helper of the activity; null once the activity is finishing or destroyed. */
         @JvmStatic
         fun get(activity: Activity?): CameraSessionHelper? {
-            if (activity == null || activity.isDestroyed) return null
+            if (activity == null || activity.isFinishing || activity.isDestroyed) return null
             synchronized(helpers) {
                 return helpers.getOrPut(activity) { CameraSessionHelper(activity) }
             }
