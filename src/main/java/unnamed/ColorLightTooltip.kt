@@ -123,7 +123,7 @@ class ColorLightTooltip(
                         val params = layoutParams as ViewGroup.MarginLayoutParams
                         // This centres the tooltip 14dp below the button's top. For example, with
                         // top 200px, 14dp at 42px and height 60px, the margin is 212px.
-                        params.topMargin = button.top + 14f.dp - tooltipView!!.height / 2
+                        params.topMargin = button.top + (14f * activity.resources.displayMetrics.density).toInt() - tooltipView!!.height / 2
                         visibility = View.VISIBLE
                         clickView.visibility = View.VISIBLE
                         // The tooltip hides itself after 3 seconds unless it is touched first.
