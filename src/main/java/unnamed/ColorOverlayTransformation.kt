@@ -3,6 +3,7 @@ package unnamed
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
+import java.nio.ByteBuffer
 import java.nio.charset.Charset
 import java.security.MessageDigest
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
@@ -14,6 +15,7 @@ class ColorOverlayTransformation(private val color: Int) : BitmapTransformation(
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(idBytes)
+        messageDigest.update(ByteBuffer.allocate(4).putInt(color).array())
     }
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
@@ -33,10 +35,10 @@ class ColorOverlayTransformation(private val color: Int) : BitmapTransformation(
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is ColorOverlayTransformation
+        return other is ColorOverlayTransformation && other.color == color
     }
 
     override fun hashCode(): Int {
-        return id.hashCode()
+        return id.hashCode() * 31 + color
     }
 }

@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android.edit.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import unnamed.ColorOverlayTransformation;
 import unnamed.FlipTransformation;
 
 /** The editor's load chain mirrors the image, and a load that cannot run gives the shared empty bitmap. */
@@ -35,5 +37,10 @@ public class PhotoEditUtilsTest {
     Bitmap result = PhotoEditUtils.INSTANCE.loadBitmap(Glide.with(RuntimeEnvironment.getApplication()),
         "/no/such/file.jpg", -1, 0, false, false, true);
     assertSame(PhotoEditUtils.INSTANCE.getNULL_BITMAP(), result);
+  }
+
+  @Test
+  public void backgroundsOfDifferentColorsAreDifferentCacheKeys() {
+    assertNotEquals(new ColorOverlayTransformation(Color.WHITE), new ColorOverlayTransformation(Color.BLACK));
   }
 }
