@@ -88,6 +88,9 @@ object ConsentManager {
     private fun onConsentUpdateFailed(action: Function0<Unit>, error: FormError) {
         error.errorCode
         error.message
+        initialized.set(true)
+        pendingAction?.run()
+        pendingAction = null
         action.invoke()
     }
 
