@@ -140,6 +140,12 @@ public class CrashReportActivity extends Activity implements DialogInterface.OnC
 		mDialog = builder.create();
 		// Touches outside the dialog do not dismiss it, so the user has to press a button.
 		mDialog.setCanceledOnTouchOutside(false);
+		mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				finish();
+			}
+		});
 		mDialog.show();
 
 	}

@@ -38,4 +38,14 @@ public class CrashReportActivityTest {
     assertTrue(ShadowLog.getLogsForTag("[NELO2]").stream().anyMatch(log ->
         log.msg.startsWith("camera failed java.lang.IllegalStateException: camera failed") && log.msg.contains("session-7")));
   }
+
+  @Test
+  public void backKeyClosesTheCrashScreen() {
+    CrashReportActivity activity = Robolectric.buildActivity(CrashReportActivity.class).setup().get();
+
+    ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+    ShadowLooper.idleMainLooper();
+
+    assertTrue(activity.isFinishing());
+  }
 }
