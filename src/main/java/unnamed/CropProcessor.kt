@@ -471,6 +471,7 @@ class CropProcessor(renderer: ImageEditRenderer, private val appBridge: AppBridg
             // Shifts are added onto padding, so it must start at zero; it is cleared again before
             // the vertical pass.
             val padding: FloatArray = FloatArrayPool.instance.obtain(8)
+            padding.fill(0.0f)
             val horizontalSkewMatrix: Matrix = MatrixPool3.obtain()
             val verticalSkewMatrix: Matrix = MatrixPool3.obtain()
 

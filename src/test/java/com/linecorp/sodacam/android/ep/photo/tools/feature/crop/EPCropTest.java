@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android.ep.photo.tools.feature.crop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -91,6 +92,16 @@ public class EPCropTest {
     assertEquals(400, turned.getHeight());
     assertEquals(Color.RED, turned.getPixel(100, 100));
     assertEquals(Color.GREEN, turned.getPixel(100, 300));
+  }
+
+  @Test
+  public void secondSkewedCropMatchesTheFirst() throws Exception {
+    CropProcessor crop = openEditorOnRedGreenPhoto();
+    Bitmap first = crop.cropFile(path, new Matrix(), new Matrix(), 0f, 10f, new Size(400, 200),
+        new RectF(100f, 50f, 300f, 150f), false).blockingGet();
+    Bitmap second = crop.cropFile(path, new Matrix(), new Matrix(), 0f, 10f, new Size(400, 200),
+        new RectF(100f, 50f, 300f, 150f), false).blockingGet();
+    assertTrue(first.sameAs(second));
   }
 
   private static String saveCropStep(PhotoSaveController saveManager, Bitmap cut) throws Exception {
