@@ -41,7 +41,7 @@ class CustomToast(context: Context, resId: Int, private val durationMillis: Long
             .subscribeOn(IoScheduler.io())
             .observeOn(MainScheduler.mainThread())
             .subscribe(onTimeout)
-        cancelActive()
+        if (currentToast?.get() !== this) cancelActive()
         storeToast(this)
     }
 
