@@ -19,14 +19,21 @@ class DeleteSelectedItemsTask implements AsyncCommand {
 
     @Override
     public boolean executeExceptionSafely() throws Exception, Error {
-        // One failing delete ends the loop, leaves the remaining items in place and is only
-        // logged.
-        try {
-            for (GalleryItemHolder item : (ArrayList<GalleryItemHolder>)selectedItems) {
+        // A failing delete is logged, the remaining items are still deleted and the first
+        // failure is passed on to the caller.
+        Exception failure = null;
+        for (GalleryItemHolder item : (ArrayList<GalleryItemHolder>)selectedItems) {
+            try {
                 galleryView.owner.getContentResolver().delete(item.mediaItem.uri, null, null);
+            } catch (Exception ex) {
+                GalleryView.LOG.warn(ex);
+                if (failure == null) {
+                    failure = ex;
+                }
             }
-        } catch (Exception ex) {
-            GalleryView.LOG.warn(ex);
+        }
+        if (failure != null) {
+            throw failure;
         }
         // Always returns false, however many items were deleted.
         return false;
@@ -49,8 +56,10 @@ class DeleteSelectedItemsTask implements AsyncCommand {
         GalleryItemLoader.INSTANCE.resetPosition();
         galleryView.deleteLayout.setVisibility(View.GONE);
         // Logs the selection count passed in, not the number of successful deletes.
-        AceLogger.logEvent("gallery", "multiselect", "delete", String.valueOf(selectionCount));
-        galleryView.listener.onDeleted();
+        if (ex == null) {
+            AceLogger.logEvent("gallery", "multiselect", "delete", String.valueOf(selectionCount));
+            galleryView.listener.onDeleted();
+        }
         galleryView.updateEmptyView();
     }
 }
