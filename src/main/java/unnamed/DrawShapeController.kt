@@ -87,6 +87,8 @@ class DrawShapeController(renderer: EffectRenderer, editableLayerItemManager: La
         undoableSubject.onNext(false)
         redoableSubject.onNext(false)
         subscriptions.clear()
+        undoDisposable?.dispose()
+        drawShapeDisposable?.dispose()
         renderer.runOnRenderThread {
             renderer.renderParam.drawShapeOn = false
         }
