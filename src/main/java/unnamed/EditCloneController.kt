@@ -31,6 +31,8 @@ class EditCloneController(
     }
 
     override fun release() {
+        undoRedoSubscription?.dispose()
+        cloneEventSubscription?.dispose()
     }
 
     override fun onStop() {
