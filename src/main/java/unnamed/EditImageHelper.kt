@@ -11,6 +11,7 @@ import android.util.Size
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.PreferredColorSpace
+import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryItemDataLoader
@@ -73,22 +74,25 @@ object EditImageHelper {
                         }
                 }
 
+                val transforms = mutableListOf<Transformation<Bitmap>>()
                 if (overlayColor != 0) {
-                    options = options.transform(ColorOverlayTransformation(overlayColor), CenterCropTransform())
+                    transforms.add(ColorOverlayTransformation(overlayColor))
+                    transforms.add(CenterCropTransform())
                 }
 
                 // Caching and center crop are only requested when the caller opts in.
                 if (!skipCenterCrop) {
                     options = options
                             .diskCacheStrategy(CacheStrategy.AUTOMATIC)
-                            .transform(CenterCropTransform())
+                    transforms.add(CenterCropTransform())
                 }
 
                 // Only the header is read here; sources that do not decode as ARGB_8888 get an
                 // explicit conversion step.
                 if (!hasBitmapConfig(it, Bitmap.Config.ARGB_8888)) {
-                    options = options.transform(ArgbConversionTransform())
+                    transforms.add(ArgbConversionTransform())
                 }
+                if (transforms.isNotEmpty()) options = options.transform(*transforms.toTypedArray())
                 options = options
                         .format(DecodeFormat.PREFER_ARGB_8888)
                         .disallowHardwareConfig()
@@ -207,9 +211,9 @@ object EditImageHelper {
         var dim2 = longestEdge
 
         if (size.width > size.height)
-            dim2 = (dim1 * (size.height.toFloat() / size.width)).toPixels()
+            dim2 = max((dim1 * (size.height.toFloat() / size.width)).toPixels(), 1)
         else if (size.width < size.height)
-            dim1 = (dim2 * (size.width.toFloat() / size.height)).toPixels()
+            dim1 = max((dim2 * (size.width.toFloat() / size.height)).toPixels(), 1)
 
 
         // ensureMinSize and limitToScreen exclude each other; the minimum-size path skips the
@@ -391,7 +395,7 @@ object EditImageHelper {
 
         // Caller options replace the sizing and caching choice, but the ARGB, crop and flip
         // transforms are still applied to them.
-        val options = requestOptions ?: (if (maxLength == -1) {
+        val options = (requestOptions ?: (if (maxLength == -1) {
             GlideRequestOptions()
                 .diskCacheStrategy(CacheStrategy.AUTOMATIC)
         } else {
@@ -400,7 +404,7 @@ object EditImageHelper {
                 .override(size.width, size.height)
                 .diskCacheStrategy(CacheStrategy.AUTOMATIC)
 
-        }).let {
+        })).let {
             if (overlayColor != 0)
                 it.transform(ColorOverlayTransformation(overlayColor), ArgbConversionTransform(), CenterCropTransform(), FlipTransformation(flipHorizontal, flipVertical))
             else
