@@ -47,6 +47,10 @@ class EditPatchController(
         renderer.renderParam.editPatchOn = false
     }
 
+    override fun onStop() {
+        kuruEngineEventBridge.addListener(bridgeListener)
+    }
+
     public override fun release() {
         // Noop
     }
