@@ -102,16 +102,20 @@ class EditPhotoManager(
         // 1048576 is the number of bytes in a MiB, so a 3,145,728-byte file gives 3.0. Each loop
         // stops at its first match, so at most one entry per stack is updated.
         val sizeMb = File(path).length() / 1048576f
-        for (entry in redoStack) {
-            if (path == entry.path) {
-                entry.sizeMb = sizeMb
-                break
+        synchronized(redoStack) {
+            for (entry in redoStack) {
+                if (path == entry.path) {
+                    entry.sizeMb = sizeMb
+                    break
+                }
             }
         }
-        for (entry in undoStack) {
-            if (path == entry.path) {
-                entry.sizeMb = sizeMb
-                break
+        synchronized(undoStack) {
+            for (entry in undoStack) {
+                if (path == entry.path) {
+                    entry.sizeMb = sizeMb
+                    break
+                }
             }
         }
     }
@@ -259,6 +263,7 @@ class EditPhotoManager(
         // File.length() gives 0 when the file does not exist yet. updateFileSize sets the real
         // size after the pipeline writes the snapshot.
         val entry = Entry(key, pair.first, File(pair.first).length() / 1048576f)
+        redoStack.clear()
         undoStack.push(entry)
     }
 
