@@ -252,15 +252,17 @@ fun Fragment.textTooltipUiHandler(
 )
 
 internal fun Fragment.requireMessageHost(): MarkerContract {
-    // Walks up the parent fragments without accepting any of them, so this always ends in the exception below
+    // Walks up the parent fragments and returns the first that implements the contract
     var fragment: Fragment? = this
     while (fragment != null) {
+        if (fragment is MarkerContract) return fragment
         fragment = fragment.parentFragment
     }
 
     // If the fragment is detached, requireActivity throws IllegalStateException before the
     // RuntimeException below is reached.
     val activity = requireActivity()
+    if (activity is MarkerContract) return activity
     throw RuntimeException(MarkerContract::class.simpleName + " 를 구현한 fragment 가 존재하지 않습니다")
 }
 
