@@ -52,7 +52,8 @@ public class EncryptedEntryInputStream extends InputStream {
     }
 
     public int read() throws IOException {
-        if (position >= length)
+        // In AES mode the last block may still hold bytes; count is how many its refill read.
+        if (position >= length && (!aesEnabled || aesBlockPos == 0 || aesBlockPos >= count))
             return -1;
         if (aesEnabled) {
             // In AES mode, single bytes are served from a 16-byte buffer that is refilled a whole
@@ -73,8 +74,10 @@ public class EncryptedEntryInputStream extends InputStream {
             throw new IllegalArgumentException();
         if (amount > length - position)
             amount = length - position;
-        position += amount;
-        return amount;
+        long skipped = 0L;
+        while (skipped < amount && read() != -1)
+            skipped++;
+        return skipped;
     }
 
     /**
@@ -135,7 +138,7 @@ public class EncryptedEntryInputStream extends InputStream {
                 file = zipModel.getNextSplitFile();
                 if (count < 0)
                     count = 0;
-                int newCount = file.read(b, count, len - count);
+                int newCount = file.read(b, off + count, len - count);
                 if (newCount > 0)
                     count += newCount;
             }
