@@ -31,6 +31,7 @@ class EraserLayerController(renderer: ImageEditRenderer, private val kuruEngineE
     private val redoableSubject = we0.createDefault(false)
     private val layerFlag = false
     private var attached = false
+    private var listenerAdded = false
 
     private val engineListener = object : EventHandler2 {
         override fun apply(name: String, arg: String): String = ""
@@ -90,7 +91,10 @@ class EraserLayerController(renderer: ImageEditRenderer, private val kuruEngineE
                     }
                 }) { Logger5.logError(it) }
 
-        kuruEngineEventBridge.addListener(engineListener)
+        if (!listenerAdded) {
+            kuruEngineEventBridge.addListener(engineListener)
+            listenerAdded = true
+        }
         renderer.requestRender()
     }
 
