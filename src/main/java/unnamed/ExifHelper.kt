@@ -350,7 +350,10 @@ object ExifHelper {
                 for (directory: Directory in metadata.directories) {
                     for (tag in directory.tags) {
                         try {
-                            if (directory is ExifIFD0Directory) {
+                            if (directory is ExifIFD0Directory && tag.tagType == 274) {
+                                // Orientation is read as the raw EXIF code and stored as degrees.
+                                info.orientation = orientationToDegrees(directory.getInt(274))
+                            } else if (directory is ExifIFD0Directory) {
                                 readExifIfd0Tag(tag, info)
                             } else if (directory is ExifSubIFDDirectory) {
                                 readExifSubIfdTag(tag, info)
@@ -411,10 +414,6 @@ object ExifHelper {
         when (tag.tagType) {
             272 -> exifInfo.model = tag.description // Model
             271 -> exifInfo.make = tag.description // Make
-            // toInt throws on a non-numeric description. The caller's catch then skips the tag and
-            // leaves orientation unchanged.
-            274 -> exifInfo.orientation = // Orientation
-                degreesToOrientation(tag.description.toInt())
         }
     }
 
@@ -502,6 +501,15 @@ object ExifHelper {
             180 -> ExifInterface.ORIENTATION_ROTATE_180
             270 -> ExifInterface.ORIENTATION_ROTATE_270
             else -> ExifInterface.ORIENTATION_NORMAL
+        }
+    }
+
+    private fun orientationToDegrees(orientation: Int): Int {
+        return when (orientation) {
+            ExifInterface.ORIENTATION_ROTATE_90 -> 90
+            ExifInterface.ORIENTATION_ROTATE_180 -> 180
+            ExifInterface.ORIENTATION_ROTATE_270 -> 270
+            else -> 0
         }
     }
 }
