@@ -71,6 +71,10 @@ public class ExoPlayerWrapper extends PlayerBase {
         updateState(PlayerState.OPENING);
         Context ctx = getContext();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(ctx, trackSelection);
+        if (player != null) {
+            player.stop();
+            player.release();
+        }
         player = new SimpleExoPlayer.Builder(ctx, new DefaultRenderersFactory(ctx)).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();
         player.setVideoSurface(surface);
         player.addListener(playerEventListener);
@@ -145,6 +149,7 @@ public class ExoPlayerWrapper extends PlayerBase {
         }
         player.stop();
         player.release();
+        abandonAudioFocus(this);
         updateState(PlayerState.CLOSED);
     }
 
