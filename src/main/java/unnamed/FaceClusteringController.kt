@@ -95,7 +95,7 @@ class FaceClusteringController(
             while (timeMs <= endMs && !released) {
                 waitWhilePaused()
                 if (released) break
-                val frame = readFrame(retriever, timeMs * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+                val frame = readFrame(retriever, timeMs * 1000L, MediaMetadataRetriever.OPTION_CLOSEST)
                 if (frame != null) {
                     wrapper.setTrackImageWidth(frame.width)
                     wrapper.setTrackImageHeight(frame.height)
