@@ -52,12 +52,17 @@ class FaceEditController(
      */
     private var faceDataDisposable: Disposable? = null
     /**
+     * Face-count polling subscription created in start(); disposed in release().
+     */
+    private var faceRefreshDisposable: Disposable? = null
+    /**
      * Counts face-count polls in start(); reaching 30 ends polling and completes start's Single.
      */
     private var frameCounter = 0
     /**
      * Blocks overlapping onDistortTouchComplete calls; cleared from the renderer's event queue.
      */
+    @Volatile
     private var isDetecting = false
 
     companion object
@@ -256,6 +261,7 @@ class FaceEditController(
      */
     fun release(): Single<Unit> {
         faceDataDisposable?.dispose()
+        faceRefreshDisposable?.dispose()
         editCallback.videoRenderer().apply {
             this.detachFaceClusteringLater()
             this.queueEvent {
@@ -318,7 +324,7 @@ class FaceEditController(
                         faceRefreshSubject.onNext(Unit)
                     }
                 }
-            }.addTo(disposables)
+            }.also { faceRefreshDisposable = it }.addTo(disposables)
             // Starts the first round; without it the subscription above would never run.
             faceRefreshSubject.onNext(Unit)
 
