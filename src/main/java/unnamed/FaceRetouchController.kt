@@ -49,6 +49,7 @@ class FaceRetouchController(
     private val pollSubject = PublishSubject.create<Unit>()
 
     private var faceSubscription: Disposable? = null
+    private var pollSubscription: Disposable? = null
     private var faceWaitCount = 0
     private var detecting = false
 
@@ -169,8 +170,9 @@ class FaceRetouchController(
                         queueOnRenderThread { touchDistortionMode = TouchDistortionMode.ON }
                     }, {})
 
-                pollSubject.observeOnMain().subscribe { pollFaceCountLoop(featureOnEmitter) }
-                    .addTo(disposables)
+                pollSubscription?.let { it.dispose(); disposables.delete(it) }
+                pollSubscription = pollSubject.observeOnMain().subscribe { pollFaceCountLoop(featureOnEmitter) }
+                pollSubscription?.addTo(disposables)
 
                 pollSubject.onNext(Unit)
 
