@@ -52,6 +52,7 @@ class FaceRetouchSelector(
         // Only the latest selected face may be applied, so an earlier pending selection is
         // dropped.
         selectionSubscription?.dispose()
+        clusterSubscription?.dispose()
         selectionSubscription = isVideoPlaying
             .filter(::isNotPlaying)
             .take(1)
