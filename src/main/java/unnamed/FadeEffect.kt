@@ -1,13 +1,17 @@
 package unnamed
 
 import android.view.View
+import java.util.WeakHashMap
 
 class FadeEffect(private val runAnim: Boolean = false, private val visibility: Int = View.GONE,
                  private val duration: Long = 200L
 ) {
 
-	// Views whose hardware layer was switched on for the fade and must be switched off afterwards
-	private val layerTypeOverrides: MutableMap<View, Boolean> = LinkedHashMap()
+	companion object {
+		// Views whose hardware layer was switched on for a fade and must be switched off afterwards;
+		// shared, as callers build a new FadeEffect for each fade of a view
+		private val layerTypeOverrides: MutableMap<View, Boolean> = WeakHashMap()
+	}
 
 	constructor(runAnim: Boolean, visible: Boolean, duration: Long = 200L) :
 		this(runAnim, if (visible) View.VISIBLE else View.GONE, duration)
@@ -68,6 +72,9 @@ class FadeEffect(private val runAnim: Boolean = false, private val visibility: I
 		// about the cancel.
 		view.animate().setListener(null)
 		view.animate().cancel()
+		if (layerTypeOverrides.remove(view) == true) {
+			view.setLayerType(View.LAYER_TYPE_NONE, null)
+		}
 	}
 
 	/**
