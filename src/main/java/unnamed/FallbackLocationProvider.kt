@@ -19,7 +19,7 @@ object FallbackLocationProvider {
             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
         }
         if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
+            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) ?: location
         }
         return location
     }
