@@ -87,9 +87,9 @@ object FileUtil {
             if (it.isDirectory) {
                 renameTextureFilesRecursively(it)
             } else if (it.name.endsWith(".png")) {
-                it.renameTo(File(it.absolutePath.replace(".png", ".tex")))
+                it.renameTo(File(it.parentFile, it.name.removeSuffix(".png") + ".tex"))
             } else if (it.name.endsWith(".jpg")) {
-                it.renameTo(File(it.absolutePath.replace(".jpg", ".jte")))
+                it.renameTo(File(it.parentFile, it.name.removeSuffix(".jpg") + ".jte"))
             }
         }
     }
