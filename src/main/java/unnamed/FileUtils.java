@@ -69,7 +69,7 @@ public abstract class FileUtils {
         final String baseName = stripExtension(firstPart.getName());
         // Matches every sibling named base plus a dot, so "a.zip.001" finds "a.zip.002" and
         // includes itself.
-        File[] partFiles = firstPart.getParentFile().listFiles(new FilenameFilter() {
+        File[] partFiles = firstPart.getAbsoluteFile().getParentFile().listFiles(new FilenameFilter() {
             public boolean accept(File directory, String name) {
                 return name.startsWith(baseName + ".");
             }
