@@ -38,7 +38,10 @@ public class FilterPreferences {
         if (!StringUtils2.isEmpty(filterJson)) {
             // The type token keeps elements as Long rather than Gson's default Double.
             Type listType = new TypeToken<List<Long>>(){}.getType();
-            return gson.fromJson(filterJson, listType);
+            List<Long> filters = gson.fromJson(filterJson, listType);
+            if (filters != null) {
+                return filters;
+            }
 
         }
         return new ArrayList<>();
