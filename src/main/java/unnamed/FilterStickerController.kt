@@ -24,7 +24,6 @@ import java.util.concurrent.TimeUnit
 import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.Observable as l08
 import io.reactivex.subjects.BehaviorSubject as we0
-import io.reactivex.schedulers.Schedulers as wf9
 
 class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge: EngineEventHandler, private val stickerCategoryType: StickerCategoryType,
                               updateFilterEvent: PublishSubject<VoidType>) : BaseImageController(renderer) {
@@ -88,8 +87,9 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
 
     init {
         kuruEngineEventBridge.addListener(engineListener)
-        // Requests are handled in emission order on the given scheduler.
-        disposables.add(renderRequests.subscribeOn(wf9.io()).subscribe { handleRenderRequest(it) })
+        // Requests are handled in emission order on the caller's thread, so the next request's
+        // replaceOid sees this one.
+        disposables.add(renderRequests.subscribe { handleRenderRequest(it) })
         disposables.add(updateFilterEvent.subscribe { syncRenderChain(renderer, it) })
     }
 
@@ -258,9 +258,8 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
     }
 
     private fun applyFilterValues(targetOid: String, filterId: Long, values: FloatArray, fromSlider: Boolean) {
-        // Skips only when the filter id matches the current one and no values were given; in every
-        // other case values[0] is read.
-        if (currentRenderData?.filterId == filterId && values.isEmpty()) return
+        // Skips when no values were given; in every other case values[0] is read.
+        if (values.isEmpty()) return
         val key = "blendPercent"
         renderer.engine.engineWrapper.setNumberExPropertyConfigEx(targetOid, key, values[0])
         if (fromSlider) {
