@@ -91,9 +91,11 @@ object FilterStickerRepository {
 
         try {
             val inputStream = assetManager.open("iphone_filter/iphone_filter_overview.json")
-            val scpAssetResultObject = getJsonAdapter().fromJson(
-                JsonReader.of(inputStream.asSource().buffered())
-            )
+            val scpAssetResultObject = inputStream.use { stream ->
+                getJsonAdapter().fromJson(
+                    JsonReader.of(stream.asSource().buffered())
+                )
+            }
 
             val categoryDao = mutableListOf<AssetMainCategoryDao>()
             val assets = mutableListOf<AssetDao>()
@@ -190,13 +192,13 @@ object FilterStickerRepository {
 
                 // If any auto-download fails, the whole result is replaced by overview items
                 // instead of a partial list.
-                Completable.q(downloadTasks)
+                Completable.merge(downloadTasks)
                     .andThen(Single.just(stickers))
                     .onErrorResumeNext { _ ->
                         Single.just(toStickerItems(loadOverview(), true))
                     }
             }
-            .p { stickers ->
+            .doOnSuccess { stickers ->
                 cachedStickers.clear()
                 // Runs after the clear, so the cache never mixes old and new results.
                 cachedStickers.addAll(stickers)
