@@ -59,6 +59,8 @@ class FineTuneController(
         kuruEngineEventBridge.addListener(brushListener)
     }
     override fun release() {
+        kuruEngineEventBridge.removeListener(brushListener)
+        disposables.dispose()
     }
 
     private var pendingIndex = -1
