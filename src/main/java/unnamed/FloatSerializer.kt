@@ -11,7 +11,7 @@ import kotlinx.serialization.KSerializer as vq6
  * Reads and writes the value as a primitive float with no conversion.
  */
 object FloatSerializer : vq6<Float> {
-    override val descriptor: SerialDescriptor = gg8("kotlin.Float", PrimitiveKind.FLOAT)
+    override val descriptor: SerialDescriptor = gg8("unnamed.FloatSerializer", PrimitiveKind.FLOAT)
     override fun deserialize(decoder: en2): Float {
         return decoder.decodeFloat()
     }
