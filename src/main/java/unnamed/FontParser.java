@@ -3,6 +3,7 @@ package unnamed;
 import com.airbnb.lottie.parser.moshi.JsonReader;
 
 import java.io.EOFException;
+import java.io.IOException;
 
 abstract class FontParser {
     private static final JsonReader.Options NAMES = JsonReader.Options.of("fFamily", "fName", "fStyle", "ascent");
@@ -11,6 +12,7 @@ abstract class FontParser {
      * Reads one font object; any key absent from the input leaves its string null and ascent at 0.
      */
     static FontInfo parseFont(JsonReader reader) throws EOFException {
+        try {
         String family = null;
         String name = null;
         String style = null;
@@ -40,5 +42,10 @@ abstract class FontParser {
         reader.endObject();
 
         return new FontInfo(family, name, style, ascent);
+        } catch (EOFException e) {
+            throw e;
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 }
