@@ -34,6 +34,10 @@ open class ForwardingTimeout constructor(private var delegate: obb) : obb() {
         return delegate.timeout(duration, unit)
     }
 
+    override fun timeoutNanos(): Long {
+        return delegate.timeoutNanos()
+    }
+
     /**
      * Returns the current target, which may differ from the constructor argument after
      * setDelegate.
