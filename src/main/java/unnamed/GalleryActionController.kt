@@ -105,12 +105,14 @@ class GalleryActionController(
         m8a.fromCallable<Boolean> {
             val item = viewModel.currentGalleryItem
             val uri = item?.uri
-            // With no current item or uri nothing is deleted; listeners only get onItemRemoved.
+            // With no current item or uri nothing is deleted; listeners get onItemRemoved and
+            // loading is restored.
             if (uri == null) {
                 // Listener calls from this block go through MainThreadPoster so they run on the
                 // main thread.
                 MainThreadPoster.runOnMainThread(Runnable {
                     notifyItemRemoved()
+                    notifyLoadingChanged(true)
                 })
                 return@fromCallable false
             } else {
