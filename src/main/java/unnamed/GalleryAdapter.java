@@ -92,7 +92,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	 * itemRects is null until setItems or updateItems has run, so call one of them first.
 	 */
 	public Rect getCachedRect(int position) {
-		if (itemRects.size() > position) {
+		if (itemRects.indexOfKey(position) >= 0) {
 			return itemRects.get(position);
 		} else {
 			return null;
@@ -250,13 +250,16 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			final MultiViewHolder multiViewHolder = (MultiViewHolder) viewHolder;
 
 			// Recycled views can still show the video and gif markers, so they are hidden first.
-			// The early return below leaves the check mark and the image from the previous
+			// The early return below also clears the check mark and the image from the previous
 			// binding.
 			multiViewHolder.videoView.setVisibility(View.GONE);
 			multiViewHolder.gifIcon.setVisibility(View.GONE);
 
 			final GalleryItemHolder item = this.items.get(toItemIndex(position));
 			if (item == null || item.mediaItem == null || StringUtils2.isEmpty(item.mediaItem.path)) {
+				multiViewHolder.checkView.setVisibility(View.GONE);
+				Glide.with(owner.getApplicationContext()).clear(multiViewHolder.photoView);
+				multiViewHolder.photoView.setImageDrawable(placeholderDrawable);
 				return;
 			}
 
