@@ -14,6 +14,7 @@ class GalleryDeleteTask implements AsyncCommand {
     NamedItemList itemList = this.controller.model.getGalleryItemModel();
     int pos = this.controller.model.getCurrentGalleryItemPosition();
     MediaItem item = this.controller.model.getCurrentGalleryItem();
+    int removedPos = pos;
     itemList.getItems().remove(pos);
     // After removing the last item, the position moves back one; once the list is empty it is left
     // unchanged.
@@ -30,6 +31,8 @@ class GalleryDeleteTask implements AsyncCommand {
       return false;
     } catch (Exception e) {
       GalleryController.LOG.warn(e);
+      itemList.getItems().add(removedPos, item);
+      this.controller.model.setCurrentGalleryItemPosition(removedPos);
       return false;
     }
   }
