@@ -76,6 +76,8 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter {
 				
 		ImageView thumbnailView;
 
+		GalleryFolder boundFolder;
+
 		private View topSpace;
 		private View bottomSpace;
 		
@@ -99,6 +101,7 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter {
 		
 		final FolderViewHolder folderViewHolder = (FolderViewHolder)holder;
 		final GalleryFolder folder = folders.get(position);
+		folderViewHolder.boundFolder = folder;
 
 		// The folder named "All Photos", in any letter case, shows the localized label instead.
 		if ("All Photos".equalsIgnoreCase(folder.name)) {
@@ -129,8 +132,10 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter {
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe((Consumer<Integer>) (integer) -> {
 					folder.count = integer.intValue();
-					bindCountText(folderViewHolder, folder);
-					bindThumbnail(folderViewHolder, folder);
+					if (folderViewHolder.boundFolder == folder) {
+						bindCountText(folderViewHolder, folder);
+						bindThumbnail(folderViewHolder, folder);
+					}
 				});
 		} else {
 			bindCountText(folderViewHolder, folder);
@@ -209,7 +214,9 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter {
 				.subscribeOn(Schedulers.second())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe((Consumer<String>) path -> {
-					loadImageInto(holder, path);
+					if (holder.boundFolder == folder) {
+						loadImageInto(holder, path);
+					}
 				});
 
 	}
