@@ -256,15 +256,15 @@ public enum GalleryItemLoader implements Runnable {
 				try {
 					synchronized (GalleryItemLoader.class) {
 						int position = GalleryItemLoader.this.position;
-						if (GalleryItemLoader.this.lastPosition == GalleryItemLoader.this.position
-								|| GalleryItemLoader.this.position < 0
+						if (GalleryItemLoader.this.lastPosition == position
+								|| position < 0
 								|| cursor == null
 								|| cursor.getCount() <= 0) {
 							continue;
 						}
 						cancelled = false;
-						lastPosition = GalleryItemLoader.this.position;
-						cursor.moveToPosition(GalleryItemLoader.this.position);
+						lastPosition = position;
+						cursor.moveToPosition(position);
 						String id;
 						MediaItem cachedItem;
 						// Forward runs while reloadPending is set, backward runs otherwise, up to
