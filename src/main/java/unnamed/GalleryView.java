@@ -257,7 +257,7 @@ public class GalleryView {
             this.folderList.requestLayout();
         }
         this.folderModelProvider.getFolderModel().folderListShown = true;
-        this.listener.onFolderVisibilityChanged(false);
+        this.listener.onFolderVisibilityChanged(true);
     }
 
     public void showAllAndScrollTop() {
