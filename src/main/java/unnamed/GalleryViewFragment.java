@@ -169,10 +169,10 @@ public class GalleryViewFragment extends Fragment {
         Bundle arguments = getArguments();
         if (arguments != null) {
             int photoIndex = arguments.getInt("photoItemIndex");
-            // Arguments are applied only when the index is not beyond getPhotoItemSize().
+            // Arguments are applied only when the index is below getPhotoItemSize().
             // Otherwise the position and the zoom, camera and edit flags keep the model's
             // defaults.
-            if (photoIndex <= this.model.getPhotoItemSize()) {
+            if (photoIndex < this.model.getPhotoItemSize()) {
                 this.model.setCurrentGalleryItemPosition(photoIndex);
 
                 this.model.setGalleryThumbRect((Rect) arguments.getParcelable("photoItemThumbsRect"));
