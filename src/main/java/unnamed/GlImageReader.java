@@ -136,8 +136,9 @@ public class GlImageReader {
 
 		imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2);
 		imageReader.setOnImageAvailableListener(reader -> {
+			Image image = null;
 			try {
-				Image image = reader.acquireNextImage();
+				image = reader.acquireNextImage();
 				if (image == null) {
 					// A missing image is reported as onBuffer(null, 0, 0), and the reader is
 					// closed.
@@ -193,6 +194,9 @@ public class GlImageReader {
 				}
 			} catch (Exception e) {
 				LOG.error(e);
+				if (image != null) {
+					image.close();
+				}
 				// Any failure is reported as onBitmap(null).
 				callback.onBitmap(null);
 			}
