@@ -126,6 +126,7 @@ class GlTextureFrame {
                 GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1)
             }
             glHelper.glTexImage2DRGB(width, height, highResolutionData.yuvAddress)
+            GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, align[0])
         }
         this.transform = highResolutionData.matrix
         // Must follow the transform assignment, because it reads the new matrix.
