@@ -145,6 +145,7 @@ class GlassEglSurface(sharedContext: EGLContext?, texture: SurfaceTexture?) {
                     contextAttribs,
                     0
                 )
+                if (context.element == EGL14.EGL_NO_CONTEXT) context.element = null
 
                 if (EGL14.eglGetError() == EGL14.EGL_SUCCESS) {
                     logger.info(TAG, "GLES ${version}.0 컨텍스트 생성 성공")
