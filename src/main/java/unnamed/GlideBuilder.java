@@ -115,7 +115,7 @@ public final class GlideBuilder {
         // Built after the cache defaults so the engine shares the same memory cache and disk cache
         // factory passed to Glide.
         if (this.engine == null) {
-            this.engine = new Engine(this.memoryCache, this.diskCacheFactory, this.animationExecutor, this.sourceExecutor, GlideExecutor.newUnlimitedExecutor(), GlideExecutor.newDiskCacheExecutor(), this.memoryCacheEnabled);
+            this.engine = new Engine(this.memoryCache, this.diskCacheFactory, this.diskCacheExecutor, this.sourceExecutor, GlideExecutor.newUnlimitedExecutor(), this.animationExecutor, this.memoryCacheEnabled);
         }
 
         final RequestManagerHolder requestManagerHolder = new RequestManagerHolder(this.requestManagerFactory);
