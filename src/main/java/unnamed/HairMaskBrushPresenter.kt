@@ -53,7 +53,7 @@ class HairMaskBrushPresenter(
     }
 
     private fun disableHairMakeup() {
-        renderer.renderParam.hairMaskBrushOn = false
+        renderer.renderParam.hairMaskBrushOn = true
         renderer.renderParam.hairMakeupOn = false
         renderer.resizeToPendingBitmap()
     }
