@@ -102,7 +102,7 @@ public class HardwareCamera extends AbstractCameraController {
                 SodaApplication.profiler.tockWithDebug("runOnCameraThread.openThreadSafely#1");
                 boolean cameraChanged = this.cameraId != cameraIndex;
                 this.cameraId = cameraIndex;
-                boolean isFront = CameraIdFinder.isFrontCamera(cameraIdx);
+                boolean isFront = CameraIdFinder.isFrontCamera(cameraIndex);
                 // Features are rebuilt only when the opened index differs from the previous one.
                 // Otherwise getHardwareFeatures builds them only if none exist yet.
                 if (cameraChanged) {
@@ -284,6 +284,13 @@ public class HardwareCamera extends AbstractCameraController {
                 this.cameraReadySubject.onNext(true);
             } catch (WrappedException e) {
                 LOG.error("Opening camera failed.", e);
+                if (this.camera != null) {
+                    try {
+                        this.camera.release();
+                    } finally {
+                        this.camera = null;
+                    }
+                }
                 this.state.onNext(CameraState.CLOSED);
                 this.releaseCamera();
                 this.cameraReadySubject.onNext(false);
