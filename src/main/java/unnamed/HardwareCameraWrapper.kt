@@ -46,7 +46,7 @@ class HardwareCameraWrapper(private val hardwareCamera: HardwareCamera) {
 
     /** Stops the camera's preview (after a still has been saved). */
     fun stopPreview() {
-        hardwareCamera.stopPreview()
+        hardwareCamera.openCameraDevice()
     }
 
     /**
