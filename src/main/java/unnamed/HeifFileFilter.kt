@@ -16,7 +16,7 @@ class HeifFileFilter {
     ): Boolean {
         try {
             val cursor = contentResolver.query(uri, null, null, null, null, null)
-            if (cursor != null) {
+            if (cursor != null) cursor.use {
                 cursor.moveToFirst()
                 val path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
                 val extension =
