@@ -90,6 +90,7 @@ class ImageCapturer(
     private var imageReader: ImageReader? = null
 
     private var resultJson = ""
+    @Volatile
     private var stopped = false
 
     private fun finishEngine() {
@@ -208,7 +209,7 @@ class ImageCapturer(
                                 saveBitmap(null)
                                 return
                             }
-                            buffer.get(tmpBuffer, 0, rowStride)
+                            buffer.get(tmpBuffer, 0, minOf(rowStride, buffer.remaining()))
                             rawBuffer.put(tmpBuffer, 0, rowStride - rowPadding)
                         }
                         rawBuffer.rewind()
