@@ -34,7 +34,7 @@ object ImageCompressor {
         tempFiles.add(target.absolutePath)
         // Decoded once up front, and both branches scale from this full bitmap, which is recycled
         // before cleanup.
-        val bitmap = BitmapFactory.decodeFile(target.absolutePath)
+        val bitmap = BitmapFactory.decodeFile(target.absolutePath) ?: throw NotSupportFileFormatException()
 
         if (sizeInMb(target) > 4.7f) {
             try {
