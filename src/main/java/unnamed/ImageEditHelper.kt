@@ -351,9 +351,9 @@ object ImageEditHelper {
         var scaledHeight = maxDimension
 
         when {
-            // There is no floor of 1 here, so a very thin image can round its short side to 0.
-            size.width > size.height -> scaledHeight = (size.height.toFloat() / size.width * maxDimension).roundToInt()
-            size.width < size.height -> scaledWidth = (size.width.toFloat() / size.height * maxDimension).roundToInt()
+            // The short side is floored at 1, so a very thin image never rounds it to 0.
+            size.width > size.height -> scaledHeight = max((size.height.toFloat() / size.width * maxDimension).roundToInt(), 1)
+            size.width < size.height -> scaledWidth = max((size.width.toFloat() / size.height * maxDimension).roundToInt(), 1)
         }
 
         if (boostTiny) {
