@@ -3,12 +3,12 @@ package unnamed
 import android.graphics.Bitmap
 
 class CapturedImageResponse(
-    val bitmap: Bitmap,
+    val bitmap: Bitmap?,
     val error: Throwable?
 ) {
 
     /**
-     * Equality and the hash code both use bitmap and error. A null error hashes as 0.
+     * Equality and the hash code both use bitmap and error. A null bitmap or error hashes as 0.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -20,7 +20,7 @@ class CapturedImageResponse(
     }
 
     override fun hashCode(): Int {
-        var result = bitmap.hashCode()
+        var result = bitmap?.hashCode() ?: 0
         result = 31 * result + (error?.hashCode() ?: 0)
         return result
     }

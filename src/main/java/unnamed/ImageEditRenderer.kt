@@ -248,8 +248,8 @@ open class ImageEditRenderer(
     private val currentPadding = PaddingProperty()
 
     private fun notifyCaptureResult(ko: CaptureRequest?, bitmap: Bitmap?, e: Throwable?) {
+        ko?.resultListener?.dispatch(CapturedImageResponse(bitmap, e))
         if (bitmap != null) {
-            ko?.resultListener?.dispatch(CapturedImageResponse(bitmap, e))
             System.gc()
         }
     }
@@ -854,7 +854,7 @@ open class ImageEditRenderer(
                 } else if (frameEditCommand.isOriginalRatio()) {
                     val frameSize = appBridge.getWindowWidth()
                     val originalRatio = originalWidth.toFloat() / originalHeight
-                    if (imageRatio < editRatio) {
+                    if (imageRatio < originalRatio) {
                         editorHeight = (frameSize / originalRatio).roundToInt()
                         editorWidth = frameSize
                     } else {
@@ -1136,7 +1136,7 @@ open class ImageEditRenderer(
                 if (!renderLocked) windowSurface?.swapBuffers()
             }
         }
-        // Runs every frame unless appBridge disables frame capture.
+        // Runs every frame except capture frames, unless appBridge disables frame capture.
         captureFrame(texture)
 
         // Post-render tasks run only after glFinish, so this frame's GL work is complete when they
@@ -1606,7 +1606,7 @@ open class ImageEditRenderer(
      * as the draw rect, then makes the window surface current again.
      */
     protected fun captureFrame(texture: Int) {
-        if (!appBridge.isImageReaderDisabled()) {
+        if (!appBridge.isImageReaderDisabled() && !captureRender) {
             imageReader?.close()
             imageReader = null
             imageReader = ImageReader.newInstance(previewSize.width, previewSize.height, PixelFormat.RGBA_8888, 1)

@@ -42,10 +42,11 @@ class RendererImageSource(private val renderer: ImageEditRenderer) {
         protected fun handleResponse(response: CapturedImageResponse) {
             if (emitter.isDisposed) return
             val error = response.error
-            if (error != null) {
-                emitter.onError(error)
+            val bitmap = response.bitmap
+            if (error != null || bitmap == null) {
+                emitter.onError(error ?: NullPointerException("captured bitmap is null"))
             } else {
-                emitter.onSuccess(response.bitmap)
+                emitter.onSuccess(bitmap)
             }
         }
     }
@@ -59,12 +60,13 @@ class RendererImageSource(private val renderer: ImageEditRenderer) {
             if (emitter.isDisposed) return
 
             val error = response.error
-            if (error != null) {
-                emitter.onError(error)
+            val bitmap = response.bitmap
+            if (error != null || bitmap == null) {
+                emitter.onError(error ?: NullPointerException("captured bitmap is null"))
             } else {
                 // The capture becomes the renderer's input before the subscriber receives it.
-                renderer.renderer.setInputBitmap(response.bitmap, false, false)
-                emitter.onSuccess(response.bitmap)
+                renderer.renderer.setInputBitmap(bitmap, false, false)
+                emitter.onSuccess(bitmap)
             }
         }
     }
