@@ -24,7 +24,7 @@ object ImageFileCompressor {
 
         DELETE_QUEUE.add(compressedFile.absolutePath)
 
-        val inputBitmap = BitmapFactory.decodeFile(inputFile.absolutePath)
+        val inputBitmap = BitmapFactory.decodeFile(inputFile.absolutePath) ?: throw NotSupportFileFormatException()
         val colorFormat: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG
         val colorQuality: Int = 95
         val size = 64
