@@ -10,7 +10,7 @@ object ImagePathUtils {
     @JvmStatic
     fun isSpecialPath(path: String?): Boolean {
         if (path.isNullOrEmpty()) {
-            return false
+            return true
         }
         return SPECIAL_PREFIXES.any { path.startsWith(it) }
     }
