@@ -38,7 +38,7 @@ class ImageRenderer2 {
 
             scaleFilter.drawFrame(texureId, offsetX, offsetY, scaleX, scaleY)
 
-            frameBuffer.release()
+            frameBuffer.unbind()
             // From here the final draw reads the framebuffer's texture, sized by setSize, instead
             // of the caller's texture.
             texureId = frameBuffer.textureId
