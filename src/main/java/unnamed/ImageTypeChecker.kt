@@ -13,7 +13,7 @@ class ImageTypeChecker {
         BitmapFactory.decodeFile(path, options)
 
         return when {
-            options.outMimeType?.startsWith("gif") == true -> {
+            options.outMimeType?.startsWith("image/gif") == true -> {
                 isFree
             }
 
