@@ -141,6 +141,9 @@ final class ImmutableLinkedList<E> implements Iterable<E> {
       @Override
       public E next() {
          ImmutableLinkedList<E> node = this.next;
+         if (node.size == 0) {
+            throw new NoSuchElementException();
+         }
          E value = node.first;
          this.next = node.rest;
          return value;
