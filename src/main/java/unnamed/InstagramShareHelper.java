@@ -36,6 +36,8 @@ public class InstagramShareHelper extends SocialShareHelper {
             StreamUtils.closeStream(inputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(activity, "Unable to open the image.", Toast.LENGTH_SHORT).show();
+            return;
         }
         int width = options.outWidth;
         int height = options.outHeight;
