@@ -179,7 +179,7 @@ object IphoneFilterRepository {
         return try {
             assets.open("iphone_filter/iphone_filter_overview.json")
                 .let { JsonReader.of(it.source().buffer()) }
-                .let(adapter::fromJson)
+                .use { adapter.fromJson(it) }
                 ?.result
                 ?.let { catContainer ->
                     catContainer.categories
