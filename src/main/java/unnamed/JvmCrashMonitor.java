@@ -40,6 +40,7 @@ public abstract class JvmCrashMonitor {
         if (started) {
             return;
         }
+        started = true;
         // Setup runs on the disk executor. crashMarkerFile stays null until this task runs, so the
         // marker helpers must not be called earlier.
         ThreadPools.DISK_EXECUTOR.execute(() -> {
