@@ -139,9 +139,13 @@ class KuruEnhanceProcessor(
             if (emitter.isDisposed) return@create
             // Disposal is checked only before enqueueing, not when the task runs.
             renderer.enqueueRenderTask {
-                emitter.onSuccess(
-                    Enhance.getGenerateBlendedImage(bgBitmap, bgSize, fgBitmap, fgRectF),
-                )
+                try {
+                    emitter.onSuccess(
+                        Enhance.getGenerateBlendedImage(bgBitmap, bgSize, fgBitmap, fgRectF),
+                    )
+                } catch (e: Throwable) {
+                    emitter.onError(e)
+                }
             }
             renderer.requestRender()
         }
