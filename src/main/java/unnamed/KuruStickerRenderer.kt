@@ -65,6 +65,7 @@ class KuruStickerRenderer(
      */
     private val vertexBuffer =
         ByteBuffer.allocateDirect(vertexCoords.size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
+            .apply { put(vertexCoords); position(0) }
 
     /**
      * While inactive the matrix is only stored; vertices change on a later setViewport or
