@@ -100,6 +100,7 @@ class LegacyCameraApi : CameraApi {
         } catch (ex: Exception) {
             reader.setOnImageAvailableListener(null, null)
             onError("capture exception: ${ex.message} (legacy)")
+            onImageBytes(null)
         }
     }
 
