@@ -14,8 +14,8 @@ public final class ListenerRegistry {
 
     @NonNull
     public synchronized List<Listener> getListeners() {
-        // Returns the live list, so reading it after this call is not synchronized here.
-        return listeners;
+        // Returns a copy, so reading it after this call needs no synchronization.
+        return new ArrayList<>(listeners);
     }
 
     public synchronized void addListener(@NonNull Listener listener) {
