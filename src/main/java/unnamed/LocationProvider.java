@@ -65,19 +65,17 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks, Go
     }
 
     /**
-     * Uses the same GPS check as connect, so both calls are skipped while GPS is off.
+     * Releases the client and the listener whether or not GPS is still on.
      */
     public void disconnect() {
-        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            apiClient.disconnect();
-            locationManager.removeUpdates(locationListener);
-        }
+        apiClient.disconnect();
+        locationManager.removeUpdates(locationListener);
     }
 
     @Nullable
     public Location getCurrentLocation() {
         // Order matters: fused location first, then lastKnownLocation, then null.
-        Location location = LocationServices.FusedLocationApi.getLastLocation(apiClient);
+        Location location = apiClient.isConnected() ? LocationServices.FusedLocationApi.getLastLocation(apiClient) : null;
         if (location != null) {
             return location;
         }
