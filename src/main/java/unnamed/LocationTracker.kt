@@ -81,8 +81,10 @@ class LocationTracker(context: Context) : GoogleApiClient.ConnectionCallbacks, G
      * known.
      */
     fun getLocation() : Location? {
-        LocationServices.FusedLocationApi.getLastLocation(client)?.let {
-            return it
+        if (client.isConnected && PermissionChecker.isGranted()) {
+            LocationServices.FusedLocationApi.getLastLocation(client)?.let {
+                return it
+            }
         }
 
         lastLocation?.let {
