@@ -89,7 +89,7 @@ class MakeupContentManager(
 
     override fun setMakeupEnabled(enabled: Boolean) {
         getFaceIndices().forEach { number ->
-            beautyModuleBridge.setMakeupEnabled(number.toInt(), true)
+            beautyModuleBridge.setMakeupEnabled(number.toInt(), enabled)
         }
     }
 
