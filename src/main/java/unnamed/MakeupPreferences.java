@@ -43,7 +43,8 @@ public class MakeupPreferences {
             return new ArrayList();
         }
         Type type = new LongListTypeToken2(this).getType();
-        return this.gson.fromJson(string, type);
+        List<Long> result = this.gson.fromJson(string, type);
+        return result != null ? result : new ArrayList();
     }
 
     public void setMarketingList(@Nullable List<Long> list) {
