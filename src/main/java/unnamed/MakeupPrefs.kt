@@ -118,8 +118,8 @@ object MakeupPrefs {
         with(prefs.edit()) { remove(prefKey) }.apply()
 
     /**
-     * This and the other save methods write only when the value differs from what the getter
-     * returns. If nothing is stored and the id equals the default, nothing is written, and later
+     * This and the other save methods, except saveContentPower, write only when the value differs
+     * from what the getter returns. If nothing is stored and the id equals the default, nothing is written, and later
      * reads keep following the default.
      */
     fun saveLastSubcontentId(qualityMode: QualityMode, makeup: Makeup, id: Long) {
@@ -140,12 +140,13 @@ object MakeupPrefs {
     }
 
     /**
-     * Compares against 0f. Saving 0f with no stored value writes nothing, so a later
-     * getContentPower with a non-zero default returns that default.
+     * Writes when no value is stored yet or the stored value differs, so saving 0f is kept
+     * even when getContentPower is later read with a non-zero default.
      */
     fun saveContentPower(qualityMode: QualityMode, makeup: Makeup, power: Float) {
-        if (getContentPower(qualityMode, makeup, 0f) != power) {
-            putFloatPref(contentPowerKey(qualityMode, makeup.keyName), power)
+        val key = contentPowerKey(qualityMode, makeup.keyName)
+        if (!prefs.contains(key) || getContentPower(qualityMode, makeup, 0f) != power) {
+            putFloatPref(key, power)
         }
     }
 

@@ -55,4 +55,17 @@ public class CameraMakeUpViewModelTest {
     viewModel.getOnChangedPower().onNext(0.7f);
     assertEquals(List.of("setMakeupIntensity [-1, CONTOUR, 0, 0.7, false]"), engine);
   }
+
+  @Test
+  public void aPowerTakenToZeroStaysZero() {
+    CameraMakeUpViewModel viewModel = new CameraMakeUpViewModel(
+        new CommonMakeupRenderInterface(() -> null), new AppliedMakeupRepository());
+    Makeup blush = new Makeup();
+    blush.setKeyName("blush_power_zero");
+    blush.setDefaultValue(0.5f);
+
+    // The slider taken to 0 on a makeup with no power stored yet.
+    viewModel.setMakeupPower(blush, 0f);
+    assertEquals(0f, viewModel.getMakeupPower(blush), 0f);
+  }
 }
