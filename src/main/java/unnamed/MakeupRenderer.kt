@@ -79,7 +79,7 @@ class MakeupRenderer(
         isSticker: Boolean
     ) {
         // Lip contents are applied only to the shared handle, so a per-face index is ignored.
-        if (index == -1) return
+        if (index != -1) return
         runOnRenderThread {
             renderChain.applyLipContents(
                 getMakeupHandle(isSticker),
@@ -92,18 +92,20 @@ class MakeupRenderer(
     }
 
     /**
-     * This only drops cached state on the calling thread. Nothing is sent to the render chain, and
-     * the handles are kept.
+     * This only drops cached state. The param maps are cleared on the render thread. Nothing is
+     * sent to the render chain, and the handles are kept.
      */
     override fun clearCache() {
         toneUpLevel = 0f
         skinSmoothLevel = 0f
         skinToneBalanceLevel = 0f
         uniDetailWeights.clear()
-        makeupParams.clear()
-        editMakeupParams.clear()
-        retouchParams.clear()
-        eyeBeautyParams.clear()
+        runOnRenderThread {
+            makeupParams.clear()
+            editMakeupParams.clear()
+            retouchParams.clear()
+            eyeBeautyParams.clear()
+        }
     }
 
     override fun clearUniWeight(index: Int, namePrefix: String) {

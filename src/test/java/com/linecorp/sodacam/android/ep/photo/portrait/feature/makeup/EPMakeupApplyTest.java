@@ -18,12 +18,20 @@ import com.fendezo.common.beauty.domain.model.SubContent;
 import com.linecorp.sodacam.android.beauty.makeup.detail.ContentUiModel;
 import com.linecorp.sodacam.android.beauty.makeup.detail.MakeupContentHelper;
 
+import com.linecorp.kuru.KuruEngineParam;
+import com.linecorp.kuru.KuruEngineWrapper;
+import com.linecorp.kuru.KuruRenderChainWrapper;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.rx2.RxConvertKt;
 
+import unnamed.MakeupRenderer;
 import unnamed.MakeupSchemeData;
 
 import org.junit.Test;
@@ -110,5 +118,26 @@ public class EPMakeupApplyTest {
     assertEquals(2, items.size());
     assertEquals("coral", ((ContentUiModel.ContentItem) items.get(0)).getContent().getKeyName());
     assertEquals("gloss", ((ContentUiModel.SubContentItem) items.get(1)).getSubContent().getKeyName());
+  }
+
+  @Test
+  public void aLipContentReachesThePhotosRenderChain() {
+    List<String> chain = new ArrayList<>();
+    KuruRenderChainWrapper renderChain = new KuruRenderChainWrapper() {
+      @Override
+      public void applyLipContents(long makeupHandle, String path, String maskPath, String lutPath, int blendMode) {
+        chain.add(path);
+      }
+    };
+    Queue<Runnable> renderQueue = new ArrayDeque<>();
+    MakeupRenderer renderer = new MakeupRenderer(renderChain, new KuruRenderChainWrapper.RenderParam(),
+        (KuruEngineParam) Proxy.newProxyInstance(KuruEngineParam.class.getClassLoader(),
+            new Class<?>[] {KuruEngineParam.class}, (proxy, method, args) -> null),
+        new KuruEngineWrapper.SceneRenderConfig(), renderQueue);
+
+    // The photo's lip content as the makeup screen sends it (the shared track, -1), then a frame's render tasks.
+    renderer.applyLipContents(-1, "lip/style", "lip/color", "lip/texture", false);
+    renderQueue.forEach(Runnable::run);
+    assertEquals(List.of("lip/style"), chain);
   }
 }
