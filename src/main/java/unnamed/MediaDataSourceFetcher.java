@@ -70,8 +70,8 @@ public final class MediaDataSourceFetcher implements ImageFetcher {
       this.source = source;
 
       try {
-        // The size is read once here. When getSize reports -1 for an unknown size, every read
-        // returns -1.
+        // The size is read once here. When getSize reports -1 for an unknown size, reads go on
+        // until readAt reports the end of data.
         this.size = source.getSize();
       } catch (Throwable e) {
         // A checked exception escapes unchanged through the rethrow helper.
@@ -88,14 +88,17 @@ public final class MediaDataSourceFetcher implements ImageFetcher {
     public long read(Buffer buffer, long byteCount) {
         try {
             // Returns -1 once the cached size is reached.
-            if (position >= size) {
+            if (size >= 0 && position >= size) {
                 return -1;
             }
-            // Clamped to the remaining bytes. The smaller of the two must fit in an int for the
-            // cast.
-            int readSize = (int) Math.min(byteCount, size - position);
+            // Clamped to the remaining bytes when the size is known. The result must fit in an
+            // int for the cast.
+            int readSize = (int) (size >= 0 ? Math.min(byteCount, size - position) : byteCount);
             byte[] buffer1 = new byte[readSize];
             int read = source.readAt(position, buffer1, 0, readSize);
+            if (read < 0) {
+                return -1;
+            }
             // Advances by the count readAt reports, which can be less than requested.
             position += read;
             buffer.write(buffer1, 0, read);
