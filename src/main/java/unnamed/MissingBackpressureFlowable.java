@@ -12,10 +12,12 @@ import io.reactivex.plugins.RxJavaPlugins;
  * Requests everything from upstream and forwards an item only while downstream has requests
  * outstanding. An item that arrives with no request ends the stream with an error.
  */
-public final class MissingBackpressureFlowable<T> extends Flowable<T, T> {
+public final class MissingBackpressureFlowable<T> extends Flowable<T> {
+
+    final Publisher<T> source;
 
     public MissingBackpressureFlowable(Publisher<T> source) {
-        super(source);
+        this.source = source;
     }
 
     @Override
@@ -67,6 +69,7 @@ public final class MissingBackpressureFlowable<T> extends Flowable<T, T> {
                     // Marking done before signalling drops any later items, errors or completion
                     // from upstream.
                     done = true;
+                    upstream.cancel();
                     downstream.onError(s);
                 }
             }
