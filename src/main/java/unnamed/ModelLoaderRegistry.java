@@ -39,8 +39,8 @@ public class ModelLoaderRegistry {
         EmptyLoader() {}
 
         @Override
-        public ModelLoader.LoadData loadData(Object model, int width, int height,
-                                             Options options) {
+        public ModelLoader.LoadData buildLoadData(Object model, int width, int height,
+                                                  Options options) {
             return null;
         }
 
