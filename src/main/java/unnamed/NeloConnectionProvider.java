@@ -31,7 +31,7 @@ public class NeloConnectionProvider
         synchronized (this)
         {
             // An open connector is reused, while a closed one is disposed and replaced below.
-            if (this.connector != null && ((ThriftClient)this.connector).isOpen())
+            if (this.connector instanceof ThriftClient && ((ThriftClient)this.connector).isOpen())
             {
                 if (this.debug)
                 {
@@ -39,7 +39,7 @@ public class NeloConnectionProvider
                 return this.connector;
             }
 
-            if (this.connector != null)
+            if (this.connector instanceof ThriftClient)
             {
                 if (this.debug)
                 {
