@@ -221,8 +221,8 @@ public class NeloEvent2 implements TBase, Serializable, Cloneable {
     @Override
     public int compareTo(final Object o) {
         final NeloEvent2 neloEvent2 = (NeloEvent2)o;
-        if (!NeloEvent2.class.equals(neloEvent2.getClass())) {
-            return NeloEvent2.class.getName().compareTo(NeloEvent2.class.getName());
+        if (!this.getClass().equals(neloEvent2.getClass())) {
+            return this.getClass().getName().compareTo(neloEvent2.getClass().getName());
         }
         final int compareTo = Boolean.valueOf(this.isProjectNameSet()).compareTo(neloEvent2.isProjectNameSet());
         if (compareTo != 0) {
@@ -577,16 +577,16 @@ public class NeloEvent2 implements TBase, Serializable, Cloneable {
                 sb.append("Key : " + s);
                 final ByteBuffer b = this.fields.get(s);
                 String s2;
-                // Each value is decoded from its whole backing array with the platform default
+                // Each value is decoded from its remaining bytes with the platform default
                 // charset. A 250-byte value shows only its first 100 bytes.
                 if (b == null || b.array() == null) {
                     s2 = "";
                 }
-                else if (b.array().length > 100) {
-                    s2 = new String(Arrays.copyOfRange(b.array(), 0, 100));
+                else if (b.remaining() > 100) {
+                    s2 = new String(b.array(), b.arrayOffset() + b.position(), 100);
                 }
                 else {
-                    s2 = new String(b.array());
+                    s2 = new String(b.array(), b.arrayOffset() + b.position(), b.remaining());
                 }
                 sb.append(" / Value : " + s2);
                 sb.append("\n");
