@@ -197,17 +197,24 @@ public class NeloFileHandler {
             // Empties the shared log queue. Events whose logger name matches, ignoring case, go to
             // the file queue. The others are collected and offered back afterwards in their
             // original relative order.
-            while (logQueue.size() != 0) {
-                NeloEvent loggerNeloEvent = logQueue.get();
-                if (neloEvent.getLoggerName().equalsIgnoreCase(loggerNeloEvent.getLoggerName())) {
-                    this.fileQueue.add(loggerNeloEvent);
-                } else {
-                    otherLoggerNeloEvent.add(loggerNeloEvent);
+            try {
+                while (logQueue.size() != 0) {
+                    NeloEvent loggerNeloEvent = logQueue.get();
+                    if (neloEvent != null && neloEvent.getLoggerName().equalsIgnoreCase(loggerNeloEvent.getLoggerName())) {
+                        try {
+                            this.fileQueue.add(loggerNeloEvent);
+                        } catch (NeloException e) {
+                            otherLoggerNeloEvent.add(loggerNeloEvent);
+                            throw e;
+                        }
+                    } else {
+                        otherLoggerNeloEvent.add(loggerNeloEvent);
+                    }
                 }
-            }
-
-            for (NeloEvent otherNeloEvent : otherLoggerNeloEvent) {
-                logQueue.offer(otherNeloEvent);
+            } finally {
+                for (NeloEvent otherNeloEvent : otherLoggerNeloEvent) {
+                    logQueue.offer(otherNeloEvent);
+                }
             }
 
             String fileQueueMessage = "[saveNeloEventToDevice] File queue : " + this.fileQueue.size()
