@@ -561,10 +561,15 @@ public class NeloTransport {
                     Process process = Runtime.getRuntime().exec("logcat -b " + logcatBuffer + " -d -v threadtime *:D");
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
-                    String line;
-                    while ((line = bufferedReader.readLine()) != null) {
-                        sb.append(line);
-                        sb.append("\n");
+                    try {
+                        String line;
+                        while ((line = bufferedReader.readLine()) != null) {
+                            sb.append(line);
+                            sb.append("\n");
+                        }
+                    } finally {
+                        process.destroy();
+                        bufferedReader.close();
                     }
 
                     // Empty output returns "-" after a warning.
