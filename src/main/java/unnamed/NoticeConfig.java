@@ -203,7 +203,7 @@ public class NoticeConfig {
     * Never returns null. With no listener set, a wrapped DefaultNoticeListener is created and
     * kept.
     */
-   public static final AbstractCallback getListener() {
+   public static final synchronized AbstractCallback getListener() {
       if (listener == null) {
          listener = new NoticeConfig.ListenerWrapper(new DefaultNoticeListener());
       }
