@@ -20,7 +20,7 @@ public enum  NoticeType {
 
         try {
             // Matching ignores case; null or unknown names yield undefined instead of throwing.
-            return NoticeType.valueOf(typeStr.toLowerCase(Locale.getDefault()));
+            return NoticeType.valueOf(typeStr.toLowerCase(Locale.ROOT));
         } catch (Exception e) {
             return undefined;
         }
