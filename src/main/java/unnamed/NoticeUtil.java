@@ -21,13 +21,13 @@ public class NoticeUtil {
             for (Message2 notice : notices) {
                 boolean accepted = true;
                 // A null filter accepts every element.
-                if (filter != null) {
+                if (filter != null && notice != null) {
                     accepted = filter.accept(notice);
                 }
 
                 if (accepted) {
-                    // The custom filter runs before this null check, so it can be handed a null
-                    // element.
+                    // The custom filter runs before this null check, but it is never handed a
+                    // null element.
                     if (notice == null) {
                         LOGGER.debug("isAvailableShowing :  notice is filtered by null.");
                         accepted = false;
