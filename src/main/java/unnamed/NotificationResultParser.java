@@ -23,7 +23,7 @@ public final class NotificationResultParser extends JsonConverter {
         // Optional field; it reads as false when absent.
         notification.setInternal(json.optBoolean("internal"));
 
-        JSONArray notiArray = json.getJSONArray("notifications");
+        JSONArray notiArray = json.optJSONArray("notifications");
         if (notiArray != null) {
             List<Message2> notiList = new ArrayList<>();
             for (int i = 0; i < notiArray.length(); i++) {
