@@ -141,7 +141,7 @@ public class ObjectStream implements Closeable {
     }
 
     public OptionalValue min(final Comparator comparator) {
-        return this.reduce(Reducer.Reducers.maxBy(comparator));
+        return this.reduce(Reducer.Reducers.maxBy(Collections.reverseOrder(comparator)));
     }
 
     public ObjectStream peek(final ValueConsumer action) {
