@@ -538,7 +538,10 @@ object PermissionManager {
      */
     @JvmStatic
     fun requestMediaAccess(context: Context, rxPermissions: RxPermissions, compositeDisposable: CompositeDisposable, onResult: (Boolean) -> Unit) {
-        val result = requestMissingPermissions(context as? Activity, rxPermissions, compositeDisposable, false, PermissionCallback { onResult(it) })
+        val activity = context as? Activity
+        val result = requestMissingPermissions(activity, rxPermissions, compositeDisposable, false, PermissionCallback { onResult(it) })
         if (result == PermissionPeekResult.GRANTED) onResult(true)
+        else if (result == PermissionPeekResult.IGNORED ||
+            (result == PermissionPeekResult.UNKNOWN && (activity == null || activity.isFinishing || activity.isDestroyed))) onResult(false)
     }
 }
