@@ -193,6 +193,7 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
                     val tempFile = File(tempPath)
                     // For example, 3,145,728 bytes gives 3.0; a missing file gives 0.
                     val tempSizeInMb = tempFile.length().toFloat() / (1024 * 1024)
+                    redoStack.clear()
                     undoStack.push(SnapshotEntry(key, tempPath, tempSizeInMb))
                 }
                 .flatMap { (temp, bm) ->
@@ -254,9 +255,9 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
         val sizeInMb = File(path).length() / (1024f * 1024f)
         // Both stacks are checked because an undo may move the entry to the redo stack before its
         // save finishes.
-        val redoEntry = redoStack.firstOrNull { path.isSameFile(it.path) }
+        val redoEntry = synchronized(redoStack) { redoStack.firstOrNull { path.isSameFile(it.path) } }
         redoEntry?.sizeMb = sizeInMb
-        val entry = undoStack.firstOrNull { path.isSameFile(it.path) }
+        val entry = synchronized(undoStack) { undoStack.firstOrNull { path.isSameFile(it.path) } }
         entry?.sizeMb = sizeInMb
     }
 

@@ -139,4 +139,19 @@ public class EPCropTest {
     saveManager.redo();
     assertEquals(second, saveManager.getCurrentPath());
   }
+
+  @Test
+  public void aNewCropAfterUndoDropsTheUndoneStep() throws Exception {
+    CropProcessor crop = openEditorOnRedGreenPhoto();
+    PhotoSaveController saveManager = editor.getSaveManager();
+    saveCropStep(saveManager, crop.cropFile(path, new Matrix(), new Matrix(), 0f, 0f, new Size(400, 200),
+        new RectF(200f, 0f, 400f, 200f), false).blockingGet());
+    saveCropStep(saveManager, crop.cropFile(path, new Matrix(), new Matrix(), 0f, 0f, new Size(400, 200),
+        new RectF(0f, 0f, 100f, 200f), false).blockingGet());
+    saveManager.undo();
+    String third = saveCropStep(saveManager, crop.cropFile(path, new Matrix(), new Matrix(), 0f, 0f,
+        new Size(400, 200), new RectF(0f, 0f, 200f, 200f), false).blockingGet());
+    saveManager.redo();
+    assertEquals(third, saveManager.getCurrentPath());
+  }
 }
