@@ -24,7 +24,7 @@ class PopupBannerLoader {
         val popupBannerJsonFile = File(imageDirectory.absolutePath, "${bannerData.id}.json")
 
         val jsonAdapter = JsonAdapters.moshi.adapter(PopupBannerJson::class.java)
-        val json = jsonAdapter.fromJson(JsonReader.of(popupBannerJsonFile.source().buffer()))
+        val json = JsonReader.of(popupBannerJsonFile.source().buffer()).use { jsonAdapter.fromJson(it) }
 
         return json
     }
