@@ -72,7 +72,7 @@ class PopupManager(
     }
 
     fun shouldShowPopup(): Boolean {
-        return repository.isSuppressed()
+        return !repository.isSuppressed()
     }
 
     internal fun showPopup(
