@@ -27,7 +27,7 @@ object PopupModelMapper {
             displayClearCount = entity.displayClearCount,
             isCloseButtonOn = entity.closeButtonOn,
             closeButtonType = entity.closeButtonType,
-            isUpdatePopup = entity.popupType == PopupType.UPDATE.name,
+            isUpdatePopup = PopupType.UPDATE.name.equals(entity.popupType, true),
             noButtonSetting = entity.noButtonSetting,
             vipSegmentTags = entity.vipSegmentTags.orEmpty().map { it.toString() },
         )
