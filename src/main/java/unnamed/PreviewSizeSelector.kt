@@ -83,7 +83,7 @@ class PreviewSizeSelector(private val deviceParams: CameraDeviceParams) {
         }
 
         // Restricts the fallback to sizes within the limit.
-        if (forceMaxSize) {
+        if (forceMaxSize && maxSizeList.isNotEmpty()) {
             takeSize = chooseSize(takeSize, maxSizeList)
         }
 
