@@ -219,8 +219,9 @@ public class PreviewTouchListener implements View.OnTouchListener {
             }
 
             case MotionEvent.ACTION_CANCEL: {
-                // Only the pinch flag is cleared here.
+                // The pinch and scroll flags are cleared here.
                 isZooming = false;
+                isScrolling = false;
                 break;
             }
         }
