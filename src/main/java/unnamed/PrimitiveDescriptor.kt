@@ -15,7 +15,7 @@ public class PrimitiveDescriptor(override val serialName: String, override val k
     /**
      * Zero elements means no valid index exists for the accessors that throw.
      */
-    override fun getElementsCount(): Int = 0
+    override val elementsCount: Int get() = 0
 
     public override fun equals(other: Any?): Boolean {
         if (this === other) return true
