@@ -176,7 +176,7 @@ class ProgressOverlay(private val progressLayout: View, private val onCancelList
         // doFinally runs on completion, error or dispose, so stopProgress also triggers the end
         // listener.
         val disposable =
-            l08.intervalRange(startValue, count, 0L, duration / count, TimeUnit.MILLISECONDS)
+            l08.intervalRange(startValue, count, 0L, duration / max(1L, count), TimeUnit.MILLISECONDS)
                 .composeObservableObserveOnMain()
                 .doFinally(::notifyEnd)
                 .subscribe(::onProgressTick)
