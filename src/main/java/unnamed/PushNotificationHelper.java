@@ -20,6 +20,7 @@ import com.linecorp.sodacam.android.utils.StringUtils2;
 import unnamed.MainThreadPoster;
 import com.fendezo.soda.android.R;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -194,16 +195,23 @@ public class PushNotificationHelper {
      * Blocks on the network. Returns null on any exception or undecodable data.
      */
     public static Bitmap getBitmapFromUrl(String url) {
+        HttpURLConnection conn = null;
         try {
             URL bmpUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) bmpUrl.openConnection();
+            conn = (HttpURLConnection) bmpUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            return BitmapFactory.decodeStream(conn.getInputStream());
+            try (InputStream in = conn.getInputStream()) {
+                return BitmapFactory.decodeStream(in);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             LOG.debug(SodaUtils.newBuilder("getBmpFromUrl error: ").append(e.getMessage()).toString());
             return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
