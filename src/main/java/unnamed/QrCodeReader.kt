@@ -26,23 +26,27 @@ class QrCodeReader {
             var results: Array<Result?>
 
             run {
-                bitmap = BitmapFactory.decodeFile(path)
-                // One ARGB int per pixel, with the row stride equal to the width. A 100x50 image
-                // needs 5000 ints.
-                val intArray = IntArray(bitmap.width * bitmap.height)
-                bitmap.getPixels(intArray, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-                source = RGBLuminanceSource(bitmap.width, bitmap.height, intArray)
-                binaryBitmap = BinaryBitmap(HybridBinarizer(source))
-                val multiFormatReader: QRCodeMultiReader = QRCodeMultiReader()
-                val hints = HashMap<DecodeHintType, Any>()
-                // TRY_HARDER makes ZXing spend more time searching for codes.
-                hints[DecodeHintType.TRY_HARDER] = true
-                results = multiFormatReader.decodeMultiple(binaryBitmap, hints)
-                if (results.size > 1) {
-                    throw QRMultiCountedException()
-                }
-                if (results.isNotEmpty()) {
-                    resultText = results[0]!!.text
+                bitmap = BitmapFactory.decodeFile(path) ?: throw InvalidQRCodeException()
+                try {
+                    // One ARGB int per pixel, with the row stride equal to the width. A 100x50 image
+                    // needs 5000 ints.
+                    val intArray = IntArray(bitmap.width * bitmap.height)
+                    bitmap.getPixels(intArray, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+                    source = RGBLuminanceSource(bitmap.width, bitmap.height, intArray)
+                    binaryBitmap = BinaryBitmap(HybridBinarizer(source))
+                    val multiFormatReader: QRCodeMultiReader = QRCodeMultiReader()
+                    val hints = HashMap<DecodeHintType, Any>()
+                    // TRY_HARDER makes ZXing spend more time searching for codes.
+                    hints[DecodeHintType.TRY_HARDER] = true
+                    results = multiFormatReader.decodeMultiple(binaryBitmap, hints)
+                    if (results.size > 1) {
+                        throw QRMultiCountedException()
+                    }
+                    if (results.isNotEmpty()) {
+                        resultText = results[0]!!.text
+                    }
+                } finally {
+                    bitmap.recycle()
                 }
             }
 
@@ -50,8 +54,6 @@ class QrCodeReader {
             if (resultText.isNullOrEmpty()) {
                 throw InvalidQRCodeException()
             }
-
-            bitmap.recycle()
 
             return resultText!!
         }

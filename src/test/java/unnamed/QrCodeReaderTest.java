@@ -10,6 +10,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.linecorp.sodacam.android.qrscanner.InvalidQRCodeException;
 import com.linecorp.sodacam.android.qrscanner.QRMultiCountedException;
 
 import java.io.File;
@@ -37,6 +38,12 @@ public class QrCodeReaderTest {
   public void aPictureWithTwoCodesOrNoneIsRefused() throws Exception {
     assertThrows(QRMultiCountedException.class, () -> QrCodeReader.Companion.readQrCode(picture("first", "second")));
     assertThrows(NotFoundException.class, () -> QrCodeReader.Companion.readQrCode(picture()));
+  }
+
+  @Test
+  public void aFileThatIsNoPictureIsRefusedAsInvalid() throws Exception {
+    File text = folder.newFile("note.txt");
+    assertThrows(InvalidQRCodeException.class, () -> QrCodeReader.Companion.readQrCode(text.getPath()));
   }
 
   /** A white PNG holding one QR code per text, side by side. */
