@@ -28,7 +28,7 @@ internal class RandomAccessFileSource(
             val result =
                 randomAccessFile.read(
                     data,
-                    startIndex,
+                    startIndex + total,
                     length - total
                 )
             if (result == -1) {
