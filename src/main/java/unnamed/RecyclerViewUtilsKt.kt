@@ -42,6 +42,7 @@ fun RecyclerView.smoothScrollToPositionWithLimit(
             // start scrolling to [position]
             stopScroll()
             if (smoothScroller != null) {
+                smoothScroller.targetPosition = position
                 startSmoothScroll(smoothScroller)
             } else {
                 smoothScrollToPosition(position)
