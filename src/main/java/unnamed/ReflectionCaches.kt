@@ -64,8 +64,9 @@ abstract class ReflectionCaches {
         ): KotlinType {
             // The map is created untyped and used here with typed keys and values. Only this
             // function stores into it, so the types stay consistent.
+            @Suppress("UNCHECKED_CAST")
             val types: ConcurrentHashMap<Pair<List<KTypeProjection>, Boolean>, KotlinType> =
-                parameterizedTypeCache.get(jClass)
+                parameterizedTypeCache.get(jClass) as ConcurrentHashMap<Pair<List<KTypeProjection>, Boolean>, KotlinType>
             // For example, the same class with the same arguments yields two keys, one nullable
             // and one not, and so two cached types.
             val key = arguments to isMarkedNullable
