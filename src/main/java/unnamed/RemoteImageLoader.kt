@@ -13,7 +13,7 @@ import io.reactivex.Single as m8a
 class RemoteImageLoader : ServerRequestHandler() {
 	
 	// Downloads the response; image bodies are saved to a file and returned as {"file": path}.
-	// Any failure yields an empty string.
+	// Any failure is thrown to the caller.
 	private fun fetchResponseText(url: String, parsedRequest: ScriptToServerRequest): String {
 		val request = buildRequest3(url, parsedRequest.postParam, parsedRequest.fileParam, AccountStore.sessionKey)
 		// VISION_API requests use the INSTANCE_MOON client; every other url type uses the client
@@ -26,8 +26,8 @@ class RemoteImageLoader : ServerRequestHandler() {
 		var response: Response? = null
 		return try {
 			response = FirebasePerfOkHttpClient.execute(requestObservable.newCall(request))
-			// A non-200 status throws with the body text, but the catch below turns it into an
-			// empty string.
+			// A non-200 status throws with the body text, and the catch below passes it on to the
+			// caller.
 			if (response!!.code != 200) {
 				val body = response.body?.string() ?: "failed to download"
 				throw InvalidStatusCodeException(body, response.code)
@@ -49,7 +49,7 @@ class RemoteImageLoader : ServerRequestHandler() {
 			}
 		} catch (e: Exception) {
 			e.toString()
-			""
+			throw e
 		} finally {
 			// Runs on every path, including when execute threw and response is still null.
 			HttpUtils.closeQuietly(response)
