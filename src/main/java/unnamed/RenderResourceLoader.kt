@@ -340,9 +340,14 @@ class RenderResourceLoader(
                         maxSize = size
                     )
 
-                    val fos = FileOutputStream(imageFile.canonicalPath)
-                    fos.write(Base64.decode(imageArray, 0))
-                    fos.close()
+                    try {
+                        FileOutputStream(imageFile.canonicalPath).use { fos ->
+                            fos.write(Base64.decode(imageArray, 0))
+                        }
+                    } catch (e: Exception) {
+                        imageFile.delete()
+                        throw e
+                    }
 
                     imageFile.canonicalPath
                 } else {
