@@ -61,7 +61,7 @@ class ResourceCacheLoader implements DataFetcherGenerator, DataFetcher.DataCallb
         resourceClassIndex++;
         if (resourceClassIndex >= resourceClasses.size()) {
           keyIndex++;
-          if (keyIndex >= sourceIds.size()) {
+          if (keyIndex >= sourceIds.size() || resourceClasses.isEmpty()) {
             return false;
           }
           resourceClassIndex = 0;
