@@ -34,7 +34,7 @@ object RestoreFiles {
             if (!exists()) {
                 if (parentFile != null) {
                     if (!parentFile!!.exists()) {
-                        mkdirs()
+                        parentFile!!.mkdirs()
                     }
                 } else {
                     mkdirs()
