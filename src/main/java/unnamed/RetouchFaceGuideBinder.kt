@@ -123,6 +123,7 @@ class RetouchFaceGuideBinder(
                         false
                     )
                 }, { Log.w("Clustering", it) })
+        firstFaceSelectDisposable?.let { disposables.add(it) }
 
         videoEditScopeViewModel.clusteringStartEvent().observeOnMainThread().subscribe({
             clusteringViewModel.startClustering()
