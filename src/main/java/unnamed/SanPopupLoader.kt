@@ -275,7 +275,7 @@ sealed class SanPopupLoader(
         val token = ConnectionUtils.hashWithSalt(id)
 
         // Disposing the previous load stops its onResult call if that call has not happened yet.
-        loadDisposable?.dispose()
+        loadDisposable?.let { disposables.remove(it) }
         val disposable = when (source) {
             Source.SERVER -> {
                 // Any failure becomes an empty model, so onResult runs exactly once, on the main
@@ -304,17 +304,19 @@ sealed class SanPopupLoader(
                     .flatMap { model ->
                         if (options.cacheOnly) Single.just(model)
                         else loadFromServer(token, excludeNoticeList, excludeMaintenanceList)
+                            .map { model }
+                            .onErrorReturnItem(model)
                     }
                     .subscribe({ }) { e ->
                         Log.e(tag, "error : ${e.localizedMessage}", e)
-                        // This also catches a failed server refresh, which makes a second onResult
-                        // call with an empty model after the cached one.
+                        // Reached only if onResult itself throws, because a failed server refresh
+                        // is replaced by the cached model.
                         onResult(SanPopupModel.getEmpty())
                     }
             }
 
-            // The cache is read only when the server succeeds with an empty model. A server error
-            // skips the cache, because onErrorReturn comes after the flatMap.
+            // The cache is read when the server succeeds with an empty model or when the server
+            // fails.
             Source.SERVER_CACHE -> {
                 loadWithFallback(token,
                     areTitlesEnabled, options, excludeNoticeList, excludeMaintenanceList)
@@ -322,6 +324,7 @@ sealed class SanPopupLoader(
                         if (model.isInvalid) loadFromCache(areTitlesEnabled, options)
                         else Single.just(model)
                     }
+                    .onErrorResumeNext(loadFromCache(areTitlesEnabled, options))
                     .onErrorReturn { SanPopupModel.getEmpty() }
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess { model -> onResult(model) }
@@ -349,8 +352,7 @@ sealed class SanPopupLoader(
                     }
             }
         }
-        // loadDisposable points at the newest load only, while disposables keeps every load that
-        // has been started.
+        // loadDisposable points at the newest load, which is the only load kept in disposables.
         loadDisposable = disposable
         disposables.add(disposable)
     }
