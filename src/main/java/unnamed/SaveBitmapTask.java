@@ -41,9 +41,9 @@ class SaveBitmapTask implements AsyncCommand {
 		int cameraOrientation    = takeController.model.getTakeOrientation();
 	    int deviceOrientation    = takeController.model.getDeviceOrientation();
 	    
-	    // The Exif orientation is the plain sum of the two angles, e.g. 90 + 180 = 270. It is
+	    // The Exif orientation is the sum of the two angles modulo 360, e.g. 90 + 180 = 270. It is
 	    // stored on the model before either save branch runs.
-	    int exifOrientation = cameraOrientation + deviceOrientation;
+	    int exifOrientation = (cameraOrientation + deviceOrientation) % 360;
 	    takeController.model.setExifOrientation(exifOrientation);
 	    
 	    if(takeController.model.runMode==CameraModel.RunMode.OTHER_APP_FOR_CAPTURE){
