@@ -7,11 +7,11 @@ class SchemeController(
     private var ready: Boolean = false
 
     /**
-     * Processing waits until enabled; the stored scheme is then replaced with an empty string.
+     * Processing waits until enabled; the stored scheme is then cleared.
      */
     private fun applyScheme(enabled: Boolean, scheme: String?) {
         if (enabled && scheme != null) {
-            this.scheme = ""
+            this.scheme = null
             schemeProcessor.process(scheme)
         }
     }
