@@ -9,11 +9,10 @@ class ScreenScaler(activity: Activity) {
     private val screenHeight: Int
 
     init {
-        Point().also { size ->
-            activity.windowManager.defaultDisplay.getSize(size)
-            screenWidth = size.x
-            screenHeight = size.y
-        }
+        val size = Point()
+        activity.windowManager.defaultDisplay.getSize(size)
+        screenWidth = size.x
+        screenHeight = size.y
     }
 
     /**
