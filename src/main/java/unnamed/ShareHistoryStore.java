@@ -77,7 +77,10 @@ public class ShareHistoryStore {
             try {
                 // Parse errors are only logged, and the empty list is returned instead, so corrupt
                 // data reads as no history.
-                shareTypes = adapter.fromJson(json);
+                List<ShareType> parsed = adapter.fromJson(json);
+                if (parsed != null) {
+                    shareTypes = parsed;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import unnamed.ShareHistoryStore;
 
 /** The share sheet lists the installed apps and the always-shown targets, not apps that are missing. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +43,16 @@ public class ShareListCreatorTest {
     List<ShareType> list = ShareListCreator.get(context, null, ShareFileType.TEXT);
 
     assertEquals(ShareType.COPY_TEXT, list.get(0));
+  }
+
+  @Test
+  public void listSavedAsNullIsBuiltAgain() {
+    Locale.setDefault(Locale.US);
+    Context context = RuntimeEnvironment.getApplication();
+    ShareHistoryStore.getInstance().saveList(null, ShareFileType.VIDEO);
+
+    List<ShareType> list = ShareListCreator.get(context, null, ShareFileType.VIDEO);
+
+    assertTrue(list.contains(ShareType.MORE));
   }
 }
