@@ -661,7 +661,7 @@ class StampEditController(
                         KuruRenderChainWrapper.LayerType.STAMP
                     )
                     renderer.filterChainKuru
-                        .chain.setLayerItemMaxCount(29, KuruRenderChainWrapper.LayerType.STAMP)
+                        .chain.setLayerItemMaxCount(maxStampCount, KuruRenderChainWrapper.LayerType.STAMP)
                 }
 
                 renderer.requestRender()
