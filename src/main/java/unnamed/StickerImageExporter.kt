@@ -279,8 +279,10 @@ class StickerImageExporter(ctx: Context, val resourceLoader: StickerSource) {
         map: Map<String, String>?,
     ): Single<kotlin.Pair<String, String?>> {
         return Single.create { emitter ->
+            val current = KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage
             KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage = false
             engine.getRenderer(sizeProvider).renderSticker(size, sticker, map, type) { renderResult ->
+                KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage = current
                 val path = renderResult.resultPath ?: renderResult.tempPath
                 if (path != null) {
                     emitter.onSuccess(path to renderResult.scriptJson)
@@ -320,8 +322,9 @@ class StickerImageExporter(ctx: Context, val resourceLoader: StickerSource) {
                 renderResult.resultPath
                 renderResult.scriptJson
                 // resultPath takes priority over tempPath.
-                val path = renderResult.resultPath ?: renderResult.tempPath ?: throw RuntimeException("rendering failed")
-                emitter.onSuccess(path to renderResult.scriptJson)
+                val path = renderResult.resultPath ?: renderResult.tempPath
+                if (path != null) emitter.onSuccess(path to renderResult.scriptJson)
+                else emitter.onError(RuntimeException("rendering failed"))
             }
         }
     }
@@ -340,9 +343,9 @@ class StickerImageExporter(ctx: Context, val resourceLoader: StickerSource) {
             if (encodingType == "base64")
             {
                 val imagePath: String =   CacheDirs.createImportFile("." + imageType.fileExt).absolutePath
-                val fout = FileOutputStream(imagePath)
-                fout.write(Base64.decode(pureBase64Encoded, Base64.DEFAULT))
-                fout.close()
+                FileOutputStream(imagePath).use { fout ->
+                    fout.write(Base64.decode(pureBase64Encoded, Base64.DEFAULT))
+                }
 
                 return imagePath
             }
