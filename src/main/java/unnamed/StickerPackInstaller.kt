@@ -82,6 +82,7 @@ class StickerPackInstaller(
             FileUtil.createNoMediaFile(workDir)
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
 
     }
