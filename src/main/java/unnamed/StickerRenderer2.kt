@@ -39,7 +39,7 @@ class StickerRenderer2(private val context: Context) {
     private object LockHolder
 
     private fun createOutputFile(ext: String): File =
-        File(renderDir, "out_render_${System.currentTimeMillis()}.$ext")
+        File(renderDir, "out_render_${System.currentTimeMillis()}_${UUID.randomUUID()}.$ext")
 
     /**
      * Blocks the calling thread until Glide delivers the bitmap. Its only caller is the
@@ -142,6 +142,7 @@ class StickerRenderer2(private val context: Context) {
         // Files from the previous render are deleted first, so each instance keeps at most one
         // output/converted pair.
         convertedFile?.delete()
+        convertedFile = null
         outputFile?.delete()
 
         // Created under the same lock that release() holds while deleting the render directory.
