@@ -69,11 +69,12 @@ abstract class StickerSlideController(
                 // Drops the alpha channel of the ARGB color
                 val rgbaString = Integer
                     .toHexString(value as Int)
+                    .padStart(8, '0')
                     .uppercase(Locale.ENGLISH)
                     .substring(2)
 
                 // For example 0xFF112233 becomes "#112233". toHexString drops leading zeros, so
-                // RRGGBB remains only when alpha is at least 0x10.
+                // they are padded back to eight digits first.
                 renderer.engine.propertyConfig.setStringPropertyConfigEx(key, "#$rgbaString")
             } else -> {
                 // Non-COLOR values must be Float or the cast throws.
@@ -130,7 +131,7 @@ abstract class StickerSlideController(
 
         // A non-null defaultValue takes precedence over value.
         slideKeyList.forEach { item ->
-            setNumberProperty(oid, item.key, item.defaultValue ?: item.value)
+            setNumberProperty(oid, item.key, item.defaultValue?.toFloat() ?: item.value)
         }
     }
 
@@ -187,9 +188,11 @@ abstract class StickerSlideController(
      * Only Float entries are replayed; other types are skipped.
      */
     open fun applySavedValues(id: Long) {
-        valuesById[id]?.forEach { (key, value) ->
-            (value as? Float)?.let {
-                renderer.engine.propertyConfig.setNumberPropertyConfigEx(key, it)
+        synchronized(valuesById) {
+            valuesById[id]?.forEach { (key, value) ->
+                (value as? Float)?.let {
+                    renderer.engine.propertyConfig.setNumberPropertyConfigEx(key, it)
+                }
             }
         }
     }
