@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 
@@ -14,5 +15,9 @@ object StoreNavigator {
     fun openAppStore(activity: Activity) = openStoreLink(activity, "market://details?id=" + activity.packageName)
 
     @JvmStatic
-    fun openStoreLink(activity: Activity, link: String) = activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+    fun openStoreLink(activity: Activity, link: String) = try {
+        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+    } catch (e: ActivityNotFoundException) {
+        StoreLauncher.openStorePage(activity)
+    }
 }
