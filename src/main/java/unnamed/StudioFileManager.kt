@@ -36,7 +36,7 @@ object StudioFileManager {
         val file = getPreviewFile(template)
         val previewZipName = template.getPreviewZipName()
         return if (previewZipName.length > 0) {
-            File(file, previewZipName + "}")
+            File(file, previewZipName)
         } else {
             file
         }
@@ -67,9 +67,8 @@ object StudioFileManager {
         }
         for (thumbnailPath in deleteTargetList) {
             val file = File(thumbnailPath)
-            // File.delete removes only files and empty directories; a non-empty directory is left
-            // in place.
-            file.delete()
+            // deleteRecursively removes files and directories together with their contents.
+            file.deleteRecursively()
         }
     }
 }
