@@ -15,6 +15,7 @@ import com.linecorp.sodacam.android.utils.PlatformUtils
 import io.reactivex.CompletableObserver
 import io.reactivex.CompletableSource
 import io.reactivex.Single
+import io.reactivex.disposables.Disposables
 import io.reactivex.disposables.SerialDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -92,9 +93,11 @@ object StyleDeletionManager {
 
     private fun deleteStickerFiles(statuses: List<AssetStatus>, observer: CompletableObserver) {
         // Each directory path is built from the asset id and its version converted to Int.
+        observer.onSubscribe(Disposables.empty())
         statuses.forEach { s ->
             FileDeleter.deleteDir(File(StickerItemHelper.getLensAssetDirPath(s.assetId(), s.assetVersion().toInt())))
         }
+        observer.onComplete()
     }
 
     private fun deleteUnusedStyles(styleViewModel: StyleViewModel, now: Long) {
