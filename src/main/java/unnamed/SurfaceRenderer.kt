@@ -101,14 +101,15 @@ internal class SurfaceRenderer(
         synchronized(frameLock) {
             while (!frameAvailable) {
                 try {
-                    // A timeout leaves the flag false and throws; an interrupt is swallowed and
-                    // the loop waits again.
+                    // A timeout leaves the flag false and throws; an interrupt keeps the thread's
+                    // interrupt status and stops the wait with an exception.
                     frameLock.wait(1000)
                     if (!frameAvailable) {
                         throw RuntimeException("Surface frame wait timed out")
                     }
                 } catch (e: InterruptedException) {
-                    // Ignore
+                    Thread.currentThread().interrupt()
+                    throw RuntimeException("Surface frame wait interrupted", e)
                 }
             }
             // Cleared before updateTexImage so the next onFrameAvailable does not see a pending
