@@ -3,6 +3,7 @@ package unnamed
 // Computes the value on the first call only and caches it for later calls.
 class SynchronizedLazy<R>(initializer: ((Any?) -> R)?) {
     private var initializer: ((Any?) -> R)?
+    @Volatile
     private var value: Any?
 
     init {
