@@ -45,7 +45,7 @@ internal object TagListLoader {
     }
 
     /**
-     * Any exception while opening or reading yields an empty string; the stream is closed either
+     * Any exception while opening or reading is rethrown to the caller; the stream is closed either
      * way.
      */
     private fun readAssetText(context: Context, assetPath: String): String {
@@ -56,7 +56,7 @@ internal object TagListLoader {
             inputStream?.read(buffer)
             String(buffer, StandardCharsets.UTF_8)
         } catch (e: Exception) {
-            ""
+            throw e
         } finally {
             inputStream?.close()
         }
