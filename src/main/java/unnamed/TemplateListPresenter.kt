@@ -30,17 +30,18 @@ class TemplateListPresenter(
 
     override fun loadTemplatesAsync() {
         // No observeOn is applied, so both the success and error callbacks run on the thread given
-        // by Schedulers.c().
+        // by Schedulers.c(); the success callback posts its work to the UI thread.
         val disposable = Observable.fromCallable { loadTemplates() }
             .subscribeOn(Schedulers.io())
             .subscribe(
-                { list -> applyTemplates(this, list) },
+                { list -> owner.runOnUiThread { applyTemplates(this, list) } },
                 { e -> logError(e) }
             )
         RxUtils.addTo(disposable, disposables)
     }
 
     override fun release() {
+        disposables.clear()
     }
 
     override fun setTemplateSelected(
