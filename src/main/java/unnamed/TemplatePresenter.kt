@@ -115,6 +115,9 @@ class TemplatePresenter : BasePresenter<TemplateView> {
                     }
 
                     override fun onFilterDownloaded(success: Boolean, filterListModel: SodaFilterListModel) {
+                        if (filterListModel.id != filterId) {
+                            return
+                        }
                         if (success) {
                             emitter.onSuccess(filterListModel)
                         } else {
