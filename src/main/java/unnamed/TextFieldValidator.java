@@ -62,13 +62,13 @@ public class TextFieldValidator {
                     isValidCardNumber = allDigits && sum % 10 == 0;
                 }
 
-                boolean isPersonName = tv.getInputType() == InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
-                boolean isPostalAddress = tv.getInputType() == InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
+                boolean isPersonName = (tv.getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION)) == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                boolean isPostalAddress = (tv.getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION)) == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
                 boolean isPhoneNumber = tv.getInputType() == InputType.TYPE_CLASS_PHONE;
                 // A card number, person name, postal address or phone type is enough, and these
                 // skip the e-mail test.
                 if (!isValidCardNumber && !isPersonName && !isPostalAddress && !isPhoneNumber) {
-                    boolean isEmail = tv.getInputType() == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                    boolean isEmail = (tv.getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION)) == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     if (!isEmail) {
                         // Text matching the e-mail pattern counts even when the input type does
                         // not say so. Empty text never matches.
