@@ -149,8 +149,8 @@ data class TextStyle(
         with(next()) {
             // 이 블록 안의 속성은 새 TextStyle의 값이다.
             if (prev.textStyle != textStyle) applyTextAppearance(textView, textStyle)
-            if (prev.textColor != textColor) applyTextColor(textView, textColor)
-            if (prev.textSize != textSize) applyTextSize(textView, textSize)
+            if (prev.textColor != textColor || prev.textStyle != textStyle) applyTextColor(textView, textColor)
+            if (prev.textSize != textSize || prev.textStyle != textStyle) applyTextSize(textView, textSize)
             if (prev.textFontWeight != textFontWeight) applyFontWeight(textView, textFontWeight)
             if (prev.maxLines != maxLines) applyMaxLines(textView, maxLines)
             if (prev.ellipsize != ellipsize) applyEllipsize(textView, ellipsize)
