@@ -57,7 +57,7 @@ class TextTooltip(
     private fun removeExistingTooltips() {
         if (clearOnShow && container.childCount > 0) {
             repeat(container.childCount) {
-                container.getChildAt(it)?.also {  childAt ->
+                container.getChildAt(0)?.also {  childAt ->
                     (childAt.tag as? Runnable)?.let {
                         HandlerUtils.removeCallbacks(it)
                     }
@@ -70,7 +70,7 @@ class TextTooltip(
     fun clear() {
         if (container.childCount > 0) {
             repeat(container.childCount) {
-                container.getChildAt(it)?.also {  childAt ->
+                container.getChildAt(0)?.also {  childAt ->
                     (childAt.tag as? Runnable)?.let {
                         HandlerUtils.removeCallbacks(it)
                     }
