@@ -150,6 +150,12 @@ internal class TextureRenderer {
         return false
     }
 
+    /**
+     * Returns true when glGetError reports anything other than GL_NO_ERROR. Reading the error
+     * also resets it.
+     */
+    private fun checkGlError(operation: String): Boolean = GLES20.glGetError() != GLES20.GL_NO_ERROR
+
     private fun createContext(
         eglDisplay: EGLDisplay,
         eglConfig: EGLConfig,
@@ -198,10 +204,14 @@ internal class TextureRenderer {
         if (eglDisplay == EGL14.EGL_NO_DISPLAY) return
 
         // chooseConfig returns null both when the call fails and when no config matches.
-        val eglConfig = chooseConfig(eglDisplay, option) ?: return
-        val eglContext = createContext(eglDisplay, eglConfig) ?: return
+        val eglConfig = chooseConfig(eglDisplay, option) ?: run { EGL14.eglTerminate(eglDisplay); return }
+        val eglContext = createContext(eglDisplay, eglConfig) ?: run { EGL14.eglTerminate(eglDisplay); return }
 
         attachSurface(eglDisplay, eglConfig, eglContext, surfaceTexture)
+        if (!eglReady) {
+            EGL14.eglDestroyContext(eglDisplay, eglContext)
+            EGL14.eglTerminate(eglDisplay)
+        }
     }
 
     private fun chooseConfig(
@@ -354,16 +364,16 @@ internal class TextureRenderer {
         if (programId == 0) return
 
         val positionAttrib = GLES20.glGetAttribLocation(programId, "position")
-        if (checkEglError("glGetAttribLocation position")) return
+        if (checkGlError("glGetAttribLocation position")) return
 
         val texCoordAttrib = GLES20.glGetAttribLocation(programId, "inputTextureCoordinate")
-        if (checkEglError("glGetAttribLocation inputTextureCoordinate")) return
+        if (checkGlError("glGetAttribLocation inputTextureCoordinate")) return
 
         val mvpMatrixUniform = GLES20.glGetUniformLocation(programId, "inputTransformMatrix")
-        if (checkEglError("glGetUniformLocation inputTransformMatrix")) return
+        if (checkGlError("glGetUniformLocation inputTransformMatrix")) return
 
         val textureUniform = GLES20.glGetUniformLocation(programId, "inputImageTexture")
-        if (checkEglError("glGetUniformLocation inputImageTexture")) return
+        if (checkGlError("glGetUniformLocation inputImageTexture")) return
 
         // Fields are written only after every lookup passes, so a failed lookup leaves the
         // previous values in place.
@@ -418,7 +428,7 @@ internal class TextureRenderer {
         if (hasZeroSize(textureId, sizeW, sizeH, viewportW, viewportH)) return
 
         GLES20.glViewport(0, 0, viewportW, viewportH)
-        if (checkEglError("glViewPort - $viewportW, $viewportH")) return
+        if (checkGlError("glViewPort - $viewportW, $viewportH")) return
 
         updateVertexCoords(sizeW, sizeH, viewportW, viewportH)
         updateTransformMatrix(viewportW, viewportH, tx, ty, scale)
@@ -431,7 +441,7 @@ internal class TextureRenderer {
         // The program must be in use before glUniformMatrix4fv, because uniforms are set on the
         // current program.
         GLES20.glUseProgram(programId)
-        if (checkEglError("useProgram")) return
+        if (checkGlError("useProgram")) return
 
         // Clears to transparent black, so areas outside the quad stay empty.
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f)
@@ -440,7 +450,7 @@ internal class TextureRenderer {
         GLES20.glUniformMatrix4fv(mvpMatrixUniform, 1, false, transformMatrix, 0)
 
         GLES20.glEnableVertexAttribArray(positionAttrib)
-        if (checkEglError("glEnableVertexAttribArray position")) return
+        if (checkGlError("glEnableVertexAttribArray position")) return
 
         GLES20.glVertexAttribPointer(
             positionAttrib,
@@ -450,10 +460,10 @@ internal class TextureRenderer {
             0,
             vertexBuffer,
         )
-        if (checkEglError("glVertexAttribPointer position")) return
+        if (checkGlError("glVertexAttribPointer position")) return
 
         GLES20.glEnableVertexAttribArray(texCoordAttrib)
-        if (checkEglError("glEnableVertexAttribArray inputTextureCoordinate")) return
+        if (checkGlError("glEnableVertexAttribArray inputTextureCoordinate")) return
 
         GLES20.glVertexAttribPointer(
             texCoordAttrib,
@@ -463,11 +473,11 @@ internal class TextureRenderer {
             0,
             textureBuffer,
         )
-        if (checkEglError("glVertexAttribPointer inputTextureCoordinate")) return
+        if (checkGlError("glVertexAttribPointer inputTextureCoordinate")) return
 
         // The sampler reads texture unit 0, matching the glActiveTexture call below.
         GLES20.glUniform1i(textureUniform, 0)
-        if (checkEglError("glUniform1i inputImageTexture")) return
+        if (checkGlError("glUniform1i inputImageTexture")) return
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId)
