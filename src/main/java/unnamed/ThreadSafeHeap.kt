@@ -76,9 +76,9 @@ open class ThreadSafeHeap<T> where T : ThreadSafeHeapNode,
     }
 
     /**
-     * Takes no lock itself, unlike remove and removeFirst.
+     * Takes the same lock as remove and removeFirst.
      */
-    fun addLast(node: T) {
+    fun addLast(node: T): Unit = synchronized(this) {
         node.heap = this
         val buffer = growHeap()
         val size = this.size
