@@ -56,9 +56,9 @@ public final class TimerObservable extends Observable<Long> {
     @Override
     public void subscribeActual(Observer<? super Long> observer) {
         // The observer gets ios before the task is scheduled. The scheduled result is then passed
-        // to DisposableHelper.setOnce together with ios.
+        // to DisposableHelper.trySet together with ios.
         TimerRunnable ios = new TimerRunnable(observer);
         observer.onSubscribe(ios);
-        DisposableHelper.setOnce(ios, this.scheduler.scheduleDirect(ios, this.delay, this.unit));
+        DisposableHelper.trySet(ios, this.scheduler.scheduleDirect(ios, this.delay, this.unit));
     }
 }
