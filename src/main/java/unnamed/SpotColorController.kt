@@ -25,7 +25,7 @@ class SpotColorController(
         PublishSubject.create()
 
     override fun release() {
-
+        disposable?.dispose()
     }
 
     private var disposable: ix2? = null
