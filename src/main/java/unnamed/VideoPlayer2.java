@@ -132,6 +132,7 @@ public class VideoPlayer2 extends BasePlayer {
         }
         exoPlayer.stop();
         exoPlayer.release();
+        abandonAudioFocus();
         setState(PlayerState.CLOSED);
     }
 
@@ -239,6 +240,10 @@ public class VideoPlayer2 extends BasePlayer {
         AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory();
         setState(PlayerState.OPENING);
         DefaultTrackSelector defaultTrackSelector = new DefaultTrackSelector(getContext(), factory);
+        if(exoPlayer != null){
+            exoPlayer.stop();
+            exoPlayer.release();
+        }
         exoPlayer = new ExoPlayer.Builder(getContext()).setTrackSelector(defaultTrackSelector).setBandwidthMeter(bandwidthMeter).build();
 
 
