@@ -62,7 +62,7 @@ class LocationTracker(context: Context) : GoogleApiClient.ConnectionCallbacks, G
             }
 
             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
+                lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) ?: lastLocation
             }
         }
     }
