@@ -95,10 +95,10 @@ object ZipDownloader2 {
                 if (file.isDirectory) {
                     renameAssetFiles(file.absolutePath)
                 } else if (file.name.endsWith(".png")) {
-                    val newPath = file.absolutePath.replace(".png", ".tex")
+                    val newPath = File(file.parentFile, file.name.removeSuffix(".png") + ".tex").path
                     file.renameTo(File(newPath))
                 } else if (file.name.endsWith(".jpg")) {
-                    val newPath = file.absolutePath.replace(".jpg", ".jte")
+                    val newPath = File(file.parentFile, file.name.removeSuffix(".jpg") + ".jte").path
                     file.renameTo(File(newPath))
                 }
             }
