@@ -10,7 +10,7 @@ import kotlinx.serialization.encoding.Encoder
  * Encodes and decodes a String as a primitive string value, unchanged in both directions.
  */
 object StringSerializer : KSerializer<String> {
-    override val descriptor = PrimitiveSerialDescriptor("kotlin.String", PrimitiveKind.STRING)
+    override val descriptor = PrimitiveSerialDescriptor("unnamed.StringSerializer", PrimitiveKind.STRING)
     override fun deserialize(decoder: Decoder): String = decoder.decodeString()
     override fun serialize(encoder: Encoder, value: String) = encoder.encodeString(value)
 }
