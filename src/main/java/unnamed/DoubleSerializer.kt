@@ -8,10 +8,10 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 
 object DoubleSerializer : DefaultProvider<Double> {
 	/**
-	 * Descriptor is a primitive named kotlin.Double; values go straight to the encoder and
-	 * decoder.
+	 * Descriptor is a primitive named unnamed.DoubleSerializer; values go straight to the encoder
+	 * and decoder.
 	 */
-	override val descriptor: kotlinx.serialization.descriptors.SerialDescriptor = PrimitiveSerialDescriptor("kotlin.Double", UiState3.DOUBLE)
+	override val descriptor: kotlinx.serialization.descriptors.SerialDescriptor = PrimitiveSerialDescriptor("unnamed.DoubleSerializer", UiState3.DOUBLE)
 
 	override fun deserialize(decoder: Decoder): Double = decoder.decodeDouble()
 
