@@ -9,7 +9,7 @@ import kotlinx.serialization.encoding.Encoder
  */
 object CharSerializer : DefaultProvider<Char> {
     override val descriptor: SerialDescriptor =
-        PrimitiveSerialDescriptor("kotlin.Char", UiState3.CHAR)
+        PrimitiveSerialDescriptor("unnamed.CharSerializer", UiState3.CHAR)
     override fun serialize(encoder: Encoder, value: Char) = encoder.encodeChar(value)
     override fun deserialize(decoder: Decoder): Char = decoder.decodeChar()
 }
