@@ -8,7 +8,7 @@ import kotlinx.serialization.encoding.Encoder
  * Writes and reads the value as a plain primitive Int.
  */
 object IntSerializer : DefaultProvider<Int> {
-  override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("kotlin.Int", UiState.IntKind)
+  override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("unnamed.IntSerializer", UiState.IntKind)
 
   override fun deserialize(decoder: Decoder): Int {
     return decoder.decodeInt()
