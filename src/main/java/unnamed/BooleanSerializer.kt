@@ -9,7 +9,7 @@ import kotlinx.serialization.encoding.Encoder
  */
 internal object BooleanSerializer : DefaultProvider<Boolean> {
     override val descriptor: SerialDescriptor =
-        PrimitiveSerialDescriptor("kotlin.Boolean", UiState3.BooleanKind)
+        PrimitiveSerialDescriptor("unnamed.BooleanSerializer", UiState3.BooleanKind)
 
     override fun deserialize(decoder: Decoder): Boolean {
         return decoder.decodeBoolean()
