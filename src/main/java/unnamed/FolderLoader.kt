@@ -255,6 +255,7 @@ class FolderLoader(private val includeVideos: Boolean) {
       }
     } else {
       logger.error("loadFolderItems cursor failed!!")
+      CacheReleaser.release(cursor)
     }
     return list
   }
