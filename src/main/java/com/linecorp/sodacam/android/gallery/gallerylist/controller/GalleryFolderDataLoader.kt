@@ -208,6 +208,7 @@ class GalleryFolderDataLoader(private val gifOnly: Boolean) {
         // only "All Photos".
         if (cursor == null || !cursor.moveToFirst()) {
             logger.error("loadFolderItems cursor failed!!")
+            IoUtils.closeQuietly(cursor)
             return list
         }
         try {
