@@ -54,7 +54,7 @@ public class ExifHelper {
                     // remaining tags from being read.
                     try {
                         if (directory instanceof ExifIFD0Directory) {
-                            applyIfd0Tag(tag, exifInfo);
+                            applyIfd0Tag(directory, tag, exifInfo);
                         } else if (directory instanceof ExifSubIFDDirectory) {
                             applySubIfdTag(tag, exifInfo);
                         } else if (directory instanceof GpsDirectory) {
@@ -98,6 +98,19 @@ public class ExifHelper {
         }
     }
 
+    static int toDegrees(int orientation) {
+        switch (orientation) {
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                return 90;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                return 180;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                return 270;
+            default:
+                return 0;
+        }
+    }
+
     /**
      * Never returns null. A missing or unreadable file is logged and returns defaults.
      */
@@ -119,7 +132,7 @@ public class ExifHelper {
                 if (directory instanceof ExifIFD0Directory) {
                     for (Tag tag : directory.getTags()) {
                         try {
-                            applyIfd0Tag(tag, exifInfo);
+                            applyIfd0Tag(directory, tag, exifInfo);
                         } catch (Exception ignore) {
                         }
                     }
@@ -219,7 +232,7 @@ public class ExifHelper {
         }
     }
 
-    private static void applyIfd0Tag(Tag tag, ExifInfo exifInfo) throws Exception {
+    private static void applyIfd0Tag(Directory directory, Tag tag, ExifInfo exifInfo) throws Exception {
         switch (tag.getTagType()) {
             case 271:
                 exifInfo.make = tag.getDescription();
@@ -228,8 +241,8 @@ public class ExifHelper {
                 exifInfo.model = tag.getDescription();
                 return;
             case 274:
-                exifInfo.setOrientation(
-                        toExifOrientation(Integer.valueOf(tag.getDescription()).intValue()));
+                // Orientation is read as the raw EXIF code and stored as degrees.
+                exifInfo.setOrientation(toDegrees(directory.getInt(274)));
                 return;
             default:
         }
