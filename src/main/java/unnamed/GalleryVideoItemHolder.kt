@@ -296,6 +296,7 @@ class GalleryVideoItemHolder(private val owner: Activity,
             }
             HandlerUtils.postDelayed(pendingHideRunnable!!, 300L)
         } else {
+            HandlerUtils.cancel(pendingHideRunnable)
             imageView.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }

@@ -715,6 +715,20 @@ public class GalleryViewerTest {
     assertTrue(viewer.getViewModel().getFullMode().getValue());
   }
 
+  /** The video's surface goes away just after the play button: its thumbnail shows again and stays shown. */
+  @Test
+  public void thumbnailStaysShownWhenTheVideoStopsAtOnce() throws Exception {
+    GalleryViewFragment viewer = viewerOnAClip();
+    View page = viewer.requireView();
+    android.view.TextureView video = page.findViewById(com.fendezo.soda.android.R.id.gallery_view_pager_item_video_view);
+    video.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 1080, 1440);
+    WindowTouch.tap(viewer.requireActivity(), page.findViewById(com.fendezo.soda.android.R.id.gallery_view_pager_item_video_play_btn));
+
+    video.getSurfaceTextureListener().onSurfaceTextureDestroyed(new android.graphics.SurfaceTexture(0));
+    ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    assertEquals(View.VISIBLE, page.findViewById(com.fendezo.soda.android.R.id.gallery_view_pager_item_image_view).getVisibility());
+  }
+
   @Test
   public void favouriteAsksMediaStoreForTheShownPhoto() throws Exception {
     LocalAppServer.start();
