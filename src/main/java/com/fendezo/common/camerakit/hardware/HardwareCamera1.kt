@@ -323,11 +323,13 @@ class HardwareCamera1(
 
             Log.e(TAG, "Opening camera failed.", e)
 
-            // Only a camera that reached OPENED is released. Otherwise only the status is reset
-            // before retrying.
+            // Only a camera that reached OPENED goes through releaseCamera. Otherwise a device
+            // opened before the failure is released here and the status reset before retrying.
             if (cameraStatusHolder.cameraStatus().isOpened) {
                 releaseCamera()
             } else {
+                camera?.release()
+                camera = null
                 setCameraStatus(CameraStatus.CLOSED)
             }
 
