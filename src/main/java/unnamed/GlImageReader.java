@@ -177,7 +177,7 @@ public class GlImageReader {
 						byte[] row = new byte[rowStride];
 						ByteBuffer appInputBuffer = ByteBuffer.allocateDirect(w * h * pixelStride);
 						for (int i = 0; i < h; i++) {
-							buffer.get(row, 0, rowStride);
+							buffer.get(row, 0, Math.min(rowStride, buffer.remaining()));
 							appInputBuffer.put(row, 0, rowStride - rowPadding);
 						}
 						appInputBuffer.rewind();
