@@ -782,7 +782,7 @@ public class GLSurfaceRenderer extends GLSurfaceView
                                 ByteBuffer buffer2 = ByteBuffer.allocateDirect(imageWidth2 * imageHeight2 * pixelStride);
 
                                 for (int i = 0; i < imageHeight2; ++i) {
-                                    byteBuffer.get(array, 0, rowStride);
+                                    byteBuffer.get(array, 0, Math.min(rowStride, byteBuffer.remaining()));
                                     buffer2.put(array, 0, rowStride - rowPadding);
                                 }
 
