@@ -256,6 +256,7 @@ public class GalleryItemHolder {
 
             MainThreadPoster.mainHandler.postDelayed(hideRunnable, 300);
         } else {
+            MainThreadPoster.mainHandler.removeCallbacks(hideRunnable);
             imageView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
     }
