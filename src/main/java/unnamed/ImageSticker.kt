@@ -199,9 +199,12 @@ class ImageSticker(ctx: Context, val resourceLoader: StickerSource) {
         param: Map<String, Any?>?
     ): Single<Pair<String, String>> {
         return Single.create { emitter ->
+            val usePersonalBeautyInImage = KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage
             KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage = false
             val output = renderEngine.addOutput(sizeResolver)
             output.renderEmpty(size, sticker, param.toLuaData(), fileType) { renderResult ->
+                KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage =
+                    usePersonalBeautyInImage
                 val imagePath = renderResult.resultPath ?: renderResult.path
                 // A saved path is preferred over the temp path. Having neither counts as a render
                 // failure.
@@ -235,7 +238,7 @@ class ImageSticker(ctx: Context, val resourceLoader: StickerSource) {
                     (renderResult.resultPath ?: renderResult.path)
                         ?.let { filePath ->
                             emitter.onSuccess(Pair(filePath, renderResult.result.orEmpty()))
-                        } ?: throw RuntimeException("rendering failed")
+                        } ?: emitter.onError(RuntimeException("rendering failed"))
                 }
         }
     }
