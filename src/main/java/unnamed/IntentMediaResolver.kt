@@ -82,7 +82,7 @@ object IntentMediaResolver {
             return GalleryContentType.VIDEO
         }
         if (type?.startsWith("image/") == true) {
-            if (mimeType?.endsWith("gif") == true) {
+            if (type.endsWith("gif")) {
                 return GalleryContentType.GIF
             } else {
                 return GalleryContentType.IMAGE
@@ -101,7 +101,9 @@ object IntentMediaResolver {
         } else {
             // The '!!' throws when the scheme param extra is absent.
             val filePath = MediaSchemeHelper.getFilePath(intent.getStringExtra(CameraTakeFragment.KEY_SCHEME_PARAM)!!)
-            val type = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(File(filePath)).toString())
+            val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(File(filePath)).toString()).lowercase(Locale.US)
+            )
             PairFactory.create(findMediaUriByPath(filePath), type)
         }
 
@@ -150,7 +152,7 @@ object IntentMediaResolver {
         try {
             FileUtils3.makeDirs(FileNameHelper.getCacheDir())
             val cacheFile = FileNameHelper.getCacheFile()
-            contentResolver.openInputStream(uri)?.let { inputStream ->
+            contentResolver.openInputStream(uri)?.use { inputStream ->
                 val source = inputStream.source()
                 cacheFile!!.sink().buffer().use { sink ->
                     sink.writeAll(source)
@@ -210,7 +212,7 @@ object IntentMediaResolver {
                 while (true) {
                     if (!it.moveToNext()) break
                     val columnId = it.getColumnIndex(MediaStore.MediaColumns._ID)
-                    if (columnId > 0) {
+                    if (columnId >= 0) {
                         id = it.getInt(columnId)
                         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id.toLong())
                     }
