@@ -63,6 +63,8 @@ class AppShareHandler : SocialShareHelper() {
             StreamUtils.closeStream(bitmap)
         } catch (fileNotFoundException: FileNotFoundException) {
             fileNotFoundException.printStackTrace()
+            Toast.makeText(activity, "Unable to open the image.", Toast.LENGTH_SHORT).show()
+            return
         }
         if (appType == AppType.FACEBOOK_STORY) {
             shareToFacebookStory(activity, imageUri)
