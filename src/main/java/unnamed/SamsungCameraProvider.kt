@@ -182,8 +182,7 @@ class SamsungCameraProvider(private val context: Context) : CameraApi {
                         shutter()
                     }
                 }
-                // A thrown capture is reported only through captureFailAction, and action is not
-                // called on that path.
+                // A thrown capture is reported through captureFailAction and action(null).
                 try {
 
                 capture(
@@ -193,6 +192,7 @@ class SamsungCameraProvider(private val context: Context) : CameraApi {
                 )
                 } catch (ex : Exception) {
                     captureFailAction("capture excpetion: ${ex.message} (ss_sdk)")
+                    action(null)
                 }
         }
     }
