@@ -55,7 +55,8 @@ public class StylePreferences
         // The type token keeps the Long element type. Without it Gson would parse the numbers as
         // Double.
         final Type type = new LongListTypeToken3(this).getType();
-        return (List<Long>)this.gson.fromJson(json, type);
+        final List<Long> ids = (List<Long>)this.gson.fromJson(json, type);
+        return ids != null ? ids : new ArrayList<Long>();
     }
 
     /**
