@@ -255,8 +255,10 @@ open class SodaBeautyKuruInterface(
      * a fresh default param.
      */
     override fun clearCache() {
-        makeupParamMap.clear()
-        retouchParamMap.clear()
+        sodaRenderQueue.add {
+            makeupParamMap.clear()
+            retouchParamMap.clear()
+        }
     }
 
     fun clearLipGloss(trackId: Int, forScriptNode: Boolean) {
