@@ -811,7 +811,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, AiProcessHost {
                     first,
                     count,
                     0L,
-                    duration / count,
+                    duration / max(1L, count),
                     TimeUnit.MILLISECONDS
                 )
             ).subscribe { step ->
