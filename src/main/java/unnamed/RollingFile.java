@@ -18,12 +18,13 @@ public class RollingFile extends BaseRollingFile {
         if (i == this.maxIndex) {
             return this.file;
         } else {
-            // The path must contain a dot. Otherwise substring(0, -1) throws.
+            // The text from the last dot of the file name onward, if any, is dropped.
             String str = this.file.getCanonicalPath();
+            final int index = str.lastIndexOf(".");
             // Two-digit suffix from i + 1: i = 2 on "log.txt" gives "log.z03", and i = 9 gives
             // "log.z10".
             return new File(
-                    str.substring(0, str.lastIndexOf(".")) + (i < 9 ? ".z0" : ".z") + (i + 1)
+                    (index > str.lastIndexOf(File.separatorChar) ? str.substring(0, index) : str) + (i < 9 ? ".z0" : ".z") + (i + 1)
             );
         }
     }
