@@ -56,7 +56,8 @@ public class ShareListStore {
         } else {
             // Gson needs the generic list type from the token to deserialize ShareType elements.
             Type type = new ShareTypeListToken(this).getType();
-            return gson.fromJson(listStringData, type);
+            List<ShareType> shareList = gson.fromJson(listStringData, type);
+            return shareList != null ? shareList : new ArrayList<>();
         }
     }
 }
