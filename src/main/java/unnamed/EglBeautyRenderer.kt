@@ -76,8 +76,8 @@ class EglBeautyRenderer(
 
     /**
      * Blocks until onFrameAvailable posts a frame. Each wait lasts at most FRAME_WAIT_TIMEOUT_MS,
-     * and a wait that ends with no frame throws. An interrupt restarts the wait instead of
-     * failing.
+     * and a wait that ends with no frame throws. An interrupt keeps the thread's interrupt status
+     * and stops the wait with an exception.
      */
     override fun pause() {
         synchronized(frameLock) {
@@ -87,7 +87,9 @@ class EglBeautyRenderer(
                     if (!frameAvailable) {
                         throw RuntimeException("Surface frame wait timed out")
                     }
-                } catch (ignored: InterruptedException) {
+                } catch (e: InterruptedException) {
+                    Thread.currentThread().interrupt()
+                    throw RuntimeException("Surface frame wait interrupted", e)
                 }
             }
             // Clears the flag so the next frame can be accepted. A frame that arrives while it is
