@@ -60,7 +60,7 @@ open class StudioTemplatePresenter(private val styleViewModel: StyleViewModel,
     return when {
       filterModel.isReadyStatus -> Single.just(filterModel)
       else -> Single.create { emitter ->
-        filterViewModle.setFilterDownloadListener(FilterReadyListener(emitter))
+        filterViewModle.setFilterDownloadListener(FilterReadyListener(emitter, filterId))
         filterViewModle.downloadFilter(filterModel, true)
       }
     }
@@ -200,13 +200,14 @@ open class StudioTemplatePresenter(private val styleViewModel: StyleViewModel,
     }
   }
 
-  private class FilterReadyListener(private val emitter: SingleEmitter<SodaFilterListModel>) : FilterViewModel.FilterDownloadListener {
+  private class FilterReadyListener(private val emitter: SingleEmitter<SodaFilterListModel>, private val filterId: Int) : FilterViewModel.FilterDownloadListener {
     override fun onFilterStatusChanged(model: SodaFilterListModel?, type: Int, success: Boolean, stopDownload: Boolean, isShootingMode: Boolean) {}
 
     /**
      * Only this callback settles the Single: a success that carries no model still fails.
      */
     override fun onDownloadFinished(success: Boolean, model: SodaFilterListModel?) {
+      if (model != null && model.id != filterId) return
       when {
         success && model != null -> emitter.onSuccess(model)
         else -> emitter.onError(TemporaryException())
