@@ -6,13 +6,13 @@ import android.content.Intent
 import android.net.Uri
 
 /**
- * Opens the store: the app's own page (market://details?id=<package>, as the web views open a
- * missing app's page) or a store link the server gives.
+ * Opens the store: the app's own page (StoreLauncher: market://details?id=<package>, then the web
+ * page) or a store link the server gives, which falls back to the app's own page.
  */
 object StoreNavigator {
 
     @JvmStatic
-    fun openAppStore(activity: Activity) = openStoreLink(activity, "market://details?id=" + activity.packageName)
+    fun openAppStore(activity: Activity) = StoreLauncher.openStorePage(activity)
 
     @JvmStatic
     fun openStoreLink(activity: Activity, link: String) = try {
