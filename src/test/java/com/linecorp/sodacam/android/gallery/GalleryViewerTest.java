@@ -705,14 +705,19 @@ public class GalleryViewerTest {
   public void playButtonStartsTheVideo() throws Exception {
     GalleryViewFragment viewer = viewerOnAClip();
     View page = viewer.requireView();
-    android.view.TextureView video = page.findViewById(com.fendezo.soda.android.R.id.gallery_view_pager_item_video_view);
-    // The system hands the video view its surface once it is drawn on the screen.
-    video.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 1080, 1440);
-
-    WindowTouch.tap(viewer.requireActivity(), page.findViewById(com.fendezo.soda.android.R.id.gallery_view_pager_item_video_play_btn));
+    android.view.TextureView video = tapPlayOnTheDrawnClip(viewer);
     assertEquals(View.GONE, page.findViewById(com.fendezo.soda.android.R.id.gallery_view_pager_item_video_play_container).getVisibility());
     assertTrue("the player plays on the view's surface", ((View) video.getParent().getParent()).getKeepScreenOn());
     assertTrue(viewer.getViewModel().getFullMode().getValue());
+  }
+
+  /** Hands the clip's video view its surface, as the system does once it is drawn, and taps play. */
+  private static android.view.TextureView tapPlayOnTheDrawnClip(GalleryViewFragment viewer) {
+    View page = viewer.requireView();
+    android.view.TextureView video = page.findViewById(com.fendezo.soda.android.R.id.gallery_view_pager_item_video_view);
+    video.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 1080, 1440);
+    WindowTouch.tap(viewer.requireActivity(), page.findViewById(com.fendezo.soda.android.R.id.gallery_view_pager_item_video_play_btn));
+    return video;
   }
 
   /** The video's surface goes away just after the play button: its thumbnail shows again and stays shown. */
@@ -720,9 +725,7 @@ public class GalleryViewerTest {
   public void thumbnailStaysShownWhenTheVideoStopsAtOnce() throws Exception {
     GalleryViewFragment viewer = viewerOnAClip();
     View page = viewer.requireView();
-    android.view.TextureView video = page.findViewById(com.fendezo.soda.android.R.id.gallery_view_pager_item_video_view);
-    video.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 1080, 1440);
-    WindowTouch.tap(viewer.requireActivity(), page.findViewById(com.fendezo.soda.android.R.id.gallery_view_pager_item_video_play_btn));
+    android.view.TextureView video = tapPlayOnTheDrawnClip(viewer);
 
     video.getSurfaceTextureListener().onSurfaceTextureDestroyed(new android.graphics.SurfaceTexture(0));
     ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
