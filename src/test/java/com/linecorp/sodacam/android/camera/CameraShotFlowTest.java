@@ -110,9 +110,10 @@ public class CameraShotFlowTest {
   }
 
   @After
-  public void settingsOff() {
+  public void settingsOff() throws InterruptedException {
     CameraModel.Companion.setTimerType(TimerType.OFF); // a static setting: it would carry over to later tests
     RxJavaPlugins.reset();
+    Thread.sleep(450); // the app takes one tap in 400 ms (ThrottleRegistry, static too): else the next test's is lost
   }
 
   /** What the main thread threw without a handler (an Rx stream's error), as a device would crash on. */

@@ -264,6 +264,7 @@ public class EditorPortraitPagesTest {
     loaded.drag(manual.requireView(), manual.requireView().findViewById(R.id.recycler_option).findViewById(R.id.seek_bar));
     assertTrue(undo.isEnabled());
     // Remove blemishes: its brush sizes show and the smallest takes a touch
+    Thread.sleep(450); // a user's next tap, after the 400 ms window in which the app takes one tap
     WindowTouch.tap(loaded.controller.get(), row(LoadedEditor.shownText(manualMenu, "Remove blemishes")));
     LoadedEditor.idle();
     EPSkinRetouchViewModel manualModel = new ViewModelProvider(manual).get(EPSkinRetouchViewModel.class);
