@@ -60,7 +60,7 @@ public final class TooltipController {
          }
 
          if (eligible && this.anchorView != null) {
-            this.handler.removeCallbacks((Runnable)null);
+            this.handler.removeCallbacksAndMessages(null);
             // Any earlier popup is hidden before being replaced.
             this.hidePopup();
             // Full width and 50dp tall, shifted 60dp up over the anchor, with gravity 48
