@@ -27,6 +27,13 @@ class TopBarController(
     private var shareButton: View? = null
     private val confirmModeSubject =
         PublishSubject.create<Boolean>()
+    private var alphaAnimator: ValueAnimator? = null
+    private var colorAnimator: ValueAnimator? = null
+
+    private fun cancelRunningAnimators() {
+        alphaAnimator?.cancel()
+        colorAnimator?.cancel()
+    }
 
     private val controllerListener: ControllerListener = object : ControllerListener {
         override fun onItemsUpdated(updated: Boolean) {
@@ -98,7 +105,9 @@ class TopBarController(
         // showConfirm is true in confirm mode.
         if (showConfirm && !viewModel.isConfirmMode) {
             topView.clearAnimation()
+            cancelRunningAnimators()
             val widthValueAnimator = ValueAnimator()
+            alphaAnimator = widthValueAnimator
             widthValueAnimator.setFloatValues(0.95f, 0.0f)
             widthValueAnimator.setEvaluator(FloatEvaluator())
             widthValueAnimator.addUpdateListener { valueAnimator: ValueAnimator ->
@@ -110,6 +119,7 @@ class TopBarController(
             widthValueAnimator.start()
 
             val colorValueAnimator = ValueAnimator()
+            colorAnimator = colorValueAnimator
             // -0x1 is 0xFFFFFFFF, opaque white, fading to transparent.
             colorValueAnimator.setIntValues(-0x1, 0)
             colorValueAnimator.setEvaluator(ArgbEvaluator())
@@ -122,9 +132,11 @@ class TopBarController(
             colorValueAnimator.start()
         } else {
             topView.clearAnimation()
+            cancelRunningAnimators()
             // Made visible before the fade-in starts, because a hide may have left it GONE.
             topView.visibility = View.VISIBLE
             val widthValueAnimator = ValueAnimator()
+            alphaAnimator = widthValueAnimator
             widthValueAnimator.setFloatValues(0.0f, 0.95f)
             widthValueAnimator.setEvaluator(FloatEvaluator())
             widthValueAnimator.addUpdateListener { valueAnimator: ValueAnimator ->
@@ -136,6 +148,7 @@ class TopBarController(
             widthValueAnimator.start()
 
             val colorValueAnimator = ValueAnimator()
+            colorAnimator = colorValueAnimator
             colorValueAnimator.setIntValues(0, -0x1)
             colorValueAnimator.setEvaluator(ArgbEvaluator())
             colorValueAnimator.addUpdateListener { valueAnimator: ValueAnimator ->
