@@ -11,6 +11,7 @@ public final class UptimeStopwatch {
     }
 
     public final long getElapsedMillis() {
+        this.elapsedMillis = SystemClock.uptimeMillis() - this.startMillis;
         return this.elapsedMillis;
     }
 
