@@ -22,7 +22,8 @@ object UriPathResolver {
     fun resolvePath(context: Context, uri: Uri): String? {
         if (isFileUri(uri)) return uri.path
         return context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use { cursor ->
-            if (cursor.moveToFirst()) cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)) else null
+            val index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA)
+            if (index >= 0 && cursor.moveToFirst()) cursor.getString(index) else null
         }
     }
 }

@@ -16,10 +16,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.OpenableColumns;
+import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem;
+
 import unnamed.VideoSaveController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -132,6 +140,33 @@ public class VideoSaverTest {
     }
 
     assertEquals(1, errors.size());
+  }
+
+  @Test
+  public void aSharedClipWhosePathCantBeResolvedReportsAnEmptyItem() {
+    Robolectric.setupContentProvider(NamesOnlyProvider.class, "test.shared");
+    AtomicReference<GalleryItem> finished = new AtomicReference<>();
+
+    new VideoSaveController().export(Uri.parse("content://test.shared/clip.mp4"), null, new unnamed.EditContent(), 640, 360, null, false, true, item -> {
+      finished.set(item);
+      return kotlin.Unit.INSTANCE;
+    }, () -> kotlin.Unit.INSTANCE, p -> kotlin.Unit.INSTANCE);
+
+    assertEquals("", finished.get().path);
+  }
+
+  /** A sharing app's provider that answers only the columns it knows: no data column. */
+  public static class NamesOnlyProvider extends ContentProvider {
+    @Override public boolean onCreate() { return true; }
+    @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+      MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+      cursor.addRow(new Object[] {uri.getLastPathSegment()});
+      return cursor;
+    }
+    @Override public String getType(Uri uri) { return "video/mp4"; }
+    @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+    @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+    @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
   }
 
   @Test
