@@ -45,6 +45,7 @@ data class VCVideoEffectFrameDuration(
 
     val frameCount: Long
         get() = durationMs / (when {
+            durationMs == 0L -> 1
             durationMs / speed <= maxCount * stepMs -> {
                 ceil((durationMs / speed) / stepMs).roundToInt()
             }
