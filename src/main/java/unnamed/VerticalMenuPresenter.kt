@@ -428,9 +428,9 @@ class VerticalMenuPresenter(
             binding.colorLightGridTxt.setShadowLayer(0f, 0f, 0f, 0)
         } else {
             binding.takeColorLightTxt.setTextColor(ContextCompat.getColor(binding.root.context, R.color.white))
-            binding.takeColorLightTxt.setShadowLayer(DensityUtils2.dpToPx(1f), 0f, 0f, R.color.gray)
+            binding.takeColorLightTxt.setShadowLayer(DensityUtils2.dpToPx(1f), 0f, 0f, ContextCompat.getColor(binding.root.context, R.color.gray))
             binding.colorLightGridTxt.setTextColor(ContextCompat.getColor(binding.root.context, R.color.white))
-            binding.colorLightGridTxt.setShadowLayer(DensityUtils2.dpToPx(1f), 0f, 0f, R.color.gray)
+            binding.colorLightGridTxt.setShadowLayer(DensityUtils2.dpToPx(1f), 0f, 0f, ContextCompat.getColor(binding.root.context, R.color.gray))
         }
     }
 
