@@ -54,7 +54,8 @@ public class VideoEncoderThread implements Runnable {
     private void drainEncoder() {
         try {
             this.encoder.drainEncoder(false);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("VideoEncoder", "Encoder drain failed", e);
         }
     }
 
@@ -79,8 +80,8 @@ public class VideoEncoderThread implements Runnable {
             if (!this.ready) {
                 return;
             }
+            this.handler.sendMessage(this.handler.obtainMessage(2));
         }
-        this.handler.sendMessage(this.handler.obtainMessage(2));
     }
 
     public void awaitFinish() {
