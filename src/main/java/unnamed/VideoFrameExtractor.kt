@@ -302,7 +302,10 @@ class VideoFrameExtractor(private val clusteringWrapper: SensetimeFaceClustering
 			// 输出/解码异常时确保后续会发射 finished
 		} finally {
 			renderer?.release()
-			codec?.stop()
+			try {
+				codec?.stop()
+			} catch (_: IllegalStateException) {
+			}
 			codec?.release()
 			extractor?.release()
 			paused.set(false)
