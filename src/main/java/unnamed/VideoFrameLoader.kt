@@ -153,20 +153,23 @@ class VideoFrameLoader {
         videoPath: String,
         timeMillis: Long
     ): Single<Bitmap> {
-        val mediaMetadataRetriever =
-            MediaMetadataRetriever()
-        // The data source is set when getThumbnail is called, so a bad path throws here rather
-        // than through the returned Single.
-        mediaMetadataRetriever.setDataSource(videoPath)
         return Single.just(videoPath).map { path ->
-            val bitmap =
-                mediaMetadataRetriever.getFrameAtTime(
-                    TimeUnit.MILLISECONDS
-                        .toMicros(timeMillis)
-                )
-            // The retriever is released after the frame is read inside the map.
-            mediaMetadataRetriever.release()
-            bitmap
+            val mediaMetadataRetriever =
+                MediaMetadataRetriever()
+            // The data source is set when the Single runs, so a bad path is delivered through the
+            // returned Single.
+            try {
+                mediaMetadataRetriever.setDataSource(path)
+                val bitmap =
+                    mediaMetadataRetriever.getFrameAtTime(
+                        TimeUnit.MILLISECONDS
+                            .toMicros(timeMillis)
+                    )
+                bitmap
+            } finally {
+                // The retriever is released after the frame is read inside the map, or the read fails.
+                mediaMetadataRetriever.release()
+            }
         }
     }
 
