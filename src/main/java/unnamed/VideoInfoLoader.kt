@@ -97,10 +97,12 @@ class VideoInfoLoader {
 
     private fun grabFrame(retriever: MediaMetadataRetriever, currentFrame: Long, path: String): Bitmap? {
         // getFrameAtTime takes microseconds, so 1500 ms becomes 1500000 µs. The retriever is
-        // passed to RetrieverReleaser.release right after this one frame is read.
-        val bitmap = retriever.getFrameAtTime(TimeUnit.MILLISECONDS.toMicros(currentFrame))
-        RetrieverReleaser.release(retriever)
-        return bitmap
+        // passed to RetrieverReleaser.release right after this one frame is read, or the read fails.
+        try {
+            return retriever.getFrameAtTime(TimeUnit.MILLISECONDS.toMicros(currentFrame))
+        } finally {
+            RetrieverReleaser.release(retriever)
+        }
     }
 
     private fun readTrackInfo(extractor: MediaExtractor, s: String, uri: Uri): VideoInfo {
@@ -248,12 +250,18 @@ class VideoInfoLoader {
     }
 
     fun getFrameAt(videoPath: String, currentFrame: Long): Single<Bitmap> {
-        // setDataSource runs when this is called and can throw directly. The frame grab waits
-        // until subscription, and a null bitmap becomes a NullPointerException delivered as the
-        // Single's error.
-        val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(videoPath)
-        return Single.just(videoPath).map { path -> grabFrame(retriever, currentFrame, path)!! }
+        // setDataSource and the frame grab wait until subscription; their failures, and a null
+        // bitmap as a NullPointerException, are delivered as the Single's error.
+        return Single.just(videoPath).map { path ->
+            val retriever = MediaMetadataRetriever()
+            try {
+                retriever.setDataSource(path)
+            } catch (t: Throwable) {
+                RetrieverReleaser.release(retriever)
+                throw t
+            }
+            grabFrame(retriever, currentFrame, path)!!
+        }
     }
 
     /**
