@@ -9,6 +9,7 @@ import com.linecorp.sodacam.android.edit.view.video.VideoEditRenderView
 import com.linecorp.sodacam.android.edit.view.video.VideoEditScopeViewModel
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
 
@@ -41,7 +42,7 @@ object VideoLocationResolver {
     /**
      * The frame at positionMs as the render view shows it (cropped to the video's image bounds),
      * written to cache/capture/ and saved to the gallery through MediaSaver.addToGallery; the bitmap
-     * is read on the main thread, the file written by the caller's scheduler.
+     * is read on the main thread, the file written on the io scheduler.
      */
     fun createThumbnailSingle(scopeViewModel: VideoEditScopeViewModel, renderView: VideoEditRenderView, positionMs: Long): Single<VideoCaptureResult> =
         Single.fromCallable {
@@ -53,6 +54,7 @@ object VideoLocationResolver {
             val height = bounds.height().toInt().coerceIn(1, full.height - top)
             Bitmap.createBitmap(full, left, top, width, height)
         }.subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(Schedulers.io())
             .map { bitmap ->
                 val dir = File(renderView.context.cacheDir, "capture").apply { mkdirs() }
                 val name = (scopeViewModel.currentVideoInfo?.path?.let { File(it).nameWithoutExtension } ?: "video") + "_" + positionMs + ".jpg"
