@@ -263,6 +263,7 @@ class VideoRecorder {
                 // The cancel's stopRecording(false) keeps the clip (it only marks it), so the
                 // encoder, its thread and the muxer are let go here, as SAVE does in stopEncoder.
                 recorder!!.releaseFrameRenderer()
+                frameBuffer.release()
                 recorder!!.notifyCancel()
                 videoModel!!.setReady(false)
                 recorder!!.setStatus(RecordStatus.IDLE)
