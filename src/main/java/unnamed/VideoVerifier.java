@@ -209,6 +209,7 @@ public class VideoVerifier {
             Extractor[] extractors = new DefaultExtractorsFactory().createExtractors();
             DefaultExtractorInput extractorInput = new DefaultExtractorInput(fileDataSource, 0L, length);
             for (Extractor extractor : extractors) {
+                extractorInput.resetPeekPosition();
                 if ((extractor instanceof MatroskaExtractor || extractor instanceof TsExtractor)
                         && extractor.sniff(extractorInput)) {
                     supported = false;
