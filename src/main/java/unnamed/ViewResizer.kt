@@ -29,6 +29,7 @@ class ViewResizer(
     private var collapseAnimation: Animation? = null
     private var pendingHide: Runnable? = null
     private var animating = false
+    private var clearedAnimation: Animation? = null
 
     fun isVisible(): Boolean = layoutParent.visibility == View.VISIBLE
 
@@ -55,6 +56,11 @@ class ViewResizer(
         // A forced hide skips the animation and resets to the endScale square. It reports
         // onCollapsedImmediately instead of onHidden.
         if (force) {
+            // clearAnimation delivers a running animation's end at once or, on a window, posts
+            // it; that end is skipped.
+            layoutParent.animation?.takeIf { it.hasStarted() && !it.hasEnded() }
+                ?.let { clearedAnimation = it }
+            layoutParent.clearAnimation()
             listener?.onCollapsedImmediately()
             animating = false
             layoutParent.visibility = View.GONE
@@ -69,6 +75,9 @@ class ViewResizer(
             }
         }
     }
+
+    private fun isClearedEnd(animation: Animation): Boolean =
+        (animation === clearedAnimation).also { if (it) clearedAnimation = null }
 
     fun startShowAfterLayout() {
         layoutParent.viewTreeObserver
@@ -99,6 +108,7 @@ class ViewResizer(
             }
 
             override fun onAnimationEnd(animation: Animation) {
+                if (isClearedEnd(animation)) return
                 animating = false
                 // Pins the exact end size, then queues the automatic collapse.
                 val finalWidth: Int = (startScale * minSize).toPixels()
@@ -120,6 +130,7 @@ class ViewResizer(
             }
 
             override fun onAnimationEnd(animation: Animation) {
+                if (isClearedEnd(animation)) return
                 animating = false
                 val size: Int = endScale.toPixels()
                 layoutParent.layoutParams.width = size
