@@ -262,7 +262,7 @@ class ViewTargetInterceptor(
         val view = (target as? ViewTarget<*>)?.view
         val imageView = view as? ImageView
         // The identity check means a ViewSizeResolver measuring a different view gives EXACT.
-        if (imageView != null && sizeResolver is ViewSizeResolver<*> && view === sizeResolver.view) {
+        if (imageView != null && sizeResolver is ViewSizeResolver && view === sizeResolver.view) {
             // The image view is measured by its own size resolver.
             return Precision.INEXACT
         }
