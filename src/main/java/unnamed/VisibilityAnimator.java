@@ -33,6 +33,7 @@ public abstract class VisibilityAnimator {
     if (tag instanceof Animator) {
       Animator animator = (Animator) tag;
       animator.cancel();
+      view.setVisibility(View.VISIBLE);
     }
 
     if (!animate) {
