@@ -50,9 +50,10 @@ class WeakValueCache : Cache {
                         else
                             values.add(i, entry)
 
-                        break
+                        return@let
                     }
                 }
+                values.add(entry)
             } else
                 values.add(entry)
         }
