@@ -82,6 +82,7 @@ class WheelPickerRenderer(
 
         // 선택된 아이템의 텍스트와 segment 그리기
         fillPaint.color = elements[currentIndex].color
+        fillPaint.textSize = config.textSize
         // The layer applies one alpha to the main text and all segments together. It is restored
         // before the arrows, so the arrows stay fully opaque.
         val saveCount =
