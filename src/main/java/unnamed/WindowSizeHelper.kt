@@ -56,7 +56,7 @@ object WindowSizeHelper {
 	}
 
 	val screenHeight: Int
-		get() = getScreenWidth(RenderKitConfig.getInstance().appContext)
+		get() = getAvailableHeight(RenderKitConfig.getInstance().appContext)
 
 	/**
 	 * Not cached; the window manager is queried on every call.
