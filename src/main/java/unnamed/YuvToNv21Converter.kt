@@ -34,7 +34,7 @@ object YuvToNv21Converter {
                 v_buf[1] == flipped
             }.getOrElse { false }
             // Restores the probed byte whether or not the write succeeded.
-            u_buf.put(0, savedByte)
+            runCatching { u_buf.put(0, savedByte) }
             if (modified) {
                 return true
             }
@@ -70,8 +70,9 @@ object YuvToNv21Converter {
             image.planes[2].pixelStride == 2 &&
             isVuSwapped(image.planes[1].buffer, image.planes[2].buffer)
         ) {
-            // U's byte 1 aliases V's byte 0. -1 writes U's first byte ahead of the V plane bytes.
-            copySemiPlanarChroma(image.planes[2], image.planes[1], image.cropRect, outputBuffer, -1)
+            // U's byte 1 aliases V's byte 0, so memory is UV-ordered; each plane goes to its VU slots.
+            copyChromaPlane(image.planes[1], 1, cropRect = image.cropRect, bytes = outputBuffer)
+            copyChromaPlane(image.planes[2], 0, cropRect = image.cropRect, bytes = outputBuffer)
             // outputBuffer 0~(width*height-1)=Y, width*height~=VU
             return
         }
@@ -117,15 +118,15 @@ object YuvToNv21Converter {
         val cropRect1 = halveRect(cropRect)
         val width = cropRect1.width()
         val height = cropRect1.height()
-        // Each row reads width consecutive bytes from the plane.
-        val rowBuffer = ByteArray(width)
-        chromaPlane.pixelStride
+        // Each row reads the bytes spanning width samples at the plane's pixel stride.
+        val stride = chromaPlane.pixelStride
+        val rowBuffer = ByteArray(if (width > 0) (width - 1) * stride + 1 else 0)
         for (y in 0 until height) {
-            val inputPos = (cropRect1.top + y) * chromaPlane.rowStride + cropRect1.left
+            val inputPos = (cropRect1.top + y) * chromaPlane.rowStride + cropRect1.left * stride
             chromaPlane.buffer.position(inputPos)
             chromaPlane.buffer.get(rowBuffer)
             for (x in 0..<width) {
-                bytes[outputPos] = rowBuffer[x]
+                bytes[outputPos] = rowBuffer[x * stride]
                 outputPos += 2
             }
         }
@@ -188,6 +189,7 @@ object YuvToNv21Converter {
             }
 
             // 마지막 행은 남은 만큼만 복사
+            srcVuPlane.buffer.position(srcPos)
             remaining = minOf(srcVuPlane.buffer.remaining(), dstYVuBuffer.size - dstPos)
             srcVuPlane.buffer.get(dstYVuBuffer, dstPos, remaining)
         }
