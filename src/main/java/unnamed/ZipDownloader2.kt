@@ -19,6 +19,10 @@ object ZipDownloader2 {
         try {
             val request = Request.Builder().url(serverFileUri).build()
             val response = FirebasePerfOkHttpClient.execute(ApiHolder.getInstance().getHttpClient().newCall(request))
+            if (!response.isSuccessful) {
+                response.close()
+                return false
+            }
             val responseBody = response.body
             val bytes = ByteArray(4096)
             val file = File(localFileUri)
@@ -38,7 +42,7 @@ object ZipDownloader2 {
             FileDeleter.closeQuietly(`is`)
             FileDeleter.closeQuietly(os)
         }
-        return totalBytesLen == readBytesLen
+        return totalBytesLen < 0 || totalBytesLen == readBytesLen
     }
 
     private fun unzipWithPassword(zipFile: String?, destDir: String?, password: String): Boolean {
