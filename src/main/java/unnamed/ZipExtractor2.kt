@@ -40,6 +40,7 @@ class ZipExtractor2 {
             var entries: List<wr4> = zipInputStream.fileHeaders
 
             checkEntryCount(entries)
+            var totalSize = 0L
 
             for (entry in entries) {
                 cancelChecker.run()
@@ -60,9 +61,15 @@ class ZipExtractor2 {
                         source =  zipInputStream.getInputStream(entry).source()
                         sink = file.sink().buffer()
 
-                        // The limit applies to the byte count returned for this one entry: 496 MiB
-                        // is 520,093,696 bytes.
-                        checkTotalSize(sink.writeAll(source!!))
+                        // The limit applies to the running byte count over all entries: 496 MiB
+                        // is 520,093,696 bytes. It is checked as each chunk is read.
+                        while (true) {
+                            val read = source!!.read(sink!!.buffer, 8192L)
+                            if (read == -1L) break
+                            totalSize += read
+                            checkTotalSize(totalSize)
+                            sink!!.emitCompleteSegments()
+                        }
 
                     } finally {
                         // Closing per entry keeps one entry open at a time. applyFileAttributes
