@@ -15,15 +15,15 @@ public interface RecordStore {
     long insert(ReshapePresetEntity reshape);
 
     /** Inserts one flattened preset as a new row and returns its id. */
-    default long insert(bma info) {
+    default long insert(ReshapePresetInfo info) {
         return insert(ReshapePresetEntity.fromInfo(info));
     }
 
     /** Inserts the flattened presets as new rows, in order, and returns their ids. */
     @SuppressWarnings("unchecked")
-    default List<Long> insertAll(List<bma> infos) {
+    default List<Long> insertAll(List<ReshapePresetInfo> infos) {
         java.util.ArrayList<ReshapePresetEntity> rows = new java.util.ArrayList<>();
-        for (bma info : infos) {
+        for (ReshapePresetInfo info : infos) {
             rows.add(ReshapePresetEntity.fromInfo(info));
         }
         return (List<Long>) diff(rows);

@@ -53,7 +53,7 @@ public final class ReshapePresetEntity {
     }
 
     /** A new row (the database assigns the id) from the flattened preset. */
-    public static ReshapePresetEntity fromInfo(bma info) {
+    public static ReshapePresetEntity fromInfo(ReshapePresetInfo info) {
         return new ReshapePresetEntity(0, info.getTitle(), info.getThumbnail(), info.getReshapeMap(), info.getFaceShape(),
                 info.getBgDistortion(), info.getReshapeEnabledList(), info.isAutoMode());
     }

@@ -1,7 +1,7 @@
 /*
  * Describes a face reshape preset: per-Beauty power values, the enabled Beauty items, a face shape
  * with its strength, and a background distortion flag. isVip decides whether the preset needs VIP
- * access, and toReshapePresetInfo flattens the preset into a bma whose collections are JSON
+ * access, and toReshapePresetInfo flattens the preset into a ReshapePresetInfo whose collections are JSON
  * strings keyed by keyName.
  */
 package com.linecorp.sodacam.android.beauty.face
@@ -10,7 +10,7 @@ import com.google.gson.Gson
 import com.linecorp.sodacam.android.beauty.face.beauty.BeautyPowerValue
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.FaceShape
-import unnamed.bma
+import unnamed.ReshapePresetInfo
 
 data class ReshapePresetModel(
     var id: Int = -1,
@@ -83,7 +83,7 @@ data class ReshapePresetModel(
         )
     }
 
-    fun toReshapePresetInfo(): bma {
+    fun toReshapePresetInfo(): ReshapePresetInfo {
         val gson = Gson()
 
         // Keys become keyName strings; if two keys shared one keyName, toMap would keep the later
@@ -91,7 +91,7 @@ data class ReshapePresetModel(
         val reshapeMapKeyToValue = reshapeMap.map {
             it.key.keyName to it.value
         }.toMap()
-        return bma(
+        return ReshapePresetInfo(
             title = this.title,
             thumbnail = thumbnail,
             reshapeMap = gson.toJson(reshapeMapKeyToValue), //map to string

@@ -4,7 +4,7 @@ package unnamed
  * A reshape preset flattened for storage: ReshapePresetModel.toReshapePresetInfo writes the power
  * map, the enabled beauty key names and the face shape pair as JSON strings keyed by keyName.
  */
-data class bma(
+data class ReshapePresetInfo(
     val title: String,
     val thumbnail: String,
     val reshapeMap: String,
