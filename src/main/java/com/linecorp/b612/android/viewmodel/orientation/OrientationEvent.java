@@ -7,7 +7,7 @@ import com.fendezo.renderkit.RenderKitConfig;
 
 import io.reactivex.BackpressureStrategy;
 
-import unnamed.am0;
+import unnamed.EventBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Flowable;
 import io.reactivex.subjects.BehaviorSubject;
@@ -17,7 +17,7 @@ public enum OrientationEvent {
 
     static final int RANGE_HALF_ANGLE = 30;
 
-    private volatile am0 eventBus;
+    private volatile EventBus eventBus;
 
     /**
      * Read once when the class loads, from the default display, so the app context must already be
@@ -85,7 +85,7 @@ public enum OrientationEvent {
         return new UpdateOrientation(lastOrientation);
     }
 
-    public void setBus(am0 eventBus) {
+    public void setBus(EventBus eventBus) {
     }
 
     public static class UpdateOrientation {

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The event bus that OrientationEvent can be handed (setBus). Nothing is posted to it.
  */
-public class am0 {
+public class EventBus {
 }
