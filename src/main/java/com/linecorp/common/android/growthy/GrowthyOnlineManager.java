@@ -22,7 +22,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.adr;
+import unnamed.OnEvent;
 
 class GrowthyOnlineManager {
 
@@ -67,7 +67,7 @@ class GrowthyOnlineManager {
 		Log.d(TAG, "is finished.");
 	}
 
-	@adr
+	@OnEvent
 	public void onOfflineModeWillChange(GrowthyOfflineModeWillChangeEvent event) {
 		// The scheduler is suspended only when switching to offline while started. It is restarted
 		// in onOfflineModeDidChange once online again.
@@ -78,7 +78,7 @@ class GrowthyOnlineManager {
 		}
 	}
 
-	@adr
+	@OnEvent
 	public void onOfflineModeDidChange(GrowthyOfflineModeChangedEvent event) {
 		Log.d(TAG, "onOfflineModeDidChange: " + event.getNewOfflineMode());
 		// Only a change back to online restarts the scheduler, and only after start has run.
@@ -89,7 +89,7 @@ class GrowthyOnlineManager {
 		}
 	}
 
-	@adr
+	@OnEvent
 	public void start(GrowthyStartEvent event) {
 		Log.d(TAG, "is called.");
 		if (mHBScheduler != null) {
@@ -112,7 +112,7 @@ class GrowthyOnlineManager {
 		Log.i(TAG, "is finished.");
 	}
 
-	@adr
+	@OnEvent
 	public void stop(GrowthyStopEvent event) {
 		Log.d(TAG, "is called.");
 		// send play time request
@@ -369,7 +369,7 @@ class GrowthyOnlineManager {
 		return result.toString();
 	}	
 	
-	@adr
+	@OnEvent
 	public void sendProfile(GrowthyProfileEvent event) {
 		// Only one profile send is retried at a time. A new profile cancels any retry still
 		// pending for an earlier one before it is sent.
@@ -435,7 +435,7 @@ class GrowthyOnlineManager {
 		}
 	}
 
-	@adr
+	@OnEvent
 	public void trackCustomEvent(GrowthyCustomEvent event) {
 		try {
 			JSONObject jsonObject = event.toJsonObject();
@@ -446,7 +446,7 @@ class GrowthyOnlineManager {
 		}
 	}
 
-	@adr
+	@OnEvent
 	public void flushCustomEvents(GrowthyFlushCustomEvent event) {
 		List<JSONObject> copiedList = null;
 		// The snapshot and clear happen together, so events tracked after this point wait for the
@@ -520,7 +520,7 @@ class GrowthyOnlineManager {
 				});
 	}
 
-	@adr
+	@OnEvent
 	public void trackPresentSentEvent(GrowthyPresentSentEvent event) {
 		try {
 			JSONObject jsonObject = event.toJsonObject();
@@ -531,7 +531,7 @@ class GrowthyOnlineManager {
 		}
 	}
 
-	@adr
+	@OnEvent
 	public void flushPresentSentEvents(GrowthyFlushPresentSentEvent event) {
 		List<JSONObject> copiedList = null;
 		synchronized (mPresentSentEvents) {
@@ -591,7 +591,7 @@ class GrowthyOnlineManager {
 				});
 	}
 
-	@adr
+	@OnEvent
 	public void trackPresentReceivedEvent(GrowthyPresentReceivedEvent event) {
 		try {
 			JSONObject jsonObject = event.toJsonObject();
@@ -602,7 +602,7 @@ class GrowthyOnlineManager {
 		}
 	}
 
-	@adr
+	@OnEvent
 	public void flushPresentReceivedEvents(GrowthyFlushPresentReceivedEvent event) {
 		List<JSONObject> copiedList = null;
 		synchronized (mPresentReceivedEvents) {
@@ -663,7 +663,7 @@ class GrowthyOnlineManager {
 				});
 	}
 
-	@adr
+	@OnEvent
 	public void trackSequentialEvent(GrowthySequentialEvent event) {
 		try {
 			JSONObject jsonObject = event.toJsonObject();
@@ -674,7 +674,7 @@ class GrowthyOnlineManager {
 		}
 	}
 
-	@adr
+	@OnEvent
 	public void flushSequentialEvents(GrowthyFlushSequentialEvent event) {
 		List<JSONObject> copiedList = null;
 		synchronized (mSequentialEvents) {
@@ -734,7 +734,7 @@ class GrowthyOnlineManager {
 				});
 	}
 
-	@adr
+	@OnEvent
 	public void flushAllEvents(GrowthyFlushAllEvent event) {
 		flushCustomEvents(null);
 		flushPresentSentEvents(null);
