@@ -12,7 +12,7 @@ import unnamed.IndexedField
 import unnamed.MimeUtils
 import com.annimon.stream.Optional as Selectable
 import unnamed.tbb
-import unnamed.xi4
+import unnamed.ToolIgnore
 
 @tbb
 abstract class EngineDownloadedSticker {
@@ -25,7 +25,7 @@ abstract class EngineDownloadedSticker {
     @tbb @JvmField var resourcePath = ""
     @tbb @JvmField var filterPosition: KuruRenderChainWrapper.FilterPosition = KuruRenderChainWrapper.FilterPosition.NORMAL
 
-    @xi4 @JvmField var itemIdx = -1
+    @ToolIgnore @JvmField var itemIdx = -1
     @tbb
     @IndexedField(indexField = "itemIdx")
     @JvmField
@@ -35,7 +35,7 @@ abstract class EngineDownloadedSticker {
      * isAlways looks ids up here rather than in items, so an item missing from this map counts as
      * not always.
      */
-    @xi4 @JvmField val itemMap = HashMap<Int, StickerItem>()
+    @ToolIgnore @JvmField val itemMap = HashMap<Int, StickerItem>()
     @tbb @JvmField var sceneConfig: SceneConfig = SceneConfig()
     @SerializedName("configs") @JvmField var configs: Configs = Configs.NULL
     @SerializedName("stickerMusic") @JvmField var stickerMusic = StickerMusic.NULL

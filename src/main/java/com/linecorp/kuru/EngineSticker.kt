@@ -22,7 +22,7 @@ import unnamed.ResourceDirGetter as DrawTypeFilter
 import unnamed.MimeUtils
 import unnamed.SamplePaths
 import com.linecorp.sodacam.android.utils.FileUtils.closeQuietly
-import unnamed.xi4
+import unnamed.ToolIgnore
 
 abstract class EngineSticker {
     @JvmField protected var hasAlways: Boolean = false
@@ -40,7 +40,7 @@ abstract class EngineSticker {
     open val stickerDirPath: String
         get() = SamplePaths.stickerDir
 
-    @xi4 @JvmField var customPath = ""
+    @ToolIgnore @JvmField var customPath = ""
 
     open fun getResourcePath(requestName: String?): String {
         // A null name gives an empty path.
