@@ -11,22 +11,22 @@ import java.util.Collections
 import unnamed.IndexedField
 import unnamed.MimeUtils
 import com.annimon.stream.Optional as Selectable
-import unnamed.tbb
+import unnamed.ToolField
 import unnamed.ToolIgnore
 
-@tbb
+@ToolField
 abstract class EngineDownloadedSticker {
-    @tbb @JvmField var noFilterOnSticker: Boolean = false
-    @tbb @JvmField var seekMode: Boolean = false
+    @ToolField @JvmField var noFilterOnSticker: Boolean = false
+    @ToolField @JvmField var seekMode: Boolean = false
     @JvmField var seekTime = 0f
-    @tbb @JvmField var noUsingFilterOnEdit: Boolean = false
-    @tbb @JvmField var stickerOnEffect: Boolean = false
-    @tbb @JvmField var filterResourceName: String? = null
-    @tbb @JvmField var resourcePath = ""
-    @tbb @JvmField var filterPosition: KuruRenderChainWrapper.FilterPosition = KuruRenderChainWrapper.FilterPosition.NORMAL
+    @ToolField @JvmField var noUsingFilterOnEdit: Boolean = false
+    @ToolField @JvmField var stickerOnEffect: Boolean = false
+    @ToolField @JvmField var filterResourceName: String? = null
+    @ToolField @JvmField var resourcePath = ""
+    @ToolField @JvmField var filterPosition: KuruRenderChainWrapper.FilterPosition = KuruRenderChainWrapper.FilterPosition.NORMAL
 
     @ToolIgnore @JvmField var itemIdx = -1
-    @tbb
+    @ToolField
     @IndexedField(indexField = "itemIdx")
     @JvmField
     val items: MutableList<StickerItem> = Collections.synchronizedList(ArrayList())
@@ -36,7 +36,7 @@ abstract class EngineDownloadedSticker {
      * not always.
      */
     @ToolIgnore @JvmField val itemMap = HashMap<Int, StickerItem>()
-    @tbb @JvmField var sceneConfig: SceneConfig = SceneConfig()
+    @ToolField @JvmField var sceneConfig: SceneConfig = SceneConfig()
     @SerializedName("configs") @JvmField var configs: Configs = Configs.NULL
     @SerializedName("stickerMusic") @JvmField var stickerMusic = StickerMusic.NULL
 
