@@ -3,7 +3,7 @@ package unnamed
 import java.io.OutputStream
 import okio.Sink as n9a
 
-private class r78(
+private class OutputStreamSink(
     private val sink: OutputStream,
     private val timeout: obb
 ) : n9a {
