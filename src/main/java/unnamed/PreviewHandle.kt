@@ -2,6 +2,6 @@ package unnamed
 
 /**
  * The handle of a running cutout preview that KuruPreviewPresenter keeps while it is active and
- * drops when it stops. No caller calls a member on it yet (decisions §1: a type only fields name).
+ * drops when it stops. No caller calls a member on it yet (a type only fields name).
  */
 interface PreviewHandle

@@ -1,4 +1,4 @@
 package com.fendezo.common.scp
 
-/** The one scp asset container the app creates (decisions.md §3). */
+/** The one scp asset container the app creates. */
 typealias ScpAssetContainer = unnamed.StickerAssetContainer

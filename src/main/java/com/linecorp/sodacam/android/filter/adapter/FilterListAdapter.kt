@@ -179,7 +179,7 @@ open class FilterListAdapter(
 
     /**
      * Passed to each FilterListViewHolder; the adapter calls none of these methods itself.
-     * The camera's form of FilterListListener (decisions §3: one listener type for both callers).
+     * The camera's form of FilterListListener (one listener type for both callers).
      */
     interface FilterListAdapterListener : FilterListListener {
         fun onModelClicked(model: SodaFilterListModel)
