@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 12, logging: the start opens the app's event log; a screen's event goes to it and joins the recent entries
+ * Logging: the start opens the app's event log; a screen's event goes to it and joins the recent entries
  * that error reports carry. Hiding the UI ends the log session, and events after the return are still logged.
  */
 @RunWith(RobolectricTestRunner.class)

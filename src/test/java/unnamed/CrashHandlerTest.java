@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * Job 11: after the program's start, an uncaught crash on the main thread opens the crash dialog (CrashReportActivity)
+ * After the program's start, an uncaught crash on the main thread opens the crash dialog (CrashReportActivity)
  * with that crash, and the process ends (its exit is held back here, so that the test run goes on).
  */
 @RunWith(RobolectricTestRunner.class)

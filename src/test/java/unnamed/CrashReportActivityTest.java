@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 11: the crash dialog asks, and OK sends the crash report under the crash's session and closes. */
+/** The crash dialog asks, and OK sends the crash report under the crash's session and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportActivityTest {
   @Test

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 52: a screen that comes back to the front reloads the signed-in user's profile, which may have changed while
+ * A screen that comes back to the front reloads the signed-in user's profile, which may have changed while
  * the app was in the background (AppContainerHolder.onActivityResumed). A sandbox of its own: the user API client
  * keeps the server URL of its first use.
  */

@@ -11,8 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A finger's tap as a user makes it: a touch through the window at the middle of the view's own place on the screen
- * (decisions §9), under {@code @Config(qualifiers = "w360dp-h640dp-xxhdpi")}, the activity's window laid out at
+ * A finger's tap as a user makes it: a touch through the window at the middle of the view's own place on the screen,
+ * under {@code @Config(qualifiers = "w360dp-h640dp-xxhdpi")}, the activity's window laid out at
  * 1080x1920. The view must be shown, have a size and lie inside its window; the touch reaches whatever view lies
  * topmost there, as ViewGroup hands it on.
  */

@@ -26,7 +26,7 @@ import unnamed.CameraDeviceParams;
 import unnamed.KeyedObjectStore;
 import unnamed.ResponseListener;
 
-/** The shutter's camera (job 14): a back-camera request opens the device's back camera and tells the screen it opened. */
+/** The shutter's camera: a back-camera request opens the device's back camera and tells the screen it opened. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowParametersWithViewAngles.class)
 public class HardwareCamera1Test {

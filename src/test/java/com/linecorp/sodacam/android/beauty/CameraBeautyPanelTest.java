@@ -54,8 +54,8 @@ import unnamed.AppPreferences;
 import unnamed.PermissionManager;
 
 /**
- * The camera's beauty panel as a user opens it with the beauty button: its tabs (job 19: an item and its slider, the
- * advanced tab) and the makeup tab with the served makeup list (job 20). What the Rx streams throw off the main
+ * The camera's beauty panel as a user opens it with the beauty button: its tabs (an item and its slider, the
+ * advanced tab) and the makeup tab with the served makeup list. What the Rx streams throw off the main
  * thread (a crash on a device) is collected. Own sandbox: the app's API client keeps the server URL of its first use.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -211,7 +211,7 @@ public class CameraBeautyPanelTest {
   }
 
   /**
-   * Issue 79.3: once an item is picked its slider shows above the panel, and the list stays above the shutter: a touch
+   * Once an item is picked its slider shows above the panel, and the list stays above the shutter: a touch
    * on an item's word picks it and takes no photo, in the one-depth list and in the face-shape list.
    */
   @Test

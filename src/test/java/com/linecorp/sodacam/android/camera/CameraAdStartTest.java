@@ -31,7 +31,7 @@ import unnamed.AppPreferences;
 import unnamed.PermissionManager;
 
 /**
- * The ad SDKs' start (jobs 79 and 76): once the camera permission is granted on the camera screen, Five's init is
+ * The ad SDKs' start: once the camera permission is granted on the camera screen, Five's init is
  * started and GFP's init completes (the stand-in serves no ad but starts), which the camera popup's GFP request and
  * the finish splash wait for; the finish splash is then asked for, ends in no ad, and back still closes the camera.
  */

@@ -29,8 +29,8 @@ import unnamed.AppPreferences;
 import unnamed.PermissionManager;
 
 /**
- * What a user sees (issue 50) on a phone-sized screen: the first launch's "Agree and start" lies on the screen, big
- * enough to tap, and a tap at its place agrees (job 28); the camera's bottom-bar buttons each lie in a place of their
+ * What a user sees on a phone-sized screen: the first launch's "Agree and start" lies on the screen, big
+ * enough to tap, and a tap at its place agrees; the camera's bottom-bar buttons each lie in a place of their
  * own; the style list's buttons and the event camera's buttons stay off the normal camera (their list or mode shows
  * them); on a narrow phone the side menu's art (words wider than its 48 dp buttons) stays inside the screen.
  */

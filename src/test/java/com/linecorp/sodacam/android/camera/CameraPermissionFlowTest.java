@@ -43,7 +43,7 @@ import unnamed.AppPreferences;
 import unnamed.PermissionManager;
 
 /**
- * Terms and permissions (job 28): on the first start, agreeing to the terms on the camera screen asks for the camera
+ * Terms and permissions: on the first start, agreeing to the terms on the camera screen asks for the camera
  * permission; a grant goes on to the notification permission, a denial shows the app's own dialog that leads to the
  * app's settings. A user who agreed before is asked at the start, and the grant opens the camera; so does the first
  * start's grant, whether or not the system dialog paused the screen before it.

@@ -82,11 +82,11 @@ import unnamed.VideoController;
  * What a shot leads to on the camera screen of a user who agreed and granted the camera and photos before: the camera
  * opens at the start without a tap; a taken picture (from the step where the controller has the bitmap: the take
  * itself waits for a GL frame) shows the confirm layer, whose share opens the share bar and whose save writes the
- * photo (job 14), in the save location picked in the settings (job 62); in Video mode a tap records, the next tap
- * stops and the clip shows in the video confirm (job 15); a capture for another app returns the photo or the video in
- * the caller's EXTRA_OUTPUT (job 25); a burst of five saves five shots (job 16); four layout cells make one picture
- * (job 17); a timer shot counts 3, 2, 1, and a phone with only a back camera opens that one (job 24); back leaves
- * the screen when no finish ad is ready, its first press showing the exit hint's words (job 76). The preview texture
+ * photo, in the save location picked in the settings; in Video mode a tap records, the next tap
+ * stops and the clip shows in the video confirm; a capture for another app returns the photo or the video in
+ * the caller's EXTRA_OUTPUT; a burst of five saves five shots; four layout cells make one picture;
+ * a timer shot counts 3, 2, 1, and a phone with only a back camera opens that one; back leaves
+ * the screen when no finish ad is ready, its first press showing the exit hint's words. The preview texture
  * and each drawn frame are handed in where the renderer (GL, which the host can't draw) hands them.
  * Own sandbox: androidx's FileProvider keeps the roots of its first use, an earlier test's sandbox folders.
  */
@@ -219,7 +219,7 @@ public class CameraShotFlowTest {
   }
 
   /**
-   * Issue 67: on the laid-out phone screen a touch on the confirm screen's Save saves the photo; the shutter bar under
+   * On the laid-out phone screen a touch on the confirm screen's Save saves the photo; the shutter bar under
    * the confirm bar steps aside, so the touch takes no new shot, and comes back once the photo is saved.
    */
   @Test
@@ -242,7 +242,7 @@ public class CameraShotFlowTest {
   }
 
   /**
-   * Job 62: the save location picked through the settings (its row, the save-location screen's button, the list's
+   * The save location picked through the settings (its row, the save-location screen's button, the list's
    * DCIM/SODA row) is shown when the screen comes back and when it is opened again, and the next shot is saved there.
    */
   @Test

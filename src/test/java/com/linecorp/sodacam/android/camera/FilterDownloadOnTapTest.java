@@ -52,7 +52,7 @@ import unnamed.FeatureFlags;
 import unnamed.PermissionManager;
 
 /**
- * The camera's filter list (job 18): one tap on a served filter that is not downloaded yet (2002, MANUAL) downloads
+ * The camera's filter list: one tap on a served filter that is not downloaded yet (2002, MANUAL) downloads
  * it, and the camera selects it once the download ends; a second tap on the selected filter shows its strength
  * slider, and a drag on the slider sets the filter's power. Own sandbox: the app's API client keeps the server URL
  * of its first use.
@@ -174,7 +174,7 @@ public class FilterDownloadOnTapTest {
     assertEquals(View.GONE, selected.findViewById(R.id.filter_text_view).getVisibility());
   }
 
-  /** Issue 74.2: a touch on the filter panel's store entry ("More") opens the store on its filter page. */
+  /** A touch on the filter panel's store entry ("More") opens the store on its filter page. */
   @Test
   @Config(qualifiers = "w360dp-h640dp-xxhdpi")
   public void theStoreEntryOpensTheStoresFilterPage() throws Exception {

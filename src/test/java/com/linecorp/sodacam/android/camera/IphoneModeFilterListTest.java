@@ -49,7 +49,7 @@ import unnamed.IphoneFilterRepository;
 import unnamed.PermissionManager;
 
 /**
- * Quality modes (job 22): a user who picks the iPhone mode on the top bar's mode switch sees the top layer's list of
+ * Quality modes: a user who picks the iPhone mode on the top bar's mode switch sees the top layer's list of
  * iPhone filters (the served LUT_FILTER list), the list button closes and opens it, and a tap on a filter stores it
  * and makes it the mode's filter. In a sandbox of its own, since the app's API client keeps the server URL of its
  * first use.

@@ -45,7 +45,7 @@ import unnamed.PermissionManager;
 import unnamed.StickerAssetState;
 
 /**
- * iPhone mode (issue 52): the camera loads the served iPhone-mode filters (v1/sticker/asset/categories, LUT_FILTER),
+ * iPhone mode: the camera loads the served iPhone-mode filters (v1/sticker/asset/categories, LUT_FILTER),
  * and a filter picked in iPhone mode comes back when the camera starts again (CameraSettings.getIphoneModeItem in
  * restoreCameraSettings), also in a new process, before the list has loaded (IphoneFilterRepository.fetchModel reads
  * the stored asset). In a sandbox of its own, since the app's API client keeps the server URL of its first use.

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.GalleryItemCache;
 
 /**
- * Job 45: the gallery's title names the shown album; tapping it shows the album panel (All Photos and each album),
+ * The gallery's title names the shown album; tapping it shows the album panel (All Photos and each album),
  * and picking an album closes the panel and lists only that album's photos under its name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class GalleryAlbumListTest {
    * The title names All Photos; a touch on it shows the album panel with each album of one's own at once (a row each,
    * at the 70dp a row that showPanel budgets, with its count and its thumbnail inside the row, issues 88 and 92; its
    * thumbnail, one-line name and count inside the row and the screen, names lined up, the count apart from the name even
-   * for a long name, issue 97), and a touch on the last (the long-named) closes the panel and lists only that album's
+   * for a long name), and a touch on the last (the long-named) closes the panel and lists only that album's
    * photos under its name.
    */
   @Test
@@ -160,7 +160,7 @@ public class GalleryAlbumListTest {
     assertEquals(trip, title.getText().toString());
     assertEquals(headers + 3, photos.getAdapter().getItemCount());
 
-    // issue 101: the long name in one line inside the bar and clear of Back; the title still opens the panel, a short
+    // the long name in one line inside the bar and clear of Back; the title still opens the panel, a short
     // name stays whole and centred, and Back by touch leaves the gallery
     View bar = gallery.findViewById(R.id.gallery_top_layout), back = gallery.findViewById(R.id.gallery_back_btn);
     WindowTouch.layOut(gallery);

@@ -351,7 +351,7 @@ public class GalleryViewerTest {
   /**
    * The video edit screen's Filter, Body and Auto skin panels take their touches: in each, a touch picks an item and
    * then another, and the panel's own Cancel (the filter panel's with no style picked before) and Confirm each close it;
-   * Auto skin's items show their names (issue 87.3, 87.4).
+   * Auto skin's items show their names.
    */
   @Test
   @Config(instrumentedPackages = "com.linecorp.kuru")
@@ -875,7 +875,7 @@ public class GalleryViewerTest {
         .findViewById(com.fendezo.soda.android.R.id.gallery_photo_list_item_view).performClick();
     settle();
     GalleryViewFragment viewer = (GalleryViewFragment) gallery.getSupportFragmentManager().findFragmentByTag("GalleryViewFragment");
-    // Issue 88: the share sheet's Cancel reads the cancel word and closes the sheet; opened again, its targets show side
+    // The share sheet's Cancel reads the cancel word and closes the sheet; opened again, its targets show side
     // by side, More among them, and More takes its touch.
     for (String listed : new String[] {"jp.quatenex.line.android", "com.whatsapp"}) { // two listed apps: LINE, WhatsApp, More
       shadowOf(app.getPackageManager()).addActivityIfNotPresent(new android.content.ComponentName(listed, listed + ".Main"));

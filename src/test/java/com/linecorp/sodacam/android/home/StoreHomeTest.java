@@ -97,7 +97,7 @@ public class StoreHomeTest {
   }
 
   /**
-   * Issue 71.4: the store's "New filters" page (StoreMainActivity), laid out as a phone: a touch on a filter's row opens
+   * The store's "New filters" page (StoreMainActivity), laid out as a phone: a touch on a filter's row opens
    * its item page, whose close button, touched, closes it; the page's own close button then closes the page.
    */
   @Test
@@ -123,7 +123,7 @@ public class StoreHomeTest {
     assertTrue(store.isFinishing());
   }
 
-  /** Issue 108: Mellow's item page, opened by the store screen's intent, is open again after the screen is recreated. */
+  /** Mellow's item page, opened by the store screen's intent, is open again after the screen is recreated. */
   @Test
   public void theItemPageIsOpenAgainAfterTheScreenIsRecreated() throws Exception {
     LocalAppServer.start();
@@ -135,7 +135,7 @@ public class StoreHomeTest {
         store.get().getSupportFragmentManager().findFragmentByTag(StoreContentEndFragment.Factory.getTag()));
   }
 
-  /** Issue 76.3: in the camera screen's Store tab, New filters, Mellow: the item page's "Try it" takes its touch. */
+  /** In the camera screen's Store tab, New filters, Mellow: the item page's "Try it" takes its touch. */
   @Test
   @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = ShadowParametersWithViewAngles.class)
   public void tryItInTheStoreTabTakesItsTouch() throws Exception {

@@ -59,7 +59,7 @@ public class BaseActivityTest {
     assertTrue(marks.get(0));
   }
 
-  /** Issue 108: a screen started after the app's language changed (notifications as stored) marks the settings changed. */
+  /** A screen started after the app's language changed (notifications as stored) marks the settings changed. */
   @Test
   public void startMarksTheSettingsChangedWhenTheLanguageChanged() {
     Application app = RuntimeEnvironment.getApplication();
@@ -84,7 +84,7 @@ public class BaseActivityTest {
   }
 
   /**
-   * Job 2: the settings sync that a screen's start asks for reaches the app server, and its answer clears the
+   * The settings sync that a screen's start asks for reaches the app server, and its answer clears the
    * "setting changed" mark (a sandbox of its own: the API client keeps the server URL of its first use).
    */
   @Test
@@ -102,7 +102,7 @@ public class BaseActivityTest {
   }
 
   /**
-   * Job 2: with the system's notifications turned off since the setting was stored, a screen start posts the system's
+   * With the system's notifications turned off since the setting was stored, a screen start posts the system's
    * state (off) to /v1/device once; the screens started after the server took it post nothing more. A server of its
    * own counts the posts (a sandbox of its own: the API client keeps the server URL of its first use).
    */

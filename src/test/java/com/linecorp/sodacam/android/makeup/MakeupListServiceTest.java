@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The makeup list service (job 20) answers the raw result (a Gson JsonObject) that the makeup cache stores: the app's
+ * The makeup list service answers the raw result (a Gson JsonObject) that the makeup cache stores: the app's
  * API client reads it with Gson beside Moshi, from the app server's list. In a sandbox of its own, since the API
  * client keeps the server URL of its first use.
  */

@@ -106,7 +106,7 @@ public class SchemeCameraLinksTest {
   }
 
   /**
-   * Job 68: on a fresh start (filter 2001 not yet downloaded) the link to the served filter 2001 picks it on the
+   * On a fresh start (filter 2001 not yet downloaded) the link to the served filter 2001 picks it on the
    * camera once its download ends, without a throw. Own sandbox: the API client keeps the server URL of its first use.
    */
   @Test
@@ -122,7 +122,7 @@ public class SchemeCameraLinksTest {
     assertEquals(2001, camera.getSelectedSodaFilterModel().getId());
   }
 
-  /** Job 68: a link with an unknown filter id leaves the camera on its filter once the served list has loaded. */
+  /** A link with an unknown filter id leaves the camera on its filter once the served list has loaded. */
   @Test
   @Config(instrumentedPackages = "sandbox.schemeunknownfilterlinktest")
   public void goLinkWithAnUnknownFilterLeavesTheCameraOnItsFilter() throws Exception {
@@ -242,7 +242,7 @@ public class SchemeCameraLinksTest {
     assertEquals(feed.getString(R.string.studio_shutterbtn_tooltip), tooltip.getText().toString());
   }
 
-  /** Job 26: the preview camera link opens the preview camera with the link's filter selected. */
+  /** The preview camera link opens the preview camera with the link's filter selected. */
   @Test
   public void previewCameraLinkSelectsItsFilter() throws InterruptedException {
     // No served filter list stored and the list rebuilt, so the camera lists its bundled filters, 1002 among them (an

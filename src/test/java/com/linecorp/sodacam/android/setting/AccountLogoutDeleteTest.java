@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.AccountStore;
 
 /**
- * Job 64: with a stored session, log out and delete account each ask, call the app server's user API and end the
+ * With a stored session, log out and delete account each ask, call the app server's user API and end the
  * session. (A sandbox of its own: the user API client keeps the server URL of its first use.)
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ public class SettingFragmentTest {
     View root = settings.requireView();
     SettingPreference prefs = SettingPreference.getInstance();
 
-    // Each row reads as what it does (issue 61), not as its view id.
+    // Each row reads as what it does, not as its view id.
     assertEquals("Watermark", label(root, R.id.watermark_layout));
     assertEquals("Male mode", label(root, R.id.settingsMaleLayout));
     assertEquals(activity.getString(R.string.hiresmode_guide_splash_title), label(root, R.id.high_resolution_mode_radio));

@@ -19,7 +19,7 @@ import unnamed.LanguageHelper;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SettingLanguageActivityTest {
-  /** Touches the row at its place on the laid-out screen (issue 71.5: the rows were a list high, under the region list). */
+  /** Touches the row at its place on the laid-out screen (the rows were a list high, under the region list). */
   private static void tapRow(SettingLanguageActivity screen, int position) {
     RecyclerView list = screen.findViewById(R.id.language_list);
     list.scrollToPosition(position);

@@ -26,7 +26,7 @@ import unnamed.AccountStore;
 import unnamed.AppFlavor;
 
 /**
- * Job 9, login, up to the sign-in stand-in: on the flavor whose settings carry the account row (China), a
+ * Login, up to the sign-in stand-in: on the flavor whose settings carry the account row (China), a
  * logged-out user's tap opens the login sheet, whose close reaches the screen's login view model; the session
  * that a sign-in stores turns the row into the account row, and the next tap opens the account screen.
  */

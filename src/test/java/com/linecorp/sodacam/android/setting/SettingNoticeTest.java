@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 10, the notice board: for a user in Korea the settings screen offers the notice row, and a tap opens the
+ * The notice board: for a user in Korea the settings screen offers the notice row, and a tap opens the
  * server's notice page in the in-app browser with the page bridge.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.SplashInfoStore;
 
-/** Issue 49: the older splash overlay, added to an activity, shows the stored splash image and its close button. */
+/** The older splash overlay, added to an activity, shows the stored splash image and its close button. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashDialogFragmentTest {
   @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.SplashInfoStore;
 
-/** Issue 49: the older splash screen, added to an activity, shows the stored splash image and closes on its button. */
+/** The older splash screen, added to an activity, shows the stored splash image and closes on its button. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashFragmentTest {
   @Test

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 49: the studio screen, started from its own intent, loads the studio and lists the default category's templates. */
+/** The studio screen, started from its own intent, loads the studio and lists the default category's templates. */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: it starts the studio with nothing loaded yet, as a new process does (in the shared sandbox
 // the feed's lists, loaded by earlier tests, are kept)
@@ -83,8 +83,8 @@ public class StudioActivityTest {
   }
 
   /**
-   * Issue 71.1: a touch on a template card's like, at its place on the laid-out screen, likes it and opens nothing;
-   * issue 76.1: the card shows it at once.
+   * A touch on a template card's like, at its place on the laid-out screen, likes it and opens nothing;
+   * the card shows it at once.
    */
   @Test
   // and a sandbox apart from the test above, which starts the studio with nothing loaded yet
@@ -116,7 +116,7 @@ public class StudioActivityTest {
     WindowTouch.tap(activity, card.itemView.findViewById(R.id.like_text));
     assertEquals(!liked, StudioCacheManager.INSTANCE.getLikeMap().get(template.getId()));
     assertNull("no template page opens", find(manager, StudioTemplatePagerFragment.class));
-    WindowTouch.layOut(activity); // issue 76.1: the card shows the like at once
+    WindowTouch.layOut(activity); // the card shows the like at once
     assertEquals(!liked, cards.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.like_text).isSelected());
   }
 }

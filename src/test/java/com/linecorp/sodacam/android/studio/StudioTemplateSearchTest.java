@@ -67,7 +67,7 @@ public class StudioTemplateSearchTest {
   }
 
   /**
-   * Issue 71.3: on the laid-out search screen the box takes its touch and a typed search from it lists the results
+   * On the laid-out search screen the box takes its touch and a typed search from it lists the results
    * on the screen; close, touched, leaves the results and then the screen.
    */
   @Test
@@ -87,14 +87,14 @@ public class StudioTemplateSearchTest {
 
     View close = search.findViewById(R.id.close_btn);
     WindowTouch.tap(search, close); // leaves the results for the keywords
-    // Issue 76.2: the keyword page shows again, and its Clear takes its touch (the recent "cat" goes)
+    // The keyword page shows again, and its Clear takes its touch (the recent "cat" goes)
     WindowTouch.tap(search, search.findViewById(R.id.clear_recent_btn));
     assertEquals(View.GONE, search.findViewById(R.id.recent_search_title).getVisibility());
     WindowTouch.tap(search, close); // leaves the screen
     assertTrue(search.isFinishing());
   }
 
-  /** Issue 76.2: a search with no result says so on the laid-out screen. */
+  /** A search with no result says so on the laid-out screen. */
   @Test
   @Config(qualifiers = "w360dp-h640dp-xxhdpi")
   public void aSearchWithNoResultSaysSo() throws Exception {
@@ -107,7 +107,7 @@ public class StudioTemplateSearchTest {
     assertEquals(search.getString(R.string.studio_search_no_result), words.getText().toString());
   }
 
-  /** Issue 76.2: a result's detail page, opened by a touch, goes back to the results by a touch on its back button. */
+  /** A result's detail page, opened by a touch, goes back to the results by a touch on its back button. */
   @Test
   @Config(instrumentedPackages = "sandbox.shippedappserver", qualifiers = "w360dp-h640dp-xxhdpi")
   public void theDetailPagesBackReturnsToTheResults() throws Exception {
@@ -128,7 +128,7 @@ public class StudioTemplateSearchTest {
   }
 
   /**
-   * Job 52 from the search: a result with a detail page (Cat film, 302) opens its page, whose camera button opens the
+   * From the search: a result with a detail page (Cat film, 302) opens its page, whose camera button opens the
    * template camera (FeedCameraActivity) in its feed-camera run mode, with the results as its strip opened on 302. The
    * sandbox of the tests that use only the shipped app server (the app's API client keeps the server of its first use).
    */

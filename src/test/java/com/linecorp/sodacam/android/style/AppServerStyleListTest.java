@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.StyleManager;
 
 /**
- * Styles (job 21): the camera asks the app server for the style list (here the loopback replacement's
+ * Styles: the camera asks the app server for the style list (here the loopback replacement's
  * stubs/appserver/v2/style/overview.json); the served styles reach the style models and the camera's
  * style list under the served category, the VIP flag kept.
  */

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Styles (job 21): picking a style is announced as a change from the previous one (the preview applies the new one),
+/** Styles: picking a style is announced as a change from the previous one (the preview applies the new one),
  *  and its filter slider sets the filter strength the preview renders the style with, per quality mode. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleViewModelTest {

@@ -35,7 +35,7 @@ import unnamed.AppPreferences;
 import unnamed.PermissionManager;
 
 /**
- * Live makeup (job 20): when the server's makeup list is empty (here an app server with no data), the camera's
+ * Live makeup: when the server's makeup list is empty (here an app server with no data), the camera's
  * makeup panel gets the built-in list that ships in the assets (makeup/makeup_builtin.json), each content read from
  * its bundled folder. The app server is started before the Application, which points the content managers at it; the
  * test runs in a sandbox of its own, since the app's API client keeps the server URL of its first use.

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.BeautyRenderer;
 
-/** Live makeup (job 20): a makeup's content chosen in the panel is rendered, and the slider's power reaches the engine as
+/** Live makeup: a makeup's content chosen in the panel is rendered, and the slider's power reaches the engine as
  *  the makeup layer's intensity. (Choosing a makeup also resets its new mark, so the tag store must be set up at the
  *  app's start.) */
 @RunWith(RobolectricTestRunner.class)

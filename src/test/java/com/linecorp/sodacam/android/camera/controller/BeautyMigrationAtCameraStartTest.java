@@ -28,7 +28,7 @@ import unnamed.BeautyPreferences;
 import unnamed.PermissionManager;
 
 /**
- * Beauty migration (job 13): an update from an older install (its version code stored by that install's last start)
+ * Beauty migration: an update from an older install (its version code stored by that install's last start)
  * moves that install's original-mode makeup settings to their current keys when the camera loads its beauty data.
  */
 @RunWith(RobolectricTestRunner.class)

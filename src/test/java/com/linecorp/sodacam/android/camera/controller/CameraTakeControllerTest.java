@@ -54,9 +54,9 @@ import unnamed.VideoController;
 import unnamed.VideoRenderHelper;
 import com.linecorp.sodacam.android.infra.model.Size;
 
-/** The camera's take controller. Camera settings (job 24): the flash button toggles per mode, a mode change maps the
+/** The camera's take controller. Camera settings: the flash button toggles per mode, a mode change maps the
  *  flash and the flash is kept for the next start (a torch comes back as on); the shutter timer counts down once a
- *  second and a second press cancels it. Video (job 15): a recording started by the controller runs through the
+ *  second and a second press cancels it. Video: a recording started by the controller runs through the
  *  renderer's per-frame recorder (prepare, start report, encoding; the stop's save ends the streams, the audio before the
  *  muxer closes, and sends FINISH), a finished video that is not saved directly goes on to the confirm screen, and a
  *  cancelled one lets its encoder and muxer go. */
@@ -196,7 +196,7 @@ public class CameraTakeControllerTest {
     screens.assertValues(CameraModel.ScreenState.PREVIEW, CameraModel.ScreenState.WAITING_UNTIL_MOVE_TO_CONFIRM);
   }
 
-  /** A cancelled recording (job 15) lets its encoder go: the renderer's next frames report the cancel, stop the
+  /** A cancelled recording lets its encoder go: the renderer's next frames report the cancel, stop the
    *  video encoder's thread and close the muxer. */
   @Test(timeout = 20000)
   public void cancelledVideoReleasesTheEncoderAndMuxer() {

@@ -23,10 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Saving a taken picture. Take a photo (job 14): on the normal camera the picture is saved as a JPEG and registered
- *  in the gallery, and the camera remembers the file. Capture for another app (job 25): an IMAGE_CAPTURE request is a
+/** Saving a taken picture. Take a photo: on the normal camera the picture is saved as a JPEG and registered
+ *  in the gallery, and the camera remembers the file. Capture for another app: an IMAGE_CAPTURE request is a
  *  photo-only capture run, and the taken picture is written as a JPEG to the caller's EXTRA_OUTPUT; the web image
- *  picker's camera (camera for others, job 26) gets it as a local file. */
+ *  picker's camera (camera for others) gets it as a local file. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveBitmapCoroutinesTest {
   private static PhotoSaveResult save(CameraModel model, Activity owner, Bitmap picture) throws Exception {

@@ -52,7 +52,7 @@ import unnamed.TemplateItem;
 import unnamed.TemplateNavigator;
 
 /**
- * Jobs 26/52: a template tapped in the feed's Popular list opens the template camera with that list as its strip;
+ * A template tapped in the feed's Popular list opens the template camera with that list as its strip;
  * the strip keeps the template (a plain, non-link template), readies the style its link names from the served
  * list and package, and applies it. The template can be used on a gallery photo, so its edit button (the feed
  * camera's side button) shows. Once the style is applied the bottom layout lays out the slider row again, keeping its
@@ -165,7 +165,7 @@ public class FeedCameraSideButtonTest {
   }
 
   /**
-   * Job 26: the template's link opened on a cold start, before the feed was ever shown (no list has handed the camera
+   * The template's link opened on a cold start, before the feed was ever shown (no list has handed the camera
    * its strip), opens the template camera on template 401 as the feed does: the strip readies it and applies the style
    * its link names.
    */
@@ -193,7 +193,7 @@ public class FeedCameraSideButtonTest {
   }
 
   /**
-   * Issue 66: the feed camera opened on template 401 with Popular's templates as its strip (TemplateNavigator, as
+   * The feed camera opened on template 401 with Popular's templates as its strip (TemplateNavigator, as
    * the feed opens it), laid out as a phone: a touch through the window on the strip's next template, 402, picks it.
    */
   @Test

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Layout picture (job 17): each shot fills the next cell of the grid; tapping a filled cell twice retakes that
+/** Layout picture: each shot fills the next cell of the grid; tapping a filled cell twice retakes that
  *  cell without adding a shot; its retake tutorial shows only in layout mode. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutPictureViewModelTest {

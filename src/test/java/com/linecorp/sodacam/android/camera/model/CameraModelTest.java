@@ -14,8 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The camera model's rules. Event, preview and feed cameras (job 26): each launch selects its run mode, and the
- *  camera for others (event run mode) takes photos only, without flash. Smart blur (job 23): blur that becomes
+/** The camera model's rules. Event, preview and feed cameras: each launch selects its run mode, and the
+ *  camera for others (event run mode) takes photos only, without flash. Smart blur: blur that becomes
  *  unusable switches off and comes back when it is usable again. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraModelTest {

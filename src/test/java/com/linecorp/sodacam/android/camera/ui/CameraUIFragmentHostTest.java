@@ -34,7 +34,7 @@ import unnamed.DeviceTier;
 import unnamed.PermissionManager;
 
 /**
- * Job 23 (smart blur): the camera screen hosts CameraUIFragment, so turning smart blur on in the side menu shows its
+ * Smart blur: the camera screen hosts CameraUIFragment, so turning smart blur on in the side menu shows its
  * strength bar.
  */
 @RunWith(RobolectricTestRunner.class)

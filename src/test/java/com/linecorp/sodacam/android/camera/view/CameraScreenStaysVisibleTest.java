@@ -32,7 +32,7 @@ import unnamed.AppPreferences;
 import unnamed.PermissionManager;
 
 /**
- * Issue 45 (jobs 22, 23): opening the "more" layer or a second-depth beauty list hides the camera's top bar, not the
+ * Opening the "more" layer or a second-depth beauty list hides the camera's top bar, not the
  * whole camera screen (the layer itself and the preview stay shown).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,9 +35,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The AI portrait pages show what their view model's requests fail with (job 33): AI flash opened without a network
+ * The AI portrait pages show what their view model's requests fail with: AI flash opened without a network
  * offers its network error with a retry; AI face, its Cartoon touched while the AI server is stopped, shows its
- * network error, and Cartoon works once the server answers again (issue 75).
+ * network error, and Cartoon works once the server answers again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import unnamed.ScpFileManager;
 
 /**
- * AI portrait pages of the open editor (job 33): AI hair and AI face open with their bottom bar (cancel, title,
+ * AI portrait pages of the open editor: AI hair and AI face open with their bottom bar (cancel, title,
  * confirm), AI flash and the other pages with a title row of their own with the menu's title, and without a throw; AI
  * face lists the app server's face effects, and a tapped one downloads, is selected and is sent to the AI server
  * stand-in; AI hair lists a tapped category's served styles; AI flash loads the served sticker.
@@ -107,7 +107,7 @@ public class EditorAiPortraitPagesTest {
     RecyclerView categories = hair.requireView().findViewById(R.id.edit_ai_hair_category_recycler_view);
     for (Deadline wait = Deadline.start(); wait.running() && categories.getChildCount() == 0; ) LoadedEditor.idle();
     WindowTouch.layOut(loaded.controller.get());
-    // Issue 88: a category takes its word's width in the sideways list, leaving room for the next beside it.
+    // A category takes its word's width in the sideways list, leaving room for the next beside it.
     assertTrue("a category beside room for others", categories.getChildAt(0).getWidth() < categories.getWidth() / 2);
     WindowTouch.tap(loaded.controller.get(), categories.getChildAt(0));
     LoadedEditor.idle();

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.ImageEditRenderer;
 
 /**
- * The editor's preview follows the open feature's auto-center mode (jobs 34, 36): remove turns it off while it is
+ * The editor's preview follows the open feature's auto-center mode: remove turns it off while it is
  * open, closing it turns it back on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class EditorAutoCenterTest {
   }
 
   /**
-   * The preview's surface goes and comes back after the editor's first AI set-up failed (issue 104: the surface came
+   * The preview's surface goes and comes back after the editor's first AI set-up failed (the surface came
    * before the render chain): the renderer reads not ready while the surface is gone, and ready again once the set-up
    * has run on the render thread.
    */

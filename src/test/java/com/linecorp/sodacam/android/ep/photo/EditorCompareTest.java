@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import unnamed.FaceBeautyController;
 
 /**
- * Compare (job 36): holding a finger still on the editor's preview shows the original image, lifting it shows the
+ * Compare: holding a finger still on the editor's preview shows the original image, lifting it shows the
  * edit again. The engine's original-image switch is recorded by a shadow.
  */
 @RunWith(RobolectricTestRunner.class)

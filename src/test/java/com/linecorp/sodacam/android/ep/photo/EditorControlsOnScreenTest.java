@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * What a user sees (issue 50) in the editor on a phone-sized screen: the tab row's tabs and a page's bottom_actions
+ * What a user sees in the editor on a phone-sized screen: the tab row's tabs and a page's bottom_actions
  * (cancel, confirm) lie on the screen, at least 32 dp each way, apart from each other.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Enhance (job 34): its AI loading overlay follows the page's state, so an opened page with no enhance running is not
+ * Enhance: its AI loading overlay follows the page's state, so an opened page with no enhance running is not
  * covered by it, and its portrait/background tabs show only when the photo has a face.
  */
 @RunWith(RobolectricTestRunner.class)

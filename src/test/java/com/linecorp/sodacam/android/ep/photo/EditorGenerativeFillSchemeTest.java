@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Generative fill (job 34) takes its ratio from its link's subtab when it opens, the original ratio when the link
+ * Generative fill takes its ratio from its link's subtab when it opens, the original ratio when the link
  * names none; its seek bar stands at the ratio it shows (125% is the middle of 100..150%).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLog;
 import unnamed.ImageEditRenderer;
 
 /**
- * Issue 65, the editor's items as a user reaches them by touch on a phone-sized screen: AI face's answer from the AI
+ * The editor's items as a user reaches them by touch on a phone-sized screen: AI face's answer from the AI
  * server stand-in reaches the picture (its render events are collected) and the loading ends; a Manual skin row is
  * selected by a touch and shows its word as the hint; the makeup category shows its icon and takes a touch; each layer
  * eraser tool shows its icon and word and takes its touch.

@@ -75,9 +75,9 @@ import unnamed.BeautyItem2;
 import unnamed.ImageEditRenderer;
 
 /**
- * Portrait pages of the open editor (job 32): skin firm opens with its bottom bar (cancel, title, confirm), reshape
+ * Portrait pages of the open editor: skin firm opens with its bottom bar (cancel, title, confirm), reshape
  * opens without reading its stored presets on the main thread, and body closes again, all without a throw. Body's
- * SenseTime model (job 41) downloads from the app server behind its dialog, which shows the progress and closes. Auto
+ * SenseTime model downloads from the app server behind its dialog, which shows the progress and closes. Auto
  * skin and Manual skin open with the skin items of the editor's bundled beauty data.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -145,7 +145,7 @@ public class EditorPortraitPagesTest {
   }
 
   /**
-   * Body on a picture of three people (issue 104): the engine's count of three, which the open page's controller
+   * Body on a picture of three people: the engine's count of three, which the open page's controller
    * takes, reads as many, as the page's count (what it shows its tooltip by) asks once its controller is ready.
    */
   @Test
@@ -208,9 +208,9 @@ public class EditorPortraitPagesTest {
   }
 
   /**
-   * Auto skin lists every beauty of the data once (issue 87.3): face ratio, Manual skin's three items and the video
+   * Auto skin lists every beauty of the data once: face ratio, Manual skin's three items and the video
    * editor's two; Auto skin, then Smooth, by touch: Auto skin stays on (blemishes removed). Each option row shows
-   * and takes its touch (issue 91.1): Smooth's slider, Remove blemishes' switch, Manual skin's Balance slider and
+   * and takes its touch: Smooth's slider, Remove blemishes' switch, Manual skin's Balance slider and
    * Remove blemishes' brush sizes.
    */
   @Test
@@ -235,7 +235,7 @@ public class EditorPortraitPagesTest {
     assertEquals("Smooth", model.getOptionItem().getValue().getBeautyItem().getText());
     int track = model.getSelectedTrackId().getValue();
     assertTrue(model.isOneTouchOn(track));
-    // Smooth's slider shows inside the page, and a drag on it changes Smooth's strength (issue 91.1)
+    // Smooth's slider shows inside the page, and a drag on it changes Smooth's strength
     BeautyItem2 smooth = model.getOptionItem().getValue().getBeautyItem();
     float smoothValue = model.getSlideValue(track, smooth);
     loaded.drag(auto.requireView(), auto.requireView().findViewById(R.id.recycler_option).findViewById(R.id.seek_bar));
@@ -284,7 +284,7 @@ public class EditorPortraitPagesTest {
   }
 
   /**
-   * Issue 69, on a phone's laid-out window with touches through it: with Body open, the Portrait list is gone and a
+   * On a phone's laid-out window with touches through it: with Body open, the Portrait list is gone and a
    * touch where Makeup was doesn't open Makeup; Skin tone's confirm closes it; Makeup's Peach takes its touch and Back
    * still leaves; the reshape face-shape toggle opens its list; after an AI face item is picked, the running
    * request's loading close cancels it, and Save takes its touch.

@@ -31,7 +31,7 @@ import unnamed.MediaFileNames;
 import unnamed.RendererImageSource;
 
 /**
- * Issue 80: a touch on the editor's Save adds the picture as the editor renders it, of a shared JPEG as a JPEG and of a
+ * A touch on the editor's Save adds the picture as the editor renders it, of a shared JPEG as a JPEG and of a
  * shared PNG as a PNG, to the save folder's MediaStore rows, and the confirm screen follows. The renderer's read-back
  * of the edit (GL, which the host can't draw) is stood in for by a picture of the asked size.
  */

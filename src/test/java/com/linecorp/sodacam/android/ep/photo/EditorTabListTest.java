@@ -38,8 +38,8 @@ import unnamed.TakeTargetRouter;
 
 /**
  * A shared image opens the editor with its tab list, on the tab its face count picks (tools: the plain image has no
- * face), and an editscreen link's tab= selects its tab (job 30); a tap on the filter (job 31) or style tab (job 35)
- * of that list opens its page. On a phone-sized window (issue 68) each page lies under the top bar with its controls
+ * face), and an editscreen link's tab= selects its tab; a tap on the filter or style tab
+ * of that list opens its page. On a phone-sized window each page lies under the top bar with its controls
  * inside the window, each taking its own touch: on the filter page a filter, the strength slider, the brush (the
  * layer eraser, which Back closes) and Back, which then leaves the editor; on the style page a style, with the style slider on the screen.
  */

@@ -48,12 +48,12 @@ import unnamed.AssetInfo;
 import unnamed.DefaultPolicy;
 
 /**
- * Tool pages of the open editor (job 34): crop opens with its crop/rotate/skew tabs, and remove opens and closes,
- * without a throw. On a phone-sized window (issue 68), opened by touches on the tool list: crop's reset takes a
- * touch once a ratio changed the crop, and on the rotate page once the photo was turned (issue 75) and takes a flip back (issue 108), background
- * extension's frame has a size on the screen, and DSLR's picked options (Strength, Focus) show their bar, which takes a drag (issue 91),
+ * Tool pages of the open editor: crop opens with its crop/rotate/skew tabs, and remove opens and closes,
+ * without a throw. On a phone-sized window, opened by touches on the tool list: crop's reset takes a
+ * touch once a ratio changed the crop, and on the rotate page once the photo was turned and takes a flip back, background
+ * extension's frame has a size on the screen, and DSLR's picked options (Strength, Focus) show their bar, which takes a drag,
  * once the page got its sticker from the app server; with the app server stopped, DSLR shows its download failure, and
- * its Retry asks again (issue 96).
+ * its Retry asks again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -37,7 +37,7 @@ import unnamed.PermissionManager;
 import unnamed.StudioRootView;
 
 /**
- * Studio banners (jobs 8/29): the camera screen's banner sync fetches the app server's banner list; a STUDIO_TAG
+ * Studio banners: the camera screen's banner sync fetches the app server's banner list; a STUDIO_TAG
  * banner's image is downloaded and the studio presenter (template search, collections) and the feed tab offer the
  * banner for its category. The test runs in a
  * sandbox of its own (its own instrumented package), since the app's API client keeps the server URL of its first use.

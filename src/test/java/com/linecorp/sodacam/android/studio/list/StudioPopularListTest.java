@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 52: the feed's Popular page fetches its category page from the app server and lists its templates. */
+/** The feed's Popular page fetches its category page from the app server and lists its templates. */
 @RunWith(RobolectricTestRunner.class)
 public class StudioPopularListTest {
   private static StudioTemplateListFragment popular(Fragment parent) {
@@ -89,7 +89,7 @@ public class StudioPopularListTest {
   }
 
   /**
-   * Job 52: a template with no link (Night out, 402), tapped in Popular, opens the template camera with that template,
+   * A template with no link (Night out, 402), tapped in Popular, opens the template camera with that template,
    * Popular as its strip (as 401's link opens it), rather than a browser on its empty link.
    */
   @Test

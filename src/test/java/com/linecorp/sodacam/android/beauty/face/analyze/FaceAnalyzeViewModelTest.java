@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.AppPreferences;
 import unnamed.SmartBeautyPrefs;
 
-/** Face analysis (job 27): the smart-beauty popup that starts the analysis opens on the camera for a returning user,
+/** Face analysis: the smart-beauty popup that starts the analysis opens on the camera for a returning user,
  *  and is not offered again the same day or once a face shape has been chosen. (The analysis itself runs in the Kuru
  *  engine's native code, which has no stand-in here.) */
 @RunWith(RobolectricTestRunner.class)

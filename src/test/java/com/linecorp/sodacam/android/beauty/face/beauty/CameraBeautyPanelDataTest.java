@@ -27,7 +27,7 @@ import unnamed.DeviceLevelFilter;
 import unnamed.MakeupFilter;
 
 /**
- * Live face beauty (job 19): the camera's beauty data that ships in the assets (beauty/default, read when no
+ * Live face beauty: the camera's beauty data that ships in the assets (beauty/default, read when no
  * downloaded overview exists) gives the beauty panel an item of each kind it lists: a face shape beside "original",
  * a face beauty with its slider default, two face-ratio (middle face) items, an advanced beauty and two 3D-nose
  * items (a second-depth list spreads its items over the gaps between them, so it holds more than one).

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.BeautyRenderer;
 
-/** Live face beauty (job 19): the slider's power for the selected beauty reaches the beauty engine, scaled by the
+/** Live face beauty: the slider's power for the selected beauty reaches the beauty engine, scaled by the
  *  beauty's intensity ratio; a power for an item that is not selected is dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraFaceBeautyViewModelTest {

@@ -44,7 +44,7 @@ import unnamed.PermissionManager;
 import unnamed.PopupBannerLoader;
 
 /**
- * Camera launch popup (job 29): a CAMERA_POPUP banner of launch timing that the app server serves (its zip with the
+ * Camera launch popup: a CAMERA_POPUP banner of launch timing that the app server serves (its zip with the
  * popup description served too) is synced by the camera screen, and the camera's popup coordinator picks it, with its
  * popup description, as the launch popup to show. The instrumented package (one that holds no class) only gives the
  * test a sandbox of its own, apart from StudioBannerTest's, since the app's API client keeps the server URL of its

@@ -49,7 +49,7 @@ import unnamed.PermissionManager;
 import unnamed.PopupListener;
 
 /**
- * The camera popup ad (job 79: a popup banner of an ad type, through Ad's popup requests): with no ad, or no GFP SDK
+ * The camera popup ad (a popup banner of an ad type, through Ad's popup requests): with no ad, or no GFP SDK
  * ready, the camera shows no popup. The app server serves one such banner: the camera screen picks it, asks the GFP SDK
  * for its popup ad, gets none and goes on.
  */

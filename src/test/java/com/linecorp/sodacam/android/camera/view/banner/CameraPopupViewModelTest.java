@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.BannerItemModel;
 import unnamed.BannerManager;
 
-/** Camera popup banner (job 29): the shutter banner's popup items are laid out where its description says and tagged
+/** Camera popup banner: the shutter banner's popup items are laid out where its description says and tagged
  *  with the banner's id for the click log; items without a size are left out; the popup dismisses itself after the
  *  banner's display duration. */
 @RunWith(RobolectricTestRunner.class)

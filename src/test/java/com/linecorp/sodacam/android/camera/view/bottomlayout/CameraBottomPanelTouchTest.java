@@ -42,7 +42,7 @@ import unnamed.AppPreferences;
 import unnamed.PermissionManager;
 
 /**
- * The camera's bottom panels as a returning user touches them through the laid-out phone window (decisions §9): a
+ * The camera's bottom panels as a returning user touches them through the laid-out phone window: a
  * filter item picked in the open filter list, and the preview camera's shutter, which its open filter list keeps on
  * the screen. Own sandbox: the camera's filter list and settings outlive a test.
  */
@@ -115,7 +115,7 @@ public class CameraBottomPanelTouchTest {
     assertFalse(filters.getSelectedSodaFilterModel().isNotOriginal());
   }
 
-  /** Issue 74.1: with the filter list open, a tap on the preview closes it and the Beauty button shows again; so does back. */
+  /** With the filter list open, a tap on the preview closes it and the Beauty button shows again; so does back. */
   @Test
   public void aTapOnThePreviewOrBackClosesTheFilterList() throws Exception {
     CameraActivity camera = withTheFilterListOpen();
@@ -153,7 +153,7 @@ public class CameraBottomPanelTouchTest {
     FilterCategoryAdapter categories =
         (FilterCategoryAdapter) ((RecyclerView) camera.findViewById(R.id.filter_category_recycler_view)).getAdapter();
     assertTrue(categories.getSelectedCategoryId() != 1L);
-    WindowTouch.tap(camera, camera.findViewById(R.id.filter_favorite_shortcut_view)); // issue 79.5
+    WindowTouch.tap(camera, camera.findViewById(R.id.filter_favorite_shortcut_view));
     assertEquals("the shortcut's touch goes to the favourites category", 1L, categories.getSelectedCategoryId());
     WindowTouch.tap(camera, camera.findViewById(R.id.btn_favorite)); // out of the favourites again, for the other tests
     idle();

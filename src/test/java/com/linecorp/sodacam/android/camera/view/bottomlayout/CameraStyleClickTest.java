@@ -42,10 +42,10 @@ import unnamed.PermissionManager;
 import unnamed.StyleManager;
 
 /**
- * Styles (job 21): on the started camera screen the style button opens the style list that the app server serves,
+ * Styles: on the started camera screen the style button opens the style list that the app server serves,
  * and a tap on a style ("Peach", not on disk yet) goes to the bottom layout's style listener, which starts its
  * download; the downloaded style is applied with its sticker. Peach has sound: the sound toggle shows, selected while
- * the sound plays, and a touch on it through the laid-out window mutes it (issue 67). The instrumented package (one that holds no class) gives
+ * the sound plays, and a touch on it through the laid-out window mutes it. The instrumented package (one that holds no class) gives
  * the test a sandbox of its own, as the app's API client keeps the server URL of its first use.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -138,7 +138,7 @@ public class CameraStyleClickTest {
 
   /**
    * The style button, touched through the laid-out window, shows the style list, and a touch on a style picks it.
-   * Issue 79.2: after each of two styles is picked by touch, a tap on the preview and back each close the style list,
+   * After each of two styles is picked by touch, a tap on the preview and back each close the style list,
    * and Filter, Beauty and Style show again. Issue 84.5: each served style (Mono too) downloads and is applied; Mono is
    * VIP, so an unpaid user's take then meets the VIP check.
    */

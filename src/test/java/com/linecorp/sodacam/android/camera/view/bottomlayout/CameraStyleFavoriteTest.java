@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A picked style's favourite (issue 79): the favourite button under the open style list adds the picked style and takes
+ * A picked style's favourite: the favourite button under the open style list adds the picked style and takes
  * it out, each by touch through the laid-out phone window, and an add shows the favourites' shortcut over the list.
  * Own sandbox: the styles' favourite and download states outlive a test, and CameraStyleClickTest asks for Peach's
  * download.
@@ -59,7 +59,7 @@ public class CameraStyleFavoriteTest {
   }
 
   /**
-   * Issue 79.4: the favourite button adds the picked style, takes it out and adds it again, each by touch. 79.5: the
+   * The favourite button adds the picked style, takes it out and adds it again, each by touch. The
    * favourites' shortcut that an add shows hides itself 2 s later; after the next add, a touch on it goes to the
    * favourites category (id 2).
    */

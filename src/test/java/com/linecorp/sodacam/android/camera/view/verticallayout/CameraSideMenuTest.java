@@ -64,7 +64,7 @@ import unnamed.DeviceInfoStore;
 import unnamed.PermissionManager;
 
 /**
- * The camera's side menu and "more" layer (jobs 16, 17, 22, 23, 24): on the started camera screen the right-hand
+ * The camera's side menu and "more" layer: on the started camera screen the right-hand
  * menu shows, and its buttons (burst, layout picture, AI skin, colour light, smart blur, ratio) and the top bar's "more"
  * layer (timer) do what their code says when tapped.
  */
@@ -199,7 +199,7 @@ public class CameraSideMenuTest {
   }
 
   /**
-   * Issue 100: the whitelist an earlier visit stored (SENSE_GAN_SKIN 1.0) is older than the served one (1.5); on an SS
+   * The whitelist an earlier visit stored (SENSE_GAN_SKIN 1.0) is older than the served one (1.5); on an SS
    * device with AI skin on and the HD-skin support still unknown, the camera's whitelist load raises `updating`, which
    * opens the model download screen.
    */
@@ -241,7 +241,7 @@ public class CameraSideMenuTest {
   }
 
   /**
-   * Issue 67, on the laid-out phone screen: the top bar's "more" takes its touch and opens its layer; on a lens with no
+   * On the laid-out phone screen: the top bar's "more" takes its touch and opens its layer; on a lens with no
    * flash, a touch on "Settings" opens the settings screen and leaves auto-save as it was.
    */
   @Test
@@ -261,7 +261,7 @@ public class CameraSideMenuTest {
   }
 
   /**
-   * Issue 79.1, on the laid-out phone screen: "more" closed by a tap on the preview, and then by back, gives the top bar
+   * On the laid-out phone screen: "more" closed by a tap on the preview, and then by back, gives the top bar
    * back each time: its "more" takes the next touch and opens the layer again.
    */
   @Test
@@ -286,7 +286,7 @@ public class CameraSideMenuTest {
     assertTrue(timer.isShown());
   }
 
-  /** Issue 67: with colour light on, each of the six colours (the colour-light grid button opens them) takes its touch. */
+  /** With colour light on, each of the six colours (the colour-light grid button opens them) takes its touch. */
   @Test
   @Config(qualifiers = "w360dp-h640dp-xxhdpi")
   public void eachColourLightColourTakesItsTouch() {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.BaobabDistortionController;
 
 /**
- * The editor's style tab (job 35): opening it sets the Kuru engine's automatic distortion as the page's distortion
+ * The editor's style tab: opening it sets the Kuru engine's automatic distortion as the page's distortion
  * controller allows, and leaving it for another tab switches the distortion off again. The Kuru engine is native
  * (not loaded here): its natives run as no-ops in the instrumented package and its service config is recorded by a
  * shadow. Opened on a photo another app sent (nothing else started), the tab asks the app server for its styles and

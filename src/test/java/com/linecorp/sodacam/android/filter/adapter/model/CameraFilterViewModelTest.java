@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.CameraSettings;
 
-/** Live filter selection (job 18): a ready filter picked in the camera becomes the selected filter (what the preview
+/** Live filter selection: a ready filter picked in the camera becomes the selected filter (what the preview
  *  renders) and is kept as the camera's filter; tapping it again toggles the strength slider. The preview camera keeps
  *  its pick to itself. */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 18/21 (issue 27): the camera loads the app server's filter list; its AUTO filter 2001 is fetched from the
+ * The camera loads the app server's filter list; its AUTO filter 2001 is fetched from the
  * list's CDN prefix (the server itself), unpacked with its password into the filter's folder, and becomes ready.
  */
 @RunWith(RobolectricTestRunner.class)

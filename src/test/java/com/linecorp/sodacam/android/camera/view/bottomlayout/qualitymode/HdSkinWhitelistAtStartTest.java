@@ -45,7 +45,7 @@ import unnamed.DeviceInfoStore;
 import unnamed.PermissionManager;
 
 /**
- * Issue 100: the camera screen's start loads the HD-skin whitelist (AiSkinViewModel.checkHdSkinSupport) on a device of
+ * The camera screen's start loads the HD-skin whitelist (AiSkinViewModel.checkHdSkinSupport) on a device of
  * level SS, from the CDN prefix that the app-server replacement's overview gives; below SS it asks for none. In a
  * sandbox of its own, since the app's overview client and CDN prefix keep the server of their first use.
  */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.CameraSettings;
 
-/** Quality modes (job 22): a mode switched to is what the camera renders with and is kept for the next start; the
+/** Quality modes: a mode switched to is what the camera renders with and is kept for the next start; the
  *  hi-res mode stays locked for a user who has not subscribed (its upsell), and leaving it drops the reserved hi-res
  *  click. */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.MainScpManager;
 
 /**
- * Content downloads (job 82): the editor's makeup tab reads the served makeup list (the app server's SCP asset
+ * Content downloads: the editor's makeup tab reads the served makeup list (the app server's SCP asset
  * categories, parsed with the current asset model), a tapped item downloads its zip from the CDN prefix the list was
  * served with, unzips it and is stored READY in ScpDB (read back after the in-memory records are forgotten, as after
  * a restart); an asset id with no stored asset is skipped. The app server is started before the Application, which
