@@ -138,7 +138,7 @@ public class CameraBeautyPanelTest {
   }
 
   @Test
-  public void job19_tabsAreLabelledAnItemShowsItsSliderAndTheAdvancedTabOpens() throws Exception {
+  public void tabsAreLabelledAnItemShowsItsSliderAndTheAdvancedTabOpens() throws Exception {
     for (int id : new int[] {R.id.beauty_text, R.id.advanced_beauty_text, R.id.makeup_text}) {
       TextView label = camera.findViewById(id);
       assertTrue(label.getText().length() > 0 && label.getWidth() > 0 && label.isShown());
@@ -165,7 +165,7 @@ public class CameraBeautyPanelTest {
   }
 
   @Test
-  public void job20_theServedMakeupListShowsAndAContentTappedIsAppliedWithItsSlider() throws Exception {
+  public void theServedMakeupListShowsAndAContentTappedIsAppliedWithItsSlider() throws Exception {
     tap(camera.findViewById(R.id.makeup_text));
     View makeup = tab("MakeupFragment").requireView();
     tap(item(makeup.findViewById(R.id.one_depth_list_view), R.id.beauty_title, "Blush"));

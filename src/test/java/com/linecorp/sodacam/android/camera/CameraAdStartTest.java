@@ -70,7 +70,7 @@ public class CameraAdStartTest {
   }
 
   @Test
-  public void job76_theFinishSplashIsAskedForAfterTheGrantAndEndsInNoAd() throws InterruptedException {
+  public void theFinishSplashIsAskedForAfterTheGrantAndEndsInNoAd() throws InterruptedException {
     CameraActivity camera = grantCamera();
     for (Deadline wait = Deadline.start(); wait.running() && ReflectionHelpers.getField(AdManager.getController(), "finishSplashAd") == null; ) {
       Thread.sleep(50); // the finish splash waits for the camera to open on its own thread

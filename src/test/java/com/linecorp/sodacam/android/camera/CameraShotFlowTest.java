@@ -199,7 +199,7 @@ public class CameraShotFlowTest {
   }
 
   @Test
-  public void job14_theCameraOpensAtOnceAndAShotShowsTheConfirmLayerWhoseShareAndSaveAct() throws Exception {
+  public void theCameraOpensAtOnceAndAShotShowsTheConfirmLayerWhoseShareAndSaveAct() throws Exception {
     CameraPrefs.getInstance().setAutoSave(false); // the user's setting: each shot goes to the confirm screen
     CameraActivity camera = start(new Intent(Intent.ACTION_MAIN));
     await(() -> status(camera) == HardwareCamera.CameraStatus.OPENED);
@@ -246,7 +246,7 @@ public class CameraShotFlowTest {
    * DCIM/SODA row) is shown when the screen comes back and when it is opened again, and the next shot is saved there.
    */
   @Test
-  public void job62_thePickedSaveLocationStaysAndTheShotIsSavedThere() throws Exception {
+  public void thePickedSaveLocationStaysAndTheShotIsSavedThere() throws Exception {
     CameraPrefs.getInstance().setAutoSave(false);
     String soda = SaveRouteSettings.getLocationPath(SaveRouteType.DCIM_SODA);
     AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -284,7 +284,7 @@ public class CameraShotFlowTest {
   }
 
   @Test
-  public void job15_inVideoModeATapRecordsAndTheNextTapStopsAndShowsTheClip() throws Exception {
+  public void inVideoModeATapRecordsAndTheNextTapStopsAndShowsTheClip() throws Exception {
     CameraActivity camera = startPreview(new Intent(Intent.ACTION_MAIN));
     videoMode(camera);
     VideoController recorder = screen(camera).getController().getVideoController();
@@ -302,7 +302,7 @@ public class CameraShotFlowTest {
   }
 
   @Test
-  public void job25_aCaptureForAnotherAppReturnsThePhotoInItsOutput() throws Exception {
+  public void aCaptureForAnotherAppReturnsThePhotoInItsOutput() throws Exception {
     File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "caller-output.jpg");
     CameraPrefs.getInstance().setAutoSave(false); // with it on, the confirm's save renders the picture again (GL)
     Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
@@ -321,7 +321,7 @@ public class CameraShotFlowTest {
   }
 
   @Test
-  public void job25_aVideoCaptureForAnotherAppReturnsTheVideoInItsOutput() throws Exception {
+  public void aVideoCaptureForAnotherAppReturnsTheVideoInItsOutput() throws Exception {
     File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "caller-output.mp4");
     Intent capture = new Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
     CameraActivity camera = startPreview(capture);
@@ -346,7 +346,7 @@ public class CameraShotFlowTest {
   }
 
   @Test
-  public void job16_aBurstOfFiveTakesAndSavesFiveShots() throws Exception {
+  public void aBurstOfFiveTakesAndSavesFiveShots() throws Exception {
     CameraActivity camera = startPreview(new Intent(Intent.ACTION_MAIN));
     TestScheduler clock = new TestScheduler(); // the countdown before each shot ticks on Rx's clock
     RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
@@ -373,7 +373,7 @@ public class CameraShotFlowTest {
   }
 
   @Test
-  public void job17_fourLayoutCellsAreTakenAndTheirPictureReachesTheConfirmLayer() throws Exception {
+  public void fourLayoutCellsAreTakenAndTheirPictureReachesTheConfirmLayer() throws Exception {
     CameraActivity camera = startPreview(new Intent(Intent.ACTION_MAIN));
     tap(camera, R.id.layout_mode_btn); // 2×2 at first
     LayoutPictureViewModel layout = new ViewModelProvider(camera).get(LayoutPictureViewModel.class);
@@ -389,7 +389,7 @@ public class CameraShotFlowTest {
   }
 
   @Test
-  public void job24_aThreeSecondTimerCountsDownAndTakesTheShot() throws Exception {
+  public void aThreeSecondTimerCountsDownAndTakesTheShot() throws Exception {
     CameraActivity camera = startPreview(new Intent(Intent.ACTION_MAIN));
     tap(camera, R.id.take_more_btn);
     tap(camera, R.id.take_more_timer);
@@ -414,7 +414,7 @@ public class CameraShotFlowTest {
   }
 
   @Test
-  public void job24_aPhoneWithOnlyABackCameraOpensItAtTheStart() throws Exception {
+  public void aPhoneWithOnlyABackCameraOpensItAtTheStart() throws Exception {
     ShadowCamera.clearCameraInfo(); // this phone has no front camera, which the screen asks for first
     Camera.CameraInfo back = new Camera.CameraInfo();
     back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -428,7 +428,7 @@ public class CameraShotFlowTest {
 
   @Test
   @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-  public void job76_backLeavesTheCameraScreenWhenNoFinishAdIsReady() {
+  public void backLeavesTheCameraScreenWhenNoFinishAdIsReady() {
     CameraActivity camera = start(new Intent(Intent.ACTION_MAIN));
 
     camera.onBackPressed(); // the first press only shows the back-press alert
