@@ -36,7 +36,7 @@ import unnamed.SanRegistry;
 import unnamed.UnlockTarget;
 
 /**
- * Unlock (job 83): the app's start fetches the served unlock list (vip/unlock/SODA.json), so the unlock container
+ * Unlock: the app's start fetches the served unlock list (vip/unlock/SODA.json), so the unlock container
  * becomes ready and, for an unpaid user, a camera filter reads locked behind its ad unlock. The app server is
  * started before the Application, which reads its address at the start.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.DeviceTier;
 
 /**
- * Device level (job 96): the app's start computes the device level that the content requests and the camera read,
+ * Device level: the app's start computes the device level that the content requests and the camera read,
  * before any GL surface exists (the detection falls back to LEVEL_B where the device's specs can't be read).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import unnamed.PermissionManager;
 import unnamed.SanRegistry;
 
 /**
- * Unlock (job 83): an unpaid user (no ad served) picks the served VIP filter 2002 in the camera: it reads locked
+ * Unlock: an unpaid user (no ad served) picks the served VIP filter 2002 in the camera: it reads locked
  * behind its ad unlock, and the camera offers its unlock (UnlockAdDialog) once; picking it again offers nothing.
  * An ad unlock gives the served three saves; once three saved pictures spent them the filter is locked again and the
  * offer comes once more. A paid user is offered nothing. Own sandbox: the app's API client keeps the server URL of
@@ -116,7 +116,7 @@ public class LockedFilterUnlockDialogTest {
   }
 
   @Test
-  public void job83_aLockedFilterOffersItsUnlockOnceAndAgainWhenItsSavesAreSpent() throws Exception {
+  public void aLockedFilterOffersItsUnlockOnceAndAgainWhenItsSavesAreSpent() throws Exception {
     CameraActivity camera = startCamera();
     SanUnlockContainer unlocks = SanRegistry.unlockContainer;
     CameraFilterViewModel filters = pickFilm(camera);
@@ -156,7 +156,7 @@ public class LockedFilterUnlockDialogTest {
 
   @Test
   public void aPaidUserIsOfferedNoUnlock() throws Exception {
-    PriceFormatter.updateSubscriptionState(true, false); // only a test sets the paid state (decisions §2)
+    PriceFormatter.updateSubscriptionState(true, false); // only a test sets the paid state
     try {
       CameraActivity camera = startCamera();
       pickFilm(camera);

@@ -142,7 +142,7 @@ public class BaseActivityTest {
     }
   }
 
-  /** Job 2: once the device level is stored, each screen updates its licence state. */
+  /** Once the device level is stored, each screen updates its licence state. */
   @Test
   public void deviceLevelUpdateRefreshesTheScreensLicence() throws InterruptedException {
     // The start's own level detection (its thread "DeviceLevelChecker") stores its level first: landing after the

@@ -57,7 +57,7 @@ public class SubscriptionNewUserDialogTest {
     assertTrue(AppPreferences.getInstance().getSubscriptionNewUserShown());
     assertTrue(SubscriptionNewUserDialogFragment.Companion.isViewAttached());
 
-    // The bottom row (issue 61): terms, privacy and restore show their words, and the terms word opens the paid terms.
+    // The bottom row: terms, privacy and restore show their words, and the terms word opens the paid terms.
     View bottom = offer.getView().findViewById(R.id.bottom_layout);
     android.widget.TextView terms = bottom.findViewById(R.id.subs_term);
     assertEquals(activity.getString(R.string.subscription_paid_terms), terms.getText().toString());

@@ -36,8 +36,8 @@ import unnamed.AppPreferences;
 import unnamed.PermissionManager;
 
 /**
- * Job 58: a new user who agrees and answers the permissions sees the subscription offer once; its terms word and
- * other-plans link take their touches (issue 70).
+ * A new user who agrees and answers the permissions sees the subscription offer once; its terms word and
+ * other-plans link take their touches.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own, as in a new process: a camera screen paused in an earlier test of the shared sandbox records its

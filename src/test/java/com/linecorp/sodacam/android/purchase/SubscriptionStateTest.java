@@ -51,7 +51,7 @@ public class SubscriptionStateTest {
 
   @Test
   public void cancelledRenewalIsVipButDoesNotRenew() {
-    // Only a test sets the paid state (decisions §2).
+    // Only a test sets the paid state.
     PriceFormatter.updateSubscriptionState(true, true);
     assertTrue(VipManager.isVip());
     assertTrue(PriceFormatter.isAutoRenewCanceled());

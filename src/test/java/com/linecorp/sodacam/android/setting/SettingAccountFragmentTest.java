@@ -66,7 +66,7 @@ public class SettingAccountFragmentTest {
     ShadowLooper.idleMainLooper();
     assertTrue(shown(activity).contains(activity.getString(R.string.setting_account_delete_alert)));
 
-    // Only a test sets the paid state (decisions §2).
+    // Only a test sets the paid state.
     PriceFormatter.updateSubscriptionState(true, false);
     root.findViewById(R.id.btn_delete).performClick();
     ShadowLooper.idleMainLooper();

@@ -34,7 +34,7 @@ public class VipSubscribingDialogTest {
 
   @Test
   public void subscriberSeesNextPaymentOpensBenefitsAndCloses() throws Exception {
-    // Only a test sets the paid state (decisions §2).
+    // Only a test sets the paid state.
     PriceFormatter.updateSubscriptionState(true, false);
     AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     VipSubscribingDialogFragment screen = new VipSubscribingDialogFragment();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * The photo editor's ads (jobs 37, 78): shortly after the editor opens, an unpaid user's editor popup (banner place)
+ * The photo editor's ads: shortly after the editor opens, an unpaid user's editor popup (banner place)
  * and interstitial are asked of the ad SDK through AdManager's loadEditorPopups / loadEditorInters (the SDK's loads
  * are recorded by a shadow, which then goes on to the SDK stand-in's own load).
  */

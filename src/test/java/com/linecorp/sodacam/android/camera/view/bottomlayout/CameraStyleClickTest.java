@@ -139,7 +139,7 @@ public class CameraStyleClickTest {
   /**
    * The style button, touched through the laid-out window, shows the style list, and a touch on a style picks it.
    * After each of two styles is picked by touch, a tap on the preview and back each close the style list,
-   * and Filter, Beauty and Style show again. Issue 84.5: each served style (Mono too) downloads and is applied; Mono is
+   * and Filter, Beauty and Style show again. Each served style (Mono too) downloads and is applied; Mono is
    * VIP, so an unpaid user's take then meets the VIP check.
    */
   @Test
@@ -152,7 +152,7 @@ public class CameraStyleClickTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list scrolls to the pick and settles
         assertEquals(style, adapter.getSelectedItem().getName());
         assertTrue("the style list shows", camera.findViewById(R.id.style_list_group).isShown());
-        long styleId = style.equals("Peach") ? 7001L : 7002L; // issue 84.5: each served style downloads and is applied
+        long styleId = style.equals("Peach") ? 7001L : 7002L; // each served style downloads and is applied
         StyleViewModel styles = new ViewModelProvider(camera).get(StyleViewModel.class);
         for (Deadline wait = Deadline.start(); wait.running() && styles.getCurrentStyleItem().getStyleId() != styleId; ) {
           Thread.sleep(50);

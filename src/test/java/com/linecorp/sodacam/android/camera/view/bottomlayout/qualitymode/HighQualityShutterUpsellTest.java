@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import unnamed.AppPreferences;
 import unnamed.PermissionManager;
 
-/** Quality modes (job 22): an unpaid user who picks the high-quality mode and presses the shutter gets the
+/** Quality modes: an unpaid user who picks the high-quality mode and presses the shutter gets the
  *  subscription offer instead of a photo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowParametersWithViewAngles.class, instrumentedPackages = "com.linecorp.sodacam.android.infra.serverapi.nounlocks")
