@@ -31,7 +31,7 @@ import unnamed.AppPreferences;
 import unnamed.PermissionManager;
 
 /**
- * The ad SDKs' start (jobs 79 and 76): once the camera permission is granted on the camera screen, Five's init is
+ * The ad SDKs' start: once the camera permission is granted on the camera screen, Five's init is
  * started and GFP's init completes (the stand-in serves no ad but starts), which the camera popup's GFP request and
  * the finish splash wait for; the finish splash is then asked for, ends in no ad, and back still closes the camera.
  */
@@ -70,7 +70,7 @@ public class CameraAdStartTest {
   }
 
   @Test
-  public void job76_theFinishSplashIsAskedForAfterTheGrantAndEndsInNoAd() throws InterruptedException {
+  public void theFinishSplashIsAskedForAfterTheGrantAndEndsInNoAd() throws InterruptedException {
     CameraActivity camera = grantCamera();
     for (Deadline wait = Deadline.start(); wait.running() && ReflectionHelpers.getField(AdManager.getController(), "finishSplashAd") == null; ) {
       Thread.sleep(50); // the finish splash waits for the camera to open on its own thread

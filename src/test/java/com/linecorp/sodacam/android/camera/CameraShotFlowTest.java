@@ -82,11 +82,11 @@ import unnamed.VideoController;
  * What a shot leads to on the camera screen of a user who agreed and granted the camera and photos before: the camera
  * opens at the start without a tap; a taken picture (from the step where the controller has the bitmap: the take
  * itself waits for a GL frame) shows the confirm layer, whose share opens the share bar and whose save writes the
- * photo (job 14), in the save location picked in the settings (job 62); in Video mode a tap records, the next tap
- * stops and the clip shows in the video confirm (job 15); a capture for another app returns the photo or the video in
- * the caller's EXTRA_OUTPUT (job 25); a burst of five saves five shots (job 16); four layout cells make one picture
- * (job 17); a timer shot counts 3, 2, 1, and a phone with only a back camera opens that one (job 24); back leaves
- * the screen when no finish ad is ready, its first press showing the exit hint's words (job 76). The preview texture
+ * photo, in the save location picked in the settings; in Video mode a tap records, the next tap
+ * stops and the clip shows in the video confirm; a capture for another app returns the photo or the video in
+ * the caller's EXTRA_OUTPUT; a burst of five saves five shots; four layout cells make one picture;
+ * a timer shot counts 3, 2, 1, and a phone with only a back camera opens that one; back leaves
+ * the screen when no finish ad is ready, its first press showing the exit hint's words. The preview texture
  * and each drawn frame are handed in where the renderer (GL, which the host can't draw) hands them.
  * Own sandbox: androidx's FileProvider keeps the roots of its first use, an earlier test's sandbox folders.
  */
@@ -199,7 +199,7 @@ public class CameraShotFlowTest {
   }
 
   @Test
-  public void job14_theCameraOpensAtOnceAndAShotShowsTheConfirmLayerWhoseShareAndSaveAct() throws Exception {
+  public void theCameraOpensAtOnceAndAShotShowsTheConfirmLayerWhoseShareAndSaveAct() throws Exception {
     CameraPrefs.getInstance().setAutoSave(false); // the user's setting: each shot goes to the confirm screen
     CameraActivity camera = start(new Intent(Intent.ACTION_MAIN));
     await(() -> status(camera) == HardwareCamera.CameraStatus.OPENED);
@@ -219,7 +219,7 @@ public class CameraShotFlowTest {
   }
 
   /**
-   * Issue 67: on the laid-out phone screen a touch on the confirm screen's Save saves the photo; the shutter bar under
+   * On the laid-out phone screen a touch on the confirm screen's Save saves the photo; the shutter bar under
    * the confirm bar steps aside, so the touch takes no new shot, and comes back once the photo is saved.
    */
   @Test
@@ -242,11 +242,11 @@ public class CameraShotFlowTest {
   }
 
   /**
-   * Job 62: the save location picked through the settings (its row, the save-location screen's button, the list's
+   * The save location picked through the settings (its row, the save-location screen's button, the list's
    * DCIM/SODA row) is shown when the screen comes back and when it is opened again, and the next shot is saved there.
    */
   @Test
-  public void job62_thePickedSaveLocationStaysAndTheShotIsSavedThere() throws Exception {
+  public void thePickedSaveLocationStaysAndTheShotIsSavedThere() throws Exception {
     CameraPrefs.getInstance().setAutoSave(false);
     String soda = SaveRouteSettings.getLocationPath(SaveRouteType.DCIM_SODA);
     AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -284,7 +284,7 @@ public class CameraShotFlowTest {
   }
 
   @Test
-  public void job15_inVideoModeATapRecordsAndTheNextTapStopsAndShowsTheClip() throws Exception {
+  public void inVideoModeATapRecordsAndTheNextTapStopsAndShowsTheClip() throws Exception {
     CameraActivity camera = startPreview(new Intent(Intent.ACTION_MAIN));
     videoMode(camera);
     VideoController recorder = screen(camera).getController().getVideoController();
@@ -302,7 +302,7 @@ public class CameraShotFlowTest {
   }
 
   @Test
-  public void job25_aCaptureForAnotherAppReturnsThePhotoInItsOutput() throws Exception {
+  public void aCaptureForAnotherAppReturnsThePhotoInItsOutput() throws Exception {
     File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "caller-output.jpg");
     CameraPrefs.getInstance().setAutoSave(false); // with it on, the confirm's save renders the picture again (GL)
     Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
@@ -321,7 +321,7 @@ public class CameraShotFlowTest {
   }
 
   @Test
-  public void job25_aVideoCaptureForAnotherAppReturnsTheVideoInItsOutput() throws Exception {
+  public void aVideoCaptureForAnotherAppReturnsTheVideoInItsOutput() throws Exception {
     File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "caller-output.mp4");
     Intent capture = new Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
     CameraActivity camera = startPreview(capture);
@@ -346,7 +346,7 @@ public class CameraShotFlowTest {
   }
 
   @Test
-  public void job16_aBurstOfFiveTakesAndSavesFiveShots() throws Exception {
+  public void aBurstOfFiveTakesAndSavesFiveShots() throws Exception {
     CameraActivity camera = startPreview(new Intent(Intent.ACTION_MAIN));
     TestScheduler clock = new TestScheduler(); // the countdown before each shot ticks on Rx's clock
     RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
@@ -373,7 +373,7 @@ public class CameraShotFlowTest {
   }
 
   @Test
-  public void job17_fourLayoutCellsAreTakenAndTheirPictureReachesTheConfirmLayer() throws Exception {
+  public void fourLayoutCellsAreTakenAndTheirPictureReachesTheConfirmLayer() throws Exception {
     CameraActivity camera = startPreview(new Intent(Intent.ACTION_MAIN));
     tap(camera, R.id.layout_mode_btn); // 2×2 at first
     LayoutPictureViewModel layout = new ViewModelProvider(camera).get(LayoutPictureViewModel.class);
@@ -389,7 +389,7 @@ public class CameraShotFlowTest {
   }
 
   @Test
-  public void job24_aThreeSecondTimerCountsDownAndTakesTheShot() throws Exception {
+  public void aThreeSecondTimerCountsDownAndTakesTheShot() throws Exception {
     CameraActivity camera = startPreview(new Intent(Intent.ACTION_MAIN));
     tap(camera, R.id.take_more_btn);
     tap(camera, R.id.take_more_timer);
@@ -414,7 +414,7 @@ public class CameraShotFlowTest {
   }
 
   @Test
-  public void job24_aPhoneWithOnlyABackCameraOpensItAtTheStart() throws Exception {
+  public void aPhoneWithOnlyABackCameraOpensItAtTheStart() throws Exception {
     ShadowCamera.clearCameraInfo(); // this phone has no front camera, which the screen asks for first
     Camera.CameraInfo back = new Camera.CameraInfo();
     back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -428,7 +428,7 @@ public class CameraShotFlowTest {
 
   @Test
   @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-  public void job76_backLeavesTheCameraScreenWhenNoFinishAdIsReady() {
+  public void backLeavesTheCameraScreenWhenNoFinishAdIsReady() {
     CameraActivity camera = start(new Intent(Intent.ACTION_MAIN));
 
     camera.onBackPressed(); // the first press only shows the back-press alert
