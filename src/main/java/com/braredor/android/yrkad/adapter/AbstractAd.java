@@ -105,7 +105,7 @@ public abstract class AbstractAd extends AdBase {
             String channelCode = "";
             // The first matching channel config wins. If none matches, the code stays empty and
             // only the separator is appended.
-            for (ChannelConfig config : (ArrayList<ChannelConfig>) ChannelConfigs.all) {
+            for (ChannelConfig config : ChannelConfigs.all) {
                 if (config.matches(this.channelName)) {
                     channelCode = config.getCode();
                     break;
@@ -114,7 +114,7 @@ public abstract class AbstractAd extends AdBase {
             context += channelCode + "___";
             context += this.loadStartTime;
             String code = "";
-            for (ChannelConfig config : (ArrayList<ChannelConfig>) ChannelConfigs.all) {
+            for (ChannelConfig config : ChannelConfigs.all) {
                 if (config.matches(this.channelName)) {
                     code = config.getCode();
                     break;

@@ -572,7 +572,7 @@ public abstract class BaseAdController implements WeakHandler.MessageCallback {
         if (planSize <= 0) { // 方案为空
             onNoAdResult(NoAdType.NO_PLAN, AdStatus.NO_AD);
         } else if (index > -1 && index < planSize) {
-            ExposurePlan exposurePlan = (ExposurePlan) this.exposurePlans.get(index);
+            ExposurePlan exposurePlan = this.exposurePlans.get(index);
             if (null == exposurePlan) {
                 KLog.d("plan is null !!! check next plan");
                 // Each skip advances the index, so the recursion stops once the index reaches the
@@ -934,7 +934,7 @@ public abstract class BaseAdController implements WeakHandler.MessageCallback {
 
     @Nullable
     public ViewGroup getAdContainer() {
-        return null != this.adContainerRef ? (ViewGroup) this.adContainerRef.get() : null;
+        return null != this.adContainerRef ? this.adContainerRef.get() : null;
     }
 
     public final void setAdContainer(ViewGroup container) {
@@ -952,7 +952,7 @@ public abstract class BaseAdController implements WeakHandler.MessageCallback {
 
     @Nullable
     public Activity getOwnerActivity() {
-        return this.ownerActivityRef != null ? (Activity) this.ownerActivityRef.get() : null;
+        return this.ownerActivityRef != null ? this.ownerActivityRef.get() : null;
     }
 
     public final void setOwnerActivity(Activity activity) {

@@ -250,7 +250,7 @@ public final class GfpPopupAd extends PopupAd {
             final Image icon = gfpNativeAd.getIcon();
             if (icon != null) {
                 if (icon.getDrawable() != null) {
-                    Glide.with(appIcon.getContext()).load((Drawable) icon.getDrawable()).into(appIcon);
+                    Glide.with(appIcon.getContext()).load(icon.getDrawable()).into(appIcon);
                 }
                 appIconContainer.setVisibility(View.VISIBLE);
             } else {

@@ -117,7 +117,7 @@ public final class GfpPopupAd2 extends PopupAd {
                 .addCustomParam("language", Locale.getDefault().getLanguage().toUpperCase(Locale.getDefault()))
                 .addCustomParam("country", Locale.getDefault().getCountry().toUpperCase(Locale.getDefault()))
                 .build();
-        GfpAdLoader.Builder builder = (GfpAdLoader.Builder) new GfpAdLoader.Builder(activity, adParam).withAdListener(new GfpAdEventHandler(this, activity));
+        GfpAdLoader.Builder builder = new GfpAdLoader.Builder(activity, adParam).withAdListener(new GfpAdEventHandler(this, activity));
         // Ten seconds, given in milliseconds.
         builder.withTimeoutMillis(10000L);
         GfpNativeAdOptions options = new GfpNativeAdOptions.Builder()

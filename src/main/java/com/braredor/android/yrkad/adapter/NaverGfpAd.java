@@ -297,7 +297,7 @@ public final class NaverGfpAd extends AbstractBannerAd {
                 .build();
 
         // AdLoader
-        final GfpAdLoader.Builder adLoaderBuilder = (GfpAdLoader.Builder) new GfpAdLoader.Builder(activity, adParam)
+        final GfpAdLoader.Builder adLoaderBuilder = new GfpAdLoader.Builder(activity, adParam)
                 .withAdListener(new GfpAdLoadListener(this, activity));
         // Timeout comes from the request fetch delay in milliseconds. Without a request, the
         // loader's own default applies.

@@ -249,7 +249,7 @@ public final class BrandBannerAd extends AbstractBannerAd {
             }).copyAdLogInfo(adInfo).setAdType(request.getAdType())
                     .setBatchNo(request.getBatchNo()).setWxoid(exposurePlan.getWxoid())
                     .setWxp(exposurePlan.getWxp()).setImageSavePath(adUnitId).setAdView(getAdContainer(activity));
-            ((BrandResource) exposureResource).setActivity(((BaseAdController) request).getOwnerActivity());
+            ((BrandResource) exposureResource).setActivity(request.getOwnerActivity());
         }
         return exposureResource;
     }
