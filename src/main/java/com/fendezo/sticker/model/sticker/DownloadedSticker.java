@@ -462,7 +462,7 @@ public class DownloadedSticker extends EngineDownloadedSticker {
         // Clearing first makes populate() take the reset items as the new originals.
         itemsOriginal.clear();
         Stream.of(items)
-                .forEach(item -> ((StickerItem) item).reset());
+                .forEach(item -> item.reset());
         populate();
     }
 

@@ -285,11 +285,11 @@ public class TextSticker implements Serializable, BaseTextSticker {
     public void setOwner(StickerItem owner) {
         this.owner = owner;
         Stream.of(items).forEach(textRenderItem -> {
-            ((TextRenderItem) textRenderItem).owner = owner;
+            textRenderItem.owner = owner;
         });
         Stream.of(layers).forEach(textLayer -> {
-            if (!((TextLayer) textLayer).isNull()) {
-                ((TextLayer) textLayer).setOwner(this);
+            if (!textLayer.isNull()) {
+                textLayer.setOwner(this);
             }
         });
     }

@@ -326,7 +326,7 @@ public class StickerFilterChain extends FilterChain{
 
     public Optional findKuruFilterByDrawType(DrawType dt) {
         // Returns the first Kuru filter whose merged items include the given draw type.
-        return Stream.of(renderFilter.filters).filter(f -> f instanceof KuruFilter).map(f -> (KuruFilter) f).filter(f -> Stream.of(((KuruFilter) f).getItems()).anyMatch(i -> i.getDrawType() == dt)).findFirst();
+        return Stream.of(renderFilter.filters).filter(f -> f instanceof KuruFilter).map(f -> (KuruFilter) f).filter(f -> Stream.of(f.getItems()).anyMatch(i -> i.getDrawType() == dt)).findFirst();
     }
 
     public EngineSticker getOriginal() {

@@ -102,8 +102,8 @@ public class TextStickerItem {
         TextLayer individualLayer = textRenderer.setPainter(this.paint, this.param);
         BreakIterator boundary = BreakIterator.getCharacterInstance();
         Pair<String[], Float> separatedInfo = textRenderer.getTrimmedTextInfo(this.param);
-        float textScale = ((Float) separatedInfo.second).floatValue();
-        String[] separatedText = (String[]) separatedInfo.first;
+        float textScale = separatedInfo.second.floatValue();
+        String[] separatedText = separatedInfo.first;
         for (TextRenderItem item : this.param.getItems()) {
             Optional selectedAnimation = item.getSelectedAnimation();
             int start = 0;
@@ -243,7 +243,7 @@ public class TextStickerItem {
             if (item.hasTexture()) {
                 float[] anchor = anchorPoint.v;
                 item.setAnchorTranslation(anchor[0], anchor[1]);
-                item.setTotalWidth(((Float) this.lineWidths.get(Integer.valueOf(item.rowIndex))).floatValue());
+                item.setTotalWidth(this.lineWidths.get(Integer.valueOf(item.rowIndex)).floatValue());
                 item.setTotalHeight(this.totalHeight);
                 item.draw(currentWidth, currentHeight);
             }
