@@ -6353,7 +6353,7 @@ public class KuruRenderChainWrapper {
              * Starts with STRENGTHS_SIZE vectors. clone and copy can change the count to match
              * another param.
              */
-            public List<HslVector4> strengths = new ArrayList<>(Arrays.asList((HslVector4[]) ArrayUtil.buildArray(HslVector4.class, STRENGTHS_SIZE)));
+            public List<HslVector4> strengths = new ArrayList<>(Arrays.asList(ArrayUtil.buildArray(HslVector4.class, STRENGTHS_SIZE)));
             /**
              * One slot per custom colour. INVALID_NEW_HUE marks a slot that holds no chosen hue.
              */

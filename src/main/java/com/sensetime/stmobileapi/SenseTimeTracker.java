@@ -359,9 +359,9 @@ public class SenseTimeTracker {
                 // NOP, not support for EPIKS
             } else {
                 Stream.of(DetectType.values())
-                        .filter(it -> checkFlag(loadedConfig, ((DetectType) it).detectValue))
+                        .filter(it -> checkFlag(loadedConfig, it.detectValue))
                         .forEach(it -> {
-                            removeSubModelByConfig((int) ((DetectType) it).detectValue);
+                            removeSubModelByConfig((int) it.detectValue);
                         });
             }
             loadedConfig = 0;
