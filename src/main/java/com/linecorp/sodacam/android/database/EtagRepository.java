@@ -22,7 +22,7 @@ public final class EtagRepository {
     JsonObject getEtagJson(long id) {
         JsonObject object;
         try {
-            object = (JsonObject) new Gson().fromJson(etagDao.getData(id),
+            object = new Gson().fromJson(etagDao.getData(id),
                     JsonElement.class).getAsJsonObject();
         } catch (Exception e) {
             object = new JsonObject();

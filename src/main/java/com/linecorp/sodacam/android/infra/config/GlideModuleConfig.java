@@ -90,7 +90,7 @@ public class GlideModuleConfig extends AppGlideModule {
         // The disk cache holds 1024 * 1024 * 50 = 52,428,800 bytes in a directory named "glide".
         glide.setDiskCache(new InternalCacheDiskCacheFactory(context, "glide", cacheSize));
         // 디코딩을 위한 ARGB_8888 사용을 기본값으로 설정
-        RequestOptions options = (RequestOptions) RequestOptions.formatOf(DecodeFormat.PREFER_ARGB_8888);
+        RequestOptions options = RequestOptions.formatOf(DecodeFormat.PREFER_ARGB_8888);
         // sRGB 색공간 사용
         options.set(Downsampler.PREFERRED_COLOR_SPACE, PreferredColorSpace.SRGB);
         // 사용할 loader 옵션을 등록

@@ -95,7 +95,7 @@ public class ApiClient {
          // This agent is rebuilt on every request, e.g. "androidapp.snow/1.2.3-soda (Pixel 4; U;
          // Android 30; en-US; us;)". The SDK level follows "Android", not the release name.
          if (isDeviceInfoAgent) {
-            newRequest = ((Interceptor.Chain)chain).request().newBuilder();
+            newRequest = chain.request().newBuilder();
             String versionName = DeviceUtils.getAppVersionName(SodaApplication.getContext(), null);
             int versionInt = Build.VERSION.SDK_INT;
             String os = "Android";
@@ -113,13 +113,13 @@ public class ApiClient {
             newRequest.addHeader("User-Agent", userAgent2.toString());
 
          } else {
-            newRequest = ((Interceptor.Chain)chain).request().newBuilder();
+            newRequest = chain.request().newBuilder();
             // Reuses the cached UserAgent string, which changes only after refreshUserAgent.
             newRequest.addHeader("User-Agent", UserAgent.getUserAgent());
          }
 
          Request request = newRequest.build();
-         return ((Interceptor.Chain)chain).proceed(request);
+         return chain.proceed(request);
       });
       // Debug builds only: adds Stetho and a logging interceptor at BODY level, which logs whole
       // bodies.
