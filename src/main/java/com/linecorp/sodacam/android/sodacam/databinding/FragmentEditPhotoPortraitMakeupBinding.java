@@ -102,6 +102,6 @@ public abstract class FragmentEditPhotoPortraitMakeupBinding extends ViewDataBin
       ViewGroup root, boolean attachToRoot, Object component) {
     // inflateInternal inflates R.layout.fragment_edit_photo_portrait_makeup into root, attaching
     // only when attachToRoot is true, and the result is cast to this type.
-    return (FragmentEditPhotoPortraitMakeupBinding)ViewDataBinding.<FragmentEditPhotoPortraitMakeupBinding>inflateInternal(inflater, R.layout.fragment_edit_photo_portrait_makeup, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentEditPhotoPortraitMakeupBinding>inflateInternal(inflater, R.layout.fragment_edit_photo_portrait_makeup, root, attachToRoot, component);
   }
 }

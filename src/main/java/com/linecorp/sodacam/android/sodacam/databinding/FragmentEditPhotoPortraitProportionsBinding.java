@@ -104,6 +104,6 @@ public abstract class FragmentEditPhotoPortraitProportionsBinding extends ViewDa
       Object component) {
     // inflateInternal inflates R.layout.fragment_edit_photo_portrait_proportions, attaching to
     // root only when attachToRoot is true, and the result is cast to this binding type.
-    return (FragmentEditPhotoPortraitProportionsBinding)ViewDataBinding.<FragmentEditPhotoPortraitProportionsBinding>inflateInternal(inflater, R.layout.fragment_edit_photo_portrait_proportions, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentEditPhotoPortraitProportionsBinding>inflateInternal(inflater, R.layout.fragment_edit_photo_portrait_proportions, root, attachToRoot, component);
   }
 }

@@ -107,6 +107,6 @@ public abstract class FragmentEditPhotoPortraitReshape3dBinding extends ViewData
       Object component) {
     // inflateInternal inflates R.layout.fragment_edit_photo_portrait_reshape3d into root,
     // attaching only when attachToRoot is true, and the result is cast to this type.
-    return (FragmentEditPhotoPortraitReshape3dBinding)ViewDataBinding.<FragmentEditPhotoPortraitReshape3dBinding>inflateInternal(inflater, R.layout.fragment_edit_photo_portrait_reshape3d, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentEditPhotoPortraitReshape3dBinding>inflateInternal(inflater, R.layout.fragment_edit_photo_portrait_reshape3d, root, attachToRoot, component);
   }
 }
