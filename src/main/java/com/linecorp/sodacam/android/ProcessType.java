@@ -30,7 +30,7 @@ public enum ProcessType {
     Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
     String processName = "";
     while (i.hasNext()) {
-      ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i.next());
+      ActivityManager.RunningAppProcessInfo info = i.next();
       if (info.pid == pid) {
         processName = info.processName;
         break;

@@ -32,6 +32,6 @@ public final class BuiltinMakeupRegistry {
                 matches.add(item);
             }
         }
-        return (MakeupItem) CollectionsKt.firstOrNull(matches);
+        return CollectionsKt.firstOrNull(matches);
     }
 }

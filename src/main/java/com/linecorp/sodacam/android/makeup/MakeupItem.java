@@ -236,7 +236,7 @@ public class MakeupItem {
             return 0;
         }
 
-        return (long) sticker.getDownloadedSticker().getSlider().getDefaultValue();
+        return sticker.getDownloadedSticker().getSlider().getDefaultValue();
     }
 
     @NotNull

@@ -187,7 +187,7 @@ public final class PinStyle {
         // Does nothing when no style is pinned.
         StyleItem it = this.currentPinStyle;
         if (it != null) {
-            this.listener.onClickPinStyle((StyleItem) it);
+            this.listener.onClickPinStyle(it);
         }
     }
 
@@ -274,7 +274,7 @@ public final class PinStyle {
         boolean hasData = data != null;
         this.isVisible = hasData;
         if (data != null) {
-            updateUi((StyleItem) data);
+            updateUi(data);
         }
         if (this.isVisible) {
             this.root.setVisibility(0);

@@ -278,7 +278,7 @@ public final class EventCameraActivity extends CameraActivity {
         if(params != null) {
             Iterable pairs = StringsKt.split(params, new String[]{"&"}, false, 0);
             Collection results = (Collection)(new ArrayList());
-            Iterator iterator = ((Iterable)pairs).iterator();
+            Iterator iterator = pairs.iterator();
 
             while(iterator.hasNext()) {
                 String pair = (String)iterator.next();

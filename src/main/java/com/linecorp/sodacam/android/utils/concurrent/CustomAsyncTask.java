@@ -123,7 +123,7 @@ public abstract class CustomAsyncTask<Params, Progress, Result> implements Abort
             // the new task is dropped silently.
             if (!executor.isShutdown()) {
                 // drop the oldest queued task to make room for the new one
-                Runnable oldRunnable = (Runnable) executor.getQueue().poll();
+                Runnable oldRunnable = executor.getQueue().poll();
                 executor.execute(r);
                 if (DebugSettings.isDebug()) {
                     LOG.warn("rejectedExecution " + oldRunnable);

@@ -26,7 +26,7 @@ abstract class BitmapTransformation implements Transformation<Bitmap> {
                     + outHeight + " less than or equal to zero and not Target.SIZE_ORIGINAL");
         }
         BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
-        Bitmap toTransform = (Bitmap) resource.get();
+        Bitmap toTransform = resource.get();
         // Integer.MIN_VALUE is Glide's Target.SIZE_ORIGINAL and means keep the source's dimension.
         int targetWidth = outWidth == Integer.MIN_VALUE ? toTransform.getWidth() : outWidth;
         int targetHeight = outHeight == Integer.MIN_VALUE ? toTransform.getHeight() : outHeight;

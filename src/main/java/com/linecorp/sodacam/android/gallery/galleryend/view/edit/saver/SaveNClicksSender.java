@@ -280,7 +280,7 @@ public abstract class SaveNClicksSender {
         CameraAngleViewModel cameraAngleViewModel = ViewModelProviders.of(activity).get(CameraAngleViewModel.class);
         // The subject must already hold a value, because unboxing a null Boolean throws
         // NullPointerException.
-        if ((Boolean) cameraAngleViewModel.getAngleEnabledSubject().getValue()) {
+        if (cameraAngleViewModel.getAngleEnabledSubject().getValue()) {
             sb.append(String.format("CT:%s", cameraAngleViewModel.isFlipped() ? "W" : "N"));
             sb.append(",");
         }
