@@ -367,7 +367,7 @@ public class AudioTranscoder implements Transcoder {
                         }
                         this.extractor.advance();
                         if (this.extractor.getSampleTime() < 0 || (this.endUs != 0x8000000000000001L && this.extractor.getSampleTime() > this.endUs)) {
-                            throw new RuntimeException(ResourceUtils.getString((int) R.string.common_alert_unknowerror));
+                            throw new RuntimeException(ResourceUtils.getString(R.string.common_alert_unknowerror));
                         }
                     }
                 }

@@ -25,7 +25,7 @@ public class BannerManager2 {
      */
     @SuppressWarnings("unchecked")
     public List<Banner> getSavedBanners() {
-        return (List<Banner>) store().getAllBanners();
+        return store().getAllBanners();
     }
 
     public void saveBannerList(List<Banner> banners) {

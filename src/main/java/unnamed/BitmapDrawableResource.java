@@ -14,8 +14,8 @@ public final class BitmapDrawableResource implements Resource, Initializable {
     private final Resource drawableResource;
 
     private BitmapDrawableResource(Resources resources, Resource bitmapResource) {
-        this.resources = (Resources) Preconditions.checkNotNull(resources);
-        this.drawableResource = (Resource) Preconditions.checkNotNull(bitmapResource);
+        this.resources = Preconditions.checkNotNull(resources);
+        this.drawableResource = Preconditions.checkNotNull(bitmapResource);
     }
 
     /**

@@ -41,7 +41,7 @@ public final class BitmapPoolAdapter implements GifDecoder.BitmapProvider {
         }
 
         // The array pool must be an LruArrayPool, or this cast fails.
-        return (byte[]) ((LruArrayPool)arrayPool).get(size, byte[].class);
+        return ((LruArrayPool)arrayPool).get(size, byte[].class);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class BitmapPoolAdapter implements GifDecoder.BitmapProvider {
             return new int[size];
         }
 
-        return (int[]) ((LruArrayPool)arrayPool).get(size, int[].class);
+        return ((LruArrayPool)arrayPool).get(size, int[].class);
     }
 
     @Override

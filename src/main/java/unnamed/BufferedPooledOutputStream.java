@@ -75,7 +75,7 @@ public final class BufferedPooledOutputStream extends OutputStream {
         this.bytePool = arrayPool;
         // The pool may hand back a larger array, so capacity checks use buffer.length rather than
         // bufferSize.
-        this.buffer = (byte[]) arrayPool.get(bufferSize, byte[].class);
+        this.buffer = arrayPool.get(bufferSize, byte[].class);
     }
 
     @Override // java.io.OutputStream

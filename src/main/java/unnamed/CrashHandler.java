@@ -68,8 +68,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Iterator nlibIterator = NeloStorage.getLogMap().entrySet().iterator();
         while (nlibIterator.hasNext()) {
             Map.Entry<String, LogInstance> entry = (Map.Entry) nlibIterator.next();
-            String nelo2LogKey = (String) entry.getKey();
-            LogInstance nelo2Log = (LogInstance) entry.getValue();
+            String nelo2LogKey = entry.getKey();
+            LogInstance nelo2Log = entry.getValue();
             if (nelo2Log != null) {
                 if (nelo2Log.isInitialized()) {
                     if (nelo2Log.getSendMode() == SendMode.SESSION_BASE) {

@@ -22,7 +22,7 @@ public final class PooledBufferedOutputStream extends OutputStream
     public PooledBufferedOutputStream(@NonNull final OutputStream out, @NonNull final ArrayPool arrayPool) {
         this.out = out;
         this.arrayPool = arrayPool;
-        this.buffer = (byte[])((LruArrayPool)this.arrayPool).get(65536, byte[].class);
+        this.buffer = ((LruArrayPool)this.arrayPool).get(65536, byte[].class);
     }
 
     /**

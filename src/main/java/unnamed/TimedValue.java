@@ -12,7 +12,7 @@ public final class TimedValue {
         this.value = value;
         this.time = time;
         // The unit must be non-null, while value may be null.
-        this.unit = (TimeUnit) ObjectHelper.requireNonNull(unit, "unit is null");
+        this.unit = ObjectHelper.requireNonNull(unit, "unit is null");
     }
 
     public long getTime() {
