@@ -50,25 +50,25 @@ public class GalleryTitleBar {
     public void setDividerVisible(boolean z) {
         if (z) {
             // 0 is VISIBLE and 8 is GONE.
-            this.divider.setVisibility(0);
+            this.divider.setVisibility(View.VISIBLE);
         } else {
-            this.divider.setVisibility(8);
+            this.divider.setVisibility(View.GONE);
         }
     }
 
     public void setEditMode(boolean z) {
         // Both actions are hidden first so that exactly one of them ends up visible.
-        this.cancelView.setVisibility(8);
-        this.editView.setVisibility(8);
+        this.cancelView.setVisibility(View.GONE);
+        this.editView.setVisibility(View.GONE);
         if (z) {
             // In edit mode the title shows a dimmed arrow, a fixed text colour and ignores taps.
             this.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.gallery_category_arrow_down_dimmed, 0);
-            this.cancelView.setVisibility(0);
+            this.cancelView.setVisibility(View.VISIBLE);
             this.titleView.setTextColor(1720094611);
             this.titleView.setEnabled(false);
             return;
         }
-        this.editView.setVisibility(0);
+        this.editView.setVisibility(View.VISIBLE);
         this.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.gallery_category_arrow_down, 0);
         // Leaving edit mode restores the theme text colour and re-enables the title.
         this.titleView.setTextColor(this.owner.getResources().getColor(R.color.soda_text_primary_color));

@@ -12,7 +12,7 @@ class HideAndDismissListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 8 is View.GONE. The view is hidden before the presenter is told.
-        this.titleBar.editView.setVisibility(8);
+        this.titleBar.editView.setVisibility(View.GONE);
         this.titleBar.presenter.onEditViewHidden();
     }
 }

@@ -54,7 +54,7 @@ class SlideAnimator {
             override fun onAnimationStart(animation: Animator) {
                 // Made visible (0 is View.VISIBLE) only when the set starts, not when this method
                 // is called.
-                animationView.visibility = 0
+                animationView.visibility = View.VISIBLE
             }
 
             override fun onAnimationEnd(animation: Animator) {}
@@ -92,7 +92,7 @@ class SlideAnimator {
 
     fun slideInDown(animationView: View, duration: Long = DEFAULT_DURATION): SlideAnimator {
         // Made visible (0 is View.VISIBLE) right away, before start() is called.
-        animationView.visibility = 0
+        animationView.visibility = View.VISIBLE
         val animator = ObjectAnimator.ofFloat(
             animationView,
             View.TRANSLATION_Y,
@@ -105,7 +105,7 @@ class SlideAnimator {
             override fun onAnimationStart(animation: Animator) {}
 
             override fun onAnimationEnd(animation: Animator) {
-                animationView.visibility = 0
+                animationView.visibility = View.VISIBLE
             }
 
             override fun onAnimationCancel(animation: Animator) {}

@@ -77,14 +77,14 @@ public final class PinStyle {
         findViewById = root.findViewById(R.id.style_sound_icon);
         this.pinStyleSoundIcon = (ImageView) findViewById;
         // 8 is View.GONE and 0 is View.VISIBLE throughout this class.
-        root.setVisibility(8);
+        root.setVisibility(View.GONE);
     }
 
     private final void bindSelectedItem(StyleItem item) {
         if (!item.isSelected()) {
-            this.pinStyleSelectIcon.setVisibility(8);
+            this.pinStyleSelectIcon.setVisibility(View.GONE);
         } else {
-            this.pinStyleSelectIcon.setVisibility(0);
+            this.pinStyleSelectIcon.setVisibility(View.VISIBLE);
             // Scales the thumbnail colour's existing alpha. An opaque 255 becomes round(255 ×
             // 0.87) = round(221.85) = 222.
             this.pinStyleSelectIcon.setBackgroundColor(getColorWithAlpha(item.getThumbnailColor(), 0.87f));
@@ -123,41 +123,41 @@ public final class PinStyle {
             // && binds tighter than ||, so an item that needs an update shows the download icon
             // even when it is an auto-download type.
             if (item.isNoneState() && !item.isAutoDownloadType() || item.isNeedUpdate()) {
-                this.pinStyleDownloadIcon.setVisibility(0);
-                this.pinStyleShadowStatus.setVisibility(0);
-                this.pinStyleDownloadingIcon.setVisibility(8);
-                this.pinStyleDownloadFail.setVisibility(8);
+                this.pinStyleDownloadIcon.setVisibility(View.VISIBLE);
+                this.pinStyleShadowStatus.setVisibility(View.VISIBLE);
+                this.pinStyleDownloadingIcon.setVisibility(View.GONE);
+                this.pinStyleDownloadFail.setVisibility(View.GONE);
             } else if (item.isReadyState()) {
-                this.pinStyleDownloadIcon.setVisibility(8);
-                this.pinStyleShadowStatus.setVisibility(8);
-                this.pinStyleDownloadingIcon.setVisibility(8);
-                this.pinStyleDownloadFail.setVisibility(8);
+                this.pinStyleDownloadIcon.setVisibility(View.GONE);
+                this.pinStyleShadowStatus.setVisibility(View.GONE);
+                this.pinStyleDownloadingIcon.setVisibility(View.GONE);
+                this.pinStyleDownloadFail.setVisibility(View.GONE);
             } else if (item.isFailStatus()) {
-                this.pinStyleDownloadIcon.setVisibility(8);
-                this.pinStyleShadowStatus.setVisibility(8);
-                this.pinStyleDownloadingIcon.setVisibility(8);
-                this.pinStyleDownloadFail.setVisibility(0);
+                this.pinStyleDownloadIcon.setVisibility(View.GONE);
+                this.pinStyleShadowStatus.setVisibility(View.GONE);
+                this.pinStyleDownloadingIcon.setVisibility(View.GONE);
+                this.pinStyleDownloadFail.setVisibility(View.VISIBLE);
             } else {
-                this.pinStyleDownloadIcon.setVisibility(8);
-                this.pinStyleShadowStatus.setVisibility(0);
-                this.pinStyleDownloadingIcon.setVisibility(0);
-                this.pinStyleDownloadFail.setVisibility(8);
+                this.pinStyleDownloadIcon.setVisibility(View.GONE);
+                this.pinStyleShadowStatus.setVisibility(View.VISIBLE);
+                this.pinStyleDownloadingIcon.setVisibility(View.VISIBLE);
+                this.pinStyleDownloadFail.setVisibility(View.GONE);
                 return;
             }
             return;
         }
-        this.pinStyleDownloadIcon.setVisibility(8);
-        this.pinStyleShadowStatus.setVisibility(8);
-        this.pinStyleDownloadingIcon.setVisibility(8);
-        this.pinStyleDownloadFail.setVisibility(8);
+        this.pinStyleDownloadIcon.setVisibility(View.GONE);
+        this.pinStyleShadowStatus.setVisibility(View.GONE);
+        this.pinStyleDownloadingIcon.setVisibility(View.GONE);
+        this.pinStyleDownloadFail.setVisibility(View.GONE);
     }
 
     private final void setSoundIcon(StyleItem item) {
         // The sound icon shows only for unselected items that have sound.
         if (!item.hasSound() || item.isSelected()) {
-            this.pinStyleSoundIcon.setVisibility(8);
+            this.pinStyleSoundIcon.setVisibility(View.GONE);
         } else {
-            this.pinStyleSoundIcon.setVisibility(0);
+            this.pinStyleSoundIcon.setVisibility(View.VISIBLE);
         }
     }
 
@@ -277,7 +277,7 @@ public final class PinStyle {
             updateUi(data);
         }
         if (this.isVisible) {
-            this.root.setVisibility(0);
+            this.root.setVisibility(View.VISIBLE);
             this.root.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -289,7 +289,7 @@ public final class PinStyle {
             });
             return;
         }
-        this.root.setVisibility(8);
+        this.root.setVisibility(View.GONE);
         this.root.setOnClickListener(null);
     }
 

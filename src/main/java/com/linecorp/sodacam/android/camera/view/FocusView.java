@@ -42,7 +42,7 @@ public class FocusView {
     public FocusView(View view, boolean tapToFocus) {
         this.focusLayout = view.findViewById(R.id.take_camera_focus_layout);
         this.focusImage = (ImageView) view.findViewById(R.id.take_camera_focus_image_view);
-        this.focusImage.setVisibility(4);
+        this.focusImage.setVisibility(View.INVISIBLE);
         this.activeImage = this.focusImage;
         this.centerFocus = tapToFocus;
     }
@@ -76,7 +76,7 @@ public class FocusView {
         this.activeImage.setAlpha(255);
         this.activeImage.removeCallbacks(this.hideRunnable);
         this.activeImage.removeCallbacks(this.blinkRunnable);
-        this.activeImage.setVisibility(4);
+        this.activeImage.setVisibility(View.INVISIBLE);
     }
 
     public Rect getFocusRect() {
