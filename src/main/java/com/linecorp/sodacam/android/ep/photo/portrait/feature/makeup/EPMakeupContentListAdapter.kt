@@ -203,8 +203,10 @@ class EPMakeupContentListAdapter : RecyclerView.Adapter<EPMakeupContentListAdapt
         ) {
             itemView.findViewById<ImageView>(R.id.makeup_content_image)!!.apply {
                 // A null or empty thumbnail falls back to a bundled resource picked from the
-                // makeup. Otherwise the image is loaded by URL through Glide.
+                // makeup, after clearing a load still pending for the row's previous item.
+                // Otherwise the image is loaded by URL through Glide.
                 if (item.thumbnail.isNullOrEmpty()) {
+                    Glide.with(this).clear(this)
                     setImageResource(item.getImageId(makeup, beautyResourceHelper))
                 } else {
                     Glide.with(this)

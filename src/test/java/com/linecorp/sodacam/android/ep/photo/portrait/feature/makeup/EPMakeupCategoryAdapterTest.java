@@ -1,15 +1,22 @@
 package com.linecorp.sodacam.android.ep.photo.portrait.feature.makeup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.fendezo.common.beauty.domain.model.Content;
 import com.fendezo.common.beauty.domain.model.Makeup;
 import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.beauty.makeup.MakeupListItem;
+import com.linecorp.sodacam.android.beauty.makeup.detail.ContentUiModel;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -17,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A VIP makeup row shows the VIP badge to a user who has not paid. */
+/**
+ * A VIP makeup row shows the VIP badge to a user who has not paid; a recycled content row bound to
+ * an item without a thumbnail drops the load still pending for the item it showed before.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EPMakeupCategoryAdapterTest {
   @Test
@@ -37,5 +47,26 @@ public class EPMakeupCategoryAdapterTest {
 
     assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.makeup_icon_vip_badge).getVisibility());
     assertEquals(View.GONE, holder.itemView.findViewById(R.id.makeup_list_item_disabled).getVisibility());
+  }
+
+  @Test
+  public void contentRowWithoutThumbnailDropsThePreviousItemsLoad() {
+    Content remote = new Content();
+    remote.setId(1L);
+    remote.setThumbnail("http://127.0.0.1:9/remote.png");
+    Content bundled = new Content();
+    bundled.setId(2L);
+    EPMakeupContentListAdapter adapter = new EPMakeupContentListAdapter();
+    adapter.setMakeup(new Makeup());
+    adapter.submitList(new ArrayList<>(Arrays.asList(
+        new ContentUiModel.ContentItem(remote, false, false), new ContentUiModel.ContentItem(bundled, false, false))));
+    EPMakeupContentListAdapter.ViewHolder holder =
+        adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 1);
+    ImageView image = holder.itemView.findViewById(R.id.makeup_content_image);
+
+    adapter.onBindViewHolder(holder, 0);
+    assertNotNull(new DrawableImageViewTarget(image).getRequest());
+    adapter.onBindViewHolder(holder, 1); // the same row, recycled for the bundled item
+    assertNull(new DrawableImageViewTarget(image).getRequest());
   }
 }
