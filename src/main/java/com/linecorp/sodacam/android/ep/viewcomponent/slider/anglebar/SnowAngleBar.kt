@@ -93,6 +93,7 @@ class SnowAngleBar @JvmOverloads constructor(
     var barHeight: Int = DEFAULT_BAR_HEIGHT
         set(value) {
             field = value
+            rebuildBars()
             requestLayout()
         }
 
@@ -102,6 +103,7 @@ class SnowAngleBar @JvmOverloads constructor(
     var visibleBarCount: Int = 5
         set(count) {
             field = count
+            rebuildBars()
             requestLayout()
         }
 
@@ -283,11 +285,18 @@ class SnowAngleBar @JvmOverloads constructor(
     }
 
     /**
+     * Rebuilds the bars at the current width, after the thickness, count or height changed.
+     */
+    private fun rebuildBars() {
+        barWidth = -1f
+        layoutBars(width)
+    }
+
+    /**
      * Calculates the position of each line.
      */
     private fun layoutBars(width: Int) {
-        // The path is rebuilt only when the content width changes. Changes to thickness, count or
-        // height alone reach this method only through onSizeChanged.
+        // The path is rebuilt only when the content width changes, or through rebuildBars.
         if (barWidth == (width - paddingEnd - paddingStart).toFloat()) return
         barWidth = (width - paddingEnd - paddingStart).toFloat()
 
@@ -402,6 +411,7 @@ class SnowAngleBar @JvmOverloads constructor(
         set(value) {
             selectedBarPaint.strokeWidth = value
             barPaint.strokeWidth = value
+            rebuildBars()
             requestLayout()
         }
 
