@@ -69,14 +69,19 @@ class SnowGradientSeekBar @JvmOverloads constructor(
         val trackEnd = trackEnd
         val centerY = centerY
         if (colors.isNotEmpty()) {
-            barPaint.shader = LinearGradient(
-                    trackStart,
-                    centerY,
-                    trackEnd,
-                    centerY,
-                    colors,
-                    positions,
-                    Shader.TileMode.CLAMP)
+            // A gradient needs two colors, so a single color is given as both ends.
+            barPaint.shader = if (colors.size == 1) {
+                LinearGradient(trackStart, centerY, trackEnd, centerY, colors[0], colors[0], Shader.TileMode.CLAMP)
+            } else {
+                LinearGradient(
+                        trackStart,
+                        centerY,
+                        trackEnd,
+                        centerY,
+                        colors,
+                        positions,
+                        Shader.TileMode.CLAMP)
+            }
         }
     }
  
@@ -85,8 +90,8 @@ class SnowGradientSeekBar @JvmOverloads constructor(
     }
  
     fun setColors(@ColorInt colors: IntArray) {
-        // Stops are evenly spaced from 0 to 1; three colors give 0, 0.5 and 1.
-        positions = FloatArray(colors.size) { it / (colors.size - 1).toFloat() }
+        // Stops are evenly spaced from 0 to 1; three colors give 0, 0.5 and 1, and one color 0.
+        positions = FloatArray(colors.size) { if (colors.size > 1) it / (colors.size - 1).toFloat() else 0f }
         val tempHsv = FloatArray(3)
         hues = FloatArray(colors.size) {
             val color = colors[it]
