@@ -226,7 +226,7 @@ open class SnowSeekBar @JvmOverloads constructor(
 
     fun setThreshold(threshold: Float) {
         this.threshold = threshold
-        enableFullDuplex = enableFullDuplex
+        invalidate()
     }
 
     fun setOnChangeListener(l: OnChangeListener?) {
