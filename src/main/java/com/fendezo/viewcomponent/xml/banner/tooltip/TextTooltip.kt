@@ -20,6 +20,10 @@ import unnamed.dpToPxInt
 class TextTooltip : AppCompatTextView {
 
     var enableAutoResize = false
+        set(value) {
+            field = value
+            if (value) post(autoSizeRunnable)
+        }
 
     private var animator: AnimatorSet? = null
 
