@@ -219,39 +219,30 @@ class VCFakeImageView @JvmOverloads constructor(
             // Until the view has a size, transforms pile up on pendingState. They are folded into
             // state on the first call that finds a non-empty viewRect.
             pendingState = (pendingState ?: state).transform()
-            // The view is already laid out with no layout pending, so no layout callback would
-            // arrive. The change is retried at once instead.
-            if (isLaidOut && !isLayoutRequested) {
-                // 이미 layout 되었으므로, 다시 호출
-                applyStateChange(
-                    runAnim = runAnim,
-                    doOnEnd = doOnEnd,
-                    transform = transform,
-                )
-            } else {
-                addOnLayoutChangeListener(object : OnLayoutChangeListener {
-                    override fun onLayoutChange(
-                        v: View,
-                        left: Int,
-                        top: Int,
-                        right: Int,
-                        bottom: Int,
-                        oldLeft: Int,
-                        oldTop: Int,
-                        oldRight: Int,
-                        oldBottom: Int,
-                    ) {
-                        // Removing the listener first means each deferred change is applied on one
-                        // layout only.
-                        v.removeOnLayoutChangeListener(this)
-                        applyStateChange(
-                            runAnim = runAnim,
-                            doOnEnd = doOnEnd,
-                            transform = transform,
-                        )
-                    }
-                })
-            }
+            // Also when the view is already laid out, its size is still empty here, so the change
+            // waits for the layout that gives it a size.
+            addOnLayoutChangeListener(object : OnLayoutChangeListener {
+                override fun onLayoutChange(
+                    v: View,
+                    left: Int,
+                    top: Int,
+                    right: Int,
+                    bottom: Int,
+                    oldLeft: Int,
+                    oldTop: Int,
+                    oldRight: Int,
+                    oldBottom: Int,
+                ) {
+                    // Removing the listener first means each deferred change is applied on one
+                    // layout only.
+                    v.removeOnLayoutChangeListener(this)
+                    applyStateChange(
+                        runAnim = runAnim,
+                        doOnEnd = doOnEnd,
+                        transform = transform,
+                    )
+                }
+            })
             return
         }
 
