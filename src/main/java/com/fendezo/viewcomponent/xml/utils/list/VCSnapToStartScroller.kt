@@ -4,6 +4,7 @@
  */
 package com.fendezo.viewcomponent.xml.utils.list
 
+import android.content.Context
 import android.util.DisplayMetrics
 import androidx.recyclerview.widget.LinearSmoothScroller
 
@@ -13,7 +14,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller
  * 주요 특징:
  * - 스크롤 시간을 일정 범위로 제한하여 애니메이션 속도 조정
  */
-internal class VCSnapToStartScroller protected constructor() : LinearSmoothScroller(null) {
+internal class VCSnapToStartScroller(context: Context) : LinearSmoothScroller(context) {
 
     /**
      * SNAP_TO_START aligns the view's left or top edge with the parent's start even when the view
