@@ -652,6 +652,7 @@ object BannerSynchronize {
 				imageUriPath = Uri.fromFile(file).toString()
 
 			}
+			BannerPreferences.getInstance().saveTooltipBanner(newTooltipBanner)
 			// The listener is called through a post to the main thread, while the subject emits at
 			// once on the current thread.
 			notifyTooltipUpdated(newTooltipBanner)
