@@ -29,8 +29,8 @@ class GalleryReshapeListAdapter constructor(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * Set by each new FaceShapeViewHolder, so it always refers to the most recently created shape
-     * row.
+     * Set by each new FaceShapeViewHolder and each rebuild of its children, so it always refers to
+     * the most recently built shape row.
      */
     private var shapeAnimationHelper: AnimationHelper? = null
     /**
@@ -149,10 +149,14 @@ class GalleryReshapeListAdapter constructor(
 
     inner class FaceShapeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
-         * Children are added once, from faceShapeList as it is when the holder is created; bind
-         * only rebinds them.
+         * Children are added from faceShapeList as it is when the holder is created, and again by
+         * bind when the list's size has changed since.
          */
         init {
+            addShapeViews()
+        }
+
+        private fun addShapeViews() {
             // Width starts at 34dp, then adds each child's width plus a 12dp gap, with no gap
             // after the last child. For three children that is 34dp + 3 widths + 2 gaps.
             var totlaWidth = DensityUtils.dpToPx(34f)
@@ -221,6 +225,10 @@ class GalleryReshapeListAdapter constructor(
             shapeAnimationHelper?.finish()
 
             itemView.findViewById<LinearLayout>(R.id.face_shape_list)!!.apply {
+                if (childCount - 1 != faceShapeList.size) {
+                    removeViews(1, childCount - 1)
+                    addShapeViews()
+                }
                 for (i in 0 until childCount) {
                     val childView = getChildAt(i)
                     // Child i maps to faceShapeList[i - 1]. This works only while exactly one
