@@ -92,12 +92,6 @@ public class ImageEditRenderView extends KuruRenderView {
             LOG.debug("onDrawFrame: cameraInputSizeUpdated is false");
         } else if (orgBitmap == null) {
         } else {
-            // A failed swap is followed by makeCurrent so the GL calls below have a current
-            // context.
-            if (eglWindow != null && !eglWindow.swapBuffers()) {
-                LOG.debug("create displaySurface current");
-                eglWindow.makeCurrent();
-            }
             clearScreen();
             // Sized before drawing; updateOutputSize only reconfigures when the bitmap size
             // differs from the last one.
@@ -114,6 +108,12 @@ public class ImageEditRenderView extends KuruRenderView {
             screenDisplayFilter.onDraw(screenDisplayFilterTextureId,
                     mGLCubeBuffer,
                     rotatedTextureBuffer);
+            // Swapped after drawing, so this frame is the one shown; a failed swap is followed by
+            // makeCurrent so the next frame's GL calls have a current context.
+            if (eglWindow != null && !eglWindow.swapBuffers()) {
+                LOG.debug("create displaySurface current");
+                eglWindow.makeCurrent();
+            }
             if (eglWindow != null) {
                 eglWindow.isValid();
             }
