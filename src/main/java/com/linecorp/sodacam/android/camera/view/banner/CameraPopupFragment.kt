@@ -51,7 +51,7 @@ class CameraPopupFragment : Fragment() {
     }
 
     private fun slideOutAndClose(){
-        viewModel.show()
+        viewModel.hide()
 
         val slideOut = AnimationUtils.loadAnimation(context, R.anim.slide_out_bottom)
         binding.mainLayout.startAnimation(slideOut)

@@ -1,10 +1,15 @@
 package com.linecorp.sodacam.android.camera.view.banner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.fendezo.soda.android.R;
 
 import com.linecorp.sodacam.android.camera.model.Banner;
 import com.linecorp.sodacam.android.camera.model.PopupBannerItem;
@@ -20,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,7 +34,7 @@ import unnamed.BannerManager;
 
 /** Camera popup banner: the shutter banner's popup items are laid out where its description says and tagged
  *  with the banner's id for the click log; items without a size are left out; the popup dismisses itself after the
- *  banner's display duration. */
+ *  banner's display duration, and its close button marks it hidden. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPopupViewModelTest {
   private static PopupBannerItem item(List<Integer> size, String nclick) {
@@ -78,5 +84,19 @@ public class CameraPopupViewModelTest {
       RxJavaPlugins.setComputationSchedulerHandler(computation);
       BannerManager.INSTANCE.getShutterBannerSubject().onNext(Banner.Companion.getNULL());
     }
+  }
+
+  @Test
+  public void closeButtonMarksThePopupHidden() {
+    FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    CameraPopupViewModel popup = new ViewModelProvider(activity).get(CameraPopupViewModel.class);
+    popup.setBannerJson(new PopupBannerJson());
+    popup.show();
+    activity.getSupportFragmentManager().beginTransaction()
+        .add(android.R.id.content, CameraPopupFragment.Companion.create(), CameraPopupFragment.Companion.getTag()).commitNow();
+
+    activity.findViewById(R.id.close_button).performClick();
+
+    assertFalse(popup.getPopupShown().blockingFirst());
   }
 }
