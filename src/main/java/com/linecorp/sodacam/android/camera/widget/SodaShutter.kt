@@ -149,7 +149,7 @@ class SodaShutter : FrameLayout {
 
                 override fun onShowPress(e: MotionEvent) {}
                 override fun onSingleTapUp(e: MotionEvent): Boolean {
-                    takeClickListener?.onTakeClick(longPressed)
+                    // The take click is sent once, from onTouchEvent's UP branch.
                     return false
                 }
 

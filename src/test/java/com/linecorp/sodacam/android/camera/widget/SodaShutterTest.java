@@ -3,6 +3,7 @@ package com.linecorp.sodacam.android.camera.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.fendezo.soda.android.R;
@@ -12,7 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The shutter's take mode drives its button: recording shows the recording state, cancelable the close icon. */
+/** The shutter's take mode drives its button: recording shows the recording state, cancelable the close icon; a tap
+ *  takes once. */
 @RunWith(RobolectricTestRunner.class)
 public class SodaShutterTest {
   @Test
@@ -39,5 +41,17 @@ public class SodaShutterTest {
     View button = shutter.findViewById(R.id.circle);
     assertEquals(120, button.getWidth());
     assertEquals(120, button.getHeight());
+  }
+
+  @Test
+  public void aTapTakesOnce() {
+    SodaShutter shutter = new SodaShutter(RuntimeEnvironment.getApplication());
+    int[] takes = {0};
+    shutter.setTakeClickListener(longPress -> takes[0]++);
+
+    shutter.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+    shutter.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 50, 50, 0));
+
+    assertEquals(1, takes[0]);
   }
 }
