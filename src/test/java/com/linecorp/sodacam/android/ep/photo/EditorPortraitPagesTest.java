@@ -29,6 +29,7 @@ import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 import com.linecorp.sodacam.android.edit.sensetime.SensetimeModelDownloadingDialogFragment;
 import com.linecorp.sodacam.android.edit.sensetime.State;
+import com.linecorp.sodacam.android.ep.common.face.FaceGuideLayout;
 import com.linecorp.sodacam.android.ep.model.EPContent;
 import com.linecorp.sodacam.android.ep.model.EPFeature;
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.EPAiFaceFragment;
@@ -285,9 +286,9 @@ public class EditorPortraitPagesTest {
 
   /**
    * On a phone's laid-out window with touches through it: with Body open, the Portrait list is gone and a
-   * touch where Makeup was doesn't open Makeup; Skin tone's confirm closes it; Makeup's Peach takes its touch and Back
-   * still leaves; the reshape face-shape toggle opens its list; after an AI face item is picked, the running
-   * request's loading close cancels it, and Save takes its touch.
+   * touch where Makeup was doesn't open Makeup; Skin tone's confirm closes it; Makeup's Peach takes its touch, its
+   * multi-face tooltip is Makeup's own, and Back still leaves; the reshape face-shape toggle opens its list; after an
+   * AI face item is picked, the running request's loading close cancels it, and Save takes its touch.
    */
   @Test
   @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -328,6 +329,9 @@ public class EditorPortraitPagesTest {
     WindowTouch.tap(loaded.controller.get(), peach);
     for (Deadline wait = Deadline.start(); wait.running() && !makeupPage.requireView().findViewById(R.id.seek_bar).isShown(); ) LoadedEditor.idle();
     assertTrue(makeupPage.requireView().findViewById(R.id.seek_bar).isShown()); // the picked content's strength
+    FaceGuideLayout faceGuide = makeupPage.requireView().findViewById(R.id.face_guide_layout);
+    faceGuide.getFaceGuideView().getListener().onFaceCountChanged(2);
+    assertEquals(makeupPage.getString(R.string.edit_tooltip_makeup_multiface), faceGuide.getTextTooltip().getText().toString());
     WindowTouch.tap(loaded.controller.get(), loaded.editor.requireView().findViewById(R.id.btn_back));
     LoadedEditor.idle();
     assertEquals(EPFeature.Companion.getNoneFeature(), loaded.page.getFeature());

@@ -64,7 +64,7 @@ class FaceGuideController constructor(
 				// With more than one face the multi-face tooltip wins and the no-face check is
 				// skipped; exactly one face shows no tooltip.
 				if (count > 1 && content.needMultiFaceBanner) {
-					showTooltip(R.string.edit_tooltip_beauty_multiface)
+					showTooltip(content.textResId)
 					return
 				}
 
