@@ -99,9 +99,11 @@ class VideoRetouchClickEventHandler(
                 .x(
                     {
                         // This runs on the main thread once the render completes, and the
-                        // clustering result and retouch UI state are delivered together.
+                        // clustering result, read before the reset, and retouch UI state are
+                        // delivered together.
+                        val clusteringResult = clusteringViewModel.result()
                         clusteringViewModel.reset()
-                        resultCallback.onResult(clusteringViewModel.result(), retouchUiHandler.state())
+                        resultCallback.onResult(clusteringResult, retouchUiHandler.state())
                     },
                     { th: Throwable ->
                         retouchViewModel.setApplying(false)
