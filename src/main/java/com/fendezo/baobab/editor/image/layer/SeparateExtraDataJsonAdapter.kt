@@ -19,11 +19,11 @@ class SeparateExtraDataJsonAdapter(
      * name means renumbering the branches.
      */
     private val options: JsonReader.Options = JsonReader.Options.of("byBehindSubject", "contentId", "cutout", "direction", "distance", "isVip", "layerType",
-        "size", "strokeColor", "menuFrom")
+        "size", "strokeColor", "menuFrom", "strokeWidth")
 
     /**
      * One adapter per value type is shared: booleanAdapter serves byBehindSubject, cutout and isVip,
-     * floatAdapter serves distance and size, intAdapter serves direction, strokeColor and menuFrom,
+     * floatAdapter serves distance, size and strokeWidth, intAdapter serves direction, strokeColor and menuFrom,
      * and stringListAdapter serves contentId.
      */
     private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(), "byBehindSubject")
@@ -46,6 +46,7 @@ class SeparateExtraDataJsonAdapter(
         var size: Float? = null
         var strokeColor: Int? = null
         var menuFrom: Int? = null
+        var strokeWidth: Float? = null
 
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -64,6 +65,7 @@ class SeparateExtraDataJsonAdapter(
                 7 -> size = floatAdapter.fromJson(reader) ?: throw Util.unexpectedNull("size", "size", reader)
                 8 -> strokeColor = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("strokeColor", "strokeColor", reader)
                 9 -> menuFrom = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("menuFrom", "menuFrom", reader)
+                10 -> strokeWidth = floatAdapter.fromJson(reader) ?: throw Util.unexpectedNull("strokeWidth", "strokeWidth", reader)
             }
         }
 
@@ -81,6 +83,7 @@ class SeparateExtraDataJsonAdapter(
             it.size = size ?: it.size
             it.strokeColor = strokeColor ?: it.strokeColor
             it.menuFrom = menuFrom ?: it.menuFrom
+            it.strokeWidth = strokeWidth ?: it.strokeWidth
         }
     }
 
@@ -122,6 +125,9 @@ class SeparateExtraDataJsonAdapter(
 
         writer.name("menuFrom")
         intAdapter.toJson(writer, value.menuFrom)
+
+        writer.name("strokeWidth")
+        floatAdapter.toJson(writer, value.strokeWidth)
 
         writer.endObject()
     }
