@@ -23,8 +23,8 @@ class SeparateExtraDataJsonAdapter(
 
     /**
      * One adapter per value type is shared: booleanAdapter serves byBehindSubject, cutout and isVip,
-     * floatAdapter serves distance, size and strokeWidth, intAdapter serves direction, strokeColor and menuFrom,
-     * and stringListAdapter serves contentId.
+     * floatAdapter serves distance, size and strokeWidth, intAdapter serves direction, strokeColor
+     * and menuFrom, and stringListAdapter serves contentId.
      */
     private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(), "byBehindSubject")
     private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "contentId")

@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.fendezo.soda.android.R;
-
 import com.linecorp.sodacam.android.camera.model.Banner;
 import com.linecorp.sodacam.android.camera.model.PopupBannerItem;
 import com.linecorp.sodacam.android.camera.model.PopupBannerJson;
