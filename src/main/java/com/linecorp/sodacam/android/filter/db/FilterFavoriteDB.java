@@ -133,17 +133,16 @@ public class FilterFavoriteDB extends SQLiteOpenHelper {
                 String sql = "insert into " + ALRAM_DB_TABLE_NAME + "(" + COL_ID + ") values " + "(" + id + ")";
 
                 db.execSQL(sql);
+                // mKeyHash changes only when the SQL did not throw, and before listeners run. A
+                // repeated id adds another row but stays a single key.
+                if (mKeyHash != null) {
+                    mKeyHash.put(id, id);
+                }
                 db.close();
                 notifyUpdatedDB();
             }
         } catch (SQLException sqle) {
             return false;
-        }
-
-        // mKeyHash changes only when the SQL did not throw. A repeated id adds another row but
-        // stays a single key.
-        if (mKeyHash != null) {
-            mKeyHash.put(id, id);
         }
 
         return true;
@@ -178,15 +177,14 @@ public class FilterFavoriteDB extends SQLiteOpenHelper {
                 // Removes every row holding this id, including duplicates.
                 String sql = "delete from " + ALRAM_DB_TABLE_NAME + " where " + COL_ID + " =" + id + ";";
                 db.execSQL(sql);
+                if (mKeyHash != null) {
+                    mKeyHash.remove(id);
+                }
                 db.close();
                 notifyUpdatedDB();
             }
         } catch (SQLException sqle) {
             return false;
-        }
-
-        if (mKeyHash != null) {
-            mKeyHash.remove(id);
         }
 
         return true;

@@ -84,4 +84,16 @@ public class FilterManagementActivityTest {
     assertEquals(1, favourites.getDataCount());
     assertEquals(1, positionsOf(list, FilterManagementViewType.Favorite).size());
   }
+
+  @Test
+  public void listenersSeeTheChangedFavourite() {
+    LocalAppServer.start();
+    Robolectric.buildActivity(FilterManagementActivity.class).setup();
+    FilterFavoriteDB favourites = FilterFavoriteDBManager.INSTRANCE.getFilterFavoriteDB();
+    List<Boolean> seen = new ArrayList<>();
+    favourites.setListener(() -> seen.add(favourites.hasId(7)));
+    favourites.insert(7);
+    favourites.delete(7);
+    assertEquals(Arrays.asList(true, false), seen);
+  }
 }
