@@ -138,8 +138,11 @@ public enum FoodFilterModelManager {
         } else {
             // Failures here are logged, then null is returned.
             try {
-                Class<?>[] paramsArgsTypes = {Context.class, int.class};
-                item = FilterOasisLUTRaw.class.getConstructor(paramsArgsTypes).newInstance(context, (isFront) ? foodFilterModel.frontLut : foodFilterModel.backLut);
+                // The LUT is an "asset://" path, read as a stream as the test branch does; an empty one gives the plain filter.
+                String lut = (isFront) ? foodFilterModel.frontLut : foodFilterModel.backLut;
+                InputStream inputStream = lut.startsWith(AssetHelper.ASSET_PREFIX) ? context.getAssets().open(AssetHelper.getAssetPath(lut)) : null;
+                item = FilterOasisLUTRaw.class.getConstructor(Context.class, InputStream.class).newInstance(context, inputStream);
+                FileUtils.closeQuietly(inputStream);
             } catch (Exception e) {
                 LOG.error(e);
                 return null;
