@@ -24,7 +24,7 @@ class StoreModeBridge(
     private var listener: StoreModeListener = StoreModeListener(owner, launcher, false)
 
     private fun getLaunchBenefitDisposable(): Disposable {
-        return viewModel.getSchemeObservable()
+        return viewModel.getBenefitObservable()
             .observeOnMainThread()
             .subscribe { scheme ->
                 listener.launchBenefit(scheme)
@@ -32,7 +32,7 @@ class StoreModeBridge(
     }
 
     private fun getLaunchSchemeDisposable(): Disposable {
-        return viewModel.getBenefitObservable()
+        return viewModel.getSchemeObservable()
             .observeOnMainThread()
             .subscribe { scheme ->
                 listener.launchScheme(scheme)
