@@ -10,15 +10,15 @@ class RefreshItemsRunnable implements Runnable {
     }
 
     /**
-     * Posted to the main thread when the loader's initial list arrives. The position is set before
-     * notifyDataSetChanged, so the pager lands on the model's item.
+     * Posted to the main thread when the loader's initial list arrives. The pager is told of the new
+     * items before the position is set, as ViewPager throws when its adapter's count changed unseen.
      */
     @Override
     public void run() {
         GalleryItemLoader.INSTANCE.loadRange(galleryEndView.model.getCurrentGalleryItemPosition());
 
         galleryEndView.pagerAdapter.setItems(galleryEndView.model.getGalleryItemModel().getItems());
-        galleryEndView.centerViewPager.setCurrentItem(galleryEndView.model.getCurrentGalleryItemPosition(), false);
         galleryEndView.pagerAdapter.notifyDataSetChanged();
+        galleryEndView.centerViewPager.setCurrentItem(galleryEndView.model.getCurrentGalleryItemPosition(), false);
     }
 }
