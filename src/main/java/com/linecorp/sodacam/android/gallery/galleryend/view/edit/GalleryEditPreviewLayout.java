@@ -28,11 +28,13 @@ public class GalleryEditPreviewLayout extends FrameLayout {
         // View.inflate with a null root drops the XML root's layout params, so addView gives the
         // child default FrameLayout params (match_parent both ways).
         addView(View.inflate(getContext(), R.layout.photoend_center_edit_layout, null));
+        blurOutFocusView = findViewById(R.id.blur_out_focus_view);
     }
 
     public GalleryEditPreviewLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         addView(View.inflate(getContext(), R.layout.photoend_center_edit_layout, null));
+        blurOutFocusView = findViewById(R.id.blur_out_focus_view);
     }
 
     public void setGalleryViewerController(GalleryViewerController viewerController) {
