@@ -27,6 +27,7 @@ class CenterPowerSeekBarListener implements CenterSeekBar.SeekListener {
 
         GalleryCenterPowerEffectListener centerPowerListener = (GalleryCenterPowerEffectListener) layout.listener;
         centerPowerListener.layout.galleryEffectModelManager.put(layout.model);
+        centerPowerListener.layout.refreshEffectLayout();
         EffectModelList modelManager = centerPowerListener.layout.galleryEffectModelManager;
     }
 
