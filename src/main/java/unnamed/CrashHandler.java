@@ -110,9 +110,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             try {
                 BrokenInfo brokenInfo = new BrokenInfo();
                 brokenInfo.throwable = throwable;
-                brokenInfo.pdb = NeloStorage.getConfig().getServerAddress();
-                brokenInfo.qdb = NeloStorage.getConfig().getServerPort();
-                brokenInfo.rdb = NeloStorage.getConfig().getProjectName();
+                brokenInfo.pdb = NeloStorage.getConfig().getResDialogIcon();
+                brokenInfo.qdb = NeloStorage.getConfig().getResDialogTitle();
+                brokenInfo.rdb = NeloStorage.getConfig().getResDialogText();
                 brokenInfo.kdb = NeloStorage.getCrashReportMode();
                 brokenInfo.Xdb = NeloStorage.getSendMode();
                 brokenInfo.Eeb = NeloStorage.getProjectVersion();

@@ -19,15 +19,15 @@ public class NeloStorage {
 
     /** The crash dialog's look: no icon, title or message resource is set, so the dialog shows its defaults. */
     public static final class DialogConfig {
-        public int getServerAddress() {
+        public int getResDialogIcon() {
             return 0;
         }
 
-        public int getServerPort() {
+        public int getResDialogTitle() {
             return 0;
         }
 
-        public int getProjectName() {
+        public int getResDialogText() {
             return 0;
         }
     }
