@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Insets;
+import android.view.DisplayCutout;
+import android.view.WindowInsets;
 import androidx.fragment.app.FragmentActivity;
 import com.linecorp.sodacam.android.Deadline;
 
@@ -16,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Pair;
 
+import unnamed.ScreenInsets;
 import unnamed.StudioModelProvider;
 
 import org.junit.Test;
@@ -37,8 +41,7 @@ public class GNBFeedFragmentTest {
     return null;
   }
 
-  @Test
-  public void feedLoadsCategoriesAndShowsTheStudio() throws Exception {
+  private static GNBFeedFragment shownFeed() throws Exception {
     LocalAppServer.start();
     FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     GNBFeedFragment feed = new GNBFeedFragment();
@@ -48,6 +51,12 @@ public class GNBFeedFragmentTest {
       ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
     assertNotNull(studio(feed));
+    return feed;
+  }
+
+  @Test
+  public void feedLoadsCategoriesAndShowsTheStudio() throws Exception {
+    GNBFeedFragment feed = shownFeed();
     StudioModelProvider lists = studio(feed).studioModelProvider; // what the feed's lists read
     assertEquals(7L, lists.defaultCategoryId());
     assertEquals("Popular", lists.findCategory(7L).getTitle());
@@ -55,5 +64,17 @@ public class GNBFeedFragmentTest {
     assertEquals("Sunny day", templates.getFirst().get(0).getTitle());
     lists.addLike(401L);
     assertTrue(lists.getListItemOption().contains(401L));
+  }
+
+  @Test
+  public void aRecreatedStudioViewStillFollowsTheTopInset() throws Exception {
+    GNBFeedFragment feed = shownFeed();
+    StudioFragment studio = studio(feed);
+    feed.getChildFragmentManager().beginTransaction().detach(studio).commitNow();
+    feed.getChildFragmentManager().beginTransaction().attach(studio).commitNow();
+    ScreenInsets.dispatchInsets(new WindowInsets.Builder()
+        .setDisplayCutout(new DisplayCutout(Insets.of(0, 40, 0, 0), null, null, null, null)).build());
+    ShadowLooper.idleMainLooper();
+    assertEquals(40, studio.requireView().getPaddingTop());
   }
 }

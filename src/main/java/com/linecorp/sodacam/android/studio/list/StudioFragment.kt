@@ -85,7 +85,7 @@ class StudioFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        disposables.dispose()
+        disposables.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
