@@ -90,6 +90,9 @@ class StyleRenderer(
     ) {
         // Tears down the previous style first. It only acts while the chain wrapper reports valid.
         styleStickerRenderer.release()
+        // Must be assigned after release, which clears it, and before the powers and setStyle,
+        // which read it.
+        styleStickerRenderer.localStickerModel = item.getCurrentSticker()
         when (item.getContentType()) {
             SodaStickerContentType.SODA_STYLE -> {
                 val currentSticker = item.getCurrentSticker()
@@ -107,8 +110,6 @@ class StyleRenderer(
             }
             else -> Unit
         }
-        // Must be assigned before setStyle, which loads its config from this model.
-        styleStickerRenderer.localStickerModel = item.getCurrentSticker()
         styleStickerRenderer.setStyle()
     }
 
