@@ -320,10 +320,10 @@ public class KuruRenderer {
 
                 if (setting.getType() != null) {
                     if (setting.getType().equals("FILTER")) {
-                        power = makeupPower;
+                        power = filterPower;
                     }
                     else if (setting.getType().equals("MAKEUP")) {
-                        power = filterPower;
+                        power = makeupPower;
                     }
                     else if (setting.getType().equals("KIRAKIRA")) {
                         power = kiraKiraPower;
@@ -351,8 +351,8 @@ public class KuruRenderer {
                         styleRenderer.setSliderSettingsPower(slideValues);
                     }
                     else {
-                        styleRenderer.setMakeupPower(filterPower);
-                        styleRenderer.setFilterPower(makeupPower);
+                        styleRenderer.setMakeupPower(makeupPower);
+                        styleRenderer.setFilterPower(filterPower);
                         styleRenderer.setKiraKiraPower(kiraKiraPower);
                         styleRenderer.setEffectPower(effectPower);
                         styleRenderer.setFreePower(freePower);
