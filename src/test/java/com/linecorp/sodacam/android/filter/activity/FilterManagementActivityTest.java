@@ -86,7 +86,7 @@ public class FilterManagementActivityTest {
   }
 
   @Test
-  public void listenersSeeTheChangedFavourite() {
+  public void listenersSeeTheChangedFavourite() throws Exception {
     LocalAppServer.start();
     Robolectric.buildActivity(FilterManagementActivity.class).setup();
     FilterFavoriteDB favourites = FilterFavoriteDBManager.INSTRANCE.getFilterFavoriteDB();
