@@ -17,8 +17,8 @@ internal suspend fun AiImageProcessorImpl.netEaseCheckItem(
         } else true
     }
 
-    // Only a thrown exception marks the item for removal; a check that returns false keeps it.
-    if (result.isFailure) {
+    // A thrown exception or a check that returns false marks the item for removal.
+    if (result.getOrNull() != true) {
         itemsToRemove.add(item)
     }
 
