@@ -289,8 +289,8 @@ object PermissionUtils {
                         Manifest.permission.POST_NOTIFICATIONS,
                         permission.shouldShowRequestPermissionRationale
                     )
-                    requestedPermission.onNext("")
                 }
+                requestedPermission.onNext("")
                 permission.granted
             }
             .subscribe { grant ->
