@@ -80,6 +80,10 @@ public class SplashFragment extends Fragment {
 
     SplashModel splashModel;
 
+    public void setDismissCallback(Function2<Boolean, String, Unit> dismissCallback) {
+        this.dismissCallback = dismissCallback;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -3,6 +3,7 @@ package com.linecorp.sodacam.android.splash;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -11,10 +12,14 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.linecorp.sodacam.android.splash.model.SplashData;
 import com.linecorp.sodacam.android.splash.model.SplashModel;
+import com.linecorp.sodacam.android.scheme.SchemeDispatcher;
+import com.linecorp.sodacam.android.scheme.SchemeHandler2;
 import com.fendezo.soda.android.R;
 
 import unnamed.AceLogger;
 import unnamed.SplashInfoStore;
+
+import kotlin.Unit;
 
 /**
  * Shows the cached splash on start and then refreshes the list from the server.
@@ -44,7 +49,15 @@ public class SplashPresenter {
                 try {
                     FragmentTransaction transaction = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
 
-                    Fragment fragment = new SplashFragment();
+                    SplashFragment fragment = new SplashFragment();
+                    // A link that the scheme dispatcher handles is only recorded by the splash; it opens here once the splash is gone.
+                    fragment.setDismissCallback((linkClicked, link) -> {
+                        SchemeHandler2 handler = linkClicked ? SchemeDispatcher.findHandler(Uri.parse(link)) : null;
+                        if (handler != null) {
+                            SchemeDispatcher.getInstance().process(activity, handler, Uri.parse(link), false, false);
+                        }
+                        return Unit.INSTANCE;
+                    });
                     Bundle args = new Bundle();
                     args.putParcelable("splash_data", splashData);
                     fragment.setArguments(args);
