@@ -152,8 +152,7 @@ public class CameraEventController {
     }
 
     /**
-     * Every check must pass. The last one calls controller.takePicture() and uses its boolean
-     * result, so that call is made whenever the first three checks pass.
+     * Every check must pass: no loading, no transition, no busy burst and no capture in progress.
      */
     public boolean canSwipe() {
         if (model.showLoadingAnimation) {
@@ -167,7 +166,7 @@ public class CameraEventController {
             return false;
         }
 
-        if (!controller.takePicture()){
+        if (model.onTakePicture) {
             return false;
         }
 
