@@ -153,8 +153,8 @@ public class AudioRecorder {
             return;
         }
 
-        // Relies on startTime being set after init, which resets it to 0.
-        final long len = System.currentTimeMillis() - startTime;
+        // The recording thread keeps startTime as the milliseconds since it started, times 100.
+        final long len = startTime / 100;
         LOG.debug("stop() audio record duration: " + len);
         model.setDuration(len);
         // Joins first, so nothing released below is still in use by that thread.
