@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.Set;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.jvm.internal.markers.KMutableSet;
+
 public class CastUtil {
    /**
     * Always throws after trimming the stack trace. The return type lets callers write it in throw
@@ -14,9 +17,9 @@ public class CastUtil {
 
    // Casts to a mutable Set, rejecting read-only Kotlin collections.
    public static Set asMutableSet(Object value) {
-      // Read-only Kotlin collections are rejected even when they implement Set. Null fails
-      // instanceof and is returned as null.
-      if (value instanceof MutableCollectionMarker) {
+      // Read-only Kotlin collections (marked, but without the mutable-set marker) are rejected
+      // even when they implement Set. Null fails instanceof and is returned as null.
+      if (value instanceof KMappedMarker && !(value instanceof KMutableSet)) {
          String typeName;
          if (value == null) {
             typeName = "null";
