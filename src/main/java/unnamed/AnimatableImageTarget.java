@@ -31,12 +31,13 @@ public abstract class AnimatableImageTarget<Z> extends ViewTargetBase<ImageView,
 
    @Override
    public void onResourceReady(@NonNull Z resource, @Nullable Marker<? super Z> marker) {
-      if (marker != null) {
-         Transition<? super Z> transition = (Transition)marker;
-      }
+      Transition<? super Z> transition = (Transition)marker;
 
-      // The resource is set on the view before its animation is started.
-      this.setResource(resource);
+      // A transition that runs sets the resource itself; otherwise it is set on the view here,
+      // before its animation is started.
+      if (transition == null || !transition.transition(resource, this)) {
+         this.setResource(resource);
+      }
       if (resource instanceof Animatable) {
          this.animatable = (Animatable)resource;
          this.animatable.start();
