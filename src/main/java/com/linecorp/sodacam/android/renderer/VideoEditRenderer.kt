@@ -516,7 +516,7 @@ class VideoEditRenderer(context: Context) : EditRenderer(context), SensetimeFace
 
             // The engine receives the time elapsed since the last drawn frame. For example, last
             // 1000 and now 1033 gives 33. A backward jump, such as now 500 after 1000, resets the
-            // engine and sets last to 0, so the delta becomes 500.
+            // engine and sets last to 0, so the delta becomes 500, and last then becomes 500.
             if(nowtimeStamp >= lastVideoTimestamp) {
                 drawtexture = kuruRenderer.drawVideoFrame(postTextureId,viewWidth,viewHeight,
                     nowtimeStamp - lastVideoTimestamp
@@ -529,6 +529,7 @@ class VideoEditRenderer(context: Context) : EditRenderer(context), SensetimeFace
                 lastVideoTimestamp = 0
                 drawtexture = kuruRenderer.drawVideoFrame(postTextureId,viewWidth,viewHeight,
                     nowtimeStamp - lastVideoTimestamp)
+                lastVideoTimestamp = nowtimeStamp
             }
 
             setOutputType(drawtexture)
