@@ -151,6 +151,7 @@ public abstract class GfpVideoAdManagerBase implements GfpVideoAd {
         adMediator = new VideoAdMediator(context, adParam, this);
         Set videoAdapterClasses = Providers.videoAdapterClasses;
         VideoAdMutableParam mutableParam = getMutableParam();
+        adMediator.loadAd(videoAdapterClasses, mutableParam);
     }
 
     @NonNull
