@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -52,9 +51,10 @@ public class SplashPresenter {
                     SplashFragment fragment = new SplashFragment();
                     // A link that the scheme dispatcher handles is only recorded by the splash; it opens here once the splash is gone.
                     fragment.setDismissCallback((linkClicked, link) -> {
-                        SchemeHandler2 handler = linkClicked ? SchemeDispatcher.findHandler(Uri.parse(link)) : null;
+                        Uri uri = Uri.parse(link);
+                        SchemeHandler2 handler = linkClicked ? SchemeDispatcher.findHandler(uri) : null;
                         if (handler != null) {
-                            SchemeDispatcher.getInstance().process(activity, handler, Uri.parse(link), false, false);
+                            SchemeDispatcher.getInstance().process(activity, handler, uri, false, false);
                         }
                         return Unit.INSTANCE;
                     });
