@@ -18,12 +18,12 @@ internal class TakeSequence<T>(
 
     override fun take(n: Int): Sequence<T> {
         val newCount = count + n
-        return if (newCount < 0) TakeSequence(this,n) else TakeSequence(sequence,newCount)
+        return if (newCount < 0) kotlin.sequences.TakeSequence(this, n) else kotlin.sequences.SubSequence(sequence, count, newCount)
     }
 
     override fun drop(n: Int): Sequence<T> {
         val newCount = count + n
-        return if (newCount < 0) kotlin.sequences.TakeSequence(this, n) else kotlin.sequences.SubSequence(sequence, count, newCount)
+        return if (newCount < 0) TakeSequence(this,n) else TakeSequence(sequence,newCount)
     }
 
     /**
