@@ -19,14 +19,14 @@ import kotlin.Lazy as LazyValue
 /**
  * Drives the renderingEnabled flag from both the TextureView surface and the host lifecycle.
  */
-class AiStyleImageEditor : LifecycleEventObserver, TextureView.SurfaceTextureListener {
-  private lateinit var stateSubject: EngineEventHandler
+class AiStyleImageEditor(
+  private val stateSubject: EngineEventHandler,
+  private val valueProvider: LazyValue<AiStyleController>,
+) : LifecycleEventObserver, TextureView.SurfaceTextureListener {
   private var surface: Surface? = null
 
-  private lateinit var valueProvider: LazyValue<AiStyleController>
-
   /**
-   * Read through valueProvider on every access; it must be assigned first, or lateinit throws.
+   * Read through valueProvider on every access.
    */
   private val aiStyleController: AiStyleController
     get() = valueProvider.value
