@@ -43,7 +43,7 @@ internal class VCCenterScrollLayoutManager protected constructor() : LinearLayou
      * Gates both canScroll overrides; while false they report no scrolling, whatever super would
      * allow.
      */
-    private var scrollEnabled: Boolean = false
+    private var scrollEnabled: Boolean = true
     /**
      * Non-null only between onAttachedToWindow and onDetachedFromWindow.
      */
