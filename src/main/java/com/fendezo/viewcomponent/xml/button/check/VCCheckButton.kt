@@ -33,6 +33,10 @@ public class VCCheckButton @JvmOverloads constructor(
 
     private var trackRadius: Float = defaultTrackRadius
     private var thumbRadius: Float = defaultThumbRadius
+
+    // The radii the attributes give; onSizeChanged scales these into the two above.
+    private var attrTrackRadius: Float = defaultTrackRadius
+    private var attrThumbRadius: Float = defaultThumbRadius
     private var buttonPadding: Float = defaultPadding
 
     private val argbEvaluator = ArgbEvaluator()
@@ -130,13 +134,13 @@ public class VCCheckButton @JvmOverloads constructor(
                     ),
                 )
 
-                trackRadius =
+                attrTrackRadius =
                     getDimension(
                         R.styleable.VCCheckButton_vcCheckTrackRadius,
                         defaultTrackRadius,
                     )
 
-                thumbRadius =
+                attrThumbRadius =
                     getDimension(
                         R.styleable.VCCheckButton_vcCheckThumbRadius,
                         defaultThumbRadius,
@@ -317,8 +321,8 @@ public class VCCheckButton @JvmOverloads constructor(
 
         // Only the two radii are scaled, while buttonPadding keeps its attribute value. The track
         // height is therefore 2 * thumbRadius + 2 * buttonPadding, not a scaled default.
-        thumbRadius = defaultThumbRadius * scale
-        trackRadius = defaultTrackRadius * scale
+        thumbRadius = attrThumbRadius * scale
+        trackRadius = attrTrackRadius * scale
 
         val trackHeight =
             2 * thumbRadius + 2 * buttonPadding
