@@ -426,8 +426,10 @@ class VCFakeImageView @JvmOverloads constructor(
         // 애니메이션 시작
         fun animateTo(doOnEnd: () -> Unit) {
             // 값이 같으면 애니메이션 필요 없음
+            // doOnEnd then runs at once, as it does when runAnim is false.
             if (START_VALUES.contentEquals(END_VALUES)) {
                 Logger.log("VCFakeImageView", "Animation not needed, values are the same")
+                doOnEnd()
                 return
             }
             this.doOnEnd = doOnEnd

@@ -1,10 +1,13 @@
 package com.fendezo.viewcomponent.xml.screen.fake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
 
@@ -31,5 +34,23 @@ public class VCFakeImageViewTest {
     view.layout(0, 0, 100, 200);
 
     assertEquals(90f, view.getImageRotation(), 0f);
+  }
+
+  @Test
+  public void animatedChangeThatKeepsTheMatrixStillEnds() {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    VCFakeImageView view = new VCFakeImageView(activity);
+    view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+    view.layout(0, 0, 100, 200);
+    view.setBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+
+    AtomicBoolean ended = new AtomicBoolean();
+    view.setImageRotation(0f, true, () -> {
+      ended.set(true);
+      return Unit.INSTANCE;
+    });
+
+    assertTrue(ended.get());
   }
 }
