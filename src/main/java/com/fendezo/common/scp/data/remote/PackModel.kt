@@ -32,6 +32,7 @@ class PackModel() : Parcelable {
         fileName = parcel.readString()
         checksum = parcel.readString()
         version = parcel.readInt()
+        stampRatio = parcel.readParcelable(StampRatio::class.java.classLoader)
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -43,6 +44,7 @@ class PackModel() : Parcelable {
         dest.writeString(fileName)
         dest.writeString(checksum)
         dest.writeInt(version)
+        dest.writeParcelable(stampRatio, flags)
     }
 
     override fun describeContents(): Int {
