@@ -171,9 +171,11 @@ class VerticalMenuController(
     )
 
     private fun setupSubscriptionsAndLayout() {
+        // The animations come first: subscribeAll hides the grid panel at once in feed and
+        // instant run modes.
+        initAnimations()
         subscribeAll()
         setupClickListeners()
-        initAnimations()
     }
 
     private fun initAnimations() {
