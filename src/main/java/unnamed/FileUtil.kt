@@ -27,9 +27,10 @@ object FileUtil {
                 outputStream.write(buffer, 0, j)
             }
         } catch (e: Exception) {
-            // Any failure is only printed. The caller is not told, and a partly written dstFile
-            // can remain.
+            // A partly written dstFile is removed, and the failure goes on to the caller.
             e.printStackTrace()
+            if (outputStream != null) dstFile.delete()
+            throw e
         } finally {
             // Each stream closes in its own try, so a failed input close does not skip the output
             // close.
