@@ -204,9 +204,11 @@ class SensetimeModelLoader : ViewModel() {
 
     private fun runModelDownload(model: ContentModel, progressMap: ConcurrentHashMap<ContentModel, Int>, totalProgress: Int, emitter: io.reactivex.SingleEmitter<VoidType>) {
         // A synchronous throw from download() is turned into an emitter error, so retryWhen
-        // handles it like any other failure.
+        // handles it like any other failure. Once the Single is disposed, the download's next
+        // progress value is not reported and ends the download.
         try {
             ContentModelDownloader.instance.download(model)
+                .takeWhile { !emitter.isDisposed }
                 .doOnNext { progress -> updateProgressMap(progressMap, model, totalProgress, progress) }
                 .filter { isComplete(it) }
                 .subscribe({ emitSuccess(emitter, it) }, { emitError(emitter, it) })

@@ -14,17 +14,23 @@ import com.linecorp.kale.android.camera.shooting.sticker.ContentModel;
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModelDownloader;
 import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.scp.overview.ScpDomainHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.TestObserver;
+import io.reactivex.subjects.PublishSubject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -111,5 +117,35 @@ public class SensetimeModelHelperTest {
     first.test(true); // the first caller leaves and disposes its download
 
     waiting.assertError(ContentModelDownloader.ContentModelDownloadCancelException.class);
+  }
+
+  @Test
+  public void aDisposedLoadReportsNoMoreProgress() throws Exception {
+    ScpDomainHelper.Companion.getInstance().updateCdn(server.baseUrl() + "cdn/");
+    try {
+      ContentModelDownloader downloader = ContentModelDownloader.getInstance();
+      ContentModel model = ContentModel.SENSE_SEG_HEAD;
+      downloader.download(model); // a download of the model is under way; later callers share its progress
+      PublishSubject<Integer> progress = (PublishSubject<Integer>) downloader.download(model);
+      List<Integer> reported = new ArrayList<>();
+      SensetimeModelLoader loader = new SensetimeModelLoader();
+      loader.setDownloadCallback(new SensetimeModelLoader.DownloadCallback() {
+        @Override public void onStartContentModelDownload() {}
+        @Override public void onDownloadingContentModel(int percent) { reported.add(percent); }
+        @Override public void onDownloadSuccessContentModel() {}
+        @Override public void onDownloadErrorContentModel(Throwable e) {}
+      });
+      Disposable load = loader.downloadModels(Collections.singletonList(model));
+      for (Deadline wait = Deadline.start(); wait.running() && !progress.hasObservers(); ) {
+        Thread.sleep(10);
+      }
+
+      load.dispose(); // the caller leaves
+      progress.onNext(50);
+
+      assertEquals(Collections.emptyList(), reported);
+    } finally {
+      ScpDomainHelper.Companion.getInstance().updateCdn("");
+    }
   }
 }
