@@ -26,6 +26,13 @@ class EffectBeforeAfterImageView : ConstraintLayout {
 
   constructor(context: Context) : this(context, null)
 
+  // The cycle's two steps, kept so that a detached view can take them off the main handler.
+  private val showAfterStep = Runnable { showAfterState() }
+  private val showBeforeStep = Runnable { loopToBefore() }
+
+  /** Set once the cycle has started; attaching the view again starts it over. */
+  private var cycling = false
+
   private fun loopToBefore() {
     showBefore()
   }
@@ -34,9 +41,7 @@ class EffectBeforeAfterImageView : ConstraintLayout {
     ViewUtils2.setVisible(binding.beforeImage, false)
     ViewUtils2.setVisible(binding.afterImage, true)
     binding.textView.text = "After"
-    HandlerUtils.postDelayed({
-      loopToBefore()
-    }, 1000L)
+    HandlerUtils.postDelayed(showBeforeStep, 1000L)
   }
 
   fun setThumbnails(
@@ -52,14 +57,27 @@ class EffectBeforeAfterImageView : ConstraintLayout {
 
   // Before 와 After 표시를 번갈아 반복
   fun showBefore() {
+    // A new start replaces the pending step, so the view runs one cycle.
+    HandlerUtils.removeCallbacks(showAfterStep)
+    HandlerUtils.removeCallbacks(showBeforeStep)
+    cycling = true
     ViewUtils2.setVisible(binding.beforeImage, true)
     ViewUtils2.setVisible(binding.afterImage, false)
     binding.textView.text = "Before"
     // Each state posts the next one, so Before (500 ms) and After (1000 ms) alternate in a 1.5 s
     // cycle.
-    HandlerUtils.postDelayed({
-      showAfterState()
-    }, 500L)
+    HandlerUtils.postDelayed(showAfterStep, 500L)
+  }
+
+  override fun onAttachedToWindow() {
+    super.onAttachedToWindow()
+    if (cycling) showBefore()
+  }
+
+  override fun onDetachedFromWindow() {
+    super.onDetachedFromWindow()
+    HandlerUtils.removeCallbacks(showAfterStep)
+    HandlerUtils.removeCallbacks(showBeforeStep)
   }
 
   companion object {
