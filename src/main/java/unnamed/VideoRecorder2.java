@@ -190,8 +190,9 @@ public class VideoRecorder2 {
 
     /**
      * Without saving, the first call mutes and keeps the clips. A second call drops the last clip,
-     * or passes CANCEL to setStatus if only one clip remains. Saving, or having no clips, releases
-     * the renderer and passes CANCEL.
+     * or publishes CANCEL if only one clip remains. Saving, or having no clips, releases the
+     * renderer and publishes CANCEL. Each CANCEL clears the ready mark first, as setStatus ignores
+     * a ready model.
      */
     public void stopRecording(boolean isSave) {
         videoEncoder.stopEncoding();
@@ -208,6 +209,7 @@ public class VideoRecorder2 {
                     videoModel.removeLastClip();
                     return;
                 } else {
+                    videoModel.setReady(false);
                     setStatus(RecordState.CANCEL);
                     return;
                 }
@@ -217,6 +219,7 @@ public class VideoRecorder2 {
             }
         }
         frameRenderer.release();
+        videoModel.setReady(false);
         setStatus(RecordState.CANCEL);
     }
 

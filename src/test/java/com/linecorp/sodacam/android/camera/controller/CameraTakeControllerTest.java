@@ -230,6 +230,29 @@ public class CameraTakeControllerTest {
     assertEquals(1, MuxerStop.stops);
   }
 
+  /** Discarding a recording's marked clip (the recorder's second stop without saving) reports the cancel itself,
+   *  before the renderer's next frame. */
+  @Test(timeout = 20000)
+  public void discardingTheMarkedClipReportsTheCancel() {
+    CameraTakeController controller = controller();
+    VideoController recorder = controller.getVideoController();
+    TestObserver<RecordState> states = recorder.getStatus().test();
+    VideoRenderHelper frames = new VideoRenderHelper();
+    frames.setVideoController(recorder);
+    frames.setController(controller);
+    RecordEncoder window = new RecordEncoder(new EglCore(), new Surface(new SurfaceTexture(0)), false);
+    controller.startVideoRecording();
+    for (int i = 0; i < 3; i++) {
+      frames.drawFrame(1, new Size(1080, 1440), window, new OutputFilter(), 1080, 1440, false, null, false);
+    }
+
+    recorder.stopRecording(false); // marks the clip
+    recorder.stopRecording(false); // discards it
+    states.assertValues(RecordState.IDLE, RecordState.START, RecordState.PREPARE, RecordState.READY,
+        RecordState.RECODING, RecordState.CANCEL);
+    frames.drawFrame(1, new Size(1080, 1440), window, new OutputFilter(), 1080, 1440, false, null, false);
+  }
+
   /** The live threads of video encoders (VideoEncoderThread's). */
   private static Set<Thread> encoderThreads() {
     Set<Thread> threads = new HashSet<>();
