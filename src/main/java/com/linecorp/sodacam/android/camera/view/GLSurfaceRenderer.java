@@ -664,6 +664,7 @@ public class GLSurfaceRenderer extends GLSurfaceView
         outputGroupFrameBuffer.onOutputSizeChanged(imageWidth, imageHeight);
         imageInputFilter.onOutputSizeChanged(imageWidth, imageHeight);
         geoMarkFilter.onOutputSizeChanged(imageWidth, imageHeight);
+        foodieMarkFilter.onOutputSizeChanged(imageWidth, imageHeight);
         outFocusMaskFilter.onOutputSizeChanged(imageWidth, imageHeight);
         blurFilter.onOutputSizeChanged(imageWidth, imageHeight);
         exposureFilter.onOutputSizeChanged(imageWidth, imageHeight);
