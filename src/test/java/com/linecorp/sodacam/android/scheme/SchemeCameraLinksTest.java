@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.hardware.Camera;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.fendezo.soda.android.R;
 import com.google.android.ump.UserMessagingPlatform;
+import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.google.gson.JsonObject;
 import com.linecorp.sodacam.android.Deadline;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
@@ -48,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppPreferences;
@@ -62,6 +65,7 @@ import unnamed.FilterRepository;
  * privacy options form, open the other app's link.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowParametersWithViewAngles.class)
 public class SchemeCameraLinksTest {
   private final List<Pair<?, ?>> gnbSchemes = new ArrayList<>();
   private ShadowApplication app;
@@ -70,6 +74,10 @@ public class SchemeCameraLinksTest {
   public void agreedUserWithCameraAndMedia() {
     app = shadowOf(RuntimeEnvironment.getApplication());
     app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    // A back camera that opens, so no failed open keeps retrying into the next test.
+    Camera.CameraInfo back = new Camera.CameraInfo();
+    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    ShadowCamera.addCameraInfo(0, back);
     AppPreferences.getInstance().setAgreement(true);
     AppPreferences.getInstance().markSubscriptionNewUserShown();
     SchemeRouter.getInstance().getGnbSubject().subscribe(pair -> gnbSchemes.add((Pair<?, ?>) pair));
