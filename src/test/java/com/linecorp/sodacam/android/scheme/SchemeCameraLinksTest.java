@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Pair;
 
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -113,16 +115,35 @@ public class SchemeCameraLinksTest {
             .isFilterListVisible());
   }
 
+  /** Whether the camera's fetch has stored a served filter list, read on the database's own thread. */
+  private static boolean servedListStored() throws InterruptedException {
+    AtomicBoolean stored = new AtomicBoolean();
+    CountDownLatch read = new CountDownLatch(1);
+    DatabaseHolder.INSTANCE.post(() -> {
+      stored.set(DatabaseHolder.INSTANCE.getEtagRepository().getEtagJson(1L).size() > 0);
+      read.countDown();
+    });
+    return read.await(30, TimeUnit.SECONDS) && stored.get();
+  }
+
   /**
-   * On a fresh start (filter 2001 not yet downloaded) the link to the served filter 2001 picks it on the
-   * camera once its download ends, without a throw. Own sandbox: the API client keeps the server URL of its first use.
+   * With the camera open and the served list it fetched stored, but filter 2001 not yet downloaded, the link to the
+   * served filter 2001 goes to that camera, which picks it once its download ends, without a throw. Own sandbox: the
+   * API client keeps the server URL of its first use.
    */
   @Test
   @Config(instrumentedPackages = "sandbox.schemefilterlinktest")
   public void goLinkPicksItsFilter() throws Exception {
     LocalAppServer.start();
     CacheReleaser.deleteFile(FilterRepository.INSTANCE.getBaseDownloadLocalPath() + "/2001"); // not yet downloaded
-    CameraFilterViewModel camera = new ViewModelProvider(openCamera("soda://go?filterid=2001")).get(CameraFilterViewModel.class);
+    ActivityController<CameraActivity> running = Robolectric.buildActivity(CameraActivity.class).setup();
+    for (Deadline wait = Deadline.start(); wait.running() && !servedListStored(); ) {
+      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+    Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("soda://go?filterid=2001"))).setup();
+    ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+    running.newIntent(app.getNextStartedActivity()); // CLEAR_TOP and SINGLE_TOP: the open camera takes the link
+    CameraFilterViewModel camera = new ViewModelProvider(running.get()).get(CameraFilterViewModel.class);
     for (Deadline wait = Deadline.start(); wait.running() && camera.getSelectedSodaFilterModel().getId() != 2001; ) {
       Thread.sleep(50); // the served list loads and the filter downloads on other threads
       ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
