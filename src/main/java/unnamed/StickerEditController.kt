@@ -81,6 +81,7 @@ class StickerEditController(
         // Stops the frame subscriptions from onStop and reloadStickerAsync. A disposed
         // CompositeDisposable immediately disposes anything added to it later.
         disposables.dispose()
+        kuruEngineEventBridge.removeListener(eventListener)
     }
 
     fun getLuaEventSubject() = luaEventSubject
@@ -183,7 +184,8 @@ class StickerEditController(
     private var stickerId: Long = Sticker.NULL.stickerId
 
     /**
-     * Registered at construction, so matching engine events are forwarded even before onStop.
+     * Registered at construction, so matching engine events are forwarded even before onStop, until
+     * release removes it.
      */
     init {
         kuruEngineEventBridge.addListener(eventListener)
