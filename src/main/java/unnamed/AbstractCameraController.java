@@ -114,6 +114,14 @@ public abstract class AbstractCameraController {
             cameraHandler.post(task);
     }
 
+    /**
+     * Ends the camera thread once the tasks already posted to it have run; the controller is
+     * discarded after this.
+     */
+    public void quitCameraThread() {
+        cameraThread.quitSafely();
+    }
+
     public abstract void prepareCamera();
 
     public abstract void open(int cameraId);

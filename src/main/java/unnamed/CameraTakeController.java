@@ -695,6 +695,7 @@ public class CameraTakeController {
 
 		SchemeSender.INSTACNCE.removeListener(schemeListener);
 		this.subscriptions.clear();
+		this.cameraController.quitCameraThread();
 	}
 
 	/**
