@@ -161,8 +161,11 @@ class EditTopListener implements EditTopView.OnTopActionListener {
                             .downsample(ImageScale.CENTER_INSIDE))
                     .into(new BeautyBitmapCallback(this));
         } catch (Exception e) {
-            // A failure here is only logged, and no bitmap reaches the save callback.
+            // A failure here is logged, and no bitmap reaches the save callback, so the progress
+            // is hidden and save enabled again.
             EditLayout.LOG.error(e.getMessage());
+            editLayout.progressDig.dismissProgress();
+            editLayout.topView.setSaveButtonEnabled(true);
         }
     }
 }
