@@ -238,9 +238,11 @@ class CameraUIFragment : Fragment() {
     }
 
     override fun onDestroy() {
-        // The badge banner view model is released before the subscriptions are handled and before
-        // super.onDestroy.
+        // The banner callbacks, which capture this fragment, are dropped from the activity's view
+        // models before the subscriptions are handled and before super.onDestroy.
         badgeBannerViewModel.clearActionHandler()
+        cameraTooltipViewModel.setActionCallback(null)
+        gnbTooltipViewModel.setBannerAction(null)
         compositeDisposable.clear()
         super.onDestroy()
     }

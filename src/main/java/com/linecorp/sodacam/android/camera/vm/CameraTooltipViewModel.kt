@@ -415,7 +415,7 @@ class CameraTooltipViewModel(
      * Receives the banner and the original click action, so the callback decides whether and how
      * to run it.
      */
-    fun setActionCallback(action: (Banner, (Any?) -> Unit) -> Unit) {
+    fun setActionCallback(action: ((Banner, (Any?) -> Unit) -> Unit)?) {
         actionCallback = action
     }
 

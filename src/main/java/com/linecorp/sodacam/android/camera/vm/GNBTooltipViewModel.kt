@@ -48,7 +48,7 @@ class GNBTooltipViewModel(cameraRunMode: CameraModel.CameraRunMode) : ViewModel(
 
     /**
      * Set through setBannerAction. The show methods call it with the current banner and the
-     * caller's callback. It is nulled in onCleared.
+     * caller's callback. It is nulled in onCleared, or by setBannerAction(null).
      */
     private var bannerAction: ((Banner, (Boolean) -> Unit) -> Unit)? = null
 
@@ -336,7 +336,7 @@ class GNBTooltipViewModel(cameraRunMode: CameraModel.CameraRunMode) : ViewModel(
         enabledSubject.onNext(enabled)
     }
 
-    fun setBannerAction(action: (Banner, (Boolean) -> Unit) -> Unit) {
+    fun setBannerAction(action: ((Banner, (Boolean) -> Unit) -> Unit)?) {
         bannerAction = action
     }
 

@@ -12,7 +12,10 @@ import android.view.View;
 
 import com.fendezo.common.camerakit.hardware.ShadowParametersWithViewAngles;
 import com.fendezo.soda.android.R;
+import androidx.lifecycle.ViewModelProvider;
 import com.linecorp.sodacam.android.camera.CameraActivity;
+import com.linecorp.sodacam.android.camera.model.Banner;
+import com.linecorp.sodacam.android.camera.vm.CameraTooltipViewModel;
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment;
 import com.fendezo.common.camerakit.hardware.HardwareCamera;
 
@@ -29,7 +32,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import com.fendezo.workbag.devicelevel.DeviceLevel;
 import com.linecorp.sodacam.android.Deadline;
 
+import kotlin.Unit;
 import unnamed.AppPreferences;
+import unnamed.BannerManager2;
 import unnamed.DeviceTier;
 import unnamed.PermissionManager;
 
@@ -42,6 +47,39 @@ import unnamed.PermissionManager;
 public class CameraUIFragmentHostTest {
   @Test
   public void smartBlurShowsItsStrengthBar() throws InterruptedException {
+    CameraActivity camera = openCamera();
+
+    View blurButton = camera.findViewById(R.id.camera_vertical_menu_layout).findViewById(R.id.smart_blur_btn);
+    assertTrue("smart blur is on screen", blurButton.isShown());
+    blurButton.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    View bar = camera.findViewById(R.id.blur_seekbar);
+    assertTrue("the strength bar is on screen", bar != null && bar.isShown());
+
+    blurButton.performClick(); // smart blur off again
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(View.GONE, bar.getVisibility());
+  }
+
+  /** A camera tooltip tapped after the overlay is gone runs no callback of the destroyed overlay. */
+  @Test
+  public void removedOverlayGetsNoTooltipClick() throws InterruptedException {
+    CameraActivity camera = openCamera();
+    CameraTakeFragment screen = (CameraTakeFragment) camera.getSupportFragmentManager().findFragmentByTag("CAMERA");
+    screen.getChildFragmentManager().beginTransaction()
+        .remove(screen.getChildFragmentManager().findFragmentById(R.id.camera_ui_container)).commitNow();
+    Banner banner = new Banner();
+    banner.setType(Banner.TYPE_CAMERA_TOOLTIP);
+    banner.setTooltipPosition(Banner.POSITION_FILTER);
+    BannerManager2.getInstance().saveCameraBanner(banner);
+    CameraTooltipViewModel tooltips = new ViewModelProvider(camera).get(CameraTooltipViewModel.class);
+    tooltips.setCanShow(true);
+    tooltips.setDismissed(false);
+    tooltips.handleFilterClick(shown -> Unit.INSTANCE); // threw "not attached to an activity"
+  }
+
+  private static CameraActivity openCamera() throws InterruptedException {
     // Smart blur is offered by the device level, which the app's start computes (on threads of its own).
     for (Deadline wait = Deadline.start(); wait.running() && DeviceTier.getDeviceLevel() == DeviceLevel.LEVEL_UNKNOWN; ) Thread.sleep(50);
     Camera.CameraInfo back = new Camera.CameraInfo();
@@ -64,17 +102,6 @@ public class CameraUIFragmentHostTest {
       shadowOf(Looper.getMainLooper()).idle();
     }
     shadowOf(Looper.getMainLooper()).idle();
-
-    View blurButton = camera.findViewById(R.id.camera_vertical_menu_layout).findViewById(R.id.smart_blur_btn);
-    assertTrue("smart blur is on screen", blurButton.isShown());
-    blurButton.performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-
-    View bar = camera.findViewById(R.id.blur_seekbar);
-    assertTrue("the strength bar is on screen", bar != null && bar.isShown());
-
-    blurButton.performClick(); // smart blur off again
-    shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(View.GONE, bar.getVisibility());
+    return camera;
   }
 }
