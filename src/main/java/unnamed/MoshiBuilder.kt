@@ -4,12 +4,12 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 
 /**
- * The adapter factory is added before configure runs, so Moshi consults it ahead of adapters that
- * configure adds.
+ * The adapter factory is added after configure runs, so Moshi consults adapters that configure adds
+ * ahead of it.
  */
 fun buildMoshi(configure: Moshi.Builder.() -> Unit = {}): Moshi {
     return Moshi.Builder()
-        .add(JsonAdapterFactory())
         .apply(configure)
+        .add(JsonAdapterFactory())
         .build()
 }
