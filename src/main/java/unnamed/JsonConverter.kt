@@ -168,7 +168,8 @@ class JsonConverter {
         }
 
         /**
-         * Each item is wrapped in quotes without escaping, e.g. ["a","b"] gives ["a","b"] as text.
+         * Each item is wrapped in quotes, with its backslashes and quotes escaped by a backslash,
+         * e.g. ["a","b"] gives ["a","b"] as text.
          */
         fun formatStringList(list: List<String>): String {
             if (!list.isEmpty()) {
@@ -176,9 +177,9 @@ class JsonConverter {
                 var index = 0
                 for (item in list) {
                     if (index > 0) {
-                        result = result + ",\"" + item + "\""
+                        result = result + ",\"" + item.replace("\\", "\\\\").replace("\"", "\\\"") + "\""
                     } else {
-                        result = "\"" + item + "\""
+                        result = "\"" + item.replace("\\", "\\\\").replace("\"", "\\\"") + "\""
                     }
                     index++
                 }
@@ -192,14 +193,15 @@ class JsonConverter {
                 return emptyList<String>()
             }
             val content = value.substring(1, value.length - 1)
-            val elements = content.split(",")
+            // A quoted item is taken whole, commas and escaped quotes included.
+            val elements = Regex("\"(?:[^\"\\\\]|\\\\.)*\"|[^,]+").findAll(content).map { it.value }.toList()
             val list = ArrayList<String>()
             for (str in elements.filter { it.length > 0 }) {
                 // Unquoted numbers are normalised, e.g. "[\"a\",007]" gives ["a","7"]. An unquoted
                 // non-number becomes "".
                 val number = str.toLongOrNull()
                 val valueStr = if (number == null) {
-                    if (str.startsWith("\"") && str.endsWith("\"")) str.substring(1, str.length - 1) else ""
+                    if (str.startsWith("\"") && str.endsWith("\"")) str.substring(1, str.length - 1).replace(Regex("\\\\(.)"), "$1") else ""
                 } else {
                     number.toString()
                 }

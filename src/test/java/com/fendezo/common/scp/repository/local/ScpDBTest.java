@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.JsonConverter;
 import unnamed.ScpAssetCategory;
 import unnamed.ScpAssetEntity;
 
@@ -48,5 +49,12 @@ public class ScpDBTest {
     assertEquals(Arrays.asList(7L), db.assetDao().loadCategoryIndex("filter").blockingGet().getIds());
     assertEquals(5L, db.assetStatusDao().getList().blockingGet().get(0).getLastUsedDate());
     db.close();
+  }
+
+  @Test
+  public void keepsAssetTypesWithACommaOrAQuote() {
+    JsonConverter converter = new JsonConverter();
+    List<String> types = Arrays.asList("filter,beauty", "say \"hi\"");
+    assertEquals(types, converter.decodeStringList(converter.encodeStringList(types)));
   }
 }
