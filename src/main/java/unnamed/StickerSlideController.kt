@@ -86,10 +86,12 @@ abstract class StickerSlideController(
     }
 
     /**
-     * value must be Float or the cast throws.
+     * value must be Float or the cast throws. The value is kept for this oid, so buildSlideItems
+     * shows it.
      */
     fun setNumberProperty(oid: String, key: String, value: Any) {
         renderer.engine.propertyConfig.setNumberExPropertyConfigEx(oid, key, value as Float)
+        valuesByOid.getOrPut(oid) { HashMap() }[key] = value
     }
 
     fun buildSlideItems(
