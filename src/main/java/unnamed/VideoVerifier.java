@@ -9,15 +9,19 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.Surface;
 
+import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
-import androidx.media3.datasource.FileDataSource;
+import androidx.media3.datasource.DefaultDataSource;
 import androidx.media3.extractor.DefaultExtractorInput;
 import androidx.media3.extractor.DefaultExtractorsFactory;
 import androidx.media3.extractor.Extractor;
 import androidx.media3.extractor.mkv.MatroskaExtractor;
 import androidx.media3.extractor.ts.TsExtractor;
 
+import com.linecorp.sodacam.android.SodaApplication;
+
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -196,15 +200,15 @@ public class VideoVerifier {
     }
 
     /**
-     * Returns false when the file is detected as a Matroska or MPEG-TS container.
+     * Returns false when the file or content URI is detected as a Matroska or MPEG-TS container.
      */
     private boolean canSniffUri(Uri uri) {
         // Starts as true, so a failure to open or sniff the file leaves the container treated as
         // acceptable.
         boolean supported = true;
-        FileDataSource fileDataSource = null;
+        DataSource fileDataSource = null;
         try {
-            fileDataSource = new FileDataSource();
+            fileDataSource = new DefaultDataSource(SodaApplication.getContext(), false);
             long length = fileDataSource.open(new DataSpec(uri));
             Extractor[] extractors = new DefaultExtractorsFactory().createExtractors();
             DefaultExtractorInput extractorInput = new DefaultExtractorInput(fileDataSource, 0L, length);
@@ -223,7 +227,7 @@ public class VideoVerifier {
             if (fileDataSource != null) {
                 try {
                     fileDataSource.close();
-                } catch (FileDataSource.FileDataSourceException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
