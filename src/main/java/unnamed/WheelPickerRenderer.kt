@@ -445,6 +445,13 @@ class WheelPickerRenderer(
         }
 
         logger.verbose(TAG, "drawItemList - $drawnCount 개 아이템 그림")
+        // The mask fades the list's top half toward the top edge, then, mirrored, its bottom half
+        // toward the bottom edge.
+        if (config.showListGradation) {
+            canvas.drawRect(0f, 0f, measuredWidth.toFloat(), measuredHeight / 2f, maskPaint)
+            canvas.scale(1f, -1f, 0f, measuredHeight / 2f)
+            canvas.drawRect(0f, 0f, measuredWidth.toFloat(), measuredHeight / 2f, maskPaint)
+        }
         canvas.restoreToCount(saveCount)
     }
 
