@@ -27,13 +27,15 @@ public class GalleryEditPreviewLayout extends FrameLayout {
         super(context);
         // View.inflate with a null root drops the XML root's layout params, so addView gives the
         // child default FrameLayout params (match_parent both ways).
-        addView(View.inflate(getContext(), R.layout.photoend_center_edit_layout, null));
+        parentView = View.inflate(getContext(), R.layout.photoend_center_edit_layout, null);
+        addView(parentView);
         blurOutFocusView = findViewById(R.id.blur_out_focus_view);
     }
 
     public GalleryEditPreviewLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addView(View.inflate(getContext(), R.layout.photoend_center_edit_layout, null));
+        parentView = View.inflate(getContext(), R.layout.photoend_center_edit_layout, null);
+        addView(parentView);
         blurOutFocusView = findViewById(R.id.blur_out_focus_view);
     }
 
