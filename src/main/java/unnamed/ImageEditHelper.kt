@@ -421,9 +421,9 @@ object ImageEditHelper {
                     source
                 ))
             ) {
-                // MediaStore and document URIs copy EXIF from the URI's path component regardless
-                // of output format.
-                source.path?.also { srcFile ->
+                // MediaStore and document URIs copy EXIF from the file the resolver finds behind
+                // the URI, regardless of output format.
+                UriPathResolver.resolvePath(ctx, source)?.also { srcFile ->
                     ExifWriter.copyExif(srcFile, targetFile.absolutePath) { if (it == "UserComment") exifUserComment else null }
                 }
             }
