@@ -17,7 +17,7 @@ object InAppBrowserSchemeHandler :  SchemeRouter("inappbrowser") {
             val decoded = URLDecoder.decode(qs, "UTF-8")
             val params = ExternalIntentLauncher.splitQueryToLowerCase(decoded)
             if (params.containsKey("url")) {
-                val url = decoded.substringAfter("url=")
+                val url = params["url"]
                 val noNavibar = if (params.containsKey("navibar")) {
                     params["navibar"].toBoolean()
                 } else null

@@ -332,4 +332,12 @@ public class SchemeCameraLinksTest {
     assertEquals("true", page.getQueryParameter("navibar"));
     assertEquals("Summer", next.getStringExtra("intent_title"));
   }
+
+  /** The in-app browser route's own intent opens the link's url alone, without the title and bar that follow it. */
+  @Test
+  public void inAppBrowserHandlerOpensOnlyTheLinksUrl() {
+    Intent page = unnamed.InAppBrowserSchemeHandler.INSTANCE.createIntent(RuntimeEnvironment.getApplication(),
+        Uri.parse("soda://inappbrowser?url=https%3A%2F%2Fexample.com%2Fevent&title=Summer&navibar=true"), false);
+    assertEquals("https://example.com/event", page.getStringExtra("intent_url"));
+  }
 }
