@@ -116,7 +116,7 @@ object ContentDownloadManager {
     fun enqueueAsset(item: StickerItem, callback: DownloadCallback) {
         // The return inside the inline also-lambda leaves enqueueAsset itself, so a duplicate is
         // never added twice.
-        DownloadItem(item.downloadUrl, item.localPath, item.password, ContentType.Sticker, callback, true)
+        DownloadItem(item.downloadUrl, item.localPath, item.password, ContentType.Sticker, callback, true) { item }
             .also { if (assetQueue.contains(it)) return }
             .also { assetQueue.add(it) }
     }
@@ -326,7 +326,7 @@ object ContentDownloadManager {
                 // ── 스티커 다운로드 ──
                 StyleDownloader()
                     .downloadFileAndUnZip(item.downloadUrl, item.localPath, item.password, item.flag)
-                    .k { result -> if (item is StickerItem) saveDownloadedSticker(item) }
+                    .k { result -> (item.payload?.provide() as? StickerItem)?.let { saveDownloadedSticker(it) } }
                     .G(
                         { pair ->
                             notifyResult(pair.first, item, pair.second)
