@@ -3,7 +3,7 @@
  * so that taps drive playback, undo and redo, before-and-after comparison, confirm and cancel.
  * init binds each view to a private handler and must run before any user interaction. Confirm
  * renders the edit through the controller and hands the clustering result and the retouch UI state
- * to resultCallback. Cancel reverts only when the retouch view model reports changes. Every
+ * to resultCallback. Cancel reverts and reports while the retouch view model is editing. Every
  * subscription started here is added to the shared disposables container, so it lives until that
  * container is disposed.
  */
@@ -193,11 +193,11 @@ class VideoRetouchClickEventHandler(
     }
 
     /**
-     * Shared by the cancel button and by confirm when there are no edits. When nothing is dirty it
-     * does nothing, and no callback fires.
+     * Shared by the cancel button and by confirm when there are no edits. While the view model is
+     * not editing (the retouch screen is not open) it does nothing, and no callback fires.
      */
     fun cancelAction() {
-        if (retouchViewModel.isDirty()) {
+        if (retouchViewModel.isEditing()) {
             controller.cancelEdit()
 
             resultCallback.onStart()
