@@ -238,6 +238,7 @@ class EPMakeupContentListAdapter : RecyclerView.Adapter<EPMakeupContentListAdapt
                         )
                     )
                 } else {
+                    clearAnimation()
                     visibility = android.view.View.GONE
                 }
             }

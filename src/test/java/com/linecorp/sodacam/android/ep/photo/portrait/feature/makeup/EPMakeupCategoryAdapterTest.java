@@ -26,7 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A VIP makeup row shows the VIP badge to a user who has not paid; a recycled content row bound to
- * an item without a thumbnail drops the load still pending for the item it showed before.
+ * an item without a thumbnail drops the load still pending for the item it showed before; a row
+ * whose download finishes stops its progress animation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EPMakeupCategoryAdapterTest {
@@ -68,5 +69,28 @@ public class EPMakeupCategoryAdapterTest {
     assertNotNull(new DrawableImageViewTarget(image).getRequest());
     adapter.onBindViewHolder(holder, 1); // the same row, recycled for the bundled item
     assertNull(new DrawableImageViewTarget(image).getRequest());
+  }
+
+  @Test
+  public void finishedDownloadStopsTheRowsProgressAnimation() {
+    ContentUiModel.ContentItem item = new ContentUiModel.ContentItem(new Content(), false, false);
+    unnamed.DefaultPolicy status = unnamed.AppContainer.getInstance().getStatus(item.getAsset());
+    EPMakeupContentListAdapter adapter = new EPMakeupContentListAdapter();
+    adapter.setMakeup(new Makeup());
+    adapter.submitList(new ArrayList<>(Collections.singletonList(item)));
+    EPMakeupContentListAdapter.ViewHolder holder =
+        adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 1);
+    View progress = holder.itemView.findViewById(R.id.makeup_content_downloading_view);
+    try {
+      status.setStatus(com.fendezo.common.scp.model.StickerReadyStatus.DOWNLOADING);
+      adapter.onBindViewHolder(holder, 0);
+      assertNotNull(progress.getAnimation());
+      status.setStatus(com.fendezo.common.scp.model.StickerReadyStatus.READY);
+      adapter.onBindViewHolder(holder, 0); // the row rebound once the download has finished
+      assertEquals(View.GONE, progress.getVisibility());
+      assertNull(progress.getAnimation());
+    } finally {
+      status.setStatus(com.fendezo.common.scp.model.StickerReadyStatus.INITIAL);
+    }
   }
 }
