@@ -3,10 +3,11 @@ package unnamed
 class SuccessResult(
     val resultFilePath: String,
     private val photoId: Long,
-    val base64Image: String
+    val base64Image: String,
+    val landmarks: String
 ) {
     /**
-     * Equality compares all three fields, including the whole base64 string.
+     * Equality compares all four fields, including the whole base64 string.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -15,6 +16,7 @@ class SuccessResult(
         if (resultFilePath != other.resultFilePath) return false
         if (photoId != other.photoId) return false
         if (base64Image != other.base64Image) return false
+        if (landmarks != other.landmarks) return false
 
         return true
     }
@@ -23,6 +25,7 @@ class SuccessResult(
         var result = resultFilePath.hashCode()
         result = 31 * result + photoId.hashCode()
         result = 31 * result + base64Image.hashCode()
+        result = 31 * result + landmarks.hashCode()
         return result
     }
 
@@ -30,6 +33,6 @@ class SuccessResult(
      * The output includes the full base64 image, so it can be very long.
      */
     override fun toString(): String {
-        return "Success(resultFilePath=$resultFilePath, photoId=$photoId, base64Image=$base64Image)"
+        return "Success(resultFilePath=$resultFilePath, photoId=$photoId, base64Image=$base64Image, landmarks=$landmarks)"
     }
 }

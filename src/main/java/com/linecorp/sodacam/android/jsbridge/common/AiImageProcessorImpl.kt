@@ -194,7 +194,7 @@ class AiImageProcessorImpl(
         checkpoint()
 
         // maps cache to the result list
-        return cache.map { SuccessResult(it.value.path!!, it.key.id, it.value.base64) }
+        return cache.map { SuccessResult(it.value.path!!, it.key.id, it.value.base64, it.value.landMarks) }
     }
 
     // intentionally empty

@@ -174,7 +174,7 @@ abstract class GalleryImagePicker(
             SingleSelectResult(
                 type = type,
                 base64Image = item.base64Image,
-                landmarks = "",
+                landmarks = item.landmarks,
                 fullPaths = resultPathList,
                 fileNames = fileNameList
             )
