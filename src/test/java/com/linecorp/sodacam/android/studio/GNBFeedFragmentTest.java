@@ -10,7 +10,9 @@ import android.view.WindowInsets;
 import androidx.fragment.app.FragmentActivity;
 import com.linecorp.sodacam.android.Deadline;
 
+import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
+import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType;
 import com.linecorp.sodacam.android.studio.data.Template;
 import com.linecorp.sodacam.android.studio.list.StudioFragment;
 
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The feed tab loads the studio's categories and templates from the app server and then shows the studio list, with
- * the default category and its templates at hand for the lists.
+ * the default category and its templates at hand for the lists. Opened as a sub menu, its close button closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GNBFeedFragmentTest {
@@ -42,9 +44,12 @@ public class GNBFeedFragmentTest {
   }
 
   private static GNBFeedFragment shownFeed() throws Exception {
+    return shownFeed(new GNBFeedFragment());
+  }
+
+  private static GNBFeedFragment shownFeed(GNBFeedFragment feed) throws Exception {
     LocalAppServer.start();
     FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    GNBFeedFragment feed = new GNBFeedFragment();
     activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
     for (Deadline wait = Deadline.start(); wait.running() && studio(feed) == null; ) {
       Thread.sleep(50);
@@ -76,5 +81,13 @@ public class GNBFeedFragmentTest {
         .setDisplayCutout(new DisplayCutout(Insets.of(0, 40, 0, 0), null, null, null, null)).build());
     ShadowLooper.idleMainLooper();
     assertEquals(40, studio.requireView().getPaddingTop());
+  }
+
+  @Test
+  public void subMenuCloseButtonClosesTheScreen() throws Exception {
+    GNBFeedFragment feed = shownFeed(GNBFeedFragment.Companion.newInstance(GNBMenuType.SUB_CAMERA_FEED));
+    studio(feed).requireView().findViewById(R.id.close_btn).performClick();
+    ShadowLooper.idleMainLooper();
+    assertTrue(feed.requireActivity().isFinishing());
   }
 }

@@ -167,7 +167,7 @@ class StudioFragment : Fragment() {
      * handling the events
      */
     private fun onCloseClick(@Suppress("unused_parameter") view: View) {
-        feedViewModel.emitLoadMore()
+        requireActivity().onBackPressed()
     }
 
     private fun onSearchClick(@Suppress("unused_parameter") view: View) {
