@@ -176,10 +176,11 @@ class JsonConverter {
                 var result = ""
                 var index = 0
                 for (item in list) {
+                    val escaped = item.replace("\\", "\\\\").replace("\"", "\\\"")
                     if (index > 0) {
-                        result = result + ",\"" + item.replace("\\", "\\\\").replace("\"", "\\\"") + "\""
+                        result = result + ",\"" + escaped + "\""
                     } else {
-                        result = "\"" + item.replace("\\", "\\\\").replace("\"", "\\\"") + "\""
+                        result = "\"" + escaped + "\""
                     }
                     index++
                 }
